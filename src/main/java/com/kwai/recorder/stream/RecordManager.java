@@ -1,0 +1,119 @@
+package com.kwai.recorder.stream;
+
+import com.ralviria.recordlib.service.core.KSYStreamerConfig;
+import com.ralviria.recordlib.service.hardware.Muxer;
+import com.ralviria.recordlib.service.hardware.g;
+import com.ralviria.recordlib.service.hardware.k;
+import com.ralviria.recordlib.service.streamer.OnStatusListener;
+
+import java.io.IOException;
+
+/**
+ * Exposes the one muxer shared by the screen encoder and the controller. Getters read it under
+ * lock and return 0, 0.0F or null when it is absent.
+ */
+public final class RecordManager
+{
+    public final Object lock = new Object();
+    public boolean ready;
+    public k controller;
+    public ScreenEncoder screenEncoder;
+    public g muxer;
+
+    public RecordManager(KSYStreamerConfig config) throws IOException {
+        synchronized(lock){
+            // Created first because the encoder and controller constructors below both receive
+            // this same instance.
+            muxer = new g(config, Muxer.FORMAT.RTMP );
+        }
+        screenEncoder = new ScreenEncoder(config, muxer);
+        controller = new k(config, muxer);
+        ready = false;
+    }
+
+    public final void setStatusListener(OnStatusListener listener){
+        // Stored on the encoder because it is read on the encoder thread, for example when a media
+        // projection arrives.
+        screenEncoder.statusListener = listener;
+    }
+
+    public final void setPaused(boolean paused) {
+        controller.a(paused);
+    }
+
+    public final int getBufferedFrames() {
+        synchronized(lock) {
+            return muxer != null ? muxer.d() : 0;
+        }
+    }
+
+    // frames dropped by the muxer plus frames dropped by the screen encoder
+    public final int getDroppedFrames() {
+        synchronized(lock)
+        {
+            int i = 0;
+            int dropped = muxer != null ? muxer.e() : 0;
+            // A missing encoder adds 0, so the sum is then the muxer's count alone.
+            return (screenEncoder != null ? screenEncoder.droppedFrames : i) + dropped;
+        }
+    }
+
+    public final int getVideoBitrate() {
+        synchronized(lock)
+        {
+            int i = 0;
+            return muxer != null ? muxer.f() : i;
+        }
+    }
+
+    public final int getAudioBitrate() {
+        synchronized(lock)
+        {
+            int i = 0;
+            return muxer != null ? muxer.g() : i;
+        }
+    }
+
+    public final float getCpuUsage() {
+        synchronized(lock)
+        {
+            return muxer != null ? muxer.h() : 0.0F;
+        }
+    }
+
+    public final long getBytesSent() {
+        synchronized(lock)
+        {
+            return muxer != null ? muxer.i() : 0L;
+        }
+    }
+
+    public final String getServerUrl() {
+        synchronized(lock)
+        {
+            return muxer != null ? muxer.j() : null;
+        }
+    }
+
+    public final String getStreamId() {
+        synchronized(lock)
+        {
+            return muxer != null ? muxer.k() : null;
+        }
+    }
+
+    public final String getErrorMessage() {
+        synchronized(lock)
+        {
+            return muxer != null ? muxer.l() : null;
+        }
+    }
+
+    public final long getDuration() {
+        synchronized(lock)
+        {
+            return muxer != null ? muxer.m() : 0L;
+        }
+    }
+
+}

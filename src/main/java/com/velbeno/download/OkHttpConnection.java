@@ -1,0 +1,144 @@
+package com.velbeno.download;
+
+import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
+
+import com.velbeno.utility.StringUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Connection wrapper over OkHttp. The request is set lazily and kept until f() resets it. Reading
+ * the body or status before d() has run throws IllegalStateException.
+ */
+public final class OkHttpConnection implements com.liulishuo.filedownloader.a.b_2 {
+  private Response response;
+  private Request request;
+  private final Request.Builder requestBuilder;
+  private final OkHttpClient client;
+
+  OkHttpConnection(final String url, final OkHttpClient client) {
+    this(new Request.Builder().a(url), client);
+  }
+
+  private OkHttpConnection(final Request.Builder requestBuilder, final OkHttpClient client) {
+    this.requestBuilder = requestBuilder;
+    this.client = client;
+  }
+
+  @Override
+  public final void a(final String name, final String value) {
+    requestBuilder.b(name, value);
+  }
+
+  @Override
+  public final InputStream a() throws IOException {
+    // Fails fast if d() has not run or f() has cleared the response.
+    if (response == null) throw new IllegalStateException("Please invoke #execute first!");
+    return response.g.d();
+  }
+
+  @Override
+  public final Map<String, List<String>> b() {
+    // The request is created only once and reused until f() sets it back to null.
+    if (request == null) request = requestBuilder.a();
+    return request.headers().b();
+  }
+
+  @Override
+  public final Map<String, List<String>> c() {
+    // Before d() runs, this returns null instead of throwing, unlike a() and e().
+    return response == null ? null : response.f.b();
+  }
+
+  @Override
+  public final String a(final String name) {
+    // Builds a Content-Disposition header when the server's value is empty after the check below.
+    // Example: a URL ending in "/app.zip" with no usable header gives attachment;
+    // filename="app.zip".
+    if ("Content-Disposition".equals(name)) {
+      String fileName = "";
+      try {
+        if (!android.text.TextUtils.isEmpty(
+            com.liulishuo.filedownloader.e.f.e(response.a(name)))) {
+          return response.a(name);
+        }
+        // Any exception here, including a null response, is swallowed and leaves fileName empty.
+        // The timestamp fallbacks below then apply.
+        final List<String> pathSegments = response.a.url().d;
+        fileName = pathSegments.get(pathSegments.size() - 1);
+      } catch (Exception ignored) {
+      }
+      final StringBuilder stringBuilder = new StringBuilder("attachment; filename=\"");
+      // Recursion with a different name, so this goes to the plain header lookup below.
+      final String contentType = a("Content-Type");
+      final String extension = StringUtils.getFileExtension(fileName);
+      // A known Content-Type with no extension in the path name replaces the name completely:
+      // "<millis>.<ext from MIME>". It uses "<millis>.apk" when the MIME type maps to no
+      // extension.
+      if (!TextUtils.isEmpty(contentType) && TextUtils.isEmpty(extension)) {
+        final String extensionOfType =
+            MimeTypeMap.getSingleton().getExtensionFromMimeType(contentType);
+        fileName =
+            System.currentTimeMillis()
+                + (TextUtils.isEmpty(extensionOfType) ? ".apk" : "." + extensionOfType);
+      } else if (TextUtils.isEmpty(fileName)) {
+        fileName = System.currentTimeMillis() + ".apk";
+      }
+      return stringBuilder.append(fileName).append("\"").toString();
+    } else {
+      return response == null ? null : response.a(name);
+    }
+  }
+
+  @Override
+  public final void d() throws IOException {
+    if (request == null) request = requestBuilder.a();
+    response = client.a(request).b();
+  }
+
+  @Override
+  public final int e() throws IOException {
+    if (response == null) throw new IllegalStateException("Please invoke #execute first!");
+    return response.c_3;
+  }
+
+  @Override
+  public final void f() {
+    request = null;
+    response = null;
+  }
+
+  public static class OkHttpConnectionCreator implements com.liulishuo.filedownloader.e.c.b_2 {
+    private OkHttpClient.Builder clientBuilder;
+    private OkHttpClient client;
+
+    public OkHttpConnectionCreator() {}
+
+    public OkHttpConnectionCreator(final OkHttpClient.Builder clientBuilder) {
+      this.clientBuilder = clientBuilder;
+    }
+
+    @Override
+    public final com.liulishuo.filedownloader.a.b_2 a(final String url) throws IOException {
+      // Double-checked lazy creation. Every connection from this creator shares one client. The
+      // lock is class-wide, so it is shared by all creator instances.
+      if (client == null)
+        synchronized (OkHttpConnectionCreator.class) {
+          if (client == null) {
+            client = clientBuilder != null ? clientBuilder.a() : new OkHttpClient();
+            // The builder is dropped after first use and is never consulted again.
+            clientBuilder = null;
+          }
+        }
+      return new OkHttpConnection(url, client);
+    }
+  }
+}

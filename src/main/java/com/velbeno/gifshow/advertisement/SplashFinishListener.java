@@ -1,0 +1,17 @@
+package com.velbeno.gifshow.advertisement;
+
+/**
+ * Closes the splash once an ad click has started its actions.
+ */
+final class SplashFinishListener implements AdHelper.OnAdFinishListener {
+    final SplashActivity activity;
+
+    SplashFinishListener(SplashActivity this$0) {
+        this.activity = this$0;
+    }
+
+    @Override
+    public final void onAdFinished() {
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,69 @@
+package com.velbeno.gifshow.detail.comment.action;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.velbeno.gifshow.AppResources;
+import com.velbeno.gifshow.entity.QComment;
+import com.velbeno.gifshow.recycler.Presenter;
+import com.velbeno.gifshow.util.Dialogs;
+import com.velbeno.gifshow.widget.HorizontalSlideView;
+
+/**
+ * A tap calls reply, and a long press offers copy. A resend choice is added only for comments
+ * whose status is 2.
+ */
+public final class CommentActionPresenter2 extends Presenter {
+    CommentActions listener;
+    HorizontalSlideView.SlideListener slideListener;
+
+    public CommentActionPresenter2(CommentActions commentActions, HorizontalSlideView.SlideListener slideListener) {
+        this.listener = commentActions;
+        this.slideListener = slideListener;
+    }
+
+    @Override
+    protected final void onBind(Object obj, Object obj2) {
+        final QComment qComment = (QComment) obj;
+        mView.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                if (CommentActionPresenter2.this.listener != null) {
+                    CommentActionPresenter2.this.listener.reply(qComment);
+                }
+                if (CommentActionPresenter2.this.slideListener != null) {
+                    CommentActionPresenter2.this.slideListener.resetSlide();
+                }
+            }
+        });
+        // Returning true consumes the long press, so no click follows when the finger is released.
+        mView.setOnLongClickListener(new View.OnLongClickListener() {
+            public final boolean onLongClick(View view) {
+                // For any status other than 2, copy runs directly with no dialog.
+                if (qComment.status != 2) {
+                    if (CommentActionPresenter2.this.listener != null) {
+                        CommentActionPresenter2.this.listener.copy(qComment);
+                    }
+                } else {
+                    Dialogs.showListDialog(new int[]{AppResources.StringRes.copy, AppResources.StringRes.resend},
+                              getHostActivity(), new DialogInterface.OnClickListener() {
+                            public final void onClick(DialogInterface dialogInterface, int i) {
+                                // which is compared against the string ids passed in, not
+                                // positions. The dialog must therefore report the chosen item's
+                                // id.
+                                if (i == AppResources.StringRes.copy) {
+                                    if (CommentActionPresenter2.this.listener != null) {
+                                        CommentActionPresenter2.this.listener.copy(qComment);
+                                    }
+                                } else if (i == AppResources.StringRes.resend && CommentActionPresenter2.this.listener != null) {
+                                    // Resend passes false and null, so no extra options are sent
+                                    // with it.
+                                    CommentActionPresenter2.this.listener.sendComment(qComment, false, null);
+                                }
+                            }
+                        });
+                }
+                return true;
+            }
+        });
+    }
+}

@@ -1,0 +1,37 @@
+package com.velbeno.gifshow.detail.comment.action;
+
+import android.view.View;
+
+import com.velbeno.gifshow.entity.QComment;
+import com.velbeno.gifshow.recycler.Presenter;
+import com.velbeno.gifshow.widget.HorizontalSlideView;
+
+/**
+ * The click handler is reattached on each bind so that the captured comment matches the row. A
+ * missing listener just skips the action.
+ */
+public final class CommentCopyPresenter extends Presenter {
+    CommentActions listener;
+    HorizontalSlideView.SlideListener slideListener;
+
+    public CommentCopyPresenter(CommentActions commentActions, HorizontalSlideView.SlideListener slideListener) {
+        this.listener = commentActions;
+        this.slideListener = slideListener;
+    }
+
+    @Override
+    protected final void onBind(Object obj, Object obj2) {
+        final QComment qComment = (QComment) obj;
+        mView.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                if (CommentCopyPresenter.this.listener != null) {
+                    CommentCopyPresenter.this.listener.delete(qComment);
+                }
+                // The slide is reset regardless of whether an action ran.
+                if (CommentCopyPresenter.this.slideListener != null) {
+                    CommentCopyPresenter.this.slideListener.resetSlide();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,37 @@
+package com.velbeno.gifshow.detail.comment.action;
+
+import android.view.View;
+
+import com.velbeno.gifshow.entity.QComment;
+import com.velbeno.gifshow.recycler.Presenter;
+import com.velbeno.gifshow.widget.HorizontalSlideView;
+
+/**
+ * The listener and slide listener are both optional. The click handler is set again on every bind
+ * so it captures the currently bound comment.
+ */
+public final class CommentReplyPresenter extends Presenter {
+    CommentActions listener;
+    HorizontalSlideView.SlideListener slideListener;
+
+    public CommentReplyPresenter(CommentActions commentActions, HorizontalSlideView.SlideListener slideListener) {
+        this.listener = commentActions;
+        this.slideListener = slideListener;
+    }
+
+    @Override
+    protected final void onBind(Object obj, Object obj2) {
+        final QComment qComment = (QComment) obj;
+        mView.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                if (CommentReplyPresenter.this.listener != null) {
+                    CommentReplyPresenter.this.listener.copy(qComment);
+                }
+                // The slide is reset even when no listener is set.
+                if (CommentReplyPresenter.this.slideListener != null) {
+                    CommentReplyPresenter.this.slideListener.resetSlide();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,25 @@
+package com.velbeno.gifshow.detail.player;
+
+import android.content.res.TypedArray;
+import android.widget.TextView;
+
+import com.velbeno.gifshow.AppResources.Id;
+import com.velbeno.gifshow.AppResources.StyleableResources;
+import com.velbeno.gifshow.detail.PhotoDetailActivity;
+import com.velbeno.gifshow.recycler.fragment.PhotoDetailFragment;
+
+/**
+ * Colors follow_text_white from the theme's PhotoActionBarFollowWhiteTextColor. If the theme lacks
+ * that attribute, the color falls back to 0, which is transparent.
+ */
+final class FollowWhiteTextColorPresenter extends BasePhotoPresenter {
+    @Override
+    final void onBindParam(PhotoDetailActivity.PhotoDetailParam photoDetailParam, PhotoDetailFragment.DetailContext detailContext) {
+        TypedArray obtainStyledAttributes = this.view.getContext().getTheme().obtainStyledAttributes(StyleableResources.PhotoTheme);
+        int color = obtainStyledAttributes.getColor(StyleableResources.PhotoTheme_PhotoActionBarFollowWhiteTextColor, 0);
+        // The color is read before the TypedArray is recycled, because values can't be read after
+        // recycling.
+        obtainStyledAttributes.recycle();
+        ((TextView) findView(Id.follow_text_white)).setTextColor(color);
+    }
+}

@@ -1,0 +1,37 @@
+package com.velbeno.gifshow.fragment;
+
+import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.entity.QComment;
+import com.velbeno.gifshow.entity.QPhoto;
+import com.velbeno.gifshow.model.response.CommentResponse;
+import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
+import com.velbeno.retrofit.transform.ResponseTransformer;
+
+/**
+ * Loads a photo's comments page by page in "desc" order, using the cursor each response returns.
+ */
+public final class CommentListLoader extends PagedListLoader<CommentResponse, QComment> {
+    private QPhoto photo;
+
+    public CommentListLoader(QPhoto photo) {
+        this.photo = photo;
+    }
+
+    @Override
+    protected final io.reactivex.l<CommentResponse> createObservable() {
+        // A refresh or the first page sends no cursor. Later pages send mCursor from the previous
+        // response.
+        return MainApplication.getApiService().commentList(
+                MainApplication.currentUser.getString("gifshow_token", null),
+                this.photo.entity.photoId,
+                this.photo.getUserId(),
+                "desc",
+                this.needsRefresh() || this.lastPage == null ? null : ((CommentResponse) this.lastPage).mCursor
+        ).b(new ResponseTransformer());
+    }
+
+    @Override
+    protected final boolean shouldAppendAll() {
+        return false;
+    }
+}

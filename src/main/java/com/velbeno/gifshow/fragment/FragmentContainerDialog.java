@@ -1,0 +1,42 @@
+package com.velbeno.gifshow.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.velbeno.gifshow.AppResources;
+
+/**
+ * Dialog holding one child fragment built by provider. provider must be set before the view is
+ * created, or the dialog stays empty.
+ */
+public final class FragmentContainerDialog extends BaseDialogFragment {
+    private View container;
+    public FragmentProvider provider;
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.container = inflater.inflate(AppResources.Layout.fragment_container, container, false);
+        if (provider != null) {
+            Fragment fragment = provider.createFragment();
+            // The a(...) callback on the child manager dismisses this dialog.
+            // dismissAllowingStateLoss avoids IllegalStateException once state is saved.
+            getChildFragmentManager().a(new FragmentManager.FragmentLifecycleCallbacks() {
+                @Override
+                public final void a(FragmentManager fm, Fragment f) {
+                    super.a(fm, f);
+                    FragmentContainerDialog.this.dismissAllowingStateLoss();
+                }
+            });
+            getChildFragmentManager().beginTransaction().b(AppResources.Id.content_fragment, fragment).c();
+        }
+        return this.container;
+    }
+
+    public interface FragmentProvider {
+        Fragment createFragment();
+    }
+}

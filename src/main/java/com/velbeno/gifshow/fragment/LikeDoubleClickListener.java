@@ -1,0 +1,19 @@
+package com.velbeno.gifshow.fragment;
+
+import com.velbeno.utility.DoubleClickListener;
+
+/**
+ * A double tap always likes and never unlikes, and repeats only animate.
+ */
+public final class LikeDoubleClickListener implements DoubleClickListener {
+    final PhotoController controller;
+
+    public LikeDoubleClickListener(PhotoController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void onDoubleClick() {
+        controller.like(true);
+    }
+}

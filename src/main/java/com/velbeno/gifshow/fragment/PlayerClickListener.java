@@ -1,0 +1,21 @@
+package com.velbeno.gifshow.fragment;
+
+import android.view.View;
+
+/**
+ * Starts playback on a tap only when the player is in click-to-play mode.
+ */
+public final class PlayerClickListener implements View.OnClickListener {
+    final PhotoController controller;
+
+    public PlayerClickListener(PhotoController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (controller.detailHolder.player.clickToPlay) {
+            controller.startPlay();
+        }
+    }
+}

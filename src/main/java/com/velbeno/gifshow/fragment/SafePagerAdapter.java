@@ -1,0 +1,20 @@
+package com.velbeno.gifshow.fragment;
+
+import android.view.ViewGroup;
+
+public abstract class SafePagerAdapter extends android.support.v4.app.v {
+  public SafePagerAdapter(android.support.v4.app.s fm) {
+    super(fm);
+  }
+
+  /**
+   * Any exception from the superclass call is printed and swallowed.
+   */
+  @Override public final void b(ViewGroup container) {
+    try {
+      super.b(container);
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+  }
+}

@@ -1,0 +1,117 @@
+package com.velbeno.gifshow.homepage;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.detail.PhotoRefreshHelper;
+import com.velbeno.gifshow.entity.QPhoto;
+import com.velbeno.gifshow.homepage.helper.ScrollOffsetHelper;
+import com.velbeno.gifshow.homepage.http.HomeHotPageList;
+import com.velbeno.gifshow.interact.LikeEvent;
+import com.velbeno.gifshow.model.AdType;
+import com.velbeno.gifshow.model.Advertisement;
+import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
+import com.velbeno.gifshow.util.AppSettings;
+import com.velbeno.gifshow.widget.dislike.DislikeEvent;
+import com.velbeno.gifshow.widget.dislike.SimilarPhotoReducer;
+import com.velbeno.page.list.DataSource;
+
+import java.util.List;
+
+/**
+ * Discovery (hot) feed tab. Dislike and like handling mirror the follow tab.
+ */
+public class DiscoveryHomeFragment extends BaseHomeItemFragment {
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    getRecyclerView().addOnScrollListener(ScrollOffsetHelper.scrollListener);
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    // Refreshes photo data on every resume when the helper considers it due.
+    PhotoRefreshHelper.refreshIfDue();
+  }
+
+  @Override
+  protected final BaseRecyclerAdapter<QPhoto> createAdapter() {
+    HomePhotoAdapter photoAdapter = new HomePhotoAdapter(2, 8);
+    photoAdapter.cardListener = new SimilarPhotoReducer(this);
+    return photoAdapter;
+  }
+
+  @Override
+  protected final DataSource<?, QPhoto> createDataSource() {
+    // Startup tracking applies only when the home type is 7.
+    if (AppSettings.getHomeType() == 7
+      && MainApplication.getStartupTracker() != null) {
+      MainApplication.getStartupTracker().onFeedLoadStart();
+    }
+    return new HomeHotPageList(getPageCount());
+  }
+
+  @Override
+  public final void handleFeedResult(boolean refresh, boolean fromCache) {
+    super.handleFeedResult(refresh, fromCache);
+    if (refresh && fromCache) {
+      getRefreshLayout().setRefreshing(true);
+    }
+
+    if (AppSettings.getHomeType() == 7
+      && MainApplication.getStartupTracker() != null) {
+      MainApplication.getStartupTracker().onFeedLoaded(fromCache);
+    }
+  }
+
+  public void onEventMainThread(DislikeEvent event) {
+    List<QPhoto> photos = itemAdapter.photos;
+    for (int i = 0; i < photos.size(); i++) {
+      // Live items match on liveStreamId, others on photoId. The break is needed because the
+      // removal shifts later indices.
+      if ((!event.isLive && event.identity.equals(photos.get(i).entity.photoId))
+        || (event.isLive && event.identity.equals((photos.get(i).entity.liveStreamId)))) {
+        ((DataSource<?, QPhoto>) getDataSource()).removeItem(photos.remove(i));
+        itemAdapter.a.b();
+        break;
+      }
+    }
+  }
+
+  public void onEventMainThread(LikeEvent event) {
+    List<QPhoto> photos = itemAdapter.photos;
+    for (int i = 0; i < photos.size(); i++) {
+      if (event.photo != null && event.photo.equals(photos.get(i))) {
+        photos.get(i).setLiked(event.photo.isLiked());
+        photos.get(i).setFavorite(event.photo.isFavorite());
+        itemAdapter.a.b();
+        break;
+      }
+    }
+  }
+
+  @Override
+  public final int getCount2() {
+    return 8;
+  }
+
+  @Override
+  protected final List<Advertisement> loadAdvertisements() {
+    return MainApplication.getAdManager().getAdvertisements(AdType.DISCOVERY);
+  }
+
+  @Override
+  public final int getPageCount() {
+    // Three pages when logged in, one otherwise. The value is read when the data source is
+    // created.
+    return MainApplication.currentUser.isLoggedIn() ? 3 : 1;
+  }
+
+  @Override
+  public final String getPageCategory() {
+    return null;
+  }
+}

@@ -1,0 +1,43 @@
+package com.velbeno.gifshow.image.tools;
+
+import android.net.Uri;
+
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.imagepipeline.cache.BitmapMemoryCacheKey;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.Postprocessor;
+import com.velbeno.gifshow.image.TaggedImageRequest;
+
+public final class CacheKeyFactory implements com.velbeno.gifshow.image.tools.CacheKeyFactory {
+    @Override
+    public final CacheKey a(ImageRequest imageRequest, Object callerContext) {
+        return new BitmapMemoryCacheKey(getRequestKey(imageRequest), imageRequest.h, imageRequest.i, imageRequest.g, null, null, callerContext);
+    }
+
+    @Override
+    public final CacheKey b(ImageRequest imageRequest, Object callerContext) {
+        CacheKey postprocessorCacheKey = null;
+        Postprocessor postprocessor = imageRequest.m;
+        String postprocessorName = null;
+        if (postprocessor != null) {
+            postprocessorCacheKey = postprocessor.getPostprocessorCacheKey();
+            postprocessorName = postprocessor.getClass().getName();
+        }
+        return new BitmapMemoryCacheKey(getRequestKey(imageRequest), imageRequest.h, imageRequest.i, imageRequest.g, postprocessorCacheKey, postprocessorName, callerContext);
+    }
+
+    @Override
+    public final CacheKey a(ImageRequest imageRequest) {
+        return a(imageRequest, imageRequest.b);
+    }
+
+    @Override
+    public final CacheKey a(ImageRequest imageRequest, Uri uri) {
+        return new SimpleCacheKey(getRequestKey(imageRequest));
+    }
+
+    private static String getRequestKey(ImageRequest request) {
+        return (request instanceof TaggedImageRequest) ? ((TaggedImageRequest) request).requestTag : request.b.toString();
+    }
+}

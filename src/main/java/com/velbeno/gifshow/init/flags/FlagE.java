@@ -1,0 +1,7 @@
+package com.velbeno.gifshow.init.flags;
+
+/**
+ * Declares no members. Only the type itself exists.
+ */
+public final class FlagE {
+}

@@ -1,0 +1,51 @@
+package com.velbeno.gifshow.init.module;
+
+import android.os.Bundle;
+
+import com.velbeno.gifshow.HomeActivity;
+import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.advertisement.AdCache;
+import com.velbeno.gifshow.advertisement.AdCache$1;
+import com.velbeno.gifshow.init.InitModule;
+import com.velbeno.gifshow.util.AdManagerInitTask$1;
+import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.utility.ThreadPools;
+
+import io.reactivex.internal.functions.Functions;
+
+public class AdManagerInitModule extends InitModule {
+  /**
+   * Stays null until onApplicationCreate runs, which is why the delayed task checks it.
+   */
+  private static AdCache adManager;
+
+  @Override
+  public final void onApplicationCreate(final MainApplication application) {
+    adManager = new AdCache(application);
+  }
+
+  @Override
+  public final void onHomeCreate(HomeActivity homeActivity, Bundle savedInstanceState) {
+    super.onHomeCreate(homeActivity, savedInstanceState);
+    // Runs 5 seconds after home create, on the shared worker.
+    runOnWorkerDelayed(new Runnable() {
+
+      @Override
+      public void run() {
+        if (adManager != null) {
+          // Copied into a local so the cached load and the request callback use one instance.
+          AdCache cache = adManager;
+          cache.loadFromCache();
+          MainApplication.getApiService().adList().b(new ResponseTransformer()).a(new AdCache$1(cache), Functions.b());
+        }
+        MainApplication application = MainApplication.getInstance();
+        // Submitted to a separate shared executor, and submitted even when adManager is null.
+        ThreadPools.sharedExecutor.submit(new AdManagerInitTask$1(application));
+      }
+    });
+  }
+
+  public static AdCache getAdManager() {
+    return adManager;
+  }
+}

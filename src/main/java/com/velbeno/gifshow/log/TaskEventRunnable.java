@@ -1,0 +1,54 @@
+package com.velbeno.gifshow.log;
+
+import com.kuaishou.client.log.content.packages.nano.ClientContent;
+import com.kuaishou.client.log.event.packages.nano.ClientEvent;
+import com.kuaishou.client.log.task.detail.packages.nano.ClientTaskDetail;
+
+/**
+ * Carries the task values resolved in reportTask into the handler thread. run() writes them into
+ * the shared TaskEvent just before dispatch.
+ */
+final class TaskEventRunnable implements Runnable {
+    final int action;
+    final ClientEvent.TaskEvent event;
+    final LogManager logManager;
+    final ClientContent.ContentPackage contentPackage;
+    final ClientEvent.ElementPackage elementPackage;
+    final ClientEvent.ResultPackage resultPackage;
+    final boolean sendImmediately;
+    final String sessionId;
+    final int status;
+    final ClientTaskDetail.TaskDetailPackage taskDetailPackage;
+    final int trigger;
+
+    TaskEventRunnable(LogManager logManager2, ClientEvent.TaskEvent event2, int action2, int status2, ClientEvent.ResultPackage resultPackage2, ClientContent.ContentPackage contentPackage2, String sessionId2, int trigger2, ClientTaskDetail.TaskDetailPackage taskDetailPackage2, ClientEvent.ElementPackage elementPackage2, boolean sendImmediately2) {
+        this.logManager = logManager2;
+        this.event = event2;
+        this.action = action2;
+        this.status = status2;
+        this.resultPackage = resultPackage2;
+        this.contentPackage = contentPackage2;
+        this.sessionId = sessionId2;
+        this.trigger = trigger2;
+        this.taskDetailPackage = taskDetailPackage2;
+        this.elementPackage = elementPackage2;
+        this.sendImmediately = sendImmediately2;
+    }
+
+    @Override
+    public final void run() {
+        this.event.action = this.action;
+        this.event.status = this.status;
+        this.event.resultPackage = this.resultPackage;
+        this.event.contentPackage = this.contentPackage;
+        // A missing session id gets a fresh random one per event, so separate tasks without ids
+        // never share one.
+        this.event.sessionId = this.sessionId == null ? LogManager.randomId() : this.sessionId;
+        this.event.trigger = this.trigger;
+        this.event.taskDetailPackage = this.taskDetailPackage;
+        this.event.elementPackage = this.elementPackage;
+        ClientEvent.EventPackage eventPackage = new ClientEvent.EventPackage();
+        eventPackage.taskEvent = this.event;
+        this.logManager.dispatchEvent(this.logManager.buildReportEvent(eventPackage), this.sendImmediately);
+    }
+}

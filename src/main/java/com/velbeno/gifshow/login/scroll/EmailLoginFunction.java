@@ -1,0 +1,77 @@
+package com.velbeno.gifshow.login.scroll;
+
+import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.activity.AccountSecurityManager;
+import com.velbeno.gifshow.log.LogDispatcher;
+import com.velbeno.gifshow.model.response.LoginUserResponse;
+import com.velbeno.gifshow.retrofit.GsonUtil;
+import com.velbeno.gifshow.retrofit.service.KwaiHttpsService;
+import com.velbeno.retrofit.function.ResponseTransformer;
+
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
+import java.io.UnsupportedEncodingException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SignatureException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends an email login request and stores the returned session as the current user.
+ */
+public final class EmailLoginFunction implements Function<Object, ObservableSource<LoginUserResponse>> {
+    final String email;
+    final LoginManager loginManager;
+    final String password;
+    final boolean useOldLogin;
+
+    /**
+     * Argument order is email, the old-login flag, then password.
+     */
+    public EmailLoginFunction(LoginManager loginManager, String str, boolean z, String str2) {
+        this.loginManager = loginManager;
+        this.email = str;
+        this.useOldLogin = z;
+        this.password = str2;
+    }
+
+    /**
+     * The upstream value is ignored; the signature uses loginManager.keyPair as it is when this
+     * runs.
+     */
+    public final ObservableSource<LoginUserResponse> apply(Object x0) throws Exception {
+        Map hashMap = new HashMap();
+        hashMap.put("email", this.email);
+        // The old login takes the password as typed; the new login sends it passed through a_2.c.
+        hashMap.put("password", this.useOldLogin ? this.password : org.apache.internal.commons.codec.b.a_2.c(this.password));
+        // Sign the current timestamp with the private key
+        if (this.loginManager.keyPair != null) {
+            String valueOf = String.valueOf(System.currentTimeMillis());
+            hashMap.put("raw", valueOf);
+            try {
+                hashMap.put("secret", AccountSecurityManager.sign(this.loginManager.keyPair.getPrivate(), valueOf));
+            } catch (InvalidKeyException | NoSuchAlgorithmException | UnsupportedEncodingException | SignatureException e) {
+                // If signing throws, "raw" is still sent without "secret".
+                e.printStackTrace();
+            }
+        }
+        KwaiHttpsService httpsService = MainApplication.getHttpsService();
+        // The flag also picks the endpoint, so the password form and the endpoint always change
+        // together.
+        return (this.useOldLogin ? httpsService.oldEmailLogin(hashMap) : httpsService.emailLogin(hashMap)).b(new ResponseTransformer()).b(new Consumer() {
+            public final void accept(Object x0) throws Exception {
+                LoginUserResponse loginUserResponse = (LoginUserResponse) x0;
+                // Assumes mUserInfo is present in every successful response.
+                LogDispatcher.logAction("ks://binduserid", "login", "platform", "email", "userid", loginUserResponse.mUserInfo.mId);
+                MainApplication.currentUser.startEdit().setToken(loginUserResponse.mToken).setSecurityToken(loginUserResponse.mSecurityToken).setTokenClientSalt(loginUserResponse.mTokenClientSalt).setId(loginUserResponse.mUserInfo.mId).setName(loginUserResponse.mUserInfo.mName).setSex(loginUserResponse.mUserInfo.mSex).setHeadUrl(loginUserResponse.mUserInfo.mHeadUrl).setBackgroundUrl(loginUserResponse.mUserInfo.mBackgroundUrl).setHeadUrls(GsonUtil.GSON.toJson(loginUserResponse.mUserInfo.mHeadUrls)).setText(loginUserResponse.mUserInfo.mText).setBackgroundUrls(GsonUtil.GSON.toJson(loginUserResponse.mUserInfo.mBackgroundUrls)).commit();
+                // Only the new login path calls onAccountChanged.
+                if (!(EmailLoginFunction.this.useOldLogin)) {
+                    AccountSecurityManager.onAccountChanged(38, 11);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,98 @@
+package com.velbeno.gifshow.login.scroll;
+
+import com.app.preference.PreferenceStore;
+import com.velbeno.bugly.Bugly;
+import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.activity.AccountSecurityManager;
+import com.velbeno.gifshow.model.response.LoginUserResponse;
+import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.retrofit.utils.RetrofitSchedulers;
+import com.velbeno.utility.StringUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.operators.observable.ObservableDoAfterNext;
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.io.UnsupportedEncodingException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SignatureException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds and sends the third-party login request for one platform's credentials; the upstream
+ * value is ignored.
+ */
+final class ThirdPartyLoginFunction implements Function<Object, ObservableSource<LoginUserResponse>> {
+    final String accessTokenSecret;
+    final LoginManager loginManager;
+    final String openId;
+    final String platformKey;
+    final String token;
+    final String tokenType;
+
+    ThirdPartyLoginFunction(LoginManager loginManager, String str, String str2, String str3, String str4, String str5) {
+        this.loginManager = loginManager;
+        this.openId = str;
+        this.platformKey = str2;
+        this.token = str3;
+        this.accessTokenSecret = str4;
+        this.tokenType = str5;
+    }
+
+    public final ObservableSource<LoginUserResponse> apply(Object x0) throws Exception {
+        return createRequest();
+    }
+
+    private ObservableSource<LoginUserResponse> createRequest() {
+        // A null openId is only reported; the request still goes out with an empty open_id.
+        if (this.openId == null) {
+            Bugly.postCaughtException(new IllegalArgumentException("openId is null:" + this.platformKey + "\n"));
+        }
+        Map hashMap = new HashMap();
+        hashMap.put("platform", this.platformKey);
+        hashMap.put("access_token", this.token);
+        // A null secret or openId is sent as an empty string, while token and tokenType are passed
+        // as they are.
+        hashMap.put("access_token_secret", this.accessTokenSecret == null ? "" : this.accessTokenSecret);
+        hashMap.put("open_id", this.openId == null ? "" : this.openId);
+        hashMap.put("token_type", this.tokenType);
+        // A stored old app token, if not empty, is sent wrapped as JSON with a single "token"
+        // field.
+        String oldAppToken = PreferenceStore.getOldAppToken();
+        if (!StringUtils.isEmpty((CharSequence) oldAppToken)) {
+            try {
+                hashMap.put("user_login_info", new JSONObject().put("token", oldAppToken).toString());
+            } catch (JSONException e) {
+                // On a JSON error, user_login_info is left out and the login continues.
+                e.printStackTrace();
+            }
+        }
+        // Sign the current timestamp with the private key
+        if (this.loginManager.keyPair != null) {
+            String valueOf = String.valueOf(System.currentTimeMillis());
+            hashMap.put("raw", valueOf);
+            try {
+                hashMap.put("secret", AccountSecurityManager.sign(this.loginManager.keyPair.getPrivate(), valueOf));
+            } catch (InvalidKeyException | NoSuchAlgorithmException | UnsupportedEncodingException | SignatureException e2) {
+                e2.printStackTrace();
+            }
+        }
+        // ThirdPartyLoginObserver stores the session before the response reaches any downstream
+        // consumer.
+        Observable loginObservable = MainApplication.getHttpsService().thirdPlatformLogin(hashMap).a(RetrofitSchedulers.NETWORKING).b(new ResponseTransformer()).a(new ThirdPartyLoginObserver(this));
+        Consumer thirdPartyFriendsConsumer = new ThirdPartyFriendsConsumer(this);
+        ObjectHelper.requireNonNull(thirdPartyFriendsConsumer, "onAfterNext is null");
+        // ThirdPartyFriendsConsumer runs after each response has been passed downstream, so the QQ
+        // friend upload comes after LoginManager's own handling of that response.
+        return RxJavaPlugins.onAssembly(new ObservableDoAfterNext(loginObservable, thirdPartyFriendsConsumer));
+    }
+}

@@ -1,0 +1,10 @@
+package com.velbeno.gifshow.magicemoji;
+
+/**
+ * Exposes one filter slot that can be read and replaced.
+ */
+public interface FilterHolder {
+    jp.co.cyberagent.android.gpuimage.a_2 getFilter();
+
+    void setFilter(jp.co.cyberagent.android.gpuimage.a_2 filter);
+}

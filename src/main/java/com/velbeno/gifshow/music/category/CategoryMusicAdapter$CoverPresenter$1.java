@@ -1,0 +1,32 @@
+package com.velbeno.gifshow.music.category;
+
+import android.graphics.drawable.Animatable;
+import android.view.View;
+
+import javax.annotation.Nullable;
+
+/**
+ * Both callbacks restore the same state, with the play button visible and the cover enabled. Only
+ * b calls the superclass first.
+ */
+final class CategoryMusicAdapter$CoverPresenter$1 extends com.facebook.drawee.controller.b_2 {
+    final CategoryMusicAdapter.CoverPresenter presenter;
+
+    CategoryMusicAdapter$CoverPresenter$1(CategoryMusicAdapter.CoverPresenter presenter) {
+        super();
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void a(String id, @Nullable Object info, @Nullable Animatable anim) {
+        presenter.mPlayBtn.setVisibility(View.VISIBLE);
+        presenter.mCoverImageView.setEnabled(true);
+    }
+
+    @Override
+    public final void b(String id, Throwable throwable) {
+        super.b(id, throwable);
+        presenter.mPlayBtn.setVisibility(View.VISIBLE);
+        presenter.mCoverImageView.setEnabled(true);
+    }
+}

@@ -1,0 +1,6 @@
+package com.velbeno.gifshow.plugin.impl.edit;
+
+public interface Dismissible {
+
+  void dismiss();
+}

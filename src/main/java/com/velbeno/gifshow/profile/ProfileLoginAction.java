@@ -1,0 +1,20 @@
+package com.velbeno.gifshow.profile;
+
+import com.velbeno.gifshow.account.login.LoginAction;
+
+/**
+ * After a successful login, runs the fragment's post-login step through access$6700.
+ */
+final class ProfileLoginAction extends LoginAction {
+    final ProfileFragment fragment;
+
+    ProfileLoginAction(ProfileFragment f) {
+        super();
+        this.fragment = f;
+    }
+
+    @Override
+    public final void onLoginSuccess() {
+        ProfileFragment.access$6700(this.fragment);
+    }
+}

@@ -1,0 +1,48 @@
+package com.velbeno.gifshow.retrofit.tools;
+
+import com.velbeno.retrofit.model.KwaiException;
+import com.velbeno.retrofit.model.RetrofitException;
+import com.velbeno.utility.utils.UrlUtils;
+
+import retrofit2.HttpException;
+
+public final class ExceptionUrls {
+
+    /**
+     * Returns "" for any other throwable, or for a KwaiException with no mResponse. Only the
+     * HttpException path swallows its own exceptions.
+     */
+    public static String getRequestUrl(Throwable t) {
+        String url = "";
+        if (t instanceof HttpException) {
+            try {
+                url = ((HttpException) t).response().a.a.url().b;
+            } catch (Exception e) {
+            }
+        } else if (t instanceof KwaiException && ((KwaiException) t).mResponse != null) {
+            url = ((KwaiException) t).mResponse.response.a.url().b;
+        } else if (t instanceof RetrofitException) {
+            url = ((RetrofitException) t).mRequest.url().b;
+        }
+        return url;
+    }
+
+    /**
+     * Uses the same dispatch as getRequestUrl, but passes each URL through UrlUtils.trimUrl.
+     */
+    public static String getCleanRequestUrl(Throwable t) {
+        String url = "";
+        if (t instanceof HttpException) {
+            try {
+                HttpException e = (HttpException) t;
+                url = UrlUtils.trimUrl(e.response().a.a.url().a().toString());
+            } catch (Exception e) {
+            }
+        } else if (t instanceof KwaiException && ((KwaiException) t).mResponse != null) {
+            url = UrlUtils.trimUrl(((KwaiException) t).mResponse.response.a.url().a().toString());
+        } else if (t instanceof RetrofitException) {
+            url = UrlUtils.trimUrl(((RetrofitException) t).mRequest.url().a().toString());
+        }
+        return url;
+    }
+}

@@ -1,0 +1,353 @@
+package com.velbeno.gifshow.settings;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.app.preference.PreferenceStore;
+import com.google.common.base.Function;
+import com.velbeno.gifshow.AppResources;
+import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.account.phone.BindPhoneActivity;
+import com.velbeno.gifshow.activity.GifshowActivity;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
+import com.velbeno.gifshow.entity.QCurrentUser;
+import com.velbeno.gifshow.entity.QCurrentUser$2;
+import com.velbeno.gifshow.log.LogDispatcher;
+import com.velbeno.gifshow.login.model.QqLogin;
+import com.velbeno.gifshow.retrofit.consumer.ErrorToastConsumer;
+import com.velbeno.gifshow.util.ContactHelper;
+import com.velbeno.gifshow.util.Dialogs;
+import com.velbeno.gifshow.util.ErrorHandler;
+import com.velbeno.gifshow.widget.SlipSwitchButton;
+import com.velbeno.retrofit.model.KwaiException;
+import com.velbeno.retrofit.transformer.ResponseTransformer;
+
+import io.reactivex.functions.Consumer;
+
+import javax.annotation.Nullable;
+
+public final class SocialPrivacyPresenter
+{
+
+    GifshowActivity activity;
+    int errorCode;
+    Function<Void, Void> pendingUpdate;
+
+    /**
+     * The dialog cannot be cancelled, so the user must choose. Cancel reverts the switch. Retry
+     * runs handleErrorCode again with the last stored errorCode.
+     */
+    private void showConnectFailDialog(final SlipSwitchButton slipswitchbutton)
+    {
+        Dialogs.newBuilder(activity).setCancelable(false).setMessage(AppResources.StringRes.social_privacy_connect_fail).setNegativeButton(AppResources.StringRes.cancel, new DialogInterface.OnClickListener() {
+
+            @Override
+            public final void onClick(DialogInterface dialoginterface, int k)
+            {
+                setSwitchSilently(slipswitchbutton, !slipswitchbutton.getSwitch());
+            }
+        }).setPositiveButton(AppResources.StringRes.retry, new DialogInterface.OnClickListener() {
+
+            @Override
+            public final void onClick(DialogInterface dialoginterface, int k)
+            {
+                handleErrorCode(errorCode, slipswitchbutton);
+            }
+        }).show();
+    }
+
+    // Changes the switch state without notifying its change listener
+    private static void setSwitchSilently(SlipSwitchButton slipswitchbutton, boolean flag)
+    {
+        // The listener is detached while the state changes, so changes made from code do not fire
+        // the user-change handling again. It is then restored.
+        SlipSwitchButton.OnSwitchChangeListener listener = slipswitchbutton.getOnSwitchChangeListener();
+        slipswitchbutton.setOnSwitchChangeListener(null);
+        slipswitchbutton.setSwitch(flag);
+        slipswitchbutton.setOnSwitchChangeListener(listener);
+    }
+
+    public SocialPrivacyPresenter(GifshowActivity gifshowactivity)
+    {
+        activity = gifshowactivity;
+    }
+
+    public final void changeContactPrivacy(final SlipSwitchButton slipswitchbutton, final String s, final boolean flag)
+    {
+        // flag1 is the switch state at call time. On success the switch is set back to exactly
+        // this state.
+        final boolean flag1 = slipswitchbutton.getSwitch();
+        // The request is kept in pendingUpdate so that a successful contacts upload can send the
+        // same privacy change again.
+        pendingUpdate = new Function<Void, Void>() {
+
+            @Override
+            @Nullable
+            public final Void apply(@Nullable Void input)
+            {
+                QCurrentUser qcurrentuser = MainApplication.currentUser;
+                String s1 = s;
+                boolean flag2 = flag;
+                Consumer onSuccess = new Consumer() {
+
+                    @Override
+                    public final void accept(Object obj1)
+                        throws Exception
+                    {
+                        setSwitchSilently(slipswitchbutton, flag1);
+                    }
+
+                };
+                Consumer onError = new Consumer() {
+
+                    @Override
+                    public final void accept(Object obj1)
+                        throws Exception
+                    {
+                        Throwable throwable = (Throwable)obj1;
+                        // Errors that are not KwaiException always revert the switch, are reported
+                        // and are shown to the user.
+                        if (!(throwable instanceof KwaiException))
+                        {
+                            // Reverting flips whatever state the switch has now, not a saved
+                            // value.
+                            setSwitchSilently(slipswitchbutton, !slipswitchbutton.getSwitch());
+                            LogDispatcher.reportError("changeprivateoptions", throwable);
+                            ErrorHandler.handleError(MainApplication.getInstance(), throwable);
+                        } else
+                        {
+                            // The code is stored so the retry button of the connect-fail dialog
+                            // can run the same handling again.
+                            errorCode = ((KwaiException)throwable).getErrorCode();
+                            // When handleErrorCode returns false, no follow-up flow was started,
+                            // so the switch is reverted here.
+                            if (!handleErrorCode(errorCode, slipswitchbutton))
+                            {
+                                setSwitchSilently(slipswitchbutton, !slipswitchbutton.getSwitch());
+                                ErrorHandler.handleError(MainApplication.getInstance(), throwable);
+                            }
+                        }
+                    }
+
+                };
+                MainApplication.getApiService().changePrivateOption(s1, flag2 ? "1" : "0").b(new ResponseTransformer())
+                        .a(new QCurrentUser$2(qcurrentuser, s1, flag2, onSuccess), onError);
+                return null;
+            }
+
+        };
+        pendingUpdate.apply(null);
+    }
+
+    final void checkContactsPermission(final SlipSwitchButton slipswitchbutton)
+    {
+        try
+        {
+            // A null result is treated as having no access to contacts, so the user is offered the
+            // system settings screen.
+            String s = ContactHelper.readContacts(null, false);
+            if (s == null)
+            {
+                Dialogs.newBuilder(activity).setCancelable(false).setTitle(AppResources.StringRes.related_contacts_title).setMessage(AppResources.StringRes.related_contacts_message).setNegativeButton(AppResources.StringRes.cancel, new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public final void onClick(DialogInterface dialoginterface, int k)
+                    {
+                        setSwitchSilently(slipswitchbutton, !slipswitchbutton.getSwitch());
+                    }
+
+                }).setPositiveButton(AppResources.StringRes.related_contacts_ok, new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public final void onClick(DialogInterface dialoginterface, int k)
+                    {
+                        Intent intent = new Intent("android.settings.SETTINGS");
+                        activity.startActivityForCallback(intent, 1001, new ActivityResultListener() {
+
+                            @Override
+                            public final void onActivityResult(int requestCode, int resultCode, Intent data)
+                            {
+                                try
+                                {
+                                    // Contacts are read again after returning from settings,
+                                    // whatever the result code. Still null leads to the
+                                    // connect-fail dialog.
+                                    String s1 = ContactHelper.readContacts(null, false);
+                                    if (s1 != null)
+                                    {
+                                        uploadContacts2(s1, slipswitchbutton);
+                                    } else
+                                    {
+                                        showConnectFailDialog(slipswitchbutton);
+                                    }
+                                }
+                                catch (Exception exception)
+                                {
+                                    exception.printStackTrace();
+                                }
+                            }
+
+                        });
+                    }
+
+                }).show();
+            } else
+            {
+                uploadContacts2(s, slipswitchbutton);
+            }
+        }
+        catch (Exception exception)
+        {
+            exception.printStackTrace();
+        }
+    }
+
+    final void uploadContacts2(String s, final SlipSwitchButton slipswitchbutton)
+    {
+        try
+        {
+            // The contacts text is turned into UTF-8 bytes before encoding. getBytes can throw
+            // UnsupportedEncodingException, which the catch below handles.
+            MainApplication.getHttpsService().uploadContacts(new org.apache.internal.commons.codec.a.a_2().a(s.getBytes("UTF-8")), false).b(new ResponseTransformer()).a(new Consumer() {
+
+                @Override
+                public final void accept(Object obj)
+                    throws Exception
+                {
+                    PreferenceStore.setLastUploadContactsTime(System.currentTimeMillis());
+                    // After a successful upload, a stored privacy change is sent again. Without
+                    // one, the user is only marked as having uploaded contacts.
+                    if (pendingUpdate != null)
+                    {
+                        pendingUpdate.apply(null);
+                    } else
+                    {
+                        MainApplication.currentUser.setContactsUploaded(true).save();
+                    }
+                }
+
+            }, new ErrorToastConsumer() {
+
+                @Override
+                public final void accept(Object obj)
+                    throws Exception
+                {
+                    showError((Throwable)obj);
+                }
+
+                @Override
+                public final void showError(Throwable throwable)
+                    throws Exception
+                {
+                    // The standard error toast is shown first, then the connect-fail dialog with
+                    // its retry option.
+                    super.showError(throwable);
+                    showConnectFailDialog(slipswitchbutton);
+                }
+
+            });
+        }
+        catch (Exception exception)
+        {
+            exception.printStackTrace();
+            LogDispatcher.reportError("postcontact2", exception);
+        }
+    }
+
+    /**
+     * Returns true when this method has started a dialog or flow that decides the switch's final
+     * state. It returns false for any other code, and the caller then reverts the switch.
+     */
+    final boolean handleErrorCode(int i, final SlipSwitchButton slipswitchbutton)
+    {
+        switch (i)
+        {
+        default:
+            return false;
+
+        // 143 asks for phone binding first, then goes on to the contacts check.
+        case 143: 
+            Dialogs.newBuilder(activity).setCancelable(false).setTitle(AppResources.StringRes.bind_phone).setMessage(AppResources.StringRes.social_privacy_bind_and_connect_contact).setNegativeButton(AppResources.StringRes.cancel, new DialogInterface.OnClickListener() {
+
+                @Override
+                public final void onClick(DialogInterface dialoginterface, int j)
+                {
+                    setSwitchSilently(slipswitchbutton, !slipswitchbutton.getSwitch());
+                }
+
+            }).setPositiveButton(AppResources.StringRes.goto_bind, new DialogInterface.OnClickListener() {
+
+                @Override
+                public final void onClick(DialogInterface dialoginterface, int j)
+                {
+                    BindPhoneActivity.IntentBuilder builder = new BindPhoneActivity.IntentBuilder(activity);
+                    builder.source = 201;
+                    Intent intent = builder.build();
+                    activity.startActivityForCallback(intent, 1000, new ActivityResultListener() {
+
+                        @Override
+                        public final void onActivityResult(int requestCode, int resultCode, Intent data)
+                        {
+                            // -1 is Activity.RESULT_OK. Any other result, including a cancelled
+                            // bind, shows the connect-fail dialog.
+                            if (resultCode == -1)
+                            {
+                                checkContactsPermission(slipswitchbutton);
+                            } else
+                            {
+                                showConnectFailDialog(slipswitchbutton);
+                            }
+                        }
+
+                    });
+                }
+
+            }).show();
+            return true;
+
+        // 142 goes straight to the contacts check.
+        case 142: 
+            checkContactsPermission(slipswitchbutton);
+            return true;
+
+        // 141 leaves the switch and falls through to the QQ connect dialog below.
+        case 141: 
+            break;
+        }
+        Dialogs.newBuilder(activity).setCancelable(false).setTitle(AppResources.StringRes.social_privacy_connect_qq).setMessage(AppResources.StringRes.social_privacy_connect_qq_tip).setNegativeButton(AppResources.StringRes.cancel, new DialogInterface.OnClickListener() {
+
+            @Override
+            public final void onClick(DialogInterface dialoginterface, int j)
+            {
+                setSwitchSilently(slipswitchbutton, !slipswitchbutton.getSwitch());
+            }
+
+        }).setPositiveButton(AppResources.StringRes.social_privacy_connect, new DialogInterface.OnClickListener() {
+
+            @Override
+            public final void onClick(DialogInterface dialoginterface, int j)
+            {
+                (new QqLogin(activity)).login(activity, new ActivityResultListener() {
+
+                    @Override
+                    public final void onActivityResult(int requestCode, int resultCode, Intent data)
+                    {
+                        if (resultCode != -1)
+                        {
+                            showConnectFailDialog(slipswitchbutton);
+                        } else
+                        {
+                            // On successful QQ login, the current user is marked QQ-connected and
+                            // saved.
+                            MainApplication.currentUser.setQqConnected(true).save();
+                        }
+                    }
+
+                });
+            }
+
+        }).show();
+        return true;
+    }
+
+}

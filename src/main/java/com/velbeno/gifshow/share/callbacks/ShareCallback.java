@@ -1,0 +1,7 @@
+package com.velbeno.gifshow.share.callbacks;
+
+/**
+ * Marker interface with no members, so implementing it requires no methods.
+ */
+public interface ShareCallback {
+}

@@ -1,0 +1,128 @@
+package com.velbeno.gifshow.share.forward2;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.velbeno.gifshow.AppResources.StringRes;
+import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.activity.GifshowActivity;
+import com.velbeno.gifshow.entity.CDNUrl;
+import com.velbeno.gifshow.entity.UserInfo;
+import com.velbeno.gifshow.share.misc.LoadHeadImageTask;
+import com.velbeno.gifshow.share.misc.SharePlatformUtils;
+import com.velbeno.gifshow.share.misc.SharePlatformUtils.ShortUrlCallback;
+import com.velbeno.gifshow.share.platform.ShareTarget;
+import com.velbeno.gifshow.share.platform.ShareTarget.ShareContent2;
+import com.velbeno.gifshow.share.platform.ShareTarget.ShareListener;
+import com.velbeno.gifshow.share.report.ShareEventReporter;
+import com.velbeno.utility.StringUtils;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Builds the profile card image, then shares the profile. The listener may be null, and each
+ * callback checks for that.
+ */
+final class UserCardTask extends LoadHeadImageTask {
+    final GifshowActivity activity;
+    final UserInfo user;
+    final ShareListener listener;
+    final String text;
+    final ShareTarget target;
+    final String shareUrl;
+
+    UserCardTask(GifshowActivity gifshowActivity, File file, UserInfo userInfo, ShareTarget shareTarget, String str, String str2, ShareListener shareListener, GifshowActivity gifshowActivity2) {
+        super(gifshowActivity, file);
+        this.user = userInfo;
+        this.target = shareTarget;
+        this.shareUrl = str;
+        this.text = str2;
+        this.listener = shareListener;
+        this.activity = gifshowActivity2;
+    }
+
+    @Override
+    protected final void onLoadFailed() {
+        super.onLoadFailed();
+        ShareEventReporter.logShareFailure(this.user.id, this.target.getShareType(), "headImageGenerateFailed", this.shareUrl, this.text);
+        if (this.listener != null) {
+            this.listener.onFailure(new Exception("headImageGenerateFailed"), new HashMap());
+        }
+    }
+
+    @Override
+    protected final void onLoadCancelled() {
+        super.onLoadCancelled();
+        ShareEventReporter.logShareCancel(this.user.id, this.target.getShareType(), this.shareUrl, this.text);
+        if (this.listener != null) {
+            this.listener.onCancel(this.target, new HashMap<>());
+        }
+    }
+
+    @Override
+    protected final void onFileReady(File file) {
+        // When the activity is finishing, nothing is shared or logged.
+        if (!this.activity.isFinishing()) {
+            String str = this.user.name;
+            // Sharing your own profile uses a different title string.
+            String description = StringUtils.formatString(MainApplication.getInstance(), MainApplication.currentUser.getId().equals(this.user.id) ? StringRes.pymk_self_share_user_title : StringRes.share_user_title, str);
+            List<CDNUrl> list = this.user.headUrls;
+            // This event is logged before the short url fetch, so it is recorded even if the share
+            // never finishes.
+            ShareEventReporter.logShareEvent(this.user.id, 1, this.target.getShareType(), this.shareUrl, null, this.text);
+            // The first head url is used, with headUrl as the fallback when the list is empty.
+            String str2 = list.isEmpty() ? this.user.headUrl : list.get(0).url;
+            final ShareContent2 shareContent2 = new ShareContent2();
+            shareContent2.file = file;
+            shareContent2.imageUrl = str2;
+            // An empty user text becomes "...".
+            shareContent2.tag = TextUtils.isEmpty(this.user.text) ? "..." : this.user.text;
+            shareContent2.description = description;
+            shareContent2.url = this.shareUrl;
+            shareContent2.title = str;
+            // Logs each outcome with the user id and text, then forwards it to the optional
+            // listener.
+            final ShareListener resultListener = new ShareListener() {
+                @Override
+                public final void onSuccess(ShareTarget shareTarget, Map<String, Object> map) {
+                    ShareEventReporter.logShareStart(UserCardTask.this.user.id, UserCardTask.this.target.getShareType(), UserCardTask.this.shareUrl, UserCardTask.this.text);
+                    if (UserCardTask.this.listener != null) {
+                        UserCardTask.this.listener.onSuccess(shareTarget, map);
+                    }
+                }
+
+                @Override
+                public final void onFailure(Throwable th, Map<String, Object> map) {
+                    ShareEventReporter.logShareFailure(UserCardTask.this.user.id, UserCardTask.this.target.getShareType(), Log.getStackTraceString(th), UserCardTask.this.shareUrl, UserCardTask.this.text);
+                    if (UserCardTask.this.listener != null) {
+                        UserCardTask.this.listener.onFailure(th, map);
+                    }
+                }
+
+                @Override
+                public final void onCancel(ShareTarget shareTarget, Map<String, Object> map) {
+                    ShareEventReporter.logShareCancel(UserCardTask.this.user.id, UserCardTask.this.target.getShareType(), UserCardTask.this.shareUrl, UserCardTask.this.text);
+                    if (UserCardTask.this.listener != null) {
+                        UserCardTask.this.listener.onCancel(shareTarget, map);
+                    }
+                }
+            };
+            SharePlatformUtils.fetchShortUrl(this.shareUrl, new ShortUrlCallback() {
+                @Override
+                public final void onSuccess(String str) {
+                    shareContent2.url = str;
+                    UserCardTask.this.target.shareProfile(shareContent2, resultListener);
+                }
+
+                @Override
+                public final void onFailure() {
+                    // When the short url cannot be fetched, the long profile url is shared.
+                    UserCardTask.this.target.shareProfile(shareContent2, resultListener);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,176 @@
+package com.velbeno.gifshow.share.platform;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.velbeno.gifshow.AppResources;
+import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.activity.GifshowActivity;
+import com.velbeno.gifshow.callback.activity.ActivityResultListener;
+import com.velbeno.gifshow.entity.QPhoto;
+import com.velbeno.gifshow.share.misc.SharePlatformUtils;
+import com.velbeno.gifshow.share.support.LinkShareSupport;
+import com.velbeno.gifshow.share.support.PhotoShareSupport;
+import com.velbeno.gifshow.share.support.ProfileShareSupport;
+import com.velbeno.utility.StringUtils;
+import com.velbeno.utility.ThreadUtils;
+import com.velbeno.utility.utils.DeviceInfo;
+
+import com.app.preference.PreferenceStore;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Shares to Google+ with a text/plain intent started under request code 2449, the same code that
+ * Facebook results are forwarded with.
+ */
+public final class GooglePlusPlatform extends ShareTarget implements ProfileShareSupport, LinkShareSupport,
+        PhotoShareSupport {
+  public GooglePlusPlatform(GifshowActivity activity) {
+    super(activity);
+  }
+
+  @Override
+  public final String startLogging() {
+    return "google";
+  }
+
+  @Override
+  public final String getShareType() {
+    return "google";
+  }
+
+  @Override
+  public final int getPlatformId() {
+    return AppResources.Id.platform_id_googleplus;
+  }
+
+  @Override
+  public final String getLabel(Resources resources) {
+    return "Google+";
+  }
+
+  @Override
+  public final boolean isInstalled() {
+    return DeviceInfo.isPackageInstalled(this.activity, "com.google.android.apps.plus");
+  }
+
+  @Override
+  public final String stopLogging() {
+    return "com.google.android.apps.plus";
+  }
+
+  @Override
+  public final void sharePhoto(final ShareRequest shareRequest, final ShareListener listener) {
+    // Everything runs inside one try. Any exception is printed and reported through onFailure.
+    try {
+      QPhoto photo = shareRequest.photo;
+      String url = null;
+      // Live streams get the common share URL. Other photos build one from the copy-URL
+      // preference, e.g. userId 5 and photoId 8 give "<copyUrl>?userId=5&photoId=8&timestamp=<now
+      // ms>&cc=<tracking name>&fid=<current user id>&language=<lang>", with extraParams appended.
+      // This path needs MainApplication.currentUser to be set.
+      if (photo.isLiveStream()) {
+        url = SharePlatformUtils.buildShareUrl(photo.getUserId(), getTrackingName(), photo);
+      } else {
+        url = StringUtils.appendParam(String.format("%s?userId=%s&photoId=%s&timestamp=%s&cc=%s&fid=%s&language=%s", new Object[]{PreferenceStore.getShareUrlCopy(), photo.getUserId(), photo.entity.photoId, Long.valueOf(System.currentTimeMillis()), getTrackingName(), MainApplication.currentUser.getId(), ThreadUtils.getLanguage()}), photo.entity.extraParams);
+      }
+      com.google.android.gms.plus.d.a_2 builder = new com.google.android.gms.plus.d.a_2(this.activity);
+      builder.a.setType("text/plain");
+      // When buildCaption gives nothing, the share_instagram_text string is used.
+      String text = StringUtils.isEmpty((CharSequence) buildCaption("photo", url, shareRequest.title)) ? StringUtils.getString(this.activity, AppResources.StringRes.share_instagram_text, "") : buildCaption("photo", url, shareRequest.title);
+      builder.a.putExtra("android.intent.extra.TEXT", (CharSequence) text);
+      Uri contentUri = Uri.parse(url);
+      String contentUrl = contentUri != null ? contentUri.toString() : null;
+      // An empty URL removes any earlier content URL instead of storing an empty one.
+      if (TextUtils.isEmpty(contentUrl)) {
+        builder.a.removeExtra("com.google.android.apps.plus.CONTENT_URL");
+      } else {
+        builder.a.putExtra("com.google.android.apps.plus.CONTENT_URL", contentUrl);
+      }
+      // The same URL also goes in as the stream extra, which decides the routing further down.
+      Uri streamUri = Uri.parse(url);
+      builder.c = null;
+      builder.a.putExtra("android.intent.extra.STREAM", streamUri);
+      String deepLinkId = "shareapp://work/" + photo.entity.photoId;
+      com.google.android.gms.common.internal.d.b(builder.b, "Must include the launching activity with PlusShare.Builder constructor before setting deep links");
+      com.google.android.gms.common.internal.d.b(true ^ TextUtils.isEmpty(deepLinkId), "The deepLinkId parameter is required.");
+      Bundle bundle = new Bundle();
+      bundle.putString("title", null);
+      bundle.putString("description", null);
+      builder.a.putExtra("com.google.android.apps.plus.CONTENT_DEEP_LINK_ID", deepLinkId);
+      builder.a.putExtra("com.google.android.apps.plus.CONTENT_DEEP_LINK_METADATA", bundle);
+      builder.a.setType("text/plain");
+      boolean multipleStreams = (builder.c == null || builder.c.size() <= 1) ? false : true;
+      boolean sendMultiple = "android.intent.action.SEND_MULTIPLE".equals(builder.a.getAction());
+      boolean interactivePost = builder.a.getBooleanExtra("com.google.android.apps.plus.GOOGLE_INTERACTIVE_POST", false);
+      com.google.android.gms.common.internal.d.a(!multipleStreams || !interactivePost, "Call-to-action buttons are only available for URLs.");
+      com.google.android.gms.common.internal.d.a(!interactivePost || builder.a.hasExtra("com.google.android.apps.plus.CONTENT_URL"), "The content URL is required for interactive posts.");
+      com.google.android.gms.common.internal.d.a(!interactivePost || builder.a.hasExtra("com.google.android.apps.plus.CONTENT_URL") || builder.a.hasExtra("com.google.android.apps.plus.CONTENT_DEEP_LINK_ID"), "Must set content URL or content deep-link ID to use a call-to-action button.");
+      if (builder.a.hasExtra("com.google.android.apps.plus.CONTENT_DEEP_LINK_ID")) {
+        deepLinkId = builder.a.getStringExtra("com.google.android.apps.plus.CONTENT_DEEP_LINK_ID");
+        boolean validDeepLink = (TextUtils.isEmpty(deepLinkId) || deepLinkId.contains(" ")) ? false : true;
+        com.google.android.gms.common.internal.d.a(validDeepLink, "The specified deep-link ID was malformed.");
+      }
+      if (!(multipleStreams || !sendMultiple)) {
+        builder.a.setAction("android.intent.action.SEND");
+        if (builder.c == null || builder.c.isEmpty()) {
+          builder.a.removeExtra("android.intent.extra.STREAM");
+        } else {
+          builder.a.putExtra("android.intent.extra.STREAM", builder.c.get(0));
+        }
+        builder.c = null;
+      }
+      if (!(!multipleStreams || sendMultiple)) {
+        builder.a.setAction("android.intent.action.SEND_MULTIPLE");
+        if (builder.c == null || builder.c.isEmpty()) {
+          builder.a.removeExtra("android.intent.extra.STREAM");
+        } else {
+          builder.a.putParcelableArrayListExtra("android.intent.extra.STREAM", builder.c);
+        }
+      }
+      Intent shareIntent;
+      // Routing works as follows. The internal action goes to the Play services package, and an
+      // intent with a stream goes to the Google+ app. Anything else is switched to the
+      // SHARE_GOOGLE action on Play services.
+      if ("com.google.android.gms.plus.action.SHARE_INTERNAL_GOOGLE".equals(builder.a.getAction())) {
+        builder.a.setPackage("com.google.android.gms");
+        shareIntent = builder.a;
+      } else if (builder.a.hasExtra("android.intent.extra.STREAM")) {
+        builder.a.setPackage("com.google.android.apps.plus");
+        shareIntent = builder.a;
+      } else {
+        builder.a.setAction("com.google.android.gms.plus.action.SHARE_GOOGLE");
+        builder.a.setPackage("com.google.android.gms");
+        shareIntent = builder.a;
+      }
+      this.activity.startActivityWithListener(shareIntent, 2449, new ActivityResultListener() {
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+          // -1 is Activity.RESULT_OK. Any other result code is reported as a cancel, never as a
+          // failure.
+          if (resultCode == -1) {
+            if (listener != null) {
+              Map hashMap = new HashMap();
+              listener.onSuccess(GooglePlusPlatform.this, hashMap);
+              return;
+            }
+            return;
+          }
+          if (listener != null) {
+            listener.onCancel(GooglePlusPlatform.this, new HashMap());
+          }
+        }
+      });
+    } catch (Exception e) {
+      e.printStackTrace();
+      if (listener != null) {
+        listener.onFailure(e, new HashMap());
+      }
+    }
+  }
+}

@@ -1,0 +1,55 @@
+package com.velbeno.gifshow.share.platform;
+
+import android.content.res.Resources;
+
+import com.velbeno.gifshow.AppResources;
+import com.velbeno.gifshow.activity.GifshowActivity;
+import com.velbeno.gifshow.share.callbacks.ShareCallback;
+import com.velbeno.gifshow.share.capability.ShareEventListener;
+import com.velbeno.gifshow.share.capability.SharePlatform;
+import com.velbeno.gifshow.share.callbacks.ShareResultListener;
+import com.velbeno.utility.utils.DeviceInfo;
+
+/**
+ * Overrides no share method, so photos go through ShareTarget.shareWithType. That sends a text
+ * SEND intent pinned to the package from stopLogging(); getActivityName() stays null, so no class
+ * is set.
+ */
+public final class PinterestShare extends ShareTarget implements ShareEventListener, ShareResultListener, SharePlatform, ShareCallback {
+    public PinterestShare(GifshowActivity gifshowActivity) {
+        super(gifshowActivity);
+    }
+
+    @Override
+    public final String startLogging() {
+        return "pinterest";
+    }
+
+    @Override
+    public final String getShareType() {
+        return "pinterest";
+    }
+
+    /**
+     * Must match the package returned by stopLogging(), which is the one the intent targets.
+     */
+    @Override
+    public final boolean isInstalled() {
+        return DeviceInfo.isPackageInstalled(this.activity, "com.pinterest");
+    }
+
+    @Override
+    public final int getPlatformId() {
+        return AppResources.Id.platform_id_pinterest;
+    }
+
+    @Override
+    public final String getLabel(Resources resources) {
+        return "Pinterest";
+    }
+
+    @Override
+    public final String stopLogging() {
+        return "com.pinterest";
+    }
+}

@@ -1,0 +1,112 @@
+package com.velbeno.gifshow.share.platform;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+
+import com.velbeno.gifshow.AppResources;
+import com.velbeno.gifshow.activity.GifshowActivity;
+import com.velbeno.gifshow.result.listener.ActivityResultListener;
+import com.velbeno.gifshow.share.callbacks.ShareCallback;
+import com.velbeno.gifshow.share.capability.ShareEventListener;
+import com.velbeno.gifshow.share.capability.SharePlatform;
+import com.velbeno.gifshow.share.callbacks.ShareResultListener;
+import com.velbeno.utility.StringUtils;
+import com.velbeno.utility.utils.DeviceInfo;
+
+import java.util.HashMap;
+
+/**
+ * Sends the file itself plus a text line to Telegram, pinned to its package.
+ */
+public final class TelegramShare extends ShareTarget implements ShareEventListener, ShareResultListener, SharePlatform, ShareCallback {
+    public TelegramShare(GifshowActivity gifshowActivity) {
+        super(gifshowActivity);
+    }
+
+    @Override
+    public final boolean isChooser() {
+        return true;
+    }
+
+    @Override
+    public final String startLogging() {
+        return "telegram";
+    }
+
+    @Override
+    public final String getShareType() {
+        return "telegram";
+    }
+
+    @Override
+    public final boolean isInstalled() {
+        return DeviceInfo.isPackageInstalled(this.activity, "org.telegram.messenger");
+    }
+
+    @Override
+    public final int getPlatformId() {
+        return AppResources.Id.platform_id_telegram;
+    }
+
+    @Override
+    public final String getLabel(Resources resources) {
+        return "Telegram";
+    }
+
+    @Override
+    public final String stopLogging() {
+        return "org.telegram.messenger";
+    }
+
+    /**
+     * Needs a non-null file and context. An exception from them or from the launch goes to
+     * onFailure.
+     */
+    @Override
+    public final void sharePhoto(ShareRequest shareRequest, final ShareListener shareListener) {
+        try {
+            Intent intent = new Intent("android.intent.action.SEND");
+            intent.addFlags(268435456);
+            // The MIME type comes from the file path, not fixed to text, since the file is
+            // attached as EXTRA_STREAM.
+            intent.setType(StringUtils.getMimeType(shareRequest.file.getAbsolutePath()));
+            String buildCaption = buildCaption("photo", shareRequest.url, shareRequest.title);
+            // The text is always the video_is_fun string, a newline, then the configured caption
+            // or, when there is none, the raw url.
+            if (StringUtils.isEmpty(buildCaption)) {
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append(shareRequest.context.getString(AppResources.StringRes.video_is_fun));
+                stringBuilder.append("\n");
+                stringBuilder.append(shareRequest.url);
+                intent.putExtra("android.intent.extra.TEXT", stringBuilder.toString());
+            } else {
+                StringBuilder stringBuilder2 = new StringBuilder();
+                stringBuilder2.append(shareRequest.context.getString(AppResources.StringRes.video_is_fun));
+                stringBuilder2.append("\n");
+                stringBuilder2.append(buildCaption);
+                intent.putExtra("android.intent.extra.TEXT", stringBuilder2.toString());
+            }
+            intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(shareRequest.file));
+            intent.setPackage("org.telegram.messenger");
+            // Uses request code 0, as SystemShare does. Any result but RESULT_OK counts as a
+            // cancel.
+            this.activity.startActivityForResult(intent, 0, new ActivityResultListener() {
+                @Override
+                public final void onActivityResult(int i, int i2, Intent intent) {
+                    if (i2 == -1) {
+                        if (shareListener != null) {
+                            shareListener.onSuccess(TelegramShare.this, new HashMap());
+                        }
+                    } else if (shareListener != null) {
+                        shareListener.onCancel(TelegramShare.this, new HashMap());
+                    }
+                }
+            });
+        } catch (Exception e) {
+            if (shareListener != null) {
+                shareListener.onFailure(e, new HashMap());
+            }
+        }
+    }
+}

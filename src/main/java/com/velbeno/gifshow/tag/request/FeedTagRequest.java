@@ -1,0 +1,65 @@
+package com.velbeno.gifshow.tag.request;
+
+import com.velbeno.gifshow.KwaiApp;
+import com.velbeno.gifshow.entity.QPhoto;
+import com.velbeno.gifshow.entity.TagDetailItem;
+import com.velbeno.gifshow.retrofit.loader.PagedListLoader;
+import com.velbeno.gifshow.tag.model.TagResponse;
+import com.velbeno.retrofit.model.ApiResponse;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
+import com.velbeno.retrofit.transformer.ResponseTransformer;
+import com.velbeno.utility.StringUtils;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.l;
+
+/**
+ * Pages a tag feed. With loadDetail set, it also fetches the tag detail for each page.
+ */
+public final class FeedTagRequest extends PagedListLoader<TagResponse, QPhoto> {
+    final String tagId;
+    final boolean loadDetail;
+    private final String keyword;
+
+    public FeedTagRequest(String tagId, boolean loadDetail, String keyword) {
+        this.tagId = tagId;
+        this.loadDetail = loadDetail;
+        this.keyword = keyword;
+    }
+
+    @Override
+    protected final l<TagResponse> createObservable() {
+        // Refresh or first load sends a null cursor, and an empty keyword becomes null.
+        return KwaiApp.getApiService().feedTag(this.tagId, 20, (needsRefresh() || this.lastPage == null) ? null : ((TagResponse) this.lastPage).mCursor, !StringUtils.isEmpty(this.keyword) ? this.keyword : null).b(new ResponseTransformer()).a(RetrofitSchedulers.IO).b(new Consumer<TagResponse>() {
+            @Override
+            public final void accept(TagResponse response) throws Exception {
+                TopPhotoMerger.addTopPhotos(FeedTagRequest.this.needsRefresh(), response);
+                // The detail and the page ids are applied only when loadDetail is set and a
+                // response arrived.
+                if (FeedTagRequest.this.loadDetail && response != null) {
+                    // This is null when the detail request throws.
+                    response.mTagDetail = FeedTagRequest.fetchTagDetail(FeedTagRequest.this.tagId);
+                    for (QPhoto photo : response.getItems()) {
+                        photo.setPageId("p11");
+                    }
+                }
+            }
+        }).a(RetrofitSchedulers.MAIN);
+    }
+
+    /**
+     * Returns null instead of throwing, so a failed detail request never fails the feed page.
+     */
+    static TagDetailItem fetchTagDetail(String tagId) {
+        try {
+            return (TagDetailItem) ((ApiResponse) KwaiApp.getApiService().tagDetail(tagId).c()).data;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Override
+    protected final boolean shouldAppendAll() {
+        return false;
+    }
+}

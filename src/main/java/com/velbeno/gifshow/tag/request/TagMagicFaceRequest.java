@@ -1,0 +1,46 @@
+package com.velbeno.gifshow.tag.request;
+
+import com.velbeno.gifshow.KwaiApp;
+import com.velbeno.gifshow.entity.QPhoto;
+import com.velbeno.gifshow.retrofit.loader.PagedListLoader;
+import com.velbeno.gifshow.tag.model.TagResponse;
+import com.velbeno.retrofit.transformer.ResponseTransformer;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.l;
+
+/**
+ * Pages photos for a magic-face tag. Each request continues from the cursor of the last page
+ * unless it is refreshing.
+ */
+public final class TagMagicFaceRequest extends PagedListLoader<TagResponse, QPhoto> {
+    private final String tagId;
+
+    public TagMagicFaceRequest(String tagId) {
+        this.tagId = tagId;
+    }
+
+    @Override
+    protected final l<TagResponse> createObservable() {
+        // A refresh, or having no previous page, sends a null cursor, so loading starts from the
+        // first page.
+        return KwaiApp.getApiService().tagMagicFace(this.tagId, "20", (needsRefresh() || this.lastPage == null) ? null : ((TagResponse) this.lastPage).mCursor).b(new ResponseTransformer()).b(new Consumer<TagResponse>() {
+            @Override
+            public final void accept(TagResponse response) throws Exception {
+                // Runs before the loop so that the prepended top photos and placeholders also get
+                // the page id.
+                TopPhotoMerger.addTopPhotos(TagMagicFaceRequest.this.needsRefresh(), response);
+                if (response != null) {
+                    for (QPhoto photo : response.getItems()) {
+                        photo.setPageId("p11");
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    protected final boolean shouldAppendAll() {
+        return false;
+    }
+}

@@ -1,0 +1,49 @@
+package com.velbeno.gifshow.tag.request;
+
+import com.velbeno.gifshow.KwaiApp;
+import com.velbeno.gifshow.entity.QPhoto;
+import com.velbeno.gifshow.model.MusicType;
+import com.velbeno.gifshow.retrofit.loader.PagedListLoader;
+import com.velbeno.gifshow.tag.model.TagResponse;
+import com.velbeno.retrofit.transformer.ResponseTransformer;
+import com.velbeno.utility.StringUtils;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.l;
+
+/**
+ * Pages photos for a music tag, filtered by music type and an optional keyword.
+ */
+public final class TagMusicRequest extends PagedListLoader<TagResponse, QPhoto> {
+    private String tagId;
+    private String keyword;
+    private MusicType musicType;
+
+    public TagMusicRequest(String tagId, String keyword, MusicType musicType) {
+        this.tagId = tagId;
+        this.keyword = keyword;
+        this.musicType = musicType;
+    }
+
+    @Override
+    protected final l<TagResponse> createObservable() {
+        // Refresh or first load sends a null cursor. An empty keyword is sent as null, the same as
+        // no keyword. musicType must be non-null.
+        return KwaiApp.getApiService().tagMusic(this.tagId, this.musicType.mValue, (needsRefresh() || this.lastPage == null) ? null : ((TagResponse) this.lastPage).mCursor, !StringUtils.isEmpty(this.keyword) ? this.keyword : null).b(new ResponseTransformer()).b(new Consumer<TagResponse>() {
+            @Override
+            public final void accept(TagResponse response) throws Exception {
+                // Runs before the loop so that top photos prepended on refresh get the page id
+                // too.
+                TopPhotoMerger.addTopPhotos(TagMusicRequest.this.needsRefresh(), response);
+                for (QPhoto photo : response.getItems()) {
+                    photo.setPageId("p11");
+                }
+            }
+        });
+    }
+
+    @Override
+    protected final boolean shouldAppendAll() {
+        return false;
+    }
+}

@@ -1,0 +1,321 @@
+package com.velbeno.gifshow.tag.view;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.media.MediaPlayer;
+import android.text.Layout;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.app.preference.PreferenceStore;
+import com.kuaishou.client.log.content.packages.nano.ClientContent;
+import com.kuaishou.client.log.event.packages.nano.ClientEvent;
+import com.kuaishou.client.log.stat.packages.nano.ClientStat;
+import com.velbeno.gifshow.AppResources;
+import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.activity.GifshowActivity;
+import com.velbeno.gifshow.image.KwaiImageView;
+import com.velbeno.gifshow.model.Music;
+import com.velbeno.gifshow.music.ugs.MusicContributorActivity;
+import com.velbeno.gifshow.tag.model.TagAuthorInfo;
+import com.velbeno.gifshow.util.StringCounter;
+import com.velbeno.utility.DisplayUtils;
+import com.velbeno.utility.StringUtils;
+import com.velbeno.video.proxy.ProxyCacheInfo;
+import com.velbeno.video.proxy.tools.ProxyDownloadListener;
+import com.velbeno.video.proxy.tools.UrlParser;
+
+public class TagMusicHeaderView extends RelativeLayout {
+
+    public String url;
+    public TextView title;
+    public TextView description;
+    public KwaiImageView coverView;
+    public TextView tagView;
+    public View contributorButton;
+
+    public MediaPlayer mediaPlayer;
+    public boolean prepared;
+    public boolean playPending;
+    public View playerView;
+    View progressView;
+    public Music music;
+    public ProxyDownloadListener downloadListener;
+    public TextView participateTagView;
+    ValueAnimator expandAnimatorOne;
+    ValueAnimator foldAnimatorOne;
+    ValueAnimator expandAnimatorTwo;
+    ValueAnimator foldAnimatorTwo;
+    int descriptionOneHeight;
+    int descriptionTwoHeight;
+
+    public TagMusicHeaderView(Context context) {
+        super(context);
+    }
+
+    public TagMusicHeaderView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TagMusicHeaderView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        title = (TextView) findViewById(AppResources.Id.title);
+        description = (TextView) findViewById(AppResources.Id.desc);
+        coverView = (KwaiImageView) findViewById(AppResources.Id.cover);
+        tagView = (TextView) findViewById(AppResources.Id.tag);
+        participateTagView = (TextView) findViewById(AppResources.Id.tag_participate);
+        contributorButton = findViewById(AppResources.Id.contributor_info_btn);
+        mediaPlayer = new MediaPlayer();
+        progressView = findViewById(AppResources.Id.progress);
+        playerView = findViewById(AppResources.Id.player);
+        findViewById(AppResources.Id.avatar).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (music == null || !prepared) {
+                    playerView.setVisibility(INVISIBLE);
+                    progressView.setVisibility(VISIBLE);
+                    TagMusicHeaderView.this.playPending = true;
+                    return;
+                }
+                if (playerView.isSelected()) {
+                    stopMusic(false);
+                    logMusicClick(TagMusicHeaderView.this, false);
+                } else {
+                    playerView.setSelected(true);
+                    try {
+                        if (!mediaPlayer.isPlaying()) {
+                            mediaPlayer.start();
+                        }
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    }
+                    logMusicClick(TagMusicHeaderView.this, true);
+                }
+            }
+        });
+        this.contributorButton.setOnClickListener(
+                new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(v.getContext(), MusicContributorActivity.class);
+                        intent.putExtra("music", music);
+                        v.getContext().startActivity(intent);
+                        ((GifshowActivity) v.getContext()).overridePendingTransition(0, 0);
+                    }
+                });
+    }
+
+    public final void stopMusic(boolean reset) {
+        playerView.setSelected(false);
+        try {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.pause();
+            }
+            if (reset) {
+                mediaPlayer.seekTo(0);
+            }
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public KwaiImageView getCoverView() {
+        return coverView;
+    }
+
+    public final void setFoldableText(final TextView textView, final String text) {
+        textView.setText(text);
+        textView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                textView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                if (textView.getLineCount() > 1) {
+                    textView.setText(text + " " + getResources().getString(AppResources.StringRes.fold_up));
+                    textView.getViewTreeObserver()
+                            .addOnGlobalLayoutListener(
+                                    new TagMusicHeaderView$11(TagMusicHeaderView.this, textView, text));
+                }
+            }
+        });
+    }
+
+    static void addDescriptionAnimationListener(
+            final TagMusicHeaderView view, final TextView tv, final String fullDescription) {
+        if (tv.getId() == AppResources.Id.description_one && view.expandAnimatorOne == null
+                || tv.getId() == AppResources.Id.description_two && view.expandAnimatorTwo == null) {
+            tv.getViewTreeObserver().addOnGlobalLayoutListener(
+                    new TagMusicHeaderView$14(view, tv, fullDescription));
+        }
+    }
+
+    static void setupTouchListener(final TagMusicHeaderView view, final TextView descriptionTv) {
+        final int touchSlop = DisplayUtils.dpToPx(view.getContext(), 30.0f);
+        final View parent = (View) descriptionTv.getParent();
+        OnTouchListener onTouchListener = new TagMusicHeaderView$2(view, descriptionTv, touchSlop, parent);
+        parent.setOnTouchListener(onTouchListener);
+        descriptionTv.setOnTouchListener(onTouchListener);
+    }
+
+    // 获取指定span的位置坐标
+    static int[] getSpanPosition(TagMusicHeaderView view, TextView tv) {
+        Rect rect = new Rect();
+        SpannableString spannedString = (SpannableString) tv.getText();
+        Layout layout = tv.getLayout();
+        ClickableSpan[] infos = spannedString.getSpans(
+                0, spannedString.length() - 1, ClickableSpan.class);
+        double start = spannedString.getSpanStart(infos[0]);
+        double end = spannedString.getSpanEnd(infos[0]);
+        double startXCoordinate = layout.getPrimaryHorizontal((int) start);
+        double endXCoordinate = layout.getPrimaryHorizontal((int) end);
+        int startCurrentLine = layout.getLineForOffset((int) start);
+        int endCurrentLine = layout.getLineForOffset((int) end);
+        boolean isMultiLine = startCurrentLine != endCurrentLine;
+        layout.getLineBounds(startCurrentLine, rect);
+        int[] position = new int[2];
+        tv.getLocationOnScreen(position);
+        rect.top += position[1] - tv.getScrollY() + tv.getCompoundPaddingTop();
+        rect.bottom += position[1] - tv.getScrollY() + tv.getCompoundPaddingTop();
+        rect.left +=
+                position[0]
+                        + startXCoordinate
+                        + tv.getCompoundPaddingLeft()
+                        - tv.getScrollX();
+        rect.right = (int) (rect.left + endXCoordinate - startXCoordinate);
+        int x = (rect.left + rect.right) / 2 + DisplayUtils.dpToPx(view.getContext(), 14.0f);
+        int y =
+                rect.bottom
+                        - DisplayUtils.getStatusBarHeight(view.getContext())
+                        + DisplayUtils.dpToPx(view.getContext(), 9.0f);
+        if (isMultiLine) { // 尾行的crop
+            x = rect.left;
+        }
+        return new int[] {x, y};
+    }
+
+    static void setFoldUpText(final TagMusicHeaderView view, final TextView textView, final String text) {
+        String value = text + " " + view.getResources().getString(AppResources.StringRes.fold_up);
+        SpannableString spannableString = new SpannableString(value);
+        ClickableSpan clickableSpan = new TagMusicHeaderView$13(view, textView, text);
+        spannableString.setSpan(
+                clickableSpan, text.length(), value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setText(spannableString);
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    static void setEllipsisText(final TagMusicHeaderView view, final TextView textView, final String text) {
+        String more = view.getResources().getString(AppResources.StringRes.more);
+        final String ellipsis = "…" + " " + more;
+        int length = '\u000c';
+        int displayWidth = textView.getWidth();
+        Paint paint = textView.getPaint();
+        // grow the visible prefix until it no longer fits together with the "more" label
+        while (true) {
+            length++;
+            if (paint.measureText(text.substring(0, length) + ellipsis) > displayWidth) break;
+        }
+        length--;
+        String contentEllipsis = text.substring(0, length) + ellipsis;
+        SpannableString spannableString = new SpannableString(contentEllipsis);
+        spannableString.setSpan(
+                new TagMusicHeaderView$12(view, textView, text),
+                length + 1,
+                contentEllipsis.length(),
+                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        textView.setText(spannableString);
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    static ValueAnimator createHeightAnimator(
+            final TagMusicHeaderView view, final View tv, final int start, final int end) {
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(start, end);
+        valueAnimator.setDuration(300);
+        valueAnimator.addUpdateListener(new TagMusicHeaderView$3(view, tv));
+        return valueAnimator;
+    }
+
+    static void logCdnResourceLoad(ProxyCacheInfo proxyCacheInfo,
+            int loadStatues, long loadTime, String uri, String msg) {
+        ClientStat.CdnResourceLoadStatEvent loadEvent = new ClientStat.CdnResourceLoadStatEvent();
+        loadEvent.resourceType = 5;
+        loadEvent.loadSource = 1;
+        loadEvent.ratio = PreferenceStore.getImageStatisticRatio();
+        loadEvent.downloadedSize = proxyCacheInfo.downloadedSize;
+        loadEvent.expectedSize = proxyCacheInfo.expectedSize;
+        loadEvent.url = StringUtils.emptyIfNull(uri);
+        String host = UrlParser.parse(proxyCacheInfo.url).host;
+        loadEvent.host = StringUtils.emptyIfNull(host);
+        loadEvent.cdnSuccessCount = StringCounter.getCount(host);
+        loadEvent.cdnFailCount = StringCounter.getHttpCount(host);
+        loadEvent.loadStatus = loadStatues;
+        loadEvent.networkCost = loadTime;
+        loadEvent.totalCost = loadTime;
+        loadEvent.extraMessage = msg;
+        ClientStat.StatPackage statPackage = new ClientStat.StatPackage();
+        statPackage.cdnResourceLoadStatEvent = loadEvent;
+        MainApplication.getLogManager().logStatEvent(statPackage);
+    }
+
+    private void logMusicClick(TagMusicHeaderView headerView, boolean isPlay) {
+        ClientContent.MusicDetailPackage musicDetailPackage =
+                new ClientContent.MusicDetailPackage();
+        musicDetailPackage.identity = headerView.music.id;
+        musicDetailPackage.name = headerView.music.name;
+        musicDetailPackage.index = 1;
+        ClientContent.ContentPackage contentPackage = new ClientContent.ContentPackage();
+        contentPackage.musicDetailPackage = musicDetailPackage;
+        ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
+        elementPackage.action = isPlay ? 904 : 906;
+        elementPackage.type = 1;
+        elementPackage.name = isPlay ? "open" : "close";
+        MainApplication.getLogManager().logAction(1, elementPackage, contentPackage);
+    }
+
+    static void logSingerClick(TagAuthorInfo.AuthorInfo authorInfo, int index) {
+        ClientContent.SingerDetailPackage singerDetailPackage =
+                new ClientContent.SingerDetailPackage();
+        singerDetailPackage.identity = String.valueOf(authorInfo.mId);
+        singerDetailPackage.name = authorInfo.mName;
+        singerDetailPackage.index = index;
+        ClientContent.ContentPackage contentPackage = new ClientContent.ContentPackage();
+        contentPackage.singerDetailPackage = singerDetailPackage;
+        ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
+        elementPackage.action = 902;
+        elementPackage.type = 1;
+        elementPackage.name = "singer_click";
+        MainApplication.getLogManager().logAction(1, elementPackage, contentPackage);
+    }
+
+    public static void logSingerShow(TagAuthorInfo.AuthorInfo authorInfo, int index) {
+        ClientContent.SingerDetailPackage singerDetailPackage =
+                new ClientContent.SingerDetailPackage();
+        singerDetailPackage.identity = String.valueOf(authorInfo.mId);
+        singerDetailPackage.name = authorInfo.mName;
+        singerDetailPackage.index = index;
+        ClientContent.ContentPackage contentPackage = new ClientContent.ContentPackage();
+        contentPackage.singerDetailPackage = singerDetailPackage;
+        ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
+        elementPackage.action = 901;
+        elementPackage.type = 1;
+        elementPackage.name = "singer_show";
+        ClientEvent.ShowEvent showEvent = new ClientEvent.ShowEvent();
+        showEvent.contentPackage = contentPackage;
+        showEvent.elementPackage = elementPackage;
+        MainApplication.getLogManager().logShowEvent(showEvent);
+    }
+}

@@ -1,0 +1,63 @@
+package com.velbeno.gifshow.upload;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.velbeno.retrofit.multipart.MultipartUtils;
+import com.velbeno.retrofit.consumer.ResponseTransformer;
+import com.velbeno.retrofit.consumer.RetrofitCallbacks;
+
+import okhttp3.s;
+
+/**
+ * Builds and sends the upload request for one part index of the file.
+ */
+final class SegmentPartUploadFunction implements io.reactivex.functions.Function<Integer, io.reactivex.l<Object>> {
+    final SegmentUploadFunction outer;
+    final SegmentResponse response;
+
+    SegmentPartUploadFunction(SegmentUploadFunction outer, SegmentResponse response) {
+        this.outer = outer;
+        this.response = response;
+    }
+
+    @Override
+    public final io.reactivex.l<Object> apply(Integer integer) throws Exception {
+        // For example, index 3 with a part size of 1,048,576 starts at byte 3,145,728.
+        final int offset = response.mPartSize * integer;
+        long size = response.mPartSize;
+        // Only the last part can be shorter. For a 3,500,000-byte file, index 3 sends 3,500,000 −
+        // 3,145,728 = 354,272 bytes.
+        if (integer == outer.uploader.segmentCount - 1) { // last segment
+            // 总大小减去分段大小乘以分段数得到的是剩余部分大小
+            size = Math.min(outer.fileSize - offset, response.mPartSize);
+        }
+
+        final SegmentUploader uploader = outer.uploader;
+        final UploadInfo info = outer.info;
+        final int partIndex = integer;
+        final String fileKey = response.mFileKey;
+        final SegmentProgressCallback progressCallback = new SegmentProgressCallback(outer.uploader,
+                outer.fileSize, integer, outer.info);
+        final long requestStart = System.currentTimeMillis();
+        final Map<String, String> params = new HashMap<>();
+        params.put("fileKey", fileKey);
+        params.put("partIndex", String.valueOf(partIndex));
+        final File file = new File(info.getFilePath());
+        // This is read again here for logging only. The offset and size math use outer.fileSize.
+        final long fileSize = file.length();
+        final s.b_2 uploadPart = MultipartUtils.createFilePart("partFile", file, offset , size,
+                progressCallback, MultipartUtils.DEFAULT_MEDIA_TYPE);
+
+        // 3L is passed together with ShouldRetryPredicate, which returns false only for result
+        // code 209.
+        return uploader.service.segmentUploadFile(MultipartUtils.createPartMap(params), uploadPart)
+                .a(3L, new ShouldRetryPredicate(uploader))
+                .b(RetrofitCallbacks.wrap(new PartUploadDoneLogger(uploader, fileSize, requestStart, info)))
+                .a(new SegmentCompletedCounter(uploader))
+                .a(RetrofitCallbacks.wrap(
+                        new PartUploadErrorConsumer(uploader, fileSize, size, requestStart, info)))
+                .b(new ResponseTransformer());
+    }
+}

@@ -1,0 +1,30 @@
+package com.velbeno.gifshow.upload;
+
+/**
+ * Runs the part phase for one part-info response and returns whether every part was uploaded.
+ */
+final class SegmentUploadFunction implements io.reactivex.functions.Function<SegmentResponse, io.reactivex.l<Boolean>> {
+    final SegmentUploader uploader;
+    final int fileSize;
+    final UploadInfo info;
+
+    SegmentUploadFunction(SegmentUploader uploader, int fileSize, UploadInfo info) {
+        this.uploader = uploader;
+        this.fileSize = fileSize;
+        this.info = info;
+    }
+
+    public final io.reactivex.l<Boolean> apply(SegmentResponse response) throws Exception {
+        // segmentCount is read when this method runs, so SegmentResponseConsumer must already have
+        // set it.
+        return io.reactivex.l.a(uploader.segmentCount)
+                .b(new AddProgressSlot(this))
+                .a(new SegmentPartUploadFunction(this, response))
+                .a(new ClearUploadingFlag(this))
+                .b(uploader.segmentCount)
+                .b(new SegmentCountCheck(this))
+                .b(new SegmentUploadDoneLogger(this))
+                .a(new SegmentUploadErrorLogger(this))
+                .b(io.reactivex.l.a(false));
+    }
+}

@@ -1,0 +1,17 @@
+package com.velbeno.gifshow.util;
+
+import com.velbeno.retrofit.multipart.MultipartProgressListener;
+
+public final class CacheCleanerTask implements Runnable {
+    final MultipartProgressListener listener = null;
+
+    public CacheCleanerTask(MultipartProgressListener multipartProgressListener) {
+    }
+
+    /**
+     * Runs the full cache clear on whichever thread executes this task.
+     */
+    public final void run() {
+        CacheCleaner.clearCache(this.listener);
+    }
+}

@@ -1,0 +1,10 @@
+package com.velbeno.gifshow.util;
+
+import com.getkeepsafe.relinker.ReLinker;
+import com.velbeno.gifshow.MainApplication;
+
+public final class NativeLibraryLoader {
+    public static void loadLibrary(String str) {
+        ReLinker.a().loadLibrary(MainApplication.getInstance(), str, String.valueOf(MainApplication.defaultCacheLimit));
+    }
+}

@@ -1,0 +1,73 @@
+package com.velbeno.gifshow.util;
+
+import android.text.TextUtils;
+
+import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.events.QqFriendsEvent;
+import com.velbeno.gifshow.log.LogDispatcher;
+import com.velbeno.gifshow.retrofit.tools.RequestUtils;
+import com.velbeno.retrofit.function.ResponseTransformer;
+
+import de.greenrobot.event.EventBus;
+
+import io.reactivex.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.Functions;
+
+import javax.net.ssl.SSLException;
+
+public final class QqFriendsSync {
+    public static void uploadQqFriends(final String str, final String str2) {
+        fetchQqFriends(str, str2).a(Functions.b(), Functions.b());
+    }
+
+    public static l<String> fetchQqFriends(String str, String str2) {
+        String url = AppSettings.getStringPref("qqFriendsUrl", "");
+        if (TextUtils.isEmpty(url)) {
+            return l.b();
+        }
+        return fetchQqFriendsFromUrl(url, str, str2);
+    }
+
+    public static l<String> fetchQqFriendsFromUrl(String url, final String token, final String openId) {
+        final Consumer fetchFailedConsumer = new Consumer() {
+            @Override
+            public final void accept(Object obj) throws Exception {
+                LogDispatcher.reportDeferred("ks://fetch_qq_friends", "failed", "error", RequestUtils.getErrorMessage((Throwable) obj));
+            }
+        };
+        final Consumer fetchSuccessConsumer = new Consumer() {
+            @Override
+            public final void accept(Object obj) throws Exception {
+                String friends = (String) obj;
+                if (!TextUtils.isEmpty(friends)) {
+                    LogDispatcher.reportDeferred("ks://fetch_qq_friends", "success");
+                    MainApplication.getHttpsService().uploadQQFriends(friends, token, openId).b(new ResponseTransformer()).a(new Consumer() {
+                        @Override
+                        public final void accept(Object obj) throws Exception {
+                            LogDispatcher.reportDeferred("ks://upload_qq_friends", "success");
+                            EventBus.a().d(new QqFriendsEvent(true));
+                        }
+                    }, new Consumer() {
+                        @Override
+                        public final void accept(Object obj) throws Exception {
+                            LogDispatcher.reportDeferred("ks://upload_qq_friends", "failed", "error", RequestUtils.getErrorMessage((Throwable) obj));
+                            EventBus.a().d(new QqFriendsEvent(false));
+                        }
+                    });
+                }
+            }
+        };
+        return MainApplication.getApiService().getQQfriends(url, token, openId, null).c(new Function() {
+            @Override
+            public final Object apply(Object obj) throws Exception {
+                // Only an SSL failure is retried, with the extra flag set
+                if (!(((Throwable) obj).getCause() instanceof SSLException)) {
+                    return l.a(new Exception());
+                }
+                return MainApplication.getApiService().getQQfriends(AppSettings.getStringPref("qqFriendsUrl", ""), token, openId, Boolean.valueOf(true)).a(fetchFailedConsumer).b(fetchSuccessConsumer);
+            }
+        }).a(fetchFailedConsumer).b(fetchSuccessConsumer);
+    }
+}

@@ -1,0 +1,4 @@
+package com.velbeno.gifshow.util;
+
+public final class RetryPolicies {
+}

@@ -1,0 +1,8 @@
+package com.velbeno.gifshow.util;
+
+public interface StateProvider {
+
+    boolean isEnabled();
+
+    boolean isReady();
+}

@@ -1,0 +1,7 @@
+package com.velbeno.gifshow.util;
+
+/**
+ * Has no members. See ViewBalancerLayoutListener.
+ */
+public final class ViewBalancer {
+}

@@ -1,0 +1,27 @@
+package com.velbeno.gifshow.util.resource;
+
+import android.content.SharedPreferences;
+
+import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.log.LogDispatcher;
+
+public final class ResourceConfigStore {
+    private static SharedPreferences preferences = MainApplication.getInstance().getSharedPreferences("resource_manager", 0);
+
+    public static void saveConfig(String str) {
+        try {
+            preferences.edit().putString("resource_config", str).apply();
+        } catch (Exception e) {
+            LogDispatcher.reportDeferred("ks://resource_config", "writeError");
+        }
+    }
+
+    public static String loadConfig() {
+        try {
+            return preferences.getString("resource_config", null);
+        } catch (Exception e) {
+            LogDispatcher.reportDeferred("ks://resource_config", "readError");
+            return null;
+        }
+    }
+}

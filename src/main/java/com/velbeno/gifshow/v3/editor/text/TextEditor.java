@@ -1,0 +1,86 @@
+package com.velbeno.gifshow.v3.editor.text;
+
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.velbeno.gifshow.res.AppResources;
+import com.velbeno.gifshow.v3.editor.EditorBase;
+import com.velbeno.gifshow.v3.editor.EditorState;
+import com.velbeno.gifshow.v3.editor.ProjectEditor;
+import com.velbeno.gifshow.v3.previewer.TextEditorFragment;
+import com.velbeno.gifshow.widget.adv.VideoSDKPlayerView;
+
+public final class TextEditor extends ProjectEditor {
+
+  @Override
+  public final void show() {
+    FragmentManager fm = host.getFragmentManager();
+    if (fragment == null) {
+      // Uses the same tag as the add below, so an instance already in the fragment manager is
+      // reused.
+      fragment = findFragment(fm, "textEditor", TextEditorFragment.class);
+      if (fragment == null) {
+        fragment = new TextEditorFragment();
+      }
+    }
+
+    FragmentTransaction ft = fm.a();
+    ft.setCustomAnimations(AppResources.AnimRes.slide_in_from_bottom,
+        AppResources.AnimRes.slide_out_to_bottom);
+
+    if (fragment.isAdded()) {
+      ft.c(fragment).b();
+    } else {
+      ft.a(host.getContainerId(), fragment, "textEditor").b();
+    }
+
+    ((VideoSDKPlayerView) host.getPlayerView()).pause();
+    ((VideoSDKPlayerView) host.getPlayerView()).seekToStart();
+
+    snapshotAndBind(host.getEditModel(), (VideoSDKPlayerView) host.getPlayerView());
+    // The delegate is set before refresh so the fragment sees the current one.
+    syncState();
+    ((TextEditorFragment) fragment).refresh();
+  }
+
+  private void syncState() {
+    ((TextEditorFragment) fragment).delegate = delegate;
+  }
+
+  @Override
+  public final void hide() {
+    FragmentTransaction ft = host.getFragmentManager().a();
+    ft.setCustomAnimations(AppResources.AnimRes.slide_in_from_bottom,
+        AppResources.AnimRes.slide_out_to_bottom);
+    // The fragment must be non-null here, so hide only works after show and before release.
+    ft.b(fragment).b();
+    ((TextEditorFragment) fragment).onHide();
+    getHost().getPreviewController().resume();
+  }
+
+  @Override
+  public final void release() {
+    if (fragment != null && fragment.isAdded()) {
+      final FragmentManager fm = host.getFragmentManager();
+      final FragmentTransaction ft = fm.a();
+      ft.a(fragment).b();
+    }
+    // Cleared even if never added; the next show finds or creates the fragment again.
+    fragment = null;
+  }
+
+  @Override
+  public final void bindState(EditorState state) {
+    // Ignores the state argument and does nothing before the first show.
+    if (fragment != null) {
+      syncState();
+      ((TextEditorFragment) fragment).refresh();
+    }
+  }
+
+  @Override
+  public final EditorBase.ReportInfo2 createReportInfo() {
+    EditorBase.ReportInfo2 info = new EditorBase.ReportInfo2(10, "text");
+    return info;
+  }
+}

@@ -1,0 +1,22 @@
+package com.velbeno.gifshow.webview;
+
+import com.velbeno.gifshow.MainApplication;
+
+import java.io.Serializable;
+
+public final class JsErrorResult implements Serializable {
+    @com.google.gson.a.c(a = "result")
+    public final int mResult;
+
+    @com.google.gson.a.c(a = "error_msg")
+    public final String mErrorMsg;
+
+    public JsErrorResult(int result, String errMsg) {
+        mResult = result;
+        mErrorMsg = errMsg;
+    }
+
+    public JsErrorResult(int result, int errMsgId) {
+        this(result, MainApplication.getInstance().getString(errMsgId));
+    }
+}

@@ -1,0 +1,41 @@
+package com.velbeno.httpdns.future;
+
+import com.velbeno.httpdns.ResolvedIp;
+import com.velbeno.httpdns.ResolverType;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+public final class ChinaNetCenterResolveFuture extends ResolveFuture {
+    public ChinaNetCenterResolveFuture(OkHttpClient client, String host, long ttl) {
+        super(client, host, ttl);
+    }
+
+    @Override
+    protected final Request createRequest() {
+        HttpUrl url = HttpUrl.f("http://sdkoptedge.chinanetcenter.com")
+                .i()
+                .b();
+        return new Request.Builder()
+                .url(url)
+                .a("WS_URL", host + "/")
+                .a("WS_RETIP_NUM", "3")
+                .a("WS_URL_TYPE", "1")
+                .a();
+    }
+
+    @Override
+    protected final List<ResolvedIp> parseResponse(String str) throws IOException {
+        String[] ips = str.split("\n");
+        List<ResolvedIp> result = new ArrayList<>();
+        for (String ip : ips) {
+            result.add(new ResolvedIp(host, ip, ResolverType.HTTP, ttl));
+        }
+        return result;
+    }
+}

@@ -1,0 +1,37 @@
+package com.velbeno.httpdns.future;
+
+import com.velbeno.httpdns.ResolvedIp;
+import com.velbeno.httpdns.ResolverType;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+public final class DnspodResolveFuture extends ResolveFuture {
+    public DnspodResolveFuture(OkHttpClient client, String host, long ttl) {
+        super(client, host, ttl);
+    }
+
+    @Override
+    protected final Request createRequest() {
+        HttpUrl url = HttpUrl.f("http://119.29.29.29/d")
+                .i()
+                .a("dn", host)
+                .b();
+        return new Request.Builder().url(url).a();
+    }
+
+    @Override
+    protected final List<ResolvedIp> parseResponse(String str) throws IOException {
+        String[] ips = str.split(";");
+        List<ResolvedIp> result = new ArrayList<>();
+        for (String ip : ips) {
+            result.add(new ResolvedIp(host, ip, ResolverType.HTTP, ttl));
+        }
+        return result;
+    }
+}

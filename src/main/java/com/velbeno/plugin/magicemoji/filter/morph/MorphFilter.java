@@ -1,0 +1,1128 @@
+package com.velbeno.plugin.magicemoji.filter.morph;
+
+import android.opengl.GLES20;
+
+import com.velbeno.gifshow.magicemoji.listener.EffectSettings;
+import com.velbeno.gifshow.magicemoji.model.FaceDetectResult;
+import com.velbeno.plugin.magicemoji.filter.morph.geometry.CatmullRom;
+import com.velbeno.plugin.magicemoji.filter.morph.geometry.PointMath;
+import com.velbeno.plugin.magicemoji.filter.morph.geometry.Vec2;
+import com.velbeno.plugin.magicemoji.filter.morph.geometry.Vec3;
+import com.velbeno.plugin.magicemoji.filter.morph.util.GlUtil;
+import com.velbeno.plugin.magicemoji.filter.morph.util.LogUtil;
+import com.velbeno.plugin.magicemoji.morphing.MorphHelper;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+import java.nio.ShortBuffer;
+import java.security.InvalidParameterException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+public final class MorphFilter extends GPUImageFilter implements EffectSettings {
+    protected boolean mirrored;
+    protected int rotation;
+    protected int viewWidth = 0;
+    protected int viewHeight = 0;
+    private int meshAttribLocation = -1;
+    private final boolean enabled = false;
+    /**
+     * The static triangle tables are built once from this value when the class loads, with the
+     * default 2. Per-frame subdivision reads it again on every update, so both must see the same
+     * value.
+     */
+    static int interpolationSteps = 2;
+    static final int[] triangleIndices;
+    final float expansionFactor;
+    private int vboVertex;
+    private int vboTexCoord;
+    private int vboIndex;
+    Set<Integer> edgeKeys;
+    private ConcurrentLinkedQueue<Runnable> pendingTasks;
+    List<Vec2> sourcePoints;
+    float[] jawScales;
+    float[] ringScales;
+    float[] browScales;
+    float[] mouthScales;
+    float[] eyeScales;
+    float blendFactor;
+    float noseShift;
+    float jawStretch;
+    float browSpread;
+    float cheekStretch;
+    float lipShift;
+    static final int[] contourIndicesA;
+    static final int[] contourIndicesB;
+    static final int[] leftPointIndices;
+    static final int[] rightPointIndices;
+    static final int[] outerRingIndices;
+    static final int[] innerRingIndices;
+    /**
+     * The points moved by lipShift.
+     */
+    int[] mouthPointIds = new int[] {(int) 75, (int) 76, (int) 77, (int) 78, (int) 79, (int) 80, (int) 81, (int) 82, (int) 83, (int) 84, (int) 85, (int) 86, (int) 282, (int) 284, (int) 286};
+    HashMap<Integer, Vec2> pointsById = new HashMap();
+    Map<Integer, Vec2> normalizedPoints = new HashMap();
+    /**
+     * -1 means not measured yet; see onDraw.
+     */
+    float scaleX = -1.0f;
+    float scaleY = -1.0f;
+    FloatBuffer vertexBuffer = null;
+    FloatBuffer texCoordBuffer = null;
+    ShortBuffer indexBuffer = null;
+    ShortBuffer spareIndexBuffer = null;
+    FloatBuffer spareVertexBuffer = null;
+    float[] vertexCoordArray = null;
+    float[] texCoordArray = null;
+    List<Integer> sortedIds = null;
+    HashMap<Integer, Integer> idToIndex = null;
+    static final int[] allPointIndices;
+    private static HashMap<Integer, Integer> sourceRemapA;
+    private static HashMap<Integer, Integer> sourceRemapB;
+    private static ArrayList<Integer> topStripIds;
+    private static ArrayList<Integer> bottomStripIds;
+    private static ArrayList<Integer> stripTriangles;
+    private static HashMap<Integer, Integer> downRemap;
+    private static HashMap<Integer, Integer> upRemap;
+    private static ArrayList<Integer> topRowIds;
+    private static ArrayList<Integer> bottomRowIds;
+    private static ArrayList<Integer> rowTriangles;
+    private static ArrayList<Integer> lowerTopIds;
+    private static ArrayList<Integer> lowerBottomIds;
+    private static ArrayList<Integer> lowerTriangles;
+    static final ArrayList<Vec3> baseTriangles;
+    static final ArrayList<Vec3> extraTriangles;
+    static final int indexCount;
+
+    public static final class MorphFilterBuilder {
+        public int viewWidth;
+        public int viewHeight;
+        public float[] jawScales = new float[]{1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f};
+        public float[] ringScales = new float[]{1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f};
+        public float[] browScales = new float[]{1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f};
+        public float[] mouthScales = new float[]{1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f};
+        public float[] eyeScales = new float[]{1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f};
+        public float jawStretch = 0.0f;
+        public float browSpread = 0.0f;
+        public float cheekStretch = 0.0f;
+        public float lipShift = 0.0f;
+        public float noseShift = 0.0f;
+        public float blendFactor = 2.0f;
+
+        /**
+         * Both shaders only pass values through; the warp comes from the mesh geometry alone.
+         */
+        public final MorphFilter build() {
+            MorphFilter instance = new MorphFilter(this.viewWidth, this.viewHeight, "attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
+            // Arrays are assigned, not copied, so writes through the builder's arrays after build
+            // reach this filter.
+            instance.jawScales = this.jawScales;
+            instance.ringScales = this.ringScales;
+            instance.browScales = this.browScales;
+            instance.mouthScales = this.mouthScales;
+            instance.eyeScales = this.eyeScales;
+            instance.jawStretch = this.jawStretch;
+            instance.browSpread = this.browSpread;
+            instance.cheekStretch = this.cheekStretch;
+            instance.lipShift = this.lipShift;
+            instance.noseShift = this.noseShift;
+            instance.blendFactor = this.blendFactor;
+            instance.viewWidth = this.viewWidth;
+            instance.viewHeight = this.viewHeight;
+            return instance;
+        }
+    }
+
+    public static int getInterpolationSteps() {
+        return interpolationSteps;
+    }
+
+    public static int setInterpolationSteps(int i) {
+        // Returns the value it was given.
+        interpolationSteps = i;
+        return i;
+    }
+
+    static {
+        // Fixed triangle list over landmark ids. Every id named here must exist in pointsById when
+        // the index buffer is first built.
+        triangleIndices = new int[]{19, 20, 28, 20, 21, 28, 21, 28, 27, 21, 27, 22, 22, 27, 26, 22, 23, 26, 26, 25, 23, 23, 24, 25, 29, 30, 38, 30, 31, 38, 31, 38, 37, 31, 32, 37, 32, 37, 36, 32, 33, 36, 36, 35, 33, 33, 34, 35, 0, 19, 39, 19, 28, 39, 28, 40, 27, 27, 41, 26, 26, 42, 25, 25, 43, 24, 24, 45, 63, 24, 63, 97, 97, 74, 29, 29, 51, 74, 29, 53, 38, 38, 54, 37, 37, 55, 36, 36, 56, 35, 35, 57, 34, 34, 57, 18, 219, 200, 0, 219, 19, 0, 219, 220, 19, 220, 19, 20, 220, 221, 20, 221, 20, 21, 221, 21, 222, 222, 22, 21, 222, 223, 22, 223, 22, 23, 223, 224, 23, 23, 24, 224, 224, 297, 24, 24, 297, 29, 297, 229, 29, 29, 24, 97, 229, 230, 29, 29, 30, 230, 230, 231, 30, 30, 31, 231, 231, 232, 31, 31, 32, 232, 232, 233, 32, 32, 33, 233, 233, 234, 33, 33, 34, 234, 234, 218, 34, 34, 18, 218, 45, 64, 63, 46, 64, 65, 62, 72, 73, 51, 73, 74, 63, 97, 64, 97, 74, 73, 64, 73, 97, 64, 73, 98, 64, 65, 98, 72, 73, 98, 65, 98, 99, 72, 98, 99, 99, 71, 72, 99, 70, 71, 99, 69, 70, 99, 68, 69, 99, 67, 68, 99, 66, 67, 99, 65, 66, 67, 68, 77, 68, 69, 78, 69, 70, 79, 286, 85, 8, 282, 83, 10, 85, 8, 284, 83, 10, 284, 265, 65, 66, 272, 72, 71};
+        contourIndicesA = new int[]{39, 40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50};
+        contourIndicesB = new int[]{57, 56, 55, 54, 53, 52, 51, 62, 61, 60, 59, 58};
+        leftPointIndices = new int[]{19, 20, 21, 22, 23, 24, 25, 26, 27, 28};
+        rightPointIndices = new int[]{34, 33, 32, 31, 30, 29, 38, 37, 36, 35};
+        outerRingIndices = new int[]{77, 78, 79, 83, 84, 85};
+        innerRingIndices = new int[]{76, 80, 82, 86};
+        allPointIndices = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 29, 30, 31, 32, 33, 34};
+        sourceRemapA = new HashMap();
+        sourceRemapA.put(Integer.valueOf(0), Integer.valueOf(39));
+        sourceRemapA.put(Integer.valueOf(1), Integer.valueOf(265));
+        sourceRemapA.put(Integer.valueOf(2), Integer.valueOf(265));
+        sourceRemapA.put(Integer.valueOf(3), Integer.valueOf(266));
+        sourceRemapA.put(Integer.valueOf(4), Integer.valueOf(266));
+        sourceRemapA.put(Integer.valueOf(5), Integer.valueOf(286));
+        sourceRemapA.put(Integer.valueOf(6), Integer.valueOf(286));
+        sourceRemapA.put(Integer.valueOf(7), Integer.valueOf(286));
+        sourceRemapA.put(Integer.valueOf(8), Integer.valueOf(284));
+        sourceRemapA.put(Integer.valueOf(9), Integer.valueOf(284));
+        sourceRemapA.put(Integer.valueOf(10), Integer.valueOf(282));
+        sourceRemapA.put(Integer.valueOf(11), Integer.valueOf(282));
+        sourceRemapA.put(Integer.valueOf(12), Integer.valueOf(282));
+        sourceRemapA.put(Integer.valueOf(13), Integer.valueOf(270));
+        sourceRemapA.put(Integer.valueOf(14), Integer.valueOf(270));
+        sourceRemapA.put(Integer.valueOf(15), Integer.valueOf(272));
+        sourceRemapA.put(Integer.valueOf(16), Integer.valueOf(272));
+        sourceRemapA.put(Integer.valueOf(17), Integer.valueOf(57));
+        sourceRemapB = new HashMap();
+        sourceRemapB.put(Integer.valueOf(75), Integer.valueOf(67));
+        sourceRemapB.put(Integer.valueOf(76), Integer.valueOf(67));
+        sourceRemapB.put(Integer.valueOf(77), Integer.valueOf(68));
+        sourceRemapB.put(Integer.valueOf(78), Integer.valueOf(69));
+        sourceRemapB.put(Integer.valueOf(79), Integer.valueOf(70));
+        sourceRemapB.put(Integer.valueOf(80), Integer.valueOf(70));
+        sourceRemapB.put(Integer.valueOf(81), Integer.valueOf(282));
+        sourceRemapB.put(Integer.valueOf(82), Integer.valueOf(282));
+        sourceRemapB.put(Integer.valueOf(83), Integer.valueOf(284));
+        sourceRemapB.put(Integer.valueOf(84), Integer.valueOf(284));
+        sourceRemapB.put(Integer.valueOf(85), Integer.valueOf(286));
+        sourceRemapB.put(Integer.valueOf(86), Integer.valueOf(286));
+        topStripIds = new ArrayList();
+        bottomStripIds = new ArrayList();
+        stripTriangles = new ArrayList();
+        for (int i = 75; i < 81; i++) {
+            int i2 = 0;
+            while (i2 < interpolationSteps) {
+                if (i2 == 0) {
+                    topStripIds.add(Integer.valueOf(i));
+                } else {
+                    topStripIds.add(Integer.valueOf(subdividedId(i, i2)));
+                }
+                i2++;
+            }
+        }
+        topStripIds.add(Integer.valueOf(81));
+        // Inserting at the front reverses this run. The bottom list becomes 75, 87001, 86, 86001,
+        // … 82001, 81, so entry k faces entry k of the top list.
+        for (int i3 = 81; i3 <= 86; i3++) {
+            int i2 = 0;
+            while (i2 < interpolationSteps) {
+                if (i2 == 0) {
+                    bottomStripIds.add(0, Integer.valueOf(i3));
+                } else {
+                    bottomStripIds.add(0, Integer.valueOf(subdividedId(i3, i2)));
+                }
+                i2++;
+            }
+        }
+        bottomStripIds.add(0, Integer.valueOf(75));
+        // The first and last entries of the top and bottom lists are the same point (75 at the
+        // start, 81 at the end), so both ends get a single triangle and every step between them
+        // gets a quad split in two. With 13 ids per list this gives 1 + 2 × 10 + 1 = 22 triangles.
+        // The last index adds nothing.
+        for (int i2 = 0; i2 < topStripIds.size(); i2++) {
+            if (i2 > 0 && i2 + 2 < topStripIds.size()) {
+                stripTriangles.add(topStripIds.get(i2));
+                stripTriangles.add(bottomStripIds.get(i2));
+                stripTriangles.add(bottomStripIds.get(i2 + 1));
+                stripTriangles.add(topStripIds.get(i2));
+                stripTriangles.add(bottomStripIds.get(i2 + 1));
+                stripTriangles.add(topStripIds.get(i2 + 1));
+            } else if (i2 == 0) {
+                stripTriangles.add(topStripIds.get(i2));
+                stripTriangles.add(bottomStripIds.get(i2 + 1));
+                stripTriangles.add(topStripIds.get(i2 + 1));
+            } else if (i2 + 2 == topStripIds.size()) {
+                stripTriangles.add(topStripIds.get(i2));
+                stripTriangles.add(bottomStripIds.get(i2));
+                stripTriangles.add(topStripIds.get(i2 + 1));
+            }
+        }
+        downRemap = new HashMap();
+        downRemap.put(Integer.valueOf(39), Integer.valueOf(28));
+        downRemap.put(Integer.valueOf(40), Integer.valueOf(27));
+        downRemap.put(Integer.valueOf(41), Integer.valueOf(26));
+        downRemap.put(Integer.valueOf(42), Integer.valueOf(25));
+        downRemap.put(Integer.valueOf(43), Integer.valueOf(24));
+        downRemap.put(Integer.valueOf(44), Integer.valueOf(24));
+        downRemap.put(Integer.valueOf(45), Integer.valueOf(64));
+        downRemap.put(Integer.valueOf(46), Integer.valueOf(65));
+        downRemap.put(Integer.valueOf(47), Integer.valueOf(65));
+        downRemap.put(Integer.valueOf(48), Integer.valueOf(265));
+        downRemap.put(Integer.valueOf(49), Integer.valueOf(265));
+        downRemap.put(Integer.valueOf(50), Integer.valueOf(265));
+        upRemap = new HashMap();
+        upRemap.put(Integer.valueOf(51), Integer.valueOf(29));
+        upRemap.put(Integer.valueOf(52), Integer.valueOf(29));
+        upRemap.put(Integer.valueOf(53), Integer.valueOf(38));
+        upRemap.put(Integer.valueOf(54), Integer.valueOf(37));
+        upRemap.put(Integer.valueOf(55), Integer.valueOf(36));
+        upRemap.put(Integer.valueOf(56), Integer.valueOf(35));
+        upRemap.put(Integer.valueOf(57), Integer.valueOf(272));
+        upRemap.put(Integer.valueOf(58), Integer.valueOf(272));
+        upRemap.put(Integer.valueOf(59), Integer.valueOf(272));
+        upRemap.put(Integer.valueOf(60), Integer.valueOf(72));
+        upRemap.put(Integer.valueOf(61), Integer.valueOf(72));
+        upRemap.put(Integer.valueOf(62), Integer.valueOf(73));
+        topRowIds = new ArrayList();
+        bottomRowIds = new ArrayList();
+        rowTriangles = new ArrayList();
+        lowerTopIds = new ArrayList();
+        lowerBottomIds = new ArrayList();
+        lowerTriangles = new ArrayList();
+        for (int i4 = 39; i4 < 45; i4++) {
+            int i2 = 0;
+            while (i2 < interpolationSteps) {
+                if (i2 == 0) {
+                    topRowIds.add(Integer.valueOf(i4));
+                } else {
+                    topRowIds.add(Integer.valueOf(subdividedId(i4, i2)));
+                }
+                i2++;
+            }
+        }
+        topRowIds.add(Integer.valueOf(45));
+        for (int i5 = 45; i5 <= 50; i5++) {
+            int i2 = 0;
+            while (i2 < interpolationSteps) {
+                if (i2 == 0) {
+                    bottomRowIds.add(0, Integer.valueOf(i5));
+                } else {
+                    bottomRowIds.add(0, Integer.valueOf(subdividedId(i5, i2)));
+                }
+                i2++;
+            }
+        }
+        bottomRowIds.add(0, Integer.valueOf(39));
+        for (int i2 = 0; i2 < topRowIds.size(); i2++) {
+            if (i2 > 0 && i2 + 2 < topRowIds.size()) {
+                rowTriangles.add(topRowIds.get(i2));
+                rowTriangles.add(bottomRowIds.get(i2));
+                rowTriangles.add(bottomRowIds.get(i2 + 1));
+                rowTriangles.add(topRowIds.get(i2));
+                rowTriangles.add(bottomRowIds.get(i2 + 1));
+                rowTriangles.add(topRowIds.get(i2 + 1));
+            } else if (i2 == 0) {
+                rowTriangles.add(topRowIds.get(i2));
+                rowTriangles.add(bottomRowIds.get(i2 + 1));
+                rowTriangles.add(topRowIds.get(i2 + 1));
+            } else if (i2 + 2 == topRowIds.size()) {
+                rowTriangles.add(topRowIds.get(i2));
+                rowTriangles.add(bottomRowIds.get(i2));
+                rowTriangles.add(topRowIds.get(i2 + 1));
+            }
+        }
+        for (int i6 = 51; i6 < 57; i6++) {
+            int i2 = 0;
+            while (i2 < interpolationSteps) {
+                if (i2 == 0) {
+                    lowerTopIds.add(Integer.valueOf(i6));
+                } else {
+                    lowerTopIds.add(Integer.valueOf(subdividedId(i6, i2)));
+                }
+                i2++;
+            }
+        }
+        lowerTopIds.add(Integer.valueOf(57));
+        for (int i7 = 57; i7 <= 62; i7++) {
+            int i2 = 0;
+            while (i2 < interpolationSteps) {
+                if (i2 == 0) {
+                    lowerBottomIds.add(0, Integer.valueOf(i7));
+                } else {
+                    lowerBottomIds.add(0, Integer.valueOf(subdividedId(i7, i2)));
+                }
+                i2++;
+            }
+        }
+        lowerBottomIds.add(0, Integer.valueOf(51));
+        for (int i2 = 0; i2 < lowerTopIds.size(); i2++) {
+            if (i2 > 0 && i2 + 2 < lowerTopIds.size()) {
+                lowerTriangles.add(lowerTopIds.get(i2));
+                lowerTriangles.add(lowerBottomIds.get(i2));
+                lowerTriangles.add(lowerBottomIds.get(i2 + 1));
+                lowerTriangles.add(lowerTopIds.get(i2));
+                lowerTriangles.add(lowerBottomIds.get(i2 + 1));
+                lowerTriangles.add(lowerTopIds.get(i2 + 1));
+            } else if (i2 == 0) {
+                lowerTriangles.add(lowerTopIds.get(i2));
+                lowerTriangles.add(lowerBottomIds.get(i2 + 1));
+                lowerTriangles.add(lowerTopIds.get(i2 + 1));
+            } else if (i2 + 2 == lowerTopIds.size()) {
+                lowerTriangles.add(lowerTopIds.get(i2));
+                lowerTriangles.add(lowerBottomIds.get(i2));
+                lowerTriangles.add(lowerTopIds.get(i2 + 1));
+            }
+        }
+        baseTriangles = new ArrayList();
+        extraTriangles = new ArrayList();
+        // Ids are stored as floats and cast back with (int). That is exact for these ids.
+        baseTriangles.add(new Vec3(1.0f, 39.0f, 265.0f));
+        baseTriangles.add(new Vec3(17.0f, 57.0f, 272.0f));
+        baseTriangles.add(new Vec3(3.0f, 265.0f, 266.0f));
+        baseTriangles.add(new Vec3(15.0f, 272.0f, 270.0f));
+        baseTriangles.add(new Vec3(5.0f, 266.0f, 75.0f));
+        baseTriangles.add(new Vec3(13.0f, 270.0f, 81.0f));
+        baseTriangles.add(new Vec3(5.0f, 286.0f, 75.0f));
+        baseTriangles.add(new Vec3(13.0f, 282.0f, 81.0f));
+        baseTriangles.add(new Vec3(48.0f, 265.0f, 65.0f));
+        baseTriangles.add(new Vec3(60.0f, 72.0f, 272.0f));
+        baseTriangles.add(new Vec3(265.0f, 66.0f, 266.0f));
+        baseTriangles.add(new Vec3(272.0f, 71.0f, 270.0f));
+        baseTriangles.add(new Vec3(266.0f, 66.0f, 67.0f));
+        baseTriangles.add(new Vec3(266.0f, 75.0f, 67.0f));
+        baseTriangles.add(new Vec3(270.0f, 70.0f, 81.0f));
+        baseTriangles.add(new Vec3(270.0f, 70.0f, 71.0f));
+        // Each jaw segment i6 → i6+1, split into interpolationSteps pieces, is fanned twice: once
+        // from its sourceRemapA anchor and once from the outer copy i6 + 200. This gives 18 × 2 ×
+        // 2 = 72 base triangles at two steps.
+        for (int i6 = 0; i6 < 18; i6++) {
+            int i8 = i6 + 1;
+            for (int i9 : new int[]{sourceRemapA.get(Integer.valueOf(i6)).intValue(), i6 + 200}) {
+                for (int i7 = 0; i7 < interpolationSteps; i7++) {
+                    int i10;
+                    if (i7 == 0) {
+                        i10 = i6;
+                    } else {
+                        i10 = subdividedId(i6, i7);
+                    }
+                    int i11;
+                    if (i7 + 1 == interpolationSteps) {
+                        i11 = i8;
+                    } else {
+                        i11 = subdividedId(i6, i7) + 1;
+                    }
+                    baseTriangles.add(new Vec3(i9, i10, i11));
+                }
+            }
+        }
+        // Fans each outer segment (i6-1)+200 → i6+200 and its shifted sub-points from jaw point
+        // i6. This adds 18 × 2 = 36 triangles. Together with the 16 fixed ones and the 72 above,
+        // there are 124 base triangles and 1488 indices after the four-way split.
+        for (int i6 = 1; i6 <= 18; i6++) {
+            int i8 = (i6 - 1) + 200;
+            int i7 = i6 + 200;
+            for (int i2 = 0; i2 < interpolationSteps; i2++) {
+                int i10;
+                int i11;
+                if (i2 == 0) {
+                    i10 = i8;
+                } else {
+                    i10 = subdividedId(i6 - 1, i2) + 200;
+                }
+                if (i2 + 1 == interpolationSteps) {
+                    i11 = i7;
+                } else {
+                    i11 = (subdividedId(i6 - 1, i2) + 1) + 200;
+                }
+                baseTriangles.add(new Vec3((float) i6, (float) i10, (float) i11));
+            }
+        }
+        addRingTriangles(75, 86, sourceRemapB);
+        addRingTriangles(39, 50, downRemap);
+        addRingTriangles(51, 62, upRemap);
+        addTriangles(stripTriangles);
+        addTriangles(rowTriangles);
+        addTriangles(lowerTriangles);
+        // each base triangle is split into four by its edge midpoints
+        indexCount = ((baseTriangles.size() * 3) * 4) + (triangleIndices.length + (extraTriangles.size() * 3));
+    }
+
+    /**
+     * Returns null for an id not in the map.
+     */
+    final Vec2 pointAt(int i) {
+        return (Vec2) this.pointsById.get(Integer.valueOf(i));
+    }
+
+    final short toShortIndex(int i) {
+        // shortValue wraps ids above 32767 to negative shorts, but GL reads the index buffer as
+        // unsigned shorts, so vertex indices up to 65535 still draw. For example, index 40000 is
+        // stored as -25536 and read back as 40000. An id missing from idToIndex throws here.
+        return ((Integer) this.idToIndex.get(Integer.valueOf(i))).shortValue();
+    }
+
+    private static void addRingTriangles(int i, int i2, HashMap<Integer, Integer> hashMap) {
+        // Closed loop: the last id wraps back to the first. Every id from i to i2 needs an anchor
+        // in the map, or intValue throws. A ring of 12 ids at two steps adds 24 triangles.
+        for (int i3 = i; i3 <= i2; i3++) {
+            Integer valueOf = Integer.valueOf(i3);
+            Integer valueOf2 = Integer.valueOf(i3 == i2 ? i : i3 + 1);
+            int intValue = ((Integer) hashMap.get(Integer.valueOf(i3))).intValue();
+            for (int i4 = 0; i4 < interpolationSteps; i4++) {
+                int intValue2;
+                int subdividedId;
+                if (i4 == 0) {
+                    intValue2 = valueOf.intValue();
+                } else {
+                    intValue2 = subdividedId(i3, i4);
+                }
+                if (i4 + 1 == interpolationSteps) {
+                    subdividedId = valueOf2.intValue();
+                } else {
+                    subdividedId = subdividedId(i3, i4) + 1;
+                }
+                extraTriangles.add(new Vec3((float) intValue, (float) intValue2, (float) subdividedId));
+            }
+        }
+    }
+
+    /**
+     * Reads the list in groups of three, so its length must be a multiple of 3.
+     */
+    private static void addTriangles(ArrayList<Integer> arrayList) {
+        for (int i = 0; i < arrayList.size(); i += 3) {
+            int intValue = ((Integer) arrayList.get(i)).intValue();
+            int intValue2 = ((Integer) arrayList.get(i + 1)).intValue();
+            extraTriangles.add(new Vec3((float) intValue, (float) intValue2, (float) ((Integer) arrayList.get(i + 2)).intValue()));
+        }
+    }
+
+    // id of the i2-th interpolated point following contour point i
+    static int subdividedId(int i, int i2) {
+        // Ids after point i start at (i+1) * 1000, so subdividedId(75, 1) is 76001. Adding 1 gives
+        // the next point on the same segment. Float-stored ids stay exact because all of them are
+        // far below 2^24.
+        return ((i + 1) * 1000) + i2;
+    }
+
+    /**
+     * For each id listed, stores id + 200 as that point pushed away from point 99 by blendFactor;
+     * the default 2 doubles its distance.
+     */
+    static void addMirroredPoints(MorphFilter morphFilter) {
+        for (int i : allPointIndices) {
+            morphFilter.pointsById.put(Integer.valueOf(i + 200), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(i)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(99)), morphFilter.blendFactor));
+        }
+    }
+
+    /**
+     * 297 is the midpoint of 24 and 29 pushed out from 99; 265 to 272 sit between the jaw and
+     * nearby landmarks and serve as fan anchors.
+     */
+    static void setNoseAndBrowPoints(MorphFilter morphFilter) {
+        Vec2 vec2 = new Vec2((((Vec2) morphFilter.pointsById.get(Integer.valueOf(24))).x + ((Vec2) morphFilter.pointsById.get(Integer.valueOf(29))).x) / 2.0f, (((Vec2) morphFilter.pointsById.get(Integer.valueOf(24))).y + ((Vec2) morphFilter.pointsById.get(Integer.valueOf(29))).y) / 2.0f);
+        morphFilter.pointsById.put(Integer.valueOf(297), blend(vec2, (Vec2) morphFilter.pointsById.get(Integer.valueOf(99)), morphFilter.blendFactor));
+        morphFilter.pointsById.put(Integer.valueOf(265), PointMath.midpoint((Vec2) morphFilter.pointsById.get(Integer.valueOf(2)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(65))));
+        morphFilter.pointsById.put(Integer.valueOf(272), PointMath.midpoint((Vec2) morphFilter.pointsById.get(Integer.valueOf(16)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(72))));
+        morphFilter.pointsById.put(Integer.valueOf(266), PointMath.centroid((Vec2) morphFilter.pointsById.get(Integer.valueOf(4)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(66)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(75)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(3))));
+        morphFilter.pointsById.put(Integer.valueOf(270), PointMath.centroid((Vec2) morphFilter.pointsById.get(Integer.valueOf(14)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(15)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(71)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(81))));
+    }
+
+    /**
+     * 282, 284 and 286 are centroids of mouth and jaw points. They are rebuilt after scaling so
+     * they follow the moved lips.
+     */
+    static void setLipPoints(MorphFilter morphFilter) {
+        morphFilter.pointsById.put(Integer.valueOf(286), PointMath.centroid(Arrays.asList(new Vec2[]{(Vec2) morphFilter.pointsById.get(Integer.valueOf(85)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(86)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(6)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(7)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(8))})));
+        morphFilter.pointsById.put(Integer.valueOf(284), PointMath.centroid(Arrays.asList(new Vec2[]{(Vec2) morphFilter.pointsById.get(Integer.valueOf(83)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(84)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(85)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(8)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(9)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(10))})));
+        morphFilter.pointsById.put(Integer.valueOf(282), PointMath.centroid(Arrays.asList(new Vec2[]{(Vec2) morphFilter.pointsById.get(Integer.valueOf(82)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(83)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(12)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(11)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(10))})));
+    }
+
+    static void subdivideContours(MorphFilter morphFilter) {
+        List<Vec2> subdivide;
+        int i;
+        morphFilter.sourcePoints.clear();
+        for (int i2 = 0; i2 <= 18; i2++) {
+            morphFilter.sourcePoints.add((Vec2) morphFilter.pointsById.get(Integer.valueOf(i2)));
+        }
+        // The indexing below expects segment i of the result to start at interpolationSteps * i,
+        // with its interpolated points following. Only indices 1 to steps-1 of each segment are
+        // stored, because index 0 is the landmark itself.
+        subdivide = CatmullRom.subdivide(morphFilter.sourcePoints, interpolationSteps);
+        for (i = 0; i < 18; i++) {
+            for (int i3 = 1; i3 < interpolationSteps; i3++) {
+                int subdividedId = subdividedId(i, i3);
+                morphFilter.pointsById.put(Integer.valueOf(subdividedId), subdivide.get((interpolationSteps * i) + i3));
+            }
+        }
+        morphFilter.sourcePoints.clear();
+        for (i = 75; i <= 86; i++) {
+            morphFilter.sourcePoints.add((Vec2) morphFilter.pointsById.get(Integer.valueOf(i)));
+        }
+        // Repeating the first point closes the loop, so the segment 86 → 75 is also subdivided and
+        // receives the ids 87001 and up that the mouth strips use.
+        morphFilter.sourcePoints.add((Vec2) morphFilter.pointsById.get(Integer.valueOf(75)));
+        subdivide = CatmullRom.subdivide(morphFilter.sourcePoints, interpolationSteps);
+        for (i = 75; i <= 86; i++) {
+            for (int i4 = 1; i4 < interpolationSteps; i4++) {
+                morphFilter.pointsById.put(Integer.valueOf(subdividedId(i, i4)), subdivide.get(((i - 75) * interpolationSteps) + i4));
+            }
+        }
+        morphFilter.sourcePoints.clear();
+        for (i = 39; i <= 50; i++) {
+            morphFilter.sourcePoints.add((Vec2) morphFilter.pointsById.get(Integer.valueOf(i)));
+        }
+        morphFilter.sourcePoints.add((Vec2) morphFilter.pointsById.get(Integer.valueOf(39)));
+        subdivide = CatmullRom.subdivide(morphFilter.sourcePoints, interpolationSteps);
+        for (i = 39; i <= 50; i++) {
+            for (int i5 = 1; i5 < interpolationSteps; i5++) {
+                morphFilter.pointsById.put(Integer.valueOf(subdividedId(i, i5)), subdivide.get(((i - 39) * interpolationSteps) + i5));
+            }
+        }
+        morphFilter.sourcePoints.clear();
+        for (i = 51; i <= 62; i++) {
+            morphFilter.sourcePoints.add((Vec2) morphFilter.pointsById.get(Integer.valueOf(i)));
+        }
+        morphFilter.sourcePoints.add((Vec2) morphFilter.pointsById.get(Integer.valueOf(51)));
+        subdivide = CatmullRom.subdivide(morphFilter.sourcePoints, interpolationSteps);
+        for (i = 51; i <= 62; i++) {
+            for (int i6 = 1; i6 < interpolationSteps; i6++) {
+                morphFilter.pointsById.put(Integer.valueOf(subdividedId(i, i6)), subdivide.get(((i - 51) * interpolationSteps) + i6));
+            }
+        }
+    }
+
+    /**
+     * Same outward push for the interpolated jaw points, e.g. 1001 → 1201.
+     */
+    static void addShiftedPoints(MorphFilter morphFilter) {
+        for (int i = 0; i < 18; i++) {
+            for (int i2 = 1; i2 < interpolationSteps; i2++) {
+                int subdividedId = subdividedId(i, i2);
+                morphFilter.pointsById.put(Integer.valueOf(subdividedId + 200), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(subdividedId)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(99)), morphFilter.blendFactor));
+            }
+        }
+    }
+
+    /**
+     * Returns c + (p - c) * f, where c is the second argument. For p = (10, 0), c = (0, 0) and f =
+     * 2 the result is (20, 0). f = 1 leaves p unchanged and f = 0 returns c.
+     */
+    private static Vec2 blend(Vec2 vec2, Vec2 vec22, float f) {
+        float f2 = (vec2.x - vec22.x) * f;
+        return new Vec2(f2 + vec22.x, (f * (vec2.y - vec22.y)) + vec22.y);
+    }
+
+    static void buildNormalizedPoints(MorphFilter morphFilter) {
+        // u = x / width and v = 1 - y / height, so y 0 (top) maps to v 1.
+        for (Integer intValue : morphFilter.pointsById.keySet()) {
+            int intValue2 = intValue.intValue();
+            Vec2 vec2 = (Vec2) morphFilter.pointsById.get(Integer.valueOf(intValue2));
+            morphFilter.normalizedPoints.put(Integer.valueOf(intValue2), new Vec2(vec2.x / ((float) morphFilter.viewWidth), 1.0f - (vec2.y / ((float) morphFilter.viewHeight))));
+        }
+    }
+
+    /**
+     * Moves landmarks in place using the tuning values. Each scale array must be at least as long
+     * as the group it scales: jaw 19, ring 12, mouth 12, brow 12, eye 10. Anchor points are read
+     * before the group they anchor is moved, so reordering the blocks changes the result.
+     */
+    static void applyFaceScales(MorphFilter morphFilter) {
+        Vec2 vec2;
+        Vec2 vec24;
+        float f;
+        float f2;
+        int i;
+        int i2;
+        Vec2 vec22 = (Vec2) morphFilter.pointsById.get(Integer.valueOf(99));
+        for (i2 = 0; i2 <= 18; i2++) {
+            if (morphFilter.jawScales[i2] != 1.0f) {
+                morphFilter.pointsById.put(Integer.valueOf(i2), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(i2)), vec22, morphFilter.jawScales[i2]));
+            }
+        }
+        Vec2 vec23 = (Vec2) morphFilter.pointsById.get(Integer.valueOf(95));
+        for (i2 = 0; i2 < contourIndicesA.length; i2++) {
+            morphFilter.pointsById.put(Integer.valueOf(contourIndicesA[i2]), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(contourIndicesA[i2])), vec23, morphFilter.ringScales[i2]));
+        }
+        vec2 = (Vec2) morphFilter.pointsById.get(Integer.valueOf(96));
+        // contourIndicesB runs in the opposite order to contourIndicesA, and the same
+        // ringScales[k] applies to A[k] and B[k].
+        for (i2 = 0; i2 < contourIndicesB.length; i2++) {
+            morphFilter.pointsById.put(Integer.valueOf(contourIndicesB[i2]), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(contourIndicesB[i2])), vec2, morphFilter.ringScales[i2]));
+        }
+        // offset = (p95 - p96) * jawStretch. 39..50 move by -offset and 51..62 by +offset. For
+        // example, p95.x 300, p96.x 100 and stretch 0.1 shift them by -20 and +20.
+        if (morphFilter.jawStretch != 0.0f) {
+            f = (((Vec2) morphFilter.pointsById.get(Integer.valueOf(95))).x - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(96))).x) * morphFilter.jawStretch;
+            f2 = (morphFilter.jawStretch * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(95))).y - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(96))).y)) - 0.0f;
+            vec24 = new Vec2(f - 0.0f, f2);
+            for (i = 39; i <= 50; i++) {
+                morphFilter.pointsById.put(Integer.valueOf(i), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(i))).x - vec24.x, ((Vec2) morphFilter.pointsById.get(Integer.valueOf(i))).y - vec24.y));
+            }
+            for (i = 51; i <= 62; i++) {
+                morphFilter.pointsById.put(Integer.valueOf(i), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(i))).x + vec24.x, ((Vec2) morphFilter.pointsById.get(Integer.valueOf(i))).y + vec24.y));
+            }
+        }
+        List<Vec2> arrayList = new ArrayList();
+        for (i2 = 75; i2 <= 86; i2++) {
+            arrayList.add((Vec2) morphFilter.pointsById.get(Integer.valueOf(i2)));
+        }
+        // The centroid is taken before mouth scaling, and cheekStretch and lipShift below also use
+        // this pre-scale centroid.
+        vec2 = averagePoint(arrayList);
+        for (i2 = 75; i2 <= 86; i2++) {
+            morphFilter.pointsById.put(Integer.valueOf(i2), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(i2)), vec2, morphFilter.mouthScales[i2 - 75]));
+        }
+        if (morphFilter.cheekStretch != 0.0f) {
+            f = (morphFilter.cheekStretch * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(99))).x - vec2.x)) - 0.0f;
+            f2 = morphFilter.cheekStretch * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(99))).y - vec2.y);
+            vec23 = new Vec2(f - 0.0f, f2);
+            for (int i3 : outerRingIndices) {
+                morphFilter.pointsById.put(Integer.valueOf(i3), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(i3))).x + vec23.x, ((Vec2) morphFilter.pointsById.get(Integer.valueOf(i3))).y + vec23.y));
+            }
+            for (int i4 : innerRingIndices) {
+                // Inner mouth points get only 0.3 of the shift the outer ones get.
+                morphFilter.pointsById.put(Integer.valueOf(i4), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(i4))).x + (vec23.x * 0.3f), ((Vec2) morphFilter.pointsById.get(Integer.valueOf(i4))).y + (vec23.y * 0.3f)));
+            }
+        }
+        if (morphFilter.lipShift != 0.0f) {
+            f = (morphFilter.lipShift * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(99))).x - vec2.x)) - 0.0f;
+            f2 = (morphFilter.lipShift * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(99))).y - vec2.y)) - 0.0f;
+            vec23 = new Vec2(f - 0.0f, f2);
+            for (int i5 : morphFilter.mouthPointIds) {
+                Vec2 vec25 = (Vec2) morphFilter.pointsById.get(Integer.valueOf(i5));
+                morphFilter.pointsById.put(Integer.valueOf(i5), new Vec2(vec25.x + vec23.x, vec25.y + vec23.y));
+            }
+        }
+        vec2 = (Vec2) morphFilter.pointsById.get(Integer.valueOf(99));
+        for (i2 = 63; i2 <= 74; i2++) {
+            morphFilter.pointsById.put(Integer.valueOf(i2), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(i2)), vec2, morphFilter.browScales[i2 - 63]));
+        }
+        // Also moves 98 and 99, so later reads of 99 in this update, such as 297 in
+        // setNoseAndBrowPoints, use the shifted point.
+        if (morphFilter.noseShift != 0.0f) {
+            f = (((Vec2) morphFilter.pointsById.get(Integer.valueOf(97))).x - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(99))).x) * morphFilter.noseShift;
+            f2 = (morphFilter.noseShift * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(97))).y - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(99))).y)) - 0.0f;
+            vec24 = new Vec2(f - 0.0f, f2);
+            for (i = 63; i <= 74; i++) {
+                morphFilter.pointsById.put(Integer.valueOf(i), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(i))).x + vec24.x, ((Vec2) morphFilter.pointsById.get(Integer.valueOf(i))).y + vec24.y));
+            }
+            for (i = 98; i <= 99; i++) {
+                morphFilter.pointsById.put(Integer.valueOf(i), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(i))).x + vec24.x, ((Vec2) morphFilter.pointsById.get(Integer.valueOf(i))).y + vec24.y));
+            }
+        }
+        // The offset is computed before the loop, so it uses point 27 as it stood before the eye
+        // scaling moves it.
+        f = (((Vec2) morphFilter.pointsById.get(Integer.valueOf(95))).x - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(27))).x) * morphFilter.browSpread;
+        f2 = (morphFilter.browSpread * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(95))).y - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(27))).y)) - 0.0f;
+        vec23 = new Vec2(f - 0.0f, f2);
+        vec24 = morphFilter.averagePointAt(leftPointIndices);
+        // Each side is scaled about its own centroid, then shifted. eyeScales[k] applies to
+        // left[k] and right[k].
+        for (i2 = 0; i2 < leftPointIndices.length; i2++) {
+            morphFilter.pointsById.put(Integer.valueOf(leftPointIndices[i2]), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(leftPointIndices[i2])), vec24, morphFilter.eyeScales[i2]));
+            morphFilter.pointsById.put(Integer.valueOf(leftPointIndices[i2]), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(leftPointIndices[i2]))).x + vec23.x, ((Vec2) morphFilter.pointsById.get(Integer.valueOf(leftPointIndices[i2]))).y + vec23.y));
+        }
+        f = (((Vec2) morphFilter.pointsById.get(Integer.valueOf(96))).x - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(36))).x) * morphFilter.browSpread;
+        f2 = (morphFilter.browSpread * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(96))).y - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(36))).y)) - 0.0f;
+        vec23 = new Vec2(f - 0.0f, f2);
+        vec2 = morphFilter.averagePointAt(rightPointIndices);
+        for (i2 = 0; i2 < rightPointIndices.length; i2++) {
+            morphFilter.pointsById.put(Integer.valueOf(rightPointIndices[i2]), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(rightPointIndices[i2])), vec2, morphFilter.eyeScales[i2]));
+            morphFilter.pointsById.put(Integer.valueOf(rightPointIndices[i2]), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(rightPointIndices[i2]))).x + vec23.x, ((Vec2) morphFilter.pointsById.get(Integer.valueOf(rightPointIndices[i2]))).y + vec23.y));
+        }
+    }
+
+    /**
+     * Both callers pass fixed non-empty groups; an empty list would divide by zero.
+     */
+    private static Vec2 averagePoint(List<Vec2> list) {
+        float f = 0.0f;
+        float f2 = 0.0f;
+        for (Vec2 vec2 : list) {
+            f2 += vec2.x;
+            f += vec2.y;
+        }
+        return new Vec2(f2 / ((float) list.size()), f / ((float) list.size()));
+    }
+
+    private Vec2 averagePointAt(int[] iArr) {
+        float f = 0.0f;
+        float f2 = 0.0f;
+        for (int i : iArr) {
+            f2 += ((Vec2) this.pointsById.get(Integer.valueOf(i))).x;
+            f += ((Vec2) this.pointsById.get(Integer.valueOf(i))).y;
+        }
+        return new Vec2(f2 / ((float) iArr.length), f / ((float) iArr.length));
+    }
+
+    static void updateVertexBuffers(MorphFilter morphFilter) {
+        if (morphFilter.vertexBuffer == null) {
+            // Buffer sizes, sortedIds and idToIndex are fixed by the first call only. Later calls
+            // just rewrite coordinates in sortedIds order, so every later update must produce
+            // exactly the same set of ids. Sizes are two floats of four bytes per vertex and two
+            // bytes per short index.
+            int byteCount = morphFilter.pointsById.size() * 2 * 4;
+            morphFilter.vertexBuffer = ByteBuffer.allocateDirect(byteCount).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            morphFilter.texCoordBuffer = ByteBuffer.allocateDirect(byteCount).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            morphFilter.indexBuffer = ByteBuffer.allocateDirect(indexCount * 2).order(ByteOrder.nativeOrder()).asShortBuffer();
+            morphFilter.vertexCoordArray = new float[morphFilter.pointsById.size() * 2];
+            morphFilter.texCoordArray = new float[morphFilter.pointsById.size() * 2];
+            morphFilter.sortedIds = new ArrayList(morphFilter.pointsById.keySet());
+            morphFilter.idToIndex = new HashMap();
+            Collections.sort(morphFilter.sortedIds);
+            for (Integer intValue : morphFilter.pointsById.keySet()) {
+                morphFilter.idToIndex.put(intValue, Integer.valueOf(morphFilter.sortedIds.indexOf(intValue)));
+            }
+            for (int i : triangleIndices) {
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i));
+            }
+            // every base triangle becomes four, using the midpoints of its edges
+            for (int i2 = 0; i2 < baseTriangles.size(); i2++) {
+                Vec3 vec3 = (Vec3) baseTriangles.get(i2);
+                int i3 = (int) vec3.x;
+                int i4 = (int) vec3.y;
+                int i5 = (int) vec3.z;
+                // These keys must be built exactly as in computeEdgePoints, first id * 100000 +
+                // second id in the triangle's own order. Any other order names a vertex that was
+                // never stored, and toShortIndex then fails on a missing id.
+                int i6 = (i3 * 100000) + i4;
+                int i7 = (i4 * 100000) + i5;
+                int i8 = (i5 * 100000) + i3;
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i3));
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i6));
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i8));
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i4));
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i6));
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i7));
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i5));
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i8));
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i7));
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i6));
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i8));
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i7));
+            }
+            for (int i5 = 0; i5 < extraTriangles.size(); i5++) {
+                Vec3 vec32 = (Vec3) extraTriangles.get(i5);
+                int i6 = (int) vec32.x;
+                int i4 = (int) vec32.y;
+                int i7 = (int) vec32.z;
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i6));
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i4));
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i7));
+            }
+            LogUtil.INFO.log("unique vertex:" + (morphFilter.vertexCoordArray.length / 2) + ", total index:" + indexCount);
+        }
+        float f = 1.0f;
+        float f2;
+        // At most one axis is divided. scaleX is used unless it is 0 or 1, and only then is scaleY
+        // considered. For example, scaleX 0.8 turns an NDC x of 0.4 into 0.5 and leaves y alone.
+        if (morphFilter.scaleX == 1.0f || morphFilter.scaleX == 0.0f) {
+            if (morphFilter.scaleY != 1.0f && morphFilter.scaleY != 0.0f) {
+                f = morphFilter.scaleY;
+            }
+            f2 = 1.0f;
+        } else {
+            f2 = morphFilter.scaleX;
+        }
+        for (int i = 0; i < morphFilter.sortedIds.size(); i++) {
+            int id = ((Integer) morphFilter.sortedIds.get(i)).intValue();
+            Vec2 pointAt = morphFilter.pointAt(id);
+            // Pixel to NDC with y flipped: for width 720, x 180 gives -0.5, and y 0 gives +1.
+            Vec2 ndc = new Vec2(((pointAt.x / ((float) morphFilter.viewWidth)) * 2.0f) - 1.0f, ((1.0f - (pointAt.y / ((float) morphFilter.viewHeight))) * 2.0f) - 1.0f);
+            Vec2 texCoord = (Vec2) morphFilter.normalizedPoints.get(Integer.valueOf(id));
+            morphFilter.vertexCoordArray[i * 2] = ndc.x / f2;
+            morphFilter.vertexCoordArray[(i * 2) + 1] = ndc.y / f;
+            morphFilter.texCoordArray[i * 2] = texCoord.x;
+            morphFilter.texCoordArray[(i * 2) + 1] = texCoord.y;
+        }
+        morphFilter.vertexBuffer.position(0);
+        morphFilter.vertexBuffer.put(morphFilter.vertexCoordArray);
+        morphFilter.texCoordBuffer.position(0);
+        morphFilter.texCoordBuffer.put(morphFilter.texCoordArray);
+    }
+
+    private MorphFilter(int i, int i2, String str, String str2) {
+        super(str, str2);
+        this.expansionFactor = 1.2f;
+        this.vboVertex = -1;
+        this.vboTexCoord = -1;
+        this.vboIndex = -1;
+        this.edgeKeys = new HashSet();
+        this.pendingTasks = new ConcurrentLinkedQueue();
+        this.sourcePoints = new ArrayList();
+        this.jawScales = null;
+        this.ringScales = null;
+        this.browScales = null;
+        this.mouthScales = null;
+        this.eyeScales = null;
+        this.blendFactor = 2.0f;
+        this.noseShift = 0.0f;
+        this.jawStretch = 0.0f;
+        this.browSpread = 0.0f;
+        this.cheekStretch = 0.0f;
+        this.lipShift = 0.0f;
+        this.viewWidth = i;
+        this.viewHeight = i2;
+        Set hashSet = new HashSet();
+        int i3 = 0;
+        // Each triangle is keyed by its sorted ids, so 19,20,28 and 28,19,20 both give "19_20_28_"
+        // and count as a duplicate.
+        while (i3 < triangleIndices.length) {
+            int i4 = triangleIndices[i3];
+            int i5 = triangleIndices[i3 + 1];
+            int i6 = triangleIndices[i3 + 2];
+            List<Integer> asList = Arrays.asList(new Integer[]{Integer.valueOf(i4), Integer.valueOf(i5), Integer.valueOf(i6)});
+            Collections.sort(asList);
+            String str3 = "";
+            for (Integer num : asList) {
+                str3 = str3 + num + "_";
+            }
+            if (hashSet.contains(str3)) {
+                LogUtil.ERR.log("morph, duplicate:" + str3);
+                throw new InvalidParameterException("duplicate mesh...");
+            }
+            hashSet.add(str3);
+            i3 += 3;
+        }
+        // Zero or negative steps are rejected.
+        if (interpolationSteps <= 0) {
+            throw new InvalidParameterException("interpolation of face edge mesh <= 1");
+        }
+    }
+
+    @Override
+    public final void onInit() {
+        super.onInit();
+        // Makes viewWidth the smaller side.
+        if (this.viewWidth > this.viewHeight) {
+            int i = this.viewWidth;
+            this.viewWidth = this.viewHeight;
+            this.viewHeight = i;
+        }
+        GlUtil.checkGlError("onInit");
+        this.meshAttribLocation = GLES20.glGetAttribLocation(getProgram(), "aInMesh");
+        int[] iArr = new int[3];
+        GLES20.glGenBuffers(3, iArr, 0);
+        this.vboVertex = iArr[0];
+        this.vboTexCoord = iArr[1];
+        this.vboIndex = iArr[2];
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // -1 marks a buffer that was never generated.
+        if (this.vboVertex >= 0) {
+            GLES20.glDeleteBuffers(1, new int[]{this.vboVertex}, 0);
+        }
+        if (this.vboTexCoord >= 0) {
+            GLES20.glDeleteBuffers(1, new int[]{this.vboTexCoord}, 0);
+        }
+        if (this.vboIndex >= 0) {
+            GLES20.glDeleteBuffers(1, new int[]{this.vboIndex}, 0);
+        }
+    }
+
+    @Override
+    public final void onDraw(int i, FloatBuffer floatBuffer, FloatBuffer floatBuffer2) {
+        Runnable runnable;
+        long currentTimeMillis = System.currentTimeMillis();
+        GLES20.glUseProgram(this.mGLProgId);
+        runPendingOnDrawTasks();
+        if (isInitialized()) {
+            // The value -1 in both fields means "not measured yet". They are filled once from the
+            // first texture-coordinate buffer and never refreshed. fArr holds 8 floats, so that
+            // buffer may carry at most four 2-component vertices. scaleX comes from the odd (v)
+            // entries and scaleY from the even (u) entries.
+            if (this.scaleX == -1.0f && this.scaleY == -1.0f) {
+                floatBuffer2.position(0);
+                float[] fArr = new float[8];
+                int i2 = 0;
+                while (floatBuffer2.hasRemaining()) {
+                    fArr[i2] = floatBuffer2.get();
+                    i2++;
+                }
+                this.scaleX = Math.max(Math.abs(fArr[1] - fArr[3]), Math.abs(fArr[3] - fArr[5]));
+                this.scaleY = Math.max(Math.abs(fArr[0] - fArr[4]), Math.abs(fArr[2] - fArr[6]));
+            }
+            floatBuffer.position(0);
+            GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, 5126, false, 0, floatBuffer);
+            GLES20.glEnableVertexAttribArray(this.mGLAttribPosition);
+            floatBuffer2.position(0);
+            GLES20.glVertexAttribPointer(this.mGLAttribTextureCoordinate, 2, 5126, false, 0, floatBuffer2);
+            GLES20.glEnableVertexAttribArray(this.mGLAttribTextureCoordinate);
+            if (i != -1) {
+                GLES20.glActiveTexture(33984);
+                GLES20.glBindTexture(3553, i);
+                GLES20.glUniform1i(this.mGLUniformTexture, 0);
+            }
+            onDrawArraysPre();
+            // Draws the full input as a four-vertex triangle strip first, so anything outside the
+            // mesh shows the unwarped frame; the mesh is drawn over it.
+            GLES20.glDrawArrays(5, 0, 4);
+            GLES20.glDisableVertexAttribArray(this.mGLAttribPosition);
+            GLES20.glDisableVertexAttribArray(this.mGLAttribTextureCoordinate);
+            // only the newest queued mesh update is applied
+            Runnable runnable2 = null;
+            // Drains the queue and keeps only the last task. Older updates are dropped unrun.
+            while (true) {
+                runnable = runnable2;
+                if (this.pendingTasks.size() <= 0) {
+                    break;
+                }
+                runnable2 = (Runnable) this.pendingTasks.poll();
+            }
+            // This runs after the full-frame draw and before the upload below, so the mesh drawn
+            // in this frame already reflects the newest update. scaleX and scaleY are measured
+            // above, before this task reaches updateVertexBuffers.
+            if (runnable != null) {
+                runnable.run();
+            }
+            if (this.indexBuffer != null) {
+                this.vertexBuffer.position(0);
+                this.texCoordBuffer.position(0);
+                this.indexBuffer.position(0);
+                // The same byte size as the first allocation. It holds only while pointsById keeps
+                // that size.
+                int i2 = pointsById.size() * 2 * 4;
+                int i3 = 2 * indexCount;
+                GLES20.glBindBuffer(34962, this.vboVertex);
+                GLES20.glBufferData(34962, i2, this.vertexBuffer, 35044);
+                GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, 5126, false, 0, 0);
+                GLES20.glEnableVertexAttribArray(this.mGLAttribPosition);
+                GLES20.glBindBuffer(34962, this.vboTexCoord);
+                GLES20.glBufferData(34962, i2, this.texCoordBuffer, 35044);
+                GLES20.glVertexAttribPointer(this.mGLAttribTextureCoordinate, 2, 5126, false, 0, 0);
+                GLES20.glEnableVertexAttribArray(this.mGLAttribTextureCoordinate);
+                GLES20.glBindBuffer(34963, this.vboIndex);
+                GLES20.glBufferData(34963, i3, this.indexBuffer, 35044);
+                // Indices are drawn as GL triangles of unsigned shorts, matching the ShortBuffer.
+                // The buffers are uploaded again every frame, even when no new task ran.
+                GLES20.glDrawElements(4, indexCount, 5123, 0);
+                GLES20.glDisableVertexAttribArray(this.mGLAttribPosition);
+                GLES20.glDisableVertexAttribArray(this.mGLAttribTextureCoordinate);
+                GLES20.glBindBuffer(34962, 0);
+                GLES20.glBindBuffer(34963, 0);
+            }
+            LogUtil.ERR.log("onDraw:" + (System.currentTimeMillis() - currentTimeMillis));
+        }
+    }
+
+    // edge midpoints are stored under the key from * 100000 + to
+    public final void computeEdgePoints() {
+        // The keys are cleared on every call so the second pass in the update task recomputes
+        // midpoints from the moved points instead of keeping the first pass's ones. Keys are
+        // directional, so an edge walked a→b and b→a gets two entries holding the same midpoint.
+        this.edgeKeys.clear();
+        for (int i = 0; i < baseTriangles.size(); i++) {
+            Vec3 vec3 = (Vec3) baseTriangles.get(i);
+            int i2 = (int) vec3.x;
+            int i3 = (int) vec3.y;
+            int i4 = (int) vec3.z;
+            Vec2 pointAt = pointAt(i2);
+            Vec2 pointAt2 = pointAt(i3);
+            Vec2 pointAt3 = pointAt(i4);
+            int i5 = (i2 * 100000) + i3;
+            int i6 = (i3 * 100000) + i4;
+            int i7 = (i4 * 100000) + i2;
+            if (!this.edgeKeys.contains(Integer.valueOf(i5))) {
+                this.pointsById.put(Integer.valueOf(i5), PointMath.midpoint(pointAt, pointAt2));
+                this.edgeKeys.add(Integer.valueOf(i5));
+            }
+            if (!this.edgeKeys.contains(Integer.valueOf(i6))) {
+                this.pointsById.put(Integer.valueOf(i6), PointMath.midpoint(pointAt2, pointAt3));
+                this.edgeKeys.add(Integer.valueOf(i6));
+            }
+            if (!this.edgeKeys.contains(Integer.valueOf(i7))) {
+                this.pointsById.put(Integer.valueOf(i7), PointMath.midpoint(pointAt3, pointAt));
+                this.edgeKeys.add(Integer.valueOf(i7));
+            }
+        }
+    }
+
+    @Override
+    public final void setSegments(FaceDetectResult[] faceDetectResultArr) {
+        final List<Vec2> morphPoints;
+        // Only the first face is used. A null or empty array still goes through toMorphPointsAlt.
+        // An empty point list queues nothing, so the last mesh keeps being drawn.
+        if (faceDetectResultArr == null || faceDetectResultArr.length == 0) {
+            morphPoints = MorphHelper.toMorphPointsAlt(null);
+        } else {
+            morphPoints = MorphHelper.toMorphPoints(faceDetectResultArr[0]);
+        }
+        if (morphPoints.size() != 0) {
+            this.pendingTasks.offer(new Runnable() {
+                @Override
+                public void run() {
+                    // The map is rebuilt from scratch, so edge midpoints and derived ids from the
+                    // previous frame are gone until the steps below add them again. Ids up to 99
+                    // are read later, so morphPoints must hold at least 100 entries.
+                    pointsById.clear();
+                    for (int i = 0; i < morphPoints.size(); i++) {
+                        MorphFilter.this.pointsById.put(Integer.valueOf(i), morphPoints.get(i));
+                    }
+                    System.currentTimeMillis();
+                    // Each ring is pushed away from its centre by 1.2: a point 10 px from point 95
+                    // ends up 12 px from it.
+                    for (int i = 39; i <= 50; i++) {
+                        MorphFilter.this.pointsById.put(Integer.valueOf(i), ((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(i))).subtract((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(95))).scale(1.2f).add((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(95))));
+                    }
+                    for (int i2 = 51; i2 <= 62; i2++) {
+                        MorphFilter.this.pointsById.put(Integer.valueOf(i2), ((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(i2))).subtract((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(96))).scale(1.2f).add((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(96))));
+                    }
+                    for (int i3 = 75; i3 <= 86; i3++) {
+                        MorphFilter.this.pointsById.put(Integer.valueOf(i3), ((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(i3))).subtract((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(93))).scale(1.2f).add((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(93))));
+                    }
+                    // The outer +200 points are made only here and in addShiftedPoints, before
+                    // applyFaceScales, so they keep the positions from the unscaled landmarks.
+                    MorphFilter.addMirroredPoints(MorphFilter.this);
+                    System.currentTimeMillis();
+                    MorphFilter.setNoseAndBrowPoints(MorphFilter.this);
+                    System.currentTimeMillis();
+                    MorphFilter.setLipPoints(MorphFilter.this);
+                    System.currentTimeMillis();
+                    MorphFilter.subdivideContours(MorphFilter.this);
+                    System.currentTimeMillis();
+                    MorphFilter.addShiftedPoints(MorphFilter.this);
+                    System.currentTimeMillis();
+                    computeEdgePoints();
+                    System.currentTimeMillis();
+                    // Texture coordinates are frozen here, before applyFaceScales moves any point,
+                    // while vertex positions are taken after it. Each vertex therefore samples the
+                    // image where its landmark really was but is drawn where it was moved to,
+                    // which is what warps the face. Moving this call after applyFaceScales would
+                    // make the mesh draw the image unchanged.
+                    MorphFilter.buildNormalizedPoints(MorphFilter.this);
+                    System.currentTimeMillis();
+                    MorphFilter.applyFaceScales(MorphFilter.this);
+                    System.currentTimeMillis();
+                    // Subdivided, derived and midpoint ids depend on moved landmarks, so they are
+                    // computed again after scaling.
+                    MorphFilter.subdivideContours(MorphFilter.this);
+                    System.currentTimeMillis();
+                    MorphFilter.setNoseAndBrowPoints(MorphFilter.this);
+                    MorphFilter.setLipPoints(MorphFilter.this);
+                    System.currentTimeMillis();
+                    computeEdgePoints();
+                    System.currentTimeMillis();
+                    MorphFilter.updateVertexBuffers(MorphFilter.this);
+                    System.currentTimeMillis();
+                }
+            });
+        }
+    }
+
+    @Override
+    public final void setEnabled(boolean z) {
+        this.mirrored = z;
+    }
+
+    @Override
+    public final void setRange(int i, int i2) {
+    }
+
+    @Override
+    public final void setLevel(int i) {
+        this.rotation = i;
+    }
+
+    @Override
+    public final void onOutputSizeChanged(int i, int i2) {
+        super.onOutputSizeChanged(i, i2);
+        LogUtil.INFO.log("onOutputSizeChanged:" + i + "," + i2);
+        this.viewWidth = i;
+        this.viewHeight = i2;
+    }
+}

@@ -1,0 +1,22 @@
+package com.velbeno.plugin.magicemoji.filter.morph;
+
+/**
+ * Clears all strokes. dirty is set only when something was removed.
+ */
+public final class MorphFilter3$6 implements Runnable {
+
+    final MorphFilter3 filter;
+
+    public MorphFilter3$6(MorphFilter3 filter) {
+        this.filter = filter;
+    }
+
+    @Override
+    public final void run() {
+        if (filter.strokes.size() != 0) {
+            filter.strokes.clear();
+            filter.dirty = true;
+        }
+
+    }
+}

@@ -1,0 +1,22 @@
+package com.velbeno.plugin.magicemoji.filter.morph;
+
+/**
+ * Removes the newest stroke. With no strokes, nothing changes and dirty stays as it was.
+ */
+public final class MorphFilter3$8 implements Runnable {
+
+    final MorphFilter3 filter;
+
+    public MorphFilter3$8(MorphFilter3 filter) {
+        this.filter = filter;
+    }
+
+    @Override
+    public final void run() {
+        if (filter.strokes.size() != 0) {
+            filter.strokes.remove(filter.strokes.size() - 1);
+            filter.dirty = true;
+        }
+
+    }
+}

@@ -1,0 +1,98 @@
+package com.velbeno.router.interceptor;
+
+import android.text.TextUtils;
+
+import com.velbeno.retrofit.model.RetrofitException;
+import com.velbeno.retrofit.utils.RequestTags;
+import com.velbeno.router.RouteType;
+import com.velbeno.router.Router;
+import com.velbeno.utility.Supplier;
+
+import java.io.IOException;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Points requests of a known route type at a host, tags every request with the router and route
+ * type, and reports failures to the router.
+ */
+public final class RouteHeaderInterceptor implements Interceptor {
+    private final Supplier<Router> routerProvider;
+
+    public RouteHeaderInterceptor(Supplier<Router> routerProvider) {
+        this.routerProvider = routerProvider;
+    }
+
+    @Override
+    public final Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+
+        RouteType type = Router.getRouteType(request.url().b);
+
+        if (type != null) {
+            final String base;
+            // A non-empty X-SPECIAL-HOST header takes precedence over the router's host.
+            String specialHost = request.header("X-SPECIAL-HOST");
+
+            if (!TextUtils.isEmpty(specialHost)) {
+                base = specialHost;
+            } else {
+                base = routerProvider.get().getHost(type);
+            }
+
+            boolean plainHttp = routerProvider.get().routeConfig.isPlainHttp(type);
+
+            HttpUrl.Builder urlBuilder = request.url()
+                    .i()
+                    .b(base);
+
+            if (plainHttp) {
+                urlBuilder.a("http");
+            }
+
+            Request newRequest = request.newBuilder()
+                    .a(request.headers()
+                            .a()
+                            .a("X-SPECIAL-HOST")
+                            .a())
+                    .a(urlBuilder.b())
+                    .a();
+
+            request = newRequest;
+        }
+
+        // Tags are set even when type is null, so later interceptors always find them; route-type
+        // may then be null.
+        request = RequestTags.withTag(request, "router", routerProvider.get());
+        request = RequestTags.withTag(request, "route-type", type);
+
+        return proceedWithFailover(chain, request, type);
+    }
+
+    private Response proceedWithFailover(Chain chain,
+                                         Request request,
+                                         RouteType type) throws IOException {
+        try {
+            Response response = chain.proceed(request);
+
+            // A response that fails this check becomes an IOException and takes the same failure
+            // path as a thrown error.
+            if (response.a()) {
+                return response;
+            } else {
+                throw new IOException(response.c_3 + ", " + response.d);
+            }
+        } catch (Exception e) {
+            // Only routed requests are reported; every failure is rethrown wrapped with the
+            // request.
+            if (type != null) {
+                routerProvider.get().onRequestFailed(type, request.url().b);
+            }
+
+            throw new RetrofitException(e, request);
+        }
+    }
+}

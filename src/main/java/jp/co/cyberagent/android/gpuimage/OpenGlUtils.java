@@ -1,0 +1,79 @@
+package jp.co.cyberagent.android.gpuimage;
+
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+import android.opengl.GLUtils;
+
+public class OpenGlUtils {
+    /**
+     * Returns the shader handle, or 0 when compilation fails; callers treat 0 as failure.
+     */
+    private static int compileShader(String source, int type) {
+        int compileStatus[] = new int[1];
+        int shader = GLES20.glCreateShader(type);
+        GLES20.glShaderSource(shader, source);
+        GLES20.glCompileShader(shader);
+        GLES20.glGetShaderiv(shader, 35713, compileStatus, 0);
+        if (compileStatus[0] == 0) {
+            StringBuilder sb = new StringBuilder("Compilation\n");
+            sb.append(GLES20.glGetShaderInfoLog(shader));
+            return 0;
+        }
+        return shader;
+    }
+
+    /**
+     * With textureId -1, a new texture is created and sized from the bitmap. Otherwise the
+     * existing texture is updated from (0,0), so the bitmap must not be larger than it. When
+     * recycle is true, the bitmap is unusable after return.
+     */
+    public static int loadTexture(Bitmap bitmap, int textureId, boolean recycle) {
+        int[] textures = new int[1];
+        if (textureId == -1) {
+            GLES20.glGenTextures(1, textures, 0);
+            GLES20.glBindTexture(3553, textures[0]);
+            GLES20.glTexParameterf(3553, 10240, 9729.0f);
+            GLES20.glTexParameterf(3553, 10241, 9729.0f);
+            GLES20.glTexParameterf(3553, 10242, 33071.0f);
+            GLES20.glTexParameterf(3553, 10243, 33071.0f);
+            GLUtils.texImage2D(3553, 0, bitmap, 0);
+        } else {
+            GLES20.glBindTexture(3553, textureId);
+            GLUtils.texSubImage2D(3553, 0, 0, 0, bitmap);
+            textures[0] = textureId;
+        }
+        if (recycle) {
+            bitmap.recycle();
+        }
+        return textures[0];
+    }
+
+    /**
+     * Returns a linked program, or 0 if either shader fails to compile or the link fails.
+     */
+    public static int linkProgram(String vertexSource, String fragmentSource) {
+        int[] linkStatus = new int[1];
+        int vertexShader = compileShader(vertexSource, 35633);
+        if (vertexShader == 0) {
+            return 0;
+        }
+        int fragmentShader = compileShader(fragmentSource, 35632);
+        if (fragmentShader == 0) {
+            return 0;
+        }
+        int glCreateProgram = GLES20.glCreateProgram();
+        GLES20.glAttachShader(glCreateProgram, vertexShader);
+        GLES20.glAttachShader(glCreateProgram, fragmentShader);
+        GLES20.glLinkProgram(glCreateProgram);
+        GLES20.glGetProgramiv(glCreateProgram, 35714, linkStatus, 0);
+        if (linkStatus[0] <= 0) {
+            return 0;
+        }
+        // The shaders are deleted only after a successful link; the attached program still holds
+        // them.
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
+        return glCreateProgram;
+    }
+
+}

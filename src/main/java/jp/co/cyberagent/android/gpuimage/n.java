@@ -1,0 +1,477 @@
+package jp.co.cyberagent.android.gpuimage;
+
+import android.opengl.GLES20;
+
+import java.nio.ByteBuffer;
+import java.nio.FloatBuffer;
+import java.util.ArrayList;
+import java.util.concurrent.Semaphore;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLContext;
+
+import jp.co.cyberagent.android.gpuimage.util.d;
+import jp.co.cyberagent.android.gpuimage.util.e;
+import jp.co.cyberagent.android.gpuimage.color.VPGPUImageColorFormat;
+import jp.co.cyberagent.android.gpuimage.color.b_2;
+
+public final class n extends GPUImageFilter {
+    final boolean enabled = false;
+
+    private int maxBufferCount = 8;
+    private int allocatedCount = 0;
+
+    private ArrayList<RecordFrame> pendingFrames = new ArrayList<>();
+    private ArrayList<RecordFrame> freeFrames = new ArrayList<>();
+
+    b_2 converter = null;
+    l eglHelper = null;
+
+    boolean surfaceChanged = false;
+
+    private RecordThread recordThread = null;
+
+    Semaphore frameSignal = new Semaphore(0);
+    private Semaphore spareSignal = new Semaphore(0);
+    Semaphore stopSignal = new Semaphore(0,false);
+
+    private boolean recording = false;
+    private boolean ready = false;
+
+    float frameRate = 15;
+
+    private long startTime = 0;
+    long frameCount = 0;
+    int frameIndex = 0;
+
+    private int transLocation = -1;
+
+    public interface FrameCallback {
+        void onFrame(byte[] I420, int width, int height, VPGPUImageColorFormat.OutputFormat outFormat, long timestamp);
+
+        void onFinished();
+    }
+
+    public n(FrameCallback callback, VPGPUImageColorFormat.OutputFormat fmt) {
+        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\nuniform vec4 trans;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy * trans.zw; textureCoordinate += trans.xy;\n}",
+                "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
+        frameCallback = callback;
+        textureBuffer = e.a(e.a);
+        outputFormat = fmt;
+    }
+
+    public final void startRecording() {
+        d.a("VPGPUImageRecorder", "start record");
+        if (!ready) {
+            d.b("VPGPUImageRecorder", "rerorder未初始化！请先执行addFilter(recorder)添加到滤镜！");
+            return;
+        }
+
+        synchronized (this) {
+            // A thread that already exists only had recording paused, so setting the flag resumes
+            // it.
+            if (recordThread != null) {
+                recording = true;
+                return;
+            }
+            // Lock order is pendingFrames, then freeFrames. Frames left from an earlier session go
+            // back to the pool instead of being delivered.
+            synchronized (pendingFrames) {
+                synchronized (freeFrames) {
+                    for (int i = 0; i < pendingFrames.size(); i++) {
+                        recycleFrame(pendingFrames.get(i));
+                    }
+                    pendingFrames.clear();
+                }
+            }
+
+            recording = true;
+            frameCount = 0;
+            if (recordThread == null) {
+                recordThread = new RecordThread() {
+                    int currentFrameIndex;
+
+                    @Override
+                    public void prepare() {
+                        d.a("VPGPUImageRecorder", "===== 录制线程: " + Thread.currentThread().getName() + " =====");
+                        // frameIndex counts record thread starts, and each frame carries the value
+                        // current when it was captured.
+                        frameIndex++;
+                        if (!eglHelper.a()) {
+                            initFailed = true;
+                            return;
+                        }
+                    }
+
+                    @Override
+                    public void processFrame() {
+                        try {
+                            // Blocks until onDraw queues a frame or stopRecording wakes the
+                            // thread.
+                            frameSignal.acquire();
+
+                            // Once stopRequested or initFailed is set, each wake-up returns
+                            // without touching GL.
+                            if (initFailed || stopRequested) {
+                                d.a("VPGPUImageRecorder", "空跑");
+                                return;
+                            }
+
+                            // Loops until the queue is empty, because one permit can stand for
+                            // several queued frames.
+                            while (true) {
+                                synchronized (converter) {
+                                    // Set by onOutputSizeChanged on the GL thread and cleared here
+                                    // under the same converter lock.
+                                    if (surfaceChanged) {
+                                        eglHelper.a();
+                                        surfaceChanged = false;
+                                    }
+                                }
+
+                                RecordFrame frame = pollPendingFrame();
+                                if (frame == null) {
+                                    return;
+                                }
+
+                                byte[] outputBuffer;
+                                synchronized (converter) {
+                                    b_2 conv = converter;
+                                    int textureId = frame.buffer.a[0];
+
+                                    VPOpenGlUtils.a();
+                                    GLES20.glViewport(0, 0, conv.a.a(), conv.a.b());
+                                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+                                    GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+                                    conv.a.onDraw(textureId, conv.d, textureBuffer);
+                                    if (conv.c == null) {
+                                        conv.c = new byte[conv.a.c()];
+                                    }
+                                    // only 4 bytes per pixel can be read back
+                                    switch (conv.a.c() / conv.a.a() / conv.a.b()) {
+                                        case 4:
+                                            GLES20.glReadPixels(0, 0, conv.a.a(), conv.a.b(), GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ByteBuffer.wrap(conv.c));
+                                            VPOpenGlUtils.b();
+                                            outputBuffer = conv.c;
+                                            break;
+                                        default:
+                                            throw new RuntimeException("error");
+                                    }
+                                }
+
+                                currentFrameIndex = frame.frameIndex;
+
+                                // onFrame runs on the record thread, and the byte array is reused
+                                // for every frame.
+                                frameCallback.onFrame(outputBuffer, getOutputWidth(), getOutputHeight(), converter.a.d(), frame.timestamp);
+
+                                // A frame goes back to the pool only after the callback returns,
+                                // so the callback may read its buffer.
+                                recycleFrame(frame);
+                            }
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void release() {
+                        d.a("VPGPUImageRecorder", "===== record线程终止！=====");
+
+                        EGL10 egl = (EGL10) EGLContext.getEGL();
+
+                        // Detaches the EGL context from this thread before it ends.
+                        egl.eglMakeCurrent(egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY), EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+
+                        // stopRecording waits on this permit, so onFinished may still be running
+                        // after stopRecording has returned.
+                        stopSignal.release();
+                        frameCallback.onFinished();
+                    }
+                };
+                if (!recordThread.isAlive())
+                    recordThread.start();
+            }
+        }
+    }
+
+    public final void pauseRecording() {
+        synchronized (this) {
+            recording = false;
+        }
+    }
+
+    public final void stopRecording() {
+        synchronized (this) {
+            recording = false;
+
+            if (recordThread != null) {
+                // Setting the flag alone is not enough: the thread may be blocked in
+                // frameSignal.acquire, so a permit is released to wake it.
+                recordThread.stopRequested = true;
+                frameSignal.release();
+                recordThread = null;
+                try {
+                    d.a("VPGPUImageRecorder", "等待录制线程结束...");
+                    stopSignal.acquire();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                // Permits left behind would wake the next record thread with nothing queued.
+                frameSignal.drainPermits();
+            }
+        }
+    }
+
+    public FrameCallback frameCallback = null;
+
+    final FloatBuffer textureBuffer;
+    VPGPUImageColorFormat.OutputFormat outputFormat;
+
+    public final void setFrameRate(float frameRate) {
+        runOnDraw(new Runnable() {
+            @Override
+            public void run() {
+                // Runs on the GL thread before the next draw, so onDraw never sees the rate change
+                // in the middle of a frame.
+                n.this.frameRate = frameRate;
+                n.this.frameCount = 0;
+            }
+        });
+    }
+
+    public final float[] defaultTransform = {0,0,1,1};
+    /**
+     * These share the defaultTransform array until they are reassigned, so writing into one
+     * changes all three. {0,0,1,1} leaves coordinates unchanged, since the shader computes coord *
+     * trans.zw + trans.xy.
+     */
+    public float[] transform = defaultTransform;
+    public float[] recordTransform = defaultTransform;
+
+    @Override
+    public final void onInit() {
+        super.onInit();
+        transLocation = GLES20.glGetUniformLocation(getProgram(), "trans");
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+
+        // Cleared before stopping so that startRecording refuses until the output size is set
+        // again.
+        ready = false;
+
+        stopRecording();
+
+        for (int i = 0; i < pendingFrames.size(); i++)
+        {
+            pendingFrames.get(i).buffer.c();
+        }
+        pendingFrames.clear();
+        for (int i = 0; i < freeFrames.size(); i++) {
+            freeFrames.get(i).buffer.c();
+        }
+        freeFrames.clear();
+        allocatedCount = 0;
+
+        if (converter != null) {
+            b_2 conv = converter;
+            if (conv.a != null) {
+                conv.a.destroy();
+                conv.a = null;
+            }
+            if (conv.b != null) {
+                conv.b.c();
+                conv.b = null;
+            }
+            converter = null;
+        }
+
+        VPOpenGlUtils.c();
+        if (eglHelper != null) {
+            eglHelper.b();
+            eglHelper = null;
+        }
+        VPOpenGlUtils.d();
+    }
+
+    @Override
+    public final void onOutputSizeChanged(final int width, final int height) {
+        // Must be compared before super stores the new size.
+        boolean changed = true;
+        if (getOutputWidth() == width && getOutputHeight() == height)
+            changed = false;
+
+        super.onOutputSizeChanged(width, height);
+
+        if (converter == null) {
+            converter = new b_2(outputFormat);
+            converter.a.init();
+        }
+        converter.a(width, height);
+
+        if (eglHelper == null || changed) {
+            VPOpenGlUtils.c();
+            synchronized (converter) {
+                EGL10 egl;
+
+                egl = (EGL10) EGLContext.getEGL();
+                EGLContext context = egl.eglGetCurrentContext();
+                // Requires a current EGL context on the calling thread, otherwise this throws.
+                if (context != EGL10.EGL_NO_CONTEXT) {
+                    eglHelper = new l(context, width, height);
+                    surfaceChanged = true;
+                }
+                else {
+                    throw new RuntimeException("无法获取上下文！");
+                }
+            }
+            VPOpenGlUtils.d();
+        }
+
+        ready = true;
+    }
+
+    @Override
+    public final void onDraw(int textureId,  FloatBuffer cubeBuffer,  FloatBuffer textureBuffer) {
+        setFloatVec4(transLocation, transform);
+
+        super.onDraw(textureId, cubeBuffer, textureBuffer);
+
+        if (recording) {
+            long currentTime = getCurrentFrameTimeMillis();
+            boolean shouldRecord = true;
+            // skip frames that arrive faster than the target frame rate
+            if (frameCount == 0) {
+                startTime = currentTime;
+            } else {
+                // The interval is truncated to whole milliseconds before it is multiplied, so at
+                // 15 fps it is 66 ms and the third frame after the start is due at startTime + 198
+                // ms, not 200 ms.
+                long expectedTime = startTime + (long) (1.0f / frameRate * 1000) * frameCount;
+                if (currentTime < expectedTime) {
+                    shouldRecord = false;
+                }
+            }
+
+            if (shouldRecord) {
+                frameCount++;
+            }
+
+            if (shouldRecord) {
+                // Null means all maxBufferCount frames are in use, so this frame is dropped even
+                // though frameCount already counted it.
+                RecordFrame frame = obtainFrame();
+                if (frame != null) {
+                    frame.timestamp = getCurrentFrameTimeMillis();
+                    frame.frameIndex = frameIndex;
+
+                    d.a("VPGPUImageRecorder", "准备录制帧" + frame.timestamp);
+
+                    VPOpenGlUtils.a();
+                    frame.buffer.b();
+
+                    // The preview above uses transform; the recorded copy is drawn again with
+                    // recordTransform.
+                    setFloatVec4(transLocation, recordTransform);
+                    super.onDraw(textureId, cubeBuffer, textureBuffer);
+
+                    VPOpenGlUtils.b();
+
+                    // The record thread reads this texture on its own thread, so drawing into it
+                    // has to be complete before the frame is queued.
+                    GLES20.glFinish();
+
+                    synchronized (pendingFrames) {
+                        // New frames go in at index 0 and pollPendingFrame takes the last element,
+                        // so frames are delivered oldest first.
+                        pendingFrames.add(0, frame);
+                    }
+
+                    // At most one permit is kept: each wake-up makes the record thread drain every
+                    // pending frame, so extra permits would only cause idle wake-ups.
+                    frameSignal.drainPermits();
+                    frameSignal.release();
+                }
+            }
+        }
+    }
+
+    static final class RecordFrame {
+        public long timestamp = 0;
+        public int frameIndex;
+        public k buffer;
+
+        public RecordFrame(int width, int height, p params) {
+            buffer = new k(width, height, params, false);
+        }
+    }
+
+    class RecordThread extends Thread {
+        volatile boolean stopRequested = false;
+        volatile boolean initFailed = false;
+
+        public void prepare()
+        {
+
+        }
+
+        public void processFrame()
+        {
+
+        }
+
+        public void release()
+        {
+
+        }
+
+        @Override
+        public void run() {
+            prepare();
+            while (!stopRequested) {
+                processFrame();
+            }
+            release();
+        }
+    }
+
+    private RecordFrame obtainFrame() {
+        RecordFrame frame = null;
+
+        synchronized (freeFrames) {
+            if (freeFrames.size() > 0) {
+                // Recycled frames go in at index 0 and this takes the last one, so the frame that
+                // has been free longest is reused first.
+                frame = freeFrames.get(freeFrames.size() - 1);
+                freeFrames.remove(frame);
+            } else if (allocatedCount < maxBufferCount) {
+                frame = new RecordFrame(getOutputWidth(), getOutputHeight(), p.a());
+                frame.buffer.a();
+
+                allocatedCount++;
+            }
+        }
+
+        return frame;
+    }
+
+    final void recycleFrame(RecordFrame frame) {
+        synchronized (freeFrames) {
+            freeFrames.add(0, frame);
+        }
+    }
+
+    final RecordFrame pollPendingFrame() {
+        RecordFrame frame = null;
+        synchronized (pendingFrames) {
+            if (pendingFrames.size() > 0) {
+                frame = pendingFrames.get(pendingFrames.size() - 1);
+                pendingFrames.remove(frame);
+            }
+        }
+        return frame;
+    }
+}
