@@ -9,7 +9,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.Postprocessor;
 import com.velbeno.gifshow.image.TaggedImageRequest;
 
-public final class CacheKeyFactory implements com.velbeno.gifshow.image.tools.CacheKeyFactory {
+public final class CacheKeyFactory implements com.facebook.imagepipeline.cache.CacheKeyFactory {
     @Override
     public final CacheKey a(ImageRequest imageRequest, Object callerContext) {
         return new BitmapMemoryCacheKey(getRequestKey(imageRequest), imageRequest.h, imageRequest.i, imageRequest.g, null, null, callerContext);
