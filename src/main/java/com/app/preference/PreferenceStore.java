@@ -779,16 +779,16 @@ public final class PreferenceStore {
 		prefs.edit().putString("availableMagicGifts", gifts).apply();
 	}
 
-	public static com.google.gson.m getAbTestConfig(Type type) {
+	public static com.google.gson.JsonObject getAbTestConfig(Type type) {
 		// Unlike the other JSON getters, the default here is "" rather than "[]" or "{}". What
 		// this returns before the first setAbTestConfig depends on how
 		// PreferenceHelper.deserialize treats that input.
 		String temp = prefs.getString("ab_test_config", "");
-		com.google.gson.m result = temp == null ? null : (com.google.gson.m)PreferenceHelper.deserialize(temp, type);
+		com.google.gson.JsonObject result = temp == null ? null : (com.google.gson.JsonObject)PreferenceHelper.deserialize(temp, type);
 		return result;
 	}
 
-	public static void setAbTestConfig(com.google.gson.m config) {
+	public static void setAbTestConfig(com.google.gson.JsonObject config) {
 		prefs.edit().putString("ab_test_config", PreferenceHelper.serialize(config)).apply();
 	}
 	

@@ -18,14 +18,14 @@ import okhttp3.Response;
  * Connection wrapper over OkHttp. The request is set lazily and kept until f() resets it. Reading
  * the body or status before d() has run throws IllegalStateException.
  */
-public final class OkHttpConnection implements com.liulishuo.filedownloader.a.b_2 {
+public final class OkHttpConnection implements com.liulishuo.filedownloader.connection.FileDownloadConnection {
   private Response response;
   private Request request;
   private final Request.Builder requestBuilder;
   private final OkHttpClient client;
 
   OkHttpConnection(final String url, final OkHttpClient client) {
-    this(new Request.Builder().a(url), client);
+    this(new Request.Builder().url(url), client);
   }
 
   private OkHttpConnection(final Request.Builder requestBuilder, final OkHttpClient client) {
@@ -35,27 +35,27 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.a.b_
 
   @Override
   public final void a(final String name, final String value) {
-    requestBuilder.b(name, value);
+    requestBuilder.addHeader(name, value);
   }
 
   @Override
   public final InputStream a() throws IOException {
     // Fails fast if d() has not run or f() has cleared the response.
     if (response == null) throw new IllegalStateException("Please invoke #execute first!");
-    return response.g.d();
+    return response.body().byteStream();
   }
 
   @Override
   public final Map<String, List<String>> b() {
     // The request is created only once and reused until f() sets it back to null.
-    if (request == null) request = requestBuilder.a();
-    return request.headers().b();
+    if (request == null) request = requestBuilder.build();
+    return request.headers().toMultimap();
   }
 
   @Override
   public final Map<String, List<String>> c() {
     // Before d() runs, this returns null instead of throwing, unlike a() and e().
-    return response == null ? null : response.f.b();
+    return response == null ? null : response.headers().toMultimap();
   }
 
   @Override
@@ -67,12 +67,12 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.a.b_
       String fileName = "";
       try {
         if (!android.text.TextUtils.isEmpty(
-            com.liulishuo.filedownloader.e.f.e(response.a(name)))) {
-          return response.a(name);
+            com.liulishuo.filedownloader.util.FileDownloadUtils.parseContentDisposition(response.header(name)))) {
+          return response.header(name);
         }
         // Any exception here, including a null response, is swallowed and leaves fileName empty.
         // The timestamp fallbacks below then apply.
-        final List<String> pathSegments = response.a.url().d;
+        final List<String> pathSegments = response.request().url().pathSegments();
         fileName = pathSegments.get(pathSegments.size() - 1);
       } catch (Exception ignored) {
       }
@@ -94,20 +94,20 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.a.b_
       }
       return stringBuilder.append(fileName).append("\"").toString();
     } else {
-      return response == null ? null : response.a(name);
+      return response == null ? null : response.header(name);
     }
   }
 
   @Override
   public final void d() throws IOException {
-    if (request == null) request = requestBuilder.a();
-    response = client.a(request).b();
+    if (request == null) request = requestBuilder.build();
+    response = client.newCall(request).execute();
   }
 
   @Override
   public final int e() throws IOException {
     if (response == null) throw new IllegalStateException("Please invoke #execute first!");
-    return response.c_3;
+    return response.code();
   }
 
   @Override
@@ -116,7 +116,7 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.a.b_
     response = null;
   }
 
-  public static class OkHttpConnectionCreator implements com.liulishuo.filedownloader.e.c.b_2 {
+  public static class OkHttpConnectionCreator implements com.liulishuo.filedownloader.util.FileDownloadHelper.ConnectionCreator {
     private OkHttpClient.Builder clientBuilder;
     private OkHttpClient client;
 
@@ -127,13 +127,13 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.a.b_
     }
 
     @Override
-    public final com.liulishuo.filedownloader.a.b_2 a(final String url) throws IOException {
+    public final com.liulishuo.filedownloader.connection.FileDownloadConnection a(final String url) throws IOException {
       // Double-checked lazy creation. Every connection from this creator shares one client. The
       // lock is class-wide, so it is shared by all creator instances.
       if (client == null)
         synchronized (OkHttpConnectionCreator.class) {
           if (client == null) {
-            client = clientBuilder != null ? clientBuilder.a() : new OkHttpClient();
+            client = clientBuilder != null ? clientBuilder.build() : new OkHttpClient();
             // The builder is dropped after first use and is never consulted again.
             clientBuilder = null;
           }

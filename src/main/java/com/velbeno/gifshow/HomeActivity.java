@@ -9,7 +9,8 @@ import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
 import android.view.ViewTreeObserver;
 
 import com.velbeno.gifshow.activity.GifshowActivity;
@@ -242,10 +243,10 @@ public class HomeActivity extends GifshowActivity {
       if (toast != null) {
         toast.cancel();
       }
-      x mFragmentTransaction = c().a();
-      mFragmentTransaction.b(android.R.id.content, tabHostFragment);
-      mFragmentTransaction.b();
-      c().b();
+      FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
+      mFragmentTransaction.replace(android.R.id.content, tabHostFragment);
+      mFragmentTransaction.commit();
+      getSupportFragmentManager().executePendingTransactions();
     } else {
       tabHostFragment.selectTab2(tabType);
     }
@@ -266,7 +267,7 @@ public class HomeActivity extends GifshowActivity {
     if (tabHostFragment == null) {
       return super.getPage();
     }
-    if (tabHostFragment.mDrawerLayout != null && tabHostFragment.mDrawerLayout.c()) {
+    if (tabHostFragment.mDrawerLayout != null && tabHostFragment.mDrawerLayout.isDrawerOpen(Gravity.START)) {
       return 46;
     }
     if (tabHostFragment.getCurrentFragment() == null) {
@@ -325,8 +326,8 @@ public class HomeActivity extends GifshowActivity {
   public void onBackPressed() {
     if (tabHostFragment != null) {
       // close the drawer first if it is open
-      if (tabHostFragment.mDrawerLayout.c()) {
-        tabHostFragment.mDrawerLayout.b();
+      if (tabHostFragment.mDrawerLayout.isDrawerOpen(Gravity.START)) {
+        tabHostFragment.mDrawerLayout.closeDrawer(Gravity.START);
         return;
       }
     }
@@ -398,7 +399,7 @@ public class HomeActivity extends GifshowActivity {
         }
       } else {
         lastBackPressTime = now;
-        EventBus.getDefault().d(new HomeBackPressEvent());
+        EventBus.getDefault().post(new HomeBackPressEvent());
         ToastUtil.info(R.string.exit_press_again);
       }
     }

@@ -295,12 +295,12 @@ public class MainApplication extends Application {
             File cacheRoot = MainApplication.videoCacheDir;
             ProxyConfig.Builder builder = new ProxyConfig.Builder(application, (byte) 0);
             builder.cacheRoot = Preconditions.checkNotNull(cacheRoot);
-            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().a(5000L, TimeUnit.MILLISECONDS)
-                    .b(10000L, TimeUnit.MILLISECONDS).c(5000L, TimeUnit.MILLISECONDS)
-                    .a(new RequestInterceptor())
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().connectTimeout(5000L, TimeUnit.MILLISECONDS)
+                    .readTimeout(10000L, TimeUnit.MILLISECONDS).writeTimeout(5000L, TimeUnit.MILLISECONDS)
+                    .addInterceptor(new RequestInterceptor())
                     .a(new Interceptors.ProxyRequestInterceptor());
-            clientBuilder.u = false;
-            clientBuilder.t_2 = false;
+            clientBuilder.followRedirects(false);
+            clientBuilder.followSslRedirects(false);
             builder.httpClient = clientBuilder.build();
             builder.headersProvider = Preconditions.checkNotNull(new com.velbeno.gifshow.http.Interceptors$1());
             builder.fileNameGenerator = Preconditions.checkNotNull(new DefaultFileNameGenerator());

@@ -15,7 +15,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import okhttp3.t;
+import okhttp3.OkHttpClient;
 
 /**
  * 统一处理http获取到的ip和本地获取到的ip
@@ -36,12 +36,12 @@ public final class HostResolveFuture {
     private boolean networkDone;
     private List<ResolvedIp> networkIps = new ArrayList<>();
 
-    private final t client;
+    private final OkHttpClient client;
     private final Resolver resolver;
     private final int networkCount;
     private final int localCount;
 
-    public HostResolveFuture(t client, Resolver resolver, String host, long timeout,
+    public HostResolveFuture(OkHttpClient client, Resolver resolver, String host, long timeout,
                              int networkCount, int localCount, ResolveInfo2 resolveInfo) {
         this.host = host;
         this.timeout = timeout;

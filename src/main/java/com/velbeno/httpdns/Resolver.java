@@ -11,7 +11,7 @@ import com.velbeno.httpdns.future.XyResolveFuture;
 import java.util.List;
 import java.util.concurrent.Future;
 
-import okhttp3.t;
+import okhttp3.OkHttpClient;
 
 /**
  * ip地址提供方枚举
@@ -22,37 +22,37 @@ public enum Resolver {
      */
     ALI_RESOLVER("ali") {
         @Override
-        public final Future<List<ResolvedIp>> createResolveFuture(t client, String hostname, long timeoutMillis) {
+        public final Future<List<ResolvedIp>> createResolveFuture(OkHttpClient client, String hostname, long timeoutMillis) {
             return new AliResolveFuture(client, hostname, timeoutMillis);
         }
     },
     KS_RESOLVER("ks") {
         @Override
-        public final Future<List<ResolvedIp>> createResolveFuture(t client, String hostname, long timeoutMillis) {
+        public final Future<List<ResolvedIp>> createResolveFuture(OkHttpClient client, String hostname, long timeoutMillis) {
             return new KsyunResolveFuture(client, hostname, timeoutMillis);
         }
     },
     TX_RESOLVER("tx") {
         @Override
-        public final Future<List<ResolvedIp>> createResolveFuture(t client, String hostname, long timeoutMillis) {
+        public final Future<List<ResolvedIp>> createResolveFuture(OkHttpClient client, String hostname, long timeoutMillis) {
             return new DnspodResolveFuture(client, hostname, timeoutMillis);
         }
     },
     WS_RESOLVER("ws") {
         @Override
-        public final Future<List<ResolvedIp>> createResolveFuture(t client, String hostname, long timeoutMillis) {
+        public final Future<List<ResolvedIp>> createResolveFuture(OkHttpClient client, String hostname, long timeoutMillis) {
             return new ChinaNetCenterResolveFuture(client, hostname, timeoutMillis);
         }
     },
     XY_RESOLVER("xy") {
         @Override
-        public final Future<List<ResolvedIp>> createResolveFuture(t client, String hostname, long timeoutMillis) {
+        public final Future<List<ResolvedIp>> createResolveFuture(OkHttpClient client, String hostname, long timeoutMillis) {
             return new XyResolveFuture(client, hostname, timeoutMillis);
         }
     },
     BD_RESOLVER("bd") {
         @Override
-        public final Future<List<ResolvedIp>> createResolveFuture(t client, String hostname, long timeoutMillis) {
+        public final Future<List<ResolvedIp>> createResolveFuture(OkHttpClient client, String hostname, long timeoutMillis) {
             return new BaiduResolveFuture(client, hostname, timeoutMillis);
         }
     },
@@ -61,7 +61,7 @@ public enum Resolver {
      */
     LOCAL_RESOLVER("local") {
         @Override
-        public final Future<List<ResolvedIp>> createResolveFuture(t client, String hostname, long timeoutMillis) {
+        public final Future<List<ResolvedIp>> createResolveFuture(OkHttpClient client, String hostname, long timeoutMillis) {
             return new LocalResolveFuture(hostname, timeoutMillis);
         }
     };
@@ -96,5 +96,5 @@ public enum Resolver {
     /**
      * 各自处理方式的接口，用于创建实际请求ip的future
      */
-    public abstract Future<List<ResolvedIp>> createResolveFuture(t client, String hostname, long timeoutMillis);
+    public abstract Future<List<ResolvedIp>> createResolveFuture(OkHttpClient client, String hostname, long timeoutMillis);
 }

@@ -4,10 +4,10 @@ import com.velbeno.page.list.DataSource;
 import com.velbeno.page.list.PageListener;
 import com.velbeno.retrofit.utils.RetrofitSchedulers;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 import io.reactivex.internal.operators.observable.ObservableUnsubscribeOn;
-import io.reactivex.l;
-import io.reactivex.s;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,21 +18,21 @@ import java.util.List;
  */
 public abstract class PageList<PAGE, MODEL> implements DataSource<PAGE, MODEL> {
 
-    private final g<PAGE> pageSuccessConsumer = new g<PAGE>() {
+    private final Consumer<PAGE> pageSuccessConsumer = new Consumer<PAGE>() {
         @Override
         public void accept(PAGE page) throws Exception {
             handlePageResult(page, false);
         }
     };
 
-    private final g<PAGE> pageRefreshConsumer = new g<PAGE>() {
+    private final Consumer<PAGE> pageRefreshConsumer = new Consumer<PAGE>() {
         @Override
         public void accept(PAGE page) throws Exception {
             handlePageResult(page, true);
         }
     };
 
-    private final g<? super Throwable> errorConsumer = new g<Throwable>() {
+    private final Consumer<? super Throwable> errorConsumer = new Consumer<Throwable>() {
         @Override
         public void accept(Throwable throwable) throws Exception {
             // Errors report whether the failed load was a first page or refresh, then clear the
@@ -49,9 +49,9 @@ public abstract class PageList<PAGE, MODEL> implements DataSource<PAGE, MODEL> {
 
     public boolean hasMore = true;
 
-    private l<PAGE> pageObservable;
+    private Observable<PAGE> pageObservable;
 
-    private io.reactivex.disposables.b_2 pageDisposable;
+    private io.reactivex.disposables.Disposable pageDisposable;
 
     private boolean loading;
 
@@ -66,13 +66,13 @@ public abstract class PageList<PAGE, MODEL> implements DataSource<PAGE, MODEL> {
     protected PageList() {
     }
 
-    public abstract l<PAGE> createObservable();
+    public abstract Observable<PAGE> createObservable();
 
     protected abstract boolean checkHasMore(PAGE page);
 
     public abstract void addPageItems(PAGE page, List<MODEL> list);
 
-    public l<PAGE> createPageObservable() {
+    public Observable<PAGE> createPageObservable() {
         return null;
     }
 
@@ -100,7 +100,7 @@ public abstract class PageList<PAGE, MODEL> implements DataSource<PAGE, MODEL> {
                 pageObservable = createPageObservable();
                 notifyListenersState(needsRefresh(), true);
                 if (pageObservable != null) {
-                    pageDisposable = pageObservable.a(pageRefreshConsumer, errorConsumer);
+                    pageDisposable = pageObservable.subscribe(pageRefreshConsumer, errorConsumer);
                     return;
                 } else {
                     // A null page reaches checkHasMore and addPageItems, so both must accept null.
@@ -111,7 +111,7 @@ public abstract class PageList<PAGE, MODEL> implements DataSource<PAGE, MODEL> {
             refreshing = false;
             notifyListenersState(needsRefresh(), false);
             if (pageObservable != null) {
-                pageDisposable = pageObservable.a(pageSuccessConsumer, errorConsumer);
+                pageDisposable = pageObservable.subscribe(pageSuccessConsumer, errorConsumer);
             } else {
                 handlePageResult(null, false);
             }
@@ -140,10 +140,10 @@ public abstract class PageList<PAGE, MODEL> implements DataSource<PAGE, MODEL> {
         // Only when the last listener leaves is the pending request cancelled.
         if (listeners.isEmpty() && pageObservable != null && pageDisposable != null) {
             // Last listener gone: unsubscribe the pending request on the retrofit scheduler
-            l<PAGE> observable = this.pageObservable;
-            s scheduler = RetrofitSchedulers.scheduler;
-            io.reactivex.internal.functions.a_2.a(scheduler, "scheduler is null");
-            io.reactivex.e.a_2.a(new ObservableUnsubscribeOn(observable, scheduler));
+            Observable<PAGE> observable = this.pageObservable;
+            Scheduler scheduler = RetrofitSchedulers.scheduler;
+            io.reactivex.internal.functions.ObjectHelper.requireNonNull(scheduler, "scheduler is null");
+            io.reactivex.plugins.RxJavaPlugins.onAssembly(new ObservableUnsubscribeOn(observable, scheduler));
             pageDisposable.dispose();
         }
     }

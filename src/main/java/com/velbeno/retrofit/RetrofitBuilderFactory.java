@@ -1,74 +1,74 @@
 package com.velbeno.retrofit;
 
-import io.reactivex.l;
-import io.reactivex.s;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import retrofit2.a.b.c;
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.m;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
 import retrofit2.o;
 
 public final class RetrofitBuilderFactory {
     /**
      * The wrapping factory forwards each call through config's request and result hooks.
      */
-    public static m.a_2 createBuilder(final RetrofitConfig config) {
-        m.a_2 builder = new m.a_2()
-                .a(new c())
-                .a(retrofit2.a.a.a_2.a(config.getGson()))
-                .a(new ObservableCallAdapterFactory() {
+    public static Retrofit.Builder createBuilder(final RetrofitConfig config) {
+        Retrofit.Builder builder = new Retrofit.Builder()
+                .addConverterFactory(new ScalarsConverterFactory())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(config.getGson()))
+                .addCallAdapterFactory(new ObservableCallAdapterFactory() {
                     @Override
-                    public final retrofit2.b_2<Object> onRequest(retrofit2.b_2<Object> originCall) {
+                    public final retrofit2.Call<Object> onRequest(retrofit2.Call<Object> originCall) {
                         return config.adaptRequest(originCall);
                     }
 
                     @Override
-                    public final l<?> onResult(l<?> originObservable, retrofit2.b_2<Object> requestCall) {
+                    public final Observable<?> onResult(Observable<?> originObservable, retrofit2.Call<Object> requestCall) {
                         return config.adaptResult(originObservable, requestCall);
                     }
                 });
         // Checked here so a missing scheduler fails while building, with a clear message.
-        s scheduler = config.getScheduler();
+        Scheduler scheduler = config.getScheduler();
         if (scheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
         return builder
-                .a(new g(scheduler))
+                .a(new RxJava2CallAdapterFactory(scheduler))
                 .a(config.getBaseUrl())
                 .a(config.getHttpClient());
     }
 
-    public static abstract class ObservableCallAdapterFactory extends retrofit2.c.a_2 {
+    public static abstract class ObservableCallAdapterFactory extends retrofit2.CallAdapter.Factory {
 
-        public abstract retrofit2.b_2<Object> onRequest(retrofit2.b_2<Object> originCall);
+        public abstract retrofit2.Call<Object> onRequest(retrofit2.Call<Object> originCall);
 
-        public abstract l<?> onResult(l<?> originObservable, retrofit2.b_2<Object> requestCall);
+        public abstract Observable<?> onResult(Observable<?> originObservable, retrofit2.Call<Object> requestCall);
 
         @Override
-        public final retrofit2.c<?, ?> a(Type returnType, Annotation[] annotations, m retrofit) {
+        public final retrofit2.CallAdapter<?, ?> a(Type returnType, Annotation[] annotations, Retrofit retrofit) {
             // Returning null declines return types other than l, leaving them to other factories.
-            if (o.a(returnType) != l.class) {
+            if (o.a(returnType) != Observable.class) {
                 return null;
             }
 
-            final retrofit2.c<Object, ?> delegate = (retrofit2.c<Object, ?>) retrofit.a(this, returnType, annotations);
+            final retrofit2.CallAdapter<Object, ?> delegate = (retrofit2.CallAdapter<Object, ?>) retrofit.nextCallAdapter(this, returnType, annotations);
 
-            return new retrofit2.c<Object, Object>() {
+            return new retrofit2.CallAdapter<Object, Object>() {
                 @Override
-                public Object a(retrofit2.b_2<Object> call) {
+                public Object a(retrofit2.Call<Object> call) {
                     // onRequest runs before adaptation, so the result hook receives the same call
                     // that was actually adapted.
-                    retrofit2.b_2<Object> requestCall = onRequest(call);
-                    return onResult((l<?>) delegate.a(requestCall), requestCall);
+                    retrofit2.Call<Object> requestCall = onRequest(call);
+                    return onResult((Observable<?>) delegate.adapt(requestCall), requestCall);
                 }
 
                 @Override
                 public Type a() {
                     // The response type is left as the delegate reports it.
-                    return delegate.a();
+                    return delegate.responseType();
                 }
             };
         }

@@ -1,13 +1,13 @@
 package com.velbeno.retrofit;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 
-import io.reactivex.l;
-import io.reactivex.s;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.OkHttpClient;
 
 /**
  * Supplies every setting RetrofitBuilderFactory reads. getScheduler must not return null or
@@ -29,17 +29,17 @@ public interface RetrofitConfig {
 
     String getBaseUrl();
 
-    t getHttpClient();
+    OkHttpClient getHttpClient();
 
-    e getGson();
+    Gson getGson();
 
-    s getScheduler();
+    Scheduler getScheduler();
 
     /**
      * Together with adaptResult, this hooks every call whose return type is l. The request hook
      * runs first.
      */
-    retrofit2.b_2<Object> adaptRequest(retrofit2.b_2<Object> originCall);
+    retrofit2.Call<Object> adaptRequest(retrofit2.Call<Object> originCall);
 
-    l<?> adaptResult(l<?> originObservable, retrofit2.b_2<Object> requestCall);
+    Observable<?> adaptResult(Observable<?> originObservable, retrofit2.Call<Object> requestCall);
 }

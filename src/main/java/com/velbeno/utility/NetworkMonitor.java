@@ -58,11 +58,11 @@ public final class NetworkMonitor {
                         newNetwork == null ||
                         currentNetwork.getType() != newNetwork.getType())) {
                     if (newNetwork == null) {
-                        EventBus.getDefault().d(new DisconnectedEvent());
+                        EventBus.getDefault().post(new DisconnectedEvent());
                     } else if (newNetwork.getType() == 1) {
-                        EventBus.getDefault().d(new WifiConnectedEvent());
+                        EventBus.getDefault().post(new WifiConnectedEvent());
                     } else if (newNetwork.getType() == 0) {
-                        EventBus.getDefault().d(new MobileConnectedEvent());
+                        EventBus.getDefault().post(new MobileConnectedEvent());
                     }
 
                     // 保存最新的网络状态

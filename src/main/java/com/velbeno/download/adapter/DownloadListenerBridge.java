@@ -102,7 +102,7 @@ public final class DownloadListenerBridge extends FileDownloadListener {
    */
   private DownloadTask findTask(BaseDownloadTask baseDownloadTask) {
     for (final DownloadTask task : tasks)
-      if (task.getId() == baseDownloadTask.g()) return task;
+      if (task.getId() == baseDownloadTask.getId()) return task;
     return null;
   }
 }

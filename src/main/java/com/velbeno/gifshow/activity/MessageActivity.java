@@ -24,11 +24,11 @@ public class MessageActivity extends GifshowActivity {
     // the last path segment of the data URI.
     if (getIntent().hasExtra("user")) {
       messagesFragment = new MessagesFragment();
-      c().a().b(android.R.id.content, messagesFragment).b();
+      getSupportFragmentManager().beginTransaction().replace(android.R.id.content, messagesFragment).commit();
     } else {
       Intent intent = getIntent();
       if (intent.getData() != null && !TextUtils.isEmpty(intent.getData().getLastPathSegment())) {
-        MainApplication.getApiService().userInfo(intent.getData().getLastPathSegment()).b(new ResponseTransformer<UsersResponse>()).a(new Consumer<UsersResponse>() {
+        MainApplication.getApiService().userInfo(intent.getData().getLastPathSegment()).map(new ResponseTransformer<UsersResponse>()).subscribe(new Consumer<UsersResponse>() {
           public void accept(UsersResponse usersResponse) throws Exception {
             // The response can arrive after the activity started finishing, so the result is then
             // dropped.

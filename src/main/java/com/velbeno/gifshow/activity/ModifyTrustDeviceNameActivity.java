@@ -64,8 +64,8 @@ public class ModifyTrustDeviceNameActivity extends GifshowActivity {
                 progressDialogFragment.show(c(), "runner");
                 MainApplication.getApiService()
                     .modifyTrustDeviceName(mTrustDeviceName.getText().toString(), deviceId)
-                    .b(new ResponseTransformer())
-                    .a(new Consumer<Object>() {
+                    .map(new ResponseTransformer())
+                    .subscribe(new Consumer<Object>() {
                         public void accept(Object response) throws Exception {
                             progressDialogFragment.dismiss();
                             // The new name goes back under "device_name", the same key it was read

@@ -42,8 +42,8 @@ import com.velbeno.utility.CollectionUtils;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.ViewUtils;
 
-import io.reactivex.c.h;
-import io.reactivex.l;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -166,7 +166,7 @@ public class PlatformFriendsActivity extends GifshowActivity {
      * non-null on both paths that reach here.
      */
     private void setupFragment() {
-        c().a().b(Id.users_list, this.fragment).b();
+        getSupportFragmentManager().beginTransaction().b(Id.users_list, this.fragment).b();
     }
 
     @Override
@@ -246,7 +246,7 @@ public class PlatformFriendsActivity extends GifshowActivity {
         }
 
         @Override
-        protected final l<UsersResponse> createObservable() {
+        protected final Observable<UsersResponse> createObservable() {
             // prepareRequest runs before getPageCursor is read, the same order the Twitter, Weibo
             // and VK requests keep.
             prepareRequest();
@@ -282,7 +282,7 @@ public class PlatformFriendsActivity extends GifshowActivity {
         }
 
         @Override
-        protected final l<UsersResponse> createObservable() {
+        protected final Observable<UsersResponse> createObservable() {
             prepareRequest();
             return MainApplication.getApiService().twitterFriends(Platform.toOauthJson(this.loginHelper).toString(), getPageCursor()).b(new ResponseTransformer());
         }
@@ -315,15 +315,15 @@ public class PlatformFriendsActivity extends GifshowActivity {
         Platform loginHelper;
 
         @Override
-        protected final l<UsersResponse> createObservable() {
+        protected final Observable<UsersResponse> createObservable() {
             // For example, the first load asks for page 1, and each appended page bumps the
             // counter, so later loads ask for 2, then 3.
             if (isFirstPage()) {
                 this.page = 1;
             }
-            return QqFriendsSync.requestQqFriends(AppSettings.getStringPref("qqFriendsUrl", ""), this.loginHelper.getToken(), this.loginHelper.getOpenId()).a(RetrofitSchedulers.NETWORKING).a(new h<String, l<UsersResponse>>() {
+            return QqFriendsSync.requestQqFriends(AppSettings.getStringPref("qqFriendsUrl", ""), this.loginHelper.getToken(), this.loginHelper.getOpenId()).a(RetrofitSchedulers.NETWORKING).a(new Function<String, Observable<UsersResponse>>() {
                 @Override
-                public final l<UsersResponse> apply(String url) throws Exception {
+                public final Observable<UsersResponse> apply(String url) throws Exception {
                     // The page is read when the resolved url arrives, not when the load is
                     // created.
                     return MainApplication.getHttpsService().qqFriends(url, QqFriendsRequest.this.getRequestPage()).b(new ResponseTransformer());
@@ -436,7 +436,7 @@ public class PlatformFriendsActivity extends GifshowActivity {
         }
 
         @Override
-        protected final l<UsersResponse> createObservable() {
+        protected final Observable<UsersResponse> createObservable() {
             prepareRequest();
             return MainApplication.getApiService().weiboFriends(Platform.toOauthJson(this.loginHelper).toString(), getPageCursor()).b(new ResponseTransformer());
         }
@@ -471,22 +471,22 @@ public class PlatformFriendsActivity extends GifshowActivity {
         }
 
         @Override
-        protected final l<UsersResponse> createObservable() {
+        protected final Observable<UsersResponse> createObservable() {
             prepareRequest();
             // VkFriendsCallable blocks its thread until VK answers, which is why the chain names
             // the ASYNC scheduler as well as MAIN.
-            return l.a(new VkFriendsCallable(this)).a(new h<VKFriendsResponse, l<UsersResponse>>() {
+            return Observable.fromCallable(new VkFriendsCallable(this)).flatMap(new Function<VKFriendsResponse, Observable<UsersResponse>>() {
                 @Override
-                public final l<UsersResponse> apply(VKFriendsResponse vkFriendsResponse) throws Exception {
+                public final Observable<UsersResponse> apply(VKFriendsResponse vkFriendsResponse) throws Exception {
                     // A missing response or element list sends empty element text instead of
                     // failing.
                     String elements = vkFriendsResponse.mResponse != null && vkFriendsResponse.mResponse.mElements != null
                             ? vkFriendsResponse.mResponse.mElements.toString() : "";
                     // Base64 flag 2 is NO_WRAP, so the encoded elements carry no line breaks
                     // inside the request parameter.
-                    return MainApplication.getApiService().vkFriends(Platform.toOauthJson(VkFriendsRequest.this.loginHelper).toString(), Base64.encodeToString(elements.getBytes(org.apache.internal.commons.io.a_2.f), 2), VkFriendsRequest.this.getPageCursor()).b(new ResponseTransformer());
+                    return MainApplication.getApiService().vkFriends(Platform.toOauthJson(VkFriendsRequest.this.loginHelper).toString(), Base64.encodeToString(elements.getBytes(org.apache.commons.io.Charsets.UTF_8), 2), VkFriendsRequest.this.getPageCursor()).b(new ResponseTransformer());
                 }
-            }).b(RetrofitSchedulers.ASYNC).a(RetrofitSchedulers.MAIN);
+            }).subscribeOn(RetrofitSchedulers.ASYNC).observeOn(RetrofitSchedulers.MAIN);
         }
     }
 

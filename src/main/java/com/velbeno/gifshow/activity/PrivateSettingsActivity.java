@@ -61,7 +61,7 @@ public class PrivateSettingsActivity extends GifshowActivity {
         fragment.setEntries(entries);
         fragment.titleRes = StringRes.privacy_setting;
         this.settingsFragment = fragment;
-        c().a().b(android.R.id.content, this.settingsFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, this.settingsFragment).commit();
     }
 
     /**

@@ -161,7 +161,7 @@ public class ProfileActivity extends ContentActivity {
                 return null;
             } else {
                 // no user passed in: load it by the id at the end of the uri, then rebuild the page
-                MainApplication.getApiService().userInfo(getIntent().getData().getLastPathSegment()).b(new ResponseTransformer()).subscribe(new Consumer() {
+                MainApplication.getApiService().userInfo(getIntent().getData().getLastPathSegment()).map(new ResponseTransformer()).subscribe(new Consumer() {
                     @Override
                     public final void accept(Object obj) throws Exception {
                         UsersResponse usersResponse = (UsersResponse) obj;

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -53,7 +53,7 @@ import java.text.SimpleDateFormat;
  * split and delete for the project on the current page. The array, the pager and the adapter must
  * stay in step, because every action looks up its project by the pager's current index.
  */
-public class ReviewActivity extends GifshowActivity implements ViewPager.f, View.OnClickListener {
+public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
     ProjectPagerAdapter adapter;
     ViewPager viewPager;
     private TextView fileInfoLabel;
@@ -62,14 +62,14 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.f, View
      * Only the project array and a weak link to the page currently shown are kept here. Fragments
      * are created on demand from an index.
      */
-    final class ProjectPagerAdapter extends w {
+    final class ProjectPagerAdapter extends FragmentStatePagerAdapter {
         /**
          * Weak, so holding the shown page does not keep a destroyed fragment alive.
          */
         private WeakReference<ProjectPreviewFragment> currentFragment;
         private ShareProject[] projects;
 
-        public ProjectPagerAdapter(android.support.v4.app.s fragmentManager, ShareProject[] arr) {
+        public ProjectPagerAdapter(android.support.v4.app.FragmentManager fragmentManager, ShareProject[] arr) {
             super(fragmentManager);
             this.projects = arr;
         }
@@ -268,7 +268,7 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.f, View
         }
         // The adapter must be attached before setCurrentItem, and refreshTitle reads both. So this
         // order is needed.
-        this.adapter = new ProjectPagerAdapter(c(), arr);
+        this.adapter = new ProjectPagerAdapter(getSupportFragmentManager(), arr);
         this.viewPager.setAdapter(this.adapter);
         this.viewPager.setOnPageChangeListener(this);
         this.viewPager.setCurrentItem(intExtra);

@@ -19,7 +19,7 @@ public class SearchActivity extends GifshowActivity {
         super.onCreate(savedInstanceState);
         SwipeBinder.attachSwipeLayout(this);
         // 16908290 is android.R.id.content, the root content view of the activity.
-        c().a().b(16908290, this.searchFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(16908290, this.searchFragment).commit();
     }
 
     @Override

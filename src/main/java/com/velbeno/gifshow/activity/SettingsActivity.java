@@ -56,7 +56,7 @@ public class SettingsActivity extends GifshowActivity {
         configured.title = AppResources.StringRes.settings;
         configured.callbacks = new SettingsCallbacks(fragment);
         this.settingsFragment = fragment;
-        c().a().b(16908290, this.settingsFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(16908290, this.settingsFragment).commit();
     }
 
     @Override

@@ -191,7 +191,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
                 LogDispatcher.reportDeferred(getPageUrl(), "sex");
                 QCurrentUser user = MainApplication.currentUser;
                 ModifyUserResponse response = (ModifyUserResponse) ((ApiResponse) MainApplication.getApiService()
-                    .changeUserSex(gender).c()).body;
+                    .changeUserSex(gender).blockingFirst()).body;
                 if (response.mUserSex != null && !response.mUserSex.equals(user.getSex())) {
                   user.edit().setSex(response.mUserSex).commit();
                   QCurrentUser.notifyChanged();
@@ -212,7 +212,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
                 // notifyChanged fires only for a non-null body. notifyUserInfoChanged runs
                 // whenever no exception was thrown.
                 if ((ModifyUserResponse) ((ApiResponse) MainApplication.getApiService()
-                    .changeCityCode(cityCode).c()).body != null) {
+                    .changeCityCode(cityCode).blockingFirst()).body != null) {
                   QCurrentUser.notifyChanged();
                 }
                 notifyUserInfoChanged();
@@ -228,7 +228,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
               try {
                 LogDispatcher.reportDeferred(getPageUrl(), "birthdayTs");
                 if ((ModifyUserResponse) ((ApiResponse) MainApplication.getApiService()
-                    .changeBirthday(birthdayTimestamp).c()).body != null) {
+                    .changeBirthday(birthdayTimestamp).blockingFirst()).body != null) {
                   QCurrentUser.notifyChanged();
                 }
                 notifyUserInfoChanged();
@@ -258,7 +258,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
           userProfile = result.mUserProfile;
           refreshProfileInfo();
         }
-      }, Functions.b());
+      }, Functions.emptyConsumer());
     }
     mNickname.setText(MainApplication.currentUser.getName());
     mUserId.setText(MainApplication.currentUser.getId());
@@ -569,7 +569,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
    */
   static void notifyUserInfoChanged() {
     MemoryStorageUtil.put(MemoryStorageUtil.Key.EUserInfoChanged, 1);
-    EventBus.getDefault().d(new UserInfoChangedEvent());
+    EventBus.getDefault().post(new UserInfoChangedEvent());
   }
 
   /**
@@ -596,7 +596,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
           @Override
           public void onClick(DialogInterface dialog, int which) {
             MainApplication.getApiService().userInfo("90041")
-                .b(new ResponseTransformer())
+                .map(new ResponseTransformer())
                 .a(new Consumer<UsersResponse>() {
                   @Override
                   public void accept(UsersResponse result) throws Exception {

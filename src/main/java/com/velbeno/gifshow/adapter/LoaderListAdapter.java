@@ -3,14 +3,14 @@ package com.velbeno.gifshow.adapter;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.ac;
+import android.support.v4.app.LoaderManager;
 
 import java.util.Collection;
 
 /**
  * List adapter filled by a loader; each delivered result replaces the whole list.
  */
-public abstract class LoaderListAdapter<T> extends ListBaseAdapter<T> implements ac.a_2 {
+public abstract class LoaderListAdapter<T> extends ListBaseAdapter<T> implements LoaderManager.LoaderCallbacks {
 
     protected Context context;
 
@@ -62,8 +62,8 @@ public abstract class LoaderListAdapter<T> extends ListBaseAdapter<T> implements
     }
 
     @Override
-    public android.support.v4.content.c<Collection<T>> a(final Bundle args) {
-        return new android.support.v4.content.a_2<Collection<T>>(this.context) {
+    public android.support.v4.content.Loader<Collection<T>> a(final Bundle args) {
+        return new android.support.v4.content.AsyncTaskLoader<Collection<T>>(this.context) {
             @Override
             protected final void e() {
                 g();
@@ -94,7 +94,7 @@ public abstract class LoaderListAdapter<T> extends ListBaseAdapter<T> implements
         }
     }
 
-    public abstract Collection<T> loadInBackground(android.support.v4.content.a_2<Collection<T>> data, Bundle bundle);
+    public abstract Collection<T> loadInBackground(android.support.v4.content.AsyncTaskLoader<Collection<T>> data, Bundle bundle);
 
     public interface ResultCallback2<T> {
         void onResult(Collection<T> data);

@@ -24,9 +24,9 @@ public final class AdResourceCache {
     public final WebResourceResponse getCachedResponse(String zipUrl, String path) {
         WebResourceResponse webResourceResponse = null;
         if (!(TextUtils.isEmpty(zipUrl) || TextUtils.isEmpty(path))) {
-            File dirOfUrl = new File(this.mRootDir, org.apache.internal.commons.codec.b.a_2.b(zipUrl));
+            File dirOfUrl = new File(this.mRootDir, org.apache.commons.codec.digest.DigestUtils.md5Hex(zipUrl));
             if (dirOfUrl.exists()) {
-                String fname = org.apache.internal.commons.codec.b.a_2.b(path);
+                String fname = org.apache.commons.codec.digest.DigestUtils.md5Hex(path);
                 File cachedFile = new File(dirOfUrl.getAbsolutePath(), fname);
                 // Entries are keyed by the derived path name alone, so equal paths under different
                 // zip urls share one entry.

@@ -97,7 +97,7 @@ public class PhotoAccelerator {
                 prepare();
             }
         }
-        this.eventBus.a(this);
+        this.eventBus.register(this);
         // Only reached when no local file was found. Videos play through the proxy URL keyed by
         // the cache key, and cached reflects whether the proxy already holds that key. Other types
         // get an empty path.
@@ -112,7 +112,7 @@ public class PhotoAccelerator {
             }
         }
         EventBus eventBus = this.loader.eventBus;
-        eventBus.a(this.loader);
+        eventBus.register(this.loader);
         this.loader.load();
     }
 
@@ -169,7 +169,7 @@ public class PhotoAccelerator {
             } catch (JSONException e) {
                 Log.debugError(TAG, "Ignore JSON exception", e);
             }
-            this.eventBus.d(new DetailModels.LabelInfo(this.cachePath, this.url, this.cached));
+            this.eventBus.post(new DetailModels.LabelInfo(this.cachePath, this.url, this.cached));
         } catch (Throwable e2) {
             e2.printStackTrace();
             ErrorHandler.handleError(MainApplication.getInstance(), e2);
@@ -181,9 +181,9 @@ public class PhotoAccelerator {
      */
     final void release() {
         PhotoCdnPlayer loader = this.loader;
-        loader.eventBus.c(loader);
+        loader.eventBus.unregister(loader);
         loader.handler.removeCallbacks(null);
-        this.eventBus.c(this);
+        this.eventBus.unregister(this);
         deleteCache();
         this.player.asyncRelease();
     }

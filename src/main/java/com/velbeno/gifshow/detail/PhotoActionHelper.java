@@ -132,7 +132,7 @@ public final class PhotoActionHelper {
                 Boolean success = (Boolean) result;
                 super.onPostExecute(success);
                 if (success) {
-                    EventBus.a().d(new PhotoActionEvent(PhotoActionHelper.this.photo, 5));
+                    EventBus.getDefault().post(new PhotoActionEvent(PhotoActionHelper.this.photo, 5));
                 }
             }
 
@@ -144,7 +144,7 @@ public final class PhotoActionHelper {
                     MainApplication.getApiService().changePrivacy(photo.getUserId(), photo.entity.photoId, (visible ? "setpub" : "setpri")).c();
 
                     // Post update.
-                    EventBus.a().d(new PhotoActionEvent(PhotoActionHelper.this.photo, 7));
+                    EventBus.getDefault().post(new PhotoActionEvent(PhotoActionHelper.this.photo, 7));
                     // The stored first-story deadline is cleared only when this photo has a
                     // positive expire time equal to it.
                     if (PhotoActionHelper.this.photo.entity.expireTime > 0 && PhotoActionHelper.this.photo.entity.expireTime == PreferenceStore.getFirstStoryPostDeadline()) {
@@ -177,7 +177,7 @@ public final class PhotoActionHelper {
             // The follow status is changed locally right after the unfollow call, without waiting
             // for its result.
             photo.entity.user.followStatus = 2;
-            EventBus.a().d(new PhotoActionEvent(this.photo, 5));
+            EventBus.getDefault().post(new PhotoActionEvent(this.photo, 5));
             return;
         }
         QCurrentUser.loginForPhoto(14, this.photo, this.activity, new LoginAction() {
@@ -211,7 +211,7 @@ public final class PhotoActionHelper {
                             @Override
                             public final void accept(Object result) throws Exception {
                                 MemoryStorageUtil.put(MemoryStorageUtil.Key.EUserInfoChanged, 1);
-                                EventBus.a().d(new PhotoActionEvent(PhotoActionHelper.this.photo, 6));
+                                EventBus.getDefault().post(new PhotoActionEvent(PhotoActionHelper.this.photo, 6));
                             }
                         }, new ErrorToastConsumer());
 
@@ -240,10 +240,10 @@ public final class PhotoActionHelper {
                 public final void accept(Object result) throws Exception {
                     LogDispatcher.reportDeferred(PhotoActionHelper.this.activity.getUrl(), "feedback_negative", "photoId", PhotoActionHelper.this.photo.entity.photoId);
                     PhotoHistory.addId(PhotoActionHelper.this.photo.entity.photoId);
-                    EventBus.a().d(new DislikeEvent(false, PhotoActionHelper.this.photo.entity.photoId));
+                    EventBus.getDefault().post(new DislikeEvent(false, PhotoActionHelper.this.photo.entity.photoId));
                     ToastUtil.info(MainApplication.getInstance().getString(R.string.dislike_feed_success_detail));
                 }
-            }, Functions.b());
+            }, Functions.emptyConsumer());
             logAction("reduce", 1, 800);
             return;
         }
@@ -284,7 +284,7 @@ public final class PhotoActionHelper {
                 if (!this.photo.isLiked()) {
                     String expTag = this.activity.getIntent().getStringExtra("arg_photo_exp_tag");
                     new LikeController(this.photo, this.activity.getUrl() + (doubleLike ? "#doublelike" : "#like"), expTag, this.reportTag).like();
-                    EventBus.a().d(new LikeController.LikeEvent(this.photo));
+                    EventBus.getDefault().post(new LikeController.LikeEvent(this.photo));
                     // Empty experiment tags are logged as "_".
                     LogDispatcher.reportDeferred(this.activity.getUrl(), "liked", "action", Boolean.TRUE.toString(),
                             "exp_tag0", StringUtils.isEmpty(expTag) ? "_" : expTag,
@@ -301,7 +301,7 @@ public final class PhotoActionHelper {
                         logAction("photo_like", 1, 306);
                     }
                 }
-                EventBus.a().d(new PhotoActionEvent(this.photo, 5));
+                EventBus.getDefault().post(new PhotoActionEvent(this.photo, 5));
                 RatingPrompt.showRatingPrompt(this.activity, "like");
                 return;
             }

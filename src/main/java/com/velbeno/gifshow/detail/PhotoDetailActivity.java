@@ -84,7 +84,7 @@ public class PhotoDetailActivity extends GifshowActivity {
             // Operation bar height scaled by the anchor's share of the screen width. An anchor 540
             // wide on a 1080 screen with a 96px bar gives 48.
             width = (int) ((((((float) param.anchorView.getWidth()) * 1.0f) / ((float) DisplayUtils.getScreenWidth(MainApplication.getInstance()))) * ((float) param.activity.getResources().getDimensionPixelSize(R.dimen.photo_operation_bar_height))));
-            ActivityOptionsCompat options = ActivityOptionsCompat.a(param.anchorView, -width, param.anchorX, width + param.anchorY);
+            ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(param.anchorView, 0, -width, param.anchorX, width + param.anchorY);
             // If starting with the options throws, the page starts plainly with the same request
             // code 1025.
             try {

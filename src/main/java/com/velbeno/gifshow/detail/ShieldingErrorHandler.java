@@ -13,11 +13,11 @@ import io.reactivex.functions.Consumer;
  * Closes the activity and updates the skip shielding interval when a request fails with error code 224.
  */
 final class ShieldingErrorHandler implements Consumer {
-    final com.trello.rxlifecycle2.a.a.b_2 activity;
+    final com.trello.rxlifecycle2.components.support.RxFragmentActivity activity;
 
     final String key;
 
-    ShieldingErrorHandler(com.trello.rxlifecycle2.a.a.b_2 activity, String key) {
+    ShieldingErrorHandler(com.trello.rxlifecycle2.components.support.RxFragmentActivity activity, String key) {
         this.activity = activity;
         this.key = key;
     }
@@ -33,7 +33,7 @@ final class ShieldingErrorHandler implements Consumer {
         // key is sent.
         ErrorHandler.handleErrorInPendingActivity(activity, (Throwable) error);
         activity.finish();
-        EventBus.a().d(new ShieldEvent(key));
+        EventBus.getDefault().post(new ShieldEvent(key));
 
         ApiResponse apiResponse = ((KwaiException) error).mResponse;
         // The interval is only updated when the failed response still carries a

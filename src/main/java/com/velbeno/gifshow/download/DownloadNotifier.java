@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.app.ah;
+import android.support.v4.app.NotificationCompat;
 import android.util.SparseArray;
 import android.widget.RemoteViews;
 
@@ -106,13 +106,13 @@ public final class DownloadNotifier implements DownloadCallback
         remoteViews.setOnClickPendingIntent(AppResources.Id.download_control, PendingIntent.getBroadcast(MainApplication.getInstance(), task.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
         remoteViews.setOnClickPendingIntent(AppResources.Id.download_cancel, createCancelIntent(task));
 
-        ah.d notificationBuilder = new ah.d(MainApplication.getInstance()).a(remoteViews).a(System.currentTimeMillis());
-        notificationBuilder.j = 0;
-        notificationBuilder.a(2, true);
-        notificationBuilder.a(AppResources.Drawable.kwai_icon);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(MainApplication.getInstance()).setContent(remoteViews).setWhen(System.currentTimeMillis());
+        notificationBuilder.setPriority(0);
+        notificationBuilder.setFlag(2, true);
+        notificationBuilder.setSmallIcon(AppResources.Drawable.kwai_icon);
         // Drops any delayed update for this task so only the newest notification is shown.
         handler.removeMessages(task.getId());
-        handler.obtainMessage(task.getId(), notificationBuilder.a()).sendToTarget();
+        handler.obtainMessage(task.getId(), notificationBuilder.build()).sendToTarget();
     }
 
     /**
@@ -131,10 +131,10 @@ public final class DownloadNotifier implements DownloadCallback
                 );
         remoteViews.setOnClickPendingIntent(AppResources.Id.download_cancel, createCancelIntent(task));
 
-        ah.d notificationBuilder = new ah.d(MainApplication.getInstance()).a(remoteViews).a(System.currentTimeMillis());
-        notificationBuilder.j = 0;
-        notificationBuilder.a(2, false);
-        notificationBuilder.a(true);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(MainApplication.getInstance()).setContent(remoteViews).setWhen(System.currentTimeMillis());
+        notificationBuilder.setPriority(0);
+        notificationBuilder.setFlag(2, false);
+        notificationBuilder.setAutoCancel(true);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -147,13 +147,13 @@ public final class DownloadNotifier implements DownloadCallback
             mimeType = "text/plain";
         }
         intent.setDataAndType(Uri.fromFile(new File(task.getPath(), task.getFilename())), mimeType);
-        notificationBuilder.d = PendingIntent.getActivity(MainApplication.getInstance(), task.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.a(AppResources.Drawable.kwai_icon);
+        notificationBuilder.setContentIntent(PendingIntent.getActivity(MainApplication.getInstance(), task.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        notificationBuilder.setSmallIcon(AppResources.Drawable.kwai_icon);
 
         // Removing queued messages first keeps a delayed progress update from overwriting the
         // completed notification.
         handler.removeMessages(task.getId());
-        handler.obtainMessage(task.getId(), notificationBuilder.a()).sendToTarget();
+        handler.obtainMessage(task.getId(), notificationBuilder.build()).sendToTarget();
     }
 
     @Override

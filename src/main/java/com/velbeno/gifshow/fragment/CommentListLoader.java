@@ -18,7 +18,7 @@ public final class CommentListLoader extends PagedListLoader<CommentResponse, QC
     }
 
     @Override
-    protected final io.reactivex.l<CommentResponse> createObservable() {
+    protected final io.reactivex.Observable<CommentResponse> createObservable() {
         // A refresh or the first page sends no cursor. Later pages send mCursor from the previous
         // response.
         return MainApplication.getApiService().commentList(

@@ -24,13 +24,13 @@ public final class FragmentContainerDialog extends BaseDialogFragment {
             Fragment fragment = provider.createFragment();
             // The a(...) callback on the child manager dismisses this dialog.
             // dismissAllowingStateLoss avoids IllegalStateException once state is saved.
-            getChildFragmentManager().a(new FragmentManager.FragmentLifecycleCallbacks() {
+            getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
                 @Override
                 public final void a(FragmentManager fm, Fragment f) {
                     super.a(fm, f);
                     FragmentContainerDialog.this.dismissAllowingStateLoss();
                 }
-            });
+            }, false);
             getChildFragmentManager().beginTransaction().b(AppResources.Id.content_fragment, fragment).c();
         }
         return this.container;

@@ -148,7 +148,7 @@ public class LocalAlbumFragment extends BaseRecyclerFragment implements View.OnC
             this.adapter.setSelectionMode(false);
         }
 
-        this.getLoaderManager().a();
+        this.getLoaderManager().destroyLoader(0);
         super.onDestroyView();
     }
 
@@ -335,7 +335,7 @@ public class LocalAlbumFragment extends BaseRecyclerFragment implements View.OnC
             Bundle args = new Bundle();
             // FORCE makes loadInBackground rescan the folders even when it has cached lists.
             args.putBoolean("FORCE", true);
-            this.getLoaderManager().b(0, args, this.adapter);
+            this.getLoaderManager().restartLoader(0, args, this.adapter);
         }
     }
 
@@ -596,7 +596,7 @@ public class LocalAlbumFragment extends BaseRecyclerFragment implements View.OnC
                         Pattern animationPattern = BufferFactory.getAnimationPattern();
 
                         for (File file: fileList) {
-                            if (loader.k) {
+                            if (loader.isAbandoned()) {
                                 break;
                             }
                             // A file that matches both the animation pattern and the video check

@@ -103,7 +103,7 @@ public class MessageSummaryFragment extends RecyclerFragment<MessageSummary> {
           // unchanged.
           if (result) {
             fragment.modelAdapter.remove(summary);
-            fragment.modelAdapter.a.b();
+            fragment.modelAdapter.notifyDataSetChanged();
           }
         }
       }.setMessage(AppResources.StringRes.deleting).execute();
@@ -168,7 +168,7 @@ public class MessageSummaryFragment extends RecyclerFragment<MessageSummary> {
           // Zeroing locally and refreshing the adapter clears the badge before the conversation
           // opens.
           message.unreadCount = 0;
-          ((RecyclerFragment) getHostFragment()).modelAdapter.a.b();
+          ((RecyclerFragment) getHostFragment()).modelAdapter.notifyDataSetChanged();
           getHostActivity().startActivity(intent);
         }
       });
@@ -268,7 +268,7 @@ public class MessageSummaryFragment extends RecyclerFragment<MessageSummary> {
      */
     int page;
 
-    @Override protected final io.reactivex.l<MessageSummaryResponse> onCreateRequest() {
+    @Override protected final io.reactivex.Observable<MessageSummaryResponse> onCreateRequest() {
       String cursor = null;
       // A refresh restarts at page 1 with a null cursor. Later pages send the last response's
       // cursor.

@@ -80,7 +80,7 @@ public class NewsFragment extends RecyclerFragment<NewsItem> implements Refresha
         int page;
 
         @Override
-        protected final io.reactivex.l<NewsResponse> createObservable() {
+        protected final io.reactivex.Observable<NewsResponse> createObservable() {
             // A refresh restarts at page 1 and sends no cursor, so a cursor from an earlier
             // lastPage is never mixed into a fresh load.
             if (needsRefresh()) {

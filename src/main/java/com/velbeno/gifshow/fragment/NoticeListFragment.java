@@ -167,7 +167,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
     }
 
     @Override
-    protected io.reactivex.l<NoticeResponse> createObservable() {
+    protected io.reactivex.Observable<NoticeResponse> createObservable() {
       // A refresh restarts paging at page 1 and sends no cursor. Later loads pass the previous
       // response's cursor, or none before the first page.
       if (needsRefresh()) {
@@ -232,7 +232,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
   }
 
   static final class NoticeAdapter extends BaseRecyclerAdapter<Notice>
-      implements com.e.a.b_2<RecyclerView.ViewHolder> {
+      implements com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
 
     boolean sortNewFirst = false;
 

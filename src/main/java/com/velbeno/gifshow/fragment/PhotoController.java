@@ -190,7 +190,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
     }
 
     private void postPhotoUpdatedEvent() {
-        EventBus.getDefault().d(new PhotoActionEvent(photo, 5));
+        EventBus.getDefault().post(new PhotoActionEvent(photo, 5));
     }
 
     /**

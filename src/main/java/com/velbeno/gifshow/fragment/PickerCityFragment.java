@@ -209,7 +209,7 @@ public class PickerCityFragment extends BaseRecyclerFragment {
                 }
                 cityList = cities;
                 cityAdapter.setList(cityList);
-                cityAdapter.a.b();
+                cityAdapter.notifyDataSetChanged();
                 CityCodeResponse cityCodeResponse = new CityCodeResponse(selectedCityCode);
                 // With no pending city, the wheel lands on index 1 when there are at least two
                 // cities, otherwise on 0.

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.ab;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
  * Progress or loading dialog. Title, progress and touch-outside settings may be given before the
  * dialog or view exist. They are kept in fields and applied when those are created.
  */
-public final class ProgressDialogFragment extends ab implements View.OnClickListener {
+public final class ProgressDialogFragment extends DialogFragment implements View.OnClickListener {
     private TextView labelView;
     ProgressBar progressBar;
     private CharSequence title;

@@ -96,13 +96,13 @@ public final class RecommendUserAdapter extends BaseRecyclerAdapter<QUser> {
             ButterKnife.bind(this, this.view);
             // Registered here so follow results raised elsewhere update this row; unregistered in
             // onUnbind.
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
 
         @Override
         protected final void onUnbind() {
             super.onUnbind();
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
         }
 
         private void saveRecommendCache() {
@@ -172,10 +172,10 @@ public final class RecommendUserAdapter extends BaseRecyclerAdapter<QUser> {
             Map<String, String> hashMap = new HashMap<>();
             hashMap.put("user_id", this.user.getUserId());
             if (RecommendUserAdapter.this.source == RecommendSource.PROFILE) {
-                MainApplication.getApiService().profileUserRecommendCloseOne(this.user.getUserId()).subscribe(Functions.b(), Functions.b());
+                MainApplication.getApiService().profileUserRecommendCloseOne(this.user.getUserId()).subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
             } else if (RecommendUserAdapter.this.source == RecommendSource.FOLLOW) {
                 saveRecommendCache();
-                MainApplication.getApiService().followUserRecommendCloseOne(this.user.getUserId()).subscribe(Functions.b(), Functions.b());
+                MainApplication.getApiService().followUserRecommendCloseOne(this.user.getUserId()).subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
             }
             // listener must be non-null once the last recommendation is closed.
             if (RecommendUserAdapter.this.isEmpty()) {

@@ -71,7 +71,7 @@ public final class RecommendUsersFragment extends BaseUserListFragment {
     protected final DataSource createDataSource() {
         return new UserPageList() {
             @Override
-            protected final io.reactivex.l<UsersResponse> createObservable() {
+            protected final io.reactivex.Observable<UsersResponse> createObservable() {
                 prepareRequest();
                 // A refresh, or the first page (lastResponse null), sends a null cursor so the
                 // list starts from the top. Later pages continue from the previous response's

@@ -2,8 +2,8 @@ package com.velbeno.gifshow.fragment;
 
 import android.view.ViewGroup;
 
-public abstract class SafePagerAdapter extends android.support.v4.app.v {
-  public SafePagerAdapter(android.support.v4.app.s fm) {
+public abstract class SafePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+  public SafePagerAdapter(android.support.v4.app.FragmentManager fm) {
     super(fm);
   }
 

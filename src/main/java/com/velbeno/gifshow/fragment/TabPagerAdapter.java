@@ -77,7 +77,7 @@ public final class TabPagerAdapter extends PagerAdapter implements PagerSlidingT
             fragment.setMenuVisibility(false);
             fragment.setUserVisibleHint(false);
             this.fragments.put(position, fragment);
-            this.fragmentTransaction.a(container.getId(), fragment);
+            this.fragmentTransaction.add(container.getId(), fragment);
         }
         return fragment;
     }
@@ -100,17 +100,17 @@ public final class TabPagerAdapter extends PagerAdapter implements PagerSlidingT
         // State is saved before removal so instantiateItem can restore it at the same position.
         this.savedStates.put(position, this.fragmentManager.saveFragmentInstanceState(f));
         this.fragments.remove(position);
-        this.fragmentTransaction.a(f);
+        this.fragmentTransaction.remove(f);
     }
 
     @Override
     public final void b(ViewGroup container) {
         if (this.fragmentTransaction != null) {
-            this.fragmentTransaction.b();
+            this.fragmentTransaction.commit();
             this.fragmentTransaction = null;
             // An IllegalStateException from fragmentManager.b() is printed and ignored.
             try {
-                this.fragmentManager.b();
+                this.fragmentManager.executePendingTransactions();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }

@@ -79,7 +79,7 @@ public abstract class BaseHomeItemFragment extends RecyclerFragment<QPhoto> impl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Paired with the EventBus call in onDestroyView, once per view lifetime.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -99,7 +99,7 @@ public abstract class BaseHomeItemFragment extends RecyclerFragment<QPhoto> impl
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         if (bannerPager != null) {
             // Drops queued auto-scroll messages (what 0), so the banner does not keep scrolling
             // after its view is gone.
@@ -207,15 +207,15 @@ public abstract class BaseHomeItemFragment extends RecyclerFragment<QPhoto> impl
                         Rect insets = (Rect) FieldSetter.getField(layoutParam, "mDecorInsets");
                         // Re-layout children whose cached insets belong to the other span column.
                         if (insets != null) {
-                            if (insets.left == margin && layoutParam.a() == 0) {
-                                Log.d("HomeItemFragment", "spanIndex:" + layoutParam.a() + " position:" + BaseHomeItemFragment.this.getRecyclerView().getChildAdapterPosition(child));
+                            if (insets.left == margin && layoutParam.getSpanIndex() == 0) {
+                                Log.d("HomeItemFragment", "spanIndex:" + layoutParam.getSpanIndex() + " position:" + BaseHomeItemFragment.this.getRecyclerView().getChildAdapterPosition(child));
                                 Log.d("HomeItemFragment", insets.toString());
                                 // The dirty flag is only acted on at the next layout of the child,
                                 // hence the requestLayout after it.
                                 FieldSetter.setField(layoutParam, "mInsetsDirty", Boolean.valueOf(true));
                                 child.requestLayout();
-                            } else if (insets.right == margin && layoutParam.a() == 1) {
-                                Log.d("HomeItemFragment", "spanIndex:" + layoutParam.a() + " position:" + BaseHomeItemFragment.this.getRecyclerView().getChildAdapterPosition(child));
+                            } else if (insets.right == margin && layoutParam.getSpanIndex() == 1) {
+                                Log.d("HomeItemFragment", "spanIndex:" + layoutParam.getSpanIndex() + " position:" + BaseHomeItemFragment.this.getRecyclerView().getChildAdapterPosition(child));
                                 Log.d("HomeItemFragment", insets.toString());
                                 FieldSetter.setField(layoutParam, "mInsetsDirty", Boolean.valueOf(true));
                                 child.requestLayout();

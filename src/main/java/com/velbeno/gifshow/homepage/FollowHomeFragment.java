@@ -288,7 +288,7 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
           recommendList = (RecyclerView) recommendView.findViewById(
                   AppResources.Id.content_list);
           LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-          layoutManager.a(0);
+          layoutManager.scrollToPosition(0);
           recommendList.setLayoutManager(layoutManager);
           recommendList.setHasFixedSize(true);
           recommendList.addItemDecoration(new SpaceItemDecoration(DisplayUtils.dipToPx(
@@ -410,7 +410,7 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
               getDataSource().addItemAt(0, photo);
               updateBanner();
             }
-            de.greenrobot.event.c.a().d(new PhotoPublishEvent(photo));
+            de.greenrobot.event.EventBus.getDefault().post(new PhotoPublishEvent(photo));
           }
         }
       }.executeOnExecutor(AsyncTask.EXECUTOR, new Void[0]);
@@ -421,7 +421,7 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
     // Re-syncs the adapter from the data source, then scrolls to the top so an inserted first item
     // is seen.
     itemAdapter.setPhotos(getDataSource().getItems());
-    adapter.a.b();
+    adapter.notifyDataSetChanged();
     ScrollToTopHelper.scrollRecyclerToTop(getRecyclerView());
   }
 }

@@ -242,7 +242,7 @@ public class HomeTabHostFragment extends TabHostFragment {
             @Override
             public final void onEdgeSlide() {
                 if (MainApplication.currentUser.isLogined()) {
-                    HomeTabHostFragment.this.mDrawerLayout.a();
+                    HomeTabHostFragment.this.mDrawerLayout.openDrawer(Gravity.START);
                 }
             }
 
@@ -356,7 +356,7 @@ public class HomeTabHostFragment extends TabHostFragment {
             mActionBar.setLeftClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    HomeTabHostFragment.this.mDrawerLayout.a();
+                    HomeTabHostFragment.this.mDrawerLayout.openDrawer(Gravity.START);
                     HomeLogger.logElementClick("home_set", 1, 802);
                 }
             });
@@ -421,7 +421,7 @@ public class HomeTabHostFragment extends TabHostFragment {
     private void setupDrawer() {
         final int menuWidth = (int) (((float) DisplayUtils.getScreenWidth(MainApplication.getInstance())) * 0.777778f);
         this.mMenuLayout.getLayoutParams().width = menuWidth;
-        this.mDrawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+        this.mDrawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             private boolean opened;
 
             @Override

@@ -44,7 +44,7 @@ public final class Interceptors
                     // A retry happens only if the ping result is positive. Otherwise, or once
                     // three retries are used, the original exception is rethrown. Other
                     // IOExceptions are not caught here and pass straight to the caller.
-                    if (i <= 2 && PingUtil.ping(request.url().b, 1, 2000L) > 0L)
+                    if (i <= 2 && PingUtil.ping(request.url().host(), 1, 2000L) > 0L)
                     {
                         i++;
                         continue;
@@ -53,7 +53,7 @@ public final class Interceptors
                 }
                 catch (ConnectException e)
                 {
-                    if (i <= 2 && PingUtil.ping(request.url().b, 1, 2000L) > 0L)
+                    if (i <= 2 && PingUtil.ping(request.url().host(), 1, 2000L) > 0L)
                     {
                         i++;
                         continue;
@@ -62,7 +62,7 @@ public final class Interceptors
                 }
                 catch (ProtocolException e)
                 {
-                    if (i <= 2 && PingUtil.ping(request.url().b, 1, 2000L) > 0L)
+                    if (i <= 2 && PingUtil.ping(request.url().host(), 1, 2000L) > 0L)
                     {
                         i++;
                         continue;

@@ -5,20 +5,20 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.facebook.drawee.controller.b_2;
-import com.facebook.drawee.e.c;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.view.DraweeView;
 import com.velbeno.gifshow.AppResources;
 
 import java.lang.ref.WeakReference;
 
 import javax.annotation.Nullable;
 
-public final class ImageReloadController extends b_2 {
+public final class ImageReloadController extends BaseControllerListener {
 
   /**
    * A weak reference, so a pending retry does not keep a discarded view alive.
    */
-  private WeakReference<c> viewRef;
+  private WeakReference<DraweeView> viewRef;
 
   private int retryCount;
   /** Maximum number of retries. */
@@ -28,13 +28,13 @@ public final class ImageReloadController extends b_2 {
   /** Extra delay per retry, in milliseconds. */
   private long delayStepMs = 25;
 
-  public ImageReloadController(c view) {
+  public ImageReloadController(DraweeView view) {
     viewRef = new WeakReference<>(view);
   }
 
   @Override
   public final void a(String id, Object callerContext) {
-    c view = viewRef.get();
+    DraweeView view = viewRef.get();
     if (view != null) {
       ReloadRunnable runnable = (ReloadRunnable) view.getTag(
           AppResources.Id.image_reload_runnable);
@@ -96,7 +96,7 @@ public final class ImageReloadController extends b_2 {
 
     @Override
     public final void run() {
-      c draweeView = viewRef.get();
+      DraweeView draweeView = viewRef.get();
       if (draweeView != null) {
         draweeView.setController(draweeView.getController());
       }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.app.preference.PreferenceStore;
-import com.facebook.imagepipeline.g.b_2;
+import com.facebook.imagepipeline.listener.RequestListener;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.kuaishou.client.log.stat.packages.nano.ClientStat;
 import com.velbeno.gifshow.App;
@@ -25,7 +25,7 @@ import javax.annotation.concurrent.GuardedBy;
 /**
  * 处理图片统计上报,包括CDN
  */
-public final class ImageStatListener implements b_2 {
+public final class ImageStatListener implements RequestListener {
 
   /**
    * Per-request state keyed by request id. All three maps are touched only inside synchronized
@@ -123,7 +123,7 @@ public final class ImageStatListener implements b_2 {
     boolean isCdn = extraParams != null;
     long time = elapsedMillis(startTime, SystemClock.uptimeMillis());
     long size = parseLongExtra(extraParams, "image_size");
-    String host = request.b.getHost();
+    String host = request.getSourceUri().getHost();
     ImageSource source = coverImage == null ? null : coverImage.source;
 
     if (request instanceof TaggedImageRequest) {
@@ -133,14 +133,14 @@ public final class ImageStatListener implements b_2 {
 
       // Every tagged failure is reported, without sampling, and all timings and the size are sent
       // as -1.
-      reportCdnStat(false, request.b.toString(), host, isCdn, -1, -1, -1, -1, -1, -1, -1,
+      reportCdnStat(false, request.getSourceUri().toString(), host, isCdn, -1, -1, -1, -1, -1, -1, -1,
           throwable);
 
       // Unlike the success path, this does not require CDNUrl.isNotExpired(); that flag is sent as
       // sample 1 or 0 instead.
       if (isCdn && (source == ImageSource.FEED_COVER || source == ImageSource.FEED_AVATAR
           || source == ImageSource.FEED_COVER_PREFETCH)) {
-        String url = request.b.toString();
+        String url = request.getSourceUri().toString();
         String eventName = "ks://thumbnail";
         String eventTag = TextUtils.isEmpty(coverImage.tag)
             ? "" : "/" + coverImage.tag;
@@ -170,7 +170,7 @@ public final class ImageStatListener implements b_2 {
     boolean isCdn = extraParams != null;
     long time = elapsedMillis(startTime, SystemClock.uptimeMillis());
     long size = parseLongExtra(extraParams, "image_size");
-    String host = request.b.getHost();
+    String host = request.getSourceUri().getHost();
     ImageSource source = coverImage == null ? null : coverImage.source;
 
     if (request instanceof TaggedImageRequest) {
@@ -189,14 +189,14 @@ public final class ImageStatListener implements b_2 {
         long connectCost = parseLongExtra(extraParams, "connect-time-cost");
         long requestCost = parseLongExtra(extraParams, "request-time-cost");
 
-        reportCdnStat(true, request.b.toString(), host, isCdn, time, queueCost, fetchCost,
+        reportCdnStat(true, request.getSourceUri().toString(), host, isCdn, time, queueCost, fetchCost,
             dnsCost, connectCost, requestCost, size, null);
       }
 
       if (isCdn && CDNUrl.isNotExpired() &&
           (source == ImageSource.FEED_COVER ||
               source == ImageSource.FEED_AVATAR || source == ImageSource.FEED_COVER_PREFETCH)) {
-        String url = request.b.toString();
+        String url = request.getSourceUri().toString();
         String eventName = "ks://thumbnail/";
         String eventTag = TextUtils.isEmpty(coverImage.tag) ? "" : "/" + coverImage.tag;
         String eventResult = "success";

@@ -6,10 +6,10 @@ import android.provider.MediaStore;
 
 import com.facebook.common.internal.ImmutableMap;
 import com.facebook.common.references.CloseableReference;
-import com.facebook.imagepipeline.c.g;
-import com.facebook.imagepipeline.f.b_2;
-import com.facebook.imagepipeline.f.c;
-import com.facebook.imagepipeline.f.f;
+import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.image.ImmutableQualityInfo;
 import com.facebook.imagepipeline.producers.BaseProducerContextCallbacks;
 import com.facebook.imagepipeline.producers.Consumer;
 import com.facebook.imagepipeline.producers.Producer;
@@ -31,7 +31,7 @@ import java.util.concurrent.Executor;
  *
  */
 public final class VideoThumbnailProducer
-    implements Producer<CloseableReference<b_2>> {
+    implements Producer<CloseableReference<CloseableImage>> {
   private final Executor mExecutor;
 
   public VideoThumbnailProducer(Executor executor) {
@@ -39,23 +39,23 @@ public final class VideoThumbnailProducer
   }
 
   @Override
-  public final void produceResults(Consumer<CloseableReference<b_2>> consumer,
+  public final void produceResults(Consumer<CloseableReference<CloseableImage>> consumer,
                                    final ProducerContext producerContext) {
-    final ProducerListener producerListener = producerContext.c();
-    final String requestId = producerContext.b();
-    final ImageRequest imageRequest = producerContext.a();
+    final ProducerListener producerListener = producerContext.getListener();
+    final String requestId = producerContext.getId();
+    final ImageRequest imageRequest = producerContext.getImageRequest();
 
     final StatefulProducerRunnable localThumbnailProducer =
-        new StatefulProducerRunnable<CloseableReference<b_2>>(consumer, producerListener,
+        new StatefulProducerRunnable<CloseableReference<CloseableImage>>(consumer, producerListener,
             "VideoThumbnailProducer", requestId) {
 
           @Override
-          protected final void b(CloseableReference<b_2> result) {
-            CloseableReference.c(result);
+          protected final void b(CloseableReference<CloseableImage> result) {
+            CloseableReference.closeSafely(result);
           }
 
           @Override
-          protected final Map<String, String> c(CloseableReference<b_2> result) {
+          protected final Map<String, String> c(CloseableReference<CloseableImage> result) {
             // Reports only whether a thumbnail was produced, as "true" or "false".
             return ImmutableMap.of(
                 "createdThumbnail",
@@ -63,12 +63,12 @@ public final class VideoThumbnailProducer
           }
 
           @Override
-          protected final CloseableReference<b_2> c()
+          protected final CloseableReference<CloseableImage> c()
               throws Exception {
             return createThumbnail();
           }
 
-          private CloseableReference<b_2> createThumbnail()
+          private CloseableReference<CloseableImage> createThumbnail()
               throws Exception {
             Bitmap thumbnail = null;
             // Each side is capped at 1024. A non-positive requested side keeps 1024. For example,
@@ -76,7 +76,7 @@ public final class VideoThumbnailProducer
             int width = 1024;
             int height = 1024;
 
-            File file = imageRequest.c();
+            File file = imageRequest.getSourceFile();
             if (!FileUtils.isImageFile(file)) {
               // A non-image source such as a video maps to a cache file named from its absolute
               // path's hash plus ".jpg", so the same path always finds the same stored cover.
@@ -84,11 +84,11 @@ public final class VideoThumbnailProducer
               file = CacheManager.getInstance().getCacheFile(cdnKey);
             }
 
-            if (imageRequest.a() > 0) {
-              width = Math.min(imageRequest.a(), 1024);
+            if (imageRequest.getPreferredWidth() > 0) {
+              width = Math.min(imageRequest.getPreferredWidth(), 1024);
             }
-            if (imageRequest.b() > 0) {
-              height = Math.min(imageRequest.b(), 1024);
+            if (imageRequest.getPreferredHeight() > 0) {
+              height = Math.min(imageRequest.getPreferredHeight(), 1024);
             }
 
             // Order of attempts: the cached file, then the source decoded directly, then a frame
@@ -100,13 +100,13 @@ public final class VideoThumbnailProducer
             if (thumbnail == null) {
               try {
                 thumbnail = BitmapUtil.decodeScaledFile(
-                    imageRequest.c(), width, height);
+                    imageRequest.getSourceFile(), width, height);
               } catch (Throwable t) {
                 // Uses the raw requested size, not the capped one. MINI_KIND is chosen when either
                 // side exceeds 96, otherwise MICRO_KIND.
                 thumbnail = ThumbnailUtils.createVideoThumbnail(
-                    imageRequest.c().getPath(),
-                    imageRequest.a() > 96 || imageRequest.b() > 96 ?
+                    imageRequest.getSourceFile().getPath(),
+                    imageRequest.getPreferredWidth() > 96 || imageRequest.getPreferredHeight() > 96 ?
                         MediaStore.Images.Thumbnails.MINI_KIND :
                         MediaStore.Images.Thumbnails.MICRO_KIND);
               }
@@ -122,10 +122,10 @@ public final class VideoThumbnailProducer
               try (FileOutputStream out = new FileOutputStream(file)) {
                 thumbnail.compress(Bitmap.CompressFormat.JPEG, 98, out);
               }
-              return CloseableReference.a(new c(
+              return CloseableReference.a(new CloseableStaticBitmap(
                   thumbnail,
-                  g.a(),
-                  f.a));
+                  SimpleBitmapReleaser.getInstance(),
+                  ImmutableQualityInfo.FULL_QUALITY));
             }
           }
         };
@@ -133,7 +133,7 @@ public final class VideoThumbnailProducer
     producerContext.addCallbacks(
         new BaseProducerContextCallbacks() {
           @Override public final void a() {
-            localThumbnailProducer.a();
+            localThumbnailProducer.cancel();
           }
         });
     mExecutor.execute(localThumbnailProducer);

@@ -31,7 +31,7 @@ import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.ViewUtils;
 
 import de.greenrobot.event.EventBus;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -224,13 +224,13 @@ public final class LocationFeedFragment extends BaseTagFragment {
     }
 
     @Override
-    protected final l<HomeFeedResponse> onCreateRequest() {
+    protected final Observable<HomeFeedResponse> onCreateRequest() {
       long locationId = LocationFeedFragment.this.location.id;
       // A refresh or the first page sends a null cursor. Later pages continue from the cursor of
       // the last response.
       String pcursor = (this.needsRefresh() || this.lastPage == null) ? null :
               ((HomeFeedResponse) this.lastPage).mCursor;
-      return MainApplication.getApiService().locationAggregation(locationId, pcursor).b(new ResponseTransformer());
+      return MainApplication.getApiService().locationAggregation(locationId, pcursor).map(new ResponseTransformer());
     }
   }
 }

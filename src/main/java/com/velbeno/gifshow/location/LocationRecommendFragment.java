@@ -18,7 +18,7 @@ import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.paging.source.DataSource;
 import com.velbeno.retrofit.transformer.ResponseTransformer;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -70,13 +70,13 @@ public final class LocationRecommendFragment extends RecyclerFragment<Location> 
     
     private final class LocationRecommendPager extends PagedListLoader<LocationResponse, Location> {
         @Override
-        protected final l<LocationResponse> onCreateRequest() {
+        protected final Observable<LocationResponse> onCreateRequest() {
             String cursor = null;
             // A refresh or the first page sends a null cursor.
             if (!(this.needsRefresh() || this.lastPage == null)) {
                 cursor = ((LocationResponse) this.lastPage).cursor;
             }
-            return MainApplication.getApiService().locationRecommend(cursor).b(new ResponseTransformer());
+            return MainApplication.getApiService().locationRecommend(cursor).map(new ResponseTransformer());
         }
 
         @Override

@@ -21,7 +21,7 @@ import com.velbeno.paging.source.DataSource;
 import com.velbeno.retrofit.transformer.ResponseTransformer;
 import com.velbeno.utility.ViewUtils;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  * Search results for keyword, which callers set directly. An empty keyword never sends a request.
@@ -91,7 +91,7 @@ public final class LocationSearchFragment extends RecyclerFragment<Location> {
 
     private final class LocationSearchPager extends PagedListLoader<LocationResponse, Location> {
         @Override
-        protected final l<LocationResponse> onCreateRequest() {
+        protected final Observable<LocationResponse> onCreateRequest() {
             String pcursor = null;
             // The keyword is read when each page is requested, so a changed keyword applies from
             // the next request on. A refresh also drops the cursor.
@@ -99,7 +99,7 @@ public final class LocationSearchFragment extends RecyclerFragment<Location> {
             if (!(this.needsRefresh() || this.lastPage == null)) {
                 pcursor = ((LocationResponse) this.lastPage).cursor;
             }
-            return MainApplication.getApiService().locationSearch(keyword, pcursor).b(new ResponseTransformer());
+            return MainApplication.getApiService().locationSearch(keyword, pcursor).map(new ResponseTransformer());
         }
     }
 }

@@ -91,7 +91,7 @@ public final class PeriodLogger {
                     // Results are observed on the logger's looper, so the consumers change
                     // uploadingTypes and the DAO on this handler's thread.
                     MainApplication.getApiService().requestCollect(periodLogSource.getLogName(), map)
-                        .b(new ResponseTransformer())
+                        .map(new ResponseTransformer())
                         .a(AndroidSchedulers.from(PeriodLogger.this.handlerThread.getLooper()))
                         .a(new RecordDeleteConsumer(PeriodLogger.this, recordId, periodLogSource), new RetryReleaseConsumer(PeriodLogger.this, periodLogSource));
                     // One record per type per pass; the rest wait for later passes.
@@ -158,7 +158,7 @@ public final class PeriodLogger {
                         Map<String, String> map = GsonUtil.ResponseParser.fromJson(periodRecord.getLogContent(), HashMap.class);
                         long recordId = periodRecord.getId();
                         MainApplication.getApiService().requestCollect(periodLogSource.getLogName(), map)
-                            .b(new ResponseTransformer())
+                            .map(new ResponseTransformer())
                             .a(AndroidSchedulers.from(PeriodLogger.this.handlerThread.getLooper()))
                             .a(new RecordDeleteConsumer(PeriodLogger.this, recordId, periodLogSource), new RetryReleaseConsumer(PeriodLogger.this, periodLogSource));
                         break;

@@ -369,7 +369,7 @@ public class LoginActivity extends GifshowActivity {
                     PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.0F, 1.0F));
             AnimatorSet set = new AnimatorSet();
             set.setDuration(300L);
-            set.setInterpolator(new android.support.v4.view.b.b_2());
+            set.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
             set.addListener(new HideAnimatorListener(fastLoginLayout, moreLoginLayout));
             set.playTogether(slideAnimator, scaleAnimator);
             AnimatorUtils.withHardwareLayer(set, moreLoginLayout, fastLoginLayout).start();

@@ -43,18 +43,10 @@ public class MultiplePhotosProject {
     static {
         GsonBuilder builder = new GsonBuilder();
         // Adds the strategy to a copy of the builder's excluder, for both directions
-        for (ExclusionStrategy strategy : new ExclusionStrategy[]{new KSProjectExclusionStrategy()}) {
-            com.google.gson.internal.Excluder oldConfig = builder.excluder;
-            com.google.gson.internal.Excluder newConfig = oldConfig.a();
-            newConfig.f = new ArrayList<>(oldConfig.f);
-            newConfig.f.add(strategy);
-            newConfig.g = new ArrayList<>(oldConfig.g);
-            newConfig.g.add(strategy);
-            builder.excluder = newConfig;
-        }
+        builder.setExclusionStrategies(new KSProjectExclusionStrategy());
         // Type and PreviewMusicType are written as their int values, not enum names, so those
         // numbers must stay stable.
-        builder.c_3 = true;
+        builder.enableComplexMapKeySerialization();
         GSON_INSTANCE = builder
                 .registerTypeAdapter(Type.class, new TypeAdapter())
                 .registerTypeAdapter(VideoContext.class, new VideoContext.GsonAdapter())

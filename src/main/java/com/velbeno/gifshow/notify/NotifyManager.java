@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.v4.app.ah;
+import android.support.v4.app.NotificationCompat;
 
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.HomeActivity;
@@ -44,7 +44,7 @@ public final class NotifyManager {
         if (!hasMessage) {
             if (message.count > 0) {
                 messages.put(message.type, message);
-                EventBus.getDefault().d(new NotifyEvent(message, 1));
+                EventBus.getDefault().post(new NotifyEvent(message, 1));
                 // show notification
                 switch (message.type) {
                     case NEW_REPLY:
@@ -56,11 +56,11 @@ public final class NotifyManager {
                                     String ticker = getFormattedString(AppResources.StringRes.reply_received, message.count);
                                     Intent intent = new Intent(MainApplication.getInstance(), HomeActivity.class).setData(Uri.parse("ks://reminder/notice"));
                                     intent.setFlags(0x10008000);
-                                    ah.d builder = new ah.d(MainApplication.getInstance());
-                                    builder.d = PendingIntent.getActivity(MainApplication.getInstance(), 0, intent, 0);
-                                    builder = builder.a(true);
-                                    builder.g = BitmapFactory.decodeResource(getResources(), AppResources.DrawableRes.notification_icon_large);
-                                    Notification notification = builder.a(AppResources.DrawableRes.notification_icon_small).b(ticker).c(ticker).a(getString(AppResources.StringRes.click_to_open)).a(System.currentTimeMillis()).a();
+                                    NotificationCompat.Builder builder = new NotificationCompat.Builder(MainApplication.getInstance());
+                                    builder.setContentIntent(PendingIntent.getActivity(MainApplication.getInstance(), 0, intent, 0));
+                                    builder = builder.setAutoCancel(true);
+                                    builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), AppResources.DrawableRes.notification_icon_large));
+                                    Notification notification = builder.setSmallIcon(AppResources.DrawableRes.notification_icon_small).setContentText(ticker).setTicker(ticker).setContentTitle(getString(AppResources.StringRes.click_to_open)).setWhen(System.currentTimeMillis()).build();
                                     NotificationUtil.notifySafely(notificationManager, AppResources.StringRes.reply_received, notification);
                                 }
                             }
@@ -76,11 +76,11 @@ public final class NotifyManager {
                                     String ticker = getFormattedString(AppResources.StringRes.message_received, message.count);
                                     Intent intent = new Intent(MainApplication.getInstance(), HomeActivity.class).setData(Uri.parse("ks://reminder/message"));
                                     intent.setFlags(0x10008000);
-                                    ah.d builder = new ah.d(MainApplication.getInstance());
-                                    builder.d = PendingIntent.getActivity(MainApplication.getInstance(), 0, intent, 0);
-                                    builder = builder.a(true);
-                                    builder.g = BitmapFactory.decodeResource(getResources(), AppResources.DrawableRes.notification_icon_large);
-                                    Notification notification = builder.a(AppResources.DrawableRes.notification_icon_small).b(ticker).c(ticker).a(getString(AppResources.StringRes.click_to_open)).a(System.currentTimeMillis()).a();
+                                    NotificationCompat.Builder builder = new NotificationCompat.Builder(MainApplication.getInstance());
+                                    builder.setContentIntent(PendingIntent.getActivity(MainApplication.getInstance(), 0, intent, 0));
+                                    builder = builder.setAutoCancel(true);
+                                    builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), AppResources.DrawableRes.notification_icon_large));
+                                    Notification notification = builder.setSmallIcon(AppResources.DrawableRes.notification_icon_small).setContentText(ticker).setTicker(ticker).setContentTitle(getString(AppResources.StringRes.click_to_open)).setWhen(System.currentTimeMillis()).build();
                                     NotificationUtil.notifySafely(notificationManager, AppResources.StringRes.message_received, notification);
                                 }
                             }
@@ -146,15 +146,15 @@ public final class NotifyManager {
                     break;
                 case NEW_FEEDBACK:
                     MainApplication.getApiService().dotReport("feedbackShowBadge")
-                            .a(Functions.b(), Functions.b());
+                            .subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
                     break;
                 case NEW_ACCOUNT_PROTECT:
                     MainApplication.getApiService().dotReport("accountProtectShowBadge")
-                            .a(Functions.b(), Functions.b());
+                            .subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
                     break;
                 case NEW_ACCOUNT_PROTECT_DIALOG:
                     MainApplication.getApiService().dotReport("showAccountProtectAlert")
-                            .a(Functions.b(), Functions.b());
+                            .subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
                     // also dismiss NEW_ACCOUNT_PROTECT
                     messages.remove(NotifyType.NEW_ACCOUNT_PROTECT);
                     break;
@@ -168,11 +168,11 @@ public final class NotifyManager {
                     break;
                 case NEW_LAB_CONFIG:
                     MainApplication.getApiService().dotReport("haveNewExperiment")
-                            .a(Functions.b(), Functions.b());
+                            .subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
                     messages.remove(NotifyType.NEW_LAB_CONFIG);
                     break;
             }
-            EventBus.getDefault().d(new NotifyEvent(message, 2));
+            EventBus.getDefault().post(new NotifyEvent(message, 2));
         }
     }
 
@@ -209,7 +209,7 @@ public final class NotifyManager {
 
     public final synchronized void clearAll() {
         messages.clear();
-        EventBus.getDefault().d(new NotifyEvent(new NotifyMessage(NotifyType.NEW_ALL, 0), 2));
+        EventBus.getDefault().post(new NotifyEvent(new NotifyMessage(NotifyType.NEW_ALL, 0), 2));
     }
 
 }

@@ -12,20 +12,20 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
-import android.support.v4.app.ah;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Base64;
 
 import com.app.preference.PreferenceStore;
 import com.google.gson.JsonParseException;
-import com.google.gson.e;
-import com.google.gson.f;
-import com.google.gson.i;
-import com.google.gson.j;
-import com.google.gson.k;
-import com.google.gson.o;
-import com.google.gson.p;
-import com.google.gson.q;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.kuaishou.client.log.task.detail.packages.nano.ClientTaskDetail;
 import com.velbeno.gifshow.AppResources.Drawable2;
 import com.velbeno.gifshow.AppResources.StringRes;
@@ -91,7 +91,7 @@ public final class PostWorkManager {
      * Used to serialize Request for the cross-process call and for logging, with custom adapters
      * for VideoContext and Intent.
      */
-    public static final e gson;
+    public static final Gson gson;
 
     public final EncodeManager encodeManager;
     final UploadManager uploadManager;
@@ -128,30 +128,30 @@ public final class PostWorkManager {
     }
 
     static {
-        f builder = new f();
+        GsonBuilder builder = new GsonBuilder();
         // Intents are stored as Base64-encoded parcel bytes
-        builder.a(VideoContext.class, new VideoContext.TypeAdapter()).a(Intent.class, new q<Intent>() {
+        builder.registerTypeAdapter(VideoContext.class, new VideoContext.TypeAdapter()).registerTypeAdapter(Intent.class, new JsonSerializer<Intent>() {
 
             // The Intent is written to a Parcel, and the marshalled bytes are stored as one Base64
             // string. The same flag is used when decoding.
             @Override
-            public final k a(Intent src, p context) {
+            public final JsonElement a(Intent src, JsonSerializationContext context) {
                 Parcel parcel = Parcel.obtain();
                 src.writeToParcel(parcel, 0);
                 byte[] bs = parcel.marshall();
-                return new o(Base64.encodeToString(bs, 2));
+                return new JsonPrimitive(Base64.encodeToString(bs, 2));
             }
-        }).a(Intent.class, new j() {
+        }).registerTypeAdapter(Intent.class, new JsonDeserializer() {
 
             @Override
-            public final Object a(k json, Type typeOfT, i context) throws JsonParseException {
+            public final Object a(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
                 return decodeIntent(json);
             }
 
             // A failing readFromParcel is swallowed, so a bad payload yields an empty Intent
             // instead of an exception.
-            private Intent decodeIntent(k json) throws JsonParseException {
-                byte[] bs = Base64.decode(json.c(), 2);
+            private Intent decodeIntent(JsonElement json) throws JsonParseException {
+                byte[] bs = Base64.decode(json.getAsString(), 2);
                 Parcel parcel = Parcel.obtain();
                 parcel.unmarshall(bs, 0, bs.length);
                 Intent intent = new Intent();
@@ -162,8 +162,8 @@ public final class PostWorkManager {
                 }
                 return intent;
             }
-        }).a(VideoContext.class, new VideoContext.TypeAdapter()).a(new RetrofitTypeAdapter()).d = true;
-        gson = builder.a();
+        }).registerTypeAdapter(VideoContext.class, new VideoContext.TypeAdapter()).registerTypeAdapterFactory(new RetrofitTypeAdapter()).d = true;
+        gson = builder.create();
     }
 
     /**
@@ -281,7 +281,7 @@ public final class PostWorkManager {
                                 String path = encodeInfo.outputPath;
                                 if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                                     if (!VideoSizeChecker.checkVideoSize(path)) {
-                                        de.greenrobot.event.c.a().d(new VideoSizeInvalidEvent());
+                                        de.greenrobot.event.EventBus.getDefault().post(new VideoSizeInvalidEvent());
                                         PostWorkManager.this.cancel(postWork.id, true);
                                     }
                                 }
@@ -326,7 +326,7 @@ public final class PostWorkManager {
             }
         } else if (this.service != null) {
             try {
-                postId = this.service.getPostCode(gson.b(request));
+                postId = this.service.getPostCode(gson.toJson(request));
             } catch (RemoteException ex) {
                 ex.printStackTrace();
                 LogDispatcher.reportError("sharebybinder", ex);
@@ -362,7 +362,7 @@ public final class PostWorkManager {
                     return this.uploadManager.retry(postWorkInfo.uploadInfo.getId());
                 }
             }
-            DebugLog.log("ks://PostWorkManager", "retry", "id", Integer.valueOf(id), "postWorkInfo", gson.b(postWorkInfo));
+            DebugLog.log("ks://PostWorkManager", "retry", "id", Integer.valueOf(id), "postWorkInfo", gson.toJson(postWorkInfo));
         } else if (this.service != null) {
             try {
                 flag = this.service.isPosted(id);
@@ -695,10 +695,10 @@ public final class PostWorkManager {
             Intent intent = new Intent(this.context, HomeActivity.class);
             intent.setFlags(335544320);
             intent.putExtra("show_tab_type", 6);
-            ah.d builder = new ah.d(this.context);
-            builder.d = PendingIntent.getActivity(this.context, 0, intent, 0);
-            ah.d notificationBuilder = builder.a(false).a(Drawable2.notification_icon_small);
-            notificationBuilder.g = BitmapFactory.decodeResource(MainApplication.getInstance().getResources(), Drawable2.notification_icon_large);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context);
+            builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 0));
+            NotificationCompat.Builder notificationBuilder = builder.setAutoCancel(false).a(Drawable2.notification_icon_small);
+            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(MainApplication.getInstance().getResources(), Drawable2.notification_icon_large));
             // Progress is scaled onto a 0..1000 bar. Example: 0.375 becomes 375 of 1000.
             notificationBuilder = notificationBuilder.a(1000, (int)(1000.0F * progress));
             // Every state except ENCODING reads uploadInfo here, so it has to be set before such a
@@ -710,7 +710,7 @@ public final class PostWorkManager {
                 notificationBuilder.a(this.context.getString(StringRes.uploading_n, size)).b(this.context.getString(StringRes.share_to_prompt, postWork.uploadInfo.getPrompt()))
                     .c(this.context.getString(StringRes.share_to_prompt, postWork.uploadInfo.getPrompt()));
             }
-            NotificationUtil.notifySafely(this.notificationManager, postWork.id, notificationBuilder.a());
+            NotificationUtil.notifySafely(this.notificationManager, postWork.id, notificationBuilder.build());
             PostWorkInfo infoForListener = postWork.copy();
             // Listeners are called over a snapshot, so one may add or remove listeners during its
             // callback.
@@ -729,7 +729,7 @@ public final class PostWorkManager {
      */
     final void showStatusNotification(final PostWorkInfo postWork, Request request) {
         if (shouldNotify(postWork)) {
-            ah.d builder = null;
+            NotificationCompat.Builder builder = null;
             Intent intent = new Intent(this.context, HomeActivity.class);
             intent.setFlags(335544320);
             intent.putExtra("show_tab_type", 6);
@@ -737,10 +737,10 @@ public final class PostWorkManager {
             DebugLog.log("ks://PostWorkManager", "PostWorkStatus", "status", postWork.getStatus());
             switch (postWork.getStatus()) {
                 case ENCODE_PENDING: {
-                    builder = new ah.d(this.context);
-                    builder.d = PendingIntent.getActivity(this.context, 0, intent, 0);
-                    ah.d iconBuilder = builder.a(false).a(Drawable2.notification_icon_small);
-                    iconBuilder.g = BitmapFactory.decodeResource(MainApplication.getInstance().getResources(), Drawable2.notification_icon_large);
+                    builder = new NotificationCompat.Builder(this.context);
+                    builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 0));
+                    NotificationCompat.Builder iconBuilder = builder.setAutoCancel(false).a(Drawable2.notification_icon_small);
+                    iconBuilder.setLargeIcon(BitmapFactory.decodeResource(MainApplication.getInstance().getResources(), Drawable2.notification_icon_large));
                     builder = iconBuilder.a(postWork.encodeInfo.progressMax, 0).a(this.context.getString(StringRes.share_prepare)).b(this.context.getString(StringRes.movie_prepare));
                     break;
                 }
@@ -753,10 +753,10 @@ public final class PostWorkManager {
                         ComponentName cn = PluginFactory.getPlugin(EditPlugin.class).buildEditIntent(this.context).getComponent();
                         workIntent.setComponent(cn);
                         workIntent.setFlags(872415232);
-                        builder = new ah.d(this.context);
-                        builder.d = PendingIntent.getActivity(this.context, 0, workIntent, 0);
-                        ah.d iconBuilder = builder.a(true).a(Drawable2.notification_icon_small);
-                        iconBuilder.g = BitmapFactory.decodeResource(MainApplication.getInstance().getResources(), Drawable2.notification_icon_large);
+                        builder = new NotificationCompat.Builder(this.context);
+                        builder.setContentIntent(PendingIntent.getActivity(this.context, 0, workIntent, 0));
+                        NotificationCompat.Builder iconBuilder = builder.setAutoCancel(true).a(Drawable2.notification_icon_small);
+                        iconBuilder.setLargeIcon(BitmapFactory.decodeResource(MainApplication.getInstance().getResources(), Drawable2.notification_icon_large));
                         builder = iconBuilder.c(this.context.getString(StringRes.movie_build_err))
                             .a(this.context.getString(StringRes.movie_build_err))
                             .b(this.context.getString(StringRes.click_to_rebuild));
@@ -779,10 +779,10 @@ public final class PostWorkManager {
                 case UPLOAD_PENDING:
                     if (request.mUploadRequest == null) {
                         String size = FileUtils.formatSize(new File(postWork.uploadInfo.getFilePath()).length());
-                        builder = new ah.d(this.context);
-                        builder.d = PendingIntent.getActivity(this.context, 0, intent, 0);
-                        builder = builder.a(false).a(Drawable2.notification_icon_small);
-                        builder.g = BitmapFactory.decodeResource(MainApplication.getInstance().getResources(), Drawable2.notification_icon_large);
+                        builder = new NotificationCompat.Builder(this.context);
+                        builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 0));
+                        builder = builder.setAutoCancel(false).a(Drawable2.notification_icon_small);
+                        builder.setLargeIcon(BitmapFactory.decodeResource(MainApplication.getInstance().getResources(), Drawable2.notification_icon_large));
                         builder = builder.a(this.context.getString(StringRes.uploading_n, size)).b(this.context.getString(StringRes.share_to_prompt, postWork.uploadInfo.getPrompt()))
                             .c(this.context.getString(StringRes.share_to_prompt, postWork.uploadInfo.getPrompt()));
                     }
@@ -830,10 +830,10 @@ public final class PostWorkManager {
                         ex.printStackTrace();
                         LogDispatcher.reportError("share3rd", ex);
                         message = this.context.getString(StringRes.error_3rd_platform);
-                        ah.d errorBuilder = new ah.d(this.context).a(true).a(Drawable2.notification_icon_small);
-                        errorBuilder.g = BitmapFactory.decodeResource(MainApplication.getInstance().getResources(), Drawable2.notification_icon_large);
+                        NotificationCompat.Builder errorBuilder = new NotificationCompat.Builder(this.context).setAutoCancel(true).a(Drawable2.notification_icon_small);
+                        errorBuilder.setLargeIcon(BitmapFactory.decodeResource(MainApplication.getInstance().getResources(), Drawable2.notification_icon_large));
                         builder = errorBuilder.a(this.context.getString(StringRes.share));
-                        builder.d = PendingIntent.getActivity(this.context, 0, intent, 0);
+                        builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 0));
 
                         builder = builder.b(this.context.getString(StringRes.error_3rd_platform))
                             .c(this.context.getString(StringRes.error_3rd_platform));
@@ -859,13 +859,13 @@ public final class PostWorkManager {
 
                 case UPLOAD_FAILED: {
                     String message = null;
-                    ah.f style = null;
-                    ah.f inboxStyle;
+                    NotificationCompat.InboxStyle style = null;
+                    NotificationCompat.InboxStyle inboxStyle;
                     // Transient network errors append the network-unavailable reason and add an
                     // inbox style. Devices flagged as not supporting it skip the style.
                     if (HttpUtil.isTransientNetworkError(postWork.uploadInfo.getThrowable())) {
                         message = String.format("%s(%s)", this.context.getString(StringRes.upload_error), this.context.getString(StringRes.network_unavailable));
-                        inboxStyle = new ah.f();
+                        inboxStyle = new NotificationCompat.InboxStyle();
                         inboxStyle.a(this.context.getString(StringRes.share));
                         inboxStyle.b(this.context.getString(StringRes.upload_error));
                         inboxStyle.b(this.context.getString(StringRes.network_unavailable));
@@ -874,13 +874,13 @@ public final class PostWorkManager {
                         message = this.context.getString(StringRes.upload_error);
                     }
 
-                    ah.d failedBuilder = new ah.d(this.context);
-                    failedBuilder.d = PendingIntent.getActivity(this.context, 0, intent, 0);
-                    builder = failedBuilder.a(true).a(Drawable2.notification_icon_small).c(message)
+                    NotificationCompat.Builder failedBuilder = new NotificationCompat.Builder(this.context);
+                    failedBuilder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 0));
+                    builder = failedBuilder.setAutoCancel(true).a(Drawable2.notification_icon_small).c(message)
                         .a(this.context.getString(StringRes.share))
                         .b(message);
                     if (style != null && !DeviceInfo.isNotificationStyleUnsupported()) {
-                        builder.a(style);
+                        builder.setStyle(style);
                     }
 
                     int code = atlasFlag ? 607 : 48;
@@ -912,7 +912,7 @@ public final class PostWorkManager {
             }
 
             if (builder != null) {
-                Notification notification = builder.a();
+                Notification notification = builder.build();
                 NotificationUtil.notifySafely(this.notificationManager, postWork.id, notification);
             }
             PostWorkInfo infoForListener = postWork.copy();

@@ -59,7 +59,7 @@ final class AvatarUploadTask extends AsyncTask.ProgressTask {
             EventBus eventBus = EventBus.getDefault();
             UserInfoChangedEvent event = new UserInfoChangedEvent();
             event.avatarFile = this.editor.avatarFile;
-            eventBus.d(event);
+            eventBus.post(event);
             ToastUtil.notify(AppResources.StringRes.profile_avatar_upload_success, new Object[0]);
         }
     }
@@ -74,7 +74,7 @@ final class AvatarUploadTask extends AsyncTask.ProgressTask {
             QCurrentUser user = MainApplication.currentUser;
             File avatarFile = this.editor.avatarFile;
             UserInfo userInfo = (UserInfo) ((ApiResponse) MainApplication.getApiService()
-                    .changeUserAvatar(MultipartUtils.createFilePart("file", avatarFile)).c()).body;
+                    .changeUserAvatar(MultipartUtils.createFilePart("file", avatarFile)).blockingFirst()).body;
             String avatarUrl = userInfo.avatarUrl;
             List<CDNUrl> avatarUrls = userInfo.avatarUrls;
             // A null avatarUrls list is stored as the empty string.

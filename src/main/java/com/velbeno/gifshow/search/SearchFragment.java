@@ -80,7 +80,7 @@ public class SearchFragment extends TabHostFragment {
   private boolean searchActive;
   private SearchTagFragment tagFragment;
   private SearchUserFragment userFragment;
-  private ViewPager.f pageChangeListener2 = new ViewPager.i() {
+  private ViewPager.OnPageChangeListener pageChangeListener2 = new ViewPager.SimpleOnPageChangeListener() {
     @Override
     public final void a(int position) {
       // Position 0 is the user tab and any other position the tag tab. This order comes from
@@ -130,7 +130,7 @@ public class SearchFragment extends TabHostFragment {
       mAdvertisementLayout.getLayoutParams().height = 0;
       mAdvertisementLayout.setVisibility(View.GONE);
       SearchFragment.this.searchActive = false;
-      List<Fragment> fl = getChildFragmentManager().d();
+      List<Fragment> fl = getChildFragmentManager().getFragments();
       if (fl != null && !fl.isEmpty()) {
         // Each child is cast to SearchTabFragment, and any other fragment type throws. The loop
         // runs over a copy, so list changes during showChildFragment do not affect it.
@@ -163,7 +163,7 @@ public class SearchFragment extends TabHostFragment {
       // Opening the panel switches every tab to its result child. It also logs which tab the
       // search started on, but only when there are child fragments.
       SearchFragment.this.searchActive = true;
-      List<Fragment> fl = getChildFragmentManager().d();
+      List<Fragment> fl = getChildFragmentManager().getFragments();
       if (fl != null && !fl.isEmpty()) {
         for (Fragment f : new ArrayList<>(fl)) {
           ((SearchTabFragment) f).showChildFragment(1);
@@ -356,7 +356,7 @@ public class SearchFragment extends TabHostFragment {
             // The history panel opens on the current tab, and its own tab changes move the outer
             // tab too.
             fragment.setInitialTabIndex(SearchFragment.this.getCurrentItem());
-            fragment.pageChangeListener = new ViewPager.i() {
+            fragment.pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
               @Override
               public final void a(int position) {
                 SearchFragment.this.selectTab(position);

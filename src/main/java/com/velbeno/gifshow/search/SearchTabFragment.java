@@ -2,7 +2,7 @@ package com.velbeno.gifshow.search;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +41,7 @@ public class SearchTabFragment extends BaseRecyclerFragment implements SearchQue
       // Children can be chosen before the view exists, so the child at currentIndex is attached
       // here. An index outside tabFragments leaves the container empty.
       if (this.tabFragments != null && this.currentIndex < this.tabFragments.size()) {
-        x transaction = getChildFragmentManager().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.b(Id.content_fragment, this.tabFragments.get(this.currentIndex)).b();
         this.currentFragment = this.tabFragments.get(this.currentIndex);
       }
@@ -73,15 +73,15 @@ public class SearchTabFragment extends BaseRecyclerFragment implements SearchQue
       try {
         Fragment hiddenFragment = getChildFragmentManager().a(Id.content_fragment);
         if (hiddenFragment != nextFragment) {
-          x ft = getChildFragmentManager().a();
+          FragmentTransaction ft = getChildFragmentManager().beginTransaction();
           if (!nextFragment.isAdded()) {
-            ft.b(hiddenFragment).a(Id.content_fragment, nextFragment);
+            ft.hide(hiddenFragment).a(Id.content_fragment, nextFragment);
           } else {
-            ft.a(hiddenFragment).c(nextFragment);
+            ft.remove(hiddenFragment).show(nextFragment);
           }
-          ft.b();
+          ft.commit();
         }
-        getChildFragmentManager().b();
+        getChildFragmentManager().executePendingTransactions();
       } catch (Exception ignored) {
       }
     }

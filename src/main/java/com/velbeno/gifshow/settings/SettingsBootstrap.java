@@ -20,7 +20,7 @@ public final class SettingsBootstrap
             (new CurrentUserRefreshTask()).run();
             // This runs only after the refresh has finished on this thread, so the refreshed user
             // is what gets passed on.
-            EventBus.getDefault().d(MainApplication.currentUser);
+            EventBus.getDefault().post(MainApplication.currentUser);
         }
     }
 

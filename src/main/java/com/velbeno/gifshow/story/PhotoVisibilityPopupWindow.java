@@ -2,7 +2,7 @@ package com.velbeno.gifshow.story;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.content.a.c;
+import android.support.v4.content.res.ResourcesCompat;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
@@ -58,7 +58,7 @@ public final class PhotoVisibilityPopupWindow extends PopupWindow {
     setWidth(-1);  // 设置弹窗布局的宽度和高度为最大值--占满手机屏幕
     setHeight(-1);
 
-    setBackgroundDrawable(new ColorDrawable(c.a(MainApplication.getInstance().getResources(), AppResources.ColorRes.surface_color11_normal)));
+    setBackgroundDrawable(new ColorDrawable(ResourcesCompat.getColor(MainApplication.getInstance().getResources(), AppResources.ColorRes.surface_color11_normal, null)));
     setTouchable(true);
     setOutsideTouchable(true);
     setFocusable(true);

@@ -39,7 +39,7 @@ public class AccountSyncService extends Service {
       i.setAction("kwai.intl.intent.action.PUSH");
       i.putExtra("startup_source", "system_account");
       MainApplication.getInstance().startService(i);
-      MainApplication.getApiService().getPushMessages().a(new Consumer() {
+      MainApplication.getApiService().getPushMessages().subscribe(new Consumer() {
         @Override
         public final void accept(Object fp) throws Exception {
           PushMessageResponse pushMessageResponse = (PushMessageResponse) fp;
@@ -51,7 +51,7 @@ public class AccountSyncService extends Service {
             }
           }
         }
-      }, Functions.b());
+      }, Functions.emptyConsumer());
     }
   }
 

@@ -35,37 +35,37 @@ public final class CoverUploader implements UploadStrategy {
      * reported progress covers the later step.
      */
     @Override
-    public final io.reactivex.l upload(Object object, final MultipartProgressListener listener) {
+    public final io.reactivex.Observable upload(Object object, final MultipartProgressListener listener) {
         final UploadInfo info = (UploadInfo) object;
         return MainApplication
                 .getUploadService()
                 .uploadCover(MultipartUtils.createFilePart("cover", new File(info.getCoverFile().getAbsolutePath())))
-                .b(RetrofitCallbacks.wrap(new io.reactivex.c.g<ApiResponse<UploadCoverResult>>() {
+                .b(RetrofitCallbacks.wrap(new io.reactivex.functions.Consumer<ApiResponse<UploadCoverResult>>() {
                     @Override
                     public final void accept(ApiResponse<UploadCoverResult> response) throws Exception {
                         // The host and ip for the log are taken from the raw response of the cover
                         // request.
-                        String host = response.rawResponse.a.url().b;
-                        String ip = NetworkUtils.resolveIp(response.rawResponse.a.url().a().toString());
-                        CoverUploader.this.logger.logSuccess(host, ip, response.rawResponse.k, info);
+                        String host = response.rawResponse.request().url().host();
+                        String ip = NetworkUtils.resolveIp(response.rawResponse.request().url().url().toString());
+                        CoverUploader.this.logger.logSuccess(host, ip, response.rawResponse.sentRequestAtMillis(), info);
                     }
                 }))
-                .a(RetrofitCallbacks.wrap(new io.reactivex.c.g<Throwable>() {
+                .a(RetrofitCallbacks.wrap(new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable throwable) throws Exception {
                         // Only an HttpException carries a response to read the host and ip from;
                         // other errors are not logged here.
                         if ((throwable instanceof HttpException)) {
                             Response<?> response = ((HttpException) throwable).response();
-                            String host = response.a.a.url().b;
-                            String ip = NetworkUtils.resolveIp(response.a.a.url().a().toString());
-                            CoverUploader.this.logger.logFailure(host, ip, response.a.k, info, throwable);
+                            String host = response.raw().request().url().host();
+                            String ip = NetworkUtils.resolveIp(response.raw().request().url().url().toString());
+                            CoverUploader.this.logger.logFailure(host, ip, response.raw().sentRequestAtMillis(), info, throwable);
                         }
                     }
                 }))
-                .a(new io.reactivex.c.h<ApiResponse<UploadCoverResult>, io.reactivex.l>() {
+                .a(new io.reactivex.functions.Function<ApiResponse<UploadCoverResult>, io.reactivex.Observable>() {
                     @Override
-                    public final io.reactivex.l apply(ApiResponse<UploadCoverResult> response) throws Exception {
+                    public final io.reactivex.Observable apply(ApiResponse<UploadCoverResult> response) throws Exception {
                         // The cover key must be set before calling next, because next receives
                         // this same info object.
                         info.mCoverKey = ((UploadCoverResult) response.body).getCoverKey();

@@ -23,11 +23,11 @@ final class MakeFileDoneLogger implements io.reactivex.functions.Consumer<ApiRes
     }
 
     public final void accept(ApiResponse<UploadResult> response) throws Exception {
-        final String host = response.rawResponse.a.url().b;
+        final String host = response.rawResponse.request().url().host();
 
-        final String ip = NetworkUtils.getIpAddress(response.rawResponse.a.url().a().toString());
+        final String ip = NetworkUtils.getIpAddress(response.rawResponse.request().url().url().toString());
         // Cost runs from a time read off the raw response, not from a time recorded locally.
-        final long requestStart = response.rawResponse.k;
+        final long requestStart = response.rawResponse.sentRequestAtMillis();
         final String requestSessionId = info.mSessionId;
 
         LogDispatcher.reportDeferred(

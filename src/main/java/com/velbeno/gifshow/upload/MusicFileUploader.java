@@ -22,7 +22,7 @@ public final class MusicFileUploader implements UploadStrategy {
     }
 
     @Override
-    public final io.reactivex.l upload(Object object, MultipartProgressListener listener) {
+    public final io.reactivex.Observable upload(Object object, MultipartProgressListener listener) {
         LocalMusicUploadInfo info = (LocalMusicUploadInfo) object;
         KwaiUploadService kwaiUploadService = MainApplication.getUploadService();
         Map<String, String> paramsMap = new HashMap<String, String>();

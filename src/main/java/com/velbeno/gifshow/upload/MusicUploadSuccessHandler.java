@@ -2,7 +2,7 @@ package com.velbeno.gifshow.upload;
 
 import com.velbeno.gifshow.retrofit.GsonUtil;
 
-final class MusicUploadSuccessHandler implements io.reactivex.c.g<UploadLocalMusicResult> {
+final class MusicUploadSuccessHandler implements io.reactivex.functions.Consumer<UploadLocalMusicResult> {
     final MusicUploadManager.MusicUploadTask task;
 
     MusicUploadSuccessHandler(MusicUploadManager.MusicUploadTask task) {

@@ -27,11 +27,11 @@ final class PartInfoDoneLogger implements io.reactivex.functions.Consumer<ApiRes
     }
 
     public final void accept(ApiResponse<SegmentResponse> response) throws Exception {
-        final String host = response.rawResponse.a.url().b;
-        final String ip = NetworkUtils.getIpAddress(response.rawResponse.a.url().a().toString());
+        final String host = response.rawResponse.request().url().host();
+        final String ip = NetworkUtils.getIpAddress(response.rawResponse.request().url().url().toString());
         // The request cost runs from a time read off the raw response, not from a time recorded
         // locally.
-        final long partStartTime = response.rawResponse.k;
+        final long partStartTime = response.rawResponse.sentRequestAtMillis();
         final long crcCost = this.crcCost;
         final UploadInfo info = this.info;
         final long startTime = this.startTime;

@@ -28,9 +28,9 @@ final class PartUploadDoneLogger implements io.reactivex.functions.Consumer<ApiR
 
     public final void accept(ApiResponse<SegmentResponse> response) throws Exception {
         // Host and ip are both taken from the request URL held in the raw response.
-        final String host = response.rawResponse.a.url().b;
+        final String host = response.rawResponse.request().url().host();
 
-        final String ip = NetworkUtils.getIpAddress(response.rawResponse.a.url().a().toString());
+        final String ip = NetworkUtils.getIpAddress(response.rawResponse.request().url().url().toString());
         final long fileSize = length;
         // This start time was taken when SegmentPartUploadFunction built this part's request.
         final long startTime = this.startTime;

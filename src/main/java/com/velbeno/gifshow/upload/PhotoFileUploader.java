@@ -25,9 +25,9 @@ public final class PhotoFileUploader implements UploadStrategy {
     }
 
     @Override
-    public final io.reactivex.l upload(Object object, MultipartProgressListener listener) {
+    public final io.reactivex.Observable upload(Object object, MultipartProgressListener listener) {
         final UploadInfo info = (UploadInfo) object;
-        io.reactivex.l request;
+        io.reactivex.Observable request;
         // 1211250229 is the codec tag of H.265 videos
         if (MediaUtility.getVideoCodecId(info.getFilePath()) == 1211250229) {
             // The branches differ only in the part name: "h265video" for H.265, "file" otherwise.
@@ -43,7 +43,7 @@ public final class PhotoFileUploader implements UploadStrategy {
                             new File(info.getFilePath()), listener)
             );
         }
-        return request.c(new io.reactivex.c.h() {
+        return request.concatMap(new io.reactivex.functions.Function() {
             @Override
             public final Object apply(Object response) throws Exception {
                 // photoStep gets no progress listener, so only the file part reports progress.

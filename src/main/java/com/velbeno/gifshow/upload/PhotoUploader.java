@@ -17,7 +17,7 @@ public final class PhotoUploader implements UploadStrategy {
     }
 
     @Override
-    public final io.reactivex.l upload(Object object, MultipartProgressListener listener) {
+    public final io.reactivex.Observable upload(Object object, MultipartProgressListener listener) {
         UploadInfo info = (UploadInfo) object;
         return MainApplication.getUploadService().uploadPhoto(
                 MultipartUtils.createPartMap(UploadPartsFactory.buildParams(info)),

@@ -8,12 +8,12 @@ import com.velbeno.retrofit.multipart.MultipartUtils;
 import com.velbeno.retrofit.consumer.ResponseTransformer;
 import com.velbeno.retrofit.consumer.RetrofitCallbacks;
 
-import okhttp3.s;
+import okhttp3.MultipartBody;
 
 /**
  * Builds and sends the upload request for one part index of the file.
  */
-final class SegmentPartUploadFunction implements io.reactivex.functions.Function<Integer, io.reactivex.l<Object>> {
+final class SegmentPartUploadFunction implements io.reactivex.functions.Function<Integer, io.reactivex.Observable<Object>> {
     final SegmentUploadFunction outer;
     final SegmentResponse response;
 
@@ -23,7 +23,7 @@ final class SegmentPartUploadFunction implements io.reactivex.functions.Function
     }
 
     @Override
-    public final io.reactivex.l<Object> apply(Integer integer) throws Exception {
+    public final io.reactivex.Observable<Object> apply(Integer integer) throws Exception {
         // For example, index 3 with a part size of 1,048,576 starts at byte 3,145,728.
         final int offset = response.mPartSize * integer;
         long size = response.mPartSize;
@@ -47,7 +47,7 @@ final class SegmentPartUploadFunction implements io.reactivex.functions.Function
         final File file = new File(info.getFilePath());
         // This is read again here for logging only. The offset and size math use outer.fileSize.
         final long fileSize = file.length();
-        final s.b_2 uploadPart = MultipartUtils.createFilePart("partFile", file, offset , size,
+        final MultipartBody.Part uploadPart = MultipartUtils.createFilePart("partFile", file, offset , size,
                 progressCallback, MultipartUtils.DEFAULT_MEDIA_TYPE);
 
         // 3L is passed together with ShouldRetryPredicate, which returns false only for result

@@ -3,7 +3,7 @@ package com.velbeno.gifshow.upload;
 /**
  * Runs the part phase for one part-info response and returns whether every part was uploaded.
  */
-final class SegmentUploadFunction implements io.reactivex.functions.Function<SegmentResponse, io.reactivex.l<Boolean>> {
+final class SegmentUploadFunction implements io.reactivex.functions.Function<SegmentResponse, io.reactivex.Observable<Boolean>> {
     final SegmentUploader uploader;
     final int fileSize;
     final UploadInfo info;
@@ -14,10 +14,10 @@ final class SegmentUploadFunction implements io.reactivex.functions.Function<Seg
         this.info = info;
     }
 
-    public final io.reactivex.l<Boolean> apply(SegmentResponse response) throws Exception {
+    public final io.reactivex.Observable<Boolean> apply(SegmentResponse response) throws Exception {
         // segmentCount is read when this method runs, so SegmentResponseConsumer must already have
         // set it.
-        return io.reactivex.l.a(uploader.segmentCount)
+        return io.reactivex.Observable.a(uploader.segmentCount)
                 .b(new AddProgressSlot(this))
                 .a(new SegmentPartUploadFunction(this, response))
                 .a(new ClearUploadingFlag(this))
@@ -25,6 +25,6 @@ final class SegmentUploadFunction implements io.reactivex.functions.Function<Seg
                 .b(new SegmentCountCheck(this))
                 .b(new SegmentUploadDoneLogger(this))
                 .a(new SegmentUploadErrorLogger(this))
-                .b(io.reactivex.l.a(false));
+                .b(io.reactivex.Observable.just(false));
     }
 }

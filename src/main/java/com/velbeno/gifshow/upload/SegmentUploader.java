@@ -55,13 +55,13 @@ public final class SegmentUploader implements UploadStrategy {
     }
 
     @Override
-    public final io.reactivex.l upload(Object info, MultipartProgressListener progressListener) {
+    public final io.reactivex.Observable upload(Object info, MultipartProgressListener progressListener) {
         // The info must be an UploadInfo. The progress listener argument is not used, because each
         // part builds its own SegmentProgressCallback.
         return upload((UploadInfo) info);
     }
 
-    public final io.reactivex.l<ApiResponse<UploadResult>> upload(final UploadInfo info) {
+    public final io.reactivex.Observable<ApiResponse<UploadResult>> upload(final UploadInfo info) {
         info.mSegmentedUpload = true;
         // The segment loggers measure cost from this time, so that cost includes the CRC pass and
         // the part-info request.
@@ -82,9 +82,9 @@ public final class SegmentUploader implements UploadStrategy {
                 .b(new ResponseTransformer())
                 .b(new SegmentResponseConsumer(this, fileSize))
                 .a(new SegmentUploadFunction(this, fileSize, info))
-                .a(new io.reactivex.functions.Function<Boolean, io.reactivex.l<ApiResponse<UploadResult>>>() {
+                .a(new io.reactivex.functions.Function<Boolean, io.reactivex.Observable<ApiResponse<UploadResult>>>() {
                     @Override
-                    public final io.reactivex.l<ApiResponse<UploadResult>> apply(Boolean aBoolean) throws Exception {
+                    public final io.reactivex.Observable<ApiResponse<UploadResult>> apply(Boolean aBoolean) throws Exception {
                         // This is true only when every part finished and the uploader was still
                         // marked as uploading.
                         if (aBoolean) {
@@ -104,8 +104,8 @@ public final class SegmentUploader implements UploadStrategy {
 
                         // A cancel is reported as UserCancelledException so callers can tell it
                         // apart from a part failure.
-                        return cancelled ? io.reactivex.l.a(new HttpUtil.UserCancelledException())
-                                : io.reactivex.l.a(new HttpUtil.SegmentUploadFailedException());
+                        return cancelled ? io.reactivex.Observable.error(new HttpUtil.UserCancelledException())
+                                : io.reactivex.Observable.error(new HttpUtil.SegmentUploadFailedException());
                     }
                 });
     }

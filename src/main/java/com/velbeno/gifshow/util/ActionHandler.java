@@ -31,7 +31,7 @@ public final class ActionHandler {
                     hashMap.put("echo", action.mEcho);
                 }
                 String url = TextUtils.isEmpty(Uri.parse(action.mUrl).getHost()) ? RequestUtils.buildUrl(action.mUrl, RouteType.API) : action.mUrl;
-                MainApplication.getApiService().requestAction(url, hashMap).a(Functions.b(), Functions.b());
+                MainApplication.getApiService().requestAction(url, hashMap).subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
                 return;
             case QQ_FRIENDS:
                 final Platform qqLogin = new QqLogin(MainApplication.getInstance());
@@ -44,7 +44,7 @@ public final class ActionHandler {
                                 ToastUtil.notify(MainApplication.getInstance().getString(StringRes.bind_success));
                             }
                         };
-                        QqFriendsSync.fetchQqFriends(qqLogin.getToken(), qqLogin.getOpenId()).a(bindSuccessConsumer, bindSuccessConsumer);
+                        QqFriendsSync.fetchQqFriends(qqLogin.getToken(), qqLogin.getOpenId()).subscribe(bindSuccessConsumer, bindSuccessConsumer);
                         return;
                     }
                     return;

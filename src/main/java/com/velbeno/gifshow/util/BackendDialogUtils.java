@@ -43,7 +43,7 @@ public final class BackendDialogUtils {
             // still counts as requested.
             shownSources.add(source);
             // The request parameter is the lowercased enum name, for example "hot" for HOT.
-            MainApplication.getApiService().dialog(StringUtils2.toLowerCase(source.name())).b(new ResponseTransformer()).a(new Consumer() {
+            MainApplication.getApiService().dialog(StringUtils2.toLowerCase(source.name())).map(new ResponseTransformer()).subscribe(new Consumer() {
                 @Override
                 public final void accept(Object obj) throws Exception {
                     DialogResponse response = (DialogResponse) obj;
@@ -96,7 +96,7 @@ public final class BackendDialogUtils {
                         }
                     };
                 }
-            }, Functions.b());
+            }, Functions.emptyConsumer());
         }
     }
 }

@@ -4,7 +4,7 @@ import com.velbeno.gifshow.util.MultiplePhotosWorkManager.CropBatch;
 import com.velbeno.gifshow.util.MultiplePhotosWorkManager.CropPhotoWorkEvent;
 import com.velbeno.gifshow.util.MultiplePhotosWorkManager.CropWorkInfo;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import io.reactivex.functions.Consumer;
 
@@ -32,12 +32,12 @@ public final class MultiplePhotosWorkManager$1 implements Consumer<List<CropBatc
         if (cropBatches.isEmpty() || cropBatches.size() != workInfo.batches.size()) {
             if (workInfo != null) {
                 workInfo.setStatus(CropWorkInfo.Status.FAILED);
-                c.a().d(new CropPhotoWorkEvent(workInfo, CropPhotoWorkEvent.EventType.Failed));
+                EventBus.getDefault().post(new CropPhotoWorkEvent(workInfo, CropPhotoWorkEvent.EventType.Failed));
             }
         } else {
             if (workInfo != null) {
                 workInfo.setStatus(CropWorkInfo.Status.COMPLETE);
-                c.a().d(new CropPhotoWorkEvent(workInfo, CropPhotoWorkEvent.EventType.Completed));
+                EventBus.getDefault().post(new CropPhotoWorkEvent(workInfo, CropPhotoWorkEvent.EventType.Completed));
             }
         }
     }

@@ -3,7 +3,7 @@ package com.velbeno.gifshow.util;
 import com.velbeno.gifshow.model.MultiplePhotosProject;
 import com.velbeno.gifshow.util.MultiplePhotosWorkManager.CropWorkInfo;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import io.reactivex.functions.Consumer;
 
@@ -29,7 +29,7 @@ public final class MultiplePhotosWorkManager$6 implements Consumer<MultiplePhoto
             MultiplePhotosWorkManager.CropPhotoWorkEvent event =
                     new MultiplePhotosWorkManager.CropPhotoWorkEvent(workInfo, MultiplePhotosWorkManager.CropPhotoWorkEvent.EventType.Changed);
             event.type = type;
-            c.a().d(event);
+            EventBus.getDefault().post(event);
 
         }
     }

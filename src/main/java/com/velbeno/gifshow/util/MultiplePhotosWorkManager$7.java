@@ -10,7 +10,7 @@ import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.model.MultiplePhotosProject;
 import com.velbeno.gifshow.util.MultiplePhotosWorkManager.CropWorkInfo;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -151,7 +151,7 @@ public final class MultiplePhotosWorkManager$7 implements ObservableOnSubscribe<
             MultiplePhotosWorkManager.CropPhotoWorkEvent event =
                     new MultiplePhotosWorkManager.CropPhotoWorkEvent(workInfo, MultiplePhotosWorkManager.CropPhotoWorkEvent.EventType.Prepared);
             event.project = project;
-            c.a().d(event);
+            EventBus.getDefault().post(event);
         }
 
         /* work info prepared, do the real work */

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.model.MultiplePhotosProject;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import io.reactivex.disposables.Disposable;
 
@@ -151,7 +151,7 @@ public final class MultiplePhotosWorkManager {
                     workInfo.setStatus(CropWorkInfo.Status.CANCELED);
                     if (workInfo != null) {
                         workInfo.setStatus(CropWorkInfo.Status.CANCELED);
-                        c.a().d(new CropPhotoWorkEvent(workInfo, CropPhotoWorkEvent.EventType.Canceled));
+                        EventBus.getDefault().post(new CropPhotoWorkEvent(workInfo, CropPhotoWorkEvent.EventType.Canceled));
                     }
                 }
                 pendingTasks.remove(projectId);

@@ -10,7 +10,7 @@ import com.velbeno.retrofit.function.ResponseTransformer;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.internal.functions.Functions;
@@ -19,18 +19,18 @@ import javax.net.ssl.SSLException;
 
 public final class QqFriendsSync {
     public static void uploadQqFriends(final String str, final String str2) {
-        fetchQqFriends(str, str2).a(Functions.b(), Functions.b());
+        fetchQqFriends(str, str2).subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
     }
 
-    public static l<String> fetchQqFriends(String str, String str2) {
+    public static Observable<String> fetchQqFriends(String str, String str2) {
         String url = AppSettings.getStringPref("qqFriendsUrl", "");
         if (TextUtils.isEmpty(url)) {
-            return l.b();
+            return Observable.empty();
         }
         return fetchQqFriendsFromUrl(url, str, str2);
     }
 
-    public static l<String> fetchQqFriendsFromUrl(String url, final String token, final String openId) {
+    public static Observable<String> fetchQqFriendsFromUrl(String url, final String token, final String openId) {
         final Consumer fetchFailedConsumer = new Consumer() {
             @Override
             public final void accept(Object obj) throws Exception {
@@ -47,27 +47,27 @@ public final class QqFriendsSync {
                         @Override
                         public final void accept(Object obj) throws Exception {
                             LogDispatcher.reportDeferred("ks://upload_qq_friends", "success");
-                            EventBus.a().d(new QqFriendsEvent(true));
+                            EventBus.getDefault().post(new QqFriendsEvent(true));
                         }
                     }, new Consumer() {
                         @Override
                         public final void accept(Object obj) throws Exception {
                             LogDispatcher.reportDeferred("ks://upload_qq_friends", "failed", "error", RequestUtils.getErrorMessage((Throwable) obj));
-                            EventBus.a().d(new QqFriendsEvent(false));
+                            EventBus.getDefault().post(new QqFriendsEvent(false));
                         }
                     });
                 }
             }
         };
-        return MainApplication.getApiService().getQQfriends(url, token, openId, null).c(new Function() {
+        return MainApplication.getApiService().getQQfriends(url, token, openId, null).onErrorResumeNext(new Function() {
             @Override
             public final Object apply(Object obj) throws Exception {
                 // Only an SSL failure is retried, with the extra flag set
                 if (!(((Throwable) obj).getCause() instanceof SSLException)) {
-                    return l.a(new Exception());
+                    return Observable.error(new Exception());
                 }
-                return MainApplication.getApiService().getQQfriends(AppSettings.getStringPref("qqFriendsUrl", ""), token, openId, Boolean.valueOf(true)).a(fetchFailedConsumer).b(fetchSuccessConsumer);
+                return MainApplication.getApiService().getQQfriends(AppSettings.getStringPref("qqFriendsUrl", ""), token, openId, Boolean.valueOf(true)).doOnError(fetchFailedConsumer).doOnNext(fetchSuccessConsumer);
             }
-        }).a(fetchFailedConsumer).b(fetchSuccessConsumer);
+        }).doOnError(fetchFailedConsumer).doOnNext(fetchSuccessConsumer);
     }
 }

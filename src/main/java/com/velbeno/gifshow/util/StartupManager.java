@@ -20,7 +20,7 @@ import com.velbeno.httpdns.ResolveConfig;
 import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.StringUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
@@ -40,7 +40,7 @@ public final class StartupManager {
         boolean isInjectForceLoginEnabled = PreferenceStore.isInjectForceLoginEnabled();
         // Force login is injected only for a logged-in user with the flag enabled.
         boolean injectForceLogin = MainApplication.currentUser.isLoggedIn() && isInjectForceLoginEnabled;
-        MainApplication.getApiService().startup(TextUtils.isEmpty(installReferrer) ? null : installReferrer, injectForceLogin).b(new ResponseTransformer()).a(new Consumer() {
+        MainApplication.getApiService().startup(TextUtils.isEmpty(installReferrer) ? null : installReferrer, injectForceLogin).map(new ResponseTransformer()).subscribe(new Consumer() {
             public final void accept(Object obj) throws Exception {
                 StartupResponse startupResponse = (StartupResponse) obj;
                 // A null or empty scope list keeps the previously stored scope.
@@ -114,8 +114,8 @@ public final class StartupManager {
                 // setting above already applied.
                 PreferenceStore.saveStartupResponse(startupResponse);
                 PreferenceStore.saveMigrationGuide(startupResponse.mMigrationGuide);
-                c.a().d(new StartupDoneEvent());
+                EventBus.getDefault().post(new StartupDoneEvent());
             }
-        }, Functions.b());
+        }, Functions.emptyConsumer());
     }
 }

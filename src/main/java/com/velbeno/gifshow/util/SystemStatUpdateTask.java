@@ -7,7 +7,7 @@ import com.velbeno.gifshow.events.BindPhoneEvent;
 import com.velbeno.gifshow.model.response.SystemStatResponse;
 import com.velbeno.utility.utils.NetworkUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 public final class SystemStatUpdateTask implements Runnable {
     final SystemStatResponse response;
@@ -36,7 +36,7 @@ public final class SystemStatUpdateTask implements Runnable {
                 PreferenceStore.setLatestVersionCode(versionCode);
                 BindPhoneEvent bindPhoneEvent = new BindPhoneEvent();
                 bindPhoneEvent.versionCode = versionCode;
-                c.a().d(bindPhoneEvent);
+                EventBus.getDefault().post(bindPhoneEvent);
                 UpgradeUtil.showUpgradeDialog((BaseActivity) MainApplication.getTopContext(), versionCode, systemStatResponse.mVersionName, forceUpdate, useMarket, systemStatResponse.mVersionTitle, systemStatResponse.mVersionMessage, systemStatResponse.mDownloadUrl);
             }
         }

@@ -258,18 +258,18 @@ public class EditorManager implements VisibilityAnimFragment.PageCallback {
     this.callback = callback;
     // 重启editorManager会自动调用前一次存在的fragment（编辑页仍然存活的情况下），这里把其fragment初始化状态
     try {
-      List<Fragment> fragmentList = this.host.getFragmentManager().d();
-      FragmentTransaction fragmentTransaction = this.host.getFragmentManager().a();
+      List<Fragment> fragmentList = this.host.getFragmentManager().getFragments();
+      FragmentTransaction fragmentTransaction = this.host.getFragmentManager().beginTransaction();
       if (fragmentList != null) {
         for (Fragment fragment : fragmentList) {
           if (!fragment.isRemoving()) {
-            fragmentTransaction.a(fragment);
+            fragmentTransaction.remove(fragment);
           }
         }
       }
 
-      if (!fragmentTransaction.e()) {
-        fragmentTransaction.b();
+      if (!fragmentTransaction.isEmpty()) {
+        fragmentTransaction.commit();
       }
     } catch (Exception e) {
       // A failure while resetting leftover fragments is only printed; construction continues with
@@ -774,13 +774,13 @@ public class EditorManager implements VisibilityAnimFragment.PageCallback {
     showEditorsRecycler(250);
     updateBackground();
     try {
-      List<Fragment> fragmentList = host.getFragmentManager().d();
+      List<Fragment> fragmentList = host.getFragmentManager().getFragments();
       // Fragments are hidden only while no editor is open and none has ever closed.
       if ((fragmentList != null) && (currentEditor == null) && (previousEditor == null)) {
-        FragmentTransaction fragmentTransaction = host.getFragmentManager().a();
+        FragmentTransaction fragmentTransaction = host.getFragmentManager().beginTransaction();
         for (Fragment fragment : fragmentList) {
           if (fragment instanceof EditorFragment) {
-            fragmentTransaction.a(fragment).b();
+            fragmentTransaction.remove(fragment).commit();
           }
         }
       }

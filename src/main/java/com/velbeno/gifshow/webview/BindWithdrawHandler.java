@@ -18,6 +18,6 @@ final class BindWithdrawHandler extends JsHandler {
     JSWithdrawParams params = (JSWithdrawParams) javaModel;
     MainApplication.getPaymentManager()
         .fetchPaymentResult()
-        .c(new WithdrawResultConsumer(this, params));
+        .subscribe(new WithdrawResultConsumer(this, params));
   }
 }

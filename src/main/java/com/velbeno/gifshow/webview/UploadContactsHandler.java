@@ -22,7 +22,7 @@ final class UploadContactsHandler extends JsHandler {
     String contacts = ContactHelper.getContacts(null, false);
     String base64 = "";
     try {
-      base64 = new org.apache.internal.commons.codec.a.a_2().a(contacts.getBytes("UTF-8"));
+      base64 = new org.apache.commons.codec.binary.Base64().encodeToString(contacts.getBytes("UTF-8"));
     } catch (Throwable e) {
       // An empty string is uploaded when encoding fails.
     }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.facebook.drawee.a.a.c;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.velbeno.gifshow.AppResources;
@@ -48,7 +48,7 @@ public final class AtlasPlayerView extends BasePhotoPlayer {
         }
     };
     SparseArray<MultiplePhotosProject.FilterConfig> cachedFilterInfos = new SparseArray<>();
-    android.support.v4.view.t adapter;
+    android.support.v4.view.PagerAdapter adapter;
 
     private AtlasPlayerView(Context context, AttributeSet attrs) {
         super(context, null, 0);
@@ -67,21 +67,21 @@ public final class AtlasPlayerView extends BasePhotoPlayer {
         progressTextParams.setMargins(0, 0, 0, DisplayUtils.dip2px(getContext(), 80));
         progressText.setLayoutParams(progressTextParams);
 
-        viewPager.setOnPageChangeListener(new ViewPager.i() {
+        viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public final void a(int position) {
                 if (adapter != null){
                     // The label shows a 1-based page number over the picture count, for example
                     // "3/5" on the third of five pictures.
                     progressText.setText(String.format(Locale.US, "%d/%d", viewPager.getCurrentItem() + 1,
-                            adapter.b()));
+                            adapter.getCount()));
                 }
             }
         });
         adapter = new AtlasPagerAdapter();
         viewPager.setAdapter(adapter);
         indicator.setViewPager(viewPager);
-        adapter.a(indicator.getDataSetObserver());
+        adapter.registerDataSetObserver(indicator.getDataSetObserver());
     }
 
     public AtlasPlayerView(Context context) {
@@ -90,7 +90,7 @@ public final class AtlasPlayerView extends BasePhotoPlayer {
 
     @Override
     public final void scrollToStart() {
-        if (viewPager == null || adapter == null || adapter.b() <= 0) {
+        if (viewPager == null || adapter == null || adapter.getCount() <= 0) {
             return;
         }
         viewPager.setCurrentItem(0);
@@ -111,7 +111,7 @@ public final class AtlasPlayerView extends BasePhotoPlayer {
     @Override
     public final void refresh() {
         if (adapter != null){
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -128,25 +128,25 @@ public final class AtlasPlayerView extends BasePhotoPlayer {
         if (project == null || adapter == null) {
             return;
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
         // This is deferred to the view's message queue, so it runs after the current pass instead
         // of inside it.
         viewPager.post(new Runnable() {
             @Override
             public final void run() {
                 // The indicator selection is reset only when there is at least one picture.
-                if (indicator != null && adapter.b() > 0){
+                if (indicator != null && adapter.getCount() > 0){
                     indicator.updateSelection(0);
                 }
                 if (adapter != null) {
                     progressText.setText(String.format(Locale.US, "%d/%d", viewPager.getCurrentItem() + 1,
-                            adapter.b()));
+                            adapter.getCount()));
                 }
             }
         });
     }
 
-    private final class AtlasPagerAdapter extends android.support.v4.view.t {
+    private final class AtlasPagerAdapter extends android.support.v4.view.PagerAdapter {
 
         @Override
         public final int b() {
@@ -188,7 +188,7 @@ public final class AtlasPlayerView extends BasePhotoPlayer {
                 ImageRequestBuilder builder = ImageRequestBuilder
                         .a(Uri.fromFile(project.resolveFile(picture.imageName)));
                 if (project != null && filter != null) {
-                    builder.j = new FilterPostprocessor(filter.getFilter2(), filter.filterIntensity, filter.beautyIntensity);
+                    builder.setPostprocessor(new FilterPostprocessor(filter.getFilter2(), filter.filterIntensity, filter.beautyIntensity));
                 }
                 File file = project.resolveFile(picture.imageName);
                 // A missing image file adds "null" to the tag. The tag then never equals the bare
@@ -196,7 +196,7 @@ public final class AtlasPlayerView extends BasePhotoPlayer {
                 if (file == null || !file.isFile() || !file.exists()){
                     suffix = "null";
                 }
-                ImageRequestBuilder lowerBuilder = ImageRequestBuilder.a(Uri.fromFile(file));
+                ImageRequestBuilder lowerBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(file));
                 // The filter cached from the previous bind of this position goes on lowerBuilder,
                 // while builder always carries the current filter.
                 if (cachedFilterInfos.get(position) != null) {
@@ -204,8 +204,8 @@ public final class AtlasPlayerView extends BasePhotoPlayer {
                     lowerBuilder.j = new FilterPostprocessor(cachedFilter.getFilter2(),
                             cachedFilter.filterIntensity, cachedFilter.beautyIntensity);
                 }
-                AbstractDraweeController controller = c.a()
-                        .a(imageView.getController()).c(lowerBuilder.a()).b(builder.a()).c();
+                AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                        .setOldController(imageView.getController()).setLowResImageRequest(lowerBuilder.build()).setImageRequest(builder.build()).build();
                 imageView.setController(controller);
             }
             if (picture != null && picture.height > 0) {

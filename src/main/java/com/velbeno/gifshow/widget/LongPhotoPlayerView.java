@@ -81,7 +81,7 @@ public final class LongPhotoPlayerView extends BasePhotoPlayer {
     @Override
     public final void refresh() {
         if (adapter != null){
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -98,7 +98,7 @@ public final class LongPhotoPlayerView extends BasePhotoPlayer {
             return;
         }
         adapter.setItems(project.pictures);
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -170,8 +170,8 @@ public final class LongPhotoPlayerView extends BasePhotoPlayer {
             MultiplePhotosProject.FilterConfig filter = project.filter;
             ImageRequestBuilder builder = ImageRequestBuilder
                     .a(Uri.fromFile(project.resolveFile(picture.imageName)));
-            builder.j = new FilterPostprocessor(filter.getFilter2(), filter.filterIntensity, filter.beautyIntensity);
-            final ImageRequest request = builder.a();
+            builder.setPostprocessor(new FilterPostprocessor(filter.getFilter2(), filter.filterIntensity, filter.beautyIntensity));
+            final ImageRequest request = builder.build();
             ImageRequestBuilder lowerBuilder = ImageRequestBuilder
                     .a(Uri.fromFile(project.resolveFile(picture.imageName)));
             // The tag holds the filter used the last time this recycled view was bound; that
@@ -181,9 +181,9 @@ public final class LongPhotoPlayerView extends BasePhotoPlayer {
                 lowerBuilder.j = new FilterPostprocessor(previousFilter.getFilter2(),
                         previousFilter.filterIntensity, previousFilter.beautyIntensity);
             }
-            AbstractDraweeController controller = com.facebook.drawee.a.a.c.a()
-                    .c(lowerBuilder.a()).a(imageView.getController()).b(request)
-                    .c();
+            AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setLowResImageRequest(lowerBuilder.build()).setOldController(imageView.getController()).setImageRequest(request)
+                    .build();
             // A zero height would divide by zero, so the ratio is set only for positive heights.
             // For example, 1080 by 3240 gives about 0.333.
             if (picture.height > 0) {

@@ -1,10 +1,10 @@
 package com.velbeno.gifshow.widget;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.t;
-import android.support.v4.view.u;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ScrollingView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,7 +25,7 @@ public final class ScrollToTopHelper {
      */
     public static void scrollToTop(View view) {
         View v = view;
-        v fpAdapter;
+        FragmentPagerAdapter fpAdapter;
         Fragment currentFragment;
         while (true) {
             if (v instanceof ScrollToTopTarget) {
@@ -38,7 +38,7 @@ public final class ScrollToTopHelper {
                 scrollRecyclerToTop((RecyclerView) v);
             } else if (v instanceof ScrollView) {
                 ((ScrollView) v).fullScroll(ScrollView.FOCUS_UP);
-            } else if (v instanceof u) {
+            } else if (v instanceof ScrollingView) {
                 v.scrollTo(0, 0);
             }
             if (v instanceof ViewGroup) {
@@ -47,11 +47,11 @@ public final class ScrollToTopHelper {
                 // Other pagers have all their children visited.
                 if (v instanceof ViewPager) {
                     ViewPager pager = (ViewPager) v;
-                    t adapter = pager.getAdapter();
+                    PagerAdapter adapter = pager.getAdapter();
                     int currentItem = pager.getCurrentItem();
-                    if (adapter instanceof v) {
-                        fpAdapter = (v) adapter;
-                        currentFragment = fpAdapter.a(currentItem);
+                    if (adapter instanceof FragmentPagerAdapter) {
+                        fpAdapter = (FragmentPagerAdapter) adapter;
+                        currentFragment = fpAdapter.getItem(currentItem);
                         if (currentFragment != null) {
                             if (currentFragment.getView() != null) {
                                 v = currentFragment.getView();
@@ -117,14 +117,14 @@ public final class ScrollToTopHelper {
                 recycler.scrollToPosition(0);
                 return;
             }
-            RecyclerView.h layoutManager = recycler.getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = recycler.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
-                if (manager.c() == 0) {
+                if (manager.findFirstVisibleItemPosition() == 0) {
                     View firstView = manager.getChildAt(0);
                     // This is a separate case for a first child taller than the screen.
                     if (firstView != null && firstView.getHeight() > DisplayUtils.getScreenHeight(MainApplication.getInstance())) {
-                        manager.a(0, 0);
+                        manager.scrollToPositionWithOffset(0, 0);
                         return;
                     }
                 }

@@ -21,11 +21,11 @@ public final class AliResolveFuture extends ResolveFuture {
 
     @Override
     protected final Request createRequest() {
-        HttpUrl url = HttpUrl.f("http://umc.danuoyi.alicdn.com/dns_resolve")
-                .i()
-                .a("host_key", host)
-                .b();
-        return new Request.Builder().url(url).a();
+        HttpUrl url = HttpUrl.parse("http://umc.danuoyi.alicdn.com/dns_resolve")
+                .newBuilder()
+                .addQueryParameter("host_key", host)
+                .build();
+        return new Request.Builder().url(url).build();
     }
 
     @Override

@@ -24,11 +24,11 @@ public final class BaiduResolveFuture extends ResolveFuture {
 
     @Override
     protected final Request createRequest() {
-        HttpUrl url = HttpUrl.f("http://182.61.62.41")
-                .i()
-                .a("dns", host)
-                .b();
-        return new Request.Builder().url(url).a();
+        HttpUrl url = HttpUrl.parse("http://182.61.62.41")
+                .newBuilder()
+                .addQueryParameter("dns", host)
+                .build();
+        return new Request.Builder().url(url).build();
     }
 
     @Override
@@ -36,13 +36,13 @@ public final class BaiduResolveFuture extends ResolveFuture {
         List<ResolvedIp> result = new ArrayList<>();
         BaiduDnsResult baiduDnsResult = new Gson().fromJson(str, BaiduDnsResult.class);
         if (baiduDnsResult != null && baiduDnsResult.mData != null) {
-            JsonObject records = (JsonObject) baiduDnsResult.mData.b(host);
+            JsonObject records = (JsonObject) baiduDnsResult.mData.get(host);
             if (records != null) {
-                JsonElement ips = records.b("ips");
+                JsonElement ips = records.get("ips");
                 if (ips instanceof JsonArray) {
                     JsonArray array = (JsonArray) ips;
-                    for (int i = 0; i < array.a(); i++) {
-                        String ip = array.a(i).c();
+                    for (int i = 0; i < array.size(); i++) {
+                        String ip = array.get(i).getAsString();
                         result.add(new ResolvedIp(host, ip, ResolverType.HTTP, ttl));
                     }
                 }

@@ -18,15 +18,15 @@ public final class ChinaNetCenterResolveFuture extends ResolveFuture {
 
     @Override
     protected final Request createRequest() {
-        HttpUrl url = HttpUrl.f("http://sdkoptedge.chinanetcenter.com")
-                .i()
-                .b();
+        HttpUrl url = HttpUrl.parse("http://sdkoptedge.chinanetcenter.com")
+                .newBuilder()
+                .build();
         return new Request.Builder()
                 .url(url)
-                .a("WS_URL", host + "/")
-                .a("WS_RETIP_NUM", "3")
-                .a("WS_URL_TYPE", "1")
-                .a();
+                .header("WS_URL", host + "/")
+                .header("WS_RETIP_NUM", "3")
+                .header("WS_URL_TYPE", "1")
+                .build();
     }
 
     @Override

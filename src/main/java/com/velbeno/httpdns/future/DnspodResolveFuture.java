@@ -18,11 +18,11 @@ public final class DnspodResolveFuture extends ResolveFuture {
 
     @Override
     protected final Request createRequest() {
-        HttpUrl url = HttpUrl.f("http://119.29.29.29/d")
-                .i()
-                .a("dn", host)
-                .b();
-        return new Request.Builder().url(url).a();
+        HttpUrl url = HttpUrl.parse("http://119.29.29.29/d")
+                .newBuilder()
+                .addQueryParameter("dn", host)
+                .build();
+        return new Request.Builder().url(url).build();
     }
 
     @Override

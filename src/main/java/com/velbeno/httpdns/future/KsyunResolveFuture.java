@@ -18,11 +18,11 @@ public final class KsyunResolveFuture extends ResolveFuture {
 
     @Override
     protected final Request createRequest() {
-        HttpUrl url = HttpUrl.f("http://hdns.ksyun.com/d")
-                .i()
-                .a("dn", host)
-                .b();
-        return new Request.Builder().url(url).a();
+        HttpUrl url = HttpUrl.parse("http://hdns.ksyun.com/d")
+                .newBuilder()
+                .addQueryParameter("dn", host)
+                .build();
+        return new Request.Builder().url(url).build();
     }
 
     @Override

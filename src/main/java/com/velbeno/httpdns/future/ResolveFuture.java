@@ -54,7 +54,7 @@ public abstract class ResolveFuture extends BaseFuture {
             @Override
             public final void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String string = new String(response.g.e(), "utf-8");
+                    String string = new String(response.body().bytes(), "utf-8");
                     result = parseResponse(string);
                 } catch (Throwable e) {
                     error = e;

@@ -21,11 +21,11 @@ public final class XyResolveFuture extends ResolveFuture {
 
     @Override
     protected final Request createRequest() {
-        HttpUrl url = HttpUrl.f("http://ipdispatch.live.xycdn.com/dnsQuery")
-                .i()
-                .a("domain", host)
-                .b();
-        return new Request.Builder().url(url).a();
+        HttpUrl url = HttpUrl.parse("http://ipdispatch.live.xycdn.com/dnsQuery")
+                .newBuilder()
+                .addQueryParameter("domain", host)
+                .build();
+        return new Request.Builder().url(url).build();
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.velbeno.plugin.magicemoji.morphing.PreviewController;
 import com.velbeno.plugin.tag.activity.TagMagicFaceActivity;
 
 import io.reactivex.internal.functions.Functions;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,10 +45,10 @@ public class MagicEmojiPluginImpl implements MagicEmojiPlugin {
   private static final int VF_RESOURCE_VERSION = 3;
 
   @Override
-  public l<MagicEmojiResponse> refreshCategories() {
+  public Observable<MagicEmojiResponse> refreshCategories() {
     // The photograph request runs only for its side effects: it downloads included faces and fills
     // the photograph cache. Only the main face list goes back to the caller.
-    MagicFaceManager.requestMagicFacePhotographs().a(Functions.b(), Functions.b());
+    MagicFaceManager.requestMagicFacePhotographs().subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
     return MagicFaceManager.requestMagicFaces();
   }
 

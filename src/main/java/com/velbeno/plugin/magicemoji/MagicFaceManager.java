@@ -24,7 +24,7 @@ import com.velbeno.utility.utils.NetworkUtils;
 
 import de.greenrobot.event.EventBus;
 import io.reactivex.functions.Consumer;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -227,7 +227,7 @@ public class MagicFaceManager {
 
   public static void fetchMagicFaces(final boolean reset) {
     // Fetches the gift faces and keeps only those that pass isSupported.
-    MainApplication.getApiService().magicFaceGift().b(new ResponseTransformer()).a(new Consumer<MagicFaceResponse>() {
+    MainApplication.getApiService().magicFaceGift().map(new ResponseTransformer()).a(new Consumer<MagicFaceResponse>() {
       @Override
       public void accept(MagicFaceResponse magicFaceResponse) throws Exception {
         List<MagicFace> downloadFaces = new ArrayList<MagicFace>();
@@ -255,7 +255,7 @@ public class MagicFaceManager {
               synchronized (downloadedFaceIds) {
                 downloadedFaceIds.add(magicFace.faceId);
                 downloadedFaces.put(magicFace.faceId, magicFace);
-                PreferenceStore.setAvailableMagicGifts(new Gson().b(downloadedFaces));
+                PreferenceStore.setAvailableMagicGifts(new Gson().toJson(downloadedFaces));
               }
             }
           }
@@ -316,7 +316,7 @@ public class MagicFaceManager {
       synchronized (downloadedFaceIds) {
         downloadedFaceIds.add(magicFace.faceId);
         downloadedFaces.put(magicFace.faceId, magicFace);
-        PreferenceStore.setAvailableMagicGifts(new Gson().b(downloadedFaces));
+        PreferenceStore.setAvailableMagicGifts(new Gson().toJson(downloadedFaces));
       }
     }
   };
@@ -326,8 +326,8 @@ public class MagicFaceManager {
    * response replaces cachedResponse and MagicFaceUpdatedEvent is posted. The body runs on the
    * networking scheduler; subscribers are switched to the main thread.
    */
-  public static l<MagicEmojiResponse> requestMagicFaces() {
-    return MainApplication.getApiService().magicFace().b(new ResponseTransformer())
+  public static Observable<MagicEmojiResponse> requestMagicFaces() {
+    return MainApplication.getApiService().magicFace().map(new ResponseTransformer())
         .a(RetrofitSchedulers.NETWORKING).b(new Consumer<MagicEmojiResponse>() {
           @Override
           public void accept(MagicEmojiResponse response) throws Exception {
@@ -346,7 +346,7 @@ public class MagicFaceManager {
             }
 
             cachedResponse = response;
-            EventBus.a().d(new MagicFaceUpdatedEvent());
+            EventBus.getDefault().post(new MagicFaceUpdatedEvent());
           }
         })
         .a(RetrofitSchedulers.MAIN_THREAD);
@@ -355,8 +355,8 @@ public class MagicFaceManager {
   /**
    * Same flow as requestMagicFaces, but it fills cachedPhotographResponse and posts no event.
    */
-  public static l<MagicEmojiResponse> requestMagicFacePhotographs() {
-    return MainApplication.getApiService().magicFacePhotoGraph().b(new ResponseTransformer())
+  public static Observable<MagicEmojiResponse> requestMagicFacePhotographs() {
+    return MainApplication.getApiService().magicFacePhotoGraph().map(new ResponseTransformer())
         .a(RetrofitSchedulers.NETWORKING).b(new Consumer<MagicEmojiResponse>() {
           @Override
           public void accept(MagicEmojiResponse response) throws Exception {
@@ -380,15 +380,15 @@ public class MagicFaceManager {
         .a(RetrofitSchedulers.MAIN_THREAD);
   }
 
-  public static l<MagicEmojiResponse> requestLiveAuthorMagicFaces() {
-    return MainApplication.getApiService().liveAuthorMagicFace().b(new ResponseTransformer());
+  public static Observable<MagicEmojiResponse> requestLiveAuthorMagicFaces() {
+    return MainApplication.getApiService().liveAuthorMagicFace().map(new ResponseTransformer());
   }
 
-  public static l<MagicEmojiResponse> getCachedMagicFaces() {
+  public static Observable<MagicEmojiResponse> getCachedMagicFaces() {
     // Callers always get a clone, so they cannot change the cached copy. On a miss, the disk cache
     // is read on the networking scheduler and the field is filled as well.
-    return cachedResponse != null ? l.a(cachedResponse.clone()) :
-            l.a(new Callable() {
+    return cachedResponse != null ? Observable.just(cachedResponse.clone()) :
+            Observable.fromCallable(new Callable() {
               @Override
               public Object call() throws Exception {
                 cachedResponse = (MagicEmojiResponse) CacheManager.getInstance()
@@ -396,13 +396,13 @@ public class MagicFaceManager {
                 return cachedResponse != null ? cachedResponse.clone() : null;
               }
             })
-                    .b(RetrofitSchedulers.NETWORKING)
+                    .subscribeOn(RetrofitSchedulers.NETWORKING)
                     .a(RetrofitSchedulers.MAIN_THREAD);
   }
 
-  public static l<MagicEmojiResponse> getCachedPhotographFaces() {
-    return cachedPhotographResponse != null ? l.a(cachedPhotographResponse.clone()) :
-            l.a(new Callable() {
+  public static Observable<MagicEmojiResponse> getCachedPhotographFaces() {
+    return cachedPhotographResponse != null ? Observable.just(cachedPhotographResponse.clone()) :
+            Observable.fromCallable(new Callable() {
               @Override
               public Object call() throws Exception {
                 cachedPhotographResponse = (MagicEmojiResponse) CacheManager.getInstance()
@@ -410,7 +410,7 @@ public class MagicFaceManager {
                 return cachedPhotographResponse != null ? cachedPhotographResponse.clone() : null;
               }
             })
-                    .b(RetrofitSchedulers.NETWORKING)
+                    .subscribeOn(RetrofitSchedulers.NETWORKING)
                     .a(RetrofitSchedulers.MAIN_THREAD);
   }
 
@@ -423,7 +423,7 @@ public class MagicFaceManager {
             .get(cacheKey, MagicEmojiResponse.class);
     if (response == null) {
       try {
-        response = MainApplication.getApiService().magicFace().c().body;
+        response = MainApplication.getApiService().magicFace().blockingFirst().body;
       } catch (Exception e) {
         e.printStackTrace();
       }

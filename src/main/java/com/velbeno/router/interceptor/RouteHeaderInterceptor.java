@@ -30,7 +30,7 @@ public final class RouteHeaderInterceptor implements Interceptor {
     public final Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
 
-        RouteType type = Router.getRouteType(request.url().b);
+        RouteType type = Router.getRouteType(request.url().host());
 
         if (type != null) {
             final String base;
@@ -46,20 +46,20 @@ public final class RouteHeaderInterceptor implements Interceptor {
             boolean plainHttp = routerProvider.get().routeConfig.isPlainHttp(type);
 
             HttpUrl.Builder urlBuilder = request.url()
-                    .i()
-                    .b(base);
+                    .newBuilder()
+                    .host(base);
 
             if (plainHttp) {
-                urlBuilder.a("http");
+                urlBuilder.scheme("http");
             }
 
             Request newRequest = request.newBuilder()
-                    .a(request.headers()
-                            .a()
-                            .a("X-SPECIAL-HOST")
-                            .a())
-                    .a(urlBuilder.b())
-                    .a();
+                    .headers(request.headers()
+                            .newBuilder()
+                            .removeAll("X-SPECIAL-HOST")
+                            .build())
+                    .url(urlBuilder.build())
+                    .build();
 
             request = newRequest;
         }
@@ -80,16 +80,16 @@ public final class RouteHeaderInterceptor implements Interceptor {
 
             // A response that fails this check becomes an IOException and takes the same failure
             // path as a thrown error.
-            if (response.a()) {
+            if (response.isSuccessful()) {
                 return response;
             } else {
-                throw new IOException(response.c_3 + ", " + response.d);
+                throw new IOException(response.code() + ", " + response.message());
             }
         } catch (Exception e) {
             // Only routed requests are reported; every failure is rethrown wrapped with the
             // request.
             if (type != null) {
-                routerProvider.get().onRequestFailed(type, request.url().b);
+                routerProvider.get().onRequestFailed(type, request.url().host());
             }
 
             throw new RetrofitException(e, request);

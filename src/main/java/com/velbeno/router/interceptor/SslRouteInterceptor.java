@@ -16,7 +16,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.internal.http.RealInterceptorChain;
-import okhttp3.internal.http.i;
+import okhttp3.internal.http.RetryAndFollowUpInterceptor;
 
 /**
  * For each matching request, inserts an interceptor that chooses the SSL socket factory. It goes
@@ -31,7 +31,7 @@ public final class SslRouteInterceptor implements Interceptor {
 
         HttpUrl url = request.url();
 
-        if (url.c()) {
+        if (url.isHttps()) {
             // The list is read by reflection. If it cannot be read or no such interceptor exists,
             // the request goes on without SSL changes.
             List<Interceptor> interceptors = (List<Interceptor>) ReflectUtils.getField(chain, "interceptors");
@@ -42,7 +42,7 @@ public final class SslRouteInterceptor implements Interceptor {
                 for (int i = 0; i < interceptors.size(); i++) {
                     Interceptor interceptor = interceptors.get(i);
 
-                    if (interceptor instanceof i) {
+                    if (interceptor instanceof RetryAndFollowUpInterceptor) {
                         index = i;
                         break;
                     }
@@ -75,7 +75,7 @@ public final class SslRouteInterceptor implements Interceptor {
             boolean standardSsl = "true"
                     .equalsIgnoreCase(chain.request().header("Standard-SSL"));
 
-            if (url.c()) {
+            if (url.isHttps()) {
                 SSLSocketFactory sslSocketFactory;
 
                 // A "Standard-SSL: true" header, or a request without a route type, gets a TLS
@@ -90,13 +90,13 @@ public final class SslRouteInterceptor implements Interceptor {
                     if (sslSocketFactory == null) {
                         router.initialize();
 
-                        sslSocketFactory = routeType.getSslFactory(url.b);
+                        sslSocketFactory = routeType.getSslFactory(url.host());
                     }
                 }
 
                 // With a null factory, the existing one on the connection is left in place.
                 if (sslSocketFactory != null) {
-                    ReflectUtils.setField(realInterceptorChain.streamAllocation().a,
+                    ReflectUtils.setField(realInterceptorChain.streamAllocation().address,
                             "sslSocketFactory",
                             sslSocketFactory);
                 }

@@ -24,7 +24,7 @@ public interface EditorMessages {
             while (true) {
                 // Tag 0 ends the loop. 10 is field 1, length-delimited: (1 << 3) | 2. 16 is field
                 // 2, varint: (2 << 3) | 0.
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -37,12 +37,12 @@ public interface EditorMessages {
                         input.readMessage(clip);
                         continue;
                     case 16:
-                        version = input.e();
+                        version = input.readRawVarint32();
                         continue;
                     default:
                         // Unknown tags are skipped, so data with extra fields still parses. A
                         // false result stops parsing and returns what was read so far.
-                        if (!WireFormatNano.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         continue;
@@ -60,11 +60,11 @@ public interface EditorMessages {
         public final void writeTo(CodedOutputByteBufferNano output)
                 throws IOException {
             if (clip != null) {
-                output.a(1, clip);
+                output.writeMessage(1, clip);
             }
             // A version of 0 is not written, so 0 and an absent version read back the same.
             if (version != 0) {
-                output.a(2, version);
+                output.writeInt32(2, version);
             }
             super.writeTo(output);
         }
@@ -74,10 +74,10 @@ public interface EditorMessages {
             // written.
             int size = super.computeSerializedSize();
             if (clip != null) {
-                size += CodedOutputByteBufferNano.b(1, clip);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, clip);
             }
             if (version != 0) {
-                size += CodedOutputByteBufferNano.c(2, version);
+                size += CodedOutputByteBufferNano.computeInt32Size(2, version);
             }
             return size;
         }
@@ -101,7 +101,7 @@ public interface EditorMessages {
         public final MessageNano mergeFrom(CodedInputByteBufferNano input)
                 throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -112,10 +112,10 @@ public interface EditorMessages {
                         input.readMessage(scene);
                         continue;
                     case 16:
-                        version = input.e();
+                        version = input.readRawVarint32();
                         continue;
                     default:
-                        if (!WireFormatNano.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         continue;
@@ -132,10 +132,10 @@ public interface EditorMessages {
         public final void writeTo(CodedOutputByteBufferNano output)
                 throws IOException {
             if (scene != null) {
-                output.a(1, scene);
+                output.writeMessage(1, scene);
             }
             if (version != 0) {
-                output.a(2, version);
+                output.writeInt32(2, version);
             }
             super.writeTo(output);
         }
@@ -143,10 +143,10 @@ public interface EditorMessages {
         protected final int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (scene != null) {
-                size += CodedOutputByteBufferNano.b(1, scene);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, scene);
             }
             if (version != 0) {
-                size += CodedOutputByteBufferNano.c(2, version);
+                size += CodedOutputByteBufferNano.computeInt32Size(2, version);
             }
             return size;
         }
@@ -164,7 +164,7 @@ public interface EditorMessages {
         public final MessageNano mergeFrom(CodedInputByteBufferNano input)
                 throws IOException {
             while(true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch(tag) {
                     case 0:
                         return this;
@@ -176,10 +176,10 @@ public interface EditorMessages {
                         input.readMessage(project);
                         continue;
                     case 16:
-                        version = input.e();
+                        version = input.readRawVarint32();
                         continue;
                     default:
-                        if(!WireFormatNano.a(input, tag)) {
+                        if(!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         continue;
@@ -195,11 +195,11 @@ public interface EditorMessages {
 
         public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if(project != null) {
-                output.a(1, project);
+                output.writeMessage(1, project);
             }
 
             if(version != 0) {
-                output.a(2, version);
+                output.writeInt32(2, version);
             }
 
             super.writeTo(output);
@@ -208,11 +208,11 @@ public interface EditorMessages {
         protected final int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if(project != null) {
-                size += CodedOutputByteBufferNano.b(1, project);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, project);
             }
 
             if(version != 0) {
-                size += CodedOutputByteBufferNano.c(2, version);
+                size += CodedOutputByteBufferNano.computeInt32Size(2, version);
             }
 
             return size;
@@ -230,7 +230,7 @@ public interface EditorMessages {
         public final MessageNano mergeFrom(CodedInputByteBufferNano input)
                 throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -241,10 +241,10 @@ public interface EditorMessages {
                         input.readMessage(timeline);
                         continue;
                     case 16:
-                        version = input.e();
+                        version = input.readRawVarint32();
                         continue;
                     default:
-                        if (!WireFormatNano.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         continue;
@@ -261,10 +261,10 @@ public interface EditorMessages {
         public final void writeTo(CodedOutputByteBufferNano output)
                 throws IOException {
             if (timeline != null) {
-                output.a(1, timeline);
+                output.writeMessage(1, timeline);
             }
             if (version != 0) {
-                output.a(2, version);
+                output.writeInt32(2, version);
             }
             super.writeTo(output);
         }
@@ -272,10 +272,10 @@ public interface EditorMessages {
         protected final int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (timeline != null) {
-                size += CodedOutputByteBufferNano.b(1, timeline);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, timeline);
             }
             if (version != 0) {
-                size += CodedOutputByteBufferNano.c(2, version);
+                size += CodedOutputByteBufferNano.computeInt32Size(2, version);
             }
             return size;
         }

@@ -26,7 +26,7 @@ final class Point2D extends MessageNano {
    */
   public static Point2D[] emptyArray() {
     if (emptyCache == null) {
-      synchronized (InternalNano.c) {
+      synchronized (InternalNano.LAZY_INIT_LOCK) {
         if (emptyCache == null) {
           emptyCache = new Point2D[0];
         }
@@ -53,14 +53,14 @@ final class Point2D extends MessageNano {
     // are written; only +0.0 is skipped. Every double check in this file behaves the same way.
     if (Double.doubleToLongBits(x)
         != Double.doubleToLongBits(0)) {
-      output.a(1, x);
+      output.writeDouble(1, x);
     }
     if (Double.doubleToLongBits(y)
         != Double.doubleToLongBits(0)) {
-      output.a(2, y);
+      output.writeDouble(2, y);
     }
     if (time != 0L) {
-      output.a(3, time);
+      output.writeInt64(3, time);
     }
     super.writeTo(output);
   }
@@ -74,16 +74,16 @@ final class Point2D extends MessageNano {
         != Double.doubleToLongBits(0)) {
       // A double costs its tag plus a fixed 8 bytes. Under the protobuf wire format, tags for
       // fields 1 to 15 fit in one byte, so this adds 9.
-      size += CodedOutputByteBufferNano.a(1)
+      size += CodedOutputByteBufferNano.computeTagSize(1)
           + 8;
     }
     if (Double.doubleToLongBits(y)
         != Double.doubleToLongBits(0)) {
-      size += CodedOutputByteBufferNano.a(2)
+      size += CodedOutputByteBufferNano.computeTagSize(2)
           + 8;
     }
     if (time != 0L) {
-      size += CodedOutputByteBufferNano.c(3, time);
+      size += CodedOutputByteBufferNano.computeInt64Size(3, time);
     }
     return size;
   }
@@ -93,7 +93,7 @@ final class Point2D extends MessageNano {
           CodedInputByteBufferNano input)
       throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         // A tag of 0 ends the merge and returns this message as filled so far.
         case 0:
@@ -101,26 +101,26 @@ final class Point2D extends MessageNano {
         // Tags not listed below land here, and a false result stops the merge early. The position
         // of default among the cases has no effect on which case matches.
         default: {
-          if (!WireFormatNano.a(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
         }
         // Tag 9 is field 1 with wire type 1 (64-bit): (1 << 3) | 1.
         case 9: {
-          x = Double.longBitsToDouble(input.h());
+          x = Double.longBitsToDouble(input.readRawLittleEndian64());
           break;
         }
         // Tag 17 is field 2 with wire type 1: (2 << 3) | 1.
         case 17: {
-          y = Double.longBitsToDouble(input.h());
+          y = Double.longBitsToDouble(input.readRawLittleEndian64());
           break;
         }
         // Tag 24 is field 3 with wire type 0 (varint): 3 << 3.
         case 24: {
           // A repeated field 3 overwrites time, so the last occurrence wins; this holds for every
           // scalar field in this file.
-          time = input.f();
+          time = input.readRawVarint64();
           break;
         }
       }
@@ -157,35 +157,35 @@ final class Transform3D extends MessageNano {
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (Double.doubleToLongBits(m00)
         != Double.doubleToLongBits(0)) {
-      output.a(1, m00);
+      output.writeDouble(1, m00);
     }
     if (Double.doubleToLongBits(m01)
         != Double.doubleToLongBits(0)) {
-      output.a(2, m01);
+      output.writeDouble(2, m01);
     }
     if (Double.doubleToLongBits(m02)
         != Double.doubleToLongBits(0)) {
-      output.a(3, m02);
+      output.writeDouble(3, m02);
     }
     if (Double.doubleToLongBits(m03)
         != Double.doubleToLongBits(0)) {
-      output.a(4, m03);
+      output.writeDouble(4, m03);
     }
     if (Double.doubleToLongBits(m10)
         != Double.doubleToLongBits(0)) {
-      output.a(5, m10);
+      output.writeDouble(5, m10);
     }
     if (Double.doubleToLongBits(m11)
         != Double.doubleToLongBits(0)) {
-      output.a(6, m11);
+      output.writeDouble(6, m11);
     }
     if (Double.doubleToLongBits(m12)
         != Double.doubleToLongBits(0)) {
-      output.a(7, m12);
+      output.writeDouble(7, m12);
     }
     if (Double.doubleToLongBits(m13)
         != Double.doubleToLongBits(0)) {
-      output.a(8, m13);
+      output.writeDouble(8, m13);
     }
     super.writeTo(output);
   }
@@ -195,42 +195,42 @@ final class Transform3D extends MessageNano {
     int size = super.computeSerializedSize();
     if (Double.doubleToLongBits(m00)
         != Double.doubleToLongBits(0)) {
-      size += CodedOutputByteBufferNano.a(1)
+      size += CodedOutputByteBufferNano.computeTagSize(1)
           + 8;
     }
     if (Double.doubleToLongBits(m01)
         != Double.doubleToLongBits(0)) {
-      size += CodedOutputByteBufferNano.a(2)
+      size += CodedOutputByteBufferNano.computeTagSize(2)
           + 8;
     }
     if (Double.doubleToLongBits(m02)
         != Double.doubleToLongBits(0)) {
-      size += CodedOutputByteBufferNano.a(3)
+      size += CodedOutputByteBufferNano.computeTagSize(3)
           + 8;
     }
     if (Double.doubleToLongBits(m03)
         != Double.doubleToLongBits(0)) {
-      size += CodedOutputByteBufferNano.a(4)
+      size += CodedOutputByteBufferNano.computeTagSize(4)
           + 8;
     }
     if (Double.doubleToLongBits(m10)
         != Double.doubleToLongBits(0)) {
-      size += CodedOutputByteBufferNano.a(5)
+      size += CodedOutputByteBufferNano.computeTagSize(5)
           + 8;
     }
     if (Double.doubleToLongBits(m11)
         != Double.doubleToLongBits(0)) {
-      size += CodedOutputByteBufferNano.a(6)
+      size += CodedOutputByteBufferNano.computeTagSize(6)
           + 8;
     }
     if (Double.doubleToLongBits(m12)
         != Double.doubleToLongBits(0)) {
-      size += CodedOutputByteBufferNano.a(7)
+      size += CodedOutputByteBufferNano.computeTagSize(7)
           + 8;
     }
     if (Double.doubleToLongBits(m13)
         != Double.doubleToLongBits(0)) {
-      size += CodedOutputByteBufferNano.a(8)
+      size += CodedOutputByteBufferNano.computeTagSize(8)
           + 8;
     }
     return size;
@@ -241,12 +241,12 @@ final class Transform3D extends MessageNano {
           CodedInputByteBufferNano input)
       throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!WireFormatNano.a(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
@@ -254,35 +254,35 @@ final class Transform3D extends MessageNano {
         // Tags 9 to 65 step by 8 because each field number adds 1 << 3 while the wire type stays
         // 1. For example, field 8 gives (8 << 3) | 1 = 65.
         case 9: {
-          m00 = Double.longBitsToDouble(input.h());
+          m00 = Double.longBitsToDouble(input.readRawLittleEndian64());
           break;
         }
         case 17: {
-          m01 = Double.longBitsToDouble(input.h());
+          m01 = Double.longBitsToDouble(input.readRawLittleEndian64());
           break;
         }
         case 25: {
-          m02 = Double.longBitsToDouble(input.h());
+          m02 = Double.longBitsToDouble(input.readRawLittleEndian64());
           break;
         }
         case 33: {
-          m03 = Double.longBitsToDouble(input.h());
+          m03 = Double.longBitsToDouble(input.readRawLittleEndian64());
           break;
         }
         case 41: {
-          m10 = Double.longBitsToDouble(input.h());
+          m10 = Double.longBitsToDouble(input.readRawLittleEndian64());
           break;
         }
         case 49: {
-          m11 = Double.longBitsToDouble(input.h());
+          m11 = Double.longBitsToDouble(input.readRawLittleEndian64());
           break;
         }
         case 57: {
-          m12 = Double.longBitsToDouble(input.h());
+          m12 = Double.longBitsToDouble(input.readRawLittleEndian64());
           break;
         }
         case 65: {
-          m13 = Double.longBitsToDouble(input.h());
+          m13 = Double.longBitsToDouble(input.readRawLittleEndian64());
           break;
         }
       }
@@ -322,20 +322,20 @@ final class RenderConfig extends MessageNano {
     // A null origin is omitted. A non-null one is written even when all of its fields are zero, so
     // a reader then creates an empty TimeRange rather than leaving the field null.
     if (origin != null) {
-      output.a(1, origin);
+      output.writeMessage(1, origin);
     }
     if (startFrame != 0) {
-      output.b(2, startFrame);
+      output.writeUInt32(2, startFrame);
     }
     if (endFrame != 0) {
-      output.b(3, endFrame);
+      output.writeUInt32(3, endFrame);
     }
     if (loop != 0) {
-      output.b(4, loop);
+      output.writeUInt32(4, loop);
     }
     // Any int set on format is written as is; the 0 to 4 range is applied only when reading.
     if (format != 0) {
-      output.a(5, format);
+      output.writeInt32(5, format);
     }
     super.writeTo(output);
   }
@@ -344,19 +344,19 @@ final class RenderConfig extends MessageNano {
   protected final int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (origin != null) {
-      size += CodedOutputByteBufferNano.b(1, origin);
+      size += CodedOutputByteBufferNano.computeMessageSize(1, origin);
     }
     if (startFrame != 0) {
-      size += CodedOutputByteBufferNano.d(2, startFrame);
+      size += CodedOutputByteBufferNano.computeUInt32Size(2, startFrame);
     }
     if (endFrame != 0) {
-      size += CodedOutputByteBufferNano.d(3, endFrame);
+      size += CodedOutputByteBufferNano.computeUInt32Size(3, endFrame);
     }
     if (loop != 0) {
-      size += CodedOutputByteBufferNano.d(4, loop);
+      size += CodedOutputByteBufferNano.computeUInt32Size(4, loop);
     }
     if (format != 0) {
-      size += CodedOutputByteBufferNano.c(5, format);
+      size += CodedOutputByteBufferNano.computeInt32Size(5, format);
     }
     return size;
   }
@@ -366,12 +366,12 @@ final class RenderConfig extends MessageNano {
           CodedInputByteBufferNano input)
       throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!WireFormatNano.a(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
@@ -382,25 +382,25 @@ final class RenderConfig extends MessageNano {
           if (origin == null) {
             origin = new TimeRange();
           }
-          input.a(origin);
+          input.readMessage(origin);
           break;
         }
         case 16: {
-          startFrame = input.e();
+          startFrame = input.readRawVarint32();
           break;
         }
         case 24: {
-          endFrame = input.e();
+          endFrame = input.readRawVarint32();
           break;
         }
         case 32: {
-          loop = input.e();
+          loop = input.readRawVarint32();
           break;
         }
         // Tag 40 is field 5, varint. Only 0 through 4 are accepted; any other value is dropped and
         // format keeps its previous value.
         case 40: {
-          int value = input.e();
+          int value = input.readRawVarint32();
           switch (value) {
             case 0:
             case 1:
@@ -425,7 +425,7 @@ final class EffectNode extends MessageNano {
    */
   public static EffectNode[] emptyArray() {
     if (emptyCache == null) {
-      synchronized (InternalNano.c) {
+      synchronized (InternalNano.LAZY_INIT_LOCK) {
         if (emptyCache == null) {
           emptyCache = new EffectNode[0];
         }
@@ -447,10 +447,10 @@ final class EffectNode extends MessageNano {
   @Override
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (kind != 0) {
-      output.a(1, kind);
+      output.writeInt32(1, kind);
     }
     if (mesh != null) {
-      output.a(2, mesh);
+      output.writeMessage(2, mesh);
     }
     // A null array is treated as empty and null elements are skipped. The remaining elements are
     // written in array order, each under field 3.
@@ -458,7 +458,7 @@ final class EffectNode extends MessageNano {
       for (int i = 0; i < nodes.length; i++) {
         ParamSample element = nodes[i];
         if (element != null) {
-          output.a(3, element);
+          output.writeMessage(3, element);
         }
       }
     }
@@ -469,16 +469,16 @@ final class EffectNode extends MessageNano {
   protected final int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (kind != 0) {
-      size += CodedOutputByteBufferNano.c(1, kind);
+      size += CodedOutputByteBufferNano.computeInt32Size(1, kind);
     }
     if (mesh != null) {
-      size += CodedOutputByteBufferNano.b(2, mesh);
+      size += CodedOutputByteBufferNano.computeMessageSize(2, mesh);
     }
     if (nodes != null && nodes.length > 0) {
       for (int i = 0; i < nodes.length; i++) {
         ParamSample element = nodes[i];
         if (element != null) {
-          size += CodedOutputByteBufferNano.b(3, element);
+          size += CodedOutputByteBufferNano.computeMessageSize(3, element);
         }
       }
     }
@@ -490,19 +490,19 @@ final class EffectNode extends MessageNano {
           CodedInputByteBufferNano input)
       throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!WireFormatNano.a(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
         }
         // Tag 8 is field 1. Only 0 through 12 are stored in kind; other values leave it unchanged.
         case 8: {
-          int value = input.e();
+          int value = input.readRawVarint32();
           switch (value) {
             case 0:
             case 1:
@@ -528,13 +528,13 @@ final class EffectNode extends MessageNano {
           if (mesh == null) {
             mesh = new Point2D();
           }
-          input.a(mesh);
+          input.readMessage(mesh);
           break;
         }
         // Tag 26 is field 3, length-delimited. A run of field 3 entries is appended after the
         // elements already in nodes, so merging twice keeps both sets.
         case 26: {
-          int arrayLength = WireFormatNano.b(input, 26);
+          int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
           // A null array counts as empty, so filling starts at index 0.
           int i = nodes == null ? 0 : nodes.length;
           ParamSample[] newArray = new ParamSample[i + arrayLength];
@@ -547,11 +547,11 @@ final class EffectNode extends MessageNano {
           // slot 4 after it.
           for (; i < newArray.length - 1; i++) {
             newArray[i] = new ParamSample();
-            input.a(newArray[i]);
-            input.a();
+            input.readMessage(newArray[i]);
+            input.readTag();
           }
           newArray[i] = new ParamSample();
-          input.a(newArray[i]);
+          input.readMessage(newArray[i]);
           // The array is replaced only after every new element has been read, so nodes never holds
           // unfilled slots.
           nodes = newArray;
@@ -566,7 +566,7 @@ final class ParamSample extends MessageNano {
   private static volatile ParamSample[] emptyCache;
   public static ParamSample[] emptyArray() {
     if (emptyCache == null) {
-      synchronized (InternalNano.c) {
+      synchronized (InternalNano.LAZY_INIT_LOCK) {
         if (emptyCache == null) {
           emptyCache = new ParamSample[0];
         }
@@ -592,18 +592,18 @@ final class ParamSample extends MessageNano {
     // Float fields use the same bit comparison, so -0.0f is written and only +0.0f is omitted.
     if (Double.doubleToLongBits(timeOffset)
         != Double.doubleToLongBits(0)) {
-      output.a(1, timeOffset);
+      output.writeDouble(1, timeOffset);
     }
     if (Float.floatToIntBits(valueX)
         != Float.floatToIntBits(0)) {
-      output.a(2, valueX);
+      output.writeFloat(2, valueX);
     }
     if (Float.floatToIntBits(valueY)
         != Float.floatToIntBits(0)) {
-      output.a(3, valueY);
+      output.writeFloat(3, valueY);
     }
     if (interpolation != 0) {
-      output.a(4, interpolation);
+      output.writeInt32(4, interpolation);
     }
     super.writeTo(output);
   }
@@ -613,22 +613,22 @@ final class ParamSample extends MessageNano {
     int size = super.computeSerializedSize();
     if (Double.doubleToLongBits(timeOffset)
         != Double.doubleToLongBits(0)) {
-      size += CodedOutputByteBufferNano.a(1)
+      size += CodedOutputByteBufferNano.computeTagSize(1)
           + 8;
     }
     if (Float.floatToIntBits(valueX)
         != Float.floatToIntBits(0)) {
       // A float costs its tag plus a fixed 4 bytes, so field 2 adds 5.
-      size += CodedOutputByteBufferNano.a(2)
+      size += CodedOutputByteBufferNano.computeTagSize(2)
           + 4;
     }
     if (Float.floatToIntBits(valueY)
         != Float.floatToIntBits(0)) {
-      size += CodedOutputByteBufferNano.a(3)
+      size += CodedOutputByteBufferNano.computeTagSize(3)
           + 4;
     }
     if (interpolation != 0) {
-      size += CodedOutputByteBufferNano.c(4, interpolation);
+      size += CodedOutputByteBufferNano.computeInt32Size(4, interpolation);
     }
     return size;
   }
@@ -638,34 +638,34 @@ final class ParamSample extends MessageNano {
           CodedInputByteBufferNano input)
       throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!WireFormatNano.a(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
         }
         case 9: {
-          timeOffset = Double.longBitsToDouble(input.h());
+          timeOffset = Double.longBitsToDouble(input.readRawLittleEndian64());
           break;
         }
         // Tag 21 is field 2 with wire type 5 (32-bit): (2 << 3) | 5.
         case 21: {
-          valueX = Float.intBitsToFloat(input.g());
+          valueX = Float.intBitsToFloat(input.readRawLittleEndian32());
           break;
         }
         // Tag 29 is field 3, also 32-bit, for valueY.
         case 29: {
-          valueY = Float.intBitsToFloat(input.g());
+          valueY = Float.intBitsToFloat(input.readRawLittleEndian32());
           break;
         }
         // interpolation is stored without a range check, unlike the restricted fields elsewhere in
         // this file.
         case 32: {
-          interpolation = input.e();
+          interpolation = input.readRawVarint32();
           break;
         }
       }
@@ -687,13 +687,13 @@ final class Keyframe2 extends MessageNano {
   @Override
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (origin != null) {
-      output.a(1, origin);
+      output.writeMessage(1, origin);
     }
     if (type != 0) {
-      output.a(2, type);
+      output.writeInt32(2, type);
     }
     if (duration != 0L) {
-      output.a(3, duration);
+      output.writeInt64(3, duration);
     }
     super.writeTo(output);
   }
@@ -702,13 +702,13 @@ final class Keyframe2 extends MessageNano {
   protected final int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (origin != null) {
-      size += CodedOutputByteBufferNano.b(1, origin);
+      size += CodedOutputByteBufferNano.computeMessageSize(1, origin);
     }
     if (type != 0) {
-      size += CodedOutputByteBufferNano.c(2, type);
+      size += CodedOutputByteBufferNano.computeInt32Size(2, type);
     }
     if (duration != 0L) {
-      size += CodedOutputByteBufferNano.c(3, duration);
+      size += CodedOutputByteBufferNano.computeInt64Size(3, duration);
     }
     return size;
   }
@@ -718,12 +718,12 @@ final class Keyframe2 extends MessageNano {
           CodedInputByteBufferNano input)
       throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!WireFormatNano.a(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
@@ -732,13 +732,13 @@ final class Keyframe2 extends MessageNano {
           if (origin == null) {
             origin = new Point2D();
           }
-          input.a(origin);
+          input.readMessage(origin);
           break;
         }
         // Tag 16 is field 2. Only 0 through 12 are stored in type; other values leave it
         // unchanged.
         case 16: {
-          int value = input.e();
+          int value = input.readRawVarint32();
           switch (value) {
             case 0:
             case 1:
@@ -759,7 +759,7 @@ final class Keyframe2 extends MessageNano {
           break;
         }
         case 24: {
-          duration = input.f();
+          duration = input.readRawVarint64();
           break;
         }
       }
@@ -771,7 +771,7 @@ final class MediaAsset extends MessageNano {
   private static volatile MediaAsset[] emptyCache;
   public static MediaAsset[] emptyArray() {
     if (emptyCache == null) {
-      synchronized (InternalNano.c) {
+      synchronized (InternalNano.LAZY_INIT_LOCK) {
         if (emptyCache == null) {
           emptyCache = new MediaAsset[0];
         }
@@ -803,30 +803,30 @@ final class MediaAsset extends MessageNano {
   @Override
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (id != 0L) {
-      output.a(1, id);
+      output.writeInt64(1, id);
     }
     // name and path must be non-null when writing, because equals is called on them here and again
     // in computeSerializedSize.
     if (!name.equals("")) {
-      output.a(2, name);
+      output.writeString(2, name);
     }
     if (location != null) {
-      output.a(3, location);
+      output.writeMessage(3, location);
     }
     if (matrix != null) {
-      output.a(4, matrix);
+      output.writeMessage(4, matrix);
     }
     if (visible) {
-      output.a(5, visible);
+      output.writeBool(5, visible);
     }
     if (source != null) {
-      output.a(6, source);
+      output.writeMessage(6, source);
     }
     if (!path.equals("")) {
-      output.a(7, path);
+      output.writeString(7, path);
     }
     if (size != 0L) {
-      output.a(8, size);
+      output.writeInt64(8, size);
     }
     super.writeTo(output);
   }
@@ -835,33 +835,33 @@ final class MediaAsset extends MessageNano {
   protected final int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (id != 0L) {
-      size += CodedOutputByteBufferNano.c(1, id);
+      size += CodedOutputByteBufferNano.computeInt64Size(1, id);
     }
     if (!name.equals("")) {
-      size += CodedOutputByteBufferNano.b(2, name);
+      size += CodedOutputByteBufferNano.computeStringSize(2, name);
     }
     if (location != null) {
-      size += CodedOutputByteBufferNano.b(3, location);
+      size += CodedOutputByteBufferNano.computeMessageSize(3, location);
     }
     if (matrix != null) {
-      size += CodedOutputByteBufferNano.b(4, matrix);
+      size += CodedOutputByteBufferNano.computeMessageSize(4, matrix);
     }
     if (visible) {
       // A true boolean costs its tag plus one byte; a false one is omitted entirely.
-      size += CodedOutputByteBufferNano.a(5)
+      size += CodedOutputByteBufferNano.computeTagSize(5)
           + 1;
     }
     if (source != null) {
-      size += CodedOutputByteBufferNano.b(6, source);
+      size += CodedOutputByteBufferNano.computeMessageSize(6, source);
     }
     if (!path.equals("")) {
-      size += CodedOutputByteBufferNano.b(7, path);
+      size += CodedOutputByteBufferNano.computeStringSize(7, path);
     }
     // The local int size declared at the top of this method shadows the long field of the same
     // name. The field must therefore be read as this.size; a bare size here would test the running
     // total instead.
     if (this.size != 0L) {
-      size += CodedOutputByteBufferNano.c(8, this.size);
+      size += CodedOutputByteBufferNano.computeInt64Size(8, this.size);
     }
     return size;
   }
@@ -871,41 +871,41 @@ final class MediaAsset extends MessageNano {
           CodedInputByteBufferNano input)
       throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!WireFormatNano.a(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
         }
         case 8: {
-          id = input.f();
+          id = input.readRawVarint64();
           break;
         }
         case 18: {
-          name = input.c();
+          name = input.readString();
           break;
         }
         case 26: {
           if (location == null) {
             location = new ClipInfo();
           }
-          input.a(location);
+          input.readMessage(location);
           break;
         }
         case 34: {
           if (matrix == null) {
             matrix = new Transform3D();
           }
-          input.a(matrix);
+          input.readMessage(matrix);
           break;
         }
         // Tag 40 is field 5 with wire type 0, holding visible.
         case 40: {
-          visible = input.b();
+          visible = input.readBool();
           break;
         }
         // Tag 50 is field 6, length-delimited. An existing source is reused and merged into.
@@ -913,16 +913,16 @@ final class MediaAsset extends MessageNano {
           if (source == null) {
             source = new Point2D();
           }
-          input.a(source);
+          input.readMessage(source);
           break;
         }
         case 58: {
-          path = input.c();
+          path = input.readString();
           break;
         }
         case 64: {
           // No local size exists in mergeFrom, so this assigns the long field.
-          size = input.f();
+          size = input.readRawVarint64();
           break;
         }
       }
@@ -954,34 +954,34 @@ final class ClipInfo extends MessageNano {
   @Override
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (!name.equals("")) {
-      output.a(1, name);
+      output.writeString(1, name);
     }
     if (!description.equals("")) {
-      output.a(2, description);
+      output.writeString(2, description);
     }
     if (width != 0) {
-      output.a(3, width);
+      output.writeInt32(3, width);
     }
     if (height != 0) {
-      output.a(4, height);
+      output.writeInt32(4, height);
     }
     if (points != null && points.length > 0) {
       for (int i = 0; i < points.length; i++) {
         LayerInfo element = points[i];
         if (element != null) {
-          output.a(5, element);
+          output.writeMessage(5, element);
         }
       }
     }
     if (Double.doubleToLongBits(scale)
         != Double.doubleToLongBits(0)) {
-      output.a(6, scale);
+      output.writeDouble(6, scale);
     }
     if (cropX != 0) {
-      output.a(7, cropX);
+      output.writeInt32(7, cropX);
     }
     if (cropY != 0) {
-      output.a(8, cropY);
+      output.writeInt32(8, cropY);
     }
     super.writeTo(output);
   }
@@ -990,35 +990,35 @@ final class ClipInfo extends MessageNano {
   protected final int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (!name.equals("")) {
-      size += CodedOutputByteBufferNano.b(1, name);
+      size += CodedOutputByteBufferNano.computeStringSize(1, name);
     }
     if (!description.equals("")) {
-      size += CodedOutputByteBufferNano.b(2, description);
+      size += CodedOutputByteBufferNano.computeStringSize(2, description);
     }
     if (width != 0) {
-      size += CodedOutputByteBufferNano.c(3, width);
+      size += CodedOutputByteBufferNano.computeInt32Size(3, width);
     }
     if (height != 0) {
-      size += CodedOutputByteBufferNano.c(4, height);
+      size += CodedOutputByteBufferNano.computeInt32Size(4, height);
     }
     if (points != null && points.length > 0) {
       for (int i = 0; i < points.length; i++) {
         LayerInfo element = points[i];
         if (element != null) {
-          size += CodedOutputByteBufferNano.b(5, element);
+          size += CodedOutputByteBufferNano.computeMessageSize(5, element);
         }
       }
     }
     if (Double.doubleToLongBits(scale)
         != Double.doubleToLongBits(0)) {
-      size += CodedOutputByteBufferNano.a(6)
+      size += CodedOutputByteBufferNano.computeTagSize(6)
           + 8;
     }
     if (cropX != 0) {
-      size += CodedOutputByteBufferNano.c(7, cropX);
+      size += CodedOutputByteBufferNano.computeInt32Size(7, cropX);
     }
     if (cropY != 0) {
-      size += CodedOutputByteBufferNano.c(8, cropY);
+      size += CodedOutputByteBufferNano.computeInt32Size(8, cropY);
     }
     return size;
   }
@@ -1028,36 +1028,36 @@ final class ClipInfo extends MessageNano {
           CodedInputByteBufferNano input)
       throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!WireFormatNano.a(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
         }
         case 10: {
-          name = input.c();
+          name = input.readString();
           break;
         }
         case 18: {
-          description = input.c();
+          description = input.readString();
           break;
         }
         case 24: {
-          width = input.e();
+          width = input.readRawVarint32();
           break;
         }
         case 32: {
-          height = input.e();
+          height = input.readRawVarint32();
           break;
         }
         // Tag 42 is field 5, length-delimited. LayerInfo entries are appended after the existing
         // points, with the same counting as EffectNode.nodes.
         case 42: {
-          int arrayLength = WireFormatNano.b(input, 42);
+          int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 42);
           int i = points == null ? 0 : points.length;
           LayerInfo[] newArray = new LayerInfo[i + arrayLength];
           if (i != 0) {
@@ -1065,25 +1065,25 @@ final class ClipInfo extends MessageNano {
           }
           for (; i < newArray.length - 1; i++) {
             newArray[i] = new LayerInfo();
-            input.a(newArray[i]);
-            input.a();
+            input.readMessage(newArray[i]);
+            input.readTag();
           }
           newArray[i] = new LayerInfo();
-          input.a(newArray[i]);
+          input.readMessage(newArray[i]);
           points = newArray;
           break;
         }
         // Tag 49 is field 6 with wire type 1: (6 << 3) | 1.
         case 49: {
-          scale = Double.longBitsToDouble(input.h());
+          scale = Double.longBitsToDouble(input.readRawLittleEndian64());
           break;
         }
         case 56: {
-          cropX = input.e();
+          cropX = input.readRawVarint32();
           break;
         }
         case 64: {
-          cropY = input.e();
+          cropY = input.readRawVarint32();
           break;
         }
       }
@@ -1095,7 +1095,7 @@ final class LayerInfo extends MessageNano {
   private static volatile LayerInfo[] emptyCache;
   public static LayerInfo[] emptyArray() {
     if (emptyCache == null) {
-      synchronized (InternalNano.c) {
+      synchronized (InternalNano.LAZY_INIT_LOCK) {
         if (emptyCache == null) {
           emptyCache = new LayerInfo[0];
         }
@@ -1131,34 +1131,34 @@ final class LayerInfo extends MessageNano {
   @Override
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (trackIndex != 0) {
-      output.a(1, trackIndex);
+      output.writeInt32(1, trackIndex);
     }
     if (layerIndex != 0) {
-      output.a(2, layerIndex);
+      output.writeInt32(2, layerIndex);
     }
     if (!label.equals("")) {
-      output.a(3, label);
+      output.writeString(3, label);
     }
     if (start != null) {
-      output.a(4, start);
+      output.writeMessage(4, start);
     }
     if (end != null) {
-      output.a(5, end);
+      output.writeMessage(5, end);
     }
     if (duration != 0L) {
-      output.b(6, duration);
+      output.writeUInt64(6, duration);
     }
     if (order != 0) {
-      output.a(7, order);
+      output.writeInt32(7, order);
     }
     if (fromRange != null) {
-      output.a(8, fromRange);
+      output.writeMessage(8, fromRange);
     }
     if (meta != null) {
-      output.a(9, meta);
+      output.writeMessage(9, meta);
     }
     if (flags != 0) {
-      output.a(10, flags);
+      output.writeInt32(10, flags);
     }
     super.writeTo(output);
   }
@@ -1167,34 +1167,34 @@ final class LayerInfo extends MessageNano {
   protected final int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (trackIndex != 0) {
-      size += CodedOutputByteBufferNano.c(1, trackIndex);
+      size += CodedOutputByteBufferNano.computeInt32Size(1, trackIndex);
     }
     if (layerIndex != 0) {
-      size += CodedOutputByteBufferNano.c(2, layerIndex);
+      size += CodedOutputByteBufferNano.computeInt32Size(2, layerIndex);
     }
     if (!label.equals("")) {
-      size += CodedOutputByteBufferNano.b(3, label);
+      size += CodedOutputByteBufferNano.computeStringSize(3, label);
     }
     if (start != null) {
-      size += CodedOutputByteBufferNano.b(4, start);
+      size += CodedOutputByteBufferNano.computeMessageSize(4, start);
     }
     if (end != null) {
-      size += CodedOutputByteBufferNano.b(5, end);
+      size += CodedOutputByteBufferNano.computeMessageSize(5, end);
     }
     if (duration != 0L) {
-      size += CodedOutputByteBufferNano.d(6, duration);
+      size += CodedOutputByteBufferNano.computeUInt64Size(6, duration);
     }
     if (order != 0) {
-      size += CodedOutputByteBufferNano.c(7, order);
+      size += CodedOutputByteBufferNano.computeInt32Size(7, order);
     }
     if (fromRange != null) {
-      size += CodedOutputByteBufferNano.b(8, fromRange);
+      size += CodedOutputByteBufferNano.computeMessageSize(8, fromRange);
     }
     if (meta != null) {
-      size += CodedOutputByteBufferNano.b(9, meta);
+      size += CodedOutputByteBufferNano.computeMessageSize(9, meta);
     }
     if (flags != 0) {
-      size += CodedOutputByteBufferNano.c(10, flags);
+      size += CodedOutputByteBufferNano.computeInt32Size(10, flags);
     }
     return size;
   }
@@ -1204,49 +1204,49 @@ final class LayerInfo extends MessageNano {
           CodedInputByteBufferNano input)
       throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!WireFormatNano.a(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
         }
         case 8: {
-          trackIndex = input.e();
+          trackIndex = input.readRawVarint32();
           break;
         }
         case 16: {
-          layerIndex = input.e();
+          layerIndex = input.readRawVarint32();
           break;
         }
         case 26: {
-          label = input.c();
+          label = input.readString();
           break;
         }
         case 34: {
           if (start == null) {
             start = new TimeSpan();
           }
-          input.a(start);
+          input.readMessage(start);
           break;
         }
         case 42: {
           if (end == null) {
             end = new TimeSpan();
           }
-          input.a(end);
+          input.readMessage(end);
           break;
         }
         // Tag 48 is field 6 with wire type 0.
         case 48: {
-          duration = input.f();
+          duration = input.readRawVarint64();
           break;
         }
         case 56: {
-          order = input.e();
+          order = input.readRawVarint32();
           break;
         }
         // Tag 66 is field 8. fromRange is a separate TimeSpan from start and end, each reused on
@@ -1255,19 +1255,19 @@ final class LayerInfo extends MessageNano {
           if (fromRange == null) {
             fromRange = new TimeSpan();
           }
-          input.a(fromRange);
+          input.readMessage(fromRange);
           break;
         }
         case 74: {
           if (meta == null) {
             meta = new Dimensions();
           }
-          input.a(meta);
+          input.readMessage(meta);
           break;
         }
         // Tag 80 is field 10, varint: 10 << 3.
         case 80: {
-          flags = input.e();
+          flags = input.readRawVarint32();
           break;
         }
       }
@@ -1291,16 +1291,16 @@ final class Dimensions extends MessageNano {
   @Override
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (left != 0) {
-      output.a(1, left);
+      output.writeInt32(1, left);
     }
     if (top != 0) {
-      output.a(2, top);
+      output.writeInt32(2, top);
     }
     if (right != 0) {
-      output.a(3, right);
+      output.writeInt32(3, right);
     }
     if (bottom != 0) {
-      output.a(4, bottom);
+      output.writeInt32(4, bottom);
     }
     super.writeTo(output);
   }
@@ -1309,16 +1309,16 @@ final class Dimensions extends MessageNano {
   protected final int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (left != 0) {
-      size += CodedOutputByteBufferNano.c(1, left);
+      size += CodedOutputByteBufferNano.computeInt32Size(1, left);
     }
     if (top != 0) {
-      size += CodedOutputByteBufferNano.c(2, top);
+      size += CodedOutputByteBufferNano.computeInt32Size(2, top);
     }
     if (right != 0) {
-      size += CodedOutputByteBufferNano.c(3, right);
+      size += CodedOutputByteBufferNano.computeInt32Size(3, right);
     }
     if (bottom != 0) {
-      size += CodedOutputByteBufferNano.c(4, bottom);
+      size += CodedOutputByteBufferNano.computeInt32Size(4, bottom);
     }
     return size;
   }
@@ -1328,30 +1328,30 @@ final class Dimensions extends MessageNano {
           CodedInputByteBufferNano input)
       throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!WireFormatNano.a(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
         }
         case 8: {
-          left = input.e();
+          left = input.readRawVarint32();
           break;
         }
         case 16: {
-          top = input.e();
+          top = input.readRawVarint32();
           break;
         }
         case 24: {
-          right = input.e();
+          right = input.readRawVarint32();
           break;
         }
         case 32: {
-          bottom = input.e();
+          bottom = input.readRawVarint32();
           break;
         }
       }
@@ -1371,10 +1371,10 @@ final class TimeSpan extends MessageNano {
   @Override
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (start != 0L) {
-      output.b(1, start);
+      output.writeUInt64(1, start);
     }
     if (end != 0L) {
-      output.b(2, end);
+      output.writeUInt64(2, end);
     }
     super.writeTo(output);
   }
@@ -1383,10 +1383,10 @@ final class TimeSpan extends MessageNano {
   protected final int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (start != 0L) {
-      size += CodedOutputByteBufferNano.d(1, start);
+      size += CodedOutputByteBufferNano.computeUInt64Size(1, start);
     }
     if (end != 0L) {
-      size += CodedOutputByteBufferNano.d(2, end);
+      size += CodedOutputByteBufferNano.computeUInt64Size(2, end);
     }
     return size;
   }
@@ -1396,22 +1396,22 @@ final class TimeSpan extends MessageNano {
           CodedInputByteBufferNano input)
       throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!WireFormatNano.a(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
         }
         case 8: {
-          start = input.f();
+          start = input.readRawVarint64();
           break;
         }
         case 16: {
-          end = input.f();
+          end = input.readRawVarint64();
           break;
         }
       }
@@ -1473,13 +1473,13 @@ final class ProjectData extends MessageNano {
     // Fields are written in ascending number; the arrays on fields 5 to 9 come before the singular
     // fields 10 onward.
     if (version != 0L) {
-      output.b(1, version);
+      output.writeUInt64(1, version);
     }
     if (tracks != null && tracks.length > 0) {
       for (int i = 0; i < tracks.length; i++) {
         VideoSegment element = tracks[i];
         if (element != null) {
-          output.a(5, element);
+          output.writeMessage(5, element);
         }
       }
     }
@@ -1487,7 +1487,7 @@ final class ProjectData extends MessageNano {
       for (int i = 0; i < audioAssets.length; i++) {
         MediaAsset element = audioAssets[i];
         if (element != null) {
-          output.a(6, element);
+          output.writeMessage(6, element);
         }
       }
     }
@@ -1495,7 +1495,7 @@ final class ProjectData extends MessageNano {
       for (int i = 0; i < subtitles.length; i++) {
         TextClip element = subtitles[i];
         if (element != null) {
-          output.a(7, element);
+          output.writeMessage(7, element);
         }
       }
     }
@@ -1503,7 +1503,7 @@ final class ProjectData extends MessageNano {
       for (int i = 0; i < effects.length; i++) {
         Point2D element = effects[i];
         if (element != null) {
-          output.a(8, element);
+          output.writeMessage(8, element);
         }
       }
     }
@@ -1511,57 +1511,57 @@ final class ProjectData extends MessageNano {
       for (int i = 0; i < stickers.length; i++) {
         Attachment element = stickers[i];
         if (element != null) {
-          output.a(9, element);
+          output.writeMessage(9, element);
         }
       }
     }
     if (canvas != null) {
-      output.a(10, canvas);
+      output.writeMessage(10, canvas);
     }
     if (background != null) {
-      output.a(11, background);
+      output.writeMessage(11, background);
     }
     if (filter != null) {
-      output.a(12, filter);
+      output.writeMessage(12, filter);
     }
     if (frameRate != 0) {
-      output.b(13, frameRate);
+      output.writeUInt32(13, frameRate);
     }
     if (Double.doubleToLongBits(volume)
         != Double.doubleToLongBits(0)) {
-      output.a(14, volume);
+      output.writeDouble(14, volume);
     }
     if (muted) {
-      output.a(16, muted);
+      output.writeBool(16, muted);
     }
     if (colorGrade != null) {
-      output.a(17, colorGrade);
+      output.writeMessage(17, colorGrade);
     }
     if (colorCorrection != null) {
-      output.a(18, colorCorrection);
+      output.writeMessage(18, colorCorrection);
     }
     if (transform != null) {
-      output.a(19, transform);
+      output.writeMessage(19, transform);
     }
     if (speed != null) {
-      output.a(20, speed);
+      output.writeMessage(20, speed);
     }
     if (startOffset != 0) {
-      output.a(21, startOffset);
+      output.writeInt32(21, startOffset);
     }
     if (endOffset != 0) {
-      output.a(22, endOffset);
+      output.writeInt32(22, endOffset);
     }
     if (keyframes != null && keyframes.length > 0) {
       for (int i = 0; i < keyframes.length; i++) {
         EffectNode element = keyframes[i];
         if (element != null) {
-          output.a(23, element);
+          output.writeMessage(23, element);
         }
       }
     }
     if (looping) {
-      output.a(24, looping);
+      output.writeBool(24, looping);
     }
     super.writeTo(output);
   }
@@ -1570,13 +1570,13 @@ final class ProjectData extends MessageNano {
   protected final int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (version != 0L) {
-      size += CodedOutputByteBufferNano.d(1, version);
+      size += CodedOutputByteBufferNano.computeUInt64Size(1, version);
     }
     if (tracks != null && tracks.length > 0) {
       for (int i = 0; i < tracks.length; i++) {
         VideoSegment element = tracks[i];
         if (element != null) {
-          size += CodedOutputByteBufferNano.b(5, element);
+          size += CodedOutputByteBufferNano.computeMessageSize(5, element);
         }
       }
     }
@@ -1584,7 +1584,7 @@ final class ProjectData extends MessageNano {
       for (int i = 0; i < audioAssets.length; i++) {
         MediaAsset element = audioAssets[i];
         if (element != null) {
-          size += CodedOutputByteBufferNano.b(6, element);
+          size += CodedOutputByteBufferNano.computeMessageSize(6, element);
         }
       }
     }
@@ -1592,7 +1592,7 @@ final class ProjectData extends MessageNano {
       for (int i = 0; i < subtitles.length; i++) {
         TextClip element = subtitles[i];
         if (element != null) {
-          size += CodedOutputByteBufferNano.b(7, element);
+          size += CodedOutputByteBufferNano.computeMessageSize(7, element);
         }
       }
     }
@@ -1600,7 +1600,7 @@ final class ProjectData extends MessageNano {
       for (int i = 0; i < effects.length; i++) {
         Point2D element = effects[i];
         if (element != null) {
-          size += CodedOutputByteBufferNano.b(8, element);
+          size += CodedOutputByteBufferNano.computeMessageSize(8, element);
         }
       }
     }
@@ -1608,61 +1608,61 @@ final class ProjectData extends MessageNano {
       for (int i = 0; i < stickers.length; i++) {
         Attachment element = stickers[i];
         if (element != null) {
-          size += CodedOutputByteBufferNano.b(9, element);
+          size += CodedOutputByteBufferNano.computeMessageSize(9, element);
         }
       }
     }
     if (canvas != null) {
-      size += CodedOutputByteBufferNano.b(10, canvas);
+      size += CodedOutputByteBufferNano.computeMessageSize(10, canvas);
     }
     if (background != null) {
-      size += CodedOutputByteBufferNano.b(11, background);
+      size += CodedOutputByteBufferNano.computeMessageSize(11, background);
     }
     if (filter != null) {
-      size += CodedOutputByteBufferNano.b(12, filter);
+      size += CodedOutputByteBufferNano.computeMessageSize(12, filter);
     }
     if (frameRate != 0) {
-      size += CodedOutputByteBufferNano.d(13, frameRate);
+      size += CodedOutputByteBufferNano.computeUInt32Size(13, frameRate);
     }
     if (Double.doubleToLongBits(volume)
         != Double.doubleToLongBits(0)) {
-      size += CodedOutputByteBufferNano.a(14)
+      size += CodedOutputByteBufferNano.computeTagSize(14)
           + 8;
     }
     if (muted) {
       // Field 16 is the first field whose tag, 16 << 3 = 128, no longer fits in seven bits. It
       // therefore takes two varint bytes, and this boolean entry is 3 bytes on the wire.
-      size += CodedOutputByteBufferNano.a(16)
+      size += CodedOutputByteBufferNano.computeTagSize(16)
           + 1;
     }
     if (colorGrade != null) {
-      size += CodedOutputByteBufferNano.b(17, colorGrade);
+      size += CodedOutputByteBufferNano.computeMessageSize(17, colorGrade);
     }
     if (colorCorrection != null) {
-      size += CodedOutputByteBufferNano.b(18, colorCorrection);
+      size += CodedOutputByteBufferNano.computeMessageSize(18, colorCorrection);
     }
     if (transform != null) {
-      size += CodedOutputByteBufferNano.b(19, transform);
+      size += CodedOutputByteBufferNano.computeMessageSize(19, transform);
     }
     if (speed != null) {
-      size += CodedOutputByteBufferNano.b(20, speed);
+      size += CodedOutputByteBufferNano.computeMessageSize(20, speed);
     }
     if (startOffset != 0) {
-      size += CodedOutputByteBufferNano.c(21, startOffset);
+      size += CodedOutputByteBufferNano.computeInt32Size(21, startOffset);
     }
     if (endOffset != 0) {
-      size += CodedOutputByteBufferNano.c(22, endOffset);
+      size += CodedOutputByteBufferNano.computeInt32Size(22, endOffset);
     }
     if (keyframes != null && keyframes.length > 0) {
       for (int i = 0; i < keyframes.length; i++) {
         EffectNode element = keyframes[i];
         if (element != null) {
-          size += CodedOutputByteBufferNano.b(23, element);
+          size += CodedOutputByteBufferNano.computeMessageSize(23, element);
         }
       }
     }
     if (looping) {
-      size += CodedOutputByteBufferNano.a(24)
+      size += CodedOutputByteBufferNano.computeTagSize(24)
           + 1;
     }
     return size;
@@ -1682,23 +1682,23 @@ final class ProjectData extends MessageNano {
           CodedInputByteBufferNano input)
       throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!WireFormatNano.a(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
         }
         case 8: {
-          version = input.f();
+          version = input.readRawVarint64();
           break;
         }
         // Tag 42 is field 5, length-delimited: (5 << 3) | 2.
         case 42: {
-          int arrayLength = WireFormatNano.b(input, 42);
+          int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 42);
           int i = tracks == null ? 0 : tracks.length;
           VideoSegment[] newArray = new VideoSegment[i + arrayLength];
           if (i != 0) {
@@ -1706,18 +1706,18 @@ final class ProjectData extends MessageNano {
           }
           for (; i < newArray.length - 1; i++) {
             newArray[i] = new VideoSegment();
-            input.a(newArray[i]);
-            input.a();
+            input.readMessage(newArray[i]);
+            input.readTag();
           }
           newArray[i] = new VideoSegment();
-          input.a(newArray[i]);
+          input.readMessage(newArray[i]);
           tracks = newArray;
           break;
         }
         // Tags 50, 58, 66 and 74 are fields 6 to 9, each appended to its own array with the same
         // loop.
         case 50: {
-          int arrayLength = WireFormatNano.b(input, 50);
+          int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 50);
           int i = audioAssets == null ? 0 : audioAssets.length;
           MediaAsset[] newArray = new MediaAsset[i + arrayLength];
           if (i != 0) {
@@ -1725,16 +1725,16 @@ final class ProjectData extends MessageNano {
           }
           for (; i < newArray.length - 1; i++) {
             newArray[i] = new MediaAsset();
-            input.a(newArray[i]);
-            input.a();
+            input.readMessage(newArray[i]);
+            input.readTag();
           }
           newArray[i] = new MediaAsset();
-          input.a(newArray[i]);
+          input.readMessage(newArray[i]);
           audioAssets = newArray;
           break;
         }
         case 58: {
-          int arrayLength = WireFormatNano.b(input, 58);
+          int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 58);
           int i = subtitles == null ? 0 : subtitles.length;
           TextClip[] newArray = new TextClip[i + arrayLength];
           if (i != 0) {
@@ -1742,16 +1742,16 @@ final class ProjectData extends MessageNano {
           }
           for (; i < newArray.length - 1; i++) {
             newArray[i] = new TextClip();
-            input.a(newArray[i]);
-            input.a();
+            input.readMessage(newArray[i]);
+            input.readTag();
           }
           newArray[i] = new TextClip();
-          input.a(newArray[i]);
+          input.readMessage(newArray[i]);
           subtitles = newArray;
           break;
         }
         case 66: {
-          int arrayLength = WireFormatNano.b(input, 66);
+          int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 66);
           int i = effects == null ? 0 : effects.length;
           Point2D[] newArray = new Point2D[i + arrayLength];
           if (i != 0) {
@@ -1759,16 +1759,16 @@ final class ProjectData extends MessageNano {
           }
           for (; i < newArray.length - 1; i++) {
             newArray[i] = new Point2D();
-            input.a(newArray[i]);
-            input.a();
+            input.readMessage(newArray[i]);
+            input.readTag();
           }
           newArray[i] = new Point2D();
-          input.a(newArray[i]);
+          input.readMessage(newArray[i]);
           effects = newArray;
           break;
         }
         case 74: {
-          int arrayLength = WireFormatNano.b(input, 74);
+          int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 74);
           int i = stickers == null ? 0 : stickers.length;
           Attachment[] newArray = new Attachment[i + arrayLength];
           if (i != 0) {
@@ -1776,11 +1776,11 @@ final class ProjectData extends MessageNano {
           }
           for (; i < newArray.length - 1; i++) {
             newArray[i] = new Attachment();
-            input.a(newArray[i]);
-            input.a();
+            input.readMessage(newArray[i]);
+            input.readTag();
           }
           newArray[i] = new Attachment();
-          input.a(newArray[i]);
+          input.readMessage(newArray[i]);
           stickers = newArray;
           break;
         }
@@ -1789,35 +1789,35 @@ final class ProjectData extends MessageNano {
           if (canvas == null) {
             canvas = new Transition();
           }
-          input.a(canvas);
+          input.readMessage(canvas);
           break;
         }
         case 90: {
           if (background == null) {
             background = new TagList();
           }
-          input.a(background);
+          input.readMessage(background);
           break;
         }
         case 98: {
           if (filter == null) {
             filter = new TimeRange();
           }
-          input.a(filter);
+          input.readMessage(filter);
           break;
         }
         case 104: {
-          frameRate = input.e();
+          frameRate = input.readRawVarint32();
           break;
         }
         // Tag 113 is field 14 with wire type 1: (14 << 3) | 1.
         case 113: {
-          volume = Double.longBitsToDouble(input.h());
+          volume = Double.longBitsToDouble(input.readRawLittleEndian64());
           break;
         }
         // Tag 128 is field 16 with wire type 0: 16 << 3.
         case 128: {
-          muted = input.b();
+          muted = input.readBool();
           break;
         }
         // Tags 138 and 146 are fields 17 and 18. Each has its own FloatBounds, so the two never
@@ -1826,42 +1826,42 @@ final class ProjectData extends MessageNano {
           if (colorGrade == null) {
             colorGrade = new FloatBounds();
           }
-          input.a(colorGrade);
+          input.readMessage(colorGrade);
           break;
         }
         case 146: {
           if (colorCorrection == null) {
             colorCorrection = new FloatBounds();
           }
-          input.a(colorCorrection);
+          input.readMessage(colorCorrection);
           break;
         }
         case 154: {
           if (transform == null) {
             transform = new Keyframe2();
           }
-          input.a(transform);
+          input.readMessage(transform);
           break;
         }
         case 162: {
           if (speed == null) {
             speed = new Region2();
           }
-          input.a(speed);
+          input.readMessage(speed);
           break;
         }
         // Tags 168 and 176 are fields 21 and 22, both varint.
         case 168: {
-          startOffset = input.e();
+          startOffset = input.readRawVarint32();
           break;
         }
         case 176: {
-          endOffset = input.e();
+          endOffset = input.readRawVarint32();
           break;
         }
         // Tag 186 is field 23, length-delimited: (23 << 3) | 2.
         case 186: {
-          int arrayLength = WireFormatNano.b(input, 186);
+          int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 186);
           int i = keyframes == null ? 0 : keyframes.length;
           EffectNode[] newArray = new EffectNode[i + arrayLength];
           if (i != 0) {
@@ -1869,17 +1869,17 @@ final class ProjectData extends MessageNano {
           }
           for (; i < newArray.length - 1; i++) {
             newArray[i] = new EffectNode();
-            input.a(newArray[i]);
-            input.a();
+            input.readMessage(newArray[i]);
+            input.readTag();
           }
           newArray[i] = new EffectNode();
-          input.a(newArray[i]);
+          input.readMessage(newArray[i]);
           keyframes = newArray;
           break;
         }
         // Tag 192 is field 24 with wire type 0.
         case 192: {
-          looping = input.b();
+          looping = input.readBool();
           break;
         }
       }
@@ -1909,7 +1909,7 @@ final class TagList extends MessageNano {
     kind = 0;
     weight = 0D;
     time = 0L;
-    tags = WireFormatNano.f;
+    tags = WireFormatNano.EMPTY_STRING_ARRAY;
     cachedSize = -1;
     return this;
   }
@@ -1917,20 +1917,20 @@ final class TagList extends MessageNano {
   @Override
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (kind != 0) {
-      output.a(1, kind);
+      output.writeInt32(1, kind);
     }
     if (Double.doubleToLongBits(weight)
         != Double.doubleToLongBits(0)) {
-      output.a(2, weight);
+      output.writeDouble(2, weight);
     }
     if (time != 0L) {
-      output.a(3, time);
+      output.writeInt64(3, time);
     }
     if (tags != null && tags.length > 0) {
       for (int i = 0; i < tags.length; i++) {
         String element = tags[i];
         if (element != null) {
-          output.a(4, element);
+          output.writeString(4, element);
         }
       }
     }
@@ -1941,15 +1941,15 @@ final class TagList extends MessageNano {
   protected final int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (kind != 0) {
-      size += CodedOutputByteBufferNano.c(1, kind);
+      size += CodedOutputByteBufferNano.computeInt32Size(1, kind);
     }
     if (Double.doubleToLongBits(weight)
         != Double.doubleToLongBits(0)) {
-      size += CodedOutputByteBufferNano.a(2)
+      size += CodedOutputByteBufferNano.computeTagSize(2)
           + 8;
     }
     if (time != 0L) {
-      size += CodedOutputByteBufferNano.c(3, time);
+      size += CodedOutputByteBufferNano.computeInt64Size(3, time);
     }
     if (tags != null && tags.length > 0) {
       int dataCount = 0;
@@ -1958,7 +1958,7 @@ final class TagList extends MessageNano {
         String element = tags[i];
         if (element != null) {
           dataCount++;
-          dataSize += CodedOutputByteBufferNano.a(element);
+          dataSize += CodedOutputByteBufferNano.computeStringSizeNoTag(element);
         }
       }
       size += dataSize;
@@ -1974,19 +1974,19 @@ final class TagList extends MessageNano {
           CodedInputByteBufferNano input)
       throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!WireFormatNano.a(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
         }
         // Tag 8 is field 1. Only 0 through 6 are stored in kind; other values leave it unchanged.
         case 8: {
-          int value = input.e();
+          int value = input.readRawVarint32();
           switch (value) {
             case 0:
             case 1:
@@ -2001,27 +2001,27 @@ final class TagList extends MessageNano {
           break;
         }
         case 17: {
-          weight = Double.longBitsToDouble(input.h());
+          weight = Double.longBitsToDouble(input.readRawLittleEndian64());
           break;
         }
         case 24: {
-          time = input.f();
+          time = input.readRawVarint64();
           break;
         }
         // Tag 34 is field 4, length-delimited. Strings are appended after the existing tags using
         // the same one-short loop as the message arrays.
         case 34: {
-          int arrayLength = WireFormatNano.b(input, 34);
+          int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 34);
           int i = tags == null ? 0 : tags.length;
           String[] newArray = new String[i + arrayLength];
           if (i != 0) {
             System.arraycopy(tags, 0, newArray, 0, i);
           }
           for (; i < newArray.length - 1; i++) {
-            newArray[i] = input.c();
-            input.a();
+            newArray[i] = input.readString();
+            input.readTag();
           }
-          newArray[i] = input.c();
+          newArray[i] = input.readString();
           tags = newArray;
           break;
         }
@@ -2038,7 +2038,7 @@ final class TextClip extends MessageNano {
   private static volatile TextClip[] emptyCache;
   public static TextClip[] emptyArray() {
     if (emptyCache == null) {
-      synchronized (InternalNano.c) {
+      synchronized (InternalNano.LAZY_INIT_LOCK) {
         if (emptyCache == null) {
           emptyCache = new TextClip[0];
         }
@@ -2070,30 +2070,30 @@ final class TextClip extends MessageNano {
   @Override
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (id != 0L) {
-      output.a(1, id);
+      output.writeInt64(1, id);
     }
     if (!label.equals("")) {
-      output.a(2, label);
+      output.writeString(2, label);
     }
     if (bounds != null) {
-      output.a(3, bounds);
+      output.writeMessage(3, bounds);
     }
     if (style != null) {
-      output.a(4, style);
+      output.writeMessage(4, style);
     }
     if (Double.doubleToLongBits(startX)
         != Double.doubleToLongBits(0)) {
-      output.a(5, startX);
+      output.writeDouble(5, startX);
     }
     if (Double.doubleToLongBits(startY)
         != Double.doubleToLongBits(0)) {
-      output.a(6, startY);
+      output.writeDouble(6, startY);
     }
     if (shadow != null) {
-      output.a(7, shadow);
+      output.writeMessage(7, shadow);
     }
     if (locked) {
-      output.a(8, locked);
+      output.writeBool(8, locked);
     }
     super.writeTo(output);
   }
@@ -2102,32 +2102,32 @@ final class TextClip extends MessageNano {
   protected final int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (id != 0L) {
-      size += CodedOutputByteBufferNano.c(1, id);
+      size += CodedOutputByteBufferNano.computeInt64Size(1, id);
     }
     if (!label.equals("")) {
-      size += CodedOutputByteBufferNano.b(2, label);
+      size += CodedOutputByteBufferNano.computeStringSize(2, label);
     }
     if (bounds != null) {
-      size += CodedOutputByteBufferNano.b(3, bounds);
+      size += CodedOutputByteBufferNano.computeMessageSize(3, bounds);
     }
     if (style != null) {
-      size += CodedOutputByteBufferNano.b(4, style);
+      size += CodedOutputByteBufferNano.computeMessageSize(4, style);
     }
     if (Double.doubleToLongBits(startX)
         != Double.doubleToLongBits(0)) {
-      size += CodedOutputByteBufferNano.a(5)
+      size += CodedOutputByteBufferNano.computeTagSize(5)
           + 8;
     }
     if (Double.doubleToLongBits(startY)
         != Double.doubleToLongBits(0)) {
-      size += CodedOutputByteBufferNano.a(6)
+      size += CodedOutputByteBufferNano.computeTagSize(6)
           + 8;
     }
     if (shadow != null) {
-      size += CodedOutputByteBufferNano.b(7, shadow);
+      size += CodedOutputByteBufferNano.computeMessageSize(7, shadow);
     }
     if (locked) {
-      size += CodedOutputByteBufferNano.a(8)
+      size += CodedOutputByteBufferNano.computeTagSize(8)
           + 1;
     }
     return size;
@@ -2138,45 +2138,45 @@ final class TextClip extends MessageNano {
           CodedInputByteBufferNano input)
       throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!WireFormatNano.a(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
         }
         case 8: {
-          id = input.f();
+          id = input.readRawVarint64();
           break;
         }
         case 18: {
-          label = input.c();
+          label = input.readString();
           break;
         }
         case 26: {
           if (bounds == null) {
             bounds = new ClipInfo();
           }
-          input.a(bounds);
+          input.readMessage(bounds);
           break;
         }
         case 34: {
           if (style == null) {
             style = new Point2D();
           }
-          input.a(style);
+          input.readMessage(style);
           break;
         }
         // Tag 41 is field 5 with wire type 1: (5 << 3) | 1.
         case 41: {
-          startX = Double.longBitsToDouble(input.h());
+          startX = Double.longBitsToDouble(input.readRawLittleEndian64());
           break;
         }
         case 49: {
-          startY = Double.longBitsToDouble(input.h());
+          startY = Double.longBitsToDouble(input.readRawLittleEndian64());
           break;
         }
         // Tag 58 is field 7. shadow is allocated independently of style.
@@ -2184,11 +2184,11 @@ final class TextClip extends MessageNano {
           if (shadow == null) {
             shadow = new Point2D();
           }
-          input.a(shadow);
+          input.readMessage(shadow);
           break;
         }
         case 64: {
-          locked = input.b();
+          locked = input.readBool();
           break;
         }
       }
@@ -2214,20 +2214,20 @@ final class Transition extends MessageNano {
   @Override
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (source != null) {
-      output.a(1, source);
+      output.writeMessage(1, source);
     }
     if (mode != 0) {
-      output.a(2, mode);
+      output.writeInt32(2, mode);
     }
     if (Double.doubleToLongBits(amount)
         != Double.doubleToLongBits(0)) {
-      output.a(3, amount);
+      output.writeDouble(3, amount);
     }
     if (steps != 0) {
-      output.a(4, steps);
+      output.writeInt32(4, steps);
     }
     if (delay != 0L) {
-      output.a(5, delay);
+      output.writeInt64(5, delay);
     }
     super.writeTo(output);
   }
@@ -2236,21 +2236,21 @@ final class Transition extends MessageNano {
   protected final int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (source != null) {
-      size += CodedOutputByteBufferNano.b(1, source);
+      size += CodedOutputByteBufferNano.computeMessageSize(1, source);
     }
     if (mode != 0) {
-      size += CodedOutputByteBufferNano.c(2, mode);
+      size += CodedOutputByteBufferNano.computeInt32Size(2, mode);
     }
     if (Double.doubleToLongBits(amount)
         != Double.doubleToLongBits(0)) {
-      size += CodedOutputByteBufferNano.a(3)
+      size += CodedOutputByteBufferNano.computeTagSize(3)
           + 8;
     }
     if (steps != 0) {
-      size += CodedOutputByteBufferNano.c(4, steps);
+      size += CodedOutputByteBufferNano.computeInt32Size(4, steps);
     }
     if (delay != 0L) {
-      size += CodedOutputByteBufferNano.c(5, delay);
+      size += CodedOutputByteBufferNano.computeInt64Size(5, delay);
     }
     return size;
   }
@@ -2260,12 +2260,12 @@ final class Transition extends MessageNano {
           CodedInputByteBufferNano input)
       throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!WireFormatNano.a(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
@@ -2274,12 +2274,12 @@ final class Transition extends MessageNano {
           if (source == null) {
             source = new Point2D();
           }
-          input.a(source);
+          input.readMessage(source);
           break;
         }
         // Tag 16 is field 2. Only 0 through 3 are stored in mode; other values leave it unchanged.
         case 16: {
-          int value = input.e();
+          int value = input.readRawVarint32();
           switch (value) {
             case 0:
             case 1:
@@ -2292,15 +2292,15 @@ final class Transition extends MessageNano {
         }
         // Tag 25 is field 3 with wire type 1.
         case 25: {
-          amount = Double.longBitsToDouble(input.h());
+          amount = Double.longBitsToDouble(input.readRawLittleEndian64());
           break;
         }
         case 32: {
-          steps = input.e();
+          steps = input.readRawVarint32();
           break;
         }
         case 40: {
-          delay = input.f();
+          delay = input.readRawVarint64();
           break;
         }
       }
@@ -2315,7 +2315,7 @@ final class VideoSegment extends MessageNano {
   private static volatile VideoSegment[] emptyCache;
   public static VideoSegment[] emptyArray() {
     if (emptyCache == null) {
-      synchronized (InternalNano.c) {
+      synchronized (InternalNano.LAZY_INIT_LOCK) {
         if (emptyCache == null) {
           emptyCache = new VideoSegment[0];
         }
@@ -2355,43 +2355,43 @@ final class VideoSegment extends MessageNano {
   @Override
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (id != 0L) {
-      output.a(1, id);
+      output.writeInt64(1, id);
     }
     if (!name.equals("")) {
-      output.a(2, name);
+      output.writeString(2, name);
     }
     if (origin != null) {
-      output.a(3, origin);
+      output.writeMessage(3, origin);
     }
     if (size != null) {
-      output.a(4, size);
+      output.writeMessage(4, size);
     }
     if (Double.doubleToLongBits(rotation)
         != Double.doubleToLongBits(0)) {
-      output.a(5, rotation);
+      output.writeDouble(5, rotation);
     }
     if (Double.doubleToLongBits(scale)
         != Double.doubleToLongBits(0)) {
-      output.a(6, scale);
+      output.writeDouble(6, scale);
     }
     if (motion != null) {
-      output.a(7, motion);
+      output.writeMessage(7, motion);
     }
     if (effect != null) {
-      output.a(8, effect);
+      output.writeMessage(8, effect);
     }
     // No local variable shadows the field in writeTo, so tag here is the String field.
     if (!tag.equals("")) {
-      output.a(9, tag);
+      output.writeString(9, tag);
     }
     if (pivot != null) {
-      output.a(10, pivot);
+      output.writeMessage(10, pivot);
     }
     if (crop != null) {
-      output.a(11, crop);
+      output.writeMessage(11, crop);
     }
     if (layer != 0) {
-      output.a(13, layer);
+      output.writeInt32(13, layer);
     }
     super.writeTo(output);
   }
@@ -2400,46 +2400,46 @@ final class VideoSegment extends MessageNano {
   protected final int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (id != 0L) {
-      size += CodedOutputByteBufferNano.c(1, id);
+      size += CodedOutputByteBufferNano.computeInt64Size(1, id);
     }
     if (!name.equals("")) {
-      size += CodedOutputByteBufferNano.b(2, name);
+      size += CodedOutputByteBufferNano.computeStringSize(2, name);
     }
     if (origin != null) {
-      size += CodedOutputByteBufferNano.b(3, origin);
+      size += CodedOutputByteBufferNano.computeMessageSize(3, origin);
     }
     // The local int size shadows the Point2D field here, so the field is reached only through
     // this.size.
     if (this.size != null) {
-      size += CodedOutputByteBufferNano.b(4, this.size);
+      size += CodedOutputByteBufferNano.computeMessageSize(4, this.size);
     }
     if (Double.doubleToLongBits(rotation)
         != Double.doubleToLongBits(0)) {
-      size += CodedOutputByteBufferNano.a(5)
+      size += CodedOutputByteBufferNano.computeTagSize(5)
           + 8;
     }
     if (Double.doubleToLongBits(scale)
         != Double.doubleToLongBits(0)) {
-      size += CodedOutputByteBufferNano.a(6)
+      size += CodedOutputByteBufferNano.computeTagSize(6)
           + 8;
     }
     if (motion != null) {
-      size += CodedOutputByteBufferNano.b(7, motion);
+      size += CodedOutputByteBufferNano.computeMessageSize(7, motion);
     }
     if (effect != null) {
-      size += CodedOutputByteBufferNano.b(8, effect);
+      size += CodedOutputByteBufferNano.computeMessageSize(8, effect);
     }
     if (!tag.equals("")) {
-      size += CodedOutputByteBufferNano.b(9, tag);
+      size += CodedOutputByteBufferNano.computeStringSize(9, tag);
     }
     if (pivot != null) {
-      size += CodedOutputByteBufferNano.b(10, pivot);
+      size += CodedOutputByteBufferNano.computeMessageSize(10, pivot);
     }
     if (crop != null) {
-      size += CodedOutputByteBufferNano.b(11, crop);
+      size += CodedOutputByteBufferNano.computeMessageSize(11, crop);
     }
     if (layer != 0) {
-      size += CodedOutputByteBufferNano.c(13, layer);
+      size += CodedOutputByteBufferNano.computeInt32Size(13, layer);
     }
     return size;
   }
@@ -2449,83 +2449,83 @@ final class VideoSegment extends MessageNano {
           CodedInputByteBufferNano input)
       throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!WireFormatNano.a(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
         }
         case 8: {
-          id = input.f();
+          id = input.readRawVarint64();
           break;
         }
         case 18: {
-          name = input.c();
+          name = input.readString();
           break;
         }
         case 26: {
           if (origin == null) {
             origin = new ClipInfo();
           }
-          input.a(origin);
+          input.readMessage(origin);
           break;
         }
         case 34: {
           if (size == null) {
             size = new Point2D();
           }
-          input.a(size);
+          input.readMessage(size);
           break;
         }
         case 41: {
-          rotation = Double.longBitsToDouble(input.h());
+          rotation = Double.longBitsToDouble(input.readRawLittleEndian64());
           break;
         }
         case 49: {
-          scale = Double.longBitsToDouble(input.h());
+          scale = Double.longBitsToDouble(input.readRawLittleEndian64());
           break;
         }
         case 58: {
           if (motion == null) {
             motion = new TagList();
           }
-          input.a(motion);
+          input.readMessage(motion);
           break;
         }
         case 66: {
           if (effect == null) {
             effect = new TimeRange();
           }
-          input.a(effect);
+          input.readMessage(effect);
           break;
         }
         case 74: {
           // The loop's local int tag shadows the String field, so the field is assigned through
           // this.tag. A bare tag would refer to the loop variable.
-          this.tag = input.c();
+          this.tag = input.readString();
           break;
         }
         case 82: {
           if (pivot == null) {
             pivot = new ClipInfo();
           }
-          input.a(pivot);
+          input.readMessage(pivot);
           break;
         }
         case 90: {
           if (crop == null) {
             crop = new ClipRef();
           }
-          input.a(crop);
+          input.readMessage(crop);
           break;
         }
         // Tag 104 is field 13, varint: 13 << 3.
         case 104: {
-          layer = input.e();
+          layer = input.readRawVarint32();
           break;
         }
       }
@@ -2545,10 +2545,10 @@ final class ClipRef extends MessageNano {
   @Override
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (region != null) {
-      output.a(1, region);
+      output.writeMessage(1, region);
     }
     if (index != 0) {
-      output.a(2, index);
+      output.writeInt32(2, index);
     }
     super.writeTo(output);
   }
@@ -2557,10 +2557,10 @@ final class ClipRef extends MessageNano {
   protected final int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (region != null) {
-      size += CodedOutputByteBufferNano.b(1, region);
+      size += CodedOutputByteBufferNano.computeMessageSize(1, region);
     }
     if (index != 0) {
-      size += CodedOutputByteBufferNano.c(2, index);
+      size += CodedOutputByteBufferNano.computeInt32Size(2, index);
     }
     return size;
   }
@@ -2570,12 +2570,12 @@ final class ClipRef extends MessageNano {
           CodedInputByteBufferNano input)
       throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!WireFormatNano.a(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
@@ -2585,11 +2585,11 @@ final class ClipRef extends MessageNano {
           if (region == null) {
             region = new TimeSpan();
           }
-          input.a(region);
+          input.readMessage(region);
           break;
         }
         case 16: {
-          index = input.e();
+          index = input.readRawVarint32();
           break;
         }
       }
@@ -2623,16 +2623,16 @@ final class TimeRange extends MessageNano {
   @Override
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (type != 0) {
-      output.a(1, type);
+      output.writeInt32(1, type);
     }
     if (start != 0) {
-      output.b(2, start);
+      output.writeUInt32(2, start);
     }
     if (length != 0) {
-      output.b(3, length);
+      output.writeUInt32(3, length);
     }
     if (id != 0L) {
-      output.a(4, id);
+      output.writeInt64(4, id);
     }
     super.writeTo(output);
   }
@@ -2641,16 +2641,16 @@ final class TimeRange extends MessageNano {
   protected final int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (type != 0) {
-      size += CodedOutputByteBufferNano.c(1, type);
+      size += CodedOutputByteBufferNano.computeInt32Size(1, type);
     }
     if (start != 0) {
-      size += CodedOutputByteBufferNano.d(2, start);
+      size += CodedOutputByteBufferNano.computeUInt32Size(2, start);
     }
     if (length != 0) {
-      size += CodedOutputByteBufferNano.d(3, length);
+      size += CodedOutputByteBufferNano.computeUInt32Size(3, length);
     }
     if (id != 0L) {
-      size += CodedOutputByteBufferNano.c(4, id);
+      size += CodedOutputByteBufferNano.computeInt64Size(4, id);
     }
     return size;
   }
@@ -2660,19 +2660,19 @@ final class TimeRange extends MessageNano {
           CodedInputByteBufferNano input)
       throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!WireFormatNano.a(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
         }
         // Tag 8 is field 1. Only 0 and 1 are stored in type; any other value leaves it unchanged.
         case 8: {
-          int value = input.e();
+          int value = input.readRawVarint32();
           switch (value) {
             case 0:
             case 1:
@@ -2682,15 +2682,15 @@ final class TimeRange extends MessageNano {
           break;
         }
         case 16: {
-          start = input.e();
+          start = input.readRawVarint32();
           break;
         }
         case 24: {
-          length = input.e();
+          length = input.readRawVarint32();
           break;
         }
         case 32: {
-          id = input.f();
+          id = input.readRawVarint64();
           break;
         }
       }
@@ -2702,7 +2702,7 @@ final class Attachment extends MessageNano {
   private static volatile Attachment[] emptyCache;
   public static Attachment[] emptyArray() {
     if (emptyCache == null) {
-      synchronized (InternalNano.c) {
+      synchronized (InternalNano.LAZY_INIT_LOCK) {
         if (emptyCache == null) {
           emptyCache = new Attachment[0];
         }
@@ -2724,13 +2724,13 @@ final class Attachment extends MessageNano {
   @Override
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (anchor != null) {
-      output.a(1, anchor);
+      output.writeMessage(1, anchor);
     }
     if (align != 0) {
-      output.a(2, align);
+      output.writeInt32(2, align);
     }
     if (offset != 0L) {
-      output.a(3, offset);
+      output.writeInt64(3, offset);
     }
     super.writeTo(output);
   }
@@ -2739,13 +2739,13 @@ final class Attachment extends MessageNano {
   protected final int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (anchor != null) {
-      size += CodedOutputByteBufferNano.b(1, anchor);
+      size += CodedOutputByteBufferNano.computeMessageSize(1, anchor);
     }
     if (align != 0) {
-      size += CodedOutputByteBufferNano.c(2, align);
+      size += CodedOutputByteBufferNano.computeInt32Size(2, align);
     }
     if (offset != 0L) {
-      size += CodedOutputByteBufferNano.c(3, offset);
+      size += CodedOutputByteBufferNano.computeInt64Size(3, offset);
     }
     return size;
   }
@@ -2755,12 +2755,12 @@ final class Attachment extends MessageNano {
           CodedInputByteBufferNano input)
       throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!WireFormatNano.a(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
@@ -2769,13 +2769,13 @@ final class Attachment extends MessageNano {
           if (anchor == null) {
             anchor = new Point2D();
           }
-          input.a(anchor);
+          input.readMessage(anchor);
           break;
         }
         // Tag 16 is field 2. Only 0 through 12 are stored in align; other values leave it
         // unchanged.
         case 16: {
-          int value = input.e();
+          int value = input.readRawVarint32();
           switch (value) {
             case 0:
             case 1:
@@ -2796,7 +2796,7 @@ final class Attachment extends MessageNano {
           break;
         }
         case 24: {
-          offset = input.f();
+          offset = input.readRawVarint64();
           break;
         }
       }
@@ -2818,17 +2818,17 @@ final class Curve extends MessageNano {
   @Override
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (kind != 0) {
-      output.a(1, kind);
+      output.writeInt32(1, kind);
     }
     if (Double.doubleToLongBits(speed)
         != Double.doubleToLongBits(0)) {
-      output.a(2, speed);
+      output.writeDouble(2, speed);
     }
     if (points != null && points.length > 0) {
       for (int i = 0; i < points.length; i++) {
         TimeStamp element = points[i];
         if (element != null) {
-          output.a(3, element);
+          output.writeMessage(3, element);
         }
       }
     }
@@ -2839,18 +2839,18 @@ final class Curve extends MessageNano {
   protected final int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (kind != 0) {
-      size += CodedOutputByteBufferNano.c(1, kind);
+      size += CodedOutputByteBufferNano.computeInt32Size(1, kind);
     }
     if (Double.doubleToLongBits(speed)
         != Double.doubleToLongBits(0)) {
-      size += CodedOutputByteBufferNano.a(2)
+      size += CodedOutputByteBufferNano.computeTagSize(2)
           + 8;
     }
     if (points != null && points.length > 0) {
       for (int i = 0; i < points.length; i++) {
         TimeStamp element = points[i];
         if (element != null) {
-          size += CodedOutputByteBufferNano.b(3, element);
+          size += CodedOutputByteBufferNano.computeMessageSize(3, element);
         }
       }
     }
@@ -2862,19 +2862,19 @@ final class Curve extends MessageNano {
           CodedInputByteBufferNano input)
       throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!WireFormatNano.a(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
         }
         // Tag 8 is field 1. Only 0 through 3 are stored in kind; other values leave it unchanged.
         case 8: {
-          int value = input.e();
+          int value = input.readRawVarint32();
           switch (value) {
             case 0:
             case 1:
@@ -2886,13 +2886,13 @@ final class Curve extends MessageNano {
           break;
         }
         case 17: {
-          speed = Double.longBitsToDouble(input.h());
+          speed = Double.longBitsToDouble(input.readRawLittleEndian64());
           break;
         }
         // Tag 26 is field 3, length-delimited. TimeStamp entries are appended after the existing
         // points.
         case 26: {
-          int arrayLength = WireFormatNano.b(input, 26);
+          int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
           int i = points == null ? 0 : points.length;
           TimeStamp[] newArray = new TimeStamp[i + arrayLength];
           if (i != 0) {
@@ -2900,11 +2900,11 @@ final class Curve extends MessageNano {
           }
           for (; i < newArray.length - 1; i++) {
             newArray[i] = new TimeStamp();
-            input.a(newArray[i]);
-            input.a();
+            input.readMessage(newArray[i]);
+            input.readTag();
           }
           newArray[i] = new TimeStamp();
-          input.a(newArray[i]);
+          input.readMessage(newArray[i]);
           points = newArray;
           break;
         }
@@ -2917,7 +2917,7 @@ final class TimeStamp extends MessageNano {
   private static volatile TimeStamp[] emptyCache;
   public static TimeStamp[] emptyArray() {
     if (emptyCache == null) {
-      synchronized (InternalNano.c) {
+      synchronized (InternalNano.LAZY_INIT_LOCK) {
         if (emptyCache == null) {
           emptyCache = new TimeStamp[0];
         }
@@ -2939,13 +2939,13 @@ final class TimeStamp extends MessageNano {
   @Override
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (time != 0L) {
-      output.a(1, time);
+      output.writeInt64(1, time);
     }
     if (frame != 0) {
-      output.a(2, frame);
+      output.writeInt32(2, frame);
     }
     if (index != 0) {
-      output.a(3, index);
+      output.writeInt32(3, index);
     }
     super.writeTo(output);
   }
@@ -2954,13 +2954,13 @@ final class TimeStamp extends MessageNano {
   protected final int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (time != 0L) {
-      size += CodedOutputByteBufferNano.c(1, time);
+      size += CodedOutputByteBufferNano.computeInt64Size(1, time);
     }
     if (frame != 0) {
-      size += CodedOutputByteBufferNano.c(2, frame);
+      size += CodedOutputByteBufferNano.computeInt32Size(2, frame);
     }
     if (index != 0) {
-      size += CodedOutputByteBufferNano.c(3, index);
+      size += CodedOutputByteBufferNano.computeInt32Size(3, index);
     }
     return size;
   }
@@ -2970,26 +2970,26 @@ final class TimeStamp extends MessageNano {
           CodedInputByteBufferNano input)
       throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!WireFormatNano.a(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
         }
         case 8: {
-          time = input.f();
+          time = input.readRawVarint64();
           break;
         }
         case 16: {
-          frame = input.e();
+          frame = input.readRawVarint32();
           break;
         }
         case 24: {
-          index = input.e();
+          index = input.readRawVarint32();
           break;
         }
       }
@@ -3006,22 +3006,22 @@ final class TimeSeries extends MessageNano {
 
   public double value;
 
-  public long[] times = WireFormatNano.b;
+  public long[] times = WireFormatNano.EMPTY_LONG_ARRAY;
 
   @Override
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (kind != 0) {
-      output.a(1, kind);
+      output.writeInt32(1, kind);
     }
     if (Double.doubleToLongBits(value)
         != Double.doubleToLongBits(0)) {
-      output.a(2, value);
+      output.writeDouble(2, value);
     }
     if (times != null && times.length > 0) {
       for (int i = 0; i < times.length; i++) {
         // Every element is written, including zeros, because the zero check applies only to
         // singular fields.
-        output.a(3, times[i]);
+        output.writeInt64(3, times[i]);
       }
     }
     super.writeTo(output);
@@ -3031,17 +3031,17 @@ final class TimeSeries extends MessageNano {
   protected final int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (kind != 0) {
-      size += CodedOutputByteBufferNano.c(1, kind);
+      size += CodedOutputByteBufferNano.computeInt32Size(1, kind);
     }
     if (Double.doubleToLongBits(value)
         != Double.doubleToLongBits(0)) {
-      size += CodedOutputByteBufferNano.a(2)
+      size += CodedOutputByteBufferNano.computeTagSize(2)
           + 8;
     }
     if (times != null && times.length > 0) {
       int dataSize = 0;
       for (int i = 0; i < times.length; i++) {
-        dataSize += CodedOutputByteBufferNano.a(times[i]);
+        dataSize += CodedOutputByteBufferNano.computeInt64SizeNoTag(times[i]);
       }
       size += dataSize;
       // Each long element adds a one-byte tag, because field 3's tag, 24, is below 128. Primitive
@@ -3056,19 +3056,19 @@ final class TimeSeries extends MessageNano {
           CodedInputByteBufferNano input)
       throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!WireFormatNano.a(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
         }
         // Tag 8 is field 1. Only 0 through 10 are stored in kind; other values leave it unchanged.
         case 8: {
-          int value = input.e();
+          int value = input.readRawVarint32();
           switch (value) {
             case 0:
             case 1:
@@ -3089,23 +3089,23 @@ final class TimeSeries extends MessageNano {
         case 17: {
           // The int value declared inside the case 8 block is out of scope here, so this assigns
           // the double field.
-          value = Double.longBitsToDouble(input.h());
+          value = Double.longBitsToDouble(input.readRawLittleEndian64());
           break;
         }
         // Tag 24 is field 3 with wire type 0, one value per tag. Each run of such tags is appended
         // after the existing times.
         case 24: {
-          int arrayLength = WireFormatNano.b(input, 24);
+          int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 24);
           int i = times == null ? 0 : times.length;
           long[] newArray = new long[i + arrayLength];
           if (i != 0) {
             System.arraycopy(times, 0, newArray, 0, i);
           }
           for (; i < newArray.length - 1; i++) {
-            newArray[i] = input.f();
-            input.a();
+            newArray[i] = input.readRawVarint64();
+            input.readTag();
           }
-          newArray[i] = input.f();
+          newArray[i] = input.readRawVarint64();
           times = newArray;
           break;
         }
@@ -3114,14 +3114,14 @@ final class TimeSeries extends MessageNano {
         // arrival order.
         case 26: {
           // Packed encoding: count the values first, then rewind and read them.
-          int limit = input.c(input.e());
-          int startPos = input.j();
+          int limit = input.pushLimit(input.readRawVarint32());
+          int startPos = input.getPosition();
           int arrayLength = 0;
-          while (input.i() > 0) {
-            input.f();
+          while (input.getBytesUntilLimit() > 0) {
+            input.readRawVarint64();
             arrayLength++;
           }
-          input.e(startPos);
+          input.rewindToPosition(startPos);
           // Counted values go after the existing entries. For example, 3 existing times plus 4
           // packed values give a 7-element array.
           int i = times == null ? 0 : times.length;
@@ -3132,10 +3132,10 @@ final class TimeSeries extends MessageNano {
           // Unlike the unpacked case, every counted value is read back to back, with no other call
           // between them, and the loop runs to the full length.
           for (; i < newArray.length; i++) {
-            newArray[i] = input.f();
+            newArray[i] = input.readRawVarint64();
           }
           times = newArray;
-          input.d(limit);
+          input.popLimit(limit);
           break;
         }
       }
@@ -3157,13 +3157,13 @@ final class TrackMarker extends MessageNano {
   @Override
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (mode != 0) {
-      output.a(1, mode);
+      output.writeInt32(1, mode);
     }
     if (!label.equals("")) {
-      output.a(2, label);
+      output.writeString(2, label);
     }
     if (level != 0) {
-      output.a(3, level);
+      output.writeInt32(3, level);
     }
     super.writeTo(output);
   }
@@ -3172,13 +3172,13 @@ final class TrackMarker extends MessageNano {
   protected final int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (mode != 0) {
-      size += CodedOutputByteBufferNano.c(1, mode);
+      size += CodedOutputByteBufferNano.computeInt32Size(1, mode);
     }
     if (!label.equals("")) {
-      size += CodedOutputByteBufferNano.b(2, label);
+      size += CodedOutputByteBufferNano.computeStringSize(2, label);
     }
     if (level != 0) {
-      size += CodedOutputByteBufferNano.c(3, level);
+      size += CodedOutputByteBufferNano.computeInt32Size(3, level);
     }
     return size;
   }
@@ -3188,28 +3188,28 @@ final class TrackMarker extends MessageNano {
           CodedInputByteBufferNano input)
       throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!WireFormatNano.a(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
         }
         // mode is stored without a range check, while level below accepts only 0 through 4.
         case 8: {
-          mode = input.e();
+          mode = input.readRawVarint32();
           break;
         }
         case 18: {
-          label = input.c();
+          label = input.readString();
           break;
         }
         // Tag 24 is field 3. A level outside 0 to 4 is dropped and level keeps its previous value.
         case 24: {
-          int value = input.e();
+          int value = input.readRawVarint32();
           switch (value) {
             case 0:
             case 1:
@@ -3261,43 +3261,43 @@ final class MediaDetails extends MessageNano {
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     // Field 4 is neither written nor read, so the numbers jump from 3 to 5.
     if (type != 0) {
-      output.a(1, type);
+      output.writeInt32(1, type);
     }
     if (index != 0) {
-      output.a(2, index);
+      output.writeInt32(2, index);
     }
     if (startTime != 0L) {
-      output.b(3, startTime);
+      output.writeUInt64(3, startTime);
     }
     if (flags != 0) {
-      output.a(5, flags);
+      output.writeInt32(5, flags);
     }
     if (!name.equals("")) {
-      output.a(6, name);
+      output.writeString(6, name);
     }
     if (!path.equals("")) {
-      output.a(7, path);
+      output.writeString(7, path);
     }
     if (range != null) {
-      output.a(8, range);
+      output.writeMessage(8, range);
     }
     if (duration != 0L) {
-      output.b(9, duration);
+      output.writeUInt64(9, duration);
     }
     if (width != 0) {
-      output.a(10, width);
+      output.writeInt32(10, width);
     }
     if (height != 0) {
-      output.a(11, height);
+      output.writeInt32(11, height);
     }
     if (fileSize != 0L) {
-      output.a(12, fileSize);
+      output.writeInt64(12, fileSize);
     }
     if (mode != 0) {
-      output.a(13, mode);
+      output.writeInt32(13, mode);
     }
     if (!label.equals("")) {
-      output.a(14, label);
+      output.writeString(14, label);
     }
     super.writeTo(output);
   }
@@ -3306,43 +3306,43 @@ final class MediaDetails extends MessageNano {
   protected final int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (type != 0) {
-      size += CodedOutputByteBufferNano.c(1, type);
+      size += CodedOutputByteBufferNano.computeInt32Size(1, type);
     }
     if (index != 0) {
-      size += CodedOutputByteBufferNano.c(2, index);
+      size += CodedOutputByteBufferNano.computeInt32Size(2, index);
     }
     if (startTime != 0L) {
-      size += CodedOutputByteBufferNano.d(3, startTime);
+      size += CodedOutputByteBufferNano.computeUInt64Size(3, startTime);
     }
     if (flags != 0) {
-      size += CodedOutputByteBufferNano.c(5, flags);
+      size += CodedOutputByteBufferNano.computeInt32Size(5, flags);
     }
     if (!name.equals("")) {
-      size += CodedOutputByteBufferNano.b(6, name);
+      size += CodedOutputByteBufferNano.computeStringSize(6, name);
     }
     if (!path.equals("")) {
-      size += CodedOutputByteBufferNano.b(7, path);
+      size += CodedOutputByteBufferNano.computeStringSize(7, path);
     }
     if (range != null) {
-      size += CodedOutputByteBufferNano.b(8, range);
+      size += CodedOutputByteBufferNano.computeMessageSize(8, range);
     }
     if (duration != 0L) {
-      size += CodedOutputByteBufferNano.d(9, duration);
+      size += CodedOutputByteBufferNano.computeUInt64Size(9, duration);
     }
     if (width != 0) {
-      size += CodedOutputByteBufferNano.c(10, width);
+      size += CodedOutputByteBufferNano.computeInt32Size(10, width);
     }
     if (height != 0) {
-      size += CodedOutputByteBufferNano.c(11, height);
+      size += CodedOutputByteBufferNano.computeInt32Size(11, height);
     }
     if (fileSize != 0L) {
-      size += CodedOutputByteBufferNano.c(12, fileSize);
+      size += CodedOutputByteBufferNano.computeInt64Size(12, fileSize);
     }
     if (mode != 0) {
-      size += CodedOutputByteBufferNano.c(13, mode);
+      size += CodedOutputByteBufferNano.computeInt32Size(13, mode);
     }
     if (!label.equals("")) {
-      size += CodedOutputByteBufferNano.b(14, label);
+      size += CodedOutputByteBufferNano.computeStringSize(14, label);
     }
     return size;
   }
@@ -3352,67 +3352,67 @@ final class MediaDetails extends MessageNano {
           CodedInputByteBufferNano input)
       throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!WireFormatNano.a(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
         }
         case 8: {
-          type = input.e();
+          type = input.readRawVarint32();
           break;
         }
         case 16: {
-          index = input.e();
+          index = input.readRawVarint32();
           break;
         }
         case 24: {
-          startTime = input.f();
+          startTime = input.readRawVarint64();
           break;
         }
         case 40: {
-          flags = input.e();
+          flags = input.readRawVarint32();
           break;
         }
         case 50: {
-          name = input.c();
+          name = input.readString();
           break;
         }
         case 58: {
-          path = input.c();
+          path = input.readString();
           break;
         }
         case 66: {
           if (range == null) {
             range = new TimeSpan();
           }
-          input.a(range);
+          input.readMessage(range);
           break;
         }
         case 72: {
-          duration = input.f();
+          duration = input.readRawVarint64();
           break;
         }
         case 80: {
-          width = input.e();
+          width = input.readRawVarint32();
           break;
         }
         case 88: {
-          height = input.e();
+          height = input.readRawVarint32();
           break;
         }
         case 96: {
-          fileSize = input.f();
+          fileSize = input.readRawVarint64();
           break;
         }
         // Tag 104 is field 13. Only 0 through 3 are stored in mode; other values leave it
         // unchanged.
         case 104: {
-          int value = input.e();
+          int value = input.readRawVarint32();
           switch (value) {
             case 0:
             case 1:
@@ -3425,7 +3425,7 @@ final class MediaDetails extends MessageNano {
         }
         // Tag 114 is field 14, length-delimited: (14 << 3) | 2.
         case 114: {
-          label = input.c();
+          label = input.readString();
           break;
         }
       }
@@ -3457,34 +3457,34 @@ final class NamedTransform extends MessageNano {
   @Override
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (!name.equals("")) {
-      output.a(1, name);
+      output.writeString(1, name);
     }
     if (Double.doubleToLongBits(x)
         != Double.doubleToLongBits(0)) {
-      output.a(2, x);
+      output.writeDouble(2, x);
     }
     if (Double.doubleToLongBits(y)
         != Double.doubleToLongBits(0)) {
-      output.a(3, y);
+      output.writeDouble(3, y);
     }
     if (Double.doubleToLongBits(width)
         != Double.doubleToLongBits(0)) {
-      output.a(4, width);
+      output.writeDouble(4, width);
     }
     if (Double.doubleToLongBits(height)
         != Double.doubleToLongBits(0)) {
-      output.a(5, height);
+      output.writeDouble(5, height);
     }
     if (Double.doubleToLongBits(rotation)
         != Double.doubleToLongBits(0)) {
-      output.a(6, rotation);
+      output.writeDouble(6, rotation);
     }
     if (Double.doubleToLongBits(scale)
         != Double.doubleToLongBits(0)) {
-      output.a(7, scale);
+      output.writeDouble(7, scale);
     }
     if (order != 0) {
-      output.b(8, order);
+      output.writeUInt32(8, order);
     }
     super.writeTo(output);
   }
@@ -3493,40 +3493,40 @@ final class NamedTransform extends MessageNano {
   protected final int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (!name.equals("")) {
-      size += CodedOutputByteBufferNano.b(1, name);
+      size += CodedOutputByteBufferNano.computeStringSize(1, name);
     }
     if (Double.doubleToLongBits(x)
         != Double.doubleToLongBits(0)) {
-      size += CodedOutputByteBufferNano.a(2)
+      size += CodedOutputByteBufferNano.computeTagSize(2)
           + 8;
     }
     if (Double.doubleToLongBits(y)
         != Double.doubleToLongBits(0)) {
-      size += CodedOutputByteBufferNano.a(3)
+      size += CodedOutputByteBufferNano.computeTagSize(3)
           + 8;
     }
     if (Double.doubleToLongBits(width)
         != Double.doubleToLongBits(0)) {
-      size += CodedOutputByteBufferNano.a(4)
+      size += CodedOutputByteBufferNano.computeTagSize(4)
           + 8;
     }
     if (Double.doubleToLongBits(height)
         != Double.doubleToLongBits(0)) {
-      size += CodedOutputByteBufferNano.a(5)
+      size += CodedOutputByteBufferNano.computeTagSize(5)
           + 8;
     }
     if (Double.doubleToLongBits(rotation)
         != Double.doubleToLongBits(0)) {
-      size += CodedOutputByteBufferNano.a(6)
+      size += CodedOutputByteBufferNano.computeTagSize(6)
           + 8;
     }
     if (Double.doubleToLongBits(scale)
         != Double.doubleToLongBits(0)) {
-      size += CodedOutputByteBufferNano.a(7)
+      size += CodedOutputByteBufferNano.computeTagSize(7)
           + 8;
     }
     if (order != 0) {
-      size += CodedOutputByteBufferNano.d(8, order);
+      size += CodedOutputByteBufferNano.computeUInt32Size(8, order);
     }
     return size;
   }
@@ -3536,47 +3536,47 @@ final class NamedTransform extends MessageNano {
           CodedInputByteBufferNano input)
       throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!WireFormatNano.a(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
         }
         case 10: {
-          name = input.c();
+          name = input.readString();
           break;
         }
         // Tag 17 is field 2 with wire type 1, so x follows name (field 1, tag 10).
         case 17: {
-          x = Double.longBitsToDouble(input.h());
+          x = Double.longBitsToDouble(input.readRawLittleEndian64());
           break;
         }
         case 25: {
-          y = Double.longBitsToDouble(input.h());
+          y = Double.longBitsToDouble(input.readRawLittleEndian64());
           break;
         }
         case 33: {
-          width = Double.longBitsToDouble(input.h());
+          width = Double.longBitsToDouble(input.readRawLittleEndian64());
           break;
         }
         case 41: {
-          height = Double.longBitsToDouble(input.h());
+          height = Double.longBitsToDouble(input.readRawLittleEndian64());
           break;
         }
         case 49: {
-          rotation = Double.longBitsToDouble(input.h());
+          rotation = Double.longBitsToDouble(input.readRawLittleEndian64());
           break;
         }
         case 57: {
-          scale = Double.longBitsToDouble(input.h());
+          scale = Double.longBitsToDouble(input.readRawLittleEndian64());
           break;
         }
         case 64: {
-          order = input.e();
+          order = input.readRawVarint32();
           break;
         }
       }
@@ -3600,18 +3600,18 @@ final class Region2 extends MessageNano {
   @Override
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (startIndex != 0) {
-      output.a(1, startIndex);
+      output.writeInt32(1, startIndex);
     }
     if (endIndex != 0) {
-      output.a(2, endIndex);
+      output.writeInt32(2, endIndex);
     }
     if (Double.doubleToLongBits(startTime)
         != Double.doubleToLongBits(0)) {
-      output.a(3, startTime);
+      output.writeDouble(3, startTime);
     }
     if (Double.doubleToLongBits(endTime)
         != Double.doubleToLongBits(0)) {
-      output.a(4, endTime);
+      output.writeDouble(4, endTime);
     }
     super.writeTo(output);
   }
@@ -3620,19 +3620,19 @@ final class Region2 extends MessageNano {
   protected final int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (startIndex != 0) {
-      size += CodedOutputByteBufferNano.c(1, startIndex);
+      size += CodedOutputByteBufferNano.computeInt32Size(1, startIndex);
     }
     if (endIndex != 0) {
-      size += CodedOutputByteBufferNano.c(2, endIndex);
+      size += CodedOutputByteBufferNano.computeInt32Size(2, endIndex);
     }
     if (Double.doubleToLongBits(startTime)
         != Double.doubleToLongBits(0)) {
-      size += CodedOutputByteBufferNano.a(3)
+      size += CodedOutputByteBufferNano.computeTagSize(3)
           + 8;
     }
     if (Double.doubleToLongBits(endTime)
         != Double.doubleToLongBits(0)) {
-      size += CodedOutputByteBufferNano.a(4)
+      size += CodedOutputByteBufferNano.computeTagSize(4)
           + 8;
     }
     return size;
@@ -3643,31 +3643,31 @@ final class Region2 extends MessageNano {
           CodedInputByteBufferNano input)
       throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!WireFormatNano.a(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
         }
         case 8: {
-          startIndex = input.e();
+          startIndex = input.readRawVarint32();
           break;
         }
         case 16: {
-          endIndex = input.e();
+          endIndex = input.readRawVarint32();
           break;
         }
         // Tag 25 is field 3 with wire type 1: (3 << 3) | 1.
         case 25: {
-          startTime = Double.longBitsToDouble(input.h());
+          startTime = Double.longBitsToDouble(input.readRawLittleEndian64());
           break;
         }
         case 33: {
-          endTime = Double.longBitsToDouble(input.h());
+          endTime = Double.longBitsToDouble(input.readRawLittleEndian64());
           break;
         }
       }
@@ -3695,19 +3695,19 @@ final class FloatBounds extends MessageNano {
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (Float.floatToIntBits(left)
         != Float.floatToIntBits(0)) {
-      output.a(1, left);
+      output.writeFloat(1, left);
     }
     if (Float.floatToIntBits(top)
         != Float.floatToIntBits(0)) {
-      output.a(2, top);
+      output.writeFloat(2, top);
     }
     if (Float.floatToIntBits(right)
         != Float.floatToIntBits(0)) {
-      output.a(3, right);
+      output.writeFloat(3, right);
     }
     if (Float.floatToIntBits(bottom)
         != Float.floatToIntBits(0)) {
-      output.a(4, bottom);
+      output.writeFloat(4, bottom);
     }
     super.writeTo(output);
   }
@@ -3717,22 +3717,22 @@ final class FloatBounds extends MessageNano {
     int size = super.computeSerializedSize();
     if (Float.floatToIntBits(left)
         != Float.floatToIntBits(0)) {
-      size += CodedOutputByteBufferNano.a(1)
+      size += CodedOutputByteBufferNano.computeTagSize(1)
           + 4;
     }
     if (Float.floatToIntBits(top)
         != Float.floatToIntBits(0)) {
-      size += CodedOutputByteBufferNano.a(2)
+      size += CodedOutputByteBufferNano.computeTagSize(2)
           + 4;
     }
     if (Float.floatToIntBits(right)
         != Float.floatToIntBits(0)) {
-      size += CodedOutputByteBufferNano.a(3)
+      size += CodedOutputByteBufferNano.computeTagSize(3)
           + 4;
     }
     if (Float.floatToIntBits(bottom)
         != Float.floatToIntBits(0)) {
-      size += CodedOutputByteBufferNano.a(4)
+      size += CodedOutputByteBufferNano.computeTagSize(4)
           + 4;
     }
     return size;
@@ -3743,31 +3743,31 @@ final class FloatBounds extends MessageNano {
           CodedInputByteBufferNano input)
       throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!WireFormatNano.a(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
         }
         // Tag 13 is field 1 with wire type 5 (32-bit): (1 << 3) | 5.
         case 13: {
-          left = Float.intBitsToFloat(input.g());
+          left = Float.intBitsToFloat(input.readRawLittleEndian32());
           break;
         }
         case 21: {
-          top = Float.intBitsToFloat(input.g());
+          top = Float.intBitsToFloat(input.readRawLittleEndian32());
           break;
         }
         case 29: {
-          right = Float.intBitsToFloat(input.g());
+          right = Float.intBitsToFloat(input.readRawLittleEndian32());
           break;
         }
         case 37: {
-          bottom = Float.intBitsToFloat(input.g());
+          bottom = Float.intBitsToFloat(input.readRawLittleEndian32());
           break;
         }
       }

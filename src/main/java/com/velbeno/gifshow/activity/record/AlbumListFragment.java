@@ -27,7 +27,7 @@ import com.velbeno.utility.DisplayUtils;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -60,8 +60,8 @@ public final class AlbumListFragment extends RecyclerFragment<Album> {
   protected final DataSource<?, Album> createDataSource() {
     return new PagedListLoader<AlbumListResponse, Album>() {
       @Override
-      protected final l<AlbumListResponse> createRequest() {
-        return l.a(new com.velbeno.gifshow.media.store.AlbumLoader$1());
+      protected final Observable<AlbumListResponse> createRequest() {
+        return Observable.a(new com.velbeno.gifshow.media.store.AlbumLoader$1());
       }
     };
   }
@@ -104,7 +104,7 @@ public final class AlbumListFragment extends RecyclerFragment<Album> {
         bundle.putString("album", new Gson().toJson(model));
         fragment.refresh();
       }
-      EventBus.getDefault().d(new AlbumSelectedEvent());
+      EventBus.getDefault().post(new AlbumSelectedEvent());
     }
 
     @Override

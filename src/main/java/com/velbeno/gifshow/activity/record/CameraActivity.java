@@ -182,7 +182,7 @@ public class CameraActivity extends GifshowActivity
     // A failure here is printed and ignored so super.finish() and the exit animation still run.
     try
     {
-      c().a().a(this.cameraFragment).a(this.photoPickFragment).b();
+      getSupportFragmentManager().beginTransaction().remove(this.cameraFragment).remove(this.photoPickFragment).commit();
     }
     catch (Throwable localThrowable)
     {
@@ -351,16 +351,16 @@ public class CameraActivity extends GifshowActivity
           FragmentTransaction localTransaction = CameraActivity.this.c().a();
           // The fade animation is applied only above SDK level 16.
           if (Build.VERSION.SDK_INT > 16)
-            localTransaction.a(AppResources.AnimRes.fade_in, AppResources.AnimRes.fade_out);
+            localTransaction.add(AppResources.AnimRes.fade_in, AppResources.AnimRes.fade_out);
           if (CameraActivity.this.currentFragment != null)
-            localTransaction.d(CameraActivity.this.currentFragment);
+            localTransaction.detach(CameraActivity.this.currentFragment);
           // A detached page takes a different path from a fresh one; only the fresh path passes
           // container_layout and a tag of "panel_" plus the class name.
           if (localPageFragment.isDetached())
-            localTransaction.e(localPageFragment);
+            localTransaction.attach(localPageFragment);
           else
             localTransaction.b(AppResources.Id.container_layout, localPageFragment, "panel_" + localPageFragment.getClass().getName());
-          localTransaction.b();
+          localTransaction.commit();
           // currentFragment changes as soon as the transaction is committed, not when the fade
           // ends.
           CameraActivity.this.currentFragment = localPageFragment;
@@ -388,7 +388,7 @@ public class CameraActivity extends GifshowActivity
       this.mPanelRadioGroup.setVisibility(8);
     setVolumeControlStream(3);
     // Paired with the call in onDestroy that takes the same argument.
-    de.greenrobot.event.c.a().a(this);
+    de.greenrobot.event.EventBus.getDefault().register(this);
     long l1 = System.currentTimeMillis();
     long l2 = getIntent().getLongExtra("start_activity_time", 0L);
     // Cost is reported only for a positive start time earlier than now, e.g. start 1000 and now
@@ -415,7 +415,7 @@ public class CameraActivity extends GifshowActivity
   @Override
   protected void onDestroy()
   {
-    de.greenrobot.event.c.a().c(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
     ((AppRuntime.RuntimeImpl)AppRuntime.get()).cameraSession = null;
     super.onDestroy();
   }
@@ -463,10 +463,10 @@ public class CameraActivity extends GifshowActivity
 
   public void onEventMainThread(AlbumListFragment.HideEvent paramEvent)
   {
-    FragmentTransaction localTransaction = c().a();
-    localTransaction.a(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.slide_out_to_bottom);
-    localTransaction.a(this.albumListFragment);
-    localTransaction.b();
+    FragmentTransaction localTransaction = getSupportFragmentManager().beginTransaction();
+    localTransaction.add(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.slide_out_to_bottom);
+    localTransaction.remove(this.albumListFragment);
+    localTransaction.commit();
   }
 
   public void onEventMainThread(AlbumListFragment.ShowEvent paramEvent)
@@ -474,10 +474,10 @@ public class CameraActivity extends GifshowActivity
     // album_container is made visible before the album list is added; the hide event does not make
     // it invisible again.
     findViewById(AppResources.Id.album_container).setVisibility(0);
-    FragmentTransaction localTransaction = c().a();
-    localTransaction.a(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.slide_out_to_bottom);
-    localTransaction.b(AppResources.Id.album_container, this.albumListFragment);
-    localTransaction.b();
+    FragmentTransaction localTransaction = getSupportFragmentManager().beginTransaction();
+    localTransaction.add(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.slide_out_to_bottom);
+    localTransaction.replace(AppResources.Id.album_container, this.albumListFragment);
+    localTransaction.commit();
   }
 
   /**

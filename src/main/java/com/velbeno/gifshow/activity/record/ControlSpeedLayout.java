@@ -138,10 +138,10 @@ public class ControlSpeedLayout extends RelativeLayout implements View.OnClickLi
             return false;
         }
         // Case 0 records the start x and pointer, cases 1 and 3 snap, and case 2 drags.
-        switch (MotionEventCompat.a(event)) {
+        switch (MotionEventCompat.getActionMasked(event)) {
             case 0:
                 this.downX = event.getX();
-                this.activePointerId = MotionEventCompat.b(event, 0);
+                this.activePointerId = MotionEventCompat.getPointerId(event, 0);
                 break;
             case 1:
             case 3: {
@@ -172,18 +172,18 @@ public class ControlSpeedLayout extends RelativeLayout implements View.OnClickLi
                 if (this.activePointerId == -1) {
                     return false;
                 }
-                int pointerIndex = MotionEventCompat.a(event, this.activePointerId);
+                int pointerIndex = MotionEventCompat.findPointerIndex(event, this.activePointerId);
                 if (pointerIndex < 0) {
                     return false;
                 }
-                float translationX = (MotionEventCompat.c(event, pointerIndex) - this.downX) + view.getTranslationX();
+                float translationX = (MotionEventCompat.getX(event, pointerIndex) - this.downX) + view.getTranslationX();
                 // left and right are where the button's edges would land. A move that would push
                 // either edge out of this layout is dropped, not clamped.
                 float left = ((float) view.getLeft()) + translationX;
                 float right = ((float) view.getRight()) + translationX;
                 // Only follow the finger while the button stays inside this layout
                 if (left >= 0.0f && right < ((float) getWidth())) {
-                    ViewCompat.a(this.mSpeedButton, translationX);
+                    ViewCompat.setTranslationX(this.mSpeedButton, translationX);
                 }
                 break;
             }
@@ -222,7 +222,7 @@ public class ControlSpeedLayout extends RelativeLayout implements View.OnClickLi
         }
         if (newSpeed != this.speed) {
             this.speed = newSpeed;
-            EventBus.a().d(new SpeedEvent(this.speed));
+            EventBus.getDefault().post(new SpeedEvent(this.speed));
         }
     }
 }

@@ -181,7 +181,7 @@ public class JointActivity extends GifshowActivity implements CompoundButton.OnC
 
     private void scrollToFrame(RecyclerView recyclerView, int position) {
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        if (linearLayoutManager.c() == position) {
+        if (linearLayoutManager.findFirstVisibleItemPosition() == position) {
             return;
         }
         int distance;
@@ -189,15 +189,15 @@ public class JointActivity extends GifshowActivity implements CompoundButton.OnC
         // 10dp) times the position offset. For example, a 100px item plus a 20px margin at offset
         // 3 scrolls 360px. Inside that range, the distance is measured from the laid-out target
         // child.
-        if (position > linearLayoutManager.d() || position < linearLayoutManager.c()) {
+        if (position > linearLayoutManager.findLastVisibleItemPosition() || position < linearLayoutManager.findFirstVisibleItemPosition()) {
             View itemView = recyclerView.getChildAt(0);
             int margin = DisplayUtils.dip2px(MainApplication.getInstance(), 10.0F);
             int width = itemView.getMeasuredWidth() + margin;
-            int stopOffset = position - linearLayoutManager.c();
+            int stopOffset = position - linearLayoutManager.findFirstVisibleItemPosition();
             distance = width * stopOffset;
         } else {
             View itemView = recyclerView.getChildAt(0);
-            View targetView = recyclerView.getChildAt(position - linearLayoutManager.c());
+            View targetView = recyclerView.getChildAt(position - linearLayoutManager.findFirstVisibleItemPosition());
             distance = targetView.getLeft() - itemView.getLeft();
         }
         // quintic ease-out

@@ -97,7 +97,7 @@ public final class JointVideoFrameAdapter extends VideoFrameAdapter {
                     }
                     adapter.frameSource.setDataFor(adapter.buffer, copied);
                     adapter.syncIndexes();
-                    adapter.a.b();
+                    adapter.notifyDataSetChanged();
                 }
             }
             if (JointVideoFrameAdapter.this.listener != null) {
@@ -134,7 +134,7 @@ public final class JointVideoFrameAdapter extends VideoFrameAdapter {
                     }
                     adapter.frameSource.setDataFor(adapter.buffer, remaining);
                     adapter.syncIndexes();
-                    adapter.a.b();
+                    adapter.notifyDataSetChanged();
                 }
             }
             if (JointVideoFrameAdapter.this.listener != null) {

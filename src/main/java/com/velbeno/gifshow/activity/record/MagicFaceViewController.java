@@ -439,8 +439,8 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
         this.activity.getSupportFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(AppResources.anim.slide_in_from_bottom, AppResources.anim.fade_out)
-                .b(AppResources.id.magic_emoji_container, this.magicEmojiFragment)
-                .b();
+                .replace(AppResources.id.magic_emoji_container, this.magicEmojiFragment)
+                .commit();
         // With an effect already chosen, reopening the panel brings back its paint layer or its
         // tracking.
         if (hasMagicEmojiFragment() && this.magicFace != null) {
@@ -473,8 +473,8 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
             this.activity.getSupportFragmentManager()
                     .beginTransaction()
                     .setCustomAnimations(AppResources.anim.fade_in, AppResources.anim.slide_out_to_bottom)
-                    .a(this.magicEmojiFragment)
-                    .b();
+                    .remove(this.magicEmojiFragment)
+                    .commit();
             this.magicEmojiFragment = null;
         }
         hidePaintLayer();

@@ -28,7 +28,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.velbeno.gifshow.AppRuntime;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
@@ -94,7 +94,7 @@ public class MediaSelectorActivity extends GifshowActivity implements View.OnCli
     final class PhotoGridAdapter extends LoaderListAdapter<MediaItem> {
 
         @Override
-        protected final Collection<MediaItem> loadItems(android.support.v4.content.a_2<Collection<MediaItem>> loader, Bundle args) {
+        protected final Collection<MediaItem> loadItems(android.support.v4.content.AsyncTaskLoader<Collection<MediaItem>> loader, Bundle args) {
             Collection<MediaItem> photos;
 
             // An album with a path is scanned as a directory; with no album or no path, the image
@@ -118,7 +118,7 @@ public class MediaSelectorActivity extends GifshowActivity implements View.OnCli
                         File[] files = albumDir.listFiles();
                         if (files != null) {
                             for (File photo : files) {
-                                if (loader.k) {
+                                if (loader.isAbandoned()) {
                                     break;
                                 }
                                 if ((!photo.isHidden() && photo.canRead()) && pattern.matcher(photo.getName()).matches()) {
@@ -210,12 +210,12 @@ public class MediaSelectorActivity extends GifshowActivity implements View.OnCli
 
             if (showShoot && position == 0) {
                 photoIV.setBackgroundResource(R.color.orange_color);
-                photoIV.getHierarchy().a(n.b_2.f_3);
+                photoIV.getHierarchy().a(ScalingUtils.b_2.f_3);
                 photoIV.bindResource(R.drawable.gallery_btn_camera_normal);
             } else {
                 int photoSize = photoIV.getResources().getDimensionPixelSize(R.dimen.photo_box);
                 photoIV.setBackgroundResource(R.color.surface_color5_normal);
-                photoIV.getHierarchy().a(n.b_2.g_3);
+                photoIV.getHierarchy().a(ScalingUtils.b_2.g_3);
                 photoIV.setPlaceHolderImage(R.drawable.placeholder);
                 photoIV.bindUri(Uri.fromFile(new File(getPhotoAt(position).path)), photoSize, photoSize);
             }
@@ -299,7 +299,7 @@ public class MediaSelectorActivity extends GifshowActivity implements View.OnCli
         }
 
         @Override
-        protected final Collection<Album> loadItems(android.support.v4.content.a_2<Collection<Album>> loader, Bundle args) {
+        protected final Collection<Album> loadItems(android.support.v4.content.AsyncTaskLoader<Collection<Album>> loader, Bundle args) {
             // If loading throws, the empty list is kept, and the default album is still put at
             // index 0. Album's natural ordering is used for the sort.
             List<Album> albums = new ArrayList<Album>();
@@ -455,7 +455,7 @@ public class MediaSelectorActivity extends GifshowActivity implements View.OnCli
         }
 
         @Override
-        protected final Collection<MediaItem> loadItems(android.support.v4.content.a_2<Collection<MediaItem>> loader, Bundle args) {
+        protected final Collection<MediaItem> loadItems(android.support.v4.content.AsyncTaskLoader<Collection<MediaItem>> loader, Bundle args) {
             return AppRuntime.getVideoSource().loadMedia(selectedVideoAlbum == null ? null : selectedVideoAlbum.path, loader, new AppRuntime.LoadCallback() {
                 @Override
                 public final void onItemLoaded(Object item) {
@@ -677,9 +677,9 @@ public class MediaSelectorActivity extends GifshowActivity implements View.OnCli
         // All three loaders share these args.
         loaderArgs = new Bundle();
         loaderArgs.putString("PATTERN", getIntent().getStringExtra("EXT_PATTERN"));
-        d().a(IMAGE_LOADER, loaderArgs, photoAdapter);
-        d().a(ALBUM_LOADER, loaderArgs, albumAdapter);
-        d().a(VIDEO_LOADER, loaderArgs, videoAdapter);
+        getSupportLoaderManager().initLoader(IMAGE_LOADER, loaderArgs, photoAdapter);
+        getSupportLoaderManager().initLoader(ALBUM_LOADER, loaderArgs, albumAdapter);
+        getSupportLoaderManager().initLoader(VIDEO_LOADER, loaderArgs, videoAdapter);
 
         // Switched after every adapter is set up, because showVideoMode uses the video adapter and
         // the album adapter.
@@ -728,15 +728,15 @@ public class MediaSelectorActivity extends GifshowActivity implements View.OnCli
 
         } else if (id == R.id.media_selector_refresh_btn) {
             mediaSource.invalidateCache();
-            d().b(ALBUM_LOADER, loaderArgs, albumAdapter);
+            getSupportLoaderManager().restartLoader(ALBUM_LOADER, loaderArgs, albumAdapter);
             if (gridView.getAdapter() == photoAdapter) {
                 photoAdapter.clear();
                 photoAdapter.notifyDataSetInvalidated();
-                d().b(IMAGE_LOADER, loaderArgs, photoAdapter);
+                getSupportLoaderManager().restartLoader(IMAGE_LOADER, loaderArgs, photoAdapter);
             } else {
                 videoAdapter.clear();
                 videoAdapter.notifyDataSetInvalidated();
-                d().b(VIDEO_LOADER, loaderArgs, videoAdapter);
+                getSupportLoaderManager().restartLoader(VIDEO_LOADER, loaderArgs, videoAdapter);
             }
 
         } else if (id == R.id.dir_select_btn) {
@@ -766,7 +766,7 @@ public class MediaSelectorActivity extends GifshowActivity implements View.OnCli
      */
     final void showVideoMode() {
         mediaSource = AppRuntime.getVideoSource();
-        d().b(ALBUM_LOADER, loaderArgs, albumAdapter);
+        getSupportLoaderManager().restartLoader(ALBUM_LOADER, loaderArgs, albumAdapter);
         selectVideoAlbum(selectedVideoAlbum);
         promptView.setText(this.getString(R.string.allow_only_one_video));
         gridView.setAdapter(videoAdapter);
@@ -846,7 +846,7 @@ public class MediaSelectorActivity extends GifshowActivity implements View.OnCli
             dirSelectButton.setText(selectedAlbum.name);
         }
 
-        d().b(IMAGE_LOADER, loaderArgs, photoAdapter);
+        getSupportLoaderManager().restartLoader(IMAGE_LOADER, loaderArgs, photoAdapter);
     }
 
     /**
@@ -860,7 +860,7 @@ public class MediaSelectorActivity extends GifshowActivity implements View.OnCli
         } else {
             dirSelectButton.setText(selectedVideoAlbum.name);
         }
-        d().b(VIDEO_LOADER, loaderArgs, videoAdapter);
+        getSupportLoaderManager().restartLoader(VIDEO_LOADER, loaderArgs, videoAdapter);
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.CustomAppBarBehavior;
 import android.support.design.widget.m;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.GestureDetector;
@@ -96,7 +96,7 @@ import java.util.concurrent.CountDownLatch;
  * video. After the image-to-video button is pressed, photos collect in a horizontal checked list,
  * up to 31 of them.
  */
-public class PhotoPickFragment extends CameraActivity.CameraPageFragment implements AppBarLayout.b_2, ItemMoveCallback {
+public class PhotoPickFragment extends CameraActivity.CameraPageFragment implements AppBarLayout.OnOffsetChangedListener, ItemMoveCallback {
 
     @BindView(R.id.dir_select_btn)
     AppBarLayout mAppBarLayout;
@@ -130,7 +130,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
     ActivityTimer pickLogger;
     private boolean isResumed;
     View rootView;
-    com.facebook.drawee.controller.c imageController;
+    com.facebook.drawee.controller.ControllerListener imageController;
     private VideoPreviewThread videoPlayer;
     AppBarTouchListener appBarTouchListener;
     String tag;
@@ -160,7 +160,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
         // another one.
         if (rootView != null) {
             if (gridAdapter != null) {
-                gridAdapter.c(0);
+                gridAdapter.notifyItemChanged(0);
             }
             if (rootView.getParent() != null && rootView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) rootView.getParent()).removeView(rootView);
@@ -196,7 +196,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                             if (item.type == 1) {
                                 clipVideo();
                             } else if (item.type == 0) {
-                                o activity = getActivity();
+                                FragmentActivity activity = getActivity();
                                 if (activity instanceof GifshowActivity) {
                                     ClipImageTask clipTask = new ClipImageTask((GifshowActivity) activity, mImageViewer, item);
                                     clipTask.tag = tag;
@@ -214,9 +214,9 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                     // other rotation closes it. The event handlers below rotate the arrow to -180
                     // or back to 0.
                     if (mAlbumIndicator.getRotation() == 0.0f) {
-                        de.greenrobot.event.c.a().d(new AlbumListFragment.AlbumEvent());
+                        de.greenrobot.event.EventBus.getDefault().post(new AlbumListFragment.AlbumEvent());
                     } else {
-                        de.greenrobot.event.c.a().d(new AlbumListFragment.AlbumSelectedEvent());
+                        de.greenrobot.event.EventBus.getDefault().post(new AlbumListFragment.AlbumSelectedEvent());
                     }
                 }
             });
@@ -226,31 +226,31 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                     AppResources.Dimen.title_bar_height);
             checkedAdapter = new CheckedPhotoAdapter(new OnItemClickListener() {
                 @Override
-                public void onItemClick(View v, int index, RecyclerView.u ut) {
+                public void onItemClick(View v, int index, RecyclerView.ViewHolder ut) {
                     CheckedPhotoAdapter.ViewHolder holder = (CheckedPhotoAdapter.ViewHolder) ut;
                     // Taps whose holder position lies outside 0..count-1 are ignored.
-                    if (holder.d() >= checkedAdapter.a() || holder.d() < 0) {
+                    if (holder.getAdapterPosition() >= checkedAdapter.getItemCount() || holder.getAdapterPosition() < 0) {
                         return;
                     }
-                    CheckedPhotoItem checkedPhotoItem = (CheckedPhotoItem) checkedAdapter.getItem(holder.d());
+                    CheckedPhotoItem checkedPhotoItem = (CheckedPhotoItem) checkedAdapter.getItem(holder.getAdapterPosition());
                     if (checkedPhotoItem != null) {
-                        checkedAdapter.removeItem(holder.d());
+                        checkedAdapter.removeItem(holder.getAdapterPosition());
                         // The grid is locked once 31 items are checked. This is the same limit
                         // addPhoto and checkButtonClick enforce, so all of them must change
                         // together.
-                        gridAdapter.setPreviewLocked(checkedAdapter.a() >= 31);
+                        gridAdapter.setPreviewLocked(checkedAdapter.getItemCount() >= 31);
                     }
                     updateDoneButton();
                 }
             });
-            checkedAdapter.a(new RecyclerView.c() {
+            checkedAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void a() {
                     // Runs on every change to the checked list. It recomputes the lock and
                     // previews the first checked item whose path passes isVideoSizeValid.
-                    gridAdapter.setPreviewLocked(checkedAdapter.a() >= 31);
+                    gridAdapter.setPreviewLocked(checkedAdapter.getItemCount() >= 31);
 
-                    for (int i = 0; i < checkedAdapter.a(); ++i) {
+                    for (int i = 0; i < checkedAdapter.getItemCount(); ++i) {
                         CheckedPhotoItem checkedPhotoItem = (CheckedPhotoItem) checkedAdapter.getItem(i);
                         if (checkedPhotoItem != null && checkedPhotoItem.mediaItem != null && VideoSizeChecker.isVideoSizeValid(checkedPhotoItem.mediaItem.path)) {
                             gridAdapter.setSelectedItem(checkedPhotoItem.mediaItem);
@@ -263,39 +263,10 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
             mCheckedPhotosRV.setLayoutManager(new NpaLinearLayoutManager(getActivity(), 0, false));
             mCheckedPhotosRV.setAdapter(checkedAdapter);
             DragSwipeCallback dragSwipeCallback = new DragSwipeCallback(this);
-            android.support.v7.widget.a.a_2 photoItemTouchHelper = new android.support.v7.widget.a.a_2(dragSwipeCallback);
+            android.support.v7.widget.helper.ItemTouchHelper photoItemTouchHelper = new android.support.v7.widget.helper.ItemTouchHelper(dragSwipeCallback);
             // attach the touch helper to the checked photo list, detaching it from any previous list first
             RecyclerView checkedPhotosRV = mCheckedPhotosRV;
-            if (photoItemTouchHelper.q != checkedPhotosRV) {
-                if (photoItemTouchHelper.q != null) {
-                    photoItemTouchHelper.q.removeItemDecoration(photoItemTouchHelper);
-                    photoItemTouchHelper.q.removeOnItemTouchListener(photoItemTouchHelper.w_2);
-                    photoItemTouchHelper.q.removeOnChildAttachStateChangeListener(photoItemTouchHelper);
-                    for (int i = photoItemTouchHelper.o.size() - 1; i >= 0; i--) {
-                        android.support.v7.widget.a.a_2.a_3.c(photoItemTouchHelper.o.get(0).h);
-                    }
-                    photoItemTouchHelper.o.clear();
-                    photoItemTouchHelper.t = null;
-                    photoItemTouchHelper.u = -1;
-                    photoItemTouchHelper.a();
-                }
-                photoItemTouchHelper.q = checkedPhotosRV;
-                if (photoItemTouchHelper.q != null) {
-                    Resources resources = checkedPhotosRV.getResources();
-                    photoItemTouchHelper.e = resources.getDimension(android.support.v7.d.a_2.a_3.item_touch_helper_swipe_escape_velocity);
-                    photoItemTouchHelper.f = resources.getDimension(android.support.v7.d.a_2.a_3.item_touch_helper_swipe_escape_max_velocity);
-                    photoItemTouchHelper.p = ViewConfiguration.get(photoItemTouchHelper.q.getContext()).getScaledTouchSlop();
-                    photoItemTouchHelper.q.addItemDecoration(photoItemTouchHelper);
-                    photoItemTouchHelper.q.addOnItemTouchListener(photoItemTouchHelper.w_2);
-                    photoItemTouchHelper.q.addOnChildAttachStateChangeListener(photoItemTouchHelper);
-                    // The gesture detector is created only once and reused if the helper is
-                    // attached again.
-                    if (photoItemTouchHelper.v == null) {
-                        photoItemTouchHelper.v = new android.support.v4.view.e(photoItemTouchHelper.q.getContext(),
-                                photoItemTouchHelper.new b_2());
-                    }
-                }
-            }
+            photoItemTouchHelper.attachToRecyclerView(checkedPhotosRV);
 
             int spaceSize = MainApplication.getInstance().getResources().getDimensionPixelSize(AppResources.Dimen.photo_item_space_size);
             // The width of a row of four cells is the screen width minus three gaps. With a 1080
@@ -317,7 +288,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
             gridAdapter = new PhotoGridAdapter(getActivity(), mRecyclerView, gridWidth / 4,
                                                new OnItemClickListener() {
                                                    @Override
-                                                   public void onItemClick(View v, int index, RecyclerView.u ut) {
+                                                   public void onItemClick(View v, int index, RecyclerView.ViewHolder ut) {
                                                        PhotoGridItemViewHolder holder = (PhotoGridItemViewHolder) ut;
                                                        if (getActivity() == null) {
                                                            return;
@@ -326,12 +297,12 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                                                        // capture with request code 769, and
                                                        // onActivityResult closes the activity when that
                                                        // returns RESULT_OK.
-                                                       if (holder.d() == 0) {
+                                                       if (holder.getAdapterPosition() == 0) {
                                                            TakePictureActivity.startForResult(getActivity(), TakePictureActivity.TakePictureType.SHARE, tag, 769);
                                                            LogDispatcher.reportDeferred(((GifshowActivity) getActivity()).getPageUrl(), "recordphoto");
                                                        } else {
                                                            MediaItem lastItem = gridAdapter.selectedItem;
-                                                           MediaItem selectedItem = (MediaItem) gridAdapter.getItem(holder.d());
+                                                           MediaItem selectedItem = (MediaItem) gridAdapter.getItem(holder.getAdapterPosition());
                                                            // Items failing checkVideoSize are neither selected
                                                            // nor added.
                                                            if (selectedItem != null && VideoSizeChecker.checkVideoSize(selectedItem.path)) {
@@ -349,7 +320,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                                                                    if (selectedItem.type == 0) {
                                                                        addPhoto(selectedItem);
 
-                                                                       int position = holder.d();
+                                                                       int position = holder.getAdapterPosition();
                                                                        LogManager logManager = MainApplication.getLogManager();
                                                                        v.setTag(LogResources.Id.tag_log_index, Integer.valueOf(position));
                                                                        logManager.setViewName(v, "add_photo").reportClick(v, 1);
@@ -377,7 +348,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                                                    @Override
                                                    public boolean accept(MediaItem object) {
                                                        if (checkedAdapter != null) {
-                                                           for (int i = 0; i < checkedAdapter.a(); ++i) {
+                                                           for (int i = 0; i < checkedAdapter.getItemCount(); ++i) {
                                                                CheckedPhotoItem checkedPhotoItem = (CheckedPhotoItem) checkedAdapter.getItem(i);
                                                                // Matching is by reference, not equals. A different
                                                                // MediaItem instance with the same path does not
@@ -392,7 +363,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                                                }
             ) {
                 @Override
-                public void a_(RecyclerView.u ut, int i) {
+                public void a_(RecyclerView.ViewHolder ut, int i) {
                     bindPreview((PhotoGridItemViewHolder) ut, i);
                 }
 
@@ -406,11 +377,11 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                     // the last row gets bottom padding so the grid can scroll the app bar fully out
                     if (isInLastRow(position) && mRecyclerView.getHeight() > 0
                             && getTotalRows() * (mRecyclerView.getWidth() / 4) > bottomOffset) {
-                        viewHolder.a.setPadding(0, 0, 0,
+                        viewHolder.itemView.setPadding(0, 0, 0,
                                 mRecyclerView.getHeight() - bottomOffset + (getAppBarBehavior() != null ? getAppBarBehavior().a() : 0)
                         );
                     } else {
-                        viewHolder.a.setPadding(0, 0, 0, 0);
+                        viewHolder.itemView.setPadding(0, 0, 0, 0);
                     }
                 }
             };
@@ -438,18 +409,18 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                 }
             };
             // enables stable ids, which is only allowed before observers are registered
-            RecyclerView.a_2 stableIdsAdapter = gridAdapter;
-            if (stableIdsAdapter.a.a()) {
+            RecyclerView.Adapter stableIdsAdapter = gridAdapter;
+            if (stableIdsAdapter.hasObservers()) {
                 throw new IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
             }
-            stableIdsAdapter.b = true;
+            stableIdsAdapter.setHasStableIds(true);
             mRecyclerView.setHasFixedSize(true);
-            mRecyclerView.getRecycledViewPool().a(0, 1);
-            mRecyclerView.getRecycledViewPool().a(1, 50);
+            mRecyclerView.getRecycledViewPool().setMaxRecycledViews(0, 1);
+            mRecyclerView.getRecycledViewPool().setMaxRecycledViews(1, 50);
             // Must come after the stable-id switch above, because setting the adapter registers an
             // observer and the check would then throw.
             mRecyclerView.setAdapter(gridAdapter);
-            mAppBarLayout.a(this);
+            mAppBarLayout.addOnOffsetChangedListener(this);
 
             appBarTouchListener = new AppBarTouchListener();
 
@@ -493,7 +464,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                     // initialScale records the scale at the moment the animation starts.
                     maxScale = initialScale = mImageViewer.getScale();
                     ValueAnimator appBarAnimator = ValueAnimator.ofFloat(0, 1);
-                    appBarAnimator.setInterpolator(new android.support.v4.view.b.b_2());
+                    appBarAnimator.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                     appBarAnimator.setDuration(400).addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
@@ -533,7 +504,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                                     @Override
                                     public boolean onPreDraw() {
                                         checkedAdapter.clear();
-                                        checkedAdapter.a.b();
+                                        checkedAdapter.notifyDataSetChanged();
                                         if (photo != null && photo.type == 0 && !TextUtils.isEmpty(photo.path)) {
                                             addPhoto(photo);
                                         }
@@ -556,7 +527,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                     DisplayUtils.setViewVisibility(mImage2Video, View.GONE, true);
 
                     gridAdapter.flushPending();
-                    gridAdapter.a.b();
+                    gridAdapter.notifyDataSetChanged();
                     LogDispatcher.reportDeferred(((GifshowActivity) getActivity()).getPageUrl(), "image_2_video");
                 }
             });
@@ -694,7 +665,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
 
         // Registered on every onCreateView and unregistered in onDestroyView; the two must stay
         // paired.
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
         return rootView;
     }
@@ -760,7 +731,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
         if (gridAdapter != null) {
             gridAdapter.cancelLoading();
         }
-        de.greenrobot.event.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -769,7 +740,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
         // Returns true when it closed something, either an open album list or a visible long-press
         // preview, and false when nothing was open.
         if (mAlbumIndicator != null && mAlbumIndicator.getRotation() != 0) {
-            de.greenrobot.event.c.a().d(new AlbumListFragment.AlbumSelectedEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new AlbumListFragment.AlbumSelectedEvent());
             return true;
         }
         if (animator != null && getPhotoClickPreview() != null && getPhotoClickPreview().getVisibility() == View.VISIBLE) {
@@ -912,10 +883,10 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
      * Every caller must check for null.
      */
     final CustomAppBarBehavior getAppBarBehavior() {
-        if (mAppBarLayout != null && mAppBarLayout.getLayoutParams() instanceof CoordinatorLayout.d) {
-            CoordinatorLayout.d params = (CoordinatorLayout.d) mAppBarLayout.getLayoutParams();
-            if (params.a instanceof CustomAppBarBehavior) {
-                return (CustomAppBarBehavior) params.a;
+        if (mAppBarLayout != null && mAppBarLayout.getLayoutParams() instanceof CoordinatorLayout.LayoutParams) {
+            CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) mAppBarLayout.getLayoutParams();
+            if (params.getBehavior() instanceof CustomAppBarBehavior) {
+                return (CustomAppBarBehavior) params.getBehavior();
             }
         }
         return null;
@@ -1047,13 +1018,13 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
         if (i >= 0 && i < photoList.size() && j >= 0 && j < photoList.size()) {
             photoList.add(j, photoList.remove(i));
         }
-        checkedAdapter.b(i, j);
+        checkedAdapter.bindViewHolder(i, j);
         // Visible labels are renumbered from 1 to match the new order.
         for (int index = 0; index < mCheckedPhotosRV.getChildCount(); ++index) {
             View childView = mCheckedPhotosRV.getChildAt(index);
             CheckedPhotoAdapter.ViewHolder holder = (CheckedPhotoAdapter.ViewHolder) mCheckedPhotosRV.getChildViewHolder(childView);
             if (holder != null) {
-                holder.mLabelView.setText(String.valueOf(holder.d() + 1));
+                holder.mLabelView.setText(String.valueOf(holder.getAdapterPosition() + 1));
             }
         }
         return true;
@@ -1062,14 +1033,14 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
     @Override
     public final void onItemDismiss(int i) {
         checkedAdapter.removeItem(i);
-        gridAdapter.setPreviewLocked(checkedAdapter.a() >= 31);
+        gridAdapter.setPreviewLocked(checkedAdapter.getItemCount() >= 31);
         updateDoneButton();
     }
 
     final void addPhoto(MediaItem selectdItem) {
         // The 31-item limit is checked before decoding. On refusal the lock and button state are
         // still recomputed below.
-        if (checkedAdapter.a() >= 31) {
+        if (checkedAdapter.getItemCount() >= 31) {
             ToastUtil.info(AppResources.StringRes.select_too_many, new Object[]{Integer.valueOf(31)});
         } else {
             // The bitmap is decoded only to prove the file is a readable image, then recycled at
@@ -1087,24 +1058,24 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
             mCheckedPhotosRV.post(new UiRunnable() {
                 @Override
                 protected void doRun() {
-                    if (checkedAdapter.a() > 0) {
-                        mCheckedPhotosRV.smoothScrollToPosition(checkedAdapter.a() - 1);
+                    if (checkedAdapter.getItemCount() > 0) {
+                        mCheckedPhotosRV.smoothScrollToPosition(checkedAdapter.getItemCount() - 1);
                     }
                 }
             });
         }
 
-        gridAdapter.setPreviewLocked(checkedAdapter.a() >= 31);
+        gridAdapter.setPreviewLocked(checkedAdapter.getItemCount() >= 31);
         updateDoneButton();
     }
 
     final void checkButtonClick() {
         // Submission needs between 1 and 31 checked items.
-        if (checkedAdapter.a() <= 0) {
+        if (checkedAdapter.getItemCount() <= 0) {
             ToastUtil.info(AppResources.StringRes.select_too_few, new Object[]{1});
             return ;
         }
-        if (checkedAdapter.a() > 31) {
+        if (checkedAdapter.getItemCount() > 31) {
             ToastUtil.info(AppResources.StringRes.select_too_many, new Object[]{31});
             return ;
         }
@@ -1239,7 +1210,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
     final float getImageAspectRatio() {
         float minScale;
         try {
-            com.facebook.drawee.generic.d hier = (com.facebook.drawee.generic.d) mImageViewer.getDrawable();
+            com.facebook.drawee.generic.RootDrawable hier = (com.facebook.drawee.generic.RootDrawable) mImageViewer.getDrawable();
             Drawable current = hier.getCurrent();
             minScale = current.getIntrinsicWidth() * 1.0f / current.getIntrinsicHeight();
         } catch (Exception e) {
@@ -1253,7 +1224,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
         File file = new File(itemToShow.path);
         // The image is evicted from the memory cache first, so an edited file on the same path is
         // shown fresh.
-        com.facebook.drawee.a.a.c.b().evictFromMemoryCache(Uri.fromFile(file));
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().evictFromMemoryCache(Uri.fromFile(file));
         final int screenWidth = DisplayUtils.getScreenWidth(MainApplication.getInstance());
         // The preview is decoded at screen width on both sides to match the square preview area.
         mImageViewer.bindFile(file, screenWidth, screenWidth, imageController);
@@ -1536,7 +1507,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                 ((GifshowActivity)getActivity()).startActivityForCallback(intent, 770, new ActivityResultListener() {
                     @Override
                     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                        o activity = getActivity();
+                        FragmentActivity activity = getActivity();
                         if (activity == null) {
                             return;
                         }
@@ -1556,7 +1527,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
      * Bridges the touch helper to ItemMoveCallback. Drag reorders the checked list and swipe
      * removes the item.
      */
-    private static final class DragSwipeCallback extends android.support.v7.widget.a.a_2.a_3 {
+    private static final class DragSwipeCallback extends android.support.v7.widget.helper.ItemTouchHelper.Callback {
         private final ItemMoveCallback callback;
 
         public DragSwipeCallback(ItemMoveCallback callback) {
@@ -1564,30 +1535,30 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
         }
 
         @Override
-        public boolean d() {
-            return super.d();
+        public boolean isItemViewSwipeEnabled() {
+            return super.isItemViewSwipeEnabled();
         }
 
         @Override
-        public boolean c() {
-            return super.c();
+        public boolean isLongPressDragEnabled() {
+            return super.isLongPressDragEnabled();
         }
 
         // movement flags: drag left/right, swipe up/down
         @Override
-        public int a() {
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             return 787215;
         }
 
         @Override
-        public boolean a(RecyclerView.u source, RecyclerView.u target) {
-            callback.onItemMove(source.d(), target.d());
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+            callback.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
             return true;
         }
 
         @Override
-        public void a(RecyclerView.u viewHolder) {
-            callback.onItemDismiss(viewHolder.d());
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            callback.onItemDismiss(viewHolder.getAdapterPosition());
         }
     }
 

@@ -351,7 +351,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                     final String prompt = forwardTokens.length == 0
                             ? activity.getString(R.string.kwai_app_name) : StringUtils.join(", ", prompts);
 
-                    EventBus.getDefault().d(new ShareConstants());
+                    EventBus.getDefault().post(new ShareConstants());
                     UploadRequest.Builder builder = UploadRequest.newBuilder();
                     builder.request.mCaption = activity.mEditor.getText().toString();
                     builder.request.mToken = App.currentUser.getString("gifshow_token", null);
@@ -1066,7 +1066,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                     }).setCancelable(false);
         }
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     // Starts the preview now, or marks it to be started in onResume while paused.
@@ -1251,7 +1251,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
             processTask.cancelTask();
             processTask = null;
         }
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -1560,10 +1560,10 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
             bmpHeight = DisplayUtils.getScreenHeight(App.getInstance());
         } else {
             if (mPostCover.getHierarchy() != null
-                    && ((GenericDraweeHierarchy) mPostCover.getHierarchy()).b != null
-                    && ((GenericDraweeHierarchy) mPostCover.getHierarchy()).b.getCurrent() != null) {
-                bmpWidth = ((GenericDraweeHierarchy) mPostCover.getHierarchy()).b.getCurrent().getIntrinsicWidth();
-                bmpHeight = ((GenericDraweeHierarchy) mPostCover.getHierarchy()).b.getCurrent().getIntrinsicHeight();
+                    && ((GenericDraweeHierarchy) mPostCover.getHierarchy()).getTopLevelDrawable() != null
+                    && ((GenericDraweeHierarchy) mPostCover.getHierarchy()).getTopLevelDrawable().getCurrent() != null) {
+                bmpWidth = ((GenericDraweeHierarchy) mPostCover.getHierarchy()).getTopLevelDrawable().getCurrent().getIntrinsicWidth();
+                bmpHeight = ((GenericDraweeHierarchy) mPostCover.getHierarchy()).getTopLevelDrawable().getCurrent().getIntrinsicHeight();
             } else {
                 bmpWidth = mPostCover.getDrawable().getIntrinsicWidth();
                 bmpHeight = mPostCover.getDrawable().getIntrinsicHeight();

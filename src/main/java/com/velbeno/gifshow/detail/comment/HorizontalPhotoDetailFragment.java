@@ -323,7 +323,7 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
 
         // Registered before the transaction that adds the comment fragment, so the callback is in
         // place when that fragment's view is created.
-        this.getChildFragmentManager().a(new FragmentManager.FragmentLifecycleCallbacks() {
+        this.getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public final void onFragmentViewCreated(FragmentManager fragmentManager, Fragment fragment, View fragmentView, Bundle fragmentState) {
                 // Only the comment fragment's view links its list into the scroll view. Each list
@@ -340,9 +340,9 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
                 }
 
             }
-        });
-        this.getChildFragmentManager().a().b(AppResources.Id.content_fragment, this.detailController).b();
-        this.getChildFragmentManager().b();
+        }, false);
+        this.getChildFragmentManager().beginTransaction().b(AppResources.Id.content_fragment, this.detailController).b();
+        this.getChildFragmentManager().executePendingTransactions();
         ((HorizontalRecyclerViewCompatScrollView)this.scrollView).setOnScrollListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public final void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {

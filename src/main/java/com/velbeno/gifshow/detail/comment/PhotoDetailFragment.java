@@ -2,7 +2,7 @@ package com.velbeno.gifshow.detail.comment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +27,7 @@ import com.velbeno.widget.RecyclerViewCompatScrollView;
 
 import java.util.Locale;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Detail page that hosts the comment list as a child fragment and wraps the activity's content in
@@ -92,9 +92,9 @@ public final class PhotoDetailFragment extends com.velbeno.gifshow.recycler.frag
     new StringBuilder("onCreate call at:").append(System.currentTimeMillis());
     // Once detailController's view exists, its RecyclerView is linked to the outer scroll view and
     // every vertical dy is added to scrollBaseOffset.
-    getChildFragmentManager().a(new s.a_2() {
+    getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
       @Override
-      public void a(s fm, Fragment fragment, View v, Bundle savedInstanceState) {
+      public void a(FragmentManager fm, Fragment fragment, View v, Bundle savedInstanceState) {
         if (fragment == detailController) {
           scrollView.setRecyclerView(detailController.getRecyclerView());
           detailController.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -106,7 +106,7 @@ public final class PhotoDetailFragment extends com.velbeno.gifshow.recycler.frag
         }
 
       }
-    });
+    }, false);
 
     // Photos with flag 2 get no comment fragment; an existing controller is reused instead of
     // being recreated.
@@ -118,10 +118,10 @@ public final class PhotoDetailFragment extends com.velbeno.gifshow.recycler.frag
         detailController.setArguments(bundle);
       }
 
-      getChildFragmentManager().a().b(AppResources.Id.content_fragment, detailController).b();
+      getChildFragmentManager().beginTransaction().b(AppResources.Id.content_fragment, detailController).b();
     }
 
-    getChildFragmentManager().b();
+    getChildFragmentManager().executePendingTransactions();
   }
 
 
@@ -199,7 +199,7 @@ public final class PhotoDetailFragment extends com.velbeno.gifshow.recycler.frag
     logger2.enterPauseForOthers();
     logger2.exitStayForComments();
     if (detailContext != null) {
-      c.a().d(new PlayEvent(photo, PlayEvent.Status.PAUSE));
+      EventBus.getDefault().d(new PlayEvent(photo, PlayEvent.Status.PAUSE));
     }
   }
 
@@ -207,7 +207,7 @@ public final class PhotoDetailFragment extends com.velbeno.gifshow.recycler.frag
   public final void onResume() {
     super.onResume();
     logger2.exitPauseForOthers();
-    c.a().d(new PlayEvent(photo, PlayEvent.Status.RESUME));
+    EventBus.getDefault().d(new PlayEvent(photo, PlayEvent.Status.RESUME));
     ViewLogger.logView("Video View", null);
   }
 

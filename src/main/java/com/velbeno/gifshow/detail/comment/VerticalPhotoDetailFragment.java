@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.e.g;
+import android.support.v4.util.LruCache;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.ak;
@@ -57,7 +57,7 @@ import java.util.Locale;
  */
 public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
     // Saved scroll state of the photo list, keyed by photo id.
-    public static g<String, Object> cache;
+    public static LruCache<String, Object> cache;
 
     private View editorHolder;
     private PresenterBase<PhotoDetailActivity.PhotoDetailParam> detailPresenter;
@@ -131,18 +131,18 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
      */
     private static void ensureCache() {
         if (cache == null) {
-            cache = new g<>(100);
+            cache = new LruCache<>(100);
         }
     }
 
     private static synchronized void putCache(String photoId, Object state) {
         ensureCache();
-        cache.a(photoId, state);
+        cache.put(photoId, state);
     }
 
     private static synchronized Object getCache(String photoId) {
         ensureCache();
-        return cache.a(photoId);
+        return cache.get(photoId);
     }
 
     @Override
@@ -172,7 +172,7 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
             this.photosRecyclerView.getLayoutManager().setAutoMeasureEnabled(false);
             this.scrollView.setRecyclerView(this.photosRecyclerView);
             this.photosRecyclerView.setAdapter(this.photoAdapter);
-            this.photoAdapter.a.b();
+            this.photoAdapter.notifyDataSetChanged();
             if (!PreferenceStore.shouldShowLongPhotosUserGuide()) {
             }
             this.screenHeight = DisplayUtils.getScreenHeight(MainApplication.getInstance());
@@ -201,10 +201,10 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
                 public final void onScrollDown() {
                     // Hide the bars once the list has scrolled past its first item or under the title bar.
                     boolean scrolledPastTop = false;
-                    RecyclerView.h layoutManager = VerticalPhotoDetailFragment.this.photosRecyclerView.getLayoutManager();
+                    RecyclerView.LayoutManager layoutManager = VerticalPhotoDetailFragment.this.photosRecyclerView.getLayoutManager();
                     if (layoutManager instanceof LinearLayoutManager) {
                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                        if (linearLayoutManager.c() > 0) {
+                        if (linearLayoutManager.findFirstVisibleItemPosition() > 0) {
                             scrolledPastTop = true;
                         } else {
                             View childAt = linearLayoutManager.getChildAt(0);
@@ -232,10 +232,10 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
                         VerticalPhotoDetailFragment.this.animateBack();
                         return;
                     }
-                    RecyclerView.h layoutManager = VerticalPhotoDetailFragment.this.photosRecyclerView.getLayoutManager();
+                    RecyclerView.LayoutManager layoutManager = VerticalPhotoDetailFragment.this.photosRecyclerView.getLayoutManager();
                     if (layoutManager instanceof LinearLayoutManager) {
                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                        if (linearLayoutManager.c() <= 0) {
+                        if (linearLayoutManager.findFirstVisibleItemPosition() <= 0) {
                             View childAt = linearLayoutManager.getChildAt(0);
                             if (childAt != null) {
                                 View findViewById = childAt.findViewById(R.id.fill_layout);
@@ -257,15 +257,15 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
                 }
             });
             initPhotoViews();
-            this.photosRecyclerView.addOnScrollListener(new RecyclerView.l() {
+            this.photosRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public final void a(RecyclerView recyclerView, int dx, int dy) {
                     super.a(recyclerView, dx, dy);
                     boolean fillLayoutVisible = false;
-                    RecyclerView.h layoutManager = VerticalPhotoDetailFragment.this.photosRecyclerView.getLayoutManager();
+                    RecyclerView.LayoutManager layoutManager = VerticalPhotoDetailFragment.this.photosRecyclerView.getLayoutManager();
                     if (layoutManager instanceof LinearLayoutManager) {
                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                        if (linearLayoutManager.c() <= 0) {
+                        if (linearLayoutManager.findFirstVisibleItemPosition() <= 0) {
                             View childAt = linearLayoutManager.getChildAt(0);
                             if (childAt != null) {
                                 View findViewById = childAt.findViewById(R.id.fill_layout);
@@ -340,7 +340,7 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
                         }
                     }, 10);
                 } else if (this.photosRecyclerView.getLayoutManager() != null && position >= 0) {
-                    ((LinearLayoutManager) this.photosRecyclerView.getLayoutManager()).a(position, offset);
+                    ((LinearLayoutManager) this.photosRecyclerView.getLayoutManager()).scrollToPositionWithOffset(position, offset);
                 }
             }
         } else {
@@ -378,12 +378,12 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
         // The callback only reacts to detailController. It then points the scroll view at the
         // comment list, which replaces the photo list set in onCreateView, and adds every dy of
         // that list into scrollBaseOffset.
-        getChildFragmentManager().a(new android.support.v4.app.s.a_2() {
+        getChildFragmentManager().registerFragmentLifecycleCallbacks(new android.support.v4.app.FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public final void a(android.support.v4.app.s fragmentManager, Fragment fragment, View fragmentView, Bundle fragmentSavedState) {
+            public final void a(android.support.v4.app.FragmentManager fragmentManager, Fragment fragment, View fragmentView, Bundle fragmentSavedState) {
                 if (fragment == VerticalPhotoDetailFragment.this.detailController) {
                     VerticalPhotoDetailFragment.this.scrollView.setRecyclerView(VerticalPhotoDetailFragment.this.detailController.getRecyclerView());
-                    VerticalPhotoDetailFragment.this.detailController.getRecyclerView().addOnScrollListener(new RecyclerView.l() {
+                    VerticalPhotoDetailFragment.this.detailController.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public final void a(RecyclerView recyclerView, int dx, int dy) {
                             VerticalPhotoDetailFragment.this.scrollBaseOffset += dy;
@@ -391,9 +391,9 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
                     });
                 }
             }
-        });
-        getChildFragmentManager().a().b(R.id.content_fragment, this.detailController).b();
-        getChildFragmentManager().b();
+        }, false);
+        getChildFragmentManager().beginTransaction().b(R.id.content_fragment, this.detailController).b();
+        getChildFragmentManager().executePendingTransactions();
     }
 
     @Override
@@ -461,14 +461,14 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
         this.logger.exitStayForComments();
         // PAUSE is only posted once detailContext exists, while RESUME is always posted.
         if (this.detailContext != null) {
-            de.greenrobot.event.c.a().d(new PlayEvent(this.photo, PlayEvent.Status.PAUSE));
+            de.greenrobot.event.EventBus.getDefault().d(new PlayEvent(this.photo, PlayEvent.Status.PAUSE));
         }
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        de.greenrobot.event.c.a().d(new PlayEvent(this.photo, PlayEvent.Status.RESUME));
+        de.greenrobot.event.EventBus.getDefault().d(new PlayEvent(this.photo, PlayEvent.Status.RESUME));
     }
 
     @Override
@@ -622,12 +622,12 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
      * screen height.
      */
     private boolean isScrolledToBottom() {
-        RecyclerView.h layoutManager = this.photosRecyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = this.photosRecyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            int lastPosition = linearLayoutManager.d();
+            int lastPosition = linearLayoutManager.findLastVisibleItemPosition();
             if (lastPosition == this.photoAdapter.getImageCount() - 1) {
-                View child = this.photosRecyclerView.getChildAt(lastPosition - linearLayoutManager.c());
+                View child = this.photosRecyclerView.getChildAt(lastPosition - linearLayoutManager.findFirstVisibleItemPosition());
                 if (child != null) {
                     int bottom = child.getBottom();
                     new StringBuilder(" bbbb top=").append(child.getTop()).append(" screenHeight=").append(this.screenHeight).append(" height=").append(child.getHeight()).append(" bottom=").append(child.getBottom());
@@ -755,7 +755,7 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
     /**
      * Binds one row per atlas image URL. imageUrls stays null when the photo is null.
      */
-    public final class PhotoAdapter extends RecyclerView.a_2 {
+    public final class PhotoAdapter extends RecyclerView.Adapter {
         private boolean firstItemLogged;
         private boolean lastItemLogged;
         private QPhoto photo;
@@ -769,7 +769,7 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
         }
 
         @Override
-        public final RecyclerView.u a(ViewGroup parent, int viewType) {
+        public final RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
             // Inflating without a parent drops the layout's root params, so full width and wrapped
             // height are set here.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.detail_photo_vertical_item, null);
@@ -782,7 +782,7 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
         }
 
         @Override
-        public final void a_(RecyclerView.u viewHolder, int position) {
+        public final void a_(RecyclerView.ViewHolder viewHolder, int position) {
             final PhotoViewHolder holder = (PhotoViewHolder) viewHolder;
             holder.imageView.bindPhoto(this.photo, position);
             // First and last item shows are reported once per adapter, not once per bind.
@@ -872,7 +872,7 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
             return this.imageUrls.size();
         }
 
-        final class PhotoViewHolder extends RecyclerView.u {
+        final class PhotoViewHolder extends RecyclerView.ViewHolder {
             public KwaiImageView imageView;
             public View fillLayout;
             public View fillView;

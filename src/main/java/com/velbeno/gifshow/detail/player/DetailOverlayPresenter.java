@@ -123,8 +123,8 @@ public final class DetailOverlayPresenter extends BasePhotoPresenter {
     @Override
     protected void register() {
         super.register();
-        getEventBus().a(this);
-        EventBus.a().a(this);
+        getEventBus().register(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -134,8 +134,8 @@ public final class DetailOverlayPresenter extends BasePhotoPresenter {
     @Override
     protected void unbind() {
         phoneCallMonitor.onStop();
-        getEventBus().c(this);
-        EventBus.a().c(this);
+        getEventBus().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.unbind();
     }
 
@@ -149,11 +149,11 @@ public final class DetailOverlayPresenter extends BasePhotoPresenter {
 
         switch (event.type) {
             case 5:
-                EventBus.a().d(new PhotoChangedEvent(event.photo));
+                EventBus.getDefault().post(new PhotoChangedEvent(event.photo));
                 break;
             case 6:
                 ToastUtil.infoInPendingActivity(null, AppResources.string.remove_finish, new Object[0]);
-                EventBus.a().d(new PhotoDeletedEvent(event.photo));
+                EventBus.getDefault().post(new PhotoDeletedEvent(event.photo));
                 activity.finish();
                 break;
         }

@@ -46,7 +46,7 @@ final class LikePresenter extends BasePhotoPresenter {
     protected final void onBind() {
         super.onBind();
         // Paired with EventBus.a().c(this) in onUnbind, which runs before super.onUnbind.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         this.likeImage = findViewById(AppResources.Id.like_image);
         this.likeView = (LikeView) findViewById(AppResources.Id.like_layout);
         this.likeView.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ final class LikePresenter extends BasePhotoPresenter {
 
     @Override
     protected final void onUnbind() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onUnbind();
     }
 
@@ -114,7 +114,7 @@ final class LikePresenter extends BasePhotoPresenter {
     }
 
     final void postFeedChange() {
-        EventBus.a().d(new PhotoActionEvent(this.photo, 5));
+        EventBus.getDefault().post(new PhotoActionEvent(this.photo, 5));
     }
 
     /**

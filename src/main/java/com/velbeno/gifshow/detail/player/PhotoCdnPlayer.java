@@ -82,7 +82,7 @@ public final class PhotoCdnPlayer {
                 // eventBus.
                 PlayInfo current = this.urlList.getCurrent();
                 DetailModels.PhotoHolder holder = new DetailModels.PhotoHolder(current);
-                this.eventBus.d(holder);
+                this.eventBus.post(holder);
             }
         }
     }
@@ -100,7 +100,7 @@ public final class PhotoCdnPlayer {
                 StringCounter.incrementSuccess(host);
                 // When the player is null, a duration of 0 is logged.
                 new PhotoDownloadLogger.SuccessDownloadLogger(event.description, info, PhotoCdnPlayer.this.photoTag, PhotoCdnPlayer.this.playedDuration, PhotoCdnPlayer.this.urlList.index, host, PhotoCdnPlayer.this.isLastUrl(), PhotoCdnPlayer.this.player != null ? PhotoCdnPlayer.this.player.getDuration() : 0L).report();
-                EventBus.a().d(new PhotoDetailFragment.PhotoParam(PhotoCdnPlayer.this.photo));
+                EventBus.getDefault().post(new PhotoDetailFragment.PhotoParam(PhotoCdnPlayer.this.photo));
             }
 
             @Override
@@ -158,7 +158,7 @@ public final class PhotoCdnPlayer {
                                 PlayInfo current = PhotoCdnPlayer.this.urlList.getCurrent();
                                 boolean changed = !TextUtils.equals(previousUrl, current.url);
                                 if (changed) {
-                                    PhotoCdnPlayer.this.eventBus.d(new DetailModels.PhotoHolder(current));
+                                    PhotoCdnPlayer.this.eventBus.post(new DetailModels.PhotoHolder(current));
                                 }
                             }
                         });

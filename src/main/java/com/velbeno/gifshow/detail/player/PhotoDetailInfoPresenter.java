@@ -246,7 +246,7 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
             final PhotoDetailFragment photoFragment = this.fragment.fragment;
             final int commentCount = photo.entity.commentCount;
             // A new lifecycle callback is registered on the child fragment manager on every bind.
-            photoFragment.getChildFragmentManager().a(new FragmentManager.FragmentLifecycleCallbacks() {
+            photoFragment.getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
                 @Override
                 public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
                     super.onFragmentViewCreated(fm, f, v, savedInstanceState);
@@ -301,7 +301,7 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
                         });
                     }
                 }
-            });
+            }, false);
 
             // Runs after the comment rows are filled and hides all three of them. Its layout
             // visibility also overrides the one just set from the comments array.

@@ -62,7 +62,7 @@ public class PhotoDetailProgressPresenter extends BasePhotoPresenter {
     });
     // Only video photos subscribe to events and track caching.
     if (photo.type == PhotoType.VIEDO.toInt()) {
-      getEventBus().a(this);
+      getEventBus().register(this);
       bindPlayerListener(context);
     }
   }
@@ -116,7 +116,7 @@ public class PhotoDetailProgressPresenter extends BasePhotoPresenter {
       MainApplication.getProxyServer().removeListener(playerListener);
     }
 
-    getEventBus().c(this);
+    getEventBus().unregister(this);
     super.onUnbind();
   }
 }

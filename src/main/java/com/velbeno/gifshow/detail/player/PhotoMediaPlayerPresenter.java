@@ -46,14 +46,14 @@ public final class PhotoMediaPlayerPresenter extends BasePhotoPresenter {
         super.registerEvents();
         // This subscribes to both the default bus and the detail bus. The super call runs first
         // here and last in unregisterEvents, so the order is mirrored.
-        EventBus.getDefault().a(this);
-        getEventBus().a(this);
+        EventBus.getDefault().register(this);
+        getEventBus().register(this);
     }
 
     @Override
     protected final void unregisterEvents() {
-        EventBus.getDefault().c(this);
-        getEventBus().c(this);
+        EventBus.getDefault().unregister(this);
+        getEventBus().unregister(this);
         super.unregisterEvents();
     }
 
@@ -152,16 +152,16 @@ public final class PhotoMediaPlayerPresenter extends BasePhotoPresenter {
                             Bitmap bmp = textureView.getBitmap(textureView.getMeasuredWidth(), textureView.getMeasuredHeight());
                             PlayerEvents.IconInfo iconInfo = new PlayerEvents.IconInfo();
                             iconInfo.icon = new BitmapDrawable(bmp);
-                            this.getEventBus().d(iconInfo);
+                            this.getEventBus().post(iconInfo);
                         }
                     }
 
                     this.playerController.player.pause();
-                    this.getEventBus().d(new PlayerEvents.Placeholder());
+                    this.getEventBus().post(new PlayerEvents.Placeholder());
                     this.logger.setAverageFps(this.playerController.player.getAverageFps());
                     break;
                 case RESUME:
-                    this.getEventBus().d(new PlayerEvents.Spacer());
+                    this.getEventBus().post(new PlayerEvents.Spacer());
                     placeholder = this.findViewById(AppResources.Id.player);
                     // A player height of 0 (not yet laid out) counts as visible. Audio comes back
                     // only if the fragment is also resumed.
@@ -231,7 +231,7 @@ public final class PhotoMediaPlayerPresenter extends BasePhotoPresenter {
             }
 
             // Posted whether playback started now or is waiting for onPrepared.
-            EventBus.getDefault().d(new PhotoVideoPlayerView.PlayerStartedEvent());
+            EventBus.getDefault().post(new PhotoVideoPlayerView.PlayerStartedEvent());
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             ErrorHandler.handleError(MainApplication.getInstance(), throwable);
@@ -244,7 +244,7 @@ public final class PhotoMediaPlayerPresenter extends BasePhotoPresenter {
         this.playerController.player.start();
         if (this.playerController.player.isPrepared()) {
             // Sentinel is posted only when the player was already prepared at start.
-            this.getEventBus().d(new PlayerEvents.Sentinel());
+            this.getEventBus().post(new PlayerEvents.Sentinel());
         }
 
     }

@@ -30,7 +30,7 @@ public final class PosterPresenter extends BasePhotoPresenter {
         public final void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable animatable) {
             super.onFinalImageSet(id, imageInfo, animatable);
             // Every final image hands a PhotoParam for this photo to EventBus.a().
-            EventBus.a().d(new PhotoDetailFragment.PhotoParam(PosterPresenter.this.photo));
+            EventBus.getDefault().post(new PhotoDetailFragment.PhotoParam(PosterPresenter.this.photo));
         }
     };
     KwaiImageView posterView;
@@ -46,12 +46,12 @@ public final class PosterPresenter extends BasePhotoPresenter {
         super.onBind();
         this.posterView = (KwaiImageView) findViewById(AppResources.Id.poster);
         // Paired with getEventBus().c(this) in onUnbind.
-        getEventBus().a(this);
+        getEventBus().register(this);
     }
 
     @Override
     protected final void onUnbind() {
-        getEventBus().c(this);
+        getEventBus().unregister(this);
         super.onUnbind();
     }
 
@@ -87,7 +87,7 @@ public final class PosterPresenter extends BasePhotoPresenter {
         // Images load through a controller that combines a fallback with imageListener, and the
         // method then returns.
         if (this.photo.isImage()) {
-            this.posterView.loadWithController(this.photo, PhotoImageSize.LARGE, ForwardingControllerListener.of(new BaseControllerListener<com.facebook.imagepipeline.f.e>() {
+            this.posterView.loadWithController(this.photo, PhotoImageSize.LARGE, ForwardingControllerListener.of(new BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
 
                 // fall back to a plain load when the image pipeline fails
                 @Override
@@ -104,9 +104,9 @@ public final class PosterPresenter extends BasePhotoPresenter {
         // imageListener.
         ImageRequest ir = ImageRequestFactory.findCachedRequest(this.photo);
         if (ir != null) {
-            coverImage.url = ir.b.toString();
-            AbstractDraweeController controller = ((com.facebook.drawee.a.a.e) ((com.facebook.drawee.a.a.e) ((com.facebook.drawee.a.a.e) com.facebook.drawee.a.a.c.a()
-                    .a(this.posterView.getController())).b(ir)).a(coverImage)).c();
+            coverImage.url = ir.getSourceUri().toString();
+            AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setOldController(this.posterView.getController())).setImageRequest(ir)).setCallerContext(coverImage)).build();
             this.posterView.setController(controller);
             return;
         }

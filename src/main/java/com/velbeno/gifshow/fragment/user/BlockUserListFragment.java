@@ -19,7 +19,7 @@ import com.velbeno.paging.source.DataSource;
 import com.velbeno.retrofit.transformer.ResponseTransformer;
 import com.velbeno.utility.ViewUtils;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  * Screen listing the users on the live blacklist, loaded page by page through BlockUserPageList.
@@ -84,11 +84,11 @@ public final class BlockUserListFragment extends RecyclerFragment<BlockUser> {
      */
     private final class BlockUserPageList extends RetrofitPageList<BlockUserResponse, BlockUser> {
         @Override
-        protected final l<BlockUserResponse> onCreateRequest() {
+        protected final Observable<BlockUserResponse> onCreateRequest() {
             // the cursor of the last response is only sent for pages after the first one
             return MainApplication.getApiService()
                     .blockUserQuery(!isFirstPage() && lastResponse != null ? ((BlockUserResponse) lastResponse).getCursor() : null)
-                    .b(new ResponseTransformer());
+                    .map(new ResponseTransformer());
         }
     }
 }

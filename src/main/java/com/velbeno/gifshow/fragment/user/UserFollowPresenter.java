@@ -64,13 +64,13 @@ public class UserFollowPresenter extends Presenter<QUser> {
         super.onCreate();
         // Pairs with the unregister in onDestroy. Without it, the bus would keep delivering events
         // to a presenter whose row is gone.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         ButterKnife.bind(this, this.rootView);
     }
 
     @Override
     protected final void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -30,7 +30,7 @@ import com.velbeno.utility.ThreadUtils;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -53,7 +53,7 @@ public final class FollowFeedLoader extends HomeFeedPageList {
     }
 
     @Override
-    protected final l<HomeFeedResponse> createObservable() {
+    protected final Observable<HomeFeedResponse> createObservable() {
         boolean loadUserRecommend;
         // Each request gets a fresh logger, so its timing and firstPage flag cover only this
         // fetch.
@@ -160,7 +160,7 @@ public final class FollowFeedLoader extends HomeFeedPageList {
     static UserRecommendResponse requestUserRecommend() {
         UserRecommendResponse userRecommendResponse;
         try {
-            userRecommendResponse = (UserRecommendResponse) ((ApiResponse) MainApplication.getApiService().followUserRecommend().c()).body;
+            userRecommendResponse = (UserRecommendResponse) ((ApiResponse) MainApplication.getApiService().followUserRecommend().blockingFirst()).body;
             if (userRecommendResponse != null) {
                 // cached for one day
                 CacheManager.getInstance().put("follow_user_recommend_" + MainApplication.currentUser.getId(), userRecommendResponse, UserRecommendResponse.class, System.currentTimeMillis() + 86400000L);

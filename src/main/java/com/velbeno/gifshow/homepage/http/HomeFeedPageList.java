@@ -15,7 +15,7 @@ import com.velbeno.retrofit.model.ApiResponse;
 import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.CollectionUtils;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,17 +54,17 @@ public abstract class HomeFeedPageList extends PagedListLoader<HomeFeedResponse,
     }
 
     @Override
-    protected final l<HomeFeedResponse> createPageObservable() {
+    protected final Observable<HomeFeedResponse> createPageObservable() {
         if (needsRefresh()) {
             this.cacheLoaded = true;
             // Serve the cached first page, falling back to a network load when the cache is empty
-            return l.a(new Callable<HomeFeedResponse>() {
+            return Observable.fromCallable(new Callable<HomeFeedResponse>() {
                 @Override
                 public HomeFeedResponse call() throws Exception {
                     HomeFeedResponse feedResponse = (HomeFeedResponse) CacheManager.a().a(HomeFeedPageList.this.getCacheKey(), HomeFeedResponse.class);
                     return (feedResponse == null || CollectionUtils.isEmpty(feedResponse.getItems())) ? (HomeFeedResponse) HomeFeedPageList.this.createObservable().c() : feedResponse;
                 }
-            }).b(RetrofitSchedulers.BACKGROUND).a(RetrofitSchedulers.MAIN);
+            }).subscribeOn(RetrofitSchedulers.BACKGROUND).observeOn(RetrofitSchedulers.MAIN);
         }
         return null;
     }
@@ -74,7 +74,7 @@ public abstract class HomeFeedPageList extends PagedListLoader<HomeFeedResponse,
         super.notifyLoadFinished(success);
         if (!sentHomeEvent) {
             sentHomeEvent = true;
-            de.greenrobot.event.c.a().d(new HomeFeedLoadedEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new HomeFeedLoadedEvent());
         }
         // Every successful load calls refresh() again.
         if (success) {

@@ -32,7 +32,7 @@ import com.velbeno.utility.async.UiRunnable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.internal.functions.Functions;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
     }
 
     @Override
-    protected final l<HomeFeedResponse> createObservable() {
+    protected final Observable<HomeFeedResponse> createObservable() {
         // A new logger per request. recordResponse and recordLoadEnd write to whichever logger is
         // current.
         this.statHelper = new FeedFetchLogger(this.channelId);
@@ -109,7 +109,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
         boolean useCache = this.cachedResponse != null && System.currentTimeMillis() < this.cacheExpireTime;
         if (useCache) {
             // Serve the prefetched page and start prefetching the next one
-            return l.a(new Callable<HomeFeedResponse>() {
+            return Observable.fromCallable(new Callable<HomeFeedResponse>() {
                 @Override
                 public HomeFeedResponse call() throws Exception {
                     HomeHotPageList.this.statHelper.prefetchEndTime = SystemClock.elapsedRealtime();
@@ -146,7 +146,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
                                     }
                                     CoverImage.Builder builder = new CoverImage.Builder();
                                     builder.imageSource = ImageSource.FEED_COVER_PREFETCH;
-                                    builder.url = requests[0].b.toString();
+                                    builder.url = requests[0].getSourceUri().toString();
                                     CoverImage coverImage = builder.setPhoto(photo).build();
                                     // Only the first request is prefetched, to disk only, at low
                                     // priority.
@@ -155,7 +155,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
                             }
                             return (HomeFeedResponse) response.data;
                         }
-                    }).a(io.reactivex.f.a_2.b()).a(new Consumer<HomeFeedResponse>() {
+                    }).a(io.reactivex.schedulers.Schedulers.io()).a(new Consumer<HomeFeedResponse>() {
                         @Override
                         public void accept(HomeFeedResponse response) throws Exception {
                             HomeHotPageList.this.cachedResponse = response;
@@ -164,10 +164,10 @@ public final class HomeHotPageList extends HomeFeedPageList {
                             HomeHotPageList.this.cacheExpireTime = System.currentTimeMillis() + 300000;
                             CacheManager.a().a("hot_pre_fetch", response, HomeFeedResponse.class, HomeHotPageList.this.cacheExpireTime);
                         }
-                    }, Functions.b());
+                    }, Functions.emptyConsumer());
                     return cachedResponse;
                 }
-            }).b(RetrofitSchedulers.BACKGROUND).a(RetrofitSchedulers.MAIN);
+            }).subscribeOn(RetrofitSchedulers.BACKGROUND).observeOn(RetrofitSchedulers.MAIN);
         }
         // Reached with cachedResponse null or expired. An expired page is tagged and logged here
         // but not returned, and it stays set until a prefetch replaces it.
@@ -222,21 +222,21 @@ public final class HomeHotPageList extends HomeFeedPageList {
                                 }
                                 CoverImage.Builder builder = new CoverImage.Builder();
                                 builder.imageSource = ImageSource.FEED_COVER_PREFETCH;
-                                builder.url = requests[0].b.toString();
+                                builder.url = requests[0].getSourceUri().toString();
                                 CoverImage coverImage = builder.setPhoto(photo).build();
                                 Fresco.getImagePipeline().prefetchToDiskCache(requests[0], coverImage, Priority.LOW);
                             }
                         }
                         return (HomeFeedResponse) response.data;
                     }
-                }).a(io.reactivex.f.a_2.b()).a(new Consumer<HomeFeedResponse>() {
+                }).a(io.reactivex.schedulers.Schedulers.io()).a(new Consumer<HomeFeedResponse>() {
                     @Override
                     public void accept(HomeFeedResponse response) throws Exception {
                         HomeHotPageList.this.cachedResponse = response;
                         HomeHotPageList.this.cacheExpireTime = System.currentTimeMillis() + 300000;
                         CacheManager.a().a("hot_pre_fetch", response, HomeFeedResponse.class, HomeHotPageList.this.cacheExpireTime);
                     }
-                }, Functions.b());
+                }, Functions.emptyConsumer());
             }
         });
     }

@@ -14,7 +14,7 @@ import com.velbeno.retrofit.operators.RetrofitCallbacks;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  * Same paging and first-page caching as the follow feed, with no recommendation step.
@@ -26,7 +26,7 @@ public final class NearbyFeedLoader extends HomeFeedPageList {
     }
 
     @Override
-    protected final l<HomeFeedResponse> createObservable() {
+    protected final Observable<HomeFeedResponse> createObservable() {
         // A new logger per request keeps timing scoped to this fetch.
         this.statHelper = new FeedFetchLogger(15);
         this.statHelper.startTime = SystemClock.elapsedRealtime();

@@ -49,7 +49,7 @@ public class PhotoCoverPresenter extends Presenter {
             if (qPhoto != null && qPhoto.entity.user != null) {
                 // PhotoExposurePresenter instances receive this event. decodeProfile is null if no
                 // CoverImage caller context arrived.
-                EventBus.a().d(new CoverPhotoEvent(qPhoto, this.callerContext == null ? null : this.callerContext.decodeProfile));
+                EventBus.getDefault().post(new CoverPhotoEvent(qPhoto, this.callerContext == null ? null : this.callerContext.decodeProfile));
                 int position = PhotoCoverPresenter.this.getPosition();
                 ClientContent.PhotoPackage photoPackage = new ClientContent.PhotoPackage();
                 // Live streams are identified by liveStreamId and other photos by photoId, each
@@ -134,8 +134,8 @@ public class PhotoCoverPresenter extends Presenter {
             // With no requests the controller is null, so nothing loads, the listener never fires
             // and no show event is logged.
             this.mCoverView.setController(requests.length > 0
-                    ? ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.a()
-                    .a(coverImage)).a(this.mCoverView.getController())).a(coverImageListener)).a(requests)).c() : null);
+                    ? ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                    .setCallerContext(coverImage)).setOldController(this.mCoverView.getController())).setControllerListener(coverImageListener)).setFirstAvailableImageRequests(requests)).build() : null);
             // prefetch the large cover once per photo
             if (qPhoto.entity.coverThumbnailUrls != null && qPhoto.entity.coverThumbnailUrls.length > 0 && qPhoto != null && !qPhoto.pending) {
                 // The flag is set before prefetching, so later binds of the same photo skip it.
@@ -145,9 +145,9 @@ public class PhotoCoverPresenter extends Presenter {
                 if (largeRequests.length != 0) {
                     CoverImage.CoverImageBuilder prefetchBuilder = new CoverImage.CoverImageBuilder();
                     prefetchBuilder.imageSource = ImageSource.FEED_COVER_PREFETCH;
-                    prefetchBuilder.url = largeRequests[0].b.toString();
+                    prefetchBuilder.url = largeRequests[0].getSourceUri().toString();
                     CoverImage prefetchImage = prefetchBuilder.setPhoto(qPhoto).build();
-                    Fresco.b().prefetchToBitmapCache(largeRequests[0], prefetchImage);
+                    Fresco.getImagePipeline().prefetchToBitmapCache(largeRequests[0], prefetchImage);
                 }
             }
         }

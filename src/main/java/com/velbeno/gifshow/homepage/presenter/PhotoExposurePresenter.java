@@ -32,12 +32,12 @@ public final class PhotoExposurePresenter extends Presenter<QPhoto> {
      */
     @Override
     protected final void onCreate() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected final void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public final void onEventMainThread(CoverPhotoEvent coverPhotoEvent) {

@@ -54,7 +54,7 @@ public final class ReduceSimilarPresenter extends Presenter {
             int intValue = ((Integer) getExtra(AppResources.Id.extra_translate_distance)).intValue();
             TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, (float) intValue, 0.0f);
             translateAnimation.setDuration(300);
-            translateAnimation.setInterpolator(new android.support.v4.view.b.b_2());
+            translateAnimation.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
             this.view.startAnimation(translateAnimation);
             set.remove(Integer.valueOf(position));
         }

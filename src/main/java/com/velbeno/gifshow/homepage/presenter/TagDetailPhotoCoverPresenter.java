@@ -67,8 +67,8 @@ public class TagDetailPhotoCoverPresenter extends Presenter {
             this.mCoverView.setPlaceHolderImage(new ColorDrawable(qPhoto.extraInt));
             // No controller listener is attached here, unlike PhotoCoverPresenter.
             this.mCoverView.setController(requests.length > 0
-                    ? ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.a()
-                    .a(coverImage)).a(this.mCoverView.getController())).a(requests)).c() : null);
+                    ? ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                    .setCallerContext(coverImage)).setOldController(this.mCoverView.getController())).setFirstAvailableImageRequests(requests)).build() : null);
             // prefetch the large cover once per photo
             if (qPhoto.entity.coverThumbnailUrls != null && qPhoto.entity.coverThumbnailUrls.length > 0 && qPhoto != null && !qPhoto.pending) {
                 // Shares the pending flag with PhotoCoverPresenter, so a photo prefetched by
@@ -78,9 +78,9 @@ public class TagDetailPhotoCoverPresenter extends Presenter {
                 if (largeRequests.length != 0) {
                     CoverImage.CoverImageBuilder prefetchBuilder = new CoverImage.CoverImageBuilder();
                     prefetchBuilder.imageSource = ImageSource.FEED_COVER_PREFETCH;
-                    prefetchBuilder.url = largeRequests[0].b.toString();
+                    prefetchBuilder.url = largeRequests[0].getSourceUri().toString();
                     CoverImage prefetchImage = prefetchBuilder.setPhoto(qPhoto).build();
-                    Fresco.b().prefetchToBitmapCache(largeRequests[0], prefetchImage);
+                    Fresco.getImagePipeline().prefetchToBitmapCache(largeRequests[0], prefetchImage);
                 }
             }
         }

@@ -12,24 +12,24 @@ import com.velbeno.gifshow.image.TaggedImageRequest;
 public final class CacheKeyFactory implements com.facebook.imagepipeline.cache.CacheKeyFactory {
     @Override
     public final CacheKey a(ImageRequest imageRequest, Object callerContext) {
-        return new BitmapMemoryCacheKey(getRequestKey(imageRequest), imageRequest.h, imageRequest.i, imageRequest.g, null, null, callerContext);
+        return new BitmapMemoryCacheKey(getRequestKey(imageRequest), imageRequest.getResizeOptions(), imageRequest.getRotationOptions(), imageRequest.getImageDecodeOptions(), null, null, callerContext);
     }
 
     @Override
     public final CacheKey b(ImageRequest imageRequest, Object callerContext) {
         CacheKey postprocessorCacheKey = null;
-        Postprocessor postprocessor = imageRequest.m;
+        Postprocessor postprocessor = imageRequest.getPostprocessor();
         String postprocessorName = null;
         if (postprocessor != null) {
             postprocessorCacheKey = postprocessor.getPostprocessorCacheKey();
             postprocessorName = postprocessor.getClass().getName();
         }
-        return new BitmapMemoryCacheKey(getRequestKey(imageRequest), imageRequest.h, imageRequest.i, imageRequest.g, postprocessorCacheKey, postprocessorName, callerContext);
+        return new BitmapMemoryCacheKey(getRequestKey(imageRequest), imageRequest.getResizeOptions(), imageRequest.getRotationOptions(), imageRequest.getImageDecodeOptions(), postprocessorCacheKey, postprocessorName, callerContext);
     }
 
     @Override
     public final CacheKey a(ImageRequest imageRequest) {
-        return a(imageRequest, imageRequest.b);
+        return a(imageRequest, imageRequest.getSourceUri());
     }
 
     @Override
@@ -38,6 +38,6 @@ public final class CacheKeyFactory implements com.facebook.imagepipeline.cache.C
     }
 
     private static String getRequestKey(ImageRequest request) {
-        return (request instanceof TaggedImageRequest) ? ((TaggedImageRequest) request).requestTag : request.b.toString();
+        return (request instanceof TaggedImageRequest) ? ((TaggedImageRequest) request).requestTag : request.getSourceUri().toString();
     }
 }

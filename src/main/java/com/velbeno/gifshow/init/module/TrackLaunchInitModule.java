@@ -36,7 +36,7 @@ public class TrackLaunchInitModule extends InitModule {
           @Override
           public void run() {
             if (!activity.isFinishing()) {
-              EventBus.getDefault().d(new HomepagePlaceholderB());
+              EventBus.getDefault().post(new HomepagePlaceholderB());
             }
           }
         }, 5000);

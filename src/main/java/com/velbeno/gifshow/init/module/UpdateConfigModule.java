@@ -38,8 +38,8 @@ public class UpdateConfigModule extends InitModule {
   public final void onHomeCreate(HomeActivity activity, Bundle savedInstanceState) {
     super.onHomeCreate(activity, savedInstanceState);
 
-    if (!EventBus.getDefault().b(this)) {
-      EventBus.getDefault().a(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
 
     // The SSID list lives for one home creation, so each SSID is recorded once per session.
@@ -116,7 +116,7 @@ public class UpdateConfigModule extends InitModule {
   @Override
   public final void onHomeStop(HomeActivity activity) {
     super.onHomeStop(activity);
-    EventBus.getDefault().c(this);
+    EventBus.getDefault().unregister(this);
   }
 
   /**

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 
 import com.facebook.FacebookSdk;
-import com.facebook.internal.p;
+import com.facebook.internal.NativeProtocol;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.base.callback.ActivityResultListener;
@@ -53,7 +53,7 @@ public final class FacebookPlatform extends Platform {
             FacebookSdk.sdkInitialize(MainApplication.getInstance());
             // Unavailable only when this check returns -1 and neither of the two listed packages
             // is installed. Any throwable in this block also yields false.
-            if (p.b(20121101) == -1 && !DeviceInfo.isAppInstalled(context, "com.facebook.katana") && !DeviceInfo.isAppInstalled(context, "com.facebook.orca")) {
+            if (NativeProtocol.getLatestAvailableProtocolVersionForService(20121101) == -1 && !DeviceInfo.isAppInstalled(context, "com.facebook.katana") && !DeviceInfo.isAppInstalled(context, "com.facebook.orca")) {
                 return false;
             }
             z = true;
@@ -82,8 +82,8 @@ public final class FacebookPlatform extends Platform {
     public final void clearCredentials() {
         // SDK logout failures are ignored, so the stored credentials below are still removed.
         try {
-            com.facebook.login.d.a();
-            com.facebook.login.d.b();
+            com.facebook.login.LoginManager.getInstance();
+            com.facebook.login.LoginManager.logOut();
         } catch (Exception unused) {
         }
         SharedPreferences.Editor edit = prefs.edit();

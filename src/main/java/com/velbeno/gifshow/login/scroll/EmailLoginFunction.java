@@ -46,7 +46,7 @@ public final class EmailLoginFunction implements Function<Object, ObservableSour
         Map hashMap = new HashMap();
         hashMap.put("email", this.email);
         // The old login takes the password as typed; the new login sends it passed through a_2.c.
-        hashMap.put("password", this.useOldLogin ? this.password : org.apache.internal.commons.codec.b.a_2.c(this.password));
+        hashMap.put("password", this.useOldLogin ? this.password : org.apache.commons.codec.digest.DigestUtils.sha256Hex(this.password));
         // Sign the current timestamp with the private key
         if (this.loginManager.keyPair != null) {
             String valueOf = String.valueOf(System.currentTimeMillis());

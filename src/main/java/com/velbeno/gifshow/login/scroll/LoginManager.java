@@ -119,7 +119,7 @@ public final class LoginManager {
         progressDialogFragment.setCancelable(false);
         String accessTokenSecret = platform.getAccessTokenSecret();
         // ThirdPartyLoginFunction ignores the emitted pair and reads loginManager.keyPair itself.
-        obtainKeyPair().a(new ThirdPartyLoginFunction(this, openId, platformKey, token, accessTokenSecret, tokenType)).a(new ConsumingTransformer() {
+        obtainKeyPair().flatMap(new ThirdPartyLoginFunction(this, openId, platformKey, token, accessTokenSecret, tokenType)).compose(new ConsumingTransformer() {
             public final void consume(Object x0) {
                 Observable friendsObservable = null;
                 LoginUserResponse loginUserResponse = (LoginUserResponse) x0;
@@ -133,14 +133,14 @@ public final class LoginManager {
                         // recommend flag is left unset.
                         if (loginPlatform instanceof FacebookPlatform) {
                             friendsObservable = MainApplication.getApiService().facebookFriends(Platform.toOauthJson(loginPlatform).toString(), 1)
-                                    .b(new ResponseTransformer());
+                                    .map(new ResponseTransformer());
                         } else if (loginPlatform instanceof TwitterLogin) {
                             friendsObservable = MainApplication.getApiService().twitterFriends(Platform.toOauthJson(loginPlatform).toString(), 1)
-                                    .b(new ResponseTransformer());
+                                    .map(new ResponseTransformer());
                         }
                         // Remember whether the new user has friends to recommend after sign up
                         if (friendsObservable != null) {
-                            UsersResponse usersResponse = (UsersResponse) friendsObservable.c();
+                            UsersResponse usersResponse = (UsersResponse) friendsObservable.blockingFirst();
                             QCurrentUser currentUser = MainApplication.currentUser;
                             // A null or empty user list stores false.
                             boolean hasUsers = usersResponse.mUsers != null && !usersResponse.mUsers.isEmpty();
@@ -175,7 +175,7 @@ public final class LoginManager {
         PluginFactory.getPlugin(PushPlugin.class).registerAllPush();
         // Google Play channel builds skip the live auth status request.
         if (!MainApplication.isGooglePlayChannel()) {
-            MainApplication.getApiService().liveAuthStatus().b(new ResponseTransformer()).a(new LiveStatusConsumer(this), Functions.b());
+            MainApplication.getApiService().liveAuthStatus().map(new ResponseTransformer()).subscribe(new LiveStatusConsumer(this), Functions.emptyConsumer());
         }
         ExperimentManager.getInstance().onLogin();
         // With no stored user token, all three bind-phone drawer tips (indices 0 to 2) are marked
@@ -185,7 +185,7 @@ public final class LoginManager {
                 AppSettings.setBindPhoneTipsDrawerIconShown(i, true);
             }
         }
-        EventBus.getDefault().d(new HomeRefreshEvent());
+        EventBus.getDefault().post(new HomeRefreshEvent());
         // Turns ErrorHandler's relogin prompt back on once a login has succeeded.
         ErrorHandler.reloginPromptEnabled = true;
         NotifyManager.getInstance().clearAll();

@@ -52,7 +52,7 @@ public final class PhoneBindFunction implements Function<Object, ObservableSourc
         hashMap.put("mobileCountryCode", this.mobileCountryCode);
         hashMap.put("mobile", this.mobile);
         // The password is never sent as typed; it always passes through a_2.c first.
-        hashMap.put("password", org.apache.internal.commons.codec.b.a_2.c(this.password));
+        hashMap.put("password", org.apache.commons.codec.digest.DigestUtils.sha256Hex(this.password));
         hashMap.put("mobileCode", this.mobileCode);
         // Unlike the login functions, this request also carries the public key, but only when a
         // pair exists.

@@ -49,7 +49,7 @@ public final class PhoneLoginFunction implements Function<Object, ObservableSour
         hashMap.put("mobileCountryCode", this.mobileCountryCode);
         hashMap.put("mobile", this.mobile);
         // The old login takes the password as typed; the new login sends it passed through a_2.c.
-        hashMap.put("password", this.useOldLogin ? this.password : org.apache.internal.commons.codec.b.a_2.c(this.password));
+        hashMap.put("password", this.useOldLogin ? this.password : org.apache.commons.codec.digest.DigestUtils.sha256Hex(this.password));
         // Sign the current timestamp with the private key
         if (this.loginManager.keyPair != null) {
             String valueOf = String.valueOf(System.currentTimeMillis());

@@ -43,8 +43,8 @@ import com.velbeno.video.proxy.source.HttpSource;
 import com.velbeno.video.proxy.tools.ProxyCacheListener;
 import com.velbeno.video.proxy.tools.ProxyUtils;
 
-import io.reactivex.c.g;
-import io.reactivex.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -94,19 +94,19 @@ public final class MusicFileUtils {
      * For BGM the url is first refreshed from the api and written into the passed object. Other
      * types go straight on with the object as given. The lyrics step mutates the same object.
      */
-    public static l<Music> fetchMusicWithLyrics(final Music music) {
+    public static Observable<Music> fetchMusicWithLyrics(final Music music) {
         return (music.type == MusicType.BGM
                 ? MainApplication.getApiService().music(music.id)
-                .b(new ResponseTransformer())
-                .b(new g<Music>() {
+                .map(new ResponseTransformer())
+                .b(new Consumer<Music>() {
                     @Override
                     public void accept(Music fetchedMusic) throws Exception {
                         music.url = fetchedMusic.url;
                     }
                 })
-                : l.a(music))
+                : Observable.just(music))
                 .a(RetrofitSchedulers.NETWORKING)
-                .b(new g<Music>() {
+                .b(new Consumer<Music>() {
                     @Override
                     public void accept(Music meta) throws Exception {
                         // Download only when no lyrics text is held yet and a lyrics url exists.
@@ -121,7 +121,7 @@ public final class MusicFileUtils {
                         }
                     }
                 })
-                .a(new g<Throwable>() {
+                .a(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Every failure in the chain, network or file, shows the same no_space
@@ -569,8 +569,8 @@ public final class MusicFileUtils {
         // main scheduler. Other types prepare at once on the calling thread.
         if (music.type == MusicType.BGM) {
             MainApplication.getApiService().music(music.id)
-                    .b(new ResponseTransformer())
-                    .b(new g<Music>() {
+                    .map(new ResponseTransformer())
+                    .b(new Consumer<Music>() {
                         @Override
                         public void accept(Music fetchedMusic) throws Exception {
                             music.url = fetchedMusic.url;
@@ -578,7 +578,7 @@ public final class MusicFileUtils {
                     })
                     .a(RetrofitSchedulers.NETWORKING)
                     .b(RetrofitSchedulers.MAIN)
-                    .c(new g<Music>() {
+                    .c(new Consumer<Music>() {
                         @Override
                         public void accept(Music meta) throws Exception {
                             preparePlayer(music, player);

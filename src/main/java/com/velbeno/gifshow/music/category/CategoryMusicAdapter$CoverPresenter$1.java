@@ -9,7 +9,7 @@ import javax.annotation.Nullable;
  * Both callbacks restore the same state, with the play button visible and the cover enabled. Only
  * b calls the superclass first.
  */
-final class CategoryMusicAdapter$CoverPresenter$1 extends com.facebook.drawee.controller.b_2 {
+final class CategoryMusicAdapter$CoverPresenter$1 extends com.facebook.drawee.controller.BaseControllerListener {
     final CategoryMusicAdapter.CoverPresenter presenter;
 
     CategoryMusicAdapter$CoverPresenter$1(CategoryMusicAdapter.CoverPresenter presenter) {

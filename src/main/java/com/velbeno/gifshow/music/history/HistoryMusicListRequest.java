@@ -7,7 +7,7 @@ import com.velbeno.gifshow.music.cache.MusicFileUtils;
 import com.velbeno.gifshow.retrofit.loader.PagedListLoader;
 import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.Iterator;
 import java.util.List;
@@ -26,8 +26,8 @@ public final class HistoryMusicListRequest extends PagedListLoader<HistoryMusicR
     }
 
     @Override
-    protected final l<HistoryMusicResponse> createObservable() {
-        return l.a(new Callable<HistoryMusicResponse>() {
+    protected final Observable<HistoryMusicResponse> createObservable() {
+        return Observable.fromCallable(new Callable<HistoryMusicResponse>() {
             @Override
             public final HistoryMusicResponse call() throws Exception {
                 // An empty history yields a response with an empty list.
@@ -50,6 +50,6 @@ public final class HistoryMusicListRequest extends PagedListLoader<HistoryMusicR
                 HistoryMusicResponse response = new HistoryMusicResponse(music);
                 return response;
             }
-        }).b(RetrofitSchedulers.ioScheduler).a(RetrofitSchedulers.mainScheduler);
+        }).subscribeOn(RetrofitSchedulers.ioScheduler).observeOn(RetrofitSchedulers.mainScheduler);
     }
 }

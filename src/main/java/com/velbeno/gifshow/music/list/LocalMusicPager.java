@@ -31,6 +31,6 @@ public final class LocalMusicPager extends PagedListLoader<LocalMusicResponse, M
                     emitter.onError(throwable);
                 }
             }
-        }).b(RetrofitSchedulers.ioScheduler).a(RetrofitSchedulers.mainScheduler);
+        }).subscribeOn(RetrofitSchedulers.ioScheduler).observeOn(RetrofitSchedulers.mainScheduler);
     }
 }

@@ -51,6 +51,6 @@ public final class MusicSearchPager extends PagedListLoader {
     protected final Observable<MusicsResponse> createObservable() {
         // Any load that is not a refresh reads the cursor from lastPage, so lastPage must already
         // be set.
-        return MainApplication.getApiService().musicSearch(this.keyword, this.musicType, !needsRefresh() ? ((MusicsResponse) this.lastPage).getCursor() : null).b(new ResponseTransformer());
+        return MainApplication.getApiService().musicSearch(this.keyword, this.musicType, !needsRefresh() ? ((MusicsResponse) this.lastPage).getCursor() : null).map(new ResponseTransformer());
     }
 }

@@ -19,6 +19,6 @@ public final class UploadedMusicPager extends PagedListLoader<UploadedMusicsResp
     protected final Observable<UploadedMusicsResponse> createObservable() {
         // Page size is 20. Refresh or first load sends a null cursor; otherwise the last page's
         // cursor is sent.
-        return MainApplication.getApiService().personalMusic(this.userId, 20, (needsRefresh() || this.lastPage == null) ? null : ((UploadedMusicsResponse) this.lastPage).getCursor()).b(new ResponseTransformer());
+        return MainApplication.getApiService().personalMusic(this.userId, 20, (needsRefresh() || this.lastPage == null) ? null : ((UploadedMusicsResponse) this.lastPage).getCursor()).map(new ResponseTransformer());
     }
 }

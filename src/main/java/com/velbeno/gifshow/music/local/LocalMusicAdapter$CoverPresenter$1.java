@@ -2,7 +2,7 @@ package com.velbeno.gifshow.music.local;
 
 import android.graphics.drawable.Animatable;
 
-import com.facebook.drawee.controller.b_2;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 import javax.annotation.Nullable;
 
@@ -10,7 +10,7 @@ import javax.annotation.Nullable;
  * Both callbacks end in the same state: play button visible (0 is View.VISIBLE) and the cover
  * enabled again.
  */
-final class LocalMusicAdapter$CoverPresenter$1 extends b_2 {
+final class LocalMusicAdapter$CoverPresenter$1 extends BaseControllerListener {
     final LocalMusicAdapter.CoverPresenter coverPresenter;
 
     LocalMusicAdapter$CoverPresenter$1(LocalMusicAdapter.CoverPresenter presenter) {

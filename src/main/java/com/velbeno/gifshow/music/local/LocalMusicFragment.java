@@ -51,14 +51,14 @@ public class LocalMusicFragment extends RecyclerFragment implements MusicFileUti
     @Override
     public final void finishLoading() {
         // When loading finishes, a MusicPlayerUpdateEvent in RESET state is passed on.
-        de.greenrobot.event.c.a().d(new MusicPlayerUpdateEvent(MusicPlayerUpdateEvent.State.RESET));
+        de.greenrobot.event.EventBus.getDefault().post(new MusicPlayerUpdateEvent(MusicPlayerUpdateEvent.State.RESET));
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         DividerDecoration dividerDecoration = new DividerDecoration();
-        dividerDecoration.defaultDivider = android.support.v4.content.b_2.a(getActivity(), R.drawable.music_vertical_divider);
+        dividerDecoration.defaultDivider = android.support.v4.content.ContextCompat.a(getActivity(), R.drawable.music_vertical_divider);
         // The 65 dp header offset is converted to pixels for the screen density.
         dividerDecoration.setHeaderOffset(DisplayUtils.dpToPx(MainApplication.getInstance(), 65.0F));
         getRecyclerView().addItemDecoration(dividerDecoration);

@@ -9,7 +9,7 @@ import com.velbeno.gifshow.upload.UploadInfo;
 
 import javax.annotation.Nullable;
 
-final class MineMusicAdapter$CoverPresenter$1 extends com.facebook.drawee.controller.b_2 {
+final class MineMusicAdapter$CoverPresenter$1 extends com.facebook.drawee.controller.BaseControllerListener {
     final MineMusicAdapter.CoverPresenter presenter;
     final Music music;
 
@@ -23,7 +23,7 @@ final class MineMusicAdapter$CoverPresenter$1 extends com.facebook.drawee.contro
      * the music has a non-empty id and its local upload status is not FAILED. Otherwise both stay
      * as they were.
      */
-    @Override // com.facebook.drawee.controller.b_2
+    @Override // com.facebook.drawee.controller.BaseControllerListener
     public final void a(String s, @Nullable Object obj, @Nullable Animatable animatable) {
       if (!TextUtils.isEmpty(music.id)
           && LocalMusicUploadController.getInstance().getUploadStatus(music.localPath) != UploadInfo.Status.FAILED) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.support.v4.content.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -174,7 +174,7 @@ extends GifshowActivity {
             // The current upload must be set before it is started.
             LocalMusicUploadController.getInstance().setCurrentMusicUpload(localMusicUploadInfo);
             LocalMusicUploadController.getInstance().startCurrentMusicUpload();
-            de.greenrobot.event.c.a().d(new LocalMusicUploadEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new LocalMusicUploadEvent());
             this.finish();
         }
     }
@@ -396,7 +396,7 @@ extends GifshowActivity {
         }
 
         @Override
-        protected final Collection<LocalMusicItem> loadInBackground(a_2<Collection<LocalMusicItem>> loader, Bundle bundle) {
+        protected final Collection<LocalMusicItem> loadInBackground(AsyncTaskLoader<Collection<LocalMusicItem>> loader, Bundle bundle) {
             ArrayList arrayList = new ArrayList();
             List list;
             try {

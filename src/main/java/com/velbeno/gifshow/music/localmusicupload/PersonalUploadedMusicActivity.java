@@ -77,7 +77,7 @@ public class PersonalUploadedMusicActivity extends GifshowActivity {
       args.putBundle("clip_args", getIntent().getExtras());
       PersonalUploadMusicFragment fragment = new PersonalUploadMusicFragment();
       fragment.setArguments(args);
-      c().a().b(AppResources.id.fragment_container, fragment).b();
+      getSupportFragmentManager().beginTransaction().replace(AppResources.id.fragment_container, fragment).commit();
     }
   }
 

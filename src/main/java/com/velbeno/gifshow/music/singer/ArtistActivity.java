@@ -33,7 +33,7 @@ public class ArtistActivity extends GifshowActivity {
       args.putString("artist_name", artistName);
       ArtistMusicFragment fragment = new ArtistMusicFragment();
       fragment.setArguments(args);
-      c().a().b(AppResources.id.fragment_container, fragment).b();
+      getSupportFragmentManager().beginTransaction().replace(AppResources.id.fragment_container, fragment).commit();
     }
   }
 

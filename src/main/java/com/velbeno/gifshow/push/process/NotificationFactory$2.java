@@ -55,18 +55,18 @@ final class NotificationFactory$2 implements Callable {
             remoteViews.setTextViewText(Id.title, this.pushData.title);
             remoteViews.setTextViewText(Id.content, this.pushData.content);
             builder = new NotificationCompat.Builder(this.appContext);
-            builder.C = remoteViews;
+            builder.setCustomContentView(remoteViews);
         } else {
             builder = NotificationFactory.buildImageFallbackNotification(this.appContext, this.pushData);
         }
-        builder.d = pendingIntent;
-        NotificationCompat.Builder iconBuilder = builder.a(true).a(Drawable2.notification_icon_small);
-        iconBuilder.g = BitmapFactory.decodeResource(this.appContext.getResources(), Drawable2.notification_icon_large);
+        builder.setContentIntent(pendingIntent);
+        NotificationCompat.Builder iconBuilder = builder.setAutoCancel(true).a(Drawable2.notification_icon_small);
+        iconBuilder.setLargeIcon(BitmapFactory.decodeResource(this.appContext.getResources(), Drawable2.notification_icon_large));
         builder = iconBuilder.c(this.pushData.title);
-        builder.j = 2;
-        builder.x = "msg";
+        builder.setPriority(2);
+        builder.setCategory("msg");
         builder = builder.a(this.pushData.title).b(this.pushData.content);
-        builder.A = 1;
+        builder.setVisibility(1);
         // The empty vibration pattern is set only from API 21 on.
         if (Build.VERSION.SDK_INT >= 21) {
             builder.setVibrate(new long[0]);
@@ -86,11 +86,11 @@ final class NotificationFactory$2 implements Callable {
             }
             // getIdentifier returns 0 for an unknown name, which also lands here.
             if (soundResId == 0) {
-                builder.F.defaults = 1;
+                builder.setDefaults(1);
             } else {
                 builder.setSound(Uri.parse("android.resource://" + this.appContext.getPackageName() + "/" + soundResId));
             }
         }
-        return builder.a();
+        return builder.build();
     }
 }

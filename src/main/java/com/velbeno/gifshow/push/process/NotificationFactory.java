@@ -39,7 +39,7 @@ public final class NotificationFactory {
             Bitmap bitmap = loadBitmap(pushMessageData.iconUrl);
             remoteViews.setImageViewBitmap(Id.icon, bitmap);
             notification = new NotificationCompat.Builder(context);
-            notification.C = remoteViews;
+            notification.setCustomContentView(remoteViews);
         } catch (Exception e) {
             e.printStackTrace();
             notification = buildImageFallbackNotification(context, pushMessageData);
@@ -59,7 +59,7 @@ public final class NotificationFactory {
             try {
                 Bitmap bitmap = loadBitmap(pushMessageData.bigPictureUrl);
                 NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-                bigPictureStyle.a = bitmap;
+                bigPictureStyle.bigPicture(bitmap);
                 notification.setStyle(bigPictureStyle);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -91,8 +91,8 @@ public final class NotificationFactory {
             collapsedView.setImageViewBitmap(Id.icon, iconBitmap);
 
             notification = new NotificationCompat.Builder(context);
-            notification.C = collapsedView;
-            notification.D = remoteViews;
+            notification.setCustomContentView(collapsedView);
+            notification.setCustomBigContentView(remoteViews);
         } catch (Exception e) {
             e.printStackTrace();
             notification = buildImageFallbackNotification(context, pushMessageData);

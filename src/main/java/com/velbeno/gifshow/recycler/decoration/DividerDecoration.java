@@ -104,7 +104,7 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
                         int right1 = parent.getWidth() - parent.getPaddingRight();
                         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-                        final int top = child.getTop() - params.topMargin + Math.round(ViewCompat.o(child));
+                        final int top = child.getTop() - params.topMargin + Math.round(ViewCompat.getTranslationY(child));
                         final int bottom = top - divider.getIntrinsicHeight();
                         divider.setBounds(left1, bottom, right1, top);
                         divider.draw(c);
@@ -146,7 +146,7 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
                     // The divider starts below the child's bottom margin and is as tall as the
                     // drawable's intrinsic height, the same space getItemOffsets reserves.
                     final int top = child.getBottom() + params.bottomMargin +
-                            Math.round(ViewCompat.o(child));
+                            Math.round(ViewCompat.getTranslationY(child));
                     final int bottom = top + divider.getIntrinsicHeight();
 
                     divider.setBounds(left + startOffset, top, right - endOffset, bottom);
@@ -182,7 +182,7 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
                     final View child = parent.getChildAt(i);
                     final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                     final int left = child.getRight() + params.rightMargin +
-                            Math.round(ViewCompat.n(child));
+                            Math.round(ViewCompat.getTranslationX(child));
                     final int right = left + divider.getIntrinsicHeight();
 
                     divider.setBounds(left, startOffset + top, right, bottom - endOffset);

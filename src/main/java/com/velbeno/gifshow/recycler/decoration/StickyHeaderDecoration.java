@@ -56,11 +56,11 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             headerPosition = RecyclerView.NO_POSITION;
             headerView = null;
             if (adapter != null) {
-                adapter.b(adapterObserver);
+                adapter.unregisterAdapterDataObserver(adapterObserver);
             }
             adapter = newAdapter;
             if (adapter != null) {
-                adapter.a(adapterObserver);
+                adapter.registerAdapterDataObserver(adapterObserver);
             }
         }
 
@@ -96,8 +96,8 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             if (firstVisiblePosition >= 0 && headerPosition != firstVisiblePosition) {
                 headerPosition = firstVisiblePosition;
                 int headerType = adapter.getItemViewType(firstVisiblePosition);
-                RecyclerView.ViewHolder viewHolder = adapter.b(parent, headerType);
-                adapter.b(viewHolder, firstVisiblePosition);
+                RecyclerView.ViewHolder viewHolder = adapter.createViewHolder(parent, headerType);
+                adapter.bindViewHolder(viewHolder, firstVisiblePosition);
                 headerView = viewHolder.itemView;
 
                 ViewGroup.LayoutParams layoutParams = headerView.getLayoutParams();

@@ -17,7 +17,7 @@ import com.velbeno.utility.Reflection;
 
 import java.util.UUID;
 
-public class BaseRecyclerFragment extends com.trello.rxlifecycle2.a.a.a_2
+public class BaseRecyclerFragment extends com.trello.rxlifecycle2.components.support.RxFragment
         implements Refreshable, LogStateListener, Counted{
     private static final String TAG = BaseRecyclerFragment.class.getSimpleName();
 

@@ -259,9 +259,9 @@ public abstract class TabHostFragment extends BaseRecyclerFragment implements Re
         super.onViewStateRestored(savedInstanceState);
     }
 
-    public ViewPager.f pageChangeListener;
+    public ViewPager.OnPageChangeListener pageChangeListener;
 
-    private ViewPager.f pageListener = new ViewPager.f() {
+    private ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int pixelOffset) {
             if (pageChangeListener != null) {
@@ -288,14 +288,14 @@ public abstract class TabHostFragment extends BaseRecyclerFragment implements Re
             }
 
             if (pageChangeListener != null) {
-                pageChangeListener.a(tabIndex);
+                pageChangeListener.onPageSelected(tabIndex);
             }
         }
 
         @Override
         public void b_(int i) {
             if (pageChangeListener != null) {
-                pageChangeListener.b_(i);
+                pageChangeListener.onPageScrollStateChanged(i);
             }
         }
     };

@@ -2,7 +2,7 @@ package com.velbeno.gifshow.recycler.snap;
 
 import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ad;
+import android.support.v7.widget.SnapHelper;
 import android.view.View;
 
 /**
@@ -10,7 +10,7 @@ import android.view.View;
  * Snaps to the first visible item and reports the snapped position once scrolling stops
  */
 
-public final class SnapScrollHelper extends ad {
+public final class SnapScrollHelper extends SnapHelper {
     /**
      * Built lazily on first use and then reused for every later call, whatever layout manager is
      * passed.
@@ -63,7 +63,7 @@ public final class SnapScrollHelper extends ad {
                         if (child != null) {
                             // 只在子View已对齐到起始位置时回调
                             // Only report when the child is aligned to the start
-                            if (helper.a(child) == helper.b()) {
+                            if (helper.getDecoratedStart(child) == helper.getStartAfterPadding()) {
                                 int position = recyclerView.getChildAdapterPosition(child);
                                 // Rejects NO_POSITION (-1) and positions past the adapter's
                                 // current item count.
@@ -101,7 +101,7 @@ public final class SnapScrollHelper extends ad {
 
     private static int distanceFromStart(View view, OrientationHelper helper) {
         // Signed offset of the view from the helper's reference point, e.g. 120 - 40 = 80.
-        return helper.a(view) - helper.b();
+        return helper.getDecoratedStart(view) - helper.getStartAfterPadding();
     }
 
     @Override
@@ -128,7 +128,7 @@ public final class SnapScrollHelper extends ad {
 
             // Float division keeps the fraction, e.g. 300 / 600 = 0.5, which snaps to this child.
             // A zero divisor gives Infinity (snaps) or NaN (never snaps).
-            float ratio = (float) helper.b(closestChild) / helper.e(closestChild);
+            float ratio = (float) helper.getDecoratedEnd(closestChild) / helper.getDecoratedMeasurement(closestChild);
             boolean snap = ratio >= 0.5f;
             if (snap) {
                 // 当前位置是否过半
@@ -136,12 +136,12 @@ public final class SnapScrollHelper extends ad {
             } else {
                 // 否则取在当前子View结束处之后开始的第一个子View
                 // Otherwise take the first child that starts after the current child's end
-                int gone = helper.b(closestChild);
+                int gone = helper.getDecoratedEnd(closestChild);
                 // Scans in layout order and takes the first child whose start value is at or past
                 // gone. Returns null if no laid-out child qualifies.
                 for (int i = 0; i < layoutManager.getChildCount(); i++) {
                     View child = layoutManager.getChildAt(i);
-                    int top = helper.a(child);
+                    int top = helper.getDecoratedStart(child);
                     if (gone <= top) {
                         return child;
                     }
@@ -156,16 +156,16 @@ public final class SnapScrollHelper extends ad {
     static View findVisibleChild(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
         View closestChild = null;
 
-        final int containerStart = helper.b();
-        final int containerEnd = helper.c();
+        final int containerStart = helper.getStartAfterPadding();
+        final int containerEnd = helper.getEndAfterPadding();
 
         // 找到第一个可见项目
         // Find the first visible item
         for (int i = 0; i < layoutManager.getChildCount(); i++) {
             View child = layoutManager.getChildAt(i);
-            int childStart = helper.a(child);
+            int childStart = helper.getDecoratedStart(child);
 
-            int childEnd = helper.b(child);
+            int childEnd = helper.getDecoratedEnd(child);
 
             // Strict comparisons, so a child that only touches a container edge is not treated as
             // visible. Returns null when no child overlaps.
@@ -184,14 +184,14 @@ public final class SnapScrollHelper extends ad {
     final OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
         if (verticalHelper == null) {
             // Created once and cached, so the first layout manager it sees is the one it keeps.
-            verticalHelper = OrientationHelper.b(layoutManager);
+            verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         return verticalHelper;
     }
 
     final OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
         if (horizontalHelper == null) {
-            horizontalHelper = OrientationHelper.a(layoutManager);
+            horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return horizontalHelper;
     }

@@ -44,24 +44,24 @@ public final class CaptchaCall<T> implements Call<T> {
                 FormBody formBody = (FormBody) body;
                 int size = formBody.size();
                 for (int i = 0; i < size; i++) {
-                    formBuilder.a(formBody.name(i), formBody.value(i));
+                    formBuilder.add(formBody.name(i), formBody.value(i));
                 }
                 // Appended after every existing field, so a field of the same name already in the
                 // body stays and both are sent.
-                formBuilder.a("captcha_token", this.captchaToken);
+                formBuilder.add("captcha_token", this.captchaToken);
                 // the request body is final, so it is replaced by reflection
                 Reflection.setField(request, "body", formBuilder.build());
             } else if (body instanceof MultipartBody) {
                 MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
                 MultipartBody multipartBody = (MultipartBody) body;
-                multipartBuilder.a(multipartBody.g);
-                ArrayList parts = new ArrayList(multipartBody.h);
+                multipartBuilder.setType(multipartBody.type());
+                ArrayList parts = new ArrayList(multipartBody.parts());
                 int partCount = parts.size();
                 for (int i = 0; i < partCount; i++) {
                     MultipartBody.Part part = (MultipartBody.Part) parts.get(i);
-                    multipartBuilder.a(part.a, part.b);
+                    multipartBuilder.addPart(part.headers(), part.body());
                 }
-                multipartBuilder.a("captcha_token", this.captchaToken);
+                multipartBuilder.addFormDataPart("captcha_token", this.captchaToken);
                 Reflection.setField(request, "body", multipartBuilder.build());
             }
         }

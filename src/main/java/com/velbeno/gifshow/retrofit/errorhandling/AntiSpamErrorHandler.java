@@ -33,7 +33,7 @@ public final class AntiSpamErrorHandler implements Function {
 
     @Override
     public final Object apply(Object obj) throws Exception {
-        return ((Flowable) obj).a(new Function() {
+        return ((Flowable) obj).flatMap(new Function() {
             @Override
             public final Object apply(Object obj) throws Exception {
                 Throwable throwable = (Throwable) obj;
@@ -50,7 +50,7 @@ public final class AntiSpamErrorHandler implements Function {
                                 final Intent intent = builder.build();
                                 // The page is only opened on subscription, and the result comes
                                 // back through the activity callback.
-                                return Flowable.a(new Publisher<Object>() {
+                                return Flowable.fromPublisher(new Publisher<Object>() {
                                     @Override
                                     public final void subscribe(final Subscriber<? super Object> subscriber) {
                                         ((GifshowActivity) activity).startActivityForCallback(intent, 18, new ActivityResultListener() {

@@ -28,9 +28,9 @@ public final class NetworkErrorReporter implements Consumer {
             HttpUrl url = this.call.request().url();
             try {
                 if (throwable instanceof KwaiException) {
-                    url = ((KwaiException) throwable).mResponse.rawResponse.a.url();
+                    url = ((KwaiException) throwable).mResponse.rawResponse.request().url();
                 } else if (throwable instanceof HttpException) {
-                    url = ((HttpException) throwable).response().a.a.url();
+                    url = ((HttpException) throwable).response().raw().request().url();
                 } else if (throwable instanceof RetrofitException) {
                     url = ((RetrofitException) throwable).mRequest.url();
                     // Only the cause is reported, not the wrapping exception.

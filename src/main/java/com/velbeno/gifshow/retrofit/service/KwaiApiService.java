@@ -68,7 +68,7 @@ import com.velbeno.gifshow.tag.model.TagResponse;
 import com.velbeno.gifshow.upload.UploadLocalMusicResult;
 import com.velbeno.retrofit.model.ApiResponse;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -96,10 +96,10 @@ import retrofit2.http.Url;
  */
 public interface KwaiApiService {
     @GET(value = "n/freeTraffic/kcard/activate/auth")
-    l<String> activeKCard(@Query(value = "unikey") String uniKey);
+    Observable<String> activeKCard(@Query(value = "unikey") String uniKey);
 
     @POST(value = "n/ad/list")
-    l<ApiResponse<AdsResponse>> adList();
+    Observable<ApiResponse<AdsResponse>> adList();
 
     /**
      * Multipart and form encoding cannot be combined on one method. The MultipartBody.Part
@@ -108,7 +108,7 @@ public interface KwaiApiService {
      */
     @POST(value = "n/ad/stat")
     @Multipart
-    l<ApiResponse<ActionResponse>> adStatistics(@Part(value = "imei") String imei, @Part MultipartBody.Part part);
+    Observable<ApiResponse<ActionResponse>> adStatistics(@Part(value = "imei") String imei, @Part MultipartBody.Part part);
 
     /**
      * Any of these String fields may be null, and that key is then omitted. Passing null for both
@@ -116,22 +116,22 @@ public interface KwaiApiService {
      */
     @FormUrlEncoded
     @POST(value = "photo/comment/add")
-    l<ApiResponse<AddCommentResponse>> addComment(@Field(value = "photo_id") String photoId, @Field(value = "user_id") String userId, @Field(value = "referer") String referer, @Field(value = "content") String content, @Field(value = "reply_to") String replyTo, @Field(value = "replyToCommentId") String replyToCommentId, @Field(value = "copy") String copy);
+    Observable<ApiResponse<AddCommentResponse>> addComment(@Field(value = "photo_id") String photoId, @Field(value = "user_id") String userId, @Field(value = "referer") String referer, @Field(value = "content") String content, @Field(value = "reply_to") String replyTo, @Field(value = "replyToCommentId") String replyToCommentId, @Field(value = "copy") String copy);
 
     @FormUrlEncoded
     @POST(value = "n/user/adddevicephone")
-    l<ApiResponse<ActionResponse>> addDevicePhone(@Field(value = "phone") String phone);
+    Observable<ApiResponse<ActionResponse>> addDevicePhone(@Field(value = "phone") String phone);
 
     @GET(value = "n/gift/all")
-    l<ApiResponse<GiftListResponse>> allGiftList();
+    Observable<ApiResponse<GiftListResponse>> allGiftList();
 
     @FormUrlEncoded
     @POST(value = "system/appinfo")
-    l<ApiResponse<StartupResponse>> appInfo(@Field(value = "info") String info);
+    Observable<ApiResponse<StartupResponse>> appInfo(@Field(value = "info") String info);
 
     @FormUrlEncoded
     @POST(value = "n/live/report/audience")
-    l<ApiResponse<ReportResponse>> audienceReport(@Field(value = "refer") String refer, @Field(value = "prerefer") String preRefer, @Field(value = "liveStreamId") String liveStreamId, @Field(value = "reportedUserId") String reportedUserId, @Field(value = "reportType") int reportType);
+    Observable<ApiResponse<ReportResponse>> audienceReport(@Field(value = "refer") String refer, @Field(value = "prerefer") String preRefer, @Field(value = "liveStreamId") String liveStreamId, @Field(value = "reportedUserId") String reportedUserId, @Field(value = "reportType") int reportType);
 
     /**
      * blockUserAdd and blockUserDelete take the same four fields and differ only in path, so a
@@ -139,19 +139,19 @@ public interface KwaiApiService {
      */
     @FormUrlEncoded
     @POST(value = "n/relation/block/add/v2")
-    l<ApiResponse<ActionResponse>> blockUserAdd(@Field(value = "ownerUid") String ownerUid, @Field(value = "blockedUid") String blockedUid, @Field(value = "referer") String referer, @Field(value = "pre_referer") String preReferer);
+    Observable<ApiResponse<ActionResponse>> blockUserAdd(@Field(value = "ownerUid") String ownerUid, @Field(value = "blockedUid") String blockedUid, @Field(value = "referer") String referer, @Field(value = "pre_referer") String preReferer);
 
     @FormUrlEncoded
     @POST(value = "n/relation/block/delete/v2")
-    l<ApiResponse<ActionResponse>> blockUserDelete(@Field(value = "ownerUid") String ownerUid, @Field(value = "blockedUid") String blockedUid, @Field(value = "referer") String referer, @Field(value = "pre_referer") String preReferer);
+    Observable<ApiResponse<ActionResponse>> blockUserDelete(@Field(value = "ownerUid") String ownerUid, @Field(value = "blockedUid") String blockedUid, @Field(value = "referer") String referer, @Field(value = "pre_referer") String preReferer);
 
     @FormUrlEncoded
     @POST(value = "n/relation/block/query/v2")
-    l<ApiResponse<BlockUserResponse>> blockUserQuery(@Field(value = "pcursor") String pcursor);
+    Observable<ApiResponse<BlockUserResponse>> blockUserQuery(@Field(value = "pcursor") String pcursor);
 
     @FormUrlEncoded
     @POST(value = "n/tag/untop")
-    l<ApiResponse<ActionResponse>> cancelTopTag(@Field(value = "photoId") String photoId, @Field(value = "tag") String tag);
+    Observable<ApiResponse<ActionResponse>> cancelTopTag(@Field(value = "photoId") String photoId, @Field(value = "tag") String tag);
 
     /**
      * changeBirthday, changeCityCode, changeUserInfo, changeUserName and changeUserSex all post to
@@ -160,27 +160,27 @@ public interface KwaiApiService {
      */
     @FormUrlEncoded
     @POST(value = "n/user/modify")
-    l<ApiResponse<ModifyUserResponse>> changeBirthday(@Field(value = "birthdayTs") String birthdayTs);
+    Observable<ApiResponse<ModifyUserResponse>> changeBirthday(@Field(value = "birthdayTs") String birthdayTs);
 
     @FormUrlEncoded
     @POST(value = "n/user/modify")
-    l<ApiResponse<ModifyUserResponse>> changeCityCode(@Field(value = "cityCode") String cityCode);
+    Observable<ApiResponse<ModifyUserResponse>> changeCityCode(@Field(value = "cityCode") String cityCode);
 
     @FormUrlEncoded
     @POST(value = "n/photo/set")
-    l<ApiResponse<ActionResponse>> changePrivacy(@Field(value = "user_id") String userId, @Field(value = "photo_id") String photoId, @Field(value = "op") String op);
+    Observable<ApiResponse<ActionResponse>> changePrivacy(@Field(value = "user_id") String userId, @Field(value = "photo_id") String photoId, @Field(value = "op") String op);
 
     @FormUrlEncoded
     @POST(value = "n/user/changeOption")
-    l<ApiResponse<ActionResponse>> changePrivateOption(@Field(value = "key") String key, @Field(value = "value") String value);
+    Observable<ApiResponse<ActionResponse>> changePrivateOption(@Field(value = "key") String key, @Field(value = "value") String value);
 
     @POST(value = "n/user/modify")
     @Multipart
-    l<ApiResponse<UserInfo>> changeUserAvatar(@Part MultipartBody.Part avatar);
+    Observable<ApiResponse<UserInfo>> changeUserAvatar(@Part MultipartBody.Part avatar);
 
     @FormUrlEncoded
     @POST(value = "n/user/set")
-    l<ApiResponse<ModifyUserResponse>> changeUserData(@Field(value = "op") String op, @Field(value = "data") String data);
+    Observable<ApiResponse<ModifyUserResponse>> changeUserData(@Field(value = "op") String op, @Field(value = "data") String data);
 
     /**
      * forceUnique is a primitive boolean, so it is always sent, as "true" or "false". The
@@ -188,7 +188,7 @@ public interface KwaiApiService {
      */
     @FormUrlEncoded
     @POST(value = "n/user/modify")
-    l<ApiResponse<ModifyUserResponse>> changeUserInfo(@Field(value = "user_name") String userName, @Field(value = "user_sex") String userSex, @Field(value = "forceUnique") boolean forceUnique);
+    Observable<ApiResponse<ModifyUserResponse>> changeUserInfo(@Field(value = "user_name") String userName, @Field(value = "user_sex") String userSex, @Field(value = "forceUnique") boolean forceUnique);
 
     /**
      * This overload reaches the same endpoint as the form variant above but is multipart, so the
@@ -197,66 +197,66 @@ public interface KwaiApiService {
      */
     @POST(value = "n/user/modify")
     @Multipart
-    l<ApiResponse<ModifyUserResponse>> changeUserInfo(@Part(value = "user_name") String userName, @Part(value = "user_sex") String userSex, @Part(value = "forceUnique") boolean forceUnique, @Part MultipartBody.Part avatar);
+    Observable<ApiResponse<ModifyUserResponse>> changeUserInfo(@Part(value = "user_name") String userName, @Part(value = "user_sex") String userSex, @Part(value = "forceUnique") boolean forceUnique, @Part MultipartBody.Part avatar);
 
     @FormUrlEncoded
     @POST(value = "n/user/modify")
-    l<ApiResponse<ModifyUserResponse>> changeUserName(@Field(value = "user_name") String userName);
+    Observable<ApiResponse<ModifyUserResponse>> changeUserName(@Field(value = "user_name") String userName);
 
     @FormUrlEncoded
     @POST(value = "n/user/modify")
-    l<ApiResponse<ModifyUserResponse>> changeUserSex(@Field(value = "user_sex") String userSex);
+    Observable<ApiResponse<ModifyUserResponse>> changeUserSex(@Field(value = "user_sex") String userSex);
 
     @FormUrlEncoded
     @POST(value = "n/user/check/email")
-    l<ApiResponse<VerifyResponse>> checkEmail(@Field(value = "email") String email);
+    Observable<ApiResponse<VerifyResponse>> checkEmail(@Field(value = "email") String email);
 
     @FormUrlEncoded
     @POST(value = "n/user/check/mobile")
-    l<ApiResponse<ActionResponse>> checkMobile(@Field(value = "mobileCountryCode") String mobileCountryCode, @Field(value = "mobile") String mobile, @Field(value = "mobileCode") String mobileCode);
+    Observable<ApiResponse<ActionResponse>> checkMobile(@Field(value = "mobileCountryCode") String mobileCountryCode, @Field(value = "mobile") String mobile, @Field(value = "mobileCode") String mobileCode);
 
     @FormUrlEncoded
     @POST(value = "o/user/check/mobileCode")
-    l<ApiResponse<ActionResponse>> checkMobileCode(@Field(value = "mobileCountryCode") String mobileCountryCode, @Field(value = "mobile") String mobile, @Field(value = "mobileCode") String mobileCode);
+    Observable<ApiResponse<ActionResponse>> checkMobileCode(@Field(value = "mobileCountryCode") String mobileCountryCode, @Field(value = "mobile") String mobile, @Field(value = "mobileCode") String mobileCode);
 
     @FormUrlEncoded
     @POST(value = "n/photo/checkFilter")
-    l<ApiResponse<PhotoFilterResponse>> checkPhoto(@Field(value = "photoId") String photoId);
+    Observable<ApiResponse<PhotoFilterResponse>> checkPhoto(@Field(value = "photoId") String photoId);
 
     @FormUrlEncoded
     @POST(value = "n/system/checkupdate")
-    l<ApiResponse<UpdateResponse>> checkUpdate(@Field(value = "mark") String mark, @Field(value = "data") String data, @Field(value = "sdk") String sdk);
+    Observable<ApiResponse<UpdateResponse>> checkUpdate(@Field(value = "mark") String mark, @Field(value = "data") String data, @Field(value = "sdk") String sdk);
 
     @FormUrlEncoded
     @POST(value = "n/user/check/userName")
-    l<ApiResponse<UserNameRepeatErrorResponse>> checkUserName(@Field(value = "userName") String userName);
+    Observable<ApiResponse<UserNameRepeatErrorResponse>> checkUserName(@Field(value = "userName") String userName);
 
     @POST(value = "n/trust/device/close")
-    l<ApiResponse<ActionResponse>> closeDeviceVerify();
+    Observable<ApiResponse<ActionResponse>> closeDeviceVerify();
 
     @FormUrlEncoded
     @POST(value = "photo/comment/list")
-    l<ApiResponse<CommentResponse>> commentList(@Field(value = "token") String token, @Field(value = "photo_id") String photoId, @Field(value = "user_id") String userId, @Field(value = "order") String order, @Field(value = "pcursor") String pcursor);
+    Observable<ApiResponse<CommentResponse>> commentList(@Field(value = "token") String token, @Field(value = "photo_id") String photoId, @Field(value = "user_id") String userId, @Field(value = "order") String order, @Field(value = "pcursor") String pcursor);
 
     @FormUrlEncoded
     @POST(value = "n/user/createKwaiId")
-    l<ApiResponse<ActionResponse>> createKwaiId(@Field(value = "kwaiId") String kwaiId);
+    Observable<ApiResponse<ActionResponse>> createKwaiId(@Field(value = "kwaiId") String kwaiId);
 
     @FormUrlEncoded
     @POST(value = "n/comment/delete")
-    l<ApiResponse<ActionResponse>> deleteComment(@Field(value = "comment_id") String commentId, @Field(value = "photo_id") String photoId, @Field(value = "user_id") String userId);
+    Observable<ApiResponse<ActionResponse>> deleteComment(@Field(value = "comment_id") String commentId, @Field(value = "photo_id") String photoId, @Field(value = "user_id") String userId);
 
     @FormUrlEncoded
     @POST(value = "n/message/delete")
-    l<ApiResponse<ActionResponse>> deleteMessage(@Field(value = "id") String id, @Field(value = "from_id") String fromId, @Field(value = "to_id") String toId);
+    Observable<ApiResponse<ActionResponse>> deleteMessage(@Field(value = "id") String id, @Field(value = "from_id") String fromId, @Field(value = "to_id") String toId);
 
     @FormUrlEncoded
     @POST(value = "n/notify/delete")
-    l<ApiResponse<ActionResponse>> deleteNotice(@Field(value = "id") String id);
+    Observable<ApiResponse<ActionResponse>> deleteNotice(@Field(value = "id") String id);
 
     @FormUrlEncoded
     @POST(value = "photo/delete")
-    l<ApiResponse<ActionResponse>> deletePhoto(@Field(value = "user_id") String userId, @Field(value = "photo_id") String photoId);
+    Observable<ApiResponse<ActionResponse>> deletePhoto(@Field(value = "user_id") String userId, @Field(value = "photo_id") String photoId);
 
     /**
      * delete is primitive and therefore always present. modifyProfileBackground posts to the same
@@ -264,26 +264,26 @@ public interface KwaiApiService {
      */
     @FormUrlEncoded
     @POST(value = "n/user/modifyProfileBG")
-    l<ApiResponse<UserInfo>> deleteProfileBackground(@Field(value = "delete") boolean delete);
+    Observable<ApiResponse<UserInfo>> deleteProfileBackground(@Field(value = "delete") boolean delete);
 
     @FormUrlEncoded
     @POST(value = "n/trust/device/delete")
-    l<ApiResponse<TrustDevicesResponse>> deleteTrustDevice(@Field(value = "trustDeviceId") String trustDeviceId);
+    Observable<ApiResponse<TrustDevicesResponse>> deleteTrustDevice(@Field(value = "trustDeviceId") String trustDeviceId);
 
     @FormUrlEncoded
     @POST(value = "n/music/personal/delete")
-    l<ApiResponse<ActionResponse>> deleteUploadedMusic(@Field(value = "musicId") String musicId, @Field(value = "musicType") int musicType);
+    Observable<ApiResponse<ActionResponse>> deleteUploadedMusic(@Field(value = "musicId") String musicId, @Field(value = "musicType") int musicType);
 
     @FormUrlEncoded
     @POST(value = "n/message/dialogdel")
-    l<ApiResponse<ActionResponse>> deleteUserMessages(@Field(value = "pair_id") String pairId);
+    Observable<ApiResponse<ActionResponse>> deleteUserMessages(@Field(value = "pair_id") String pairId);
 
     @POST(value = "n/trust/device/userStatus")
-    l<ApiResponse<AccountSecurityStatusResponse>> deviceVerifyStatus();
+    Observable<ApiResponse<AccountSecurityStatusResponse>> deviceVerifyStatus();
 
     @FormUrlEncoded
     @POST(value = "n/system/dialog")
-    l<ApiResponse<DialogResponse>> dialog(@Field(value = "source") String source);
+    Observable<ApiResponse<DialogResponse>> dialog(@Field(value = "source") String source);
 
     /**
      * cancel is an int here but a String in likePhoto. Both arrive as text, but only the String
@@ -291,19 +291,19 @@ public interface KwaiApiService {
      */
     @FormUrlEncoded
     @POST(value = "photo/hate")
-    l<ApiResponse<ActionResponse>> dislikePhoto(@Field(value = "user_id") String userId, @Field(value = "photoId") String photoId, @Field(value = "cancel") int cancel, @Field(value = "referer") String referer, @Field(value = "exp_tag0") String expTag0, @Field(value = "exp_tag") String expTag, @Field(value = "photoinfo") String photoInfo);
+    Observable<ApiResponse<ActionResponse>> dislikePhoto(@Field(value = "user_id") String userId, @Field(value = "photoId") String photoId, @Field(value = "cancel") int cancel, @Field(value = "referer") String referer, @Field(value = "exp_tag0") String expTag0, @Field(value = "exp_tag") String expTag, @Field(value = "photoinfo") String photoInfo);
 
     @FormUrlEncoded
     @POST(value = "system/report")
-    l<ApiResponse<ActionResponse>> dotReport(@Field(value = "value") String value);
+    Observable<ApiResponse<ActionResponse>> dotReport(@Field(value = "value") String value);
 
     @POST(value = "n/tag/edit/cover")
     @Multipart
-    l<ApiResponse<ActionResponse>> editTagCover(@Part(value = "tag") String tag, @Part MultipartBody.Part cover);
+    Observable<ApiResponse<ActionResponse>> editTagCover(@Part(value = "tag") String tag, @Part MultipartBody.Part cover);
 
     @FormUrlEncoded
     @POST(value = "n/tag/edit/desc")
-    l<ApiResponse<ActionResponse>> editTagDesc(@Field(value = "tag") String tag, @Field(value = "desc") String desc);
+    Observable<ApiResponse<ActionResponse>> editTagDesc(@Field(value = "tag") String tag, @Field(value = "desc") String desc);
 
     /**
      * This uses the same endpoint as encodeConfigWithHardwareTestResult but without the
@@ -312,7 +312,7 @@ public interface KwaiApiService {
      */
     @FormUrlEncoded
     @POST(value = "n/encode/android")
-    l<ApiResponse<EncodeConfigResponse>> encodeConfig(@Field(value = "screenWidthPixels") int screenWidthPixels, @Field(value = "screenHeightPixels") int screenHeightPixels, @Field(value = "sdkVersion") int sdkVersion, @Field(value = "memoryTotalSize") long memoryTotalSize, @Field(value = "memoryAvailableSize") long memoryAvailableSize, @Field(value = "cpuCoreCount") int cpuCoreCount, @Field(value = "cpuFrequency") int cpuFrequency, @Field(value = "romTotalSize") long romTotalSize, @Field(value = "romAvailableSize") long romAvailableSize, @Field(value = "writeFrameTimeOf720p") long writeFrameTimeOf720p);
+    Observable<ApiResponse<EncodeConfigResponse>> encodeConfig(@Field(value = "screenWidthPixels") int screenWidthPixels, @Field(value = "screenHeightPixels") int screenHeightPixels, @Field(value = "sdkVersion") int sdkVersion, @Field(value = "memoryTotalSize") long memoryTotalSize, @Field(value = "memoryAvailableSize") long memoryAvailableSize, @Field(value = "cpuCoreCount") int cpuCoreCount, @Field(value = "cpuFrequency") int cpuFrequency, @Field(value = "romTotalSize") long romTotalSize, @Field(value = "romAvailableSize") long romAvailableSize, @Field(value = "writeFrameTimeOf720p") long writeFrameTimeOf720p);
 
     /**
      * This is encodeConfig plus six hardware-encode fields, sixteen fields in all. The booleans
@@ -320,38 +320,38 @@ public interface KwaiApiService {
      */
     @FormUrlEncoded
     @POST(value = "n/encode/android")
-    l<ApiResponse<EncodeConfigResponse>> encodeConfigWithHardwareTestResult(@Field(value = "screenWidthPixels") int screenWidthPixels, @Field(value = "screenHeightPixels") int screenHeightPixels, @Field(value = "sdkVersion") int sdkVersion, @Field(value = "memoryTotalSize") long memoryTotalSize, @Field(value = "memoryAvailableSize") long memoryAvailableSize, @Field(value = "cpuCoreCount") int cpuCoreCount, @Field(value = "cpuFrequency") int cpuFrequency, @Field(value = "romTotalSize") long romTotalSize, @Field(value = "romAvailableSize") long romAvailableSize, @Field(value = "hardwareEncodeTestResult") boolean hardwareEncodeTestResult, @Field(value = "hardwareEncodeCrashHappened") boolean hardwareEncodeCrashHappened, @Field(value = "hardwareEncodeTestSuccessResolution") int hardwareEncodeTestSuccessResolution, @Field(value = "hardwareEncodeTestSuccessAverageCostTime") long hardwareEncodeTestSuccessAverageCostTime, @Field(value = "hardwareEncodeCount") int hardwareEncodeCount, @Field(value = "hardwareEncodeAverageTimeOfDrawOneFrame") long hardwareEncodeAverageTimeOfDrawOneFrame, @Field(value = "writeFrameTimeOf720p") long writeFrameTimeOf720p);
+    Observable<ApiResponse<EncodeConfigResponse>> encodeConfigWithHardwareTestResult(@Field(value = "screenWidthPixels") int screenWidthPixels, @Field(value = "screenHeightPixels") int screenHeightPixels, @Field(value = "sdkVersion") int sdkVersion, @Field(value = "memoryTotalSize") long memoryTotalSize, @Field(value = "memoryAvailableSize") long memoryAvailableSize, @Field(value = "cpuCoreCount") int cpuCoreCount, @Field(value = "cpuFrequency") int cpuFrequency, @Field(value = "romTotalSize") long romTotalSize, @Field(value = "romAvailableSize") long romAvailableSize, @Field(value = "hardwareEncodeTestResult") boolean hardwareEncodeTestResult, @Field(value = "hardwareEncodeCrashHappened") boolean hardwareEncodeCrashHappened, @Field(value = "hardwareEncodeTestSuccessResolution") int hardwareEncodeTestSuccessResolution, @Field(value = "hardwareEncodeTestSuccessAverageCostTime") long hardwareEncodeTestSuccessAverageCostTime, @Field(value = "hardwareEncodeCount") int hardwareEncodeCount, @Field(value = "hardwareEncodeAverageTimeOfDrawOneFrame") long hardwareEncodeAverageTimeOfDrawOneFrame, @Field(value = "writeFrameTimeOf720p") long writeFrameTimeOf720p);
 
     @POST(value = "n/system/experiment")
-    l<ApiResponse<ExperimentResponse>> experiment();
+    Observable<ApiResponse<ExperimentResponse>> experiment();
 
     @FormUrlEncoded
     @POST(value = "n/user/facebook_friends")
-    l<ApiResponse<UsersResponse>> facebookFriends(@Field(value = "fb_platform_token") String fbPlatformToken, @Field(value = "page") int page);
+    Observable<ApiResponse<UsersResponse>> facebookFriends(@Field(value = "fb_platform_token") String fbPlatformToken, @Field(value = "page") int page);
 
     @FormUrlEncoded
     @POST(value = "n/feed/list")
-    l<ApiResponse<ProfileFeedResponse>> feedList(@Field(value = "token") String token, @Field(value = "id") long id, @Field(value = "type") int type, @Field(value = "count") int count, @Field(value = "pcursor") String pcursor, @Field(value = "referer") String referer);
+    Observable<ApiResponse<ProfileFeedResponse>> feedList(@Field(value = "token") String token, @Field(value = "id") long id, @Field(value = "type") int type, @Field(value = "count") int count, @Field(value = "pcursor") String pcursor, @Field(value = "referer") String referer);
 
     @FormUrlEncoded
     @POST(value = "n/feed/myfollow")
-    l<ApiResponse<HomeFeedResponse>> feedMyFollow(@Field(value = "type") int type, @Field(value = "page") int page, @Field(value = "token") String token, @Field(value = "count") int count, @Field(value = "id") long id, @Field(value = "pcursor") String pcursor, @Field(value = "refreshTimes") int refreshTimes, @Field(value = "coldStart") boolean coldStart);
+    Observable<ApiResponse<HomeFeedResponse>> feedMyFollow(@Field(value = "type") int type, @Field(value = "page") int page, @Field(value = "token") String token, @Field(value = "count") int count, @Field(value = "id") long id, @Field(value = "pcursor") String pcursor, @Field(value = "refreshTimes") int refreshTimes, @Field(value = "coldStart") boolean coldStart);
 
     @FormUrlEncoded
     @POST(value = "n/feed/nearby")
-    l<ApiResponse<HomeFeedResponse>> feedNearBy(@Field(value = "type") int type, @Field(value = "page") int page, @Field(value = "token") String token, @Field(value = "count") int count, @Field(value = "id") long id, @Field(value = "pcursor") String pcursor, @Field(value = "refreshTimes") int refreshTimes, @Field(value = "coldStart") boolean coldStart);
+    Observable<ApiResponse<HomeFeedResponse>> feedNearBy(@Field(value = "type") int type, @Field(value = "page") int page, @Field(value = "token") String token, @Field(value = "count") int count, @Field(value = "id") long id, @Field(value = "pcursor") String pcursor, @Field(value = "refreshTimes") int refreshTimes, @Field(value = "coldStart") boolean coldStart);
 
     @FormUrlEncoded
     @POST(value = "n/feed/tag")
-    l<ApiResponse<TagResponse>> feedTag(@Field(value = "tag") String tag, @Field(value = "count") int count, @Field(value = "pcursor") String pcursor, @Field(value = "ussid") String ussid);
+    Observable<ApiResponse<TagResponse>> feedTag(@Field(value = "tag") String tag, @Field(value = "count") int count, @Field(value = "pcursor") String pcursor, @Field(value = "ussid") String ussid);
 
     @FormUrlEncoded
     @POST(value = "n/feedback/negative")
-    l<ApiResponse<ActionResponse>> feedbackNegative(@Field(value = "photo") String photo, @Field(value = "source") int source, @Field(value = "referer") String referer, @Field(value = "expTag") String expTag);
+    Observable<ApiResponse<ActionResponse>> feedbackNegative(@Field(value = "photo") String photo, @Field(value = "source") int source, @Field(value = "referer") String referer, @Field(value = "expTag") String expTag);
 
     @FormUrlEncoded
     @POST(value = "n/feedback/reports")
-    l<ApiResponse<ActionResponse>> feedbackReport(@Field(value = "user_id") String userId, @Field(value = "photo_id") String photoId, @Field(value = "rcontent") String rcontent, @Field(value = "reason") String reason, @Field(value = "referer") String referer, @Field(value = "pre_referer") String preReferer);
+    Observable<ApiResponse<ActionResponse>> feedbackReport(@Field(value = "user_id") String userId, @Field(value = "photo_id") String photoId, @Field(value = "rcontent") String rcontent, @Field(value = "reason") String reason, @Field(value = "referer") String referer, @Field(value = "pre_referer") String preReferer);
 
     /**
      * Each list element becomes its own field under the literal key musicIds[], and form encoding
@@ -360,19 +360,19 @@ public interface KwaiApiService {
      */
     @FormUrlEncoded
     @POST(value = "n/music/baidu/copyright/filter")
-    l<ApiResponse<MusicIdsResponse>> filterIllegalCopyrightMusics(@Field(value = "musicIds[]") List<String> musicIds);
+    Observable<ApiResponse<MusicIdsResponse>> filterIllegalCopyrightMusics(@Field(value = "musicIds[]") List<String> musicIds);
 
     @FormUrlEncoded
     @POST(value = "n/gift/comboSendFinish")
-    l<ApiResponse<ActionResponse>> finishComboSend(@Field(value = "liveStreamId") String liveStreamId, @Field(value = "comboKey") String comboKey, @Field(value = "giftId") int giftId);
+    Observable<ApiResponse<ActionResponse>> finishComboSend(@Field(value = "liveStreamId") String liveStreamId, @Field(value = "comboKey") String comboKey, @Field(value = "giftId") int giftId);
 
     @FormUrlEncoded
     @POST(value = "n/relation/followAccept")
-    l<ApiResponse<ActionResponse>> followAccept(@Field(value = "from_id") String fromId);
+    Observable<ApiResponse<ActionResponse>> followAccept(@Field(value = "from_id") String fromId);
 
     @FormUrlEncoded
     @POST(value = "n/relation/followReject")
-    l<ApiResponse<ActionResponse>> followReject(@Field(value = "from_id") String fromId);
+    Observable<ApiResponse<ActionResponse>> followReject(@Field(value = "from_id") String fromId);
 
     /**
      * This short overload sends six fields. The overload below posts to the same path and adds
@@ -380,26 +380,26 @@ public interface KwaiApiService {
      */
     @FormUrlEncoded
     @POST(value = "n/relation/follow")
-    l<ApiResponse<ActionResponse>> followUser(@Field(value = "touid") String toUid, @Field(value = "ussid") String ussid, @Field(value = "ftype") int ftype, @Field(value = "act_ref") String actRef, @Field(value = "page_ref") String pageRef, @Field(value = "referer") String referer);
+    Observable<ApiResponse<ActionResponse>> followUser(@Field(value = "touid") String toUid, @Field(value = "ussid") String ussid, @Field(value = "ftype") int ftype, @Field(value = "act_ref") String actRef, @Field(value = "page_ref") String pageRef, @Field(value = "referer") String referer);
 
     @FormUrlEncoded
     @POST(value = "n/relation/follow")
-    l<ApiResponse<ActionResponse>> followUser(@Field(value = "touid") String toUid, @Field(value = "ussid") String ussid, @Field(value = "ftype") int ftype, @Field(value = "act_ref") String actRef, @Field(value = "page_ref") String pageRef, @Field(value = "referer") String referer, @Field(value = "exp_tag0") String expTag0, @Field(value = "exp_tag") String expTag, @Field(value = "photoinfo") String photoInfo);
+    Observable<ApiResponse<ActionResponse>> followUser(@Field(value = "touid") String toUid, @Field(value = "ussid") String ussid, @Field(value = "ftype") int ftype, @Field(value = "act_ref") String actRef, @Field(value = "page_ref") String pageRef, @Field(value = "referer") String referer, @Field(value = "exp_tag0") String expTag0, @Field(value = "exp_tag") String expTag, @Field(value = "photoinfo") String photoInfo);
 
     @POST(value = "n/user/recommend/follow")
-    l<ApiResponse<UserRecommendResponse>> followUserRecommend();
+    Observable<ApiResponse<UserRecommendResponse>> followUserRecommend();
 
     @FormUrlEncoded
     @POST(value = "n/user/recommend/follow/delete")
-    l<ApiResponse<ActionResponse>> followUserRecommendCloseOne(@Field(value = "user_id") String userId);
+    Observable<ApiResponse<ActionResponse>> followUserRecommendCloseOne(@Field(value = "user_id") String userId);
 
     @FormUrlEncoded
     @POST(value = "photo/forward")
-    l<ApiResponse<ForwardResponse>> forwardPhoto(@Field(value = "photo_id") String photoId, @Field(value = "user_id") String userId, @Field(value = "caption") String caption, @Field(value = "third_platform_tokens") String thirdPlatformTokens, @Field(value = "exp_tag") String expTag);
+    Observable<ApiResponse<ForwardResponse>> forwardPhoto(@Field(value = "photo_id") String photoId, @Field(value = "user_id") String userId, @Field(value = "caption") String caption, @Field(value = "third_platform_tokens") String thirdPlatformTokens, @Field(value = "exp_tag") String expTag);
 
     @FormUrlEncoded
     @POST(value = "n/at/list")
-    l<ApiResponse<UsersResponse>> getAtUsers(@Field(value = "touid") String toUid, @Field(value = "ftype") int ftype);
+    Observable<ApiResponse<UsersResponse>> getAtUsers(@Field(value = "touid") String toUid, @Field(value = "ftype") int ftype);
 
     /**
      * page and latestInsertTime are boxed so a caller can pass null and have those keys omitted. A
@@ -407,7 +407,7 @@ public interface KwaiApiService {
      */
     @FormUrlEncoded
     @POST(value = "n/relation/fol")
-    l<ApiResponse<UsersResponse>> getFollowUsers(@Field(value = "touid") String toUid, @Field(value = "ftype") int ftype, @Field(value = "page") Integer page, @Field(value = "pcursor") String pcursor, @Field(value = "latest_insert_time") Long latestInsertTime);
+    Observable<ApiResponse<UsersResponse>> getFollowUsers(@Field(value = "touid") String toUid, @Field(value = "ftype") int ftype, @Field(value = "page") Integer page, @Field(value = "pcursor") String pcursor, @Field(value = "latest_insert_time") Long latestInsertTime);
 
     /**
      * coldStart and pv are primitive booleans and always sent. pcursor is the only field here that
@@ -415,145 +415,145 @@ public interface KwaiApiService {
      */
     @FormUrlEncoded
     @POST(value = "n/feed/hot")
-    l<ApiResponse<HomeFeedResponse>> getHotItems(@Field(value = "type") int type, @Field(value = "page") int page, @Field(value = "coldStart") boolean coldStart, @Field(value = "count") int count, @Field(value = "pv") boolean pv, @Field(value = "id") long id, @Field(value = "refreshTimes") int refreshTimes, @Field(value = "pcursor") String pcursor);
+    Observable<ApiResponse<HomeFeedResponse>> getHotItems(@Field(value = "type") int type, @Field(value = "page") int page, @Field(value = "coldStart") boolean coldStart, @Field(value = "count") int count, @Field(value = "pv") boolean pv, @Field(value = "id") long id, @Field(value = "refreshTimes") int refreshTimes, @Field(value = "pcursor") String pcursor);
 
     @FormUrlEncoded
     @POST(value = "n/photo/info")
-    l<ApiResponse<PhotoResponse>> getPhotoInfos(@Field(value = "photoIds") String photoIds);
+    Observable<ApiResponse<PhotoResponse>> getPhotoInfos(@Field(value = "photoIds") String photoIds);
 
     /**
      * The body is parsed straight into PushMessageResponse with no ApiResponse envelope, so no
      * envelope handling applies to it.
      */
     @POST(value = "n/promotion/get-push-mesage")
-    l<PushMessageResponse> getPushMessages();
+    Observable<PushMessageResponse> getPushMessages();
 
     @FormUrlEncoded
     @POST
-    l<String> getQQfriends(@Url String url, @Field(value = "access_token") String accessToken, @Field(value = "openid") String openId, @Header(value = "Standard-SSL") Boolean standardSsl);
+    Observable<String> getQQfriends(@Url String url, @Field(value = "access_token") String accessToken, @Field(value = "openid") String openId, @Header(value = "Standard-SSL") Boolean standardSsl);
 
     @FormUrlEncoded
     @POST(value = "n/report/menu")
-    l<ApiResponse<ReportMenuResponse>> getReportMenu(@Field(value = "sourceType") String sourceType);
+    Observable<ApiResponse<ReportMenuResponse>> getReportMenu(@Field(value = "sourceType") String sourceType);
 
     @GET
-    l<RoamLocationResponse> getRoamLocationResponse(@Url String url);
+    Observable<RoamLocationResponse> getRoamLocationResponse(@Url String url);
 
     @FormUrlEncoded
     @POST(value = "o/share/shorten")
-    l<ApiResponse<ShortUrlResponse>> getShortUrl(@Field(value = "link") String link);
+    Observable<ApiResponse<ShortUrlResponse>> getShortUrl(@Field(value = "link") String link);
 
     @POST(value = "o/resource/sticker")
-    l<ApiResponse<StickerResourceResponse>> getStickerResource();
+    Observable<ApiResponse<StickerResourceResponse>> getStickerResource();
 
     @POST(value = "n/user/settings")
-    l<ApiResponse<UserSettingOption>> getUserSettings();
+    Observable<ApiResponse<UserSettingOption>> getUserSettings();
 
     @FormUrlEncoded
     @POST(value = "n/gift/list")
-    l<ApiResponse<GiftListResponse>> giftList(@Field(value = "liveStreamId") String liveStreamId);
+    Observable<ApiResponse<GiftListResponse>> giftList(@Field(value = "liveStreamId") String liveStreamId);
 
     @FormUrlEncoded
     @POST(value = "n/gift/sent/list")
-    l<ApiResponse<GiftRecordResponse>> giftSendList(@Field(value = "pcursor") String pcursor);
+    Observable<ApiResponse<GiftRecordResponse>> giftSendList(@Field(value = "pcursor") String pcursor);
 
     @FormUrlEncoded
     @POST(value = "n/clock/r")
-    l<ApiResponse<NotifyResponse>> heartbeat(@Field(value = "visible") String visible, @Field(value = "logv") String logv);
+    Observable<ApiResponse<NotifyResponse>> heartbeat(@Field(value = "visible") String visible, @Field(value = "logv") String logv);
 
     @FormUrlEncoded
     @POST(value = "n/e/leave")
-    l<ApiResponse<ActionResponse>> leaveApplicationLog(@FieldMap Map<String, String> params);
+    Observable<ApiResponse<ActionResponse>> leaveApplicationLog(@FieldMap Map<String, String> params);
 
     /**
      * cancel is a String here, so passing null omits the key instead of sending a default.
      */
     @FormUrlEncoded
     @POST(value = "photo/like")
-    l<ApiResponse<LikePhotoResponse>> likePhoto(@Field(value = "user_id") String userId, @Field(value = "photo_id") String photoId, @Field(value = "cancel") String cancel, @Field(value = "referer") String referer, @Field(value = "exp_tag0") String expTag0, @Field(value = "exp_tag") String expTag, @Field(value = "photoinfo") String photoInfo);
+    Observable<ApiResponse<LikePhotoResponse>> likePhoto(@Field(value = "user_id") String userId, @Field(value = "photo_id") String photoId, @Field(value = "cancel") String cancel, @Field(value = "referer") String referer, @Field(value = "exp_tag0") String expTag0, @Field(value = "exp_tag") String expTag, @Field(value = "photoinfo") String photoInfo);
 
     @FormUrlEncoded
     @POST(value = "n/photo/likeshow2")
-    l<ApiResponse<UsersResponse>> likers(@Field(value = "photo_id") String photoId, @Field(value = "pcursor") String pcursor);
+    Observable<ApiResponse<UsersResponse>> likers(@Field(value = "photo_id") String photoId, @Field(value = "pcursor") String pcursor);
 
     @POST(value = "n/live/authStatus")
-    l<ApiResponse<LiveStreamStatusResponse>> liveAuthStatus();
+    Observable<ApiResponse<LiveStreamStatusResponse>> liveAuthStatus();
 
     @POST(value = "n/magicFace/liveAuthorMagicFace")
-    l<ApiResponse<MagicEmojiResponse>> liveAuthorMagicFace();
+    Observable<ApiResponse<MagicEmojiResponse>> liveAuthorMagicFace();
 
     @FormUrlEncoded
     @POST(value = "n/live/channel")
-    l<ApiResponse<MusicCategoriesResponse>> liveMusicCategory(@Field(value = "type") int type);
+    Observable<ApiResponse<MusicCategoriesResponse>> liveMusicCategory(@Field(value = "type") int type);
 
     @FormUrlEncoded
     @POST(value = "n/live/channel/music")
-    l<ApiResponse<MusicsResponse>> liveMusicList(@Field(value = "type") int type, @Field(value = "channel") long channel, @Field(value = "pcursor") String pcursor);
+    Observable<ApiResponse<MusicsResponse>> liveMusicList(@Field(value = "type") int type, @Field(value = "channel") long channel, @Field(value = "pcursor") String pcursor);
 
     @FormUrlEncoded
     @POST(value = "n/live/negative")
-    l<ApiResponse<ActionResponse>> liveNegative(@Field(value = "liveStreamId") String liveStreamId, @Field(value = "source") int source, @Field(value = "referer") String referer, @Field(value = "expTag") String expTag);
+    Observable<ApiResponse<ActionResponse>> liveNegative(@Field(value = "liveStreamId") String liveStreamId, @Field(value = "source") int source, @Field(value = "referer") String referer, @Field(value = "expTag") String expTag);
 
     @FormUrlEncoded
     @POST(value = "n/live/report2")
-    l<ApiResponse<ReportResponse>> liveReport(@Field(value = "refer") String refer, @Field(value = "prerefer") String preRefer, @Field(value = "liveStreamId") String liveStreamId, @Field(value = "reportType") int reportType);
+    Observable<ApiResponse<ReportResponse>> liveReport(@Field(value = "refer") String refer, @Field(value = "prerefer") String preRefer, @Field(value = "liveStreamId") String liveStreamId, @Field(value = "reportType") int reportType);
 
     @FormUrlEncoded
     @POST(value = "n/location/photo")
-    l<ApiResponse<HomeFeedResponse>> locationAggregation(@Field(value = "poi") long poi, @Field(value = "pcursor") String pcursor);
+    Observable<ApiResponse<HomeFeedResponse>> locationAggregation(@Field(value = "poi") long poi, @Field(value = "pcursor") String pcursor);
 
     @FormUrlEncoded
     @POST(value = "n/location/info")
-    l<ApiResponse<LocationResponse>> locationInfo(@Field(value = "locationIds") String locationIds);
+    Observable<ApiResponse<LocationResponse>> locationInfo(@Field(value = "locationIds") String locationIds);
 
     @FormUrlEncoded
     @POST(value = "n/location/nearby2")
-    l<ApiResponse<LocationResponse>> locationRecommend(@Field(value = "pcursor") String pcursor);
+    Observable<ApiResponse<LocationResponse>> locationRecommend(@Field(value = "pcursor") String pcursor);
 
     @FormUrlEncoded
     @POST(value = "n/location/search2")
-    l<ApiResponse<LocationResponse>> locationSearch(@Field(value = "keyword") String keyword, @Field(value = "pcursor") String pcursor);
+    Observable<ApiResponse<LocationResponse>> locationSearch(@Field(value = "keyword") String keyword, @Field(value = "pcursor") String pcursor);
 
     @FormUrlEncoded
     @POST(value = "n/location/suggestion2")
-    l<ApiResponse<LocationResponse>> locationSuggestion(@Field(value = "keyword") String keyword, @Field(value = "pcursor") String pcursor);
+    Observable<ApiResponse<LocationResponse>> locationSuggestion(@Field(value = "keyword") String keyword, @Field(value = "pcursor") String pcursor);
 
     @FormUrlEncoded
     @POST(value = "n/user/logout")
-    l<ApiResponse<ActionResponse>> logout(@Field(value = "token") String token, @Field(value = "client_salt") String clientSalt);
+    Observable<ApiResponse<ActionResponse>> logout(@Field(value = "token") String token, @Field(value = "client_salt") String clientSalt);
 
     @POST(value = "n/magicFace")
-    l<ApiResponse<MagicEmojiResponse>> magicFace();
+    Observable<ApiResponse<MagicEmojiResponse>> magicFace();
 
     @POST(value = "n/magicFace/giftMagicFace")
-    l<ApiResponse<MagicFaceResponse>> magicFaceGift();
+    Observable<ApiResponse<MagicFaceResponse>> magicFaceGift();
 
     @POST(value = "n/magicFace/photograph")
-    l<ApiResponse<MagicEmojiResponse>> magicFacePhotoGraph();
+    Observable<ApiResponse<MagicEmojiResponse>> magicFacePhotoGraph();
 
     @FormUrlEncoded
     @POST(value = "n/message/dialog")
-    l<ApiResponse<MessageSummaryResponse>> messageDialog(@Field(value = "token") String token, @Field(value = "count") int count, @Field(value = "page") int page, @Field(value = "pcursor") String pcursor);
+    Observable<ApiResponse<MessageSummaryResponse>> messageDialog(@Field(value = "token") String token, @Field(value = "count") int count, @Field(value = "page") int page, @Field(value = "pcursor") String pcursor);
 
     @FormUrlEncoded
     @POST(value = "n/message/load")
-    l<ApiResponse<MessageResponse>> messageLoad(@Field(value = "page") int page, @Field(value = "token") String token, @Field(value = "user_id") String userId, @Field(value = "order") String order, @Field(value = "pcursor") String pcursor);
+    Observable<ApiResponse<MessageResponse>> messageLoad(@Field(value = "page") int page, @Field(value = "token") String token, @Field(value = "user_id") String userId, @Field(value = "order") String order, @Field(value = "pcursor") String pcursor);
 
     @POST(value = "n/user/modifyProfileBG")
     @Multipart
-    l<ApiResponse<UserInfo>> modifyProfileBackground(@Part MultipartBody.Part background);
+    Observable<ApiResponse<UserInfo>> modifyProfileBackground(@Part MultipartBody.Part background);
 
     @FormUrlEncoded
     @POST(value = "n/trust/device/modifyName")
-    l<ApiResponse<ActionResponse>> modifyTrustDeviceName(@Field(value = "deviceName") String deviceName, @Field(value = "trustDeviceId") String trustDeviceId);
+    Observable<ApiResponse<ActionResponse>> modifyTrustDeviceName(@Field(value = "deviceName") String deviceName, @Field(value = "trustDeviceId") String trustDeviceId);
 
     @FormUrlEncoded
     @POST(value = "n/music/url/v2")
-    l<ApiResponse<Music>> music(@Field(value = "music") String music);
+    Observable<ApiResponse<Music>> music(@Field(value = "music") String music);
 
     @FormUrlEncoded
     @POST(value = "n/music/channel")
-    l<ApiResponse<MusicCategoriesResponse>> musicCategory(@Field(value = "type") int type);
+    Observable<ApiResponse<MusicCategoriesResponse>> musicCategory(@Field(value = "type") int type);
 
     /**
      * The leading slash makes this path resolve against the host root and discard the base URL's
@@ -562,108 +562,108 @@ public interface KwaiApiService {
      */
     @FormUrlEncoded
     @POST(value = "/rest/n/music/channel/top")
-    l<ApiResponse<MusicCategoriesResponse>> musicCategoryTop(@Field(value = "type") int type);
+    Observable<ApiResponse<MusicCategoriesResponse>> musicCategoryTop(@Field(value = "type") int type);
 
     @FormUrlEncoded
     @POST(value = "n/music/channel/music")
-    l<ApiResponse<MusicsResponse>> musicList(@Field(value = "type") int type, @Field(value = "channel") long channel, @Field(value = "pcursor") String pcursor);
+    Observable<ApiResponse<MusicsResponse>> musicList(@Field(value = "type") int type, @Field(value = "channel") long channel, @Field(value = "pcursor") String pcursor);
 
     @FormUrlEncoded
     @POST(value = "n/music/name/check")
-    l<ApiResponse<ActionResponse>> musicNameCheck(@Field(value = "name") String name, @Field(value = "type") String type);
+    Observable<ApiResponse<ActionResponse>> musicNameCheck(@Field(value = "name") String name, @Field(value = "type") String type);
 
     @FormUrlEncoded
     @POST(value = "n/music/search/v3")
-    l<ApiResponse<MusicsResponse>> musicSearch(@Field(value = "keyword") String keyword, @Field(value = "type") int type, @Field(value = "pcursor") String pcursor);
+    Observable<ApiResponse<MusicsResponse>> musicSearch(@Field(value = "keyword") String keyword, @Field(value = "type") int type, @Field(value = "pcursor") String pcursor);
 
     @FormUrlEncoded
     @POST(value = "n/news/load")
-    l<ApiResponse<NewsResponse>> newsLoad(@Field(value = "token") String token, @Field(value = "count") int count, @Field(value = "page") int page, @Field(value = "pcursor") String pcursor);
+    Observable<ApiResponse<NewsResponse>> newsLoad(@Field(value = "token") String token, @Field(value = "count") int count, @Field(value = "page") int page, @Field(value = "pcursor") String pcursor);
 
     @FormUrlEncoded
     @POST(value = "n/notify/load")
-    l<ApiResponse<NoticeResponse>> notifyLoad(@Field(value = "token") String token, @Field(value = "stype") int stype, @Field(value = "page") int page, @Field(value = "pcursor") String pcursor, @Field(value = "latest_insert_time") Long latestInsertTime);
+    Observable<ApiResponse<NoticeResponse>> notifyLoad(@Field(value = "token") String token, @Field(value = "stype") int stype, @Field(value = "page") int page, @Field(value = "pcursor") String pcursor, @Field(value = "latest_insert_time") Long latestInsertTime);
 
     @POST(value = "n/trust/device/open")
-    l<ApiResponse<ActionResponse>> openDeviceVerify();
+    Observable<ApiResponse<ActionResponse>> openDeviceVerify();
 
     @FormUrlEncoded
     @POST(value = "n/music/personal/list")
-    l<ApiResponse<UploadedMusicsResponse>> personalMusic(@Field(value = "user_id") String userId, @Field(value = "count") int count, @Field(value = "pcursor") String pcursor);
+    Observable<ApiResponse<UploadedMusicsResponse>> personalMusic(@Field(value = "user_id") String userId, @Field(value = "count") int count, @Field(value = "pcursor") String pcursor);
 
     @FormUrlEncoded
     @POST(value = "n/feed/stat")
-    l<ApiResponse<ActionResponse>> postFeedStat(@Field(value = "type") int type, @Field(value = "llsid") String llsid, @Field(value = "photos") String photos);
+    Observable<ApiResponse<ActionResponse>> postFeedStat(@Field(value = "type") int type, @Field(value = "llsid") String llsid, @Field(value = "photos") String photos);
 
     @FormUrlEncoded
     @POST(value = "n/feed/profile2")
-    l<ApiResponse<ProfileFeedResponse>> profileFeed(@Field(value = "token") String token, @Field(value = "user_id") String userId, @Field(value = "lang") String lang, @Field(value = "count") int count, @Field(value = "privacy") String privacy, @Field(value = "pcursor") String pcursor, @Field(value = "referer") String referer);
+    Observable<ApiResponse<ProfileFeedResponse>> profileFeed(@Field(value = "token") String token, @Field(value = "user_id") String userId, @Field(value = "lang") String lang, @Field(value = "count") int count, @Field(value = "privacy") String privacy, @Field(value = "pcursor") String pcursor, @Field(value = "referer") String referer);
 
     @FormUrlEncoded
     @POST(value = "n/user/recommend/profile")
-    l<ApiResponse<UserRecommendResponse>> profileUserRecommend(@Field(value = "user_id") String userId, @Field(value = "originSource") String originSource);
+    Observable<ApiResponse<UserRecommendResponse>> profileUserRecommend(@Field(value = "user_id") String userId, @Field(value = "originSource") String originSource);
 
     @FormUrlEncoded
     @POST(value = "n/user/recommend/profile/delete")
-    l<ApiResponse<ActionResponse>> profileUserRecommendCloseOne(@Field(value = "user_id") String userId);
+    Observable<ApiResponse<ActionResponse>> profileUserRecommendCloseOne(@Field(value = "user_id") String userId);
 
     @FormUrlEncoded
     @POST(value = "n/gift/incoming/analytics/daily")
-    l<ApiResponse<GiftRankingResponse>> profitAnalyticsDaily(@Field(value = "pcursor") String pcursor);
+    Observable<ApiResponse<GiftRankingResponse>> profitAnalyticsDaily(@Field(value = "pcursor") String pcursor);
 
     @FormUrlEncoded
     @POST(value = "n/gift/incoming/analytics/weekly")
-    l<ApiResponse<GiftRankingResponse>> profitAnalyticsWeekly(@Field(value = "pcursor") String pcursor);
+    Observable<ApiResponse<GiftRankingResponse>> profitAnalyticsWeekly(@Field(value = "pcursor") String pcursor);
 
     @FormUrlEncoded
     @POST(value = "n/gift/incoming/analytics/daily/details")
-    l<ApiResponse<GiftHistoryResponse>> profitDailyDetail(@Field(value = "userId") String userId, @Field(value = "pcursor") String pcursor);
+    Observable<ApiResponse<GiftHistoryResponse>> profitDailyDetail(@Field(value = "userId") String userId, @Field(value = "pcursor") String pcursor);
 
     @FormUrlEncoded
     @POST(value = "n/gift/incoming/analytics/weekly/details")
-    l<ApiResponse<GiftHistoryResponse>> profitWeeklyDetail(@Field(value = "userId") String userId, @Field(value = "pcursor") String pcursor);
+    Observable<ApiResponse<GiftHistoryResponse>> profitWeeklyDetail(@Field(value = "userId") String userId, @Field(value = "pcursor") String pcursor);
 
     @FormUrlEncoded
     @POST(value = "n/push/bind")
-    l<ApiResponse<PushRegisterResponse>> pushBind(@Field(value = "provider") String provider, @Field(value = "provider_token") String providerToken, @Field(value = "startup_source") String startupSource);
+    Observable<ApiResponse<PushRegisterResponse>> pushBind(@Field(value = "provider") String provider, @Field(value = "provider_token") String providerToken, @Field(value = "startup_source") String startupSource);
 
     @FormUrlEncoded
     @POST(value = "n/push/stat/click")
-    l<ApiResponse<ActionResponse>> pushClick(@Field(value = "provider") String provider, @Field(value = "message_id") String messageId, @Field(value = "server_key") String serverKey);
+    Observable<ApiResponse<ActionResponse>> pushClick(@Field(value = "provider") String provider, @Field(value = "message_id") String messageId, @Field(value = "server_key") String serverKey);
 
     @FormUrlEncoded
     @POST(value = "n/push/stat/receive")
-    l<ApiResponse<ActionResponse>> pushReceive(@Field(value = "provider") String provider, @Field(value = "message_id") String messageId, @Field(value = "server_key") String serverKey, @Field(value = "process_status") String processStatus, @Field(value = "startup_source") String startupSource);
+    Observable<ApiResponse<ActionResponse>> pushReceive(@Field(value = "provider") String provider, @Field(value = "message_id") String messageId, @Field(value = "server_key") String serverKey, @Field(value = "process_status") String processStatus, @Field(value = "startup_source") String startupSource);
 
     @FormUrlEncoded
     @POST(value = "n/user/login/qrcode/scan")
-    l<ApiResponse<QRCodeLoginResponse>> qrcodeLogin(@Field(value = "qrLoginToken") String qrLoginToken);
+    Observable<ApiResponse<QRCodeLoginResponse>> qrcodeLogin(@Field(value = "qrLoginToken") String qrLoginToken);
 
     @FormUrlEncoded
     @POST(value = "n/user/login/qrcode/accept")
-    l<ApiResponse<QRCodeLoginResponse>> qrcodeLoginAccept(@Field(value = "qrLoginToken") String qrLoginToken);
+    Observable<ApiResponse<QRCodeLoginResponse>> qrcodeLoginAccept(@Field(value = "qrLoginToken") String qrLoginToken);
 
     @FormUrlEncoded
     @POST(value = "n/user/login/qrcode/cancel")
-    l<ApiResponse<QRCodeLoginResponse>> qrcodeLoginCancel(@Field(value = "qrLoginToken") String qrLoginToken);
+    Observable<ApiResponse<QRCodeLoginResponse>> qrcodeLoginCancel(@Field(value = "qrLoginToken") String qrLoginToken);
 
     @GET(value = "n/live/charityAuthor/status")
-    l<ApiResponse<CharityPlanResponse>> queryCharityPlanState();
+    Observable<ApiResponse<CharityPlanResponse>> queryCharityPlanState();
 
     @FormUrlEncoded
     @POST(value = "n/user/rebind/mobile")
-    l<ApiResponse<ActionResponse>> rebindMobile(@Field(value = "mobileCountryCode") String mobileCountryCode, @Field(value = "mobile") String mobile, @Field(value = "verifyCode") String verifyCode, @Field(value = "newMobileCountryCode") String newMobileCountryCode, @Field(value = "newMobile") String newMobile, @Field(value = "newVerifyCode") String newVerifyCode);
+    Observable<ApiResponse<ActionResponse>> rebindMobile(@Field(value = "mobileCountryCode") String mobileCountryCode, @Field(value = "mobile") String mobile, @Field(value = "verifyCode") String verifyCode, @Field(value = "newMobileCountryCode") String newMobileCountryCode, @Field(value = "newMobile") String newMobile, @Field(value = "newVerifyCode") String newVerifyCode);
 
     @FormUrlEncoded
     @POST(value = "n/tag/unpick")
-    l<ApiResponse<ActionResponse>> removeTopTag(@Field(value = "photoId") String photoId, @Field(value = "tag") String tag);
+    Observable<ApiResponse<ActionResponse>> removeTopTag(@Field(value = "photoId") String photoId, @Field(value = "tag") String tag);
 
     /**
      * crid is a primitive long and always sent. encoding and log are dropped when null.
      */
     @FormUrlEncoded
     @POST(value = "n/log/ad/photo/action")
-    l<ApiResponse<ActionResponse>> reportAdLog(@Field(value = "crid") long crid, @Field(value = "encoding") String encoding, @Field(value = "log") String log);
+    Observable<ApiResponse<ActionResponse>> reportAdLog(@Field(value = "crid") long crid, @Field(value = "encoding") String encoding, @Field(value = "log") String log);
 
     /**
      * Unlike reportAdLog, the body comes back as a raw String, so no ApiResponse fields are
@@ -671,18 +671,18 @@ public interface KwaiApiService {
      */
     @FormUrlEncoded
     @POST(value = "n/log/ad/trackLog")
-    l<String> reportAdTrackLog(@Field(value = "id") long id, @Field(value = "sourceType") int sourceType, @Field(value = "createTime") long createTime, @Field(value = "adData") String adData);
+    Observable<String> reportAdTrackLog(@Field(value = "id") long id, @Field(value = "sourceType") int sourceType, @Field(value = "createTime") long createTime, @Field(value = "adData") String adData);
 
     @FormUrlEncoded
     @POST(value = "n/message/report")
-    l<ApiResponse<ActionResponse>> reportMessage(@Field(value = "user_id") String userId, @Field(value = "message_id") String messageId);
+    Observable<ApiResponse<ActionResponse>> reportMessage(@Field(value = "user_id") String userId, @Field(value = "message_id") String messageId);
 
     /**
      * reason is a boxed Integer, so null omits it instead of sending 0.
      */
     @FormUrlEncoded
     @POST(value = "n/user/report")
-    l<ApiResponse<ActionResponse>> reportUser(@Field(value = "reason") Integer reason, @Field(value = "user_id") String userId, @Field(value = "referer") String referer, @Field(value = "pre_referer") String preReferer, @Field(value = "rcontent") String rcontent);
+    Observable<ApiResponse<ActionResponse>> reportUser(@Field(value = "reason") Integer reason, @Field(value = "user_id") String userId, @Field(value = "referer") String referer, @Field(value = "pre_referer") String preReferer, @Field(value = "rcontent") String rcontent);
 
     /**
      * The caller supplies the full URL and every field. requestCollect below is identical except
@@ -690,19 +690,19 @@ public interface KwaiApiService {
      */
     @FormUrlEncoded
     @POST
-    l<ApiResponse<ActionResponse>> requestAction(@Url String url, @FieldMap Map<String, String> params);
+    Observable<ApiResponse<ActionResponse>> requestAction(@Url String url, @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST
-    l<ApiResponse<OperationCollectResponse>> requestCollect(@Url String url, @FieldMap Map<String, String> params);
+    Observable<ApiResponse<OperationCollectResponse>> requestCollect(@Url String url, @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST(value = "n/nearby/roaming")
-    l<ApiResponse<PhotosResponse>> roamNearby(@Field(value = "latitude") String latitude, @Field(value = "longitude") String longitude, @Field(value = "count") int count, @Field(value = "pcursor") String pcursor);
+    Observable<ApiResponse<PhotosResponse>> roamNearby(@Field(value = "latitude") String latitude, @Field(value = "longitude") String longitude, @Field(value = "count") int count, @Field(value = "pcursor") String pcursor);
 
     @FormUrlEncoded
     @POST(value = "n/user/sendemailcode")
-    l<ApiResponse<ActionResponse>> sendEmailCode(@Field(value = "email") String email, @Field(value = "type") int type);
+    Observable<ApiResponse<ActionResponse>> sendEmailCode(@Field(value = "email") String email, @Field(value = "type") int type);
 
     /**
      * copy is a primitive int and always sent. photoId, liveStreamId and informedUserId are
@@ -710,11 +710,11 @@ public interface KwaiApiService {
      */
     @FormUrlEncoded
     @POST(value = "n/message/send")
-    l<ApiResponse<SendMessageResponse>> sendMessage(@Field(value = "user_id") String userId, @Field(value = "content") String content, @Field(value = "copy") int copy, @Field(value = "photoId") String photoId, @Field(value = "liveStreamId") String liveStreamId, @Field(value = "informedUserId") String informedUserId);
+    Observable<ApiResponse<SendMessageResponse>> sendMessage(@Field(value = "user_id") String userId, @Field(value = "content") String content, @Field(value = "copy") int copy, @Field(value = "photoId") String photoId, @Field(value = "liveStreamId") String liveStreamId, @Field(value = "informedUserId") String informedUserId);
 
     @FormUrlEncoded
     @POST(value = "n/system/udata")
-    l<ApiResponse<ActionResponse>> sendShareUdataInfo(@Field(value = "action") String action, @Field(value = "source") String source, @Field(value = "target") String target, @Field(value = "photo_info") String photoInfo, @Field(value = "share_url") String shareUrl, @Field(value = "type") int type, @Field(value = "result") String result, @Field(value = "reason") String reason);
+    Observable<ApiResponse<ActionResponse>> sendShareUdataInfo(@Field(value = "action") String action, @Field(value = "source") String source, @Field(value = "target") String target, @Field(value = "photo_info") String photoInfo, @Field(value = "share_url") String shareUrl, @Field(value = "type") int type, @Field(value = "result") String result, @Field(value = "reason") String reason);
 
     /**
      * This is the one-field overload. The one below posts to the same path and adds exp_tag and
@@ -722,26 +722,26 @@ public interface KwaiApiService {
      */
     @FormUrlEncoded
     @POST(value = "n/user/profile/simple")
-    l<ApiResponse<UserProfileResponse>> simpleProfile(@Field(value = "user") String user);
+    Observable<ApiResponse<UserProfileResponse>> simpleProfile(@Field(value = "user") String user);
 
     @FormUrlEncoded
     @POST(value = "n/user/profile/simple")
-    l<ApiResponse<UserProfileResponse>> simpleProfile(@Field(value = "user") String user, @Field(value = "exp_tag") String expTag, @Field(value = "page_ref") String pageRef);
+    Observable<ApiResponse<UserProfileResponse>> simpleProfile(@Field(value = "user") String user, @Field(value = "exp_tag") String expTag, @Field(value = "page_ref") String pageRef);
 
     /**
      * The boolean is primitive and always sent. gp_referer is omitted when null.
      */
     @FormUrlEncoded
     @POST(value = "system/startup")
-    l<ApiResponse<StartupResponse>> startup(@Field(value = "gp_referer") String gpReferer, @Field(value = "inject_kwai_force_login") boolean injectKwaiForceLogin);
+    Observable<ApiResponse<StartupResponse>> startup(@Field(value = "gp_referer") String gpReferer, @Field(value = "inject_kwai_force_login") boolean injectKwaiForceLogin);
 
     @FormUrlEncoded
     @POST(value = "n/music/author/info")
-    l<ApiResponse<TagAuthorInfo>> tagAuthorInfo(@Field(value = "musicId") String musicId, @Field(value = "musicType") int musicType);
+    Observable<ApiResponse<TagAuthorInfo>> tagAuthorInfo(@Field(value = "musicId") String musicId, @Field(value = "musicType") int musicType);
 
     @FormUrlEncoded
     @POST(value = "n/tag/info")
-    l<ApiResponse<TagDetailItem>> tagDetail(@Field(value = "tag") String tag);
+    Observable<ApiResponse<TagDetailItem>> tagDetail(@Field(value = "tag") String tag);
 
     /**
      * count is a String here, so it is sent exactly as given and dropped when null, unlike the int
@@ -749,56 +749,56 @@ public interface KwaiApiService {
      */
     @FormUrlEncoded
     @POST(value = "n/magicFace/photo")
-    l<ApiResponse<TagResponse>> tagMagicFace(@Field(value = "magicFace") String magicFace, @Field(value = "count") String count, @Field(value = "pcursor") String pcursor);
+    Observable<ApiResponse<TagResponse>> tagMagicFace(@Field(value = "magicFace") String magicFace, @Field(value = "count") String count, @Field(value = "pcursor") String pcursor);
 
     @FormUrlEncoded
     @POST(value = "n/music/photo")
-    l<ApiResponse<TagResponse>> tagMusic(@Field(value = "music") String music, @Field(value = "type") int type, @Field(value = "pcursor") String pcursor, @Field(value = "ussid") String ussid);
+    Observable<ApiResponse<TagResponse>> tagMusic(@Field(value = "music") String music, @Field(value = "type") int type, @Field(value = "pcursor") String pcursor, @Field(value = "ussid") String ussid);
 
     /**
      * count is a String here as well, so a null omits it.
      */
     @FormUrlEncoded
     @POST(value = "n/tag/search/v2")
-    l<ApiResponse<SearchTagResponse>> tagSearch(@Field(value = "keyword") String keyword, @Field(value = "ussid") String ussid, @Field(value = "count") String count);
+    Observable<ApiResponse<SearchTagResponse>> tagSearch(@Field(value = "keyword") String keyword, @Field(value = "ussid") String ussid, @Field(value = "count") String count);
 
     @POST(value = "n/tag/recommend/v3")
-    l<ApiResponse<RecommendTagsResponse>> tagsRecommend();
+    Observable<ApiResponse<RecommendTagsResponse>> tagsRecommend();
 
     @FormUrlEncoded
     @POST(value = "n/tag/top")
-    l<ApiResponse<ActionResponse>> topTag(@Field(value = "photoId") String photoId, @Field(value = "tag") String tag);
+    Observable<ApiResponse<ActionResponse>> topTag(@Field(value = "photoId") String photoId, @Field(value = "tag") String tag);
 
     @POST(value = "n/trust/device/list")
-    l<ApiResponse<TrustDevicesResponse>> trustDeviceList();
+    Observable<ApiResponse<TrustDevicesResponse>> trustDeviceList();
 
     @FormUrlEncoded
     @POST(value = "n/user/twitter_friends")
-    l<ApiResponse<UsersResponse>> twitterFriends(@Field(value = "tw_platform_token") String twPlatformToken, @Field(value = "page") int page);
+    Observable<ApiResponse<UsersResponse>> twitterFriends(@Field(value = "tw_platform_token") String twPlatformToken, @Field(value = "page") int page);
 
     @FormUrlEncoded
     @POST(value = "n/resource/meta")
-    l<ApiResponse<ConfigResponse>> updateConfig(@Field(value = "name") String name);
+    Observable<ApiResponse<ConfigResponse>> updateConfig(@Field(value = "name") String name);
 
     @FormUrlEncoded
     @POST(value = "n/music/personal/update")
-    l<ApiResponse<UploadLocalMusicResult>> updateUploadedMusic(@Field(value = "musicId") String musicId, @Field(value = "musicType") int musicType, @Field(value = "musicName") String musicName, @Field(value = "artistName") String artistName);
+    Observable<ApiResponse<UploadLocalMusicResult>> updateUploadedMusic(@Field(value = "musicId") String musicId, @Field(value = "musicType") int musicType, @Field(value = "musicName") String musicName, @Field(value = "artistName") String artistName);
 
     @FormUrlEncoded
     @POST(value = "n/user/recommend/interested/action")
-    l<ApiResponse<ActionResponse>> uploadRecommendInterestedAction(@Field(value = "data") String data, @Field(value = "prsid") String prsid, @Field(value = "userId") String userId);
+    Observable<ApiResponse<ActionResponse>> uploadRecommendInterestedAction(@Field(value = "data") String data, @Field(value = "prsid") String prsid, @Field(value = "userId") String userId);
 
     @FormUrlEncoded
     @POST(value = "n/user/info")
-    l<ApiResponse<UsersResponse>> userInfo(@Field(value = "userIds") String userIds);
+    Observable<ApiResponse<UsersResponse>> userInfo(@Field(value = "userIds") String userIds);
 
     @FormUrlEncoded
     @POST(value = "n/user/profile/v2")
-    l<ApiResponse<UserProfileResponse>> userProfileV2(@Field(value = "user") String user, @Field(value = "token") String token, @Field(value = "ussid") String ussid);
+    Observable<ApiResponse<UserProfileResponse>> userProfileV2(@Field(value = "user") String user, @Field(value = "token") String token, @Field(value = "ussid") String ussid);
 
     @FormUrlEncoded
     @POST(value = "n/user/recommend")
-    l<ApiResponse<RecommendUserResponse>> userRecommend(@Field(value = "token") String token, @Field(value = "third_platform_tokens") String thirdPlatformTokens, @Field(value = "pcursor") String pcursor);
+    Observable<ApiResponse<RecommendUserResponse>> userRecommend(@Field(value = "token") String token, @Field(value = "third_platform_tokens") String thirdPlatformTokens, @Field(value = "pcursor") String pcursor);
 
     /**
      * This uses the same endpoint and fields as userRecommendInterested2. The two differ only in
@@ -806,33 +806,33 @@ public interface KwaiApiService {
      */
     @FormUrlEncoded
     @POST(value = "n/user/recommend/interested")
-    l<ApiResponse<UsersResponse>> userRecommendInterested(@Field(value = "token") String token, @Field(value = "page") int page, @Field(value = "pcursor") String pcursor);
+    Observable<ApiResponse<UsersResponse>> userRecommendInterested(@Field(value = "token") String token, @Field(value = "page") int page, @Field(value = "pcursor") String pcursor);
 
     @FormUrlEncoded
     @POST(value = "n/user/recommend/interested")
-    l<ApiResponse<RecommendUserResponse>> userRecommendInterested2(@Field(value = "token") String token, @Field(value = "page") int page, @Field(value = "pcursor") String pcursor);
+    Observable<ApiResponse<RecommendUserResponse>> userRecommendInterested2(@Field(value = "token") String token, @Field(value = "page") int page, @Field(value = "pcursor") String pcursor);
 
     @FormUrlEncoded
     @POST(value = "n/user/search")
-    l<ApiResponse<SearchUsersResponse>> userSearch(@Field(value = "token") String token, @Field(value = "user_name") String userName, @Field(value = "ussid") String ussid, @Field(value = "page") int page, @Field(value = "pcursor") String pcursor);
+    Observable<ApiResponse<SearchUsersResponse>> userSearch(@Field(value = "token") String token, @Field(value = "user_name") String userName, @Field(value = "ussid") String ussid, @Field(value = "page") int page, @Field(value = "pcursor") String pcursor);
 
     @FormUrlEncoded
     @POST(value = "n/detect/advEdit")
-    l<ApiResponse<AdvEditValidResponse>> validAdvBenchmark(@FieldMap Map<String, String> params);
+    Observable<ApiResponse<AdvEditValidResponse>> validAdvBenchmark(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST(value = "n/user/verify/mobile")
-    l<ApiResponse<ActionResponse>> verifyMobile(@FieldMap Map<String, String> params);
+    Observable<ApiResponse<ActionResponse>> verifyMobile(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST(value = "n/user/vk_friends")
-    l<ApiResponse<UsersResponse>> vkFriends(@Field(value = "vk_platform_token") String vkPlatformToken, @Field(value = "friends") String friends, @Field(value = "page") int page);
+    Observable<ApiResponse<UsersResponse>> vkFriends(@Field(value = "vk_platform_token") String vkPlatformToken, @Field(value = "friends") String friends, @Field(value = "page") int page);
 
     @FormUrlEncoded
     @POST
-    l<String> webHttpCall(@Url String url, @FieldMap Map<String, String> params);
+    Observable<String> webHttpCall(@Url String url, @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST(value = "n/user/weibo_friends")
-    l<ApiResponse<UsersResponse>> weiboFriends(@Field(value = "wb_platform_token") String wbPlatformToken, @Field(value = "page") int page);
+    Observable<ApiResponse<UsersResponse>> weiboFriends(@Field(value = "wb_platform_token") String wbPlatformToken, @Field(value = "page") int page);
 }

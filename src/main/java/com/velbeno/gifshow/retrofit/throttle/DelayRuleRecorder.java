@@ -16,7 +16,7 @@ public final class DelayRuleRecorder implements Consumer<Object> {
                 URL url;
                 // Without the raw response no URL is known and the rule is dropped.
                 if (apiResponse.rawResponse != null) {
-                    url = apiResponse.rawResponse.a.url().url();
+                    url = apiResponse.rawResponse.request().url().url();
                 } else {
                     url = null;
                 }

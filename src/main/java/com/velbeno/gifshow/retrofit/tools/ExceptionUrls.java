@@ -16,13 +16,13 @@ public final class ExceptionUrls {
         String url = "";
         if (t instanceof HttpException) {
             try {
-                url = ((HttpException) t).response().a.a.url().b;
+                url = ((HttpException) t).response().raw().request().url().host();
             } catch (Exception e) {
             }
         } else if (t instanceof KwaiException && ((KwaiException) t).mResponse != null) {
             url = ((KwaiException) t).mResponse.response.a.url().b;
         } else if (t instanceof RetrofitException) {
-            url = ((RetrofitException) t).mRequest.url().b;
+            url = ((RetrofitException) t).mRequest.url().host();
         }
         return url;
     }
@@ -35,13 +35,13 @@ public final class ExceptionUrls {
         if (t instanceof HttpException) {
             try {
                 HttpException e = (HttpException) t;
-                url = UrlUtils.trimUrl(e.response().a.a.url().a().toString());
+                url = UrlUtils.trimUrl(e.response().raw().request().url().url().toString());
             } catch (Exception e) {
             }
         } else if (t instanceof KwaiException && ((KwaiException) t).mResponse != null) {
             url = UrlUtils.trimUrl(((KwaiException) t).mResponse.response.a.url().a().toString());
         } else if (t instanceof RetrofitException) {
-            url = UrlUtils.trimUrl(((RetrofitException) t).mRequest.url().a().toString());
+            url = UrlUtils.trimUrl(((RetrofitException) t).mRequest.url().url().toString());
         }
         return url;
     }

@@ -30,7 +30,7 @@ import com.velbeno.utility.CollectionUtils;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.widget.ScrollPositionHelper;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -54,10 +54,10 @@ public final class SearchTagFragment extends RecyclerFragment<TagItem> implement
   protected final DataSource createDataSource() {
     return new PagedListLoader<SearchTagResponse, TagItem>() {
       @Override
-      protected final l<SearchTagResponse> onCreateRequest() {
+      protected final Observable<SearchTagResponse> onCreateRequest() {
         // An empty session id is sent as null. The page size is passed as the string "30".
         return MainApplication.getApiService().tagSearch(keyword, TextUtils.isEmpty(sessionId) ? null : sessionId, String.valueOf(30))
-            .b(new ResponseTransformer());
+            .map(new ResponseTransformer());
       }
     };
   }

@@ -130,7 +130,7 @@ public final class SearchRecommendUserFragment extends RecyclerFragment<Recommen
 
     @Override
     public final void onDestroyView() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -189,7 +189,7 @@ public final class SearchRecommendUserFragment extends RecyclerFragment<Recommen
         if (layoutManager != null) {
             // Keeps the larger of the count stored earlier and the layout manager's current value,
             // so scrolling back up does not shrink it.
-            this.visibleCount = Math.max(this.visibleCount, layoutManager.d());
+            this.visibleCount = Math.max(this.visibleCount, layoutManager.findLastVisibleItemPosition());
         }
         if (this.modelAdapter != null && !CollectionUtils.isEmpty(this.modelAdapter.items) && this.visibleCount > 0) {
             List<RecommendUser> items = this.modelAdapter.items;

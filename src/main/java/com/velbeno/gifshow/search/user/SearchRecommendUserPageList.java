@@ -7,13 +7,13 @@ import com.velbeno.gifshow.model.response.RecommendUserResponse;
 import com.velbeno.gifshow.retrofit.page.PagedListLoader;
 import com.velbeno.retrofit.transform.ResponseTransformer;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import org.json.JSONArray;
 
 public final class SearchRecommendUserPageList extends PagedListLoader<RecommendUserResponse, RecommendUser> {
     @Override
-    protected final l<RecommendUserResponse> createObservable() {
+    protected final Observable<RecommendUserResponse> createObservable() {
         MainApplication instance = MainApplication.getInstance();
         JSONArray availablePlatforms = LoginPlatforms.getAvailablePlatforms(instance);
         // The cursor is null when a refresh is needed or no page has loaded yet, so the request

@@ -55,15 +55,15 @@ public class SearchRecommendUserPhotoPresenter extends Presenter {
   protected final void onCreate() {
     super.onCreate();
     ButterKnife.bind(this, view);
-    if (!de.greenrobot.event.c.a().b(this)) {
-      de.greenrobot.event.c.a().a(this);
+    if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+      de.greenrobot.event.EventBus.getDefault().register(this);
     }
   }
 
   @Override
   protected final void onDestroy() {
     super.onDestroy();
-    de.greenrobot.event.c.a().c(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
   }
 
   private void bindPhoto(KwaiImageView kwaiImageView, RecommendUser user, int position) {
@@ -84,12 +84,12 @@ public class SearchRecommendUserPhotoPresenter extends Presenter {
       // With no thumbnail requests the controller is set to null.
       kwaiImageView.setController(
           requests.length > 0
-              ? ((com.facebook.drawee.a.a.e)
-              ((com.facebook.drawee.a.a.e) ((com.facebook.drawee.a.a.e)
-                  com.facebook.drawee.a.a.c.a().a(coverImage))
-                  .a(kwaiImageView.getController()))
-                  .a(requests))
-              .c() : null
+              ? ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder)
+              ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder)
+                  com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setCallerContext(coverImage))
+                  .setOldController(kwaiImageView.getController()))
+                  .setFirstAvailableImageRequests(requests))
+              .build() : null
       );
     }
     kwaiImageView.setOnClickListener(new DebouncedClickListener() {

@@ -33,7 +33,7 @@ import com.velbeno.utility.CollectionUtils;
 import com.velbeno.utility.DisplayUtils;
 import com.velbeno.utility.StringUtils;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public final class SearchUserFragment extends BaseUserListFragment implements Se
     protected final DataSource createDataSource() {
         return new UserListLoader<SearchUsersResponse, QUser>() {
             @Override
-            protected final l<SearchUsersResponse> createObservable() {
+            protected final Observable<SearchUsersResponse> createObservable() {
                 prepareRequest();
                 String pcursor = null;
                 if (!needsRefresh() && this.lastPage != null) {
@@ -113,7 +113,7 @@ public final class SearchUserFragment extends BaseUserListFragment implements Se
                 if (newState == 0) {
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager instanceof LinearLayoutManager) {
-                        SearchUserFragment.this.visibleCount = ((LinearLayoutManager) layoutManager).d();
+                        SearchUserFragment.this.visibleCount = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                     }
                 }
             }
@@ -205,7 +205,7 @@ public final class SearchUserFragment extends BaseUserListFragment implements Se
             layoutManager = (LinearLayoutManager) getRecyclerView().getLayoutManager();
         }
         if (layoutManager != null) {
-            this.visibleCount = Math.max(this.visibleCount, layoutManager.d());
+            this.visibleCount = Math.max(this.visibleCount, layoutManager.findLastVisibleItemPosition());
         }
         // With no snapshot in userList nothing is logged, so a second call before the next load or
         // reload does nothing.

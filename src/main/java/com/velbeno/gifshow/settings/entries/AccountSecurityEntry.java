@@ -75,14 +75,14 @@ public final class AccountSecurityEntry implements SettingEntry<CheckUpgradeMode
         @Override
         protected void onCreate() {
             super.onCreate();
-            if (!EventBus.getDefault().b(this)) {
-                EventBus.getDefault().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
 
             // When the feature is unavailable, no request is made and the whole row is hidden.
             if (AccountSecurityManager.isAvailable()) {
                 MainApplication.getApiService().deviceVerifyStatus()
-                        .b(new ResponseTransformer())
+                        .map(new ResponseTransformer())
                         .a(new Consumer<AccountSecurityStatusResponse>() {
                             @Override
                             public void accept(AccountSecurityStatusResponse response) throws Exception {
@@ -109,7 +109,7 @@ public final class AccountSecurityEntry implements SettingEntry<CheckUpgradeMode
         @Override
         protected void onDestroy() {
             super.onDestroy();
-            EventBus.getDefault().c(this);
+            EventBus.getDefault().unregister(this);
         }
 
         /**

@@ -65,7 +65,7 @@ public final class BindPhoneEntry implements SettingEntry<CheckUpgradeModel> {
                         // state from before this click.
                         boolean hasIconNotification = AppSettings.isBindPhoneTipsDrawerIconShown(2);
                         if(AppSettings.isBindPhoneTipsDrawerIconShown(2)) {
-                            MainApplication.getApiService().dotReport("bind_phone_tips").c(Functions.b());
+                            MainApplication.getApiService().dotReport("bind_phone_tips").subscribe(Functions.emptyConsumer());
                         }
                         intent.putExtra("hasIconNotification", hasIconNotification);
                         activity.startActivity(intent);
@@ -108,8 +108,8 @@ public final class BindPhoneEntry implements SettingEntry<CheckUpgradeModel> {
         @Override
         protected void onCreate() {
             super.onCreate();
-            if (!EventBus.getDefault().b(this)) {
-                EventBus.getDefault().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         }
 
@@ -118,14 +118,14 @@ public final class BindPhoneEntry implements SettingEntry<CheckUpgradeModel> {
 
             // The dot report is sent again on each event while the flag is still set.
             if (AppSettings.isBindPhoneTipsDrawerIconShown(2)) {
-                MainApplication.getApiService().dotReport("bind_phone_tips").c(Functions.b());
+                MainApplication.getApiService().dotReport("bind_phone_tips").subscribe(Functions.emptyConsumer());
             }
         }
 
         @Override
         protected void onDestroy() {
             super.onDestroy();
-            EventBus.getDefault().c(this);
+            EventBus.getDefault().unregister(this);
         }
 
         private void refreshPhoneState() {

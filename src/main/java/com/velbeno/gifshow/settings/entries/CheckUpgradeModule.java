@@ -84,7 +84,7 @@ public final class CheckUpgradeModule implements SettingEntry {
                 sb2.append(Build.VERSION.SDK_INT);
                 MainApplication.getApiService()
                 .checkUpdate(platform, query, sb2.toString())
-                .b(new ResponseTransformer())
+                .map(new ResponseTransformer())
                 .a(new Consumer() {
 
 

@@ -76,7 +76,7 @@ public final class FacebookPlatform extends ShareTarget implements ProfileShareS
   public final void shareWithType(final String type, final ShareRequest shareRequest, final ShareListener listener) {
     // Needs shareRequest.photo to be non-null. Empty text from buildText falls back to the title,
     // and an empty caption falls back to the description.
-    ShareLinkContent.a_2 builder = new ShareLinkContent.a_2();
+    ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
     builder.f = TextUtils.isEmpty(buildText(type, shareRequest.url, shareRequest.title)) ? shareRequest.title : buildText(type, shareRequest.url, shareRequest.title);
     builder.e = TextUtils.isEmpty(buildCaption(type, shareRequest.url, shareRequest.title)) ? shareRequest.description : buildCaption(type, shareRequest.url, shareRequest.title);
     StringBuilder sb = new StringBuilder();
@@ -87,28 +87,28 @@ public final class FacebookPlatform extends ShareTarget implements ProfileShareS
     sb.append("photoId=").append(shareRequest.photo.entity.photoId);
     builder.g = Uri.parse(sb.append("&op_width=600&op_height=315").toString());
     builder.a = Uri.parse(shareRequest.url);
-    showShareDialog(listener, builder.a());
+    showShareDialog(listener, builder.build());
   }
 
   @Override
   public final void shareProfile(final ShareContent2 shareContent, final ShareListener listener) {
     // imageUrl and url must be non-null, since Uri.parse rejects null.
-    ShareLinkContent.a_2 builder = new ShareLinkContent.a_2();
+    ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
     builder.f = TextUtils.isEmpty(buildText("profile", shareContent.url, shareContent.title)) ? shareContent.title : buildText("profile", shareContent.url, shareContent.title);
     builder.e = TextUtils.isEmpty(buildCaption("profile", shareContent.url, shareContent.title)) ? shareContent.description : buildCaption("profile", shareContent.url, shareContent.title);
     builder.g = Uri.parse(shareContent.imageUrl);
     builder.a = Uri.parse(shareContent.url);
-    showShareDialog(listener, builder.a());
+    showShareDialog(listener, builder.build());
   }
 
   @Override
   public final void sharePageDetail(final ShareContent2 shareContent, final ShareListener listener) {
-    ShareLinkContent.a_2 builder = new ShareLinkContent.a_2();
+    ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
     builder.f = TextUtils.isEmpty(buildText("page_detail", shareContent.url, shareContent.title)) ? shareContent.title : buildText("page_detail", shareContent.url, shareContent.title);
     builder.e = TextUtils.isEmpty(buildCaption("page_detail", shareContent.url, shareContent.title)) ? shareContent.description : buildCaption("page_detail", shareContent.url, shareContent.title);
     builder.g = Uri.parse(shareContent.imageUrl);
     builder.a = Uri.parse(shareContent.url);
-    showShareDialog(listener, builder.a());
+    showShareDialog(listener, builder.build());
   }
 
   /**
@@ -132,10 +132,10 @@ public final class FacebookPlatform extends ShareTarget implements ProfileShareS
     shareDialog.registerCallback(this.callbackManager, new FacebookCallback() {
       @Override
       public final void onSuccess(Object obj) {
-        com.facebook.share.a_2.a_3 result = (com.facebook.share.a_2.a_3) obj;
+        com.facebook.share.Sharer.Result result = (com.facebook.share.Sharer.Result) obj;
         if (listener != null) {
           Map hashMap = new HashMap();
-          hashMap.put("postId", result.a);
+          hashMap.put("postId", result.getPostId());
           listener.onSuccess(FacebookPlatform.this, hashMap);
         }
       }

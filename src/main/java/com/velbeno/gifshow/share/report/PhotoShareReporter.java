@@ -14,7 +14,7 @@ import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.StringUtils2;
 
 import io.reactivex.internal.functions.Functions;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.Locale;
 
@@ -37,7 +37,7 @@ public final class PhotoShareReporter {
     }
     // The deferred log uses "forward" for non-uploads, while the server update below uses "share".
     LogDispatcher.reportDeferred(buildPhotoUrl(photo), upload ? "upload" : "forward", "platform", platform, "mtype", Integer.valueOf(mediaType));
-    sendShareUpdate(upload ? "upload" : "share", platform, photo.getPhotoKey(), url, mediaType, null, null).a(Functions.b(), Functions.b());
+    sendShareUpdate(upload ? "upload" : "share", platform, photo.getPhotoKey(), url, mediaType, null, null).subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
     logShareEvent(photo, 1, platform, url, null, upload);
   }
 
@@ -51,7 +51,7 @@ public final class PhotoShareReporter {
     // The "type" value is lowercased, so it is sent as "clientshare". The start report sends no
     // type.
     LogDispatcher.reportDeferred(buildPhotoUrl(mPhoto), upload ? "upload_success" : "forward_success", "platform", platform, "mtype", Integer.valueOf(mediaType), "type", StringUtils2.toLowerCase("CLIENTSHARE"));
-    sendShareUpdate(upload ? "upload" : "share", platform, mPhoto.getPhotoKey(), url, mediaType, "success", null).a(Functions.b(), Functions.b());
+    sendShareUpdate(upload ? "upload" : "share", platform, mPhoto.getPhotoKey(), url, mediaType, "success", null).subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
     logShareEvent(mPhoto, 2, platform, url, null, upload);
   }
 
@@ -63,7 +63,7 @@ public final class PhotoShareReporter {
       mediaType = 0;
     }
     LogDispatcher.reportDeferred(buildPhotoUrl(qPhoto), upload ? "upload_fail" : "forward_fail", "platform", platform, "mtype", Integer.valueOf(mediaType), "reason", reason, "type", StringUtils2.toLowerCase("CLIENTSHARE"));
-    sendShareUpdate(upload ? "upload" : "share", platform, qPhoto.getPhotoKey(), url, mediaType, "fail", reason).a(Functions.b(), Functions.b());
+    sendShareUpdate(upload ? "upload" : "share", platform, qPhoto.getPhotoKey(), url, mediaType, "fail", reason).subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
     // ShareEvent statuses in this class are 1 for start, 2 for success, 3 for cancel and 4 for
     // failure.
     logShareEvent(qPhoto, 4, platform, url, reason, upload);
@@ -77,7 +77,7 @@ public final class PhotoShareReporter {
       mediaType = 0;
     }
     LogDispatcher.reportDeferred(buildPhotoUrl(qPhoto), upload ? "upload_cancel" : "forward_cancel", "platform", platform, "mtype", Integer.valueOf(mediaType), "type", StringUtils2.toLowerCase("CLIENTSHARE"));
-    sendShareUpdate(upload ? "upload" : "share", platform, qPhoto.getPhotoKey(), url, mediaType, "cancel", null).a(Functions.b(), Functions.b());
+    sendShareUpdate(upload ? "upload" : "share", platform, qPhoto.getPhotoKey(), url, mediaType, "cancel", null).subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
     logShareEvent(qPhoto, 3, platform, url, null, upload);
   }
 
@@ -86,9 +86,9 @@ public final class PhotoShareReporter {
     return result;
   }
 
-  private static l<ActionResponse> sendShareUpdate(String action, String platform, String photoKey, String url, int mediaType, String status, String reason) {
+  private static Observable<ActionResponse> sendShareUpdate(String action, String platform, String photoKey, String url, int mediaType, String status, String reason) {
     // An empty url, status or reason is passed as null, not as an empty string.
-    l<ActionResponse> result = MainApplication.getApiService().sendShareUdataInfo("cs", action, platform, photoKey, TextUtils.isEmpty(url) ? null : url, mediaType, TextUtils.isEmpty(status) ? null : status, TextUtils.isEmpty(reason) ? null : reason).b(new ResponseTransformer());
+    Observable<ActionResponse> result = MainApplication.getApiService().sendShareUdataInfo("cs", action, platform, photoKey, TextUtils.isEmpty(url) ? null : url, mediaType, TextUtils.isEmpty(status) ? null : status, TextUtils.isEmpty(reason) ? null : reason).map(new ResponseTransformer());
     return result;
   }
 

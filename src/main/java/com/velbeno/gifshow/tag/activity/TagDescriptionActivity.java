@@ -44,9 +44,9 @@ public class TagDescriptionActivity extends GifshowActivity {
     // under "tag".
     fragment.setArguments(getIntent().getExtras());
     getSupportFragmentManager()
-        .a()
+        .beginTransaction()
         .b(AppResources.Id.tag_list, fragment)
         .a();
-    getSupportFragmentManager().b();
+    getSupportFragmentManager().executePendingTransactions();
   }
 }

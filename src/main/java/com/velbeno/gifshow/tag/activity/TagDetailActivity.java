@@ -102,10 +102,10 @@ public class TagDetailActivity extends GifshowActivity implements TagActionListe
         bundle.putString("ussid", intent.getStringExtra("ussid"));
         tagFragment.setArguments(bundle);
         getSupportFragmentManager()
-            .a()
+            .beginTransaction()
             .b(AppResources.Id.tag_list, tagFragment)
             .a();
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().executePendingTransactions();
       }
     }
   }

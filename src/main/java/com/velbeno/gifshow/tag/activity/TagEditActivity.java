@@ -31,7 +31,7 @@ import com.velbeno.utility.FileUtils;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.internal.functions.Functions;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -102,7 +102,7 @@ public class TagEditActivity extends GifshowActivity implements View.OnClickList
     // Each emitted result is then uploaded as the new cover.
     new com.jakewharton.rxbinding2.a.a_2(editCover).a(new Function() {
       @Override
-      public final l apply(Object o) throws Exception {
+      public final Observable apply(Object o) throws Exception {
         RxImageSupplier rxImageSupplier = new RxImageSupplier(TagEditActivity.this, permissions);
         ImageRequest request = new ImageRequest.Builder()
             .style(RxImageSupplier.Style.GRID)
@@ -154,7 +154,7 @@ public class TagEditActivity extends GifshowActivity implements View.OnClickList
               }
             });
       }
-    }, Functions.b());
+    }, Functions.emptyConsumer());
 
     // Tapping the description row opens the float editor prefilled with the current text.
     findViewById(AppResources.Id.topic_description).setOnClickListener(new View.OnClickListener() {
@@ -229,7 +229,7 @@ public class TagEditActivity extends GifshowActivity implements View.OnClickList
                   if (tagItem != null && tagItem.tag != null) {
                     tagItem.tag.description = description;
                   }
-                  de.greenrobot.event.c.a().d(new TagChangedEvent(tagItem));
+                  de.greenrobot.event.EventBus.getDefault().post(new TagChangedEvent(tagItem));
                   LogDispatcher.reportDeferred(getPageUrl(), "update_topic_introduce");
                 }
               }, new ErrorToastConsumer(activity) {

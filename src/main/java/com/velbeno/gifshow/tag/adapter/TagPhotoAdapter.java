@@ -25,7 +25,7 @@ import java.util.List;
  * form one section and all others form another.
  */
 public final class TagPhotoAdapter extends BaseRecyclerAdapter<QPhoto>
-    implements com.e.a.b_2<RecyclerView.ViewHolder> {
+    implements com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
 
   private final int spanCount = 2;
   private final int coverStyle;

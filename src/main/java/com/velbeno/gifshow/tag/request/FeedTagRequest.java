@@ -11,7 +11,7 @@ import com.velbeno.retrofit.transformer.ResponseTransformer;
 import com.velbeno.utility.StringUtils;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  * Pages a tag feed. With loadDetail set, it also fetches the tag detail for each page.
@@ -28,7 +28,7 @@ public final class FeedTagRequest extends PagedListLoader<TagResponse, QPhoto> {
     }
 
     @Override
-    protected final l<TagResponse> createObservable() {
+    protected final Observable<TagResponse> createObservable() {
         // Refresh or first load sends a null cursor, and an empty keyword becomes null.
         return KwaiApp.getApiService().feedTag(this.tagId, 20, (needsRefresh() || this.lastPage == null) ? null : ((TagResponse) this.lastPage).mCursor, !StringUtils.isEmpty(this.keyword) ? this.keyword : null).b(new ResponseTransformer()).a(RetrofitSchedulers.IO).b(new Consumer<TagResponse>() {
             @Override

@@ -7,7 +7,7 @@ import com.velbeno.gifshow.tag.model.TagResponse;
 import com.velbeno.retrofit.transformer.ResponseTransformer;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  * Pages photos for a magic-face tag. Each request continues from the cursor of the last page
@@ -21,7 +21,7 @@ public final class TagMagicFaceRequest extends PagedListLoader<TagResponse, QPho
     }
 
     @Override
-    protected final l<TagResponse> createObservable() {
+    protected final Observable<TagResponse> createObservable() {
         // A refresh, or having no previous page, sends a null cursor, so loading starts from the
         // first page.
         return KwaiApp.getApiService().tagMagicFace(this.tagId, "20", (needsRefresh() || this.lastPage == null) ? null : ((TagResponse) this.lastPage).mCursor).b(new ResponseTransformer()).b(new Consumer<TagResponse>() {

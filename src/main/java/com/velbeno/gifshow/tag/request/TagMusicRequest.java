@@ -9,7 +9,7 @@ import com.velbeno.retrofit.transformer.ResponseTransformer;
 import com.velbeno.utility.StringUtils;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  * Pages photos for a music tag, filtered by music type and an optional keyword.
@@ -26,7 +26,7 @@ public final class TagMusicRequest extends PagedListLoader<TagResponse, QPhoto> 
     }
 
     @Override
-    protected final l<TagResponse> createObservable() {
+    protected final Observable<TagResponse> createObservable() {
         // Refresh or first load sends a null cursor. An empty keyword is sent as null, the same as
         // no keyword. musicType must be non-null.
         return KwaiApp.getApiService().tagMusic(this.tagId, this.musicType.mValue, (needsRefresh() || this.lastPage == null) ? null : ((TagResponse) this.lastPage).mCursor, !StringUtils.isEmpty(this.keyword) ? this.keyword : null).b(new ResponseTransformer()).b(new Consumer<TagResponse>() {

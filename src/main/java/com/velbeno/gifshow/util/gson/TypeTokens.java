@@ -11,14 +11,14 @@ import java.util.Map;
  * a class signature; plain class literals would lose List<Integer> and similar.
  */
 public final class TypeTokens {
-    public static final Type integerListType = new com.google.gson.b.a_2<List<Integer>>() {
+    public static final Type integerListType = new com.google.gson.reflect.TypeToken<List<Integer>>() {
     }.b;
-    public static final Type longMapType = new com.google.gson.b.a_2<Map<String, Long>>() {
+    public static final Type longMapType = new com.google.gson.reflect.TypeToken<Map<String, Long>>() {
     }.b;
-    public static final Type pushMessageListType = new com.google.gson.b.a_2<List<PushMessageData>>() {
+    public static final Type pushMessageListType = new com.google.gson.reflect.TypeToken<List<PushMessageData>>() {
     }.b;
-    public static final Type stringListType = new com.google.gson.b.a_2<List<String>>() {
+    public static final Type stringListType = new com.google.gson.reflect.TypeToken<List<String>>() {
     }.b;
-    public static final Type stringMapType = new com.google.gson.b.a_2<Map<String, String>>() {
+    public static final Type stringMapType = new com.google.gson.reflect.TypeToken<Map<String, String>>() {
     }.b;
 }

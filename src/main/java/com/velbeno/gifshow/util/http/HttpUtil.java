@@ -31,10 +31,10 @@ import java.util.regex.Pattern;
 import javax.net.ssl.HttpsURLConnection;
 
 import okhttp3.Request;
-import okhttp3.i;
-import okhttp3.t;
-import okhttp3.v;
-import okhttp3.w;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.apache.http.NoHttpResponseException;
 import org.apache.http.conn.ConnectTimeoutException;
@@ -45,7 +45,7 @@ public final class HttpUtil {
      * anywhere in the text.
      */
     private static final Pattern errnoPattern = Pattern.compile(".*(ECONN(RESET|REFUSED)|ETIMEDOUT|ENETUNREACH|EHOSTUNREACH).*", 2);
-    private static t sharedClient;
+    private static OkHttpClient sharedClient;
 
     public static final class FileSink implements Sink {
         final OutputStream out;
@@ -91,23 +91,23 @@ public final class HttpUtil {
     }
 
     public static String fetchString(String url) throws IOException {
-        Request request = new Request.a_2().a("Accept-Language", ThreadUtils.getAcceptLanguage()).a("GET", (v) null)
+        Request request = new Request.Builder().a("Accept-Language", ThreadUtils.getAcceptLanguage()).a("GET", (RequestBody) null)
                 .a(url)
                 .a();
         // The client is built on the first call and reused by later calls.
         if (sharedClient == null) {
-            t.a_2 builder = new t.a_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // All durations here are milliseconds: 300000 is five minutes, 60000 one minute, 10000
             // ten seconds.
-            builder.r = new i(16, 300000L, TimeUnit.MILLISECONDS);
-            builder.c(60000L, TimeUnit.MILLISECONDS).b(60000L, TimeUnit.MILLISECONDS)
-                    .a(10000L, TimeUnit.MILLISECONDS).a(new RequestInterceptor()).v = true;
-            sharedClient = builder.a();
+            builder.connectionPool(new ConnectionPool(16, 300000L, TimeUnit.MILLISECONDS));
+            builder.writeTimeout(60000L, TimeUnit.MILLISECONDS).readTimeout(60000L, TimeUnit.MILLISECONDS)
+                    .connectTimeout(10000L, TimeUnit.MILLISECONDS).addInterceptor(new RequestInterceptor()).v = true;
+            sharedClient = builder.build();
         }
-        w response = sharedClient.a(request).b();
+        Response response = sharedClient.newCall(request).execute();
         // Any non-success response throws, with the response description in the message.
-        if (response.a()) {
-            return response.g.f();
+        if (response.isSuccessful()) {
+            return response.body().string();
         }
         throw new IOException("Unexpected code " + response);
     }

@@ -33,7 +33,7 @@ import com.velbeno.utility.utils.NetworkUtils;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -161,7 +161,7 @@ public final class ResourceManager {
     }
 
     public static void downloadInBackground(final ConfigResponse configResponse) {
-        l.a(new Callable<Object>() {
+        Observable.fromCallable(new Callable<Object>() {
             @Override
             public final Object call() throws Exception {
                 for (Category category : Category.values()) {
@@ -172,7 +172,7 @@ public final class ResourceManager {
                 }
                 return new Object();
             }
-        }).b(RetrofitSchedulers.ASYNC).a(RetrofitSchedulers.ASYNC).a(Functions.b(), Functions.b());
+        }).b(RetrofitSchedulers.ASYNC).a(RetrofitSchedulers.ASYNC).a(Functions.emptyConsumer(), Functions.emptyConsumer());
     }
 
     public static void deleteResource(Category category) {

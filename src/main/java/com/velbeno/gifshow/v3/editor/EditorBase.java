@@ -1,7 +1,7 @@
 package com.velbeno.gifshow.v3.editor;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -56,10 +56,10 @@ public abstract class EditorBase {
      * @param <T>       Fragment类型
      * @return 查找到的fragment，没有找到或类型不符时为null
      */
-    protected static <T extends Fragment> T findFragment(final s fm, final String tag, final Class<T> classType) {
+    protected static <T extends Fragment> T findFragment(final FragmentManager fm, final String tag, final Class<T> classType) {
         Fragment f = null;
         if (fm != null && !TextUtils.isEmpty(tag)) {
-            f = fm.a(tag);
+            f = fm.findFragmentByTag(tag);
             if (f != null) {
                 if (!classType.isInstance(f)) {
                     f = null;

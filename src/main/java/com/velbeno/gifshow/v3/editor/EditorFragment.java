@@ -51,7 +51,7 @@ public class EditorFragment extends BaseRecyclerFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null && !savedInstanceState.getBoolean("pageIsHidden", false)) {
-            getFragmentManager().a().b(this).b();
+            getFragmentManager().beginTransaction().hide(this).commit();
         }
     }
 

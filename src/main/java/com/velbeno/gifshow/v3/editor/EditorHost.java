@@ -3,7 +3,7 @@ package com.velbeno.gifshow.v3.editor;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -37,5 +37,5 @@ public interface EditorHost {
 
     EditorManager.Type getType();
 
-    s getFragmentManager();
+    FragmentManager getFragmentManager();
 }

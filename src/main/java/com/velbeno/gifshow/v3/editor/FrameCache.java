@@ -82,7 +82,7 @@ public class FrameCache {
 
         int width = computeSize(reqWidth, reqHeight)[0];
         int height = computeSize(width, reqHeight)[1];
-        String key = org.apache.internal.commons.codec.b.a_2.b(videoPath + "_" + time);
+        String key = org.apache.commons.codec.digest.DigestUtils.md5Hex(videoPath + "_" + time);
 
         boolean needEnqueue = true;
         Bitmap bitmap = framesByKey.get(key);

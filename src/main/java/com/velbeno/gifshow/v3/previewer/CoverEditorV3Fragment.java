@@ -49,7 +49,7 @@ import de.greenrobot.event.EventBus;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -225,7 +225,7 @@ public class CoverEditorV3Fragment extends EditorFragment implements CoverInfo {
                             // Disposing the previous subscription first means only the latest
                             // progress value from a drag gets applied.
                             cancelSeek();
-                            seekDisposable = l.a(TimeUnit.MILLISECONDS).b(RetrofitSchedulers.ASYNC)
+                            seekDisposable = Observable.a(TimeUnit.MILLISECONDS).b(RetrofitSchedulers.ASYNC)
                                     .a(RetrofitSchedulers.ASYNC).c(new Consumer() {
                                         @Override
                                         public final void accept(Object o) throws Exception {
@@ -514,12 +514,12 @@ public class CoverEditorV3Fragment extends EditorFragment implements CoverInfo {
         final double time = Math.max(0.0D, getPlayer().getVideoLength() - 0.5D) * this.progress;
         cancelFrameLoad();
         frameDisposable =
-                l.a(new Callable() {
+                Observable.fromCallable(new Callable() {
                     @Override
                     public final Object call() throws Exception {
                         return getPlayer().getFrameAtTime(time);
                     }
-                }).a(new ConsumingTransformer() {
+                }).compose(new ConsumingTransformer() {
                     @Override
                     public final void apply(Object frame) {
                         frameBitmap = (Bitmap) frame;

@@ -250,8 +250,8 @@ public abstract class DecorationEditorFragment extends EditorFragment {
 
         // The check stops the same subscriber from being registered twice when the view is
         // recreated.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         bindViews(rootView);
         return rootView;
@@ -268,8 +268,8 @@ public abstract class DecorationEditorFragment extends EditorFragment {
                 getAdvEditorView().setGestureListener(null);
             }
         }
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.e.g;
+import android.support.v4.util.LruCache;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -81,7 +81,7 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
      * Holds finished covers, keyed like CoverRenderTask.key. It is read and written on the render
      * thread.
      */
-    private final g<String, Bitmap> bitmapCache = new g<>(4);//封面缓存
+    private final LruCache<String, Bitmap> bitmapCache = new LruCache<>(4);//封面缓存
     /**
      * This set is touched by the main thread and by the render thread, so it is synchronized.
      */
@@ -249,7 +249,7 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
         }
 
         if (thumbAdapter != null) {
-            thumbAdapter.a.b();
+            thumbAdapter.notifyDataSetChanged();
         }
 
         ButterKnife.bind(this, rootView);
@@ -298,7 +298,7 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
                     bubbleConfigs = removeCopyBubble(bubbleManager.getAllConfigs());
                     refreshCoverEditor();
                     ((TextBubbleAdapter) mTextBubbleListView.getAdapter()).setItems(bubbleConfigs);
-                    mTextBubbleListView.getAdapter().a.b();
+                    mTextBubbleListView.getAdapter().notifyDataSetChanged();
                     EditOperationLogger.logElementOperation(9, "pick_text", "text_more");
                 } else {
                     EditOperationLogger.logElementOperation(9, "pick_text", bubbleConfig.name);
@@ -412,7 +412,7 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
 
     private void notifyThumbChanged() {
         if (thumbAdapter != null) {
-            thumbAdapter.a.b();
+            thumbAdapter.notifyDataSetChanged();
         }
     }
 
@@ -505,7 +505,7 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
                     thumbAdapter.addItem(photos.get(index));
                 }
             }
-            thumbAdapter.a.b();
+            thumbAdapter.notifyDataSetChanged();
         }
     }
 
@@ -664,15 +664,15 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
             KwaiImageView imageView = (KwaiImageView) view;
 
             File file = MultiplePhotosProject.TypeProject.resolveProjectFile(projectDir, model1.imageName);
-            ImageRequestBuilder builder = ImageRequestBuilder.a(Uri.fromFile(file));
+            ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(file));
             // Thumbnails are decoded with the current filter and intensity applied.
-            builder.j = new FilterPostprocessor(filterInfo, filterIntensity, 0.0F);
-            ImageRequest request = builder.a();
-            com.facebook.drawee.a.a.e controllerBuilder = (com.facebook.drawee.a.a.e) ((com.facebook.drawee.a.a.e) ((com.facebook.drawee.a.a.e) com.facebook.drawee.a.a.c.a()
-                    .c(ImageRequest.a(Uri.fromFile(file))))
-                    .a(imageView.getController()))
-                    .b(request);
-            imageView.setController(controllerBuilder.c());
+            builder.setPostprocessor(new FilterPostprocessor(filterInfo, filterIntensity, 0.0F));
+            ImageRequest request = builder.build();
+            com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder controllerBuilder = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setLowResImageRequest(ImageRequest.fromUri(Uri.fromFile(file))))
+                    .setOldController(imageView.getController()))
+                    .setImageRequest(request);
+            imageView.setController(controllerBuilder.build());
         }
     }
 
@@ -728,7 +728,7 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
 
         @Override
         public final void run() {
-            Bitmap coverBitmap = bitmapCache.a(key);
+            Bitmap coverBitmap = bitmapCache.get(key);
             if (coverBitmap == null) {
                 // w is the display height and h is 3/4 of it. The 1-, 3- and 4-photo covers are h
                 // wide and w tall. For example, a height of 1920 gives a 1440x1920 cover, and each
@@ -804,7 +804,7 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
                 }
             }
             if (coverBitmap != null) {//位图不为空
-                bitmapCache.a(key, coverBitmap);//存入缓存
+                bitmapCache.put(key, coverBitmap);//存入缓存
                 // Only the cover that is still wanted gets sent to the main thread. A stale result
                 // is still cached above, so going back to that position is served from the cache.
                 if (currentKey == null || currentKey.equals(key)) {//只发送当前需要的封面

@@ -70,7 +70,7 @@ public abstract class CopyableEditDrawable extends Drawable implements Cloneable
         updateMatrix();
 
         // The event is created only after bounds and matrix are current.
-        de.greenrobot.event.c.a().d(new CopyableEditDrawable.ChangedEvent(this));
+        de.greenrobot.event.EventBus.getDefault().post(new CopyableEditDrawable.ChangedEvent(this));
     }
 
     private void updateMatrix() {

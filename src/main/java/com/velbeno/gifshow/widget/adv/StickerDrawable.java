@@ -79,7 +79,7 @@ public abstract class StickerDrawable extends Drawable implements Cloneable {
         bounds.set(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight);
         updateMatrix();
 
-        de.greenrobot.event.c.a().d(new StickerDrawable.ChangedEvent(this));
+        de.greenrobot.event.EventBus.getDefault().post(new StickerDrawable.ChangedEvent(this));
     }
 
     void updateMatrix() {

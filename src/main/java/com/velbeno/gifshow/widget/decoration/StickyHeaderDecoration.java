@@ -10,12 +10,12 @@ import com.velbeno.gifshow.recycler.widget.HeaderFooterAdapter;
 
 public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     private final SparseArray<Rect> decorationRects;
-    private final com.e.a.b_2 dataSource;
-    private final com.e.a.a.a_2 viewProvider;
-    private final com.e.a.d.b_2 orientationHelper;
-    private final com.e.a.c.a_2 drawer;
-    private final com.e.a.b.a_2 offsetHelper;
-    private final com.e.a.a_2 headerDecorator;
+    private final com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter dataSource;
+    private final com.timehop.stickyheadersrecyclerview.caching.HeaderProvider viewProvider;
+    private final com.timehop.stickyheadersrecyclerview.util.OrientationProvider orientationHelper;
+    private final com.timehop.stickyheadersrecyclerview.rendering.HeaderRenderer drawer;
+    private final com.timehop.stickyheadersrecyclerview.calculation.DimensionCalculator offsetHelper;
+    private final com.timehop.stickyheadersrecyclerview.HeaderPositionCalculator headerDecorator;
 
     private final int headerCount;
     public HeaderFooterAdapter headerAdapter;
@@ -23,26 +23,26 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     /**
      * The headerCount argument is not used; 3 is always passed on.
      */
-    public StickyHeaderDecoration(com.e.a.b_2 dataSource, int headerCount) {
-        this(dataSource, new com.e.a.d.a_2(), new com.e.a.b.a_2(), 3);
+    public StickyHeaderDecoration(com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter dataSource, int headerCount) {
+        this(dataSource, new com.timehop.stickyheadersrecyclerview.util.LinearLayoutOrientationProvider(), new com.timehop.stickyheadersrecyclerview.calculation.DimensionCalculator(), 3);
     }
 
-    private StickyHeaderDecoration(com.e.a.b_2 dataSource, com.e.a.d.b_2 orientationHelper,
-                                  com.e.a.b.a_2 offsetHelper, int headerCount) {
-        this(dataSource, orientationHelper, offsetHelper, new com.e.a.c.a_2(orientationHelper),
-                new com.e.a.a.b_2(dataSource, orientationHelper), headerCount);
+    private StickyHeaderDecoration(com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter dataSource, com.timehop.stickyheadersrecyclerview.util.OrientationProvider orientationHelper,
+                                  com.timehop.stickyheadersrecyclerview.calculation.DimensionCalculator offsetHelper, int headerCount) {
+        this(dataSource, orientationHelper, offsetHelper, new com.timehop.stickyheadersrecyclerview.rendering.HeaderRenderer(orientationHelper),
+                new com.timehop.stickyheadersrecyclerview.caching.HeaderViewCache(dataSource, orientationHelper), headerCount);
     }
 
-    private StickyHeaderDecoration(com.e.a.b_2 dataSource, com.e.a.d.b_2 orientationHelper,
-                                  com.e.a.b.a_2 offsetHelper, com.e.a.c.a_2 drawer,
-                                  com.e.a.a.a_2 viewProvider, int headerCount) {
+    private StickyHeaderDecoration(com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter dataSource, com.timehop.stickyheadersrecyclerview.util.OrientationProvider orientationHelper,
+                                  com.timehop.stickyheadersrecyclerview.calculation.DimensionCalculator offsetHelper, com.timehop.stickyheadersrecyclerview.rendering.HeaderRenderer drawer,
+                                  com.timehop.stickyheadersrecyclerview.caching.HeaderProvider viewProvider, int headerCount) {
         this(dataSource, drawer, orientationHelper, offsetHelper, viewProvider,
-                new com.e.a.a_2(dataSource, viewProvider, orientationHelper, offsetHelper), headerCount);
+                new com.timehop.stickyheadersrecyclerview.HeaderPositionCalculator(dataSource, viewProvider, orientationHelper, offsetHelper), headerCount);
     }
 
-    private StickyHeaderDecoration(com.e.a.b_2 dataSource, com.e.a.c.a_2 drawer,
-                                  com.e.a.d.b_2 orientationHelper, com.e.a.b.a_2 offsetHelper,
-                                  com.e.a.a.a_2 viewProvider, com.e.a.a_2 headerDecorator,
+    private StickyHeaderDecoration(com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter dataSource, com.timehop.stickyheadersrecyclerview.rendering.HeaderRenderer drawer,
+                                  com.timehop.stickyheadersrecyclerview.util.OrientationProvider orientationHelper, com.timehop.stickyheadersrecyclerview.calculation.DimensionCalculator offsetHelper,
+                                  com.timehop.stickyheadersrecyclerview.caching.HeaderProvider viewProvider, com.timehop.stickyheadersrecyclerview.HeaderPositionCalculator headerDecorator,
                                   int headerCount) {
         this.headerCount = headerCount;
         this.decorationRects = new SparseArray<>();
@@ -67,7 +67,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         // With a headerAdapter and dataSource.a() == 1, positions are shifted past the header
         // views to index the data source: 2 header views turn position 5 into 3. Header views
         // themselves get no offset.
-        if (headerAdapter != null && dataSource.a() == 1) {
+        if (headerAdapter != null && dataSource.getItemCount() == 1) {
             itemPosition -= headerAdapter.headerViews.size();
             if (itemPosition < 0) return;
         }
@@ -75,14 +75,14 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         // Checks this position and the headerCount - 1 before it; with 3, position 7 checks 7, 6
         // and 5. Each match overwrites the same offset, so the last match in the loop wins.
         for (int i = 0; i <= headerCount - 1; i++) {
-            if (headerDecorator.a(itemPosition - i, false)) {
-                View header = viewProvider.a(parent, itemPosition - i);
-                int itemOrientation = orientationHelper.a(parent);
+            if (headerDecorator.hasNewHeader(itemPosition - i, false)) {
+                View header = viewProvider.getHeader(parent, itemPosition - i);
+                int itemOrientation = orientationHelper.getOrientation(parent);
                 Rect decorMargins = new Rect();
                 // Margins start at zero so only what the next call fills in is added to the header
                 // size.
                 decorMargins.set(0, 0, 0, 0);
-                com.e.a.b.a_2.a(decorMargins, header);
+                offsetHelper.initMargins(decorMargins, header);
 
 
                 // 1 = vertical
@@ -107,7 +107,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         decorationRects.clear();
 
         // Nothing is drawn when the list has no children or dataSource.a() is not positive.
-        if (parent.getChildCount() <= 0 || dataSource.a() <= 0) {
+        if (parent.getChildCount() <= 0 || dataSource.getItemCount() <= 0) {
             return;
         }
 
@@ -116,20 +116,20 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
             int position = parent.getChildAdapterPosition(child);
 
-            if (headerAdapter != null && dataSource.a() == 1) {
+            if (headerAdapter != null && dataSource.getItemCount() == 1) {
                 position -= headerAdapter.headerViews.size();
                 if (position < 0) continue;
             }
 
             // The first visible child may get a header even when none starts at its position;
             // isStickyPosition takes the child index, not the adapter position.
-            if (isStickyPosition(i, position) || headerDecorator.a(position, false)) {
-                View header = viewProvider.a(parent, position);
+            if (isStickyPosition(i, position) || headerDecorator.hasNewHeader(position, false)) {
+                View header = viewProvider.getHeader(parent, position);
 
                 Rect decorationRect = new Rect();
                 decorationRect.set(0, 0, 0, 0);
-                headerDecorator.a(decorationRect, parent, header, child, isStickyPosition(i, position));
-                drawer.a(parent, c, header, decorationRect);
+                headerDecorator.initHeaderBounds(decorationRect, parent, header, child, isStickyPosition(i, position));
+                drawer.drawHeader(parent, c, header, decorationRect);
 
                 // Keyed by the shifted position, not the child index.
                 decorationRects.put(position, decorationRect);
@@ -141,7 +141,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
      * itemPosition is the child index in parent; only index 0 can be sticky.
      */
     private boolean isStickyPosition(int itemPosition, int position) {
-        if (itemPosition <= 0 && dataSource.a(position) >= 0) {
+        if (itemPosition <= 0 && dataSource.getHeaderId(position) >= 0) {
             return true;
         }
 

@@ -72,7 +72,7 @@ public final class SlideToast extends Toast {
                 // Starts one full height above its place so the 300 ms animation slides it down
                 // into view.
                 content.setTranslationY(-contentView.getHeight());
-                content.animate().translationY(0).setDuration(300).setInterpolator(new android.support.v4.view.b.b_2()).start();
+                content.animate().translationY(0).setDuration(300).setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator()).start();
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -105,7 +105,7 @@ public final class SlideToast extends Toast {
         public final void run() {
             if (contentView != null) {
                 final View v = contentView;
-                v.animate().translationY(-contentView.getHeight()).setDuration(200).setInterpolator(new android.support.v4.view.b.b_2()).setListener(new AnimatorListenerAdapter() {
+                v.animate().translationY(-contentView.getHeight()).setDuration(200).setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator()).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public final void onAnimationEnd(Animator animation) {
                         cancel();

@@ -49,9 +49,9 @@ import com.velbeno.retrofit.schedulers.RetrofitSchedulers;
 import com.velbeno.utility.AsyncTask;
 import com.velbeno.utility.Log;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -213,7 +213,7 @@ public class VideoClipV2Activity extends GifshowActivity implements SurfaceHolde
                 splitDisposable.dispose();
             }
 
-            splitDisposable = l.a(new Callable<EditorProtoTypes.ProjectData>() {
+            splitDisposable = Observable.fromCallable(new Callable<EditorProtoTypes.ProjectData>() {
 
                 @Override
                 public EditorProtoTypes.ProjectData call() throws Exception {
@@ -235,7 +235,7 @@ public class VideoClipV2Activity extends GifshowActivity implements SurfaceHolde
                     videoProject = projectData;
                     return videoProject;
                 }
-            }).b(RetrofitSchedulers.ASYNC).a(RetrofitSchedulers.MAIN).c(new g() {
+            }).subscribeOn(RetrofitSchedulers.ASYNC).a(RetrofitSchedulers.MAIN).c(new Consumer() {
                 @Override
                 public void accept(Object objectv) throws Exception {
 

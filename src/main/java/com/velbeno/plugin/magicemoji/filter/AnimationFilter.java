@@ -212,7 +212,7 @@ public final class AnimationFilter extends GPUImageFilter implements EffectSetti
                 Vector<Integer> indices = new Vector<>(frameCount);
                 // An order array in the config takes precedence over mLoopConfig. With neither
                 // present, indices stays empty and the default frame order is kept.
-                if (config.mOrderConfig == null || !(config.mOrderConfig instanceof com.google.gson.h)) {
+                if (config.mOrderConfig == null || !(config.mOrderConfig instanceof com.google.gson.JsonArray)) {
                     if (config.mLoopConfig != null) {
                         for (int i4 = 0; i4 < config.mLoopConfig.mStartFrame; i4++) {
                             indices.add(Integer.valueOf(i4));
@@ -229,9 +229,9 @@ public final class AnimationFilter extends GPUImageFilter implements EffectSetti
                         }
                     }
                 } else {
-                    com.google.gson.h orderArray = config.mOrderConfig.j();
-                    for (int i4 = 0; i4 < orderArray.a(); i4++) {
-                        indices.add(Integer.valueOf(orderArray.a(i4).g()));
+                    com.google.gson.JsonArray orderArray = config.mOrderConfig.j();
+                    for (int i4 = 0; i4 < orderArray.size(); i4++) {
+                        indices.add(Integer.valueOf(orderArray.get(i4).getAsInt()));
                     }
                 }
                 if (indices.size() != 0) {

@@ -74,7 +74,7 @@ public final class FakeArBodyClipFilter extends CnnMaskFilter implements EffectS
 
     }
 
-    private FakeArBodyClipFilter(Context aContext, com.google.gson.k config, String path) {
+    private FakeArBodyClipFilter(Context aContext, com.google.gson.JsonElement config, String path) {
         super(aContext, config, path);
 
         this.basePath = path;
@@ -164,12 +164,12 @@ public final class FakeArBodyClipFilter extends CnnMaskFilter implements EffectS
     }
 
     @Override
-    public void applyOptions(com.google.gson.m options) {
+    public void applyOptions(com.google.gson.JsonObject options) {
         super.applyOptions(options);
-        options.b("elements");
-        com.google.gson.k arcfgfile = options.b("arcfgfile");
+        options.get("elements");
+        com.google.gson.JsonElement arcfgfile = options.get("arcfgfile");
         // Resolves to basePath + "/fakear/" + the option value.
-        arConfigFile = basePath + "/fakear/" + arcfgfile.c();
+        arConfigFile = basePath + "/fakear/" + arcfgfile.getAsString();
     }
 
     @Override

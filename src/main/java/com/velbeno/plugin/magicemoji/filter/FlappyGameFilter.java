@@ -180,7 +180,7 @@ public class FlappyGameFilter extends GPUImageFilter implements PanelListener, E
 
         this.upVelocity = ((Number)config.get("upVelocity")).floatValue();
 
-        this.sceneSequence = (List<Integer>)gson.fromJson(configJson.b("scene"), new TypeToken<List<Integer>>(){}.b);
+        this.sceneSequence = (List<Integer>)gson.fromJson(configJson.get("scene"), new TypeToken<List<Integer>>(){}.b);
 
         List<Object> startPosition = (List<Object>)config.get("startPosition");
 

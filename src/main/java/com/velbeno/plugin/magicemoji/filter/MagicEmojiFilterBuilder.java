@@ -5,9 +5,9 @@ import android.graphics.PointF;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.h;
-import com.google.gson.k;
-import com.google.gson.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.viktorpih.VPCFiltersPlatform.android.CGPUImageFilterWrapper;
 import com.velbeno.gifshow.magicemoji.loader.FileImageLoader;
@@ -302,7 +302,7 @@ public final class MagicEmojiFilterBuilder {
                 continue;
             }
             if (filterNames.get(i).equals("bodyclip_withblend")) {
-                k shaderConfig = config.getConfig(filterNames.get(i), k.class);
+                JsonElement shaderConfig = config.getConfig(filterNames.get(i), JsonElement.class);
                 group.addFilterWithConfig(CnnMaskFilter.create(context, shaderConfig, folder), config.mToggleConfigs.get(i));
                 continue;
             }
@@ -365,7 +365,7 @@ public final class MagicEmojiFilterBuilder {
                 // under "distortion2". Names starting with "deform", or any name when
                 // mPreferNewVersionDeform is set, build a DeformFilter. Otherwise a
                 // DistortionFilter is built, flipped only for "distortion_ext" names.
-                h shaderConfig = config.getConfig(filterNames.get(i).replace("_ext", ""), h.class);
+                JsonArray shaderConfig = config.getConfig(filterNames.get(i).replace("_ext", ""), JsonArray.class);
                 if (filterNames.get(i).startsWith("deform") || config.mPreferNewVersionDeform) {
                     DeformFilter deformFilter = new DeformFilter(poutWidth, poutHeight, shaderConfig);
                     group.addFilterWithConfig(deformFilter, config.mToggleConfigs.get(i));
@@ -382,13 +382,13 @@ public final class MagicEmojiFilterBuilder {
                 continue;
             }
             if (filterNames.get(i).equals("substitution_ext")) {
-                m shaderConfig = config.mSubstitutionExtConfig;
+                JsonObject shaderConfig = config.mSubstitutionExtConfig;
                 SubstitutionExtFilter substitutionFilterExt = new SubstitutionExtFilter(context, poutWidth, poutHeight, shaderConfig, folder);
                 group.addFilterWithConfig(substitutionFilterExt, config.mToggleConfigs.get(i));
                 continue;
             }
             if (filterNames.get(i).equals("substitution")) {
-                m shaderConfig = config.mSubstitutionConfig;
+                JsonObject shaderConfig = config.mSubstitutionConfig;
                 SubstitutionFilter substitutionFilter = new SubstitutionFilter(context, poutWidth, poutHeight, shaderConfig, folder);
                 group.addFilterWithConfig(substitutionFilter, config.mToggleConfigs.get(i));
                 continue;
@@ -399,11 +399,11 @@ public final class MagicEmojiFilterBuilder {
                 continue;
             }
             if (filterNames.get(i).startsWith("comprehensive")) {
-                group.addFilterWithConfig(ComprehensiveFilter.create(context, folder, poutWidth, poutHeight, config.getConfig(filterNames.get(i), m.class)), config.mToggleConfigs.get(i));
+                group.addFilterWithConfig(ComprehensiveFilter.create(context, folder, poutWidth, poutHeight, config.getConfig(filterNames.get(i), JsonObject.class)), config.mToggleConfigs.get(i));
                 continue;
             }
             if (filterNames.get(i).startsWith("quad")) {
-                h config5 = config.getConfig(filterNames.get(i), h.class);
+                JsonArray config5 = config.getConfig(filterNames.get(i), JsonArray.class);
                 group.addFilterWithConfig(new CubeTexCoordFilter(config5), config.mToggleConfigs.get(i));
                 continue;
             }
@@ -443,25 +443,25 @@ public final class MagicEmojiFilterBuilder {
                 continue;
             }
             if (filterNames.get(i).equalsIgnoreCase("sprite_interchange")) {
-                m shaderConfig = config.mSpriteInterChangeConfig;
+                JsonObject shaderConfig = config.mSpriteInterChangeConfig;
                 SpriteInterChangeFilter spriteInterChangeFilter = new SpriteInterChangeFilter(context, folder, poutWidth, poutHeight, shaderConfig);
                 group.addFilterWithConfig(spriteInterChangeFilter, config.mToggleConfigs.get(i));
                 continue;
             }
             if (filterNames.get(i).equalsIgnoreCase("sprite_face")) {
-                m shaderConfig = config.mSpriteFaceConfig;
+                JsonObject shaderConfig = config.mSpriteFaceConfig;
                 SpriteFaceFilter spriteFaceFilter = new SpriteFaceFilter(context, folder, poutWidth, poutHeight, shaderConfig);
                 group.addFilterWithConfig(spriteFaceFilter, config.mToggleConfigs.get(i));
                 continue;
             }
             if (filterNames.get(i).equalsIgnoreCase("sprite_face_multiple")) {
-                m shaderConfig = config.mSpriteFaceMultipleConfig;
+                JsonObject shaderConfig = config.mSpriteFaceMultipleConfig;
                 SpriteFaceMultipleFilter spriteFaceFilter = new SpriteFaceMultipleFilter(context, folder, poutWidth, poutHeight, shaderConfig);
                 group.addFilterWithConfig(spriteFaceFilter, config.mToggleConfigs.get(i));
                 continue;
             }
             if (filterNames.get(i).equalsIgnoreCase("sprite_face_multiple_blend")) {
-                m shaderConfig = config.mSpriteFaceMultipleBlendConfig;
+                JsonObject shaderConfig = config.mSpriteFaceMultipleBlendConfig;
                 SpriteFaceMultipleBlendFilter spriteFaceFilter = new SpriteFaceMultipleBlendFilter(context, folder, poutWidth, poutHeight, shaderConfig);
                 group.addFilterWithConfig(spriteFaceFilter, config.mToggleConfigs.get(i));
                 continue;

@@ -1,6 +1,6 @@
 package com.velbeno.plugin.media.player;
 
-import com.facebook.imagepipeline.f.e;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.image.CoverImage;
 import com.velbeno.gifshow.image.tools.PhotoImageSize;
@@ -8,7 +8,7 @@ import com.velbeno.gifshow.image.tools.PhotoImageSize;
 /**
  * Image callback tied to one photo and its cover image.
  */
-public final class PhotoVideoPlayerView$7 extends com.facebook.drawee.controller.b_2<e> {
+public final class PhotoVideoPlayerView$7 extends com.facebook.drawee.controller.BaseControllerListener<ImageInfo> {
 	final PhotoVideoPlayerView view;
 	final QPhoto photo;
 	final CoverImage coverImage;

@@ -656,7 +656,7 @@ public class PhotoVideoPlayerView extends FrameLayout implements VideoPlayer {
 			public void onPrepared(VideoPlayer player) {
 				Log.debug("PhotoVideoPlayerView", "onPlayerStarted");
 				// Posts a PlayerStartedEvent on the event bus for every onPrepared callback.
-				de.greenrobot.event.EventBus.a().d(new PlayerStartedEvent());
+				de.greenrobot.event.EventBus.getDefault().post(new PlayerStartedEvent());
 				playButton.setSelected(true);
 				if (player.isPlaying()) {
 					Log.debug("PhotoVideoPlayerView", "onPlayerStarted");

@@ -23,7 +23,7 @@ import com.velbeno.gifshow.widget.KwaiActionBar;
 import com.velbeno.plugin.magicemoji.MagicFaceManager;
 import com.velbeno.plugin.tag.magicface.TagMagicFaceFragment;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -116,7 +116,7 @@ public class TagMagicFaceActivity extends GifshowActivity {
         // The record button stays hidden until a face with a non-empty resource is confirmed.
         mRecordButton.setVisibility(View.INVISIBLE);
 
-        c.a().a(this);
+        EventBus.getDefault().register(this);
 
         if (!PluginFactory.getPlugin(MagicEmojiPlugin.class).isAvailable()) {
             mRecordButton.setVisibility(View.INVISIBLE);
@@ -129,7 +129,7 @@ public class TagMagicFaceActivity extends GifshowActivity {
         if (tagFragment == null) {
             tagFragment = new TagMagicFaceFragment();
         }
-        c().a().b(AppResources.id.content_fragment, tagFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(AppResources.id.content_fragment, tagFragment).commit();
     }
 
     /**
@@ -167,7 +167,7 @@ public class TagMagicFaceActivity extends GifshowActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

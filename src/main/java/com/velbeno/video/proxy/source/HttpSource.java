@@ -54,47 +54,47 @@ public final class HttpSource implements Source {
   @Override
   public final SourceInfo open(long offset) throws IOException {
     // Headers are added in order: provider headers, then fixed headers, then Host.
-    HttpUrl httpUrl = HttpUrl.f(url);
+    HttpUrl httpUrl = HttpUrl.parse(url);
     Request.Builder builder = new Request.Builder().url(httpUrl);
     if (headersProvider != null) {
       Map<String, String> extraHeaders = headersProvider.getHeaders();
       for (Map.Entry<String, String> entry : extraHeaders.entrySet()) {
-        builder.a(entry.getKey(), entry.getValue());
+        builder.header(entry.getKey(), entry.getValue());
       }
     }
     if (headers != null) {
       for (Map.Entry<String, String> entry : headers.entrySet()) {
-        builder.a(entry.getKey(), entry.getValue());
+        builder.header(entry.getKey(), entry.getValue());
       }
     }
     if (!TextUtils.isEmpty(host)) {
-      builder.a("Host", " " + host);
+      builder.header("Host", " " + host);
     }
 
     // Offset 0 sends no Range header, so the server answers with the whole resource.
     if (offset > 0) {
-      builder.a("Range", "bytes=" + offset + "-");
+      builder.header("Range", "bytes=" + offset + "-");
     }
     Request request = builder.build();
     call = client.newCall(request);
     Response response = followRedirects(call, 0);
     String mime = null;
-    if (response.a()) {
+    if (response.isSuccessful()) {
       long length = -1;
-      mime = response.g.a().toString();
+      mime = response.body().contentType().toString();
       // A 206 answer carries only the bytes from offset onward, so offset is added; for example,
       // offset 1,000 plus 4,000 remaining gives 5,000.
-      if (response.c_3 == 200) {
-        length = response.g.b();
-      } else if (response.c_3 == 206) {
-        length = response.g.b() + offset;
+      if (response.code() == 200) {
+        length = response.body().contentLength();
+      } else if (response.code() == 206) {
+        length = response.body().contentLength() + offset;
       }
       // 64 KiB matches the buffer size used by the readers.
-      inputStream = new BufferedInputStream(response.g.d(), 1024 * 64);
+      inputStream = new BufferedInputStream(response.body().byteStream(), 1024 * 64);
       return new SourceInfo(length, mime);
     } else {
       // Any unsuccessful status becomes a ProxyHttpException with that code.
-      throw new ProxyHttpException(response.c_3);
+      throw new ProxyHttpException(response.code());
     }
   }
 
@@ -106,8 +106,8 @@ public final class HttpSource implements Source {
         throw new ProtocolException("Too many follow-up requests: " + followUps);
       }
       response = call.execute();
-      int responseCode = response.c_3;
-      final String method = response.a.method();
+      int responseCode = response.code();
+      final String method = response.request().method();
       switch (responseCode) {
         // 300 to 303 are followed for any method.
         case 300:
@@ -133,33 +133,33 @@ public final class HttpSource implements Source {
         return response;
       }
 
-      HttpUrl redirectUrl = response.a.url().resolve(location);
+      HttpUrl redirectUrl = response.request().url().resolve(location);
 
       // Don't follow redirects to unsupported protocols.
       if (redirectUrl == null) {
         return response;
       }
 
-      Request.Builder requestBuilder = response.a.newBuilder();
-      if (HttpMethod.b(method)) {
+      Request.Builder requestBuilder = response.request().newBuilder();
+      if (HttpMethod.permitsRequestBody(method)) {
         boolean isPropfind = method.equals("PROPFIND");
-        boolean redirectsToGet = HttpMethod.c(method);
+        boolean redirectsToGet = HttpMethod.redirectsToGet(method);
         if (redirectsToGet) {
           requestBuilder.method("GET", (RequestBody) null);
         } else {
-          RequestBody requestBody = response.a.body();
+          RequestBody requestBody = response.request().body();
           requestBuilder.method(method, isPropfind ? requestBody : null);
         }
         // The body headers are dropped unless the request is a PROPFIND, whose body is kept.
         if (!isPropfind) {
-          requestBuilder.b("Transfer-Encoding");
-          requestBuilder.b("Content-Length");
-          requestBuilder.b("Content-Type");
+          requestBuilder.removeHeader("Transfer-Encoding");
+          requestBuilder.removeHeader("Content-Length");
+          requestBuilder.removeHeader("Content-Type");
         }
       }
 
       // Drop the custom Host header before following the redirect.
-      requestBuilder.b("Host");
+      requestBuilder.removeHeader("Host");
       // The previous call is cancelled and replaced, so close() always cancels the current one.
       if (this.call != null) {
         this.call.cancel();

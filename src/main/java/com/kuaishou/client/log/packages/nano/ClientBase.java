@@ -30,7 +30,7 @@ public interface ClientBase {
 
     public static Experiment[] emptyArray() {
       if (_emptyArray == null) {
-        synchronized (InternalNano.c) {
+        synchronized (InternalNano.LAZY_INIT_LOCK) {
           if (_emptyArray == null) {
             _emptyArray = new Experiment[0];
           }
@@ -62,10 +62,10 @@ public interface ClientBase {
       // field throws NullPointerException here and in computeSerializedSize, so assign "" rather
       // than null.
       if (!this.name.equals("")) {
-        output.a(1, this.name);
+        output.writeString(1, this.name);
       }
       if (!this.value.equals("")) {
-        output.a(2, this.value);
+        output.writeString(2, this.value);
       }
       super.writeTo(output);
     }
@@ -76,10 +76,10 @@ public interface ClientBase {
       // the size reported for the message will not match the bytes written.
       int size = super.computeSerializedSize();
       if (!this.name.equals("")) {
-        size += CodedOutputByteBufferNano.b(1, this.name);
+        size += CodedOutputByteBufferNano.computeStringSize(1, this.name);
       }
       if (!this.value.equals("")) {
-        size += CodedOutputByteBufferNano.b(2, this.value);
+        size += CodedOutputByteBufferNano.computeStringSize(2, this.value);
       }
       return size;
     }
@@ -90,14 +90,14 @@ public interface ClientBase {
       // from the input keep their current values. A field that appears twice ends with the last
       // value read.
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
             // Any tag not listed below goes to WireFormatNano.a. When that returns false, parsing
             // stops and the fields read so far are kept.
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
@@ -105,11 +105,11 @@ public interface ClientBase {
           // A tag is the field number shifted left by 3, plus the wire type. For example, 10 = 1
           // << 3 | 2 is length-delimited field 1, and 18 = 2 << 3 | 2 is field 2.
           case 10: {
-            this.name = input.c();
+            this.name = input.readString();
             break;
           }
           case 18: {
-            this.value = input.c();
+            this.value = input.readString();
             break;
           }
         }
@@ -150,7 +150,7 @@ public interface ClientBase {
 
     public static TimePackage[] emptyArray() {
       if (_emptyArray == null) {
-        synchronized (InternalNano.c) {
+        synchronized (InternalNano.LAZY_INIT_LOCK) {
           if (_emptyArray == null) {
             _emptyArray = new TimePackage[0];
           }
@@ -180,19 +180,19 @@ public interface ClientBase {
     @Override
     public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
       if (this.syncStatus != 0) {
-        output.a(1, this.syncStatus);
+        output.writeInt32(1, this.syncStatus);
       }
       if (this.clientTimeDiff != 0L) {
-        output.a(2, this.clientTimeDiff);
+        output.writeInt64(2, this.clientTimeDiff);
       }
       if (!this.timeZone.equals("")) {
-        output.a(3, this.timeZone);
+        output.writeString(3, this.timeZone);
       }
       // Fields 2 and 4 are both read from varint tags (16 and 32 = 4 << 3 | 0). Whatever form
       // writeTo emits for field 4 has to be one the reader accepts under tag 32, and
       // computeSerializedSize must count that same form.
       if (this.clientTimeDifference != 0L) {
-        output.b(4, this.clientTimeDifference);
+        output.writeUInt64(4, this.clientTimeDifference);
       }
       super.writeTo(output);
     }
@@ -201,16 +201,16 @@ public interface ClientBase {
     protected final int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (this.syncStatus != 0) {
-        size += CodedOutputByteBufferNano.c(1, this.syncStatus);
+        size += CodedOutputByteBufferNano.computeInt32Size(1, this.syncStatus);
       }
       if (this.clientTimeDiff != 0L) {
-        size += CodedOutputByteBufferNano.c(2, this.clientTimeDiff);
+        size += CodedOutputByteBufferNano.computeInt64Size(2, this.clientTimeDiff);
       }
       if (!this.timeZone.equals("")) {
-        size += CodedOutputByteBufferNano.b(3, this.timeZone);
+        size += CodedOutputByteBufferNano.computeStringSize(3, this.timeZone);
       }
       if (this.clientTimeDifference != 0L) {
-        size += CodedOutputByteBufferNano.d(4, this.clientTimeDifference);
+        size += CodedOutputByteBufferNano.computeUInt64Size(4, this.clientTimeDifference);
       }
       return size;
     }
@@ -218,12 +218,12 @@ public interface ClientBase {
     @Override
     public final TimePackage mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
@@ -231,7 +231,7 @@ public interface ClientBase {
           case 8: {
             // Only 0 and 1 are accepted. Any other number is dropped, and syncStatus keeps its
             // previous value rather than falling back to 0.
-            int value = input.e();
+            int value = input.readRawVarint32();
             switch (value) {
               case SyncStatus.UNSYNCHROIZED:
               case SyncStatus.SYNCHROIZED:
@@ -241,15 +241,15 @@ public interface ClientBase {
             break;
           }
           case 16: {
-            this.clientTimeDiff = input.f();
+            this.clientTimeDiff = input.readRawVarint64();
             break;
           }
           case 26: {
-            this.timeZone = input.c();
+            this.timeZone = input.readString();
             break;
           }
           case 32: {
-            this.clientTimeDifference = input.f();
+            this.clientTimeDifference = input.readRawVarint64();
             break;
           }
         }
@@ -276,7 +276,7 @@ public interface ClientBase {
 
     public static ApplicationPackage[] emptyArray() {
       if (_emptyArray == null) {
-        synchronized (InternalNano.c) {
+        synchronized (InternalNano.LAZY_INIT_LOCK) {
           if (_emptyArray == null) {
             _emptyArray = new ApplicationPackage[0];
           }
@@ -310,22 +310,22 @@ public interface ClientBase {
     @Override
     public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
       if (!this.packageName.equals("")) {
-        output.a(1, this.packageName);
+        output.writeString(1, this.packageName);
       }
       if (!this.name.equals("")) {
-        output.a(2, this.name);
+        output.writeString(2, this.name);
       }
       if (!this.versionName.equals("")) {
-        output.a(3, this.versionName);
+        output.writeString(3, this.versionName);
       }
       if (this.versionCode != 0) {
-        output.a(4, this.versionCode);
+        output.writeInt32(4, this.versionCode);
       }
       if (this.system != false) {
-        output.a(5, this.system);
+        output.writeBool(5, this.system);
       }
       if (this.running != false) {
-        output.a(6, this.running);
+        output.writeBool(6, this.running);
       }
       super.writeTo(output);
     }
@@ -334,23 +334,23 @@ public interface ClientBase {
     protected final int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (!this.packageName.equals("")) {
-        size += CodedOutputByteBufferNano.b(1, this.packageName);
+        size += CodedOutputByteBufferNano.computeStringSize(1, this.packageName);
       }
       if (!this.name.equals("")) {
-        size += CodedOutputByteBufferNano.b(2, this.name);
+        size += CodedOutputByteBufferNano.computeStringSize(2, this.name);
       }
       if (!this.versionName.equals("")) {
-        size += CodedOutputByteBufferNano.b(3, this.versionName);
+        size += CodedOutputByteBufferNano.computeStringSize(3, this.versionName);
       }
       if (this.versionCode != 0) {
-        size += CodedOutputByteBufferNano.c(4, this.versionCode);
+        size += CodedOutputByteBufferNano.computeInt32Size(4, this.versionCode);
       }
       if (this.system != false) {
         // A true bool is a one-byte varint, so its size is the tag plus 1.
-        size += CodedOutputByteBufferNano.a(5) + 1;
+        size += CodedOutputByteBufferNano.computeTagSize(5) + 1;
       }
       if (this.running != false) {
-        size += CodedOutputByteBufferNano.a(6) + 1;
+        size += CodedOutputByteBufferNano.computeTagSize(6) + 1;
       }
       return size;
     }
@@ -358,39 +358,39 @@ public interface ClientBase {
     @Override
     public final ApplicationPackage mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           case 10: {
-            this.packageName = input.c();
+            this.packageName = input.readString();
             break;
           }
           case 18: {
-            this.name = input.c();
+            this.name = input.readString();
             break;
           }
           case 26: {
-            this.versionName = input.c();
+            this.versionName = input.readString();
             break;
           }
           case 32: {
-            this.versionCode = input.e();
+            this.versionCode = input.readRawVarint32();
             break;
           }
           // 40 = 5 << 3 | 0 and 48 = 6 << 3 | 0 are varint fields 5 and 6.
           case 40: {
-            this.system = input.b();
+            this.system = input.readBool();
             break;
           }
           case 48: {
-            this.running = input.b();
+            this.running = input.readBool();
             break;
           }
         }
@@ -417,7 +417,7 @@ public interface ClientBase {
 
     public static LocationPackage[] emptyArray() {
       if (_emptyArray == null) {
-        synchronized (InternalNano.c) {
+        synchronized (InternalNano.LAZY_INIT_LOCK) {
           if (_emptyArray == null) {
             _emptyArray = new LocationPackage[0];
           }
@@ -455,30 +455,30 @@ public interface ClientBase {
     @Override
     public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
       if (!this.unnormalized.equals("")) {
-        output.a(1, this.unnormalized);
+        output.writeString(1, this.unnormalized);
       }
       if (!this.country.equals("")) {
-        output.a(2, this.country);
+        output.writeString(2, this.country);
       }
       if (!this.province.equals("")) {
-        output.a(3, this.province);
+        output.writeString(3, this.province);
       }
       if (!this.city.equals("")) {
-        output.a(4, this.city);
+        output.writeString(4, this.city);
       }
       if (!this.county.equals("")) {
-        output.a(5, this.county);
+        output.writeString(5, this.county);
       }
       if (!this.street.equals("")) {
-        output.a(6, this.street);
+        output.writeString(6, this.street);
       }
       // This compares bit patterns, so -0.0 (sign bit set) differs from 0.0 and is written, and
       // NaN is written too. Only positive zero is left off the wire.
       if (Double.doubleToLongBits(this.latitude) != Double.doubleToLongBits(0.0D)) {
-        output.a(7, this.latitude);
+        output.writeDouble(7, this.latitude);
       }
       if (Double.doubleToLongBits(this.longitude) != Double.doubleToLongBits(0.0D)) {
-        output.a(8, this.longitude);
+        output.writeDouble(8, this.longitude);
       }
       super.writeTo(output);
     }
@@ -487,29 +487,29 @@ public interface ClientBase {
     protected final int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (!this.unnormalized.equals("")) {
-        size += CodedOutputByteBufferNano.b(1, this.unnormalized);
+        size += CodedOutputByteBufferNano.computeStringSize(1, this.unnormalized);
       }
       if (!this.country.equals("")) {
-        size += CodedOutputByteBufferNano.b(2, this.country);
+        size += CodedOutputByteBufferNano.computeStringSize(2, this.country);
       }
       if (!this.province.equals("")) {
-        size += CodedOutputByteBufferNano.b(3, this.province);
+        size += CodedOutputByteBufferNano.computeStringSize(3, this.province);
       }
       if (!this.city.equals("")) {
-        size += CodedOutputByteBufferNano.b(4, this.city);
+        size += CodedOutputByteBufferNano.computeStringSize(4, this.city);
       }
       if (!this.county.equals("")) {
-        size += CodedOutputByteBufferNano.b(5, this.county);
+        size += CodedOutputByteBufferNano.computeStringSize(5, this.county);
       }
       if (!this.street.equals("")) {
-        size += CodedOutputByteBufferNano.b(6, this.street);
+        size += CodedOutputByteBufferNano.computeStringSize(6, this.street);
       }
       if (Double.doubleToLongBits(this.latitude) != Double.doubleToLongBits(0.0D)) {
         // The 8 is the fixed 64-bit payload of a double, on top of the tag.
-        size += CodedOutputByteBufferNano.a(7) + 8;
+        size += CodedOutputByteBufferNano.computeTagSize(7) + 8;
       }
       if (Double.doubleToLongBits(this.longitude) != Double.doubleToLongBits(0.0D)) {
-        size += CodedOutputByteBufferNano.a(8) + 8;
+        size += CodedOutputByteBufferNano.computeTagSize(8) + 8;
       }
       return size;
     }
@@ -517,48 +517,48 @@ public interface ClientBase {
     @Override
     public final LocationPackage mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           case 10: {
-            this.unnormalized = input.c();
+            this.unnormalized = input.readString();
             break;
           }
           case 18: {
-            this.country = input.c();
+            this.country = input.readString();
             break;
           }
           case 26: {
-            this.province = input.c();
+            this.province = input.readString();
             break;
           }
           case 34: {
-            this.city = input.c();
+            this.city = input.readString();
             break;
           }
           case 42: {
-            this.county = input.c();
+            this.county = input.readString();
             break;
           }
           case 50: {
-            this.street = input.c();
+            this.street = input.readString();
             break;
           }
           // 57 = 7 << 3 | 1, a 64-bit fixed field 7. The 64 bits read are reinterpreted as a
           // double rather than converted numerically.
           case 57: {
-            this.latitude = Double.longBitsToDouble(input.h());
+            this.latitude = Double.longBitsToDouble(input.readRawLittleEndian64());
             break;
           }
           case 65: {
-            this.longitude = Double.longBitsToDouble(input.h());
+            this.longitude = Double.longBitsToDouble(input.readRawLittleEndian64());
             break;
           }
         }
@@ -596,7 +596,7 @@ public interface ClientBase {
 
     public static NetworkPackage[] emptyArray() {
       if (_emptyArray == null) {
-        synchronized (InternalNano.c) {
+        synchronized (InternalNano.LAZY_INIT_LOCK) {
           if (_emptyArray == null) {
             _emptyArray = new NetworkPackage[0];
           }
@@ -626,16 +626,16 @@ public interface ClientBase {
     @Override
     public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
       if (this.type != 0) {
-        output.a(1, this.type);
+        output.writeInt32(1, this.type);
       }
       if (!this.isp.equals("")) {
-        output.a(2, this.isp);
+        output.writeString(2, this.isp);
       }
       if (!this.ip.equals("")) {
-        output.a(3, this.ip);
+        output.writeString(3, this.ip);
       }
       if (!this.dnsServers.equals("")) {
-        output.a(4, this.dnsServers);
+        output.writeString(4, this.dnsServers);
       }
       super.writeTo(output);
     }
@@ -644,16 +644,16 @@ public interface ClientBase {
     protected final int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (this.type != 0) {
-        size += CodedOutputByteBufferNano.c(1, this.type);
+        size += CodedOutputByteBufferNano.computeInt32Size(1, this.type);
       }
       if (!this.isp.equals("")) {
-        size += CodedOutputByteBufferNano.b(2, this.isp);
+        size += CodedOutputByteBufferNano.computeStringSize(2, this.isp);
       }
       if (!this.ip.equals("")) {
-        size += CodedOutputByteBufferNano.b(3, this.ip);
+        size += CodedOutputByteBufferNano.computeStringSize(3, this.ip);
       }
       if (!this.dnsServers.equals("")) {
-        size += CodedOutputByteBufferNano.b(4, this.dnsServers);
+        size += CodedOutputByteBufferNano.computeStringSize(4, this.dnsServers);
       }
       return size;
     }
@@ -661,18 +661,18 @@ public interface ClientBase {
     @Override
     public final NetworkPackage mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           case 8: {
-            int value = input.e();
+            int value = input.readRawVarint32();
             // Values outside 0..6 are dropped, and type keeps its previous value. A constant added
             // to Type also needs a case here, or it is never read back.
             switch (value) {
@@ -689,15 +689,15 @@ public interface ClientBase {
             break;
           }
           case 18: {
-            this.isp = input.c();
+            this.isp = input.readString();
             break;
           }
           case 26: {
-            this.ip = input.c();
+            this.ip = input.readString();
             break;
           }
           case 34: {
-            this.dnsServers = input.c();
+            this.dnsServers = input.readString();
             break;
           }
         }
@@ -724,7 +724,7 @@ public interface ClientBase {
 
     public static DevicePackage[] emptyArray() {
       if (_emptyArray == null) {
-        synchronized (InternalNano.c) {
+        synchronized (InternalNano.LAZY_INIT_LOCK) {
           if (_emptyArray == null) {
             _emptyArray = new DevicePackage[0];
           }
@@ -750,10 +750,10 @@ public interface ClientBase {
     @Override
     public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
       if (!this.osVersion.equals("")) {
-        output.a(1, this.osVersion);
+        output.writeString(1, this.osVersion);
       }
       if (!this.model.equals("")) {
-        output.a(2, this.model);
+        output.writeString(2, this.model);
       }
       super.writeTo(output);
     }
@@ -762,10 +762,10 @@ public interface ClientBase {
     protected final int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (!this.osVersion.equals("")) {
-        size += CodedOutputByteBufferNano.b(1, this.osVersion);
+        size += CodedOutputByteBufferNano.computeStringSize(1, this.osVersion);
       }
       if (!this.model.equals("")) {
-        size += CodedOutputByteBufferNano.b(2, this.model);
+        size += CodedOutputByteBufferNano.computeStringSize(2, this.model);
       }
       return size;
     }
@@ -773,22 +773,22 @@ public interface ClientBase {
     @Override
     public final DevicePackage mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           case 10: {
-            this.osVersion = input.c();
+            this.osVersion = input.readString();
             break;
           }
           case 18: {
-            this.model = input.c();
+            this.model = input.readString();
             break;
           }
         }
@@ -862,7 +862,7 @@ public interface ClientBase {
 
     public static IdentityPackage[] emptyArray() {
       if (_emptyArray == null) {
-        synchronized (InternalNano.c) {
+        synchronized (InternalNano.LAZY_INIT_LOCK) {
           if (_emptyArray == null) {
             _emptyArray = new IdentityPackage[0];
           }
@@ -892,16 +892,16 @@ public interface ClientBase {
     @Override
     public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
       if (!this.deviceId.equals("")) {
-        output.a(1, this.deviceId);
+        output.writeString(1, this.deviceId);
       }
       if (this.userId != 0L) {
-        output.a(2, this.userId);
+        output.writeInt64(2, this.userId);
       }
       if (!this.iuId.equals("")) {
-        output.a(3, this.iuId);
+        output.writeString(3, this.iuId);
       }
       if (!this.sUserId.equals("")) {
-        output.a(4, this.sUserId);
+        output.writeString(4, this.sUserId);
       }
       super.writeTo(output);
     }
@@ -910,16 +910,16 @@ public interface ClientBase {
     protected final int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (!this.deviceId.equals("")) {
-        size += CodedOutputByteBufferNano.b(1, this.deviceId);
+        size += CodedOutputByteBufferNano.computeStringSize(1, this.deviceId);
       }
       if (this.userId != 0L) {
-        size += CodedOutputByteBufferNano.c(2, this.userId);
+        size += CodedOutputByteBufferNano.computeInt64Size(2, this.userId);
       }
       if (!this.iuId.equals("")) {
-        size += CodedOutputByteBufferNano.b(3, this.iuId);
+        size += CodedOutputByteBufferNano.computeStringSize(3, this.iuId);
       }
       if (!this.sUserId.equals("")) {
-        size += CodedOutputByteBufferNano.b(4, this.sUserId);
+        size += CodedOutputByteBufferNano.computeStringSize(4, this.sUserId);
       }
       return size;
     }
@@ -927,32 +927,32 @@ public interface ClientBase {
     @Override
     public final IdentityPackage mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           case 10: {
-            this.deviceId = input.c();
+            this.deviceId = input.readString();
             break;
           }
           // 16 = 2 << 3 | 0 is varint field 2. A userId of 0 is never written, so it decodes as
           // unset.
           case 16: {
-            this.userId = input.f();
+            this.userId = input.readRawVarint64();
             break;
           }
           case 26: {
-            this.iuId = input.c();
+            this.iuId = input.readString();
             break;
           }
           case 34: {
-            this.sUserId = input.c();
+            this.sUserId = input.readString();
             break;
           }
         }

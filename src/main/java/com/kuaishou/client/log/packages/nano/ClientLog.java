@@ -24,7 +24,7 @@ public interface ClientLog {
             // shared zero-length array once it is set, and the lock keeps it from being created
             // twice.
             if (_emptyArray == null) {
-                synchronized (InternalNano.c) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new RawBatchReportEvent[0];
                     }
@@ -55,7 +55,7 @@ public interface ClientLog {
                 for (int i = 0; i < this.event.length; i++) {
                     RawReportEvent element = this.event[i];
                     if (element != null) {
-                        output.a(1, element);
+                        output.writeMessage(1, element);
                     }
                 }
             }
@@ -72,7 +72,7 @@ public interface ClientLog {
                 for (int i = 0; i < this.event.length; i++) {
                     RawReportEvent element = this.event[i];
                     if (element != null) {
-                        size += CodedOutputByteBufferNano.b(1, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(1, element);
                     }
                 }
             }
@@ -82,7 +82,7 @@ public interface ClientLog {
         @Override
         public final RawBatchReportEvent mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -90,7 +90,7 @@ public interface ClientLog {
                         // Tag 10 is field 1 with wire type 2, since (1 << 3) | 2 = 10. The array
                         // grows by arrayLength rather than being replaced, so event elements from
                         // earlier merges are kept ahead of the new ones.
-                        int arrayLength = WireFormatNano.b(input, 10);
+                        int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
                         int i = this.event == null ? 0 : this.event.length;
                         RawReportEvent[] newArray = new RawReportEvent[(i + arrayLength)];
                         if (i != 0) {
@@ -101,16 +101,16 @@ public interface ClientLog {
                         // than new elements.
                         while (i < newArray.length - 1) {
                             newArray[i] = new RawReportEvent();
-                            input.a(newArray[i]);
-                            input.a();
+                            input.readMessage(newArray[i]);
+                            input.readTag();
                             i++;
                         }
                         newArray[i] = new RawReportEvent();
-                        input.a(newArray[i]);
+                        input.readMessage(newArray[i]);
                         this.event = newArray;
                         break;
                     default:
-                        if (!WireFormatNano.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -144,7 +144,7 @@ public interface ClientLog {
 
         public static BatchReportEvent[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (InternalNano.c) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new BatchReportEvent[0];
                     }
@@ -169,7 +169,7 @@ public interface ClientLog {
                 for (int i = 0; i < this.event.length; i++) {
                     ReportEvent element = this.event[i];
                     if (element != null) {
-                        output.a(1, element);
+                        output.writeMessage(1, element);
                     }
                 }
             }
@@ -183,7 +183,7 @@ public interface ClientLog {
                 for (int i = 0; i < this.event.length; i++) {
                     ReportEvent element = this.event[i];
                     if (element != null) {
-                        size += CodedOutputByteBufferNano.b(1, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(1, element);
                     }
                 }
             }
@@ -193,7 +193,7 @@ public interface ClientLog {
         @Override
         public final BatchReportEvent mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -201,7 +201,7 @@ public interface ClientLog {
                         // Same growth rule as RawBatchReportEvent: with 3 existing events and
                         // arrayLength 2, the new array has 5 slots and indexes 3 and 4 are filled
                         // here.
-                        int arrayLength = WireFormatNano.b(input, 10);
+                        int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
                         int i = this.event == null ? 0 : this.event.length;
                         ReportEvent[] newArray = new ReportEvent[(i + arrayLength)];
                         if (i != 0) {
@@ -211,16 +211,16 @@ public interface ClientLog {
                         // one, so the final slot is filled below the loop.
                         while (i < newArray.length - 1) {
                             newArray[i] = new ReportEvent();
-                            input.a(newArray[i]);
-                            input.a();
+                            input.readMessage(newArray[i]);
+                            input.readTag();
                             i++;
                         }
                         newArray[i] = new ReportEvent();
-                        input.a(newArray[i]);
+                        input.readMessage(newArray[i]);
                         this.event = newArray;
                         break;
                     default:
-                        if (!WireFormatNano.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -255,7 +255,7 @@ public interface ClientLog {
 
         public static RawReportEvent[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (InternalNano.c) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new RawReportEvent[0];
                     }
@@ -289,31 +289,31 @@ public interface ClientLog {
             // Fields equal to 0 or "" are never written. A reader therefore cannot tell a real
             // zero timestamp or empty string from an unset one.
             if (this.clientTimestamp != 0) {
-                output.a(1, this.clientTimestamp);
+                output.writeInt64(1, this.clientTimestamp);
             }
             if (this.clientIncrementId != 0) {
-                output.a(2, this.clientIncrementId);
+                output.writeInt64(2, this.clientIncrementId);
             }
             if (!this.serverHostname.equals("")) {
-                output.a(3, this.serverHostname);
+                output.writeString(3, this.serverHostname);
             }
             if (this.serverTimestamp != 0) {
-                output.a(4, this.serverTimestamp);
+                output.writeInt64(4, this.serverTimestamp);
             }
             if (this.commonPackage != null) {
-                output.a(5, this.commonPackage);
+                output.writeMessage(5, this.commonPackage);
             }
             if (this.eventPackage != null) {
-                output.a(6, this.eventPackage);
+                output.writeMessage(6, this.eventPackage);
             }
             if (this.statPackage != null) {
-                output.a(7, this.statPackage);
+                output.writeMessage(7, this.statPackage);
             }
             if (!this.exploreLocale.equals("")) {
-                output.a(8, this.exploreLocale);
+                output.writeString(8, this.exploreLocale);
             }
             if (!this.sessionId.equals("")) {
-                output.a(9, this.sessionId);
+                output.writeString(9, this.sessionId);
             }
             super.writeTo(output);
         }
@@ -324,34 +324,34 @@ public interface ClientLog {
             // Each condition here must match the one in writeTo for the same field. Otherwise the
             // computed size disagrees with the bytes written.
             if (this.clientTimestamp != 0) {
-                size += CodedOutputByteBufferNano.c(1, this.clientTimestamp);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.clientTimestamp);
             }
             if (this.clientIncrementId != 0) {
-                size += CodedOutputByteBufferNano.c(2, this.clientIncrementId);
+                size += CodedOutputByteBufferNano.computeInt64Size(2, this.clientIncrementId);
             }
             if (!this.serverHostname.equals("")) {
-                size += CodedOutputByteBufferNano.b(3, this.serverHostname);
+                size += CodedOutputByteBufferNano.computeStringSize(3, this.serverHostname);
             }
             if (this.serverTimestamp != 0) {
-                size += CodedOutputByteBufferNano.c(4, this.serverTimestamp);
+                size += CodedOutputByteBufferNano.computeInt64Size(4, this.serverTimestamp);
             }
             if (this.commonPackage != null) {
-                size += CodedOutputByteBufferNano.b(5, this.commonPackage);
+                size += CodedOutputByteBufferNano.computeMessageSize(5, this.commonPackage);
             }
             if (this.eventPackage != null) {
-                size += CodedOutputByteBufferNano.b(6, this.eventPackage);
+                size += CodedOutputByteBufferNano.computeMessageSize(6, this.eventPackage);
             }
             if (this.statPackage != null) {
-                size += CodedOutputByteBufferNano.b(7, this.statPackage);
+                size += CodedOutputByteBufferNano.computeMessageSize(7, this.statPackage);
             }
             if (!this.exploreLocale.equals("")) {
-                size += CodedOutputByteBufferNano.b(8, this.exploreLocale);
+                size += CodedOutputByteBufferNano.computeStringSize(8, this.exploreLocale);
             }
             // Same test as the sessionId check in writeTo. An empty id adds nothing to the size.
             if (this.sessionId.equals("")) {
                 return size;
             }
-            return size + CodedOutputByteBufferNano.b(9, this.sessionId);
+            return size + CodedOutputByteBufferNano.computeStringSize(9, this.sessionId);
         }
 
         @Override
@@ -359,21 +359,21 @@ public interface ClientLog {
             while (true) {
                 // Tags follow (field << 3) | wire type: 8, 16 and 32 are fields 1, 2 and 4 as
                 // varints; 26, 42, 50, 58, 66 and 74 are fields 3 and 5 to 9, length-delimited.
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.clientTimestamp = input.f();
+                        this.clientTimestamp = input.readRawVarint64();
                         break;
                     case 16:
-                        this.clientIncrementId = input.f();
+                        this.clientIncrementId = input.readRawVarint64();
                         break;
                     case 26:
-                        this.serverHostname = input.c();
+                        this.serverHostname = input.readString();
                         break;
                     case 32:
-                        this.serverTimestamp = input.f();
+                        this.serverTimestamp = input.readRawVarint64();
                         break;
                     case 42:
                         // A repeated field 5 merges into the CommonPackage already held instead of
@@ -382,30 +382,30 @@ public interface ClientLog {
                         if (this.commonPackage == null) {
                             this.commonPackage = new ClientCommon.CommonPackage();
                         }
-                        input.a(this.commonPackage);
+                        input.readMessage(this.commonPackage);
                         break;
                     case 50:
                         if (this.eventPackage == null) {
                             this.eventPackage = new ClientEvent.RawEventPackage();
                         }
-                        input.a(this.eventPackage);
+                        input.readMessage(this.eventPackage);
                         break;
                     case 58:
                         if (this.statPackage == null) {
                             this.statPackage = new ClientStat.RawStatPackage();
                         }
-                        input.a(this.statPackage);
+                        input.readMessage(this.statPackage);
                         break;
                     case 66:
-                        this.exploreLocale = input.c();
+                        this.exploreLocale = input.readString();
                         break;
                     case 74:
-                        this.sessionId = input.c();
+                        this.sessionId = input.readString();
                         break;
                     // Any tag not listed goes to WireFormatNano.a. When it returns false, parsing
                     // stops and the fields read so far are kept.
                     default:
-                        if (!WireFormatNano.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -440,7 +440,7 @@ public interface ClientLog {
 
         public static ReportEvent[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (InternalNano.c) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new ReportEvent[0];
                     }
@@ -472,31 +472,31 @@ public interface ClientLog {
             // Same zero and empty skipping as RawReportEvent, so unset and default values are
             // written identically.
             if (this.clientTimestamp != 0) {
-                output.a(1, this.clientTimestamp);
+                output.writeInt64(1, this.clientTimestamp);
             }
             if (this.clientIncrementId != 0) {
-                output.a(2, this.clientIncrementId);
+                output.writeInt64(2, this.clientIncrementId);
             }
             if (!this.serverHostname.equals("")) {
-                output.a(3, this.serverHostname);
+                output.writeString(3, this.serverHostname);
             }
             if (this.serverTimestamp != 0) {
-                output.a(4, this.serverTimestamp);
+                output.writeInt64(4, this.serverTimestamp);
             }
             if (this.commonPackage != null) {
-                output.a(5, this.commonPackage);
+                output.writeMessage(5, this.commonPackage);
             }
             if (this.eventPackage != null) {
-                output.a(6, this.eventPackage);
+                output.writeMessage(6, this.eventPackage);
             }
             if (this.statPackage != null) {
-                output.a(7, this.statPackage);
+                output.writeMessage(7, this.statPackage);
             }
             if (!this.exploreLocale.equals("")) {
-                output.a(8, this.exploreLocale);
+                output.writeString(8, this.exploreLocale);
             }
             if (!this.sessionId.equals("")) {
-                output.a(9, this.sessionId);
+                output.writeString(9, this.sessionId);
             }
             super.writeTo(output);
         }
@@ -505,54 +505,54 @@ public interface ClientLog {
         protected final int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.clientTimestamp != 0) {
-                size += CodedOutputByteBufferNano.c(1, this.clientTimestamp);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.clientTimestamp);
             }
             if (this.clientIncrementId != 0) {
-                size += CodedOutputByteBufferNano.c(2, this.clientIncrementId);
+                size += CodedOutputByteBufferNano.computeInt64Size(2, this.clientIncrementId);
             }
             if (!this.serverHostname.equals("")) {
-                size += CodedOutputByteBufferNano.b(3, this.serverHostname);
+                size += CodedOutputByteBufferNano.computeStringSize(3, this.serverHostname);
             }
             if (this.serverTimestamp != 0) {
-                size += CodedOutputByteBufferNano.c(4, this.serverTimestamp);
+                size += CodedOutputByteBufferNano.computeInt64Size(4, this.serverTimestamp);
             }
             if (this.commonPackage != null) {
-                size += CodedOutputByteBufferNano.b(5, this.commonPackage);
+                size += CodedOutputByteBufferNano.computeMessageSize(5, this.commonPackage);
             }
             if (this.eventPackage != null) {
-                size += CodedOutputByteBufferNano.b(6, this.eventPackage);
+                size += CodedOutputByteBufferNano.computeMessageSize(6, this.eventPackage);
             }
             if (this.statPackage != null) {
-                size += CodedOutputByteBufferNano.b(7, this.statPackage);
+                size += CodedOutputByteBufferNano.computeMessageSize(7, this.statPackage);
             }
             if (!this.exploreLocale.equals("")) {
-                size += CodedOutputByteBufferNano.b(8, this.exploreLocale);
+                size += CodedOutputByteBufferNano.computeStringSize(8, this.exploreLocale);
             }
             // Kept in step with the sessionId test in writeTo.
             if (this.sessionId.equals("")) {
                 return size;
             }
-            return size + CodedOutputByteBufferNano.b(9, this.sessionId);
+            return size + CodedOutputByteBufferNano.computeStringSize(9, this.sessionId);
         }
 
         @Override
         public final ReportEvent mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.clientTimestamp = input.f();
+                        this.clientTimestamp = input.readRawVarint64();
                         break;
                     case 16:
-                        this.clientIncrementId = input.f();
+                        this.clientIncrementId = input.readRawVarint64();
                         break;
                     case 26:
-                        this.serverHostname = input.c();
+                        this.serverHostname = input.readString();
                         break;
                     case 32:
-                        this.serverTimestamp = input.f();
+                        this.serverTimestamp = input.readRawVarint64();
                         break;
                     case 42:
                         // As in RawReportEvent, a repeated field 5, 6 or 7 merges into the
@@ -560,28 +560,28 @@ public interface ClientLog {
                         if (this.commonPackage == null) {
                             this.commonPackage = new ClientCommon.CommonPackage();
                         }
-                        input.a(this.commonPackage);
+                        input.readMessage(this.commonPackage);
                         break;
                     case 50:
                         if (this.eventPackage == null) {
                             this.eventPackage = new ClientEvent.EventPackage();
                         }
-                        input.a(this.eventPackage);
+                        input.readMessage(this.eventPackage);
                         break;
                     case 58:
                         if (this.statPackage == null) {
                             this.statPackage = new ClientStat.StatPackage();
                         }
-                        input.a(this.statPackage);
+                        input.readMessage(this.statPackage);
                         break;
                     case 66:
-                        this.exploreLocale = input.c();
+                        this.exploreLocale = input.readString();
                         break;
                     case 74:
-                        this.sessionId = input.c();
+                        this.sessionId = input.readString();
                         break;
                     default:
-                        if (!WireFormatNano.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;

@@ -70,11 +70,11 @@ public final class HomeMenuSettings extends HomeMenuItem {
             // The report goes out only if either tip icon was shown. This check must stay before
             // the two setters below, which clear both flags.
             if (AppSettings.isBindPhoneTipsDrawerIconShown(0) || AppSettings.isBindPhoneTipsDrawerIconShown(1)) {
-                MainApplication.getApiService().dotReport("bind_phone_tips").a(Functions.b(), Functions.b());
+                MainApplication.getApiService().dotReport("bind_phone_tips").subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
             }
             AppSettings.setBindPhoneTipsDrawerIconShown(0, false);
             AppSettings.setBindPhoneTipsDrawerIconShown(1, false);
-            MainApplication.getApiService().dotReport("showFansTopPromote").d();
+            MainApplication.getApiService().dotReport("showFansTopPromote").subscribe();
             NotifyManager.getInstance().dismiss(NotifyType.NEW_FANS_TOP_PROMOTE);
             // Hidden at once, so the dot does not wait for the next bind to disappear.
             this.mNotifyView.setVisibility(8);

@@ -12,7 +12,7 @@ import com.velbeno.gifshow.magicemoji.panel.PanelItem;
 import com.velbeno.gifshow.model.response.MagicEmojiResponse;
 import com.velbeno.gifshow.plugin.impl.PluginAvailability;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,7 +51,7 @@ public interface MagicEmojiPlugin extends PluginAvailability {
      */
     Fragment newMagicEmojiFragment(boolean isCameraActivity);
 
-    l<MagicEmojiResponse> refreshCategories();
+    Observable<MagicEmojiResponse> refreshCategories();
 
     void setMusicMode(Fragment fragment, boolean musicMode);
 

@@ -69,7 +69,7 @@ public class MapLocation {
     public String getAddressBase64ForUrl(int maxLength) {
         String address = getAddress();
         while (address.length() > 0) {
-            String result = Base64.encodeToString(address.getBytes(org.apache.internal.commons.io.a_2.f), 2);
+            String result = Base64.encodeToString(address.getBytes(org.apache.commons.io.Charsets.UTF_8), 2);
             String noWarpResult = StringUtils.removeLineBreaks(result);
             // Base64 of n bytes takes 4*ceil(n/3) chars. A 7-byte address encodes to 12 chars, so
             // a maxLength of 8 trims it to 6 bytes (8 chars). Only the line-break-free form is

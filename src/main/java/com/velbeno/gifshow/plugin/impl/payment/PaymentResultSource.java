@@ -1,6 +1,6 @@
 package com.velbeno.gifshow.plugin.impl.payment;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 public interface PaymentResultSource {
 
@@ -12,5 +12,5 @@ public interface PaymentResultSource {
         public String message;
     }
 
-    l<PaymentResult> fetchPaymentResult();
+    Observable<PaymentResult> fetchPaymentResult();
 }

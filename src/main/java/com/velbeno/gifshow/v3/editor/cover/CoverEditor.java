@@ -140,14 +140,14 @@ public final class CoverEditor extends EditorBase implements CoverStrategy.Cover
       }
     }
 
-    final FragmentTransaction transaction = host.getFragmentManager().a();
+    final FragmentTransaction transaction = host.getFragmentManager().beginTransaction();
     transaction.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
     // The tag passed when the fragment is not yet added is the same one findFragment searches, so
     // a later prepare can reuse it.
     if (fragment.isAdded()) {
-      transaction.c(fragment).b();
+      transaction.show(fragment).commit();
     } else {
-      transaction.a(host.getIndex(), fragment, tag).b();
+      transaction.add(host.getIndex(), fragment, tag).commit();
     }
 
     // attach runs last, after the snapshot and transaction. first is set only on the setup call.
@@ -167,9 +167,9 @@ public final class CoverEditor extends EditorBase implements CoverStrategy.Cover
       strategy.show();
     }
     final FragmentManager fm = host.getFragmentManager();
-    FragmentTransaction transaction = fm.a();
+    FragmentTransaction transaction = fm.beginTransaction();
     transaction.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
-    transaction.b(fragment).b();
+    transaction.hide(fragment).commit();
   }
 
   public final Bitmap getCoverBitmap() {

@@ -38,14 +38,14 @@ public final class EffectEditor extends ProjectEditor {
     snapshotAndBind(state, (VideoSDKPlayerView) getHost().getPlayerView());
     
 
-    final FragmentTransaction transaction = fm.a();
+    final FragmentTransaction transaction = fm.beginTransaction();
     transaction.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
 
     if (fragment.isAdded()) {
-      transaction.c(fragment).b();
+      transaction.show(fragment).commit();
     } else {
 
-      transaction.a(host.getIndex(), fragment, "effectEditor2").b();
+      transaction.add(host.getIndex(), fragment, "effectEditor2").commit();
 
     }
     ((EffectEditorV3Fragment) this.fragment).refresh();
@@ -57,9 +57,9 @@ public final class EffectEditor extends ProjectEditor {
    * all exist.
    */
   @Override public final void hide() {
-    final FragmentTransaction transaction = host.getFragmentManager().a();
+    final FragmentTransaction transaction = host.getFragmentManager().beginTransaction();
     transaction.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
-    transaction.b(fragment).b();
+    transaction.hide(fragment).commit();
 
     final EffectEditorV3Fragment fragment2 = (EffectEditorV3Fragment) fragment;
     if (fragment2.getPreviewView() != null && fragment2.editorHost != null && null != fragment2
@@ -95,7 +95,7 @@ public final class EffectEditor extends ProjectEditor {
    */
   @Override public final void onStop() {
     if (fragment != null && fragment.isAdded()) {
-      host.getFragmentManager().a().a(fragment).b();
+      host.getFragmentManager().beginTransaction().remove(fragment).commit();
     }
     fragment = null;
   }

@@ -1,6 +1,6 @@
 package com.velbeno.gifshow.v3.editor.filter;
 
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentTransaction;
 
 import com.velbeno.gifshow.resources.AppResources.AnimRes;
 import com.velbeno.gifshow.util.resource.ResourceDownloadDialog;
@@ -59,16 +59,16 @@ public final class FilterEditorModule extends EditorBase {
     }
     filterPanel.attachFragment((PhotoFilterV3Fragment) fragment, fragmentRecreated);
 
-    x transaction = host.getFragmentManager().a();
-    transaction.a(
+    FragmentTransaction transaction = host.getFragmentManager().beginTransaction();
+    transaction.add(
         AnimRes.slide_in_from_bottom, AnimRes.slide_out_to_bottom
     );
     // A fragment that is already added is reused. Otherwise it is added at host.getIndex() under
     // the same tag that findFragment looks up.
     if (fragment.isAdded()) {
-      transaction.c(fragment).b();
+      transaction.show(fragment).commit();
     } else {
-      transaction.a(host.getIndex(), fragment, "filterEditor").b();
+      transaction.add(host.getIndex(), fragment, "filterEditor").commit();
     }
   }
 
@@ -77,11 +77,11 @@ public final class FilterEditorModule extends EditorBase {
     // Both panels use showPanel to drop the player gesture listener set in attachFragment, so
     // swipes stop changing filters once this is hidden.
     filterPanel.showPanel();
-    x transaction = host.getFragmentManager().a();
-    transaction.a(
+    FragmentTransaction transaction = host.getFragmentManager().beginTransaction();
+    transaction.add(
         AnimRes.slide_in_from_bottom, AnimRes.slide_out_to_bottom
     );
-    transaction.b(fragment).b();
+    transaction.hide(fragment).commit();
   }
 
   @Override

@@ -13,7 +13,7 @@ import com.velbeno.gifshow.v3.editor.filter.PhotoFilterV3Fragment.FilterBaseInfo
  * Image pipeline postprocessor that draws one filter's color effect onto a preview bitmap, plus
  * the beauty effect for filter_beauty.
  */
-public final class FilterEffectPostprocessor extends com.facebook.imagepipeline.request.a_2 {
+public final class FilterEffectPostprocessor extends com.facebook.imagepipeline.request.BasePostprocessor {
   private final FilterBaseInfo       filterInfo;
   private       BitmapFilterRenderer renderer;
   private final float fullIntensity = 1f;
@@ -49,8 +49,8 @@ public final class FilterEffectPostprocessor extends com.facebook.imagepipeline.
    * could be served. For example, a non-beauty filter gives "FilterEffect_<name>_0_1.0_0.0".
    */
   @Override
-  public com.facebook.cache.common.a_2 b() {
-    return new com.facebook.cache.common.f("FilterEffect_"
+  public com.facebook.cache.common.CacheKey b() {
+    return new com.facebook.cache.common.SimpleCacheKey("FilterEffect_"
         + (filterInfo != null ? filterInfo.mFilterName : "empty") + "_"
         + (beautyEffect != null ? beautyEffect.length + "_" + beautyEffect.start : "0") + "_"
         + fullIntensity + "_" + beautyLevel);

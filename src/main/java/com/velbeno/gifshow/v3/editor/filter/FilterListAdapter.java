@@ -6,8 +6,8 @@ import static com.velbeno.gifshow.v3.editor.filter.PhotoFilterV3Fragment.FilterB
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.b.a.h;
-import android.support.v4.b.a.j;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +36,7 @@ import java.util.Map;
  * Adapter over the filter list. Slider values are keyed by FilterBaseInfo, so they follow the
  * filter rather than its row position.
  */
-public final class FilterListAdapter extends RecyclerView.a_2 {
+public final class FilterListAdapter extends RecyclerView.Adapter {
   private List<Integer>             selectedPositions = new ArrayList<>();
   private List<FilterBaseInfo>      items;
   /*package */ Map<FilterBaseInfo, Integer> filterValues      = new HashMap<>();
@@ -72,17 +72,17 @@ public final class FilterListAdapter extends RecyclerView.a_2 {
   }
 
   @Override
-  public RecyclerView.u a(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
     View itemView = LayoutInflater.from(parent.getContext())
         .inflate(LayoutRes.list_item_filter_v3, parent, false);
     return new FilterViewHolder(itemView);
   }
 
   @Override
-  public void a_(RecyclerView.u holder, final int position) {
+  public void a_(RecyclerView.ViewHolder holder, final int position) {
     FilterViewHolder vh = (FilterViewHolder) holder;
     // Previews are 50 dp squares; this size is also used for the placeholder bitmaps.
-    int previewSize = DisplayUtils.dip2px(vh.a.getContext(), 50);
+    int previewSize = DisplayUtils.dip2px(vh.itemView.getContext(), 50);
     FilterBaseInfo fbi = items.get(position);
     vh.nameView.setText(fbi.mFilterItemInfo.titleRes);
     setFilterPreview(vh.imageView, fbi, previewSize);
@@ -104,7 +104,7 @@ public final class FilterListAdapter extends RecyclerView.a_2 {
       // hasLoggedSelect. It never plays for beauty or while useThumbnail is set.
       if (!hasLoggedSelect && fbi != filter_beauty && !useThumbnail) {
         hasLoggedSelect = true;
-        AnimationUtil.playSelectedAnimation(vh.a);
+        AnimationUtil.playSelectedAnimation(vh.itemView);
       }
     } else {
       vh.indicatorView.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public final class FilterListAdapter extends RecyclerView.a_2 {
       vh.nameView.setSelected(false);
     }
 
-    vh.a.setOnClickListener(new DebouncedClickListener() {
+    vh.itemView.setOnClickListener(new DebouncedClickListener() {
       @Override
       public void onDebouncedClick(View v) {
         fragment.selectFilter(position, false);
@@ -120,8 +120,8 @@ public final class FilterListAdapter extends RecyclerView.a_2 {
     });
   }
 
-  private h placeholderLight;
-  private h placeholderDark;
+  private RoundedBitmapDrawable placeholderLight;
+  private RoundedBitmapDrawable placeholderDark;
 
   private void setFilterPreview(final KwaiImageView imageView, final FilterBaseInfo filter,
                                 int previewSize) {
@@ -153,28 +153,28 @@ public final class FilterListAdapter extends RecyclerView.a_2 {
         imageView.setImageDrawable(placeholderDark);
       } else {
         ImageRequestBuilder imageRequestBuilder =
-            ImageRequestBuilder.a(Uri.fromFile(thumbnailFile));
+            ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(thumbnailFile));
         // A new postprocessor per bind. Its cache key, built from the filter name and levels,
         // keeps each filter's processed preview apart.
         FilterEffectPostprocessor postprocessor = new FilterEffectPostprocessor(filter);
-        imageRequestBuilder.j = postprocessor;
+        imageRequestBuilder.setPostprocessor(postprocessor);
         imageView.setController(
-            com.facebook.drawee.a.a.c.a()
-                .a(imageView.getController())
-                .b(imageRequestBuilder.a())
-                .c()
+            com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setOldController(imageView.getController())
+                .setImageRequest(imageRequestBuilder.build())
+                .build()
         );
       }
     }
   }
 
-  private static h createPlaceholder(Resources res, int color, int w, int height) {
+  private static RoundedBitmapDrawable createPlaceholder(Resources res, int color, int w, int height) {
     // One-color ARGB_8888 bitmap. For example, 50 dp at density 3 is 150×150 pixels, or 90,000
     // bytes.
     Bitmap placeholder = Bitmap.createBitmap(w, height, Bitmap.Config.ARGB_8888);
     placeholder.eraseColor(res.getColor(color));
-    h drawable = j.a(res, placeholder);
-    drawable.b();
+    RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(res, placeholder);
+    drawable.setCircular(true);
     return drawable;
   }
 
@@ -195,7 +195,7 @@ public final class FilterListAdapter extends RecyclerView.a_2 {
     return this;
   }
 
-  public static final class FilterViewHolder extends RecyclerView.u {
+  public static final class FilterViewHolder extends RecyclerView.ViewHolder {
     private KwaiImageView           imageView;
     private SizeAdjustableTextView nameView;
     private ImageView              indicatorView;
@@ -210,7 +210,7 @@ public final class FilterListAdapter extends RecyclerView.a_2 {
 
   public void setIndicatorVisible(boolean visible) {
     this.showIndicator = visible;
-    a.b();
+    notifyDataSetChanged();
   }
 
   /**

@@ -154,7 +154,7 @@ public class PhotoFilterV3Fragment extends EditorFragment implements BufferPlaye
             selectedPositions.add(beautyIndex);
             adapter.setSelectedPositions(selectedPositions);
           }
-          adapter.a.b();
+          adapter.notifyDataSetChanged();
         }
       }
     });
@@ -248,7 +248,7 @@ public class PhotoFilterV3Fragment extends EditorFragment implements BufferPlaye
         if (!selectedPositions.contains(index)) {
           selectedPositions.add(index);
         }
-        adapter.setSelectedPositions(selectedPositions).a.b();
+        adapter.setSelectedPositions(selectedPositions).notifyDataSetChanged();
         EditOperationLogger.logElementOperation(2, "Filter", "Beauty");
       } else {
         if (filter == FilterBaseInfo.filter_none) {
@@ -272,7 +272,7 @@ public class PhotoFilterV3Fragment extends EditorFragment implements BufferPlaye
         if (isBeautySelected) {
           selectedPositions.add(beautyIndex);
         }
-        adapter.setSelectedPositions(selectedPositions).a.b();
+        adapter.setSelectedPositions(selectedPositions).notifyDataSetChanged();
       }
       currentIndex = index;
       if (callback2 != null) {
@@ -305,7 +305,7 @@ public class PhotoFilterV3Fragment extends EditorFragment implements BufferPlaye
     this.lookupFile = lookupFile;
     if (this.adapter != null) {
       this.adapter.thumbnailFile = lookupFile;
-      this.adapter.a.b();
+      this.adapter.notifyDataSetChanged();
     }
   }
 

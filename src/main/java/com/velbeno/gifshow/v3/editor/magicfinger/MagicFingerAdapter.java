@@ -71,11 +71,11 @@ public final class MagicFingerAdapter extends RecyclerView.Adapter {
     Bitmap originBitmap =
         BitmapFactory.decodeResource(res, item.mFilterItemInfo.previewResId);
     RoundedBitmapDrawable previewDrawable = RoundedBitmapDrawableFactory.create(res, originBitmap);
-    previewDrawable.b();
+    previewDrawable.setCircular(true);
 
     // Every row gets the same previewBitmap, so it must be assigned before the list is bound.
     RoundedBitmapDrawable firstFrameDrawable = RoundedBitmapDrawableFactory.create(res, previewBitmap);
-    firstFrameDrawable.b();
+    firstFrameDrawable.setCircular(true);
 
     previewImage.setImageDrawable(previewDrawable);
     filterViewHolder.firstFrameImage.setImageDrawable(firstFrameDrawable);

@@ -68,7 +68,7 @@ public final class MagicFingerPlugin extends ProjectEditor implements BackHandle
         // A fragment that is already added is not added again. Only a new fragment goes into the
         // host container, under the same tag the lookup above uses.
         if (fragment.isAdded()) {
-            fm.c(fragment).b();
+            fm.show(fragment).commit();
         } else {
             fm.a(host.getContainerId(), fragment, "finger editor").b();
         }
@@ -105,7 +105,7 @@ public final class MagicFingerPlugin extends ProjectEditor implements BackHandle
     public final void hide() {
         FragmentTransaction fm = host.getEditorFragmentManager().a();
         fm.setCustomAnimations(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.slide_out_to_bottom);
-        fm.b(fragment).b();
+        fm.hide(fragment).commit();
         // Saved on every hide, so the project info reflects the fragment's state as it is at that
         // moment.
         host.getEditContext().projectInfo.setMagicFinger(((MagicFingerFragment) fragment).buildMagicFingerJson());

@@ -87,12 +87,12 @@ public final class MusicEditorTab extends EditorBase {
 
     // An already added fragment is only shown again. Otherwise it is added at host.getIndex() with
     // the same tag that findFragment looks up.
-    FragmentTransaction transaction = host.getFragmentManager().a();
+    FragmentTransaction transaction = host.getFragmentManager().beginTransaction();
     transaction.setCustomAnimations(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.slide_out_to_bottom);
     if (fragment.isAdded()) {
-      transaction.c(fragment).b();
+      transaction.show(fragment).commit();
     } else {
-      transaction.a(host.getIndex(), fragment, "musicEditor").b();
+      transaction.add(host.getIndex(), fragment, "musicEditor").commit();
     }
   }
 
@@ -104,9 +104,9 @@ public final class MusicEditorTab extends EditorBase {
    * host state.
    */
   @Override public final void hide() {
-    FragmentTransaction transaction = host.getFragmentManager().a();
+    FragmentTransaction transaction = host.getFragmentManager().beginTransaction();
     transaction.setCustomAnimations(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.slide_out_to_bottom);
-    transaction.b(fragment).b();
+    transaction.hide(fragment).commit();
     // 编辑器退出时设置数据
     host.getState();
     applyMusicMeta(host.getState().videoContext);

@@ -285,7 +285,7 @@ public final class MusicItemAdapter extends RecyclerView.Adapter
             {
                 if (MusicItemAdapter.this.editor instanceof MusicV3Fragment)
                 {
-                    ((MusicV3Fragment) MusicItemAdapter.this.editor).onItemClick(null, view, holder.d(), index);
+                    ((MusicV3Fragment) MusicItemAdapter.this.editor).onItemClick(null, view, holder.getAdapterPosition(), index);
                 }
             }
         });

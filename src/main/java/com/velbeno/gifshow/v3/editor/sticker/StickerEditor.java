@@ -27,11 +27,11 @@ public final class StickerEditor extends ProjectEditor {
         fragment = new StickerEditorFragment();
       }
     }
-    FragmentTransaction ft = fm.a();
+    FragmentTransaction ft = fm.beginTransaction();
     ft.setCustomAnimations(AppResources.AnimRes.slide_in_from_bottom,
         AppResources.AnimRes.slide_out_to_bottom);
     if (fragment.isAdded()) {
-      ft.c(fragment).b();
+      ft.show(fragment).commit();
     } else {
       ft.a(host.getContainerId(), fragment, "stickerEditor").b();
     }
@@ -53,10 +53,10 @@ public final class StickerEditor extends ProjectEditor {
 
   @Override
   public final void hide() {
-    FragmentTransaction ft = host.getFragmentManager().a();
+    FragmentTransaction ft = host.getFragmentManager().beginTransaction();
     ft.setCustomAnimations(AppResources.AnimRes.slide_in_from_bottom,
         AppResources.AnimRes.slide_out_to_bottom);
-    ft.b(fragment).b();
+    ft.hide(fragment).commit();
     ((StickerEditorFragment) fragment).onHide();
     getHost().getPreviewController().resume();
   }
@@ -65,8 +65,8 @@ public final class StickerEditor extends ProjectEditor {
   public final void release() {
     if (fragment != null && fragment.isAdded()) {
       final FragmentManager fm = host.getFragmentManager();
-      final FragmentTransaction ft = fm.a();
-      ft.a(fragment).b();
+      final FragmentTransaction ft = fm.beginTransaction();
+      ft.remove(fragment).commit();
     }
     // The reference is dropped even when the fragment was never added, so the next show looks it
     // up or creates it again.

@@ -60,7 +60,7 @@ public final class ClipEditorPlugin extends EditorBase {
         FragmentTransaction fm = this.host.getEditorFragmentManager().a();
         fm.setCustomAnimations(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.slide_out_to_bottom);
         if (this.fragment.isAdded()) {
-            fm.c(this.fragment).b();
+            fm.show(this.fragment).commit();
         } else {
             fm.a(this.host.getContainerId(), this.fragment, "clipEditor").b();
         }
@@ -71,7 +71,7 @@ public final class ClipEditorPlugin extends EditorBase {
         FragmentTransaction fm = this.host.getEditorFragmentManager().a();
         fm.setCustomAnimations(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.slide_out_to_bottom);
         // The reference is dropped afterwards, so the next prepare looks the fragment up again.
-        fm.a(this.fragment).b();
+        fm.remove(this.fragment).commit();
         this.fragment = null;
     }
 }

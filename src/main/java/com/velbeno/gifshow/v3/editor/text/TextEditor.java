@@ -24,12 +24,12 @@ public final class TextEditor extends ProjectEditor {
       }
     }
 
-    FragmentTransaction ft = fm.a();
+    FragmentTransaction ft = fm.beginTransaction();
     ft.setCustomAnimations(AppResources.AnimRes.slide_in_from_bottom,
         AppResources.AnimRes.slide_out_to_bottom);
 
     if (fragment.isAdded()) {
-      ft.c(fragment).b();
+      ft.show(fragment).commit();
     } else {
       ft.a(host.getContainerId(), fragment, "textEditor").b();
     }
@@ -49,11 +49,11 @@ public final class TextEditor extends ProjectEditor {
 
   @Override
   public final void hide() {
-    FragmentTransaction ft = host.getFragmentManager().a();
+    FragmentTransaction ft = host.getFragmentManager().beginTransaction();
     ft.setCustomAnimations(AppResources.AnimRes.slide_in_from_bottom,
         AppResources.AnimRes.slide_out_to_bottom);
     // The fragment must be non-null here, so hide only works after show and before release.
-    ft.b(fragment).b();
+    ft.hide(fragment).commit();
     ((TextEditorFragment) fragment).onHide();
     getHost().getPreviewController().resume();
   }
@@ -62,8 +62,8 @@ public final class TextEditor extends ProjectEditor {
   public final void release() {
     if (fragment != null && fragment.isAdded()) {
       final FragmentManager fm = host.getFragmentManager();
-      final FragmentTransaction ft = fm.a();
-      ft.a(fragment).b();
+      final FragmentTransaction ft = fm.beginTransaction();
+      ft.remove(fragment).commit();
     }
     // Cleared even if never added; the next show finds or creates the fragment again.
     fragment = null;
