@@ -15,8 +15,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Connection wrapper over OkHttp. The request is set lazily and kept until f() resets it. Reading
- * the body or status before d() has run throws IllegalStateException.
+ * Connection wrapper over OkHttp. The request is set lazily and kept until ending() resets it.
+ * Reading the body or status before execute() has run throws IllegalStateException.
  */
 public final class OkHttpConnection implements com.liulishuo.filedownloader.connection.FileDownloadConnection {
   private Response response;
@@ -34,32 +34,45 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.conn
   }
 
   @Override
-  public final void a(final String name, final String value) {
+  public final void addHeader(final String name, final String value) {
     requestBuilder.addHeader(name, value);
   }
 
   @Override
-  public final InputStream a() throws IOException {
-    // Fails fast if d() has not run or f() has cleared the response.
+  public final InputStream getInputStream() throws IOException {
+    // Fails fast if execute() has not run or ending() has cleared the response.
     if (response == null) throw new IllegalStateException("Please invoke #execute first!");
     return response.body().byteStream();
   }
 
   @Override
-  public final Map<String, List<String>> b() {
-    // The request is created only once and reused until f() sets it back to null.
+  public final boolean dispatchAddResumeOffset(final String etag, final long offset) {
+    // Not handled here: FileDownloader then adds the Range header itself.
+    return false;
+  }
+
+  @Override
+  public final boolean setRequestMethod(final String method) {
+    requestBuilder.method(method, null);
+    return true;
+  }
+
+  @Override
+  public final Map<String, List<String>> getRequestHeaderFields() {
+    // The request is created only once and reused until ending() sets it back to null.
     if (request == null) request = requestBuilder.build();
     return request.headers().toMultimap();
   }
 
   @Override
-  public final Map<String, List<String>> c() {
-    // Before d() runs, this returns null instead of throwing, unlike a() and e().
+  public final Map<String, List<String>> getResponseHeaderFields() {
+    // Before execute() runs, this returns null instead of throwing, unlike getInputStream() and
+    // getResponseCode().
     return response == null ? null : response.headers().toMultimap();
   }
 
   @Override
-  public final String a(final String name) {
+  public final String getResponseHeaderField(final String name) {
     // Builds a Content-Disposition header when the server's value is empty after the check below.
     // Example: a URL ending in "/app.zip" with no usable header gives attachment;
     // filename="app.zip".
@@ -78,7 +91,7 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.conn
       }
       final StringBuilder stringBuilder = new StringBuilder("attachment; filename=\"");
       // Recursion with a different name, so this goes to the plain header lookup below.
-      final String contentType = a("Content-Type");
+      final String contentType = getResponseHeaderField("Content-Type");
       final String extension = StringUtils.getFileExtension(fileName);
       // A known Content-Type with no extension in the path name replaces the name completely:
       // "<millis>.<ext from MIME>". It uses "<millis>.apk" when the MIME type maps to no
@@ -99,19 +112,19 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.conn
   }
 
   @Override
-  public final void d() throws IOException {
+  public final void execute() throws IOException {
     if (request == null) request = requestBuilder.build();
     response = client.newCall(request).execute();
   }
 
   @Override
-  public final int e() throws IOException {
+  public final int getResponseCode() throws IOException {
     if (response == null) throw new IllegalStateException("Please invoke #execute first!");
     return response.code();
   }
 
   @Override
-  public final void f() {
+  public final void ending() {
     request = null;
     response = null;
   }
@@ -127,7 +140,7 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.conn
     }
 
     @Override
-    public final com.liulishuo.filedownloader.connection.FileDownloadConnection a(final String url) throws IOException {
+    public final com.liulishuo.filedownloader.connection.FileDownloadConnection create(final String url) throws IOException {
       // Double-checked lazy creation. Every connection from this creator shares one client. The
       // lock is class-wide, so it is shared by all creator instances.
       if (client == null)

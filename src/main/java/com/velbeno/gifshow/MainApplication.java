@@ -298,7 +298,7 @@ public class MainApplication extends Application {
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().connectTimeout(5000L, TimeUnit.MILLISECONDS)
                     .readTimeout(10000L, TimeUnit.MILLISECONDS).writeTimeout(5000L, TimeUnit.MILLISECONDS)
                     .addInterceptor(new RequestInterceptor())
-                    .a(new Interceptors.ProxyRequestInterceptor());
+                    .addInterceptor(new Interceptors.ProxyRequestInterceptor());
             clientBuilder.followRedirects(false);
             clientBuilder.followSslRedirects(false);
             builder.httpClient = clientBuilder.build();
@@ -344,7 +344,7 @@ public class MainApplication extends Application {
         if (router == null) {
             // The speed-test service uses the API route and the API scheduler, the same as
             // getApiService.
-            TestSpeedService service = RetrofitBuilderFactory.createBuilder(new KwaiRetrofitConfig(RouteType.API, RetrofitSchedulers.apiScheduler)).a().a(TestSpeedService.class);
+            TestSpeedService service = RetrofitBuilderFactory.createBuilder(new KwaiRetrofitConfig(RouteType.API, RetrofitSchedulers.apiScheduler)).build().create(TestSpeedService.class);
             router = new Router(instance, TestConfig.routeConfig, LogManagerInitModule.getLogManager(), service);
         }
         return router;
@@ -417,7 +417,7 @@ public class MainApplication extends Application {
         if (apiService == null) {
             apiService = RetrofitBuilderFactory.createBuilder(
                     new KwaiRetrofitConfig(RouteType.API, RetrofitSchedulers.apiScheduler))
-                    .a().a(KwaiApiService.class);
+                    .build().create(KwaiApiService.class);
         }
         return apiService;
     }
@@ -426,7 +426,7 @@ public class MainApplication extends Application {
         if (ulogService == null) {
             ulogService = RetrofitBuilderFactory.createBuilder(
                     new KwaiRetrofitConfig(RouteType.ULOG, RetrofitSchedulers.ulogScheduler))
-                    .a().a(KwaiUlogService.class);
+                    .build().create(KwaiUlogService.class);
         }
         return ulogService;
     }
@@ -437,7 +437,7 @@ public class MainApplication extends Application {
             RouteType routeType = TestConfig.isForceHttpsUseTestApi() ? RouteType.API : RouteType.HTTPS;
             httpsService = RetrofitBuilderFactory.createBuilder(
                     new KwaiRetrofitConfig(routeType, RetrofitSchedulers.apiScheduler))
-                    .a().a(KwaiHttpsService.class);
+                    .build().create(KwaiHttpsService.class);
         }
         return httpsService;
     }
@@ -446,7 +446,7 @@ public class MainApplication extends Application {
         if (uploadService == null) {
             uploadService = RetrofitBuilderFactory.createBuilder(
                     new KwaiRetrofitConfig(RouteType.UPLOAD, RetrofitSchedulers.uploadScheduler))
-                    .a().a(KwaiUploadService.class);
+                    .build().create(KwaiUploadService.class);
         }
         return uploadService;
     }

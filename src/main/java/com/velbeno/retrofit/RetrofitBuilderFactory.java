@@ -9,7 +9,6 @@ import java.lang.reflect.Type;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.Retrofit;
-import retrofit2.o;
 
 public final class RetrofitBuilderFactory {
     /**
@@ -17,7 +16,7 @@ public final class RetrofitBuilderFactory {
      */
     public static Retrofit.Builder createBuilder(final RetrofitConfig config) {
         Retrofit.Builder builder = new Retrofit.Builder()
-                .addConverterFactory(new ScalarsConverterFactory())
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(config.getGson()))
                 .addCallAdapterFactory(new ObservableCallAdapterFactory() {
                     @Override
@@ -36,9 +35,9 @@ public final class RetrofitBuilderFactory {
             throw new NullPointerException("scheduler == null");
         }
         return builder
-                .a(new RxJava2CallAdapterFactory(scheduler))
-                .a(config.getBaseUrl())
-                .a(config.getHttpClient());
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(scheduler))
+                .baseUrl(config.getBaseUrl())
+                .client(config.getHttpClient());
     }
 
     public static abstract class ObservableCallAdapterFactory extends retrofit2.CallAdapter.Factory {
@@ -48,9 +47,9 @@ public final class RetrofitBuilderFactory {
         public abstract Observable<?> onResult(Observable<?> originObservable, retrofit2.Call<Object> requestCall);
 
         @Override
-        public final retrofit2.CallAdapter<?, ?> a(Type returnType, Annotation[] annotations, Retrofit retrofit) {
-            // Returning null declines return types other than l, leaving them to other factories.
-            if (o.a(returnType) != Observable.class) {
+        public final retrofit2.CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
+            // Returning null declines return types other than Observable, leaving them to other factories.
+            if (getRawType(returnType) != Observable.class) {
                 return null;
             }
 
@@ -58,7 +57,7 @@ public final class RetrofitBuilderFactory {
 
             return new retrofit2.CallAdapter<Object, Object>() {
                 @Override
-                public Object a(retrofit2.Call<Object> call) {
+                public Object adapt(retrofit2.Call<Object> call) {
                     // onRequest runs before adaptation, so the result hook receives the same call
                     // that was actually adapted.
                     retrofit2.Call<Object> requestCall = onRequest(call);
@@ -66,7 +65,7 @@ public final class RetrofitBuilderFactory {
                 }
 
                 @Override
-                public Type a() {
+                public Type responseType() {
                     // The response type is left as the delegate reports it.
                     return delegate.responseType();
                 }

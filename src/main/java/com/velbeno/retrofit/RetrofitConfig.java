@@ -36,7 +36,7 @@ public interface RetrofitConfig {
     Scheduler getScheduler();
 
     /**
-     * Together with adaptResult, this hooks every call whose return type is l. The request hook
+     * Together with adaptResult, this hooks every call whose return type is Observable. The request hook
      * runs first.
      */
     retrofit2.Call<Object> adaptRequest(retrofit2.Call<Object> originCall);

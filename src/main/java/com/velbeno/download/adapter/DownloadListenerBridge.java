@@ -21,7 +21,7 @@ public final class DownloadListenerBridge extends FileDownloadListener {
   }
 
   @Override
-  protected final void a(
+  protected final void pending(
       final BaseDownloadTask baseDownloadTask,
       final int soFarBytes,
       final int totalBytes) {
@@ -36,7 +36,7 @@ public final class DownloadListenerBridge extends FileDownloadListener {
       final boolean fromResumeTask,
       final int resumeEnableReason,
       final int totalBytes) {
-    // The base implementations run before forwarding in connected, b(task) and a(task), and
+    // The base implementations run before forwarding in connected, blockComplete and started, and
     // nowhere else.
     super.connected(baseDownloadTask, etag, fromResumeTask, resumeEnableReason, totalBytes);
     if (listener != null && findTask(baseDownloadTask) != null)
@@ -45,7 +45,7 @@ public final class DownloadListenerBridge extends FileDownloadListener {
   }
 
   @Override
-  protected final void b(
+  protected final void progress(
       final BaseDownloadTask baseDownloadTask,
       final int soFarBytes,
       final int totalBytes) {
@@ -54,28 +54,28 @@ public final class DownloadListenerBridge extends FileDownloadListener {
   }
 
   @Override
-  protected final void c(BaseDownloadTask baseDownloadTask) {
+  protected final void completed(BaseDownloadTask baseDownloadTask) {
     if (listener != null && findTask(baseDownloadTask) != null)
       listener.completed(findTask(baseDownloadTask));
   }
 
   @Override
-  protected final void b(BaseDownloadTask baseDownloadTask) throws Throwable {
+  protected final void blockComplete(BaseDownloadTask baseDownloadTask) throws Throwable {
     // A Throwable from the base implementation propagates before the listener is called.
-    super.b(baseDownloadTask);
+    super.blockComplete(baseDownloadTask);
     if (listener != null && findTask(baseDownloadTask) != null)
       listener.blockComplete(findTask(baseDownloadTask));
   }
 
   @Override
-  protected final void a(BaseDownloadTask baseDownloadTask) {
-    super.a(baseDownloadTask);
+  protected final void started(BaseDownloadTask baseDownloadTask) {
+    super.started(baseDownloadTask);
     if (listener != null && findTask(baseDownloadTask) != null)
       listener.started(findTask(baseDownloadTask));
   }
 
   @Override
-  protected final void c(
+  protected final void paused(
       final BaseDownloadTask baseDownloadTask,
       final int soFarBytes,
       final int totalBytes) {
@@ -91,7 +91,7 @@ public final class DownloadListenerBridge extends FileDownloadListener {
   }
 
   @Override
-  protected final void d(BaseDownloadTask baseDownloadTask) {
+  protected final void warn(BaseDownloadTask baseDownloadTask) {
     if (listener != null && findTask(baseDownloadTask) != null)
       listener.warn(findTask(baseDownloadTask));
   }

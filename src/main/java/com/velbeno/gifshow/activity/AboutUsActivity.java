@@ -453,7 +453,7 @@ public class AboutUsActivity extends GifshowActivity implements View.OnClickList
         protocolClickListener.activity = this;
         entries.add(protocolEntryBuilder.withClickListener(protocolClickListener).entry);
         entriesFragment.entries = entries;
-        getSupportFragmentManager().beginTransaction().a(AppResources.Id.entry_wrapper, entriesFragment).b();
+        getSupportFragmentManager().beginTransaction().add(AppResources.Id.entry_wrapper, entriesFragment).commit();
     }
 
     @Override

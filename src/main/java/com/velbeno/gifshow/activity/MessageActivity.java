@@ -42,7 +42,7 @@ public class MessageActivity extends GifshowActivity {
               // fragment with that extra present.
               getIntent().putExtra("user", ((QUser) usersResponse.getItems().get(0)).toJson().toString());
               messagesFragment = new MessagesFragment();
-              c().a().b(android.R.id.content, messagesFragment).b();
+              getSupportFragmentManager().beginTransaction().replace(android.R.id.content, messagesFragment).commit();
             }
           }
         }, new ErrorToastConsumer());

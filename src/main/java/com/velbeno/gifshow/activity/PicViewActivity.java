@@ -25,7 +25,7 @@ public class PicViewActivity extends GifshowActivity {
         PicViewFragment picViewFragment = new PicViewFragment();
         // All extras, including "pic_url", become the fragment's arguments.
         picViewFragment.setArguments(getIntent().getExtras());
-        this.c().a().b(android.R.id.content, picViewFragment).a();
+        this.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, picViewFragment).commitNow();
     }
 
     public void finish() {

@@ -166,7 +166,7 @@ public class PlatformFriendsActivity extends GifshowActivity {
      * non-null on both paths that reach here.
      */
     private void setupFragment() {
-        getSupportFragmentManager().beginTransaction().b(Id.users_list, this.fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(Id.users_list, this.fragment).commit();
     }
 
     @Override
@@ -250,7 +250,7 @@ public class PlatformFriendsActivity extends GifshowActivity {
             // prepareRequest runs before getPageCursor is read, the same order the Twitter, Weibo
             // and VK requests keep.
             prepareRequest();
-            return MainApplication.getApiService().facebookFriends(Platform.toOauthJson(this.loginHelper).toString(), getPageCursor()).b(new ResponseTransformer());
+            return MainApplication.getApiService().facebookFriends(Platform.toOauthJson(this.loginHelper).toString(), getPageCursor()).map(new ResponseTransformer());
         }
     }
 
@@ -284,7 +284,7 @@ public class PlatformFriendsActivity extends GifshowActivity {
         @Override
         protected final Observable<UsersResponse> createObservable() {
             prepareRequest();
-            return MainApplication.getApiService().twitterFriends(Platform.toOauthJson(this.loginHelper).toString(), getPageCursor()).b(new ResponseTransformer());
+            return MainApplication.getApiService().twitterFriends(Platform.toOauthJson(this.loginHelper).toString(), getPageCursor()).map(new ResponseTransformer());
         }
     }
 
@@ -321,14 +321,14 @@ public class PlatformFriendsActivity extends GifshowActivity {
             if (isFirstPage()) {
                 this.page = 1;
             }
-            return QqFriendsSync.requestQqFriends(AppSettings.getStringPref("qqFriendsUrl", ""), this.loginHelper.getToken(), this.loginHelper.getOpenId()).a(RetrofitSchedulers.NETWORKING).a(new Function<String, Observable<UsersResponse>>() {
+            return QqFriendsSync.requestQqFriends(AppSettings.getStringPref("qqFriendsUrl", ""), this.loginHelper.getToken(), this.loginHelper.getOpenId()).observeOn(RetrofitSchedulers.NETWORKING).flatMap(new Function<String, Observable<UsersResponse>>() {
                 @Override
                 public final Observable<UsersResponse> apply(String url) throws Exception {
                     // The page is read when the resolved url arrives, not when the load is
                     // created.
-                    return MainApplication.getHttpsService().qqFriends(url, QqFriendsRequest.this.getRequestPage()).b(new ResponseTransformer());
+                    return MainApplication.getHttpsService().qqFriends(url, QqFriendsRequest.this.getRequestPage()).map(new ResponseTransformer());
                 }
-            }).a(RetrofitSchedulers.MAIN);
+            }).observeOn(RetrofitSchedulers.MAIN);
         }
 
         public QqFriendsRequest(Context context) {
@@ -438,7 +438,7 @@ public class PlatformFriendsActivity extends GifshowActivity {
         @Override
         protected final Observable<UsersResponse> createObservable() {
             prepareRequest();
-            return MainApplication.getApiService().weiboFriends(Platform.toOauthJson(this.loginHelper).toString(), getPageCursor()).b(new ResponseTransformer());
+            return MainApplication.getApiService().weiboFriends(Platform.toOauthJson(this.loginHelper).toString(), getPageCursor()).map(new ResponseTransformer());
         }
     }
 
@@ -484,7 +484,7 @@ public class PlatformFriendsActivity extends GifshowActivity {
                             ? vkFriendsResponse.mResponse.mElements.toString() : "";
                     // Base64 flag 2 is NO_WRAP, so the encoded elements carry no line breaks
                     // inside the request parameter.
-                    return MainApplication.getApiService().vkFriends(Platform.toOauthJson(VkFriendsRequest.this.loginHelper).toString(), Base64.encodeToString(elements.getBytes(org.apache.commons.io.Charsets.UTF_8), 2), VkFriendsRequest.this.getPageCursor()).b(new ResponseTransformer());
+                    return MainApplication.getApiService().vkFriends(Platform.toOauthJson(VkFriendsRequest.this.loginHelper).toString(), Base64.encodeToString(elements.getBytes(org.apache.commons.io.Charsets.UTF_8), 2), VkFriendsRequest.this.getPageCursor()).map(new ResponseTransformer());
                 }
             }).subscribeOn(RetrofitSchedulers.ASYNC).observeOn(RetrofitSchedulers.MAIN);
         }

@@ -83,7 +83,7 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageC
         }
 
         @Override
-        public final Fragment a(int position) {
+        public final Fragment getItem(int position) {
             ProjectPreviewFragment fragment = new ProjectPreviewFragment();
             Bundle bundle = new Bundle();
             // May be null if the pager asks for a position past the array. That null is then
@@ -98,12 +98,12 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageC
         }
 
         @Override
-        public final int b() {
+        public final int getCount() {
             return this.projects.length;
         }
 
         @Override
-        public final void b(ViewGroup container, int position, Object object) {
+        public final void setPrimaryItem(ViewGroup container, int position, Object object) {
             // The base call runs first. The visibility swap below only happens when the object
             // differs from the one already marked.
             super.b(container, position, object);
@@ -285,18 +285,18 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageC
     }
 
     @Override
-    public final void a(int position, float positionOffset, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void b_(int state) {
+    public final void onPageScrollStateChanged(int state) {
         if (state == 0) {
             refreshTitle();
         }
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
     }
 
     private void refreshTitle() {
@@ -305,12 +305,12 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageC
         if (project != null) {
             currentItem++;
             // The title is 1-based and clamped to [1, count]. Index 2 of 5 projects shows "3/5".
-            int min = Math.min(Math.max(currentItem, 1), this.adapter.b());
+            int min = Math.min(Math.max(currentItem, 1), this.adapter.getCount());
             SimpleDateFormat format = StringUtils2.newDateFormat("yyyy-MM-dd,HH:mm");
             // getCreateTime is formatted as a millisecond timestamp, for example
             // "2019-03-07,14:05".
             this.fileInfoLabel.setText(format.format(Long.valueOf(project.getCreateTime())));
-            ((KwaiActionBar) findViewById(AppResources.Id.title_root)).configure(AppResources.Drawable2.nav_btn_back_black, AppResources.Drawable2.nav_btn_edit_black, min + "/" + this.adapter.b());
+            ((KwaiActionBar) findViewById(AppResources.Id.title_root)).configure(AppResources.Drawable2.nav_btn_back_black, AppResources.Drawable2.nav_btn_edit_black, min + "/" + this.adapter.getCount());
         }
     }
 

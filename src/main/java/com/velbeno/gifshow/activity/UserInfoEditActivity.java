@@ -165,7 +165,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
                 LogDispatcher.reportDeferred(getPageUrl(), "text");
                 QCurrentUser user = MainApplication.currentUser;
                 ModifyUserResponse response = (ModifyUserResponse) ((ApiResponse) MainApplication.getApiService()
-                    .changeUserName(mNickname.getText().toString()).c()).body;
+                    .changeUserName(mNickname.getText().toString()).blockingFirst()).body;
                 String userName = response.mUserName;
                 // Stores the name the server returns, not the typed text, and only when it differs
                 // from the local one.
@@ -252,7 +252,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
     } else {
       // The profile loads asynchronously and refreshProfileInfo runs again when it arrives. Until
       // then userProfile stays null.
-      MainApplication.getApiService().simpleProfile(MainApplication.currentUser.getId()).b(new ResponseTransformer()).a(new Consumer<UserProfileResponse>() {
+      MainApplication.getApiService().simpleProfile(MainApplication.currentUser.getId()).map(new ResponseTransformer()).subscribe(new Consumer<UserProfileResponse>() {
         @Override
         public void accept(UserProfileResponse result) throws Exception {
           userProfile = result.mUserProfile;
@@ -597,7 +597,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
           public void onClick(DialogInterface dialog, int which) {
             MainApplication.getApiService().userInfo("90041")
                 .map(new ResponseTransformer())
-                .a(new Consumer<UsersResponse>() {
+                .subscribe(new Consumer<UsersResponse>() {
                   @Override
                   public void accept(UsersResponse result) throws Exception {
                     // The feedback page opens, and contact_us true is logged, only when the

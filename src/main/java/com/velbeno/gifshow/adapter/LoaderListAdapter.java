@@ -62,27 +62,27 @@ public abstract class LoaderListAdapter<T> extends ListBaseAdapter<T> implements
     }
 
     @Override
-    public android.support.v4.content.Loader<Collection<T>> a(final Bundle args) {
+    public android.support.v4.content.Loader<Collection<T>> onCreateLoader(int id, final Bundle args) {
         return new android.support.v4.content.AsyncTaskLoader<Collection<T>>(this.context) {
             @Override
-            protected final void e() {
+            protected final void onStartLoading() {
                 g();
             }
             @Override
-            public final Collection<T> d() {
+            public final Collection<T> loadInBackground() {
                 return loadInBackground(this, args);
             }
         };
     }
 
     @Override
-    public final void a() {
+    public final void onLoaderReset(android.support.v4.content.Loader loader) {
         clear();
         notifyDataSetChanged();
     }
 
     @Override
-    public final void a(Object data) {
+    public final void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
         Collection<T> result = (Collection<T>) data;
         // Clear before adding so the list holds only this result; a null result fails in addAll.
         clear();

@@ -141,7 +141,7 @@ public final class PhotoActionHelper {
                     QPhoto photo = PhotoActionHelper.this.photo;
                     // The privacy flag changes on the local entity before the request is sent.
                     photo.entity.privacy = (visible ? 0 : 1);
-                    MainApplication.getApiService().changePrivacy(photo.getUserId(), photo.entity.photoId, (visible ? "setpub" : "setpri")).c();
+                    MainApplication.getApiService().changePrivacy(photo.getUserId(), photo.entity.photoId, (visible ? "setpub" : "setpri")).blockingFirst();
 
                     // Post update.
                     EventBus.getDefault().post(new PhotoActionEvent(PhotoActionHelper.this.photo, 7));
@@ -207,7 +207,7 @@ public final class PhotoActionHelper {
                 Dialogs.showConfirmDialog(this.activity, R.string.remove, R.string.are_you_sure_to_remove, R.string.ok_for_delete, R.string.cancel, DialogStyles.DELETE, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        MainApplication.getApiService().deletePhoto(PhotoActionHelper.this.photo.getUserId(), PhotoActionHelper.this.photo.entity.photoId).a(new Consumer() {
+                        MainApplication.getApiService().deletePhoto(PhotoActionHelper.this.photo.getUserId(), PhotoActionHelper.this.photo.entity.photoId).subscribe(new Consumer() {
                             @Override
                             public final void accept(Object result) throws Exception {
                                 MemoryStorageUtil.put(MemoryStorageUtil.Key.EUserInfoChanged, 1);
@@ -235,7 +235,7 @@ public final class PhotoActionHelper {
         if (MainApplication.currentUser.isLoggedIn()) {
             // The request is bound to the activity lifecycle. On success the id is added to
             // PhotoHistory and a DislikeEvent is sent.
-            MainApplication.getApiService().feedbackNegative(this.photo.entity.photoId, reason, this.activity.getUrl(), this.photo.entity.expTag).b(new ResponseTransformer()).a(RxLifecycleAndroid.bindActivity(this.activity.lifecycleSubject)).a(new Consumer() {
+            MainApplication.getApiService().feedbackNegative(this.photo.entity.photoId, reason, this.activity.getUrl(), this.photo.entity.expTag).map(new ResponseTransformer()).compose(RxLifecycleAndroid.bindActivity(this.activity.lifecycleSubject)).subscribe(new Consumer() {
                 @Override
                 public final void accept(Object result) throws Exception {
                     LogDispatcher.reportDeferred(PhotoActionHelper.this.activity.getUrl(), "feedback_negative", "photoId", PhotoActionHelper.this.photo.entity.photoId);
@@ -262,7 +262,7 @@ public final class PhotoActionHelper {
                 LogDispatcher.reportDeferred(this.activity.getUrl(), "blacklist");
                 String refer = this.activity.getUrl();
                 String pageRefer = this.activity.getPreUrl();
-                MainApplication.getApiService().blockUserAdd(MainApplication.currentUser.getId(), this.photo.entity.user.getId(), refer, pageRefer).a(RxLifecycleAndroid.bindActivity(this.activity.lifecycleSubject)).b(new ResponseTransformer()).a(new BlacklistAddConsumer(this), new ErrorToastConsumer(this.activity));
+                MainApplication.getApiService().blockUserAdd(MainApplication.currentUser.getId(), this.photo.entity.user.getId(), refer, pageRefer).compose(RxLifecycleAndroid.bindActivity(this.activity.lifecycleSubject)).map(new ResponseTransformer()).subscribe(new BlacklistAddConsumer(this), new ErrorToastConsumer(this.activity));
                 logAction("black", 1, 808);
                 return;
             }

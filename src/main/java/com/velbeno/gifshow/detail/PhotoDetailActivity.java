@@ -222,7 +222,7 @@ public class PhotoDetailActivity extends GifshowActivity {
             bundle.putParcelable("PHOTO", this.param);
             bundle.putString("From", this.from);
             this.detailFragment.setArguments(bundle);
-            getSupportFragmentManager().beginTransaction().b(R.id.fragment_container, this.detailFragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, this.detailFragment).commit();
         } catch (Exception e) {
             Bugly.postCaughtException(e);
         }

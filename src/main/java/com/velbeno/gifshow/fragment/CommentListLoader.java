@@ -27,7 +27,7 @@ public final class CommentListLoader extends PagedListLoader<CommentResponse, QC
                 this.photo.getUserId(),
                 "desc",
                 this.needsRefresh() || this.lastPage == null ? null : ((CommentResponse) this.lastPage).mCursor
-        ).b(new ResponseTransformer());
+        ).map(new ResponseTransformer());
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.aa;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -695,7 +694,7 @@ public final class FloatEditorFragment extends BaseDialogFragment implements Tex
         setStyle(STYLE_NO_FRAME, args.mTheme);
         applyTheme(args.mTheme);
         setFullScreen(false);
-        Dialog dialog = new aa(getActivity(), getTheme());
+        Dialog dialog = new Dialog(getActivity(), getTheme());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (args.mShowTransparentStatus) {
                 dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

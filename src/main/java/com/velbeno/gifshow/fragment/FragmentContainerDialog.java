@@ -22,16 +22,16 @@ public final class FragmentContainerDialog extends BaseDialogFragment {
         this.container = inflater.inflate(AppResources.Layout.fragment_container, container, false);
         if (provider != null) {
             Fragment fragment = provider.createFragment();
-            // The a(...) callback on the child manager dismisses this dialog.
+            // The onFragmentViewDestroyed callback on the child manager dismisses this dialog.
             // dismissAllowingStateLoss avoids IllegalStateException once state is saved.
             getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
                 @Override
-                public final void a(FragmentManager fm, Fragment f) {
-                    super.a(fm, f);
+                public final void onFragmentViewDestroyed(FragmentManager fm, Fragment f) {
+                    super.onFragmentViewDestroyed(fm, f);
                     FragmentContainerDialog.this.dismissAllowingStateLoss();
                 }
             }, false);
-            getChildFragmentManager().beginTransaction().b(AppResources.Id.content_fragment, fragment).c();
+            getChildFragmentManager().beginTransaction().replace(AppResources.Id.content_fragment, fragment).commitAllowingStateLoss();
         }
         return this.container;
     }

@@ -471,12 +471,12 @@ public class LocalAlbumFragment extends BaseRecyclerFragment implements View.OnC
                 private boolean firstLoad = true;
 
                 @Override
-                public final Object d() {
+                public final Object loadInBackground() {
                     return AlbumAdapter.this.loadInBackground(this, args);
                 }
 
                 @Override
-                protected final void e() {
+                protected final void onStartLoading() {
                     // Only the first start triggers a load
                     if (firstLoad) {
                         this.g();

@@ -224,7 +224,7 @@ public class MessageSummaryFragment extends RecyclerFragment<MessageSummary> {
           (ViewGroup.MarginLayoutParams) footerDivider.getLayoutParams();
       // the last item's footer divider spans the full width
       params.leftMargin = (position != (((RecyclerFragment) getHostFragment()).modelAdapter
-          .a() - 1)) ? DisplayUtils.dip2px(MainApplication.getInstance(), 60.0F) : 0;
+          .getItemCount() - 1)) ? DisplayUtils.dip2px(MainApplication.getInstance(), 60.0F) : 0;
       footerDivider.setLayoutParams(params);
     }
   }
@@ -280,7 +280,7 @@ public class MessageSummaryFragment extends RecyclerFragment<MessageSummary> {
           MainApplication.currentUser.getString("gifshow_token", null), 50, this.page,
           (this.needsRefresh() || this.lastPage == null)
               ? cursor : ((MessageSummaryResponse) this.lastPage).mCursor)
-          .b(new ResponseTransformer());
+          .map(new ResponseTransformer());
     }
 
     /**

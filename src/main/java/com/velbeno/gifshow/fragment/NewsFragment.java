@@ -92,9 +92,9 @@ public class NewsFragment extends RecyclerFragment<NewsItem> implements Refresha
             return MainApplication.getApiService().newsLoad(
                     MainApplication.currentUser.getString("gifshow_token", null), 20, page,
                     needsRefresh() || lastPage == null ? null : lastPage.mCursor)
-                    .a(RetrofitSchedulers.ioScheduler)
-                    .b(new ResponseTransformer())
-                    .b(new Consumer<NewsResponse>() {
+                    .observeOn(RetrofitSchedulers.ioScheduler)
+                    .map(new ResponseTransformer())
+                    .doOnNext(new Consumer<NewsResponse>() {
                         @Override
                         public void accept(NewsResponse response) throws Exception {
                             // This side effect runs before the result moves to the main scheduler,
@@ -106,7 +106,7 @@ public class NewsFragment extends RecyclerFragment<NewsItem> implements Refresha
                                         .getApiService()
                                         .userRecommendInterested2
                                         (MainApplication.currentUser.getString("gifshow_token", null), 0, null)
-                                        .b(new ResponseTransformer()).c();
+                                        .map(new ResponseTransformer()).blockingFirst();
                                 Activity activity = NewsFragment.this.getActivity();
                                 // Nothing is posted once the activity is gone or finishing.
                                 if (activity != null && !activity.isFinishing()) {
@@ -128,7 +128,7 @@ public class NewsFragment extends RecyclerFragment<NewsItem> implements Refresha
                             }
                         }
                     })
-                    .a(RetrofitSchedulers.mainScheduler);
+                    .observeOn(RetrofitSchedulers.mainScheduler);
         }
 
         @Override

@@ -181,9 +181,9 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
           pageIndex,
           needsRefresh() || lastPage == null ? null : ((NoticeResponse) lastPage).mCursor,
           needsRefresh() && PreferenceStore.getLatestFansInsertTime() > 0 ? PreferenceStore.getLatestNoticeInsertTime() : null)
-      .a(RetrofitSchedulers.IO)
-      .b(new ResponseTransformer())
-      .b(new Consumer<NoticeResponse>() {
+      .observeOn(RetrofitSchedulers.IO)
+      .map(new ResponseTransformer())
+      .doOnNext(new Consumer<NoticeResponse>() {
         @Override
         public void accept(NoticeResponse response) throws Exception {
           // With no notices, load recommended users for the empty view
@@ -194,8 +194,8 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
                     KwaiApp.currentUser.getString("gifshow_token", null),
                     0,
                     null)
-                .b(new ResponseTransformer())
-                .c();
+                .map(new ResponseTransformer())
+                .blockingFirst();
             Activity activity = getActivity();
             // If the activity is gone or finishing, nothing is shown.
             if (activity == null || activity.isFinishing()) {
@@ -216,7 +216,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
           }
         }
       })
-      .a(RetrofitSchedulers.MAIN);
+      .observeOn(RetrofitSchedulers.MAIN);
     }
 
     private void appendNotices(NoticeResponse result, List<Notice> designatedModels) {
@@ -258,20 +258,20 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
 
     // Header id: unread and read notices form separate sticky groups
     @Override
-    public long a(int position) {
+    public long getHeaderId(int position) {
       // The id is -1 for every row when the first item was read. Otherwise unread rows get 2 and
       // read rows get 1.
       return sortNewFirst ? getItem(position).unread ? 2 : 1 : -1;
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
       View view = ViewUtils.inflate(parent, R.layout.recyclerview_sticky_head);
       return new RecyclerView.ViewHolder(view){};
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
       Notice item = getItem(position);
       TextView textView = (TextView) holder.itemView;
       if (item.unread) {
@@ -604,7 +604,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
           try {
             // Reads the notice passed to execute below.
             Notice notice = (Notice) params[0];
-            KwaiApp.getApiService().followAccept(notice.userId).c();
+            KwaiApp.getApiService().followAccept(notice.userId).blockingFirst();
             // Status 11 is neither 10 nor 12, so after the rebind below the row drops the accept
             // button.
             notice.status = 11;
@@ -672,7 +672,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
         @Override
         protected Boolean doInBackground(Object... params) {
           try {
-            KwaiApp.getApiService().deleteNotice(notice.id).c();
+            KwaiApp.getApiService().deleteNotice(notice.id).blockingFirst();
           } catch (Exception e) {
             LogDispatcher.reportError("deletenotice", e);
             onException(e);

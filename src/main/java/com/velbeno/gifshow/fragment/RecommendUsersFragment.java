@@ -76,7 +76,7 @@ public final class RecommendUsersFragment extends BaseUserListFragment {
                 // A refresh, or the first page (lastResponse null), sends a null cursor so the
                 // list starts from the top. Later pages continue from the previous response's
                 // cursor. The token is null if the user has no "gifshow_token".
-                return MainApplication.getApiService().userRecommendInterested(MainApplication.currentUser.getString("gifshow_token", null), getPageSize(), !needsRefresh() && lastResponse != null ? ((UsersResponse) lastResponse).getCursor() : null).b(new ResponseTransformer());
+                return MainApplication.getApiService().userRecommendInterested(MainApplication.currentUser.getString("gifshow_token", null), getPageSize(), !needsRefresh() && lastResponse != null ? ((UsersResponse) lastResponse).getCursor() : null).map(new ResponseTransformer());
             }
 
             private void handleUsersResponse(UsersResponse pageModel, List<QUser> items) {

@@ -207,14 +207,14 @@ public class ReminderTabHostFragment extends TabHostFragment implements ViewPage
     }
 
     @Override
-    public final void b_(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
      * Page-selected callback: logs the tab switch, refreshes badges, then marks the selected tab.
      */
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         LogDispatcher.reportDeferred(getPageName(), "tab");
         findInitialTabIndex();
         notifyTabSelected(position);

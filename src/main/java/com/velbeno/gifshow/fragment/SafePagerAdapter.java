@@ -10,7 +10,7 @@ public abstract class SafePagerAdapter extends android.support.v4.app.FragmentPa
   /**
    * Any exception from the superclass call is printed and swallowed.
    */
-  @Override public final void b(ViewGroup container) {
+  @Override public final void finishUpdate(ViewGroup container) {
     try {
       super.b(container);
     } catch (Exception ex) {

@@ -83,7 +83,7 @@ public final class TabPagerAdapter extends PagerAdapter implements PagerSlidingT
     }
 
     @Override
-    public final void a(ViewGroup container) {
+    public final void startUpdate(ViewGroup container) {
     }
 
     @Override
@@ -92,7 +92,7 @@ public final class TabPagerAdapter extends PagerAdapter implements PagerSlidingT
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         Fragment f = (Fragment) object;
         if (this.fragmentTransaction == null) {
             this.fragmentTransaction = this.fragmentManager.beginTransaction();
@@ -104,7 +104,7 @@ public final class TabPagerAdapter extends PagerAdapter implements PagerSlidingT
     }
 
     @Override
-    public final void b(ViewGroup container) {
+    public final void finishUpdate(ViewGroup container) {
         if (this.fragmentTransaction != null) {
             this.fragmentTransaction.commit();
             this.fragmentTransaction = null;
@@ -118,7 +118,7 @@ public final class TabPagerAdapter extends PagerAdapter implements PagerSlidingT
     }
 
     @Override
-    public final void b(ViewGroup container, int position, Object object) {
+    public final void setPrimaryItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
         // Only a change of fragment flips the flags. The old fragment loses menu and user
         // visibility before the new one gains them.

@@ -448,7 +448,7 @@ public class HomeTabHostFragment extends TabHostFragment {
             }
 
             @Override
-            public final void a(View view) {
+            public final void onDrawerOpened(View view) {
                 if (!this.opened) {
                     this.opened = true;
                     LogDispatcher.reportDeferred(HomeTabHostFragment.this.getPageName(), "menu", "action", "open");
@@ -459,7 +459,7 @@ public class HomeTabHostFragment extends TabHostFragment {
             }
 
             @Override
-            public final void b(View view) {
+            public final void onDrawerClosed(View view) {
                 LogDispatcher.reportDeferred(HomeTabHostFragment.this.getPageName(), "menu", "action", "close");
                 menuOffset = 0;
                 this.opened = false;
@@ -518,7 +518,7 @@ public class HomeTabHostFragment extends TabHostFragment {
 
     final class TabPageListener implements ViewPager.OnPageChangeListener {
         @Override
-        public final void b_(int state) {
+        public final void onPageScrollStateChanged(int state) {
         }
 
         @Override
@@ -543,7 +543,7 @@ public class HomeTabHostFragment extends TabHostFragment {
         }
 
         @Override
-        public final void a(int position) {
+        public final void onPageSelected(int position) {
             switch (position) {
                 case 0:
                     BackendDialogUtils.showServerDialog(BackendDialogUtils.Source.FOLLOWING);

@@ -33,7 +33,7 @@ public final class ImageReloadController extends BaseControllerListener {
   }
 
   @Override
-  public final void a(String id, Object callerContext) {
+  public final void onSubmit(String id, Object callerContext) {
     DraweeView view = viewRef.get();
     if (view != null) {
       ReloadRunnable runnable = (ReloadRunnable) view.getTag(
@@ -46,13 +46,13 @@ public final class ImageReloadController extends BaseControllerListener {
   }
 
   @Override
-  public final void a(String id, @Nullable Object imageInfo,
+  public final void onFinalImageSet(String id, @Nullable Object imageInfo,
                       @Nullable Animatable animatable) {
     cancelReload(viewRef.get());
   }
 
   @Override
-  public final void b(String id, Throwable throwable) {
+  public final void onFailure(String id, Throwable throwable) {
     cancelReload(viewRef.get());
 
     // Linear backoff of 100 + 25 * retryCount ms, up to maxRetries. For example, 100 ms at 0 and
@@ -69,7 +69,7 @@ public final class ImageReloadController extends BaseControllerListener {
   }
 
   @Override
-  public final void a(String id) {
+  public final void onRelease(String id) {
     cancelReload(viewRef.get());
   }
 

@@ -49,7 +49,7 @@ public final class ImageStatListener implements RequestListener {
   }
 
   @Override
-  public final synchronized void a(ImageRequest request, Object o, String requestId,
+  public final synchronized void onRequestStart(ImageRequest request, Object o, String requestId,
                                    boolean requestFromUI) {
     // uptimeMillis is not affected by wall-clock changes, so the cost cannot go negative when the
     // user changes the time.
@@ -60,24 +60,24 @@ public final class ImageStatListener implements RequestListener {
   }
 
   @Override
-  public final synchronized void a(String requestId, String producerName) {
+  public final synchronized void onProducerStart(String requestId, String producerName) {
   }
 
   /**
    * Reads no shared state, so it needs no lock. It always returns true.
    */
   @Override
-  public final boolean b(String requestId) {
+  public final boolean requiresExtraMap(String requestId) {
     return true;
   }
 
   @Override
-  public final void a(String requestId, String producerName,
+  public final void onUltimateProducerReached(String requestId, String producerName,
                       boolean extraMap) {
   }
 
   @Override
-  public final synchronized void a(String requestId, String producerName,
+  public final synchronized void onProducerFinishWithSuccess(String requestId, String producerName,
                                    @Nullable Map<String, String> extraParams) {
     // If this producer reports a null map, null is stored, and it later reads the same as no
     // network fetch.
@@ -87,22 +87,22 @@ public final class ImageStatListener implements RequestListener {
   }
 
   @Override
-  public final synchronized void a(String requestId, String producerName,
+  public final synchronized void onProducerFinishWithFailure(String requestId, String producerName,
                                    Throwable t,
                                    @Nullable Map<String, String> extraParams) {
   }
 
   @Override
-  public final synchronized void b(String requestId, String producerName,
+  public final synchronized void onProducerFinishWithCancellation(String requestId, String producerName,
                                    @Nullable Map<String, String> extraParams) {
   }
 
   @Override
-  public final synchronized void a(String requestId, String producerName, String s) {
+  public final synchronized void onProducerEvent(String requestId, String producerName, String s) {
   }
 
   @Override
-  public final synchronized void a(String requestId) {
+  public final synchronized void onRequestCancellation(String requestId) {
     // Dropping all three entries keeps the maps from growing with requests that never reach a
     // terminal callback.
     startTimes.remove(requestId);
@@ -113,7 +113,7 @@ public final class ImageStatListener implements RequestListener {
   }
 
   @Override
-  public final synchronized void a(ImageRequest request, String requestId,
+  public final synchronized void onRequestFailure(ImageRequest request, String requestId,
                                    Throwable throwable, boolean requestFromUI) {
     // Entries are removed rather than read. A second terminal call for the same id finds nothing,
     // so time is -1 and isCdn is false.
@@ -162,7 +162,7 @@ public final class ImageStatListener implements RequestListener {
   }
 
   @Override
-  public final synchronized void a(ImageRequest request, String requestId,
+  public final synchronized void onRequestSuccess(ImageRequest request, String requestId,
                                    boolean requestFromUI) {
     Long startTime = startTimes.remove(requestId);
     CoverImage coverImage = requestInfos.remove(requestId);

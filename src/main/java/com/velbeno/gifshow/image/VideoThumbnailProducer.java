@@ -50,12 +50,12 @@ public final class VideoThumbnailProducer
             "VideoThumbnailProducer", requestId) {
 
           @Override
-          protected final void b(CloseableReference<CloseableImage> result) {
+          protected final void disposeResult(CloseableReference<CloseableImage> result) {
             CloseableReference.closeSafely(result);
           }
 
           @Override
-          protected final Map<String, String> c(CloseableReference<CloseableImage> result) {
+          protected final Map<String, String> getExtraMapOnSuccess(CloseableReference<CloseableImage> result) {
             // Reports only whether a thumbnail was produced, as "true" or "false".
             return ImmutableMap.of(
                 "createdThumbnail",
@@ -63,7 +63,7 @@ public final class VideoThumbnailProducer
           }
 
           @Override
-          protected final CloseableReference<CloseableImage> c()
+          protected final CloseableReference<CloseableImage> getResult()
               throws Exception {
             return createThumbnail();
           }
@@ -122,7 +122,7 @@ public final class VideoThumbnailProducer
               try (FileOutputStream out = new FileOutputStream(file)) {
                 thumbnail.compress(Bitmap.CompressFormat.JPEG, 98, out);
               }
-              return CloseableReference.a(new CloseableStaticBitmap(
+              return CloseableReference.of(new CloseableStaticBitmap(
                   thumbnail,
                   SimpleBitmapReleaser.getInstance(),
                   ImmutableQualityInfo.FULL_QUALITY));
@@ -132,7 +132,7 @@ public final class VideoThumbnailProducer
 
     producerContext.addCallbacks(
         new BaseProducerContextCallbacks() {
-          @Override public final void a() {
+          @Override public final void onCancellationRequested() {
             localThumbnailProducer.cancel();
           }
         });

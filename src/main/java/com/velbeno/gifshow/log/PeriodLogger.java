@@ -83,7 +83,7 @@ public final class PeriodLogger {
               try {
                 // Sends only the first record with non-empty content. Records with empty content
                 // stay in the table.
-                for (PeriodRecord periodRecord : PeriodLogger.this.recordDao.queryBuilder().a(PeriodRecordDao.Properties.LogType.a(Integer.valueOf(periodLogSource.getLogType()))).a()) {
+                for (PeriodRecord periodRecord : PeriodLogger.this.recordDao.queryBuilder().where(PeriodRecordDao.Properties.LogType.eq(Integer.valueOf(periodLogSource.getLogType()))).list()) {
                   if (!TextUtils.isEmpty(periodRecord.getLogContent())) {
                     PeriodLogger.this.uploadingTypes.add(Integer.valueOf(periodLogSource.getLogType()));
                     Map<String, String> map = GsonUtil.ResponseParser.fromJson(periodRecord.getLogContent(), HashMap.class);
@@ -92,8 +92,8 @@ public final class PeriodLogger {
                     // uploadingTypes and the DAO on this handler's thread.
                     MainApplication.getApiService().requestCollect(periodLogSource.getLogName(), map)
                         .map(new ResponseTransformer())
-                        .a(AndroidSchedulers.from(PeriodLogger.this.handlerThread.getLooper()))
-                        .a(new RecordDeleteConsumer(PeriodLogger.this, recordId, periodLogSource), new RetryReleaseConsumer(PeriodLogger.this, periodLogSource));
+                        .observeOn(AndroidSchedulers.from(PeriodLogger.this.handlerThread.getLooper()))
+                        .subscribe(new RecordDeleteConsumer(PeriodLogger.this, recordId, periodLogSource), new RetryReleaseConsumer(PeriodLogger.this, periodLogSource));
                     // One record per type per pass; the rest wait for later passes.
                     break;
                   } 
@@ -152,15 +152,15 @@ public final class PeriodLogger {
                   if (PeriodLogger.this.uploadingTypes.contains(Integer.valueOf(periodLogSource.getLogType())))
                     continue; 
                   try {
-                    for (PeriodRecord periodRecord : PeriodLogger.this.recordDao.queryBuilder().a(PeriodRecordDao.Properties.LogType.a(Integer.valueOf(periodLogSource.getLogType()))).a()) {
+                    for (PeriodRecord periodRecord : PeriodLogger.this.recordDao.queryBuilder().where(PeriodRecordDao.Properties.LogType.eq(Integer.valueOf(periodLogSource.getLogType()))).list()) {
                       if (!TextUtils.isEmpty(periodRecord.getLogContent())) {
                         PeriodLogger.this.uploadingTypes.add(Integer.valueOf(periodLogSource.getLogType()));
                         Map<String, String> map = GsonUtil.ResponseParser.fromJson(periodRecord.getLogContent(), HashMap.class);
                         long recordId = periodRecord.getId();
                         MainApplication.getApiService().requestCollect(periodLogSource.getLogName(), map)
                             .map(new ResponseTransformer())
-                            .a(AndroidSchedulers.from(PeriodLogger.this.handlerThread.getLooper()))
-                            .a(new RecordDeleteConsumer(PeriodLogger.this, recordId, periodLogSource), new RetryReleaseConsumer(PeriodLogger.this, periodLogSource));
+                            .observeOn(AndroidSchedulers.from(PeriodLogger.this.handlerThread.getLooper()))
+                            .subscribe(new RecordDeleteConsumer(PeriodLogger.this, recordId, periodLogSource), new RetryReleaseConsumer(PeriodLogger.this, periodLogSource));
                         break;
                       } 
                     } 

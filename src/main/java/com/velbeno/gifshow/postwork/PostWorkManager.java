@@ -135,7 +135,7 @@ public final class PostWorkManager {
             // The Intent is written to a Parcel, and the marshalled bytes are stored as one Base64
             // string. The same flag is used when decoding.
             @Override
-            public final JsonElement a(Intent src, JsonSerializationContext context) {
+            public final JsonElement serialize(Intent src, Type typeOfSrc, JsonSerializationContext context) {
                 Parcel parcel = Parcel.obtain();
                 src.writeToParcel(parcel, 0);
                 byte[] bs = parcel.marshall();
@@ -144,7 +144,7 @@ public final class PostWorkManager {
         }).registerTypeAdapter(Intent.class, new JsonDeserializer() {
 
             @Override
-            public final Object a(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+            public final Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
                 return decodeIntent(json);
             }
 
@@ -697,18 +697,18 @@ public final class PostWorkManager {
             intent.putExtra("show_tab_type", 6);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context);
             builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 0));
-            NotificationCompat.Builder notificationBuilder = builder.setAutoCancel(false).a(Drawable2.notification_icon_small);
+            NotificationCompat.Builder notificationBuilder = builder.setAutoCancel(false).setSmallIcon(Drawable2.notification_icon_small);
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(MainApplication.getInstance().getResources(), Drawable2.notification_icon_large));
             // Progress is scaled onto a 0..1000 bar. Example: 0.375 becomes 375 of 1000.
-            notificationBuilder = notificationBuilder.a(1000, (int)(1000.0F * progress));
+            notificationBuilder = notificationBuilder.setProgress(1000, (int)(1000.0F * progress), false);
             // Every state except ENCODING reads uploadInfo here, so it has to be set before such a
             // call.
             if (postWork.encodeInfo != null && postWork.encodeInfo.status == EncodeInfo.Status.ENCODING) {
-                notificationBuilder.a(this.context.getString(StringRes.share_prepare)).b(this.context.getString(StringRes.movie_building));
+                notificationBuilder.setContentTitle(this.context.getString(StringRes.share_prepare)).setContentText(this.context.getString(StringRes.movie_building));
             } else {
                 String size = FileUtils.formatSize(new File(postWork.uploadInfo.getFilePath()).length());
-                notificationBuilder.a(this.context.getString(StringRes.uploading_n, size)).b(this.context.getString(StringRes.share_to_prompt, postWork.uploadInfo.getPrompt()))
-                    .c(this.context.getString(StringRes.share_to_prompt, postWork.uploadInfo.getPrompt()));
+                notificationBuilder.setContentTitle(this.context.getString(StringRes.uploading_n, size)).setContentText(this.context.getString(StringRes.share_to_prompt, postWork.uploadInfo.getPrompt()))
+                    .setTicker(this.context.getString(StringRes.share_to_prompt, postWork.uploadInfo.getPrompt()));
             }
             NotificationUtil.notifySafely(this.notificationManager, postWork.id, notificationBuilder.build());
             PostWorkInfo infoForListener = postWork.copy();
@@ -739,9 +739,9 @@ public final class PostWorkManager {
                 case ENCODE_PENDING: {
                     builder = new NotificationCompat.Builder(this.context);
                     builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 0));
-                    NotificationCompat.Builder iconBuilder = builder.setAutoCancel(false).a(Drawable2.notification_icon_small);
+                    NotificationCompat.Builder iconBuilder = builder.setAutoCancel(false).setSmallIcon(Drawable2.notification_icon_small);
                     iconBuilder.setLargeIcon(BitmapFactory.decodeResource(MainApplication.getInstance().getResources(), Drawable2.notification_icon_large));
-                    builder = iconBuilder.a(postWork.encodeInfo.progressMax, 0).a(this.context.getString(StringRes.share_prepare)).b(this.context.getString(StringRes.movie_prepare));
+                    builder = iconBuilder.setProgress(postWork.encodeInfo.progressMax, 0, false).setContentTitle(this.context.getString(StringRes.share_prepare)).setContentText(this.context.getString(StringRes.movie_prepare));
                     break;
                 }
 
@@ -755,11 +755,11 @@ public final class PostWorkManager {
                         workIntent.setFlags(872415232);
                         builder = new NotificationCompat.Builder(this.context);
                         builder.setContentIntent(PendingIntent.getActivity(this.context, 0, workIntent, 0));
-                        NotificationCompat.Builder iconBuilder = builder.setAutoCancel(true).a(Drawable2.notification_icon_small);
+                        NotificationCompat.Builder iconBuilder = builder.setAutoCancel(true).setSmallIcon(Drawable2.notification_icon_small);
                         iconBuilder.setLargeIcon(BitmapFactory.decodeResource(MainApplication.getInstance().getResources(), Drawable2.notification_icon_large));
-                        builder = iconBuilder.c(this.context.getString(StringRes.movie_build_err))
-                            .a(this.context.getString(StringRes.movie_build_err))
-                            .b(this.context.getString(StringRes.click_to_rebuild));
+                        builder = iconBuilder.setTicker(this.context.getString(StringRes.movie_build_err))
+                            .setContentTitle(this.context.getString(StringRes.movie_build_err))
+                            .setContentText(this.context.getString(StringRes.click_to_rebuild));
                     }
                     ToastUtil.alert(StringRes.movie_build_err);
                     break;
@@ -781,10 +781,10 @@ public final class PostWorkManager {
                         String size = FileUtils.formatSize(new File(postWork.uploadInfo.getFilePath()).length());
                         builder = new NotificationCompat.Builder(this.context);
                         builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 0));
-                        builder = builder.setAutoCancel(false).a(Drawable2.notification_icon_small);
+                        builder = builder.setAutoCancel(false).setSmallIcon(Drawable2.notification_icon_small);
                         builder.setLargeIcon(BitmapFactory.decodeResource(MainApplication.getInstance().getResources(), Drawable2.notification_icon_large));
-                        builder = builder.a(this.context.getString(StringRes.uploading_n, size)).b(this.context.getString(StringRes.share_to_prompt, postWork.uploadInfo.getPrompt()))
-                            .c(this.context.getString(StringRes.share_to_prompt, postWork.uploadInfo.getPrompt()));
+                        builder = builder.setContentTitle(this.context.getString(StringRes.uploading_n, size)).setContentText(this.context.getString(StringRes.share_to_prompt, postWork.uploadInfo.getPrompt()))
+                            .setTicker(this.context.getString(StringRes.share_to_prompt, postWork.uploadInfo.getPrompt()));
                     }
                     break;
 
@@ -830,13 +830,13 @@ public final class PostWorkManager {
                         ex.printStackTrace();
                         LogDispatcher.reportError("share3rd", ex);
                         message = this.context.getString(StringRes.error_3rd_platform);
-                        NotificationCompat.Builder errorBuilder = new NotificationCompat.Builder(this.context).setAutoCancel(true).a(Drawable2.notification_icon_small);
+                        NotificationCompat.Builder errorBuilder = new NotificationCompat.Builder(this.context).setAutoCancel(true).setSmallIcon(Drawable2.notification_icon_small);
                         errorBuilder.setLargeIcon(BitmapFactory.decodeResource(MainApplication.getInstance().getResources(), Drawable2.notification_icon_large));
-                        builder = errorBuilder.a(this.context.getString(StringRes.share));
+                        builder = errorBuilder.setContentTitle(this.context.getString(StringRes.share));
                         builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 0));
 
-                        builder = builder.b(this.context.getString(StringRes.error_3rd_platform))
-                            .c(this.context.getString(StringRes.error_3rd_platform));
+                        builder = builder.setContentText(this.context.getString(StringRes.error_3rd_platform))
+                            .setTicker(this.context.getString(StringRes.error_3rd_platform));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         LogDispatcher.reportError("share3rd", ex);
@@ -866,9 +866,9 @@ public final class PostWorkManager {
                     if (HttpUtil.isTransientNetworkError(postWork.uploadInfo.getThrowable())) {
                         message = String.format("%s(%s)", this.context.getString(StringRes.upload_error), this.context.getString(StringRes.network_unavailable));
                         inboxStyle = new NotificationCompat.InboxStyle();
-                        inboxStyle.a(this.context.getString(StringRes.share));
-                        inboxStyle.b(this.context.getString(StringRes.upload_error));
-                        inboxStyle.b(this.context.getString(StringRes.network_unavailable));
+                        inboxStyle.setBigContentTitle(this.context.getString(StringRes.share));
+                        inboxStyle.addLine(this.context.getString(StringRes.upload_error));
+                        inboxStyle.addLine(this.context.getString(StringRes.network_unavailable));
                         style = inboxStyle;
                     } else {
                         message = this.context.getString(StringRes.upload_error);
@@ -876,9 +876,9 @@ public final class PostWorkManager {
 
                     NotificationCompat.Builder failedBuilder = new NotificationCompat.Builder(this.context);
                     failedBuilder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 0));
-                    builder = failedBuilder.setAutoCancel(true).a(Drawable2.notification_icon_small).c(message)
-                        .a(this.context.getString(StringRes.share))
-                        .b(message);
+                    builder = failedBuilder.setAutoCancel(true).setSmallIcon(Drawable2.notification_icon_small).setTicker(message)
+                        .setContentTitle(this.context.getString(StringRes.share))
+                        .setContentText(message);
                     if (style != null && !DeviceInfo.isNotificationStyleUnsupported()) {
                         builder.setStyle(style);
                     }

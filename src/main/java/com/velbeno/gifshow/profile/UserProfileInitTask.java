@@ -41,7 +41,7 @@ public final class UserProfileInitTask extends InitModule {
         // the cached fields untouched.
         MainApplication.getApiService().userProfileV2(MainApplication.currentUser.getId(),
                 MainApplication.currentUser.getString("gifshow_token", null),
-                MainApplication.currentUser.sessionId).b(new ResponseTransformer()).subscribe(new Consumer() {
+                MainApplication.currentUser.sessionId).map(new ResponseTransformer()).subscribe(new Consumer() {
                     public final void accept(Object obj) throws Exception {
                         UserProfileResponse response = (UserProfileResponse) obj;
                         // Checked again on the response, so a logout during the request writes

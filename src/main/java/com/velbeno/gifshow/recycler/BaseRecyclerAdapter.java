@@ -35,7 +35,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = this.createItemView(parent, viewType);
         Presenter<T> presenter = this.createPresenter(viewType);
         // Every presenter gets a ClickTracker at index 0.
@@ -46,7 +46,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerAdapter {
     }
 
     @Override
-    public final void a_(RecyclerView.ViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         @SuppressWarnings("unchecked") ItemViewHolder<T> viewHolder = (ItemViewHolder<T>) holder;
 
         ItemViewHolder.BindingState state = viewHolder.state;
@@ -67,7 +67,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerAdapter {
      * are not unbound here.
      */
     @Override
-    public final void b(RecyclerView recyclerView) {
+    public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         final int count = recyclerView.getChildCount();
         for (int i = 0; i < count; i++) {
             final View child = recyclerView.getChildAt(i);

@@ -307,7 +307,7 @@ public abstract class RecyclerFragment<MODEL> extends BaseRecyclerFragment imple
     public final class ScrollListener extends RecyclerView.OnScrollListener {
 
         @Override
-        public void a(RecyclerView rv, int newState) {
+        public void onScrollStateChanged(RecyclerView rv, int newState) {
             super.a(rv, newState);
             // Checks on drag start as well as on each scroll. This way a list whose last item is
             // already on screen can still page.
@@ -317,7 +317,7 @@ public abstract class RecyclerFragment<MODEL> extends BaseRecyclerFragment imple
         }
 
         @Override
-        public void a(RecyclerView rv, int dx, int dy) {
+        public void onScrolled(RecyclerView rv, int dx, int dy) {
             this.checkLoadMore(rv);
         }
 

@@ -82,7 +82,7 @@ public class SearchFragment extends TabHostFragment {
   private SearchUserFragment userFragment;
   private ViewPager.OnPageChangeListener pageChangeListener2 = new ViewPager.SimpleOnPageChangeListener() {
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
       // Position 0 is the user tab and any other position the tag tab. This order comes from
       // getTabItems.
       if (position == 0) {
@@ -358,7 +358,7 @@ public class SearchFragment extends TabHostFragment {
             fragment.setInitialTabIndex(SearchFragment.this.getCurrentItem());
             fragment.pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
               @Override
-              public final void a(int position) {
+              public final void onPageSelected(int position) {
                 SearchFragment.this.selectTab(position);
               }
             };
@@ -432,7 +432,7 @@ public class SearchFragment extends TabHostFragment {
     // The recommendation list is checked before the user result list. Any other child falls back
     // to the parent's value.
     Fragment fragment = getCurrentFragment().getChildFragmentManager()
-        .a(Id.content_fragment);
+        .findFragmentById(Id.content_fragment);
     if ((fragment instanceof SearchRecommendUserFragment)) {
       place = 1;
     } else {

@@ -42,7 +42,7 @@ public class SearchTabFragment extends BaseRecyclerFragment implements SearchQue
       // here. An index outside tabFragments leaves the container empty.
       if (this.tabFragments != null && this.currentIndex < this.tabFragments.size()) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.b(Id.content_fragment, this.tabFragments.get(this.currentIndex)).b();
+        transaction.replace(Id.content_fragment, this.tabFragments.get(this.currentIndex)).commit();
         this.currentFragment = this.tabFragments.get(this.currentIndex);
       }
     } catch (Exception e) {
@@ -71,11 +71,11 @@ public class SearchTabFragment extends BaseRecyclerFragment implements SearchQue
       this.currentFragment = this.tabFragments.get(pos);
       Fragment nextFragment = this.currentFragment;
       try {
-        Fragment hiddenFragment = getChildFragmentManager().a(Id.content_fragment);
+        Fragment hiddenFragment = getChildFragmentManager().findFragmentById(Id.content_fragment);
         if (hiddenFragment != nextFragment) {
           FragmentTransaction ft = getChildFragmentManager().beginTransaction();
           if (!nextFragment.isAdded()) {
-            ft.hide(hiddenFragment).a(Id.content_fragment, nextFragment);
+            ft.hide(hiddenFragment).add(Id.content_fragment, nextFragment);
           } else {
             ft.remove(hiddenFragment).show(nextFragment);
           }

@@ -69,7 +69,7 @@ public final class SettingsFragment extends BaseRecyclerFragment
         if (rootView == null)
         {
             rootView = layoutinflater.inflate(AppResources.Layout2.settings, viewgroup, false);
-            getFragmentManager().beginTransaction().b(AppResources.Id.wrapper, contentFragment).b();
+            getFragmentManager().beginTransaction().replace(AppResources.Id.wrapper, contentFragment).commit();
             ((KwaiActionBar)rootView.findViewById(AppResources.Id.title_root)).configure(AppResources.Drawable2.nav_btn_back_black, -1, titleRes);
         }
         return rootView;

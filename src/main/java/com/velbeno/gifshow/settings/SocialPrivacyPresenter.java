@@ -131,7 +131,7 @@ public final class SocialPrivacyPresenter
 
                 };
                 MainApplication.getApiService().changePrivateOption(s1, flag2 ? "1" : "0").map(new ResponseTransformer())
-                        .a(new QCurrentUser$2(qcurrentuser, s1, flag2, onSuccess), onError);
+                        .subscribe(new QCurrentUser$2(qcurrentuser, s1, flag2, onSuccess), onError);
                 return null;
             }
 
@@ -208,7 +208,7 @@ public final class SocialPrivacyPresenter
         {
             // The contacts text is turned into UTF-8 bytes before encoding. getBytes can throw
             // UnsupportedEncodingException, which the catch below handles.
-            MainApplication.getHttpsService().uploadContacts(new org.apache.commons.codec.binary.Base64().encodeToString(s.getBytes("UTF-8")), false).b(new ResponseTransformer()).a(new Consumer() {
+            MainApplication.getHttpsService().uploadContacts(new org.apache.commons.codec.binary.Base64().encodeToString(s.getBytes("UTF-8")), false).map(new ResponseTransformer()).subscribe(new Consumer() {
 
                 @Override
                 public final void accept(Object obj)

@@ -40,7 +40,7 @@ public final class CoverUploader implements UploadStrategy {
         return MainApplication
                 .getUploadService()
                 .uploadCover(MultipartUtils.createFilePart("cover", new File(info.getCoverFile().getAbsolutePath())))
-                .b(RetrofitCallbacks.wrap(new io.reactivex.functions.Consumer<ApiResponse<UploadCoverResult>>() {
+                .doOnNext(RetrofitCallbacks.wrap(new io.reactivex.functions.Consumer<ApiResponse<UploadCoverResult>>() {
                     @Override
                     public final void accept(ApiResponse<UploadCoverResult> response) throws Exception {
                         // The host and ip for the log are taken from the raw response of the cover
@@ -50,7 +50,7 @@ public final class CoverUploader implements UploadStrategy {
                         CoverUploader.this.logger.logSuccess(host, ip, response.rawResponse.sentRequestAtMillis(), info);
                     }
                 }))
-                .a(RetrofitCallbacks.wrap(new io.reactivex.functions.Consumer<Throwable>() {
+                .doOnError(RetrofitCallbacks.wrap(new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable throwable) throws Exception {
                         // Only an HttpException carries a response to read the host and ip from;
@@ -63,7 +63,7 @@ public final class CoverUploader implements UploadStrategy {
                         }
                     }
                 }))
-                .a(new io.reactivex.functions.Function<ApiResponse<UploadCoverResult>, io.reactivex.Observable>() {
+                .subscribe(new io.reactivex.functions.Function<ApiResponse<UploadCoverResult>, io.reactivex.Observable>() {
                     @Override
                     public final io.reactivex.Observable apply(ApiResponse<UploadCoverResult> response) throws Exception {
                         // The cover key must be set before calling next, because next receives

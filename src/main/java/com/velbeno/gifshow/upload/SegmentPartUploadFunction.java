@@ -53,11 +53,11 @@ final class SegmentPartUploadFunction implements io.reactivex.functions.Function
         // 3L is passed together with ShouldRetryPredicate, which returns false only for result
         // code 209.
         return uploader.service.segmentUploadFile(MultipartUtils.createPartMap(params), uploadPart)
-                .a(3L, new ShouldRetryPredicate(uploader))
-                .b(RetrofitCallbacks.wrap(new PartUploadDoneLogger(uploader, fileSize, requestStart, info)))
-                .a(new SegmentCompletedCounter(uploader))
-                .a(RetrofitCallbacks.wrap(
+                .retry(3L, new ShouldRetryPredicate(uploader))
+                .doOnNext(RetrofitCallbacks.wrap(new PartUploadDoneLogger(uploader, fileSize, requestStart, info)))
+                .doOnError(new SegmentCompletedCounter(uploader))
+                .doOnError(RetrofitCallbacks.wrap(
                         new PartUploadErrorConsumer(uploader, fileSize, size, requestStart, info)))
-                .b(new ResponseTransformer());
+                .map(new ResponseTransformer());
     }
 }

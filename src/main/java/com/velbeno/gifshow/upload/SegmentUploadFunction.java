@@ -17,14 +17,14 @@ final class SegmentUploadFunction implements io.reactivex.functions.Function<Seg
     public final io.reactivex.Observable<Boolean> apply(SegmentResponse response) throws Exception {
         // segmentCount is read when this method runs, so SegmentResponseConsumer must already have
         // set it.
-        return io.reactivex.Observable.a(uploader.segmentCount)
-                .b(new AddProgressSlot(this))
-                .a(new SegmentPartUploadFunction(this, response))
-                .a(new ClearUploadingFlag(this))
-                .b(uploader.segmentCount)
-                .b(new SegmentCountCheck(this))
-                .b(new SegmentUploadDoneLogger(this))
-                .a(new SegmentUploadErrorLogger(this))
-                .b(io.reactivex.Observable.just(false));
+        return io.reactivex.Observable.range(0, uploader.segmentCount)
+                .doOnNext(new AddProgressSlot(this))
+                .flatMap(new SegmentPartUploadFunction(this, response))
+                .doOnError(new ClearUploadingFlag(this))
+                .buffer(uploader.segmentCount)
+                .map(new SegmentCountCheck(this))
+                .doOnNext(new SegmentUploadDoneLogger(this))
+                .doOnError(new SegmentUploadErrorLogger(this))
+                .onErrorResumeNext(io.reactivex.Observable.just(false));
     }
 }

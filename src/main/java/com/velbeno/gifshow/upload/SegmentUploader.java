@@ -77,12 +77,12 @@ public final class SegmentUploader implements UploadStrategy {
         long crc = computeCrc32(info.getFilePath());
         long crcCost = System.currentTimeMillis() - crcStart;
         return MainApplication.getUploadService().partKey(fileSize, crc)
-                .a(RetrofitCallbacks.wrap(new PartInfoErrorLogger(this, crcStart, crcCost, info)))
-                .b(RetrofitCallbacks.wrap(new PartInfoDoneLogger(this, crcCost, info, crcStart)))
-                .b(new ResponseTransformer())
-                .b(new SegmentResponseConsumer(this, fileSize))
-                .a(new SegmentUploadFunction(this, fileSize, info))
-                .a(new io.reactivex.functions.Function<Boolean, io.reactivex.Observable<ApiResponse<UploadResult>>>() {
+                .doOnError(RetrofitCallbacks.wrap(new PartInfoErrorLogger(this, crcStart, crcCost, info)))
+                .doOnNext(RetrofitCallbacks.wrap(new PartInfoDoneLogger(this, crcCost, info, crcStart)))
+                .map(new ResponseTransformer())
+                .doOnNext(new SegmentResponseConsumer(this, fileSize))
+                .flatMap(new SegmentUploadFunction(this, fileSize, info))
+                .subscribe(new io.reactivex.functions.Function<Boolean, io.reactivex.Observable<ApiResponse<UploadResult>>>() {
                     @Override
                     public final io.reactivex.Observable<ApiResponse<UploadResult>> apply(Boolean aBoolean) throws Exception {
                         // This is true only when every part finished and the uploader was still
@@ -98,8 +98,8 @@ public final class SegmentUploader implements UploadStrategy {
                             final long requestStart = System.currentTimeMillis();
 
                             return service.segmentPublish(params)
-                                    .b(RetrofitCallbacks.wrap(new MakeFileDoneLogger(SegmentUploader.this, info)))
-                                    .a(new MakeFileErrorLogger(SegmentUploader.this, requestStart, info));
+                                    .doOnNext(RetrofitCallbacks.wrap(new MakeFileDoneLogger(SegmentUploader.this, info)))
+                                    .just(new MakeFileErrorLogger(SegmentUploader.this, requestStart, info));
                         }
 
                         // A cancel is reported as UserCancelledException so callers can tell it

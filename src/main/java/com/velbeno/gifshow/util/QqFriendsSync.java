@@ -43,7 +43,7 @@ public final class QqFriendsSync {
                 String friends = (String) obj;
                 if (!TextUtils.isEmpty(friends)) {
                     LogDispatcher.reportDeferred("ks://fetch_qq_friends", "success");
-                    MainApplication.getHttpsService().uploadQQFriends(friends, token, openId).b(new ResponseTransformer()).a(new Consumer() {
+                    MainApplication.getHttpsService().uploadQQFriends(friends, token, openId).map(new ResponseTransformer()).subscribe(new Consumer() {
                         @Override
                         public final void accept(Object obj) throws Exception {
                             LogDispatcher.reportDeferred("ks://upload_qq_friends", "success");

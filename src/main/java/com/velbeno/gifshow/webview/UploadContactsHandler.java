@@ -31,8 +31,8 @@ final class UploadContactsHandler extends JsHandler {
     runner.show(bridge.activity.getSupportFragmentManager(), "runner");
     MainApplication.getHttpsService()
         .uploadContacts(base64, false)
-        .b(new ResponseTransformer())
-        .a(new UploadContactsSuccessConsumer(this, runner, jsParams),
+        .map(new ResponseTransformer())
+        .subscribe(new UploadContactsSuccessConsumer(this, runner, jsParams),
             new UploadContactsErrorConsumer(this, runner, jsParams));
   }
 }

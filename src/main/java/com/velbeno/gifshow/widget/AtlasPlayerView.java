@@ -69,7 +69,7 @@ public final class AtlasPlayerView extends BasePhotoPlayer {
 
         viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public final void a(int position) {
+            public final void onPageSelected(int position) {
                 if (adapter != null){
                     // The label shows a 1-based page number over the picture count, for example
                     // "3/5" on the third of five pictures.
@@ -149,7 +149,7 @@ public final class AtlasPlayerView extends BasePhotoPlayer {
     private final class AtlasPagerAdapter extends android.support.v4.view.PagerAdapter {
 
         @Override
-        public final int b() {
+        public final int getCount() {
             // This is zero when there is no project or no picture list, so callers can treat an
             // empty pager the same way.
             return AtlasPlayerView.this.project != null && AtlasPlayerView.this.project.pictures != null
@@ -157,7 +157,7 @@ public final class AtlasPlayerView extends BasePhotoPlayer {
         }
 
         @Override
-        public final Object a(ViewGroup container, int position) {
+        public final Object instantiateItem(ViewGroup container, int position) {
             View view;
             // Page views are cached by position and never dropped, so revisiting a page reuses its
             // view.
@@ -180,13 +180,13 @@ public final class AtlasPlayerView extends BasePhotoPlayer {
             }
             view.setBackgroundColor(0xff000000);
 
-            MultiplePhotosProject.PictureInfo picture = position < b() ? project.pictures.get(position) : null;
+            MultiplePhotosProject.PictureInfo picture = position < getCount() ? project.pictures.get(position) : null;
             String suffix = "";
             final KwaiImageView imageView = (KwaiImageView) view.findViewById(AppResources.Id.icon);
             final MultiplePhotosProject.FilterConfig filter = project.filter;
             if (imageView != null && picture != null) {
                 ImageRequestBuilder builder = ImageRequestBuilder
-                        .a(Uri.fromFile(project.resolveFile(picture.imageName)));
+                        .newBuilderWithSource(Uri.fromFile(project.resolveFile(picture.imageName)));
                 if (project != null && filter != null) {
                     builder.setPostprocessor(new FilterPostprocessor(filter.getFilter2(), filter.filterIntensity, filter.beautyIntensity));
                 }
@@ -201,8 +201,8 @@ public final class AtlasPlayerView extends BasePhotoPlayer {
                 // while builder always carries the current filter.
                 if (cachedFilterInfos.get(position) != null) {
                     MultiplePhotosProject.FilterConfig cachedFilter = cachedFilterInfos.get(position);
-                    lowerBuilder.j = new FilterPostprocessor(cachedFilter.getFilter2(),
-                            cachedFilter.filterIntensity, cachedFilter.beautyIntensity);
+                    lowerBuilder.setPostprocessor(new FilterPostprocessor(cachedFilter.getFilter2(),
+                            cachedFilter.filterIntensity, cachedFilter.beautyIntensity));
                 }
                 AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                         .setOldController(imageView.getController()).setLowResImageRequest(lowerBuilder.build()).setImageRequest(builder.build()).build();
@@ -222,19 +222,19 @@ public final class AtlasPlayerView extends BasePhotoPlayer {
         }
 
         @Override
-        public final boolean a(View view, Object object) {
+        public final boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public final void a(ViewGroup container, int position, Object object) {
+        public final void destroyItem(ViewGroup container, int position, Object object) {
             // Only the container loses the view; it stays in itemViews and is reused for the same
             // position.
             container.removeView((View) object);
         }
 
         @Override
-        public final int a(Object object) {
+        public final int getItemPosition(Object object) {
             // -1 keeps the page as it is, -2 makes the pager recreate it
             final int defaultReturnValue = -2;
             // A page is kept only while pictures exist and its tag still matches the current

@@ -65,7 +65,7 @@ public final class LongPhotoPlayerView extends BasePhotoPlayer {
 
     @Override
     public final void scrollToStart() {
-        if (recyclerView == null || adapter == null || adapter.a() <= 0) {
+        if (recyclerView == null || adapter == null || adapter.getItemCount() <= 0) {
             return;
         }
         recyclerView.scrollToPosition(0);
@@ -169,17 +169,17 @@ public final class LongPhotoPlayerView extends BasePhotoPlayer {
             imageView.setBackgroundColor(0xff000000);
             MultiplePhotosProject.FilterConfig filter = project.filter;
             ImageRequestBuilder builder = ImageRequestBuilder
-                    .a(Uri.fromFile(project.resolveFile(picture.imageName)));
+                    .newBuilderWithSource(Uri.fromFile(project.resolveFile(picture.imageName)));
             builder.setPostprocessor(new FilterPostprocessor(filter.getFilter2(), filter.filterIntensity, filter.beautyIntensity));
             final ImageRequest request = builder.build();
             ImageRequestBuilder lowerBuilder = ImageRequestBuilder
-                    .a(Uri.fromFile(project.resolveFile(picture.imageName)));
+                    .newBuilderWithSource(Uri.fromFile(project.resolveFile(picture.imageName)));
             // The tag holds the filter used the last time this recycled view was bound; that
             // filter goes on lowerBuilder, while the current one goes on the main request.
             if (imageView.getTag() instanceof MultiplePhotosProject.FilterConfig) {
                 MultiplePhotosProject.FilterConfig previousFilter = (MultiplePhotosProject.FilterConfig) imageView.getTag();
-                lowerBuilder.j = new FilterPostprocessor(previousFilter.getFilter2(),
-                        previousFilter.filterIntensity, previousFilter.beautyIntensity);
+                lowerBuilder.setPostprocessor(new FilterPostprocessor(previousFilter.getFilter2(),
+                        previousFilter.filterIntensity, previousFilter.beautyIntensity));
             }
             AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                     .setLowResImageRequest(lowerBuilder.build()).setOldController(imageView.getController()).setImageRequest(request)

@@ -227,7 +227,7 @@ public class MagicFaceManager {
 
   public static void fetchMagicFaces(final boolean reset) {
     // Fetches the gift faces and keeps only those that pass isSupported.
-    MainApplication.getApiService().magicFaceGift().map(new ResponseTransformer()).a(new Consumer<MagicFaceResponse>() {
+    MainApplication.getApiService().magicFaceGift().map(new ResponseTransformer()).subscribe(new Consumer<MagicFaceResponse>() {
       @Override
       public void accept(MagicFaceResponse magicFaceResponse) throws Exception {
         List<MagicFace> downloadFaces = new ArrayList<MagicFace>();
@@ -279,8 +279,8 @@ public class MagicFaceManager {
       String str = PreferenceStore.getAvailableMagicGifts();
       if (!TextUtils.isEmpty(str)) {
         synchronized (downloadedFaceIds) {
-          downloadedFaces = new Gson().a(str, new TypeToken<HashMap<String, MagicFace>>() {
-          }.b);
+          downloadedFaces = new Gson().fromJson(str, new TypeToken<HashMap<String, MagicFace>>() {
+          }.getType());
           if (downloadedFaces != null) {
             // Iterates over a copy of the keys so that removing entries does not throw
             // ConcurrentModificationException.
@@ -328,7 +328,7 @@ public class MagicFaceManager {
    */
   public static Observable<MagicEmojiResponse> requestMagicFaces() {
     return MainApplication.getApiService().magicFace().map(new ResponseTransformer())
-        .a(RetrofitSchedulers.NETWORKING).b(new Consumer<MagicEmojiResponse>() {
+        .observeOn(RetrofitSchedulers.NETWORKING).doOnNext(new Consumer<MagicEmojiResponse>() {
           @Override
           public void accept(MagicEmojiResponse response) throws Exception {
             List<MagicFace> magicFaces = new ArrayList<>();
@@ -349,7 +349,7 @@ public class MagicFaceManager {
             EventBus.getDefault().post(new MagicFaceUpdatedEvent());
           }
         })
-        .a(RetrofitSchedulers.MAIN_THREAD);
+        .observeOn(RetrofitSchedulers.MAIN_THREAD);
   }
 
   /**
@@ -357,7 +357,7 @@ public class MagicFaceManager {
    */
   public static Observable<MagicEmojiResponse> requestMagicFacePhotographs() {
     return MainApplication.getApiService().magicFacePhotoGraph().map(new ResponseTransformer())
-        .a(RetrofitSchedulers.NETWORKING).b(new Consumer<MagicEmojiResponse>() {
+        .observeOn(RetrofitSchedulers.NETWORKING).doOnNext(new Consumer<MagicEmojiResponse>() {
           @Override
           public void accept(MagicEmojiResponse response) throws Exception {
             List<MagicFace> magicFaces = new ArrayList<>();
@@ -377,7 +377,7 @@ public class MagicFaceManager {
             cachedPhotographResponse = response;
           }
         })
-        .a(RetrofitSchedulers.MAIN_THREAD);
+        .observeOn(RetrofitSchedulers.MAIN_THREAD);
   }
 
   public static Observable<MagicEmojiResponse> requestLiveAuthorMagicFaces() {
@@ -397,7 +397,7 @@ public class MagicFaceManager {
               }
             })
                     .subscribeOn(RetrofitSchedulers.NETWORKING)
-                    .a(RetrofitSchedulers.MAIN_THREAD);
+                    .observeOn(RetrofitSchedulers.MAIN_THREAD);
   }
 
   public static Observable<MagicEmojiResponse> getCachedPhotographFaces() {
@@ -411,7 +411,7 @@ public class MagicFaceManager {
               }
             })
                     .subscribeOn(RetrofitSchedulers.NETWORKING)
-                    .a(RetrofitSchedulers.MAIN_THREAD);
+                    .observeOn(RetrofitSchedulers.MAIN_THREAD);
   }
 
   /**

@@ -348,7 +348,7 @@ public class CameraActivity extends GifshowActivity
         if (CameraActivity.this.currentFragment != localPageFragment)
         {
           CameraActivity.this.touchEnabled = false;
-          FragmentTransaction localTransaction = CameraActivity.this.c().a();
+          FragmentTransaction localTransaction = CameraActivity.this.getSupportFragmentManager().beginTransaction();
           // The fade animation is applied only above SDK level 16.
           if (Build.VERSION.SDK_INT > 16)
             localTransaction.add(AppResources.AnimRes.fade_in, AppResources.AnimRes.fade_out);
@@ -359,7 +359,7 @@ public class CameraActivity extends GifshowActivity
           if (localPageFragment.isDetached())
             localTransaction.attach(localPageFragment);
           else
-            localTransaction.b(AppResources.Id.container_layout, localPageFragment, "panel_" + localPageFragment.getClass().getName());
+            localTransaction.replace(AppResources.Id.container_layout, localPageFragment, "panel_" + localPageFragment.getClass().getName());
           localTransaction.commit();
           // currentFragment changes as soon as the transaction is committed, not when the fade
           // ends.

@@ -210,12 +210,12 @@ public class MediaSelectorActivity extends GifshowActivity implements View.OnCli
 
             if (showShoot && position == 0) {
                 photoIV.setBackgroundResource(R.color.orange_color);
-                photoIV.getHierarchy().a(ScalingUtils.b_2.f_3);
+                photoIV.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
                 photoIV.bindResource(R.drawable.gallery_btn_camera_normal);
             } else {
                 int photoSize = photoIV.getResources().getDimensionPixelSize(R.dimen.photo_box);
                 photoIV.setBackgroundResource(R.color.surface_color5_normal);
-                photoIV.getHierarchy().a(ScalingUtils.b_2.g_3);
+                photoIV.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
                 photoIV.setPlaceHolderImage(R.drawable.placeholder);
                 photoIV.bindUri(Uri.fromFile(new File(getPhotoAt(position).path)), photoSize, photoSize);
             }
@@ -545,7 +545,7 @@ public class MediaSelectorActivity extends GifshowActivity implements View.OnCli
                 // resets the prompt, and brings back the checked list if there are picks.
                 if (index == R.id.tab_photo) {
                     MediaSelectorActivity.this.mediaSource = AppRuntime.getImageSource();
-                    MediaSelectorActivity.this.d().b(MediaSelectorActivity.ALBUM_LOADER, MediaSelectorActivity.this.loaderArgs, MediaSelectorActivity.this.albumAdapter);
+                    MediaSelectorActivity.this.getSupportLoaderManager().restartLoader(MediaSelectorActivity.ALBUM_LOADER, MediaSelectorActivity.this.loaderArgs, MediaSelectorActivity.this.albumAdapter);
                     selectAlbum(selectedAlbum);
                     promptView.setText(getString(R.string.select_m_n_photos, checkedAdapter.getTotalSelected(), MAX_SELECTED_COUNT));
                     gridView.setAdapter(photoAdapter);

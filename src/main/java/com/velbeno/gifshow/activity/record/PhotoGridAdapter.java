@@ -425,16 +425,16 @@ class PhotoGridAdapter extends AsyncLoadRecyclerAdapter {
     }
 
     @Override
-    public final void b(final RecyclerView recyclerView) {
-        super.b(recyclerView);
+    public final void onDetachedFromRecyclerView(final RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
         // Image loading is resumed here so it is not left paused by the scroll listener.
         Fresco.getImagePipeline().resume();
     }
 
     @Override
-    public final void a(final RecyclerView.ViewHolder viewHolder) {
+    public final void onViewRecycled(final RecyclerView.ViewHolder viewHolder) {
         final PhotoGridItemViewHolder photoGridItemViewHolder = (PhotoGridItemViewHolder)viewHolder;
-        super.a(photoGridItemViewHolder);
+        super.onViewRecycled(photoGridItemViewHolder);
         // Resets the preview so a reused holder shows neither the previous image nor a shortcut's
         // CENTER_INSIDE scale.
         photoGridItemViewHolder.preview.setImageResource(AppResources.Drawable2.placeholder);

@@ -149,15 +149,15 @@ public class PhotoMagicFaceViewController {
     magicEmojiFragmentContainer.getLayoutParams().height =
             (int) (activity.getResources().getDimension(AppResources.Dimen.photo_magic_face_view_height));
     activity.getSupportFragmentManager().beginTransaction().add(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.fade_out)
-            .b(AppResources.Id.magic_emoji_container, magicEmojiFragment)
-            .b();
+            .replace(AppResources.Id.magic_emoji_container, magicEmojiFragment)
+            .commit();
   }
 
   final void hideMagicEmojiFragment() {
     if (magicEmojiFragment != null) {
       activity.getSupportFragmentManager().beginTransaction().add(AppResources.AnimRes.fade_in, AppResources.AnimRes.slide_out_to_bottom)
-              .a(magicEmojiFragment)
-              .b();
+              .remove(magicEmojiFragment)
+              .commit();
       magicEmojiFragment = null;
     }
 

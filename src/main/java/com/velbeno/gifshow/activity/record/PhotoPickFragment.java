@@ -245,7 +245,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
             });
             checkedAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
-                public void a() {
+                public void onChanged() {
                     // Runs on every change to the checked list. It recomputes the lock and
                     // previews the first checked item whose path passes isVideoSizeValid.
                     gridAdapter.setPreviewLocked(checkedAdapter.getItemCount() >= 31);
@@ -363,7 +363,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                                                }
             ) {
                 @Override
-                public void a_(RecyclerView.ViewHolder ut, int i) {
+                public void onBindViewHolder(RecyclerView.ViewHolder ut, int i) {
                     bindPreview((PhotoGridItemViewHolder) ut, i);
                 }
 
@@ -625,7 +625,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                         // view along its shorter side. Otherwise it returns to minimum scale.
                         if (scale == min_scale) {
                             RectF displayRect = new RectF();
-                            mImageViewer.getHierarchy().a(displayRect);
+                            mImageViewer.getHierarchy().getActualImageBounds(displayRect);
                             final float w = Math.round(displayRect.right - displayRect.left);
                             final float h = Math.round(displayRect.bottom - displayRect.top);
                             float mScale;
@@ -794,7 +794,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
     }
 
     @Override
-    public final void a(int appBarOffset) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int appBarOffset) {
         // Nothing is done at an offset of zero or above, or at or below minus the total scroll
         // range; padding is only adjusted in between.
         if (appBarOffset >= 0 || appBarOffset <= -mAppBarLayout.getTotalScrollRange()) {
@@ -852,7 +852,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
 
         pickLogger.resume();
         isResumed = true;
-        if (gridAdapter != null && gridAdapter.a() == 0) {
+        if (gridAdapter != null && gridAdapter.getItemCount() == 0) {
             gridAdapter.loadMedia();
         }
         if (videoPlayer != null) {
@@ -1189,7 +1189,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
      * rows.
      */
     final int getTotalRows() {
-        return (int) Math.ceil(gridAdapter.a() * 1.0f / 4);
+        return (int) Math.ceil(gridAdapter.getItemCount() * 1.0f / 4);
     }
 
     final boolean isMultiPickMode() {

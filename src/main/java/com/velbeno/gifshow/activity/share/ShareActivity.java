@@ -1933,7 +1933,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
          * others as normal.
          */
         @Override
-        public final void b(ViewGroup container, int position, Object object) {
+        public final void setPrimaryItem(ViewGroup container, int position, Object object) {
             super.b(container, position, object);
             for (int i = 0; i < mPageIndicatorLayout.getChildCount(); i++) {
                 mPageIndicatorLayout.getChildAt(i).setBackgroundResource(i == position

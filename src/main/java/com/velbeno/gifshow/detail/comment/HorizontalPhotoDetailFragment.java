@@ -341,7 +341,7 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
 
             }
         }, false);
-        this.getChildFragmentManager().beginTransaction().b(AppResources.Id.content_fragment, this.detailController).b();
+        this.getChildFragmentManager().beginTransaction().replace(AppResources.Id.content_fragment, this.detailController).commit();
         this.getChildFragmentManager().executePendingTransactions();
         ((HorizontalRecyclerViewCompatScrollView)this.scrollView).setOnScrollListener(new NestedScrollView.OnScrollChangeListener() {
             @Override

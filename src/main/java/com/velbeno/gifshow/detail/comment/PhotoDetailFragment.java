@@ -94,7 +94,7 @@ public final class PhotoDetailFragment extends com.velbeno.gifshow.recycler.frag
     // every vertical dy is added to scrollBaseOffset.
     getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
       @Override
-      public void a(FragmentManager fm, Fragment fragment, View v, Bundle savedInstanceState) {
+      public void onFragmentViewCreated(FragmentManager fm, Fragment fragment, View v, Bundle savedInstanceState) {
         if (fragment == detailController) {
           scrollView.setRecyclerView(detailController.getRecyclerView());
           detailController.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -118,7 +118,7 @@ public final class PhotoDetailFragment extends com.velbeno.gifshow.recycler.frag
         detailController.setArguments(bundle);
       }
 
-      getChildFragmentManager().beginTransaction().b(AppResources.Id.content_fragment, detailController).b();
+      getChildFragmentManager().beginTransaction().replace(AppResources.Id.content_fragment, detailController).commit();
     }
 
     getChildFragmentManager().executePendingTransactions();
@@ -199,7 +199,7 @@ public final class PhotoDetailFragment extends com.velbeno.gifshow.recycler.frag
     logger2.enterPauseForOthers();
     logger2.exitStayForComments();
     if (detailContext != null) {
-      EventBus.getDefault().d(new PlayEvent(photo, PlayEvent.Status.PAUSE));
+      EventBus.getDefault().post(new PlayEvent(photo, PlayEvent.Status.PAUSE));
     }
   }
 
@@ -207,7 +207,7 @@ public final class PhotoDetailFragment extends com.velbeno.gifshow.recycler.frag
   public final void onResume() {
     super.onResume();
     logger2.exitPauseForOthers();
-    EventBus.getDefault().d(new PlayEvent(photo, PlayEvent.Status.RESUME));
+    EventBus.getDefault().post(new PlayEvent(photo, PlayEvent.Status.RESUME));
     ViewLogger.logView("Video View", null);
   }
 

@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.util.LruCache;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -259,7 +258,7 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
             initPhotoViews();
             this.photosRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public final void a(RecyclerView recyclerView, int dx, int dy) {
+                public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.a(recyclerView, dx, dy);
                     boolean fillLayoutVisible = false;
                     RecyclerView.LayoutManager layoutManager = VerticalPhotoDetailFragment.this.photosRecyclerView.getLayoutManager();
@@ -380,19 +379,19 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
         // that list into scrollBaseOffset.
         getChildFragmentManager().registerFragmentLifecycleCallbacks(new android.support.v4.app.FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public final void a(android.support.v4.app.FragmentManager fragmentManager, Fragment fragment, View fragmentView, Bundle fragmentSavedState) {
+            public final void onFragmentViewCreated(android.support.v4.app.FragmentManager fragmentManager, Fragment fragment, View fragmentView, Bundle fragmentSavedState) {
                 if (fragment == VerticalPhotoDetailFragment.this.detailController) {
                     VerticalPhotoDetailFragment.this.scrollView.setRecyclerView(VerticalPhotoDetailFragment.this.detailController.getRecyclerView());
                     VerticalPhotoDetailFragment.this.detailController.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
-                        public final void a(RecyclerView recyclerView, int dx, int dy) {
+                        public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                             VerticalPhotoDetailFragment.this.scrollBaseOffset += dy;
                         }
                     });
                 }
             }
         }, false);
-        getChildFragmentManager().beginTransaction().b(R.id.content_fragment, this.detailController).b();
+        getChildFragmentManager().beginTransaction().replace(R.id.content_fragment, this.detailController).commit();
         getChildFragmentManager().executePendingTransactions();
     }
 
@@ -461,14 +460,14 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
         this.logger.exitStayForComments();
         // PAUSE is only posted once detailContext exists, while RESUME is always posted.
         if (this.detailContext != null) {
-            de.greenrobot.event.EventBus.getDefault().d(new PlayEvent(this.photo, PlayEvent.Status.PAUSE));
+            de.greenrobot.event.EventBus.getDefault().post(new PlayEvent(this.photo, PlayEvent.Status.PAUSE));
         }
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        de.greenrobot.event.EventBus.getDefault().d(new PlayEvent(this.photo, PlayEvent.Status.RESUME));
+        de.greenrobot.event.EventBus.getDefault().post(new PlayEvent(this.photo, PlayEvent.Status.RESUME));
     }
 
     @Override
@@ -540,7 +539,7 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
                 }
                 // The button only fades in when all of these hold. Its visibility is set back to
                 // VISIBLE when the fade starts, because a hide leaves it GONE.
-                if (!descInLowerHalf && !ak.a(this.photosRecyclerView)) {
+                if (!descInLowerHalf && this.photosRecyclerView.canScrollVertically(1)) {
                     ofFloat3.addListener(new Animator.AnimatorListener() {
                         @Override
                         public final void onAnimationStart(Animator animator) {
@@ -571,10 +570,10 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
     /**
      * Hides the bars: the title moves up by its own height, the editor moves down by its height
      * plus its bottom, and the button fades out. Nothing is hidden while comments are open or when
-     * ak.a(photosRecyclerView) is true.
+     * the list is scrolled to its end.
      */
     final void animateHide() {
-        if (!this.isCommentOpen && !ak.a(this.photosRecyclerView)) {
+        if (!this.isCommentOpen && this.photosRecyclerView.canScrollVertically(1)) {
             if (this.showAnimatorSet != null && this.showAnimatorSet.isRunning()) {
                 this.showAnimatorSet.cancel();
             }
@@ -769,7 +768,7 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
         }
 
         @Override
-        public final RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflating without a parent drops the layout's root params, so full width and wrapped
             // height are set here.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.detail_photo_vertical_item, null);
@@ -782,7 +781,7 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
         }
 
         @Override
-        public final void a_(RecyclerView.ViewHolder viewHolder, int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             final PhotoViewHolder holder = (PhotoViewHolder) viewHolder;
             holder.imageView.bindPhoto(this.photo, position);
             // First and last item shows are reported once per adapter, not once per bind.
@@ -868,7 +867,7 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
         }
 
         @Override
-        public final int a() {
+        public final int getItemCount() {
             return this.imageUrls.size();
         }
 

@@ -25,12 +25,12 @@ final class PhoneCallReceiver extends BroadcastReceiver {
         switch (((TelephonyManager) context.getSystemService("phone")).getCallState()) {
             case 0:
                 if (MainApplication.getTopActivity() == this.monitor.activity && this.monitor.activity.resumed) {
-                    EventBus.getDefault().d(new PlayEvent(this.monitor.photo, PlayEvent.Status.RESUME));
+                    EventBus.getDefault().post(new PlayEvent(this.monitor.photo, PlayEvent.Status.RESUME));
                     return;
                 }
                 return;
             case 1:
-                EventBus.getDefault().d(new PlayEvent(this.monitor.photo, PlayEvent.Status.PAUSE));
+                EventBus.getDefault().post(new PlayEvent(this.monitor.photo, PlayEvent.Status.PAUSE));
                 return;
             default:
                 return;

@@ -91,7 +91,7 @@ public final class PosterPresenter extends BasePhotoPresenter {
 
                 // fall back to a plain load when the image pipeline fails
                 @Override
-                public final void b(String id, Throwable throwable) {
+                public final void onFailure(String id, Throwable throwable) {
                     CoverImage.Builder builder = new CoverImage.Builder();
                     builder.source = ImageSource.DETAIL_COVER_IMAGE;
                     CoverImage coverImage = builder.setPhoto(PosterPresenter.this.photo).build();

@@ -73,11 +73,11 @@ public class BlockUserPresenter extends Presenter<BlockUser> {
         if (!((ToggleButton) v).isChecked()) {
             user = ((BlockUser) this.model).mBlockedUser;
             toggleButton = (ToggleButton) v;
-            MainApplication.getApiService().blockUserAdd(MainApplication.currentUser.getUserId(), user.getUserId(), null, null).b(new ResponseTransformer()).a(new BlockUserPresenter$1(this, user, toggleButton), new BlockUserPresenter$2(this, getHostActivity(), toggleButton));
+            MainApplication.getApiService().blockUserAdd(MainApplication.currentUser.getUserId(), user.getUserId(), null, null).map(new ResponseTransformer()).subscribe(new BlockUserPresenter$1(this, user, toggleButton), new BlockUserPresenter$2(this, getHostActivity(), toggleButton));
             return;
         }
         user = ((BlockUser) this.model).mBlockedUser;
         toggleButton = (ToggleButton) v;
-        MainApplication.getApiService().blockUserDelete(MainApplication.currentUser.getUserId(), user.getUserId(), null, null).b(new ResponseTransformer()).a(new BlockUserPresenter$3(this, user, toggleButton), new BlockUserPresenter$4(this, getHostActivity(), toggleButton));
+        MainApplication.getApiService().blockUserDelete(MainApplication.currentUser.getUserId(), user.getUserId(), null, null).map(new ResponseTransformer()).subscribe(new BlockUserPresenter$3(this, user, toggleButton), new BlockUserPresenter$4(this, getHostActivity(), toggleButton));
     }
 }

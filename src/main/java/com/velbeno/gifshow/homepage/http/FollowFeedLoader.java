@@ -75,7 +75,7 @@ public final class FollowFeedLoader extends HomeFeedPageList {
         }
         // Logged-out requests send an empty token. getAndSet(false) makes the enabled flag true
         // for at most one request, and that flag is shared with NearbyFeedLoader.
-        return MainApplication.getApiService().feedMyFollow(6, this.pageCount, MainApplication.currentUser.isLoggedIn() ? MainApplication.currentUser.getString("gifshow_token", null) : "", FeedUtils.getPageType(this.pageCount), SequenceIds.nextPhotoSeq(), needsRefresh() || this.lastPage == null ? null : ((HomeFeedResponse) this.lastPage).mCursor, ThrottledInitModule.incrementCounter(6), ThrottledInitModule.getEnabledFlag().getAndSet(false)).a(RetrofitSchedulers.NETWORKING).b(new Function<ApiResponse<HomeFeedResponse>, HomeFeedResponse>() {
+        return MainApplication.getApiService().feedMyFollow(6, this.pageCount, MainApplication.currentUser.isLoggedIn() ? MainApplication.currentUser.getString("gifshow_token", null) : "", FeedUtils.getPageType(this.pageCount), SequenceIds.nextPhotoSeq(), needsRefresh() || this.lastPage == null ? null : ((HomeFeedResponse) this.lastPage).mCursor, ThrottledInitModule.incrementCounter(6), ThrottledInitModule.getEnabledFlag().getAndSet(false)).observeOn(RetrofitSchedulers.NETWORKING).map(new Function<ApiResponse<HomeFeedResponse>, HomeFeedResponse>() {
             @Override
             public final HomeFeedResponse apply(ApiResponse<HomeFeedResponse> apiResponse) throws Exception {
                 FollowFeedLoader.this.recordResponse(apiResponse);
@@ -106,14 +106,14 @@ public final class FollowFeedLoader extends HomeFeedPageList {
                 }
                 return homeFeedResponse;
             }
-        }).a(new Consumer<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             // On failure only the fetch log is closed; nothing is cached.
             @Override
             public final void accept(Throwable th) throws Exception {
                 th.printStackTrace();
                 FollowFeedLoader.this.recordLoadEnd();
             }
-        }).b(RetrofitCallbacks.wrap(new Consumer<HomeFeedResponse>() {
+        }).doOnNext(RetrofitCallbacks.wrap(new Consumer<HomeFeedResponse>() {
             @Override
             public final void accept(HomeFeedResponse homeFeedResponse) {
                 // Only a refreshed first page is stored, so later pages never overwrite it.
@@ -123,13 +123,13 @@ public final class FollowFeedLoader extends HomeFeedPageList {
                     CacheManager.getInstance().put(FollowFeedLoader.this.getCacheKey(), homeFeedResponse, HomeFeedResponse.class, System.currentTimeMillis() + 31536000000L);
                 }
             }
-        })).b(new Consumer<HomeFeedResponse>() {
+        })).doOnNext(new Consumer<HomeFeedResponse>() {
             @Override
             public final void accept(HomeFeedResponse homeFeedResponse) throws Exception {
                 // An empty first page triggers a second request for users to suggest. That request
                 // runs here, before the result is handed to the UI thread.
                 if (FollowFeedLoader.this.needsRefresh() && CollectionUtils.isEmpty(homeFeedResponse.getItems())) {
-                    final RecommendUserResponse recommendResponse = (RecommendUserResponse) MainApplication.getApiService().userRecommendInterested2(MainApplication.currentUser.getString("gifshow_token", null), 0, null).b(new ResponseTransformer()).c();
+                    final RecommendUserResponse recommendResponse = (RecommendUserResponse) MainApplication.getApiService().userRecommendInterested2(MainApplication.currentUser.getString("gifshow_token", null), 0, null).map(new ResponseTransformer()).blockingFirst();
                     // Skip the UI update if the fragment has no activity or the activity is
                     // finishing.
                     Activity activity = FollowFeedLoader.this.homeFragment.getActivity();
@@ -149,7 +149,7 @@ public final class FollowFeedLoader extends HomeFeedPageList {
                     }
                 }
             }
-        }).a(RetrofitSchedulers.MAIN);
+        }).observeOn(RetrofitSchedulers.MAIN);
     }
 
     /**

@@ -119,12 +119,12 @@ public final class HomeHotPageList extends HomeFeedPageList {
                     HomeHotPageList.this.cachedResponse = null;
                     // The cursor is empty on a refresh or before any page has loaded. Otherwise it
                     // is the last page's cursor.
-                    MainApplication.getApiService().getHotItems(7, HomeHotPageList.this.pageCount, ThrottledInitModule.getEnabledFlag().getAndSet(false), PageTokens.buildPageToken(HomeHotPageList.this.pageCount), false, SequenceIds.nextPhotoSeq(), ThrottledInitModule.incrementCounter(7), (HomeHotPageList.this.needsRefresh() || HomeHotPageList.this.lastPage == null) ? "" : ((HomeFeedResponse) HomeHotPageList.this.lastPage).mCursor).a(new Consumer<Object>() {
+                    MainApplication.getApiService().getHotItems(7, HomeHotPageList.this.pageCount, ThrottledInitModule.getEnabledFlag().getAndSet(false), PageTokens.buildPageToken(HomeHotPageList.this.pageCount), false, SequenceIds.nextPhotoSeq(), ThrottledInitModule.incrementCounter(7), (HomeHotPageList.this.needsRefresh() || HomeHotPageList.this.lastPage == null) ? "" : ((HomeFeedResponse) HomeHotPageList.this.lastPage).mCursor).doOnError(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {
                             HomeHotPageList.this.recordLoadEnd();
                         }
-                    }).b(new Function<ApiResponse<HomeFeedResponse>, HomeFeedResponse>() {
+                    }).map(new Function<ApiResponse<HomeFeedResponse>, HomeFeedResponse>() {
                         @Override
                         public HomeFeedResponse apply(ApiResponse<HomeFeedResponse> response) throws Exception {
                             HomeHotPageList.this.recordResponse(response);
@@ -155,7 +155,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
                             }
                             return (HomeFeedResponse) response.data;
                         }
-                    }).a(io.reactivex.schedulers.Schedulers.io()).a(new Consumer<HomeFeedResponse>() {
+                    }).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<HomeFeedResponse>() {
                         @Override
                         public void accept(HomeFeedResponse response) throws Exception {
                             HomeHotPageList.this.cachedResponse = response;
@@ -175,18 +175,18 @@ public final class HomeHotPageList extends HomeFeedPageList {
             PhotoBatchHelper.attachFeedInfo(this.cachedResponse.getItems(), getFeedType(), this.cachedResponse.mLlsid);
             PhotoLogger.getInstance().logPhotos(this.cachedResponse.getItems());
         }
-        return MainApplication.getApiService().getHotItems(getFeedType(), this.pageCount, ThrottledInitModule.getEnabledFlag().getAndSet(false), PageTokens.buildPageToken(this.pageCount), false, SequenceIds.nextPhotoSeq(), ThrottledInitModule.incrementCounter(getFeedType()), (needsRefresh() || this.lastPage == null) ? "" : ((HomeFeedResponse) this.lastPage).mCursor).b(new Function<ApiResponse<HomeFeedResponse>, HomeFeedResponse>() {
+        return MainApplication.getApiService().getHotItems(getFeedType(), this.pageCount, ThrottledInitModule.getEnabledFlag().getAndSet(false), PageTokens.buildPageToken(this.pageCount), false, SequenceIds.nextPhotoSeq(), ThrottledInitModule.incrementCounter(getFeedType()), (needsRefresh() || this.lastPage == null) ? "" : ((HomeFeedResponse) this.lastPage).mCursor).map(new Function<ApiResponse<HomeFeedResponse>, HomeFeedResponse>() {
             @Override
             public HomeFeedResponse apply(ApiResponse<HomeFeedResponse> response) throws Exception {
                 HomeHotPageList.this.recordResponse(response);
                 return (HomeFeedResponse) response.data;
             }
-        }).a(new Consumer<Object>() {
+        }).doOnError(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 HomeHotPageList.this.recordLoadEnd();
             }
-        }).b(RetrofitCallbacks.wrap(new Consumer<HomeFeedResponse>() {
+        }).doOnNext(RetrofitCallbacks.wrap(new Consumer<HomeFeedResponse>() {
             @Override
             public void accept(HomeFeedResponse response) throws Exception {
                 if (HomeHotPageList.this.needsRefresh()) {
@@ -196,17 +196,17 @@ public final class HomeHotPageList extends HomeFeedPageList {
                     CacheManager.a().a(HomeHotPageList.this.getCacheKey(), response, HomeFeedResponse.class, System.currentTimeMillis() + 31536000000L);
                 }
             }
-        })).b(new Consumer<HomeFeedResponse>() {
+        })).doOnNext(new Consumer<HomeFeedResponse>() {
             // Issues the next-page prefetch with the same arguments as the cached path above. A
             // change to either copy must be mirrored in the other.
             @Override
             public void accept(HomeFeedResponse response) throws Exception {
-                MainApplication.getApiService().getHotItems(7, HomeHotPageList.this.pageCount, ThrottledInitModule.getEnabledFlag().getAndSet(false), PageTokens.buildPageToken(HomeHotPageList.this.pageCount), false, SequenceIds.nextPhotoSeq(), ThrottledInitModule.incrementCounter(7), (HomeHotPageList.this.needsRefresh() || HomeHotPageList.this.lastPage == null) ? "" : ((HomeFeedResponse) HomeHotPageList.this.lastPage).mCursor).a(new Consumer<Object>() {
+                MainApplication.getApiService().getHotItems(7, HomeHotPageList.this.pageCount, ThrottledInitModule.getEnabledFlag().getAndSet(false), PageTokens.buildPageToken(HomeHotPageList.this.pageCount), false, SequenceIds.nextPhotoSeq(), ThrottledInitModule.incrementCounter(7), (HomeHotPageList.this.needsRefresh() || HomeHotPageList.this.lastPage == null) ? "" : ((HomeFeedResponse) HomeHotPageList.this.lastPage).mCursor).doOnError(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         HomeHotPageList.this.recordLoadEnd();
                     }
-                }).b(new Function<ApiResponse<HomeFeedResponse>, HomeFeedResponse>() {
+                }).map(new Function<ApiResponse<HomeFeedResponse>, HomeFeedResponse>() {
                     @Override
                     public HomeFeedResponse apply(ApiResponse<HomeFeedResponse> response) throws Exception {
                         HomeHotPageList.this.recordResponse(response);
@@ -229,7 +229,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
                         }
                         return (HomeFeedResponse) response.data;
                     }
-                }).a(io.reactivex.schedulers.Schedulers.io()).a(new Consumer<HomeFeedResponse>() {
+                }).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<HomeFeedResponse>() {
                     @Override
                     public void accept(HomeFeedResponse response) throws Exception {
                         HomeHotPageList.this.cachedResponse = response;
@@ -258,7 +258,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
                     feed.mRecoReason = photo.entity.recoReason;
                     feeds.add(feed);
                 }
-                MainApplication.getApiService().postFeedStat(7, response.mLlsid, new Gson().toJson(feeds)).c();
+                MainApplication.getApiService().postFeedStat(7, response.mLlsid, new Gson().toJson(feeds)).blockingFirst();
             }
         });
     }

@@ -36,19 +36,19 @@ public final class NearbyFeedLoader extends HomeFeedPageList {
         }
         // The cursor is null on refresh or before any page has loaded. getAndSet(false) lets only
         // one request, from this or any other loader, send the enabled flag as true.
-        return MainApplication.getApiService().feedNearBy(10, this.pageCount, MainApplication.currentUser.isLoggedIn() ? MainApplication.currentUser.getString("gifshow_token", null) : "", FeedUtils.getPageType(this.pageCount), SequenceIds.nextPhotoSeq(), needsRefresh() || this.lastPage == null ? null : ((HomeFeedResponse) this.lastPage).mCursor, ThrottledInitModule.incrementCounter(10), ThrottledInitModule.getEnabledFlag().getAndSet(false)).b(new Function<ApiResponse<HomeFeedResponse>, HomeFeedResponse>() {
+        return MainApplication.getApiService().feedNearBy(10, this.pageCount, MainApplication.currentUser.isLoggedIn() ? MainApplication.currentUser.getString("gifshow_token", null) : "", FeedUtils.getPageType(this.pageCount), SequenceIds.nextPhotoSeq(), needsRefresh() || this.lastPage == null ? null : ((HomeFeedResponse) this.lastPage).mCursor, ThrottledInitModule.incrementCounter(10), ThrottledInitModule.getEnabledFlag().getAndSet(false)).map(new Function<ApiResponse<HomeFeedResponse>, HomeFeedResponse>() {
             @Override
             public final HomeFeedResponse apply(ApiResponse<HomeFeedResponse> apiResponse) throws Exception {
                 NearbyFeedLoader.this.recordResponse(apiResponse);
                 return (HomeFeedResponse) apiResponse.body;
             }
-        }).a(new Consumer<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             // On failure only the fetch log is closed; nothing is cached.
             @Override
             public final void accept(Throwable th) throws Exception {
                 NearbyFeedLoader.this.recordLoadEnd();
             }
-        }).b(RetrofitCallbacks.wrap(new Consumer<HomeFeedResponse>() {
+        }).doOnNext(RetrofitCallbacks.wrap(new Consumer<HomeFeedResponse>() {
             @Override
             public final void accept(HomeFeedResponse homeFeedResponse) {
                 // Only the refreshed first page is cached, under this loader's key.

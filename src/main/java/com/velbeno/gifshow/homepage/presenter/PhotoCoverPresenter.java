@@ -81,7 +81,7 @@ public class PhotoCoverPresenter extends Presenter {
          * Only a CoverImage replaces the stored context. Other objects leave the previous value.
          */
         @Override
-        public final void a(String str, Object obj) {
+        public final void onSubmit(String str, Object obj) {
             super.a(str, obj);
             if (obj instanceof CoverImage) {
                 this.callerContext = (CoverImage) obj;

@@ -11,12 +11,12 @@ import com.velbeno.gifshow.image.TaggedImageRequest;
 
 public final class CacheKeyFactory implements com.facebook.imagepipeline.cache.CacheKeyFactory {
     @Override
-    public final CacheKey a(ImageRequest imageRequest, Object callerContext) {
+    public final CacheKey getBitmapCacheKey(ImageRequest imageRequest, Object callerContext) {
         return new BitmapMemoryCacheKey(getRequestKey(imageRequest), imageRequest.getResizeOptions(), imageRequest.getRotationOptions(), imageRequest.getImageDecodeOptions(), null, null, callerContext);
     }
 
     @Override
-    public final CacheKey b(ImageRequest imageRequest, Object callerContext) {
+    public final CacheKey getPostprocessedBitmapCacheKey(ImageRequest imageRequest, Object callerContext) {
         CacheKey postprocessorCacheKey = null;
         Postprocessor postprocessor = imageRequest.getPostprocessor();
         String postprocessorName = null;
@@ -28,12 +28,12 @@ public final class CacheKeyFactory implements com.facebook.imagepipeline.cache.C
     }
 
     @Override
-    public final CacheKey a(ImageRequest imageRequest) {
-        return a(imageRequest, imageRequest.getSourceUri());
+    public final CacheKey getEncodedCacheKey(ImageRequest imageRequest, Object callerContext) {
+        return getEncodedCacheKey(imageRequest, imageRequest.getSourceUri(), callerContext);
     }
 
     @Override
-    public final CacheKey a(ImageRequest imageRequest, Uri uri) {
+    public final CacheKey getEncodedCacheKey(ImageRequest imageRequest, Uri uri, Object callerContext) {
         return new SimpleCacheKey(getRequestKey(imageRequest));
     }
 

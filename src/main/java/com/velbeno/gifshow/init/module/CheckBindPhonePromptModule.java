@@ -41,7 +41,7 @@ public class CheckBindPhonePromptModule extends InitModule {
 							final File file = new File(MainApplication.filesDir, System.currentTimeMillis() + ".jpg");
 							if (!TextUtils.isEmpty(fromJson.getBackgroundUrl())) {
 								ImageFetcher imagefetcher = ImageFetcher.getInstance();
-								ImageLoader.fetch(ImageRequestBuilder.newBuilderWithSource(Uri.parse(fromJson.getBackgroundUrl())).a(), imagefetcher);
+								ImageLoader.fetch(ImageRequestBuilder.newBuilderWithSource(Uri.parse(fromJson.getBackgroundUrl())).build(), imagefetcher);
 								Drawable drawable = imagefetcher.getResult();
 								// The image is saved only when a drawable was fetched, at quality
 								// 100. Otherwise the file is not written.

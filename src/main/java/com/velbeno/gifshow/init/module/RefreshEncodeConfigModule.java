@@ -71,7 +71,7 @@ public class RefreshEncodeConfigModule extends InitModule {
                       DeviceInfo.getAvailableStorage() >> 20, HardwareEncodeCompatibilityTool.getCompatibilityResult(), HardwareEncodeCompatibilityTool.isHardwareEncodeUnstable(),
                       HardwareEncodeCompatibilityTool.getRecordResolution(), HardwareEncodeCompatibilityTool.getAverageCostTime(), hardwareEncodeDrawCostTime.getRecordCount(),
                       hardwareEncodeDrawCostTime.getAverageTimeOfDrawOneFrame(), getCachedEncodeCost(720, 960)))
-        .b(new ResponseTransformer<EncodeConfigResponse>()).a(new Consumer<EncodeConfigResponse>() {
+        .map(new ResponseTransformer<EncodeConfigResponse>()).subscribe(new Consumer<EncodeConfigResponse>() {
             @Override
             public void accept(EncodeConfigResponse encodeConfigResponse) throws Exception {
               EncodeConfig encodeConfig = encodeConfigResponse.mEncodeConfig;

@@ -61,7 +61,7 @@ public final class EmailLoginFunction implements Function<Object, ObservableSour
         KwaiHttpsService httpsService = MainApplication.getHttpsService();
         // The flag also picks the endpoint, so the password form and the endpoint always change
         // together.
-        return (this.useOldLogin ? httpsService.oldEmailLogin(hashMap) : httpsService.emailLogin(hashMap)).b(new ResponseTransformer()).b(new Consumer() {
+        return (this.useOldLogin ? httpsService.oldEmailLogin(hashMap) : httpsService.emailLogin(hashMap)).map(new ResponseTransformer()).doOnNext(new Consumer() {
             public final void accept(Object x0) throws Exception {
                 LoginUserResponse loginUserResponse = (LoginUserResponse) x0;
                 // Assumes mUserInfo is present in every successful response.

@@ -57,11 +57,11 @@ public final class LoginManager {
 
     // Generates the key pair once; after a failed generation the cached (null) pair is emitted
     public final Observable<KeyPair> obtainKeyPair() {
-        return (this.keyPair == null && !this.keyGenFailed) ? AccountSecurityManager.generateKeyPair().b(new Consumer() {
+        return (this.keyPair == null && !this.keyGenFailed) ? AccountSecurityManager.generateKeyPair().doOnNext(new Consumer() {
             public final void accept(Object x0) throws Exception {
                 LoginManager.this.keyPair = (KeyPair) x0;
             }
-        }).a(new Consumer() {
+        }).doOnError(new Consumer() {
             public final void accept(Object x0) throws Exception {
                 // Once set, this flag stops every later call from attempting generation, even
                 // though keyPair stays null.
@@ -155,7 +155,7 @@ public final class LoginManager {
                     th.printStackTrace();
                 }
             }
-        }).a(RetrofitSchedulers.MAIN_THREAD).a(new Consumer() {
+        }).observeOn(RetrofitSchedulers.MAIN_THREAD).subscribe(new Consumer() {
             public final void accept(Object x0) throws Exception {
                 if (loginListener != null) {
                     loginListener.onSuccess();

@@ -72,7 +72,7 @@ public final class PhoneBindFunction implements Function<Object, ObservableSourc
                 e.printStackTrace();
             }
         }
-        return MainApplication.getHttpsService().resetMobile(hashMap).b(new ResponseTransformer()).b(new Consumer() {
+        return MainApplication.getHttpsService().resetMobile(hashMap).map(new ResponseTransformer()).doOnNext(new Consumer() {
             public final void accept(Object x0) throws Exception {
                 LoginUserResponse loginUserResponse = (LoginUserResponse) x0;
                 // Assumes mUserInfo is present in every successful response.

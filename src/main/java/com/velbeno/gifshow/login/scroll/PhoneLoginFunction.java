@@ -64,7 +64,7 @@ public final class PhoneLoginFunction implements Function<Object, ObservableSour
         KwaiHttpsService httpsService = MainApplication.getHttpsService();
         // The flag also picks the endpoint, so the password form and the endpoint always change
         // together.
-        return (this.useOldLogin ? httpsService.oldPhoneLogin(hashMap) : httpsService.phoneLogin(hashMap)).b(new ResponseTransformer()).b(new Consumer() {
+        return (this.useOldLogin ? httpsService.oldPhoneLogin(hashMap) : httpsService.phoneLogin(hashMap)).map(new ResponseTransformer()).doOnNext(new Consumer() {
             public final void accept(Object x0) throws Exception {
                 LoginUserResponse loginUserResponse = (LoginUserResponse) x0;
                 // Assumes mUserInfo is present in every successful response.

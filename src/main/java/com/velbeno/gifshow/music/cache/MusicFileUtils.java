@@ -98,15 +98,15 @@ public final class MusicFileUtils {
         return (music.type == MusicType.BGM
                 ? MainApplication.getApiService().music(music.id)
                 .map(new ResponseTransformer())
-                .b(new Consumer<Music>() {
+                .doOnNext(new Consumer<Music>() {
                     @Override
                     public void accept(Music fetchedMusic) throws Exception {
                         music.url = fetchedMusic.url;
                     }
                 })
                 : Observable.just(music))
-                .a(RetrofitSchedulers.NETWORKING)
-                .b(new Consumer<Music>() {
+                .observeOn(RetrofitSchedulers.NETWORKING)
+                .doOnNext(new Consumer<Music>() {
                     @Override
                     public void accept(Music meta) throws Exception {
                         // Download only when no lyrics text is held yet and a lyrics url exists.
@@ -121,7 +121,7 @@ public final class MusicFileUtils {
                         }
                     }
                 })
-                .a(new Consumer<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Every failure in the chain, network or file, shows the same no_space
@@ -132,7 +132,7 @@ public final class MusicFileUtils {
                                 "id", music.id, "reason", throwable.getMessage());
                     }
                 })
-                .a(RetrofitSchedulers.MAIN);
+                .observeOn(RetrofitSchedulers.MAIN);
     }
 
     /**
@@ -570,15 +570,15 @@ public final class MusicFileUtils {
         if (music.type == MusicType.BGM) {
             MainApplication.getApiService().music(music.id)
                     .map(new ResponseTransformer())
-                    .b(new Consumer<Music>() {
+                    .doOnNext(new Consumer<Music>() {
                         @Override
                         public void accept(Music fetchedMusic) throws Exception {
                             music.url = fetchedMusic.url;
                         }
                     })
-                    .a(RetrofitSchedulers.NETWORKING)
-                    .b(RetrofitSchedulers.MAIN)
-                    .c(new Consumer<Music>() {
+                    .observeOn(RetrofitSchedulers.NETWORKING)
+                    .subscribeOn(RetrofitSchedulers.MAIN)
+                    .subscribe(new Consumer<Music>() {
                         @Override
                         public void accept(Music meta) throws Exception {
                             preparePlayer(music, player);

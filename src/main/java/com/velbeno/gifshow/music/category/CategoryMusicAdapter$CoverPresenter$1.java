@@ -18,13 +18,13 @@ final class CategoryMusicAdapter$CoverPresenter$1 extends com.facebook.drawee.co
     }
 
     @Override
-    public final void a(String id, @Nullable Object info, @Nullable Animatable anim) {
+    public final void onFinalImageSet(String id, @Nullable Object info, @Nullable Animatable anim) {
         presenter.mPlayBtn.setVisibility(View.VISIBLE);
         presenter.mCoverImageView.setEnabled(true);
     }
 
     @Override
-    public final void b(String id, Throwable throwable) {
+    public final void onFailure(String id, Throwable throwable) {
         super.b(id, throwable);
         presenter.mPlayBtn.setVisibility(View.VISIBLE);
         presenter.mCoverImageView.setEnabled(true);

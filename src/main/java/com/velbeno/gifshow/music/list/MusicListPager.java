@@ -50,7 +50,7 @@ public final class MusicListPager extends PagedListLoader {
             cursor = ((MusicsResponse) this.lastPage).getCursor();
         }
         // Music type 2 is loaded from the live music list
-        return (this.musicType != 2 ? MainApplication.getApiService().musicList(this.musicType, this.channelId, cursor) : MainApplication.getApiService().liveMusicList(this.musicType, this.channelId, cursor)).map(new ResponseTransformer()).b(RetrofitCallbacks.wrap(new Consumer<MusicsResponse>() {
+        return (this.musicType != 2 ? MainApplication.getApiService().musicList(this.musicType, this.channelId, cursor) : MainApplication.getApiService().liveMusicList(this.musicType, this.channelId, cursor)).map(new ResponseTransformer()).doOnNext(RetrofitCallbacks.wrap(new Consumer<MusicsResponse>() {
             @Override
             public final void accept(MusicsResponse musicsResponse) throws Exception {
                 // On refresh, the cached items of this category are put in front of the fresh ones

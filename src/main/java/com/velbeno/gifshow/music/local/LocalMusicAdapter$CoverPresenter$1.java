@@ -18,13 +18,13 @@ final class LocalMusicAdapter$CoverPresenter$1 extends BaseControllerListener {
     }
 
     @Override
-    public final void a(String id, @Nullable Object imageInfo, @Nullable Animatable animatable) {
+    public final void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable animatable) {
         this.coverPresenter.mPlayBtn.setVisibility(0);
         this.coverPresenter.mCoverImageView.setEnabled(true);
     }
 
     @Override
-    public final void b(String id, Throwable throwable) {
+    public final void onFailure(String id, Throwable throwable) {
         // The base handling runs before the views are restored.
         super.b(id, throwable);
         this.coverPresenter.mPlayBtn.setVisibility(0);

@@ -24,7 +24,7 @@ final class MineMusicAdapter$CoverPresenter$1 extends com.facebook.drawee.contro
      * as they were.
      */
     @Override // com.facebook.drawee.controller.BaseControllerListener
-    public final void a(String s, @Nullable Object obj, @Nullable Animatable animatable) {
+    public final void onFinalImageSet(String s, @Nullable Object obj, @Nullable Animatable animatable) {
       if (!TextUtils.isEmpty(music.id)
           && LocalMusicUploadController.getInstance().getUploadStatus(music.localPath) != UploadInfo.Status.FAILED) {
         presenter.mPlayBtn.setVisibility(View.VISIBLE);
@@ -33,7 +33,7 @@ final class MineMusicAdapter$CoverPresenter$1 extends com.facebook.drawee.contro
     }
 
     @Override
-    public final void b(String id, Throwable throwable) {
+    public final void onFailure(String id, Throwable throwable) {
         super.b(id, throwable);
         if (!TextUtils.isEmpty(music.id)
                 && LocalMusicUploadController.getInstance().getUploadStatus(music.localPath) != UploadInfo.Status.FAILED) {

@@ -113,7 +113,7 @@ extends GifshowActivity {
         };
         this.listView = (ListView)this.findViewById(AppResources.Id.album_list);
         this.listView.setAdapter(this.musicAdapter);
-        this.d().a(1, null, this.musicAdapter);
+        this.getSupportLoaderManager().initLoader(1, null, this.musicAdapter);
     }
 
     @Override

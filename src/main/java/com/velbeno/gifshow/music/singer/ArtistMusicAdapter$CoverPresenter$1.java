@@ -25,7 +25,7 @@ final class ArtistMusicAdapter$CoverPresenter$1 extends BaseControllerListener {
   }
 
   @Override
-  public final void b(String id, Throwable throwable) {
+  public final void onFailure(String id, Throwable throwable) {
     super.b(id, throwable);
     presenter.mPlayBtn.setVisibility(View.VISIBLE);
     presenter.mCoverImageView.setEnabled(true);

@@ -60,12 +60,12 @@ final class NotificationFactory$2 implements Callable {
             builder = NotificationFactory.buildImageFallbackNotification(this.appContext, this.pushData);
         }
         builder.setContentIntent(pendingIntent);
-        NotificationCompat.Builder iconBuilder = builder.setAutoCancel(true).a(Drawable2.notification_icon_small);
+        NotificationCompat.Builder iconBuilder = builder.setAutoCancel(true).setSmallIcon(Drawable2.notification_icon_small);
         iconBuilder.setLargeIcon(BitmapFactory.decodeResource(this.appContext.getResources(), Drawable2.notification_icon_large));
-        builder = iconBuilder.c(this.pushData.title);
+        builder = iconBuilder.setTicker(this.pushData.title);
         builder.setPriority(2);
         builder.setCategory("msg");
-        builder = builder.a(this.pushData.title).b(this.pushData.content);
+        builder = builder.setContentTitle(this.pushData.title).setContentText(this.pushData.content);
         builder.setVisibility(1);
         // The empty vibration pattern is set only from API 21 on.
         if (Build.VERSION.SDK_INT >= 21) {

@@ -22,7 +22,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
      */
     private final RecyclerView.AdapterDataObserver adapterObserver = new RecyclerView.AdapterDataObserver() {
         @Override
-        public final void b(int positionStart, int itemCount) {
+        public final void onItemRangeInserted(int positionStart, int itemCount) {
             adapterChanged = true;
         }
 
@@ -45,7 +45,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     private Rect clipRect;
 
     @Override
-    public final void a(Canvas c, RecyclerView parent) {
+    public final void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
 
         int firstVisiblePosition = -1;
         RecyclerView.Adapter newAdapter = parent.getAdapter();
@@ -161,7 +161,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
     // Re-draw sticky header on top of items
     @Override
-    public final void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public final void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // clipRect is set in the other drawing method whenever headerView is non-null, so this
         // must run after it.
         if (headerView != null) {

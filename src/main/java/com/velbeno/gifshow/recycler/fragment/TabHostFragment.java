@@ -270,7 +270,7 @@ public abstract class TabHostFragment extends BaseRecyclerFragment implements Re
         }
 
         @Override
-        public void a(int tabIndex) {
+        public void onPageSelected(int tabIndex) {
             // currentTabIndex still holds the previous tab here, so it is finished before the new
             // one is refreshed. When the index is unchanged, the same fragment gets both calls.
             Fragment fragment = tabAdapter.getFragment(currentTabIndex);
@@ -293,7 +293,7 @@ public abstract class TabHostFragment extends BaseRecyclerFragment implements Re
         }
 
         @Override
-        public void b_(int i) {
+        public void onPageScrollStateChanged(int i) {
             if (pageChangeListener != null) {
                 pageChangeListener.onPageScrollStateChanged(i);
             }

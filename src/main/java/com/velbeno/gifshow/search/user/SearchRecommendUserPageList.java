@@ -18,6 +18,6 @@ public final class SearchRecommendUserPageList extends PagedListLoader<Recommend
         JSONArray availablePlatforms = LoginPlatforms.getAvailablePlatforms(instance);
         // The cursor is null when a refresh is needed or no page has loaded yet, so the request
         // starts from the first page.
-        return MainApplication.getApiService().userRecommend(MainApplication.currentUser.getString("gifshow_token", null), availablePlatforms.toString(), !needsRefresh() && this.lastPage != null ? ((RecommendUserResponse) this.lastPage).getCursor() : null).b(new ResponseTransformer());
+        return MainApplication.getApiService().userRecommend(MainApplication.currentUser.getString("gifshow_token", null), availablePlatforms.toString(), !needsRefresh() && this.lastPage != null ? ((RecommendUserResponse) this.lastPage).getCursor() : null).map(new ResponseTransformer());
     }
 }

@@ -61,7 +61,7 @@ public final class SearchUserFragment extends BaseUserListFragment implements Se
                     pcursor = ((SearchUsersResponse) this.lastPage).getCursor();
                 }
                 // An empty ussid is sent as null.
-                return MainApplication.getApiService().userSearch(MainApplication.currentUser.getString("gifshow_token", null), SearchUserFragment.this.keyword, !TextUtils.isEmpty(SearchUserFragment.this.ussid) ? SearchUserFragment.this.ussid : null, getPageSize(), pcursor).b(new ResponseTransformer());
+                return MainApplication.getApiService().userSearch(MainApplication.currentUser.getString("gifshow_token", null), SearchUserFragment.this.keyword, !TextUtils.isEmpty(SearchUserFragment.this.ussid) ? SearchUserFragment.this.ussid : null, getPageSize(), pcursor).map(new ResponseTransformer());
             }
         };
     }

@@ -83,7 +83,7 @@ public final class AccountSecurityEntry implements SettingEntry<CheckUpgradeMode
             if (AccountSecurityManager.isAvailable()) {
                 MainApplication.getApiService().deviceVerifyStatus()
                         .map(new ResponseTransformer())
-                        .a(new Consumer<AccountSecurityStatusResponse>() {
+                        .subscribe(new Consumer<AccountSecurityStatusResponse>() {
                             @Override
                             public void accept(AccountSecurityStatusResponse response) throws Exception {
                                 // A trusted device is stored as 1 and anything else as -1. These

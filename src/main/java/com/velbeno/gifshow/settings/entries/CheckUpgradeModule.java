@@ -85,7 +85,7 @@ public final class CheckUpgradeModule implements SettingEntry {
                 MainApplication.getApiService()
                 .checkUpdate(platform, query, sb2.toString())
                 .map(new ResponseTransformer())
-                .a(new Consumer() {
+                .subscribe(new Consumer() {
 
 
                             @Override

@@ -77,16 +77,16 @@ public final class FacebookPlatform extends ShareTarget implements ProfileShareS
     // Needs shareRequest.photo to be non-null. Empty text from buildText falls back to the title,
     // and an empty caption falls back to the description.
     ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
-    builder.f = TextUtils.isEmpty(buildText(type, shareRequest.url, shareRequest.title)) ? shareRequest.title : buildText(type, shareRequest.url, shareRequest.title);
-    builder.e = TextUtils.isEmpty(buildCaption(type, shareRequest.url, shareRequest.title)) ? shareRequest.description : buildCaption(type, shareRequest.url, shareRequest.title);
+    builder.setContentTitle(TextUtils.isEmpty(buildText(type, shareRequest.url, shareRequest.title)) ? shareRequest.title : buildText(type, shareRequest.url, shareRequest.title));
+    builder.setContentDescription(TextUtils.isEmpty(buildCaption(type, shareRequest.url, shareRequest.title)) ? shareRequest.description : buildCaption(type, shareRequest.url, shareRequest.title));
     StringBuilder sb = new StringBuilder();
     // For authorId 7 and photoId 9, the query becomes
     // "?authorId=7&photoId=9&op_width=600&op_height=315".
     sb.append("http://www.share-host.example/k/share/photo?");
     sb.append("authorId=").append(shareRequest.photo.getUserId()).append("&");
     sb.append("photoId=").append(shareRequest.photo.entity.photoId);
-    builder.g = Uri.parse(sb.append("&op_width=600&op_height=315").toString());
-    builder.a = Uri.parse(shareRequest.url);
+    builder.setImageUrl(Uri.parse(sb.append("&op_width=600&op_height=315").toString()));
+    builder.setContentUrl(Uri.parse(shareRequest.url));
     showShareDialog(listener, builder.build());
   }
 
@@ -94,20 +94,20 @@ public final class FacebookPlatform extends ShareTarget implements ProfileShareS
   public final void shareProfile(final ShareContent2 shareContent, final ShareListener listener) {
     // imageUrl and url must be non-null, since Uri.parse rejects null.
     ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
-    builder.f = TextUtils.isEmpty(buildText("profile", shareContent.url, shareContent.title)) ? shareContent.title : buildText("profile", shareContent.url, shareContent.title);
-    builder.e = TextUtils.isEmpty(buildCaption("profile", shareContent.url, shareContent.title)) ? shareContent.description : buildCaption("profile", shareContent.url, shareContent.title);
-    builder.g = Uri.parse(shareContent.imageUrl);
-    builder.a = Uri.parse(shareContent.url);
+    builder.setContentTitle(TextUtils.isEmpty(buildText("profile", shareContent.url, shareContent.title)) ? shareContent.title : buildText("profile", shareContent.url, shareContent.title));
+    builder.setContentDescription(TextUtils.isEmpty(buildCaption("profile", shareContent.url, shareContent.title)) ? shareContent.description : buildCaption("profile", shareContent.url, shareContent.title));
+    builder.setImageUrl(Uri.parse(shareContent.imageUrl));
+    builder.setContentUrl(Uri.parse(shareContent.url));
     showShareDialog(listener, builder.build());
   }
 
   @Override
   public final void sharePageDetail(final ShareContent2 shareContent, final ShareListener listener) {
     ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
-    builder.f = TextUtils.isEmpty(buildText("page_detail", shareContent.url, shareContent.title)) ? shareContent.title : buildText("page_detail", shareContent.url, shareContent.title);
-    builder.e = TextUtils.isEmpty(buildCaption("page_detail", shareContent.url, shareContent.title)) ? shareContent.description : buildCaption("page_detail", shareContent.url, shareContent.title);
-    builder.g = Uri.parse(shareContent.imageUrl);
-    builder.a = Uri.parse(shareContent.url);
+    builder.setContentTitle(TextUtils.isEmpty(buildText("page_detail", shareContent.url, shareContent.title)) ? shareContent.title : buildText("page_detail", shareContent.url, shareContent.title));
+    builder.setContentDescription(TextUtils.isEmpty(buildCaption("page_detail", shareContent.url, shareContent.title)) ? shareContent.description : buildCaption("page_detail", shareContent.url, shareContent.title));
+    builder.setImageUrl(Uri.parse(shareContent.imageUrl));
+    builder.setContentUrl(Uri.parse(shareContent.url));
     showShareDialog(listener, builder.build());
   }
 

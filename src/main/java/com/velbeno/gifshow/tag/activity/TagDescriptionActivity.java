@@ -45,8 +45,8 @@ public class TagDescriptionActivity extends GifshowActivity {
     fragment.setArguments(getIntent().getExtras());
     getSupportFragmentManager()
         .beginTransaction()
-        .b(AppResources.Id.tag_list, fragment)
-        .a();
+        .replace(AppResources.Id.tag_list, fragment)
+        .commitNow();
     getSupportFragmentManager().executePendingTransactions();
   }
 }

@@ -103,8 +103,8 @@ public class TagDetailActivity extends GifshowActivity implements TagActionListe
         tagFragment.setArguments(bundle);
         getSupportFragmentManager()
             .beginTransaction()
-            .b(AppResources.Id.tag_list, tagFragment)
-            .a();
+            .replace(AppResources.Id.tag_list, tagFragment)
+            .commitNow();
         getSupportFragmentManager().executePendingTransactions();
       }
     }

@@ -130,8 +130,8 @@ public class TagEditActivity extends GifshowActivity implements View.OnClickList
         dialog.show(getSupportFragmentManager(), "runner");
         MainApplication.getApiService().editTagCover(tagItem.tag.name,
             MultipartUtils.createFilePart("cover", coverFile))
-            .b(new ResponseTransformer())
-            .a(new Consumer() {
+            .map(new ResponseTransformer())
+            .subscribe(new Consumer() {
               @Override
               public final void accept(Object o) throws Exception {
                 dialog.dismiss();
@@ -217,8 +217,8 @@ public class TagEditActivity extends GifshowActivity implements View.OnClickList
               .setCancelable(false);
           dialogFragment.show(activity.getSupportFragmentManager(), "runner");
           MainApplication.getApiService().editTagDesc(tagItem.tag.name, text)
-              .b(new ResponseTransformer())
-              .a(new Consumer() {
+              .map(new ResponseTransformer())
+              .subscribe(new Consumer() {
                 @Override
                 public final void accept(Object o) throws Exception {
                   dialogFragment.dismiss();

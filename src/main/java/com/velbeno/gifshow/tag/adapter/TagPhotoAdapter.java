@@ -74,7 +74,7 @@ public final class TagPhotoAdapter extends BaseRecyclerAdapter<QPhoto>
    * Sticky header id: -1 for header views, 1 for photos outside {@link #photos}, 2 for the rest.
    */
   @Override
-  public final long a(int position) {
+  public final long getHeaderId(int position) {
     // With header views present, positions past them are shifted by their count before the photo
     // is looked up. With one item or fewer, no shift is applied.
     if (getItemCount() > 1) {
@@ -108,22 +108,22 @@ public final class TagPhotoAdapter extends BaseRecyclerAdapter<QPhoto>
   }
 
   @Override
-  public final RecyclerView.ViewHolder a(ViewGroup parent) {
+  public final RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
     final View view = ViewUtils.inflate(parent, AppResources.Layout2.tag_detail_recyclerview_new_sticky_head);
     return new RecyclerView.ViewHolder(view) {};
   }
 
   @Override
-  public final void a(RecyclerView.ViewHolder viewHolder, int position) {
+  public final void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
     TextView title = (TextView) viewHolder.itemView.findViewById(AppResources.Id.head_title);
     TextView num = (TextView) viewHolder.itemView.findViewById(AppResources.Id.head_num);
     if (title != null && num != null) {
       // Section 2 gets a fixed title and no count. Section 1 keeps its view so later count changes
       // can rewrite it.
-      if (a(position) == 2) {
+      if (getHeaderId(position) == 2) {
         title.setText(selected ? AppResources.StringRes.tag_selected_title : AppResources.StringRes.tag_hot_title);
         num.setVisibility(View.GONE);
-      } else if (a(position) == 1) {
+      } else if (getHeaderId(position) == 1) {
         // Only the most recently bound section 1 header is kept and updated.
         this.stickyHeadView = viewHolder.itemView;
         updateHeader();

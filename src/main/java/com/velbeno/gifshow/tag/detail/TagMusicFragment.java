@@ -120,7 +120,7 @@ public final class TagMusicFragment extends BaseTagFragment {
         getRecyclerView().setBackgroundResource(AppResources.ColorRes.action_bar_color);
         MainApplication.getPostWorkManager().addListener(this.postWorkListener);
         // Loads singer info for the header. Errors surface through ErrorToastConsumer.
-        MainApplication.getApiService().tagAuthorInfo(this.musicId, this.musicType.mValue).map(new ResponseTransformer()).a(new Consumer() {
+        MainApplication.getApiService().tagAuthorInfo(this.musicId, this.musicType.mValue).map(new ResponseTransformer()).subscribe(new Consumer() {
             @Override
             public final void accept(Object obj) throws Exception {
                 TagAuthorInfo tagAuthorInfo = (TagAuthorInfo) obj;

@@ -30,7 +30,7 @@ public final class FeedTagRequest extends PagedListLoader<TagResponse, QPhoto> {
     @Override
     protected final Observable<TagResponse> createObservable() {
         // Refresh or first load sends a null cursor, and an empty keyword becomes null.
-        return KwaiApp.getApiService().feedTag(this.tagId, 20, (needsRefresh() || this.lastPage == null) ? null : ((TagResponse) this.lastPage).mCursor, !StringUtils.isEmpty(this.keyword) ? this.keyword : null).b(new ResponseTransformer()).a(RetrofitSchedulers.IO).b(new Consumer<TagResponse>() {
+        return KwaiApp.getApiService().feedTag(this.tagId, 20, (needsRefresh() || this.lastPage == null) ? null : ((TagResponse) this.lastPage).mCursor, !StringUtils.isEmpty(this.keyword) ? this.keyword : null).map(new ResponseTransformer()).observeOn(RetrofitSchedulers.IO).doOnNext(new Consumer<TagResponse>() {
             @Override
             public final void accept(TagResponse response) throws Exception {
                 TopPhotoMerger.addTopPhotos(FeedTagRequest.this.needsRefresh(), response);
@@ -44,7 +44,7 @@ public final class FeedTagRequest extends PagedListLoader<TagResponse, QPhoto> {
                     }
                 }
             }
-        }).a(RetrofitSchedulers.MAIN);
+        }).observeOn(RetrofitSchedulers.MAIN);
     }
 
     /**
@@ -52,7 +52,7 @@ public final class FeedTagRequest extends PagedListLoader<TagResponse, QPhoto> {
      */
     static TagDetailItem fetchTagDetail(String tagId) {
         try {
-            return (TagDetailItem) ((ApiResponse) KwaiApp.getApiService().tagDetail(tagId).c()).data;
+            return (TagDetailItem) ((ApiResponse) KwaiApp.getApiService().tagDetail(tagId).blockingFirst()).data;
         } catch (Exception e) {
             return null;
         }

@@ -91,9 +91,9 @@ public final class HttpUtil {
     }
 
     public static String fetchString(String url) throws IOException {
-        Request request = new Request.Builder().a("Accept-Language", ThreadUtils.getAcceptLanguage()).a("GET", (RequestBody) null)
-                .a(url)
-                .a();
+        Request request = new Request.Builder().header("Accept-Language", ThreadUtils.getAcceptLanguage()).method("GET", (RequestBody) null)
+                .url(url)
+                .build();
         // The client is built on the first call and reused by later calls.
         if (sharedClient == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();

@@ -147,7 +147,7 @@ public final class ResourceManager {
     }
 
     public static void fetchConfigAndDownload(final Category category) {
-        ApiClient.fetchConfig().b(RetrofitSchedulers.NETWORKING).a(RetrofitSchedulers.ASYNC).a(new Consumer<ConfigResponse>() {
+        ApiClient.fetchConfig().subscribeOn(RetrofitSchedulers.NETWORKING).observeOn(RetrofitSchedulers.ASYNC).subscribe(new Consumer<ConfigResponse>() {
             @Override
             public final void accept(ConfigResponse configResponse) throws Exception {
                 ResourceManager.startDownload(configResponse, category);
@@ -172,7 +172,7 @@ public final class ResourceManager {
                 }
                 return new Object();
             }
-        }).b(RetrofitSchedulers.ASYNC).a(RetrofitSchedulers.ASYNC).a(Functions.emptyConsumer(), Functions.emptyConsumer());
+        }).subscribeOn(RetrofitSchedulers.ASYNC).observeOn(RetrofitSchedulers.ASYNC).subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
     }
 
     public static void deleteResource(Category category) {

@@ -225,8 +225,8 @@ public class CoverEditorV3Fragment extends EditorFragment implements CoverInfo {
                             // Disposing the previous subscription first means only the latest
                             // progress value from a drag gets applied.
                             cancelSeek();
-                            seekDisposable = Observable.a(TimeUnit.MILLISECONDS).b(RetrofitSchedulers.ASYNC)
-                                    .a(RetrofitSchedulers.ASYNC).c(new Consumer() {
+                            seekDisposable = Observable.timer(100, TimeUnit.MILLISECONDS).subscribeOn(RetrofitSchedulers.ASYNC)
+                                    .observeOn(RetrofitSchedulers.ASYNC).subscribe(new Consumer() {
                                         @Override
                                         public final void accept(Object o) throws Exception {
                                             if (videoPlayer != null) {
@@ -524,7 +524,7 @@ public class CoverEditorV3Fragment extends EditorFragment implements CoverInfo {
                     public final void apply(Object frame) {
                         frameBitmap = (Bitmap) frame;
                     }
-                }).b(RetrofitSchedulers.ASYNC).a(RetrofitSchedulers.MAIN).c(new Consumer() {
+                }).subscribeOn(RetrofitSchedulers.ASYNC).observeOn(RetrofitSchedulers.MAIN).subscribe(new Consumer() {
                     @Override
                     public final void accept(Object o) throws Exception {
                         Bitmap bitmap = (Bitmap) o;

@@ -235,7 +235,7 @@ public class VideoClipV2Activity extends GifshowActivity implements SurfaceHolde
                     videoProject = projectData;
                     return videoProject;
                 }
-            }).subscribeOn(RetrofitSchedulers.ASYNC).a(RetrofitSchedulers.MAIN).c(new Consumer() {
+            }).subscribeOn(RetrofitSchedulers.ASYNC).observeOn(RetrofitSchedulers.MAIN).subscribe(new Consumer() {
                 @Override
                 public void accept(Object objectv) throws Exception {
 

@@ -21,7 +21,7 @@ public final class PhotoVideoPlayerView$7 extends com.facebook.drawee.controller
 	}
 
 	@Override
-	public final void b(final String id, final Throwable t) {
+	public final void onFailure(final String id, final Throwable t) {
 		this.view.posterView.bindPhoto(this.photo, PhotoImageSize.LARGE, null, this.coverImage);
 	}
 }

@@ -223,7 +223,7 @@ public final class CommentActionPresenter implements CommentActions {
                 // Passes the comment count plus one, so 10 becomes 11. The event lets other views
                 // update.
                 photo.setLevel(photo.entity.commentCount + 1);
-                EventBus.getDefault().d(new CommentsEvent(photo, CommentsEvent.Operation.ADD));
+                EventBus.getDefault().post(new CommentsEvent(photo, CommentsEvent.Operation.ADD));
             }
         };
         ErrorToastConsumer onError = new ErrorToastConsumer(activity) {
@@ -259,7 +259,7 @@ public final class CommentActionPresenter implements CommentActions {
         };
         // The request is built from the comment's fields, so a resend repeats the original photo,
         // target and text.
-        ApiClient.addComment(referUrl, comment.photoId, comment.userId, comment.content, comment.replyTo, comment.replyToCommentId, fromKeyboard).a(onSuccess, onError);
+        ApiClient.addComment(referUrl, comment.photoId, comment.userId, comment.content, comment.replyTo, comment.replyToCommentId, fromKeyboard).subscribe(onSuccess, onError);
         // The saved draft is cleared on every send, including resends, whichever callback runs.
         PhotoCommentHistory.saveDraft(photo, "");
     }
@@ -324,7 +324,7 @@ public final class CommentActionPresenter implements CommentActions {
                 fragment.show(this.fragment.getFragmentManager(), "runner");
                 ApiClient
                         .deleteComment(comment.commentId, comment.photoId, comment.userId)
-                        .a(new Consumer<Object>() {
+                        .subscribe(new Consumer<Object>() {
                                    @Override
                                    public void accept(Object response) throws Exception {
                                        CommentActionPresenter.this.fragment.getDataSource().remove(comment);
@@ -337,7 +337,7 @@ public final class CommentActionPresenter implements CommentActions {
                                        logManager.reportTask(taskParams);
                                        // Passes the comment count minus one, so 10 becomes 9.
                                        photo.setLevel(photo.entity.commentCount - 1);
-                                       EventBus.getDefault().d(new CommentsEvent(photo, CommentsEvent.Operation.DELETE));
+                                       EventBus.getDefault().post(new CommentsEvent(photo, CommentsEvent.Operation.DELETE));
                                    }
                                },
                                 new ErrorToastConsumer(gifshowActivity) {
@@ -420,7 +420,7 @@ public final class CommentActionPresenter implements CommentActions {
                 referUrl = ((GifshowActivity) activity).getUrl() + "#" + extra;
             }
             MainApplication.getApiService().blockUserAdd(MainApplication.currentUser.getUserId(), comment.user.getUserId(), referUrl, null)
-                    .b(new ResponseTransformer()).a(new Consumer<Object>() {
+                    .map(new ResponseTransformer()).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object response) throws Exception {
                     ToastUtil.notify(R.string.add_to_blacklist_successfully);

@@ -39,7 +39,7 @@ public final class FilterEffectPostprocessor extends com.facebook.imagepipeline.
   }
 
   @Override
-  public void a(Bitmap sourceBitmap) {
+  public void process(Bitmap sourceBitmap) {
     if (beautyLevel <= 0 && fullIntensity <= 0) return;
     BitmapFilterRenderer.render(sourceBitmap, beautyEffect, filterEffect);
   }
@@ -49,7 +49,7 @@ public final class FilterEffectPostprocessor extends com.facebook.imagepipeline.
    * could be served. For example, a non-beauty filter gives "FilterEffect_<name>_0_1.0_0.0".
    */
   @Override
-  public com.facebook.cache.common.CacheKey b() {
+  public com.facebook.cache.common.CacheKey getPostprocessorCacheKey() {
     return new com.facebook.cache.common.SimpleCacheKey("FilterEffect_"
         + (filterInfo != null ? filterInfo.mFilterName : "empty") + "_"
         + (beautyEffect != null ? beautyEffect.length + "_" + beautyEffect.start : "0") + "_"

@@ -72,14 +72,14 @@ public final class FilterListAdapter extends RecyclerView.Adapter {
   }
 
   @Override
-  public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View itemView = LayoutInflater.from(parent.getContext())
         .inflate(LayoutRes.list_item_filter_v3, parent, false);
     return new FilterViewHolder(itemView);
   }
 
   @Override
-  public void a_(RecyclerView.ViewHolder holder, final int position) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
     FilterViewHolder vh = (FilterViewHolder) holder;
     // Previews are 50 dp squares; this size is also used for the placeholder bitmaps.
     int previewSize = DisplayUtils.dip2px(vh.itemView.getContext(), 50);
@@ -179,7 +179,7 @@ public final class FilterListAdapter extends RecyclerView.Adapter {
   }
 
   @Override
-  public int a() {
+  public int getItemCount() {
     return items.size();
   }
 

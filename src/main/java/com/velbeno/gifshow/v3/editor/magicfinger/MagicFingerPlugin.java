@@ -63,14 +63,14 @@ public final class MagicFingerPlugin extends ProjectEditor implements BackHandle
             }
         }
         magicFingerFragment.stashProjectTrack();
-        FragmentTransaction fm = host.getEditorFragmentManager().a();
+        FragmentTransaction fm = host.getEditorFragmentManager().beginTransaction();
         fm.setCustomAnimations(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.slide_out_to_bottom);
         // A fragment that is already added is not added again. Only a new fragment goes into the
         // host container, under the same tag the lookup above uses.
         if (fragment.isAdded()) {
             fm.show(fragment).commit();
         } else {
-            fm.a(host.getContainerId(), fragment, "finger editor").b();
+            fm.add(host.getContainerId(), fragment, "finger editor").commit();
         }
     }
 
@@ -103,7 +103,7 @@ public final class MagicFingerPlugin extends ProjectEditor implements BackHandle
 
     @Override
     public final void hide() {
-        FragmentTransaction fm = host.getEditorFragmentManager().a();
+        FragmentTransaction fm = host.getEditorFragmentManager().beginTransaction();
         fm.setCustomAnimations(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.slide_out_to_bottom);
         fm.hide(fragment).commit();
         // Saved on every hide, so the project info reflects the fragment's state as it is at that

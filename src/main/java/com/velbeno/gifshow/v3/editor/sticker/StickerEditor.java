@@ -33,7 +33,7 @@ public final class StickerEditor extends ProjectEditor {
     if (fragment.isAdded()) {
       ft.show(fragment).commit();
     } else {
-      ft.a(host.getContainerId(), fragment, "stickerEditor").b();
+      ft.add(host.getContainerId(), fragment, "stickerEditor").commit();
     }
 
     snapshotAndBind(host.getEditModel(), (VideoSDKPlayerView) host.getPlayerView());

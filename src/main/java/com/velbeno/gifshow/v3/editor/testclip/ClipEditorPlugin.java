@@ -57,18 +57,18 @@ public final class ClipEditorPlugin extends EditorBase {
         clipFragment.thumbnailGenerator.setProject(clipFragment.playerView.getVideoProject());
         singleVideoPlayView.setPreviewEventListener("ClipEditorFragment", clipFragment.previewListener);
         clipFragment.originalTracks = clipFragment.playerView.getVideoProject().tracks;
-        FragmentTransaction fm = this.host.getEditorFragmentManager().a();
+        FragmentTransaction fm = this.host.getEditorFragmentManager().beginTransaction();
         fm.setCustomAnimations(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.slide_out_to_bottom);
         if (this.fragment.isAdded()) {
             fm.show(this.fragment).commit();
         } else {
-            fm.a(this.host.getContainerId(), this.fragment, "clipEditor").b();
+            fm.add(this.host.getContainerId(), this.fragment, "clipEditor").commit();
         }
     }
 
     @Override
     public final void hide() {
-        FragmentTransaction fm = this.host.getEditorFragmentManager().a();
+        FragmentTransaction fm = this.host.getEditorFragmentManager().beginTransaction();
         fm.setCustomAnimations(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.slide_out_to_bottom);
         // The reference is dropped afterwards, so the next prepare looks the fragment up again.
         fm.remove(this.fragment).commit();

@@ -31,7 +31,7 @@ public final class TextEditor extends ProjectEditor {
     if (fragment.isAdded()) {
       ft.show(fragment).commit();
     } else {
-      ft.a(host.getContainerId(), fragment, "textEditor").b();
+      ft.add(host.getContainerId(), fragment, "textEditor").commit();
     }
 
     ((VideoSDKPlayerView) host.getPlayerView()).pause();
