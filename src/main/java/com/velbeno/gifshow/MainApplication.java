@@ -221,7 +221,7 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         if (AppFlags.isDebug) {
-            b.a.a_2.a(new b.a.a_2.a_3());
+            timber.log.Timber.plant(new timber.log.Timber.DebugTree());
         }
         // Set before the init modules run, because getters such as getDnsResolver, getRouter and
         // getTopContext read this field. getInstance returns null until this line runs.
@@ -350,7 +350,7 @@ public class MainApplication extends Application {
         return router;
     }
 
-    public static com.squareup.a.a_2 getRefWatcher() {
+    public static com.squareup.leakcanary.RefWatcher getRefWatcher() {
         return LeakCanaryInitModule.getRefWatcher();
     }
 

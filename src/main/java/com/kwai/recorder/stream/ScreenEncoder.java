@@ -20,7 +20,7 @@ import com.ralviria.recordlib.service.hardware.ksyfilter.KSYImageFilter;
 import com.ralviria.recordlib.service.hardware.ksyfilter.f;
 import com.ralviria.recordlib.service.streamer.OnStatusListener;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -95,7 +95,7 @@ public final class ScreenEncoder extends f implements Runnable {
                     switch (type) {
                         case 100:
                             MediaProjection mediaProjection = (MediaProjection) what;
-                            a_2.b("handleSetMediaprojection, :%s", new Object[]{mediaProjection});
+                            Timber.d("handleSetMediaprojection, :%s", new Object[]{mediaProjection});
                             that.mediaProjection = mediaProjection;
                             // Status 1000 is reported only for a non-null projection with a
                             // listener set.
@@ -107,7 +107,7 @@ public final class ScreenEncoder extends f implements Runnable {
                         // projection.
                         case 103:
                             KSYStreamerConfig config = (KSYStreamerConfig) what;
-                            a_2.d("handleReset");
+                            Timber.w("handleReset");
                             // Until the first frame is submitted, the drop check and the ready
                             // flag are skipped and frames are always captured.
                             that.started = false;

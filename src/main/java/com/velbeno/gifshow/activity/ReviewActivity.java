@@ -106,7 +106,7 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageC
         public final void setPrimaryItem(ViewGroup container, int position, Object object) {
             // The base call runs first. The visibility swap below only happens when the object
             // differs from the one already marked.
-            super.b(container, position, object);
+            super.setPrimaryItem(container, position, object);
             ProjectPreviewFragment fragment = this.currentFragment == null ? null : this.currentFragment.get();
             // At most one fragment is user-visible at a time. The old one is switched off before
             // the new one is switched on.

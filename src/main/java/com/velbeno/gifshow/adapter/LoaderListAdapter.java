@@ -70,7 +70,7 @@ public abstract class LoaderListAdapter<T> extends ListBaseAdapter<T> implements
             }
             @Override
             public final Collection<T> loadInBackground() {
-                return loadInBackground(this, args);
+                return LoaderListAdapter.this.loadInBackground(this, args);
             }
         };
     }

@@ -108,7 +108,7 @@ public final class DownloadNotifier implements DownloadCallback
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(MainApplication.getInstance()).setContent(remoteViews).setWhen(System.currentTimeMillis());
         notificationBuilder.setPriority(0);
-        notificationBuilder.setFlag(2, true);
+        notificationBuilder.setOngoing(true);
         notificationBuilder.setSmallIcon(AppResources.Drawable.kwai_icon);
         // Drops any delayed update for this task so only the newest notification is shown.
         handler.removeMessages(task.getId());
@@ -133,7 +133,7 @@ public final class DownloadNotifier implements DownloadCallback
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(MainApplication.getInstance()).setContent(remoteViews).setWhen(System.currentTimeMillis());
         notificationBuilder.setPriority(0);
-        notificationBuilder.setFlag(2, false);
+        notificationBuilder.setOngoing(false);
         notificationBuilder.setAutoCancel(true);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -12,7 +12,7 @@ public abstract class SafePagerAdapter extends android.support.v4.app.FragmentPa
    */
   @Override public final void finishUpdate(ViewGroup container) {
     try {
-      super.b(container);
+      super.finishUpdate(container);
     } catch (Exception ex) {
       ex.printStackTrace();
     }

@@ -59,8 +59,8 @@ public final class TabPagerAdapter extends PagerAdapter implements PagerSlidingT
             // A reused fragment is bound again on every instantiate.
             this.delegates.get(position).onBindFragment(position, fragment);
         } else {
-            // One transaction is opened lazily and shared by instantiateItem and a(...) until
-            // b(ViewGroup) passes it on and clears it.
+            // One transaction is opened lazily and shared by instantiateItem and destroyItem until
+            // finishUpdate passes it on and clears it.
             if (this.fragmentTransaction == null) {
                 this.fragmentTransaction = this.fragmentManager.beginTransaction();
             }
@@ -73,7 +73,7 @@ public final class TabPagerAdapter extends PagerAdapter implements PagerSlidingT
                 fragment.setInitialSavedState(fss);
             }
             // New fragments start without menu or user visibility. Only the current one, set in
-            // b(ViewGroup, int, Object), gets both.
+            // setPrimaryItem, gets both.
             fragment.setMenuVisibility(false);
             fragment.setUserVisibleHint(false);
             this.fragments.put(position, fragment);
@@ -108,7 +108,7 @@ public final class TabPagerAdapter extends PagerAdapter implements PagerSlidingT
         if (this.fragmentTransaction != null) {
             this.fragmentTransaction.commit();
             this.fragmentTransaction = null;
-            // An IllegalStateException from fragmentManager.b() is printed and ignored.
+            // An IllegalStateException from executePendingTransactions is printed and ignored.
             try {
                 this.fragmentManager.executePendingTransactions();
             } catch (IllegalStateException e) {

@@ -75,7 +75,7 @@ public class DiscoveryHomeFragment extends BaseHomeItemFragment {
       if ((!event.isLive && event.identity.equals(photos.get(i).entity.photoId))
         || (event.isLive && event.identity.equals((photos.get(i).entity.liveStreamId)))) {
         ((DataSource<?, QPhoto>) getDataSource()).removeItem(photos.remove(i));
-        itemAdapter.a.b();
+        itemAdapter.notifyDataSetChanged();
         break;
       }
     }
@@ -87,7 +87,7 @@ public class DiscoveryHomeFragment extends BaseHomeItemFragment {
       if (event.photo != null && event.photo.equals(photos.get(i))) {
         photos.get(i).setLiked(event.photo.isLiked());
         photos.get(i).setFavorite(event.photo.isFavorite());
-        itemAdapter.a.b();
+        itemAdapter.notifyDataSetChanged();
         break;
       }
     }

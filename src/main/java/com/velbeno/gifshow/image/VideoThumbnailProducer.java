@@ -125,7 +125,7 @@ public final class VideoThumbnailProducer
               return CloseableReference.of(new CloseableStaticBitmap(
                   thumbnail,
                   SimpleBitmapReleaser.getInstance(),
-                  ImmutableQualityInfo.FULL_QUALITY));
+                  ImmutableQualityInfo.FULL_QUALITY, 0));
             }
           }
         };

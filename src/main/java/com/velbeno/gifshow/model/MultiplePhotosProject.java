@@ -535,7 +535,7 @@ public class MultiplePhotosProject {
      */
     public static final class PreviewMusicTypeAdapter implements JsonDeserializer, JsonSerializer {
         @Override
-        public final JsonElement serialize(Object obj, Type typeOfSrc, JsonSerializationContext context) {
+        public final JsonElement serialize(Object obj, java.lang.reflect.Type typeOfSrc, JsonSerializationContext context) {
             return new JsonPrimitive(Integer.valueOf(((PreviewMusicType) obj).getValue()));
         }
 
@@ -606,7 +606,7 @@ public class MultiplePhotosProject {
      */
     public static final class TypeAdapter implements JsonDeserializer, JsonSerializer {
         @Override
-        public final JsonElement serialize(Object obj, Type typeOfSrc, JsonSerializationContext context) {
+        public final JsonElement serialize(Object obj, java.lang.reflect.Type typeOfSrc, JsonSerializationContext context) {
             return new JsonPrimitive(Integer.valueOf(((Type) obj).getValue()));
         }
 

@@ -43,7 +43,7 @@ public final class ProfileTagPresenter extends Presenter {
             // On the experiment path tagView must be a KwaiImageView. Otherwise any ImageView
             // works.
             if (ExperimentConfig.isTagIconEnabled()) {
-                ((KwaiImageView) this.tagView).getHierarchy().a(0, getResources()
+                ((KwaiImageView) this.tagView).getHierarchy().setOverlayImage(0, getResources()
                         .getDrawable(AppResources.Drawable.tag_icon_48h));
             } else {
                 ((ImageView) this.tagView).setImageResource(AppResources.Drawable.tag_icon_48h);

@@ -308,7 +308,7 @@ public abstract class RecyclerFragment<MODEL> extends BaseRecyclerFragment imple
 
         @Override
         public void onScrollStateChanged(RecyclerView rv, int newState) {
-            super.a(rv, newState);
+            super.onScrollStateChanged(rv, newState);
             // Checks on drag start as well as on each scroll. This way a list whose last item is
             // already on screen can still page.
             if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {

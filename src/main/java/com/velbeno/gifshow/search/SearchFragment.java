@@ -465,8 +465,7 @@ public class SearchFragment extends TabHostFragment {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    MainApplication.getRefWatcher();
-    com.squareup.a.a_2.a();
+    MainApplication.getRefWatcher().watch(this);
   }
 
   private final class SearchTabItem

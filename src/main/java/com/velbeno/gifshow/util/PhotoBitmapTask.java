@@ -68,7 +68,7 @@ public abstract class PhotoBitmapTask extends Dialogs.ProgressTask {
         // keeps the request unchanged.
         if (size > 0) {
             ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.fromRequest(images[0]);
-            imageRequestBuilder.mResizeOptions = new ResizeOptions(size, size);
+            imageRequestBuilder.setResizeOptions(new ResizeOptions(size, size));
             request = imageRequestBuilder.build();
         } else {
             request = images[0];

@@ -251,7 +251,7 @@ public class EditorManager implements VisibilityAnimFragment.PageCallback {
     mEditorsRecyclerView.setAdapter(adapter);
     List<EditorItemModel> models = buildEditorModels(type);
     adapter.setList(buildEditorModels(type));
-    adapter.a.b();
+    adapter.notifyDataSetChanged();
     adapter.onItemClickListener = adapterListener;
 
     editors = new HashMap<>();
@@ -306,8 +306,8 @@ public class EditorManager implements VisibilityAnimFragment.PageCallback {
       }
       EditorItemModel model = (EditorItemModel) adapter.getItem(pos);
       if (model == EditorItemModel.MODEL_MORE) {
-        if (adapter.a() > 0) {
-          mEditorsRecyclerView.scrollToPosition(adapter.a() - 1);
+        if (adapter.getItemCount() > 0) {
+          mEditorsRecyclerView.scrollToPosition(adapter.getItemCount() - 1);
         }
         // The panel is inflated and added to the root container only once; later More clicks reuse
         // it.

@@ -351,7 +351,7 @@ public class CameraActivity extends GifshowActivity
           FragmentTransaction localTransaction = CameraActivity.this.getSupportFragmentManager().beginTransaction();
           // The fade animation is applied only above SDK level 16.
           if (Build.VERSION.SDK_INT > 16)
-            localTransaction.add(AppResources.AnimRes.fade_in, AppResources.AnimRes.fade_out);
+            localTransaction.setCustomAnimations(AppResources.AnimRes.fade_in, AppResources.AnimRes.fade_out);
           if (CameraActivity.this.currentFragment != null)
             localTransaction.detach(CameraActivity.this.currentFragment);
           // A detached page takes a different path from a fresh one; only the fresh path passes
@@ -464,7 +464,7 @@ public class CameraActivity extends GifshowActivity
   public void onEventMainThread(AlbumListFragment.HideEvent paramEvent)
   {
     FragmentTransaction localTransaction = getSupportFragmentManager().beginTransaction();
-    localTransaction.add(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.slide_out_to_bottom);
+    localTransaction.setCustomAnimations(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.slide_out_to_bottom);
     localTransaction.remove(this.albumListFragment);
     localTransaction.commit();
   }
@@ -475,7 +475,7 @@ public class CameraActivity extends GifshowActivity
     // it invisible again.
     findViewById(AppResources.Id.album_container).setVisibility(0);
     FragmentTransaction localTransaction = getSupportFragmentManager().beginTransaction();
-    localTransaction.add(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.slide_out_to_bottom);
+    localTransaction.setCustomAnimations(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.slide_out_to_bottom);
     localTransaction.replace(AppResources.Id.album_container, this.albumListFragment);
     localTransaction.commit();
   }

@@ -185,7 +185,7 @@ public class JointActivity extends GifshowActivity implements CompoundButton.OnC
             return;
         }
         int distance;
-        // Outside the range from c() to d(), the distance is estimated as (first child's width +
+        // Outside the range of the first to last visible items, the distance is estimated as (first child's width +
         // 10dp) times the position offset. For example, a 100px item plus a 20px margin at offset
         // 3 scrolls 360px. Inside that range, the distance is measured from the laid-out target
         // child.

@@ -148,14 +148,14 @@ public class PhotoMagicFaceViewController {
     // The container height is fixed from a dimension resource before the fragment is added.
     magicEmojiFragmentContainer.getLayoutParams().height =
             (int) (activity.getResources().getDimension(AppResources.Dimen.photo_magic_face_view_height));
-    activity.getSupportFragmentManager().beginTransaction().add(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.fade_out)
+    activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.fade_out)
             .replace(AppResources.Id.magic_emoji_container, magicEmojiFragment)
             .commit();
   }
 
   final void hideMagicEmojiFragment() {
     if (magicEmojiFragment != null) {
-      activity.getSupportFragmentManager().beginTransaction().add(AppResources.AnimRes.fade_in, AppResources.AnimRes.slide_out_to_bottom)
+      activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(AppResources.AnimRes.fade_in, AppResources.AnimRes.slide_out_to_bottom)
               .remove(magicEmojiFragment)
               .commit();
       magicEmojiFragment = null;

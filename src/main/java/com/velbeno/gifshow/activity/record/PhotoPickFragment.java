@@ -16,6 +16,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.CustomAppBarBehavior;
 import android.support.design.widget.m;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.GestureDetector;
@@ -378,7 +379,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                     if (isInLastRow(position) && mRecyclerView.getHeight() > 0
                             && getTotalRows() * (mRecyclerView.getWidth() / 4) > bottomOffset) {
                         viewHolder.itemView.setPadding(0, 0, 0,
-                                mRecyclerView.getHeight() - bottomOffset + (getAppBarBehavior() != null ? getAppBarBehavior().a() : 0)
+                                mRecyclerView.getHeight() - bottomOffset + (getAppBarBehavior() != null ? getAppBarBehavior().getTopAndBottomOffset() : 0)
                         );
                     } else {
                         viewHolder.itemView.setPadding(0, 0, 0, 0);
@@ -1018,7 +1019,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
         if (i >= 0 && i < photoList.size() && j >= 0 && j < photoList.size()) {
             photoList.add(j, photoList.remove(i));
         }
-        checkedAdapter.bindViewHolder(i, j);
+        checkedAdapter.notifyItemMoved(i, j);
         // Visible labels are renumbered from 1 to match the new order.
         for (int index = 0; index < mCheckedPhotosRV.getChildCount(); ++index) {
             View childView = mCheckedPhotosRV.getChildAt(index);
@@ -1132,7 +1133,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                     showImagePreview(itemToShow);
                     // The image-to-video button appears only while the behavior's value is above
                     // -10.
-                    if (getAppBarBehavior() != null && getAppBarBehavior().a() > -10) {
+                    if (getAppBarBehavior() != null && getAppBarBehavior().getTopAndBottomOffset() > -10) {
                         showImage2VideoButton();
                     }
                 }
@@ -1158,7 +1159,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
             }
             // The app bar is collapsed after a selection only in single-pick mode, and only when
             // the behavior exists and its value is non-zero.
-            if ((getAppBarBehavior() == null || getAppBarBehavior().a() == 0) || isMultiPickMode()) {
+            if ((getAppBarBehavior() == null || getAppBarBehavior().getTopAndBottomOffset() == 0) || isMultiPickMode()) {
                 return;
             }
             collapseAppBar();
@@ -1231,7 +1232,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
     }
 
     /**
-     * Animates from 0 to getTotalScrollRange() + behavior.a() and feeds only the change since the
+     * Animates from 0 to getTotalScrollRange() + behavior.getTopAndBottomOffset() and feeds only the change since the
      * previous frame, so the steps add up to the total. For example, a range of 600 and a value of
      * -400 animate from 0 to 200.
      */
@@ -1240,7 +1241,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
         if (behavior != null) {
             final CustomAppBarBehavior updateBehavior = behavior;
             ValueAnimator collapseAppBarAnimator = Glider.glide(Skill.Linear, 250,
-                    ValueAnimator.ofFloat(0, mAppBarLayout.getTotalScrollRange() + behavior.a()));
+                    ValueAnimator.ofFloat(0, mAppBarLayout.getTotalScrollRange() + behavior.getTopAndBottomOffset()));
             collapseAppBarAnimator.setDuration(250);
             collapseAppBarAnimator.addListener(new AnimatorEndListener() {
 
@@ -1249,10 +1250,10 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
 
                     // At the end, any remainder left by rounding each step to int is pushed in one
                     // more call.
-                    if (updateBehavior.a() != -mAppBarLayout.getTotalScrollRange()) {
-                        updateBehavior.a(mMainContent, mAppBarLayout, mRecyclerView, 0,
-                                updateBehavior.a() + mAppBarLayout.getTotalScrollRange(),
-                                new int[]{0, 0});
+                    if (updateBehavior.getTopAndBottomOffset() != -mAppBarLayout.getTotalScrollRange()) {
+                        updateBehavior.onNestedPreScroll(mMainContent, mAppBarLayout, mRecyclerView, 0,
+                                updateBehavior.getTopAndBottomOffset() + mAppBarLayout.getTotalScrollRange(),
+                                new int[]{0, 0}, ViewCompat.TYPE_TOUCH);
                     }
                 }
             });
@@ -1263,33 +1264,33 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                     float newValue = (float) animation.getAnimatedValue();
 
                     float dy = (newValue - previousValue);
-                    updateBehavior.a(mMainContent, mAppBarLayout, mRecyclerView, 0, (int) dy,
-                                     new int[]{0, 0});
+                    updateBehavior.onNestedPreScroll(mMainContent, mAppBarLayout, mRecyclerView, 0, (int) dy,
+                                     new int[]{0, 0}, ViewCompat.TYPE_TOUCH);
                     previousValue = newValue;
                 }
             });
 
             collapseAppBarAnimator.start();
-            behavior.a(mMainContent, mAppBarLayout, mRecyclerView, 0, 0, 0, 0);
+            behavior.onNestedScroll(mMainContent, mAppBarLayout, mRecyclerView, 0, 0, 0, 0, ViewCompat.TYPE_TOUCH);
         }
     }
 
     /**
-     * Animates from 0 to -behavior.a() in 250 ms. Each frame passes previous minus new, which is a
+     * Animates from 0 to -behavior.getTopAndBottomOffset() in 250 ms. Each frame passes previous minus new, which is a
      * negative step. At the end the behavior is turned off and the image-to-video button may
      * reappear.
      */
     final void collapseAppBar() {
         final CustomAppBarBehavior behavior = getAppBarBehavior();
         if (behavior != null) {
-            ValueAnimator collapseAppBarAnimator = Glider.glide(Skill.Linear, 250, ValueAnimator.ofFloat(0, -behavior.a()));
+            ValueAnimator collapseAppBarAnimator = Glider.glide(Skill.Linear, 250, ValueAnimator.ofFloat(0, -behavior.getTopAndBottomOffset()));
             collapseAppBarAnimator.setDuration(250);
             collapseAppBarAnimator.addListener(new AnimatorEndListener() {
 
                 @Override
                 public void onEnd() {
-                    if (behavior.a() != 0) {
-                        behavior.a(mMainContent, mAppBarLayout, mRecyclerView, 0, 0, 0, 2 * behavior.a());
+                    if (behavior.getTopAndBottomOffset() != 0) {
+                        behavior.onNestedScroll(mMainContent, mAppBarLayout, mRecyclerView, 0, 0, 0, 2 * behavior.getTopAndBottomOffset(), ViewCompat.TYPE_TOUCH);
                     }
                     behavior.a(false);
                     showImage2VideoButton();
@@ -1305,7 +1306,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float newValue = (float) animation.getAnimatedValue();
                     float dy = (previousValue - newValue);
-                    updateBehavior.a(mMainContent, mAppBarLayout, mRecyclerView, 0, 0, 0, (int) dy);
+                    updateBehavior.onNestedScroll(mMainContent, mAppBarLayout, mRecyclerView, 0, 0, 0, (int) dy, ViewCompat.TYPE_TOUCH);
                     previousValue = newValue;
                 }
             });
@@ -1333,7 +1334,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
             CustomAppBarBehavior behavior = getAppBarBehavior();
             if (behavior != null) {
                 if (startOffset == Integer.MIN_VALUE) {
-                    startOffset = behavior.a();
+                    startOffset = behavior.getTopAndBottomOffset();
                 }
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     m.a(mRecyclerView);
@@ -1346,10 +1347,10 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                     // Positive when the finger moves up.
                     float dy = lastTouchY - event.getRawY();
                     lastTouchY = event.getRawY();
-                    behavior.a(mMainContent, mAppBarLayout, mRecyclerView, 0, initialTop, 0, (int) dy);
-                    behavior.a(mMainContent, mAppBarLayout, mRecyclerView, 0, (int) dy, new int[]{0, 0});
+                    behavior.onNestedScroll(mMainContent, mAppBarLayout, mRecyclerView, 0, initialTop, 0, (int) dy, ViewCompat.TYPE_TOUCH);
+                    behavior.onNestedPreScroll(mMainContent, mAppBarLayout, mRecyclerView, 0, (int) dy, new int[]{0, 0}, ViewCompat.TYPE_TOUCH);
                 } else if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
-                    int newTop = behavior.a();
+                    int newTop = behavior.getTopAndBottomOffset();
                     DebugLog.log(getLogTag(), "appbarOffset:" + newTop + " TotalScrollRange:" + mAppBarLayout.getTotalScrollRange());
                     // Only a release between the two ends snaps. Moving more than 20dp past the
                     // start value collapses; anything less expands. A release at 0 shows the
@@ -1581,12 +1582,12 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
             CustomAppBarBehavior behavior = getAppBarBehavior();
             if (behavior != null) {
                 if (lastAppBarOffset == Integer.MIN_VALUE) {
-                    lastAppBarOffset = behavior.a();
+                    lastAppBarOffset = behavior.getTopAndBottomOffset();
                     m.a(mRecyclerView);
                     m.a(mAppBarLayout);
                 }
                 mAppBarLayout.getHitRect(hitRect);
-                int currentOffset = behavior.a();
+                int currentOffset = behavior.getTopAndBottomOffset();
                 // A touch inside the app bar's bounds in single-pick mode turns the behavior on
                 // and hides the image-to-video button. Elsewhere it is turned off only when the
                 // value is 0.

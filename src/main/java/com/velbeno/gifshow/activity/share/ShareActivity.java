@@ -1934,7 +1934,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
          */
         @Override
         public final void setPrimaryItem(ViewGroup container, int position, Object object) {
-            super.b(container, position, object);
+            super.setPrimaryItem(container, position, object);
             for (int i = 0; i < mPageIndicatorLayout.getChildCount(); i++) {
                 mPageIndicatorLayout.getChildAt(i).setBackgroundResource(i == position
                         ? R.drawable.background_page_status_selected

@@ -259,7 +259,7 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
             this.photosRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    super.a(recyclerView, dx, dy);
+                    super.onScrolled(recyclerView, dx, dy);
                     boolean fillLayoutVisible = false;
                     RecyclerView.LayoutManager layoutManager = VerticalPhotoDetailFragment.this.photosRecyclerView.getLayoutManager();
                     if (layoutManager instanceof LinearLayoutManager) {
@@ -616,7 +616,7 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
     }
 
     /**
-     * True only when d() equals the last image index and that child's bottom is within
+     * True only when the last visible item is the last image and that child's bottom is within
      * screenHeight. getBottom() is relative to the RecyclerView, but it is compared with the
      * screen height.
      */

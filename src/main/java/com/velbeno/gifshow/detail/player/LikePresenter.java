@@ -45,7 +45,7 @@ final class LikePresenter extends BasePhotoPresenter {
     @Override
     protected final void onBind() {
         super.onBind();
-        // Paired with EventBus.a().c(this) in onUnbind, which runs before super.onUnbind.
+        // Paired with EventBus.getDefault().unregister(this) in onUnbind, which runs before super.onUnbind.
         EventBus.getDefault().register(this);
         this.likeImage = findViewById(AppResources.Id.like_image);
         this.likeView = (LikeView) findViewById(AppResources.Id.like_layout);

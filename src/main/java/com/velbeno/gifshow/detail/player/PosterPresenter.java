@@ -29,7 +29,7 @@ public final class PosterPresenter extends BasePhotoPresenter {
         @Override
         public final void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable animatable) {
             super.onFinalImageSet(id, imageInfo, animatable);
-            // Every final image hands a PhotoParam for this photo to EventBus.a().
+            // Every final image hands a PhotoParam for this photo to EventBus.getDefault().
             EventBus.getDefault().post(new PhotoDetailFragment.PhotoParam(PosterPresenter.this.photo));
         }
     };
@@ -45,7 +45,7 @@ public final class PosterPresenter extends BasePhotoPresenter {
     protected final void onBind() {
         super.onBind();
         this.posterView = (KwaiImageView) findViewById(AppResources.Id.poster);
-        // Paired with getEventBus().c(this) in onUnbind.
+        // Paired with getEventBus().unregister(this) in onUnbind.
         getEventBus().register(this);
     }
 

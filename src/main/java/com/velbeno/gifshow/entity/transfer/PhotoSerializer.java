@@ -13,7 +13,7 @@ import com.velbeno.utility.StringUtils;
  */
 public final class PhotoSerializer implements JsonSerializer {
     @Override
-    public final JsonElement serialize(Object obj, Type typeOfSrc, JsonSerializationContext context) {
+    public final JsonElement serialize(Object obj, java.lang.reflect.Type typeOfSrc, JsonSerializationContext context) {
         int i;
         QPhoto qPhoto = (QPhoto) obj;
         JsonObject json = new JsonObject();

@@ -12,7 +12,7 @@ import com.velbeno.gifshow.entity.UserVerifiedDetail;
  */
 public final class UserSerializer implements JsonSerializer {
     @Override
-    public final JsonElement serialize(Object obj, Type typeOfSrc, JsonSerializationContext context) {
+    public final JsonElement serialize(Object obj, java.lang.reflect.Type typeOfSrc, JsonSerializationContext context) {
         boolean followRequesting = true;
         QUser qUser = (QUser) obj;
         JsonObject json = new JsonObject();

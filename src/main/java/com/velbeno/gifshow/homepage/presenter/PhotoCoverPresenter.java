@@ -82,7 +82,7 @@ public class PhotoCoverPresenter extends Presenter {
          */
         @Override
         public final void onSubmit(String str, Object obj) {
-            super.a(str, obj);
+            super.onSubmit(str, obj);
             if (obj instanceof CoverImage) {
                 this.callerContext = (CoverImage) obj;
             }

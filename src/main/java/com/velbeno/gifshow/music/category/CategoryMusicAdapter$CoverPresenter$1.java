@@ -25,7 +25,7 @@ final class CategoryMusicAdapter$CoverPresenter$1 extends com.facebook.drawee.co
 
     @Override
     public final void onFailure(String id, Throwable throwable) {
-        super.b(id, throwable);
+        super.onFailure(id, throwable);
         presenter.mPlayBtn.setVisibility(View.VISIBLE);
         presenter.mCoverImageView.setEnabled(true);
     }

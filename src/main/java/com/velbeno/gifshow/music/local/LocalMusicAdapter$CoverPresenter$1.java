@@ -26,7 +26,7 @@ final class LocalMusicAdapter$CoverPresenter$1 extends BaseControllerListener {
     @Override
     public final void onFailure(String id, Throwable throwable) {
         // The base handling runs before the views are restored.
-        super.b(id, throwable);
+        super.onFailure(id, throwable);
         this.coverPresenter.mPlayBtn.setVisibility(0);
         this.coverPresenter.mCoverImageView.setEnabled(true);
     }

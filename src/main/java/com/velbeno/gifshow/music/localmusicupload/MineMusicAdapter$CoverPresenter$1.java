@@ -34,7 +34,7 @@ final class MineMusicAdapter$CoverPresenter$1 extends com.facebook.drawee.contro
 
     @Override
     public final void onFailure(String id, Throwable throwable) {
-        super.b(id, throwable);
+        super.onFailure(id, throwable);
         if (!TextUtils.isEmpty(music.id)
                 && LocalMusicUploadController.getInstance().getUploadStatus(music.localPath) != UploadInfo.Status.FAILED) {
             this.presenter.mPlayBtn.setVisibility(View.VISIBLE);

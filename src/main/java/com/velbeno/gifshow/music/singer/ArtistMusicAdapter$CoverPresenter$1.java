@@ -26,7 +26,7 @@ final class ArtistMusicAdapter$CoverPresenter$1 extends BaseControllerListener {
 
   @Override
   public final void onFailure(String id, Throwable throwable) {
-    super.b(id, throwable);
+    super.onFailure(id, throwable);
     presenter.mPlayBtn.setVisibility(View.VISIBLE);
     presenter.mCoverImageView.setEnabled(true);
   }

@@ -32,7 +32,7 @@ public final class PhotoGridDecoration extends RecyclerView.ItemDecoration {
         int spanSize = -1;
         if (parent.getLayoutManager() instanceof GridLayoutManager) {
             GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
-            spanSize = layoutManager.mSpanSizeLookup.getSpanSize(position);
+            spanSize = layoutManager.getSpanSizeLookup().getSpanSize(position);
         }
 
         // Only single-span cells get side insets. Wider cells, and layouts that are not grids

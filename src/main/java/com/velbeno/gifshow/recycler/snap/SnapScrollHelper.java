@@ -2,7 +2,7 @@ package com.velbeno.gifshow.recycler.snap;
 
 import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SnapHelper;
+import android.support.v7.widget.LinearSnapHelper;
 import android.view.View;
 
 /**
@@ -10,7 +10,7 @@ import android.view.View;
  * Snaps to the first visible item and reports the snapped position once scrolling stops
  */
 
-public final class SnapScrollHelper extends SnapHelper {
+public final class SnapScrollHelper extends LinearSnapHelper {
     /**
      * Built lazily on first use and then reused for every later call, whatever layout manager is
      * passed.

@@ -39,7 +39,7 @@ public final class ExceptionUrls {
             } catch (Exception e) {
             }
         } else if (t instanceof KwaiException && ((KwaiException) t).mResponse != null) {
-            url = UrlUtils.trimUrl(((KwaiException) t).mResponse.response.a.url().a().toString());
+            url = UrlUtils.trimUrl(((KwaiException) t).mResponse.response.request().url().url().toString());
         } else if (t instanceof RetrofitException) {
             url = UrlUtils.trimUrl(((RetrofitException) t).mRequest.url().url().toString());
         }

@@ -100,7 +100,7 @@ public class TagEditActivity extends GifshowActivity implements View.OnClickList
     }
     // Each click on edit_cover requests an image from RxImageSupplier using the crop extras below.
     // Each emitted result is then uploaded as the new cover.
-    new com.jakewharton.rxbinding2.a.a_2(editCover).a(new Function() {
+    com.jakewharton.rxbinding2.view.RxView.clicks(editCover).flatMap(new Function() {
       @Override
       public final Observable apply(Object o) throws Exception {
         RxImageSupplier rxImageSupplier = new RxImageSupplier(TagEditActivity.this, permissions);
@@ -112,7 +112,7 @@ public class TagEditActivity extends GifshowActivity implements View.OnClickList
             .build();
         return rxImageSupplier.supply(request);
       }
-    }).a(new Consumer() {
+    }).subscribe(new Consumer() {
       @Override
       public final void accept(Object o) throws Exception {
         // The picked image is copied to a timestamped file such as "cover-<millis>.png". coverFile

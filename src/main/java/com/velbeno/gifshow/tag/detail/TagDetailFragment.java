@@ -144,7 +144,7 @@ public final class TagDetailFragment extends BaseTagFragment {
       // first match.
       if (event.photo != null && event.photo.equals(items.get(i))) {
         items.get(i).setLiked(event.photo.isLiked());
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
         return;
       }
     }
@@ -250,7 +250,7 @@ public final class TagDetailFragment extends BaseTagFragment {
         adapter.items.set(pos, photo);
         break;
     }
-    stickyHeadView.a.b();
+    stickyHeadView.notifyDataSetChanged();
   }
 
   @Override

@@ -23,7 +23,7 @@ import com.velbeno.utility.AnimationUtil;
  */
 public class ExpandableLayout extends RelativeLayout {
 
-    private com.facebook.e.c expandAnimation;
+    private com.facebook.rebound.Spring expandAnimation;
     private int measuredHeight;
     private RectF roundRect = new RectF();
     private Path clipPath = new Path();
@@ -141,7 +141,7 @@ public class ExpandableLayout extends RelativeLayout {
             collapsed = !expand;
 
             if (expandAnimation != null) {
-                expandAnimation.a();
+                expandAnimation.destroy();
             }
 
             final int startWidth = expand ? measuredHeight : getWidth();
@@ -185,7 +185,7 @@ public class ExpandableLayout extends RelativeLayout {
                         @Override
                         public void onFinish() {
                             if (expandAnimation != null) {
-                                expandAnimation.a();
+                                expandAnimation.destroy();
                                 expandAnimation = null;
                                 invalidate();
 

@@ -64,7 +64,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
         int itemPosition = parent.getChildAdapterPosition(view);
 
-        // With a headerAdapter and dataSource.a() == 1, positions are shifted past the header
+        // With a headerAdapter and dataSource.getItemCount() == 1, positions are shifted past the header
         // views to index the data source: 2 header views turn position 5 into 3. Header views
         // themselves get no offset.
         if (headerAdapter != null && dataSource.getItemCount() == 1) {
@@ -106,7 +106,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         // Cleared every pass so the stored rects hold only headers drawn this frame.
         decorationRects.clear();
 
-        // Nothing is drawn when the list has no children or dataSource.a() is not positive.
+        // Nothing is drawn when the list has no children or dataSource.getItemCount() is not positive.
         if (parent.getChildCount() <= 0 || dataSource.getItemCount() <= 0) {
             return;
         }

@@ -60,7 +60,7 @@ public final class FilterEditorModule extends EditorBase {
     filterPanel.attachFragment((PhotoFilterV3Fragment) fragment, fragmentRecreated);
 
     FragmentTransaction transaction = host.getFragmentManager().beginTransaction();
-    transaction.add(
+    transaction.setCustomAnimations(
         AnimRes.slide_in_from_bottom, AnimRes.slide_out_to_bottom
     );
     // A fragment that is already added is reused. Otherwise it is added at host.getIndex() under
@@ -78,7 +78,7 @@ public final class FilterEditorModule extends EditorBase {
     // swipes stop changing filters once this is hidden.
     filterPanel.showPanel();
     FragmentTransaction transaction = host.getFragmentManager().beginTransaction();
-    transaction.add(
+    transaction.setCustomAnimations(
         AnimRes.slide_in_from_bottom, AnimRes.slide_out_to_bottom
     );
     transaction.hide(fragment).commit();

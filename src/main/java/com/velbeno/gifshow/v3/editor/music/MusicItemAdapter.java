@@ -277,7 +277,7 @@ public final class MusicItemAdapter extends RecyclerView.Adapter
             }
         }
 
-        // Passes the index captured at bind time along with holder.d(). Clicks are forwarded only
+        // Passes the index captured at bind time along with holder.getAdapterPosition(). Clicks are forwarded only
         // when editor is a MusicV3Fragment.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
