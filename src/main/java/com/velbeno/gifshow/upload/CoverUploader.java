@@ -63,7 +63,7 @@ public final class CoverUploader implements UploadStrategy {
                         }
                     }
                 }))
-                .subscribe(new io.reactivex.functions.Function<ApiResponse<UploadCoverResult>, io.reactivex.Observable>() {
+                .flatMap(new io.reactivex.functions.Function<ApiResponse<UploadCoverResult>, io.reactivex.Observable>() {
                     @Override
                     public final io.reactivex.Observable apply(ApiResponse<UploadCoverResult> response) throws Exception {
                         // The cover key must be set before calling next, because next receives

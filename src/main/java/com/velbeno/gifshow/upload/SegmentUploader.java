@@ -82,7 +82,7 @@ public final class SegmentUploader implements UploadStrategy {
                 .map(new ResponseTransformer())
                 .doOnNext(new SegmentResponseConsumer(this, fileSize))
                 .flatMap(new SegmentUploadFunction(this, fileSize, info))
-                .subscribe(new io.reactivex.functions.Function<Boolean, io.reactivex.Observable<ApiResponse<UploadResult>>>() {
+                .flatMap(new io.reactivex.functions.Function<Boolean, io.reactivex.Observable<ApiResponse<UploadResult>>>() {
                     @Override
                     public final io.reactivex.Observable<ApiResponse<UploadResult>> apply(Boolean aBoolean) throws Exception {
                         // This is true only when every part finished and the uploader was still
@@ -99,7 +99,7 @@ public final class SegmentUploader implements UploadStrategy {
 
                             return service.segmentPublish(params)
                                     .doOnNext(RetrofitCallbacks.wrap(new MakeFileDoneLogger(SegmentUploader.this, info)))
-                                    .just(new MakeFileErrorLogger(SegmentUploader.this, requestStart, info));
+                                    .doOnError(new MakeFileErrorLogger(SegmentUploader.this, requestStart, info));
                         }
 
                         // A cancel is reported as UserCancelledException so callers can tell it
