@@ -49,7 +49,7 @@ import java.util.Map;
 
 public class AboutUsActivity extends GifshowActivity implements View.OnClickListener {
     @Override
-    public final String getPageUrl() {
+    public final String getUrl() {
         // Route this screen reports as its page address.
         return "ks://aboutus";
     }

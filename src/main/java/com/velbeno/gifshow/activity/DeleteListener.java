@@ -33,7 +33,7 @@ final class DeleteListener implements DialogInterface.OnClickListener {
                 // The cached metadata is cleared before the file goes, and this happens even if
                 // the delete then fails.
                 fileMetaHelper.deleteCache(file.getAbsolutePath());
-                LogDispatcher.reportDeferred(this.activity.getPageUrl(), "delete");
+                LogDispatcher.reportDeferred(this.activity.getUrl(), "delete");
                 if (file.isDirectory()) {
                     // File.delete fails on a non-empty directory, so a directory is emptied first.
                     FileUtils.cleanDirectory(file);

@@ -55,7 +55,7 @@ public class MessageActivity extends GifshowActivity {
   }
 
   @Override
-  public final String getPageUrl() {
+  public final String getUrl() {
     return "ks://message";
   }
 

@@ -35,7 +35,7 @@ public class ModifyTrustDeviceNameActivity extends GifshowActivity {
     KwaiActionBar actionBar;
 
     @Override
-    public final String getPageUrl() {
+    public final String getUrl() {
         return "ks://account_security/modifyname";
     }
 

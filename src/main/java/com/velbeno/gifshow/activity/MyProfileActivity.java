@@ -23,7 +23,7 @@ public class MyProfileActivity extends ContentActivity {
     }
 
     @Override
-    public final String getPageUrl() {
+    public final String getUrl() {
         return "ks://self";
     }
 

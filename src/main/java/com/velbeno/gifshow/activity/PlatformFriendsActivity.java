@@ -189,11 +189,11 @@ public class PlatformFriendsActivity extends GifshowActivity {
     }
 
     @Override
-    public final int getPageId() {
+    public final int getPage() {
         // Each source maps to a fixed page id. A null or unknown source falls back to the parent's
         // id.
         if (this.friendSource == null) {
-            return super.getPageId();
+            return super.getPage();
         }
         switch (this.friendSource) {
             case FACEBOOK:
@@ -207,12 +207,12 @@ public class PlatformFriendsActivity extends GifshowActivity {
             case VK:
                 return 29;
             default:
-                return super.getPageId();
+                return super.getPage();
         }
     }
 
     @Override
-    public final String getPageUrl() {
+    public final String getUrl() {
         // A null or unknown source reports the Weibo list url. QQ reports a separate url while its
         // first guide is on.
         if (this.friendSource == null) {

@@ -69,12 +69,12 @@ public class PrivateSettingsActivity extends GifshowActivity {
      * values come from the fragment.
      */
     @Override
-    public final int getPageId() {
+    public final int getPage() {
         return this.settingsFragment != null ? this.settingsFragment.getPageId() : 0;
     }
 
     @Override
-    public final String getPageUrl() {
+    public final String getUrl() {
         return this.settingsFragment != null ? this.settingsFragment.getPageName() : "";
     }
 }

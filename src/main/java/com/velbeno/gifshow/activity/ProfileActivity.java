@@ -205,7 +205,7 @@ public class ProfileActivity extends ContentActivity {
     }
 
     @Override
-    protected final void onPrepareLayout() {
+    protected final void onPrepareContent() {
     }
 
     @Override

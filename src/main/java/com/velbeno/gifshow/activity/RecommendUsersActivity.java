@@ -32,7 +32,7 @@ public class RecommendUsersActivity extends GifshowActivity {
     }
 
     @Override
-    public final int getPageId() {
+    public final int getPage() {
         return 22;
     }
 }

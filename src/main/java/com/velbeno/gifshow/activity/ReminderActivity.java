@@ -22,7 +22,7 @@ public class ReminderActivity extends GifshowActivity {
     }
 
     @Override
-    public final int getPageId() {
+    public final int getPage() {
         return this.reminderFragment == null ? 0 : this.reminderFragment.getPageId();
     }
 }

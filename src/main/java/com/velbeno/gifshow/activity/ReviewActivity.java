@@ -223,17 +223,17 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.f, View
                         // 257 must match the check in onActivityResult, or the edit result is not
                         // passed on.
                         reviewActivity.startActivityForResult(buildVideoEditWrapIntent, 257);
-                        LogDispatcher.reportDeferred(reviewActivity.getPageUrl(), "edit");
+                        LogDispatcher.reportDeferred(reviewActivity.getUrl(), "edit");
                     } else if (project instanceof MultiPhotoProject) {
                         Intent buildPhotoEditWrapIntent = PluginFactory.getPlugin(EditPlugin.class).buildEditIntent(reviewActivity);
                         buildPhotoEditWrapIntent.putExtra("SOURCE", "edit");
                         buildPhotoEditWrapIntent.putExtra("VIDEO", project.getFilePath());
                         buildPhotoEditWrapIntent.putExtra("PICTURES_TYPE", ((MultiPhotoProject) project).info.picturesType.getValue());
                         reviewActivity.startActivityForResult(buildPhotoEditWrapIntent, 257);
-                        LogDispatcher.reportDeferred(reviewActivity.getPageUrl(), "edit");
+                        LogDispatcher.reportDeferred(reviewActivity.getUrl(), "edit");
                     } else {
                         PhotoPreviewActivity.launch(reviewActivity, project.getFilePath(), "", TakePictureActivity.TakePictureType.SHARE);
-                        LogDispatcher.reportDeferred(reviewActivity.getPageUrl(), "beautify");
+                        LogDispatcher.reportDeferred(reviewActivity.getUrl(), "beautify");
                     }
                 }
             }
@@ -348,7 +348,7 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.f, View
                                 ShareTarget.ShareContent2 shareContent = new ShareTarget.ShareContent2();
                                 shareContent.file = file;
                                 systemShare.shareChooser(shareContent, new ShareResultListener(reviewActivity2));
-                                LogDispatcher.reportDeferred(reviewActivity2.getPageUrl(), "shareBySystem");
+                                LogDispatcher.reportDeferred(reviewActivity2.getUrl(), "shareBySystem");
                             }
                         }
                     } else if (which == AppResources.StringRes.split) {
@@ -390,7 +390,7 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.f, View
                 intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
                 startActivity(intent);
                 overridePendingTransition(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.scale_down);
-                LogDispatcher.reportDeferred(getPageUrl(), "share");
+                LogDispatcher.reportDeferred(getUrl(), "share");
             }
         } else if (id == AppResources.Id.more_button) {
             showMoreMenu();
@@ -408,7 +408,7 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.f, View
     }
 
     @Override
-    public final String getPageUrl() {
+    public final String getUrl() {
         return "ks://review";
     }
 }

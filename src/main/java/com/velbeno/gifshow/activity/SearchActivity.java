@@ -23,13 +23,13 @@ public class SearchActivity extends GifshowActivity {
     }
 
     @Override
-    public final String getPageUrl() {
+    public final String getUrl() {
         // searchFragment is created when the field is initialised, so this never sees null.
         return this.searchFragment.getPageUrl();
     }
 
     @Override
-    public final int getPageType() {
+    public final int getPage() {
         return this.searchFragment.getPageType();
     }
 

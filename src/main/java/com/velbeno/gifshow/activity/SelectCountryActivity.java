@@ -81,7 +81,7 @@ public class SelectCountryActivity extends GifshowActivity implements View.OnCli
     }
 
     @Override
-    public final String getPageUrl() {
+    public final String getUrl() {
         return "ks://selectcountry";
     }
 }

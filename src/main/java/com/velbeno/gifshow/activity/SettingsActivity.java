@@ -60,14 +60,14 @@ public class SettingsActivity extends GifshowActivity {
     }
 
     @Override
-    public final String getPageUrl() {
+    public final String getUrl() {
         // Before onCreate has set the fragment, this returns "" and the page type below returns 0,
         // instead of throwing.
         return this.settingsFragment != null ? this.settingsFragment.getPageUrl() : "";
     }
 
     @Override
-    public final int getPageType() {
+    public final int getPage() {
         return this.settingsFragment != null ? this.settingsFragment.getPageType() : 0;
     }
 }

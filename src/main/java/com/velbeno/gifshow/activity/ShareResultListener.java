@@ -19,17 +19,17 @@ final class ShareResultListener implements ShareTarget.ShareListener {
 
     @Override
     public final void onSuccess(ShareTarget target, Map<String, Object> map) {
-        LogDispatcher.reportDeferred(this.activity.getPageUrl(), "shareBySystemSuccess");
+        LogDispatcher.reportDeferred(this.activity.getUrl(), "shareBySystemSuccess");
     }
 
     @Override
     public final void onFailure(Throwable error, Map<String, Object> map) {
         // The failure event carries the full stack trace as text under "error".
-        LogDispatcher.reportDeferred(this.activity.getPageUrl(), "shareBySystemError", "error", Log.getStackTraceString(error));
+        LogDispatcher.reportDeferred(this.activity.getUrl(), "shareBySystemError", "error", Log.getStackTraceString(error));
     }
 
     @Override
     public final void onCancel(ShareTarget target, Map<String, Object> map) {
-        LogDispatcher.reportDeferred(this.activity.getPageUrl(), "shareBySystemCancel");
+        LogDispatcher.reportDeferred(this.activity.getUrl(), "shareBySystemCancel");
     }
 }

@@ -152,7 +152,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
           public void run() {
             if (!StringUtils.equals(mIntroText.getText(), MainApplication.currentUser.text)) {
               try {
-                LogDispatcher.reportDeferred(getPageUrl(), "text");
+                LogDispatcher.reportDeferred(getUrl(), "text");
                 MainApplication.currentUser.updateText(mIntroText.getText().toString());
                 notifyUserInfoChanged();
               } catch (Throwable t) {
@@ -162,7 +162,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
             }
             if (!StringUtils.equals(mNickname.getText(), MainApplication.currentUser.getName())) {
               try {
-                LogDispatcher.reportDeferred(getPageUrl(), "text");
+                LogDispatcher.reportDeferred(getUrl(), "text");
                 QCurrentUser user = MainApplication.currentUser;
                 ModifyUserResponse response = (ModifyUserResponse) ((ApiResponse) MainApplication.getApiService()
                     .changeUserName(mNickname.getText().toString()).c()).body;
@@ -188,7 +188,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
             // different choice in changeSex.
             if (!StringUtils.equals(gender, MainApplication.currentUser.getSex())) {
               try {
-                LogDispatcher.reportDeferred(getPageUrl(), "sex");
+                LogDispatcher.reportDeferred(getUrl(), "sex");
                 QCurrentUser user = MainApplication.currentUser;
                 ModifyUserResponse response = (ModifyUserResponse) ((ApiResponse) MainApplication.getApiService()
                     .changeUserSex(gender).c()).body;
@@ -208,7 +208,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
             if (!StringUtils.isEmpty(cityCode) && !StringUtils.equals(cityCode, (userProfile == null) ?
                 "" : userProfile.mCityCode)) {
               try {
-                LogDispatcher.reportDeferred(getPageUrl(), "citycode");
+                LogDispatcher.reportDeferred(getUrl(), "citycode");
                 // notifyChanged fires only for a non-null body. notifyUserInfoChanged runs
                 // whenever no exception was thrown.
                 if ((ModifyUserResponse) ((ApiResponse) MainApplication.getApiService()
@@ -226,7 +226,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
             if (!StringUtils.isEmpty(birthdayTimestamp) && !StringUtils.equals(birthdayTimestamp, (userProfile == null) ?
                 "" : userProfile.mBirthday)) {
               try {
-                LogDispatcher.reportDeferred(getPageUrl(), "birthdayTs");
+                LogDispatcher.reportDeferred(getUrl(), "birthdayTs");
                 if ((ModifyUserResponse) ((ApiResponse) MainApplication.getApiService()
                     .changeBirthday(birthdayTimestamp).c()).body != null) {
                   QCurrentUser.notifyChanged();
@@ -301,7 +301,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
           private Boolean updateIntroText(String... params) {
             try {
               if (params[0] != null && !params[0].equals(MainApplication.currentUser.text)) {
-                LogDispatcher.reportDeferred(getPageUrl(), "text");
+                LogDispatcher.reportDeferred(getUrl(), "text");
                 MainApplication.currentUser.updateText(params[0]);
               }
             } catch (final Throwable t) {
@@ -475,7 +475,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
   }
 
   @Override
-  public final String getPageUrl() {
+  public final String getUrl() {
     // Page key passed to every reportDeferred call on this screen.
     return "ks://gifshowprofile";
   }

@@ -123,7 +123,7 @@ public final class AdHelper {
                 }
         }
         // The view's context must be a GifshowActivity, or this cast throws.
-        final String pageUrl = ((GifshowActivity) adView.getContext()).getPageUrl();
+        final String pageUrl = ((GifshowActivity) adView.getContext()).getUrl();
         final List<Action> actions = adv.mActions;
         adView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -75,7 +75,7 @@ public class SplashActivity extends GifshowActivity {
         this.mFinished = false;
         this.mStartTime = SystemClock.elapsedRealtime();
         this.mHandler.sendEmptyMessageDelayed(1000, 50);
-        AdHelper.logAdEvent(EventType.AD_SHOW, getPageUrl(), this.mAdvertisement);
+        AdHelper.logAdEvent(EventType.AD_SHOW, getUrl(), this.mAdvertisement);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class SplashActivity extends GifshowActivity {
     }
 
     @Override
-    public final String getPageUrl() {
+    public final String getUrl() {
         return "ks://splash";
     }
 

@@ -16,6 +16,6 @@ final class SplashSkipClickListener implements View.OnClickListener {
         // Finishing first removes the pending timeout. The skip is still logged with the
         // activity's ad.
         this.activity.finish();
-        AdHelper.logAdEvent(EventType.AD_SKIP, this.activity.getPageUrl(), this.activity.mAdvertisement);
+        AdHelper.logAdEvent(EventType.AD_SKIP, this.activity.getUrl(), this.activity.mAdvertisement);
     }
 }

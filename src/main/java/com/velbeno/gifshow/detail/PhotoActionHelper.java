@@ -171,7 +171,7 @@ public final class PhotoActionHelper {
     public final void unfollow() {
         if (MainApplication.currentUser.isLoggedIn()) {
             LogDispatcher.reportDeferred(this.activity.getUrl(), "unfollow");
-            FollowController followController = new FollowController(photo.entity.user, photo.getPhotoKey(), this.activity.getUrl() + "#unfollow", this.activity.getPagePath(), this.activity.getIntent().getStringExtra("arg_photo_exp_tag"), photo.entity.expTag);
+            FollowController followController = new FollowController(photo.entity.user, photo.getPhotoKey(), this.activity.getUrl() + "#unfollow", this.activity.getPreUrl(), this.activity.getIntent().getStringExtra("arg_photo_exp_tag"), photo.entity.expTag);
             followController.extraParam = this.reportTag;
             followController.unfollow(false);
             // The follow status is changed locally right after the unfollow call, without waiting

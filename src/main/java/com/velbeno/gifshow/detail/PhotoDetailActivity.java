@@ -283,9 +283,9 @@ public class PhotoDetailActivity extends GifshowActivity {
     }
 
     @Override
-    public final Object[] getPageParams() {
+    public final Object[] getLogParams() {
         if (this.param == null || this.param.photo == null) {
-            return super.getPageParams();
+            return super.getLogParams();
         }
         String str;
         Object[] params = new Object[10];
@@ -327,8 +327,8 @@ public class PhotoDetailActivity extends GifshowActivity {
     }
 
     @Override
-    public final String[] getPageTags() {
-        // Same three pairs as getPageParams, without the length entries. photoinfo is "" rather
+    public final String[] getStatParams() {
+        // Same three pairs as getLogParams, without the length entries. photoinfo is "" rather
         // than "_" when param is null, and there is no fallback to super when the photo is null.
         String str;
         String[] tags = new String[6];

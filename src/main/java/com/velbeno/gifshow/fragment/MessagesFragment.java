@@ -202,7 +202,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 								@Override public void onClick(DialogInterface di, int which) {
 									LogDispatcher.reportDeferred(fragment.getPageName(), "blacklist");
 									MainApplication.getApiService().blockUserAdd(MainApplication.currentUser.getUserId(),
-											fragment.user.getUserId(), fragment.getPageName(), activity.getPageUrl())
+											fragment.user.getUserId(), fragment.getPageName(), activity.getUrl())
 											.compose(new ResponseTransformer())
 											.subscribe(new Consumer() {
 												@Override public void accept(Object response) throws Exception {

@@ -472,9 +472,9 @@ public class NewsFragment extends RecyclerFragment<NewsItem> implements Refresha
     static void openProfile(GifshowActivity host, NewsItem item) {
         QUser user = item.users[0];
         if (user != null) {
-            host.pageTag = String.format("%s_avatar", user.getUserId());
+            host.statTag = String.format("%s_avatar", user.getUserId());
             ProfileActivity.start(host, item.users[0]);
-            host.pageTag = null;
+            host.statTag = null;
         }
     }
 
@@ -488,7 +488,7 @@ public class NewsFragment extends RecyclerFragment<NewsItem> implements Refresha
             QUser user = item.users[0];
 
             if (user != null) {
-                host.pageTag = String.format("%s_liker_%s", user.getUserId(), photo.entity.photoId);
+                host.statTag = String.format("%s_liker_%s", user.getUserId(), photo.entity.photoId);
             }
 
             Intent intent = new PhotoDetailActivity.PhotoDetailParam(host, photo).createIntent();
@@ -497,7 +497,7 @@ public class NewsFragment extends RecyclerFragment<NewsItem> implements Refresha
                     photo.entity.extraId)));
             host.startActivity(intent);
 
-            host.pageTag = null;
+            host.statTag = null;
         }
     }
 

@@ -480,9 +480,9 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             // loggingElement is set only for the duration of ProfileActivity.start and cleared
             // right after. This keeps later navigation from carrying the avatar tag.
             GifshowActivity activity = this.activity;
-            activity.loggingElement = "vertical_avatar";
+            activity.statTag = "vertical_avatar";
             ProfileActivity.start(this.activity, photo, preInfo, 100, 0);
-            activity.loggingElement = null;
+            activity.statTag = null;
         } else if (id == R.id.forward) {
             forwarder.forward();
             logClick("vertical_share", 1, 33);
@@ -625,8 +625,8 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                 }
             });
         } else {
-            LogDispatcher.logEvent(activity.getPageUrl(), "follow");
-            new FollowController(user, photo.getLogId(), activity.getPageUrl() + "#follow", activity.getPreviousPageUrl(),
+            LogDispatcher.logEvent(activity.getUrl(), "follow");
+            new FollowController(user, photo.getLogId(), activity.getUrl() + "#follow", activity.getPreUrl(),
                     activity.getIntent().getStringExtra("arg_photo_exp_tag"), photo.meta.expTag).execute(false);
             user.followStatus = 0;
             postPhotoUpdatedEvent();
@@ -773,9 +773,9 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                 detailHolder.likeStat.setVisibility(View.VISIBLE);
                 updateLikers();
                 new LikeController(this.photo,
-                        activity.getPageUrl() + (doubleClick ? "#doublelike" : "#like"),
+                        activity.getUrl() + (doubleClick ? "#doublelike" : "#like"),
                         activity.getIntent().getStringExtra("arg_photo_exp_tag")).like();
-                LogDispatcher.logEvent(activity.getPageUrl(), "liked", "action", Boolean.TRUE.toString());
+                LogDispatcher.logEvent(activity.getUrl(), "liked", "action", Boolean.TRUE.toString());
                 postPhotoUpdatedEvent();
             } else {
                 for (ActionBarViewHolder holder : actionBarHolders) {
@@ -819,8 +819,8 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                 detailHolder.likeStat.setVisibility(View.VISIBLE);
                 updateLikers();
             }
-            new LikeController(photo, activity.getPageUrl() + "#unlike", activity.getIntent().getStringExtra("arg_photo_exp_tag")).unlike();
-            LogDispatcher.logEvent(activity.getPageUrl(), "liked", "action", Boolean.FALSE.toString());
+            new LikeController(photo, activity.getUrl() + "#unlike", activity.getIntent().getStringExtra("arg_photo_exp_tag")).unlike();
+            LogDispatcher.logEvent(activity.getUrl(), "liked", "action", Boolean.FALSE.toString());
             postPhotoUpdatedEvent();
         }
     }
@@ -900,7 +900,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
         public final void onCancel(ProxyCacheInfo info) {
             downloadedBytes += info.downloadEnd - info.downloadStart;
             String host = PhotoController.this.playUrls.current().host;
-            new PhotoDownloadLogger.CancelLog(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getPageUrl(),
+            new PhotoDownloadLogger.CancelLog(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getUrl(),
                     downloadedBytes, PhotoController.this.playUrls.index, host, PhotoController.this.isLastPlayUrl()).send();
         }
 
@@ -909,7 +909,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             downloadedBytes += info.downloadEnd - info.downloadStart;
             String host = PhotoController.this.playUrls.current().host;
             StringCounter.increaseSuccess(host);
-            new PhotoDownloadLogger.CompleteLog(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getPageUrl(),
+            new PhotoDownloadLogger.CompleteLog(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getUrl(),
                     downloadedBytes, PhotoController.this.playUrls.index, host, PhotoController.this.isLastPlayUrl(),
                     PhotoController.this.detailHolder.player != null ? PhotoController.this.detailHolder.player.getDuration() : 0L).send();
         }
@@ -939,7 +939,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                         MainApplication.getHttpDns().markFailed(ip);
                     }
                 }
-                new PhotoDownloadLogger.FailLog(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getPageUrl(),
+                new PhotoDownloadLogger.FailLog(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getUrl(),
                         downloadedBytes, PhotoController.this.playUrls.index, host, PhotoController.this.isLastPlayUrl(), error).send();
                 // Failover is attempted only when a host is known and the network is connected.
                 if (!StringUtils.isEmpty((CharSequence) host) && NetworkUtils.isNetworkConnected(PhotoController.this.activity)) {

@@ -149,7 +149,7 @@ public class LaunchTracker {
      */
     static String getActivityName(Activity on) {
         if (on instanceof GifshowActivity) {
-            String name = ((GifshowActivity) on).getPageName();
+            String name = ((GifshowActivity) on).getUrl();
             if (!TextUtils.isEmpty(name)) {
                 return name;
             }

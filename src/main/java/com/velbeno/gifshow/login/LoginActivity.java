@@ -249,7 +249,7 @@ public class LoginActivity extends GifshowActivity {
                             // Success is logged later, when an activity is destroyed. The listener
                             // removes itself on its first call, so the success is logged only
                             // once.
-                            registerLifecycleListener(new ActivityLifecycleAdapter() {
+                            addLifecycleListener(new ActivityLifecycleAdapter() {
                                 @Override
                                 public void onActivityDestroyed(Activity activity) {
                                     super.onActivityDestroyed(activity);
@@ -259,7 +259,7 @@ public class LoginActivity extends GifshowActivity {
                                             ? data.getIntExtra(Intent.EXTRA_RETURN_RESULT, 0) : 0;
                                     LoginStats.logLoginSuccess(phonePlatform, loginState);
 
-                                    ((GifshowActivity) activity).unregisterLifecycleListener((ActivityLifecycleListener) this);
+                                    ((GifshowActivity) activity).removeLifecycleListener((ActivityLifecycleListener) this);
                                 }
                             });
                         } else {
@@ -318,13 +318,12 @@ public class LoginActivity extends GifshowActivity {
     }
 
     @Override
-    public final String getPageUrl() {
+    public final String getUrl() {
         return "ks://overseaLogin";
     }
 
-    @Override
     public final String getStatUrl() {
-        return getPageUrl();
+        return getUrl();
     }
 
     @Override
@@ -337,12 +336,12 @@ public class LoginActivity extends GifshowActivity {
     }
 
     @Override
-    public final int getPageCategory() {
+    public final int getCategory() {
         return 1;
     }
 
     @Override
-    public final int getPageType() {
+    public final int getPage() {
         return 54;
     }
 

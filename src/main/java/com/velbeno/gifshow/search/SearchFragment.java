@@ -28,7 +28,7 @@ import com.velbeno.gifshow.AppResources.Id;
 import com.velbeno.gifshow.AppResources.Layout2;
 import com.velbeno.gifshow.AppResources.StringRes;
 import com.velbeno.gifshow.MainApplication;
-import com.velbeno.gifshow.activity.BaseActivity;
+import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.entity.QCurrentUser;
 import com.velbeno.gifshow.fragment.TabDelegate;
 import com.velbeno.gifshow.homepage.wiget.BannerViewPager;
@@ -402,7 +402,7 @@ public class SearchFragment extends TabHostFragment {
     elementPackage.type = 1;
     elementPackage.name = "search_scan_qr_code";
     MainApplication.getLogManager().withElement(mScanQRCode, elementPackage).logAction(mScanQRCode, 1);
-    PluginFactory.getPlugin(QRCodePlugin.class).startQRCodeActivity((BaseActivity) getActivity());
+    PluginFactory.getPlugin(QRCodePlugin.class).startQRCodeActivity((GifshowActivity) getActivity());
     StatLogger.log("search_qrcode_scan");
   }
 

@@ -146,7 +146,7 @@ public class SelectFriendsActivity extends ContentActivity {
   }
 
   @Override
-  public final String getPageUrl() {
+  public final String getUrl() {
     return "ks://userlist";
   }
 }

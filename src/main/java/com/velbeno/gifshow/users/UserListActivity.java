@@ -184,7 +184,7 @@ public class UserListActivity extends GifshowActivity {
   }
 
   @Override
-  public final String getPageUrl() {
+  public final String getUrl() {
     StringBuilder sb = new StringBuilder("ks://users");
     if (TextUtils.isEmpty(mode)) {
       return sb.toString();
@@ -205,11 +205,11 @@ public class UserListActivity extends GifshowActivity {
   }
 
   @Override
-  public final int getPageId() {
+  public final int getPage() {
     // Uses the fragment's page id once the fragment exists, otherwise the default.
     if (listFragment != null) {
       return listFragment.getPageId();
     }
-    return super.getPageId();
+    return super.getPage();
   }
 }

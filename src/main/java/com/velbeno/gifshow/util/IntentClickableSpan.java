@@ -41,9 +41,9 @@ public final class IntentClickableSpan extends ClickableSpan {
                 }
                 // The tag is set only around the launch and cleared right after.
                 BaseActivity activity = (BaseActivity) context;
-                activity.launchTag = this.launchTag;
+                activity.statTag = this.launchTag;
                 context.startActivity(this.intent);
-                activity.launchTag = null;
+                activity.statTag = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -179,7 +179,7 @@ public final class ToastUtil {
                         Context context = MainApplication.getTopContext();
                         // Nothing is shown while a BaseActivity is not in the foreground. Contexts
                         // that are not a BaseActivity always show the toast.
-                        if (!(context instanceof BaseActivity) || ((BaseActivity) context).isForeground) {
+                        if (!(context instanceof BaseActivity) || ((BaseActivity) context).resumed) {
                             ToastUtil.mPreToast = loader.create(context, text, duration, style);
                             if (context instanceof HomeActivity) {
                                 View view = ToastUtil.mPreToast.contentView;

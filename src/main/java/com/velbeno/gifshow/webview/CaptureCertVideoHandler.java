@@ -24,7 +24,7 @@ final class CaptureCertVideoHandler extends JsHandler {
     JsVideoCaptureParams jsParams = (JsVideoCaptureParams) javaModel;
     if (jsParams == null) {
       ToastUtil.alert(AppResources.StringRes.error);
-      LogDispatcher.reportDeferred(bridge.activity.getPageUrl(), "parseError", "json", json);
+      LogDispatcher.reportDeferred(bridge.activity.getUrl(), "parseError", "json", json);
     } else {
       PluginFactory.getPlugin(LivePlugin.class).startLiveAuthenticateCameraActivityForResult(
           bridge.activity, jsParams, 4, new CaptureVideoResultListener(this, jsParams));

@@ -32,10 +32,10 @@ final class ThirdPartyLoginResultListener implements ActivityResultListener {
         data.getSerializableExtra("exception") != null) {
       Throwable exception = (Throwable) data.getSerializableExtra("exception");
       if (exception instanceof SSOCancelException) {
-        LogDispatcher.reportDeferred(handler.bridge.activity.getPageUrl(),
+        LogDispatcher.reportDeferred(handler.bridge.activity.getUrl(),
             "third_platform_sso_cancel", "platform", platform.getPlatformKey());
       } else {
-        LogDispatcher.reportException(handler.bridge.activity.getPageUrl(),
+        LogDispatcher.reportException(handler.bridge.activity.getUrl(),
             "third_platform_sso_fail", exception, "platform", platform.getPlatformKey());
       }
       result = new JsErrorResult(0, AppResources.StringRes.user_canceled);

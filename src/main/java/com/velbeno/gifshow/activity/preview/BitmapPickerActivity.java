@@ -148,7 +148,7 @@ public class BitmapPickerActivity extends GifshowActivity implements View.OnClic
 	}
 	
 	@Override
-    public final String getPageUrl() {
+    public final String getUrl() {
         return "ks://bitmap_picker";
     }
 }

@@ -66,7 +66,7 @@ public class MusicPickerActivity extends GifshowActivity implements AdapterView.
 	Music2 selectedItem;
 	
 	@Override
-    public final String getPageUrl() {
+    public final String getUrl() {
         return "ks://musicpicker";
     }
 

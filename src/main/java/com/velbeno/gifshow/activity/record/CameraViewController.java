@@ -88,7 +88,7 @@ class CameraViewController {
           }
           mCameraFlashView.setSelected(selected);
           LogDispatcher.reportDeferred(
-              CameraViewController.this.activity.getPageName(), "switch_torch", "enable", Boolean.valueOf(selected));
+              CameraViewController.this.activity.getUrl(), "switch_torch", "enable", Boolean.valueOf(selected));
           fragment.cameraManager.setFlashMode(selected ? "torch" : "off");
           if ((PluginFactory.getPlugin(MagicEmojiPlugin.class).isAvailable())
               && (CameraViewController.this.fragment.magicFaceViewController.selectedMagicFace != null)) {

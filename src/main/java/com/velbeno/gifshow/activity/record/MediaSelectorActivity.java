@@ -80,7 +80,7 @@ public class MediaSelectorActivity extends GifshowActivity implements View.OnCli
     private static final int ALBUM_LOADER = 2;
 
     @Override
-    public final String getPageUrl() {
+    public final String getUrl() {
         return "ks://mediaselector";
     }
 
@@ -722,7 +722,7 @@ public class MediaSelectorActivity extends GifshowActivity implements View.OnCli
             intent.putExtra("DELAY", 2000);
             intent.putExtra("SOURCE", "photo");
             intent.putExtra("VIDEO_CONTEXT", new VideoContext().setImageCount(selectedPhotos.length).toString());
-            LogDispatcher.reportDeferred(getPageUrl(), "photo", "photos", "" + selectedPhotos.length);
+            LogDispatcher.reportDeferred(getUrl(), "photo", "photos", "" + selectedPhotos.length);
             startActivityForResult(intent, 257);
             return;
 

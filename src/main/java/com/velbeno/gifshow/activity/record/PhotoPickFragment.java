@@ -328,7 +328,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                                                        // returns RESULT_OK.
                                                        if (holder.d() == 0) {
                                                            TakePictureActivity.startForResult(getActivity(), TakePictureActivity.TakePictureType.SHARE, tag, 769);
-                                                           LogDispatcher.reportDeferred(((GifshowActivity) getActivity()).getPageUrl(), "recordphoto");
+                                                           LogDispatcher.reportDeferred(((GifshowActivity) getActivity()).getUrl(), "recordphoto");
                                                        } else {
                                                            MediaItem lastItem = gridAdapter.selectedItem;
                                                            MediaItem selectedItem = (MediaItem) gridAdapter.getItem(holder.d());
@@ -557,7 +557,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
 
                     gridAdapter.flushPending();
                     gridAdapter.a.b();
-                    LogDispatcher.reportDeferred(((GifshowActivity) getActivity()).getPageUrl(), "image_2_video");
+                    LogDispatcher.reportDeferred(((GifshowActivity) getActivity()).getUrl(), "image_2_video");
                 }
             });
 
@@ -1127,7 +1127,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                 cullingHelper.add(s);
             }
         }
-        LogDispatcher.reportDeferred(((GifshowActivity) getActivity()).getPageUrl(), "photo", "photos", selectedList.length + "");
+        LogDispatcher.reportDeferred(((GifshowActivity) getActivity()).getUrl(), "photo", "photos", selectedList.length + "");
         LogDispatcher.reportDeferred("ks://photo_movies", "photo", "repeatedPhoto", String.valueOf(containsDuplicated), "photos", selectedList.length, "repeatedCount", String.valueOf(repeatedCount));
         CropPhotosTask cropPhotosTask = new CropPhotosTask(selectedList);
         cropPhotosTask.execute(new Void[]{});

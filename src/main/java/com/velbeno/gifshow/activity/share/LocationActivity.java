@@ -94,7 +94,7 @@ public class LocationActivity
   SearchLayout mSearchLayout;
   
   @Override
-  public final String getPageUrl()
+  public final String getUrl()
   {
     return "ks://location";
   }

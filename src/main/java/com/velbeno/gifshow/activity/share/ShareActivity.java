@@ -225,7 +225,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
     ListView mTagHistoryList;
 
     @Override
-    public final String getPageUrl() {
+    public final String getUrl() {
         return "ks://share" + (TextUtils.isEmpty(pageId) ? "" : "/" + pageId);
     }
 
@@ -327,7 +327,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                     // Every visibility except PRIVATE counts as public for logging and for the
                     // prompt.
                     boolean isPublic = visibility != PhotoVisibility.PRIVATE;
-                    LogDispatcher.logAction(activity.getPageUrl(),
+                    LogDispatcher.logAction(activity.getUrl(),
                             "visible", "action", Boolean.toString(isPublic));
 
                     List<String> tokens = new LinkedList<>();
@@ -413,7 +413,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
 
                             if (result) {
                                 ToastUtil.infoInPendingActivity(null, R.string.share_prepare, new Object[0]);
-                                LogDispatcher.logAction(activity.getPageUrl(), "share");
+                                LogDispatcher.logAction(activity.getUrl(), "share");
                                 activity.setResult(Activity.RESULT_OK, new Intent().putExtra("need_finish_preview", true));
                                 activity.finish();
                                 if (shareFromMe) {
@@ -426,7 +426,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                             PostWorkManager.Request req = new PostWorkManager.Request(null, builder.build());
                             if (App.getPostWorkManager().addWork(req) >= 0) {
                                 ToastUtil.infoInPendingActivity(null, R.string.sharing, new Object[0]);
-                                LogDispatcher.logAction(activity.getPageUrl(), "share");
+                                LogDispatcher.logAction(activity.getUrl(), "share");
                                 activity.setResult(Activity.RESULT_OK, new Intent().putExtra("need_finish_preview", true));
                                 activity.finish();
                                 if (shareFromMe) {
@@ -467,9 +467,9 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                             ToastUtil.infoInPendingActivity(null, R.string.share_prepare, new Object[0]);
                         }
                     }
-                    DebugLog.log(activity.getPageUrl(), "addIntoPostWorkManager", "id", Integer.valueOf(postWorkId));
+                    DebugLog.log(activity.getUrl(), "addIntoPostWorkManager", "id", Integer.valueOf(postWorkId));
 
-                    LogDispatcher.logAction(activity.getPageUrl(), "share");
+                    LogDispatcher.logAction(activity.getUrl(), "share");
                     activity.setResult(Activity.RESULT_OK, new Intent().putExtra("need_finish_preview", true));
                     activity.finish();
 
@@ -1373,7 +1373,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        LogDispatcher.logAction(getPageUrl(), "emoji", "position", String.valueOf(position));
+        LogDispatcher.logAction(getUrl(), "emoji", "position", String.valueOf(position));
         mEditor.insertText((String) parent.getItemAtPosition(position));
     }
 
@@ -1390,7 +1390,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
         // refresh selection state
         this.pagerAdapter.refreshPlatformStates();
         if (checked) {
-            LogDispatcher.logAction(getPageUrl(), "platform", "platform", item.getAdapter(this).getPlatformName());
+            LogDispatcher.logAction(getUrl(), "platform", "platform", item.getAdapter(this).getPlatformName());
         }
 
         if (checked) {
@@ -1485,7 +1485,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
             @Override
             public final void onActivityResult(int requestCode, int resultCode, Intent data) {
                 if (resultCode == -1 && data != null) {
-                    LogDispatcher.logAction(getPageUrl(), "share_at");
+                    LogDispatcher.logAction(getUrl(), "share_at");
                     String result = data.getStringExtra("RESULTDATA");
                     // The picker returns a JSON list of users. These are inserted as " @a @b "
                     // with spaces around them, so the mentions stay separate from the text nearby.

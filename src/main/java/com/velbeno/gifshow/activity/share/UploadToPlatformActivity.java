@@ -37,7 +37,7 @@ public class UploadToPlatformActivity
   private Runnable uploadRunnable;
   
   @Override
-  public final String getPageUrl()
+  public final String getUrl()
   {
     return "ks://uploaded";
   }

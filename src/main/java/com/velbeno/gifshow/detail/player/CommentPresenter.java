@@ -328,7 +328,7 @@ public final class CommentPresenter extends BasePhotoPresenter {
                 }
             };
             // The class name serves as the fragment tag.
-            floatEditorFragment.show(this.fragment.activity.getHostFragmentManager(), getClass().getName());
+            floatEditorFragment.show(this.fragment.activity.getSupportFragmentManager(), getClass().getName());
         }
     }
 

@@ -137,8 +137,8 @@ final class LikePresenter extends BasePhotoPresenter {
             this.photo.setLiked(false);
             this.likeView.update(this.photo, true);
             // The exp tag comes from the intent extra "arg_photo_exp_tag" and can be absent.
-            new LikeController(this.photo, this.activity.getPageName() + "#unlike", this.activity.getIntent().getStringExtra("arg_photo_exp_tag")).unlike();
-            LogDispatcher.reportDeferred(this.activity.getPageName(), "liked", "action", Boolean.FALSE.toString());
+            new LikeController(this.photo, this.activity.getUrl() + "#unlike", this.activity.getIntent().getStringExtra("arg_photo_exp_tag")).unlike();
+            LogDispatcher.reportDeferred(this.activity.getUrl(), "liked", "action", Boolean.FALSE.toString());
             postFeedChange();
             PhotoAdUtils.reportUnlike(this.photo);
             this.detailHelper.logAction("photo_unlike", 1, 307);

@@ -84,7 +84,7 @@ public final class MorePresenter extends BasePhotoPresenter {
                             // display. For example "/storage/emulated/0/kwai" is shown as "kwai".
                             ToastUtil.info(StringUtils.getString(MainApplication.getInstance(), AppResources.StringRes.pro_saved_to_portfolio, Environment.getExternalStorageState().equals("mounted") ? localFile.getParent().replace(Environment.getExternalStorageDirectory().getPath() + File.separator, "") : localFile.getParent()));
                             LogQueueCollector.getInstance().addDowns(photoActionHelper.photo.getPhotoKey());
-                            LogDispatcher.reportDeferred(photoActionHelper.activity.getPageName(), "save");
+                            LogDispatcher.reportDeferred(photoActionHelper.activity.getUrl(), "save");
                             // The media scan runs last, after the copy and the metadata write.
                             AppDirectories.notifyMediaScan(localFile);
                         } catch (IOException e) {

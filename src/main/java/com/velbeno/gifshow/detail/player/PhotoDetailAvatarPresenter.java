@@ -23,9 +23,9 @@ final class PhotoDetailAvatarPresenter extends BasePhotoPresenter {
       public final void onClick(View v) {
         // pageFrom holds "avatar" only while startFromPhoto runs and is cleared right after, so it
         // applies to this launch alone.
-        activity.pageFrom = "avatar";
+        activity.statTag = "avatar";
         ProfileActivity.startFromPhoto(activity, photo, param.preInfo, 0, param.sourceType);
-        activity.pageFrom = null;
+        activity.statTag = null;
         StatLogger.logEvent("photo_detail_profile");
       }
     });

@@ -147,7 +147,7 @@ public class BannerViewPager extends ViewPager {
                     autoScrollHandler.removeMessages(0);
                     setCurrentItem(currentPage, true);
                 }
-                AdHelper.logAdEvent(EventType.AD_CLOSE, ((GifshowActivity) view.getContext()).getPageName(), advertisement);
+                AdHelper.logAdEvent(EventType.AD_CLOSE, ((GifshowActivity) view.getContext()).getUrl(), advertisement);
             }
         });
         // The close button is shown only for ads that can be skipped.

@@ -113,7 +113,7 @@ public final class LoginManager {
         String tokenType = platform.getTokenType();
         final ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment();
         progressDialogFragment.setTitle(AppResources.StringRes.processing_and_wait);
-        progressDialogFragment.show(gifshowActivity.getActivityFragmentManager(), "runner");
+        progressDialogFragment.show(gifshowActivity.getSupportFragmentManager(), "runner");
         // The user cannot dismiss the dialog; it closes only in the success consumer below or in
         // LoginErrorHandler.
         progressDialogFragment.setCancelable(false);

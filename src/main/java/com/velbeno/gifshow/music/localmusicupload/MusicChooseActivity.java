@@ -126,7 +126,7 @@ extends GifshowActivity {
     }
 
     @Override
-    public final String getPageName() {
+    public final String getUrl() {
         return "";
     }
 

@@ -49,7 +49,7 @@ public class BaseRecyclerFragment extends com.trello.rxlifecycle2.a.a.a_2
         // Also returns "" when the fragment is not attached, because getActivity() is then null.
         if (getActivity() instanceof GifshowActivity) {
             GifshowActivity activity = (GifshowActivity) getActivity();
-            return activity.getPageName();
+            return activity.getUrl();
         }
         return "";
     }
@@ -57,7 +57,7 @@ public class BaseRecyclerFragment extends com.trello.rxlifecycle2.a.a.a_2
     public final String getLogPageParam() {
         if (getActivity() instanceof GifshowActivity) {
             GifshowActivity activity = (GifshowActivity) getActivity();
-            return activity.getLogPageParam();
+            return activity.getPreUrl();
         }
         return "";
     }

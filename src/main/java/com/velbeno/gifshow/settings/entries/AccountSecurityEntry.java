@@ -49,7 +49,7 @@ public final class AccountSecurityEntry implements SettingEntry<CheckUpgradeMode
             GifshowActivity activity = (GifshowActivity) getActivity();
             // Any result, including a cancel, re-reads the status so the sub text matches what was
             // changed on the opened screen.
-            activity.startActivityForResult(new Intent(activity, AccountSecurityActivity.class), 297, new ActivityResultListener() {
+            activity.startActivityForCallback(new Intent(activity, AccountSecurityActivity.class), 297, new ActivityResultListener() {
                 @Override
                 public void onActivityResult(int requestCode, int resultCode, Intent data) {
                     refreshStatus();

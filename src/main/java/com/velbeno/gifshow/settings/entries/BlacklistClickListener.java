@@ -20,7 +20,7 @@ public final class BlacklistClickListener implements View.OnClickListener {
         if (null != this.activity) {
             // The click is logged only after the screen has been started.
             this.activity.startActivity(new Intent(this.activity, BlacklistActivity.class));
-            LogDispatcher.logClick(this.activity.getPageUrl(), "blacklist");
+            LogDispatcher.logClick(this.activity.getUrl(), "blacklist");
         }
     }
 

@@ -62,7 +62,7 @@ public final class PrivateLocationListener implements SlipSwitchButton.OnSwitchC
      */
     final void applyLocationSetting(SlipSwitchButton switchButton, boolean isChecked) {
         if (isChecked != MainApplication.currentUser.isPrivateLocation()) {
-            LogDispatcher.logClick(this.activity.getPageUrl(), "location", "action", Boolean.toString(isChecked));
+            LogDispatcher.logClick(this.activity.getUrl(), "location", "action", Boolean.toString(isChecked));
             this.logger.changeContactPrivacy(switchButton, "privacy_location", isChecked);
         }
     }

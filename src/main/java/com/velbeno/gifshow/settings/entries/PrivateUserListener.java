@@ -65,7 +65,7 @@ public final class PrivateUserListener implements SlipSwitchButton.OnSwitchChang
      */
     final void applyPrivacySetting(SlipSwitchButton switchButton, boolean isChecked) {
         if (isChecked != MainApplication.currentUser.isPrivateUser()) {
-            LogDispatcher.logClick(this.activity.getPageUrl(), "privacy", "action", Boolean.toString(isChecked));
+            LogDispatcher.logClick(this.activity.getUrl(), "privacy", "action", Boolean.toString(isChecked));
             this.logger.changeContactPrivacy(switchButton, "privacy_user", isChecked);
         }
     }

@@ -21,7 +21,7 @@ final class CopyLinkListener implements ShortUrlCallback {
         // for shortening.
         String url = StringUtils.appendToUrl(String.format("%s?userId=%s&photoId=%s&timestamp=%s&cc=share_copylink&language=%s", new Object[]{PreferenceStore.getShareUrlCopy(), this.forwarder.photo.getUserId(), this.forwarder.photo.entity.photoId, Long.valueOf(System.currentTimeMillis()), ThreadUtils.getLanguage()}), this.forwarder.photo.entity.extraParams);
         this.clipboardManager.setText(url);
-        LogDispatcher.reportDeferred(this.forwarder.activity.getPageUrl(), "copylink");
+        LogDispatcher.reportDeferred(this.forwarder.activity.getUrl(), "copylink");
         ToastUtil.notify(StringRes.copyed_to_clipboard, new Object[0]);
     }
 
@@ -33,7 +33,7 @@ final class CopyLinkListener implements ShortUrlCallback {
     @Override
     public final void onSuccess(String str) {
         this.clipboardManager.setText(str);
-        LogDispatcher.reportDeferred(this.forwarder.activity.getPageUrl(), "copylink");
+        LogDispatcher.reportDeferred(this.forwarder.activity.getUrl(), "copylink");
         ToastUtil.notify(StringRes.copyed_to_clipboard, new Object[0]);
     }
 }

@@ -144,7 +144,7 @@ public final class PhotoForwarder {
                             // the result arrives.
                             if (PhotoForwarder.this.photo.isLiveStream()) {
                                 clipboardManager.setText(SharePlatformUtils.buildShareUrl(PhotoForwarder.this.photo.getUserId(), "share_copylink", PhotoForwarder.this.photo));
-                                LogDispatcher.reportDeferred(PhotoForwarder.this.activity.getPageUrl(), "copylink");
+                                LogDispatcher.reportDeferred(PhotoForwarder.this.activity.getUrl(), "copylink");
                                 ToastUtil.notify(StringRes.copyed_to_clipboard, new Object[0]);
                                 StatLogger.log("photo_detail_share_copy_link");
                             } else {

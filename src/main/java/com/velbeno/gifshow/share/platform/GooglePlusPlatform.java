@@ -148,7 +148,7 @@ public final class GooglePlusPlatform extends ShareTarget implements ProfileShar
         builder.a.setPackage("com.google.android.gms");
         shareIntent = builder.a;
       }
-      this.activity.startActivityWithListener(shareIntent, 2449, new ActivityResultListener() {
+      this.activity.startActivityForCallback(shareIntent, 2449, new ActivityResultListener() {
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent intent) {
           // -1 is Activity.RESULT_OK. Any other result code is reported as a cancel, never as a

@@ -91,7 +91,7 @@ public final class InstagramPlatform extends ShareTarget implements PhotoShareSu
       // A non-empty caption replaces the assembled text entirely.
       intent.putExtra("android.intent.extra.SUBJECT", StringUtils.isEmpty((CharSequence) caption) ? stringBuilder.toString() : caption);
       intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(shareRequest.file));
-      this.activity.startActivityWithListener(intent, 2449, new ActivityResultListener() {
+      this.activity.startActivityForCallback(intent, 2449, new ActivityResultListener() {
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
           // Only RESULT_OK (-1) counts as success. Every other result code is a cancel.

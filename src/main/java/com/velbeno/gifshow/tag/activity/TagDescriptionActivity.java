@@ -26,7 +26,7 @@ public class TagDescriptionActivity extends GifshowActivity {
   }
 
   @Override
-  public final String getPageUrl() {
+  public final String getUrl() {
     return "ks://topic_introduce";
   }
 

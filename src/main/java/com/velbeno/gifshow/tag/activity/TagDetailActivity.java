@@ -44,7 +44,7 @@ public class TagDetailActivity extends GifshowActivity implements TagActionListe
   }
 
   @Override
-  public final String getPageUrl() {
+  public final String getUrl() {
     return "ks://tagdetail/" + tagName;
   }
 

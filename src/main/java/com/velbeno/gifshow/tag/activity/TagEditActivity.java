@@ -58,7 +58,7 @@ public class TagEditActivity extends GifshowActivity implements View.OnClickList
   }
 
   @Override
-  public final String getPageUrl() {
+  public final String getUrl() {
     return "ks://topic_edit";
   }
 
@@ -137,7 +137,7 @@ public class TagEditActivity extends GifshowActivity implements View.OnClickList
                 dialog.dismiss();
                 // The preview changes only after the server accepts the upload.
                 coverView.setImageURI(Uri.fromFile(coverFile));
-                LogDispatcher.reportDeferred(getPageUrl(), "upload_cover");
+                LogDispatcher.reportDeferred(getUrl(), "upload_cover");
               }
             }, new ErrorToastConsumer(TagEditActivity.this) {
               @Override
@@ -230,7 +230,7 @@ public class TagEditActivity extends GifshowActivity implements View.OnClickList
                     tagItem.tag.description = description;
                   }
                   de.greenrobot.event.c.a().d(new TagChangedEvent(tagItem));
-                  LogDispatcher.reportDeferred(getPageUrl(), "update_topic_introduce");
+                  LogDispatcher.reportDeferred(getUrl(), "update_topic_introduce");
                 }
               }, new ErrorToastConsumer(activity) {
                 @Override

@@ -295,11 +295,11 @@ public class CoverEditorV3Fragment extends EditorFragment implements CoverInfo {
                     // under the banner category.
                     if (config.imageName.startsWith("banner_")) {
                         LogDispatcher.reportDeferred(
-                                ((GifshowActivity) getActivity()).getPageName(), "banner", "name",
+                                ((GifshowActivity) getActivity()).getUrl(), "banner", "name",
                                 config.imageName);
                     } else {
                         LogDispatcher.reportDeferred(
-                                ((GifshowActivity) getActivity()).getPageName(), "edit", "name", "text");
+                                ((GifshowActivity) getActivity()).getUrl(), "edit", "name", "text");
                     }
                 }
             };
@@ -539,7 +539,7 @@ public class CoverEditorV3Fragment extends EditorFragment implements CoverInfo {
         if (startTime4 > 0L && currentTimeMillis > startTime4) {
             LogDispatcher.reportDeferred(
                     getActivity() instanceof GifshowActivity ?
-                            ((GifshowActivity) getActivity()).getPageName() :
+                            ((GifshowActivity) getActivity()).getUrl() :
                             "",
                     "cover_editor_show_cover", "cost",
                     Long.valueOf(currentTimeMillis - startTime4));

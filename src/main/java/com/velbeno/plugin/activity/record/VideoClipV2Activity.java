@@ -119,7 +119,7 @@ public class VideoClipV2Activity extends GifshowActivity implements SurfaceHolde
     private boolean clipped;
 
     @Override
-    public String getPageUrl() {
+    public String getUrl() {
         return "ks://videoclip2";
     }
 
@@ -313,7 +313,7 @@ public class VideoClipV2Activity extends GifshowActivity implements SurfaceHolde
     @Override
     protected void onResume() {
         super.onResume();
-        DebugLog.log(getPageUrl(), "onResume");
+        DebugLog.log(getUrl(), "onResume");
         activityTimer.resume();
 
         // A player released by the export is rebuilt with the same project and no looping.
@@ -334,7 +334,7 @@ public class VideoClipV2Activity extends GifshowActivity implements SurfaceHolde
 
     @Override
     protected void onPause() {
-        DebugLog.log(getPageUrl(), "onPause");
+        DebugLog.log(getUrl(), "onPause");
         activityTimer.pause();
 
         if (null != mPlayer && mPlayer.isPlaying()) {
@@ -371,7 +371,7 @@ public class VideoClipV2Activity extends GifshowActivity implements SurfaceHolde
             finish();
 
             action = "cancel";
-            LogDispatcher.reportDeferred(getPageUrl(), action, "origin_duration", originDuration, "max_duration", clipDurationLimit, "clipped", clipped);
+            LogDispatcher.reportDeferred(getUrl(), action, "origin_duration", originDuration, "max_duration", clipDurationLimit, "clipped", clipped);
 
         } else if (id == AppResources.id.right_btn) {
 
@@ -418,7 +418,7 @@ public class VideoClipV2Activity extends GifshowActivity implements SurfaceHolde
             // This is true when the user touched the handles or the range differs from the
             // original duration.
             isClipDone = !clipped && originDuration == clipEnd - clipStart ? false : true;
-            LogDispatcher.reportDeferred(getPageUrl(), action, "origin_duration", originDuration, "max_duration", clipDurationLimit, "clip_duration", clipEnd - clipStart, "clipped", isClipDone);
+            LogDispatcher.reportDeferred(getUrl(), action, "origin_duration", originDuration, "max_duration", clipDurationLimit, "clip_duration", clipEnd - clipStart, "clipped", isClipDone);
         }
     }
 
@@ -833,7 +833,7 @@ public class VideoClipV2Activity extends GifshowActivity implements SurfaceHolde
             }
             long stopTimeMs = System.currentTimeMillis();
             if (startTimeMs > 0 && stopTimeMs > startTimeMs) {
-                LogDispatcher.reportDeferred(getPageUrl(), "video_clip_time", "clip_video_length", clipEndMs - clipStartMs, "cost", stopTimeMs - startTimeMs);
+                LogDispatcher.reportDeferred(getUrl(), "video_clip_time", "clip_video_length", clipEndMs - clipStartMs, "cost", stopTimeMs - startTimeMs);
             }
 
         }

@@ -51,7 +51,7 @@ public class TagMagicFaceActivity extends GifshowActivity {
         if (context instanceof GifshowActivity) {
             String url = ((GifshowActivity) context).getUrl();
             // If the caller already shows this same face's page, that page is finished rather than
-            // stacking a second copy. The string matches what getPageUri() builds for a known
+            // stacking a second copy. The string matches what getUrl() builds for a known
             // face.
             if (!TextUtils.isEmpty(url) && url.equals("ks://tag/magicFace/" + magicFace.faceId)) {
                 ((GifshowActivity) context).finish();
@@ -69,7 +69,7 @@ public class TagMagicFaceActivity extends GifshowActivity {
     }
 
     @Override
-    public final String getPageUri() {
+    public final String getUrl() {
         return magicFace != null ? "ks://tag/magicFace/" + magicFace.faceId : "ks://tag/magicFace";
     }
 

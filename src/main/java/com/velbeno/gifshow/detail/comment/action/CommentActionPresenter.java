@@ -143,7 +143,7 @@ public final class CommentActionPresenter implements CommentActions {
                 // Set before show() so both the cancel log and the reply success log measure from
                 // the editor opening.
                 requestStartTime = System.currentTimeMillis();
-                editorFragment.show(gifshowActivity.getDialogFragmentManager(), getClass().getName());
+                editorFragment.show(gifshowActivity.getSupportFragmentManager(), getClass().getName());
             }
         }
     }

@@ -62,9 +62,9 @@ public final class CommentAvatarPresenter extends Presenter {
                         GifshowActivity gifshowActivity = getHostActivity();
                         // urlExtra, for example "c_7_42_avatar", is set only while start() runs
                         // and is reset afterwards, so later navigations do not carry it.
-                        gifshowActivity.urlExtra = String.format("c_%s_%s_avatar", comment.commentId, author.getUserId());
+                        gifshowActivity.statTag = String.format("c_%s_%s_avatar", comment.commentId, author.getUserId());
                         ProfileActivity.start(getHostActivity(), author);
-                        gifshowActivity.urlExtra = null;
+                        gifshowActivity.statTag = null;
                     }
                 }
             });
