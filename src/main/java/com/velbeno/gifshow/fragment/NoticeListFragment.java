@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.preference.PreferenceStore;
-import com.velbeno.gifshow.KwaiApp;
+import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.activity.MessageActivity;
@@ -175,8 +175,8 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
       }
       // The last-insert time is sent only on refresh, and only when the stored fans insert time is
       // positive.
-      return KwaiApp.getApiService().notifyLoad(
-          KwaiApp.currentUser.getString("gifshow_token", null),
+      return MainApplication.getApiService().notifyLoad(
+          MainApplication.currentUser.getString("gifshow_token", null),
           4,
           pageIndex,
           needsRefresh() || lastPage == null ? null : ((NoticeResponse) lastPage).mCursor,
@@ -189,9 +189,9 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
           // With no notices, load recommended users for the empty view
           if (response == null || CollectionUtils.isEmpty(response.getItems())) {
             // Used only when this page has no notices; its result only feeds the empty view.
-            final RecommendUserResponse userResponse = KwaiApp.getApiService().
+            final RecommendUserResponse userResponse = MainApplication.getApiService().
                 userRecommendInterested2(
-                    KwaiApp.currentUser.getString("gifshow_token", null),
+                    MainApplication.currentUser.getString("gifshow_token", null),
                     0,
                     null)
                 .b(new ResponseTransformer())
@@ -311,7 +311,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
       ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) footerDivider.getLayoutParams();
       // The last row's bottom divider spans the full width; others are indented by 60dp.
       layoutParams.leftMargin = position == ((RecyclerFragment) getHostFragment()).modelAdapter.getCount() - 1 ?
-          0 : DisplayUtils.dipToPx(KwaiApp.getAppContext(), 60.0f);
+          0 : DisplayUtils.dipToPx(MainApplication.getAppContext(), 60.0f);
       footerDivider.setLayoutParams(layoutParams);
     }
   }
@@ -446,7 +446,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
                 default:
                   break;
               }
-              cachedContent.append(StringUtils.getString(KwaiApp.getAppContext(), R.string.your_friend_signup,
+              cachedContent.append(StringUtils.getString(MainApplication.getAppContext(), R.string.your_friend_signup,
                   platform));
             } else {
               // The span covers only the first "{name}". Later occurrences are replaced with plain
@@ -507,9 +507,9 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
             break;
         }
         cachedContent.append(" ");
-        String time = TimeUtil.formatRelativeTime(KwaiApp.getAppContext(), notice.time);
+        String time = TimeUtil.formatRelativeTime(MainApplication.getAppContext(), notice.time);
         SpannableString timeSpan = new SpannableString(time);
-        timeSpan.setSpan(new TextAppearanceSpan(KwaiApp.getAppContext(), R.style.Theme_DurationText),
+        timeSpan.setSpan(new TextAppearanceSpan(MainApplication.getAppContext(), R.style.Theme_DurationText),
             0, timeSpan.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         cachedContent.append(timeSpan);
         if (textView instanceof MultiLineEllipsizeTextView) {
@@ -604,7 +604,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
           try {
             // Reads the notice passed to execute below.
             Notice notice = (Notice) params[0];
-            KwaiApp.getApiService().followAccept(notice.userId).c();
+            MainApplication.getApiService().followAccept(notice.userId).c();
             // Status 11 is neither 10 nor 12, so after the rebind below the row drops the accept
             // button.
             notice.status = 11;
@@ -672,7 +672,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
         @Override
         protected Boolean doInBackground(Object... params) {
           try {
-            KwaiApp.getApiService().deleteNotice(notice.id).c();
+            MainApplication.getApiService().deleteNotice(notice.id).c();
           } catch (Exception e) {
             LogDispatcher.reportError("deletenotice", e);
             onException(e);

@@ -375,7 +375,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             detailHolder.magicFace.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    PluginFactory.get(MagicEmojiPlugin.class)
+                    PluginFactory.getPlugin(MagicEmojiPlugin.class)
                             .startTagMagicFaceActivity(view.getContext(), PhotoController.this.photo.meta.magicFace);
                 }
             });

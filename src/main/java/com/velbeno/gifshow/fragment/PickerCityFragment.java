@@ -136,9 +136,9 @@ public class PickerCityFragment extends BaseRecyclerFragment {
             Collections.sort(provinceList, cityComparator);
             if (TextUtils.isEmpty(initialCityCode)) {
                 // Preselect the province and city from the current location when it is known
-                if (PluginFactory.get(MapPlugin.class).getLocation() != null
-                        && !TextUtils.isEmpty(PluginFactory.get(MapPlugin.class).getLocation().mProvince)) {
-                    String mProvince = PluginFactory.get(MapPlugin.class).getLocation().mProvince;
+                if (PluginFactory.getPlugin(MapPlugin.class).getLocation() != null
+                        && !TextUtils.isEmpty(PluginFactory.getPlugin(MapPlugin.class).getLocation().mProvince)) {
+                    String mProvince = PluginFactory.getPlugin(MapPlugin.class).getLocation().mProvince;
                     int i = 0;
                     while (i < provinceList.size()) {
                         // The location's province text must contain the part after "#"; a name
@@ -149,13 +149,13 @@ public class PickerCityFragment extends BaseRecyclerFragment {
                         }
                         i++;
                     }
-                    if (!TextUtils.isEmpty(PluginFactory.get(MapPlugin.class).getLocation().getAddress())) {
+                    if (!TextUtils.isEmpty(PluginFactory.getPlugin(MapPlugin.class).getLocation().getAddress())) {
                         // If no province matched, provinceIndex is still 0, so the first
                         // province's cities are searched.
                         List<CityCodeResponse> cities = cityMap.get(provinceList.get(provinceIndex).mCityName);
                         // A city value of the literal "NULL" means no city, so the full address is
                         // matched instead.
-                        String address = PluginFactory.get(MapPlugin.class).getLocation().mCity.equals("NULL") ? PluginFactory.get(MapPlugin.class).getLocation().getAddress() : PluginFactory.get(MapPlugin.class).getLocation().mCity;
+                        String address = PluginFactory.getPlugin(MapPlugin.class).getLocation().mCity.equals("NULL") ? PluginFactory.getPlugin(MapPlugin.class).getLocation().getAddress() : PluginFactory.getPlugin(MapPlugin.class).getLocation().mCity;
                         i = 0;
                         while (i < cities.size()) {
                             if (address.contains(cities.get(i).mCityName.split("#")[1])) {

@@ -18,7 +18,7 @@ import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.activity.MessageActivity;
-import com.velbeno.gifshow.callback.activity.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.entity.MessageSummary;
 import com.velbeno.gifshow.entity.QUser;
 import com.velbeno.gifshow.log.LogDispatcher;

@@ -199,8 +199,8 @@ public class HomeTabHostFragment extends TabHostFragment {
                             HomeTabHostFragment.this.initViews();
                             if (MainApplication.currentUser.isLogined()) {
                                 ThreadPools.executor.submit(new CurrentUserRefreshTask());
-                                PluginFactory.get(PushPlugin.class).registerAllPush();
-                                ExperimentManager.getInstance().update();
+                                PluginFactory.getPlugin(PushPlugin.class).registerAllPush();
+                                ExperimentManager.getInstance().syncExperiments();
                                 if (TextUtils.isEmpty(AppSettings.getCurrentUserToken())) {
                                     for (int i = 0; i < 3; i++) {
                                         AppSettings.setBindPhoneTipsDrawerIconShown(i, true);

@@ -33,7 +33,7 @@ import com.velbeno.gifshow.entity.QUser;
 import com.velbeno.gifshow.events.HomeRefreshEvent;
 import com.velbeno.gifshow.framework.lifecycle.ActivityLifecycleAdapter;
 import com.velbeno.gifshow.framework.lifecycle.ActivityLifecycleListener;
-import com.velbeno.gifshow.framework.lifecycle.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.login.account.EmailPlatform;
 import com.velbeno.gifshow.login.account.PhonePlatform;
 import com.velbeno.gifshow.login.adapter.PlatformAdapter;

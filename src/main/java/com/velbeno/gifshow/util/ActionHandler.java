@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.velbeno.gifshow.AppResources.StringRes;
 import com.velbeno.gifshow.MainApplication;
-import com.velbeno.gifshow.callbacks.result.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.exception.SSOCancelException;
 import com.velbeno.gifshow.login.model.Platform;
 import com.velbeno.gifshow.login.model.QqLogin;

@@ -339,8 +339,8 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
          ThreadUtils.postDelayed(new MagicFaceViewController.ShowMagicFacePanelRunnable(mfc, mfc.activity), 500L);
       }
 
-      mfc.paintHandler = PluginFactory.newHandler(MagicEmojiPaintHandler.class);
-      this.imitationShowController.filterHandler = PluginFactory.newHandler(KSImageMovieWindowFilterHandler.class);
+      mfc.paintHandler = PluginFactory.getPluginIfLoaded(MagicEmojiPaintHandler.class);
+      this.imitationShowController.filterHandler = PluginFactory.getPluginIfLoaded(KSImageMovieWindowFilterHandler.class);
       if(!DeviceInfo.hasCamera(MainApplication.getAppContext())) {
          ToastUtil.alertInPendingActivity(null, AppResources.StringRes.video_capture_not_found, new Object[0]);
          this.getActivity().finish();

@@ -51,7 +51,7 @@ import com.velbeno.gifshow.camera.model.VideoContext;
 import com.velbeno.gifshow.debug.DebugLog;
 import com.velbeno.gifshow.entity.Album;
 import com.velbeno.gifshow.entity.MediaItem;
-import com.velbeno.gifshow.framework.activity.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.fragment.PhotoClickPreview;
 import com.velbeno.gifshow.image.ImageReloadController;
 import com.velbeno.gifshow.log.ActivityTimer;

@@ -50,8 +50,8 @@ import com.velbeno.gifshow.activity.preview.TextBubbleDetail;
 import com.velbeno.gifshow.adapter.ShareTagAdapter;
 import com.velbeno.gifshow.camera.model.MagicEmoji;
 import com.velbeno.gifshow.camera.model.VideoContext;
-import com.velbeno.gifshow.common.callback.ActivityResultListener;
-import com.velbeno.gifshow.common.callback.LoginAction;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
+import com.velbeno.gifshow.account.login.LoginAction;
 import com.velbeno.gifshow.core.FileMetaHelper;
 import com.velbeno.gifshow.core.FriendsService;
 import com.velbeno.gifshow.debug.DebugLog;
@@ -1213,7 +1213,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
     protected void onPause() {
         // Stops location updates and pauses playback before the activity pauses. onResume turns
         // both back on.
-        PluginFactory.get(MapPlugin.class).cancelUpdatingLocation();
+        PluginFactory.getPlugin(MapPlugin.class).cancelUpdatingLocation();
         if (previewHandler != null) {
             previewHandler.pausePreview();
         }
@@ -1223,7 +1223,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
     @Override
     protected void onResume() {
         super.onResume();
-        PluginFactory.get(MapPlugin.class).updateLocation();
+        PluginFactory.getPlugin(MapPlugin.class).updateLocation();
         if (previewHandler != null) {
             previewHandler.resumePreview();
         }

@@ -14,8 +14,8 @@ import com.velbeno.gifshow.AppResources.Style;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.EditorHolderController;
 import com.velbeno.gifshow.activity.GifshowActivity;
-import com.velbeno.gifshow.callback.common.ActivityResultListener;
-import com.velbeno.gifshow.callback.common.LoginAction;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
+import com.velbeno.gifshow.account.login.LoginAction;
 import com.velbeno.gifshow.core.RecentAtUsersHelper;
 import com.velbeno.gifshow.detail.PhotoDetailActivity;
 import com.velbeno.gifshow.detail.event.PageVisibilityChangeEvent;
@@ -84,7 +84,7 @@ public final class CommentPresenter extends BasePhotoPresenter {
                         intent.putExtra("LATESTUSED", true);
                         AtFriendsPresenter.this.activity.startActivityForCallback(intent, 153, new ActivityResultListener() {
                             @Override
-                            public final void onActivityCallback(int requestCode, int resultCode, Intent intent) {
+                            public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
                                 // -1 is Activity.RESULT_OK
                                 if (-1 == resultCode) {
                                     String stringExtra = intent.getStringExtra("RESULTDATA");

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.velbeno.gifshow.MainApplication;
-import com.velbeno.gifshow.callback.common.LoginAction;
+import com.velbeno.gifshow.account.login.LoginAction;
 import com.velbeno.gifshow.detail.PhotoDetailActivity;
 import com.velbeno.gifshow.entity.QCurrentUser;
 import com.velbeno.gifshow.events.PhotoActionEvent;

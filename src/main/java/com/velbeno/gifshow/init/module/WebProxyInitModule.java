@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.velbeno.gifshow.MainApplication;
-import com.velbeno.gifshow.lifecycle.callback.ActivityLifecycleListener;
+import com.velbeno.gifshow.framework.lifecycle.ActivityLifecycleListener;
 import com.velbeno.gifshow.init.InitModule;
 
 public final class WebProxyInitModule extends InitModule {

@@ -3,7 +3,7 @@ package com.velbeno.gifshow.login.account;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.velbeno.gifshow.base.callback.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.login.LoginRes;
 import com.velbeno.gifshow.login.model.Platform;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.framework.lifecycle.ActivityLifecycleAdapter;
-import com.velbeno.gifshow.callback.activity.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.login.EmailAccountActivity;
 import com.velbeno.gifshow.login.LoginRes;
 import com.velbeno.gifshow.login.PhoneAccountActivity;

@@ -8,7 +8,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.internal.p;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
-import com.velbeno.gifshow.base.callback.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.init.module.FacebookSDKUtils;
 import com.velbeno.gifshow.login.activity.FacebookSSOActivity;
 import com.velbeno.utility.utils.DeviceInfo;

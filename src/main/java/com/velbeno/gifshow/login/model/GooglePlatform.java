@@ -9,7 +9,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
-import com.velbeno.gifshow.base.callback.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.login.activity.GoogleSSOActivity;
 
 public final class GooglePlatform extends Platform {

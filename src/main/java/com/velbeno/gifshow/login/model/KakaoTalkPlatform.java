@@ -7,7 +7,7 @@ import android.content.res.Resources;
 
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.activity.GifshowActivity;
-import com.velbeno.gifshow.base.callback.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.login.activity.KakaoTalkSSOActivity;
 import com.velbeno.utility.utils.DeviceInfo;
 

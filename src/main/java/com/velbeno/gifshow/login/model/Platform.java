@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.velbeno.gifshow.MainApplication;
-import com.velbeno.gifshow.base.callback.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;

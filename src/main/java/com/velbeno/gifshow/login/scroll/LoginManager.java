@@ -7,7 +7,7 @@ import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.AccountSecurityManager;
 import com.velbeno.gifshow.activity.GifshowActivity;
-import com.velbeno.gifshow.callback.activity.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.detail.PhotoRefreshHelper;
 import com.velbeno.gifshow.entity.QCurrentUser;
 import com.velbeno.gifshow.events.HomeRefreshEvent;
@@ -177,7 +177,7 @@ public final class LoginManager {
         if (!MainApplication.isGooglePlayChannel()) {
             MainApplication.getApiService().liveAuthStatus().b(new ResponseTransformer()).a(new LiveStatusConsumer(this), Functions.b());
         }
-        ExperimentManager.getInstance().onLogin();
+        ExperimentManager.getInstance().syncExperiments();
         // With no stored user token, all three bind-phone drawer tips (indices 0 to 2) are marked
         // as shown.
         if (TextUtils.isEmpty(AppSettings.getCurrentUserToken())) {

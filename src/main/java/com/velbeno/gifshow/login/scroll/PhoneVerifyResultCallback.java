@@ -2,7 +2,7 @@ package com.velbeno.gifshow.login.scroll;
 
 import android.content.Intent;
 
-import com.velbeno.gifshow.callback.activity.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.login.logging.LoginStats;
 
 /**

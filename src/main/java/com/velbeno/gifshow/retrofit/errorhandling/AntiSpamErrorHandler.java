@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
-import com.velbeno.gifshow.callback.activity.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.retrofit.captcha.CaptchaCall;
 import com.velbeno.gifshow.webview.WebViewActivity;
 import com.velbeno.retrofit.model.ApiResponse;

@@ -2,7 +2,7 @@ package com.velbeno.gifshow.search.recommend;
 
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.PlatformFriendsActivity;
-import com.velbeno.gifshow.callback.result.LoginAction;
+import com.velbeno.gifshow.account.login.LoginAction;
 import com.velbeno.gifshow.login.model.Platform;
 import com.velbeno.gifshow.login.model.VkLogin;
 import com.velbeno.gifshow.model.response.StartupResponse.FriendSource;

@@ -12,7 +12,7 @@ import com.velbeno.gifshow.camera.model.MagicEmoji;
 import com.velbeno.gifshow.entity.QCurrentUser;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.entity.TagDetailItem;
-import com.velbeno.gifshow.listener.result.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.model.Music;
 import com.velbeno.gifshow.model.MusicType;
 import com.velbeno.gifshow.model.response.LocationResponse;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
-import com.velbeno.gifshow.callback.activity.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.share.misc.SharePlatformUtils;
 import com.velbeno.gifshow.share.support.LinkShareSupport;

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.activity.GifshowActivity;
-import com.velbeno.gifshow.callback.activity.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.share.support.PhotoShareSupport;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.utils.DeviceInfo;

@@ -10,7 +10,7 @@ import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.entity.QPhoto;
-import com.velbeno.gifshow.result.listener.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.share.misc.SharePlatformUtils;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.ThreadUtils;

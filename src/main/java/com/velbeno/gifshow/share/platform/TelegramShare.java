@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.activity.GifshowActivity;
-import com.velbeno.gifshow.result.listener.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.share.callbacks.ShareCallback;
 import com.velbeno.gifshow.share.capability.ShareEventListener;
 import com.velbeno.gifshow.share.capability.SharePlatform;

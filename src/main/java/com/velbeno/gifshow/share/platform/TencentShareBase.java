@@ -10,7 +10,7 @@ import com.tencent.tauth.UiError;
 import com.velbeno.gifshow.AppResources.StringRes;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
-import com.velbeno.gifshow.callback.activity.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.login.model.QqLogin;
 import com.velbeno.gifshow.share.callbacks.ShareCallback;
 import com.velbeno.gifshow.share.api.ShareHandler;

@@ -11,7 +11,7 @@ import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 import com.velbeno.gifshow.AppResources.Id;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
-import com.velbeno.gifshow.callback.activity.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.debug.DebugLog;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.login.model.TwitterLogin;

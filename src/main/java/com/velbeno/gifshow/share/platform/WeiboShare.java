@@ -10,7 +10,7 @@ import com.sina.weibo.sdk.exception.WeiboShareException;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
-import com.velbeno.gifshow.listener.result.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.login.model.Platform;
 import com.velbeno.gifshow.login.model.SinaWeiboLogin;
 import com.velbeno.gifshow.share.callbacks.PhotoShareTarget;

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
-import com.velbeno.gifshow.listener.result.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.share.callbacks.PhotoShareTarget;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.utils.DeviceInfo;

@@ -1,6 +1,6 @@
 package com.velbeno.gifshow.tag.request;
 
-import com.velbeno.gifshow.KwaiApp;
+import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.entity.TagDetailItem;
 import com.velbeno.gifshow.retrofit.loader.PagedListLoader;
@@ -30,7 +30,7 @@ public final class FeedTagRequest extends PagedListLoader<TagResponse, QPhoto> {
     @Override
     protected final l<TagResponse> createObservable() {
         // Refresh or first load sends a null cursor, and an empty keyword becomes null.
-        return KwaiApp.getApiService().feedTag(this.tagId, 20, (needsRefresh() || this.lastPage == null) ? null : ((TagResponse) this.lastPage).mCursor, !StringUtils.isEmpty(this.keyword) ? this.keyword : null).b(new ResponseTransformer()).a(RetrofitSchedulers.IO).b(new Consumer<TagResponse>() {
+        return MainApplication.getApiService().feedTag(this.tagId, 20, (needsRefresh() || this.lastPage == null) ? null : ((TagResponse) this.lastPage).mCursor, !StringUtils.isEmpty(this.keyword) ? this.keyword : null).b(new ResponseTransformer()).a(RetrofitSchedulers.IO).b(new Consumer<TagResponse>() {
             @Override
             public final void accept(TagResponse response) throws Exception {
                 TopPhotoMerger.addTopPhotos(FeedTagRequest.this.needsRefresh(), response);
@@ -52,7 +52,7 @@ public final class FeedTagRequest extends PagedListLoader<TagResponse, QPhoto> {
      */
     static TagDetailItem fetchTagDetail(String tagId) {
         try {
-            return (TagDetailItem) ((ApiResponse) KwaiApp.getApiService().tagDetail(tagId).c()).data;
+            return (TagDetailItem) ((ApiResponse) MainApplication.getApiService().tagDetail(tagId).c()).data;
         } catch (Exception e) {
             return null;
         }

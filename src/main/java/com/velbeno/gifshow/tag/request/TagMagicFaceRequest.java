@@ -1,6 +1,6 @@
 package com.velbeno.gifshow.tag.request;
 
-import com.velbeno.gifshow.KwaiApp;
+import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.retrofit.loader.PagedListLoader;
 import com.velbeno.gifshow.tag.model.TagResponse;
@@ -24,7 +24,7 @@ public final class TagMagicFaceRequest extends PagedListLoader<TagResponse, QPho
     protected final l<TagResponse> createObservable() {
         // A refresh, or having no previous page, sends a null cursor, so loading starts from the
         // first page.
-        return KwaiApp.getApiService().tagMagicFace(this.tagId, "20", (needsRefresh() || this.lastPage == null) ? null : ((TagResponse) this.lastPage).mCursor).b(new ResponseTransformer()).b(new Consumer<TagResponse>() {
+        return MainApplication.getApiService().tagMagicFace(this.tagId, "20", (needsRefresh() || this.lastPage == null) ? null : ((TagResponse) this.lastPage).mCursor).b(new ResponseTransformer()).b(new Consumer<TagResponse>() {
             @Override
             public final void accept(TagResponse response) throws Exception {
                 // Runs before the loop so that the prepended top photos and placeholders also get

@@ -3,7 +3,7 @@ package com.velbeno.gifshow.util.lifecycle;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.velbeno.gifshow.app.lifecycle.ActivityLifecycleListener;
+import com.velbeno.gifshow.framework.lifecycle.ActivityLifecycleListener;
 import com.velbeno.utility.ScreenSize;
 
 /**
