@@ -17,7 +17,7 @@ import com.velbeno.gifshow.init.module.AdManagerInitModule;
 import com.velbeno.gifshow.init.module.LeakCanaryInitModule;
 import com.velbeno.gifshow.init.module.LogManagerInitModule;
 import com.velbeno.gifshow.launch.LaunchTracker;
-import com.velbeno.gifshow.lifecycle.tracking.ActivityLifecycleTracker;
+import com.velbeno.gifshow.lifecycle.tracker.ActivityLifecycleTracker;
 import com.velbeno.gifshow.log.CrashLogger;
 import com.velbeno.gifshow.log.EventLogger;
 import com.velbeno.gifshow.log.LogManager;

@@ -202,7 +202,7 @@ public abstract class BaseHomeItemFragment extends RecyclerFragment<QPhoto> impl
                         View child = recyclerView.getChildAt(i);
                         // Adapter positions count the header views, so their number is subtracted
                         // to get the model index.
-                        PhotoAdUtils.exposePhoto(BaseHomeItemFragment.this.modelAdapter.getItem(recyclerView.getChildAdapterPosition(child) - BaseHomeItemFragment.this.adapter.headers.size()));
+                        PhotoAdUtils.reportShow(BaseHomeItemFragment.this.modelAdapter.getItem(recyclerView.getChildAdapterPosition(child) - BaseHomeItemFragment.this.adapter.headers.size()));
                         StaggeredGridLayoutManager.LayoutParams layoutParam = (StaggeredGridLayoutManager.LayoutParams) child.getLayoutParams();
                         Rect insets = (Rect) FieldSetter.getField(layoutParam, "mDecorInsets");
                         // Re-layout children whose cached insets belong to the other span column.

@@ -477,7 +477,7 @@ public final class ProfilePhotoAdapter extends ListBaseAdapter implements Sticky
                 // 1025 is the request code the result returns with.
                 PluginFactory.getPlugin(LivePlugin.class).startLivePlayActivityForResult(this.activity, photo, preInfo, 1025, this.fragment.getLiveSourceType());
             } else {
-                PhotoAdUtils.reportClick(photo);
+                PhotoAdUtils.onPhotoClick(photo);
                 PhotoDetailActivity.PhotoDetailParam param = new PhotoDetailActivity.PhotoDetailParam(this.activity, photo);
                 param.anchorView = view;
                 param.anchorX = width;

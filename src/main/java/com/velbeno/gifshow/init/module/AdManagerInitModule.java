@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.velbeno.gifshow.HomeActivity;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.advertisement.AdCache;
-import com.velbeno.gifshow.advertisement.AdCache$1;
+import com.velbeno.gifshow.advertisement.AdResponseConsumer;
 import com.velbeno.gifshow.init.InitModule;
 import com.velbeno.gifshow.util.AdManagerInitTask$1;
 import com.velbeno.retrofit.function.ResponseTransformer;
@@ -36,7 +36,7 @@ public class AdManagerInitModule extends InitModule {
           // Copied into a local so the cached load and the request callback use one instance.
           AdCache cache = adManager;
           cache.loadFromCache();
-          MainApplication.getApiService().adList().b(new ResponseTransformer()).a(new AdCache$1(cache), Functions.b());
+          MainApplication.getApiService().adList().b(new ResponseTransformer()).a(new AdResponseConsumer(cache), Functions.b());
         }
         MainApplication application = MainApplication.getInstance();
         // Submitted to a separate shared executor, and submitted even when adManager is null.

@@ -95,7 +95,7 @@ public class SearchRecommendUserPhotoPresenter extends Presenter {
     kwaiImageView.setOnClickListener(new DebouncedClickListener() {
       @Override
       public void onDebouncedClick(View view) {
-        PhotoAdUtils.onPhotoClicked(photo);
+        PhotoAdUtils.onPhotoClick(photo);
         if (photo.isLiveStream()) {
           PluginFactory.getPlugin(LivePlugin.class)
               .startLivePlayActivityForResult(getHostActivity(),

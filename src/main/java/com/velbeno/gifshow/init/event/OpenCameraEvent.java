@@ -1,0 +1,7 @@
+package com.velbeno.gifshow.init.event;
+
+/**
+ * Asks the camera screen to open its camera again.
+ */
+public class OpenCameraEvent {
+}

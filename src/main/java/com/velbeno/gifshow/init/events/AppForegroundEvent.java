@@ -1,0 +1,7 @@
+package com.velbeno.gifshow.init.events;
+
+/**
+ * The app came to the foreground: its first activity started.
+ */
+public class AppForegroundEvent {
+}
