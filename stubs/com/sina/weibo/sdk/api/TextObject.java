@@ -1,0 +1,35 @@
+// Stand-in for the Weibo SDK's text object; g is the text.
+package com.sina.weibo.sdk.api;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class TextObject extends BaseMediaObject {
+    public String g;
+
+    public TextObject() {
+    }
+
+    protected TextObject(Parcel in) {
+        super(in);
+        g = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(g);
+    }
+
+    public static final Parcelable.Creator<TextObject> CREATOR = new Parcelable.Creator<TextObject>() {
+        @Override
+        public TextObject createFromParcel(Parcel in) {
+            return new TextObject(in);
+        }
+
+        @Override
+        public TextObject[] newArray(int size) {
+            return new TextObject[size];
+        }
+    };
+}

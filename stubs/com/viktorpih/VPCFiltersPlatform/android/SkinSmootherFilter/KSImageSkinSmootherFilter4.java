@@ -1,0 +1,13 @@
+// Stand-in for VPCFilters' native skin smoothing filter. It takes the bright and soften levels
+// and draws its input unchanged, through the plain GPUImageFilter it extends.
+package com.viktorpih.VPCFiltersPlatform.android.SkinSmootherFilter;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+
+public class KSImageSkinSmootherFilter4 extends GPUImageFilter {
+    public void setBright(float percent) {
+    }
+
+    public void setSoften(float percent) {
+    }
+}
