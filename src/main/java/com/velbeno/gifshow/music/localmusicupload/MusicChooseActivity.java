@@ -400,7 +400,7 @@ extends GifshowActivity {
             ArrayList arrayList = new ArrayList();
             List list;
             try {
-                list = (List)MusicChooseActivity.this.dataSource.load(null, null, null);
+                list = (List)MusicChooseActivity.this.dataSource.loadMedia(null, null, null);
             }
             catch (Throwable throwable) {
                 throwable.printStackTrace();
