@@ -14,9 +14,9 @@ import com.velbeno.utility.async.UiRunnable;
 
 import java.security.InvalidParameterException;
 
-import jp.co.cyberagent.android.gpuimage.a_2;
-import jp.co.cyberagent.android.gpuimage.c;
-import jp.co.cyberagent.android.gpuimage.j;
+import jp.co.cyberagent.android.gpuimage.GPUImageEglPipeline;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 
 public final class GpuDecorator extends Decorator {
   /**
@@ -30,8 +30,8 @@ public final class GpuDecorator extends Decorator {
 
   private String filterName;
   private int filterIndex;
-  private volatile j gpuFilter;
-  private a_2 filterSource;
+  private volatile GPUImageEglPipeline gpuFilter;
+  private GPUImageFilter filterSource;
 
   private Handler handler;
   private Object lock = new Object();
@@ -40,11 +40,11 @@ public final class GpuDecorator extends Decorator {
    * Returns null when FilterFactory has no filter for index.
    */
   public static GpuDecorator create(String name, int index) {
-    a_2 filter = FilterFactory.createFilter(index);
+    GPUImageFilter filter = FilterFactory.createFilter(index);
     return filter != null ? new GpuDecorator(name, index, filter) : null;
   }
 
-  private GpuDecorator(String name, int index, a_2 filter) {
+  private GpuDecorator(String name, int index, GPUImageFilter filter) {
     this.filterName = name;
     this.filterIndex = index;
     this.filterSource = filter;
@@ -54,8 +54,8 @@ public final class GpuDecorator extends Decorator {
     handler.post(new Runnable() {
       @Override public final void run() {
         synchronized (lock) {
-          gpuFilter = new j(MainApplication.getInstance());
-          gpuFilter.a(filterSource);
+          gpuFilter = new GPUImageEglPipeline(MainApplication.getInstance());
+          gpuFilter.setFilter(filterSource);
           lock.notifyAll();
         }
       }
@@ -82,8 +82,8 @@ public final class GpuDecorator extends Decorator {
         }
       }
 
-      gpuFilter.a(input);
-      Bitmap result = gpuFilter.c();
+      gpuFilter.setImage(input);
+      Bitmap result = gpuFilter.getBitmapWithFilterApplied();
       if (result != null) {
         Canvas c = new Canvas(input);
         c.drawBitmap(result, null, new Rect(0, 0, input.getWidth(), input.getHeight()), null);
@@ -103,7 +103,7 @@ public final class GpuDecorator extends Decorator {
       @Override protected final void doRun() {
         synchronized (lock) {
           if (gpuFilter != null) {
-            gpuFilter.f();
+            gpuFilter.releaseResources();
           }
         }
       }
@@ -133,7 +133,7 @@ public final class GpuDecorator extends Decorator {
         this.filterName = name;
         this.filterIndex = index;
         filterSource = FilterFactory.createFilter(filterIndex);
-        gpuFilter.a(filterSource);
+        gpuFilter.setFilter(filterSource);
         setMixture(mixture);
       }
     }
@@ -149,8 +149,8 @@ public final class GpuDecorator extends Decorator {
       }
       filter.mixtureStrength = mixture;
       filter.setFloat(filter.mixtureLocation, 1.0f - filter.mixtureStrength);
-    } else if (filterSource instanceof c) {
-      ((c)filterSource).a(mixture);
+    } else if (filterSource instanceof GPUImageLookupFilter) {
+      ((GPUImageLookupFilter)filterSource).setIntensity(mixture);
     }
     return this;
   }

@@ -17,7 +17,7 @@ import java.util.LinkedList;
 import java.util.Map;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.c;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 
 /**
  * Builds a filter by resource id from files in the FILTER resource category.
@@ -158,9 +158,9 @@ public final class FilterFactory
                 String fileName = (String) filterSpec;
                 if (!TextUtils.isEmpty(fileName))
                 {
-                    c filter = new c();
+                    GPUImageLookupFilter filter = new GPUImageLookupFilter();
                     Bitmap bitmap = loadBitmap(fileName);
-                    filter.a(bitmap);
+                    filter.setBitmap(bitmap);
                     return filter;
                 }
             }

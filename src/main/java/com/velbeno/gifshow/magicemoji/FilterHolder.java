@@ -4,7 +4,7 @@ package com.velbeno.gifshow.magicemoji;
  * Exposes one filter slot that can be read and replaced.
  */
 public interface FilterHolder {
-    jp.co.cyberagent.android.gpuimage.a_2 getFilter();
+    jp.co.cyberagent.android.gpuimage.GPUImageFilter getFilter();
 
-    void setFilter(jp.co.cyberagent.android.gpuimage.a_2 filter);
+    void setFilter(jp.co.cyberagent.android.gpuimage.GPUImageFilter filter);
 }

@@ -11,15 +11,15 @@ import com.velbeno.gifshow.magicemoji.model.BeautifyStrategy;
  */
 public interface MagicRenderer {
 
-    public void applyFilter(jp.co.cyberagent.android.gpuimage.a.a_2 camera, int cameraId, int x, int y, int height);
+    public void applyFilter(jp.co.cyberagent.android.gpuimage.util.a_2 camera, int cameraId, int x, int y, int height);
 
     void disable();
 
     void enable();
 
-    jp.co.cyberagent.android.gpuimage.j getGPUImage();
+    jp.co.cyberagent.android.gpuimage.GPUImage getGPUImage();
 
-    jp.co.cyberagent.android.gpuimage.a_2 getOutputFilter();
+    jp.co.cyberagent.android.gpuimage.GPUImageFilter getOutputFilter();
 
     public void loadEffect(String path);
 

@@ -576,7 +576,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
      */
     @Override
     public final void onFrame(final byte[] data, FaceDetectResult[] detectResults, String faceDetectLib,
-            jp.co.cyberagent.android.gpuimage.a.a_2 faceDetectFilter, LandmarkCache landmarkCache, long presentationTimeUs) {
+            jp.co.cyberagent.android.gpuimage.util.a_2 faceDetectFilter, LandmarkCache landmarkCache, long presentationTimeUs) {
         FrameRateMeter meter = this.fpsCounter;
         meter.longWindow.tick();
         meter.shortWindow.tick();

@@ -47,7 +47,7 @@ class PhotoGridAdapter extends AsyncLoadRecyclerAdapter {
     private static final Handler uiHandler = new Handler();
     Album mediaSource;
     MediaItem selectedItem;
-    jp.co.cyberagent.android.gpuimage.j imageFilter;
+    jp.co.cyberagent.android.gpuimage.GPUImage imageFilter;
     CameraController cameraConfig;
     private Context context2;
     private RecyclerView recyclerView;

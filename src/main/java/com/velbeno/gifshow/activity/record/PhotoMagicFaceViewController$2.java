@@ -6,7 +6,7 @@ import com.velbeno.gifshow.magicemoji.FilterRegistry;
 import com.velbeno.gifshow.magicemoji.panel.PanelItem;
 import com.velbeno.plugin.magicemoji.filter.MagicEmojiGroupFilter;
 
-import jp.co.cyberagent.android.gpuimage.a_2;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.n;
 
 final class PhotoMagicFaceViewController$2 implements FilterRegistry {
@@ -17,7 +17,7 @@ final class PhotoMagicFaceViewController$2 implements FilterRegistry {
   }
   
   @Override
-  public final void addFilter(final a_2 filter) {
+  public final void addFilter(final GPUImageFilter filter) {
     // Filters of type n are skipped, and all filters are skipped while updates are disabled. Every
     // other filter must be a MagicEmojiGroupFilter or the cast throws.
     if (((filter instanceof n)) || (controller.filterUpdatesDisabled)) {
@@ -27,7 +27,7 @@ final class PhotoMagicFaceViewController$2 implements FilterRegistry {
   }
   
   @Override
-  public final void removeFilter(final a_2 filter) {
+  public final void removeFilter(final GPUImageFilter filter) {
     controller.activity.runOnUiThread(new Runnable() {
       @Override
       public final void run() {

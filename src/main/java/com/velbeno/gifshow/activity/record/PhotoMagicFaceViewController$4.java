@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.velbeno.gifshow.magicemoji.panel.PanelItem;
 
-import jp.co.cyberagent.android.gpuimage.a_2;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 final class PhotoMagicFaceViewController$4 implements View.OnTouchListener {
   final PhotoMagicFaceViewController controller;
@@ -21,7 +21,7 @@ final class PhotoMagicFaceViewController$4 implements View.OnTouchListener {
     // only when it also closes an open magic-emoji panel.
     if (event.getAction() == 0)
     {
-      a_2 filter = controller.magicEmojiSession.getOutputFilter();
+      GPUImageFilter filter = controller.magicEmojiSession.getOutputFilter();
       if ((filter != null) && ((filter instanceof PanelItem))) {
         ((PanelItem)filter).onClick();
       }

@@ -37,7 +37,7 @@ import com.velbeno.gifshow.util.resource.ResourceDownloadDialog;
 import com.velbeno.gifshow.util.resource.ResourceManager;
 import com.velbeno.utility.env.AppFlags;
 
-import jp.co.cyberagent.android.gpuimage.a_2;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.n;
 import jp.co.cyberagent.android.gpuimage.color.VPGPUImageColorFormat;
 import com.app.preference.PreferenceStore;
@@ -164,7 +164,7 @@ public class PhotoMagicFaceViewController {
     // After the panel closes, a thumbnail item with no bitmap clears the selection in the plugin
     // and locally. If several items lack bitmaps, the reset runs once for each.
     if (magicEmojiSession != null && magicEmojiSession.getOutputFilter() instanceof PanelItem) {
-      for (a_2 filter : ((PanelItem) magicEmojiSession.getOutputFilter()).getItems()) {
+      for (GPUImageFilter filter : ((PanelItem) magicEmojiSession.getOutputFilter()).getItems()) {
         if (filter instanceof Thumbnails) {
           if (((Thumbnails) filter).getBitmap() == null) {
             PluginFactory.getPlugin(MagicEmojiPlugin.class).setSelectedMagicFaceId("", true);
@@ -308,9 +308,9 @@ public class PhotoMagicFaceViewController {
    * MagicFacePhotoRecorder, processFrame returned true, a renderer exists and filtering is not
    * paused.
    */
-  n.a_2 renderCallback = new n.a_2() {
+  n.FrameCallback renderCallback = new n.FrameCallback() {
     @Override
-    public void a(byte[] image, int width, int height, VPGPUImageColorFormat.OutputFormat format, long timeStamp) {
+    public void onFrame(byte[] image, int width, int height, VPGPUImageColorFormat.OutputFormat format, long timeStamp) {
       if (currentFilter instanceof MagicFacePhotoRecorder) {
         if (((MagicFacePhotoRecorder) currentFilter).processFrame(image, width, height, format)) {
           if (imageRenderer != null && !filterPaused) {
@@ -321,7 +321,7 @@ public class PhotoMagicFaceViewController {
     }
 
     @Override
-    public void a() {
+    public void onFinished() {
     }
   };
 }

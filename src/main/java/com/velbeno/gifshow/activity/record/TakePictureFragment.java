@@ -347,7 +347,7 @@ public final class TakePictureFragment extends BaseRecyclerFragment implements S
   };
 
   final void takePicture() {
-    jp.co.cyberagent.android.gpuimage.a.a_2.a_3 size = mCameraController.getPreviewSize();
+    jp.co.cyberagent.android.gpuimage.util.a_2.a_3 size = mCameraController.getPreviewSize();
     Rect crop = null;
 
     // mCameraOptions is set only after a successful open, so no crop is computed and nothing is

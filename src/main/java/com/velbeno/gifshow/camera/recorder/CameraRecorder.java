@@ -669,7 +669,7 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
 
     @Override
     public final void onFrame(byte[] data, FaceDetectResult[] faceRect, String faceInfo,
-            jp.co.cyberagent.android.gpuimage.a.a_2 camera, LandmarkCache landmarkCache, long timestamp) {
+            jp.co.cyberagent.android.gpuimage.util.a_2 camera, LandmarkCache landmarkCache, long timestamp) {
         // Frames are dropped until the encoder's start runnable has set recording, and after
         // release.
         if (data == null || camera == null || encoder == null || !recording || released) {
@@ -693,7 +693,7 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
             if (cameraParams == null) {
                 cameraParams = camera.e();
             }
-            jp.co.cyberagent.android.gpuimage.a.a_2.a_3 size = this.camera.g();
+            jp.co.cyberagent.android.gpuimage.util.a_2.a_3 size = this.camera.g();
             final int previewFormat = MediaUtility.convertPreviewFormat(cameraParams.getPreviewFormat());
             long s1 = System.currentTimeMillis();
             // Local copy so a concurrent reset of the field cannot change the encoder mid-write.
@@ -985,7 +985,7 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
     }
 
     @Override
-    public final void addFilter(jp.co.cyberagent.android.gpuimage.a_2 filter) {
+    public final void addFilter(jp.co.cyberagent.android.gpuimage.GPUImageFilter filter) {
         // Hardware needs all of: no magic face, or a non-group filter, or a non-legacy group
         // filter; hardware allowed; enabled in config; API 18 or higher.
         hardwareEncode = (magicEmoji.getMagicFace() == null || !(filter instanceof MagicEmojiGroupFilter)
@@ -1001,7 +1001,7 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
     }
 
     @Override
-    public final void removeFilter(jp.co.cyberagent.android.gpuimage.a_2 filter) {
+    public final void removeFilter(jp.co.cyberagent.android.gpuimage.GPUImageFilter filter) {
 
     }
 

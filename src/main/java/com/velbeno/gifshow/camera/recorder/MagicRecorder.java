@@ -42,10 +42,10 @@ public final class MagicRecorder extends BufferRecorder {
     /**
      * receive new frame from GPU filter and write.
      */
-    private n.a_2 frameListener = new n.a_2() {
+    private n.FrameCallback frameListener = new n.FrameCallback() {
 
         @Override
-        public void a(byte[] yuv, int width, int height, VPGPUImageColorFormat.OutputFormat finalColor, long presentationTimeMs) {
+        public void onFrame(byte[] yuv, int width, int height, VPGPUImageColorFormat.OutputFormat finalColor, long presentationTimeMs) {
             // Number of times this frame is written at the current speed. Zero drops the frame.
             int repeating = frameScheduler.computeRepeats(presentationTimeMs, speed, targetFrameRate);
             if (repeating > 0) {
@@ -67,7 +67,7 @@ public final class MagicRecorder extends BufferRecorder {
         }
 
         @Override
-        public void a() {
+        public void onFinished() {
             synchronized (lock) {
                 // Set under the lock before notify, so the wait loop in finish() sees it.
                 finished = true;

@@ -8,7 +8,7 @@ import java.util.List;
  * A panel entry with title, type, selection state and filters, plus effect settings.
  */
 public interface PanelItem extends EffectSettings {
-    List<jp.co.cyberagent.android.gpuimage.a_2> getItems();
+    List<jp.co.cyberagent.android.gpuimage.GPUImageFilter> getItems();
 
     String getTitle();
 

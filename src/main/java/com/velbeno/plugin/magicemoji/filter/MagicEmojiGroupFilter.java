@@ -35,7 +35,9 @@ import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.VPOpenGlUtils;
-import jp.co.cyberagent.android.gpuimage.k;
+import jp.co.cyberagent.android.gpuimage.FrameBuffer;
+import jp.co.cyberagent.android.gpuimage.TextureParams;
+import jp.co.cyberagent.android.gpuimage.util.TextureUtil;
 
 /**
  * Groups child filters into one pipeline. Each frame it picks which children draw from their
@@ -62,11 +64,11 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
     private boolean drawEnabled;
     private int cameraFacing;
     private FaceDetectResult[] currentFaces;
-    private k pingFramebuffer;
-    private k pongFramebuffer;
-    private k flipFramebuffer;
+    private FrameBuffer pingFramebuffer;
+    private FrameBuffer pongFramebuffer;
+    private FrameBuffer flipFramebuffer;
     private GPUImageFilter passThroughFilter;
-    private k outputFramebuffer;
+    private FrameBuffer outputFramebuffer;
     private Map<GPUImageFilter, Boolean> signalTriggerResults;
     private Map<GPUImageFilter, Boolean> flagTriggerResults;
     private Map<GPUImageFilter, Boolean> timedTriggerResults;
@@ -186,11 +188,11 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
                 iterator.next().destroy();
             }
             if (this.pingFramebuffer != null) {
-                this.pingFramebuffer.c();
+                this.pingFramebuffer.release();
                 this.pingFramebuffer = null;
             }
             if (this.pongFramebuffer != null) {
-                this.pongFramebuffer.c();
+                this.pongFramebuffer.release();
                 this.pongFramebuffer = null;
             }
             if (this.passThroughFilter != null) {
@@ -198,11 +200,11 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
                 this.passThroughFilter = null;
             }
             if (this.flipFramebuffer != null) {
-                this.flipFramebuffer.c();
+                this.flipFramebuffer.release();
                 this.flipFramebuffer = null;
             }
             if (this.outputFramebuffer != null) {
-                this.outputFramebuffer.c();
+                this.outputFramebuffer.release();
                 this.outputFramebuffer = null;
             }
         }
@@ -217,21 +219,21 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
         // ping and pong are remade at the new size. flip and output are dropped and remade at the
         // current output size the next time onDraw needs them.
         if (this.pingFramebuffer != null) {
-            this.pingFramebuffer.c();
+            this.pingFramebuffer.release();
             this.pingFramebuffer = null;
         }
         if (this.pongFramebuffer != null) {
-            this.pongFramebuffer.c();
+            this.pongFramebuffer.release();
             this.pongFramebuffer = null;
         }
-        (this.pingFramebuffer = new k(width, height, jp.co.cyberagent.android.gpuimage.p.a())).a();
-        (this.pongFramebuffer = new k(width, height, jp.co.cyberagent.android.gpuimage.p.a())).a();
+        (this.pingFramebuffer = new FrameBuffer(width, height, TextureParams.createDefault())).initialize();
+        (this.pongFramebuffer = new FrameBuffer(width, height, TextureParams.createDefault())).initialize();
         if (this.flipFramebuffer != null) {
-            this.flipFramebuffer.c();
+            this.flipFramebuffer.release();
             this.flipFramebuffer = null;
         }
         if (this.outputFramebuffer != null) {
-            this.outputFramebuffer.c();
+            this.outputFramebuffer.release();
             this.outputFramebuffer = null;
         }
         if (this.passThroughFilter != null) {
@@ -272,45 +274,45 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
                         final GPUImageFilter gpuImageFilter = this.filterChain.get(i);
                         // Only the first filter of this type is changed, because of the break.
                         if (gpuImageFilter instanceof jp.co.cyberagent.android.gpuimage.n) {
-                            ((jp.co.cyberagent.android.gpuimage.n)gpuImageFilter).n = new float[] { 0.0f, 1.0f, 1.0f, -1.0f };
-                            ((jp.co.cyberagent.android.gpuimage.n)gpuImageFilter).o = new float[] { 0.0f, 1.0f, 1.0f, -1.0f };
+                            ((jp.co.cyberagent.android.gpuimage.n)gpuImageFilter).transform = new float[] { 0.0f, 1.0f, 1.0f, -1.0f };
+                            ((jp.co.cyberagent.android.gpuimage.n)gpuImageFilter).recordTransform = new float[] { 0.0f, 1.0f, 1.0f, -1.0f };
                             needsFlip = false;
                             break;
                         }
                     }
                     if (needsFlip) {
-                        VPOpenGlUtils.a();
+                        VPOpenGlUtils.pushState();
                         if (this.flipFramebuffer == null) {
-                            (this.flipFramebuffer = new k(this.getOutputWidth(), this.getOutputHeight(), jp.co.cyberagent.android.gpuimage.p.a())).a();
+                            (this.flipFramebuffer = new FrameBuffer(this.getOutputWidth(), this.getOutputHeight(), TextureParams.createDefault())).initialize();
                         }
-                        this.flipFramebuffer.b();
+                        this.flipFramebuffer.activate();
                     }
-                    VPOpenGlUtils.a();
+                    VPOpenGlUtils.pushState();
                     if (this.outputFramebuffer == null) {
-                        (this.outputFramebuffer = new k(this.getOutputWidth(), this.getOutputHeight(), jp.co.cyberagent.android.gpuimage.p.a())).a();
+                        (this.outputFramebuffer = new FrameBuffer(this.getOutputWidth(), this.getOutputHeight(), TextureParams.createDefault())).initialize();
                     }
                     if (this.passThroughFilter == null) {
                         (this.passThroughFilter = new GPUImageFilter()).init();
                     }
                     // passThroughFilter copies the incoming texture using QUAD_VERTICES; the chain
                     // then reads outputFramebuffer's a[0] texture instead of textureId.
-                    this.outputFramebuffer.b();
-                    this.passThroughFilter.onDraw(textureId, jp.co.cyberagent.android.gpuimage.a.e.a(MagicEmojiGroupFilter.QUAD_VERTICES), jp.co.cyberagent.android.gpuimage.a.e.a(jp.co.cyberagent.android.gpuimage.a.e.b));
-                    VPOpenGlUtils.b();
-                    this.drawWithTriggers(this.outputFramebuffer.a[0], cubeBuffer, textureBuffer);
+                    this.outputFramebuffer.activate();
+                    this.passThroughFilter.onDraw(textureId, TextureUtil.toFloatBuffer(MagicEmojiGroupFilter.QUAD_VERTICES), TextureUtil.toFloatBuffer(TextureUtil.TEXTURE_NO_ROTATION));
+                    VPOpenGlUtils.popState();
+                    this.drawWithTriggers(this.outputFramebuffer.textureId[0], cubeBuffer, textureBuffer);
                     // When no filter took the flipped transform, the result held in
                     // flipFramebuffer is drawn once more through passThroughFilter.
                     if (needsFlip) {
-                        VPOpenGlUtils.b();
-                        this.passThroughFilter.onDraw(this.flipFramebuffer.a[0], jp.co.cyberagent.android.gpuimage.a.e.a(MagicEmojiGroupFilter.QUAD_VERTICES), jp.co.cyberagent.android.gpuimage.a.e.a(jp.co.cyberagent.android.gpuimage.a.e.b));
+                        VPOpenGlUtils.popState();
+                        this.passThroughFilter.onDraw(this.flipFramebuffer.textureId[0], TextureUtil.toFloatBuffer(MagicEmojiGroupFilter.QUAD_VERTICES), TextureUtil.toFloatBuffer(TextureUtil.TEXTURE_NO_ROTATION));
                     }
                     // Restores n and o from m, so the flipped arrays apply only during this pass.
                     for (int j = 0; j < this.filterChain.size(); ++j) {
                         final GPUImageFilter gpuImageFilter = this.filterChain.get(j);
                         if (gpuImageFilter instanceof jp.co.cyberagent.android.gpuimage.n) {
                             final jp.co.cyberagent.android.gpuimage.n transformed = (jp.co.cyberagent.android.gpuimage.n)gpuImageFilter;
-                            transformed.n = transformed.m;
-                            transformed.o = transformed.m;
+                            transformed.transform = transformed.defaultTransform;
+                            transformed.recordTransform = transformed.defaultTransform;
                         }
                     }
                 }
@@ -430,19 +432,19 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
      * nothing is drawn.
      */
     private void drawFilterChain(int textureId, final FloatBuffer cubeBuffer, final FloatBuffer textureBuffer, final List<GPUImageFilter> list) {
-        VPOpenGlUtils.a();
+        VPOpenGlUtils.pushState();
         final int size = list.size();
-        k current = this.pingFramebuffer;
-        k spare = this.pongFramebuffer;
+        FrameBuffer current = this.pingFramebuffer;
+        FrameBuffer spare = this.pongFramebuffer;
         // Filters render alternately into the two framebuffers; the last one renders to the bound output
         for (int j = 0; j < size; ++j) {
             final boolean isLast = j == size - 1;
             final GPUImageFilter gpuImageFilter = list.get(j);
             if (isLast) {
-                VPOpenGlUtils.b();
+                VPOpenGlUtils.popState();
             }
             else {
-                current.b();
+                current.activate();
                 // 16384 is GL_COLOR_BUFFER_BIT, so each intermediate buffer starts clear of the
                 // last frame.
                 GLES20.glClear(16384);
@@ -450,12 +452,12 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
             }
             gpuImageFilter.onDraw(textureId, cubeBuffer, textureBuffer);
             // The texture just written becomes the next filter's input.
-            textureId = current.a[0];
+            textureId = current.textureId[0];
             if (!isLast) {
                 // 36160 is GL_FRAMEBUFFER; binding 0 returns to the default framebuffer.
                 GLES20.glBindFramebuffer(36160, 0);
             }
-            final k swap = current;
+            final FrameBuffer swap = current;
             current = spare;
             spare = swap;
         }

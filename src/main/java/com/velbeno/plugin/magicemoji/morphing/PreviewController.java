@@ -43,7 +43,7 @@ import javax.microedition.khronos.egl.EGLContext;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.o;
+import jp.co.cyberagent.android.gpuimage.VPGPUImageRenderer;
 import jp.co.cyberagent.android.gpuimage.util.a_2;
 
 /**
@@ -200,9 +200,9 @@ public final class PreviewController implements MagicRenderer {
         gpuImageView.setGLSurfaceView(glSurface);
         // Frame hook: the plain preview callback always sees the frame first. Tracking runs only
         // when an effect or beautify needs it.
-        gpuImageView.d().t = new o.b_2() {
+        gpuImageView.getRenderer().previewCallback = new VPGPUImageRenderer.PreviewCallback() {
             @Override
-            public void a(byte[] data, Camera camera, long timestamp) {
+            public void onFrame(byte[] data, Camera camera, long timestamp) {
                 // 先分发预览帧到其他地方去做计算
                 if (previewCallback != null) {
                     previewCallback.onPreviewFrame(data, camera);
@@ -225,9 +225,9 @@ public final class PreviewController implements MagicRenderer {
             }
         };
         // Acts only on the first call after waitingFirstFrame is set.
-        gpuImageView.d().u = new o.a_2() {
+        gpuImageView.getRenderer().drawListener = new VPGPUImageRenderer.ReadyListener() {
             @Override
-            public final void a() {
+            public final void onReady() {
                 if (!waitingFirstFrame) {
                     return ;
                 }
@@ -296,7 +296,7 @@ public final class PreviewController implements MagicRenderer {
                 // new one.
                 final MagicEmojiGroupFilter previous = filterGroup;
                 if (gpuImageView != null) {
-                    gpuImageView.a(new Runnable() {
+                    gpuImageView.runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
                             if (previous != null) {
@@ -322,7 +322,7 @@ public final class PreviewController implements MagicRenderer {
                             return ;
                         }
                         try {
-                            cameraWrapper.b(gpuImageView.d());
+                            cameraWrapper.b(gpuImageView.getRenderer());
                             filterGroup = group;
                             // Skin levels come from the effect only when beautify is allowed, the
                             // effect enables it and the strategy is ARC. Otherwise they are zeroed
@@ -388,7 +388,7 @@ public final class PreviewController implements MagicRenderer {
     public final void prepare() {
         try {
             if (gpuImageView != null) {
-                gpuImageView.e();
+                gpuImageView.detachCamera();
             }
         } catch (Exception ignored) {}
         cameraParams = null;
@@ -414,7 +414,7 @@ public final class PreviewController implements MagicRenderer {
         this.cameraWrapper = cameraWrapper;
         // A null wrapper leaves the controller without a camera.
         if (cameraWrapper == null) {
-            gpuImageView.e();
+            gpuImageView.detachCamera();
             return ;
         }
         cameraParams = cameraWrapper.e();
@@ -426,9 +426,9 @@ public final class PreviewController implements MagicRenderer {
         // The front camera uses the mirrored rotation: 90 becomes 270, and the % 360 keeps 0 at 0
         // instead of 360.
         if (front) {
-            gpuImageView.a(cameraWrapper, (360 - layoutWidth) % 360, true);
+            gpuImageView.attachCamera(cameraWrapper, (360 - layoutWidth) % 360, true);
         } else {
-            gpuImageView.a(cameraWrapper, layoutWidth, false);
+            gpuImageView.attachCamera(cameraWrapper, layoutWidth, false);
         }
 
         rawWidth = width;
@@ -460,7 +460,7 @@ public final class PreviewController implements MagicRenderer {
         faceTracker.release();
         faceTracker.initialize();
 
-        gpuImageView.d().a(this.width, this.height);
+        gpuImageView.getRenderer().setOutputSize(this.width, this.height);
 
         startTime = System.currentTimeMillis();
         this.waitingFirstFrame = true;
@@ -549,16 +549,16 @@ public final class PreviewController implements MagicRenderer {
                         VirtualFaceFilter.faceCount = 0;
                     }
                     if (gpuImageView != null) {
-                        gpuImageView.f();
-                        String map = "queueEvent.map" + gpuImageView.d().q.size();
-                        String pre = "queueEvent.pre" + gpuImageView.d().r.size();
-                        String end = "queueEvent.end" + gpuImageView.d().s.size();
+                        gpuImageView.release();
+                        String map = "queueEvent.map" + gpuImageView.getRenderer().pendingTasks.size();
+                        String pre = "queueEvent.pre" + gpuImageView.getRenderer().runOnDraw.size();
+                        String end = "queueEvent.end" + gpuImageView.getRenderer().runOnDrawEnd.size();
                         // Runs only when an EGL context is current on this thread.
                         if (((EGL10) EGLContext.getEGL()).eglGetCurrentContext() != EGL10.EGL_NO_CONTEXT) {
-                            gpuImageView.d().h();
-                            map = "queueEvent.map2" + gpuImageView.d().q.size();
-                            pre = "queueEvent.pre2" + gpuImageView.d().r.size();
-                            end = "queueEvent.end2" + gpuImageView.d().s.size();
+                            gpuImageView.getRenderer().refresh();
+                            map = "queueEvent.map2" + gpuImageView.getRenderer().pendingTasks.size();
+                            pre = "queueEvent.pre2" + gpuImageView.getRenderer().runOnDraw.size();
+                            end = "queueEvent.end2" + gpuImageView.getRenderer().runOnDrawEnd.size();
                         }
                     }
                 }
@@ -609,7 +609,7 @@ public final class PreviewController implements MagicRenderer {
                 group.setPlaceHolderFilter(new ProxyGPUImageFilter());
                 currentPath = null;
                 filterGroup = group;
-                gpuImageView.a(new Runnable() {
+                gpuImageView.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
                         if (previous != null) {

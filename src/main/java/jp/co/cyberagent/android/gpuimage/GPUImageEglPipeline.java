@@ -25,8 +25,8 @@ public final class GPUImageEglPipeline extends GPUImage {
     protected final void finalize() {
     }
 
-    public final GPUImageRenderer getRenderer() {
-        return (GPUImageRenderer) this.renderer;
+    public final VPGPUImageRenderer getRenderer() {
+        return (VPGPUImageRenderer) this.renderer;
     }
 
     public interface ResultListener {
@@ -35,7 +35,7 @@ public final class GPUImageEglPipeline extends GPUImage {
     public GPUImageEglPipeline(Context context) {
         super(context);
         this.filter = new GPUImageFilter();
-        this.renderer = new GPUImageRenderer(this.filter);
+        this.renderer = new VPGPUImageRenderer(this.filter);
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class GPUImageEglPipeline extends GPUImage {
         if (this.glSurfaceView != null) {
             this.glSurfaceView.requestRender();
         } else {
-            ((GPUImageRenderer) this.renderer).refresh();
+            ((VPGPUImageRenderer) this.renderer).refresh();
         }
     }
 
@@ -100,7 +100,7 @@ public final class GPUImageEglPipeline extends GPUImage {
             // On a cache miss, a new context is sized to the bitmap. Its renderer gets the
             // surface-created and surface-changed callbacks a GLSurfaceView would deliver.
             if (offscreenEglContext == null) {
-                GPUImageRenderer renderer = new GPUImageRenderer();
+                VPGPUImageRenderer renderer = new VPGPUImageRenderer();
                 OffscreenEglContext newContext = new OffscreenEglContext(width, height);
                 newContext.makeCurrent();
                 newContext.renderer = renderer;
@@ -108,10 +108,10 @@ public final class GPUImageEglPipeline extends GPUImage {
                 newContext.renderer.onSurfaceChanged(newContext.gl, newContext.width, newContext.height);
                 offscreenEglContext = newContext;
             }
-            ((GPUImageRenderer) offscreenEglContext.renderer).attachSource(this.filter);
-            ((GPUImageRenderer) offscreenEglContext.renderer).configureRotation(Rotation.NORMAL, this.renderer.flipHorizontal, this.renderer.flipVertical ? false : true);
-            ((GPUImageRenderer) offscreenEglContext.renderer).setScaleType(this.scaleType);
-            ((GPUImageRenderer) offscreenEglContext.renderer).setImageBitmap(bitmap);
+            ((VPGPUImageRenderer) offscreenEglContext.renderer).attachSource(this.filter);
+            ((VPGPUImageRenderer) offscreenEglContext.renderer).setRotation(Rotation.NORMAL, this.renderer.flipHorizontal, this.renderer.flipVertical ? false : true);
+            ((VPGPUImageRenderer) offscreenEglContext.renderer).setScaleType(this.scaleType);
+            ((VPGPUImageRenderer) offscreenEglContext.renderer).setImageBitmap(bitmap);
             if (offscreenEglContext.renderer != null) {
                 offscreenEglContext.renderer.onDrawFrame(offscreenEglContext.gl);
                 // The output bitmap is allocated once per context and reused. The returned bitmap
@@ -139,7 +139,7 @@ public final class GPUImageEglPipeline extends GPUImage {
     }
 
     public final void pauseRendering() {
-        ((GPUImageRenderer) this.renderer).releaseSurface();
+        ((VPGPUImageRenderer) this.renderer).releaseSurface();
         onPause();
     }
 
@@ -147,8 +147,8 @@ public final class GPUImageEglPipeline extends GPUImage {
      * Tears down the on-screen renderer and every pooled context, leaving the pool empty.
      */
     public final void releaseResources() {
-        ((GPUImageRenderer) this.renderer).destroy();
-        ((GPUImageRenderer) this.renderer).runOnDraw(new ClearFilterTask(this, null));
+        ((VPGPUImageRenderer) this.renderer).destroy();
+        ((VPGPUImageRenderer) this.renderer).runOnDraw(new ClearFilterTask(this, null));
         onPause();
         ContextPool pool = this.contextPool;
         for (int i = 0; i < pool.contexts.size(); i++) {
@@ -167,6 +167,6 @@ public final class GPUImageEglPipeline extends GPUImage {
     @Override
     public final void attachCamera(CameraInterface cameraInterface, int rotation, boolean flip) {
         this.glSurfaceView.setRenderMode(1);
-        ((GPUImageRenderer) this.renderer).attachSource(cameraInterface, new SetRotationTask(this, rotation, flip, false));
+        ((VPGPUImageRenderer) this.renderer).attachSource(cameraInterface, new SetRotationTask(this, rotation, flip, false));
     }
 }

@@ -5,6 +5,8 @@ import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
 public class OpenGlUtils {
+    public static final int NO_TEXTURE = -1;
+
     /**
      * Returns the shader handle, or 0 when compilation fails; callers treat 0 as failure.
      */

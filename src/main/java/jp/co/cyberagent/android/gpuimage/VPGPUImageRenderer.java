@@ -398,15 +398,15 @@ public final class VPGPUImageRenderer extends BaseRenderer {
                 decoder.semiPlanarDecoder = new SemiPlanarYuvDecoder();
                 decoder.semiPlanarDecoder.init();
             }
-            decoder.semiPlanarDecoder.uvTextureId = decoder.uvTextureId;
+            decoder.semiPlanarDecoder.textureId = decoder.uvTextureId;
             decoder.semiPlanarDecoder.onDraw(decoder.yTextureId, cubeBuffer, glTextureBuffer);
         } else {
             if (decoder.planarDecoder == null) {
                 decoder.planarDecoder = new PlanarYuvDecoder();
                 decoder.planarDecoder.init();
             }
-            decoder.planarDecoder.uTextureId = decoder.uTextureId;
-            decoder.planarDecoder.vTextureId = decoder.vTextureId;
+            decoder.planarDecoder.texture1Id = decoder.uTextureId;
+            decoder.planarDecoder.texture2Id = decoder.vTextureId;
             decoder.planarDecoder.onDraw(decoder.yTextureId, cubeBuffer, glTextureBuffer);
         }
         VPOpenGlUtils.popState();

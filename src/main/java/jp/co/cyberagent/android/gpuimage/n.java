@@ -10,10 +10,10 @@ import java.util.concurrent.Semaphore;
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLContext;
 
-import jp.co.cyberagent.android.gpuimage.util.d;
-import jp.co.cyberagent.android.gpuimage.util.e;
+import jp.co.cyberagent.android.gpuimage.util.Logger;
+import jp.co.cyberagent.android.gpuimage.util.TextureUtil;
 import jp.co.cyberagent.android.gpuimage.color.VPGPUImageColorFormat;
-import jp.co.cyberagent.android.gpuimage.color.b_2;
+import jp.co.cyberagent.android.gpuimage.color.ColorFormatConverter;
 
 public final class n extends GPUImageFilter {
     final boolean enabled = false;
@@ -24,8 +24,8 @@ public final class n extends GPUImageFilter {
     private ArrayList<RecordFrame> pendingFrames = new ArrayList<>();
     private ArrayList<RecordFrame> freeFrames = new ArrayList<>();
 
-    b_2 converter = null;
-    l eglHelper = null;
+    ColorFormatConverter converter = null;
+    OffscreenEglContext eglHelper = null;
 
     boolean surfaceChanged = false;
 
@@ -56,14 +56,14 @@ public final class n extends GPUImageFilter {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\nuniform vec4 trans;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy * trans.zw; textureCoordinate += trans.xy;\n}",
                 "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
         frameCallback = callback;
-        textureBuffer = e.a(e.a);
+        textureBuffer = TextureUtil.toFloatBuffer(TextureUtil.TEXTURE_NO_ROTATION);
         outputFormat = fmt;
     }
 
     public final void startRecording() {
-        d.a("VPGPUImageRecorder", "start record");
+        Logger.debug("VPGPUImageRecorder", "start record");
         if (!ready) {
-            d.b("VPGPUImageRecorder", "rerorder未初始化！请先执行addFilter(recorder)添加到滤镜！");
+            Logger.error("VPGPUImageRecorder", "rerorder未初始化！请先执行addFilter(recorder)添加到滤镜！");
             return;
         }
 
@@ -93,11 +93,11 @@ public final class n extends GPUImageFilter {
 
                     @Override
                     public void prepare() {
-                        d.a("VPGPUImageRecorder", "===== 录制线程: " + Thread.currentThread().getName() + " =====");
+                        Logger.debug("VPGPUImageRecorder", "===== 录制线程: " + Thread.currentThread().getName() + " =====");
                         // frameIndex counts record thread starts, and each frame carries the value
                         // current when it was captured.
                         frameIndex++;
-                        if (!eglHelper.a()) {
+                        if (!eglHelper.makeCurrent()) {
                             initFailed = true;
                             return;
                         }
@@ -113,7 +113,7 @@ public final class n extends GPUImageFilter {
                             // Once stopRequested or initFailed is set, each wake-up returns
                             // without touching GL.
                             if (initFailed || stopRequested) {
-                                d.a("VPGPUImageRecorder", "空跑");
+                                Logger.debug("VPGPUImageRecorder", "空跑");
                                 return;
                             }
 
@@ -124,7 +124,7 @@ public final class n extends GPUImageFilter {
                                     // Set by onOutputSizeChanged on the GL thread and cleared here
                                     // under the same converter lock.
                                     if (surfaceChanged) {
-                                        eglHelper.a();
+                                        eglHelper.makeCurrent();
                                         surfaceChanged = false;
                                     }
                                 }
@@ -136,23 +136,23 @@ public final class n extends GPUImageFilter {
 
                                 byte[] outputBuffer;
                                 synchronized (converter) {
-                                    b_2 conv = converter;
-                                    int textureId = frame.buffer.a[0];
+                                    ColorFormatConverter conv = converter;
+                                    int textureId = frame.buffer.textureId[0];
 
-                                    VPOpenGlUtils.a();
-                                    GLES20.glViewport(0, 0, conv.a.a(), conv.a.b());
+                                    VPOpenGlUtils.pushState();
+                                    GLES20.glViewport(0, 0, conv.colorFilter.getWidth(), conv.colorFilter.getHeight());
                                     GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
                                     GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-                                    conv.a.onDraw(textureId, conv.d, textureBuffer);
-                                    if (conv.c == null) {
-                                        conv.c = new byte[conv.a.c()];
+                                    conv.colorFilter.onDraw(textureId, conv.cubeBuffer, textureBuffer);
+                                    if (conv.outputBuffer == null) {
+                                        conv.outputBuffer = new byte[conv.colorFilter.getByteSize()];
                                     }
                                     // only 4 bytes per pixel can be read back
-                                    switch (conv.a.c() / conv.a.a() / conv.a.b()) {
+                                    switch (conv.colorFilter.getByteSize() / conv.colorFilter.getWidth() / conv.colorFilter.getHeight()) {
                                         case 4:
-                                            GLES20.glReadPixels(0, 0, conv.a.a(), conv.a.b(), GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ByteBuffer.wrap(conv.c));
-                                            VPOpenGlUtils.b();
-                                            outputBuffer = conv.c;
+                                            GLES20.glReadPixels(0, 0, conv.colorFilter.getWidth(), conv.colorFilter.getHeight(), GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ByteBuffer.wrap(conv.outputBuffer));
+                                            VPOpenGlUtils.popState();
+                                            outputBuffer = conv.outputBuffer;
                                             break;
                                         default:
                                             throw new RuntimeException("error");
@@ -163,7 +163,7 @@ public final class n extends GPUImageFilter {
 
                                 // onFrame runs on the record thread, and the byte array is reused
                                 // for every frame.
-                                frameCallback.onFrame(outputBuffer, getOutputWidth(), getOutputHeight(), converter.a.d(), frame.timestamp);
+                                frameCallback.onFrame(outputBuffer, getOutputWidth(), getOutputHeight(), converter.colorFilter.getOutputFormat(), frame.timestamp);
 
                                 // A frame goes back to the pool only after the callback returns,
                                 // so the callback may read its buffer.
@@ -176,7 +176,7 @@ public final class n extends GPUImageFilter {
 
                     @Override
                     public void release() {
-                        d.a("VPGPUImageRecorder", "===== record线程终止！=====");
+                        Logger.debug("VPGPUImageRecorder", "===== record线程终止！=====");
 
                         EGL10 egl = (EGL10) EGLContext.getEGL();
 
@@ -212,7 +212,7 @@ public final class n extends GPUImageFilter {
                 frameSignal.release();
                 recordThread = null;
                 try {
-                    d.a("VPGPUImageRecorder", "等待录制线程结束...");
+                    Logger.debug("VPGPUImageRecorder", "等待录制线程结束...");
                     stopSignal.acquire();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -267,34 +267,34 @@ public final class n extends GPUImageFilter {
 
         for (int i = 0; i < pendingFrames.size(); i++)
         {
-            pendingFrames.get(i).buffer.c();
+            pendingFrames.get(i).buffer.release();
         }
         pendingFrames.clear();
         for (int i = 0; i < freeFrames.size(); i++) {
-            freeFrames.get(i).buffer.c();
+            freeFrames.get(i).buffer.release();
         }
         freeFrames.clear();
         allocatedCount = 0;
 
         if (converter != null) {
-            b_2 conv = converter;
-            if (conv.a != null) {
-                conv.a.destroy();
-                conv.a = null;
+            ColorFormatConverter conv = converter;
+            if (conv.colorFilter != null) {
+                conv.colorFilter.destroy();
+                conv.colorFilter = null;
             }
-            if (conv.b != null) {
-                conv.b.c();
-                conv.b = null;
+            if (conv.gpuImage != null) {
+                conv.gpuImage.release();
+                conv.gpuImage = null;
             }
             converter = null;
         }
 
-        VPOpenGlUtils.c();
+        VPOpenGlUtils.saveBindings();
         if (eglHelper != null) {
-            eglHelper.b();
+            eglHelper.release();
             eglHelper = null;
         }
-        VPOpenGlUtils.d();
+        VPOpenGlUtils.restoreBindings();
     }
 
     @Override
@@ -307,13 +307,13 @@ public final class n extends GPUImageFilter {
         super.onOutputSizeChanged(width, height);
 
         if (converter == null) {
-            converter = new b_2(outputFormat);
-            converter.a.init();
+            converter = new ColorFormatConverter(outputFormat);
+            converter.colorFilter.init();
         }
-        converter.a(width, height);
+        converter.setSize(width, height);
 
         if (eglHelper == null || changed) {
-            VPOpenGlUtils.c();
+            VPOpenGlUtils.saveBindings();
             synchronized (converter) {
                 EGL10 egl;
 
@@ -321,14 +321,14 @@ public final class n extends GPUImageFilter {
                 EGLContext context = egl.eglGetCurrentContext();
                 // Requires a current EGL context on the calling thread, otherwise this throws.
                 if (context != EGL10.EGL_NO_CONTEXT) {
-                    eglHelper = new l(context, width, height);
+                    eglHelper = new OffscreenEglContext(context, width, height);
                     surfaceChanged = true;
                 }
                 else {
                     throw new RuntimeException("无法获取上下文！");
                 }
             }
-            VPOpenGlUtils.d();
+            VPOpenGlUtils.restoreBindings();
         }
 
         ready = true;
@@ -368,17 +368,17 @@ public final class n extends GPUImageFilter {
                     frame.timestamp = getCurrentFrameTimeMillis();
                     frame.frameIndex = frameIndex;
 
-                    d.a("VPGPUImageRecorder", "准备录制帧" + frame.timestamp);
+                    Logger.debug("VPGPUImageRecorder", "准备录制帧" + frame.timestamp);
 
-                    VPOpenGlUtils.a();
-                    frame.buffer.b();
+                    VPOpenGlUtils.pushState();
+                    frame.buffer.activate();
 
                     // The preview above uses transform; the recorded copy is drawn again with
                     // recordTransform.
                     setFloatVec4(transLocation, recordTransform);
                     super.onDraw(textureId, cubeBuffer, textureBuffer);
 
-                    VPOpenGlUtils.b();
+                    VPOpenGlUtils.popState();
 
                     // The record thread reads this texture on its own thread, so drawing into it
                     // has to be complete before the frame is queued.
@@ -402,10 +402,10 @@ public final class n extends GPUImageFilter {
     static final class RecordFrame {
         public long timestamp = 0;
         public int frameIndex;
-        public k buffer;
+        public FrameBuffer buffer;
 
-        public RecordFrame(int width, int height, p params) {
-            buffer = new k(width, height, params, false);
+        public RecordFrame(int width, int height, TextureParams params) {
+            buffer = new FrameBuffer(width, height, params, false);
         }
     }
 
@@ -448,8 +448,8 @@ public final class n extends GPUImageFilter {
                 frame = freeFrames.get(freeFrames.size() - 1);
                 freeFrames.remove(frame);
             } else if (allocatedCount < maxBufferCount) {
-                frame = new RecordFrame(getOutputWidth(), getOutputHeight(), p.a());
-                frame.buffer.a();
+                frame = new RecordFrame(getOutputWidth(), getOutputHeight(), TextureParams.createDefault());
+                frame.buffer.initialize();
 
                 allocatedCount++;
             }

@@ -27,7 +27,7 @@ import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
+import jp.co.cyberagent.android.gpuimage.util.TextureUtil;
 
 @TargetApi(value=18)
 public final class GpuRecordWriter
@@ -118,7 +118,7 @@ implements EffectSettings {
         // coordinates.
         this.vertexBuffer = ByteBuffer.allocateDirect(4 * VERTEX_COORDS.length).order(ByteOrder.nativeOrder()).asFloatBuffer();
         ((Buffer)this.vertexBuffer.put(VERTEX_COORDS)).position(0);
-        this.texCoordBuffer = ByteBuffer.allocateDirect(4 * TextureRotationUtil.TEXTURE_NO_ROTATION.length).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        this.texCoordBuffer = ByteBuffer.allocateDirect(4 * TextureUtil.TEXTURE_NO_ROTATION.length).order(ByteOrder.nativeOrder()).asFloatBuffer();
     }
 
     @Override

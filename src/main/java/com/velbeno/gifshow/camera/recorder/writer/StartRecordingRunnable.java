@@ -9,7 +9,7 @@ import java.nio.Buffer;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.cyberagent.android.gpuimage.Rotation;
-import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
+import jp.co.cyberagent.android.gpuimage.util.TextureUtil;
 
 final class StartRecordingRunnable
 implements Runnable {
@@ -98,7 +98,7 @@ implements Runnable {
             }
             // Texture coordinates use 180 minus the device rotation, folded into 0..359 the same
             // way.
-            float[] textureCoords = TextureRotationUtil.getRotation(Rotation.fromInt(((180 - this.deviceRotation) % 360 + 360) % 360), this.flipHor, this.flipVer);
+            float[] textureCoords = TextureUtil.getRotatedCoords(TextureUtil.TEXTURE_NO_ROTATION, Rotation.fromInt(((180 - this.deviceRotation) % 360 + 360) % 360), this.flipHor, this.flipVer);
             float[] vertexCoords = new float[]{GpuRecordWriter.VERTEX_COORDS[0] / ratioW, GpuRecordWriter.VERTEX_COORDS[1] / ratioH, GpuRecordWriter.VERTEX_COORDS[2] / ratioW, GpuRecordWriter.VERTEX_COORDS[3] / ratioH, GpuRecordWriter.VERTEX_COORDS[4] / ratioW, GpuRecordWriter.VERTEX_COORDS[5] / ratioH, GpuRecordWriter.VERTEX_COORDS[6] / ratioW, GpuRecordWriter.VERTEX_COORDS[7] / ratioH};
             ((Buffer)this.writer.vertexBuffer).clear();
             ((Buffer)this.writer.vertexBuffer.put(vertexCoords)).position(0);

@@ -20,9 +20,9 @@ import java.util.Map;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.VPOpenGlUtils;
-import jp.co.cyberagent.android.gpuimage.h;
-import jp.co.cyberagent.android.gpuimage.k;
-import jp.co.cyberagent.android.gpuimage.p;
+import jp.co.cyberagent.android.gpuimage.OpenGlUtils;
+import jp.co.cyberagent.android.gpuimage.FrameBuffer;
+import jp.co.cyberagent.android.gpuimage.TextureParams;
 
 /**
  * Each pass except the last draws into its own framebuffer. A pass can sample every earlier pass's
@@ -75,7 +75,7 @@ public final class FeedForwardFilter extends GPUImageFilter {
     public final void onInit() {
         for (FeedForwardPass pass : this.chain.passes) {
             // link the pass's vertex and fragment shaders into a program
-            pass.programId = h.a(pass.vertexShader, pass.fragmentShader);
+            pass.programId = OpenGlUtils.linkProgram(pass.vertexShader, pass.fragmentShader);
             // A negative program id aborts init with an exception.
             if (pass.programId < 0) {
                 throw new InvalidParameterException("GPUImageFeedForwardFilter: shader not correct");
@@ -100,13 +100,13 @@ public final class FeedForwardFilter extends GPUImageFilter {
 
             // release the previous frame buffer
             if (feedForwardPass.frameBuffer != null) {
-                feedForwardPass.frameBuffer.c();
+                feedForwardPass.frameBuffer.release();
                 feedForwardPass.frameBuffer = null;
             }
 
             // create and initialize a frame buffer of the new size
-            feedForwardPass.frameBuffer = new k(w, h, p.a());
-            feedForwardPass.frameBuffer.a();
+            feedForwardPass.frameBuffer = new FrameBuffer(w, h, TextureParams.createDefault());
+            feedForwardPass.frameBuffer.initialize();
 
             FeedForwardPass.Uniforms uniforms = feedForwardPass.uniforms;
 
@@ -116,7 +116,7 @@ public final class FeedForwardFilter extends GPUImageFilter {
             GLES20.glUniform1f(uniforms.fbRatioLoc, (float) w / (float) h);
             GLES20.glUniform2f(uniforms.fbSizeLoc, w , h);
 
-            passChain.frameTextures[i] = feedForwardPass.frameBuffer.a[0];
+            passChain.frameTextures[i] = feedForwardPass.frameBuffer.textureId[0];
 
             int[] frameTextures = passChain.frameTextures;
             if (feedForwardPass.frameBuffer == null) {
@@ -147,7 +147,7 @@ public final class FeedForwardFilter extends GPUImageFilter {
         // hours.
         float elapsedTime = System.currentTimeMillis() - this.startTime;
 
-        VPOpenGlUtils.a();
+        VPOpenGlUtils.pushState();
         int textureInput = textureId;
         int l = chain.passes.size();
 
@@ -159,12 +159,12 @@ public final class FeedForwardFilter extends GPUImageFilter {
             // With a single pass, that pass is last and draws straight to the default target.
             if (!isLast) {
                 // draw into this pass's frame buffer
-                pass.frameBuffer.b();
+                pass.frameBuffer.activate();
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 GLES20.glClearColor(0, 0, 0, 0);
             } else {
                 // the last pass uses the default frame buffer
-                VPOpenGlUtils.b();
+                VPOpenGlUtils.popState();
             }
 
             GLES20.glUseProgram(pass.programId);
@@ -223,7 +223,7 @@ public final class FeedForwardFilter extends GPUImageFilter {
             p = chain.passes.get(j);
             // release the pass's frame buffer
             if (p.frameBuffer != null) {
-                p.frameBuffer.c();
+                p.frameBuffer.release();
                 p.frameBuffer = null;
             }
             u = p.uniforms;

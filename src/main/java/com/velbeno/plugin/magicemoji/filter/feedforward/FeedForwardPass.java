@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import jp.co.cyberagent.android.gpuimage.k;
+import jp.co.cyberagent.android.gpuimage.FrameBuffer;
 import com.velbeno.plugin.magicemoji.filter.morph.util.GlUtil;
 
 /**
@@ -23,7 +23,7 @@ final class FeedForwardPass {
     private Map<String, Bitmap> textures;
     int programId;
     Uniforms uniforms;
-    k frameBuffer;
+    FrameBuffer frameBuffer;
     FloatBuffer vertexBuffer;
     int positionAttrib;
 
