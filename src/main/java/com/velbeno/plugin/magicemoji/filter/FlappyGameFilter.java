@@ -261,7 +261,7 @@ public class FlappyGameFilter extends GPUImageFilter implements PanelListener, E
 
     @Override
     public void onInit() {
-        programId = OpenGlUtils.loadProgram(vertexShaderSource, fragmentShaderSource);
+        programId = OpenGlUtils.linkProgram(vertexShaderSource, fragmentShaderSource);
 
         vertexAttrib = GLES20.glGetAttribLocation(programId, "aVertex");
         texCoordAttrib = GLES20.glGetAttribLocation(programId, "aTexCoord");

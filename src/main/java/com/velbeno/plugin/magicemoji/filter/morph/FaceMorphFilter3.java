@@ -192,7 +192,7 @@ public final class FaceMorphFilter3 extends GPUImageFilter implements EffectSett
         vertexBufferId = buffers[0];
         indexBufferId = buffers[1];
 
-        program = OpenGlUtils.loadProgram(vertexShaderSource, fragmentShaderSource);
+        program = OpenGlUtils.linkProgram(vertexShaderSource, fragmentShaderSource);
 
         faceVertexLocation = GLES20.glGetAttribLocation(program, "aFaceVertex");
         offsetLocation = GLES20.glGetAttribLocation(program, "aOffset");

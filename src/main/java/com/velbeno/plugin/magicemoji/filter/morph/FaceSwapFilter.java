@@ -186,7 +186,7 @@ public class FaceSwapFilter extends GPUImageFilter implements EffectSettings {
     }
 
     protected final void initProgram(String vs, String fs) {
-        program = OpenGlUtils.loadProgram(vs, fs);
+        program = OpenGlUtils.linkProgram(vs, fs);
         faceTexAttrib = GLES20.glGetAttribLocation(program, "aFaceTex");
         maskTexAttrib = GLES20.glGetAttribLocation(program, "aMaskTex");
         faceVertexAttrib = GLES20.glGetAttribLocation(program, "aFaceVertex");

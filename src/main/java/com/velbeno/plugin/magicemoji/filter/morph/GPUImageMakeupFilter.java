@@ -381,7 +381,7 @@ public final class GPUImageMakeupFilter extends GPUImageFilter implements Effect
    @Override
    public final void onInit() {
       super.onInit();
-      this.makeupProgramId = OpenGlUtils.loadProgram(this.vertexShader, this.fragmentShader);
+      this.makeupProgramId = OpenGlUtils.linkProgram(this.vertexShader, this.fragmentShader);
       this.makeupTextureCoordLocation = GLES20.glGetAttribLocation(this.makeupProgramId, "makeupTextureCoordinate");
       this.makeupImageLocation = GLES20.glGetUniformLocation(this.makeupProgramId, "makeupImage");
       this.bgImageLocation = GLES20.glGetUniformLocation(this.makeupProgramId, "bgImage");

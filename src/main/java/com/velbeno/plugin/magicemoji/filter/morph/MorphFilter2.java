@@ -471,7 +471,7 @@ public final class MorphFilter2
     public final void onInit()
     {
         super.onInit();
-        this.program = OpenGlUtils.loadProgram(this.vertexSource, this.fragmentSource);
+        this.program = OpenGlUtils.linkProgram(this.vertexSource, this.fragmentSource);
         this.textureCoordLocation = GLES20.glGetAttribLocation(this.program, "inputTextureCoordinate3");
         this.inputTexture2Location = GLES20.glGetUniformLocation(this.program, "inputImageTexture2");
         this.inputTexture3Location = GLES20.glGetUniformLocation(this.program, "inputImageTexture3");

@@ -260,7 +260,7 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
     @Override
     public final void onInit() {
         super.onInit();
-        this.program = OpenGlUtils.loadProgram(this.vertexShader, this.fragmentShader);
+        this.program = OpenGlUtils.linkProgram(this.vertexShader, this.fragmentShader);
         this.faceVertexLocation = GLES20.glGetAttribLocation(this.program, "aFaceVertex");
         this.inMeshLocation = GLES20.glGetAttribLocation(this.program, "aInMesh");
         this.maskTextureLocation = GLES20.glGetUniformLocation(this.program, "inputImageTexture2");
