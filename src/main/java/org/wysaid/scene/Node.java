@@ -21,7 +21,7 @@ import org.wysaid.render.Renderable;
 import org.wysaid.render.SpriteRenderer;
 import org.wysaid.shader.ShaderSource;
 import org.wysaid.animation.Animation2;
-import org.wysaid.sprite.animation.AnimationTarget;
+import org.wysaid.animation.AnimationTarget;
 import org.wysaid.animation.TypedAnimation;
 
 /**
