@@ -23,7 +23,7 @@ import com.kwai.intl.R;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.adapter.OnItemClickListener;
 import com.velbeno.gifshow.camera.model.VideoContext;
-import com.velbeno.gifshow.resource.AppResources;
+import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.fragment.VisibilityAnimFragment;
 import com.velbeno.gifshow.v3.editor.BackHandler;
 import com.velbeno.gifshow.v3.editor.EditorBase;

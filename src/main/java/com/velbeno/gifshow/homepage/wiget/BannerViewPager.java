@@ -60,9 +60,9 @@ public class BannerViewPager extends ViewPager {
     private View createAdView(final Advertisement advertisement) {
         View adView;
         if (!ExperimentConfig.isNewBannerStyleEnabled() || (advertisement != null && advertisement.mType != null && advertisement.mType == AdType.SEARCH)) {
-            adView = ViewUtils.inflate(getContext(), R.layout2.banner_advertisement);
+            adView = ViewUtils.inflate(getContext(), R.layout.banner_advertisement);
         } else {
-            adView = ViewUtils.inflate(getContext(), R.layout2.banner_advertisement_new);
+            adView = ViewUtils.inflate(getContext(), R.layout.banner_advertisement_new);
         }
         AdHelper.bindAdView(advertisement, (KwaiImageView) adView.findViewById(R.id.advertisement_image), new AdHelper.OnAdFinishListener() {
             @Override

@@ -192,7 +192,7 @@ public class VideoUploadingListView extends BaseListView implements PostWorkMana
 
         @Override
         protected final ViewHolder createViewHolder(int type, ViewGroup parent) {
-            View view = ViewUtils.inflate(parent, R.layout2.list_item_upload_file_status);
+            View view = ViewUtils.inflate(parent, R.layout.list_item_upload_file_status);
             return new ViewHolder(view);
         }
 
@@ -254,7 +254,7 @@ public class VideoUploadingListView extends BaseListView implements PostWorkMana
             } else {
                 coverPath = uploadInfo.getFilePath();
             }
-            imageView.setPlaceHolderImage(R.drawable2.placeholder);
+            imageView.setPlaceHolderImage(R.drawable.placeholder);
             imageView.setImageURI(Uri.fromFile(new File(coverPath)));
         }
 

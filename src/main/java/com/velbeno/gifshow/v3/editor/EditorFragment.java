@@ -10,7 +10,7 @@ import android.view.animation.OvershootInterpolator;
 
 import com.velbeno.gifshow.fragment.VisibilityAnimFragment;
 import com.velbeno.gifshow.recycler.fragment.BaseRecyclerFragment;
-import com.velbeno.gifshow.res.AppResources;
+import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.v3.widget.EditorContainer;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import com.velbeno.gifshow.plugin.impl.edit.ShowHideWatcher;
 import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.recycler.Presenter;
 import com.velbeno.gifshow.recycler.decoration.EdgeSpacingDecoration;
-import com.velbeno.gifshow.resources.AppResources;
+import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.rx.ConsumingTransformer;
 import com.velbeno.gifshow.v3.EditOperationLogger;
 import com.velbeno.gifshow.v3.editor.EditorFragment;

@@ -6,7 +6,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.velbeno.gifshow.resources.AppResources;
+import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.v3.widget.CoverSeekBar;
 
 /**

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.kwai.intl.R;
 import com.kwai.video.editorsdk2.PreviewPlayer;
 import com.velbeno.gifshow.plugin.impl.edit.ShowHideWatcher;
-import com.velbeno.gifshow.resources.AppResources;
+import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.util.AdvEditUtil;
 import com.velbeno.gifshow.util.ResourceUtil;
 import com.velbeno.gifshow.v3.editor.EditorDelegate;

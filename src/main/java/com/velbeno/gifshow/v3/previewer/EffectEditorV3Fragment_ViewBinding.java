@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.velbeno.gifshow.resources.AppResources;
+import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.v3.widget.TimelineCoreView;
 
 /**

@@ -26,7 +26,7 @@ import com.velbeno.gifshow.model.Music;
 import com.velbeno.gifshow.model.MusicClipInfo;
 import com.velbeno.gifshow.music.MusicActivity;
 import com.velbeno.gifshow.music.cache.MusicFileUtils;
-import com.velbeno.gifshow.resources.AppResources;
+import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.gifshow.util.resource.ResourceDownloadDialog;
 import com.velbeno.gifshow.util.resource.ResourceManager;

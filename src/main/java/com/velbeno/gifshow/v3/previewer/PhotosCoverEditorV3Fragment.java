@@ -40,7 +40,7 @@ import com.velbeno.gifshow.plugin.impl.edit.ShowHideWatcher;
 import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.recycler.Presenter;
 import com.velbeno.gifshow.recycler.decoration.EdgeSpacingDecoration;
-import com.velbeno.gifshow.res.AppResources;
+import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.util.BitmapUtil;
 import com.velbeno.gifshow.util.DeviceUtils;
 import com.velbeno.gifshow.v3.EditOperationLogger;

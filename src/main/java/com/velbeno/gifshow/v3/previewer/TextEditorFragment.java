@@ -11,7 +11,7 @@ import com.kwai.video.editorsdk2.EditorSdk2Utils;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.preview.TextBubbleAdapter;
 import com.velbeno.gifshow.activity.preview.TextBubbleManager;
-import com.velbeno.gifshow.resource.AppResources;
+import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.fragment.FloatEditorFragment;
 import com.velbeno.gifshow.mvp.contract.TextBubbleContract;
 import com.velbeno.gifshow.mvp.presenter.TextBubbleListPresenter;

@@ -62,7 +62,7 @@ import com.velbeno.gifshow.music.Lyrics;
 import com.velbeno.gifshow.plugin.impl.edit.EditPlugin;
 import com.velbeno.gifshow.postwork.PostWorkInfo;
 import com.velbeno.gifshow.postwork.PostWorkManager;
-import com.velbeno.gifshow.resource.AppResources;
+import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.util.AdvEditUtil;
 import com.velbeno.gifshow.util.AppDirectories;
 import com.velbeno.gifshow.util.AppSettings;

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.velbeno.gifshow.resources.AppResources;
+import com.velbeno.gifshow.AppResources;
 import com.velbeno.utility.AnimationUtil;
 
 /**

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.velbeno.gifshow.resources.AppResources;
+import com.velbeno.gifshow.AppResources;
 
 /**
  * Draws a two-arm arrow meeting at centerPoint. The left arm is rotated by -move degrees and the

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.velbeno.gifshow.resources.AppResources;
+import com.velbeno.gifshow.AppResources;
 
 public class MoreEditorsItemView_ViewBinding implements Unbinder {
     private MoreEditorsItemView target;

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.kwai.intl.R;
-import com.velbeno.gifshow.resources.AppResources;
+import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.v3.EditorManager;
 import com.velbeno.gifshow.widget.DebouncedClickListener;
 import com.velbeno.utility.AnimationUtil;

@@ -34,7 +34,7 @@ import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.log.VideoProduceLogger;
 import com.velbeno.gifshow.media.MediaDecoder;
 import com.velbeno.gifshow.media.util.MediaUtility;
-import com.velbeno.gifshow.resources.AppResources;
+import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.util.AppDirectories;
 import com.velbeno.gifshow.util.AppSettings;
 import com.velbeno.gifshow.util.BitmapUtil;

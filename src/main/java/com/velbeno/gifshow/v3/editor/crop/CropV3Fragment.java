@@ -15,7 +15,7 @@ import com.kwai.video.editorsdk2.proto.EditorProtoTypes;
 import com.velbeno.gifshow.events.AdvancedSkipRangeEvent;
 import com.velbeno.gifshow.mvp.contract.AdvSkipRangeContract.AdvSkipRangeView;
 import com.velbeno.gifshow.mvp.presenter.SkipRangeClickPresenter;
-import com.velbeno.gifshow.res.AppResources;
+import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.util.AdvEditUtil;
 import com.velbeno.gifshow.v3.EditOperationLogger;
 import com.velbeno.gifshow.v3.editor.EditorDelegate;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.velbeno.gifshow.resources.AppResources.LayoutRes;
+import com.velbeno.gifshow.AppResources.LayoutRes;
 import com.velbeno.gifshow.v3.editor.EditorHost;
 import com.velbeno.gifshow.v3.editor.EditorState;
 import com.velbeno.gifshow.v3.editor.filter.PhotoFilterV3Fragment.FilterCallback;

@@ -2,7 +2,7 @@ package com.velbeno.gifshow.v3.editor.filter;
 
 import android.support.v4.app.x;
 
-import com.velbeno.gifshow.resources.AppResources.AnimRes;
+import com.velbeno.gifshow.AppResources.AnimRes;
 import com.velbeno.gifshow.util.resource.ResourceDownloadDialog;
 import com.velbeno.gifshow.util.resource.ResourceManager.Category;
 import com.velbeno.gifshow.v3.EditorManager.Type;

@@ -16,10 +16,10 @@ import android.widget.ImageView;
 
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.velbeno.gifshow.image.KwaiImageView;
-import com.velbeno.gifshow.resources.AppResources.ColorRes;
-import com.velbeno.gifshow.resources.AppResources.DrawableRes;
-import com.velbeno.gifshow.resources.AppResources.IdRes;
-import com.velbeno.gifshow.resources.AppResources.LayoutRes;
+import com.velbeno.gifshow.AppResources.ColorRes;
+import com.velbeno.gifshow.AppResources.DrawableRes;
+import com.velbeno.gifshow.AppResources.IdRes;
+import com.velbeno.gifshow.AppResources.LayoutRes;
 import com.velbeno.gifshow.v3.editor.filter.PhotoFilterV3Fragment.FilterBaseInfo;
 import com.velbeno.gifshow.widget.DebouncedClickListener;
 import com.velbeno.gifshow.widget.SizeAdjustableTextView;

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
 import com.velbeno.gifshow.MainApplication;
-import com.velbeno.gifshow.res.AppResources;
+import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.media.player.BufferPlayerView;
 import com.velbeno.gifshow.model.MultiplePhotosProject;
 import com.velbeno.gifshow.v3.EditOperationLogger;

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.velbeno.gifshow.MainApplication;
-import com.velbeno.gifshow.resources.AppResources.DimenRes;
-import com.velbeno.gifshow.resources.AppResources.StringRes;
+import com.velbeno.gifshow.AppResources.DimenRes;
+import com.velbeno.gifshow.AppResources.StringRes;
 import com.velbeno.gifshow.util.BitmapUtil;
 import com.velbeno.gifshow.v3.editor.EditorState;
 import com.velbeno.gifshow.v3.editor.filter.PhotoFilterV3Fragment.FilterBaseInfo;

@@ -14,10 +14,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.preference.PreferenceStore;
-import com.velbeno.gifshow.edit.AppResources;
-import com.velbeno.gifshow.edit.AppResources.DrawableRes;
-import com.velbeno.gifshow.edit.AppResources.StringRes;
-import com.velbeno.gifshow.edit.AppResources.id;
+import com.velbeno.gifshow.AppResources;
+import com.velbeno.gifshow.AppResources.DrawableRes;
+import com.velbeno.gifshow.AppResources.StringRes;
+import com.velbeno.gifshow.AppResources.id;
 import com.velbeno.gifshow.v3.EditOperationLogger;
 import com.velbeno.gifshow.widget.DebouncedClickListener;
 import com.velbeno.utility.AnimationUtil;

@@ -23,7 +23,7 @@ import com.kwai.video.editorsdk2.PlayerListener;
 import com.kwai.video.editorsdk2.PreviewPlayer;
 import com.kwai.video.editorsdk2.proto.EditorProtoTypes;
 import com.velbeno.gifshow.MainApplication;
-import com.velbeno.gifshow.resource.AppResources;
+import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.plugin.impl.edit.Dismissible;
 import com.velbeno.gifshow.util.BitmapUtil;
 import com.velbeno.gifshow.util.ToastUtil;

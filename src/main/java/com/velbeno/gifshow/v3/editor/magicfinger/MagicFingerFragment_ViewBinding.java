@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.velbeno.gifshow.res.AppResources;
+import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.v3.widget.ExpandFoldHelperView;
 import com.velbeno.gifshow.v3.widget.TimelineCoreView;
 

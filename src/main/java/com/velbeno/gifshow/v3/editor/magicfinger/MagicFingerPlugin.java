@@ -3,7 +3,7 @@ package com.velbeno.gifshow.v3.editor.magicfinger;
 import android.support.v4.app.FragmentTransaction;
 
 import com.velbeno.gifshow.fragment.VisibilityAnimFragment;
-import com.velbeno.gifshow.res.AppResources;
+import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.util.resource.ResourceDownloadDialog;
 import com.velbeno.gifshow.util.resource.ResourceManager;
 import com.velbeno.gifshow.v3.editor.BackHandler;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.velbeno.gifshow.camera.model.VideoContext;
-import com.velbeno.gifshow.res.AppResources;
+import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.util.resource.ResourceDownloadDialog;
 import com.velbeno.gifshow.util.resource.ResourceManager;
 import com.velbeno.gifshow.v3.EditorManager;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.app.preference.PreferenceStore;
-import com.velbeno.gifshow.res.AppResources;
+import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.image.KwaiImageView;
 import com.velbeno.gifshow.v3.previewer.MusicV3Fragment;
 import com.velbeno.gifshow.widget.SizeAdjustableTextView;

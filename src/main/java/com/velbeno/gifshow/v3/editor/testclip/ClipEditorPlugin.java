@@ -4,7 +4,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.kwai.video.editorsdk2.ThumbnailGenerator;
 import com.velbeno.gifshow.MainApplication;
-import com.velbeno.gifshow.res.AppResources;
+import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.v3.editor.EditorBase;
 import com.velbeno.gifshow.v3.editor.EditorState;
 import com.velbeno.gifshow.widget.adv.VideoSDKPlayerView;

@@ -3,7 +3,7 @@ package com.velbeno.gifshow.v3.editor.text;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import com.velbeno.gifshow.res.AppResources;
+import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.v3.editor.EditorBase;
 import com.velbeno.gifshow.v3.editor.EditorState;
 import com.velbeno.gifshow.v3.editor.ProjectEditor;
