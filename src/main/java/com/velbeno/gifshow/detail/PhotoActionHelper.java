@@ -21,6 +21,7 @@ import com.velbeno.gifshow.events.PhotoActionEvent;
 import com.velbeno.gifshow.interact.FollowController;
 import com.velbeno.gifshow.interact.LikeController;
 import com.velbeno.gifshow.log.LogDispatcher;
+import com.velbeno.gifshow.magicemoji.FaceDetectListener;
 import com.velbeno.gifshow.login.callback.LoginAction;
 import com.velbeno.gifshow.music.cache.MusicFileUtils;
 import com.velbeno.gifshow.photoad.PhotoAdUtils;
@@ -355,18 +356,22 @@ public final class PhotoActionHelper {
                 }
 
                 @Override
-                public final MagicEmojiSource.EmojiImage getEmojiImage() {
+                public final MagicEmojiSource.EmojiImage getImageResult() {
                     return null;
                 }
 
                 @Override
-                public final PreviewController getPreviewController() {
+                public final PreviewController getFilter() {
                     return null;
                 }
 
                 @Override
-                public final boolean hasPreview() {
+                public final boolean isReady() {
                     return false;
+                }
+
+                @Override
+                public final void setFrameCallback(FaceDetectListener listener) {
                 }
             });
             if (!TextUtils.isEmpty(jsonString)) {

@@ -30,11 +30,27 @@ public final class MediaHostRegistry {
 
         /** Fallback encode configuration */
         EncodeConfig getFallbackEncodeConfig();
+
+        default EncodeConfig getRecordConfig() { return getEncodeConfig(); }
+
+        default EncodeConfig getCustomEncodeConfig() { return getFallbackEncodeConfig(); }
+
+        default File getCacheDir() { return getOutputDir(); }
+
+        default File getTempDir() { return getOutputDir(); }
+
+        default File getRecordDir() { return getOutputDir(); }
+
+        default void logEvent(String tag, String message, Object... args) { log(tag, message, args); }
+
+        default void reportEvent(String tag, String message, Object... args) { log(tag, message, args); }
+
+        default void reportException(String message, Throwable t, Object... args) { logError(message, t, args); }
     }
 
     /**
      * A single mutable static slot. It must be set before module code uses it, and nothing here
      * guards concurrent writes.
      */
-    public static MediaHost sHost;
+    public static MediaHost host;
 }

@@ -467,7 +467,7 @@ public class JointActivity extends GifshowActivity implements CompoundButton.OnC
                     audio.delete();
                     try {
                         AudioClipper clipper = new AudioClipper(audio);
-                        clipper.setProgressListener(new ProgressCallback() {
+                        clipper.setCallback(new ProgressCallback() {
                             @Override
                             public final boolean onProgress(int position, int duration) {
                                 publishProgress(666 + position * 333 / duration, 1000);
@@ -476,11 +476,11 @@ public class JointActivity extends GifshowActivity implements CompoundButton.OnC
                         });
                         File left = new File(params[2]);
                         File right = new File(params[3]);
-                        clipper.mixAudio(left, right, 1, 1, -1);
+                        clipper.mix(left, right, 1, 1, -1);
                         if (cancelled.get()) {
                             clipper.cancel();
                         } else {
-                            clipper.commit();
+                            clipper.finish2();
                         }
                     } catch (Throwable e) {
                         LogDispatcher.reportError("remixaudio", e);
@@ -675,7 +675,7 @@ public class JointActivity extends GifshowActivity implements CompoundButton.OnC
             File file;
             try {
                 // Clears any progress callback on the session before writing its file.
-                session.setProgressCallback((VideoBuffer.ProgressListener) null);
+                session.setCallback((VideoBuffer.ProgressCallback) null);
                 file = session.getFile();
             } catch (Exception e) {
                 file = null;

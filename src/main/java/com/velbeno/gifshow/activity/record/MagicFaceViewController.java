@@ -269,7 +269,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
      * position is out of range.
      */
     @Override
-    public final EmojiImage getEmojiImage() {
+    public final EmojiImage getImageResult() {
         EmojiImage emojiImage = null;
         String str = null;
         File file = this.trackHandler.importHandler.getFile();
@@ -296,7 +296,12 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
     }
 
     @Override
-    public final PreviewController getPreviewController() {
+    public final void setFrameCallback(FaceDetectListener listener) {
+        magicEmojiListener = listener;
+    }
+
+    @Override
+    public final PreviewController getFilter() {
         if (this.magicEmojiController instanceof PreviewController) {
             return (PreviewController)this.magicEmojiController;
         } else {
@@ -305,7 +310,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
     }
 
     @Override
-    public final boolean isBeautySelected() {
+    public final boolean isReady() {
         return mSwitchBeautyBtn.getVisibility() == View.VISIBLE && mSwitchBeautyBtn.isSelected();
     }
 

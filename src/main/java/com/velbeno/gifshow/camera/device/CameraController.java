@@ -209,7 +209,7 @@ public final class CameraController implements a_2 {
                         options.width = size.width;
                     }
                     this.cropSize = new a_2.a_3(options.width, options.height);
-                    VPLog.e("Recorder", "cropSize2 " + this.cropSize.b + " " + this.cropSize.a);
+                    VPLog.info("Recorder", "cropSize2 " + this.cropSize.b + " " + this.cropSize.a);
                 } else {
                     options.width = size.width;
                     options.height = size.height;
@@ -640,7 +640,7 @@ public final class CameraController implements a_2 {
                     // When the match is smaller than requested and recording is allowed, it takes
                     // the first size with exactly height i2 and a wider width.
                     if (size == null || size.width < i || size.height < i2) {
-                        if (CameraSettings.settings.isRecordingAllowed()) {
+                        if (CameraSettings.settings.isMagicEmojiAvailable()) {
                             for (Size size32 : list) {
                                 if (size32.width % 8 == 0 && size32.height % 8 == 0 && size32.height == i2 && size32.width > i && (size == null || size.height != i2 || size32.width < size.width)) {
                                     size = size32;

@@ -2,6 +2,7 @@ package com.velbeno.gifshow.camera.model;
 
 import android.graphics.Bitmap;
 
+import com.velbeno.gifshow.magicemoji.FaceDetectListener;
 import com.velbeno.plugin.magicemoji.morphing.PreviewController;
 
 /**
@@ -13,6 +14,9 @@ public interface MagicEmojiSource {
     PreviewController getFilter();
 
     boolean isReady();
+
+    /** Receives the frames of the magic-emoji filter; null stops them. */
+    void setFrameCallback(FaceDetectListener listener);
 
     /**
      * Fields are final, but the Bitmap is held by reference, not copied.

@@ -77,7 +77,7 @@ public class BufferRecorder extends BufferedMediaBuilder implements FrameListene
         if(options.hardwareEnabled) {
             MediaUtility.flipYuv(MediaUtility.toPixelFormat(sample.format), sample.data, sample.width, sample.height);
         }
-        return super.writeVideo(sample.data,sample.data.length, sample.format, sample.width, sample.height, sample.timestamp, sample.flags, sample.frameCount);
+        return super.writeVideo(sample.data,sample.data.length, sample.format, sample.width, sample.height, sample.frameRotation, sample.mirrored, sample.frameCount);
     }
 
     @Override

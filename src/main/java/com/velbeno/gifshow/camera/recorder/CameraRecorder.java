@@ -21,9 +21,9 @@ import com.velbeno.gifshow.camera.device.SensorRecorder;
 import com.velbeno.gifshow.camera.model.MagicEmoji;
 import com.velbeno.gifshow.camera.model.MagicEmojiSource;
 import com.velbeno.gifshow.camera.model.VideoContext;
+import com.velbeno.gifshow.magicemoji.AudioSource;
 import com.velbeno.gifshow.magicemoji.FaceDetectListener;
 import com.velbeno.gifshow.magicemoji.FilterRegistry;
-import com.velbeno.gifshow.magicemoji.MagicEmojiConfig;
 import com.velbeno.gifshow.magicemoji.model.FaceDetectResult;
 import com.velbeno.gifshow.magicemoji.model.LandmarkCache;
 import com.velbeno.gifshow.media.builder.MediaBuilder;
@@ -166,7 +166,7 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
         firstTimestamp = 0;
         options.rotation = rotation;
         if (!CameraSettings.CameraCacheDirs.isPreviewCallbackDisabled()) {
-            camera.setFrameCallback(this);
+            magicEmoji.setFrameCallback(this);
         }
         lastFrameCount = 0;
         cachedResult = null;
@@ -208,7 +208,7 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
                         context, options, magicEmoji);
             } else if (magicEmoji.getMagicFace() == null && !magicEmoji.isReady()) {
                 if (parameters != null) {
-                    previewFormat = MediaUtility.convertPreviewFormat(parameters.getPreviewFormat());
+                    previewFormat = MediaUtility.toCodecId(parameters.getPreviewFormat());
                 }
                 encoder = new BufferRecorder(output, previewFormat, destWidth, destHeight, frameDelay, maxFrames,
                         context, options, true, magicEmoji);
@@ -279,7 +279,7 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
         // rethrown.
         try {
             if (encoder instanceof HardwareRecorder) {
-                HardwareEncodeCompatibilityTool.beginEncode();
+                HardwareEncodeCompatibilityTool.markWaitingStop();
             }
 
             // Setup happens later in the encoder's runnable. recording becomes true only here, so
@@ -287,7 +287,7 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
             this.encoder.postWithDelay(this.speedRate, new Runnable() {
                 @Override
                 public void run() {
-                    videoContext.setSeparateCount(videoContext.json.optInt("Separate", 0) + 1);
+                    videoContext.setSeparateCount(videoContext.mJson.optInt("Separate", 0) + 1);
                     // The interrupt only cuts short a 50 ms sleep in the audio thread; its catch
                     // blocks continue the loop.
                     if (audioThread != null) {
@@ -321,12 +321,12 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
             });
         } catch (Throwable e) {
             if (encoder instanceof HardwareRecorder) {
-                HardwareEncodeCompatibilityTool.onEncodeError(e);
+                HardwareEncodeCompatibilityTool.reportRecordException(e);
             }
             throw e;
         }
         if (magicEmoji != null && magicEmoji.getFilter() != null) {
-            magicEmoji.getFilter().onRecordStart();
+            magicEmoji.getFilter().resume();
         }
     }
 
@@ -339,25 +339,25 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
         camera.previewCallback = null;
         if (magicEmoji != null && recording && magicEmoji.getFilter() != null) {
             PreviewController filter = magicEmoji.getFilter();
-            if (filter.player != null) {
-                filter.player.pause();
+            if (filter.filterGroup != null) {
+                filter.filterGroup.pause();
             }
         }
         if (encoder != null) {
             try {
                 encoder.stop();
                 if (encoder instanceof HardwareRecorder) {
-                    HardwareEncodeCompatibilityTool.endEncode();
+                    HardwareEncodeCompatibilityTool.clearWaitingStop();
                 }
             } catch (Throwable e) {
                 if (encoder instanceof HardwareRecorder) {
-                    HardwareEncodeCompatibilityTool.onEncodeError(e);
+                    HardwareEncodeCompatibilityTool.reportRecordException(e);
                 }
                 throw e;
             }
         }
         if (!CameraSettings.CameraCacheDirs.isPreviewCallbackDisabled()) {
-            camera.setFrameCallback(null);
+            magicEmoji.setFrameCallback(null);
         }
         recording = false;
         cameraParams = null;
@@ -407,7 +407,7 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
         pause();
         videoContext.onRecordStop();
         if (encoder != null) {
-            encoder.discard();
+            encoder.cancel();
         }
 
         // A null encoder makes the next startRecording create a new output file.
@@ -427,7 +427,7 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
         TimerTask task = new TimerTask() {
             @Override public void run() {
                 if (hardwareEncode) {
-                    HardwareEncodeCompatibilityTool.onEncodeTimeout();
+                    HardwareEncodeCompatibilityTool.reportRecordTimeout();
                 }
             }
         };
@@ -457,11 +457,11 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
                 }
 
                 if (encoder instanceof HardwareRecorder) {
-                    HardwareEncodeCompatibilityTool.beginEncode();
+                    HardwareEncodeCompatibilityTool.markWaitingStop();
                 }
-                encoder.finish();
+                encoder.finish2();
                 if (encoder instanceof HardwareRecorder) {
-                    HardwareEncodeCompatibilityTool.endEncode();
+                    HardwareEncodeCompatibilityTool.clearWaitingStop();
                 }
 
                 // Must run before buildResult: it closes segment end frames and stores them in
@@ -470,7 +470,7 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
 
                 // Needs encoder still non-null; buildResult with no encoder returns cachedResult.
                 cachedResult = buildResult();
-                MagicEmojiConfig.MagicAudio emojiTrack =
+                AudioSource.AudioInfo emojiTrack =
                         magicEmoji.getFilter() != null ? magicEmoji.getFilter().findEmojiTrack() : null;
                 // When the emoji has an audio track, the result points at the looped file instead
                 // of the raw output.
@@ -500,7 +500,7 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
         } catch (Throwable e) {
             e.printStackTrace();
             VPLog.debug(TAG, "", e);
-            HardwareEncodeCompatibilityTool.onEncodeError(e);
+            HardwareEncodeCompatibilityTool.reportRecordException(e);
             throw e;
         } finally {
             task.cancel();
@@ -547,10 +547,10 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
                     MagicRecorder magicRecorder = (MagicRecorder) encoder;
                     float rate = speedRate;
                     magicRecorder.speed = rate;
-                    if (magicRecorder.frameRate * rate != 0) {
+                    if (magicRecorder.targetFrameRate * rate != 0) {
                         // Frame interval follows speed, e.g. frameRate 30 at rate 2 gives 1000 /
                         // 60 ≈ 16.67 ms.
-                        magicRecorder.frameTimer.setFrameInterval(1000f / (magicRecorder.frameRate * rate));
+                        magicRecorder.gpuFilter.setFrameRate(1000f / (magicRecorder.targetFrameRate * rate));
                     }
                 }
             }
@@ -694,7 +694,7 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
                 cameraParams = camera.e();
             }
             jp.co.cyberagent.android.gpuimage.util.a_2.a_3 size = this.camera.g();
-            final int previewFormat = MediaUtility.convertPreviewFormat(cameraParams.getPreviewFormat());
+            final int previewFormat = MediaUtility.toCodecId(cameraParams.getPreviewFormat());
             long s1 = System.currentTimeMillis();
             // Local copy so a concurrent reset of the field cannot change the encoder mid-write.
             final RecorderControl encoder = this.encoder;
@@ -788,8 +788,8 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
                         data = new byte[AudioRecord.getMinBufferSize(frameRate, channelConfig, encoding)];
                         // Converted only after getMinBufferSize, which takes the platform
                         // constants.
-                        channelConfig = MediaUtility.convertChannelConfig(channelConfig);
-                        encoding = MediaUtility.convertAudioFormat(encoding);
+                        channelConfig = MediaUtility.toChannelLayout(channelConfig);
+                        encoding = MediaUtility.toAudioFormat(encoding);
                     }
                     int ret = audioRecord.read(data, 0, data.length);
                     if (ret <= 0 || ret == AudioRecord.ERROR_BAD_VALUE || ret == AudioRecord.ERROR_INVALID_OPERATION) {
@@ -1005,7 +1005,7 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
 
     }
 
-    public static void prepareContext(Context context, VideoContext videoContext) {
+    public static void fillVideoContext(Context context, VideoContext videoContext) {
         VideoContext.save(context, false, videoContext);
     }
 

@@ -75,7 +75,7 @@ public final class HardwareRecorder implements RecorderControl {
 
         this.callback = callback;
 
-        MagicEmojiGroupFilter filter = cameraConfig.getFilter().groupFilter;
+        MagicEmojiGroupFilter filter = cameraConfig.getFilter().filterGroup;
         // With no group filter, no writer or segment is created, and the stored callback never
         // runs.
         if (filter == null) {
@@ -128,7 +128,7 @@ public final class HardwareRecorder implements RecorderControl {
                     "totalCount", totalDuration);
             // A writer exists only if groupFilter was non-null when recording started, so this
             // loop mirrors the attach step.
-            for (GPUImageFilter filter : cameraConfig.getFilter().groupFilter.getFilters()) {
+            for (GPUImageFilter filter : cameraConfig.getFilter().filterGroup.getFilters()) {
                 if (filter instanceof RecorderFilter) {
                     ((RecorderFilter) filter).setRecordWriter(null);
                     break;
@@ -147,7 +147,7 @@ public final class HardwareRecorder implements RecorderControl {
     @Override
     public synchronized boolean writeSample(MediaSample sample) {
         // Only the frame count advances; a sample with repeatCount 3 adds 3.
-        totalDuration += sample.repeatCount;
+        totalDuration += sample.frameCount;
         return true;
     }
 
@@ -178,7 +178,7 @@ public final class HardwareRecorder implements RecorderControl {
     }
 
     @Override
-    public synchronized int getCacheSize() {
+    public synchronized int getHeight2() {
         return segmentMuxer.getSize();
     }
 
@@ -193,7 +193,7 @@ public final class HardwareRecorder implements RecorderControl {
     }
 
     @Override
-    public synchronized void finish() throws IOException {
+    public synchronized void finish2() throws IOException {
         callback = null;
         segmentMuxer.finish();
         // With several segments, a non-zero native merge result falls back to MP4Builder. That
@@ -212,10 +212,10 @@ public final class HardwareRecorder implements RecorderControl {
                         mp4Builder.appendFile(new File(path), true, false, true, 0, 0);
                     }
                 }
-                mp4Builder.finish();
+                mp4Builder.finish2();
             }
             {
-                VPLog.e("Recorder", "merge videos cost " + (System.currentTimeMillis() - now));
+                VPLog.info("Recorder", "merge videos cost " + (System.currentTimeMillis() - now));
             }
             // Segments are deleted once either merge path has run.
             for (String segmentPath : segmentPaths) {

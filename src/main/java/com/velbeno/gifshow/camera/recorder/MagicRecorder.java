@@ -82,12 +82,12 @@ public final class MagicRecorder extends BufferRecorder {
         this.speed = speed;
         // The filter is looked up once and keeps this listener afterwards.
         if (gpuFilter == null) {
-            Iterator<GPUImageFilter > iter = source.getFilter().groupFilter.getFilters().iterator();
+            Iterator<GPUImageFilter > iter = source.getFilter().filterGroup.getFilters().iterator();
             while (iter.hasNext()) {
                 GPUImageFilter filter = iter.next();
                 if (filter instanceof n) {
                     gpuFilter = (n) filter;
-                    gpuFilter.g = frameListener;
+                    gpuFilter.frameCallback = frameListener;
                     break;
                 }
             }
@@ -97,8 +97,8 @@ public final class MagicRecorder extends BufferRecorder {
         stop();
         if (gpuFilter != null) {
             // Frame interval in milliseconds: 30 fps at speed 2 gives 1000 / 60 ≈ 16.7.
-            gpuFilter.a(1000f / (targetFrameRate * speed));
-            gpuFilter.a();
+            gpuFilter.setFrameRate(1000f / (targetFrameRate * speed));
+            gpuFilter.startRecording();
         }
         super.postWithDelay(speed, callback);
     }
@@ -107,7 +107,7 @@ public final class MagicRecorder extends BufferRecorder {
     public void stop() {
         super.stop();
         if (gpuFilter != null) {
-            gpuFilter.b();
+            gpuFilter.pauseRecording();
         }
     }
 
@@ -127,17 +127,17 @@ public final class MagicRecorder extends BufferRecorder {
 
     @Override
     public synchronized boolean write(MediaSample sample) {
-        return super.writeFrame(sample.data, sample.data.length, sample.format, sample.width, sample.height, sample.rotation, sample.timestamp, sample.repeatCount);
+        return super.writeVideo(sample.data, sample.data.length, sample.format, sample.width, sample.height, sample.rotation, sample.mirrored, sample.repeatCount);
     }
 
     boolean finished;
 
     @Override
-    public void finish() throws IOException {
+    public void finish2() throws IOException {
         long now = System.currentTimeMillis();
         // Requires a GPU filter found by postWithDelay. This asks it to flush, then blocks until
         // its completion callback runs. Interrupts are swallowed and the wait continues.
-        gpuFilter.c();
+        gpuFilter.stopRecording();
         synchronized (lock) {
             while (!finished) {
                 try {
@@ -151,7 +151,7 @@ public final class MagicRecorder extends BufferRecorder {
 
         new StringBuilder("mCount:").append(frameScheduler.frameCount).append(" wait:").append(waitDuration);
         // The buffer is finished only after the GPU filter has delivered every frame.
-        super.finish();
+        super.finish2();
     }
 
     @Override

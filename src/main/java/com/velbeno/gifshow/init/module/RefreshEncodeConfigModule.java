@@ -146,9 +146,9 @@ public class RefreshEncodeConfigModule extends InitModule {
       for (int i = 0; i < count; i++) {
         long startTime = System.currentTimeMillis();
 
-        buffer.addFrame(data, data.length, 26, height, width,
+        buffer.writeVideo(data, data.length, 26, height, width,
             90, true, 1);
-        buffer.getFrame(0, bitmap);
+        buffer.readFrame(0, bitmap);
 
         // Halved because each round times one add and one get. Integer division, e.g. 37 ms
         // becomes 18.
@@ -156,7 +156,7 @@ public class RefreshEncodeConfigModule extends InitModule {
         totalCost += frameCost;
         maxCost = Math.max(maxCost, frameCost);
         minCost = Math.min(minCost, frameCost);
-        buffer.removeFrame(0);
+        buffer.seekFrame(0);
         try {
           // The 500 ms pause per round makes the whole run block its thread for at least 11
           // seconds.

@@ -1,6 +1,6 @@
 package com.velbeno.gifshow.media.builder;
 
-import com.velbeno.gifshow.media.mux.AudioClipper;
+import com.velbeno.gifshow.media.audio.AudioClipper;
 
 import java.io.File;
 import java.io.IOException;

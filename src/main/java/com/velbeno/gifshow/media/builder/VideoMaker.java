@@ -8,7 +8,7 @@ import com.velbeno.gifshow.media.buffer.NativeBuffer;
 import com.velbeno.gifshow.media.buffer.VideoBuffer;
 import com.velbeno.gifshow.media.env.MediaEnvironment;
 import com.velbeno.gifshow.media.model.EncodeConfig;
-import com.velbeno.gifshow.media.mux.AudioClipper;
+import com.velbeno.gifshow.media.audio.AudioClipper;
 import com.velbeno.gifshow.media.util.MediaUtility;
 import com.velbeno.gifshow.media.util.VPLog;
 import com.velbeno.gifshow.media.util.VideoFileUtils;

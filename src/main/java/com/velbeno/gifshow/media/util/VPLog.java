@@ -59,8 +59,16 @@ public final class VPLog {
       log(VPLog.LEVEL.DEBUG, tag, message, (Throwable)null);
    }
 
+   public static void debug(String tag, String message, Throwable throwable) {
+      log(VPLog.LEVEL.DEBUG, tag, message, throwable);
+   }
+
    public static void info(String tag, String message) {
       log(VPLog.LEVEL.INFO, tag, message, (Throwable)null);
+   }
+
+   public static void info(String tag, String message, Throwable throwable) {
+      log(VPLog.LEVEL.INFO, tag, message, throwable);
    }
 
    public static void warn(String tag, String message) {

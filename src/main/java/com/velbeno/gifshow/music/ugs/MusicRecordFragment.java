@@ -86,7 +86,7 @@ public final class MusicRecordFragment extends BaseRecyclerFragment implements A
                     LogDispatcher.reportError("createm4a", e);
                 }
             }
-            recorder.startRecording(recordFile);
+            recorder.start(recordFile);
             // The first start creates the updater thread. Later starts only wake it early.
             if (updater == null) {
                 updater = new RecordingThread();
@@ -191,7 +191,7 @@ public final class MusicRecordFragment extends BaseRecyclerFragment implements A
             updater.cancel();
             updater = null;
         }
-        recorder.stopRecording();
+        recorder.stop();
         // recordFile is null here when creating the file threw.
         if (recordFile == null) {
             return;
@@ -205,7 +205,7 @@ public final class MusicRecordFragment extends BaseRecyclerFragment implements A
                 // If finishing fails, the clipper is released and recordFile cleared, so the next
                 // start creates a new file.
                 try {
-                    clipper.finish();
+                    clipper.finish2();
                     return clipper.file;
                 } catch (IOException e) {
                     clipper.release();

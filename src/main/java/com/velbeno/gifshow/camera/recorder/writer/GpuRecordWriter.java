@@ -139,7 +139,7 @@ implements EffectSettings {
             if (this.firstFramePts < 0L) {
                 this.firstFramePts = pts;
                 framesToEncode = 1L;
-                VPLog.e("KSRecord", "onDraw called, first frame");
+                VPLog.info("KSRecord", "onDraw called, first frame");
             } else {
                 // Number of frames the output is behind the elapsed time since the first frame
                 framesToEncode = (pts - this.firstFramePts) / this.frameIntervalNs - (long)this.frameCount;
@@ -157,7 +157,7 @@ implements EffectSettings {
                 }
                 long diffMs = (pts - this.lastFramePts) / 1000000L;
                 double fps = diffMs > 0L ? (double)(1000L / diffMs) : -1.0;
-                VPLog.a("KSRecord", "onDraw called pts:" + pts / 1000000L + " lastFramePtsMs: " + this.lastFramePts / 1000000L + " diff:" + diffMs + " fps:" + String.format("%.2f", fps) + " output " + framesToEncode + " frames");
+                VPLog.verbose("KSRecord", "onDraw called pts:" + pts / 1000000L + " lastFramePtsMs: " + this.lastFramePts / 1000000L + " diff:" + diffMs + " fps:" + String.format("%.2f", fps) + " output " + framesToEncode + " frames");
             }
         } else {
             framesToEncode = 0L;
@@ -222,10 +222,10 @@ implements EffectSettings {
     }
 
     public final void stopRecording() {
-        VPLog.e("KSRecord", "Writer stopRecording 0");
+        VPLog.info("KSRecord", "Writer stopRecording 0");
         // A second call returns here, so the encoders are stopped at most once per recording.
         if (!this.isRecording) return;
-        VPLog.e("KSRecord", "Writer stopRecording 1");
+        VPLog.info("KSRecord", "Writer stopRecording 1");
         // Cleared before waiting so later draws write no frames. The loop then polls isDrawing
         // every 10 ms, so the encoders are not stopped while a draw is still feeding and draining
         // them.
@@ -233,9 +233,9 @@ implements EffectSettings {
         do {
             if (this.isDrawing) {
                 try {
-                    VPLog.e("KSRecord", "Writer stopRecording sleep 0");
+                    VPLog.info("KSRecord", "Writer stopRecording sleep 0");
                     Thread.sleep(10L);
-                    VPLog.e("KSRecord", "Writer stopRecording sleep 1");
+                    VPLog.info("KSRecord", "Writer stopRecording sleep 1");
                 }
                 catch (InterruptedException e) {
                     e.printStackTrace();
@@ -244,7 +244,7 @@ implements EffectSettings {
             }
             break;
         } while (true);
-        VPLog.e("KSRecord", "Writer stopRecording 2");
+        VPLog.info("KSRecord", "Writer stopRecording 2");
         if (this.recordSession != null) {
             RecordSession session = this.recordSession;
             session.stopTimeMs = System.currentTimeMillis();
@@ -257,25 +257,25 @@ implements EffectSettings {
             }
             session.audioEncoder = null;
         }
-        VPLog.e("KSRecord", "Writer stopRecording 3");
+        VPLog.info("KSRecord", "Writer stopRecording 3");
         // The encoder surface and its EGL objects belong to the GL thread, so their release is
         // queued there.
         this.runOnDraw(new Runnable(){
 
             @Override
             public final void run() {
-                VPLog.e("KSRecord", "Writer stopRecording 4");
+                VPLog.info("KSRecord", "Writer stopRecording 4");
                 GpuRecordWriter.this.releaseEncodeSurface();
-                VPLog.e("KSRecord", "Writer stopRecording 5");
+                VPLog.info("KSRecord", "Writer stopRecording 5");
             }
         });
     }
 
     private void releaseEncodeSurface() {
-        VPLog.b("KSRecord", "releaseEncodeSurface 0");
-        VPLog.e("KSRecord", "Writer releaseEncodeSurface 0");
+        VPLog.debug("KSRecord", "releaseEncodeSurface 0");
+        VPLog.info("KSRecord", "Writer releaseEncodeSurface 0");
         if (this.eglCore != null) {
-            VPLog.e("KSRecord", "Writer releaseEncodeSurface 1");
+            VPLog.info("KSRecord", "Writer releaseEncodeSurface 1");
             // The encoder context has to be detached from this thread before eglCore.release(). A
             // failed detach throws instead of releasing a current context.
             if (!EGL14.eglMakeCurrent(this.eglCore.display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT)) {
@@ -283,11 +283,11 @@ implements EffectSettings {
             }
             this.eglCore.release();
             this.eglCore = null;
-            VPLog.e("KSRecord", "Writer releaseEncodeSurface 2");
+            VPLog.info("KSRecord", "Writer releaseEncodeSurface 2");
         }
-        VPLog.e("KSRecord", "Writer releaseEncodeSurface 3");
+        VPLog.info("KSRecord", "Writer releaseEncodeSurface 3");
         if (this.encodeSurface != null) {
-            VPLog.e("KSRecord", "Writer releaseEncodeSurface 4");
+            VPLog.info("KSRecord", "Writer releaseEncodeSurface 4");
             SurfaceEncoder surfaceEncoder = this.encodeSurface;
             surfaceEncoder.releaseEglSurface();
             // The Surface is released only when releaseSurface is set. The reference is dropped
@@ -299,24 +299,24 @@ implements EffectSettings {
                 surfaceEncoder.surface = null;
             }
             this.encodeSurface = null;
-            VPLog.e("KSRecord", "Writer releaseEncodeSurface 5");
+            VPLog.info("KSRecord", "Writer releaseEncodeSurface 5");
         }
-        VPLog.e("KSRecord", "Writer releaseEncodeSurface 6");
+        VPLog.info("KSRecord", "Writer releaseEncodeSurface 6");
         // Hands the thread back to the preview context saved in onInit.
         this.egl.eglMakeCurrent(this.eglDisplay, this.eglSurface, this.eglSurface, this.eglContext);
-        VPLog.e("KSRecord", "Writer releaseEncodeSurface 7");
-        VPLog.b("KSRecord", "releaseEncodeSurface 4");
+        VPLog.info("KSRecord", "Writer releaseEncodeSurface 7");
+        VPLog.debug("KSRecord", "releaseEncodeSurface 4");
     }
 
     @Override
     public final void onDestroy() {
-        VPLog.e("KSRecord", "Writer onDestroy 0");
+        VPLog.info("KSRecord", "Writer onDestroy 0");
         super.onDestroy();
-        VPLog.e("KSRecord", "Writer onDestroy 1");
+        VPLog.info("KSRecord", "Writer onDestroy 1");
         // releaseEncodeSurface checks each field for null, so it skips whatever stopRecording
         // already released.
         this.releaseEncodeSurface();
-        VPLog.e("KSRecord", "Writer onDestroy 2");
+        VPLog.info("KSRecord", "Writer onDestroy 2");
     }
 
     public final void startRecording(String defaultFileName, float speed, int camWidth, int camHeight, int camRotation, int shootOrientation, int outputWidth, int outputHeight, int fps, int bitrate, final Runnable callback) {

@@ -58,7 +58,7 @@ implements Runnable {
         this.writer.encodeStarted = true;
         // init() builds the program and the buffers filled below, so it must come first.
         this.writer.init();
-        VPLog.e("KSRecord", "startRecordingFile 0");
+        VPLog.info("KSRecord", "startRecordingFile 0");
         HardwareEncodeCompatibilityTool.markWaitingStop();
         // Reset before isRecording is set, so the first draw of this recording counts as frame
         // one.
@@ -69,7 +69,7 @@ implements Runnable {
         this.writer.frameCount = 0;
         this.writer.encodeTimeMs = 0L;
         this.writer.droppedFrames.set(0);
-        VPLog.b("KSRecord", String.format("Entering startRecordingFile %s = outputPath, %f = speed, %d = _cameraW,\n      %d = _cameraH, %d = cameraRotation, %d = deviceRotation,\n      %b = flipHor, %b = flipVer, %d = addImageRotate, %d = fileW, %d = fileH", this.outputPath, Float.valueOf(this.speed), this.cameraW, this.cameraH, this.cameraRotation, this.deviceRotation, this.flipHor, this.flipVer, this.addImageRotate, this.fileW, this.fileH));
+        VPLog.debug("KSRecord", String.format("Entering startRecordingFile %s = outputPath, %f = speed, %d = _cameraW,\n      %d = _cameraH, %d = cameraRotation, %d = deviceRotation,\n      %b = flipHor, %b = flipVer, %d = addImageRotate, %d = fileW, %d = fileH", this.outputPath, Float.valueOf(this.speed), this.cameraW, this.cameraH, this.cameraRotation, this.deviceRotation, this.flipHor, this.flipVer, this.addImageRotate, this.fileW, this.fileH));
         this.writer.outputPath = this.outputPath;
         this.writer.speed = this.speed;
         long startTime = System.currentTimeMillis();
@@ -107,7 +107,7 @@ implements Runnable {
             // The encoder draws into a viewport of exactly the file size.
             int encodeWidth = this.fileW;
             int encodeHeight = this.fileH;
-            VPLog.b("KSRecord", "encodeW=" + encodeWidth + " encodeH=" + encodeHeight);
+            VPLog.debug("KSRecord", "encodeW=" + encodeWidth + " encodeH=" + encodeHeight);
             this.writer.encodeWidth = encodeWidth;
             this.writer.encodeHeight = encodeHeight;
             this.writer.videoEncoder = new AvcEncoder(this.writer.recordSession, this.writer.frameListener, this.writer.speed, encodeWidth, encodeHeight, this.bitrate);
@@ -123,7 +123,7 @@ implements Runnable {
                 session.audioEncoder.prepare();
             }
             long audioPrepareEnd = System.currentTimeMillis();
-            VPLog.b("KSRecord", "------------  Muxer prepare:" + (audioPrepareEnd - prepareStart) + " 2: " + (videoPrepareEnd - prepareStart) + " 3: " + (audioPrepareEnd - videoPrepareEnd));
+            VPLog.debug("KSRecord", "------------  Muxer prepare:" + (audioPrepareEnd - prepareStart) + " 2: " + (videoPrepareEnd - prepareStart) + " 3: " + (audioPrepareEnd - videoPrepareEnd));
             long recordStart = System.currentTimeMillis();
             RecordSession startingSession = this.writer.recordSession;
             startingSession.startTimeMs = System.currentTimeMillis();
@@ -135,7 +135,7 @@ implements Runnable {
                 startingSession.audioEncoder.startRecording();
             }
             long recordEnd = System.currentTimeMillis();
-            VPLog.b("KSRecord", "------------  StartRecording Time Whole:" + (recordEnd - startTime) + " Post Runnable:" + (postTime - startTime) + " Muxer: " + (muxerTime - postTime) + " VideoEncode: " + (videoEncodeTime - muxerTime) + " AudioEncode: " + (audioEncodeTime - videoEncodeTime) + " Muxer Prepare: " + (recordStart - audioEncodeTime) + " Muxer Start Record " + (recordEnd - recordStart));
+            VPLog.debug("KSRecord", "------------  StartRecording Time Whole:" + (recordEnd - startTime) + " Post Runnable:" + (postTime - startTime) + " Muxer: " + (muxerTime - postTime) + " VideoEncode: " + (videoEncodeTime - muxerTime) + " AudioEncode: " + (audioEncodeTime - videoEncodeTime) + " Muxer Prepare: " + (recordStart - audioEncodeTime) + " Muxer Start Record " + (recordEnd - recordStart));
             // Set only after both encoders have started, so onDraw never writes frames before the
             // encoder exists.
             this.writer.isRecording = true;
@@ -148,6 +148,6 @@ implements Runnable {
             e.printStackTrace();
             throw new RuntimeException(e);
         }
-        VPLog.e("KSRecord", "startRecordingFile 1");
+        VPLog.info("KSRecord", "startRecordingFile 1");
     }
 }
