@@ -338,7 +338,7 @@ public class JointActivity extends GifshowActivity implements CompoundButton.OnC
         // calls it again once the session exists.
         if (session != null) {
             mPlayerView.setVisibility(View.VISIBLE);
-            mPlayerView.setup(session, audioPlayer, delay, session.getFrameInterval());
+            mPlayerView.setup(session, audioPlayer, delay, session.getFrameCount());
         }
     }
 

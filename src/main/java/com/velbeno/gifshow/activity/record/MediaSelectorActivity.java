@@ -924,7 +924,7 @@ public class MediaSelectorActivity extends GifshowActivity implements View.OnCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only the photo grid has the camera cell at position 0
         if (showShoot && position == 0 && parent == gridView && gridView.getAdapter() == photoAdapter) {
-            TakePictureActivity.launch(this, TakePictureActivity.TakePictureType.SHOOT_IMAGE, null, 33);
+            TakePictureActivity.startForResult(this, TakePictureActivity.TakePictureType.SHOOT_IMAGE, null, 33);
         } else if (parent == gridView) {
             MediaItem p = (MediaItem) parent.getItemAtPosition(position);
 

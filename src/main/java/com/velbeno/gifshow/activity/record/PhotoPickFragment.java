@@ -59,7 +59,7 @@ import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.log.LogManager;
 import com.velbeno.gifshow.log.LogResources;
 import com.velbeno.gifshow.log.VideoProduceLogger;
-import com.velbeno.gifshow.media.player.VideoPreviewThread;
+import com.velbeno.gifshow.media.player.VideoPlayerThread;
 import com.velbeno.gifshow.media.util.MediaLocation;
 import com.velbeno.gifshow.model.MultiplePhotosProject;
 import com.velbeno.gifshow.plugin.impl.PluginFactory;
@@ -131,7 +131,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
     private boolean isResumed;
     View rootView;
     com.facebook.drawee.controller.c imageController;
-    private VideoPreviewThread videoPlayer;
+    private VideoPlayerThread videoPlayer;
     AppBarTouchListener appBarTouchListener;
     String tag;
     private CountDownLatch workLatch;
@@ -1180,7 +1180,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                     // A new preview thread is started when none exists or the old one has been
                     // released.
                     if (videoPlayer == null || videoPlayer.released.get()) {
-                        videoPlayer = new VideoPreviewThread(getActivity(), mPlayer, new File(itemToShow.path));
+                        videoPlayer = new VideoPlayerThread(getActivity(), mPlayer, new File(itemToShow.path));
                         videoPlayer.start();
                     }
                 }

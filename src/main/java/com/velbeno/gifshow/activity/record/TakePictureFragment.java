@@ -162,7 +162,7 @@ public final class TakePictureFragment extends BaseRecyclerFragment implements S
 
       mButtonStateController = new ButtonStateController(getActivity(), buttonList, Collections.<View>emptyList());
 
-      Camera.Parameters parameters = mCameraController.getParameters();
+      Camera.Parameters parameters = mCameraController.e();
       if (parameters != null) {
         boolean fullScreen = mTakePictureType == TakePictureActivity.TakePictureType.SHARE || mTakePictureType == TakePictureActivity.TakePictureType.SHOOT_IMAGE;
         Camera.Size previewSize =
@@ -294,13 +294,13 @@ public final class TakePictureFragment extends BaseRecyclerFragment implements S
       mCameraController.setFlashMode(isChecked ? "torch" : "off");
       if (PluginFactory.getPlugin(MagicEmojiPlugin.class).isAvailable()) {
         if (mMagicFaceController != null) {
-          mCameraController.setPreviewCallback(mMagicFaceController.getRenderer().getGpuImage().getPreviewCallback());
+          mCameraController.a(mMagicFaceController.getRenderer().getGpuImage().getPreviewCallback());
         }
         if (mMagicRenderer != null) {
-          mCameraController.setPreviewCallback(mMagicRenderer.getGpuImage().getPreviewCallback());
+          mCameraController.a(mMagicRenderer.getGpuImage().getPreviewCallback());
         }
       } else {
-        mCameraController.setPreviewCallback(mPhotoRecorder);
+        mCameraController.a(mPhotoRecorder);
       }
 
       LogDispatcher.reportDeferred(((GifshowActivity) getActivity()).getUrl(), "switch_torch", "enable", isChecked);
@@ -347,7 +347,7 @@ public final class TakePictureFragment extends BaseRecyclerFragment implements S
   };
 
   final void takePicture() {
-    jp.co.cyberagent.android.gpuimage.util.a_2.a_3 size = mCameraController.getPreviewSize();
+    jp.co.cyberagent.android.gpuimage.util.a_2.a_3 size = mCameraController.g();
     Rect crop = null;
 
     // mCameraOptions is set only after a successful open, so no crop is computed and nothing is
@@ -512,7 +512,7 @@ public final class TakePictureFragment extends BaseRecyclerFragment implements S
             if (mMagicRenderer != null) {
               mMagicRenderer.bindCamera(mCameraController, options.width, options.height, options.displayRotation, mCameraId);
             } else {
-              mCameraController.startPreview();
+              mCameraController.h();
             }
 
             mCameraOptions = options;
@@ -548,7 +548,7 @@ public final class TakePictureFragment extends BaseRecyclerFragment implements S
       if (!activity.getPackageManager().hasSystemFeature("android.hardware.camera.flash")) {
         flashSupported = false;
       } else {
-        Camera.Parameters params = fragment.mCameraController.getParameters();
+        Camera.Parameters params = fragment.mCameraController.e();
         List<String> flashModes;
         if (params == null || (flashModes = params.getSupportedFlashModes()) == null) {
           flashSupported = false;
@@ -563,7 +563,7 @@ public final class TakePictureFragment extends BaseRecyclerFragment implements S
       activity.runOnUiThread(new CameraOpenedRunnable(fragment, displayRotation, videoHeight, videoWidth, flashSupported));
       // Without the plugin the recorder receives preview frames directly.
       if (!PluginFactory.getPlugin(MagicEmojiPlugin.class).isAvailable()) {
-        fragment.mCameraController.setPreviewCallback(fragment.mPhotoRecorder);
+        fragment.mCameraController.a(fragment.mPhotoRecorder);
       }
     }
   }
@@ -572,7 +572,7 @@ public final class TakePictureFragment extends BaseRecyclerFragment implements S
     if (mCameraController != null) {
       // Each renderer is prepared and the recorder reset after closing, so a later openCamera
       // starts from a clean state.
-      mCameraController.close();
+      mCameraController.release();
 
 
     }

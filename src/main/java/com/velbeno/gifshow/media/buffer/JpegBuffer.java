@@ -244,7 +244,11 @@ public class JpegBuffer implements VideoBuffer {
         return written;
     }
 
-    private static int toArgb(byte[] frame, int format, int width, int height, int x, int y) {
+    /**
+     * The colour of pixel (x, y) of a width x height frame in codec format 26 (NV21), 0 (YV12) or 28
+     * (RGBA).
+     */
+    public static int toArgb(byte[] frame, int format, int width, int height, int x, int y) {
         if (format == ARGB_CODEC_ID) {
             int i = (y * width + x) * 4;
             return (frame[i + 3] & 0xff) << 24 | (frame[i] & 0xff) << 16 | (frame[i + 1] & 0xff) << 8 | (frame[i + 2] & 0xff);

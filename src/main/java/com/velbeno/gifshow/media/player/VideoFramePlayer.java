@@ -179,8 +179,8 @@ public final class VideoFramePlayer {
          this.source = source;
          this.bufferCount = this.source.getFrameCount();
          this.capacity = capacity;
-         int width = this.source.getWidth();
-         int height = this.source.getHeight();
+         int width = this.source.getHeight();
+         int height = this.source.getRotation();
          // Allocates at most 10 bitmaps, or frame count + 1 if that is smaller. An
          // OutOfMemoryError stops allocation and keeps whatever was already created.
          int count = Math.min(this.bufferCount + 1, 10);
