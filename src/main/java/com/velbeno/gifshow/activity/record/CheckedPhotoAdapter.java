@@ -47,7 +47,7 @@ final class CheckedPhotoAdapter
   @Override
   public final RecyclerAdapter addItem(Object object)
   {
-    AvatarEventLogger item = (AvatarEventLogger) object;
+    CheckedPhotoItem item = (CheckedPhotoItem) object;
     final int i = indexOf(item);
     final int j = getItemCount();
     super.addItem(item);
@@ -65,7 +65,7 @@ final class CheckedPhotoAdapter
   public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position)
   {
     final CheckedPhotoAdapter.ViewHolder holder = (CheckedPhotoAdapter.ViewHolder)viewHolder;
-    AvatarEventLogger item = (AvatarEventLogger)getItem(position);
+    CheckedPhotoItem item = (CheckedPhotoItem)getItem(position);
     if (item != null)
     {
       // Position 0 is labelled "1".
@@ -104,7 +104,7 @@ final class CheckedPhotoAdapter
   @Override
   public final RecyclerAdapter appendItem(Object object)
   {
-    return addCheckedItem((AvatarEventLogger) object);
+    return addCheckedItem((CheckedPhotoItem) object);
   }
 
   public CheckedPhotoAdapter(OnItemClickListener<ViewHolder> clickListener)
@@ -112,7 +112,7 @@ final class CheckedPhotoAdapter
     this.clickListener = clickListener;
   }
 
-  public final RecyclerAdapter<AvatarEventLogger, ViewHolder> addCheckedItem(AvatarEventLogger item)
+  public final RecyclerAdapter<CheckedPhotoItem, ViewHolder> addCheckedItem(CheckedPhotoItem item)
   {
     // Read before appending, so the count is the new item's index: with 3 items the new one sits
     // at 3.
@@ -124,14 +124,14 @@ final class CheckedPhotoAdapter
   public final synchronized long getItemId(int position)
   {
     // Ids come from the item's hashCode, with the position as a fallback when the item is null.
-    AvatarEventLogger item = (AvatarEventLogger)getItem(position);
+    CheckedPhotoItem item = (CheckedPhotoItem)getItem(position);
     if (item != null)
       return item.hashCode();
     return position;
   }
 
   @Override
-  public final RecyclerAdapter<AvatarEventLogger, ViewHolder> removeItem(int position)
+  public final RecyclerAdapter<CheckedPhotoItem, ViewHolder> removeItem(int position)
   {
     // Computed before removal, since the count drops afterwards. It is true when items follow the
     // removed one. Example: removing position 2 of 5 rebinds positions 2 and 3.
@@ -161,7 +161,7 @@ final class CheckedPhotoAdapter
     ArrayList paths = new ArrayList<>(getItemCount());
     for (int i = 0; i < getItemCount(); i++)
     {
-      AvatarEventLogger item = (AvatarEventLogger)getItem(i);
+      CheckedPhotoItem item = (CheckedPhotoItem)getItem(i);
       if (item != null)
         paths.add(item.file.getAbsolutePath());
     }

@@ -6,6 +6,7 @@ import android.hardware.Camera;
 import android.os.Build;
 import android.os.SystemClock;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -17,7 +18,6 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 import com.velbeno.gifshow.camera.device.SensorRecorder;
-import com.velbeno.gifshow.camera.recorder.CameraRecorder;
 import com.velbeno.gifshow.media.util.MediaLocation;
 
 import org.json.JSONArray;
@@ -196,32 +196,26 @@ public class VideoContext {
         return mJson.optString("beautify_type", null);
     }
 
-    /** Speed segments in milliseconds, frame counts times the frame delay. */
-    public VideoContext setSpeedSegments(List<CameraRecorder.SpeedSegment> segments, int frameDelay) {
-        JSONArray array = new JSONArray();
-        try {
-            for (CameraRecorder.SpeedSegment segment : segments) {
-                array.put(new JSONObject().put("start", segment.startFrame * frameDelay)
-                        .put("end", segment.endFrame * frameDelay).put("speed", (double) segment.speed));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return put("speed_segments", array);
+    /** The speed segments of the take, in frames of frameDelay milliseconds. */
+    public VideoContext setSpeedSegments(List<?> segments, int frameDelay) {
+        put("frame_delay", frameDelay);
+        return putJson("speed_segments", segments);
     }
 
-    /** Recorded segments in milliseconds, frame counts times the frame delay. */
-    public VideoContext setSegments(List<CameraRecorder.Segment> segments, int frameDelay) {
-        JSONArray array = new JSONArray();
+    /** The recorded segments of the take, in frames of frameDelay milliseconds. */
+    public VideoContext setSegments(List<?> segments, int frameDelay) {
+        put("frame_delay", frameDelay);
+        return putJson("segments", segments);
+    }
+
+    /** Puts value as Gson writes it. */
+    private VideoContext putJson(String key, Object value) {
         try {
-            for (CameraRecorder.Segment segment : segments) {
-                array.put(new JSONObject().put("start", segment.startFrame * frameDelay)
-                        .put("end", segment.endFrame * frameDelay));
-            }
+            return put(key, new JSONArray(new Gson().toJson(value)));
         } catch (JSONException e) {
             e.printStackTrace();
+            return this;
         }
-        return put("segments", array);
     }
 
     /* Sources */

@@ -67,6 +67,12 @@ public class KSYBgmPlayer {
         return channelNum;
     }
 
+    /** True from start until stop or the end of the last pass. */
+    public boolean isPlaying() {
+        PlayThread running = thread;
+        return running != null && running.isAlive();
+    }
+
     /**
      * Plays path from startMs on, over and over when loop is set.
      */
