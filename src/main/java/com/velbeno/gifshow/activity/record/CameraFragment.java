@@ -256,7 +256,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
                FragmentActivity currentActivity = fragment.getActivity();
                if(currentActivity != null) {
                   if(fragment.cameraManager != null) {
-                     Camera.Parameters cameraParameters = fragment.cameraManager.getParameters();
+                     Camera.Parameters cameraParameters = fragment.cameraManager.e();
                      if(fragment.mArcScaleView != null && cameraParameters != null) {
                         fragment.mArcScaleView.setMaxSupportNum(cameraParameters.getMaxZoom());
                      }
@@ -275,7 +275,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
                   // The flash button is enabled only when the device has a flash and the camera
                   // offers "torch" mode.
                   if(cvc.activity.getPackageManager().hasSystemFeature("android.hardware.camera.flash")) {
-                     Camera.Parameters flashParameters = cvc.fragment.cameraManager.getParameters();
+                     Camera.Parameters flashParameters = cvc.fragment.cameraManager.e();
                      if(flashParameters != null) {
                         List<String> flashModes = flashParameters.getSupportedFlashModes();
                         hasFlash = flashModes != null && flashModes.contains("torch");
@@ -284,7 +284,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
 
                   // View changes go back to the UI thread, because this method runs on a
                   // background thread.
-                  cvc.activity.runOnUiThread(new CameraViewController.FlashStateRunnable(cvc, cvc.activity, hasFlash, autoStartRecord));
+                  cvc.activity.runOnUiThread(new FlashStateTask(cvc, cvc.activity, hasFlash, autoStartRecord));
                   MagicFaceViewController mfc = fragment.magicFaceViewController;
                   mfc.fpsCounter.reset();
                   // Reapplies the selected magic face to the new camera and filter chain.
@@ -336,7 +336,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
       mfc.magicFace = (MagicEmoji.MagicFace)intent.getParcelableExtra("magic_face");
       if(intent.getBooleanExtra("show_magic_face_select", false)) {
          // Opens the magic face panel after a 500 delay when the intent asks for it.
-         ThreadUtils.postDelayed(new MagicFaceViewController.ShowMagicFacePanelRunnable(mfc, mfc.activity), 500L);
+         ThreadUtils.postDelayed(new MagicFaceViewController$1(mfc, mfc.activity), 500L);
       }
 
       mfc.paintHandler = PluginFactory.getPluginIfLoaded(MagicEmojiPaintHandler.class);
@@ -496,7 +496,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
                // cancels the countdown and resets lyrics to the music start time.
                if(this.musicViewController.isMusicSelected() && this.recorder.getStatus() == CameraRecorder.RecordStatus.EUnStart) {
                   MusicViewController musicController = this.musicViewController;
-                  if(musicController.countdownTask == null) {
+                  if(musicController.countdownTimer == null) {
                      // A failed sound load leaves player null. The countdown runs without the
                      // sound.
                      try {
@@ -506,7 +506,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
 
                      musicController.mCameraMagicEmoji.setEnabled(false);
                      musicController.mRecodingOverlay.setBackgroundResource(AppResources.Drawable2.shooting_btn_capture_record_recording);
-                     musicController.countdownTask = new MusicViewController.MusicCountdownTask(musicController, player).start();
+                     musicController.countdownTimer = new MusicViewController$2(musicController, player).start();
                      if(musicController.isMusicSelected() && musicController.lyrics != null && musicController.music.type == MusicType.LIP) {
                         // Lip-sync lyrics switch to a full-height view pinned to the top: height
                         // -1 is MATCH_PARENT and rule 10 is ALIGN_PARENT_TOP. Five lines are
@@ -530,8 +530,8 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
                      musicController.mCameraMagicEmoji.setEnabled(false);
                      EventBus.getDefault().post(new RecordEvents.RecordStartEvent());
                   } else {
-                     musicController.countdownTask.stop();
-                     musicController.countdownTask = null;
+                     musicController.countdownTimer.stop();
+                     musicController.countdownTimer = null;
                      musicController.mRecordButtonOverlay.setText("");
                      musicController.mCameraMagicEmoji.setEnabled(true);
                      if(musicController.isMusicSelected() && musicController.lyrics != null && musicController.music.type == MusicType.LIP) {
@@ -545,8 +545,8 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
                   ImitationShowController imitationController = this.imitationShowController;
                   imitationController.filterHandler.pause();
                   imitationController.mImitationTimerMaskLayout.setVisibility(0);
-                  imitationController.countdownTask = new ImitationShowController.ImitationCountdownTask(imitationController);
-                  imitationController.countdownTask.start();
+                  imitationController.countdownTimer = new ImitationShowController$1(imitationController);
+                  imitationController.countdownTimer.start();
                } else {
                   this.startRecording();
                }
@@ -767,7 +767,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
          } else if(this.recorder.getStatus() != CameraRecorder.RecordStatus.EFinished) {
             // Preview and rendering stop during finishing. The cancel path resumes the preview.
             // The failure path reopens the camera.
-            this.cameraManager.pausePreview();
+            this.cameraManager.i();
             this.magicFaceViewController.magicEmojiController.stopRendering();
             Dialogs.ProgressTask progressTask = new Dialogs.ProgressTask((GifshowActivity)this.getActivity()) {
                private long startTime = System.currentTimeMillis();
@@ -777,7 +777,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
                   FragmentActivity activity = CameraFragment.this.getActivity();
                   if(activity != null) {
                      LogDispatcher.reportDeferred(((GifshowActivity)activity).getUrl(), "cancel_recording", new Object[]{"encode_type", CameraFragment.this.recorder.getEncodeType(), "cost", Long.valueOf(System.currentTimeMillis() - this.startTime)});
-                     CameraFragment.this.cameraManager.resumePreview();
+                     CameraFragment.this.cameraManager.h();
                      CameraFragment.this.cancelRecording(false);
                   }
 
@@ -1028,7 +1028,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
    final void closeCamera() {
       DebugLog.log("ks://camerafragment", "closeCamera");
       if(this.cameraManager != null) {
-         this.cameraManager.close();
+         this.cameraManager.release();
       }
 
       MagicFaceViewController controller = this.magicFaceViewController;
@@ -1351,7 +1351,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
       lazyViews.add(new LazyViewEntry(cvc.speedLyricStub, AppResources.IdRes.speed_button));
       lazyViews.add(new LazyViewEntry(cvc.speedLyricStub, AppResources.IdRes.lrc_view));
       cvc.viewRotationController = new ViewRotationController(cvc.fragment.getContext(), rotatingViews, lazyViews);
-      cvc.mActionBarLayout.post(new CameraViewController.ActionBarLayoutRunnable(cvc));
+      cvc.mActionBarLayout.post(new ActionBarResizer(cvc));
       if(!PreferenceStore.isMusicEnabled()) {
          ViewUtils.setVisibility(cvc.mSwitchMusicBtn, 8, false);
       }
@@ -1360,12 +1360,12 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
       ButterKnife.bind(mfc, view);
       mfc.magicEmojiTipsStub = new LazyViewStub(mfc.mMagicEmojiTipsStub);
       mfc.speedLyricStub = new LazyViewStub(mfc.mSpeedLyricStub);
-      mfc.magicEmojiController = PluginFactory.getPlugin(MagicEmojiPlugin.class).newGpuImageHelper(mfc.activity, mfc.mPreview.getSurfaceView(), new MagicFaceViewController.GpuImageCallback(mfc));
+      mfc.magicEmojiController = PluginFactory.getPlugin(MagicEmojiPlugin.class).newGpuImageHelper(mfc.activity, mfc.mPreview.getSurfaceView(), new MagicFaceViewController$14(mfc));
       mfc.magicEmojiController.setBeautifyStrategy(mfc.beautyCapable ? BeautifyStrategy.VP_BEAUTIFY : BeautifyStrategy.ARC_BEAUTIFY);
       mfc.magicEmojiController.setFilterListener(mfc);
       mfc.paintHandler.init(view);
-      mfc.mPreview.setOnTouchListener(new MagicFaceViewController.PreviewTouchListener(mfc));
-      mfc.mActionBarLayout.addOnLayoutChangeListener(new MagicFaceViewController.ActionBarLayoutChangeListener(mfc));
+      mfc.mPreview.setOnTouchListener(new MagicFaceViewController$15(mfc));
+      mfc.mActionBarLayout.addOnLayoutChangeListener(new MagicFaceViewController$16(mfc));
       if(AppFlags.disableMagicEmoji) {
          mfc.mCameraMagicEmoji.setVisibility(8);
       }
@@ -1382,13 +1382,13 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
       mfc.panelShown = false;
       mfc.paintHandler.setGpuImageHelper(mfc.magicEmojiController);
       mfc.cameraFragment.imitationShowController.filterHandler.setGpuImageHelper(mfc.magicEmojiController);
-      mfc.magicEmojiController.setRenderCallback(new MagicFaceViewController.RenderCallback(mfc));
+      mfc.magicEmojiController.setSegmentCallback(new MagicFaceViewController$17(mfc));
       PictureListHelper pictureListHelper = mfc.pictureListHelper;
       pictureListHelper.context = MainApplication.getAppContext();
       pictureListHelper.recyclerView = (RecyclerView)view.findViewById(AppResources.IdRes.picture_list);
       pictureListHelper.renderer = mfc.magicEmojiController;
       mfc.mDebugInfoTv.setVisibility(TestConfig.isDebugInfoVisible() ? 0 : 8);
-      mfc.downloadReceiver = new MagicFaceViewController.DownloadStatusReceiver(mfc);
+      mfc.downloadReceiver = new MagicFaceViewController$18(mfc);
       IntentFilter downloadFilter = new IntentFilter();
       downloadFilter.addAction("resource.intent.action.DOWNLOAD_STATUS");
       // Registered on the application context, so it must also be unregistered there (see
@@ -1404,11 +1404,11 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
          mvc.mSwitchMusicButton.setVisibility(4);
       }
 
-      mvc.progressTimer = new PeriodicTaskHandler(100, new MusicViewController.ProgressTickListener(mvc));
+      mvc.progressTimer = new PeriodicTaskHandler(100, new MusicViewController$1(mvc));
       // The headset state is captured once here. The headset receiver tracks later plugs. It
       // decides how finished audio is mixed.
       mvc.wiredHeadsetOn = ((AudioManager)mvc.activity.getSystemService("audio")).isWiredHeadsetOn();
-      mvc.headsetReceiver = new MusicViewController.HeadsetPlugReceiver(mvc);
+      mvc.headsetReceiver = new MusicViewController$6(mvc);
       IntentFilter headsetFilter = new IntentFilter();
       headsetFilter.addAction("android.intent.action.HEADSET_PLUG");
       mvc.activity.registerReceiver(mvc.headsetReceiver, headsetFilter);
@@ -1710,8 +1710,8 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
 
       this.musicViewController.stopMusicPreview();
       ImitationShowController imitationController = this.imitationShowController;
-      if(imitationController.countdownTask != null && imitationController.countdownTask.isRunning()) {
-         imitationController.countdownTask.stop();
+      if(imitationController.countdownTimer != null && imitationController.countdownTimer.isRunning()) {
+         imitationController.countdownTimer.stop();
       }
 
       CameraViewController viewController = this.cameraViewController;

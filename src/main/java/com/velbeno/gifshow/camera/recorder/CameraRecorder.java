@@ -911,6 +911,7 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
         public boolean mirrored;
         public int orientation;
         public boolean hardwareEnabled;
+        public boolean magicEmojiAvailable;
         public PreviewSizeMode sizeMode = PreviewSizeMode.SPECIAL_SIZE;
 
         /**

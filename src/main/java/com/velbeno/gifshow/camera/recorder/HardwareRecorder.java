@@ -94,7 +94,7 @@ public final class HardwareRecorder implements RecorderControl {
         // and delete the file.
         segmentPaths.add(path);
         final long st = System.currentTimeMillis();
-        frameRecorder.startRecording(path, speed, options.previewWidth, options.previewHeight, options.cameraFacing,
+        frameRecorder.startRecording(path, speed, options.width, options.height, options.orientation,
                 options.rotation, width, height, 1000 / frameRate, MediaHostRegistry.host.getRecordConfig().getHardwareRecordBitrate(), new Runnable() {
                     @Override
                     public void run() {
