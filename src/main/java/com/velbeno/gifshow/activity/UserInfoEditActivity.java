@@ -605,8 +605,8 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
                     // open nothing.
                     if (result.getItems() != null && !result.getItems().isEmpty()) {
                       WebViewActivity.WebViewIntentBuilder builder = new WebViewActivity.WebViewIntentBuilder(
-                          UserInfoEditActivity.this, WebViewUrls.buildUrl(WebUrls.feedbackSubmitUrl, 5));
-                      builder.pageUrl = "ks://feedback";
+                          UserInfoEditActivity.this, WebViewUrls.buildUrl(WebUrls.FEEDBACK_SUBMIT_URL, 5));
+                      builder.pageUri = "ks://feedback";
                       startActivity(builder.build());
 
                       Map<String, Object> params = new HashMap<>();

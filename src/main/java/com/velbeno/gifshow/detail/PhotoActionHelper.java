@@ -89,7 +89,7 @@ public final class PhotoActionHelper {
             info.mSourceType = "photo";
             info.mPhotoId = this.photo.entity.photoId;
             GifshowActivity gifshowActivity = this.activity;
-            intentBuilder = new WebViewActivity.WebViewIntentBuilder(this.activity, WebViewUrls.buildUrl(WebUrls.feedbackReportUrl, info));
+            intentBuilder = new WebViewActivity.WebViewIntentBuilder(this.activity, WebViewUrls.buildUrl(WebUrls.REPORT_URL, info));
             intentBuilder.pageUri = "ks://report";
             gifshowActivity.startActivity(intentBuilder.build());
             if (isAd) {

@@ -431,7 +431,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 						if (url.startsWith("http://") || url.startsWith("https://")) {
 							string.setSpan(new URLSpan(url) {
 								@Override public void onClick(View widget) {
-									getHostActivity().startActivity(new WebViewActivity.IntentBuilder(getHostActivity(), url).build());
+									getHostActivity().startActivity(new WebViewActivity.WebViewIntentBuilder(getHostActivity(), url).build());
 								}
 							}, spannableString.getSpanStart(urlSpan), spannableString.getSpanEnd(urlSpan), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
@@ -523,9 +523,9 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 									info.mMessageId = message.getId();
 									info.mUserId = message.getFromId();
 									FragmentActivity activity = fragment.getActivity();
-									WebViewActivity.IntentBuilder builder = new WebViewActivity.IntentBuilder(fragment.getActivity(),
-											WebViewUrls.buildUrl(WebUrls.feedbackReportUrl, info));
-									builder.scheme = "ks://report";
+									WebViewActivity.WebViewIntentBuilder builder = new WebViewActivity.WebViewIntentBuilder(fragment.getActivity(),
+											WebViewUrls.buildUrl(WebUrls.REPORT_URL, info));
+									builder.pageUri = "ks://report";
 									activity.startActivity(builder.build());
 								}
 							}

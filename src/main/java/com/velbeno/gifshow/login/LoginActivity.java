@@ -122,11 +122,11 @@ public class LoginActivity extends GifshowActivity {
         SpannableString spannable = new SpannableString(protocol);
         WebViewActivity.WebViewIntentBuilder serviceBuilder =
                 new WebViewActivity.WebViewIntentBuilder(this, "https://m.app.example/public/protocol/service");
-        serviceBuilder.uriString = "ks://protocol/service";
+        serviceBuilder.pageUri = "ks://protocol/service";
         Intent serviceIntent = serviceBuilder.build();
         WebViewActivity.WebViewIntentBuilder privacyBuilder =
                 new WebViewActivity.WebViewIntentBuilder(this, "https://m.app.example/public/protocol");
-        privacyBuilder.uriString = "ks://protocol";
+        privacyBuilder.pageUri = "ks://protocol";
         Intent privacyIntent = privacyBuilder.build();
 
         // Each span covers the first occurrence of its name in the formatted text. This relies on

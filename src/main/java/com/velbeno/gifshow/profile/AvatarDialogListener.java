@@ -66,7 +66,7 @@ final class AvatarDialogListener implements DialogInterface.OnClickListener {
                     info.mExpTag = this.fragment.expTag;
                     // The report page opens in a web view at the feedback URL, with the report
                     // info attached.
-                    WebViewActivity.WebViewIntentBuilder builder = new WebViewActivity.WebViewIntentBuilder(this.fragment.getActivity(), WebViewUrls.buildUrl(WebUrls.feedbackReportUrl, info));
+                    WebViewActivity.WebViewIntentBuilder builder = new WebViewActivity.WebViewIntentBuilder(this.fragment.getActivity(), WebViewUrls.buildUrl(WebUrls.REPORT_URL, info));
                     builder.pageUri = "ks://report";
                     this.fragment.getActivity().startActivity(builder.build());
                     ProfileLogger.logProfileClick("avatar_report", this.fragment.user.getId(), 0, 807);

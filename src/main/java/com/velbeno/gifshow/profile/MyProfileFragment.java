@@ -106,7 +106,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
                 StatLogger.logEvent("my_profile_edit_user_info");
                 ProfileLogger.logElementClick("profile_edit", MyProfileFragment.this.mUser.getId(), 0, 822);
             } else if (!MyProfileFragment.this.actionButtonDisabled) {
-                WebViewActivity.WebViewIntentBuilder builder = new WebViewActivity.WebViewIntentBuilder(MyProfileFragment.this.getActivity(), WebViewUrls.appendParams(MyProfileFragment.this.mVerifiedUrl));
+                WebViewActivity.WebViewIntentBuilder builder = new WebViewActivity.WebViewIntentBuilder(MyProfileFragment.this.getActivity(), WebViewUrls.buildUrl(MyProfileFragment.this.mVerifiedUrl));
                 builder.pageUri = "ks://account_appeal";
                 MyProfileFragment.this.startActivity(builder.build());
                 // The flag makes onResume refresh the profile when the user comes back from the

@@ -236,7 +236,7 @@ public class RatingDialog extends DialogFragment {
                                          "score", mRatingBar.getRating());
         } else {
             getActivity().startActivity(new WebViewActivity.WebViewIntentBuilder(
-                    getActivity(), WebViewUrls.getUrl(WebUrls.feedbackSubmitUrl, 1)).build());
+                    getActivity(), WebViewUrls.buildUrl(WebUrls.FEEDBACK_SUBMIT_URL, 1)).build());
             LogDispatcher.reportDeferred("ks://pro/rating_v2",
                                          "prompt",
                                          "source", source,

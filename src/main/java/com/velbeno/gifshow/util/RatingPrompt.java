@@ -53,9 +53,9 @@ public final class RatingPrompt {
                         PreferenceStore.setRateMePrompt(false);
                         GifshowActivity activity = gifshowActivity;
                         Context context = gifshowActivity;
-                        String appendParam = WebViewUrls.appendParam(WebUrls.feedbackUrl, 1);
+                        String appendParam = WebViewUrls.buildUrl(WebUrls.FEEDBACK_URL, 1);
                         WebViewActivity.WebViewIntentBuilder webViewIntentBuilder = new WebViewActivity.WebViewIntentBuilder(context, appendParam);
-                        webViewIntentBuilder.url = "ks://feedback";
+                        webViewIntentBuilder.pageUri = "ks://feedback";
                         activity.startActivity(webViewIntentBuilder.build());
                         LogDispatcher.reportDeferred("ks://rating", "prompt", "source", str, "operation", "bad");
                     }

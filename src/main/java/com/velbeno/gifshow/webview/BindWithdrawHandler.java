@@ -9,7 +9,7 @@ final class BindWithdrawHandler extends JsHandler {
   final WebJsBridge bridge;
 
   BindWithdrawHandler(WebJsBridge bridge, WebViewActivity activity) {
-    super(activity);
+    super(activity, JSWithdrawParams.class);
     this.bridge = bridge;
   }
 

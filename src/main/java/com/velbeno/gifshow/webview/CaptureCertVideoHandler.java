@@ -14,7 +14,7 @@ final class CaptureCertVideoHandler extends JsHandler {
   final String json;
 
   CaptureCertVideoHandler(WebJsBridge bridge, WebViewActivity activity, String json) {
-    super(activity);
+    super(activity, JsVideoCaptureParams.class);
     this.bridge = bridge;
     this.json = json;
   }

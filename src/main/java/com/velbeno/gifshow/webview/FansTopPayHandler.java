@@ -10,7 +10,7 @@ final class FansTopPayHandler extends JsHandler {
   final WebJsBridge bridge;
 
   FansTopPayHandler(WebJsBridge bridge, WebViewActivity activity) {
-    super(activity);
+    super(activity, JsFansTopPayParams.class);
     this.bridge = bridge;
   }
 

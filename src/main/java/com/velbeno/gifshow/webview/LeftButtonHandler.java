@@ -11,7 +11,7 @@ final class LeftButtonHandler extends JsHandler {
   final WebJsBridge bridge;
 
   LeftButtonHandler(WebJsBridge bridge, WebViewActivity activity) {
-    super(activity);
+    super(activity, JsPageButtonParams.class);
     this.bridge = bridge;
   }
 

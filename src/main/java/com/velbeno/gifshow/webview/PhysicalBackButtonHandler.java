@@ -10,7 +10,7 @@ final class PhysicalBackButtonHandler extends JsHandler {
   final WebJsBridge bridge;
 
   PhysicalBackButtonHandler(WebJsBridge bridge, WebViewActivity activity) {
-    super(activity);
+    super(activity, JsPhysicalBackButtonParams.class);
     this.bridge = bridge;
   }
 

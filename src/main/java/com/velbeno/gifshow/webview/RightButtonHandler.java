@@ -11,7 +11,7 @@ final class RightButtonHandler extends JsHandler {
   final WebJsBridge bridge;
 
   RightButtonHandler(WebJsBridge bridge, WebViewActivity activity) {
-    super(activity);
+    super(activity, JsPageButtonParams.class);
     this.bridge = bridge;
   }
 

@@ -19,7 +19,7 @@ final class SelectAndUploadMediaHandler extends JsHandler {
   final WebJsBridge bridge;
 
   SelectAndUploadMediaHandler(WebJsBridge bridge, WebViewActivity activity) {
-    super(activity);
+    super(activity, JsSelectAndUploadMediaParams.class);
     this.bridge = bridge;
   }
 

@@ -13,7 +13,7 @@ final class SelectImageHandler extends JsHandler {
   final WebJsBridge bridge;
 
   SelectImageHandler(WebJsBridge bridge, WebViewActivity activity) {
-    super(activity);
+    super(activity, JsSelectImageParams.class);
     this.bridge = bridge;
   }
 

@@ -10,7 +10,7 @@ final class ShowDialogHandler extends JsHandler {
   final WebJsBridge bridge;
 
   ShowDialogHandler(WebJsBridge bridge, WebViewActivity activity) {
-    super(activity);
+    super(activity, JsDialogParams.class);
     this.bridge = bridge;
   }
 

@@ -13,7 +13,7 @@ final class ThirdPartyLoginHandler extends JsHandler {
   final WebJsBridge bridge;
 
   ThirdPartyLoginHandler(WebJsBridge bridge, WebViewActivity activity) {
-    super(activity);
+    super(activity, JsThirdPartyLoginParams.class);
     this.bridge = bridge;
   }
 

@@ -12,7 +12,7 @@ final class VerifyRealNameHandler extends JsHandler {
   final WebJsBridge bridge;
 
   VerifyRealNameHandler(WebJsBridge bridge, WebViewActivity activity) {
-    super(activity);
+    super(activity, JsVerifyRealNameInfoParams.class);
     this.bridge = bridge;
   }
 

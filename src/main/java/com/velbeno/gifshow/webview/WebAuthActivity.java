@@ -60,7 +60,7 @@ public class WebAuthActivity extends WebViewActivity {
     }
 
     @Override
-    public final String getUrl() {
+    public final String getWebUrl() {
         return ((AuthCallback) loginPlatform).getAuthUrl();
     }
 

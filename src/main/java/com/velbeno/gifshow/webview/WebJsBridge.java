@@ -75,7 +75,7 @@ public final class WebJsBridge {
   @SuppressWarnings("unused")
   @JavascriptInterface
   public final void setPageTitle(String json) {
-    new JsHandler(activity) {
+    new JsHandler(activity, JsPageTitleParams.class) {
       @Override
       public final void handle(Serializable javaModel) throws Exception {
         JsPageTitleParams jsParams = (JsPageTitleParams) javaModel;
@@ -94,7 +94,7 @@ public final class WebJsBridge {
   @SuppressWarnings("unused")
   @JavascriptInterface
   public final void showToast(String json) {
-    new JsHandler(activity) {
+    new JsHandler(activity, JsToastParams.class) {
       @Override
       public final void handle(Serializable javaModel) throws Exception {
         JsToastParams jsParams = (JsToastParams) javaModel;
@@ -150,13 +150,13 @@ public final class WebJsBridge {
   @SuppressWarnings("unused")
   @JavascriptInterface
   public final void loadUrlOnNewPage(String json) {
-    new JsHandler(activity) {
+    new JsHandler(activity, JsNewPageConfigParams.class) {
       @Override
       public final void handle(Serializable javaModel) throws Exception {
         JsNewPageConfigParams jsParams = (JsNewPageConfigParams) javaModel;
         if (!TextUtils.isEmpty(jsParams.mUrl)) {
-          WebViewActivity.IntentBuilder builder =
-              new WebViewActivity.IntentBuilder(WebJsBridge.this.activity, jsParams.mUrl);
+          WebViewActivity.WebViewIntentBuilder builder =
+              new WebViewActivity.WebViewIntentBuilder(WebJsBridge.this.activity, jsParams.mUrl);
           builder.leftTopBtnType = jsParams.mLeftTopBtnType;
           WebJsBridge.this.activity.startActivity(builder.build());
         }
@@ -167,7 +167,7 @@ public final class WebJsBridge {
   @SuppressWarnings("unused")
   @JavascriptInterface
   public final void sendSMS(String json) {
-    new JsHandler(activity) {
+    new JsHandler(activity, JsSendSMSParams.class) {
       @Override
       public final void handle(Serializable javaModel) throws Exception {
         JsSendSMSParams jsParams = (JsSendSMSParams) javaModel;
@@ -252,7 +252,7 @@ public final class WebJsBridge {
   @SuppressWarnings("unused")
   @JavascriptInterface
   public final void submitData(String json) {
-    new JsHandler(activity) {
+    new JsHandler(activity, JsInteractParams.class) {
       @Override
       public final void handle(Serializable javaModel) throws Exception {
         JsInteractParams jsParams = (JsInteractParams) javaModel;
@@ -269,7 +269,7 @@ public final class WebJsBridge {
   @SuppressWarnings("unused")
   @JavascriptInterface
   public final void injectCookie(String json) {
-    new JsHandler(activity) {
+    new JsHandler(activity, JsInjectCookieParams.class) {
       @Override
       public final void handle(Serializable javaModel) throws Exception {
         JsInjectCookieParams jsParams = (JsInjectCookieParams) javaModel;
@@ -289,7 +289,7 @@ public final class WebJsBridge {
   @SuppressWarnings("unused")
   @JavascriptInterface
   public final void hasInstalledApp(String json) {
-    new JsHandler(activity) {
+    new JsHandler(activity, JsAppIdentifierParams.class) {
       @Override
       public final void handle(Serializable javaModel) throws Exception {
         JsAppIdentifierParams jsParams = (JsAppIdentifierParams) javaModel;

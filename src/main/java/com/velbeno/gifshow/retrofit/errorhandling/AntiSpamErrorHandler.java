@@ -45,7 +45,7 @@ public final class AntiSpamErrorHandler implements Function {
                         if (!TextUtils.isEmpty(url)) {
                             final Activity activity = MainApplication.getTopActivity();
                             if (activity instanceof GifshowActivity) {
-                                WebViewActivity.IntentBuilder builder = new WebViewActivity.IntentBuilder(activity, url);
+                                WebViewActivity.WebViewIntentBuilder builder = new WebViewActivity.WebViewIntentBuilder(activity, url);
                                 builder.pageUri = "ks://webview/antispam";
                                 final Intent intent = builder.build();
                                 // The page is only opened on subscription, and the result comes

@@ -35,7 +35,7 @@ public final class ResponseCodeHandler implements Consumer<Object> {
                     if (!TextUtils.isEmpty(bindAppealUrl)) {
                         topActivity = MainApplication.getTopActivity();
                         if (topActivity != null) {
-                            WebViewActivity.IntentBuilder webViewBuilder = new WebViewActivity.IntentBuilder(topActivity, WebViewUrls.buildUrl(bindAppealUrl));
+                            WebViewActivity.WebViewIntentBuilder webViewBuilder = new WebViewActivity.WebViewIntentBuilder(topActivity, WebViewUrls.buildUrl(bindAppealUrl));
                             webViewBuilder.pageUri = "ks://account_appeal";
                             topActivity.startActivity(webViewBuilder.build());
                             break;
@@ -57,7 +57,7 @@ public final class ResponseCodeHandler implements Consumer<Object> {
                     if (!TextUtils.isEmpty(verifyAppealUrl)) {
                         topActivity = MainApplication.getTopActivity();
                         if (topActivity != null) {
-                            WebViewActivity.IntentBuilder webViewBuilder = new WebViewActivity.IntentBuilder(topActivity, WebViewUrls.buildUrl(verifyAppealUrl));
+                            WebViewActivity.WebViewIntentBuilder webViewBuilder = new WebViewActivity.WebViewIntentBuilder(topActivity, WebViewUrls.buildUrl(verifyAppealUrl));
                             webViewBuilder.pageUri = "ks://account_appeal";
                             topActivity.startActivity(webViewBuilder.build());
                             break;

@@ -70,7 +70,7 @@ public final class FeedbackItem implements SettingEntry {
             public final void onClick(View v) {
                 FeedbackPresenter.this.fragment.getActivity();
                 WebViewActivity.WebViewIntentBuilder builder = new WebViewActivity.WebViewIntentBuilder(
-                        FeedbackPresenter.this.fragment.getActivity(), WebViewUrls.buildUrl(WebUrls.feedbackUrl, 1));  
+                        FeedbackPresenter.this.fragment.getActivity(), WebViewUrls.buildUrl(WebUrls.FEEDBACK_URL, 1));  
                 builder.pageUri = "ks://feedback";
                 FeedbackPresenter.this.fragment.getActivity().startActivity(builder.build());
                 // Opening the page clears the pending notice, so the dot is gone on the next bind.

@@ -16,7 +16,7 @@ public final class ProtocolClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (null != this.activity) {
-            WebViewActivity.WebViewIntentBuilder builder = new WebViewActivity.WebViewIntentBuilder(this.activity, WebUrls.publicProtocolUrl);
+            WebViewActivity.WebViewIntentBuilder builder = new WebViewActivity.WebViewIntentBuilder(this.activity, WebUrls.PROTOCOL_URL);
             builder.pageUri = "ks://protocol";
             this.activity.startActivity(builder.build());
         }

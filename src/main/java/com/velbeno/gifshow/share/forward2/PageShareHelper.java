@@ -186,7 +186,7 @@ public final class PageShareHelper {
             R.string.tag_share_topic_title, "#" + tag + "#");
         // Example: tag "a b" with rich true gives "?tagName=a+b&rich=true", followed by any user
         // and photo params.
-        model.url = WebUrls.shareTagUrl + "?tagName=" + URLEncoder.encode(tag, "utf-8") + "&rich=" + rich;
+        model.url = WebUrls.SHARE_TAG_URL + "?tagName=" + URLEncoder.encode(tag, "utf-8") + "&rich=" + rich;
         model.url += buildUserAndPhotoParams(photos);
 
         String detailDescription = null;
@@ -203,7 +203,7 @@ public final class PageShareHelper {
       } else {
         model.caption = StringUtils.getString(MainApplication.getInstance(),
             R.string.tag_share_tag_title, "#" + tag + "#");
-        model.url = WebUrls.shareTagUrl + "?tagName=" + URLEncoder.encode(tag, "utf-8") + "&rich=" + rich;
+        model.url = WebUrls.SHARE_TAG_URL + "?tagName=" + URLEncoder.encode(tag, "utf-8") + "&rich=" + rich;
         model.url += buildUserAndPhotoParams(photos);
         model.description = StringUtils.getString(MainApplication.getInstance(),
             R.string.tag_share_default_detail);
@@ -228,7 +228,7 @@ public final class PageShareHelper {
       model.coverUrl = music.avatarUrl;
       model.caption = StringUtils.getString(MainApplication.getInstance(),
           R.string.tag_share_music_title, "#" + title + "#");
-      model.url = WebUrls.shareTagUrl + "?musicId=" + musicId + "&musicType=" + musicType.mValue;
+      model.url = WebUrls.SHARE_TAG_URL + "?musicId=" + musicId + "&musicType=" + musicType.mValue;
       model.url += buildUserAndPhotoParams(photos);
       model.description = StringUtils.getString(MainApplication.getInstance(),
           R.string.tag_share_music_detail);
@@ -253,7 +253,7 @@ public final class PageShareHelper {
         model.coverUrl = face.imagePath;
         model.caption = StringUtils.getString(MainApplication.getInstance(),
             R.string.tag_share_magic_title, "#" + face.faceName + "#");
-        model.url = WebUrls.shareTagUrl +
+        model.url = WebUrls.SHARE_TAG_URL +
             "?magicFaceId=" + face.faceId +
             "&magicName=" + URLEncoder.encode(face.faceName, "utf-8");
         model.url += buildUserAndPhotoParams((List<QPhoto>) null);
@@ -280,7 +280,7 @@ public final class PageShareHelper {
         model.coverUrl = coverUrl;
         model.caption = StringUtils.getString(MainApplication.getInstance(),
             R.string.tag_share_tag_title, "#" + location.mTitle + "#");
-        model.url = WebUrls.shareTagUrl +
+        model.url = WebUrls.SHARE_TAG_URL +
             "?poiId=" + location.mId;
         model.url += buildUserAndPhotoParams((List<QPhoto>) null);
         model.description = StringUtils.getString(MainApplication.getInstance(),

@@ -380,7 +380,7 @@ public final class CommentActionPresenter implements CommentActions {
                 reportInfo.mSourceType = "comment";
                 reportInfo.mCommentId = comment.commentId;
                 reportInfo.mPhotoId = comment.photoId;
-                String url = WebViewUrls.buildReportUrl(WebUrls.REPORT, reportInfo);
+                String url = WebViewUrls.buildUrl(WebUrls.REPORT_URL, reportInfo);
                 final String WEBVIEW_URL = "ks://report";
                 WebViewActivity.WebViewIntentBuilder intent = new WebViewActivity.WebViewIntentBuilder(gifshowActivity, url);
                 intent.pageUri = WEBVIEW_URL;
