@@ -345,7 +345,7 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.f, View
                             File file = new File(project.getFilePath());
                             if (file.exists()) {
                                 SystemShare systemShare = new SystemShare(reviewActivity2);
-                                ShareTarget.ShareContent2 shareContent = new ShareTarget.ShareContent2();
+                                ShareTarget.ShareContent shareContent = new ShareTarget.ShareContent();
                                 shareContent.file = file;
                                 systemShare.shareChooser(shareContent, new ShareResultListener(reviewActivity2));
                                 LogDispatcher.reportDeferred(reviewActivity2.getUrl(), "shareBySystem");

@@ -124,7 +124,7 @@ public class CommentsActivity extends ContentActivity {
             final boolean pendingShowEmojiFirst = showEmojiFirst;
             QCurrentUser.login(8, photo, this, new LoginAction() {
                 @Override
-                public final void onLoggedIn() {
+                public final void onLoginFinished() {
                     CommentsActivity.this.openEditor(pendingText, pendingShowEmojiFirst);
                 }
             });

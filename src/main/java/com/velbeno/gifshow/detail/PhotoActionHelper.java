@@ -21,7 +21,7 @@ import com.velbeno.gifshow.events.PhotoActionEvent;
 import com.velbeno.gifshow.interact.FollowController;
 import com.velbeno.gifshow.interact.LikeController;
 import com.velbeno.gifshow.log.LogDispatcher;
-import com.velbeno.gifshow.login.callback.LoginAction;
+import com.velbeno.gifshow.account.login.LoginAction;
 import com.velbeno.gifshow.music.cache.MusicFileUtils;
 import com.velbeno.gifshow.photoad.PhotoAdUtils;
 import com.velbeno.gifshow.retrofit.consumer.ErrorToastConsumer;

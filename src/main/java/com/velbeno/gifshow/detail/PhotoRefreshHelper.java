@@ -3,7 +3,7 @@ package com.velbeno.gifshow.detail;
 import com.app.preference.PreferenceStore;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.entity.QCurrentUser;
-import com.velbeno.gifshow.login.callback.LoginAction;
+import com.velbeno.gifshow.account.login.LoginAction;
 
 import java.util.Calendar;
 

@@ -337,7 +337,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                         QCurrentUser currentUser = MainApplication.currentUser;
                         QCurrentUser.login(47, PhotoController.this.photo, PhotoController.this.activity, new LoginAction() {
                             @Override
-                            public final void onLoggedIn() {
+                            public final void onLoginFinished() {
                                 LocationAggregationActivity.start(PhotoController.this.activity, PhotoController.this.photo);
                             }
                         });
@@ -620,7 +620,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             QCurrentUser currentUser = MainApplication.currentUser;
             QCurrentUser.login(14, photo, activity, new LoginAction() {
                 @Override
-                public final void onLoggedIn() {
+                public final void onLoginFinished() {
                     PhotoController.this.follow();
                 }
             });
@@ -755,7 +755,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             QCurrentUser currentUser = MainApplication.currentUser;
             QCurrentUser.login(18, this.photo, activity, new LoginAction() {
                 @Override
-                public final void onLoggedIn() {
+                public final void onLoginFinished() {
                     PhotoController.this.like(doubleClick);
                 }
             });
@@ -801,7 +801,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             QCurrentUser currentUser = MainApplication.currentUser;
             QCurrentUser.login(18, photo, activity, new LoginAction() {
                 @Override
-                public final void onLoggedIn() {
+                public final void onLoginFinished() {
                     PhotoController.this.unlike();
                 }
             });

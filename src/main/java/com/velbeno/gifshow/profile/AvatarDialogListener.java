@@ -52,7 +52,7 @@ final class AvatarDialogListener implements DialogInterface.OnClickListener {
                     // which, so this branch runs again with login satisfied.
                     QCurrentUser.requireLogin(31, this.fragment.user, this.fragment.getActivity(), new LoginAction() {
                         @Override
-                        public final void onLoginSuccess() {
+                        public final void onLoginFinished() {
                             AvatarDialogListener.this.onClick(dialog, which);
                         }
                     });
@@ -78,7 +78,7 @@ final class AvatarDialogListener implements DialogInterface.OnClickListener {
                     // Same replay-after-login pattern as report, under login code 32.
                     QCurrentUser.requireLogin(32, this.fragment.user, this.fragment.getActivity(), new LoginAction() {
                         @Override
-                        public final void onLoginSuccess() {
+                        public final void onLoginFinished() {
                             AvatarDialogListener.this.onClick(dialog, which);
                         }
                     });

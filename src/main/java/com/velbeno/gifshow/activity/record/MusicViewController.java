@@ -25,7 +25,7 @@ import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.camera.recorder.CameraRecorder;
 import com.velbeno.gifshow.entity.QCurrentUser;
 import com.velbeno.gifshow.experiment.ExperimentManager;
-import com.velbeno.gifshow.account.callback.LoginAction;
+import com.velbeno.gifshow.account.login.LoginAction;
 import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.log.StatLogger;
 import com.velbeno.gifshow.media.player.PitchShiftPcmProcessor;
@@ -541,7 +541,7 @@ public class MusicViewController {
             if (!(enable != null && enable.intValue() == 1)) {
                 QCurrentUser.login(37, this.activity, new LoginAction() {
                     @Override
-                    public final void onLoginSuccess() {
+                    public final void onLoginFinished() {
                         MusicViewController.this.onSwitchMusicBtnClick();
                     }
                 });

@@ -270,7 +270,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                                     public final void onClick(DialogInterface dialog, int which) {
                                         QCurrentUser.login(40, activity, new LoginAction() {
                                             @Override
-                                            public final void onSuccess() {
+                                            public final void onLoginFinished() {
                                                 activity.clearLoginPrompt();
                                             }
                                         });
@@ -1051,7 +1051,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                         public final void onClick(DialogInterface dialog, int which) {
                             QCurrentUser.login(41, activity, new LoginAction() {
                                 @Override
-                                public final void onSuccess() {
+                                public final void onLoginFinished() {
                                     clearLoginPrompt();
                                 }
                             });
@@ -1315,7 +1315,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
         if (!App.currentUser.isLoggedIn()) {
             QCurrentUser.login(39, this, new LoginAction() {
                 @Override
-                public final void onSuccess() {
+                public final void onLoginFinished() {
                     searchLocation();
                 }
             });
@@ -1470,7 +1470,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
         if (!App.currentUser.isLoggedIn()) {
             QCurrentUser.login(38, this, new LoginAction() {
                 @Override
-                public final void onSuccess() {
+                public final void onLoginFinished() {
                     shareWithFriends(friends);
                 }
             });

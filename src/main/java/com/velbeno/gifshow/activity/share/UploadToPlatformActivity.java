@@ -123,7 +123,7 @@ public class UploadToPlatformActivity
               ShareTarget.ShareRequest shareRequest = new ShareTarget.ShareRequest();
               shareRequest.photo = activity.photo;
               shareRequest.file = new File(uploadInfo.getFilePath());
-              ShareTarget.ShareContent2 shareContent = shareRequest.setContext(activity);
+              ShareTarget.ShareContent shareContent = shareRequest.setContext(activity);
               shareContent.caption = caption;
               shareContent.authorName = authorName;
               shareContent.shareUrl = shareUrl;

@@ -298,7 +298,7 @@ public final class CommentPresenter extends BasePhotoPresenter {
                     }
                     QCurrentUser.requestLogin(7, CommentPresenter.this.photo, CommentPresenter.this.fragment.activity, new LoginAction() {
                         @Override
-                        public final void onLoggedIn() {
+                        public final void onLoginFinished() {
                             EventBus.getDefault().post(new PlayEvent(CommentPresenter.this.photo, PlayEvent.Status.RESUME));
                             if (StringUtils.isEmpty((CharSequence) submitEvent.text)) {
                                 CommentPresenter.this.hintText.setHint(StringRes.please_input);

@@ -57,7 +57,7 @@ final class FollowPresenter extends BasePhotoPresenter {
         if (!MainApplication.currentUser.isLoggedIn()) {
             QCurrentUser.requestLogin(14, this.photo, this.activity, new LoginAction() {
                 @Override
-                public final void onLoggedIn() {
+                public final void onLoginFinished() {
                     FollowPresenter.this.follow();
                 }
             });

@@ -127,7 +127,7 @@ final class LikePresenter extends BasePhotoPresenter {
             QCurrentUser.login(18, this.photo, this.activity, new LoginAction() {
 
                 @Override
-                public final void onLoginSuccess() {
+                public final void onLoginFinished() {
                     onLikeClick();
                 }
             });

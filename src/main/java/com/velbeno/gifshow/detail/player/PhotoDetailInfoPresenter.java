@@ -33,7 +33,7 @@ import com.velbeno.gifshow.entity.QPreInfo;
 import com.velbeno.gifshow.entity.QUser;
 import com.velbeno.gifshow.events.PhotoActionEvent;
 import com.velbeno.gifshow.interact.LikeEvent;
-import com.velbeno.gifshow.login.callback.LoginAction;
+import com.velbeno.gifshow.account.login.LoginAction;
 import com.velbeno.gifshow.model.MusicType;
 import com.velbeno.gifshow.plugin.impl.PluginFactory;
 import com.velbeno.gifshow.plugin.impl.magicemoji.MagicEmojiPlugin;
@@ -460,7 +460,7 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
                         if (!MainApplication.currentUser.isLoggedIn()) {
                             QCurrentUser.login(47, photo, gifshowActivity, new LoginAction() {
                                 @Override
-                                public final void onLogin() {
+                                public final void onLoginFinished() {
                                     if (photo.entity.location != null) {
                                         LocationAggregationActivity.start(gifshowActivity, photo);
                                     }

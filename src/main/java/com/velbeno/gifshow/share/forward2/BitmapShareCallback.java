@@ -38,7 +38,7 @@ final class BitmapShareCallback implements ImageCallback {
       File imageFile = new File(MainApplication.filesDir, "imageForPageShare.jpg");
       // Quality 100. It overwrites the same file that CoverImageShareTask uses.
       BitmapUtil.saveBitmap(bitmap, imageFile.getAbsolutePath(), 100);
-      ShareTarget.ShareContent2 content = new ShareTarget.ShareContent2();
+      ShareTarget.ShareContent content = new ShareTarget.ShareContent();
       content.file = imageFile;
       content.imageUrl = model.coverUrl;
       content.tag = model.description;

@@ -54,7 +54,7 @@ final class CoverImageShareTask extends LoadPhotoBitmapTask {
   {
     // If the activity is finishing, nothing is shared and no listener callback is made.
     if (!activity.isFinishing()) {
-        ShareTarget.ShareContent2 content = new ShareTarget.ShareContent2();
+        ShareTarget.ShareContent content = new ShareTarget.ShareContent();
         content.file = file;
         content.imageUrl = model.coverUrl;
         // Field names cross over: the model's description goes to content.tag, its caption to

@@ -22,12 +22,12 @@ import com.velbeno.gifshow.log.AnalyticsReporter;
 import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.log.LogReporter;
 import com.velbeno.gifshow.log.StatLogger;
-import com.velbeno.gifshow.login.action.LoginAction;
+import com.velbeno.gifshow.account.login.LoginAction;
 import com.velbeno.gifshow.media.LogoWatermark;
 import com.velbeno.gifshow.media.LogoWatermarkFilter;
 import com.velbeno.gifshow.media.util.MediaUtility;
 import com.velbeno.gifshow.photoad.PhotoAdUtils;
-import com.velbeno.gifshow.share.callbacks.PhotoShareCallback;
+import com.velbeno.gifshow.share.support.PhotoShareSupport;
 import com.velbeno.gifshow.share.forward.SharePlatformDialog;
 import com.velbeno.gifshow.share.forward.SharePlatformFragment.OnPlatformClickListener;
 import com.velbeno.gifshow.share.misc.SharePlatformGridItem;
@@ -36,7 +36,7 @@ import com.velbeno.gifshow.share.misc.SharePlatformUtils;
 import com.velbeno.gifshow.share.misc.SharePlatformUtils.ShortUrlCallback;
 import com.velbeno.gifshow.share.misc.SharePlatforms;
 import com.velbeno.gifshow.share.platform.ShareTarget;
-import com.velbeno.gifshow.share.platform.ShareTarget.ShareContent2;
+import com.velbeno.gifshow.share.platform.ShareTarget.ShareContent;
 import com.velbeno.gifshow.share.platform.ShareTarget.ShareListener;
 import com.velbeno.gifshow.share.platform.ShareTarget.ShareRequest;
 import com.velbeno.gifshow.share.report.PhotoShareReporter;
@@ -91,12 +91,12 @@ public final class PhotoForwarder {
             QCurrentUser qCurrentUser = MainApplication.currentUser;
             QCurrentUser.loginWithPhoto(16, this.photo, this.activity, new LoginAction() {
                 @Override
-                public final void onLoggedIn() {
+                public final void onLoginFinished() {
                     PhotoForwarder.this.forward();
                 }
             });
         } else {
-            // Only installed handlers that implement PhotoShareCallback are listed, and YouTube is
+            // Only installed handlers that implement PhotoShareSupport are listed, and YouTube is
             // dropped when the photo is an image.
             boolean isImage = this.photo.isImage();
             final GifshowActivity currentActivity = this.activity;
@@ -107,7 +107,7 @@ public final class PhotoForwarder {
                 int intValue2 = intValue.intValue();
                 ShareTarget createPlatformHandler = SharePlatforms.createPlatformHandler(intValue2, currentActivity);
                 int platformIconRes = SharePlatformUtils.getPlatformIconRes(intValue2);
-                if (createPlatformHandler != null && createPlatformHandler.isInstalled() && (createPlatformHandler instanceof PhotoShareCallback) && (!isImage || intValue2 != Id.platform_id_youtube)) {
+                if (createPlatformHandler != null && createPlatformHandler.isInstalled() && (createPlatformHandler instanceof PhotoShareSupport) && (!isImage || intValue2 != Id.platform_id_youtube)) {
                     arrayList.add(new SharePlatformGridItem(platformIconRes, createPlatformHandler.getLabel(MainApplication.getInstance().getResources()), intValue2));
                 }
             }
@@ -181,7 +181,7 @@ public final class PhotoForwarder {
                                 File file = AppDirectories.getPhotoFile(PhotoForwarder.this.photo);
                                 ShareRequest shareRequest = new ShareRequest();
                                 shareRequest.photo = PhotoForwarder.this.photo;
-                                ShareContent2 context = shareRequest.setContext(PhotoForwarder.this.activity);
+                                ShareContent context = shareRequest.setContext(PhotoForwarder.this.activity);
                                 context.description = description;
                                 context.title = title;
                                 context.file = file;

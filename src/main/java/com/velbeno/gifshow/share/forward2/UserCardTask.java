@@ -12,7 +12,7 @@ import com.velbeno.gifshow.share.misc.LoadHeadImageTask;
 import com.velbeno.gifshow.share.misc.SharePlatformUtils;
 import com.velbeno.gifshow.share.misc.SharePlatformUtils.ShortUrlCallback;
 import com.velbeno.gifshow.share.platform.ShareTarget;
-import com.velbeno.gifshow.share.platform.ShareTarget.ShareContent2;
+import com.velbeno.gifshow.share.platform.ShareTarget.ShareContent;
 import com.velbeno.gifshow.share.platform.ShareTarget.ShareListener;
 import com.velbeno.gifshow.share.report.ShareEventReporter;
 import com.velbeno.utility.StringUtils;
@@ -75,7 +75,7 @@ final class UserCardTask extends LoadHeadImageTask {
             ShareEventReporter.logShareEvent(this.user.id, 1, this.target.getShareType(), this.shareUrl, null, this.text);
             // The first head url is used, with headUrl as the fallback when the list is empty.
             String str2 = list.isEmpty() ? this.user.headUrl : list.get(0).url;
-            final ShareContent2 shareContent2 = new ShareContent2();
+            final ShareContent shareContent2 = new ShareContent();
             shareContent2.file = file;
             shareContent2.imageUrl = str2;
             // An empty user text becomes "...".

@@ -7,7 +7,7 @@ import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.entity.QCurrentUser;
 import com.velbeno.gifshow.entity.UserInfo;
-import com.velbeno.gifshow.login.action.LoginAction;
+import com.velbeno.gifshow.account.login.LoginAction;
 import com.velbeno.gifshow.share.callbacks.ShareCallback;
 import com.velbeno.gifshow.share.forward.SharePlatformDialog;
 import com.velbeno.gifshow.share.forward.SharePlatformFragment.OnPlatformClickListener;
@@ -35,7 +35,7 @@ public final class UserForwarder {
             QCurrentUser qCurrentUser = MainApplication.currentUser;
             QCurrentUser.login(30, gifshowActivity, new LoginAction() {
                 @Override
-                public final void onLoggedIn() {
+                public final void onLoginFinished() {
                     UserForwarder.forwardUser(gifshowActivity, userInfo, str, userForwardCallback);
                 }
             });

@@ -16,7 +16,7 @@ import com.velbeno.gifshow.login.model.Platform;
 import com.velbeno.gifshow.login.registry.LoginPlatforms;
 import com.velbeno.gifshow.model.ForwardResult;
 import com.velbeno.gifshow.retrofit.consumer.ErrorToastConsumer;
-import com.velbeno.gifshow.share.grid.GridShareTarget;
+import com.velbeno.gifshow.share.support.PhotoShareSupport;
 import com.velbeno.gifshow.share.platform.ShareTarget;
 import com.velbeno.gifshow.util.gson.TypeTokens;
 import com.velbeno.retrofit.model.ApiResponse;
@@ -67,7 +67,7 @@ public final class SharePlatformUtils {
             int platformId = idValue.intValue();
             ShareTarget createPlatformHandler = SharePlatforms.createPlatformHandler(platformId, gifshowActivity);
             int platformIconRes = getPlatformIconRes(platformId);
-            if (createPlatformHandler != null && createPlatformHandler.isInstalled() && (createPlatformHandler instanceof GridShareTarget)) {
+            if (createPlatformHandler != null && createPlatformHandler.isInstalled() && (createPlatformHandler instanceof PhotoShareSupport)) {
                 SharePlatformGridItem sharePlatformGridItem = new SharePlatformGridItem(platformIconRes, createPlatformHandler.getLabel(MainApplication.getInstance().getResources()), platformId);
                 // When z is true, YouTube is left out of the grid.
                 if (!z || platformId != R.id.platform_id_youtube) {

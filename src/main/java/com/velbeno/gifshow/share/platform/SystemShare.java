@@ -7,8 +7,8 @@ import android.net.Uri;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.callback.result.ActivityResultListener;
-import com.velbeno.gifshow.share.capability.ShareEventListener;
-import com.velbeno.gifshow.share.capability.SharePlatform;
+import com.velbeno.gifshow.share.support.ProfileShareSupport;
+import com.velbeno.gifshow.share.support.PhotoShareSupport;
 import com.velbeno.utility.StringUtils;
 
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import java.util.HashMap;
  * Shares a file through the system chooser. stopLogging() is null and isChooser() is true, so no
  * package is pinned.
  */
-public final class SystemShare extends ShareTarget implements ShareEventListener, SharePlatform {
+public final class SystemShare extends ShareTarget implements ProfileShareSupport, PhotoShareSupport {
 
     /**
      * Needs a non-null file. The MIME type comes from its path, the file goes in EXTRA_STREAM as a

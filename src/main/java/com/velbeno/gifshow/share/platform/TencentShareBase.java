@@ -13,8 +13,8 @@ import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.login.model.QqLogin;
 import com.velbeno.gifshow.share.callbacks.ShareCallback;
-import com.velbeno.gifshow.share.api.ShareHandler;
-import com.velbeno.gifshow.share.api.SharePlatform;
+import com.velbeno.gifshow.share.support.ProfileShareSupport;
+import com.velbeno.gifshow.share.support.PhotoShareSupport;
 import com.velbeno.gifshow.share.callbacks.ShareResultListener;
 
 import java.util.HashMap;
@@ -23,7 +23,7 @@ import java.util.HashMap;
  * Shared QQ and Qzone sharing. Subclasses differ only through isQzoneFlag, which is written into
  * every request bundle as "cflag" with the value 1 or 0.
  */
-public abstract class TencentShareBase extends ShareTarget implements ShareHandler, ShareResultListener, SharePlatform, ShareCallback {
+public abstract class TencentShareBase extends ShareTarget implements ProfileShareSupport, ShareResultListener, PhotoShareSupport, ShareCallback {
     public TencentShareBase(GifshowActivity gifshowActivity) {
         super(gifshowActivity);
     }
@@ -154,7 +154,7 @@ public abstract class TencentShareBase extends ShareTarget implements ShareHandl
     }
 
     @Override
-    public final void shareProfile(ShareContent2 content, final ShareListener listener) {
+    public final void shareProfile(ShareContent content, final ShareListener listener) {
         sendShareBundle(this.activity, new IUiListener() {
             @Override
             public final void onError(UiError uiError) {
@@ -180,7 +180,7 @@ public abstract class TencentShareBase extends ShareTarget implements ShareHandl
     }
 
     @Override
-    public final void sharePageDetail(ShareContent2 content, final ShareListener listener) {
+    public final void sharePageDetail(ShareContent content, final ShareListener listener) {
         sendShareBundle(this.activity, new IUiListener() {
             @Override
             public final void onError(UiError uiError) {

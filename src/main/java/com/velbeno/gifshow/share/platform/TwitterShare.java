@@ -16,8 +16,8 @@ import com.velbeno.gifshow.debug.DebugLog;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.login.model.TwitterLogin;
 import com.velbeno.gifshow.share.callbacks.ShareCallback;
-import com.velbeno.gifshow.share.api.ShareHandler;
-import com.velbeno.gifshow.share.api.SharePlatform;
+import com.velbeno.gifshow.share.support.ProfileShareSupport;
+import com.velbeno.gifshow.share.support.PhotoShareSupport;
 import com.velbeno.gifshow.share.callbacks.ShareResultListener;
 import com.velbeno.gifshow.share.misc.SharePlatformUtils;
 import com.velbeno.gifshow.util.BitmapUtil;
@@ -30,7 +30,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Iterator;
 
-public final class TwitterShare extends ShareTarget implements ShareHandler, ShareResultListener, SharePlatform, ShareCallback {
+public final class TwitterShare extends ShareTarget implements ProfileShareSupport, ShareResultListener, PhotoShareSupport, ShareCallback {
 
     /**
      * Loads the photo bitmap, saves it as a JPEG and passes the file to onImageReady. onImageReady
@@ -200,7 +200,7 @@ public final class TwitterShare extends ShareTarget implements ShareHandler, Sha
     }
 
     @Override
-    public final void shareProfile(ShareContent2 content, ShareListener listener) {
+    public final void shareProfile(ShareContent content, ShareListener listener) {
         try {
             TweetComposer.Builder builder;
             String twitterCaption = buildCaption("profile", content.url, content.title);
@@ -218,7 +218,7 @@ public final class TwitterShare extends ShareTarget implements ShareHandler, Sha
     }
 
     @Override
-    public final void sharePageDetail(ShareContent2 content, ShareListener listener) {
+    public final void sharePageDetail(ShareContent content, ShareListener listener) {
         try {
             TweetComposer.Builder builder;
             String twitterCaption = buildCaption("page_detail", content.url, content.title);

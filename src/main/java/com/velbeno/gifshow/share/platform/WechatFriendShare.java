@@ -125,7 +125,7 @@ public final class WechatFriendShare extends WechatShareBase {
     }
 
     @Override
-    final WXMediaMessage buildProfileMessage(ShareContent2 content) {
+    final WXMediaMessage buildProfileMessage(ShareContent content) {
         WXMediaMessage msg = new WXMediaMessage(createWebpageObject(content.url));
         String twitterTitle = buildText("profile", content.url, content.title);
         String time = buildCaption("profile", content.url, content.title);
@@ -138,7 +138,7 @@ public final class WechatFriendShare extends WechatShareBase {
     }
 
     @Override
-    final WXMediaMessage buildPageDetailMessage(ShareContent2 content) {
+    final WXMediaMessage buildPageDetailMessage(ShareContent content) {
         WXMediaMessage msg = new WXMediaMessage(createWebpageObject(content.url));
         String twitterTitle = buildText("page_detail", content.url, content.title);
         String time = buildCaption("page_detail", content.url, content.title);

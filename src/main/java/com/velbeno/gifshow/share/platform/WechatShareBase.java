@@ -17,9 +17,9 @@ import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.log.ErrorReporter;
 import com.velbeno.gifshow.plugin.impl.callback.WechatResult;
 import com.velbeno.gifshow.plugin.impl.callback.WechatResultListener;
-import com.velbeno.gifshow.share.callbacks.PhotoShareTarget;
+import com.velbeno.gifshow.share.support.PhotoShareSupport;
 import com.velbeno.gifshow.share.callbacks.ShareCallback;
-import com.velbeno.gifshow.share.callbacks.ShareHandler;
+import com.velbeno.gifshow.share.support.ProfileShareSupport;
 import com.velbeno.gifshow.share.callbacks.ShareResultListener;
 import com.velbeno.gifshow.util.BitmapUtil;
 import com.velbeno.utility.Log;
@@ -33,7 +33,7 @@ import java.util.Map;
  * kind of content. This class adds the thumbnail, sends the request and routes the later response
  * back through the static transaction map.
  */
-public abstract class WechatShareBase extends ShareTarget implements ShareHandler, ShareResultListener, PhotoShareTarget, ShareCallback
+public abstract class WechatShareBase extends ShareTarget implements ProfileShareSupport, ShareResultListener, PhotoShareSupport, ShareCallback
 {
     /**
      * Keyed by request transaction. Entries are added in sendMessage and removed in onResponse or
@@ -143,7 +143,7 @@ public abstract class WechatShareBase extends ShareTarget implements ShareHandle
     }
 
     @Override
-    public final void shareProfile(ShareContent2 content, ShareListener listener){
+    public final void shareProfile(ShareContent content, ShareListener listener){
         try{
             WXMediaMessage message = buildProfileMessage(content);
             // The thumbnail is JPEG-encoded directly, without the copy-and-recycle done in
@@ -159,7 +159,7 @@ public abstract class WechatShareBase extends ShareTarget implements ShareHandle
     }
 
     @Override
-    public final void sharePageDetail(ShareContent2 content, ShareListener listener){
+    public final void sharePageDetail(ShareContent content, ShareListener listener){
         try{
             WXMediaMessage message = buildPageDetailMessage(content);
             activity.getResources();
@@ -263,11 +263,11 @@ public abstract class WechatShareBase extends ShareTarget implements ShareHandle
         return image;
     }
 
-    abstract WXMediaMessage buildProfileMessage(ShareContent2 content);
+    abstract WXMediaMessage buildProfileMessage(ShareContent content);
 
     abstract WXMediaMessage buildVideoMessage(ShareRequest request);
 
-    abstract WXMediaMessage buildPageDetailMessage(ShareContent2 content);
+    abstract WXMediaMessage buildPageDetailMessage(ShareContent content);
 
     abstract WXMediaMessage buildPhotoMessage(ShareRequest request);
 

@@ -140,7 +140,7 @@ public final class WechatTimelineShare extends WechatShareBase
   }
   
   @Override
-  final WXMediaMessage buildProfileMessage(ShareContent2 content){
+  final WXMediaMessage buildProfileMessage(ShareContent content){
     WXMediaMessage msg = new WXMediaMessage(createWebpageObject(content.url));
     String caption = buildCaption("profile", content.url, content.title);
     msg.title = TextUtils.isEmpty(caption) ? content.description : caption;
@@ -150,7 +150,7 @@ public final class WechatTimelineShare extends WechatShareBase
 
 
   @Override
-  final WXMediaMessage buildPageDetailMessage(ShareContent2 content){
+  final WXMediaMessage buildPageDetailMessage(ShareContent content){
     WXMediaMessage msg = new WXMediaMessage(createWebpageObject(content.url));
     String caption = buildCaption("page_detail", content.url, content.title);
     msg.title = TextUtils.isEmpty(caption) ? content.description : caption;

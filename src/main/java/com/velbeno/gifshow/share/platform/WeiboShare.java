@@ -13,9 +13,9 @@ import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.login.model.Platform;
 import com.velbeno.gifshow.login.model.SinaWeiboLogin;
-import com.velbeno.gifshow.share.callbacks.PhotoShareTarget;
+import com.velbeno.gifshow.share.support.PhotoShareSupport;
 import com.velbeno.gifshow.share.callbacks.ShareCallback;
-import com.velbeno.gifshow.share.callbacks.ShareHandler;
+import com.velbeno.gifshow.share.support.ProfileShareSupport;
 import com.velbeno.gifshow.share.callbacks.ShareResultListener;
 import com.velbeno.gifshow.share.misc.WeiboShareProxyActivity;
 import com.velbeno.gifshow.util.BitmapUtil;
@@ -28,7 +28,7 @@ import java.util.HashMap;
  * Every share goes through WeiboShareProxyActivity, started with request code 1911. The result is
  * mapped by wrapListener.
  */
-public final class WeiboShare extends ShareTarget implements ShareHandler, ShareResultListener, PhotoShareTarget, ShareCallback{
+public final class WeiboShare extends ShareTarget implements ProfileShareSupport, ShareResultListener, PhotoShareSupport, ShareCallback{
   
   public WeiboShare(GifshowActivity activity) {
     super(activity);
@@ -192,7 +192,7 @@ public final class WeiboShare extends ShareTarget implements ShareHandler, Share
   }
 
   @Override
-  public final void shareProfile(ShareContent2 content, ShareListener listener){
+  public final void shareProfile(ShareContent content, ShareListener listener){
     if(!weiboApi.a()){
       if(listener!=null){
         listener.onFailure(unsupportedException(), new HashMap<String, Object>());
@@ -210,7 +210,7 @@ public final class WeiboShare extends ShareTarget implements ShareHandler, Share
   }
 
   @Override
-  public final void sharePageDetail(ShareContent2 content, ShareListener listener){
+  public final void sharePageDetail(ShareContent content, ShareListener listener){
     if(!weiboApi.a()){
       if(listener!=null){
         listener.onFailure(unsupportedException(), new HashMap<String, Object>());

@@ -8,16 +8,16 @@ import android.net.Uri;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.callback.result.ActivityResultListener;
-import com.velbeno.gifshow.share.callbacks.PhotoShareTarget;
+import com.velbeno.gifshow.share.support.PhotoShareSupport;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.utils.DeviceInfo;
 
 import java.util.HashMap;
 
 /**
- * Implements only PhotoShareTarget, unlike the other targets here.
+ * Implements only PhotoShareSupport, unlike the other targets here.
  */
-public final class YoutubeShare extends ShareTarget implements PhotoShareTarget
+public final class YoutubeShare extends ShareTarget implements PhotoShareSupport
 { 
 
   public YoutubeShare(GifshowActivity activity) {

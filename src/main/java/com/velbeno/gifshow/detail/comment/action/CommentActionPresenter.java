@@ -18,7 +18,7 @@ import com.velbeno.gifshow.fragment.FloatEditorFragment;
 import com.velbeno.gifshow.fragment.ProgressDialogFragment;
 import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.log.LogManager;
-import com.velbeno.gifshow.login.action.LoginAction;
+import com.velbeno.gifshow.account.login.LoginAction;
 import com.velbeno.gifshow.model.response.AddCommentResponse;
 import com.velbeno.gifshow.photoad.PhotoAdUtils;
 import com.velbeno.gifshow.recycler.RecyclerFragment;
@@ -107,7 +107,7 @@ public final class CommentActionPresenter implements CommentActions {
                                 MainApplication.currentUser.login(7, photo,
                                         gifshowActivity, new LoginAction() {
                                             @Override
-                                            public void onLoginSuccess() {
+                                            public void onLoginFinished() {
                                                 addComment(event.text, comment.user.getUserId(),
                                                         comment.commentId, event.fromKeyboard);
                                                 LogDispatcher.reportDeferred(gifshowActivity.getUrl(), "comment_reply", "action", "submit", "comment_id", comment.commentId);
@@ -369,7 +369,7 @@ public final class CommentActionPresenter implements CommentActions {
             if (!MainApplication.currentUser.isLoggedIn()) {
                 MainApplication.currentUser.login(9, photo, gifshowActivity, new LoginAction() {
                     @Override
-                    public void onLoginSuccess() {
+                    public void onLoginFinished() {
                         report(comment);
                     }
                 });
@@ -407,7 +407,7 @@ public final class CommentActionPresenter implements CommentActions {
         if (!MainApplication.currentUser.isLoggedIn()) {
             MainApplication.currentUser.login(17, photo, activity, new LoginAction() {
                 @Override
-                public void onLoginSuccess() {
+                public void onLoginFinished() {
                     blockUser(comment);
                 }
             });

@@ -1,0 +1,7 @@
+package com.velbeno.gifshow.share.support;
+
+/**
+ * 能分享page (tag, music, magic face, location)的平台实现此接口，分享列表按它筛选
+ */
+public interface PageShareSupport {
+}

@@ -1,0 +1,7 @@
+package com.velbeno.gifshow.share.support;
+
+/**
+ * 能分享profile的平台实现此接口，分享列表按它筛选
+ */
+public interface ProfileShareSupport {
+}
