@@ -10,13 +10,13 @@ import com.velbeno.gifshow.settings.SettingsFragment;
 import com.velbeno.gifshow.settings.entry.SettingEntry;
 import com.velbeno.gifshow.settings.entries.AboutUsEntry;
 import com.velbeno.gifshow.settings.entries.AccountSecurityEntry;
-import com.velbeno.gifshow.settings.entry.items.AutoSaveSwitchListener;
+import com.velbeno.gifshow.settings.entries.AutoSaveToLocalListener;
 import com.velbeno.gifshow.settings.entries.BindPhoneEntry;
 import com.velbeno.gifshow.settings.entries.ClickEntry;
 import com.velbeno.gifshow.settings.entry.items.ContentEntry;
 import com.velbeno.gifshow.settings.entries.FeedbackItem;
 import com.velbeno.gifshow.settings.entries.LogoutItem;
-import com.velbeno.gifshow.settings.entry.items.PrivacyClickListener;
+import com.velbeno.gifshow.settings.entries.PrivateSettingsClickListener;
 import com.velbeno.gifshow.settings.entries.SplitterItem;
 import com.velbeno.gifshow.settings.entries.SwitchEntry;
 import com.velbeno.gifshow.util.SwipeBinder;
@@ -38,7 +38,7 @@ public class SettingsActivity extends GifshowActivity {
         entries.add(new BindPhoneEntry(this));
         entries.add(new AccountSecurityEntry(this));
         ClickEntry.ClickEntryBuilder privacyBuilder = new ClickEntry.ClickEntryBuilder().withEntry(AppResources.Drawable2.setting_icon_newversion_normal, getString(AppResources.StringRes.privacy_setting), AppResources.Drawable2.line_vertical_divider_50);
-        PrivacyClickListener privacyListener = new PrivacyClickListener();
+        PrivateSettingsClickListener privacyListener = new PrivateSettingsClickListener();
         // The activity must be set before the entry can be clicked, since the listener uses it.
         privacyListener.activity = this;
         entries.add(privacyBuilder.withClickListener(privacyListener).entry);
@@ -47,14 +47,14 @@ public class SettingsActivity extends GifshowActivity {
         // The checked state is read from currentUser once, when the screen is created, so
         // currentUser must be non-null here. Later changes made elsewhere are not shown until the
         // screen is created again.
-        entries.add(new SwitchEntry.SwitchEntryBuilder().withEntry(AppResources.Drawable2.setting_icon_portfolio_normal, getString(AppResources.StringRes.auto_save_to_local), null, AppResources.Drawable2.line_vertical_divider_50).withListener(new AutoSaveSwitchListener()).withChecked(MainApplication.currentUser.isAutoSaveEnabled()).entry);
+        entries.add(new SwitchEntry.SwitchEntryBuilder().withEntry(AppResources.Drawable2.setting_icon_portfolio_normal, getString(AppResources.StringRes.auto_save_to_local), null, AppResources.Drawable2.line_vertical_divider_50).withListener(new AutoSaveToLocalListener()).withChecked(MainApplication.currentUser.isAutoSaveEnabled()).entry);
         entries.add(new SplitterItem());
         entries.add(new FeedbackItem(this));
         entries.add(new AboutUsEntry(this));
         entries.add(new LogoutItem());
         SettingsFragment configured = fragment.setEntries(entries);
-        configured.title = AppResources.StringRes.settings;
-        configured.callbacks = new SettingsCallbacks(fragment);
+        configured.titleRes = AppResources.StringRes.settings;
+        configured.fragmentCallbacks = new SettingsCallbacks(fragment);
         this.settingsFragment = fragment;
         c().a().b(16908290, this.settingsFragment).b();
     }

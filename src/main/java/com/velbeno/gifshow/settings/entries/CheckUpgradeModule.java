@@ -42,7 +42,7 @@ public final class CheckUpgradeModule implements SettingEntry {
         model.title = activity.getString(AppResources.StringRes.check_upgrade);
         // The subtitle is the version name with a "V" prefix, e.g. versionName "5.2.1" gives
         // "V5.2.1".
-        model.subtitle = "V" + MainApplication.versionName;
+        model.subText = "V" + MainApplication.versionName;
         model.dividerRes = AppResources.Drawable2.line_vertical_divider_short;
     }
 

@@ -12,7 +12,7 @@ import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.share.callbacks.ShareCallback;
-import com.velbeno.gifshow.share.support.ProfileShareSupport;
+import com.velbeno.gifshow.share.support.LinkShareSupport;
 import com.velbeno.gifshow.share.support.PhotoShareSupport;
 import com.velbeno.gifshow.share.callbacks.ShareResultListener;
 import com.velbeno.utility.utils.DeviceInfo;
@@ -23,7 +23,7 @@ import java.util.HashMap;
  * Sends through Kik links. Each share builds a Kik message and opens its link representation with
  * a VIEW intent, so the Kik app handles the link instead of getting a SEND intent.
  */
-public final class KikShare extends ShareTarget implements ProfileShareSupport, ShareResultListener, PhotoShareSupport, ShareCallback {
+public final class KikShare extends ShareTarget implements LinkShareSupport, ShareResultListener, PhotoShareSupport, ShareCallback {
     /**
      * Lets sharePhoto keep either message kind in one variable and read its link the same way.
      */

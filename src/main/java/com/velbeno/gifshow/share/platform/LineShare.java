@@ -8,7 +8,7 @@ import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.share.callbacks.ShareCallback;
-import com.velbeno.gifshow.share.support.ProfileShareSupport;
+import com.velbeno.gifshow.share.support.LinkShareSupport;
 import com.velbeno.gifshow.share.support.PhotoShareSupport;
 import com.velbeno.gifshow.share.callbacks.ShareResultListener;
 import com.velbeno.utility.utils.DeviceInfo;
@@ -18,7 +18,7 @@ import java.util.HashMap;
 /**
  * Shares plain text straight to the Line package with a SEND intent.
  */
-public final class LineShare extends ShareTarget implements ProfileShareSupport, ShareResultListener, PhotoShareSupport, ShareCallback {
+public final class LineShare extends ShareTarget implements LinkShareSupport, ShareResultListener, PhotoShareSupport, ShareCallback {
     public LineShare(GifshowActivity gifshowActivity) {
         super(gifshowActivity);
     }

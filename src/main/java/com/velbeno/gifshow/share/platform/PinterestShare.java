@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.share.callbacks.ShareCallback;
-import com.velbeno.gifshow.share.support.ProfileShareSupport;
+import com.velbeno.gifshow.share.support.LinkShareSupport;
 import com.velbeno.gifshow.share.support.PhotoShareSupport;
 import com.velbeno.gifshow.share.callbacks.ShareResultListener;
 import com.velbeno.utility.utils.DeviceInfo;
@@ -15,7 +15,7 @@ import com.velbeno.utility.utils.DeviceInfo;
  * SEND intent pinned to the package from stopLogging(); getActivityName() stays null, so no class
  * is set.
  */
-public final class PinterestShare extends ShareTarget implements ProfileShareSupport, ShareResultListener, PhotoShareSupport, ShareCallback {
+public final class PinterestShare extends ShareTarget implements LinkShareSupport, ShareResultListener, PhotoShareSupport, ShareCallback {
     public PinterestShare(GifshowActivity gifshowActivity) {
         super(gifshowActivity);
     }

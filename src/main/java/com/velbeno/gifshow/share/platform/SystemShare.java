@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.callback.result.ActivityResultListener;
-import com.velbeno.gifshow.share.support.ProfileShareSupport;
+import com.velbeno.gifshow.share.support.LinkShareSupport;
 import com.velbeno.gifshow.share.support.PhotoShareSupport;
 import com.velbeno.utility.StringUtils;
 
@@ -17,7 +17,7 @@ import java.util.HashMap;
  * Shares a file through the system chooser. stopLogging() is null and isChooser() is true, so no
  * package is pinned.
  */
-public final class SystemShare extends ShareTarget implements ProfileShareSupport, PhotoShareSupport {
+public final class SystemShare extends ShareTarget implements LinkShareSupport, PhotoShareSupport {
 
     /**
      * Needs a non-null file. The MIME type comes from its path, the file goes in EXTRA_STREAM as a

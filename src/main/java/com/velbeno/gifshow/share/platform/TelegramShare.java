@@ -8,7 +8,7 @@ import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.share.callbacks.ShareCallback;
-import com.velbeno.gifshow.share.support.ProfileShareSupport;
+import com.velbeno.gifshow.share.support.LinkShareSupport;
 import com.velbeno.gifshow.share.support.PhotoShareSupport;
 import com.velbeno.gifshow.share.callbacks.ShareResultListener;
 import com.velbeno.utility.StringUtils;
@@ -19,7 +19,7 @@ import java.util.HashMap;
 /**
  * Sends the file itself plus a text line to Telegram, pinned to its package.
  */
-public final class TelegramShare extends ShareTarget implements ProfileShareSupport, ShareResultListener, PhotoShareSupport, ShareCallback {
+public final class TelegramShare extends ShareTarget implements LinkShareSupport, ShareResultListener, PhotoShareSupport, ShareCallback {
     public TelegramShare(GifshowActivity gifshowActivity) {
         super(gifshowActivity);
     }

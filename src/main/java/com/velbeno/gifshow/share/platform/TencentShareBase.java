@@ -13,7 +13,7 @@ import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.login.model.QqLogin;
 import com.velbeno.gifshow.share.callbacks.ShareCallback;
-import com.velbeno.gifshow.share.support.ProfileShareSupport;
+import com.velbeno.gifshow.share.support.LinkShareSupport;
 import com.velbeno.gifshow.share.support.PhotoShareSupport;
 import com.velbeno.gifshow.share.callbacks.ShareResultListener;
 
@@ -23,7 +23,7 @@ import java.util.HashMap;
  * Shared QQ and Qzone sharing. Subclasses differ only through isQzoneFlag, which is written into
  * every request bundle as "cflag" with the value 1 or 0.
  */
-public abstract class TencentShareBase extends ShareTarget implements ProfileShareSupport, ShareResultListener, PhotoShareSupport, ShareCallback {
+public abstract class TencentShareBase extends ShareTarget implements LinkShareSupport, ShareResultListener, PhotoShareSupport, ShareCallback {
     public TencentShareBase(GifshowActivity gifshowActivity) {
         super(gifshowActivity);
     }

@@ -16,7 +16,7 @@ import com.velbeno.gifshow.debug.DebugLog;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.login.model.TwitterLogin;
 import com.velbeno.gifshow.share.callbacks.ShareCallback;
-import com.velbeno.gifshow.share.support.ProfileShareSupport;
+import com.velbeno.gifshow.share.support.LinkShareSupport;
 import com.velbeno.gifshow.share.support.PhotoShareSupport;
 import com.velbeno.gifshow.share.callbacks.ShareResultListener;
 import com.velbeno.gifshow.share.misc.SharePlatformUtils;
@@ -30,7 +30,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Iterator;
 
-public final class TwitterShare extends ShareTarget implements ProfileShareSupport, ShareResultListener, PhotoShareSupport, ShareCallback {
+public final class TwitterShare extends ShareTarget implements LinkShareSupport, ShareResultListener, PhotoShareSupport, ShareCallback {
 
     /**
      * Loads the photo bitmap, saves it as a JPEG and passes the file to onImageReady. onImageReady

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import com.velbeno.gifshow.AppResources.Id;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.share.callbacks.ShareCallback;
-import com.velbeno.gifshow.share.support.ProfileShareSupport;
+import com.velbeno.gifshow.share.support.LinkShareSupport;
 import com.velbeno.gifshow.share.support.PhotoShareSupport;
 import com.velbeno.gifshow.share.callbacks.ShareResultListener;
 import com.velbeno.utility.utils.DeviceInfo;
@@ -14,7 +14,7 @@ import com.velbeno.utility.utils.DeviceInfo;
  * No share method is overridden here, so sharing is whatever ShareTarget does. isInstalled and
  * stopLogging both use the exact package name com.vkontakte.android.
  */
-public final class VkShare extends ShareTarget implements ProfileShareSupport, ShareResultListener, PhotoShareSupport, ShareCallback {
+public final class VkShare extends ShareTarget implements LinkShareSupport, ShareResultListener, PhotoShareSupport, ShareCallback {
     public VkShare(GifshowActivity gifshowActivity) {
         super(gifshowActivity);
     }

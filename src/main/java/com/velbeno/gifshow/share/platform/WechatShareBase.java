@@ -19,7 +19,7 @@ import com.velbeno.gifshow.plugin.impl.callback.WechatResult;
 import com.velbeno.gifshow.plugin.impl.callback.WechatResultListener;
 import com.velbeno.gifshow.share.support.PhotoShareSupport;
 import com.velbeno.gifshow.share.callbacks.ShareCallback;
-import com.velbeno.gifshow.share.support.ProfileShareSupport;
+import com.velbeno.gifshow.share.support.LinkShareSupport;
 import com.velbeno.gifshow.share.callbacks.ShareResultListener;
 import com.velbeno.gifshow.util.BitmapUtil;
 import com.velbeno.utility.Log;
@@ -33,7 +33,7 @@ import java.util.Map;
  * kind of content. This class adds the thumbnail, sends the request and routes the later response
  * back through the static transaction map.
  */
-public abstract class WechatShareBase extends ShareTarget implements ProfileShareSupport, ShareResultListener, PhotoShareSupport, ShareCallback
+public abstract class WechatShareBase extends ShareTarget implements LinkShareSupport, ShareResultListener, PhotoShareSupport, ShareCallback
 {
     /**
      * Keyed by request transaction. Entries are added in sendMessage and removed in onResponse or

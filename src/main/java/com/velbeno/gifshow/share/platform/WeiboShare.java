@@ -15,7 +15,7 @@ import com.velbeno.gifshow.login.model.Platform;
 import com.velbeno.gifshow.login.model.SinaWeiboLogin;
 import com.velbeno.gifshow.share.support.PhotoShareSupport;
 import com.velbeno.gifshow.share.callbacks.ShareCallback;
-import com.velbeno.gifshow.share.support.ProfileShareSupport;
+import com.velbeno.gifshow.share.support.LinkShareSupport;
 import com.velbeno.gifshow.share.callbacks.ShareResultListener;
 import com.velbeno.gifshow.share.misc.WeiboShareProxyActivity;
 import com.velbeno.gifshow.util.BitmapUtil;
@@ -28,7 +28,7 @@ import java.util.HashMap;
  * Every share goes through WeiboShareProxyActivity, started with request code 1911. The result is
  * mapped by wrapListener.
  */
-public final class WeiboShare extends ShareTarget implements ProfileShareSupport, ShareResultListener, PhotoShareSupport, ShareCallback{
+public final class WeiboShare extends ShareTarget implements LinkShareSupport, ShareResultListener, PhotoShareSupport, ShareCallback{
   
   public WeiboShare(GifshowActivity activity) {
     super(activity);

@@ -10,7 +10,7 @@ import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.share.support.PhotoShareSupport;
 import com.velbeno.gifshow.share.callbacks.ShareCallback;
-import com.velbeno.gifshow.share.support.ProfileShareSupport;
+import com.velbeno.gifshow.share.support.LinkShareSupport;
 import com.velbeno.gifshow.share.callbacks.ShareResultListener;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.utils.DeviceInfo;
@@ -21,7 +21,7 @@ import java.util.HashMap;
  * Sends the file with ACTION_SEND pinned to the WhatsApp package. No chooser appears even though
  * isChooser returns true.
  */
-public final class WhatsAppShare extends ShareTarget implements PhotoShareSupport, ProfileShareSupport, ShareResultListener, ShareCallback
+public final class WhatsAppShare extends ShareTarget implements PhotoShareSupport, LinkShareSupport, ShareResultListener, ShareCallback
 {
   public WhatsAppShare(GifshowActivity activity)
   {

@@ -1,7 +1,7 @@
 package com.velbeno.gifshow.share.support;
 
 /**
- * 能分享link的平台实现此接口，分享列表按它筛选
+ * 能分享链接的平台实现此接口
  */
 public interface LinkShareSupport {
 }

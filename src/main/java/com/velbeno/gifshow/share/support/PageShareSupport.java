@@ -1,7 +1,9 @@
 package com.velbeno.gifshow.share.support;
 
+import com.velbeno.gifshow.share.callbacks.ShareResultListener;
+
 /**
- * 能分享page (tag, music, magic face, location)的平台实现此接口，分享列表按它筛选
+ * 能分享话题、音乐、魔法表情、地点页面的平台实现此接口；这些页面的分享列表按 ShareResultListener 筛选
  */
-public interface PageShareSupport {
+public interface PageShareSupport extends ShareResultListener {
 }

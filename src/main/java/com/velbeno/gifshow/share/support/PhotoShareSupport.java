@@ -1,7 +1,7 @@
 package com.velbeno.gifshow.share.support;
 
 /**
- * 能分享photo的平台实现此接口，分享列表按它筛选
+ * 能分享作品的平台实现此接口，作品的分享列表按它筛选
  */
 public interface PhotoShareSupport {
 }

@@ -11,7 +11,7 @@ import com.velbeno.utility.ThreadPools;
  * Lifecycle callback that starts a user refresh whenever the view of one given SettingsFragment is
  * created.
  */
-public final class SettingsBootstrap$1 extends FragmentManager.FragmentLifecycleCallbacks
+public final class SettingsCallbacks extends FragmentManager.FragmentLifecycleCallbacks
 {
 
     final SettingsFragment settingsFragment;
@@ -30,7 +30,7 @@ public final class SettingsBootstrap$1 extends FragmentManager.FragmentLifecycle
         }
     }
 
-    public SettingsBootstrap$1(SettingsFragment settingsfragment)
+    public SettingsCallbacks(SettingsFragment settingsfragment)
     {
         super();
         settingsFragment = settingsfragment;
