@@ -3,6 +3,6 @@ package com.velbeno.gifshow.webview;
 import java.io.Serializable;
 
 public class JsCallbackParams implements Serializable {
-    @com.google.gson.a.c(a = "callback")
+    @com.google.gson.annotations.SerializedName(value = "callback")
     public String mCallback;
 }

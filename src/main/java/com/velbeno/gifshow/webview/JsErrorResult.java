@@ -5,10 +5,10 @@ import com.velbeno.gifshow.MainApplication;
 import java.io.Serializable;
 
 public final class JsErrorResult implements Serializable {
-    @com.google.gson.a.c(a = "result")
+    @com.google.gson.annotations.SerializedName(value = "result")
     public final int mResult;
 
-    @com.google.gson.a.c(a = "error_msg")
+    @com.google.gson.annotations.SerializedName(value = "error_msg")
     public final String mErrorMsg;
 
     public JsErrorResult(int result, String errMsg) {
