@@ -30,7 +30,7 @@ import com.velbeno.gifshow.plugin.impl.live.LivePlugin;
 import com.velbeno.gifshow.plugin.impl.magicemoji.MagicEmojiPlugin;
 import com.velbeno.gifshow.settings.entries.CheckUpgradeModule;
 import com.velbeno.gifshow.settings.entries.ClickEntry;
-import com.velbeno.gifshow.settings.entry.entries.ProtocolClickListener;
+import com.velbeno.gifshow.settings.entries.ProtocolClickListener;
 import com.velbeno.gifshow.settings.entries.RatingItem;
 import com.velbeno.gifshow.settings.entry.SettingEntry;
 import com.velbeno.gifshow.util.SwipeBinder;

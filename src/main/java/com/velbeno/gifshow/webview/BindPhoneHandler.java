@@ -18,6 +18,6 @@ final class BindPhoneHandler extends JsHandler {
   public final void handle(Serializable javaModel) throws Exception {
     JsCallbackParams jsParams = (JsCallbackParams) javaModel;
     Intent intent = new BindPhoneActivity.IntentBuilder(bridge.activity).build();
-    bridge.activity.startActivityForResult(intent, 2, new BindPhoneResultListener(this, jsParams));
+    bridge.activity.startActivityForCallback(intent, 2, new BindPhoneResultListener(this, jsParams));
   }
 }

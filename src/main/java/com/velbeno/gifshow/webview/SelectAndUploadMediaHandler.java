@@ -54,7 +54,7 @@ final class SelectAndUploadMediaHandler extends JsHandler {
     } else {
       return;
     }
-    bridge.activity.startActivityForResult(intent, 6, new SelectMediaResultListener(this, params));
+    bridge.activity.startActivityForCallback(intent, 6, new SelectMediaResultListener(this, params));
   }
 
   final void uploadFile(final JsSelectAndUploadMediaParams params, final String path) {

@@ -19,7 +19,7 @@ final class SelectCountryHandler extends JsHandler {
   public final void handle(Serializable javaModel) throws Exception {
     JsCallbackParams jsParams = (JsCallbackParams) javaModel;
     Intent intent = new Intent(bridge.activity, SelectCountryActivity.class);
-    bridge.activity.startActivityForResult(intent, 1, new SelectCountryResultListener(this, jsParams));
+    bridge.activity.startActivityForCallback(intent, 1, new SelectCountryResultListener(this, jsParams));
     bridge.activity.overridePendingTransition(AppResources.AnimRes.slide_in_from_bottom,
         AppResources.AnimRes.scale_down);
   }

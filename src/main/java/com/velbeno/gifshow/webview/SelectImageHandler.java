@@ -34,7 +34,7 @@ final class SelectImageHandler extends JsHandler {
     } else {
       return;
     }
-    bridge.activity.startActivityForResult(intent, 6,
+    bridge.activity.startActivityForCallback(intent, 6,
         new SelectImageResultListener(this, params));
   }
 }

@@ -47,7 +47,7 @@ public final class GooglePlatform extends Platform {
         // From any other context the activity starts without a result and the listener is never
         // called.
         if (context instanceof GifshowActivity) {
-            ((GifshowActivity) context).startActivityForResult(intent, 520, activityResultListener);
+            ((GifshowActivity) context).startActivityForCallback(intent, 520, activityResultListener);
         } else {
             context.startActivity(intent);
         }

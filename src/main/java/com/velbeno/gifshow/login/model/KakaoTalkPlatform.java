@@ -37,7 +37,7 @@ public final class KakaoTalkPlatform extends Platform {
         // Request code 521 and the listener apply only when context is a GifshowActivity.
         // Otherwise no result reaches the listener.
         if (context instanceof GifshowActivity) {
-            ((GifshowActivity) context).startActivityForResult(intent, 521, activityResultListener);
+            ((GifshowActivity) context).startActivityForCallback(intent, 521, activityResultListener);
         } else {
             context.startActivity(intent);
         }

@@ -39,7 +39,7 @@ public final class LinePlatform extends Platform {
         Intent intent = new Intent(context, LineSSOActivity.class);
         // Request code 529 and the listener apply only when context is a GifshowActivity.
         if (context instanceof GifshowActivity) {
-            ((GifshowActivity) context).startActivityForResult(intent, 529, activityResultListener);
+            ((GifshowActivity) context).startActivityForCallback(intent, 529, activityResultListener);
         } else {
             context.startActivity(intent);
         }

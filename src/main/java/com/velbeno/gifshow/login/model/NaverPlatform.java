@@ -37,7 +37,7 @@ public final class NaverPlatform extends Platform {
         Intent intent = new Intent(context, NaverSSOActivity.class);
         // Request code 8 and the listener apply only when context is a GifshowActivity.
         if (context instanceof GifshowActivity) {
-            ((GifshowActivity) context).startActivityForResult(intent, 8, activityResultListener);
+            ((GifshowActivity) context).startActivityForCallback(intent, 8, activityResultListener);
         } else {
             context.startActivity(intent);
         }

@@ -109,7 +109,7 @@ public final class KikShare extends ShareTarget implements LinkShareSupport, Sha
             // FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
             intent.addFlags(2097152);
             intent.setData(Uri.parse(kikMessage.linkRepresentation()));
-            this.activity.startActivityForResult(intent, 2449, new ActivityResultListener() {
+            this.activity.startActivityForCallback(intent, 2449, new ActivityResultListener() {
                 @Override
                 public final void onActivityResult(int i, int i2, Intent intent) {
                     // RESULT_OK is success. Every other result code, not only RESULT_CANCELED, is
@@ -155,7 +155,7 @@ public final class KikShare extends ShareTarget implements LinkShareSupport, Sha
         intent.setAction("android.intent.action.VIEW");
         intent.addFlags(2097152);
         intent.setData(Uri.parse(kikArticle.linkRepresentation()));
-        this.activity.startActivityForResult(intent, 2449, new ActivityResultListener() {
+        this.activity.startActivityForCallback(intent, 2449, new ActivityResultListener() {
             @Override
             public final void onActivityResult(int i, int i2, Intent intent) {
                 if (i2 == -1) {

@@ -99,7 +99,7 @@ public final class LineShare extends ShareTarget implements LinkShareSupport, Sh
                 buildCaption = stringBuilder.toString();
             }
             intent.putExtra(str3, buildCaption);
-            gifshowActivity.startActivityForResult(intent, 2449, new ActivityResultListener() {
+            gifshowActivity.startActivityForCallback(intent, 2449, new ActivityResultListener() {
                 @Override
                 public final void onActivityResult(int i, int i2, Intent intent) {
                     // Any result other than RESULT_OK is reported as a cancel.

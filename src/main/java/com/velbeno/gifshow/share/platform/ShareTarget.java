@@ -160,7 +160,7 @@ public abstract class ShareTarget {
             }
             intent.addFlags(268435456);
             prepareIntent(intent);
-            this.activity.startActivityForResult(intent, 2449, new ActivityResultListener() {
+            this.activity.startActivityForCallback(intent, 2449, new ActivityResultListener() {
                 @Override
                 public final void onActivityResult(int i, int i2, Intent intent) {
                     // RESULT_OK is success, RESULT_CANCELED is a cancel, and any other code is a
@@ -207,7 +207,7 @@ public abstract class ShareTarget {
             }
             intent.addFlags(268435456);
             prepareIntent(intent);
-            this.activity.startActivityForResult(intent, 2449, new ActivityResultListener() {
+            this.activity.startActivityForCallback(intent, 2449, new ActivityResultListener() {
                 @Override
                 public final void onActivityResult(int i, int i2, Intent intent) {
                     if (i2 == -1) {
@@ -275,7 +275,7 @@ public abstract class ShareTarget {
             }
             intent.putExtra(str2, string);
             prepareIntent(intent);
-            gifshowActivity.startActivityForResult(intent, 2449, new ActivityResultListener() {
+            gifshowActivity.startActivityForCallback(intent, 2449, new ActivityResultListener() {
                 @Override
                 public final void onActivityResult(int i, int i2, Intent intent) {
                     // Here any result other than RESULT_OK is a cancel; this callback never

@@ -108,7 +108,7 @@ public final class SystemShare extends ShareTarget implements LinkShareSupport, 
      * as a cancel.
      */
     private void startChooser(final ShareListener shareListener, Intent intent) {
-        this.activity.startActivityForResult(intent, 0, new ActivityResultListener() {
+        this.activity.startActivityForCallback(intent, 0, new ActivityResultListener() {
             @Override
             public final void onActivityResult(int i, int i2, Intent intent) {
                 if (i2 == -1) {

@@ -91,7 +91,7 @@ public final class TelegramShare extends ShareTarget implements LinkShareSupport
             intent.setPackage("org.telegram.messenger");
             // Uses request code 0, as SystemShare does. Any result but RESULT_OK counts as a
             // cancel.
-            this.activity.startActivityForResult(intent, 0, new ActivityResultListener() {
+            this.activity.startActivityForCallback(intent, 0, new ActivityResultListener() {
                 @Override
                 public final void onActivityResult(int i, int i2, Intent intent) {
                     if (i2 == -1) {

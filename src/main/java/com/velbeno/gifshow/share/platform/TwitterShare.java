@@ -184,7 +184,7 @@ public final class TwitterShare extends ShareTarget implements LinkShareSupport,
         DebugLog.log("ks://twittershare", "startActivityForCallback");
         // Request code 2449. Only result code -1 reports success; any other code, including
         // backing out, goes to onCancel.
-        this.activity.startActivityForResult(intent, 2449, new ActivityResultListener() {
+        this.activity.startActivityForCallback(intent, 2449, new ActivityResultListener() {
             @Override
             public final void onActivityResult(int requestCode, int resultCode, Intent data) {
                 DebugLog.log("ks://twittershare", "onActivityCallback", "resultCode", Integer.valueOf(resultCode));
