@@ -19,7 +19,7 @@ public final class ActivityThreadHolder {
     public static final synchronized Object getActivityThread()
             throws ClassNotFoundException, NoSuchMethodException, IllegalAccessException, InvocationTargetException {
         if (activityThread == null) {
-            activityThread = com.velbeno.utility.Reflection.FieldSetter.callStaticMethod("android.app.ActivityThread",
+            activityThread = com.velbeno.utility.reflect.ReflectUtils.invokeStaticMethod("android.app.ActivityThread",
                     "currentActivityThread", new Object[0]);
             // If the direct reflective call yields null, retry the same call on the main looper.
             if (activityThread == null) {
@@ -45,7 +45,7 @@ public final class ActivityThreadHolder {
             @Override
             public void run() {
                 try {
-                    activityThread = com.velbeno.utility.Reflection.FieldSetter.callStaticMethod(
+                    activityThread = com.velbeno.utility.reflect.ReflectUtils.invokeStaticMethod(
                             "android.app.ActivityThread", "currentActivityThread", new Object[0]);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -39,7 +39,7 @@ import com.velbeno.router.RouteType;
 import com.velbeno.router.Router;
 import com.velbeno.router.TestSpeedService;
 import com.velbeno.utility.Preconditions;
-import com.velbeno.utility.build.AppFlags;
+import com.velbeno.utility.config.AppFlags;
 import com.velbeno.utility.utils.DeviceInfo;
 import com.velbeno.video.proxy.ProxyConfig;
 import com.velbeno.video.proxy.ProxyServer;
@@ -186,7 +186,7 @@ public class MainApplication extends Application {
 
         // The lite flag takes precedence over the package name. Any package other than the two
         // listed falls back to "gifshow1" and "Kwai".
-        if (AppFlags.isLite) {
+        if (AppFlags.lite) {
             appDirName = "mercury";
             appName = "mercury";
             logPrefix = "LITE_ANDROID_";
@@ -220,7 +220,7 @@ public class MainApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (AppFlags.isDebug) {
+        if (AppFlags.debug) {
             b.a.a_2.a(new b.a.a_2.a_3());
         }
         // Set before the init modules run, because getters such as getDnsResolver, getRouter and
@@ -249,7 +249,7 @@ public class MainApplication extends Application {
             module.onApplicationCreate(this);
             initModules.recordCost(module, "onApplicationCreate", SystemClock.elapsedRealtime() - startTime);
         }
-        if (AppFlags.isDebug) {
+        if (AppFlags.debug) {
             com.a.a.a.a_2.a(this, new com.a.a.a.b_2() {
             });
         }

@@ -58,7 +58,7 @@ public final class ImageCompressor {
 
         @Override
         public final void run() {
-            UiThreadUtils.runOnUiThread(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
                     if (CompressTask.this.callback != null) {
@@ -75,7 +75,7 @@ public final class ImageCompressor {
                     this.callback.onCompressed(cached);
                 }
 
-                UiThreadUtils.runOnUiThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
                         if (CompressTask.this.callback != null && !CompressTask.this.isActivityGone()) {
@@ -86,7 +86,7 @@ public final class ImageCompressor {
                 });
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
-                UiThreadUtils.runOnUiThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
                         if (CompressTask.this.callback != null && !CompressTask.this.isActivityGone()) {

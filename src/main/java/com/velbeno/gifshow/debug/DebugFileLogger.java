@@ -45,7 +45,7 @@ public final class DebugFileLogger {
         }
         final File shareFile = new File(logFile.getParent(), MainApplication.currentUser.getId() + "_log.txt");
 
-        new Dialogs.ProgressTask(activity) {
+        new Dialogs.ProgressTask<Void, Void>(activity) {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);

@@ -4,7 +4,7 @@ import com.app.preference.PreferenceStore;
 import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.model.response.StartupResponse;
 import com.velbeno.gifshow.util.AppSettings;
-import com.velbeno.utility.debug.AppFlags;
+import com.velbeno.utility.config.AppFlags;
 
 public final class DebugLog {
     public static boolean isLogEnabled() {
@@ -15,7 +15,7 @@ public final class DebugLog {
     public static void log(String key, String action, Object... extra) {
         boolean log = TestConfig.isEnableDebugLog()
                 || PreferenceStore.isDebugLogOfEventEnabled()
-                || AppFlags.debugMode
+                || AppFlags.debug
                 || DebugLog.isLogEnabled();
         if (log) {
             LogDispatcher.reportWithoutLogId(key, action, extra);

@@ -9,7 +9,7 @@ import com.velbeno.gifshow.MainApplication;
 import com.velbeno.router.RouteType;
 import com.velbeno.router.ssl.RouteSslConfig;
 import com.velbeno.router.ssl.SslSocketFactories;
-import com.velbeno.utility.debug.AppFlags;
+import com.velbeno.utility.config.AppFlags;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -262,7 +262,7 @@ public final class TestConfig {
     }
 
     public static boolean isTestEnvironment() {
-        return AppFlags.debugMode
+        return AppFlags.debug
                 || !TextUtils.isEmpty(TestConfig.getTestChannel())
                 || MainApplication.channel.equalsIgnoreCase("test")
                 || MainApplication.channel.equalsIgnoreCase("test_google_play")

@@ -33,7 +33,7 @@ import com.velbeno.gifshow.util.BitmapUtil;
 import com.velbeno.utility.CollectionUtils;
 import com.velbeno.utility.Log;
 import com.velbeno.utility.ThreadUtils;
-import com.velbeno.utility.concurrent.UiRunnable;
+import com.velbeno.utility.async.UiRunnable;
 
 import java.io.File;
 import java.io.IOException;

@@ -111,7 +111,7 @@ public class NewsFragment extends RecyclerFragment<NewsItem> implements Refresha
                                 // Nothing is posted once the activity is gone or finishing.
                                 if (activity != null && !activity.isFinishing()) {
                                     ThreadUtils.post(new ActivityTask<Activity>(activity) {
-                                        @Override protected final void runTask() {
+                                        @Override protected final void execute() {
                                             PageHelper helper = NewsFragment.this.statusHelper;
                                             // Recommendations are applied only if some came back
                                             // and the status helper is the EmptyFriendsTipsHelper

@@ -203,7 +203,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
             }
             ThreadUtils.post(new ActivityTask<Activity>(activity) {
               @Override
-              protected void run() {
+              protected void execute() {
                 PageHelper helper = statusHelper;
                 // Only the helper made in createStatusHelper can show recommended users. An empty
                 // recommendation leaves the empty view as it is.

@@ -78,7 +78,7 @@ import com.velbeno.utility.Log;
 import com.velbeno.utility.PlayUrlList;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.async.UiRunnable;
-import com.velbeno.utility.env.AppEnv;
+import com.velbeno.utility.config.AppFlags;
 import com.velbeno.utility.utils.NetworkUtils;
 import com.velbeno.video.proxy.ProxyCacheInfo;
 import com.velbeno.video.proxy.tools.ProxyCallbackBase;
@@ -364,7 +364,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             detailHolder.music.setVisibility(View.GONE);
         }
         // Magic face is hidden in simple mode. It also needs a non-empty name and showMagicFace.
-        if (!AppEnv.simpleMode && this.photo.meta.magicFace != null && !TextUtils.isEmpty(this.photo.meta.magicFace.name)
+        if (!AppFlags.simplified && this.photo.meta.magicFace != null && !TextUtils.isEmpty(this.photo.meta.magicFace.name)
                 && this.photo.meta.showMagicFace) {
             detailHolder.magicFace.setVisibility(View.VISIBLE);
             EmojiTextView magicFaceView = detailHolder.magicFace;
@@ -842,8 +842,8 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             likeView.append(buildIcon(likeIconId));
             int likeCount = photo.meta.likeCount;
             QUser[] likers = photo.getLikers();
-            if (!AppEnv.simpleMode || likeCount > 0) {
-                if (likers != null && likers.length != 0 && !AppEnv.simpleMode) {
+            if (!AppFlags.simplified || likeCount > 0) {
+                if (likers != null && likers.length != 0 && !AppFlags.simplified) {
                     SpannableStringBuilder builder = new SpannableStringBuilder();
                     for (QUser liker : likers) {
                         // Likers with empty names are skipped. If all are skipped, only the icon
@@ -946,7 +946,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                     // Switch to the next candidate url and restart playback if it differs.
                     PhotoController.this.activity.runOnUiThread(new UiRunnable() {
                         @Override
-                        public final void safeRun() {
+                        public final void doRun() {
                             Log.info("PhotoController", "fail stop play next " + (PhotoController.this.playUrls.index + 1));
                             PhotoController controller = PhotoController.this;
                             String previousUrl = controller.playUrls.current().url;

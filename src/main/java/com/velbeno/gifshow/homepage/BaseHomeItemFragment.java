@@ -34,7 +34,7 @@ import com.velbeno.paging.source.DataSource;
 import com.velbeno.utility.DisplayUtils;
 import com.velbeno.utility.Log;
 import com.velbeno.utility.ViewUtils;
-import com.velbeno.utility.FieldSetter;
+import com.velbeno.utility.reflect.ReflectUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -178,7 +178,7 @@ public abstract class BaseHomeItemFragment extends RecyclerFragment<QPhoto> impl
             public final void endAnimation(final RecyclerView.ViewHolder holder) {
                 super.endAnimation(holder);
                 // Mark the decor insets dirty so they are recomputed on the next layout.
-                FieldSetter.setField((StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams(),
+                ReflectUtils.setField((StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams(),
                         "mInsetsDirty", Boolean.valueOf(true));
                 // Posted so the layout request runs after this animator callback returns, not
                 // inside it.
@@ -204,7 +204,7 @@ public abstract class BaseHomeItemFragment extends RecyclerFragment<QPhoto> impl
                         // to get the model index.
                         PhotoAdUtils.exposePhoto(BaseHomeItemFragment.this.modelAdapter.getItem(recyclerView.getChildAdapterPosition(child) - BaseHomeItemFragment.this.adapter.headers.size()));
                         StaggeredGridLayoutManager.LayoutParams layoutParam = (StaggeredGridLayoutManager.LayoutParams) child.getLayoutParams();
-                        Rect insets = (Rect) FieldSetter.getField(layoutParam, "mDecorInsets");
+                        Rect insets = (Rect) ReflectUtils.getField(layoutParam, "mDecorInsets");
                         // Re-layout children whose cached insets belong to the other span column.
                         if (insets != null) {
                             if (insets.left == margin && layoutParam.a() == 0) {
@@ -212,12 +212,12 @@ public abstract class BaseHomeItemFragment extends RecyclerFragment<QPhoto> impl
                                 Log.d("HomeItemFragment", insets.toString());
                                 // The dirty flag is only acted on at the next layout of the child,
                                 // hence the requestLayout after it.
-                                FieldSetter.setField(layoutParam, "mInsetsDirty", Boolean.valueOf(true));
+                                ReflectUtils.setField(layoutParam, "mInsetsDirty", Boolean.valueOf(true));
                                 child.requestLayout();
                             } else if (insets.right == margin && layoutParam.a() == 1) {
                                 Log.d("HomeItemFragment", "spanIndex:" + layoutParam.a() + " position:" + BaseHomeItemFragment.this.getRecyclerView().getChildAdapterPosition(child));
                                 Log.d("HomeItemFragment", insets.toString());
-                                FieldSetter.setField(layoutParam, "mInsetsDirty", Boolean.valueOf(true));
+                                ReflectUtils.setField(layoutParam, "mInsetsDirty", Boolean.valueOf(true));
                                 child.requestLayout();
                             }
                         }

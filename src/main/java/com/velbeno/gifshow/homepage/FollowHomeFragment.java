@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.common.preference.AppPreferences;
+import com.app.preference.PreferenceStore;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.GooglePlayIgnoreFeature;
 import com.velbeno.gifshow.MainApplication;
@@ -379,8 +379,8 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
   @Override
   public final void onStatusChanged(PostWorkInfo.Status oldStatus, final PostWorkInfo info) {
     if (info.getStatus() == PostWorkInfo.Status.UPLOAD_COMPLETE) {
-      if (!AppPreferences.hasUploadedPhoto()) {
-        AppPreferences.setUploadedPhoto();
+      if (!PreferenceStore.hasPublishedVideo()) {
+        PreferenceStore.markPublishedVideo();
       }
       new AsyncTask<Void, Void, QPhoto>() {
         @Override

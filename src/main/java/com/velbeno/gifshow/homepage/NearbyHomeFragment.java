@@ -26,7 +26,7 @@ import com.velbeno.gifshow.widget.ScrollToTopHelper;
 import com.velbeno.gifshow.widget.dislike.DislikeEvent;
 import com.velbeno.gifshow.widget.dislike.SimilarPhotoReducer;
 import com.velbeno.paging.source.DataSource;
-import com.velbeno.utility.flags.AppFlags;
+import com.velbeno.utility.config.AppFlags;
 
 import java.util.List;
 

@@ -119,7 +119,7 @@ public final class CountryCodeFetcher extends Thread {
                 final String finalFlageName = flagName;
                 this.mainHandler.post(new UiRunnable() {
                     @Override
-                    public final void safeRun() {
+                    public final void doRun() {
                         // Cancellation may happen after posting, so it is checked again here.
                         if (!CountryCodeFetcher.this.cancelled && CountryCodeFetcher.this.listener != null) {
                             CountryCodeFetcher.this.listener.onCountryCodeResolved(resolvedName, finalCountryCodeNumber, finalDrawableFlag, finalFlageName);

@@ -8,7 +8,7 @@ import com.velbeno.utility.async.UiRunnable;
  */
 public final class CurrentUserRefreshTask extends UiRunnable {
     @Override
-    protected final void safeRun() {
+    protected final void doRun() {
         try {
             QCurrentUser.refresh();
         } catch (Exception e) {

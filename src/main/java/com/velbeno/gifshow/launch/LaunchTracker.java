@@ -11,7 +11,7 @@ import com.velbeno.gifshow.HomeActivity;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.utility.StringUtils;
-import com.velbeno.utility.debug.AppFlags;
+import com.velbeno.utility.config.AppFlags;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -77,7 +77,7 @@ public class LaunchTracker {
             }
             launchEvent.coldLaunchCount = coldLaunchCount;
             launchEvent.pushId = StringUtils.emptyIfNull(this.pushId);
-            if (AppFlags.DEBUG) {
+            if (AppFlags.debug) {
                 new StringBuilder("logLaunch, source: ").append(launchEvent.source).append(" ,timeCoast: ").append(launchEvent.timeCost).append(" ,coldStart: ").append(launchEvent.cold).append(" ,detail: ").append(launchEvent.detail).append(" ,target: ").append(launchEvent.target).append(" ,frameworkCost: ").append(launchEvent.frameworkCost).append(" ,launchHomeActivityCost: ").append(launchEvent.launchHomeActivityCost).append(" ,fetchDataCost: ").append(launchEvent.fetchDataCost).append(" ,allVisibleCost: ").append(launchEvent.allVisibleCost).append(" ,useCache: ").append(launchEvent.useCache).append(" ,coldLaunchCount: ").append(launchEvent.coldLaunchCount);
             }
             MainApplication.getLogManager().logLaunchEvent(launchEvent);

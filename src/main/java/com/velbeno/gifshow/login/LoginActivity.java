@@ -372,7 +372,7 @@ public class LoginActivity extends GifshowActivity {
             set.setInterpolator(new android.support.v4.view.b.b_2());
             set.addListener(new HideAnimatorListener(fastLoginLayout, moreLoginLayout));
             set.playTogether(slideAnimator, scaleAnimator);
-            AnimatorUtils.withHardwareLayer(set, moreLoginLayout, fastLoginLayout).start();
+            AnimatorUtils.addHardwareLayerListener(set, moreLoginLayout, fastLoginLayout).start();
             // Stored so a later back press can see that this animation is still running.
             mAnimator = set;
         } else {
@@ -424,7 +424,7 @@ public class LoginActivity extends GifshowActivity {
             set.setDuration(300L);
             set.addListener(new ShowAnimatorListener(moreLoginLayout, fastLoginLayout));
             set.playTogether(slideAnimator, scaleAnimator);
-            AnimatorUtils.withHardwareLayer(set, moreLoginLayout, fastLoginLayout).start();
+            AnimatorUtils.addHardwareLayerListener(set, moreLoginLayout, fastLoginLayout).start();
         }
 
         LoginStats.logLoginMore();

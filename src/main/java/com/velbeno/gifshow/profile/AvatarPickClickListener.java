@@ -20,12 +20,12 @@ final class AvatarPickClickListener implements View.OnClickListener {
         // Opening the picker marks the small-avatar toast as shown and hides the edit guide first.
         PreferenceStore.markSmallAvatarToastedOnOthers();
         this.editor.findView(AppResources.Id.edit_guider).setVisibility(8);
-        ArrayList<AlertListDialog.Item> items = new ArrayList<>();
+        ArrayList<AlertListDialog.ListItem> items = new ArrayList<>();
         AlertListDialog dialog = new AlertListDialog(this.editor.fragment.getActivity());
         // The items are gallery, then camera. The editor's itemClickListener handles whichever is
         // chosen.
-        items.add(new AlertListDialog.Item(AppResources.StringRes.from_gallery));
-        items.add(new AlertListDialog.Item(AppResources.StringRes.from_camera));
+        items.add(new AlertListDialog.ListItem(AppResources.StringRes.from_gallery));
+        items.add(new AlertListDialog.ListItem(AppResources.StringRes.from_camera));
         dialog.addItems(items);
         dialog.itemClickListener = this.editor.itemClickListener;
         dialog.build();

@@ -648,9 +648,9 @@ public final class ProfilePhotoAdapter extends ListBaseAdapter implements Sticky
                         PhotoPlayerPresenter.this.startPlay();
                     }
                 }
-            }, new DoubleClickListener.OnDoubleClickListener() {
+            }, new DoubleClickListener.DoubleTapListener() {
                 @Override
-                public final void onDoubleClick() {
+                public final void onDoubleTap() {
                     PhotoPlayerPresenter.this.handleDoubleTap(true);
                 }
             });

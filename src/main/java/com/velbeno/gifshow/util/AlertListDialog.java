@@ -193,7 +193,7 @@ public final class AlertListDialog {
                 }
             });
         }
-        AnimationUtil.applyAnimation(view, cancelTV);
+        AnimationUtil.animateIn(view, cancelTV);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setWindowAnimations(AppResources.Style.Theme_SlideOut);

@@ -19,7 +19,7 @@ import com.velbeno.retrofit.transformer.ResponseTransformer;
 import com.velbeno.utility.ArrayUtils;
 import com.velbeno.utility.ThreadPools;
 import com.velbeno.utility.ThreadUtils;
-import com.velbeno.utility.debug.AppFlags;
+import com.velbeno.utility.config.AppFlags;
 import com.velbeno.utility.utils.NetworkUtils;
 
 import de.greenrobot.event.EventBus;
@@ -102,7 +102,7 @@ public class MagicFaceManager {
   public static String getMagicFaceFileName(MagicFace magicFace) {
     String str = "";
     if (magicFace == null) {
-      if (AppFlags.debugMode) {
+      if (AppFlags.debug) {
         throw new NullPointerException("magic face is null");
       }
     } else {

@@ -85,7 +85,7 @@ import com.velbeno.utility.ThreadPools;
 import com.velbeno.utility.ThreadUtils;
 import com.velbeno.utility.ViewUtils;
 import com.velbeno.utility.cache.DiskCache;
-import com.velbeno.utility.flags.AppFlags;
+import com.velbeno.utility.config.AppFlags;
 import com.velbeno.utility.IoUtils;
 import com.velbeno.utility.utils.DeviceInfo;
 
@@ -1366,7 +1366,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
       mfc.paintHandler.init(view);
       mfc.mPreview.setOnTouchListener(new MagicFaceViewController.PreviewTouchListener(mfc));
       mfc.mActionBarLayout.addOnLayoutChangeListener(new MagicFaceViewController.ActionBarLayoutChangeListener(mfc));
-      if(AppFlags.disableMagicEmoji) {
+      if(AppFlags.magicEmojiDisabled) {
          mfc.mCameraMagicEmoji.setVisibility(8);
       }
 

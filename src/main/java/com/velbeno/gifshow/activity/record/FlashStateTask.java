@@ -1,13 +1,13 @@
 package com.velbeno.gifshow.activity.record;
 
 import com.velbeno.gifshow.activity.GifshowActivity;
-import com.velbeno.utility.SafeRunnable;
+import com.velbeno.utility.ActivityRunnable;
 
 /**
  * Runs against the activity and applies flash availability to the flash button, then optionally
  * starts recording.
  */
-final class FlashStateTask extends SafeRunnable<GifshowActivity> {
+final class FlashStateTask extends ActivityRunnable<GifshowActivity> {
   final boolean enabled;
   final boolean startRecording;
   final CameraViewController controller;

@@ -226,7 +226,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
         this.cameraFragment = cameraFragment;
         this.activity = (GifshowActivity) cameraFragment.getActivity();
         MagicEmojiPlugin plugin = PluginFactory.getPlugin(MagicEmojiPlugin.class);
-        this.magicEmojiAvailable = !AppFlags.MAGIC_EMOJI_DISABLED && plugin.isAvailable();
+        this.magicEmojiAvailable = !AppFlags.magicEmojiDisabled && plugin.isAvailable();
         tabs.add(new SystemVersionChecker());
         tabs.add(new UnsupportedHardwareChecker());
     }
@@ -500,7 +500,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
      */
     @OnLongClick(R.id.wechat_friends)
     boolean onLongClickMagicEmojiBtn() {
-        if (AppFlags.DEBUG) {
+        if (AppFlags.debug) {
             new Thread(new Runnable() {
                 @Override
                 public final void run() {

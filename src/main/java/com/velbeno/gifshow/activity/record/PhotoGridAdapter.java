@@ -25,7 +25,7 @@ import com.velbeno.gifshow.entity.MediaItem;
 import com.velbeno.gifshow.recycler.widget.RecyclerAdapter;
 import com.velbeno.utility.AsyncTask;
 import com.velbeno.utility.DisplayUtils;
-import com.velbeno.utility.concurrent.UiRunnable;
+import com.velbeno.utility.async.UiRunnable;
 
 import java.io.File;
 import java.util.Collection;

@@ -35,7 +35,7 @@ import com.velbeno.gifshow.util.AppSettings;
 import com.velbeno.gifshow.util.Dialogs;
 import com.velbeno.gifshow.util.resource.ResourceDownloadDialog;
 import com.velbeno.gifshow.util.resource.ResourceManager;
-import com.velbeno.utility.env.AppFlags;
+import com.velbeno.utility.config.AppFlags;
 
 import jp.co.cyberagent.android.gpuimage.a_2;
 import jp.co.cyberagent.android.gpuimage.n;

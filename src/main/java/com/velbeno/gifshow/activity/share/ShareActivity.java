@@ -34,7 +34,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.config.prefs.PreferenceHelper;
+import com.app.preference.PreferenceStore;
 import com.daimajia.easing.Glider;
 import com.daimajia.easing.Skill;
 import com.facebook.common.util.UriUtil;
@@ -688,7 +688,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
             // Pre-fills the caption with the given tag. For example, tag "cat" becomes "#cat" in
             // tag style 1 and "#cat#" in higher styles, with the cursor placed at the end.
             final String tag = new StringBuilder().append("#").append(activity.tag)
-                    .append(PreferenceHelper.getTagStyle() > 1 ? "#" : "").toString();
+                    .append(PreferenceStore.getTagHashType() > 1 ? "#" : "").toString();
             mEditor.setText(tag);
             mEditor.setSelection(tag.length());
         }
@@ -898,7 +898,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                         repIndex = text.lastIndexOf(searchTag);
                     }
 
-                    if (PreferenceHelper.getTagStyle() == 1) {
+                    if (PreferenceStore.getTagHashType() == 1) {
                         mEditor.getText().replace(repIndex, mEditor.getText().length(), res + " ");
                     } else {
                         mEditor.getText().replace(repIndex, mEditor.getText().length(), res + "#");
@@ -1158,9 +1158,9 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                             a.finish();
                             return;
                         } else {
-                            if (!PreferenceHelper.hasShownSavePrompt()) {
+                            if (!PreferenceStore.hasSavePromptToastShown()) {
                                 ToastUtil.infoInPendingActivity(null, R.string.save_prompt_toast, new Object[0]);
-                                PreferenceHelper.markSavePromptShown();
+                                PreferenceStore.markSavePromptToastShown();
                             }
                             // Saving keeps a multi-photo draft with its video context. For other
                             // projects, the pending pre-encode is cancelled, and if no encode was
@@ -1506,7 +1506,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
 
     final void goHome() {
         // Opens the home screen on tab 6 after a share started from another app.
-        PreferenceHelper.setHomeTab(6);
+        PreferenceStore.setHomeType(6);
         HomeActivity.start(this);
     }
 

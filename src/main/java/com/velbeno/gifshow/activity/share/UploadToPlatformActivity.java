@@ -18,7 +18,7 @@ import com.velbeno.gifshow.share.platform.ShareTarget;
 import com.velbeno.gifshow.upload.UploadInfo;
 import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.utility.ThreadUtils;
-import com.velbeno.utility.runnable.UiRunnable;
+import com.velbeno.utility.async.UiRunnable;
 import com.velbeno.utility.FileUtils;
 
 import java.io.File;

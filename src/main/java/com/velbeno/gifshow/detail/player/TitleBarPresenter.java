@@ -24,7 +24,7 @@ import com.velbeno.gifshow.entity.transfer.QPhotoEntity;
 import com.velbeno.gifshow.interact.FollowEvent;
 import com.velbeno.gifshow.recycler.fragment.PhotoDetailFragment;
 import com.velbeno.utility.DisplayUtils;
-import com.velbeno.utility.SafeRunnable;
+import com.velbeno.utility.ActivityRunnable;
 
 import de.greenrobot.event.EventBus;
 
@@ -237,7 +237,7 @@ public final class TitleBarPresenter extends BasePresenter {
                         final View controllerView = view.findViewById(R.id.player_controller);
                         // Posting defers the measurement until the player has been laid out, so
                         // its screen position and height are current.
-                        playerView.post(new SafeRunnable<GifshowActivity>(TitleBarPresenter.this.activity) {
+                        playerView.post(new ActivityRunnable<GifshowActivity>(TitleBarPresenter.this.activity) {
                             @Override
                             protected final void safeRun() {
                                 // Keep the player controls above the bottom edge of the screen.

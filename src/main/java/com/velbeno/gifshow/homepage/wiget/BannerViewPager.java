@@ -23,7 +23,7 @@ import com.velbeno.gifshow.image.KwaiImageView;
 import com.velbeno.gifshow.model.AdType;
 import com.velbeno.gifshow.model.Advertisement;
 import com.velbeno.utility.ViewUtils;
-import com.velbeno.utility.FieldSetter;
+import com.velbeno.utility.reflect.ReflectUtils;
 import com.velbeno.widget.viewpager.PageIndicator;
 
 import java.util.ArrayList;
@@ -229,7 +229,7 @@ public class BannerViewPager extends ViewPager {
             pageViews.add(createAdView(list.get(0)));
         } else {
             // Replace the pager's scroller to get a fixed page switch duration.
-            FieldSetter.setField(this, "mScroller", new FixedDurationScroller(getContext()));
+            ReflectUtils.setField(this, "mScroller", new FixedDurationScroller(getContext()));
             initLoopPages(list);
         }
         setAdapter(pagerAdapter);
@@ -254,7 +254,7 @@ public class BannerViewPager extends ViewPager {
                         // Done once, on the first automatic step only.
                         if (!firstLayoutDone) {
                             // Clear the pager's first layout flag so the switch is animated.
-                            FieldSetter.setField(BannerViewPager.this, "mFirstLayout", Boolean.valueOf(false));
+                            ReflectUtils.setField(BannerViewPager.this, "mFirstLayout", Boolean.valueOf(false));
                             firstLayoutDone = true;
                         }
                         setCurrentItem(currentPage + 1, true);

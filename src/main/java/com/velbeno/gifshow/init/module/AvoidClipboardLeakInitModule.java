@@ -2,7 +2,7 @@ package com.velbeno.gifshow.init.module;
 
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.init.InitModule;
-import com.velbeno.utility.FieldSetter;
+import com.velbeno.utility.reflect.ReflectUtils;
 
 public class AvoidClipboardLeakInitModule extends InitModule {
   
@@ -14,6 +14,6 @@ public class AvoidClipboardLeakInitModule extends InitModule {
   public final void onApplicationCreate(MainApplication application) {
     // This is a reflection call made during application create, before any activity exists to pass
     // in.
-    FieldSetter.invokeStatic("android.sec.clipboard.ClipboardUIManager", "getInstance", new Object[]{application});
+    ReflectUtils.invokeStaticMethod("android.sec.clipboard.ClipboardUIManager", "getInstance", new Object[]{application});
   }
 }

@@ -93,7 +93,7 @@ public class CameraRecorderSDKInit extends InitModule {
 
 			@Override
 			public final boolean isDebugEnabled() {
-				return AppFlags.debugEnabled;
+				return AppFlags.debug;
 			}
 		};
 		CameraSettings.settings = provider;

@@ -53,7 +53,7 @@ public class CheckBindPhonePromptModule extends InitModule {
 							// there.
 							activity.runOnUiThread(new UiRunnable() {
 								@Override
-								public final void runOnUi() {
+								public final void doRun() {
 									DialogHelper.show(activity, new BindPhoneDialog(activity, fromJson, file));
 									// Logged after the dialog is shown.
 									LogDispatcher.reportDeferred("ks://bindphone_tips", "success");

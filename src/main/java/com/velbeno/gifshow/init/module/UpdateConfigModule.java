@@ -16,7 +16,7 @@ import com.velbeno.gifshow.retrofit.ApiClient;
 import com.velbeno.gifshow.util.resource.ResourceManager;
 import com.velbeno.utility.NetworkMonitor;
 import com.velbeno.utility.ThreadPools;
-import com.velbeno.utility.task.UiRunnable;
+import com.velbeno.utility.async.UiRunnable;
 import com.velbeno.utility.utils.NetworkUtils;
 import com.velbeno.utility.utils.WifiUtil;
 

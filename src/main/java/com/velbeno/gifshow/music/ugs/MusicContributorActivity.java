@@ -19,6 +19,7 @@ import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.image.KwaiImageView;
 import com.velbeno.gifshow.model.Music;
 import com.velbeno.utility.AnimationUtil;
+import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.StringUtils2;
 
 import java.util.Date;
@@ -94,9 +95,9 @@ public class MusicContributorActivity extends GifshowActivity {
     mAuthorNameTv.setText(music.user.name);
 
     // A Russian locale gets a day-first date; every other locale gets year-first.
-    String format = StringUtils2.emptyIfNull(MainApplication.getInstance().getResources().getConfiguration().locale.getLanguage()).trim().equals("ru") ? "dd.MM.yyyy" : "yyyy.MM.dd";
+    String format = StringUtils.emptyIfNull(MainApplication.getInstance().getResources().getConfiguration().locale.getLanguage()).trim().equals("ru") ? "dd.MM.yyyy" : "yyyy.MM.dd";
     // uploadTime is parsed as a millisecond timestamp; non-numeric text throws.
-    String date = StringUtils2.dateFormat(format).format(new Date(Long.valueOf(music.uploadTime).longValue()));
+    String date = StringUtils2.newDateFormat(format).format(new Date(Long.valueOf(music.uploadTime).longValue()));
     mUploadTimeTv.setText(getString(AppResources.StringRes.datetime) + ": " + date);
 
     String string = getString(AppResources.StringRes.ugs_copyright_tip);

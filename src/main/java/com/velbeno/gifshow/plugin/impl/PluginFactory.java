@@ -3,7 +3,6 @@ package com.velbeno.gifshow.plugin.impl;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.velbeno.utility.Reflection;
 import com.kwai.annotation.ImplInfo;
 import com.kwai.annotation.ProxyReturnValue;
 import com.velbeno.gifshow.MainApplication;
@@ -87,7 +86,7 @@ import java.util.Map;
               && method.getAnnotation(ProxyReturnValue.class) != null) {
             // The nested proxy reuses this handler, so chained calls also get defaults instead of
             // null.
-            object = Reflection.newProxy(returnType, this);
+            object = ReflectUtils.newProxy(returnType, this);
           }
         }
         return object;
@@ -221,7 +220,7 @@ import java.util.Map;
   }
 
   private static <T extends PluginAvailability> T newProxy(Class<T> clazz) {
-    return Reflection.newProxy(clazz, handler);
+    return ReflectUtils.newProxy(clazz, handler);
   }
 
   /**

@@ -13,7 +13,7 @@ import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.gifshow.widget.toast.SlideToast;
 import com.velbeno.utility.AppGlobals;
 import com.velbeno.utility.Log;
-import com.velbeno.utility.Reflection;
+import com.velbeno.utility.reflect.ReflectUtils;
 
 import java.util.UUID;
 
@@ -95,7 +95,7 @@ public class BaseRecyclerFragment extends com.trello.rxlifecycle2.a.a.a_2
         super.onDetach();
         // 通过反射清空子FragmentManager
         // Clear the child fragment manager by reflection
-        Reflection.setField(this, "mChildFragmentManager", null);
+        ReflectUtils.setField(this, "mChildFragmentManager", null);
     }
 
     @Override

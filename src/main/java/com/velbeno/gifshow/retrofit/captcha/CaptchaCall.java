@@ -2,7 +2,7 @@ package com.velbeno.gifshow.retrofit.captcha;
 
 import android.text.TextUtils;
 
-import com.velbeno.utility.Reflection;
+import com.velbeno.utility.reflect.ReflectUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public final class CaptchaCall<T> implements Call<T> {
                 // body stays and both are sent.
                 formBuilder.a("captcha_token", this.captchaToken);
                 // the request body is final, so it is replaced by reflection
-                Reflection.setField(request, "body", formBuilder.build());
+                ReflectUtils.setField(request, "body", formBuilder.build());
             } else if (body instanceof MultipartBody) {
                 MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
                 MultipartBody multipartBody = (MultipartBody) body;
@@ -62,7 +62,7 @@ public final class CaptchaCall<T> implements Call<T> {
                     multipartBuilder.a(part.a, part.b);
                 }
                 multipartBuilder.a("captcha_token", this.captchaToken);
-                Reflection.setField(request, "body", multipartBuilder.build());
+                ReflectUtils.setField(request, "body", multipartBuilder.build());
             }
         }
         return this.delegate.execute();

@@ -21,7 +21,7 @@ import com.velbeno.gifshow.share.platform.ShareTarget;
 import com.velbeno.gifshow.util.gson.TypeTokens;
 import com.velbeno.retrofit.model.ApiResponse;
 import com.velbeno.utility.CollectionUtils;
-import com.velbeno.utility.LocaleUtils;
+import com.velbeno.utility.ThreadUtils;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.StringUtils2;
 
@@ -255,7 +255,7 @@ public final class SharePlatformUtils {
             // string below.
             liveShareUrl = liveShareUrl + "et=" + qPhoto.mEntity.mEtParam + "&";
         }
-        liveShareUrl = String.format("%suserId=%s&fid=%s&cc=%s&language=%s", new Object[]{liveShareUrl, userId, MainApplication.currentUser.getId(), shareChannel, LocaleUtils.getLanguage()});
+        liveShareUrl = String.format("%suserId=%s&fid=%s&cc=%s&language=%s", new Object[]{liveShareUrl, userId, MainApplication.currentUser.getId(), shareChannel, ThreadUtils.getLanguage()});
         if (qPhoto != null) {
             return StringUtils.appendParams(liveShareUrl, qPhoto.mEntity.mShareParams);
         }
@@ -269,7 +269,7 @@ public final class SharePlatformUtils {
         if (qPhoto == null || !qPhoto.isLiveStream()) {
             // Only this branch turns a null tracking name into "". The live branch passes it
             // through unchanged.
-            format = String.format("%s?userId=%s&photoId=%s&cc=%s&timestamp=%s", new Object[]{"http://www.video-share.example/i/photo/lwx", userId, photoId, StringUtils2.nullToEmpty(shareTarget.getTrackingName()), Long.valueOf(System.currentTimeMillis())});
+            format = String.format("%s?userId=%s&photoId=%s&cc=%s&timestamp=%s", new Object[]{"http://www.video-share.example/i/photo/lwx", userId, photoId, StringUtils.nullToEmpty(shareTarget.getTrackingName()), Long.valueOf(System.currentTimeMillis())});
             if (qPhoto != null) {
                 format = StringUtils.appendParams(format, qPhoto.mEntity.mShareParams);
             }

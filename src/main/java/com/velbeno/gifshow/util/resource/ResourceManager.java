@@ -26,7 +26,7 @@ import com.velbeno.retrofit.utils.RetrofitSchedulers;
 import com.velbeno.utility.ArrayUtils;
 import com.velbeno.utility.Log;
 import com.velbeno.utility.ThreadPools;
-import com.velbeno.utility.app.AppFlags;
+import com.velbeno.utility.config.AppFlags;
 import com.velbeno.utility.FileUtils;
 import com.velbeno.utility.utils.DeviceInfo;
 import com.velbeno.utility.utils.NetworkUtils;

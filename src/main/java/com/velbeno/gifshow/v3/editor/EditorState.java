@@ -8,7 +8,7 @@ import com.velbeno.gifshow.encode.EncodeRequest;
 import com.velbeno.gifshow.model.MultiplePhotosProject;
 import com.velbeno.gifshow.model.MusicClipInfo;
 import com.velbeno.gifshow.v3.d.AdvEditorState;
-import com.velbeno.utility.TextUtils;
+import android.text.TextUtils;
 
 /**
  * Mutable state shared by the editors. ProjectEditor swaps sdkProject and editorData for working

@@ -46,7 +46,7 @@ import com.velbeno.gifshow.widget.adv.MultiPartColorView;
 import com.velbeno.gifshow.widget.adv.VideoSDKPlayerView;
 import com.velbeno.gifshow.widget.adv.model.ActionRangeModel;
 import com.velbeno.gifshow.widget.decoration.SpaceItemDecoration;
-import com.velbeno.utility.ResourceUtils;
+import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.ThreadUtils;
 import com.velbeno.utility.ViewUtils;
 import com.velbeno.widget.NpaLinearLayoutManager;
@@ -489,10 +489,10 @@ public class EffectEditorV3Fragment extends EditorFragment {
         double previewMax = getPreviewView().getVideoLength();
         // repeat and slow motion effects are limited to three seconds
         if (action.effectType == AdvEffectAdapter.AdvEffect.AdvEffectType.Repeat) {
-            unit = ResourceUtils.getString(MainApplication.getAppContext(), com.velbeno.gifshow.core.R.string.effect_repeat);
+            unit = StringUtils.getString(MainApplication.getAppContext(), com.velbeno.gifshow.core.R.string.effect_repeat);
             previewMax = 3.0;
         } else if (action.effectType == AdvEffectAdapter.AdvEffect.AdvEffectType.Slow) {
-            unit = ResourceUtils.getString(MainApplication.getAppContext(), com.velbeno.gifshow.core.R.string.effect_slow);
+            unit = StringUtils.getString(MainApplication.getAppContext(), com.velbeno.gifshow.core.R.string.effect_slow);
             previewMax = 3.0;
         }
 
@@ -561,7 +561,7 @@ public class EffectEditorV3Fragment extends EditorFragment {
         // The limit hint shows only for repeat and slow motion, at most once every 3000 ms.
         if (unit != null && limited
                 && (System.currentTimeMillis() - mLastHintTime) > 3000) {
-            ToastUtil.alert(ResourceUtils.getString(MainApplication.getAppContext(), com.velbeno.gifshow.core.R.string.effect_max_time_hint, unit));
+            ToastUtil.alert(StringUtils.getString(MainApplication.getAppContext(), com.velbeno.gifshow.core.R.string.effect_max_time_hint, unit));
             mLastHintTime = System.currentTimeMillis();
         }
 

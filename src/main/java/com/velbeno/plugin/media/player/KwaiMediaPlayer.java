@@ -180,7 +180,7 @@ public final class KwaiMediaPlayer {
       }
     }
     // In debug or verbose builds this overrides the log settings above on every prepare.
-    if (AppFlags.DEBUG || AppFlags.VERBOSE_LOG) {
+    if (AppFlags.debug || AppFlags.VERBOSE_LOG) {
       player.setLogEnabled(true);
       KSYMediaPlayer.native_setLogLevel(3);
       player.setOnLogEventListener(new IMediaPlayer.OnLogEventListener() {

@@ -31,13 +31,13 @@ public class PhotoFilterV3Fragment extends EditorFragment implements BufferPlaye
 
   /**
    * Positions in this list become adapter positions. It is built once at class load, so
-   * AppFlags.isLiteMode must already be set by then. Lite mode drops several filters and puts
+   * AppFlags.lite must already be set by then. Lite mode drops several filters and puts
    * filter_qiangwei before filter_Kelvin.
    */
   private static final List<FilterBaseInfo> allFilters = new ArrayList<>();
 
   static {
-    if (!AppFlags.isLiteMode) {
+    if (!AppFlags.lite) {
       allFilters.add(FilterBaseInfo.filter_beauty);
       allFilters.add(FilterBaseInfo.filter_none);
       allFilters.add(FilterBaseInfo.filter_V_Jucilang);
@@ -256,11 +256,11 @@ public class PhotoFilterV3Fragment extends EditorFragment implements BufferPlaye
           // Choosing no filter wipes every stored intensity except beauty's; in lite mode beauty's
           // is not kept either. -1 marks "no stored value".
           int beautyValue = 0;
-          if (!AppFlags.isLiteMode) {
+          if (!AppFlags.lite) {
             beautyValue = adapter.getFilterValue(beautyIndex, -1);
           }
           adapter.filterValues.clear();
-          if (!AppFlags.isLiteMode && beautyValue != -1) {
+          if (!AppFlags.lite && beautyValue != -1) {
             adapter.putFilterValue(beautyIndex, beautyValue);
           }
         }
