@@ -24,7 +24,7 @@ import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.media.audio.AudioClipper;
 import com.velbeno.gifshow.media.audio.AudioRecorder;
 import com.velbeno.gifshow.media.audio.AudioRecorderImpl;
-import com.velbeno.gifshow.util.ProgressTask;
+import com.velbeno.gifshow.util.Dialogs.ProgressTask;
 import com.velbeno.utility.ThreadUtils;
 import com.velbeno.utility.IoUtils;
 

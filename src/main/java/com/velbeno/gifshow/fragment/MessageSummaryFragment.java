@@ -27,7 +27,7 @@ import com.velbeno.gifshow.retrofit.model.PageModel;
 import com.velbeno.gifshow.util.AlertListDialog;
 import com.velbeno.gifshow.util.MemoryStorageUtil;
 import com.velbeno.gifshow.util.TimeUtil;
-import com.velbeno.gifshow.util.ProgressTask;
+import com.velbeno.gifshow.util.Dialogs.ProgressTask;
 import com.velbeno.gifshow.widget.EmojiTextView;
 import com.velbeno.gifshow.widget.HorizontalSlideView;
 import com.velbeno.gifshow.log.LogDispatcher;
@@ -85,7 +85,7 @@ public class MessageSummaryFragment extends RecyclerFragment<MessageSummary> {
   static void deleteSummary(final MessageSummaryFragment fragment, final MessageSummary summary) {
     if (fragment.isAdded() && summary != null) {
       final GifshowActivity activity = (GifshowActivity) fragment.getActivity();
-      new ProgressTask<Void, Void, Boolean>(activity) {
+      new ProgressTask<Void, Boolean>(activity) {
         @Override protected final Boolean doInBackground(Void... params) {
           try {
             summary.user.deleteMessages();

@@ -217,7 +217,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 					Dialogs.showConfirm(activity, R.string.remove, R.string.remove_subject_prompt,
 							R.string.ok_for_delete, R.string.cancel, DialogWidgets.DEFAULT_STYLE, new DialogInterface.OnClickListener() {
 								@Override public void onClick(DialogInterface dialog, int which) {
-									new Dialogs.ProgressTask<Void, Void, Boolean>(activity) {
+									new Dialogs.ProgressTask<Void, Boolean>(activity) {
 										@Override protected void onPostExecute(Boolean aBoolean) {
 											super.onPostExecute(aBoolean);
 											// Both lists are cleared only after a successful
@@ -481,7 +481,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 									Dialogs.showConfirm(activity, R.string.remove, R.string.remove_message_prompt,
 											R.string.ok_for_delete, R.string.cancel, DialogWidgets.DEFAULT_STYLE, new DialogInterface.OnClickListener() {
 												@Override public void onClick(DialogInterface dialog, int which) {
-													new Dialogs.ProgressTask<Void, Void, Boolean>(activity) {
+													new Dialogs.ProgressTask<Void, Boolean>(activity) {
 														@Override protected void onPostExecute(Boolean aBoolean) {
 															super.onPostExecute(aBoolean);
 															// Removal is applied to both the data source and the

@@ -14,7 +14,7 @@ import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.plugin.impl.PluginFactory;
 import com.velbeno.gifshow.plugin.impl.qrcode.QRCodePlugin;
 import com.velbeno.gifshow.retrofit.GsonUtil;
-import com.velbeno.gifshow.util.AsyncTask;
+import com.velbeno.gifshow.util.Dialogs;
 import com.velbeno.gifshow.util.ErrorHandler;
 import com.velbeno.gifshow.util.MemoryStorageUtil;
 import com.velbeno.gifshow.util.ToastUtil;
@@ -31,7 +31,7 @@ import java.util.List;
  * Uploads editor.avatarFile in the background behind a progress dialog, then updates the current
  * user and local files.
  */
-final class AvatarUploadTask extends AsyncTask.ProgressTask {
+final class AvatarUploadTask extends Dialogs.ProgressTask {
     final UserInfoEditFragment.AvatarEditor editor;
     final File file;
 

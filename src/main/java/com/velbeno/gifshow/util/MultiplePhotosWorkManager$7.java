@@ -38,7 +38,7 @@ public final class MultiplePhotosWorkManager$7 implements ObservableOnSubscribe<
 
     @Override
     public final void subscribe(ObservableEmitter<MultiplePhotosWorkManager.CropBatch> m) throws Exception {
-        final LongPictureSplitter splitter = new LongPictureSplitter();
+        final RegionAnalyzer splitter = new RegionAnalyzer();
         // Starts at -1, so the first increment gives 0 for the first path.
         int index = -1;
         final CropWorkInfo workInfo = this.workInfo;
@@ -54,7 +54,7 @@ public final class MultiplePhotosWorkManager$7 implements ObservableOnSubscribe<
             // Each path yields a long picture batch and an atlas batch, so workInfo.batches ends
             // with two entries per path, in path order. For example, 3 paths give 6 batches, which
             // is the count the final step checks against.
-            LongPictureSplitter.SplitResult r = splitter.splitLongPicture(path, workInfo.outputDir);
+            RegionAnalyzer.SplitResult r = splitter.splitLongPicture(path, workInfo.outputDir);
 
             final List<MultiplePhotosWorkManager.CropBatch> batches;
 

@@ -40,7 +40,7 @@ public final class RegionAnalyzer {
         int originalHeight = options.outHeight;
 
         // Clamped to the range 240 to 960: a screen size of 1080 gives 960, and 200 gives 240.
-        int targetSize = Math.max(Math.min(960, ScreenUtil.getScreenSize(true)), 240);
+        int targetSize = Math.max(Math.min(960, DeviceUtils.getScreenSize(true)), 240);
         int rotation = BitmapUtil.getExifRotation(sourcePath);
 
         // 图片的（旋转后）宽高

@@ -7,7 +7,7 @@ import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.record.MediaSelectorActivity;
 import com.velbeno.gifshow.activity.record.TakePictureActivity;
 import com.velbeno.gifshow.fragment.ProgressDialogFragment;
-import com.velbeno.gifshow.util.UploadRetryPolicy;
+import com.velbeno.gifshow.util.SocketTimeoutPredicate;
 import com.velbeno.gifshow.webview.jsmodel.component.JsSelectAndUploadMediaParams;
 import com.velbeno.retrofit.multipart.MultipartUtils;
 import com.velbeno.utility.StringUtils;
@@ -74,7 +74,7 @@ final class SelectAndUploadMediaHandler extends JsHandler {
         .commonUpload(
             params.mToken,
             MultipartUtils.buildFilePart("file", new File(path), new UploadProgressListener(this, runner)))
-        .a(3L, new UploadRetryPolicy())
+        .a(3L, new SocketTimeoutPredicate())
         .a(new UploadSuccessConsumer(this, runner, params),
             new UploadErrorConsumer(this, runner, params));
   }

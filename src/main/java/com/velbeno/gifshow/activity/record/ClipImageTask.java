@@ -21,7 +21,7 @@ import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.util.AppDirectories;
 import com.velbeno.gifshow.util.BitmapUtil;
 import com.velbeno.gifshow.util.ToastUtil;
-import com.velbeno.gifshow.util.ProgressTask;
+import com.velbeno.gifshow.util.Dialogs.ProgressTask;
 import com.velbeno.gifshow.widget.GuideLinePhotoView;
 import com.app.preference.PreferenceStore;
 import com.velbeno.utility.FileUtils;

@@ -20,7 +20,7 @@ import com.velbeno.gifshow.recycler.fragment.PhotoDetailFragment;
 import com.velbeno.gifshow.util.AlertListDialog;
 import com.velbeno.gifshow.util.AppDirectories;
 import com.velbeno.gifshow.util.ToastUtil;
-import com.velbeno.gifshow.util.ProgressTask;
+import com.velbeno.gifshow.util.Dialogs.ProgressTask;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.FileUtils;
 
