@@ -61,7 +61,7 @@ public abstract class HomeFeedPageList extends PagedListLoader<HomeFeedResponse,
             return l.a(new Callable<HomeFeedResponse>() {
                 @Override
                 public HomeFeedResponse call() throws Exception {
-                    HomeFeedResponse feedResponse = (HomeFeedResponse) CacheManager.a().a(HomeFeedPageList.this.getCacheKey(), HomeFeedResponse.class);
+                    HomeFeedResponse feedResponse = (HomeFeedResponse) CacheManager.getInstance().get(HomeFeedPageList.this.getCacheKey(), HomeFeedResponse.class);
                     return (feedResponse == null || CollectionUtils.isEmpty(feedResponse.getItems())) ? (HomeFeedResponse) HomeFeedPageList.this.createObservable().c() : feedResponse;
                 }
             }).b(RetrofitSchedulers.BACKGROUND).a(RetrofitSchedulers.MAIN);

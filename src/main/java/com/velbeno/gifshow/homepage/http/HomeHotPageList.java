@@ -67,7 +67,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
         new AsyncTask() {
             @Override
             protected final Object doInBackground(Object[] params) {
-                HomeHotPageList.this.cachedResponse = (HomeFeedResponse) CacheManager.a().a("hot_pre_fetch", HomeFeedResponse.class);
+                HomeHotPageList.this.cachedResponse = (HomeFeedResponse) CacheManager.getInstance().get("hot_pre_fetch", HomeFeedResponse.class);
                 if (HomeHotPageList.this.cachedResponse != null) {
                     // The in-memory window restarts at read time: 300000 ms, five minutes from
                     // now.
@@ -162,7 +162,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
                             // The same expiry is used in memory and in the cache, so both copies
                             // age out together.
                             HomeHotPageList.this.cacheExpireTime = System.currentTimeMillis() + 300000;
-                            CacheManager.a().a("hot_pre_fetch", response, HomeFeedResponse.class, HomeHotPageList.this.cacheExpireTime);
+                            CacheManager.getInstance().put("hot_pre_fetch", response, HomeFeedResponse.class, HomeHotPageList.this.cacheExpireTime);
                         }
                     }, Functions.b());
                     return cachedResponse;
@@ -193,7 +193,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
                     // Only refresh pages persist under getCacheKey(), for 31536000000 ms, which is
                     // 365 days. HomeFeedPageList.createPageObservable reads this entry for the
                     // first page.
-                    CacheManager.a().a(HomeHotPageList.this.getCacheKey(), response, HomeFeedResponse.class, System.currentTimeMillis() + 31536000000L);
+                    CacheManager.getInstance().put(HomeHotPageList.this.getCacheKey(), response, HomeFeedResponse.class, System.currentTimeMillis() + 31536000000L);
                 }
             }
         })).b(new Consumer<HomeFeedResponse>() {
@@ -234,7 +234,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
                     public void accept(HomeFeedResponse response) throws Exception {
                         HomeHotPageList.this.cachedResponse = response;
                         HomeHotPageList.this.cacheExpireTime = System.currentTimeMillis() + 300000;
-                        CacheManager.a().a("hot_pre_fetch", response, HomeFeedResponse.class, HomeHotPageList.this.cacheExpireTime);
+                        CacheManager.getInstance().put("hot_pre_fetch", response, HomeFeedResponse.class, HomeHotPageList.this.cacheExpireTime);
                     }
                 }, Functions.b());
             }
