@@ -269,7 +269,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
     // Does nothing until the profile response has set userProfile.
     refreshProfileInfo();
 
-    if (PreferenceStore.isKwaiIdEnabled()) {
+    if (PreferenceStore.isCustomIdEnabled()) {
       if (StringUtils.isEmpty(MainApplication.currentUser.getKwaiId())) {
         mChangeUserInfo.setText(R.string.update_to_kwai_id);
       } else {
@@ -361,7 +361,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
     if (v.getId() == R.id.user_id_layout) {
       // With the Kwai ID feature on and no Kwai ID yet, a tap opens the editor. Otherwise the
       // value of getId() is copied, whichever id the row displays.
-      if (PreferenceStore.isKwaiIdEnabled() && StringUtils.isEmpty(MainApplication.currentUser.getKwaiId())) {
+      if (PreferenceStore.isCustomIdEnabled() && StringUtils.isEmpty(MainApplication.currentUser.getKwaiId())) {
 
         ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
         elementPackage.type = 1;

@@ -504,9 +504,9 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
         ClientContent.PhotoPackage photoPackage = new ClientContent.PhotoPackage();
         photoPackage.identity = photo.meta.photoId;
         ClientContent.ProfilePackage profilePackage = new ClientContent.ProfilePackage();
-        profilePackage.visitedUid = PreferenceStore.getVisitedUid();
+        profilePackage.visitedUid = PreferenceStore.getProfileUserId();
         profilePackage.style = 2;
-        profilePackage.tab = PreferenceStore.getProfileTab();
+        profilePackage.tab = PreferenceStore.getProfileTabId();
         ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
         elementPackage.type = 1;
         elementPackage.name = name;
@@ -1013,7 +1013,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             magicFace = (EmojiTextView) root.findViewById(R.id.magic_tv);
             label = (EmojiTextView) root.findViewById(R.id.label);
             label.getKSTextDisplayHandler().enableAt = true;
-            label.getKSTextDisplayHandler().enableTag = PreferenceStore.isTagLinkEnabled();
+            label.getKSTextDisplayHandler().enableTag = PreferenceStore.getTagHashType() > 0;
             label.getKSTextDisplayHandler().setLinkFlags(7);
             label.getKSTextDisplayHandler().keyTemplateProvider = new KSTextDisplayHandler.KeyTemplateProvider() {
                 @Override

@@ -503,7 +503,7 @@ public class HomeTabHostFragment extends TabHostFragment {
     }
 
     public void onEventMainThread(StartupDoneEvent event) {
-        if (PreferenceStore.isKwaiFirstTimeForceLogin()) {
+        if (PreferenceStore.isFirstTimeForceLogin()) {
             if (MainApplication.currentUser.isLogined()) {
                 if (MainApplication.currentUser.getString("gifshow_token", null).equals(PreferenceStore.getOldAppToken())) {
                     MainApplication.currentUser.logout();

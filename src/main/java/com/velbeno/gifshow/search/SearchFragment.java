@@ -86,7 +86,7 @@ public class SearchFragment extends TabHostFragment {
       // Position 0 is the user tab and any other position the tag tab. This order comes from
       // getTabItems.
       if (position == 0) {
-        if (PreferenceStore.isKwaiIdEnabled()) {
+        if (PreferenceStore.isCustomIdEnabled()) {
           mSearchLayout.setSearchHint(StringRes.search_user_by_kwai_id);
         } else {
           mSearchLayout.setSearchHint(StringRes.search_user);
@@ -339,7 +339,7 @@ public class SearchFragment extends TabHostFragment {
     if (!PluginFactory.getPlugin(QRCodePlugin.class).isAvailable()) {
       view.findViewById(Id.right_tv).setVisibility(View.INVISIBLE);
     }
-    if (PreferenceStore.isKwaiIdEnabled()) {
+    if (PreferenceStore.isCustomIdEnabled()) {
       mSearchLayout.setSearchHint(StringRes.search_user_by_kwai_id);
     } else {
       mSearchLayout.setSearchHint(StringRes.search_user);

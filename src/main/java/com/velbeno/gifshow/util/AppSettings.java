@@ -86,7 +86,7 @@ public final class AppSettings {
     public static String getCurrentUserToken() {
         String userId = MainApplication.currentUser.getId();
         if (MainApplication.currentUser.isLogined() && !TextUtils.isEmpty(userId)) {
-            return PreferenceStore.getUserToken();
+            return MainApplication.currentUser.getString("gifshow_token", null);
         }
         return "";
     }
@@ -145,7 +145,7 @@ public final class AppSettings {
      */
     public static void addRecentTag(String tag) {
         if (tag != null) {
-            List<String> tags = PreferenceStore.getPlatformTrack(TypeTokens.STRING_LIST_TYPE);
+            List<String> tags = PreferenceStore.getPlatformTrack(TypeTokens.stringListType);
             int i = 0;
             while (i < tags.size()) {
                 if (tag.equals(tags.get(i))) {

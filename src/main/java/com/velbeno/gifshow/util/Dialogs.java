@@ -172,7 +172,7 @@ public abstract class Dialogs {
         public OnDismissListener onDismissListener;
 
         @Override
-        public void onProgressUpdate(Object[] params) {
+        protected void onProgressUpdate(Object[] params) {
             updateProgress((Integer[]) params);
         }
 
@@ -255,14 +255,14 @@ public abstract class Dialogs {
             }
         }
 
-        public void updateProgress(Integer... values) {
+        protected void updateProgress(Integer... values) {
             super.onProgressUpdate(values);
             if (progressDialog != null && values != null && values.length > 1) {
                 progressDialog.updateProgress(values[0], values[1]);
             }
         }
 
-        public void onPreExecute() {
+        protected void onPreExecute() {
             super.onPreExecute();
             progressDialog = new ProgressDialogFragment();
             progressDialog.setCancelable(cancelable);

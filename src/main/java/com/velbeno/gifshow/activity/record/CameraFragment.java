@@ -1352,7 +1352,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
       lazyViews.add(new LazyViewEntry(cvc.speedLyricStub, AppResources.IdRes.lrc_view));
       cvc.viewRotationController = new ViewRotationController(cvc.fragment.getContext(), rotatingViews, lazyViews);
       cvc.mActionBarLayout.post(new CameraViewController.ActionBarLayoutRunnable(cvc));
-      if(!PreferenceStore.isMusicEnabled()) {
+      if(!PreferenceStore.isVideoRecordMusicOn()) {
          ViewUtils.setVisibility(cvc.mSwitchMusicBtn, 8, false);
       }
 
@@ -1374,7 +1374,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
          mfc.mSwitchBeautyBtn.setVisibility(8);
       }
 
-      if(!TextUtils.isEmpty(PreferenceStore.getCameraMagicFaceHint()) && !AppSettings.getBoolean("cameraMagicFaceHint", false)) {
+      if(!TextUtils.isEmpty(PreferenceStore.getMagicFaceReminderText()) && !AppSettings.getBoolean("cameraMagicFaceHint", false)) {
          mfc.mNotifyIcon.setVisibility(0);
       }
 
@@ -1400,7 +1400,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
       mvc.speedLyricStub = new LazyViewStub(mvc.mSpeedLyricStub);
       // Unregistered in onDestroyView. A second register call for the same subscriber would fail.
       EventBus.getDefault().register(mvc);
-      if(!PreferenceStore.isMusicEnabled()) {
+      if(!PreferenceStore.isVideoRecordMusicOn()) {
          mvc.mSwitchMusicButton.setVisibility(4);
       }
 
@@ -1813,7 +1813,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
       }
 
       magicController.paintHandler.savePaintPath(PluginFactory.getPlugin(MagicEmojiPlugin.class).getMagicEmojiPaintPath());
-      PreferenceStore.setPaintColor(magicController.paintHandler.getPaintColor());
+      PreferenceStore.setMagicEmojiPaintColor(magicController.paintHandler.getPaintColor());
       magicController.reportRecordStats(true);
       // Unregistering can fail if registration never happened. That failure is only logged.
       if(magicController.downloadReceiver != null) {

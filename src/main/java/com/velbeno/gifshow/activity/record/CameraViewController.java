@@ -125,7 +125,7 @@ class CameraViewController {
           DisplayUtils.setVisibility(this.mCameraMagicEmoji, 0, true);
           this.mCameraMagicEmoji.setEnabled(true);
         }
-        if (PreferenceStore.isMusicSwitchEnabled()) {
+        if (PreferenceStore.isVideoRecordMusicOn()) {
           DisplayUtils.setVisibility(this.mSwitchMusicBtn, 0, true);
           // Speed and flash buttons are shown only when the music switch is enabled and the magic
           // face controller does not hide them.
@@ -183,7 +183,7 @@ class CameraViewController {
           DisplayUtils.setVisibility(this.mCameraMagicEmoji, 4, true);
           this.mCameraMagicEmoji.setEnabled(false);
         }
-        if (PreferenceStore.isMusicSwitchEnabled()) {
+        if (PreferenceStore.isVideoRecordMusicOn()) {
           DisplayUtils.setVisibility(this.mSwitchMusicBtn, 4, true);
         }
         this.mRecordButton.setSelected(true);

@@ -95,7 +95,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
      */
     private final List<MagicFaceChecker> tabs = new ArrayList<>();
 
-    boolean beautyCapable = PreferenceStore.isKsBeautifyEnabled();
+    boolean beautyCapable = PreferenceStore.isInHouseBeautifyEnabled();
 
     @BindView(R.id.color_picker_stub)
     ImageView mCameraFlashView;

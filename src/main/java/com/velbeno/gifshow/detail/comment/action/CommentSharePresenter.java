@@ -36,7 +36,7 @@ public final class CommentSharePresenter extends Presenter {
         });
         // The button is removed from layout (GONE) whenever this preference call returns true.
         // Otherwise it is shown.
-        if (PreferenceStore.setUmengReferrer()) {
+        if (PreferenceStore.isCmCpDisabled()) {
             mView.setVisibility(8);
         } else {
             mView.setVisibility(0);
