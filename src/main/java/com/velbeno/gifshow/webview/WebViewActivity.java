@@ -6,8 +6,11 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velbeno.gifshow.R;
@@ -33,13 +36,16 @@ public class WebViewActivity extends GifshowActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.webview);
+        // 标题栏用现成的带 KwaiActionBar 的布局，文字按钮和网页加在代码里
+        setContentView(R.layout.fragment_container_with_title);
         mActionBar = (KwaiActionBar) findViewById(R.id.title_root);
-        mWebView = (WebView) findViewById(R.id.webview);
         mLeftButton = (ImageView) findViewById(R.id.left_btn);
-        mLeftTv = (TextView) findViewById(R.id.left_tv);
         mRightButton = (ImageView) findViewById(R.id.right_btn);
-        mRightTv = (TextView) findViewById(R.id.right_tv);
+        mLeftTv = addTextButton(RelativeLayout.ALIGN_PARENT_LEFT);
+        mRightTv = addTextButton(RelativeLayout.ALIGN_PARENT_RIGHT);
+        mWebView = new KwaiWebView(this);
+        ((ViewGroup) mActionBar.getParent()).addView(mWebView,
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
         mActionBar.configure(R.drawable.nav_btn_back_black, 0, "");
         final boolean closeOnLeft = "close".equals(getIntent().getStringExtra(KEY_LEFT_TOP_BTN_TYPE));
@@ -57,6 +63,17 @@ public class WebViewActivity extends GifshowActivity {
         if (!TextUtils.isEmpty(url)) {
             mWebView.loadUrl(url);
         }
+    }
+
+    private TextView addTextButton(int alignRule) {
+        TextView textView = new TextView(this);
+        textView.setVisibility(View.INVISIBLE);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.addRule(alignRule);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
+        mActionBar.addView(textView, params);
+        return textView;
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 
 import com.velbeno.gifshow.AppResources;
+import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.webview.WebAuthActivity;
@@ -107,6 +108,6 @@ public final class QqLogin extends Platform implements AuthCallback {
 
     @Override
     public final String getDisplayName(Resources resources) {
-        return resources.getString(AppResources.StringRes.tencent_weibo);
+        return resources.getString(R.string.tencent_weibo);
     }
 }
