@@ -244,7 +244,7 @@ public class LoginActivity extends GifshowActivity {
                     @Override
                     public void onActivityResult(int requestCode, final int resultCode, final Intent data) {
                         if (resultCode == Activity.RESULT_OK) {
-                            new LoginManager().onLoginSuccess();
+                            new LoginManager().onLoginSucceeded();
 
                             // Success is logged later, when an activity is destroyed. The listener
                             // removes itself on its first call, so the success is logged only

@@ -102,7 +102,7 @@ public final class PlatformAdapter extends BaseRecyclerAdapter<Platform> {
                   if (resultCode == -1) {
                     LoginManager loginManager = new LoginManager();
                     getHostActivity();
-                    loginManager.onLoginSuccess();
+                    loginManager.onLoginSucceeded();
                     // Success is logged when the host activity is destroyed, not here. The
                     // listener then removes itself, so it fires once. The cast assumes the host is
                     // a GifshowActivity.
@@ -160,7 +160,7 @@ public final class PlatformAdapter extends BaseRecyclerAdapter<Platform> {
                   if (resultCode == -1) {
                     LoginManager loginManager = new LoginManager();
                     getHostActivity();
-                    loginManager.onLoginSuccess();
+                    loginManager.onLoginSucceeded();
                     getHostActivity().addLifecycleListener(new ActivityLifecycleAdapter() {
                       @Override public void onActivityDestroyed(Activity activity) {
                         super.onActivityDestroyed(activity);
