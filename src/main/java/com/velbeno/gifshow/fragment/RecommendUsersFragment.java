@@ -264,7 +264,7 @@ public final class RecommendUsersFragment extends BaseUserListFragment {
                     actionStatInfo.mButton = elementPackage.name;
                     List<ActionStatInfo> statInfoList = new ArrayList<>();
                     statInfoList.add(actionStatInfo);
-                    RecommendUsersFragment.this.getActivity().startActivity(new BindPhoneActivity.Builder(RecommendUsersFragment.this.getActivity()).build());
+                    RecommendUsersFragment.this.getActivity().startActivity(new BindPhoneActivity.IntentBuilder(RecommendUsersFragment.this.getActivity()).build());
                 }
             });
             this.headerView.findViewById(AppResources.Id.contacts_count).setVisibility(8);

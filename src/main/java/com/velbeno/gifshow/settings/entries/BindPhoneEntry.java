@@ -58,7 +58,7 @@ public final class BindPhoneEntry implements SettingEntry<CheckUpgradeModel> {
                     // check and value.
                     if (TextUtils.isEmpty(AppSettings.getCurrentUserToken())) {
                         toggle.setChecked(true);
-                        BindPhoneActivity.Builder builder = new BindPhoneActivity.Builder(activity);
+                        BindPhoneActivity.IntentBuilder builder = new BindPhoneActivity.IntentBuilder(activity);
                         builder.bindByDrawer = true;
                         Intent intent = builder.build();
                         // Read before the flag is cleared further down, so the extra carries the
@@ -74,7 +74,7 @@ public final class BindPhoneEntry implements SettingEntry<CheckUpgradeModel> {
                         AppSettings.setBindPhoneTipsDrawerIconShown(2, false);
                     } else {
                         toggle.setChecked(false);
-                        Intent phoneVerifyActivity = new PhoneVerifyActivity.Builder(activity, "ks://bind/changephoneverify").build();
+                        Intent phoneVerifyActivity = new PhoneVerifyActivity.IntentBuilder(activity, "ks://bind/changephoneverify").build();
                         activity.startActivity(phoneVerifyActivity);
                     }
                 }
