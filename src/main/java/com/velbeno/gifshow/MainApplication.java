@@ -34,7 +34,7 @@ import com.velbeno.gifshow.util.MultiDexInstaller;
 import com.velbeno.httpdns.DnsResolver;
 import com.velbeno.retrofit.RetrofitBuilderFactory;
 import com.velbeno.retrofit.config.RequestInterceptor;
-import com.velbeno.retrofit.config.RetrofitSchedulers;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.router.RouteType;
 import com.velbeno.router.Router;
 import com.velbeno.router.TestSpeedService;

@@ -1,8 +1,8 @@
 package com.velbeno.retrofit;
 
-import com.velbeno.page.list.DataSource;
+import com.velbeno.paging.source.DataSource;
 import com.velbeno.page.list.PageListener;
-import com.velbeno.retrofit.utils.RetrofitSchedulers;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 
 import io.reactivex.c.g;
 import io.reactivex.internal.operators.observable.ObservableUnsubscribeOn;
@@ -39,7 +39,7 @@ public abstract class PageList<PAGE, MODEL> implements DataSource<PAGE, MODEL> {
             // load state so loadPage can run again.
             boolean firstPage = PageList.this.needsRefresh();
             for (PageListener listener : PageList.this.listeners) {
-                listener.onError(firstPage, throwable);
+                listener.onPageError(firstPage, throwable);
             }
             resetLoadState();
         }
@@ -66,17 +66,17 @@ public abstract class PageList<PAGE, MODEL> implements DataSource<PAGE, MODEL> {
     protected PageList() {
     }
 
-    public abstract l<PAGE> createObservable();
+    protected abstract l<PAGE> createObservable();
 
-    protected abstract boolean checkHasMore(PAGE page);
+    protected abstract boolean hasMoreItems(PAGE page);
 
-    public abstract void addPageItems(PAGE page, List<MODEL> list);
+    protected abstract void addPage(PAGE page, List<MODEL> list);
 
-    public l<PAGE> createPageObservable() {
+    protected l<PAGE> createPageObservable() {
         return null;
     }
 
-    public boolean isPreferRefresh() {
+    protected boolean isPreferRefresh() {
         return false;
     }
 
@@ -103,7 +103,7 @@ public abstract class PageList<PAGE, MODEL> implements DataSource<PAGE, MODEL> {
                     pageDisposable = pageObservable.a(pageRefreshConsumer, errorConsumer);
                     return;
                 } else {
-                    // A null page reaches checkHasMore and addPageItems, so both must accept null.
+                    // A null page reaches hasMoreItems and addPage, so both must accept null.
                     handlePageResult(null, true);
                     return;
                 }
@@ -165,15 +165,15 @@ public abstract class PageList<PAGE, MODEL> implements DataSource<PAGE, MODEL> {
     private void handlePageResult(PAGE page, boolean firstPage) {
         // hasMore and items are updated before lastPage and the listeners. Items are appended
         // here, never cleared on refresh.
-        hasMore = checkHasMore(page);
-        addPageItems(page, items);
+        hasMore = hasMoreItems(page);
+        addPage(page, items);
         lastPage = page;
         notifyLoadFinished(firstPage);
     }
 
     private void notifyListenersState(boolean firstPage, boolean refresh) {
         for (PageListener listener : listeners) {
-            listener.onStateChanged(firstPage, refresh);
+            listener.onPageLoading(firstPage, refresh);
         }
     }
 
@@ -182,7 +182,7 @@ public abstract class PageList<PAGE, MODEL> implements DataSource<PAGE, MODEL> {
         // true.
         boolean refresh = needsRefresh();
         for (PageListener listener : listeners) {
-            listener.onFinished(refresh, firstPage);
+            listener.onPageLoaded(refresh, firstPage);
         }
         resetLoadState();
     }

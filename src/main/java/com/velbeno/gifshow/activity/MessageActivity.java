@@ -11,7 +11,7 @@ import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.entity.QUser;
 import com.velbeno.gifshow.fragment.MessagesFragment;
 import com.velbeno.gifshow.model.response.UsersResponse;
-import com.velbeno.gifshow.retrofit.consumer.ErrorToastConsumer;
+import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
 import com.velbeno.retrofit.function.ResponseTransformer;
 
 public class MessageActivity extends GifshowActivity {

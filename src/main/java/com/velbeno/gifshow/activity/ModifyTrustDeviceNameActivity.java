@@ -20,7 +20,7 @@ import com.velbeno.gifshow.AppResources.Layout2;
 import com.velbeno.gifshow.AppResources.StringRes;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.fragment.ProgressDialogFragment;
-import com.velbeno.gifshow.retrofit.consumer.ErrorToastConsumer;
+import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
 import com.velbeno.gifshow.widget.KwaiActionBar;
 import com.velbeno.retrofit.function.ResponseTransformer;
 

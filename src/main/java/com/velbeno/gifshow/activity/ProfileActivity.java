@@ -15,11 +15,11 @@ import com.velbeno.gifshow.entity.QPreInfo;
 import com.velbeno.gifshow.entity.QUser;
 import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.profile.ProfileFragment;
-import com.velbeno.gifshow.retrofit.consumer.ErrorToastConsumer;
+import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
 import com.velbeno.gifshow.model.response.UsersResponse;
 import com.velbeno.gifshow.util.SwipeBinder;
 import com.velbeno.gifshow.util.ToastUtil;
-import com.velbeno.retrofit.transformer.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 
 import io.reactivex.functions.Consumer;
 

@@ -55,7 +55,7 @@ import com.velbeno.gifshow.widget.KwaiActionBar;
 import com.velbeno.gifshow.widget.DialogBuilder;
 import com.velbeno.retrofit.model.ApiResponse;
 import com.velbeno.retrofit.model.KwaiException;
-import com.velbeno.retrofit.transform.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.DateUtils;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.ThreadPools;

@@ -24,7 +24,7 @@ import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.login.callback.LoginAction;
 import com.velbeno.gifshow.music.cache.MusicFileUtils;
 import com.velbeno.gifshow.photoad.PhotoAdUtils;
-import com.velbeno.gifshow.retrofit.consumer.ErrorToastConsumer;
+import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
 import com.velbeno.gifshow.retrofit.tools.WebUrls;
 import com.velbeno.gifshow.util.Dialogs;
 import com.velbeno.gifshow.util.MemoryStorageUtil;
@@ -38,7 +38,7 @@ import com.velbeno.gifshow.widget.dialog.DialogStyles;
 import com.velbeno.gifshow.widget.dislike.DislikeEvent;
 import com.velbeno.gifshow.widget.dislike.PhotoHistory;
 import com.velbeno.plugin.magicemoji.morphing.PreviewController;
-import com.velbeno.retrofit.transformer.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.StringUtils;
 
 import de.greenrobot.event.EventBus;

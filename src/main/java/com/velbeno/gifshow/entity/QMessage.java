@@ -113,7 +113,7 @@ public class QMessage implements Serializable{
           mContent, sliceShow ? 1 : 0, TextUtils.isEmpty(mPhotoId) ? null : mPhotoId,
           TextUtils.isEmpty(mLiveStreamId) ? null : mLiveStreamId,
           TextUtils.isEmpty(mInformedUserId) ? null : mInformedUserId).execute();
-      SendMessageResponse msg = resp.data;
+      SendMessageResponse msg = resp.body;
       mId = msg.mMessage.mId;
       mCreated = msg.mMessage.mCreated;
       mContent = msg.mMessage.mContent;

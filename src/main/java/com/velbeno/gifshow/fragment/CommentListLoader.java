@@ -5,7 +5,7 @@ import com.velbeno.gifshow.entity.QComment;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.model.response.CommentResponse;
 import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
-import com.velbeno.retrofit.transform.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 
 /**
  * Loads a photo's comments page by page in "desc" order, using the cursor each response returns.

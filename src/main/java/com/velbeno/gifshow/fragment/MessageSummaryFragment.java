@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.velbeno.page.source.DataSource;
+import com.velbeno.paging.source.DataSource;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
@@ -22,8 +22,8 @@ import com.velbeno.gifshow.notify.NotifyType;
 import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.recycler.Presenter;
 import com.velbeno.gifshow.recycler.RecyclerFragment;
-import com.velbeno.gifshow.retrofit.loader.PagedListLoader;
-import com.velbeno.gifshow.retrofit.model.PageModel;
+import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
+import com.velbeno.gifshow.retrofit.response.PageModel;
 import com.velbeno.gifshow.util.AlertListDialog;
 import com.velbeno.gifshow.util.MemoryStorageUtil;
 import com.velbeno.gifshow.util.TimeUtil;
@@ -268,7 +268,7 @@ public class MessageSummaryFragment extends RecyclerFragment<MessageSummary> {
      */
     int page;
 
-    @Override protected final io.reactivex.l<MessageSummaryResponse> onCreateRequest() {
+    @Override protected final io.reactivex.l<MessageSummaryResponse> createObservable() {
       String cursor = null;
       // A refresh restarts at page 1 with a null cursor. Later pages send the last response's
       // cursor.

@@ -40,7 +40,7 @@ import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.recycler.PageHelper;
 import com.velbeno.gifshow.recycler.Presenter;
 import com.velbeno.gifshow.recycler.RecyclerFragment;
-import com.velbeno.gifshow.retrofit.model.PageModel;
+import com.velbeno.gifshow.retrofit.response.PageModel;
 import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.gifshow.util.AlertListDialog;
 import com.velbeno.gifshow.util.ColorURLSpan;
@@ -52,8 +52,8 @@ import com.velbeno.gifshow.widget.EmojiTextView;
 import com.velbeno.gifshow.widget.KSTextDisplayHandler.AtTextProvider;
 import com.velbeno.gifshow.widget.MultiLineEllipsizeTextView;
 import com.velbeno.page.list.MergeDataSource;
-import com.velbeno.retrofit.response.ResponseTransformer;
-import com.velbeno.retrofit.schedulers.RetrofitSchedulers;
+import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.ActivityTask;
 import com.velbeno.utility.CollectionUtils;
 import com.velbeno.utility.DisplayUtils;
@@ -157,7 +157,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
     int pageIndex;
 
     @Override
-    protected void handleResult(PageModel page, List designatedModels) {
+    protected void addPageItems(PageModel page, List designatedModels) {
       appendNotices((NoticeResponse) page, designatedModels);
     }
 
@@ -220,7 +220,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
     }
 
     private void appendNotices(NoticeResponse result, List<Notice> designatedModels) {
-      super.handleResult(result, designatedModels);
+      super.addPageItems(result, designatedModels);
       // Zero means the response carried no insert time, so the stored value is kept.
       if (result.mLastInsertTime != 0) {
         PreferenceStore.setLatestNoticeInsertTime(result.mLastInsertTime);

@@ -21,12 +21,12 @@ import com.velbeno.gifshow.interact.FollowEvent;
 import com.velbeno.gifshow.fragment.user.BaseUserListFragment;
 import com.velbeno.gifshow.model.response.StartupResponse;
 import com.velbeno.gifshow.model.response.UsersResponse;
-import com.velbeno.gifshow.retrofit.model.PageModel;
+import com.velbeno.gifshow.retrofit.response.PageModel;
 import com.velbeno.gifshow.users.http.RecommendUserDisplayInfoSender;
 import com.velbeno.gifshow.users.http.UserPageList;
 import com.velbeno.gifshow.util.AppSettings;
 import com.velbeno.paging.source.DataSource;
-import com.velbeno.retrofit.transform.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.ViewUtils;
 
 import java.io.Serializable;

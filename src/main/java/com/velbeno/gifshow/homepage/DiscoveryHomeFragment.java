@@ -15,7 +15,7 @@ import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.util.AppSettings;
 import com.velbeno.gifshow.widget.dislike.DislikeEvent;
 import com.velbeno.gifshow.widget.dislike.SimilarPhotoReducer;
-import com.velbeno.page.list.DataSource;
+import com.velbeno.paging.source.DataSource;
 
 import java.util.List;
 

@@ -40,7 +40,7 @@ import com.velbeno.gifshow.widget.ScrollToTopHelper;
 import com.velbeno.gifshow.widget.decoration.SpaceItemDecoration;
 import com.velbeno.gifshow.widget.dislike.DislikeEvent;
 import com.velbeno.gifshow.widget.dislike.SimilarPhotoReducer;
-import com.velbeno.page.list.DataSource;
+import com.velbeno.paging.source.DataSource;
 import com.velbeno.retrofit.model.KwaiException;
 import com.velbeno.utility.AsyncTask;
 import com.velbeno.utility.CollectionUtils;

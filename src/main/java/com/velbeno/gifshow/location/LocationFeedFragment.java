@@ -16,7 +16,7 @@ import com.velbeno.gifshow.model.response.HomeFeedResponse;
 import com.velbeno.gifshow.model.response.LocationResponse.Location;
 import com.velbeno.gifshow.postwork.PostWorkInfo;
 import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
-import com.velbeno.gifshow.retrofit.page.PagedListLoader;
+import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.gifshow.share.forward2.PageShareHelper;
 import com.velbeno.gifshow.share.misc.PageShareModel;
 import com.velbeno.gifshow.share.platform.ShareTarget;
@@ -26,7 +26,7 @@ import com.velbeno.gifshow.tag.view.TagCommonHeaderView;
 import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.gifshow.widget.ViewClickBinder;
 import com.velbeno.paging.source.DataSource;
-import com.velbeno.retrofit.transformer.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.ViewUtils;
 
@@ -224,7 +224,7 @@ public final class LocationFeedFragment extends BaseTagFragment {
     }
 
     @Override
-    protected final l<HomeFeedResponse> onCreateRequest() {
+    protected final l<HomeFeedResponse> createObservable() {
       long locationId = LocationFeedFragment.this.location.id;
       // A refresh or the first page sends a null cursor. Later pages continue from the cursor of
       // the last response.

@@ -13,10 +13,10 @@ import com.velbeno.gifshow.plugin.impl.map.MapPlugin;
 import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.recycler.RecyclerFragment;
 import com.velbeno.gifshow.recycler.decoration.DividerDecoration;
-import com.velbeno.gifshow.retrofit.page.PagedListLoader;
+import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.paging.source.DataSource;
-import com.velbeno.retrofit.transformer.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 
 import io.reactivex.l;
 
@@ -70,7 +70,7 @@ public final class LocationRecommendFragment extends RecyclerFragment<Location> 
     
     private final class LocationRecommendPager extends PagedListLoader<LocationResponse, Location> {
         @Override
-        protected final l<LocationResponse> onCreateRequest() {
+        protected final l<LocationResponse> createObservable() {
             String cursor = null;
             // A refresh or the first page sends a null cursor.
             if (!(this.needsRefresh() || this.lastPage == null)) {

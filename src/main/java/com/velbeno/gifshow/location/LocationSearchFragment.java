@@ -15,10 +15,10 @@ import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.recycler.Presenter;
 import com.velbeno.gifshow.recycler.RecyclerFragment;
 import com.velbeno.gifshow.recycler.decoration.DividerDecoration;
-import com.velbeno.gifshow.retrofit.page.PagedListLoader;
+import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.paging.source.DataSource;
-import com.velbeno.retrofit.transformer.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.ViewUtils;
 
 import io.reactivex.l;
@@ -91,7 +91,7 @@ public final class LocationSearchFragment extends RecyclerFragment<Location> {
 
     private final class LocationSearchPager extends PagedListLoader<LocationResponse, Location> {
         @Override
-        protected final l<LocationResponse> onCreateRequest() {
+        protected final l<LocationResponse> createObservable() {
             String pcursor = null;
             // The keyword is read when each page is requested, so a changed keyword applies from
             // the next request on. A refresh also drops the cursor.

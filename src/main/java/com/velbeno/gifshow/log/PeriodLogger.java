@@ -10,7 +10,7 @@ import com.velbeno.gifshow.log.greendao.DaoMaster;
 import com.velbeno.gifshow.log.greendao.PeriodRecord;
 import com.velbeno.gifshow.log.greendao.PeriodRecordDao;
 import com.velbeno.gifshow.retrofit.GsonUtil;
-import com.velbeno.retrofit.response.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

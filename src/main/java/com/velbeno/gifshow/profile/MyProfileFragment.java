@@ -72,7 +72,7 @@ import com.velbeno.gifshow.webview.WebViewActivity;
 import com.velbeno.gifshow.webview.WebViewUrls;
 import com.velbeno.gifshow.widget.LoadingHelper;
 import com.velbeno.gifshow.widget.PopupHelper;
-import com.velbeno.paging.api.PageListener;
+import com.velbeno.page.list.PageListener;
 import com.velbeno.retrofit.PageList;
 import com.velbeno.retrofit.model.ApiResponse;
 import com.velbeno.retrofit.multipart.MultipartUtils;
@@ -173,11 +173,11 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
         }
 
         @Override
-        public final void onRefreshStart(boolean firstPage, boolean fromCache) {
+        public final void onPageLoading(boolean firstPage, boolean fromCache) {
         }
 
         @Override
-        public final void onRefreshSuccess(boolean firstPage, boolean fromCache) {
+        public final void onPageLoaded(boolean firstPage, boolean fromCache) {
             // Every successful refresh rebuilds the adapter from the loader's full item list, so
             // items added straight to the adapter and not to the loader are dropped here.
             this.adapter.clear();
@@ -207,7 +207,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
         }
 
         @Override
-        public final void onRefreshError(boolean firstPage, Throwable error) {
+        public final void onPageError(boolean firstPage, Throwable error) {
             FragmentActivity activity = MyProfileFragment.this.getActivity();
             // Once the fragment has lost its activity, errors are ignored and the list is left as
             // it is.
@@ -695,9 +695,9 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
                             QCurrentUser qCurrentUser = (QCurrentUser) MyProfileFragment.this.mUser;
                             UserInfo userInfo;
                             if (file == null) {
-                                userInfo = (UserInfo) ((ApiResponse) MainApplication.getApiService().deleteProfileBackground(true).c()).data;
+                                userInfo = (UserInfo) ((ApiResponse) MainApplication.getApiService().deleteProfileBackground(true).c()).body;
                             } else {
-                                userInfo = (UserInfo) ((ApiResponse) MainApplication.getApiService().modifyProfileBackground(MultipartUtils.createFilePart("file", file)).c()).data;
+                                userInfo = (UserInfo) ((ApiResponse) MainApplication.getApiService().modifyProfileBackground(MultipartUtils.createFilePart("file", file)).c()).body;
                             }
                             String backgroundUrl = userInfo.mBackgroundUrl;
                             List<CDNUrl> list = userInfo.mBackgroundUrls;

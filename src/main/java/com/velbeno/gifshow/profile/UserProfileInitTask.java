@@ -8,8 +8,8 @@ import com.velbeno.gifshow.entity.CDNUrl;
 import com.velbeno.gifshow.entity.UserProfile;
 import com.velbeno.gifshow.init.InitModule;
 import com.velbeno.gifshow.model.response.UserProfileResponse;
-import com.velbeno.gifshow.retrofit.consumer.ErrorToastConsumer;
-import com.velbeno.retrofit.transformer.ResponseTransformer;
+import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.StringUtils;
 
 import io.reactivex.functions.Consumer;

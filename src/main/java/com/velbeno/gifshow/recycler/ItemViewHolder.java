@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import android.view.View;
 
 import com.velbeno.gifshow.recycler.fragment.BaseRecyclerFragment;
-import com.velbeno.paging.list.DataSource;
+import com.velbeno.paging.source.DataSource;
 
 @SuppressWarnings({"WeakerAccess", "unused"})
 public final class ItemViewHolder<T> extends RecyclerView.ViewHolder {

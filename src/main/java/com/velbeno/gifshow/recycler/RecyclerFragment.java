@@ -23,8 +23,8 @@ import com.velbeno.gifshow.recycler.widget.HeaderFooterAdapter;
 import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.gifshow.util.diff.ModelDiffCallback;
 import com.velbeno.gifshow.util.diff.ModelListUpdateCallback;
-import com.velbeno.paging.list.DataSource;
-import com.velbeno.paging.list.PageListener;
+import com.velbeno.paging.source.DataSource;
+import com.velbeno.page.list.PageListener;
 import com.velbeno.utility.utils.NetworkUtils;
 import com.velbeno.widget.refresh.RefreshLayout;
 
@@ -135,7 +135,7 @@ public abstract class RecyclerFragment<MODEL> extends BaseRecyclerFragment imple
         // way the first load reports to this fragment and binds see it.
         this.dataSource = this.createDataSource();
         this.statusHelper = this.createStatusHelper();
-        this.dataSource.addPageListener(this);
+        this.dataSource.addListener(this);
         this.modelAdapter.fragment = this;
 
         this.retry();
@@ -200,7 +200,7 @@ public abstract class RecyclerFragment<MODEL> extends BaseRecyclerFragment imple
         // including those of holders no longer attached.
         this.recyclerView.removeOnScrollListener(this.scrollListener);
         this.recyclerView.setAdapter(null);
-        this.dataSource.removePageListener(this);
+        this.dataSource.removeListener(this);
         for (WeakReference<ItemViewHolder<MODEL>> weakHolder : this.modelAdapter.holders) {
             ItemViewHolder<MODEL> holder = weakHolder.get();
             if (null != holder) {
@@ -291,7 +291,7 @@ public abstract class RecyclerFragment<MODEL> extends BaseRecyclerFragment imple
         }
         if (this.modelAdapter.isEmpty()) {
             this.statusHelper.showEmpty();
-        } else if (this.dataSource.hasMore()) {
+        } else if (this.dataSource.hasMorePages()) {
             this.statusHelper.showLoadMore();
         } else {
             this.statusHelper.showNoMore();
@@ -374,7 +374,7 @@ public abstract class RecyclerFragment<MODEL> extends BaseRecyclerFragment imple
                             .getChildAt(lm.getChildCount() - 1).getLayoutParams())
                             .getViewAdapterPosition();
                     if (lastVisiblePosition == totalItems - 1) {
-                        RecyclerFragment.this.dataSource.loadMore();
+                        RecyclerFragment.this.dataSource.loadPage();
                     }
                 }
             }

@@ -14,13 +14,13 @@ import com.velbeno.gifshow.entity.QCurrentUser;
 import com.velbeno.gifshow.entity.QCurrentUser$2;
 import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.login.model.QqLogin;
-import com.velbeno.gifshow.retrofit.consumer.ErrorToastConsumer;
+import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
 import com.velbeno.gifshow.util.ContactHelper;
 import com.velbeno.gifshow.util.Dialogs;
 import com.velbeno.gifshow.util.ErrorHandler;
 import com.velbeno.gifshow.widget.SlipSwitchButton;
 import com.velbeno.retrofit.model.KwaiException;
-import com.velbeno.retrofit.transformer.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 
 import io.reactivex.functions.Consumer;
 

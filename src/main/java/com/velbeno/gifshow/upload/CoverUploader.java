@@ -1,7 +1,7 @@
 package com.velbeno.gifshow.upload;
 
 import com.velbeno.gifshow.MainApplication;
-import com.velbeno.retrofit.callback.RetrofitCallbacks;
+import com.velbeno.retrofit.consumer.RetrofitCallbacks;
 import com.velbeno.retrofit.model.ApiResponse;
 import com.velbeno.retrofit.multipart.MultipartProgressListener;
 import com.velbeno.retrofit.multipart.MultipartUtils;

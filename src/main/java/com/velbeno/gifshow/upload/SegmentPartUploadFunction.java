@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.velbeno.retrofit.multipart.MultipartUtils;
-import com.velbeno.retrofit.consumer.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.retrofit.consumer.RetrofitCallbacks;
 
 import okhttp3.s;

@@ -4,7 +4,7 @@ import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.media.util.MediaUtility;
 import com.velbeno.gifshow.retrofit.service.KwaiSegmentUploadService;
 import com.velbeno.gifshow.util.http.HttpUtil;
-import com.velbeno.retrofit.consumer.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.retrofit.consumer.RetrofitCallbacks;
 import com.velbeno.retrofit.model.ApiResponse;
 import com.velbeno.retrofit.multipart.MultipartProgressListener;

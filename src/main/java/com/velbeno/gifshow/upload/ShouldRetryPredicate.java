@@ -19,6 +19,6 @@ final class ShouldRetryPredicate implements io.reactivex.functions.Predicate<Thr
         return !(throwable instanceof HttpException)
                 || ((HttpException) throwable).response() == null
                 || !(((HttpException) throwable).response().b instanceof ApiResponse)
-                || ((ApiResponse) ((HttpException) throwable).response().b).resultCode != 209;
+                || ((ApiResponse) ((HttpException) throwable).response().b).result != 209;
     }
 }

@@ -19,11 +19,11 @@ import com.velbeno.gifshow.fragment.user.UserNamePresenter;
 import com.velbeno.gifshow.fragment.user.VipBadgePresenter;
 import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.recycler.Presenter;
-import com.velbeno.gifshow.retrofit.consumer.ErrorToastConsumer;
+import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
 import com.velbeno.gifshow.util.MemoryStorageUtil;
 import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.gifshow.widget.HorizontalSlideView;
-import com.velbeno.retrofit.transformer.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.ViewUtils;
 
 import io.reactivex.functions.Consumer;

@@ -4,7 +4,7 @@ import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.fragment.ProgressDialogFragment;
 import com.velbeno.gifshow.util.ContactHelper;
-import com.velbeno.retrofit.response.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 
 import java.io.Serializable;
 

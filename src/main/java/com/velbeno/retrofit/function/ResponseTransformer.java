@@ -14,7 +14,7 @@ import io.reactivex.functions.Function;
 public class ResponseTransformer<T> implements Function<ApiResponse<T>, T>, ObservableTransformer<ApiResponse<T>, T> {
     @Override
     public T apply(ApiResponse<T> response) throws Exception {
-        return response.data;
+        return response.body;
     }
 
     @Override

@@ -8,7 +8,7 @@ import okhttp3.Response;
 
 /**
  * The envelope of every API reply: a result code (1 is success), an error message and URL, the
- * server's throttle rule, and the payload in data.
+ * server's throttle rule, and the payload in body.
  */
 public class ApiResponse<T> implements Serializable {
     private static final long serialVersionUID = 4376503862374593432L;
@@ -31,7 +31,7 @@ public class ApiResponse<T> implements Serializable {
     public long throttleDelayMillis;
 
     @SerializedName("data")
-    public T data;
+    public T body;
 
     /** The HTTP response this envelope came in; set after parsing, never serialized. */
     public transient Response rawResponse;

@@ -21,8 +21,8 @@ import com.velbeno.gifshow.image.KwaiImageView;
 import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.recycler.Presenter;
 import com.velbeno.gifshow.recycler.RecyclerFragment;
-import com.velbeno.gifshow.retrofit.page.PagedListLoader;
-import com.velbeno.paging.data.DataSource;
+import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
+import com.velbeno.paging.source.DataSource;
 import com.velbeno.utility.DisplayUtils;
 
 import de.greenrobot.event.EventBus;
@@ -60,7 +60,7 @@ public final class AlbumListFragment extends RecyclerFragment<Album> {
   protected final DataSource<?, Album> createDataSource() {
     return new PagedListLoader<AlbumListResponse, Album>() {
       @Override
-      protected final l<AlbumListResponse> createRequest() {
+      protected final l<AlbumListResponse> createObservable() {
         return l.a(new com.velbeno.gifshow.media.store.AlbumLoader$1());
       }
     };

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.app.preference.PreferenceStore;
-import com.velbeno.data.page.DataSource;
+import com.velbeno.paging.source.DataSource;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.detail.PhotoDetailActivity;

@@ -147,7 +147,7 @@ public final class DetailOverlayPresenter extends BasePhotoPresenter {
         if (event == null || event.photo == null)
             return;
 
-        switch (event.type) {
+        switch (event.action) {
             case 5:
                 EventBus.a().d(new PhotoChangedEvent(event.photo));
                 break;

@@ -47,7 +47,7 @@ import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.gifshow.util.ViewCountFormatter;
 import com.velbeno.gifshow.widget.EmojiTextView;
 import com.velbeno.gifshow.widget.KSTextDisplayHandler;
-import com.velbeno.page.list.DataSource;
+import com.velbeno.paging.source.DataSource;
 import com.velbeno.page.list.PageListener;
 import com.velbeno.utility.CollectionUtils;
 import com.velbeno.utility.DisplayUtils;
@@ -269,11 +269,11 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
                         dataSource.addListener(new PageListener() {
 
                             @Override
-                            public final void onStartLoading(boolean sent, boolean succeeded) {
+                            public final void onPageLoading(boolean sent, boolean succeeded) {
                             }
 
                             @Override
-                            public final void onFinishLoading(boolean sent, boolean succeeded) {
+                            public final void onPageLoaded(boolean sent, boolean succeeded) {
                                 if (!CollectionUtils.isEmpty(dataSource.getItems())) {
                                     layout.setVisibility(View.VISIBLE);
                                     moreView.setVisibility(View.VISIBLE);
@@ -296,7 +296,7 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
                             }
 
                             @Override
-                            public final void onError(boolean sent, Throwable e) {
+                            public final void onPageError(boolean sent, Throwable e) {
                             }
                         });
                     }

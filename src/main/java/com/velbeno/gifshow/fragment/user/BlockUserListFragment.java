@@ -16,7 +16,7 @@ import com.velbeno.gifshow.recycler.decoration.DividerDecoration;
 import com.velbeno.gifshow.retrofit.page.RetrofitPageList;
 import com.velbeno.gifshow.widget.KwaiActionBar;
 import com.velbeno.paging.source.DataSource;
-import com.velbeno.retrofit.transformer.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.ViewUtils;
 
 import io.reactivex.l;
@@ -84,7 +84,7 @@ public final class BlockUserListFragment extends RecyclerFragment<BlockUser> {
      */
     private final class BlockUserPageList extends RetrofitPageList<BlockUserResponse, BlockUser> {
         @Override
-        protected final l<BlockUserResponse> onCreateRequest() {
+        protected final l<BlockUserResponse> createObservable() {
             // the cursor of the last response is only sent for pages after the first one
             return MainApplication.getApiService()
                     .blockUserQuery(!isFirstPage() && lastResponse != null ? ((BlockUserResponse) lastResponse).getCursor() : null)

@@ -3,7 +3,7 @@ package com.velbeno.gifshow.fragment.user;
 import android.content.Context;
 import android.widget.ToggleButton;
 
-import com.velbeno.gifshow.retrofit.consumer.ErrorToastConsumer;
+import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
 
 /**
  * Failure handler for blocking. It shows the error toast, then rechecks the toggle to undo the

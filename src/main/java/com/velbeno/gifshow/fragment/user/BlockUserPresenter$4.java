@@ -3,7 +3,7 @@ package com.velbeno.gifshow.fragment.user;
 import android.content.Context;
 import android.widget.ToggleButton;
 
-import com.velbeno.gifshow.retrofit.consumer.ErrorToastConsumer;
+import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
 
 /**
  * Failure handler for unblocking. It shows the error toast, then unchecks the toggle to undo the

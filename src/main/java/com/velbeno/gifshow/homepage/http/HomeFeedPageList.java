@@ -8,7 +8,7 @@ import com.velbeno.gifshow.homepage.event.HomeFeedLoadedEvent;
 import com.velbeno.gifshow.homepage.helper.FeedFetchLogger;
 import com.velbeno.gifshow.log.PhotoLogger;
 import com.velbeno.gifshow.model.response.HomeFeedResponse;
-import com.velbeno.gifshow.retrofit.page.PagedListLoader;
+import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.gifshow.util.PhotoBatchHelper;
 import com.velbeno.gifshow.util.PhotoFilter;
 import com.velbeno.retrofit.model.ApiResponse;
@@ -130,7 +130,7 @@ public abstract class HomeFeedPageList extends PagedListLoader<HomeFeedResponse,
      */
     final void recordResponse(ApiResponse<HomeFeedResponse> response) {
         try {
-            this.statHelper.llsid = ((HomeFeedResponse) response.data).mLlsid;
+            this.statHelper.llsid = ((HomeFeedResponse) response.body).mLlsid;
             this.statHelper.fetchEndTime = SystemClock.elapsedRealtime();
             this.statHelper.reportDetail(7);
         } catch (Exception e) {

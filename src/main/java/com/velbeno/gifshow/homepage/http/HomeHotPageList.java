@@ -128,7 +128,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
                         @Override
                         public HomeFeedResponse apply(ApiResponse<HomeFeedResponse> response) throws Exception {
                             HomeHotPageList.this.recordResponse(response);
-                            HomeFeedResponse feedResponse = (HomeFeedResponse) response.data;
+                            HomeFeedResponse feedResponse = (HomeFeedResponse) response.body;
                             int count = PreferenceStore.getFeedCoverPrefetchCount();
                             // Covers are warmed for at most getFeedCoverPrefetchCount() items. For
                             // example, a count of 3 with 10 items warms only the first 3.
@@ -142,7 +142,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
                                     // An item with no thumbnail request ends the whole loop, and
                                     // the items after it get no cover prefetch.
                                     if (requests.length == 0) {
-                                        return (HomeFeedResponse) response.data;
+                                        return (HomeFeedResponse) response.body;
                                     }
                                     CoverImage.Builder builder = new CoverImage.Builder();
                                     builder.imageSource = ImageSource.FEED_COVER_PREFETCH;
@@ -153,7 +153,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
                                     Fresco.getImagePipeline().prefetchToDiskCache(requests[0], coverImage, Priority.LOW);
                                 }
                             }
-                            return (HomeFeedResponse) response.data;
+                            return (HomeFeedResponse) response.body;
                         }
                     }).a(io.reactivex.f.a_2.b()).a(new Consumer<HomeFeedResponse>() {
                         @Override
@@ -179,7 +179,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
             @Override
             public HomeFeedResponse apply(ApiResponse<HomeFeedResponse> response) throws Exception {
                 HomeHotPageList.this.recordResponse(response);
-                return (HomeFeedResponse) response.data;
+                return (HomeFeedResponse) response.body;
             }
         }).a(new Consumer<Object>() {
             @Override
@@ -210,7 +210,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
                     @Override
                     public HomeFeedResponse apply(ApiResponse<HomeFeedResponse> response) throws Exception {
                         HomeHotPageList.this.recordResponse(response);
-                        HomeFeedResponse feedResponse = (HomeFeedResponse) response.data;
+                        HomeFeedResponse feedResponse = (HomeFeedResponse) response.body;
                         int count = PreferenceStore.getFeedCoverPrefetchCount();
                         for (int i = 0; i < feedResponse.getItems().size() && i < count; i++) {
                             QPhoto photo = (QPhoto) feedResponse.getItems().get(i);
@@ -218,7 +218,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
                                 photo.pending = true;
                                 ImageRequest[] requests = ImageRequestFactory.createThumbRequests(photo, PhotoImageSize.LARGE);
                                 if (requests.length == 0) {
-                                    return (HomeFeedResponse) response.data;
+                                    return (HomeFeedResponse) response.body;
                                 }
                                 CoverImage.Builder builder = new CoverImage.Builder();
                                 builder.imageSource = ImageSource.FEED_COVER_PREFETCH;
@@ -227,7 +227,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
                                 Fresco.getImagePipeline().prefetchToDiskCache(requests[0], coverImage, Priority.LOW);
                             }
                         }
-                        return (HomeFeedResponse) response.data;
+                        return (HomeFeedResponse) response.body;
                     }
                 }).a(io.reactivex.f.a_2.b()).a(new Consumer<HomeFeedResponse>() {
                     @Override

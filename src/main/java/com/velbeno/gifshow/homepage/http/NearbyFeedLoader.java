@@ -10,7 +10,7 @@ import com.velbeno.gifshow.log.SequenceIds;
 import com.velbeno.gifshow.model.response.HomeFeedResponse;
 import com.velbeno.gifshow.util.FeedUtils;
 import com.velbeno.retrofit.model.ApiResponse;
-import com.velbeno.retrofit.operators.RetrofitCallbacks;
+import com.velbeno.retrofit.consumer.RetrofitCallbacks;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;

@@ -24,7 +24,7 @@ import com.velbeno.gifshow.media.util.MediaUtility;
 import com.velbeno.gifshow.media.util.VPLog;
 import com.velbeno.gifshow.model.response.EncodeConfigResponse;
 import com.velbeno.gifshow.util.AppSettings;
-import com.velbeno.retrofit.response.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.Log;
 import com.velbeno.utility.utils.DeviceInfo;
 

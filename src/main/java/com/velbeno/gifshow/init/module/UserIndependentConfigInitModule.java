@@ -84,7 +84,7 @@ public class UserIndependentConfigInitModule extends InitModule {
                             MainApplication.processNameExtra,
                             MainApplication.processNameSuffix)
                             .execute();
-                    SystemStatResponse response = result.data;
+                    SystemStatResponse response = result.body;
                     // Saved before any field is read, so the stored stat survives even if a later
                     // step throws.
                     PreferenceStore.saveSystemStat(response);

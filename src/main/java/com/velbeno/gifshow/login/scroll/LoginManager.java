@@ -29,7 +29,7 @@ import com.velbeno.gifshow.rx.ConsumingTransformer;
 import com.velbeno.gifshow.util.AppSettings;
 import com.velbeno.gifshow.util.ErrorHandler;
 import com.velbeno.retrofit.function.ResponseTransformer;
-import com.velbeno.retrofit.utils.RetrofitSchedulers;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.ThreadPools;
 
 import de.greenrobot.event.EventBus;

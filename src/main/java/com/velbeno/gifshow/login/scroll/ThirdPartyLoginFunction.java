@@ -6,7 +6,7 @@ import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.AccountSecurityManager;
 import com.velbeno.gifshow.model.response.LoginUserResponse;
 import com.velbeno.retrofit.function.ResponseTransformer;
-import com.velbeno.retrofit.utils.RetrofitSchedulers;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.StringUtils;
 
 import io.reactivex.Observable;

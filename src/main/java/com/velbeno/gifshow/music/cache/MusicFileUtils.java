@@ -34,7 +34,7 @@ import com.velbeno.gifshow.retrofit.GsonUtil;
 import com.velbeno.gifshow.util.StringCounter;
 import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.gifshow.util.http.HttpUtil;
-import com.velbeno.retrofit.response.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.IoUtils;

@@ -4,7 +4,7 @@ import com.velbeno.gifshow.model.Music;
 import com.velbeno.gifshow.model.MusicType;
 import com.velbeno.gifshow.model.response.HistoryMusicResponse;
 import com.velbeno.gifshow.music.cache.MusicFileUtils;
-import com.velbeno.gifshow.retrofit.loader.PagedListLoader;
+import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 
 import io.reactivex.l;

@@ -3,7 +3,7 @@ package com.velbeno.gifshow.music.list;
 import com.velbeno.gifshow.model.Music;
 import com.velbeno.gifshow.model.response.LocalMusicResponse;
 import com.velbeno.gifshow.music.cache.MusicFileUtils;
-import com.velbeno.gifshow.retrofit.pagelist.PagedListLoader;
+import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 
 import io.reactivex.Observable;

@@ -5,10 +5,10 @@ import com.velbeno.gifshow.core.CacheManager;
 import com.velbeno.gifshow.model.Channel;
 import com.velbeno.gifshow.model.Music;
 import com.velbeno.gifshow.model.response.MusicsResponse;
-import com.velbeno.gifshow.retrofit.pagelist.PagedListLoader;
+import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.gifshow.retrofit.response.PageModel;
 import com.velbeno.retrofit.function.ResponseTransformer;
-import com.velbeno.retrofit.function.RetrofitCallbacks;
+import com.velbeno.retrofit.consumer.RetrofitCallbacks;
 import com.velbeno.utility.CollectionUtils;
 
 import io.reactivex.Observable;

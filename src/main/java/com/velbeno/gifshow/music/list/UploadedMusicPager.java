@@ -3,7 +3,7 @@ package com.velbeno.gifshow.music.list;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.model.Music;
 import com.velbeno.gifshow.model.response.UploadedMusicsResponse;
-import com.velbeno.gifshow.retrofit.pagelist.PagedListLoader;
+import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.retrofit.function.ResponseTransformer;
 
 import io.reactivex.Observable;

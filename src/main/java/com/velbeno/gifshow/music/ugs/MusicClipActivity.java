@@ -26,7 +26,7 @@ import com.velbeno.gifshow.model.MusicType;
 import com.velbeno.gifshow.music.MusicActivity;
 import com.velbeno.gifshow.music.cache.MusicFileUtils;
 import com.velbeno.gifshow.music.cache.PeriodicTaskHandler;
-import com.velbeno.gifshow.retrofit.consumer.ErrorToastConsumer;
+import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
 import com.velbeno.gifshow.upload.UgsUploadResult;
 import com.velbeno.gifshow.util.AppDirectories;
 import com.velbeno.gifshow.util.Dialogs;
@@ -318,7 +318,7 @@ public class MusicClipActivity extends GifshowActivity implements MusicClipView.
                                 .subscribe(new Consumer<ApiResponse<UgsUploadResult>>() {
                                     @Override
                                     public final void accept(ApiResponse<UgsUploadResult> response) throws Exception {
-                                        UgsUploadResult result = response.data;
+                                        UgsUploadResult result = response.body;
                                         music.id = result.mMusicId;
 
                                         musicFile.delete();

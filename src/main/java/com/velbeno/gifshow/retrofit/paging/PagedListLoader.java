@@ -7,7 +7,7 @@ import java.util.List;
 
 public abstract class PagedListLoader<PAGE extends PageModel<MODEL>, MODEL> extends PageList {
     @Override
-    public void addPage(Object page, List list) {
+    protected void addPage(Object page, List list) {
         addPageItems((PAGE) page, list);
     }
 
@@ -17,11 +17,11 @@ public abstract class PagedListLoader<PAGE extends PageModel<MODEL>, MODEL> exte
     }
 
     /** Whether items are appended without skipping ones already in the list. */
-    public boolean shouldAppendAll() {
+    protected boolean shouldAppendAll() {
         return true;
     }
 
-    public void addPageItems(PAGE page, List<MODEL> list) {
+    protected void addPageItems(PAGE page, List<MODEL> list) {
         // A refresh replaces the list instead of appending to it.
         if (needsRefresh()) {
             list.clear();

@@ -23,7 +23,7 @@ import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.entity.QPreInfo;
 import com.velbeno.gifshow.entity.RecommendTagItem;
 import com.velbeno.gifshow.entity.TagDetailItem;
-import com.velbeno.gifshow.events.PhotoEvent;
+import com.velbeno.gifshow.log.PhotoStatBatcher.PhotoEvent;
 import com.velbeno.gifshow.log.FilterList;
 import com.velbeno.gifshow.photoad.PhotoAdUtils;
 import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;

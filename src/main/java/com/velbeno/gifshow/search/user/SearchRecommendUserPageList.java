@@ -4,8 +4,8 @@ import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.login.registry.LoginPlatforms;
 import com.velbeno.gifshow.model.RecommendUser;
 import com.velbeno.gifshow.model.response.RecommendUserResponse;
-import com.velbeno.gifshow.retrofit.page.PagedListLoader;
-import com.velbeno.retrofit.transform.ResponseTransformer;
+import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
+import com.velbeno.retrofit.function.ResponseTransformer;
 
 import io.reactivex.l;
 

@@ -28,7 +28,7 @@ import com.velbeno.gifshow.recycler.Presenter;
 import com.velbeno.gifshow.search.SearchAdvertisementListener;
 import com.velbeno.gifshow.search.SearchQueryListener;
 import com.velbeno.gifshow.users.http.UserListLoader;
-import com.velbeno.retrofit.transform.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.CollectionUtils;
 import com.velbeno.utility.DisplayUtils;
 import com.velbeno.utility.StringUtils;

@@ -22,7 +22,7 @@ import com.velbeno.gifshow.util.TextDotIndicator;
 import com.velbeno.gifshow.widget.CenteredImageSpan;
 import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.log.LogDispatcher;
-import com.velbeno.retrofit.response.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 
 import de.greenrobot.event.EventBus;
 import io.reactivex.functions.Consumer;

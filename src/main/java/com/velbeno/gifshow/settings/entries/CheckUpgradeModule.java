@@ -11,12 +11,12 @@ import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.fragment.ProgressDialogFragment;
 import com.velbeno.gifshow.model.response.UpdateResponse;
 import com.velbeno.gifshow.recycler.fragment.BaseRecyclerFragment;
-import com.velbeno.gifshow.retrofit.consumer.ErrorToastConsumer;
+import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
 import com.velbeno.gifshow.settings.entry.SettingEntry;
 import com.velbeno.gifshow.util.AppSettings;
 import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.gifshow.util.UpgradeUtil;
-import com.velbeno.retrofit.transformer.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 
 import io.reactivex.functions.Consumer;
 

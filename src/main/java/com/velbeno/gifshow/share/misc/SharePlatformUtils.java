@@ -15,7 +15,7 @@ import com.velbeno.gifshow.experiment.ExperimentManager;
 import com.velbeno.gifshow.login.model.Platform;
 import com.velbeno.gifshow.login.registry.LoginPlatforms;
 import com.velbeno.gifshow.model.ForwardResult;
-import com.velbeno.gifshow.retrofit.consumer.ErrorToastConsumer;
+import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
 import com.velbeno.gifshow.share.grid.GridShareTarget;
 import com.velbeno.gifshow.share.platform.ShareTarget;
 import com.velbeno.gifshow.util.gson.TypeTokens;

@@ -9,7 +9,7 @@ import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.log.LogReporter;
 import com.velbeno.gifshow.model.response.ActionResponse;
 import com.velbeno.gifshow.share.misc.SharePlatformUtils;
-import com.velbeno.retrofit.response.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.StringUtils2;
 

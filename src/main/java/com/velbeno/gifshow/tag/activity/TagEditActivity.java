@@ -19,7 +19,7 @@ import com.velbeno.gifshow.fragment.FloatEditorFragment;
 import com.velbeno.gifshow.fragment.ProgressDialogFragment;
 import com.velbeno.gifshow.image.KwaiImageView;
 import com.velbeno.gifshow.log.LogDispatcher;
-import com.velbeno.gifshow.retrofit.consumer.ErrorToastConsumer;
+import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
 import com.velbeno.gifshow.util.SwipeBinder;
 import com.velbeno.gifshow.util.rx.ImageRequest;
 import com.velbeno.gifshow.util.rx.RxImageSupplier;

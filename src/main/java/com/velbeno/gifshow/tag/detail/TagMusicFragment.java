@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.kuaishou.client.log.content.packages.nano.ClientContent;
-import com.velbeno.page.source.DataSource;
+import com.velbeno.paging.source.DataSource;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
@@ -36,8 +36,8 @@ import com.velbeno.gifshow.tag.view.TagMusicHeaderView$8;
 import com.velbeno.gifshow.tag.view.TagMusicHeaderView$9;
 import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.gifshow.widget.ViewClickBinder;
-import com.velbeno.gifshow.retrofit.consumer.ErrorToastConsumer;
-import com.velbeno.retrofit.response.ResponseTransformer;
+import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.ViewUtils;
 

@@ -3,11 +3,11 @@ package com.velbeno.gifshow.tag.request;
 import com.velbeno.gifshow.KwaiApp;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.entity.TagDetailItem;
-import com.velbeno.gifshow.retrofit.loader.PagedListLoader;
+import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.gifshow.tag.model.TagResponse;
 import com.velbeno.retrofit.model.ApiResponse;
 import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
-import com.velbeno.retrofit.transformer.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.StringUtils;
 
 import io.reactivex.functions.Consumer;
@@ -52,7 +52,7 @@ public final class FeedTagRequest extends PagedListLoader<TagResponse, QPhoto> {
      */
     static TagDetailItem fetchTagDetail(String tagId) {
         try {
-            return (TagDetailItem) ((ApiResponse) KwaiApp.getApiService().tagDetail(tagId).c()).data;
+            return (TagDetailItem) ((ApiResponse) KwaiApp.getApiService().tagDetail(tagId).c()).body;
         } catch (Exception e) {
             return null;
         }

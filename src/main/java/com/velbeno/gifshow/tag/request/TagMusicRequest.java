@@ -3,9 +3,9 @@ package com.velbeno.gifshow.tag.request;
 import com.velbeno.gifshow.KwaiApp;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.model.MusicType;
-import com.velbeno.gifshow.retrofit.loader.PagedListLoader;
+import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.gifshow.tag.model.TagResponse;
-import com.velbeno.retrofit.transformer.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.StringUtils;
 
 import io.reactivex.functions.Consumer;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.log.LogDispatcher;
-import com.velbeno.retrofit.interceptor.RequestInterceptor;
+import com.velbeno.retrofit.config.RequestInterceptor;
 import com.velbeno.router.ssl.SslSocketFactories;
 import com.velbeno.utility.ThreadUtils;
 import com.velbeno.utility.IoUtils;

@@ -22,7 +22,7 @@ import com.velbeno.gifshow.retrofit.ApiClient;
 import com.velbeno.gifshow.util.AppDirectories;
 import com.velbeno.gifshow.util.CdnStats;
 import com.velbeno.gifshow.util.EmojiHelper;
-import com.velbeno.retrofit.utils.RetrofitSchedulers;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.ArrayUtils;
 import com.velbeno.utility.Log;
 import com.velbeno.utility.ThreadPools;

@@ -38,7 +38,7 @@ import com.velbeno.gifshow.widget.adv.CopyableEditDrawable;
 import com.velbeno.gifshow.widget.adv.ImageBubbleDrawable;
 import com.velbeno.gifshow.widget.adv.VideoSDKPlayerView;
 import com.velbeno.gifshow.widget.adv.model.TextBubbleConfig;
-import com.velbeno.retrofit.utils.RetrofitSchedulers;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.DisplayUtils;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.ThreadUtils;

@@ -21,7 +21,7 @@ import com.velbeno.gifshow.experiment.ExperimentConfig;
 import com.velbeno.gifshow.log.LogManager;
 import com.velbeno.gifshow.photoad.PhotoAdUtils;
 import com.velbeno.gifshow.recycler.RecyclerFragment;
-import com.velbeno.gifshow.retrofit.consumer.ErrorToastConsumer;
+import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
 import com.velbeno.gifshow.widget.BlurredBitmapDrawable;
 import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.DisplayUtils;

@@ -1,6 +1,6 @@
 package com.velbeno.gifshow.widget.search;
 
-import com.velbeno.gifshow.retrofit.paging.PageModel;
+import com.velbeno.gifshow.retrofit.response.PageModel;
 
 import java.io.Serializable;
 import java.util.List;

@@ -45,7 +45,7 @@ import com.velbeno.gifshow.v3.EditorActivity;
 import com.velbeno.gifshow.widget.KwaiActionBar;
 import com.velbeno.gifshow.widget.adv.VideoSDKPlayerView;
 import com.velbeno.gifshow.widget.trimvideo.VideoTrimmer;
-import com.velbeno.retrofit.schedulers.RetrofitSchedulers;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.AsyncTask;
 import com.velbeno.utility.Log;
 

@@ -23,7 +23,7 @@ import com.velbeno.gifshow.model.response.AddCommentResponse;
 import com.velbeno.gifshow.photoad.PhotoAdUtils;
 import com.velbeno.gifshow.recycler.RecyclerFragment;
 import com.velbeno.gifshow.retrofit.ApiClient;
-import com.velbeno.gifshow.retrofit.consumer.ErrorToastConsumer;
+import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
 import com.velbeno.gifshow.retrofit.tools.RequestUtils;
 import com.velbeno.gifshow.retrofit.tools.WebUrls;
 import com.velbeno.gifshow.util.Dialogs;

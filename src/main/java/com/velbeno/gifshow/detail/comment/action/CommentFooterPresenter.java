@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import com.velbeno.gifshow.recycler.Presenter;
 import com.velbeno.gifshow.recycler.RecyclerFragment;
-import com.velbeno.gifshow.retrofit.response.PageListResponse;
+import com.velbeno.gifshow.retrofit.response.PageModel;
 import com.velbeno.utility.DisplayUtils;
 
 /**
@@ -17,9 +17,9 @@ public final class CommentFooterPresenter extends Presenter {
         if (getPosition() != recyclerFragment.modelAdapter.getCount() - 1) {
             ((ViewGroup.MarginLayoutParams) mView.getLayoutParams()).leftMargin = DisplayUtils.dip2px(getContext(), 60.0f);
             mView.setVisibility(0);
-        } else if (recyclerFragment.getDataSource().getLatestPage() instanceof PageListResponse ||
-            recyclerFragment.getDataSource().getLatestPage() == null ||
-            !((PageListResponse) recyclerFragment.getDataSource().getLatestPage()).hasMore()) {
+        } else if (recyclerFragment.getDataSource().getPage() instanceof PageModel ||
+            recyclerFragment.getDataSource().getPage() == null ||
+            !((PageModel) recyclerFragment.getDataSource().getPage()).hasMore()) {
             ((ViewGroup.MarginLayoutParams) mView.getLayoutParams()).leftMargin = 0;
             mView.setVisibility(0);
         } else {

@@ -1,0 +1,7 @@
+package com.velbeno.gifshow.events;
+
+/**
+ * Posted when an upload of a new work starts.
+ */
+public class UploadStartEvent {
+}
