@@ -586,7 +586,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 		}
 	}
 
-	static final class MessagePageList extends PagedListLoader<QMessage, MessageResponse> {
+	static final class MessagePageList extends PagedListLoader<MessageResponse, QMessage> {
 		final QUser user;
 		int pageIndex = 1;
 

@@ -83,7 +83,7 @@ public class UserIndependentConfigInitModule extends InitModule {
                             String.valueOf(DisplayUtils.getScreenHeight(MainApplication.getInstance())),
                             MainApplication.processNameExtra,
                             MainApplication.processNameSuffix)
-                            .execute();
+                            .execute().body();
                     SystemStatResponse response = result.body;
                     // Saved before any field is read, so the stored stat survives even if a later
                     // step throws.

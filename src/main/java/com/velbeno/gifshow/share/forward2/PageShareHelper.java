@@ -279,9 +279,9 @@ public final class PageShareHelper {
         model.authorName = MainApplication.currentUser.getUserName();
         model.coverUrl = coverUrl;
         model.caption = StringUtils.getString(MainApplication.getInstance(),
-            R.string.tag_share_tag_title, "#" + location.mTitle + "#");
+            R.string.tag_share_tag_title, "#" + location.title + "#");
         model.url = WebUrls.shareTagUrl +
-            "?poiId=" + location.mId;
+            "?poiId=" + location.id;
         model.url += buildUserAndPhotoParams((List<QPhoto>) null);
         model.description = StringUtils.getString(MainApplication.getInstance(),
             R.string.tag_share_default_detail);
