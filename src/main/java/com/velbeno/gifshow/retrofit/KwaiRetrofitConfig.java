@@ -63,7 +63,7 @@ public final class KwaiRetrofitConfig implements RetrofitConfig, RetrofitConfig.
     }
 
     @Override
-    public synchronized OkHttpClient getHttpClient() {
+    public OkHttpClient getHttpClient() {
         synchronized (KwaiRetrofitConfig.class) {
             if (sharedClient == null) {
                 sharedClient = new OkHttpClient.Builder()

@@ -7,13 +7,15 @@ import com.google.gson.JsonSerializer;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.utility.StringUtils;
 
+import java.lang.reflect.Type;
+
 /**
  * Writes a QPhoto as one JSON object. The key names and value forms are the output format, so
  * renaming a key changes what any reader sees.
  */
 public final class PhotoSerializer implements JsonSerializer {
     @Override
-    public final JsonElement a(Object obj, JsonSerializationContext context) {
+    public final JsonElement serialize(Object obj, Type type, JsonSerializationContext context) {
         int i;
         QPhoto qPhoto = (QPhoto) obj;
         JsonObject json = new JsonObject();
@@ -44,9 +46,9 @@ public final class PhotoSerializer implements JsonSerializer {
         json.addProperty("view_count", Integer.valueOf(qPhoto.entity.viewCount));
         json.addProperty("like_count", Integer.valueOf(qPhoto.entity.likeCount));
         json.addProperty("comment_count", Integer.valueOf(qPhoto.entity.commentCount));
-        // playInfo, user and location are dereferenced without checks, so the entity must carry
+        // media, user and location are dereferenced without checks, so the entity must carry
         // all three.
-        extParams.addProperty("interval", Integer.valueOf(qPhoto.entity.playInfo.interval));
+        extParams.addProperty("interval", Integer.valueOf(qPhoto.entity.media.interval));
         extParams.addProperty("w", Integer.valueOf(qPhoto.getWidth()));
         extParams.addProperty("h", Integer.valueOf(qPhoto.getHeight()));
         extParams.addProperty("color", StringUtils.formatColor(qPhoto.color));

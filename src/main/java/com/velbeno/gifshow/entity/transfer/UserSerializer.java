@@ -7,12 +7,14 @@ import com.google.gson.JsonSerializer;
 import com.velbeno.gifshow.entity.QUser;
 import com.velbeno.gifshow.entity.UserVerifiedDetail;
 
+import java.lang.reflect.Type;
+
 /**
  * Writes keys that UserDeserializer reads back. A key renamed here must be renamed there too.
  */
 public final class UserSerializer implements JsonSerializer {
     @Override
-    public final JsonElement a(Object obj, JsonSerializationContext context) {
+    public final JsonElement serialize(Object obj, Type type, JsonSerializationContext context) {
         boolean followRequesting = true;
         QUser qUser = (QUser) obj;
         JsonObject json = new JsonObject();

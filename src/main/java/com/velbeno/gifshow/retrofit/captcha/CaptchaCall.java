@@ -84,6 +84,11 @@ public final class CaptchaCall<T> implements Call<T> {
     }
 
     @Override
+    public final boolean isExecuted() {
+        return this.delegate.isExecuted();
+    }
+
+    @Override
     public final void cancel() {
         this.delegate.cancel();
     }

@@ -1,0 +1,4 @@
+package com.velbeno.gifshow.retrofit;
+
+public class ApiClient {
+}
