@@ -37,6 +37,10 @@ public class QPhoto implements Parcelable, Identifiable {
   public String authorTag;
   public String summary;
   /**
+   * The color shown until the cover loads, from the media's color.
+   */
+  public int color;
+  /**
    * This is read once, when the class is loaded. Later preference changes are not seen.
    */
   public static int sLaunchFlag = PreferenceStore.getUnits();
@@ -124,6 +128,15 @@ public class QPhoto implements Parcelable, Identifiable {
     if (isLiked() && v) {
       setLiked(false);
     }
+  }
+
+  /**
+   * Records where the photo was shown, such as "p6" for a profile; it is sent with the photo's
+   * logs.
+   */
+  public final QPhoto setSource(String source) {
+    this.entity.source = source;
+    return this;
   }
 
   public final void setKeyTag(String keyt) {

@@ -58,6 +58,8 @@ public class QUser implements Parcelable, Identifiable {
   public UserExtraInfo extraInfo;
   public String remark;
   public boolean selected;
+  public String text;
+  public boolean isBlacked;
 
   /**
    * The read order must mirror writeToParcel exactly, booleans included, each stored as one byte.
@@ -95,6 +97,8 @@ public class QUser implements Parcelable, Identifiable {
     this.liveEnabled = in.readByte() != 0;
     this.remark = in.readString();
     this.selected = in.readByte() != 0;
+    this.text = in.readString();
+    this.isBlacked = in.readByte() != 0;
   }
 
   public static final Creator<QUser> CREATOR = new Creator<QUser>() {
@@ -153,6 +157,8 @@ public class QUser implements Parcelable, Identifiable {
     dest.writeByte((byte) (liveEnabled ? 1 : 0));
     dest.writeString(remark);
     dest.writeByte((byte) (selected ? 1 : 0));
+    dest.writeString(text);
+    dest.writeByte((byte) (isBlacked ? 1 : 0));
   }
 
   @Override public int describeContents() {
@@ -170,6 +176,21 @@ public class QUser implements Parcelable, Identifiable {
 
   public String getUserName() {
     return userName;
+  }
+
+  public String getId() {
+    return getUserId();
+  }
+
+  public String getName() {
+    return getUserName();
+  }
+
+  /**
+   * True when the viewer follows this user (account type 0).
+   */
+  public boolean isFollowed() {
+    return this.accountType == 0;
   }
 
   public String getDescription() {
@@ -445,7 +466,7 @@ public class QUser implements Parcelable, Identifiable {
 
   public final void deleteUserMessages2()
       throws Exception {
-    MainApplication.getApiService().deleteUserMessages(getUserId()).execute();
+    MainApplication.getApiService().deleteUserMessages(getUserId()).blockingFirst();
   }
 
   /**
@@ -454,7 +475,7 @@ public class QUser implements Parcelable, Identifiable {
   public final JSONObject toJson() {
     JSONObject jsonObject = null;
     try {
-      jsonObject = new JSONObject(GsonUtil.ResponseParser.toJsonString(this));
+      jsonObject = new JSONObject(GsonUtil.ResponseParser.toJson(this));
     } catch (JSONException e) {
       e.printStackTrace();
     }

@@ -1,14 +1,14 @@
 package com.velbeno.gifshow.events;
 
-import com.velbeno.gifshow.entity.TagItem;
+import com.velbeno.gifshow.entity.TagDetailItem;
 
 /**
  * Posted after a tag was edited.
  */
 public class TagChangedEvent {
-    public final TagItem tagItem;
+    public final TagDetailItem tagItem;
 
-    public TagChangedEvent(TagItem tagItem) {
+    public TagChangedEvent(TagDetailItem tagItem) {
         this.tagItem = tagItem;
     }
 }

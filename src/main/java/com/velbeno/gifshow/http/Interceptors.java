@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.ConnectException;
 import java.net.ProtocolException;
 import java.net.SocketTimeoutException;
+import java.util.Map;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -17,6 +18,30 @@ import okhttp3.Response;
  */
 public final class Interceptors
 {
+
+    /**
+     * Gives each request of the video proxy the headers of its HeadersProvider, unless it sets
+     * them.
+     */
+    public static final class ProxyRequestInterceptor
+        implements Interceptor
+    {
+        @Override
+        public final Response intercept(Interceptor.Chain chain)
+            throws IOException
+        {
+            Request request = chain.request();
+            Request.Builder builder = request.newBuilder();
+            for (Map.Entry<String, String> header : new Interceptors$1().getHeaders().entrySet())
+            {
+                if (request.header(header.getKey()) == null)
+                {
+                    builder.header(header.getKey(), header.getValue());
+                }
+            }
+            return chain.proceed(builder.build());
+        }
+    }
     
     public static final class RetryInterceptor
         implements Interceptor

@@ -52,7 +52,7 @@ public final class PhotoSerializer implements JsonSerializer {
         extParams.addProperty("w", Integer.valueOf(qPhoto.getWidth()));
         extParams.addProperty("h", Integer.valueOf(qPhoto.getHeight()));
         extParams.addProperty("color", StringUtils.formatColor(qPhoto.color));
-        extParams.addProperty("mtype", Integer.valueOf(qPhoto.photoType));
+        extParams.addProperty("mtype", Integer.valueOf(qPhoto.entity.media.type));
         // The atlas is written for both atlas and video photos. Other types get no atlas key.
         if (QPhoto.isAtlas(qPhoto) || QPhoto.isVideo(qPhoto)) {
             extParams.add("atlas", context.serialize(qPhoto.getAtlas()));

@@ -25,7 +25,7 @@ import java.util.Map;
  * JSON.
  */
 public class QPhotoEntity implements Parcelable, Serializable {
-    private static final long serialVersionUID = 1426390509033723271L;
+    private static final long serialVersionUID = -4473691824573175093L;
 
     @SerializedName("photo_id")
     public String photoId;

@@ -1,5 +1,7 @@
 package com.velbeno.gifshow.retrofit.adapter;
 
+import android.graphics.Color;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -53,6 +55,13 @@ public final class RetrofitTypeAdapter implements TypeAdapterFactory {
             QPhoto photo = new QPhoto(entity);
             photo.created = entity.created;
             photo.caption = entity.caption;
+            if (entity.media != null && entity.media.color != null) {
+                try {
+                    photo.color = Color.parseColor(entity.media.color);
+                } catch (IllegalArgumentException e) {
+                    // an unknown color keeps the default
+                }
+            }
             return photo;
         }
 

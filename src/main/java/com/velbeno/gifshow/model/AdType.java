@@ -1,0 +1,8 @@
+package com.velbeno.gifshow.model;
+
+/**
+ * Where an ad is shown.
+ */
+public enum AdType {
+    SPLASH, DISCOVERY, FOLLOW, NEARBY, SEARCH
+}
