@@ -158,6 +158,15 @@ public abstract class PageList<PAGE, MODEL> implements DataSource<PAGE, MODEL> {
         return hasMore;
     }
 
+    @Override
+    public final void cancel() {
+        if (pageDisposable != null) {
+            pageDisposable.dispose();
+        }
+        resetLoadState();
+    }
+
+    @Override
     public final boolean needsRefresh() {
         return lastPage == null || refreshRequested;
     }

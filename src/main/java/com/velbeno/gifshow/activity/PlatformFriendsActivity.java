@@ -183,7 +183,7 @@ public class PlatformFriendsActivity extends GifshowActivity {
         super.onResume();
         // fragment is null when onCreate returned early, so it is checked first. A refresh runs
         // only when the data source asks for one.
-        if (this.fragment != null && this.fragment.getDataSource() != null && this.fragment.getDataSource().needRefresh()) {
+        if (this.fragment != null && this.fragment.getDataSource() != null && this.fragment.getDataSource().needsRefresh()) {
             this.fragment.refresh();
         }
     }

@@ -4,7 +4,7 @@ import com.vk.sdk.api.VKError;
 import com.vk.sdk.api.VKRequest;
 import com.vk.sdk.api.VKResponse;
 import com.velbeno.gifshow.model.response.VKFriendsResponse;
-import com.velbeno.gifshow.retrofit.ResponseParser;
+import com.velbeno.gifshow.retrofit.GsonUtil;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -24,7 +24,7 @@ final class VkFriendsListener extends VKRequest.VKRequestListener {
     @Override
     public final void onComplete(VKResponse vkResponse) {
         super.onComplete(vkResponse);
-        this.callable.response = ResponseParser.GSON.fromJson(vkResponse.json.toString(), VKFriendsResponse.class);
+        this.callable.response = GsonUtil.GSON.fromJson(vkResponse.json.toString(), VKFriendsResponse.class);
         this.latch.countDown();
     }
 

@@ -200,8 +200,8 @@ public class PhotoAccelerator {
         }
         String str = null;
         // No host info means no host override; overrideUrl becomes null.
-        if (playInfo.hostInfo != null) {
-            str = playInfo.hostInfo.host;
+        if (playInfo.resolvedIp != null) {
+            str = playInfo.resolvedIp.host;
         }
         this.url = playInfo.url;
         this.overrideUrl = str;

@@ -176,7 +176,7 @@ public final class PhotoActionHelper {
             followController.unfollow(false);
             // The follow status is changed locally right after the unfollow call, without waiting
             // for its result.
-            photo.entity.user.followStatus = 2;
+            photo.entity.user.accountType = 2;
             EventBus.a().d(new PhotoActionEvent(this.photo, 5));
             return;
         }

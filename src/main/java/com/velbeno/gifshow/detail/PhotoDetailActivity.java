@@ -56,7 +56,7 @@ public class PhotoDetailActivity extends GifshowActivity {
     public static void launchWithFrom(PhotoDetailParam param, String from) {
         Log.d("PhotoDetailActivity", "startActivity call at:" + System.currentTimeMillis());
         if (param.photo.type == PhotoType.VIEDO.toInt()) {
-            PhotoAccelerator.put(param.photo.entity.mPhotoId, new PhotoAccelerator(param.photo));
+            PhotoAccelerator.put(param.photo.entity.photoId, new PhotoAccelerator(param.photo));
         }
         Intent intent = param.createIntent();
         intent.putExtra("From", from);
@@ -65,7 +65,7 @@ public class PhotoDetailActivity extends GifshowActivity {
 
     public static void launchForResult(PhotoDetailParam param) {
         if (param.photo.type == PhotoType.VIEDO.toInt()) {
-            PhotoAccelerator.put(param.photo.entity.mPhotoId, new PhotoAccelerator(param.photo));
+            PhotoAccelerator.put(param.photo.entity.photoId, new PhotoAccelerator(param.photo));
         }
         Log.d("PhotoDetailActivity", "startActivityForResult call at:" + System.currentTimeMillis());
         // Without an anchor view the page starts with no transition options.
@@ -141,7 +141,7 @@ public class PhotoDetailActivity extends GifshowActivity {
                                 return;
                             }
                             param.photo = (QPhoto) photoResponse.getItems().get(0);
-                            param.photo.setSourceTag("16");
+                            param.photo.setSource("16");
                             // Releases any earlier helper before replacing it.
                             if (detailHelper != null) {
                                 detailHelper.release();
@@ -160,10 +160,10 @@ public class PhotoDetailActivity extends GifshowActivity {
                     });
                 }
             } else {
-                this.photoId = this.param.photo.entity.mPhotoId;
+                this.photoId = this.param.photo.entity.photoId;
                 // Reuses the accelerator registered at launch, and builds one here when none is
                 // registered, as for non-video photos.
-                this.detailHelper = PhotoAccelerator.take(this.param.photo.entity.mPhotoId);
+                this.detailHelper = PhotoAccelerator.take(this.param.photo.entity.photoId);
                 if (this.detailHelper == null) {
                     this.detailHelper = new PhotoAccelerator(this.param.photo);
                 }
@@ -279,7 +279,7 @@ public class PhotoDetailActivity extends GifshowActivity {
         if (qPhoto == null) {
             return "ks://photo";
         }
-        return String.format(Locale.US, "ks://photo/%s/%s/%d/%s", new Object[]{qPhoto.getUserId(), qPhoto.entity.mPhotoId, Integer.valueOf(qPhoto.type), qPhoto.entity.mExpTag});
+        return String.format(Locale.US, "ks://photo/%s/%s/%d/%s", new Object[]{qPhoto.getUserId(), qPhoto.entity.photoId, Integer.valueOf(qPhoto.type), qPhoto.entity.expTag});
     }
 
     @Override
@@ -296,10 +296,10 @@ public class PhotoDetailActivity extends GifshowActivity {
         params[4] = "exp_tag0";
         params[5] = (this.param == null || this.param.getExpTag() == null) ? "_" : this.param.getExpTag();
         params[6] = "exp_tag1";
-        if (this.param == null || this.param.photo == null || this.param.photo.entity.mExpTag == null) {
+        if (this.param == null || this.param.photo == null || this.param.photo.entity.expTag == null) {
             str = "_";
         } else {
-            str = this.param.photo.entity.mExpTag;
+            str = this.param.photo.entity.expTag;
         }
         params[7] = str;
         params[8] = "photoinfo";
@@ -335,10 +335,10 @@ public class PhotoDetailActivity extends GifshowActivity {
         tags[0] = "exp_tag0";
         tags[1] = (this.param == null || this.param.getExpTag() == null) ? "_" : this.param.getExpTag();
         tags[2] = "exp_tag1";
-        if (this.param == null || this.param.photo == null || this.param.photo.entity.mExpTag == null) {
+        if (this.param == null || this.param.photo == null || this.param.photo.entity.expTag == null) {
             str = "_";
         } else {
-            str = this.param.photo.entity.mExpTag;
+            str = this.param.photo.entity.expTag;
         }
         tags[3] = str;
         tags[4] = "photoinfo";
@@ -488,7 +488,7 @@ public class PhotoDetailActivity extends GifshowActivity {
 
         public final Intent createIntent() {
             Intent intent = new Intent(this.activity, PhotoDetailActivity.class);
-            intent.setData(Uri.parse(StringUtils2.format("ikwai://work/%s", new Object[]{this.photo.entity.mPhotoId})));
+            intent.setData(Uri.parse(StringUtils2.format("ikwai://work/%s", new Object[]{this.photo.entity.photoId})));
             intent.putExtra("PHOTO", this);
             if (!(this.preInfo == null || this.preInfo.mPreExpTag == null)) {
                 intent.putExtra("arg_photo_exp_tag", this.preInfo.mPreExpTag);

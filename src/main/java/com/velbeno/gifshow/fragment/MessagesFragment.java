@@ -88,7 +88,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 		super.onCreate(savedInstanceState);
 		Intent intent = getActivity().getIntent();
 		try {
-			user = GsonUtil.PARSER.parse(intent.getStringExtra("user"), QUser.class);
+			user = GsonUtil.GSON.fromJson(intent.getStringExtra("user"), QUser.class);
 			photoId = intent.getStringExtra("photoId");
 			liveStreamId=intent.getStringExtra("liveStreamId");
 			informedUserId=intent.getStringExtra("informedUserId");

@@ -494,7 +494,7 @@ public class NewsFragment extends RecyclerFragment<NewsItem> implements Refresha
             Intent intent = new PhotoDetailActivity.PhotoDetailParam(host, photo).createIntent();
             intent.setData(Uri.parse(String.format(Locale.US, "ks://photo/%s/%s/%d/%s",
                     photo.getUserId(), photo.entity.photoId, photo.type,
-                    photo.entity.extraId)));
+                    photo.entity.expTag)));
             host.startActivity(intent);
 
             host.pageTag = null;

@@ -51,7 +51,7 @@ import com.velbeno.gifshow.util.TimeUtil;
 import com.velbeno.gifshow.widget.EmojiTextView;
 import com.velbeno.gifshow.widget.KSTextDisplayHandler.AtTextProvider;
 import com.velbeno.gifshow.widget.MultiLineEllipsizeTextView;
-import com.velbeno.page.list.MergeDataSource;
+import com.velbeno.paging.source.DataSource;
 import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.ActivityTask;
@@ -74,7 +74,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
   }
 
   @Override
-  protected MergeDataSource createDataSource() {
+  public DataSource createDataSource() {
     return new NoticePageList();
   }
 
@@ -433,7 +433,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
               Resources resources = getResources();
               String platform = null;
               // Only platform codes 1 to 3 have names; other values leave platform null.
-              switch (user.platform) {
+              switch (user.displayType) {
                 case 1:
                   platform = resources.getString(R.string.renren);
                   break;

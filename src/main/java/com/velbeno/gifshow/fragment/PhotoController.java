@@ -420,7 +420,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
         for (ActionBarViewHolder holder : actionBarHolders) {
             if (showMoreButton == null || showMoreButton.intValue() == 1) {
                 boolean forwardEnabled;
-                if (photo.isPublic() && !user.forwardForbidden) {
+                if (photo.isPublic() && user.canForward()) {
                     forwardEnabled = true;
                 } else {
                     forwardEnabled = false;
@@ -430,7 +430,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                 holder.forward.findViewById(R.id.forward_button_white).setEnabled(forwardEnabled);
             }
             if (holder.forwardExtra != null) {
-                holder.forwardExtra.setEnabled(photo.isPublic() && !user.forwardForbidden);
+                holder.forwardExtra.setEnabled(photo.isPublic() && user.canForward());
             }
         }
     }
@@ -562,11 +562,11 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                     // A missing page or subpage becomes "_". For example, page "a" with no subpage
                     // is logged as "a/_".
                     LogQueueCollector.getInstance()
-                            .logPlayWithSource(photo.getLogId(), param.getSource(), photo.meta.expTag,
+                            .logPlayWithSource(photo.getPhotoKey(), param.getSource(), photo.meta.expTag,
                             String.format("%s/%s", param.getPage() == null ? "_" : param.getPage(),
                             param.getSubPage() == null ? "_" : param.getSubPage()));
                 } else {
-                    LogQueueCollector.getInstance().logPlay(photo.getLogId());
+                    LogQueueCollector.getInstance().logPlay(photo.getPhotoKey());
                 }
             }
             playLogged = true;
@@ -611,7 +611,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
     }
 
     /**
-     * Login uses source 14, and follow() runs again once the login succeeds. followStatus is set
+     * Login uses source 14, and follow() runs again once the login succeeds. accountType is set
      * to 0 as soon as the request starts. The FollowEvent handler then overwrites it with the
      * result.
      */
@@ -626,25 +626,25 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             });
         } else {
             LogDispatcher.logEvent(activity.getPageUrl(), "follow");
-            new FollowController(user, photo.getLogId(), activity.getPageUrl() + "#follow", activity.getPreviousPageUrl(),
+            new FollowController(user, photo.getPhotoKey(), activity.getPageUrl() + "#follow", activity.getPreviousPageUrl(),
                     activity.getIntent().getStringExtra("arg_photo_exp_tag"), photo.meta.expTag).execute(false);
-            user.followStatus = 0;
+            user.accountType = 0;
             postPhotoUpdatedEvent();
         }
     }
 
     /**
      * Matches events by the photo author. On an error, or when the user ends up unfollowed,
-     * followStatus becomes 2 and the follow button is shown again. On success, visible buttons
+     * accountType becomes 2 and the follow button is shown again. On success, visible buttons
      * slide out.
      */
     public void onEventMainThread(FollowController.FollowEvent event) {
         if (event != null && event.user != null && event.user.equals(photo.meta.user)) {
-            user.followStatus = event.user.followStatus;
+            user.accountType = event.user.accountType;
             postPhotoUpdatedEvent();
             if (event.error != null) {
                 if (!event.user.isFollowed()) {
-                    user.followStatus = 2;
+                    user.accountType = 2;
                     for (ActionBarViewHolder holder : actionBarHolders) {
                         holder.follow.setVisibility(View.VISIBLE);
                     }
@@ -652,7 +652,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                 LogDispatcher.logError("follow", event.error);
                 ErrorHandler.handleException(MainApplication.getAppContext(), event.error);
             } else if (!event.user.isFollowed()) {
-                user.followStatus = 2;
+                user.accountType = 2;
                 for (ActionBarViewHolder holder : actionBarHolders) {
                     holder.follow.setVisibility(View.VISIBLE);
                 }
@@ -841,7 +841,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             array.recycle();
             likeView.append(buildIcon(likeIconId));
             int likeCount = photo.meta.likeCount;
-            QUser[] likers = photo.getLikers();
+            QUser[] likers = photo.getUsers();
             if (!AppEnv.simpleMode || likeCount > 0) {
                 if (likers != null && likers.length != 0 && !AppEnv.simpleMode) {
                     SpannableStringBuilder builder = new SpannableStringBuilder();

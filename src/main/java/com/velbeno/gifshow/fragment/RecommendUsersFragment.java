@@ -174,7 +174,7 @@ public final class RecommendUsersFragment extends BaseUserListFragment {
             }
             // Header state comes from the latest response, which this list always produces as a
             // UsersResponse.
-            UsersResponse pageModel = (UsersResponse) getDataSource().getLatestResponse();
+            UsersResponse pageModel = (UsersResponse) getDataSource().getPage();
             // The QQ row and its divider appear only when the "qqFriendsUrl" preference is
             // non-empty; the default "" hides them. Visibility 8 is GONE and 0 is VISIBLE.
             if (TextUtils.isEmpty(AppSettings.getStringPref("qqFriendsUrl", ""))) {

@@ -140,11 +140,11 @@ public abstract class BaseHomeItemFragment extends RecyclerFragment<QPhoto> impl
     public void onEventMainThread(PhotoUpdateEvent event) {
         QPhoto photo = event.photo;
         if (photo != null && this.modelAdapter != null) {
-            String photoId = photo.entity.id;
+            String photoId = photo.entity.photoId;
             String uid = photo.getUserId();
             if (photoId != null && uid != null) {
                 for (QPhoto p : getDataSource().getItems()) {
-                    if (photoId.equals(p.entity.id) && uid.equals(p.getUserId())) {
+                    if (photoId.equals(p.entity.photoId) && uid.equals(p.getUserId())) {
                         p.copyFrom(photo);
                         return;
                     }
@@ -160,7 +160,7 @@ public abstract class BaseHomeItemFragment extends RecyclerFragment<QPhoto> impl
     public void onEventMainThread(PhotoDeleteByIdEvent event) {
         List<QPhoto> photos = this.modelAdapter.items;
         for (int i = 0; i < photos.size(); i++) {
-            if (TextUtils.equals(event.photoId, ((QPhoto) photos.get(i)).entity.id)) {
+            if (TextUtils.equals(event.photoId, ((QPhoto) photos.get(i)).entity.photoId)) {
                 ((DataSource) getDataSource()).removeItem((QPhoto) photos.remove(i));
                 this.modelAdapter.notifier.notifyChanged();
                 return;

@@ -393,7 +393,7 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
         protected void onPostExecute(QPhoto photo) {
           // The fragment may have been detached while the conversion ran.
           if (photo != null && isAdded()) {
-            photo.setSourceTag("p6");
+            photo.setSource("p6");
             photo.entity.extra.status = 0;
 
             // Hides the empty state first so the inserted photo is visible.

@@ -23,7 +23,7 @@ public final class HomeLogger extends BaseLogger {
         if (qPhoto.isLiveStream()) {
             photoPackage.identity = qPhoto.entity.liveStreamId;
         } else {
-            photoPackage.identity = qPhoto.entity.id;
+            photoPackage.identity = qPhoto.entity.photoId;
         }
         photoPackage.authorId = Long.valueOf(qPhoto.getUserId());
         photoPackage.llsid = Long.toString(qPhoto.entity.llsid);

@@ -181,14 +181,14 @@ public class HomeTabHostFragment extends TabHostFragment {
                                         MainApplication.currentUser.startEdit().setToken(response.mToken)
                                                 .setSecurityToken(response.mSecurityToken)
                                                 .setTokenClientSalt(response.mTokenClientSalt)
-                                                .setId(response.mUserInfo.id)
-                                                .setName(response.mUserInfo.name)
-                                                .setSex(response.mUserInfo.sex)
-                                                .setAvatar(response.mUserInfo.avatar)
-                                                .setBackground(response.mUserInfo.background)
-                                                .setAvatars(GsonUtil.GSON.toJson(response.mUserInfo.avatars))
-                                                .setText(response.mUserInfo.text)
-                                                .setBackgrounds(GsonUtil.GSON.toJson(response.mUserInfo.backgrounds))
+                                                .setId(response.mUserInfo.mId)
+                                                .setName(response.mUserInfo.mName)
+                                                .setSex(response.mUserInfo.mSex)
+                                                .setHeadUrl(response.mUserInfo.mHeadUrl)
+                                                .setBackgroundUrl(response.mUserInfo.mBackgroundUrl)
+                                                .setHeadUrls(GsonUtil.GSON.toJson(response.mUserInfo.mHeadUrls))
+                                                .setText(response.mUserInfo.mText)
+                                                .setBackgroundUrls(GsonUtil.GSON.toJson(response.mUserInfo.mBackgroundUrls))
                                                 .commit();
                                     }
                                     PreferenceStore.setOldAppToken(response.mToken);

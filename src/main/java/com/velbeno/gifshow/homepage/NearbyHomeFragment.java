@@ -111,7 +111,7 @@ public class NearbyHomeFragment extends BaseHomeItemFragment {
     public void onEventMainThread(DislikeEvent event) {
         List<QPhoto> photos = this.modelAdapter.items;
         for (int i = 0; i < photos.size(); i++) {
-            if ((!event.isLive && event.identity.equals(((QPhoto) photos.get(i)).entity.id)) || (event.isLive && event.identity.equals(((QPhoto) photos.get(i)).entity.liveStreamId))) {
+            if ((!event.isLive && event.identity.equals(((QPhoto) photos.get(i)).entity.photoId)) || (event.isLive && event.identity.equals(((QPhoto) photos.get(i)).entity.liveStreamId))) {
                 ((DataSource) getDataSource()).removeItem((QPhoto) photos.remove(i));
                 this.modelAdapter.notifier.notifyChanged();
                 return;

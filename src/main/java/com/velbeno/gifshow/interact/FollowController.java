@@ -114,7 +114,7 @@ public final class FollowController {
 
         if (followed) {
             // Following a private account sets accountType 1 instead of 0.
-            if (this.user.isPrivate) {
+            if (this.user.needsAuth) {
                 this.user.accountType = 1;
                 // Shown even when silent.
                 ToastUtil.info(AppResources.StringRes.applied_successfully, new Object[0]);

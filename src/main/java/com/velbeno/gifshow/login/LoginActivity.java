@@ -331,7 +331,7 @@ public class LoginActivity extends GifshowActivity {
     public final String[] getStatParams() {
         // "-1" stands for no photo or no user in the stats.
         return new String[] {
-                "photoid", mPhoto == null ? "-1" : mPhoto.mEntity.mPhotoId,
+                "photoid", mPhoto == null ? "-1" : mPhoto.entity.photoId,
                 "userid", mUser == null ? "-1" : mUser.getUserId(),
         };
     }

@@ -809,7 +809,7 @@ public final class PostWorkManager {
                                 if (qPhoto == null) {
                                     DebugLog.log("ks://PostWorkManager", "covertPostWork2JsonObjectFail");
                                 } else {
-                                    qPhoto.setSourceTag("p6");
+                                    qPhoto.setSource("p6");
                                     qPhoto.entity.detail.state = 0;
                                     PostWorkManager.this.context.startActivity(
                                             new Intent(PostWorkManager.this.context, UploadToPlatformActivity.class)

@@ -75,8 +75,8 @@ final class AvatarUploadTask extends AsyncTask.ProgressTask {
             File avatarFile = this.editor.avatarFile;
             UserInfo userInfo = (UserInfo) ((ApiResponse) MainApplication.getApiService()
                     .changeUserAvatar(MultipartUtils.createFilePart("file", avatarFile)).c()).body;
-            String avatarUrl = userInfo.avatarUrl;
-            List<CDNUrl> avatarUrls = userInfo.avatarUrls;
+            String avatarUrl = userInfo.mHeadUrl;
+            List<CDNUrl> avatarUrls = userInfo.mHeadUrls;
             // A null avatarUrls list is stored as the empty string.
             user.startEdit().setAvatar(avatarUrl).setAvatars(avatarUrls == null ? "" : GsonUtil.gson.b(avatarUrls)).commit();
             QCurrentUser.notifyUserInfoChanged();

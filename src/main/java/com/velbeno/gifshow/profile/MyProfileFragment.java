@@ -557,8 +557,8 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
         String backgroundUrls;
         String name = userProfile.mProfile.mName;
         String id = userProfile.mProfile.mId;
-        String avatar = userProfile.mProfile.mAvatar;
-        String avatars = userProfile.mProfile.mAvatars.isEmpty() ? "" : GsonUtil.ResponseParser.toJson(userProfile.mProfile.mAvatars);
+        String avatar = userProfile.mProfile.mHeadUrl;
+        String avatars = userProfile.mProfile.mHeadUrls.isEmpty() ? "" : GsonUtil.ResponseParser.toJson(userProfile.mProfile.mHeadUrls);
         String backgroundUrl = userProfile.mProfile.mBackgroundUrl;
         if (userProfile.mProfile.mBackgroundUrls.isEmpty()) {
             backgroundUrls = "";
@@ -1064,7 +1064,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
         int i = 0;
         while (i < profilePhotoAdapter.getCount()) {
             QPhoto current = profilePhotoAdapter.getPhoto(i);
-            boolean older = (current == null || current.mCreated >= qPhoto.mCreated) ? false : true;
+            boolean older = (current == null || current.created >= qPhoto.created) ? false : true;
             if (!older) {
                 i++;
             } else {
@@ -1093,7 +1093,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
                             // The new photo is placed at position 0 before the tab switches to
                             // show it.
                             qPhoto.setSource("p6");
-                            qPhoto.mEntity.mMeta.mPosition = 0;
+                            qPhoto.entity.mMeta.mPosition = 0;
                             MyProfileFragment.this.mUser.setPhotoCount(MyProfileFragment.this.mUser.getPhotoCount() + 1);
                             if (qPhoto.isPublic()) {
                                 MyProfileFragment.this.mUser.setPublicPhotoCount(MyProfileFragment.this.mUser.getPublicPhotoCount() + 1);

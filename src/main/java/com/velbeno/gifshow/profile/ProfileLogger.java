@@ -41,15 +41,15 @@ public final class ProfileLogger {
         // with type 1.
         if (photo.isLiveStream()) {
             photoPackage.type = 2;
-            photoPackage.identity = photo.mEntity.liveStreamId;
+            photoPackage.identity = photo.entity.liveStreamId;
         } else {
             photoPackage.type = 1;
-            photoPackage.identity = photo.mEntity.photoId;
+            photoPackage.identity = photo.entity.photoId;
         }
         // Long.valueOf throws NumberFormatException when the user id is not a decimal number.
         photoPackage.authorId = Long.valueOf(photo.getUserId());
         // expTag is a long and is sent in llsid as its decimal string.
-        photoPackage.llsid = Long.toString(photo.mEntity.expTag);
+        photoPackage.llsid = Long.toString(photo.entity.expTag);
         photoPackage.index = index;
 
         final ProfilePackage profilePackage = new ProfilePackage();

@@ -25,15 +25,15 @@ public final class ProfileTagPresenter extends Presenter {
             this.tagView.setVisibility(View.GONE);
             return;
         }
-        long sortTags = qPhoto.mEntity.sortTags;
+        long sortTags = qPhoto.entity.sortTags;
         // A sortTags value of zero or below means the photo has no tag.
         if (!qPhoto.isPublic() || sortTags <= 0) {
             this.tagView.setVisibility(View.GONE);
-        } else if (this.displayType == 3 && qPhoto.mEntity.author != null
-                && qPhoto.mEntity.author.type == 4 && !qPhoto.mEntity.author.isPublic) {
+        } else if (this.displayType == 3 && qPhoto.entity.author != null
+                && qPhoto.entity.author.type == 4 && !qPhoto.entity.author.isPublic) {
             // With display type 3, a non-public author of type 4 also hides the tag.
             this.tagView.setVisibility(View.GONE);
-        } else if (qPhoto.mEntity.isHidden) {
+        } else if (qPhoto.entity.hidden) {
             this.tagView.setVisibility(View.GONE);
         } else {
             this.tagView.setVisibility(View.VISIBLE);

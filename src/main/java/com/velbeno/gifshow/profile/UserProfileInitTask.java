@@ -63,26 +63,26 @@ public final class UserProfileInitTask extends InitModule {
                             MainApplication.currentUser.setDownloadAllowed(!userProfile.mUserSettingOption.isDownloadDenied);
                             MainApplication.currentUser.setOwnerCount(userProfile.mOwnerCount);
                             MainApplication.currentUser.followReason = userProfile.mFollowReason;
-                            // followStatus is 0 for following, 1 for a pending request and 2 for
+                            // accountType is 0 for following, 1 for a pending request and 2 for
                             // neither. isFollowing wins when both flags are set.
                             if (userProfile.isFollowing) {
-                                MainApplication.currentUser.followStatus = 0;
+                                MainApplication.currentUser.accountType = 0;
                             } else if (userProfile.isFollowRequesting) {
-                                MainApplication.currentUser.followStatus = 1;
+                                MainApplication.currentUser.accountType = 1;
                             } else {
-                                MainApplication.currentUser.followStatus = 2;
+                                MainApplication.currentUser.accountType = 2;
                             }
-                            MainApplication.currentUser.userName = userProfile.mProfile.userName;
-                            MainApplication.currentUser.avatar = userProfile.mProfile.avatar;
+                            MainApplication.currentUser.setUserName(userProfile.mProfile.mName);
+                            MainApplication.currentUser.avatar = userProfile.mProfile.mHeadUrl;
                             // avatars and backgroundUrls must be non-null. They are copied into
                             // arrays of the same size.
-                            MainApplication.currentUser.avatarUrls = (CDNUrl[])userProfile.mProfile.avatars.toArray(
-                                    new CDNUrl[userProfile.mProfile.avatars.size()]);
-                            MainApplication.currentUser.setGender(userProfile.mProfile.gender);
+                            MainApplication.currentUser.avatars = (CDNUrl[])userProfile.mProfile.mHeadUrls.toArray(
+                                    new CDNUrl[userProfile.mProfile.mHeadUrls.size()]);
+                            MainApplication.currentUser.setGender(userProfile.mProfile.mSex);
                             MainApplication.currentUser.setCity(userProfile.mProfile.city);
                             MainApplication.currentUser.setDescription(userProfile.mProfile.description);
-                            MainApplication.currentUser.setBackgroundUrls((CDNUrl[])userProfile.mProfile.backgroundUrls.toArray(
-                                    new CDNUrl[userProfile.mProfile.backgroundUrls.size()]));
+                            MainApplication.currentUser.setBackgroundUrls((CDNUrl[])userProfile.mProfile.mBackgroundUrls.toArray(
+                                    new CDNUrl[userProfile.mProfile.mBackgroundUrls.size()]));
                             MainApplication.currentUser.setRecommendAllowed(userProfile.mProfile.recommendAllowed);
                             MainApplication.currentUser.extraTag = userProfile.mProfile.extraTag;
                             // Every field is set in memory first and then persisted once here.

@@ -13,7 +13,7 @@ public final class PhotoBatchHelper {
     public static void applyPageTag(List<QPhoto> photos, int page, String timeStamp) {
         if (!CollectionUtils.isEmpty(photos)) {
             for (QPhoto photo : photos) {
-                photo.setPageTag("p" + page);
+                photo.setSource("p" + page);
                 try {
                     photo.entity.sortTime = Long.valueOf(timeStamp).longValue();
                 } catch (Exception e) {

@@ -37,7 +37,7 @@ public final class PhotoCommentHistory {
 
     public static void saveComment(QPhoto p, String comment) {
         // One draft per user and photo, keyed as user id, " - ", photo id.
-        String key = (MainApplication.currentUser.getId() + " - " + p.entity.id);
+        String key = (MainApplication.currentUser.getId() + " - " + p.entity.photoId);
         // An empty comment deletes the draft and drops its key from the order.
         if (StringUtils.isEmpty((CharSequence) comment)) {
             historyKeys.remove(key);
@@ -57,7 +57,7 @@ public final class PhotoCommentHistory {
     }
 
     public static String getComment(QPhoto p) {
-        return preferences.getString((MainApplication.currentUser.getId() + " - " + p.entity.id), "");
+        return preferences.getString((MainApplication.currentUser.getId() + " - " + p.entity.photoId), "");
     }
 
 }

@@ -73,7 +73,7 @@ final class SelectAndUploadMediaHandler extends JsHandler {
     MainApplication.getUploadService()
         .commonUpload(
             params.mToken,
-            MultipartUtils.buildFilePart("file", new File(path), new UploadProgressListener(this, runner)))
+            MultipartUtils.createFilePartWithProgress("file", new File(path), new UploadProgressListener(this, runner)))
         .a(3L, new UploadRetryPolicy())
         .a(new UploadSuccessConsumer(this, runner, params),
             new UploadErrorConsumer(this, runner, params));

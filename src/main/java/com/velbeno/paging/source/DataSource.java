@@ -15,6 +15,12 @@ public interface DataSource<PAGE, MODEL> {
 
     void markRefreshRequested();
 
+    /** Whether the next load replaces the list: no page has arrived yet or a refresh was asked. */
+    boolean needsRefresh();
+
+    /** Drops the request in flight, if any. */
+    void cancel();
+
     void addListener(PageListener pageListener);
 
     void removeListener(PageListener pageListener);

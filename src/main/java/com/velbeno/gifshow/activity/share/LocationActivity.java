@@ -82,7 +82,7 @@ public class LocationActivity
       // Cancels any in-flight request and drops old results, so stale matches are not shown while
       // the user types.
       LocationActivity.this.locationFragment.getDataSource().cancel();
-      LocationActivity.this.locationFragment.getDataSource().clear();
+      LocationActivity.this.locationFragment.getDataSource().clearItems();
       LocationActivity.this.locationFragment.modelAdapter.clearItems();
       LocationActivity.this.locationFragment.modelAdapter.dataObserver.notifyChanged();
     }

@@ -195,7 +195,7 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
         this.detailParam = getArguments().getParcelable("PHOTO");
         this.musicUrl = getArguments().getString("From");
         this.logger.setEnterTime(System.currentTimeMillis());
-        this.photoAdapter = new PhotoPagerAdapter(this.detailParam.photo.getImageUrls());
+        this.photoAdapter = new PhotoPagerAdapter(this.detailParam.photo.getAtlasUrlList());
         if (this.detailParam != null) {
             this.photo = this.detailParam.photo;
             this.scrollOffsetRatio = this.detailParam.anchorXRatio;
@@ -453,7 +453,7 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
 
         if (this.photo != null) {
             // The video type is 1 when the photo has any video URL, otherwise 0.
-            this.logger.setLeaveTime(System.currentTimeMillis()).setVideoType(this.photo.getVideoUrls().length > 0 ? 1 : 0).setPlayVideoType(0).upload(this.getPageName());
+            this.logger.setLeaveTime(System.currentTimeMillis()).setVideoType(this.photo.getCdnUrls().length > 0 ? 1 : 0).setPlayVideoType(0).upload(this.getPageName());
             // Reports a page count of 0 when no adapter was created.
             PhotoDetailLogger.reportAtlas(1, this.photoAdapter != null ? this.photoAdapter.getCount() : 0L, this.pageChangeCount);
         }
@@ -478,12 +478,12 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
         // locale.
         return this.viewportHeight != -1f && this.scrollOffsetRatio != -1f ? String.format("created" + "=%s&liked=%s&followed=%s&" +
                 "num_like=%s&" + "num_comment" + "=%s&num_play=%s&show_index=%s&coor_x=%s&coor_y=%s", TimeUtil.formatTime(this.photo.
-                createTime), this.photo.isLiked(), this.photo.entity.user.isFollowed(), this.photo.entity.likeCount, this.photo
+                created), this.photo.isLiked(), this.photo.entity.user.isFollowed(), this.photo.entity.likeCount, this.photo
                 .entity.commentCount, this.photo.entity.playCount, this.scrollTop, (String.format(Locale.US, "%.3f", this.scrollOffsetRatio)), (String
                 .format(Locale.US, "%.3f", this.viewportHeight)))
                 :
                 String.format("created" + "=%s&liked=%s&followed=%s&" + "num_like=%s&" + "num_comment" + "=%s&num_play=%s&show_index=%s", TimeUtil
-                        .formatTime(this.photo.createTime), this.photo.isLiked(), this.photo.entity.user.isFollowed(), this.photo.entity.likeCount, this
+                        .formatTime(this.photo.created), this.photo.isLiked(), this.photo.entity.user.isFollowed(), this.photo.entity.likeCount, this
                         .photo.entity.commentCount, this.photo.entity.playCount, this.scrollTop);
     }
 

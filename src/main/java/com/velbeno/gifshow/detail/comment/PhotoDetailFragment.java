@@ -220,7 +220,7 @@ public final class PhotoDetailFragment extends com.velbeno.gifshow.recycler.frag
 
     if (photo != null) {
       // Video type is 1 when the photo has at least one video URL, otherwise 0.
-      logger2.setLeaveTime(System.currentTimeMillis()).setVideoType(photo.getVideoUrls().length > 0 ? 1 : 0).setPlayVideoType(0).upload(getPageName());
+      logger2.setLeaveTime(System.currentTimeMillis()).setVideoType(photo.getCdnUrls().length > 0 ? 1 : 0).setPlayVideoType(0).upload(getPageName());
     }
   }
 
@@ -249,10 +249,10 @@ public final class PhotoDetailFragment extends com.velbeno.gifshow.recycler.frag
     }
     return viewportHeight != -1.0F && scrollOffsetRatio != -1.0F ?
             StringUtils2.format("created=%s&liked=%s&followed=%s&num_like=%s&num_comment=%s&num_play=%s&show_index=%s&coor_x=%s&coor_y=%s&exp_tag=%s&photo_id=%s&photo_type=%s&author_id=%s&photoinfo=%s&llsid=%s",
-                    new Object[]{TimeUtil.formatTime(photo.createTime), photo.isLiked(), photo.entity.user.isPublicType(), photo.entity.likeCount, photo.entity.commentCount, photo.entity.playCount,
+                    new Object[]{TimeUtil.formatTime(photo.created), photo.isLiked(), photo.entity.user.isPublicType(), photo.entity.likeCount, photo.entity.commentCount, photo.entity.playCount,
                             Integer.valueOf(scrollTop), String.format(Locale.US, "%.3f", new Object[]{Float.valueOf(scrollOffsetRatio)}), String.format(Locale.US, "%.3f", new Object[]{Float.valueOf(viewportHeight)}), photo.entity.expTag, photo.entity.photoId, photo.type, photo.getAuthorId(), photoInfo, photo.entity.llsid})
               : StringUtils2.format("created=%s&liked=%s&followed=%s&num_like=%s&num_comment=%s&num_play=%s&show_index=%s&exp_tag=%s&photo_id=%s&photo_type=%s&author_id=%s&photoinfo=%s&llsid=%s",
-                    new Object[]{TimeUtil.formatTime(photo.createTime), photo.isLiked(), photo.entity.user.isPublicType(), photo.entity.likeCount, photo.entity.commentCount, photo.entity.playCount,
+                    new Object[]{TimeUtil.formatTime(photo.created), photo.isLiked(), photo.entity.user.isPublicType(), photo.entity.likeCount, photo.entity.commentCount, photo.entity.playCount,
                             scrollTop, photo.entity.expTag, photo.entity.photoId, photo.type, photo.getAuthorId(), photoInfo, photo.entity.llsid});
   }
 

@@ -764,7 +764,7 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
         public PhotoAdapter(QPhoto photo) {
             this.photo = photo;
             if (this.photo != null) {
-                this.imageUrls = this.photo.getAtlasImageUrls();
+                this.imageUrls = this.photo.getAtlasUrlList();
             }
         }
 

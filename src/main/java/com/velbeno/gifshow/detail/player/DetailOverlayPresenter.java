@@ -61,12 +61,12 @@ public final class DetailOverlayPresenter extends BasePhotoPresenter {
 
     @Override
     protected void onBindParam(PhotoDetailActivity.PhotoDetailParam param, PhotoDetailFragment.DetailContext context) {
-        detailContext.player.setPhotoId(photo.model.photoId);
+        detailContext.player.setPhotoId(photo.entity.photoId);
         phoneCallMonitor = new PhoneStateMonitor(activity, photo);
         phoneCallMonitor.onStart();
 
         inappropriateTipView = (TextView) findView(AppResources.Id.inappropriate);
-        if (photo.model.inappropriate) {
+        if (photo.entity.inappropriate) {
             final int labelHeight = getContext().getResources().getDimensionPixelOffset(AppResources.Dimen.title_bar_height);
             // The visible frame is measured once per presenter instance and reused on later binds.
             if (windowFrame == null) {

@@ -164,7 +164,7 @@ public final class MorePresenter extends BasePhotoPresenter {
                         case 16:
                             paramsList.add(new PhotoActionHelper.PhotoActionParams(AppResources.StringRes.inform, AppResources.ColorRes.list_item_red));
                             paramsList.add(new PhotoActionHelper.PhotoActionParams(AppResources.StringRes.reduce_similar_photos, AppResources.ColorRes.list_item_red));
-                            if (photoActionHelper.photo.entity.user.followState == 0) {
+                            if (photoActionHelper.photo.entity.user.accountType == 0) {
                                 paramsList.add(new PhotoActionHelper.PhotoActionParams(AppResources.StringRes.unfollow, AppResources.ColorRes.default_link_color));
                                 break;
                             }
@@ -238,7 +238,7 @@ public final class MorePresenter extends BasePhotoPresenter {
                             case 16:
                                 paramsList.add(new PhotoActionHelper.PhotoActionParams(AppResources.StringRes.inform, AppResources.ColorRes.list_item_red));
                                 paramsList.add(new PhotoActionHelper.PhotoActionParams(AppResources.StringRes.reduce_similar_photos, AppResources.ColorRes.list_item_red));
-                                if (photoActionHelper.photo.entity.user.followState == 0) {
+                                if (photoActionHelper.photo.entity.user.accountType == 0) {
                                     paramsList.add(new PhotoActionHelper.PhotoActionParams(AppResources.StringRes.unfollow, AppResources.ColorRes.default_link_color));
                                     break;
                                 }

@@ -124,8 +124,8 @@ public final class PhotoMediaPlayerPresenter extends BasePhotoPresenter {
         // calls startPlayback again.
         PlayInfo info = this.playerController.loader.getPlayInfo();
         if (info != null) {
-            this.logger.setDnsResolveResult(info.dnsResolveResult);
-            this.logger.setPlayUrl(info.playUrl);
+            this.logger.setDnsResolveResult(info.resolvedIp);
+            this.logger.setPlayUrl(info.url);
         }
 
         this.startPlayback();
@@ -133,8 +133,8 @@ public final class PhotoMediaPlayerPresenter extends BasePhotoPresenter {
 
     public final void onEventMainThread(PlayerEvents.PhotoHolder holder) {
         PlayInfo info = holder.photo;
-        this.logger.setDnsResolveResult(info.dnsResolveResult);
-        this.logger.setPlayUrl(info.playUrl);
+        this.logger.setDnsResolveResult(info.resolvedIp);
+        this.logger.setPlayUrl(info.url);
         this.startPlayback();
     }
 

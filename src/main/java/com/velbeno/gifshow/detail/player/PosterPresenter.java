@@ -38,7 +38,7 @@ public final class PosterPresenter extends BasePhotoPresenter {
     @Override
     final void onBindParam(PhotoDetailActivity.PhotoDetailParam args, PhotoDetailFragment.DetailContext context) {
         // The photo's cover color is used as the placeholder until the image loads.
-        loadPoster(this.photo.coverColor);
+        loadPoster(this.photo.color);
     }
 
     @Override

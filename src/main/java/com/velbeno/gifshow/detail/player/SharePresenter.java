@@ -60,7 +60,7 @@ public final class SharePresenter extends PresenterBase {
         if (!AppFlags.forwardDisabled && this.photo != null && this.photo.equals(photoModel)) {
             boolean enabled;
             // Enabled only for a public photo whose author is not a private user.
-            if (photoModel.isPublic() && !photoModel.entity.user.privateUser) {
+            if (photoModel.isPublic() && !photoModel.entity.user.needsAuth) {
                 enabled = true;
             } else {
                 enabled = false;
@@ -68,7 +68,7 @@ public final class SharePresenter extends PresenterBase {
             findView(Id.forward_button).setEnabled(enabled);
             // A private author also gets the gray icon. Nothing here restores the normal icon if
             // that changes.
-            if (photoModel.entity.user.privateUser) {
+            if (photoModel.entity.user.needsAuth) {
                 ((ImageView) findView(Id.forward_button)).setImageDrawable(getResources().getDrawable(Drawable2.nav_btn_share_gray_pressed));
             }
         }

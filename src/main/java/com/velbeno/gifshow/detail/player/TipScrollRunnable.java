@@ -15,7 +15,7 @@ class TipScrollRunnable implements Runnable {
     public final void run() {
         PhotoTipPresenter photoTipPresenter = this.presenter;
         // Auto-scroll applies only to posts whose extra has type 6 and non-null data.
-        boolean shouldScroll = photoTipPresenter.photo.model.extra != null && photoTipPresenter.photo.model.extra.type == 6 && photoTipPresenter.photo.model.extra.data != null;
+        boolean shouldScroll = photoTipPresenter.photo.entity.extra != null && photoTipPresenter.photo.entity.extra.type == 6 && photoTipPresenter.photo.entity.extra.data != null;
         if (shouldScroll) {
             // Leaves a 16:9 band of the player in view. For example, a 1080-wide screen gives 607
             // px, so a 1920 px player scrolls to 1313.

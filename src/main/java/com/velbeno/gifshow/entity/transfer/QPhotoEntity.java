@@ -326,6 +326,10 @@ public class QPhotoEntity implements Parcelable, Serializable {
         private static final long serialVersionUID = 1175627306431712305L;
         @SerializedName("status")
         public int status;
+        @SerializedName("type")
+        public int type;
+        @SerializedName("data")
+        public String data;
     }
 
     public static class Detail implements Serializable {

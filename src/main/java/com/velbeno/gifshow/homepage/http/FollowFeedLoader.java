@@ -176,9 +176,9 @@ public final class FollowFeedLoader extends HomeFeedPageList {
     @Override
     protected final void addPageItems(HomeFeedResponse homeFeedResponse, List<QPhoto> list) {
         super.addPageItems(homeFeedResponse, list);
-        // After the base class adds the page, every author on it gets followStatus 0.
+        // After the base class adds the page, every author on it gets accountType 0.
         for (QPhoto qPhoto : homeFeedResponse.getItems()) {
-            qPhoto.entity.user.followStatus = 0;
+            qPhoto.entity.user.accountType = 0;
         }
         // Only a refreshed first page dismisses the NEW_UPDATE notice; loading further pages
         // leaves it.

@@ -62,7 +62,7 @@ public final class PhotoClickPresenter extends Presenter {
             qPreInfo.mPreExpTag = qPhoto.entity.expTag;
             qPreInfo.mPreUserId = qPhoto.getUserId();
             qPreInfo.mPrePhotoIndex = getPosition();
-            qPreInfo.mPreLLSId = String.valueOf(qPhoto.entity.llsId);
+            qPreInfo.mPreLLSId = String.valueOf(qPhoto.entity.llsid);
             qPreInfo.mLiveStream = qPhoto.isLiveStream();
             // The anchor is the centre of a half-width column and the height of an item that wide.
             // For example, a 1080 px screen gives x 540, and an aspect ratio of 1.5 gives y 810.

@@ -21,7 +21,7 @@ public final class StoryMarkPresenter extends Presenter {
     @Override
     protected final void onBind(Object obj, Object obj2) {
         QPhoto qPhoto = (QPhoto) obj;
-        if (TextUtils.equals(MainApplication.currentUser.getUserId(), qPhoto.getUserId()) && qPhoto.isPublic() && qPhoto.entity.timestamp > 0) {
+        if (TextUtils.equals(MainApplication.currentUser.getUserId(), qPhoto.getUserId()) && qPhoto.isPublic() && qPhoto.entity.created > 0) {
             // The mark view is created once per presenter and re-added if a previous bind removed
             // it.
             if (this.storyMark == null) {

@@ -37,7 +37,7 @@ public class SimpleMusicPresenter extends Presenter {
                     // The description shows the uploader's name. When user is null, the
                     // description keeps its previous text.
                     if (mMusic.user != null) {
-                        this.mDescView.setText(mMusic.user.name);
+                        this.mDescView.setText(mMusic.user.mName);
                         return;
                     }
                     return;
@@ -46,7 +46,7 @@ public class SimpleMusicPresenter extends Presenter {
                     this.mTagView.setVisibility(0);
                     this.mTagView.setBackgroundResource(AppResources.Drawable2.button22);
                     if (mMusic.user != null) {
-                        this.mDescView.setText(mMusic.user.name);
+                        this.mDescView.setText(mMusic.user.mName);
                         return;
                     }
                     return;
@@ -68,7 +68,7 @@ public class SimpleMusicPresenter extends Presenter {
                     this.mTagView.setVisibility(8);
                     this.mContributorBtn.setVisibility(0);
                     if (mMusic.user != null) {
-                        this.mDescView.setText(mMusic.user.name);
+                        this.mDescView.setText(mMusic.user.mName);
                         return;
                     } else {
                         this.mDescView.setText(mMusic.artist);

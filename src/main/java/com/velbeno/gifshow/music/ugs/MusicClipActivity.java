@@ -314,7 +314,7 @@ public class MusicClipActivity extends GifshowActivity implements MusicClipView.
                     if (mAllowUseCb.isChecked()) {
                         music.allowPublicToUse = true;
                         ProgressDialogs.wrap(MainApplication.getUploadService()
-                                .uploadUgsMusic(MultipartUtils.toPartMap(map), MultipartUtils.toFilePart("music", new File(path), null)))
+                                .uploadUgsMusic(MultipartUtils.createPartMap(map), MultipartUtils.createFilePartWithProgress("music", new File(path), null)))
                                 .subscribe(new Consumer<ApiResponse<UgsUploadResult>>() {
                                     @Override
                                     public final void accept(ApiResponse<UgsUploadResult> response) throws Exception {

@@ -90,8 +90,8 @@ public class MusicContributorActivity extends GifshowActivity {
 
     mNameTv.setText(music.name);
     // music.user must be set, or this throws.
-    mAvatarView.bindUrl(music.user.avatar);
-    mAuthorNameTv.setText(music.user.name);
+    mAvatarView.bindUrl(music.user.mHeadUrl);
+    mAuthorNameTv.setText(music.user.mName);
 
     // A Russian locale gets a day-first date; every other locale gets year-first.
     String format = StringUtils2.emptyIfNull(MainApplication.getInstance().getResources().getConfiguration().locale.getLanguage()).trim().equals("ru") ? "dd.MM.yyyy" : "yyyy.MM.dd";

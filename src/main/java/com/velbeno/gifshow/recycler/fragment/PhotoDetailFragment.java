@@ -374,7 +374,7 @@ public abstract class PhotoDetailFragment extends BaseRecyclerFragment {
     public static void prefetchCovers(int position, QPhoto mPhoto, int size) {
         // 预取图片
         // Prefetch Picture
-        List<String> coverUrls = mPhoto.getCoverUrls();
+        List<String> coverUrls = mPhoto.getAtlasUrlList();
         if (coverUrls == null) {
             return;
         }
@@ -383,7 +383,7 @@ public abstract class PhotoDetailFragment extends BaseRecyclerFragment {
         for (int i = 0; i < coverUrls.size() && i < size; i++) {
             int j = position + i;
             if (j < coverUrls.size()) {
-                List<CDNUrl> cdnUrlList = mPhoto.getCoverCdnUrls(j);
+                List<CDNUrl> cdnUrlList = mPhoto.getAtlasCdnUrls(j);
                 if (!CollectionUtils.isEmpty(cdnUrlList)) {
                     ImageRequest request[] = ImageRequestFactory.createRequests(cdnUrlList.toArray(new CDNUrl[cdnUrlList.size()]));
                     if (request.length != 0) {

@@ -263,7 +263,7 @@ public final class NewSearchRecommendTagAdapter extends BaseRecyclerAdapter<TagR
                 qPreInfo.mPreExpTag = photo.entity.expTag;
                 qPreInfo.mPreUserId = photo.getUserId();
                 qPreInfo.mPrePhotoIndex = getPosition();
-                qPreInfo.mPreLLSId = String.valueOf(photo.entity.llsId);
+                qPreInfo.mPreLLSId = String.valueOf(photo.entity.llsid);
                 qPreInfo.mLiveStream = photo.isLiveStream();
                 // The source rectangle is half the screen width, with height = aspect ratio ×
                 // width. Example: a 1080 px screen with ratio 1.5 gives 540 × 810.
@@ -287,8 +287,8 @@ public final class NewSearchRecommendTagAdapter extends BaseRecyclerAdapter<TagR
                 photoPackage.expTag = StringUtils.isEmpty(photo.entity.expTag) ? "" : photo.entity.expTag;
                 tagPackage.expTag = StringUtils.isEmpty(photo.entity.expTag) ? "" : photo.entity.expTag;
                 photoPackage.authorId = Long.valueOf(photo.getUserId());
-                photoPackage.llsid = Long.toString(photo.entity.llsId);
-                tagPackage.llsid = Long.toString(photo.entity.llsId);
+                photoPackage.llsid = Long.toString(photo.entity.llsid);
+                tagPackage.llsid = Long.toString(photo.entity.llsid);
                 photoPackage.index = photoIndex;
                 tagPackage.index = photoIndex;
                 tagPackage.type = 2;

@@ -104,10 +104,10 @@ public final class SearchTagFragment extends RecyclerFragment<TagItem> implement
 
       maxVisiblePosition = -1;
       // The server session id is kept for the next request and for getPageCategory.
-      sessionId = ((SearchTagResponse) dataSource.getLatestPage()).mUssid;
+      sessionId = ((SearchTagResponse) dataSource.getPage()).mUssid;
 
       if (listener != null) { // 通知上层View广告
-        advertisements = ((SearchTagResponse) dataSource.getLatestPage()).mAdvertisementList;
+        advertisements = ((SearchTagResponse) dataSource.getPage()).mAdvertisementList;
         listener.onAdvertisementsLoaded(advertisements);
       }
     }
@@ -118,7 +118,7 @@ public final class SearchTagFragment extends RecyclerFragment<TagItem> implement
     // Every loaded item is stamped with the current session id. This runs on failed loads too,
     // with the last known id.
     for (TagItem t : ls) {
-      t.sessionId = sessionId;
+      t.ussid = sessionId;
     }
 
     // Posted so it runs after the new items are laid out, when the last visible position reflects

@@ -148,7 +148,7 @@ public class SearchRecommendUserPhotoPresenter extends Presenter {
       for (int position = 0; position < ((RecommendUser) model).mRepresentativeWorks.size(); position++) {
         QPhoto currentPhoto = getRepresentativePhoto(((RecommendUser) model).mRepresentativeWorks, position);
         if (event.photo.entity.user.equals(currentPhoto.entity.user)) {
-          currentPhoto.entity.user.followStatus = event.photo.entity.user.followStatus;
+          currentPhoto.entity.user.accountType = event.photo.entity.user.accountType;
         }
         if (event.photo.equals(currentPhoto)) {
           currentPhoto.setLiked(event.photo.isLiked());

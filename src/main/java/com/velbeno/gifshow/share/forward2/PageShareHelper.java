@@ -176,8 +176,8 @@ public final class PageShareHelper {
       if (item != null) {
         // The tag info's name is used only when the tag argument is empty.
         String faceTitle = tag;
-        if (item.mTagInfo != null) {
-          faceTitle = item.mTagInfo.mTagName;
+        if (item.tag != null) {
+          faceTitle = item.tag.name;
         }
         if (StringUtils.isEmpty(tag)) {
           tag = faceTitle;
@@ -190,8 +190,8 @@ public final class PageShareHelper {
         model.url += buildUserAndPhotoParams(photos);
 
         String detailDescription = null;
-        if (item.mTagInfo != null) {
-          detailDescription = item.mTagInfo.mDescription;
+        if (item.tag != null) {
+          detailDescription = item.tag.description;
         }
         // Falls back to the default detail text when the tag info is missing or has an empty
         // description.

@@ -47,7 +47,7 @@ final class UserCardTask extends LoadHeadImageTask {
     @Override
     protected final void onLoadFailed() {
         super.onLoadFailed();
-        ShareEventReporter.logShareFailure(this.user.id, this.target.getShareType(), "headImageGenerateFailed", this.shareUrl, this.text);
+        ShareEventReporter.logShareFailure(this.user.mId, this.target.getShareType(), "headImageGenerateFailed", this.shareUrl, this.text);
         if (this.listener != null) {
             this.listener.onFailure(new Exception("headImageGenerateFailed"), new HashMap());
         }
@@ -56,7 +56,7 @@ final class UserCardTask extends LoadHeadImageTask {
     @Override
     protected final void onLoadCancelled() {
         super.onLoadCancelled();
-        ShareEventReporter.logShareCancel(this.user.id, this.target.getShareType(), this.shareUrl, this.text);
+        ShareEventReporter.logShareCancel(this.user.mId, this.target.getShareType(), this.shareUrl, this.text);
         if (this.listener != null) {
             this.listener.onCancel(this.target, new HashMap<>());
         }
@@ -66,20 +66,20 @@ final class UserCardTask extends LoadHeadImageTask {
     protected final void onFileReady(File file) {
         // When the activity is finishing, nothing is shared or logged.
         if (!this.activity.isFinishing()) {
-            String str = this.user.name;
+            String str = this.user.mName;
             // Sharing your own profile uses a different title string.
-            String description = StringUtils.formatString(MainApplication.getInstance(), MainApplication.currentUser.getId().equals(this.user.id) ? StringRes.pymk_self_share_user_title : StringRes.share_user_title, str);
-            List<CDNUrl> list = this.user.headUrls;
+            String description = StringUtils.formatString(MainApplication.getInstance(), MainApplication.currentUser.getId().equals(this.user.mId) ? StringRes.pymk_self_share_user_title : StringRes.share_user_title, str);
+            List<CDNUrl> list = this.user.mHeadUrls;
             // This event is logged before the short url fetch, so it is recorded even if the share
             // never finishes.
-            ShareEventReporter.logShareEvent(this.user.id, 1, this.target.getShareType(), this.shareUrl, null, this.text);
+            ShareEventReporter.logShareEvent(this.user.mId, 1, this.target.getShareType(), this.shareUrl, null, this.text);
             // The first head url is used, with headUrl as the fallback when the list is empty.
-            String str2 = list.isEmpty() ? this.user.headUrl : list.get(0).url;
+            String str2 = list.isEmpty() ? this.user.mHeadUrl : list.get(0).url;
             final ShareContent2 shareContent2 = new ShareContent2();
             shareContent2.file = file;
             shareContent2.imageUrl = str2;
             // An empty user text becomes "...".
-            shareContent2.tag = TextUtils.isEmpty(this.user.text) ? "..." : this.user.text;
+            shareContent2.tag = TextUtils.isEmpty(this.user.mText) ? "..." : this.user.mText;
             shareContent2.description = description;
             shareContent2.url = this.shareUrl;
             shareContent2.title = str;
@@ -88,7 +88,7 @@ final class UserCardTask extends LoadHeadImageTask {
             final ShareListener resultListener = new ShareListener() {
                 @Override
                 public final void onSuccess(ShareTarget shareTarget, Map<String, Object> map) {
-                    ShareEventReporter.logShareStart(UserCardTask.this.user.id, UserCardTask.this.target.getShareType(), UserCardTask.this.shareUrl, UserCardTask.this.text);
+                    ShareEventReporter.logShareStart(UserCardTask.this.user.mId, UserCardTask.this.target.getShareType(), UserCardTask.this.shareUrl, UserCardTask.this.text);
                     if (UserCardTask.this.listener != null) {
                         UserCardTask.this.listener.onSuccess(shareTarget, map);
                     }
@@ -96,7 +96,7 @@ final class UserCardTask extends LoadHeadImageTask {
 
                 @Override
                 public final void onFailure(Throwable th, Map<String, Object> map) {
-                    ShareEventReporter.logShareFailure(UserCardTask.this.user.id, UserCardTask.this.target.getShareType(), Log.getStackTraceString(th), UserCardTask.this.shareUrl, UserCardTask.this.text);
+                    ShareEventReporter.logShareFailure(UserCardTask.this.user.mId, UserCardTask.this.target.getShareType(), Log.getStackTraceString(th), UserCardTask.this.shareUrl, UserCardTask.this.text);
                     if (UserCardTask.this.listener != null) {
                         UserCardTask.this.listener.onFailure(th, map);
                     }
@@ -104,7 +104,7 @@ final class UserCardTask extends LoadHeadImageTask {
 
                 @Override
                 public final void onCancel(ShareTarget shareTarget, Map<String, Object> map) {
-                    ShareEventReporter.logShareCancel(UserCardTask.this.user.id, UserCardTask.this.target.getShareType(), UserCardTask.this.shareUrl, UserCardTask.this.text);
+                    ShareEventReporter.logShareCancel(UserCardTask.this.user.mId, UserCardTask.this.target.getShareType(), UserCardTask.this.shareUrl, UserCardTask.this.text);
                     if (UserCardTask.this.listener != null) {
                         UserCardTask.this.listener.onCancel(shareTarget, map);
                     }

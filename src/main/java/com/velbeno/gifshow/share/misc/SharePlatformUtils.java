@@ -253,11 +253,11 @@ public final class SharePlatformUtils {
         if (qPhoto != null) {
             // The et parameter comes before userId and keeps its trailing '&' for the format
             // string below.
-            liveShareUrl = liveShareUrl + "et=" + qPhoto.mEntity.mEtParam + "&";
+            liveShareUrl = liveShareUrl + "et=" + qPhoto.entity.mEtParam + "&";
         }
         liveShareUrl = String.format("%suserId=%s&fid=%s&cc=%s&language=%s", new Object[]{liveShareUrl, userId, MainApplication.currentUser.getId(), shareChannel, LocaleUtils.getLanguage()});
         if (qPhoto != null) {
-            return StringUtils.appendParams(liveShareUrl, qPhoto.mEntity.mShareParams);
+            return StringUtils.appendParams(liveShareUrl, qPhoto.entity.mShareParams);
         }
         return liveShareUrl;
     }
@@ -271,7 +271,7 @@ public final class SharePlatformUtils {
             // through unchanged.
             format = String.format("%s?userId=%s&photoId=%s&cc=%s&timestamp=%s", new Object[]{"http://www.video-share.example/i/photo/lwx", userId, photoId, StringUtils2.nullToEmpty(shareTarget.getTrackingName()), Long.valueOf(System.currentTimeMillis())});
             if (qPhoto != null) {
-                format = StringUtils.appendParams(format, qPhoto.mEntity.mShareParams);
+                format = StringUtils.appendParams(format, qPhoto.entity.mShareParams);
             }
         } else {
             format = buildShareUrl(qPhoto.getUserId(), shareTarget.getTrackingName(), qPhoto);

@@ -173,14 +173,14 @@ public final class TagDetailFragment extends BaseTagFragment {
     // The detail header is used only while the fragment is attached and tag info is present.
     // Otherwise the common header shows the tag name wrapped in hashes, for example "cat" becomes
     // "#cat#".
-    if (isAdded() && tagDetailItem != null && tagDetailItem.tagInfo != null) {
-      tagPackage.name = tagDetailItem.tagInfo.name;
+    if (isAdded() && tagDetailItem != null && tagDetailItem.tag != null) {
+      tagPackage.name = tagDetailItem.tag.name;
       ViewClickBinder.ClickAction joinClick = new ViewClickBinder.ClickAction() {
         @Override
         public void handle(View v, int eventCode) {
           // This reads tagDetailItem when clicked, not when bound, so a later showTagDetail
           // changes the name passed to the camera.
-          CameraActivity.start(getActivity(), eventCode, tagDetailItem.tagInfo.name, System.currentTimeMillis());
+          CameraActivity.start(getActivity(), eventCode, tagDetailItem.tag.name, System.currentTimeMillis());
           getActivity().overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.scale_down);
           logAction(v, "join_topic", 842);
         }
@@ -288,13 +288,13 @@ public final class TagDetailFragment extends BaseTagFragment {
       // The share image is the first banner URL when the tag info has banners; otherwise the cover
       // caption is used.
       PageShareModel model = PageShareHelper
-          .createTagShareModel(tagDetailItem != null && tagDetailItem.tagInfo != null
-                  && tagDetailItem.tagInfo.banners != null && !tagDetailItem.tagInfo.banners.isEmpty()
-                  ? tagDetailItem.tagInfo.banners.get(0).url : caption, tagName, richTag,
+          .createTagShareModel(tagDetailItem != null && tagDetailItem.tag != null
+                  && tagDetailItem.tag.banners != null && !tagDetailItem.tag.banners.isEmpty()
+                  ? tagDetailItem.tag.banners.get(0).url : caption, tagName, richTag,
               ((TagPhotoAdapter) adapter).topPhotos,tagDetailItem);
 
       // The cover photo is passed only when no tag info has been loaded.
-      PageShareHelper.showShareDialog((GifshowActivity) getActivity(), model, tagDetailItem == null || tagDetailItem.tagInfo == null ? cover : null, new PageShareHelper.ShareTypeListener() {
+      PageShareHelper.showShareDialog((GifshowActivity) getActivity(), model, tagDetailItem == null || tagDetailItem.tag == null ? cover : null, new PageShareHelper.ShareTypeListener() {
         @Override
         public void onShareType(int type) {
           ClientContent.ThirdPartyBindPackage thirdPartyBindPackage = new ClientContent.ThirdPartyBindPackage();

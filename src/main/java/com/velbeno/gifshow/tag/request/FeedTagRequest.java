@@ -40,7 +40,7 @@ public final class FeedTagRequest extends PagedListLoader<TagResponse, QPhoto> {
                     // This is null when the detail request throws.
                     response.mTagDetail = FeedTagRequest.fetchTagDetail(FeedTagRequest.this.tagId);
                     for (QPhoto photo : response.getItems()) {
-                        photo.setPageId("p11");
+                        photo.setSource("p11");
                     }
                 }
             }

@@ -32,7 +32,7 @@ public final class TagMagicFaceRequest extends PagedListLoader<TagResponse, QPho
                 TopPhotoMerger.addTopPhotos(TagMagicFaceRequest.this.needsRefresh(), response);
                 if (response != null) {
                     for (QPhoto photo : response.getItems()) {
-                        photo.setPageId("p11");
+                        photo.setSource("p11");
                     }
                 }
             }

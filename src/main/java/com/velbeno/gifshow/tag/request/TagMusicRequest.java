@@ -36,7 +36,7 @@ public final class TagMusicRequest extends PagedListLoader<TagResponse, QPhoto> 
                 // too.
                 TopPhotoMerger.addTopPhotos(TagMusicRequest.this.needsRefresh(), response);
                 for (QPhoto photo : response.getItems()) {
-                    photo.setPageId("p11");
+                    photo.setSource("p11");
                 }
             }
         });

@@ -28,9 +28,9 @@ final class DislikeSuccessConsumer implements Consumer<Object> {
     public final void accept(Object obj) throws Exception {
         // Live streams are identified by live stream id and everything else by photo id. The same
         // choice feeds the event and the toast.
-        LogDispatcher.reportDeferred(this.pageName, "feedback_negative", this.photo.isLiveStream() ? "liveStreamId" : "photoId", this.photo.isLiveStream() ? this.photo.mEntity.mLiveStreamId : this.photo.mEntity.mPhotoId);
+        LogDispatcher.reportDeferred(this.pageName, "feedback_negative", this.photo.isLiveStream() ? "liveStreamId" : "photoId", this.photo.isLiveStream() ? this.photo.entity.liveStreamId : this.photo.entity.photoId);
         PhotoHistory.addPhoto(this.photo);
-        EventBus.getDefault().d(new DislikeEvent(this.photo.isLiveStream(), this.photo.isLiveStream() ? this.photo.mEntity.mLiveStreamId : this.photo.mEntity.mPhotoId));
+        EventBus.getDefault().d(new DislikeEvent(this.photo.isLiveStream(), this.photo.isLiveStream() ? this.photo.entity.liveStreamId : this.photo.entity.photoId));
         if (this.photo.isLiveStream()) {
             ToastUtil.info(MainApplication.getInstance().getString(AppResources.StringRes.dislike_live_feed_success));
         } else {

@@ -152,10 +152,10 @@ public final class SimilarPhotoReducer implements View.OnTouchListener {
             for (QPhoto photo : items) {
                 if (sumLeft > sumRight) {
                     right.add(photo);
-                    sumRight += photo.getHeightWidthRatio();
+                    sumRight += photo.getAspectRatio();
                 } else {
                     left.add(photo);
-                    sumLeft += photo.getHeightWidthRatio();
+                    sumLeft += photo.getAspectRatio();
                 }
             }
             // Walk both columns again in layout order, leaving out the disliked photo
@@ -178,7 +178,7 @@ public final class SimilarPhotoReducer implements View.OnTouchListener {
                         foundIndex = rightIndex;
                     } else {
                         resultList.add(photo);
-                        sumRight += photo.getHeightWidthRatio();
+                        sumRight += photo.getAspectRatio();
                     }
                 } else {
                     QPhoto photo = left.get(leftIndex++);
@@ -187,7 +187,7 @@ public final class SimilarPhotoReducer implements View.OnTouchListener {
                         foundIndex = leftIndex;
                     } else {
                         resultList.add(photo);
-                        sumLeft += photo.getHeightWidthRatio();
+                        sumLeft += photo.getAspectRatio();
                     }
                 }
             }
@@ -247,12 +247,12 @@ public final class SimilarPhotoReducer implements View.OnTouchListener {
                     }
                     // Each item adds ratio * colWidth + margin + 25dp. With top 800, ratio 1.2,
                     // colWidth 500, margin 10 and 25dp = 75px, the next top is 1485.
-                    topOfPlaceholder = (int) (photo.getHeightWidthRatio() * colWidth + margin + DisplayUtils.dip2px(MainApplication.getInstance(), 25.0f) + (float) topOfPlaceholder);
+                    topOfPlaceholder = (int) (photo.getAspectRatio() * colWidth + margin + DisplayUtils.dip2px(MainApplication.getInstance(), 25.0f) + (float) topOfPlaceholder);
                 }
                 // The new list and both extras are in place before notifyChanged, which fires
                 // last.
                 this.fragment.modelAdapter.setItems(resultList);
-                this.fragment.getDataSource().remove(this.currentPhoto);
+                this.fragment.getDataSource().removeItem(this.currentPhoto);
                 int placeholderHeight = view.getHeight();
                 this.fragment.modelAdapter.putExtra(AppResources.Id.extra_translate_distance, Integer.valueOf(placeholderHeight));
                 this.fragment.modelAdapter.putExtra(AppResources.Id.extra_animate_positions, animateIndex);
@@ -264,10 +264,10 @@ public final class SimilarPhotoReducer implements View.OnTouchListener {
         int requestIndex = this.fragment.getRequestPosition();
         String requestPage = this.fragment.getPageName();
         String logPage = this.fragment.getPageName();
-        String expTag = photo.mEntity.mExpTag;
+        String expTag = photo.entity.expTag;
         (photo.isLiveStream()
-                ? MainApplication.getApiService().liveNegative(photo.mEntity.mLiveStreamId, requestIndex, requestPage, expTag)
-                : MainApplication.getApiService().feedbackNegative(photo.mEntity.mPhotoId, requestIndex, requestPage, expTag))
+                ? MainApplication.getApiService().liveNegative(photo.entity.liveStreamId, requestIndex, requestPage, expTag)
+                : MainApplication.getApiService().feedbackNegative(photo.entity.photoId, requestIndex, requestPage, expTag))
                 .b(new ResponseTransformer())
                 .a(new DislikeSuccessConsumer(this, logPage, photo), new ErrorToastConsumer());
         PhotoAdUtils.onNegativeFeedback(photo);
@@ -305,14 +305,14 @@ public final class SimilarPhotoReducer implements View.OnTouchListener {
         elementPackage.action = 800;
         ClientContent.PhotoPackage photoPackage = new ClientContent.PhotoPackage();
         photoPackage.authorId = Long.valueOf(this.currentPhoto.getUserId());
-        photoPackage.llsid = Long.toString(this.currentPhoto.mEntity.mLlsid);
+        photoPackage.llsid = Long.toString(this.currentPhoto.entity.llsid);
         photoPackage.index = this.fragment.modelAdapter.items.indexOf(this.currentPhoto);
         if (this.currentPhoto.isLiveStream()) {
             photoPackage.type = 2;
-            photoPackage.identity = this.currentPhoto.mEntity.mLiveStreamId;
+            photoPackage.identity = this.currentPhoto.entity.liveStreamId;
         } else {
             photoPackage.type = 1;
-            photoPackage.identity = this.currentPhoto.mEntity.mPhotoId;
+            photoPackage.identity = this.currentPhoto.entity.photoId;
         }
         ClientContent.ContentPackage contentPackage = new ClientContent.ContentPackage();
         contentPackage.photoPackage = photoPackage;

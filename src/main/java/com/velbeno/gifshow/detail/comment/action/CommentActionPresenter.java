@@ -181,8 +181,8 @@ public final class CommentActionPresenter implements CommentActions {
         comment.status = 1; // sending
         // Removing first and then inserting at index 0 moves a resent comment to the top instead
         // of listing it twice. A new comment simply lands on top.
-        fragment.getDataSource().remove(comment);
-        fragment.getDataSource().add(0, comment);
+        fragment.getDataSource().removeItem(comment);
+        fragment.getDataSource().addItemAt(0, comment);
         fragment.modelAdapter.remove(comment);
         fragment.modelAdapter.add(0, comment);
         fragment.modelAdapter.observable.notifyChanged();
@@ -307,7 +307,7 @@ public final class CommentActionPresenter implements CommentActions {
             // A failed comment never reached the server, so it is removed locally with no request,
             // log or dialog.
             if (comment.status == 2) { // failed comment
-                fragment.getDataSource().remove(comment);
+                fragment.getDataSource().removeItem(comment);
                 fragment.modelAdapter.remove(comment);
                 fragment.modelAdapter.observable.notifyChanged();
             } else {
@@ -327,7 +327,7 @@ public final class CommentActionPresenter implements CommentActions {
                         .a(new Consumer<Object>() {
                                    @Override
                                    public void accept(Object response) throws Exception {
-                                       CommentActionPresenter.this.fragment.getDataSource().remove(comment);
+                                       CommentActionPresenter.this.fragment.getDataSource().removeItem(comment);
                                        CommentActionPresenter.this.fragment.modelAdapter.remove(comment);
                                        CommentActionPresenter.this.fragment.modelAdapter.observable.notifyChanged();
                                        fragment.dismiss();

@@ -58,7 +58,7 @@ public final class CommentAvatarPresenter extends Presenter {
                 public void onClick(View v) {
                     // The profile opens unless this is a type 2 photo and the avatar belongs to
                     // the photo's author.
-                    if (!photo.isType(2) || !TextUtils.equals(author.getUserId(), photo.getUserId())) {
+                    if (photo.type != 2 || !TextUtils.equals(author.getUserId(), photo.getUserId())) {
                         GifshowActivity gifshowActivity = getHostActivity();
                         // urlExtra, for example "c_7_42_avatar", is set only while start() runs
                         // and is reset afterwards, so later navigations do not carry it.

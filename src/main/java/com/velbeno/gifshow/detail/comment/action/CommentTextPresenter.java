@@ -267,7 +267,7 @@ public final class CommentTextPresenter extends Presenter {
             photoPackage.type = 1;
             photoPackage.identity = this.mPhoto.entity.photoId;
             photoPackage.authorId = Long.valueOf(this.mPhoto.getUserId());
-            photoPackage.llsid = Long.toString(this.mPhoto.entity.listLoadSequenceId);
+            photoPackage.llsid = Long.toString(this.mPhoto.entity.llsid);
             // index is set to sourceType minus 1 only when sourceType is positive. Otherwise it is
             // left at its default.
             if (!(this.mDetailParam == null || this.mDetailParam.sourceType <= 0)) {
