@@ -126,7 +126,7 @@ extends GifshowActivity {
     }
 
     @Override
-    public final String getPageName() {
+    public final String getUrl() {
         return "";
     }
 
@@ -400,7 +400,7 @@ extends GifshowActivity {
             ArrayList arrayList = new ArrayList();
             List list;
             try {
-                list = (List)MusicChooseActivity.this.dataSource.load(null, null, null);
+                list = (List)MusicChooseActivity.this.dataSource.loadMedia(null, null, null);
             }
             catch (Throwable throwable) {
                 throwable.printStackTrace();
