@@ -200,7 +200,7 @@ public final class WebJsBridge {
       @Override
       public final void handle(Serializable javaModel) throws Exception {
         JsCallbackParams jsParams = (JsCallbackParams) javaModel;
-        MainApplication.currentUser.enableKwaiId();
+        MainApplication.currentUser.logout();
         HomeActivity.start(WebJsBridge.this.activity);
         respond(jsParams.mCallback, new JsSuccessResult());
       }

@@ -67,7 +67,7 @@ public final class UserForwarder {
             String profileShareUrl = AppSettings.getProfileShareUrl(createPlatformHandler.startLogging());
             // The user id is appended straight to the base url. The query carries the sharing
             // user's id as fid and the url-encoded tracking name as cc.
-            String format = String.format("%s?fid=%s&cc=%s", new Object[]{new StringBuilder().append(TextUtils.isEmpty(profileShareUrl) ? PreferenceStore.getProfileShareUrl() : profileShareUrl).append(userInfo.id).toString(), MainApplication.currentUser.getId(), StringUtils2.urlEncode(createPlatformHandler.getTrackingName())});
+            String format = String.format("%s?fid=%s&cc=%s", new Object[]{new StringBuilder().append(TextUtils.isEmpty(profileShareUrl) ? PreferenceStore.getProfileShareUrl() : profileShareUrl).append(userInfo.mId).toString(), MainApplication.currentUser.getId(), StringUtils2.urlEncode(createPlatformHandler.getTrackingName())});
             // No result listener is passed, so outcomes reach only the reporting done in
             // UserCardTask. The card file name is fixed and overwritten on each share.
             new UserCardTask(gifshowActivity, new File(MainApplication.filesDir, "imageForUserShare.jpg"), userInfo, createPlatformHandler, format, str, null, gifshowActivity).execute(new UserInfo[]{userInfo});
