@@ -55,10 +55,12 @@ public final class KwaiRetrofitConfig implements RetrofitConfig, RetrofitConfig.
         this.scheduler = scheduler;
     }
 
+    /**
+     * The route's current address; RouteHeaderInterceptor puts the router's host in place on each
+     * request. The router is not asked here, since building it builds a service too.
+     */
     @Override
     public String getBaseUrl() {
-        // The router puts the saved and debug hosts in place before the base url is read.
-        MainApplication.getRouter();
         return Router.getBaseUrl(routeType) + "/rest/";
     }
 
