@@ -249,7 +249,7 @@ public class QUser implements Parcelable, Identifiable {
     SpannableString sp = new SpannableString(getUserName());
     // A linkColor of 0 makes the image use ColorURLSpan.defaultColor, while span.color below still
     // gets the raw 0.
-    TextImageFactory textImageFactory = TextImageFactory.create(v.getResources(), getUserName(),
+    TextImageFactory.TextImageSpan textImageFactory = TextImageFactory.create(v.getResources(), getUserName(),
         getUserName(), v.getLineHeight(), linkColor == 0 ? ColorURLSpan.defaultColor : linkColor,
         v.getTextSize(), v.getTextScaleX(), false);
 
