@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.velbeno.page.list.DataSource;
+import com.velbeno.paging.source.DataSource;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
@@ -33,11 +33,11 @@ import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.recycler.PageHelper;
 import com.velbeno.gifshow.recycler.Presenter;
 import com.velbeno.gifshow.recycler.RecyclerFragment;
-import com.velbeno.gifshow.retrofit.page.PagedListLoader;
+import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.gifshow.util.ColorURLSpan;
 import com.velbeno.gifshow.util.TimeUtil;
 import com.velbeno.retrofit.function.ResponseTransformer;
-import com.velbeno.retrofit.utils.RetrofitSchedulers;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.ActivityTask;
 import com.velbeno.utility.CollectionUtils;
 import com.velbeno.utility.DisplayUtils;
@@ -494,7 +494,7 @@ public class NewsFragment extends RecyclerFragment<NewsItem> implements Refresha
             Intent intent = new PhotoDetailActivity.PhotoDetailParam(host, photo).createIntent();
             intent.setData(Uri.parse(String.format(Locale.US, "ks://photo/%s/%s/%d/%s",
                     photo.getUserId(), photo.entity.photoId, photo.type,
-                    photo.entity.extraId)));
+                    photo.entity.expTag)));
             host.startActivity(intent);
 
             host.statTag = null;

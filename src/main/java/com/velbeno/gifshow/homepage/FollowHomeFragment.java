@@ -40,7 +40,7 @@ import com.velbeno.gifshow.widget.ScrollToTopHelper;
 import com.velbeno.gifshow.widget.decoration.SpaceItemDecoration;
 import com.velbeno.gifshow.widget.dislike.DislikeEvent;
 import com.velbeno.gifshow.widget.dislike.SimilarPhotoReducer;
-import com.velbeno.page.list.DataSource;
+import com.velbeno.paging.source.DataSource;
 import com.velbeno.retrofit.model.KwaiException;
 import com.velbeno.utility.AsyncTask;
 import com.velbeno.utility.CollectionUtils;
@@ -393,7 +393,7 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
         protected void onPostExecute(QPhoto photo) {
           // The fragment may have been detached while the conversion ran.
           if (photo != null && isAdded()) {
-            photo.setSourceTag("p6");
+            photo.setSource("p6");
             photo.entity.extra.status = 0;
 
             // Hides the empty state first so the inserted photo is visible.

@@ -3,11 +3,11 @@ package com.velbeno.gifshow.tag.request;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.entity.TagDetailItem;
-import com.velbeno.gifshow.retrofit.loader.PagedListLoader;
+import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.gifshow.tag.model.TagResponse;
 import com.velbeno.retrofit.model.ApiResponse;
 import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
-import com.velbeno.retrofit.transformer.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.StringUtils;
 
 import io.reactivex.functions.Consumer;
@@ -40,7 +40,7 @@ public final class FeedTagRequest extends PagedListLoader<TagResponse, QPhoto> {
                     // This is null when the detail request throws.
                     response.mTagDetail = FeedTagRequest.fetchTagDetail(FeedTagRequest.this.tagId);
                     for (QPhoto photo : response.getItems()) {
-                        photo.setPageId("p11");
+                        photo.setSource("p11");
                     }
                 }
             }
@@ -52,7 +52,7 @@ public final class FeedTagRequest extends PagedListLoader<TagResponse, QPhoto> {
      */
     static TagDetailItem fetchTagDetail(String tagId) {
         try {
-            return (TagDetailItem) ((ApiResponse) MainApplication.getApiService().tagDetail(tagId).c()).data;
+            return (TagDetailItem) ((ApiResponse) MainApplication.getApiService().tagDetail(tagId).c()).body;
         } catch (Exception e) {
             return null;
         }
