@@ -14,7 +14,7 @@ final class ProfileLoginAction extends LoginAction {
     }
 
     @Override
-    public final void onLoginSuccess() {
+    public final void onLoginFinished() {
         ProfileFragment.access$6700(this.fragment);
     }
 }

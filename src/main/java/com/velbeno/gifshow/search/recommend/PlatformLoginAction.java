@@ -17,7 +17,7 @@ final class PlatformLoginAction extends LoginAction {
     }
 
     @Override
-    public final void onLoginSuccess() {
+    public final void onLoginFinished() {
         // The cast assumes a VkLogin platform. Every construction in SearchRecommendHelper sits
         // behind an instanceof VkLogin check. Without friends permission, nothing opens.
         if (this.platform.isLoggedIn() && ((VkLogin) this.platform).hasFriendsPermission()) {
