@@ -52,12 +52,12 @@ public class ModifyTrustDeviceNameActivity extends GifshowActivity {
         this.actionBar = (KwaiActionBar) findViewById(Id.title_root);
         actionBar.leftButtonDoBackPressed = true;
         actionBar.setLeftButtonRes(Drawable2.nav_btn_back_black);
-        actionBar.setTitle(StringRes.change_phone_name);
+        actionBar.setTitleRes(StringRes.change_phone_name);
         actionBar.setRightButtonRes(Drawable2.nav_btn_done_black);
 
         // The progress dialog is shown before the request and dismissed on both success and error,
         // so it never stays up after a reply.
-        actionBar.rightButtonClickListener = new View.OnClickListener() {
+        actionBar.rightClickListener = new View.OnClickListener() {
             public void onClick(View v) {
                 final ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment();
                 progressDialogFragment.setTitle(getString(StringRes.model_loading));

@@ -85,7 +85,7 @@ public class LoginPluginImpl implements LoginPlugin {
 
         HomeActivity homeActivity = (HomeActivity) activity;
         // Login starts only while the home screen is the top activity and resumed.
-        if (!homeActivity.mResumed) {
+        if (!homeActivity.resumed) {
             return;
         }
 

@@ -22,7 +22,7 @@ public class JsSelectAndUploadMediaParams extends JsCallbackParams {
     public String mFileType;
 
     @SerializedName("maxFileSize")
-    public long mMaxFileSize;
+    public int mMaxFileSize;
 
     @SerializedName("token")
     public String mToken;
