@@ -87,6 +87,7 @@ import com.velbeno.gifshow.share.callbacks.ShareListener;
 import com.velbeno.gifshow.share.misc.SharePlatformGridItem;
 import com.velbeno.gifshow.share.misc.SharePlatformIds;
 import com.velbeno.gifshow.share.misc.SharePlatformUtils;
+import com.velbeno.gifshow.share.misc.SharePlatforms;
 import com.velbeno.gifshow.story.PhotoVisibility;
 import com.velbeno.gifshow.story.PhotoVisibilityController;
 import com.velbeno.gifshow.story.PhotoVisibilityPopupWindow;
@@ -1384,24 +1385,24 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
         for (SharePlatformGridItem i : this.platformItems) {
             if (item.mPlatformId != i.mPlatformId) {
                 i.mSelected = false;
-                this.prefs.edit().putBoolean("last_share_" + i.getAdapter(this).getPlatformName(), false).apply();
+                this.prefs.edit().putBoolean("last_share_" + SharePlatforms.getPlatformName(i.mPlatformId), false).apply();
             }
         }
         // refresh selection state
         this.pagerAdapter.refreshPlatformStates();
         if (checked) {
-            LogDispatcher.logAction(getUrl(), "platform", "platform", item.getAdapter(this).getPlatformName());
+            LogDispatcher.logAction(getUrl(), "platform", "platform", SharePlatforms.getPlatformName(item.mPlatformId));
         }
 
         if (checked) {
-            StatLogger.logEvent("share_" + item.getAdapter(this).getPlatformName());
+            StatLogger.logEvent("share_" + SharePlatforms.getPlatformName(item.mPlatformId));
             // When visibility is private, this deselects the platform that was just checked and
             // shows a notice. A private photo cannot be shared to a platform.
             clearPrivateSelection();
         } else {
-            StatLogger.logEvent("share_cancel_" + item.getAdapter(this).getPlatformName());
+            StatLogger.logEvent("share_cancel_" + SharePlatforms.getPlatformName(item.mPlatformId));
         }
-        this.prefs.edit().putBoolean("last_share_" + item.getAdapter(this).getPlatformName(), checked).apply();
+        this.prefs.edit().putBoolean("last_share_" + SharePlatforms.getPlatformName(item.mPlatformId), checked).apply();
     }
 
     /**

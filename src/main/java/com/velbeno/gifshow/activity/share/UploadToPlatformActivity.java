@@ -124,9 +124,9 @@ public class UploadToPlatformActivity
               shareRequest.photo = activity.photo;
               shareRequest.file = new File(uploadInfo.getFilePath());
               ShareTarget.ShareContent shareContent = shareRequest.setContext(activity);
-              shareContent.caption = caption;
-              shareContent.authorName = authorName;
-              shareContent.shareUrl = shareUrl;
+              shareContent.description = caption;
+              shareContent.title = authorName;
+              shareContent.url = shareUrl;
               ShareTarget.ShareRequest request = (ShareTarget.ShareRequest)shareContent;
               // The start is reported before forwarding, so it comes before any outcome report.
               PhotoShareReporter.reportStart(activity.photo, shareTarget.getShareType(), shareUrl, true);

@@ -76,7 +76,7 @@ public final class PageShareHelper {
 
       SharePlatformDialog dialog = new SharePlatformDialog();
       dialog.setItems(list);
-      dialog.mOnPlatformClickListener = new SharePlatformFragment.OnPlatformClickListener() {
+      dialog.listener = new SharePlatformFragment.OnPlatformClickListener() {
         @Override
         public final void onPlatformClick(SharePlatformGridItem item, int position) {
           if (item == null) {
@@ -305,9 +305,9 @@ public final class PageShareHelper {
       String userIds = "";
       String photoIds = "";
       for (int i = 0; i < photos.size(); i++) {
-        if (photos.get(i) != null && photos.get(i).mEntity.mUser != null) {
+        if (photos.get(i) != null && photos.get(i).entity.user != null) {
           userIds += (i != 0 ? "-" : "") + photos.get(i).getUserId();
-          photoIds += (i != 0 ? "-" : "") + photos.get(i).mEntity.mPhotoId;
+          photoIds += (i != 0 ? "-" : "") + photos.get(i).entity.photoId;
         }
       }
       param = "&userIds=" + userIds + "&photoIds=" + photoIds;

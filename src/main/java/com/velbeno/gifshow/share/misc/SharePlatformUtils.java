@@ -222,7 +222,7 @@ public final class SharePlatformUtils {
                     str = (str == null ? "" : str + "\n") + forwardResult.mResponse;
                     // Result code 91: the platform's login is no longer valid
                     if (forwardResult.mResultCode == 91) {
-                        Platform createPlatform = LoginPlatforms.createPlatform(LoginPlatforms.resolvePlatformId(forwardResult.mPlatform), context);
+                        Platform createPlatform = LoginPlatforms.createPlatform(LoginPlatforms.platformIdOf(forwardResult.mPlatform), context);
                         if (createPlatform != null) {
                             createPlatform.clearCredentials();
                         }

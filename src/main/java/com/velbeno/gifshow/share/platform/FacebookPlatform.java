@@ -91,7 +91,7 @@ public final class FacebookPlatform extends ShareTarget implements ProfileShareS
   }
 
   @Override
-  public final void shareProfile(final ShareContent shareContent, final ShareListener listener) {
+  public final void shareProfile(final ShareTarget.ShareContent shareContent, final ShareListener listener) {
     // imageUrl and url must be non-null, since Uri.parse rejects null.
     ShareLinkContent.a_2 builder = new ShareLinkContent.a_2();
     builder.f = TextUtils.isEmpty(buildText("profile", shareContent.url, shareContent.title)) ? shareContent.title : buildText("profile", shareContent.url, shareContent.title);
@@ -102,7 +102,7 @@ public final class FacebookPlatform extends ShareTarget implements ProfileShareS
   }
 
   @Override
-  public final void sharePageDetail(final ShareContent shareContent, final ShareListener listener) {
+  public final void sharePageDetail(final ShareTarget.ShareContent shareContent, final ShareListener listener) {
     ShareLinkContent.a_2 builder = new ShareLinkContent.a_2();
     builder.f = TextUtils.isEmpty(buildText("page_detail", shareContent.url, shareContent.title)) ? shareContent.title : buildText("page_detail", shareContent.url, shareContent.title);
     builder.e = TextUtils.isEmpty(buildCaption("page_detail", shareContent.url, shareContent.title)) ? shareContent.description : buildCaption("page_detail", shareContent.url, shareContent.title);
