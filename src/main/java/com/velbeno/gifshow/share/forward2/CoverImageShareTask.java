@@ -31,7 +31,7 @@ final class CoverImageShareTask extends LoadPhotoBitmapTask {
    * "coverImageGenerateFailed" and an empty map.
    */
   @Override
-  protected final void onLoadFailed() {
+  public final void onLoadFailed() {
     super.onLoadFailed();
     if (shareListener != null) {
       shareListener.onFailure(new Exception("coverImageGenerateFailed"), new HashMap());
@@ -50,7 +50,7 @@ final class CoverImageShareTask extends LoadPhotoBitmapTask {
   }
 
   @Override
-  protected final void onFileReady(File file)
+  public final void onFileReady(File file)
   {
     // If the activity is finishing, nothing is shared and no listener callback is made.
     if (!activity.isFinishing()) {

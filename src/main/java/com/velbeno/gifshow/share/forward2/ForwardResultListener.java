@@ -30,7 +30,7 @@ final class ForwardResultListener implements ShareListener {
             ToastUtil.notifyInPendingActivity(this.forwarder.activity.getClass(), MainApplication.getInstance().getString(StringRes.forward_successfully));
         }
         // Reports use this listener's own target, not the one passed in.
-        PhotoShareReporter.logShareSuccess(this.forwarder.photo, this.target.getShareType(), this.shareUrl, false);
+        PhotoShareReporter.reportSuccess(this.forwarder.photo, this.target.getShareType(), this.shareUrl, false);
     }
 
     @Override
@@ -40,11 +40,11 @@ final class ForwardResultListener implements ShareListener {
         } else {
             ToastUtil.alertInPendingActivity(this.forwarder.activity.getClass(), MainApplication.getInstance().getString(StringRes.forward_failed));
         }
-        PhotoShareReporter.logShareFailure(this.forwarder.photo, this.target.getShareType(), Log.getStackTraceString(th), this.shareUrl, false);
+        PhotoShareReporter.reportFailure(this.forwarder.photo, this.target.getShareType(), Log.getStackTraceString(th), this.shareUrl, false);
     }
 
     @Override
     public final void onCancel(ShareTarget shareTarget, Map<String, Object> map) {
-        PhotoShareReporter.logShareCancel(this.forwarder.photo, this.target.getShareType(), this.shareUrl, false);
+        PhotoShareReporter.reportCancel(this.forwarder.photo, this.target.getShareType(), this.shareUrl, false);
     }
 }

@@ -176,7 +176,7 @@ public final class PhotoForwarder {
                                 // An empty caption falls back to the generic share string.
                                 String description = !TextUtils.isEmpty(PhotoForwarder.this.photo.entity.caption) ? PhotoForwarder.this.photo.entity.caption : MainApplication.getInstance().getString(StringRes.share);
                                 String photoShareUrl = SharePlatformUtils.buildPhotoShareUrl(createPlatformHandler, PhotoForwarder.this.photo.getUserId(), PhotoForwarder.this.photo.entity.photoId, PhotoForwarder.this.photo);
-                                PhotoShareReporter.logShareStart(PhotoForwarder.this.photo, createPlatformHandler.getShareType(), photoShareUrl, false);
+                                PhotoShareReporter.reportStart(PhotoForwarder.this.photo, createPlatformHandler.getShareType(), photoShareUrl, false);
                                 ForwardResultListener forwardResultListener = new ForwardResultListener(PhotoForwarder.this, createPlatformHandler, photoShareUrl);
                                 File file = AppDirectories.getPhotoFile(PhotoForwarder.this.photo);
                                 ShareRequest shareRequest = new ShareRequest();
@@ -249,7 +249,7 @@ public final class PhotoForwarder {
         if (this.photo.isImage()) {
             new PhotoBitmapTask(this.activity, 0) {
                 @Override
-                protected final void onBitmapLoaded(Bitmap bitmap) {
+                public final void onBitmapLoaded(Bitmap bitmap) {
                     try {
                         // The same file name is used every time, so each image share overwrites
                         // the previous one.

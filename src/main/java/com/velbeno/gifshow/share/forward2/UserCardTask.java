@@ -45,7 +45,7 @@ final class UserCardTask extends LoadHeadImageTask {
     }
 
     @Override
-    protected final void onLoadFailed() {
+    public final void onLoadFailed() {
         super.onLoadFailed();
         ShareEventReporter.logShareFailure(this.user.mId, this.target.getShareType(), "headImageGenerateFailed", this.shareUrl, this.text);
         if (this.listener != null) {
@@ -54,8 +54,8 @@ final class UserCardTask extends LoadHeadImageTask {
     }
 
     @Override
-    protected final void onLoadCancelled() {
-        super.onLoadCancelled();
+    protected final void onCancelled() {
+        super.onCancelled();
         ShareEventReporter.logShareCancel(this.user.mId, this.target.getShareType(), this.shareUrl, this.text);
         if (this.listener != null) {
             this.listener.onCancel(this.target, new HashMap<>());
@@ -63,7 +63,7 @@ final class UserCardTask extends LoadHeadImageTask {
     }
 
     @Override
-    protected final void onFileReady(File file) {
+    public final void onFileReady(File file) {
         // When the activity is finishing, nothing is shared or logged.
         if (!this.activity.isFinishing()) {
             String str = this.user.mName;

@@ -39,7 +39,7 @@ public abstract class LoadHeadImageTask extends Dialogs.ProgressTask {
         if (returnedFile == null) {
             onLoadFailed();
         } else {
-            if (cancelled.get()) {
+            if (mCancelled.get()) {
                 return;
             }
             onFileReady(returnedFile);

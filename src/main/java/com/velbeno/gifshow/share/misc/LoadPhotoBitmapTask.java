@@ -38,7 +38,7 @@ public abstract class LoadPhotoBitmapTask extends Dialogs.ProgressTask {
         if (returnedFile == null) {
             onLoadFailed();
         } else {
-            if (cancelled.get()) {
+            if (mCancelled.get()) {
                 return;
             }
             onFileReady(returnedFile);
