@@ -15,7 +15,7 @@ import com.kwai.recorder.stream.ScreenEncoder;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
-import logging.util.Logger;
+import util.log.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -367,7 +367,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
         elementPackage.type = 1;
         elementPackage.name = "updateToKwaiId";
 
-        LogReporter.reportElementEvent(v, elementPackage).report(v, 1);
+        LogReporter.reportElementEvent(v, elementPackage).reportClick(v, 1);
 
         startActivityForResult(new Intent(this, KwaiIDEditActivity.class), 259);
       } else {

@@ -144,7 +144,7 @@ public final class AdHelper {
                         searchResultPackage.contentId = String.valueOf(adv.mId);
                         searchResultPackage.keyword = StringUtils.nullToEmpty(adv.mKeyword);
                         contentPackage.searchResultPackage = searchResultPackage;
-                        MainApplication.getLogManager().logEvent(1, elementPackage, contentPackage);
+                        MainApplication.getLogManager().reportClickWithType(1, elementPackage, contentPackage);
                     }
                     // Every action with a url and a type is run in list order.
                     for (Action action : actions) {

@@ -340,7 +340,7 @@ public final class PhotoActionHelper {
         ClientContent.ContentPackage cp = new ClientContent.ContentPackage();
         cp.photoPackage = pp;
         cp.profilePackage = profilePackage;
-        MainApplication.getLogManager().logEvent(type, elementPackage, cp);
+        MainApplication.getLogManager().reportClickWithType(type, elementPackage, cp);
     }
 
     public final VideoContext buildVideoContext() {

@@ -514,7 +514,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
         ClientContent.ContentPackage contentPackage = new ClientContent.ContentPackage();
         contentPackage.photoPackage = photoPackage;
         contentPackage.profilePackage = profilePackage;
-        MainApplication.getLogManager().logClickEvent(type, elementPackage, contentPackage);
+        MainApplication.getLogManager().reportClickWithType(type, elementPackage, contentPackage);
     }
 
     // Builds the play url candidates: each CDN url with its resolved IPs first, then the url itself, and the default url last.
@@ -562,11 +562,11 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                     // A missing page or subpage becomes "_". For example, page "a" with no subpage
                     // is logged as "a/_".
                     LogQueueCollector.getInstance()
-                            .logPlayWithSource(photo.getLogId(), param.getSource(), photo.meta.expTag,
+                            .addPhotoLog(photo.getLogId(), param.getSource(), photo.meta.expTag,
                             String.format("%s/%s", param.getPage() == null ? "_" : param.getPage(),
                             param.getSubPage() == null ? "_" : param.getSubPage()));
                 } else {
-                    LogQueueCollector.getInstance().logPlay(photo.getLogId());
+                    LogQueueCollector.getInstance().addData(photo.getLogId());
                 }
             }
             playLogged = true;
@@ -900,8 +900,8 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
         public final void onCancel(ProxyCacheInfo info) {
             downloadedBytes += info.downloadEnd - info.downloadStart;
             String host = PhotoController.this.playUrls.current().host;
-            new PhotoDownloadLogger.CancelLog(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getPageUrl(),
-                    downloadedBytes, PhotoController.this.playUrls.index, host, PhotoController.this.isLastPlayUrl()).send();
+            new PhotoDownloadLogger.CancelDownloadLogger(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getPageUrl(),
+                    downloadedBytes, PhotoController.this.playUrls.index, host, PhotoController.this.isLastPlayUrl()).submit();
         }
 
         @Override
@@ -909,9 +909,9 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             downloadedBytes += info.downloadEnd - info.downloadStart;
             String host = PhotoController.this.playUrls.current().host;
             StringCounter.increaseSuccess(host);
-            new PhotoDownloadLogger.CompleteLog(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getPageUrl(),
+            new PhotoDownloadLogger.SuccessDownloadLogger(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getPageUrl(),
                     downloadedBytes, PhotoController.this.playUrls.index, host, PhotoController.this.isLastPlayUrl(),
-                    PhotoController.this.detailHolder.player != null ? PhotoController.this.detailHolder.player.getDuration() : 0L).send();
+                    PhotoController.this.detailHolder.player != null ? PhotoController.this.detailHolder.player.getDuration() : 0L).submit();
         }
 
         @Override
@@ -939,8 +939,8 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                         MainApplication.getHttpDns().markFailed(ip);
                     }
                 }
-                new PhotoDownloadLogger.FailLog(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getPageUrl(),
-                        downloadedBytes, PhotoController.this.playUrls.index, host, PhotoController.this.isLastPlayUrl(), error).send();
+                new PhotoDownloadLogger.FailedDownloadLogger(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getPageUrl(),
+                        downloadedBytes, PhotoController.this.playUrls.index, host, PhotoController.this.isLastPlayUrl(), error).submit();
                 // Failover is attempted only when a host is known and the network is connected.
                 if (!StringUtils.isEmpty((CharSequence) host) && NetworkUtils.isNetworkConnected(PhotoController.this.activity)) {
                     // Switch to the next candidate url and restart playback if it differs.

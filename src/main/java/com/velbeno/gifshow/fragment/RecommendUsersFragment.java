@@ -196,7 +196,7 @@ public final class RecommendUsersFragment extends BaseUserListFragment {
                             ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
                             elementPackage.type = 1;
                             elementPackage.name = "qq_item";
-                            MainApplication.getLogManager().attachElementPackage(v, elementPackage).logAction(v, 1);
+                            MainApplication.getLogManager().setElementPackage(v, elementPackage).reportClick(v, 1);
                             ActionStatInfo actionStatInfo = new ActionStatInfo();
                             actionStatInfo.mType = "click";
                             actionStatInfo.mButton = elementPackage.name;
@@ -213,7 +213,7 @@ public final class RecommendUsersFragment extends BaseUserListFragment {
                             ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
                             elementPackage.type = 1;
                             elementPackage.name = "qq_explore";
-                            MainApplication.getLogManager().attachElementPackage(v, elementPackage).logAction(v, 1);
+                            MainApplication.getLogManager().setElementPackage(v, elementPackage).reportClick(v, 1);
                             ActionStatInfo actionStatInfo = new ActionStatInfo();
                             actionStatInfo.mType = "click";
                             actionStatInfo.mButton = elementPackage.name;
@@ -239,7 +239,7 @@ public final class RecommendUsersFragment extends BaseUserListFragment {
                         ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
                         elementPackage.type = 1;
                         elementPackage.name = "contacts_item";
-                        MainApplication.getLogManager().attachElementPackage(v, elementPackage).logAction(v, 1);
+                        MainApplication.getLogManager().setElementPackage(v, elementPackage).reportClick(v, 1);
                         ActionStatInfo actionStatInfo = new ActionStatInfo();
                         actionStatInfo.mType = "click";
                         actionStatInfo.mButton = elementPackage.name;
@@ -258,7 +258,7 @@ public final class RecommendUsersFragment extends BaseUserListFragment {
                     ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
                     elementPackage.type = 1;
                     elementPackage.name = "contacts_bind";
-                    MainApplication.getLogManager().attachElementPackage(v, elementPackage).logAction(v, 1);
+                    MainApplication.getLogManager().setElementPackage(v, elementPackage).reportClick(v, 1);
                     ActionStatInfo actionStatInfo = new ActionStatInfo();
                     actionStatInfo.mType = "click";
                     actionStatInfo.mButton = elementPackage.name;

@@ -65,7 +65,7 @@ public class ReminderTipHelper extends NoMoreTipsPresenter {
         // Logs only once the empty view exists; the activity starts either way.
         if (this.emptyView != null) {
             View view = this.emptyView.findViewById(AppResources.Id.guide_follow_friends);
-            MainApplication.getLogManager().attachElementPackage(view, elementPackage).logAction(view, 1);
+            MainApplication.getLogManager().setElementPackage(view, elementPackage).reportClick(view, 1);
         }
         this.context.startActivity(new Intent(this.context, RecommendUsersActivity.class));
     }

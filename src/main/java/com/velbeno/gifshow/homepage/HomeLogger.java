@@ -34,7 +34,7 @@ public final class HomeLogger extends BaseLogger {
         elementPackage.type = 1;
         elementPackage.name = "home_photo_click";
         elementPackage.action = 805;
-        MainApplication.getLogger().logEvent(1, elementPackage, contentPackage);
+        MainApplication.getLogManager().reportClickWithType(1, elementPackage, contentPackage);
     }
     public static void logCameraButtonClick(int type) {
         // Types 0, 1 and 2 map to actions 1, 4 and 3. Any other type logs action 0.
@@ -61,6 +61,6 @@ public final class HomeLogger extends BaseLogger {
         elementPackage.type = 1;
         elementPackage.status = 0;
         elementPackage.action = action;
-        MainApplication.getLogger().logEvent(page, elementPackage, null);
+        MainApplication.getLogManager().reportClickWithType(page, elementPackage, null);
     }
 }

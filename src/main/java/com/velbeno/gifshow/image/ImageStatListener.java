@@ -252,7 +252,7 @@ public final class ImageStatListener implements b_2 {
     event.extraMessage = throwable == null ? "" : Log.getStackTraceString(throwable);
     ClientStat.StatPackage statPackage = new ClientStat.StatPackage();
     statPackage.cdnResourceLoadStatEvent = event;
-    App.getLogManager().logStatPackage(statPackage);
+    App.getLogManager().reportStat(statPackage);
   }
 
   /**

@@ -80,7 +80,7 @@ public class LaunchTracker {
             if (AppFlags.DEBUG) {
                 new StringBuilder("logLaunch, source: ").append(launchEvent.source).append(" ,timeCoast: ").append(launchEvent.timeCost).append(" ,coldStart: ").append(launchEvent.cold).append(" ,detail: ").append(launchEvent.detail).append(" ,target: ").append(launchEvent.target).append(" ,frameworkCost: ").append(launchEvent.frameworkCost).append(" ,launchHomeActivityCost: ").append(launchEvent.launchHomeActivityCost).append(" ,fetchDataCost: ").append(launchEvent.fetchDataCost).append(" ,allVisibleCost: ").append(launchEvent.allVisibleCost).append(" ,useCache: ").append(launchEvent.useCache).append(" ,coldLaunchCount: ").append(launchEvent.coldLaunchCount);
             }
-            MainApplication.getLogManager().logLaunchEvent(launchEvent);
+            MainApplication.getLogManager().handler.post(new com.velbeno.gifshow.log.LaunchEventRunnable(MainApplication.getLogManager(), launchEvent));
         }
     }
 

@@ -186,20 +186,20 @@ public final class AnalyticsReporter {
 
   public static void reportSharePhoto(QPhoto qPhoto, ShareTarget sharetarget) {
     Bundle bundle = FirebaseParams.create();
-    bundle.putString("shared_photo_id", qPhoto.photo.photoId);
+    bundle.putString("shared_photo_id", qPhoto.entity.photoId);
     bundle.putString("shared_photo_author_id", qPhoto.getUserId());
     bundle.putString("shared_platform", sharetarget.getShareType());
     // photo_type here is the numeric type, while reportPhotoPublish sends a string name under the
     // same key.
     bundle.putInt("photo_type", qPhoto.type);
-    bundle.putString("photo_enterence_tab", getEnterTabName(qPhoto.photo.tab));
+    bundle.putString("photo_enterence_tab", getEnterTabName(qPhoto.entity.tab));
     firebaseAnalytics.a("share_photo_action", bundle);
     Map<String, Object> eventMap = AppsFlyerParams.create();
-    eventMap.put("shared_photo_id", qPhoto.photo.photoId);
+    eventMap.put("shared_photo_id", qPhoto.entity.photoId);
     eventMap.put("shared_photo_author_id", qPhoto.getUserId());
     eventMap.put("shared_platform", sharetarget.getShareType());
     eventMap.put("photo_type", qPhoto.type);
-    eventMap.put("photo_enterence_tab", getEnterTabName(qPhoto.photo.tab));
+    eventMap.put("photo_enterence_tab", getEnterTabName(qPhoto.entity.tab));
     appsFlyer.trackEvent(MainApplication.getInstance(), "share_photo_action", eventMap);
   }
 

@@ -14,7 +14,7 @@ final class DeviceStatCallback implements DeviceStatSource.Callback {
     }
 
     @Override
-    public final void onCollected(Object obj) {
+    public final void onEvent(Object obj) {
         // The object must be a DeviceStatEvent; anything else throws ClassCastException here.
         ClientStat.DeviceStatEvent event = (ClientStat.DeviceStatEvent) obj;
         this.logManager.handler.post(new DeviceStatRunnable(this, event));

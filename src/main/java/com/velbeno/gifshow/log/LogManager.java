@@ -161,7 +161,7 @@ public final class LogManager {
             } catch (Exception exception) {
                 // Failures are reported through a reflective static call, so this class has no
                 // compile-time dependency on that reporter.
-                ReflectUtils.invokeStaticMethod("com.velbeno.bugly.Bugly", "postCatchedException", new Object[]{exception});
+                ReflectUtils.invokeStaticMethod("com.velbeno.bugly.Bugly", "postCaughtException", new Object[]{exception});
                 // In debug builds the failure is rethrown after it has been reported; otherwise
                 // the event is dropped.
                 if (AppGlobals.debugMode) {

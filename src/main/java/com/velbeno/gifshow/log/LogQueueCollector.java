@@ -65,7 +65,7 @@ public final class LogQueueCollector implements PeriodLogger.PeriodLogSource {
 
   @Override
   public final String getLogName() {
-    return WebUrls.clickLogUrl;
+    return WebUrls.CLICK_LOG_URL;
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.velbeno.gifshow.MainApplication;
-import com.velbeno.gifshow.log.greendao.DaoMaster;
+import com.velbeno.gifshow.log.db.greendao.DaoMaster;
 import com.velbeno.gifshow.log.greendao.PeriodRecord;
 import com.velbeno.gifshow.log.greendao.PeriodRecordDao;
 import com.velbeno.gifshow.retrofit.GsonUtil;

@@ -137,7 +137,7 @@ public abstract class PhotoDownloadLogger {
       cdnResourceLoadStatEvent.rank = this.rank;
       ClientStat.StatPackage statPackage = new ClientStat.StatPackage();
       statPackage.cdnResourceLoadStatEvent = cdnResourceLoadStatEvent;
-      MainApplication.getLogManager().log(statPackage);
+      MainApplication.getLogManager().reportStat(statPackage);
       LogDispatcher.reportDeferred(this.logKey, "cancel", new Object[] { 
             "length", Long.valueOf(info.downloadedSize), "cost", Long.valueOf(info.cost), "total_cost", Long.valueOf(this.totalCost), "host", info.host, "ip", info.ip, "rank", Integer.valueOf(this.rank), "cdn_succ", Integer.valueOf(StringCounter.getCount(this.cdnKey)), 
             "cdn_fail", Integer.valueOf(StringCounter.getHttpCount(this.cdnKey)), "url", info.url, "lasturl", Boolean.valueOf(info.lastUrl), "file_length", Long.valueOf(info.expectedSize), "dns_servers", TextUtils.join(",", DeviceInfo.getDnsServers()) });
@@ -175,7 +175,7 @@ public abstract class PhotoDownloadLogger {
       cdnResourceLoadStatEvent.rank = this.rank;
       ClientStat.StatPackage statPackage = new ClientStat.StatPackage();
       statPackage.cdnResourceLoadStatEvent = cdnResourceLoadStatEvent;
-      MainApplication.getLogManager().log(statPackage);
+      MainApplication.getLogManager().reportStat(statPackage);
       LogDispatcher.reportDeferred(this.logKey, "fail", new Object[] { 
             "length", Long.valueOf(info.downloadedSize), "cost", Long.valueOf(info.cost), "total_cost", Long.valueOf(this.totalCost), "host", info.host, "ip", info.ip, "rank", Integer.valueOf(this.rank), "cdn_succ", Integer.valueOf(StringCounter.getCount(this.cdnKey)), 
             "cdn_fail", Integer.valueOf(StringCounter.getHttpCount(this.cdnKey)), "url", info.url, "lasturl", Boolean.valueOf(info.lastUrl), "file_length", Long.valueOf(info.expectedSize), "reason", this.error == null ? "" : this.error.getClass().getName() + ":" + android.util.Log.getStackTraceString(this.error), 
@@ -214,7 +214,7 @@ public abstract class PhotoDownloadLogger {
       cdnResourceLoadStatEvent.rank = this.rank;
       ClientStat.StatPackage statPackage = new ClientStat.StatPackage();
       statPackage.cdnResourceLoadStatEvent = cdnResourceLoadStatEvent;
-      MainApplication.getLogManager().log(statPackage);
+      MainApplication.getLogManager().reportStat(statPackage);
       LogDispatcher.reportDeferred(this.logKey, "success", new Object[] { 
             "length", Long.valueOf(info.downloadedSize), "cost", Long.valueOf(info.cost), "total_cost", Long.valueOf(this.totalCost), "host", info.host, "ip", info.ip, "rank", Integer.valueOf(this.rank), "cdn_succ", Integer.valueOf(StringCounter.getCount(this.cdnKey)), 
             "cdn_fail", Integer.valueOf(StringCounter.getHttpCount(this.cdnKey)), "url", info.url, "lasturl", Boolean.valueOf(info.lastUrl) });

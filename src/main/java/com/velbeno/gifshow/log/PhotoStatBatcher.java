@@ -20,7 +20,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
-import logging.core.Logger;
+import util.log.Logger;
 
 /**
  * Collects photo show events and hands them to the periodic logger as a single base64-encoded
@@ -74,7 +74,7 @@ public final class PhotoStatBatcher implements PeriodLogger.PeriodLogSource {
 
   @Override
   public String getLogName() {
-    return WebUrls.showLogUrl;
+    return WebUrls.SHOW_LOG_URL;
   }
 
   @Override
@@ -91,11 +91,11 @@ public final class PhotoStatBatcher implements PeriodLogger.PeriodLogSource {
       while ((photoEvent = pendingEvents.poll()) != null) {
         QPhoto photo = photoEvent.photo;
 
-        // Groups are keyed by photo.photo.id, not by photoId.
-        events = eventGroups.get(photo.photo.id);
+        // Groups are keyed by photo.entity.id, not by photoId.
+        events = eventGroups.get(photo.entity.id);
         if (events == null) {
           events = new LinkedList<>();
-          eventGroups.put(photo.photo.id, events);
+          eventGroups.put(photo.entity.id, events);
         }
 
         PbPhotoEvent event = new PbPhotoEvent();
@@ -104,10 +104,10 @@ public final class PhotoStatBatcher implements PeriodLogger.PeriodLogSource {
         try {
           if (photo.isLiveStream()) {
             event.contentType = 2;
-            event.liveStreamId = photo.photo.liveStreamId;
+            event.liveStreamId = photo.entity.liveStreamId;
           } else {
             event.contentType = 1;
-            event.photoId = Long.valueOf(photo.photo.photoId);
+            event.photoId = Long.valueOf(photo.entity.photoId);
 
             // 解码信息.
             DecodeProfile decodeProfile = photoEvent.decodeProfile;
@@ -122,8 +122,8 @@ public final class PhotoStatBatcher implements PeriodLogger.PeriodLogSource {
 
           // -1 means no tag and is not sent; otherwise the value is shifted by one, so 0 goes out
           // as 1.
-          if (photo.photo.expTag != -1) {
-            event.expTag = photo.photo.expTag + 1;
+          if (photo.entity.expTag != -1) {
+            event.expTag = photo.entity.expTag + 1;
           }
 
           event.index = photo.index;
@@ -132,7 +132,7 @@ public final class PhotoStatBatcher implements PeriodLogger.PeriodLogSource {
           e.printStackTrace();
         }
         // This is set outside the try, so it is sent even when parsing failed.
-        event.serverExpTag = photo.photo.serverExpTag;
+        event.serverExpTag = photo.entity.serverExpTag;
         events.add(event);
       }
 

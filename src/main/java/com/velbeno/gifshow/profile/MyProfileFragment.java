@@ -129,7 +129,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
             ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
             elementPackage.type = 1;
             elementPackage.name = "my_profile_empty_like_works_guide_button";
-            LogReporter.forElement(view, elementPackage).report(view, 1);
+            LogReporter.reportElementEvent(view, elementPackage).reportClick(view, 1);
         }
     };
     File captureFile;
@@ -142,7 +142,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
             ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
             elementPackage.type = 1;
             elementPackage.name = "my_profile_empty_works_guide_button";
-            LogReporter.forElement(view, elementPackage).report(view, 1);
+            LogReporter.reportElementEvent(view, elementPackage).reportClick(view, 1);
         }
     };
     boolean layoutDone = false;

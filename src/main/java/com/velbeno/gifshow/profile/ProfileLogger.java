@@ -69,7 +69,7 @@ public final class ProfileLogger {
         ShowEvent showEvent = new ShowEvent();
         showEvent.contentPackage = contentPackage;
         showEvent.elementPackage = elementPackage;
-        MainApplication.getLogManager().logEvent(showEvent);
+        MainApplication.getLogManager().reportShowEvent(showEvent);
 
         // The same show is also reported to AnalyticsReporter, separately from the log manager
         // event above.
@@ -100,7 +100,7 @@ public final class ProfileLogger {
         elementPackage.name = name;
         elementPackage.status = status;
         elementPackage.action = action;
-        MainApplication.getLogManager().logEvent(1, elementPackage, contentPackage);
+        MainApplication.getLogManager().reportClickWithType(1, elementPackage, contentPackage);
     }
 
 }

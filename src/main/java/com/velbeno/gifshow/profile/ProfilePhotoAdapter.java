@@ -43,7 +43,7 @@ import com.velbeno.gifshow.plugin.impl.PluginFactory;
 import com.velbeno.gifshow.plugin.impl.live.LivePlugin;
 import com.velbeno.gifshow.recycler.fragment.PhotoDetailFragment;
 import com.velbeno.gifshow.util.ViewHolder;
-import com.velbeno.gifshow.util.log.ActivityLogger;
+import com.velbeno.gifshow.util.log.LivePageLogger;
 import com.velbeno.gifshow.widget.DebouncedClickListener;
 import com.velbeno.gifshow.widget.SizeAdjustableTextView;
 import com.velbeno.plugin.media.player.PhotoVideoPlayerView;
@@ -429,7 +429,7 @@ public final class ProfilePhotoAdapter extends ListBaseAdapter implements Sticky
                             elementPackage.type = 1;
                             elementPackage.name = "profile_photo_click";
                             elementPackage.action = 805;
-                            MainApplication.getLogManager().logEvent(1, elementPackage, contentPackage);
+                            MainApplication.getLogManager().reportClickWithType(1, elementPackage, contentPackage);
                             AnalyticsReporter.logPhotoAction(photo, 23);
                         }
                     });
@@ -467,7 +467,7 @@ public final class ProfilePhotoAdapter extends ListBaseAdapter implements Sticky
             if (photo.isLiveStream()) {
                 // The live player receives the profile's user on the photo entity.
                 photo.entity.user = this.fragment.user;
-                ActivityLogger.logLaunch(this.activity);
+                LivePageLogger.logLiveEnter(this.activity);
                 QPreInfo preInfo = new QPreInfo();
                 preInfo.mPreExpTag = this.activity.getIntent().getStringExtra("arg_photo_exp_tag");
                 preInfo.mPreUserId = this.activity.getIntent().getStringExtra("arg_user");

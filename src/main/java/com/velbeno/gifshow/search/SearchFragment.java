@@ -96,7 +96,7 @@ public class SearchFragment extends TabHostFragment {
         elementPackage.type = 7;
         elementPackage.name = "user";
         LogReporter.reportElementEvent(mFragmentContainer, elementPackage)
-            .logAction(mFragmentContainer, 1);
+            .reportClick(mFragmentContainer, 1);
       } else {
         mSearchLayout.setSearchHint(StringRes.search_tag);
         mSearchLayout.setSearchTipsFormatRes(StringRes.search_relative_tag);
@@ -104,7 +104,7 @@ public class SearchFragment extends TabHostFragment {
         elementPackage.type = 7;
         elementPackage.name = "tab";
         LogReporter.reportElementEvent(mFragmentContainer, elementPackage)
-            .logAction(mFragmentContainer, 1);
+            .reportClick(mFragmentContainer, 1);
       }
       // Keeps the history panel on the same tab. A failing cast or call is printed and ignored, so
       // the rest still runs.
@@ -151,7 +151,7 @@ public class SearchFragment extends TabHostFragment {
         elementPackage.name = "search_cancel";
         View targetView = mSearchLayout.findViewById(Id.cancel_button);
         if (targetView != null) {
-          MainApplication.getLogManager().withElement(targetView, elementPackage).logAction(targetView, 1);
+          MainApplication.getLogManager().setElementPackage(targetView, elementPackage).reportClick(targetView, 1);
         }
       }
     }
@@ -194,7 +194,7 @@ public class SearchFragment extends TabHostFragment {
         // A fresh history item view is inflated only to serve as the logging target.
         View historyItem = DisplayUtils.inflate(SearchFragment.this.getContext(), Layout2.search_history_item);
         if (historyItem != null) {
-          MainApplication.getLogManager().withElement(historyItem, elementPackage).logAction(historyItem, 1);
+          MainApplication.getLogManager().setElementPackage(historyItem, elementPackage).reportClick(historyItem, 1);
         }
       } else {
         ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
@@ -202,7 +202,7 @@ public class SearchFragment extends TabHostFragment {
         elementPackage.name = "search_input_keyword";
         View editView = mSearchLayout.findViewById(Id.editor);
         if (editView != null) {
-          MainApplication.getLogManager().withElement(editView, elementPackage).logAction(editView, 1);
+          MainApplication.getLogManager().setElementPackage(editView, elementPackage).reportClick(editView, 1);
         }
       }
       SearchFragment.this.search(tab);
@@ -245,7 +245,7 @@ public class SearchFragment extends TabHostFragment {
           showEvent.elementPackage = elementPackage;
           showEvent.status = 1;
           showEvent.type = 5;
-          MainApplication.getLogManager().logShowEvent(showEvent);
+          MainApplication.getLogManager().reportShowEvent(showEvent);
         }
         BannerViewPager bannerViewPager = SearchFragment.this.mBannerViewPager;
         // Empties the previous ad list before the new ads are set.
@@ -401,7 +401,7 @@ public class SearchFragment extends TabHostFragment {
     ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
     elementPackage.type = 1;
     elementPackage.name = "search_scan_qr_code";
-    MainApplication.getLogManager().withElement(mScanQRCode, elementPackage).logAction(mScanQRCode, 1);
+    MainApplication.getLogManager().setElementPackage(mScanQRCode, elementPackage).reportClick(mScanQRCode, 1);
     PluginFactory.getPlugin(QRCodePlugin.class).startQRCodeActivity((BaseActivity) getActivity());
     StatLogger.log("search_qrcode_scan");
   }

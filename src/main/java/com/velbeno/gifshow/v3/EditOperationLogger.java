@@ -20,6 +20,6 @@ public final class EditOperationLogger {
         elementPackage.action = 404;
         elementPackage.type = 1;
         elementPackage.name = name;
-        MainApplication.getLogManager().logEvent(1, elementPackage, contentPackage);
+        MainApplication.getLogManager().reportClickWithType(1, elementPackage, contentPackage);
     }
 }

@@ -158,7 +158,7 @@ public final class MagicFaceDownloadHelper {
       ClientStat.StatPackage statPackage = new ClientStat.StatPackage();
       statPackage.cdnResourceLoadStatEvent = event;
 
-      MainApplication.getLogManager().log(statPackage);
+      MainApplication.getLogManager().reportStat(statPackage);
         }
 
         @Override
@@ -190,7 +190,7 @@ public final class MagicFaceDownloadHelper {
       ClientStat.StatPackage statPackage = new ClientStat.StatPackage();
       statPackage.cdnResourceLoadStatEvent = event;
 
-      MainApplication.getLogManager().log(statPackage);
+      MainApplication.getLogManager().reportStat(statPackage);
         }
     }
 

@@ -9,7 +9,7 @@ import com.ralviria.recordlib.service.core.KSYStreamerConfig;
 import com.ralviria.recordlib.service.hardware.logging.HexDump;
 import com.ralviria.recordlib.service.streamer.camera.CameraSharedData;
 
-import base.log.Logger;
+import util.log.Logger;
 
 import java.lang.ref.WeakReference;
 import java.nio.BufferOverflowException;

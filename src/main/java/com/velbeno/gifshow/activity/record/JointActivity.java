@@ -732,7 +732,7 @@ public class JointActivity extends GifshowActivity implements CompoundButton.OnC
                 }
                 intent.putExtra("AUDIO", audio);
                 VideoProduceLogger.VideoProduceTime time = new VideoProduceLogger.VideoProduceTime();
-                time.mJoinTime = timeLogger.getElapsedTime();
+                time.mJoinTime = timeLogger.getDuration();
                 intent.putExtra("video_produce_time", time);
                 VideoContext videoContext = new VideoContext();
                 videoContext.setSourcePaths(leftPath, rightPath);

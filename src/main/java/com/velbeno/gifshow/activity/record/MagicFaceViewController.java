@@ -36,7 +36,7 @@ import com.velbeno.gifshow.fragment.a.Callback;
 import com.velbeno.gifshow.fragment.a.CallbackSource;
 import com.velbeno.gifshow.image.tools.HeadImageSize;
 import com.velbeno.gifshow.image.tools.ImageRequestFactory;
-import com.velbeno.gifshow.log.ElementLogger;
+import com.velbeno.gifshow.log.LogReporter;
 import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.log.StatLogger;
 import com.velbeno.gifshow.magicemoji.FaceDetectListener;
@@ -540,7 +540,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
         }
         element.type = 4;
         element.name = "magic_face";
-        ElementLogger.reportContentEvent(1, element, null);
+        LogReporter.reportContentEvent(1, element, null);
         if (!TextUtils.isEmpty(PreferenceStore.getMagicFaceReminderText())) {
             AppSettings.setFlagTrue("cameraMagicFaceHint");
         }
@@ -564,7 +564,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
             element.type = 1;
             // 1 means beauty is now selected, 2 means not selected.
             element.status = mSwitchBeautyBtn.isSelected() ? 1 : 2;
-            MainApplication.getLogManager().reportContentEvent(1, element, null);
+            MainApplication.getLogManager().reportClickWithType(1, element, null);
             updateBeauty();
             StatLogger.logEvent("camera_beautify");
         }

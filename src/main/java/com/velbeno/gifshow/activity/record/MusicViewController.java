@@ -456,7 +456,7 @@ public class MusicViewController {
                             statEvent2.networkCost = statEvent2.totalCost;
                             ClientStat.StatPackage statEvents2 = new ClientStat.StatPackage();
                             statEvents2.cdnResourceLoadStatEvent = statEvent2;
-                            MainApplication.getLogManager().logStatPackage(statEvents2);
+                            MainApplication.getLogManager().reportStat(statEvents2);
                         }
                         intent.setData(Uri.fromFile(musicFile));
                     }

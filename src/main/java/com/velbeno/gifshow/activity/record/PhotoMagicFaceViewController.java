@@ -208,7 +208,7 @@ public class PhotoMagicFaceViewController {
       }
       pkg.type = 4;
       pkg.name = "magic_face";
-      LogReporter.logElementClick(0x01, pkg, null);
+      LogReporter.reportContentEvent(0x01, pkg, null);
 
       // The hint flag is set only when a reminder text exists.
       if (!TextUtils.isEmpty(PreferenceStore.getMagicFaceReminderText())) {
@@ -233,7 +233,7 @@ public class PhotoMagicFaceViewController {
       // Status is read after updateBeautyButton, so it reflects the new state: 1 for on, 2 for
       // off.
       element.status = mSwitchBeautyBtn.isSelected()?1:2;
-      MainApplication.getLogManager().logClickEvent(0x01, element, null);
+      MainApplication.getLogManager().reportClickWithType(0x01, element, null);
       applyBeautyLevel();
     }
   }

@@ -64,7 +64,7 @@ import com.velbeno.gifshow.events.UploadStartEvent;
 import com.velbeno.gifshow.fragment.PublishSharePlatformGridFragment;
 import com.velbeno.gifshow.fragment.SafePagerAdapter;
 import com.velbeno.gifshow.image.KwaiImageView;
-import com.velbeno.gifshow.log.EventTracker;
+import com.velbeno.gifshow.log.AppEventLogger;
 import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.log.LogManager;
 import com.velbeno.gifshow.log.LogReporter;
@@ -377,7 +377,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                     if (activity.location != null) {
                         builder.request.mLocationId = activity.location.id;
                     }
-                    EventTracker.track("Upload Video", null);
+                    AppEventLogger.logEvent("Upload Video", null);
 
                     // When the previous screen started encoding early, the upload is attached to
                     // that encode work instead of queuing a second encode. If the encode has
@@ -1186,7 +1186,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                     ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
                     elementPackage.type = 1;
                     elementPackage.name = new StringBuilder("back_to_edit:").append(save ? "save" : "back").toString();
-                    App.getLogManager().logElement(1, elementPackage, null);
+                    App.getLogManager().reportClickWithType(1, elementPackage, null);
 
                     if (save) {
                         StatLogger.logEvent("save_to_local_dialog_yes");

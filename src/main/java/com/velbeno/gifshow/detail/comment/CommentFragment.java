@@ -30,7 +30,7 @@ import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.fragment.CommentListLoader;
 import com.velbeno.gifshow.log.CommentStatCollector;
 import com.velbeno.gifshow.log.LogDispatcher;
-import com.velbeno.gifshow.log.PageListLog;
+import com.velbeno.gifshow.log.LogManager;
 import com.velbeno.gifshow.log.PeriodLogger;
 import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.recycler.PageHelper;
@@ -132,9 +132,9 @@ public final class CommentFragment extends RecyclerFragment<QComment> implements
         super.loadPage(isReload, isPreloading);
         // Every page load, including reloads and preloads, reports a "comment_more" click and a
         // stat event.
-        PageListLog.reportClickStat(this.getPageName(), "comment_more");
-        LogDispatcher.StatEvent event = new LogDispatcher.StatEvent(7, 305);
-        MainApplication.getLogManager().log(event);
+        LogDispatcher.logClick(this.getPageName(), "comment_more");
+        LogManager.TaskParams event = new LogManager.TaskParams(7, 305);
+        MainApplication.getLogManager().reportTask(event);
     }
 
     @Override

@@ -99,7 +99,7 @@ public final class PhotoCdnPlayer {
                 String host = PhotoCdnPlayer.this.getCurrentHost();
                 StringCounter.incrementSuccess(host);
                 // When the player is null, a duration of 0 is logged.
-                new PhotoDownloadLogger.SuccessDownloadLogger(event.description, info, PhotoCdnPlayer.this.photoTag, PhotoCdnPlayer.this.playedDuration, PhotoCdnPlayer.this.urlList.index, host, PhotoCdnPlayer.this.isLastUrl(), PhotoCdnPlayer.this.player != null ? PhotoCdnPlayer.this.player.getDuration() : 0L).report();
+                new PhotoDownloadLogger.SuccessDownloadLogger(event.description, info, PhotoCdnPlayer.this.photoTag, PhotoCdnPlayer.this.playedDuration, PhotoCdnPlayer.this.urlList.index, host, PhotoCdnPlayer.this.isLastUrl(), PhotoCdnPlayer.this.player != null ? PhotoCdnPlayer.this.player.getDuration() : 0L).submit();
                 EventBus.a().d(new PhotoDetailFragment.PhotoParam(PhotoCdnPlayer.this.photo));
             }
 
@@ -107,7 +107,7 @@ public final class PhotoCdnPlayer {
             public final void onCancel(ProxyCacheInfo info) {
                 PhotoCdnPlayer.this.playedDuration += info.endTime - info.startTime;
                 String host = PhotoCdnPlayer.this.getCurrentHost();
-                new PhotoDownloadLogger.CancelDownloadLogger(event.description, info, PhotoCdnPlayer.this.photoTag, PhotoCdnPlayer.this.playedDuration, PhotoCdnPlayer.this.urlList.index, host, PhotoCdnPlayer.this.isLastUrl()).report();
+                new PhotoDownloadLogger.CancelDownloadLogger(event.description, info, PhotoCdnPlayer.this.photoTag, PhotoCdnPlayer.this.playedDuration, PhotoCdnPlayer.this.urlList.index, host, PhotoCdnPlayer.this.isLastUrl()).submit();
             }
 
             @Override
@@ -137,7 +137,7 @@ public final class PhotoCdnPlayer {
                             MainApplication.getDnsResolver().remove(resolvedIp);
                         }
                     }
-                    new PhotoDownloadLogger.FailedDownloadLogger(event.description, info, PhotoCdnPlayer.this.photoTag, PhotoCdnPlayer.this.playedDuration, PhotoCdnPlayer.this.urlList.index, host, PhotoCdnPlayer.this.isLastUrl(), error).report();
+                    new PhotoDownloadLogger.FailedDownloadLogger(event.description, info, PhotoCdnPlayer.this.photoTag, PhotoCdnPlayer.this.playedDuration, PhotoCdnPlayer.this.urlList.index, host, PhotoCdnPlayer.this.isLastUrl(), error).submit();
                     // The list advances only when a host is known and the network is up. Otherwise
                     // the player stays on the failed url.
                     if (!TextUtils.isEmpty(host) && NetworkUtils.isNetworkAvailable(MainApplication.getInstance())) {

@@ -17,7 +17,7 @@ import com.velbeno.gifshow.detail.event.PlayEvent;
 import com.velbeno.gifshow.entity.PhotoType;
 import com.velbeno.gifshow.log.PhotoDetailLogger;
 import com.velbeno.gifshow.log.AnalyticsReporter;
-import com.velbeno.gifshow.log.PhotoVisitLogger;
+import com.velbeno.gifshow.log.LogQueueCollector;
 import com.velbeno.gifshow.model.PlayInfo;
 import com.velbeno.gifshow.recycler.fragment.PhotoDetailFragment.DetailContext;
 import com.velbeno.gifshow.util.ErrorHandler;
@@ -68,11 +68,11 @@ public final class PhotoMediaPlayerPresenter extends BasePhotoPresenter {
         Parcelable param = this.activity.getIntent().getParcelableExtra("PHOTO");
         if (param != null && param instanceof PhotoDetailActivity.PhotoDetailParam) {
             PhotoDetailActivity.PhotoDetailParam slide = (PhotoDetailActivity.PhotoDetailParam) param;
-            PhotoVisitLogger.getInstance()
-                    .logVisitWithRefer(this.photo.getPhotoKey(), slide.getExpTag(), this.photo.entity.user,
+            LogQueueCollector.getInstance()
+                    .addPhotoLog(this.photo.getPhotoKey(), slide.getExpTag(), this.photo.entity.expTag,
                     String.format("%s/%s", slide.getPreUserId() == null ? "_" : slide.getPreUserId(), slide.getPrePhotoId() == null ? "_" : slide.getPrePhotoId()));
         } else {
-            PhotoVisitLogger.getInstance().logVisit(this.photo.getPhotoKey());
+            LogQueueCollector.getInstance().addData(this.photo.getPhotoKey());
         }
 
         // Prepare timing starts here. It ends in startPlayback, either right away or later from

@@ -73,7 +73,7 @@ public class PhotoCoverPresenter extends Presenter {
                 ClientEvent.ShowEvent showEvent = new ClientEvent.ShowEvent();
                 showEvent.contentPackage = contentPackage;
                 showEvent.elementPackage = elementPackage;
-                MainApplication.getLogManager().log(showEvent);
+                MainApplication.getLogManager().reportShowEvent(showEvent);
             }
         }
 

@@ -27,7 +27,7 @@ public class WifiStateInitModule extends InitModule {
                 if (wiFiStatEvent != null) {
                     ClientStat.StatPackage pkg = new ClientStat.StatPackage();
                     pkg.wifiStatEvent = wiFiStatEvent;
-                    MainApplication.getLogManager().report(pkg);
+                    MainApplication.getLogManager().reportStat(pkg);
                 }
             }
         };

@@ -674,7 +674,7 @@ public final class MusicFileUtils {
         event.totalCost = event.networkCost =  SystemClock.elapsedRealtime() - start;
         ClientStat.StatPackage sp = new ClientStat.StatPackage();
         sp.cdnResourceLoadStatEvent = event;
-        MainApplication.getLogManager().logStatPackage(sp);
+        MainApplication.getLogManager().reportStat(sp);
     }
 
     public static void reportCdnLoadFailure(Throwable t, ProxyCacheInfo info, String originUrl, long start) {
@@ -696,7 +696,7 @@ public final class MusicFileUtils {
         event.extraMessage = t == null ? "" : Log.getStackTraceString(t);
         ClientStat.StatPackage sp = new ClientStat.StatPackage();
         sp.cdnResourceLoadStatEvent = event;
-        MainApplication.getLogManager().logStatPackage(sp);
+        MainApplication.getLogManager().reportStat(sp);
     }
 
     public static void reportAuditionStart(final String musicId, final String musicName, int index) {
@@ -712,7 +712,7 @@ public final class MusicFileUtils {
         detailPackage.index = index + 1;
         ClientContent.ContentPackage contentPackage = new ClientContent.ContentPackage();
         contentPackage.musicDetailPackage = detailPackage;
-        MainApplication.getLogManager().logEvent(1, elementPackage, contentPackage);
+        MainApplication.getLogManager().reportClickWithType(1, elementPackage, contentPackage);
     }
 
     public static void reportAuditionStop(final String musicId, final String musicName, int index) {
@@ -728,7 +728,7 @@ public final class MusicFileUtils {
 
         ClientContent.ContentPackage contentPackage = new ClientContent.ContentPackage();
         contentPackage.musicDetailPackage = detailPackage;
-        MainApplication.getLogManager().logEvent(1, elementPackage, contentPackage);
+        MainApplication.getLogManager().reportClickWithType(1, elementPackage, contentPackage);
     }
 
     public static void reportUploadMusic() {
@@ -737,7 +737,7 @@ public final class MusicFileUtils {
         elementPackage.type = 1;
         elementPackage.status = 1;
         elementPackage.action = 606;
-        MainApplication.getLogManager().logEvent(1, elementPackage, null);
+        MainApplication.getLogManager().reportClickWithType(1, elementPackage, null);
     }
 
     public static void reportMusicElementWithIndex(String elementName, int eventType) {
@@ -747,7 +747,7 @@ public final class MusicFileUtils {
         elementPackage.status = 1;
         elementPackage.action = 803;
         elementPackage.index = 1;
-        MainApplication.getLogManager().logEvent(eventType, elementPackage, null);
+        MainApplication.getLogManager().reportClickWithType(eventType, elementPackage, null);
     }
 
     public static void reportMusicElement(String elementName) {
@@ -757,7 +757,7 @@ public final class MusicFileUtils {
         elementPackage.status = 1;
         elementPackage.action = 803;
         elementPackage.index = 2;
-        MainApplication.getLogManager().logEvent(1, elementPackage, null);
+        MainApplication.getLogManager().reportClickWithType(1, elementPackage, null);
     }
 
     public static void reportSelectMusic(int type, Music music, int index, String keyword, String llsid, String ussid) {
@@ -784,7 +784,7 @@ public final class MusicFileUtils {
         if (!TextUtils.isEmpty(ussid)) {
             urlPackage.params = "ussid=" + ussid;
         }
-        MainApplication.getLogManager().logEvent(1, elementPackage, contentPackage);
+        MainApplication.getLogManager().reportClickWithType(1, elementPackage, contentPackage);
     }
 
     public static void reportClipMusic(int length, String name, String musicId, String ussid) {
@@ -810,7 +810,7 @@ public final class MusicFileUtils {
         if (!TextUtils.isEmpty(ussid)) {
             urlPackage.params = "ussid=" + ussid;
         }
-        MainApplication.getLogManager().logEvent(1, elementPackage, contentPackage);
+        MainApplication.getLogManager().reportClickWithType(1, elementPackage, contentPackage);
     }
 
     public interface MusicCallback {

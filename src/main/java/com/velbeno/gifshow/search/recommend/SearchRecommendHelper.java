@@ -106,7 +106,7 @@ public final class SearchRecommendHelper {
                             // Every item logs its click under its own element name before doing
                             // anything else. The event is recorded even when the click then leads
                             // to a login instead of the friends list.
-                            MainApplication.getLogManager().setElement(view, elementPackage).log(view, 1);
+                            MainApplication.getLogManager().setElementPackage(view, elementPackage).reportClick(view, 1);
                             MainApplication.getTopActivity().startActivity(new Intent(MainApplication.getTopActivity(), ContactsListActivity.class));
                         }
                     });
@@ -118,7 +118,7 @@ public final class SearchRecommendHelper {
                             ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
                             elementPackage.type = 1;
                             elementPackage.name = "search_recommend_facebook";
-                            MainApplication.getLogManager().setElement(view, elementPackage).log(view, 1);
+                            MainApplication.getLogManager().setElementPackage(view, elementPackage).reportClick(view, 1);
                             Platform facebookPlatform = new FacebookPlatform(MainApplication.getTopActivity());
                             // The same three-way dispatch appears in every platform item. A
                             // FacebookPlatform needs both login and friends permission, and
@@ -166,7 +166,7 @@ public final class SearchRecommendHelper {
                                 ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
                                 elementPackage.type = 1;
                                 elementPackage.name = "search_recommend_qq";
-                                MainApplication.getLogManager().setElement(view, elementPackage).log(view, 1);
+                                MainApplication.getLogManager().setElementPackage(view, elementPackage).reportClick(view, 1);
                                 Activity topActivity = MainApplication.getTopActivity();
                                 // The click is silently ignored when there is no top activity or
                                 // it is not a GifshowActivity.
@@ -211,7 +211,7 @@ public final class SearchRecommendHelper {
                                 ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
                                 elementPackage.type = 1;
                                 elementPackage.name = "search_recommend_vk";
-                                MainApplication.getLogManager().setElement(view, elementPackage).log(view, 1);
+                                MainApplication.getLogManager().setElementPackage(view, elementPackage).reportClick(view, 1);
                                 Activity topActivity = MainApplication.getTopActivity();
                                 // The click is silently ignored when there is no top activity or
                                 // it is not a GifshowActivity.
@@ -256,7 +256,7 @@ public final class SearchRecommendHelper {
                                 ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
                                 elementPackage.type = 1;
                                 elementPackage.name = "search_recommend_weibo";
-                                MainApplication.getLogManager().setElement(view, elementPackage).log(view, 1);
+                                MainApplication.getLogManager().setElementPackage(view, elementPackage).reportClick(view, 1);
                                 Activity topActivity = MainApplication.getTopActivity();
                                 // The click is silently ignored when there is no top activity or
                                 // it is not a GifshowActivity.
@@ -299,7 +299,7 @@ public final class SearchRecommendHelper {
                             ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
                             elementPackage.type = 1;
                             elementPackage.name = "search_recommend_twitter";
-                            MainApplication.getLogManager().setElement(view, elementPackage).log(view, 1);
+                            MainApplication.getLogManager().setElementPackage(view, elementPackage).reportClick(view, 1);
                             // The Twitter platform comes from the registry by id. Its concrete
                             // type decides which of the three login branches below runs.
                             Platform twitterPlatform = LoginPlatforms.createPlatform(AppResources.Id.platform_id_twitter, MainApplication.getTopActivity());

@@ -166,7 +166,7 @@ public final class NewSearchRecommendTagAdapter extends BaseRecyclerAdapter<TagR
                     contentPackage.searchResultPackage = searchResultPackage;
                     // Logs the element, the search result, the host page and the click against the
                     // tapped view, then opens the page.
-                    MainApplication.getLogManager().logElement(this.mItem, elementPackage).logElement(this.mItem, contentPackage).logElement(this.mItem, getHostFragment().getPageCategory(), getHostFragment().getPageName(), getHostFragment().getPageIndex(), getHostFragment().getPageCount(), getHostFragment().getInstanceId()).logElement(this.mItem, 1);
+                    MainApplication.getLogManager().setElementPackage(this.mItem, elementPackage).setContentPackage(this.mItem, contentPackage).setPageParams(this.mItem, getHostFragment().getPageCategory(), getHostFragment().getPageName(), getHostFragment().getPageIndex(), getHostFragment().getPageCount(), getHostFragment().getInstanceId()).reportClick(this.mItem, 1);
                     TagDetailActivity.start(getHostActivity(), ((TagRecommendItem) this.model).mTagItem.mName, ((TagRecommendItem) this.model).mTagItem.mRich, ((TagRecommendItem) this.model).mSearchUssid);
                 }
             }
@@ -300,7 +300,7 @@ public final class NewSearchRecommendTagAdapter extends BaseRecyclerAdapter<TagR
                 element.type = 4;
                 element.name = "recommend_tag_photo_click";
                 element.action = 805;
-                MainApplication.getLogManager().logElement(1, element, pp);
+                MainApplication.getLogManager().reportClickWithType(1, element, pp);
                 PhotoAdUtils.onPhotoClick(photo);
                 TagDetailItem tagDetailItem = (TagDetailItem) getExtra(AppResources.Id.extra_tag_detail_item);
                 // The host activity must be a GifshowActivity for this cast to succeed.

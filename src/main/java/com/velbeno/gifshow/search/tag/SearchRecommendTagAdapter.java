@@ -85,7 +85,7 @@ public final class SearchRecommendTagAdapter extends BaseRecyclerAdapter<TagItem
             searchResultPackage.position = getPosition();
             searchResultPackage.contentType = 3;
             contentPackage.searchResultPackage = searchResultPackage;
-            MainApplication.getLogManager().logElement(this.mItem, elementPackage).logElement(this.mItem, contentPackage).logElement(this.mItem, getHostFragment().getPageCategory(), getHostFragment().getPageName(), getHostFragment().getPageIndex(), getHostFragment().getPageCount(), getHostFragment().getInstanceId()).logElement(this.mItem, 1);
+            MainApplication.getLogManager().setElementPackage(this.mItem, elementPackage).setContentPackage(this.mItem, contentPackage).setPageParams(this.mItem, getHostFragment().getPageCategory(), getHostFragment().getPageName(), getHostFragment().getPageIndex(), getHostFragment().getPageCount(), getHostFragment().getInstanceId()).reportClick(this.mItem, 1);
             TagDetailActivity.start(getHostActivity(), ((TagItem) this.model).name, ((TagItem) this.model).selected, ((TagItem) this.model).ussid);
         }
     }

@@ -23,7 +23,7 @@ public final class AutoSaveToLocalListener implements SlipSwitchButton.OnSwitchC
             action.name = "auto_save_to_local_switch";
             // Status is 1 when switched on and 2 when switched off.
             action.status = isChecked ? 1 : 2;
-            MainApplication.getLogManager().logElementEvent(1, action, null);
+            MainApplication.getLogManager().reportClickWithType(1, action, null);
         }
     }
 

@@ -14,7 +14,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.entity.QPhoto;
-import com.velbeno.gifshow.log.ErrorReporter;
+import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.plugin.impl.callback.WechatResult;
 import com.velbeno.gifshow.plugin.impl.callback.WechatResultListener;
 import com.velbeno.gifshow.share.callbacks.PhotoShareTarget;
@@ -219,20 +219,20 @@ public abstract class WechatShareBase extends ShareTarget implements ShareHandle
         try
         {
             if (!api.isWXAppInstalled()) {
-                ErrorReporter.reportError("wechatnotinstall", new RuntimeException());
+                LogDispatcher.reportError("wechatnotinstall", new RuntimeException());
                 throw new IOException(context.getString(R.string.wechat_not_installed));
             }
             if (!api.isWXAppSupportAPI()) {
-                ErrorReporter.reportError("wechatold", new RuntimeException());
+                LogDispatcher.reportError("wechatold", new RuntimeException());
                 throw new IOException(context.getString(R.string.wechat_version_not_support));
             }
             // The same version threshold gates WechatTimelineShare.isInstalled.
             if ((scene == 1) && (api.getWXAppSupportAPI() < 553779201)) {
-                ErrorReporter.reportError("wechattimelineunsupported", new RuntimeException());
+                LogDispatcher.reportError("wechattimelineunsupported", new RuntimeException());
                 throw new IOException(context.getString(R.string.wechat_can_not_share_to_timeline));
             }
             if (!api.registerApp("YOUR_WECHAT_APP_ID")) {
-                ErrorReporter.reportError("wechatnotregister", new RuntimeException());
+                LogDispatcher.reportError("wechatnotregister", new RuntimeException());
                 throw new IOException(context.getString(R.string.wechat_app_register_failed));
             }
         } finally {

@@ -268,7 +268,7 @@ public class TagMusicHeaderView extends RelativeLayout {
         loadEvent.extraMessage = msg;
         ClientStat.StatPackage statPackage = new ClientStat.StatPackage();
         statPackage.cdnResourceLoadStatEvent = loadEvent;
-        MainApplication.getLogManager().logStatEvent(statPackage);
+        MainApplication.getLogManager().reportStat(statPackage);
     }
 
     private void logMusicClick(TagMusicHeaderView headerView, boolean isPlay) {
@@ -283,7 +283,7 @@ public class TagMusicHeaderView extends RelativeLayout {
         elementPackage.action = isPlay ? 904 : 906;
         elementPackage.type = 1;
         elementPackage.name = isPlay ? "open" : "close";
-        MainApplication.getLogManager().logAction(1, elementPackage, contentPackage);
+        MainApplication.getLogManager().reportClickWithType(1, elementPackage, contentPackage);
     }
 
     static void logSingerClick(TagAuthorInfo.AuthorInfo authorInfo, int index) {
@@ -298,7 +298,7 @@ public class TagMusicHeaderView extends RelativeLayout {
         elementPackage.action = 902;
         elementPackage.type = 1;
         elementPackage.name = "singer_click";
-        MainApplication.getLogManager().logAction(1, elementPackage, contentPackage);
+        MainApplication.getLogManager().reportClickWithType(1, elementPackage, contentPackage);
     }
 
     public static void logSingerShow(TagAuthorInfo.AuthorInfo authorInfo, int index) {
@@ -316,6 +316,6 @@ public class TagMusicHeaderView extends RelativeLayout {
         ClientEvent.ShowEvent showEvent = new ClientEvent.ShowEvent();
         showEvent.contentPackage = contentPackage;
         showEvent.elementPackage = elementPackage;
-        MainApplication.getLogManager().logShowEvent(showEvent);
+        MainApplication.getLogManager().reportShowEvent(showEvent);
     }
 }

@@ -20,7 +20,7 @@ import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.model.response.ConfigResponse;
 import com.velbeno.gifshow.retrofit.ApiClient;
 import com.velbeno.gifshow.util.AppDirectories;
-import com.velbeno.gifshow.util.CdnStats;
+import com.velbeno.gifshow.util.StringCounter;
 import com.velbeno.gifshow.util.EmojiHelper;
 import com.velbeno.retrofit.utils.RetrofitSchedulers;
 import com.velbeno.utility.ArrayUtils;
@@ -242,14 +242,14 @@ public final class ResourceManager {
                 event.host = host;
                 event.ip = "";
                 event.lastUrl = false;
-                event.cdnFailCount = CdnStats.getFailCount(host);
-                event.cdnSuccessCount = CdnStats.getSuccessCount(host);
+                event.cdnFailCount = StringCounter.getHttpCount(host);
+                event.cdnSuccessCount = StringCounter.getCount(host);
                 event.loadStatus = 1;
                 event.networkCost = elapsedRealtime;
                 event.totalCost = elapsedRealtime;
                 ClientStat.StatPackage statPackage = new ClientStat.StatPackage();
                 statPackage.cdnResourceLoadStatEvent = event;
-                MainApplication.getLogManager().logStatPackage(statPackage);
+                MainApplication.getLogManager().reportStat(statPackage);
             }
 
             @Override
@@ -267,14 +267,14 @@ public final class ResourceManager {
                 event.host = host;
                 event.ip = "";
                 event.lastUrl = false;
-                event.cdnFailCount = CdnStats.getFailCount(host);
-                event.cdnSuccessCount = CdnStats.getSuccessCount(host);
+                event.cdnFailCount = StringCounter.getHttpCount(host);
+                event.cdnSuccessCount = StringCounter.getCount(host);
                 event.loadStatus = 2;
                 event.networkCost = elapsedRealtime;
                 event.totalCost = elapsedRealtime;
                 ClientStat.StatPackage statPackage = new ClientStat.StatPackage();
                 statPackage.cdnResourceLoadStatEvent = event;
-                MainApplication.getLogManager().logStatPackage(statPackage);
+                MainApplication.getLogManager().reportStat(statPackage);
             }
 
             @Override
@@ -295,15 +295,15 @@ public final class ResourceManager {
                 event.host = host;
                 event.ip = "";
                 event.lastUrl = false;
-                event.cdnFailCount = CdnStats.getFailCount(host);
-                event.cdnSuccessCount = CdnStats.getSuccessCount(host);
+                event.cdnFailCount = StringCounter.getHttpCount(host);
+                event.cdnSuccessCount = StringCounter.getCount(host);
                 event.loadStatus = 3;
                 event.networkCost = elapsedRealtime;
                 event.totalCost = elapsedRealtime;
                 event.extraMessage = th == null ? "" : android.util.Log.getStackTraceString(th);
                 ClientStat.StatPackage statPackage = new ClientStat.StatPackage();
                 statPackage.cdnResourceLoadStatEvent = event;
-                MainApplication.getLogManager().logStatPackage(statPackage);
+                MainApplication.getLogManager().reportStat(statPackage);
             }
         };
         DownloadTask.DownloadRequest downloadRequest = new DownloadTask.DownloadRequest(str);

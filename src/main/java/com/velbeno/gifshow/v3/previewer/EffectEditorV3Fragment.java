@@ -25,7 +25,7 @@ import com.kwai.video.editorsdk2.proto.Point2D;
 import com.kwai.video.editorsdk2.proto.ProjectData;
 import com.kwai.video.editorsdk2.proto.Transition;
 import com.velbeno.gifshow.MainApplication;
-import com.velbeno.gifshow.log.ElementLogger;
+import com.velbeno.gifshow.log.LogReporter;
 import com.velbeno.gifshow.log.LogManager;
 import com.velbeno.gifshow.plugin.impl.edit.ShowHideWatcher;
 import com.velbeno.gifshow.util.AdvEditUtil;
@@ -307,7 +307,7 @@ public class EffectEditorV3Fragment extends EditorFragment {
         params.type = 1;
         params.index = 0;
         params.value = 0;
-        ElementLogger.reportContentEvent(1, params, null);
+        LogReporter.reportContentEvent(1, params, null);
     }
 
     public final VideoSDKPlayerView getPreviewView() {
@@ -976,17 +976,17 @@ public class EffectEditorV3Fragment extends EditorFragment {
             contentPackage.effectPackage.duration = String.valueOf(Math.max(0, duration1));
             // One session id is made lazily and reused for every effect log from this fragment.
             if (TextUtils.isEmpty(mSessionId)) {
-                mSessionId = MainApplication.getLogManager().newSessionId();
+                mSessionId = MainApplication.getLogManager().randomId();
             }
             ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
             elementPackage.action = 856;
             elementPackage.type = 1;
             elementPackage.name = "LONG_PRESS_EFFECT";
-            LogManager.EventParams params = new LogManager.EventParams(7, 3);
+            LogManager.TaskParams params = new LogManager.TaskParams(7, 3);
             params.elementPackage = elementPackage;
             params.sessionId = mSessionId;
             params.contentPackage = contentPackage;
-            MainApplication.getLogManager().log(params);
+            MainApplication.getLogManager().reportTask(params);
 
             mTimelineCoreView.getTimeLineView().updateRange(option);
 

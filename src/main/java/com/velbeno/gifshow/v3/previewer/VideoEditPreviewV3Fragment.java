@@ -618,7 +618,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
         // Editors commit their state before timing, logging and the unchanged-project comparison.
         if (mEditorManager != null)
             mEditorManager.onConfirm();
-        mVideoProduceTime.mPreviewTime = mTimer.getElapsed();
+        mVideoProduceTime.mPreviewTime = mTimer.getDuration();
         VideoProduceLogger.log(mVideoProduceTime);
         LogDispatcher.logEvent(getPageName(), "confirm");
         if (this.mPlayer == null || getActivity() == null)

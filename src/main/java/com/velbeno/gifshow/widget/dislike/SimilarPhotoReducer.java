@@ -319,7 +319,7 @@ public final class SimilarPhotoReducer implements View.OnTouchListener {
         params.sessionId = this.sessionId;
         params.elementPackage = elementPackage;
         params.contentPackage = contentPackage;
-        MainApplication.getLogManager().log(params);
+        MainApplication.getLogManager().reportTask(params);
     }
 
     @Override

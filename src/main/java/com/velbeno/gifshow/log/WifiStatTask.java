@@ -11,12 +11,12 @@ import java.util.List;
 /**
  * Builds a WiFiStatEvent from the current scan and delivers it on the UI thread.
  */
-public final class WifiStatCollector$1 implements Runnable {
+public final class WifiStatTask implements Runnable {
 
   final WifiStatCollector collector;
   final DeviceStatSource.Callback callback;
 
-  public WifiStatCollector$1(WifiStatCollector collector, DeviceStatSource.Callback callback) {
+  public WifiStatTask(WifiStatCollector collector, DeviceStatSource.Callback callback) {
     this.collector = collector;
     this.callback = callback;
   }
@@ -48,7 +48,7 @@ public final class WifiStatCollector$1 implements Runnable {
         public final void run() {
           // With no callback, the result is dropped.
           if (callback != null) {
-            callback.onResult(event);
+            callback.onEvent(event);
           }
         }
       });
@@ -57,7 +57,7 @@ public final class WifiStatCollector$1 implements Runnable {
         @Override
         public final void run() {
           if (callback != null) {
-            callback.onResult(null);
+            callback.onEvent(null);
           }
         }
       });
