@@ -60,28 +60,28 @@ public final class FollowBottomGuideCardAdapter extends BaseRecyclerAdapter<Bott
                     elementPackage.name = "guide_card_qq";
                     // The element package is attached to the clicked view before logClick, so the
                     // click is reported under this card's name.
-                    MainApplication.getLogManager().setElementPackage(v, elementPackage).logClick(v, 1);
+                    MainApplication.getLogManager().setElementPackage(v, elementPackage).reportClick(v, 1);
                     PlatformFriendsActivity.start(getHostActivity(), StartupResponse.FriendSource.QQ);
                     return;
                 case 1:
                     ClientEvent.ElementPackage elementPackage2 = new ClientEvent.ElementPackage();
                     elementPackage2.type = 1;
                     elementPackage2.name = "guide_card_contacts";
-                    MainApplication.getLogManager().setElementPackage(v, elementPackage2).logClick(v, 1);
+                    MainApplication.getLogManager().setElementPackage(v, elementPackage2).reportClick(v, 1);
                     getHostActivity().startActivity(new Intent(getHostActivity(), ContactsListActivity.class));
                     return;
                 case 2:
                     ClientEvent.ElementPackage elementPackage3 = new ClientEvent.ElementPackage();
                     elementPackage3.type = 1;
                     elementPackage3.name = "guide_card_phone";
-                    MainApplication.getLogManager().setElementPackage(v, elementPackage3).logClick(v, 1);
+                    MainApplication.getLogManager().setElementPackage(v, elementPackage3).reportClick(v, 1);
                     getHostActivity().startActivity(new BindPhoneActivity.IntentBuilder(getHostActivity()).build());
                     return;
                 case 3:
                     ClientEvent.ElementPackage elementPackage4 = new ClientEvent.ElementPackage();
                     elementPackage4.type = 1;
                     elementPackage4.name = "guide_card_avatar";
-                    MainApplication.getLogManager().setElementPackage(v, elementPackage4).logClick(v, 1);
+                    MainApplication.getLogManager().setElementPackage(v, elementPackage4).reportClick(v, 1);
                     getHostActivity().startActivity(new Intent(getHostActivity(), UserInfoEditActivity.class));
                     return;
                 default:

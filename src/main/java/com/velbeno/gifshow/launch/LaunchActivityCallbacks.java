@@ -57,7 +57,7 @@ public final class LaunchActivityCallbacks extends ActivityLifecycleListener {
                     if (LaunchTracker.isInternalActivity(activity)) {
                         startupTracker.activities.add(activity);
                     }
-                    AnalyticsReporter.onLaunchStart();
+                    AnalyticsReporter.reportAppLaunch();
                     return;
                 }
                 return;

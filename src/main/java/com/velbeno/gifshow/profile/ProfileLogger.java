@@ -73,7 +73,7 @@ public final class ProfileLogger {
 
         // The same show is also reported to AnalyticsReporter, separately from the log manager
         // event above.
-        AnalyticsReporter.logShow(photo, 23);
+        AnalyticsReporter.reportPhotoShow(photo, 23);
     }
 
     /**

@@ -430,7 +430,7 @@ public final class ProfilePhotoAdapter extends ListBaseAdapter implements Sticky
                             elementPackage.name = "profile_photo_click";
                             elementPackage.action = 805;
                             MainApplication.getLogManager().reportClickWithType(1, elementPackage, contentPackage);
-                            AnalyticsReporter.logPhotoAction(photo, 23);
+                            AnalyticsReporter.reportPhotoCoverClick(photo, 23);
                         }
                     });
                     if (item.entity.inappropriate) {

@@ -350,7 +350,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
             EventBus.getDefault().register(this);
          }
 
-         AnalyticsReporter.setSource(intent.getIntExtra("source", 0));
+         AnalyticsReporter.reportCreatePhotoPageShow(intent.getIntExtra("source", 0));
       }
    }
 

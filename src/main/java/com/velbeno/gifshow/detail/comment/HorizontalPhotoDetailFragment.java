@@ -537,13 +537,13 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
             final KwaiImageView imageView = ((KwaiImageView)itemView.findViewById(AppResources.Id.icon));
             imageView.bindPhoto(HorizontalPhotoDetailFragment.this.photo, position);
             if (position == 0 && !this.firstPageLogged) {
-                AnalyticsReporter.reportFirstPage(HorizontalPhotoDetailFragment.this.photo, HorizontalPhotoDetailFragment.this.detailParam
+                AnalyticsReporter.reportPhotoView(HorizontalPhotoDetailFragment.this.photo, HorizontalPhotoDetailFragment.this.detailParam
                         .position);
                 this.firstPageLogged = true;
             }
 
             if (position == this.imageUrls.size() - 1 && !this.lastPageLogged) {
-                AnalyticsReporter.reportLastPage(HorizontalPhotoDetailFragment.this.photo, HorizontalPhotoDetailFragment.this.detailParam
+                AnalyticsReporter.reportPhotoPlayFinished(HorizontalPhotoDetailFragment.this.photo, HorizontalPhotoDetailFragment.this.detailParam
                         .position);
                 this.lastPageLogged = true;
             }

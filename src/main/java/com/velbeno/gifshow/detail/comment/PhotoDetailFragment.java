@@ -18,7 +18,7 @@ import com.velbeno.gifshow.detail.event.PlayEvent;
 import com.velbeno.gifshow.detail.player.DetailOverlayPresenter;
 import com.velbeno.gifshow.detail.comment.action.CommentStayController;
 import com.velbeno.gifshow.log.PhotoDetailLogger;
-import com.velbeno.gifshow.log.ViewLogger;
+import com.velbeno.gifshow.log.AppEventLogger;
 import com.velbeno.gifshow.util.TimeUtil;
 import com.velbeno.gifshow.widget.SwipeLayout;
 import com.velbeno.utility.StringUtils2;
@@ -208,7 +208,7 @@ public final class PhotoDetailFragment extends com.velbeno.gifshow.recycler.frag
     super.onResume();
     logger2.exitPauseForOthers();
     c.a().d(new PlayEvent(photo, PlayEvent.Status.RESUME));
-    ViewLogger.logView("Video View", null);
+    AppEventLogger.logEvent("Video View", null);
   }
 
   @Override

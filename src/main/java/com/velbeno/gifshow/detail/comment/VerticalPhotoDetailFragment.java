@@ -787,11 +787,11 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
             holder.imageView.bindPhoto(this.photo, position);
             // First and last item shows are reported once per adapter, not once per bind.
             if (position == 0 && !this.firstItemLogged) {
-                AnalyticsReporter.reportFirstItemShow(this.photo, VerticalPhotoDetailFragment.this.detailParam.position);
+                AnalyticsReporter.reportPhotoView(this.photo, VerticalPhotoDetailFragment.this.detailParam.position);
                 this.firstItemLogged = true;
             }
             if (position == this.imageUrls.size() - 1 && !this.lastItemLogged) {
-                AnalyticsReporter.reportLastItemShow(this.photo, VerticalPhotoDetailFragment.this.detailParam.position);
+                AnalyticsReporter.reportPhotoPlayFinished(this.photo, VerticalPhotoDetailFragment.this.detailParam.position);
                 this.lastItemLogged = true;
             }
             PhotoDetailFragment.prefetchCovers(position, this.photo);

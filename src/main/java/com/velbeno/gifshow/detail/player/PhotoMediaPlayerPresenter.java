@@ -223,7 +223,7 @@ public final class PhotoMediaPlayerPresenter extends BasePhotoPresenter {
                         PhotoMediaPlayerPresenter.this.logger.setDuration(player.getDuration());
                         if (!PhotoMediaPlayerPresenter.this.playerController.player.isPaused()) {
                             PhotoMediaPlayerPresenter.this.startPlayer();
-                            AnalyticsReporter.logPhotoPlay(((PhotoDetailActivity.PhotoDetailParam) PhotoMediaPlayerPresenter.this.model).photo, ((PhotoDetailActivity.PhotoDetailParam) PhotoMediaPlayerPresenter.this.model).position);
+                            AnalyticsReporter.reportPhotoView(((PhotoDetailActivity.PhotoDetailParam) PhotoMediaPlayerPresenter.this.model).photo, ((PhotoDetailActivity.PhotoDetailParam) PhotoMediaPlayerPresenter.this.model).position);
                         }
 
                     }

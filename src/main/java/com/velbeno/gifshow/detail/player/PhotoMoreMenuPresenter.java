@@ -230,7 +230,7 @@ public final class PhotoMoreMenuPresenter extends BasePhotoPresenter {
                 // follows the position.
                 if (!replayLogged && maxPlayedPosition > position) {
                     replayLogged = true;
-                    AnalyticsReporter.logReplay(((PhotoDetailActivity.PhotoDetailParam) param).photo, ((PhotoDetailActivity.PhotoDetailParam) param).position);
+                    AnalyticsReporter.reportPhotoPlayFinished(((PhotoDetailActivity.PhotoDetailParam) param).photo, ((PhotoDetailActivity.PhotoDetailParam) param).position);
                 } else {
                     maxPlayedPosition = position;
                 }

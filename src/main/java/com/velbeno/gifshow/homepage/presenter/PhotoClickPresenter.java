@@ -88,7 +88,7 @@ public final class PhotoClickPresenter extends Presenter {
             HomeLogger.logPhotoClick(qPhoto, getPosition());
             PhotoAdUtils.onPhotoClick(qPhoto);
             TagDetailItem tagDetailItem = (TagDetailItem) getExtra(AppResources.Id.extra_tag_detail_item);
-            AnalyticsReporter.reportPhotoClick(qPhoto, this.source);
+            AnalyticsReporter.reportPhotoCoverClick(qPhoto, this.source);
             PhotoDetailActivity.PhotoDetailParam photoDetailParam = new PhotoDetailActivity.PhotoDetailParam((GifshowActivity) activity, qPhoto);
             photoDetailParam.fromComment = false;
             photoDetailParam.anchorView = anchorView;

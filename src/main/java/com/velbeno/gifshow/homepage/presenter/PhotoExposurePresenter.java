@@ -74,7 +74,7 @@ public final class PhotoExposurePresenter extends Presenter<QPhoto> {
             } catch (Exception e) {
             }
             PhotoStatBatcher.getInstance().enqueue(new PhotoStatBatcher.PhotoEvent(qPhoto, coverPhotoEvent.imageContext));
-            AnalyticsReporter.logPhotoShow(qPhoto, this.position);
+            AnalyticsReporter.reportPhotoShow(qPhoto, this.position);
         }
     }
 }

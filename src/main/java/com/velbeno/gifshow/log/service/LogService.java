@@ -14,7 +14,7 @@ import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.log.store.LogRecordStore;
 import com.velbeno.gifshow.log.store.LogStore;
 import com.velbeno.gifshow.retrofit.tools.WebUrls;
-import com.velbeno.retrofit.response.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 
 import java.util.ArrayList;
 import java.util.HashMap;

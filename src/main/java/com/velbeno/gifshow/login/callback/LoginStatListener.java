@@ -25,7 +25,7 @@ public class LoginStatListener implements LoginListener {
     public final void onFailure(Throwable throwable) {
         throwable.printStackTrace();
         int i = 1;
-        AnalyticsReporter.reportPlatformLogin(this.platform, 0);
+        AnalyticsReporter.reportLogin(this.platform, 0);
         int platformId = LoginStats.platformCodeOf(this.platform.getPlatformId());
         ClientEvent.LoginEvent event = new ClientEvent.LoginEvent();
         event.status = 4;

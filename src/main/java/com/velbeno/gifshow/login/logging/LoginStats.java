@@ -65,7 +65,7 @@ public final class LoginStats extends BaseLogger {
     }
 
     public static void logLoginSuccess(Platform platform, int actionType) {
-        AnalyticsReporter.reportPlatformLogin(platform, 1);
+        AnalyticsReporter.reportLogin(platform, 1);
         int platformId = platformCodeOf(platform.getPlatformId());
         ClientEvent.LoginEvent event = new ClientEvent.LoginEvent();
         event.status = 2;

@@ -26,7 +26,7 @@ final class MineMusicAdapter$MineMusicPresenter$3 implements View.OnClickListene
             ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
             elementPackage.type = 1;
             elementPackage.name = "retry_uploading";
-            MainApplication.getLogManager().setElementPackage(v, elementPackage).logEvent(v, 1);
+            MainApplication.getLogManager().setElementPackage(v, elementPackage).reportClick(v, 1);
             UpLoadingCoverView upLoadingCoverView = this.presenter.mUpLoadingView;
             upLoadingCoverView.progress = 0.0f;
             upLoadingCoverView.invalidate();

@@ -137,7 +137,7 @@ public final class PhotoForwarder {
                         int platformId = sharePlatformGridItem.mPlatformId;
                         if (platformId == Id.platform_id_copylink) {
                             ShareTarget copyLinkPlatform = new CopyLinkPlatform(PhotoForwarder.this, PhotoForwarder.this.activity);
-                            AnalyticsReporter.logShareClick(PhotoForwarder.this.photo, copyLinkPlatform);
+                            AnalyticsReporter.reportSharePhoto(PhotoForwarder.this.photo, copyLinkPlatform);
                             ClipboardManager clipboardManager = (ClipboardManager) PhotoForwarder.this.activity.getSystemService("clipboard");
                             // Live streams copy the full share url right away. Other photos first
                             // ask for a short url, and CopyLinkListener writes the clipboard when
@@ -170,7 +170,7 @@ public final class PhotoForwarder {
                             PhotoForwarder.this.photoDetailAction.unfollow();
                         } else {
                             ShareTarget createPlatformHandler = SharePlatforms.createPlatformHandler(platformId, PhotoForwarder.this.activity);
-                            AnalyticsReporter.logShareClick(PhotoForwarder.this.photo, createPlatformHandler);
+                            AnalyticsReporter.reportSharePhoto(PhotoForwarder.this.photo, createPlatformHandler);
                             if (createPlatformHandler != null) {
                                 String title = PhotoForwarder.this.photo.entity.user.getName();
                                 // An empty caption falls back to the generic share string.
