@@ -145,7 +145,7 @@ public final class CommentFragment extends RecyclerFragment<QComment> implements
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        PeriodLogger.getInstance().removeListener(this.impressionLogger);
+        PeriodLogger.getInstance().handler.post(new ListenerRemovalTask(PeriodLogger.getInstance(), this.impressionLogger));
     }
 
     @Override
