@@ -78,7 +78,7 @@ import com.velbeno.utility.Log;
 import com.velbeno.utility.PlayUrlList;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.async.UiRunnable;
-import com.velbeno.utility.env.AppEnv;
+import com.velbeno.utility.config.AppFlags;
 import com.velbeno.utility.utils.NetworkUtils;
 import com.velbeno.video.proxy.ProxyCacheInfo;
 import com.velbeno.video.proxy.tools.ProxyCallbackBase;
@@ -364,7 +364,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             detailHolder.music.setVisibility(View.GONE);
         }
         // Magic face is hidden in simple mode. It also needs a non-empty name and showMagicFace.
-        if (!AppEnv.simpleMode && this.photo.meta.magicFace != null && !TextUtils.isEmpty(this.photo.meta.magicFace.name)
+        if (!AppFlags.simplified && this.photo.meta.magicFace != null && !TextUtils.isEmpty(this.photo.meta.magicFace.name)
                 && this.photo.meta.showMagicFace) {
             detailHolder.magicFace.setVisibility(View.VISIBLE);
             EmojiTextView magicFaceView = detailHolder.magicFace;
@@ -375,7 +375,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             detailHolder.magicFace.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    PluginFactory.get(MagicEmojiPlugin.class)
+                    PluginFactory.getPlugin(MagicEmojiPlugin.class)
                             .startTagMagicFaceActivity(view.getContext(), PhotoController.this.photo.meta.magicFace);
                 }
             });
@@ -480,9 +480,9 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             // loggingElement is set only for the duration of ProfileActivity.start and cleared
             // right after. This keeps later navigation from carrying the avatar tag.
             GifshowActivity activity = this.activity;
-            activity.loggingElement = "vertical_avatar";
+            activity.statTag = "vertical_avatar";
             ProfileActivity.start(this.activity, photo, preInfo, 100, 0);
-            activity.loggingElement = null;
+            activity.statTag = null;
         } else if (id == R.id.forward) {
             forwarder.forward();
             logClick("vertical_share", 1, 33);
@@ -504,9 +504,9 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
         ClientContent.PhotoPackage photoPackage = new ClientContent.PhotoPackage();
         photoPackage.identity = photo.meta.photoId;
         ClientContent.ProfilePackage profilePackage = new ClientContent.ProfilePackage();
-        profilePackage.visitedUid = PreferenceStore.getVisitedUid();
+        profilePackage.visitedUid = PreferenceStore.getProfileUserId();
         profilePackage.style = 2;
-        profilePackage.tab = PreferenceStore.getProfileTab();
+        profilePackage.tab = PreferenceStore.getProfileTabId();
         ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
         elementPackage.type = 1;
         elementPackage.name = name;
@@ -625,8 +625,8 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                 }
             });
         } else {
-            LogDispatcher.logEvent(activity.getPageUrl(), "follow");
-            new FollowController(user, photo.getLogId(), activity.getPageUrl() + "#follow", activity.getPreviousPageUrl(),
+            LogDispatcher.logEvent(activity.getUrl(), "follow");
+            new FollowController(user, photo.getLogId(), activity.getUrl() + "#follow", activity.getPreUrl(),
                     activity.getIntent().getStringExtra("arg_photo_exp_tag"), photo.meta.expTag).execute(false);
             user.followStatus = 0;
             postPhotoUpdatedEvent();
@@ -773,9 +773,9 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                 detailHolder.likeStat.setVisibility(View.VISIBLE);
                 updateLikers();
                 new LikeController(this.photo,
-                        activity.getPageUrl() + (doubleClick ? "#doublelike" : "#like"),
+                        activity.getUrl() + (doubleClick ? "#doublelike" : "#like"),
                         activity.getIntent().getStringExtra("arg_photo_exp_tag")).like();
-                LogDispatcher.logEvent(activity.getPageUrl(), "liked", "action", Boolean.TRUE.toString());
+                LogDispatcher.logEvent(activity.getUrl(), "liked", "action", Boolean.TRUE.toString());
                 postPhotoUpdatedEvent();
             } else {
                 for (ActionBarViewHolder holder : actionBarHolders) {
@@ -819,8 +819,8 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                 detailHolder.likeStat.setVisibility(View.VISIBLE);
                 updateLikers();
             }
-            new LikeController(photo, activity.getPageUrl() + "#unlike", activity.getIntent().getStringExtra("arg_photo_exp_tag")).unlike();
-            LogDispatcher.logEvent(activity.getPageUrl(), "liked", "action", Boolean.FALSE.toString());
+            new LikeController(photo, activity.getUrl() + "#unlike", activity.getIntent().getStringExtra("arg_photo_exp_tag")).unlike();
+            LogDispatcher.logEvent(activity.getUrl(), "liked", "action", Boolean.FALSE.toString());
             postPhotoUpdatedEvent();
         }
     }
@@ -842,8 +842,8 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             likeView.append(buildIcon(likeIconId));
             int likeCount = photo.meta.likeCount;
             QUser[] likers = photo.getLikers();
-            if (!AppEnv.simpleMode || likeCount > 0) {
-                if (likers != null && likers.length != 0 && !AppEnv.simpleMode) {
+            if (!AppFlags.simplified || likeCount > 0) {
+                if (likers != null && likers.length != 0 && !AppFlags.simplified) {
                     SpannableStringBuilder builder = new SpannableStringBuilder();
                     for (QUser liker : likers) {
                         // Likers with empty names are skipped. If all are skipped, only the icon
@@ -900,7 +900,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
         public final void onCancel(ProxyCacheInfo info) {
             downloadedBytes += info.downloadEnd - info.downloadStart;
             String host = PhotoController.this.playUrls.current().host;
-            new PhotoDownloadLogger.CancelDownloadLogger(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getPageUrl(),
+            new PhotoDownloadLogger.CancelDownloadLogger(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getUrl(),
                     downloadedBytes, PhotoController.this.playUrls.index, host, PhotoController.this.isLastPlayUrl()).submit();
         }
 
@@ -909,7 +909,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             downloadedBytes += info.downloadEnd - info.downloadStart;
             String host = PhotoController.this.playUrls.current().host;
             StringCounter.increaseSuccess(host);
-            new PhotoDownloadLogger.SuccessDownloadLogger(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getPageUrl(),
+            new PhotoDownloadLogger.SuccessDownloadLogger(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getUrl(),
                     downloadedBytes, PhotoController.this.playUrls.index, host, PhotoController.this.isLastPlayUrl(),
                     PhotoController.this.detailHolder.player != null ? PhotoController.this.detailHolder.player.getDuration() : 0L).submit();
         }
@@ -939,14 +939,14 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                         MainApplication.getHttpDns().markFailed(ip);
                     }
                 }
-                new PhotoDownloadLogger.FailedDownloadLogger(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getPageUrl(),
+                new PhotoDownloadLogger.FailedDownloadLogger(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getUrl(),
                         downloadedBytes, PhotoController.this.playUrls.index, host, PhotoController.this.isLastPlayUrl(), error).submit();
                 // Failover is attempted only when a host is known and the network is connected.
                 if (!StringUtils.isEmpty((CharSequence) host) && NetworkUtils.isNetworkConnected(PhotoController.this.activity)) {
                     // Switch to the next candidate url and restart playback if it differs.
                     PhotoController.this.activity.runOnUiThread(new UiRunnable() {
                         @Override
-                        public final void safeRun() {
+                        public final void doRun() {
                             Log.info("PhotoController", "fail stop play next " + (PhotoController.this.playUrls.index + 1));
                             PhotoController controller = PhotoController.this;
                             String previousUrl = controller.playUrls.current().url;
@@ -1013,7 +1013,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             magicFace = (EmojiTextView) root.findViewById(R.id.magic_tv);
             label = (EmojiTextView) root.findViewById(R.id.label);
             label.getKSTextDisplayHandler().enableAt = true;
-            label.getKSTextDisplayHandler().enableTag = PreferenceStore.isTagLinkEnabled();
+            label.getKSTextDisplayHandler().enableTag = PreferenceStore.getTagHashType() > 0;
             label.getKSTextDisplayHandler().setLinkFlags(7);
             label.getKSTextDisplayHandler().keyTemplateProvider = new KSTextDisplayHandler.KeyTemplateProvider() {
                 @Override

@@ -199,8 +199,8 @@ public class HomeTabHostFragment extends TabHostFragment {
                             HomeTabHostFragment.this.initViews();
                             if (MainApplication.currentUser.isLogined()) {
                                 ThreadPools.executor.submit(new CurrentUserRefreshTask());
-                                PluginFactory.get(PushPlugin.class).registerAllPush();
-                                ExperimentManager.getInstance().update();
+                                PluginFactory.getPlugin(PushPlugin.class).registerAllPush();
+                                ExperimentManager.getInstance().syncExperiments();
                                 if (TextUtils.isEmpty(AppSettings.getCurrentUserToken())) {
                                     for (int i = 0; i < 3; i++) {
                                         AppSettings.setBindPhoneTipsDrawerIconShown(i, true);
@@ -503,7 +503,7 @@ public class HomeTabHostFragment extends TabHostFragment {
     }
 
     public void onEventMainThread(StartupDoneEvent event) {
-        if (PreferenceStore.isKwaiFirstTimeForceLogin()) {
+        if (PreferenceStore.isFirstTimeForceLogin()) {
             if (MainApplication.currentUser.isLogined()) {
                 if (MainApplication.currentUser.getString("gifshow_token", null).equals(PreferenceStore.getOldAppToken())) {
                     MainApplication.currentUser.logout();

@@ -28,7 +28,7 @@ import com.velbeno.gifshow.AppResources.Id;
 import com.velbeno.gifshow.AppResources.Layout2;
 import com.velbeno.gifshow.AppResources.StringRes;
 import com.velbeno.gifshow.MainApplication;
-import com.velbeno.gifshow.activity.BaseActivity;
+import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.entity.QCurrentUser;
 import com.velbeno.gifshow.fragment.TabDelegate;
 import com.velbeno.gifshow.homepage.wiget.BannerViewPager;
@@ -86,7 +86,7 @@ public class SearchFragment extends TabHostFragment {
       // Position 0 is the user tab and any other position the tag tab. This order comes from
       // getTabItems.
       if (position == 0) {
-        if (PreferenceStore.isKwaiIdEnabled()) {
+        if (PreferenceStore.isCustomIdEnabled()) {
           mSearchLayout.setSearchHint(StringRes.search_user_by_kwai_id);
         } else {
           mSearchLayout.setSearchHint(StringRes.search_user);
@@ -339,7 +339,7 @@ public class SearchFragment extends TabHostFragment {
     if (!PluginFactory.getPlugin(QRCodePlugin.class).isAvailable()) {
       view.findViewById(Id.right_tv).setVisibility(View.INVISIBLE);
     }
-    if (PreferenceStore.isKwaiIdEnabled()) {
+    if (PreferenceStore.isCustomIdEnabled()) {
       mSearchLayout.setSearchHint(StringRes.search_user_by_kwai_id);
     } else {
       mSearchLayout.setSearchHint(StringRes.search_user);
@@ -402,7 +402,7 @@ public class SearchFragment extends TabHostFragment {
     elementPackage.type = 1;
     elementPackage.name = "search_scan_qr_code";
     MainApplication.getLogManager().setElementPackage(mScanQRCode, elementPackage).reportClick(mScanQRCode, 1);
-    PluginFactory.getPlugin(QRCodePlugin.class).startQRCodeActivity((BaseActivity) getActivity());
+    PluginFactory.getPlugin(QRCodePlugin.class).startQRCodeActivity((GifshowActivity) getActivity());
     StatLogger.log("search_qrcode_scan");
   }
 

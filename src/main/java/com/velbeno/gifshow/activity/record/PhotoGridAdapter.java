@@ -25,7 +25,7 @@ import com.velbeno.gifshow.entity.MediaItem;
 import com.velbeno.gifshow.recycler.widget.RecyclerAdapter;
 import com.velbeno.utility.AsyncTask;
 import com.velbeno.utility.DisplayUtils;
-import com.velbeno.utility.concurrent.UiRunnable;
+import com.velbeno.utility.async.UiRunnable;
 
 import java.io.File;
 import java.util.Collection;
@@ -47,7 +47,7 @@ class PhotoGridAdapter extends AsyncLoadRecyclerAdapter {
     private static final Handler uiHandler = new Handler();
     Album mediaSource;
     MediaItem selectedItem;
-    jp.co.cyberagent.android.gpuimage.j imageFilter;
+    jp.co.cyberagent.android.gpuimage.GPUImage imageFilter;
     CameraController cameraConfig;
     private Context context2;
     private RecyclerView recyclerView;
