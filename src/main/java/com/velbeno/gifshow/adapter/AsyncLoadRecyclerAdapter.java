@@ -50,7 +50,7 @@ public abstract class AsyncLoadRecyclerAdapter<T, VH extends RecyclerView.ViewHo
      * Replaces all items and then tells the callback, which receives the same collection.
      */
     public void onDataLoaded(Collection<T> data) {
-        clearItems();
+        clear();
         addItems(data);
         if (this.callback != null) {
             this.callback.onResult(data);

@@ -29,7 +29,7 @@ import com.velbeno.gifshow.util.PhotoCommentHistory;
 import com.velbeno.gifshow.util.RatingPrompt;
 import com.velbeno.gifshow.widget.KwaiActionBar;
 import com.velbeno.utility.StringUtils;
-import com.common.mvps.presenter.PresenterBase;
+import com.common.mvp.presenter.PresenterBase;
 import com.google.gson.reflect.TypeToken;
 
 import de.greenrobot.event.EventBus;
@@ -80,7 +80,7 @@ public class CommentsActivity extends ContentActivity {
         presenter.create(findViewById(R.id.editor_holder));
         presenter.add(R.id.at_button, new AtButtonPresenter());
         presenter.add(0, new EditorHolderPresenter());
-        presenter.bind(photoParam, null);
+        presenter.bindData(photoParam, null);
         actionBar = (KwaiActionBar) findViewById(R.id.title_root);
         actionBar.setLeftButtonRes(R.drawable.nav_btn_back_black);
         actionBar.setTitleRes(R.string.all_comments);

@@ -441,7 +441,7 @@ public class HomeTabHostFragment extends TabHostFragment {
                         menuLayout.addView(view2);
                         PresenterBase presenter = menuItem.getPresenter();
                         presenter.create(view2);
-                        presenter.bind(menuItem.createData(), controller);
+                        presenter.bindData(menuItem.createData(), controller);
                     }
                     menuLayout.populated = true;
                 }

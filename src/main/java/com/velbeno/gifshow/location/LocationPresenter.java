@@ -20,7 +20,7 @@ public class LocationPresenter extends Presenter {
     TextView mTitleView;
 
     @Override
-    protected final void bindData(Object item, Object extra) {
+    public final void bindData(Object item, Object extra) {
         LocationResponse.Location location = (LocationResponse.Location) item;
         super.bindData(location, extra);
         // With no title, the address moves up to the title line and the address line is hidden, so

@@ -105,7 +105,7 @@ public final class LocationRecommendAdapter extends BaseRecyclerAdapter {
         TextView mTitleView;
 
         @Override
-        protected final void bindData(Object item, Object extra) {
+        public final void bindData(Object item, Object extra) {
             LocationResponse.Location location = (LocationResponse.Location) item;
             super.bindData(location, extra);
             if (TextUtils.isEmpty(location.title)) {
@@ -152,7 +152,7 @@ public final class LocationRecommendAdapter extends BaseRecyclerAdapter {
         TextView mTitleView;
 
         @Override
-        protected final void bindData(Object item, Object extra) {
+        public final void bindData(Object item, Object extra) {
             super.bindData((LocationResponse.Location) item, extra);
             this.mAddressView.setVisibility(8);
             this.mTitleView.setVisibility(0);

@@ -358,7 +358,7 @@ public final class ProfilePhotoAdapter extends ListBaseAdapter implements Sticky
                     } else if (photos[i].isPublic()) {
                         ProfileTagPresenter tagPresenter = new ProfileTagPresenter();
                         tagPresenter.create(typeMarks[i]);
-                        tagPresenter.bind(item, null);
+                        tagPresenter.bindData(item, null);
                         topMarks[i].setVisibility(8);
                         recommendMarks[i].setVisibility(8);
                     }

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseRecyclerAdapter<T> extends RecyclerAdapter {
+public abstract class BaseRecyclerAdapter<T> extends RecyclerAdapter<T, RecyclerView.ViewHolder> {
 
     /**
      * Every holder's BindingState points at this same map, so a later putExtra is seen even by
@@ -26,16 +26,16 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerAdapter {
     final List<WeakReference<ItemViewHolder<T>>> holders = new ArrayList<>();
     public RecyclerFragment<T> fragment;
 
-    public abstract View createItemView(ViewGroup parent, int viewType);
+    protected abstract View createItemView(ViewGroup parent, int viewType);
 
-    public abstract Presenter<T> createPresenter(int viewType);
+    protected abstract Presenter<T> createPresenter(int viewType);
 
     public final void putExtra(int key, Object value) {
         extras.put(key, value);
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = this.createItemView(parent, viewType);
         Presenter<T> presenter = this.createPresenter(viewType);
         // Every presenter gets a ClickTracker at index 0.
@@ -46,7 +46,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerAdapter {
     }
 
     @Override
-    public final void a_(RecyclerView.ViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         @SuppressWarnings("unchecked") ItemViewHolder<T> viewHolder = (ItemViewHolder<T>) holder;
 
         ItemViewHolder.BindingState state = viewHolder.state;
@@ -59,7 +59,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerAdapter {
         state.position = position;
         state.extras = this.extras;
 
-        viewHolder.presenter.bind(this.getModel(position), state);
+        viewHolder.presenter.bindData(this.getItem(position), state);
     }
 
     /**
@@ -67,7 +67,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerAdapter {
      * are not unbound here.
      */
     @Override
-    public final void b(RecyclerView recyclerView) {
+    public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         final int count = recyclerView.getChildCount();
         for (int i = 0; i < count; i++) {
             final View child = recyclerView.getChildAt(i);

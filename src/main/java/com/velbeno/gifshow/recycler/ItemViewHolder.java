@@ -27,7 +27,7 @@ public final class ItemViewHolder<T> extends RecyclerView.ViewHolder {
         super(itemView);
         this.presenter = presenter;
         // The presenter is attached to the item view once, at creation; later binds reuse it.
-        this.presenter.attach(itemView);
+        this.presenter.create(itemView);
         state = new BindingState();
     }
 }

@@ -49,12 +49,12 @@ public abstract class RecyclerFragment<MODEL> extends BaseRecyclerFragment imple
     public HeaderFooterAdapter adapter;
     public BaseRecyclerAdapter<MODEL> modelAdapter;
 
-    public abstract DataSource<?, MODEL> createDataSource();
+    protected abstract DataSource<?, MODEL> createDataSource();
 
-    public abstract BaseRecyclerAdapter<MODEL> createAdapter();
+    protected abstract BaseRecyclerAdapter<MODEL> createAdapter();
 
     @SuppressWarnings("WeakerAccess")
-    public int getLayoutResId() {
+    protected int getLayoutResId() {
         return AppResources.Layout2.base_refresh_recycler_list_layout;
     }
 
@@ -159,7 +159,7 @@ public abstract class RecyclerFragment<MODEL> extends BaseRecyclerFragment imple
         this.dataSource.refresh();
     }
 
-    public boolean isCurrentPage() {
+    protected boolean isCurrentPage() {
         return !(this.getParentFragment() instanceof TabHostFragment)
                 || ((TabHostFragment) this.getParentFragment()).getCurrentFragment() == this;
     }
@@ -180,7 +180,7 @@ public abstract class RecyclerFragment<MODEL> extends BaseRecyclerFragment imple
         }
     }
 
-    public RecyclerView.LayoutManager createLayoutManager() {
+    protected RecyclerView.LayoutManager createLayoutManager() {
         return new LinearLayoutManager(this.getContext()) {
             @Override
             public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
@@ -189,7 +189,7 @@ public abstract class RecyclerFragment<MODEL> extends BaseRecyclerFragment imple
         };
     }
 
-    public PageHelper createStatusHelper() {
+    protected PageHelper createStatusHelper() {
         return new LoadingTipsPresenter(this);
     }
 
@@ -239,7 +239,7 @@ public abstract class RecyclerFragment<MODEL> extends BaseRecyclerFragment imple
         // Diffs the adapter's current models against the new items, so it must run before
         // setModels replaces the old list.
         final ModelDiffCallback<MODEL> callback = new ModelDiffCallback<>(
-                this.modelAdapter.models, this.dataSource.getItems());
+                this.modelAdapter.mList, this.dataSource.getItems());
         final DiffUtil.DiffResult result = DiffUtil.calculateDiff(callback);
         final ModelListUpdateCallback updateCallback = new ModelListUpdateCallback(
                 this.modelAdapter, this.recyclerView);
@@ -282,7 +282,7 @@ public abstract class RecyclerFragment<MODEL> extends BaseRecyclerFragment imple
         // change is never delivered.
         batchingCallback.dispatchLastEvent();
 
-        this.modelAdapter.setModels(this.dataSource.getItems());
+        this.modelAdapter.setItems(this.dataSource.getItems());
 
         this.statusHelper.hideLoading();
         // Afterwards exactly one of empty, load more or no more is shown.

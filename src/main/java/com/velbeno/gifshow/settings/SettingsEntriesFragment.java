@@ -128,7 +128,7 @@ public final class SettingsEntriesFragment extends BaseRecyclerFragment
                 SettingEntry settingentry = iterator.next();
                 view = layoutinflater.inflate(settingentry.getDescriptionResId(), container, false);
                 container.addView(view);
-                settingentry.createAdapter(this).bindView(view);
+                settingentry.createAdapter(this).create(view);
                 // isLastInGroup finds entries by this tag, so it must be set on every child view.
                 view.setTag(AppResources.Id.entry_holder_tag_id, settingentry);
             }

@@ -376,7 +376,7 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
         this.getActivity().setVolumeControlStream(3);
         if (this.presenter == null) {
             this.presenter = new DetailOverlayPresenter(((PhotoDetailActivity)this.getActivity()));
-            this.presenter.bind(this.getView());
+            this.presenter.create(this.getView());
         }
 
         this.innerSwipeLayout = ((SwipeLayout)ViewUtils.inflate(this.getActivity(), AppResources.Layout2.swipe_layout));
@@ -413,7 +413,7 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
             this.detailContext.logger = this.logger;
         }
 
-        this.presenter.onBindParam(this.detailParam, this.detailContext);
+        this.presenter.bindData(this.detailParam, this.detailContext);
         this.detailModel = new CommentStayController(this.detailContext, this.getView().findViewById(AppResources.Id.photo_label));
         // The stay state is refreshed on every layout pass of the fragment's view.
         this.getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -133,7 +133,7 @@ public final class PhotoDetailFragment extends com.velbeno.gifshow.recycler.frag
     if (detailParam != null && detailParam.photo != null) {
       if (presenter == null) {
         presenter = new DetailOverlayPresenter((PhotoDetailActivity)getActivity());
-        presenter.bindView(this.getView());
+        presenter.create(this.getView());
       }
 
       // The decor view's first child moves into rightSwipeLayout, which sits inside
@@ -170,7 +170,7 @@ public final class PhotoDetailFragment extends com.velbeno.gifshow.recycler.frag
         detailContext.logger = logger2;
       }
 
-      presenter.bind(detailParam, detailContext);
+      presenter.bindData(detailParam, detailContext);
       this.detailModel = new CommentStayController(detailContext, getView().findViewById(AppResources.Id.photo_label));
       // This runs once after the first layout: the listener removes itself, then updates the stay
       // state.

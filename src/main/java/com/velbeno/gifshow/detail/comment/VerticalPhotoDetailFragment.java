@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.app.preference.PreferenceStore;
-import com.common.presenter.base.PresenterBase;
+import com.common.mvp.presenter.PresenterBase;
 import com.kuaishou.client.log.event.packages.nano.ClientEvent;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
@@ -403,7 +403,7 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
         getActivity().setVolumeControlStream(3);
         if (this.detailPresenter == null) {
             this.detailPresenter = new DetailOverlayPresenter((PhotoDetailActivity) getActivity());
-            this.detailPresenter.bind(getView());
+            this.detailPresenter.create(getView());
         }
         this.rightSwipeLayout = (SwipeLayout) ViewUtils.inflate(getActivity(), R.layout.swipe_layout);
         this.rightSwipeLayout.setDirection(SwipeLayout.Direction.RIGHT);
@@ -438,7 +438,7 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
             this.detailContext.commentFragment = this.detailController;
             this.detailContext.logger = this.logger;
         }
-        this.detailPresenter.onBindParam(this.detailParam, this.detailContext);
+        this.detailPresenter.bindData(this.detailParam, this.detailContext);
         this.detailModel = new CommentStayController(this.detailContext, getView().findViewById(R.id.photo_label));
         getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.text.SpannableString;
 
-import com.presenter.core.base.PresenterBase;
+import com.common.mvp.presenter.PresenterBase;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.detail.PhotoAccelerator;
@@ -30,7 +30,7 @@ public abstract class BasePhotoPresenter extends PresenterBase {
     protected QPreInfo preInfo;
 
     @Override
-    protected final void bindData(Object model, Object rootObject) {
+    public final void bindData(Object model, Object rootObject) {
         PhotoDetailActivity.PhotoDetailParam object = (PhotoDetailActivity.PhotoDetailParam) model;
         this.detailParam = object;
         this.photo = object.photo;

@@ -5,7 +5,7 @@ import android.support.v4.widget.NestedScrollView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.core.presenter.base.PresenterBase;
+import com.common.mvp.presenter.PresenterBase;
 import com.google.gson.reflect.TypeToken;
 import com.velbeno.gifshow.AppResources.AnimRes;
 import com.velbeno.gifshow.AppResources.Id;

@@ -132,7 +132,7 @@ public final class DetailOverlayPresenter extends BasePhotoPresenter {
      * created.
      */
     @Override
-    protected void unbind() {
+    public void unbind() {
         phoneCallMonitor.onStop();
         getEventBus().c(this);
         EventBus.a().c(this);

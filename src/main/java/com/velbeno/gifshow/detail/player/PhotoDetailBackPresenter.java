@@ -8,7 +8,7 @@ import com.velbeno.gifshow.recycler.fragment.BasePhotoDetailFragment.DetailConte
 
 final class PhotoDetailBackPresenter extends PresenterBase {
   @Override
-  protected final void bindData(Object rawModel, final Object rawParams) {
+  public final void bindData(Object rawModel, final Object rawParams) {
     super.bindData((PhotoDetailParam)rawModel, rawParams);
     view.setOnClickListener(new View.OnClickListener() {
       @Override

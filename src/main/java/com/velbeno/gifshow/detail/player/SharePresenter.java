@@ -3,7 +3,7 @@ package com.velbeno.gifshow.detail.player;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.core.presenter.base.PresenterBase;
+import com.common.mvp.presenter.PresenterBase;
 import com.velbeno.gifshow.AppResources.Drawable2;
 import com.velbeno.gifshow.AppResources.Id;
 import com.velbeno.gifshow.detail.PhotoDetailActivity;

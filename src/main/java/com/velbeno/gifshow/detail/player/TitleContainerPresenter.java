@@ -19,7 +19,7 @@ public final class TitleContainerPresenter extends BasePhotoPresenter {
         // larger area acts like the avatar.
         addPresenter(R.id.avatar_wrapper, new PresenterBase() {
             @Override
-            protected final void bindData(Object o, Object o1) {
+            public final void bindData(Object o, Object o1) {
                 // Throws ClassCastException if bound with anything other than a PhotoDetailParam.
                 super.bindData((PhotoDetailActivity.PhotoDetailParam) o, o1);
                 view.setOnClickListener(new View.OnClickListener() {

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
 
-import com.presenter.core.base.PresenterBase;
+import com.common.mvp.presenter.PresenterBase;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
@@ -145,7 +145,7 @@ public final class CheckUpgradeModule implements SettingEntry {
         }
 
         @Override
-        protected final void bindData(Object item, Object extra) {
+        public final void bindData(Object item, Object extra) {
             super.bindData((CheckUpgradeModel) item, extra);
             // The same listener instance is set on every bind, so rebinding replaces it instead of
             // adding another.
