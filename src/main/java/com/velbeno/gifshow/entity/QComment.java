@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.velbeno.gifshow.MainApplication;
-import com.velbeno.gifshow.util.diff.Identifiable;
+import com.velbeno.gifshow.util.identity.Identifiable;
 
 /**
  * Two comments are equal whenever their commentId matches, whatever their content.

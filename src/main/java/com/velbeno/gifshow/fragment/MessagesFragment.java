@@ -346,7 +346,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 		@Override protected void bindItem(Object item, Object args) {
 			final QMessage message = (QMessage) item;
 			KwaiImageView view = (KwaiImageView) rootView;
-			view.bindUser(user, HeadImageSize.MIDDLE);
+			view.bindAvatar(user, HeadImageSize.MIDDLE);
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View v) {
 					if (message != null)

@@ -263,7 +263,7 @@ public class NewsFragment extends RecyclerFragment<NewsItem> implements Refresha
             }
 
             KwaiImageView photo1 = (KwaiImageView) findViewById(AppResources.Id.photo);
-            photo1.setImage(item.photos[0], PhotoImageSize.MIDDLE);
+            photo1.bindPhoto(item.photos[0], PhotoImageSize.MIDDLE);
 
             findViewById(AppResources.Id.photo)
                     .setOnClickListener(new View.OnClickListener() {
@@ -366,7 +366,7 @@ public class NewsFragment extends RecyclerFragment<NewsItem> implements Refresha
 
                             view.setVisibility(View.VISIBLE);
                             view.setBackgroundResource(AppResources.ColorRes.reminder_photo_border_color);
-                            view.setImage(photo, PhotoImageSize.MIDDLE);
+                            view.bindPhoto(photo, PhotoImageSize.MIDDLE);
                         } else {
                             view.setVisibility(View.GONE);
                             view.setController(null);
@@ -436,7 +436,7 @@ public class NewsFragment extends RecyclerFragment<NewsItem> implements Refresha
         @Override
         protected final void bind(Object cell, Object callerContext) {
             final NewsItem item = (NewsItem) cell;
-            ((KwaiImageView) rootView).setImage(item.users[0], HeadImageSize.MIDDLE);
+            ((KwaiImageView) rootView).bindAvatar(item.users[0], HeadImageSize.MIDDLE);
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

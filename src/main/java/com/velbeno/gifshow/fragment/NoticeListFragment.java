@@ -287,7 +287,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
     protected void bindItem(Object object, Object callerContext) {
       final Notice notice = (Notice) object;
       KwaiImageView avatar = (KwaiImageView) view;
-      avatar.setUser(notice.user, HeadImageSize.MIDDLE);
+      avatar.bindAvatar(notice.user, HeadImageSize.MIDDLE);
       avatar.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -344,14 +344,14 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
           if (photo != null) {
             thumbnail.setVisibility(View.VISIBLE);
             thumbnail.setBackgroundResource(R.color.reminder_photo_border_color);
-            thumbnail.setPhoto(photo, PhotoImageSize.MIDDLE);
+            thumbnail.bindPhoto(photo, PhotoImageSize.MIDDLE);
             return;
           }
           break;
         case 1: // comment
           if (photo != null) {
             thumbnail.setVisibility(View.VISIBLE);
-            thumbnail.setPhoto(photo, PhotoImageSize.MIDDLE);
+            thumbnail.bindPhoto(photo, PhotoImageSize.MIDDLE);
             return;
           }
           break;

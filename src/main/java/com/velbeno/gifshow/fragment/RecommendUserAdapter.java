@@ -113,7 +113,7 @@ public final class RecommendUserAdapter extends BaseRecyclerAdapter<QUser> {
         @Override
         protected final void bind(QUser qUser, Object obj) {
             this.user = qUser;
-            this.mAvatarView.bind(qUser, HeadImageSize.MIDDLE);
+            this.mAvatarView.bindAvatar(qUser, HeadImageSize.MIDDLE);
             this.mNameView.setText(qUser.getUserName());
             updateFollowState();
             // Report each recommended user only once per adapter.

@@ -30,7 +30,7 @@ import com.velbeno.gifshow.entity.QUser;
 import com.velbeno.gifshow.fragment.PhotoController;
 import com.velbeno.gifshow.fragment.PhotoController$5;
 import com.velbeno.gifshow.fragment.PhotoController$6;
-import com.velbeno.gifshow.image.ImageCallerContext;
+import com.velbeno.gifshow.image.CoverImage;
 import com.velbeno.gifshow.image.KwaiImageView;
 import com.velbeno.gifshow.image.tools.ImageRequestFactory;
 import com.velbeno.gifshow.image.tools.ImageSource;
@@ -254,9 +254,9 @@ public final class ProfilePhotoAdapter extends ListBaseAdapter implements Sticky
                     // height of 0 gives Infinity rather than an exception.
                     player.coverView.setAspectRatio((float) photo.getWidth() / photo.getHeight());
                     player.coverView.setPlaceHolderImage(new ColorDrawable(placeholderColor));
-                    ImageCallerContext.Builder builder = new ImageCallerContext.Builder();
-                    builder.source = ImageSource.DETAIL_COVER_IMAGE;
-                    ImageCallerContext callerContext = builder.setPhoto(photo).build();
+                    CoverImage.CoverImageBuilder builder = new CoverImage.CoverImageBuilder();
+                    builder.imageSource = ImageSource.DETAIL_COVER_IMAGE;
+                    CoverImage callerContext = builder.setPhoto(photo).build();
                     if (photo.isImage()) {
                         PhotoVideoPlayerView$7 listener = new PhotoVideoPlayerView$7(player, photo, callerContext);
                         player.coverView.bindImageCover(photo, PhotoImageSize.LARGE, listener, callerContext);

@@ -76,7 +76,7 @@ public final class SelectFriendsAdapter extends BaseRecyclerAdapter<QUser> {
       // Rows are recycled, so the checked state is restored from selectedUsers on every bind.
       mCheckedView.setChecked(selectedUsers.contains(user));
       mLatestUsedView.setVisibility(user.ratio > 0 ? View.VISIBLE : View.GONE);
-      mAvatarView.setUser(user, HeadImageSize.MIDDLE);
+      mAvatarView.bindAvatar(user, HeadImageSize.MIDDLE);
       mNameView.setText(user.getUserName());
       mVipBadgeView.setVisibility(user.liveEnabled ? View.VISIBLE : View.GONE);
       if (user.liveEnabled) {

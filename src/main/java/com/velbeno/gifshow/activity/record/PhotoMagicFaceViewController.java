@@ -138,7 +138,7 @@ public class PhotoMagicFaceViewController {
         MagicEmoji.MagicFace face = (MagicEmoji.MagicFace) result;
         setMagicFace(face);
         if (face != null && !TextUtils.isEmpty(face.imagePath)) {
-          mCameraMagicEmoji.loadImage(face.imagePath);
+          mCameraMagicEmoji.bindUrl(face.imagePath);
         } else {
           mCameraMagicEmoji.setImageResource(AppResources.Drawable2.photo_icon_magic_normal);
         }

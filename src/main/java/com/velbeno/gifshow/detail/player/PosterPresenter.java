@@ -81,21 +81,21 @@ public final class PosterPresenter extends BasePhotoPresenter {
         // or NaN through float division, not an exception.
         this.posterView.setAspectRatio((((float) this.photo.getWidth()) * 1.0f) / ((float) this.photo.getHeight()));
         this.posterView.setPlaceHolderImage(new ColorDrawable(placeHolderColor));
-        CoverImage.Builder builder = new CoverImage.Builder();
-        builder.source = ImageSource.DETAIL_COVER_IMAGE;
+        CoverImage.CoverImageBuilder builder = new CoverImage.CoverImageBuilder();
+        builder.imageSource = ImageSource.DETAIL_COVER_IMAGE;
         CoverImage coverImage = builder.setPhoto(this.photo).build();
         // Images load through a controller that combines a fallback with imageListener, and the
         // method then returns.
         if (this.photo.isImage()) {
-            this.posterView.loadWithController(this.photo, PhotoImageSize.LARGE, ForwardingControllerListener.of(new BaseControllerListener<com.facebook.imagepipeline.f.e>() {
+            this.posterView.bindPhoto(this.photo, PhotoImageSize.LARGE, ForwardingControllerListener.of(new BaseControllerListener<com.facebook.imagepipeline.f.e>() {
 
                 // fall back to a plain load when the image pipeline fails
                 @Override
                 public final void b(String id, Throwable throwable) {
-                    CoverImage.Builder builder = new CoverImage.Builder();
-                    builder.source = ImageSource.DETAIL_COVER_IMAGE;
+                    CoverImage.CoverImageBuilder builder = new CoverImage.CoverImageBuilder();
+                    builder.imageSource = ImageSource.DETAIL_COVER_IMAGE;
                     CoverImage coverImage = builder.setPhoto(PosterPresenter.this.photo).build();
-                    PosterPresenter.this.posterView.load(PosterPresenter.this.photo, PhotoImageSize.LARGE, PosterPresenter.this.imageListener, coverImage);
+                    PosterPresenter.this.posterView.bindPhoto(PosterPresenter.this.photo, PhotoImageSize.LARGE, PosterPresenter.this.imageListener, coverImage);
                 }
             }, this.imageListener), coverImage);
             return;
@@ -112,6 +112,6 @@ public final class PosterPresenter extends BasePhotoPresenter {
         }
         // With no cached request, the poster loads with no listener, so no PhotoParam is sent for
         // this path.
-        this.posterView.load(this.photo, PhotoImageSize.LARGE, null, coverImage);
+        this.posterView.bindPhoto(this.photo, PhotoImageSize.LARGE, null, coverImage);
     }
 }

@@ -144,7 +144,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
                                     if (requests.length == 0) {
                                         return (HomeFeedResponse) response.data;
                                     }
-                                    CoverImage.Builder builder = new CoverImage.Builder();
+                                    CoverImage.CoverImageBuilder builder = new CoverImage.CoverImageBuilder();
                                     builder.imageSource = ImageSource.FEED_COVER_PREFETCH;
                                     builder.url = requests[0].b.toString();
                                     CoverImage coverImage = builder.setPhoto(photo).build();
@@ -220,7 +220,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
                                 if (requests.length == 0) {
                                     return (HomeFeedResponse) response.data;
                                 }
-                                CoverImage.Builder builder = new CoverImage.Builder();
+                                CoverImage.CoverImageBuilder builder = new CoverImage.CoverImageBuilder();
                                 builder.imageSource = ImageSource.FEED_COVER_PREFETCH;
                                 builder.url = requests[0].b.toString();
                                 CoverImage coverImage = builder.setPhoto(photo).build();

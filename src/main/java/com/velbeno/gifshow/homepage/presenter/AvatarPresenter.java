@@ -48,7 +48,7 @@ public final class AvatarPresenter extends Presenter {
             int i = "M".equals(gender) ? Drawable2.detail_avatar_male : "F".equals(gender) ? Drawable2.detail_avatar_famale : Drawable2.detail_avatar_secret;
             kwaiImageView.setPlaceHolderImage(i);
             CoverImageBuilder coverImageBuilder = new CoverImageBuilder();
-            coverImageBuilder.source = ImageSource.FEED_AVATAR;
+            coverImageBuilder.imageSource = ImageSource.FEED_AVATAR;
             CoverImage build = coverImageBuilder.build();
             QUser qUser2 = ((QPhoto) obj).entity.user;
             HeadImageSize headImageSize = HeadImageSize.SMALL;

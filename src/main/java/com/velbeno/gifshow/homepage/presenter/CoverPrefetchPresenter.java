@@ -55,10 +55,10 @@ public final class CoverPrefetchPresenter extends Presenter {
                                     return;
                                 }
                                 CoverImageBuilder coverImageBuilder = new CoverImageBuilder();
-                                coverImageBuilder.source = ImageSource.FEED_COVER_PREFETCH;
+                                coverImageBuilder.imageSource = ImageSource.FEED_COVER_PREFETCH;
                                 coverImageBuilder.url = createThumbRequests[0].getSourceUri().toString();
                                 // Only the first request is prefetched, and at low priority.
-                                Fresco.getImagePipeline().prefetchToDiskCache(createThumbRequests[0], coverImageBuilder.withPhoto(qPhoto).build(), Priority.LOW);
+                                Fresco.getImagePipeline().prefetchToDiskCache(createThumbRequests[0], coverImageBuilder.setPhoto(qPhoto).build(), Priority.LOW);
                             }
                             max = i2 + 1;
                         } else {

@@ -41,6 +41,32 @@ public final class ImageRequestFactory {
         return buildRequests(photo.entity.thumbnailUrls, photo.caption, tag, null, null, 0, targetWidth, targetHeight);
     }
 
+    /**
+     * Requests for the photo's cover thumbnail, the small image the feed shows first.
+     */
+    public static ImageRequest[] createThumbnailRequests(QPhoto photo, PhotoImageSize size) {
+        String tag = "photo_cover_thumb_" + photo.entity.photoId;
+        return buildRequests(photo.entity.coverThumbnailUrls, null, tag, null, null, 0,
+                size.getWidth(photo), size.getHeight(photo));
+    }
+
+    /**
+     * Requests for the photo's full cover at the size.
+     */
+    public static ImageRequest[] createCoverRequests(QPhoto photo, PhotoImageSize size) {
+        String tag = "photo_cover_" + photo.entity.photoId;
+        return buildRequests(photo.entity.coverUrls, null, tag, null, null, 0,
+                size.getWidth(photo), size.getHeight(photo));
+    }
+
+    /**
+     * The first request for the photo's cover, or null when the photo has no cover url.
+     */
+    public static ImageRequest createRequest(QPhoto photo) {
+        ImageRequest[] requests = createCoverRequests(photo, PhotoImageSize.LARGE);
+        return requests.length > 0 ? requests[0] : null;
+    }
+
     public static ImageRequest[] createAdThumbRequests(QPhoto photo, PhotoImageSize size) {
         if (photo.entity.adThumbnailUrls == null || photo.entity.adThumbnailUrls.length == 0) {
             return null;

@@ -58,7 +58,7 @@ public class PersonalUploadedMusicActivity extends GifshowActivity {
       });
       mTitleTv.setText(userName);
       mRightBtn.setPlaceHolderImage(AppResources.drawable.foreground_avatar);
-      mRightBtn.setImageUrl(userHeadUrl);
+      mRightBtn.bindUrl(userHeadUrl);
       mRightBtn.setOnClickListener(new View.OnClickListener() {
         @Override
         public final void onClick(View v) {

@@ -388,7 +388,7 @@ public abstract class PhotoDetailFragment extends BaseRecyclerFragment {
                     ImageRequest request[] = ImageRequestFactory.createRequests(cdnUrlList.toArray(new CDNUrl[cdnUrlList.size()]));
                     if (request.length != 0) {
                         CoverImage.CoverImageBuilder builder = new CoverImage.CoverImageBuilder();
-                        builder.source = ImageSource.FEED_COVER_PREFETCH;
+                        builder.imageSource = ImageSource.FEED_COVER_PREFETCH;
                         builder.bizId = request[0].b.toString();
                         CoverImage extra = builder.setPhoto(mPhoto).build();
                         // Only the first request for each cover is prefetched, to disk, at low

@@ -165,7 +165,7 @@ public class TagEditActivity extends GifshowActivity implements View.OnClickList
     });
     final KwaiActionBar actionBar = (KwaiActionBar) findViewById(AppResources.Id.title_root);
     actionBar.configure(AppResources.Drawable2.nav_btn_back_black, -1, AppResources.StringRes.topic_edit_title);
-    coverView.bindImage(tagItem.tag.cover);
+    coverView.bindUrl(tagItem.tag.cover);
     // The initial output path is set only here, after the click stream is wired. The stream reads
     // coverFile at click time, not at subscription.
     coverFile = new File(MainApplication.filesDir, "cover.png");

@@ -112,7 +112,7 @@ public final class TagMagicFaceFragment extends BaseTagFragment {
         // with the same face keeps the loaded image.
         boolean isSameCover = tagHeader.header != null && !TextUtils.isEmpty(tagHeader.header.coverUrl) && !TextUtils.isEmpty(tagHeader.header.coverUrl) && tagHeader.header.coverUrl.equals(headerItem.coverUrl);
         if (!isSameCover) {
-            tagHeader.coverView.setImageUrl(headerItem.coverUrl);
+            tagHeader.coverView.bindUrl(headerItem.coverUrl);
         }
 
         // The tag label is shown (0) only when both a color and a non-empty label are set;

@@ -44,7 +44,7 @@ public final class CommentAvatarPresenter extends Presenter {
             CoverImage.CoverImageBuilder builder = new CoverImage.CoverImageBuilder();
             builder.imageSource = ImageSource.COMMENT_AVATAR;
             CoverImage coverImage = builder.build();
-            ImageRequest[] requests = ImageRequestFactory.buildAvatarRequests(author, HeadImageSize.MIDDLE);
+            ImageRequest[] requests = ImageRequestFactory.createAvatarRequests(author, HeadImageSize.MIDDLE);
             // With no avatar request the controller is null, so nothing from an earlier binding of
             // this view is requested. setOldController lets Fresco reuse the current controller.
             AbstractDraweeController controller = requests.length > 0

@@ -255,7 +255,7 @@ public final class MusicItemAdapter extends RecyclerView.Adapter
             // are set directly on the circular music background.
             Drawable drawable = resources.getDrawable(getItemIconRes(index));
             if ((drawable instanceof BitmapDrawable)) {
-                imageView.bindResId(getItemIconRes(index));
+                imageView.bindResource(getItemIconRes(index));
                 imageView.setBackgroundResource(AppResources.DrawableRes.background_editor_filter_item);
             } else {
                 imageView.setImageDrawable(drawable);
