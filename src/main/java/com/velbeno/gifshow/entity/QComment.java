@@ -105,7 +105,7 @@ public class QComment implements Parcelable, Identifiable {
     }
 
     @Override
-    public final boolean isSameComment(Object object) {
+    public final boolean equalsBase(Object object) {
         // Uses Object.equals, which is reference identity, whereas equals compares commentId.
         return super.equals(object);
     }

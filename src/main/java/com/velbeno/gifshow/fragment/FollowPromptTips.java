@@ -21,16 +21,16 @@ public final class FollowPromptTips extends EmptyFriendsTipsHelper {
     public final void showNoMoreTips() {
         // Inflated once against the recycler view and reused.
         if (this.noMoreTipsView == null) {
-            this.noMoreTipsView = ViewUtils.inflate(this.fragment.getRecyclerView(), AppResources.Layout.no_more_tips);
+            this.noMoreTipsView = ViewUtils.inflate(this.recyclerFragment.getRecyclerView(), AppResources.Layout.no_more_tips);
         }
-        this.fragment.adapter.addFooterView(this.noMoreTipsView);
+        this.recyclerFragment.adapter.addFooterView(this.noMoreTipsView);
     }
 
     @Override
     public final void hideNoMoreTips() {
         // If the footer was never inflated, there is nothing to remove.
         if (this.noMoreTipsView != null) {
-            this.fragment.adapter.removeFooterView(this.noMoreTipsView);
+            this.recyclerFragment.adapter.removeFooterView(this.noMoreTipsView);
         }
     }
 }

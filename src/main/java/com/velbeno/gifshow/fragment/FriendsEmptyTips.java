@@ -29,7 +29,7 @@ public final class FriendsEmptyTips extends NoMoreTipsPresenter {
         ensureEmptyView();
         // Loading is hidden before the empty view is shown.
         hideLoading();
-        Tips.show(this.fragment, this.emptyView);
+        Tips.showTipsView(this.view, this.emptyView);
     }
 
     /**
@@ -46,6 +46,6 @@ public final class FriendsEmptyTips extends NoMoreTipsPresenter {
     public final void hideEmpty() {
         // Inflates if needed so Tips.hide always gets a non-null view.
         ensureEmptyView();
-        Tips.hide(this.fragment, this.emptyView);
+        Tips.hideTipsView(this.view, this.emptyView);
     }
 }

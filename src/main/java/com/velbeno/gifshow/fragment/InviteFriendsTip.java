@@ -46,13 +46,13 @@ public final class InviteFriendsTip extends NoMoreTipsPresenter {
     // Built before showing, and any loading tip is hidden first so the two never show together.
     ensureView();
     hideLoading();
-    Tips.showTips(tipsHostView, emptyView);
+    Tips.showTipsView(view, emptyView);
   }
 
   @Override public final void hideEmpty() {
     // Built even when only hiding, so hideEmpty before any showEmpty still has a view to pass.
     ensureView();
-    Tips.hideTips(tipsHostView, emptyView);
+    Tips.hideTipsView(view, emptyView);
   }
 
   ////////////////////////////////////////////////////

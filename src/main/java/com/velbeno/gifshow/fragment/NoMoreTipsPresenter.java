@@ -18,7 +18,7 @@ public class NoMoreTipsPresenter extends LoadingTipsPresenter {
     }
 
     @Override
-    public void show() {
+    public void showNoMoreTips() {
         if (null == noMoreView) {
             noMoreView = ViewUtils.inflate(recyclerFragment.getRecyclerView(), AppResources.Layout2.no_more_tips);
         }
@@ -26,7 +26,7 @@ public class NoMoreTipsPresenter extends LoadingTipsPresenter {
     }
 
     @Override
-    public void hide() {
+    public void hideNoMoreTips() {
         // Calling hide before any show does nothing, because the view has not been inflated yet.
         if (null != noMoreView) {
             recyclerFragment.adapter.removeFooterView(noMoreView);

@@ -32,13 +32,13 @@ public class ReminderTipHelper extends NoMoreTipsPresenter {
         inflateEmptyView();
         // Other tips are hidden first so only the empty view shows.
         hideOtherTips();
-        Tips.show(this.tipsHost, this.emptyView);
+        Tips.showTipsView(this.view, this.emptyView);
     }
 
     @Override
     public final void hideEmpty() {
         inflateEmptyView();
-        Tips.hide(this.tipsHost, this.emptyView);
+        Tips.hideTipsView(this.view, this.emptyView);
     }
 
     private void inflateEmptyView() {

@@ -119,7 +119,7 @@ public abstract class BaseHomeItemFragment extends RecyclerFragment<QPhoto> impl
                     this.modelAdapter.removeAt(position);
                     // The status helper is told only when this removal emptied the list.
                     if (this.modelAdapter.isEmpty()) {
-                        this.statusHelper.onDataChanged();
+                        this.statusHelper.showEmpty();
                     }
                     this.adapter.notifier.notifyChanged();
                 }

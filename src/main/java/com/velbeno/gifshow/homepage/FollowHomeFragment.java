@@ -171,7 +171,7 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
   public void onEventMainThread(FollowEvent event) {
     // A successful follow reloads the feed, except while the fragment is resumed and the status
     // helper is visible.
-    if (!event.failed && (!isResumed() || !statusHelper.isVisible())) {
+    if (!event.failed && (!isResumed() || !statusHelper.isShowingTips())) {
       getDataSource().refresh();
     }
   }

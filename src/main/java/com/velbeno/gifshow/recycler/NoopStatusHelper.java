@@ -2,7 +2,8 @@ package com.velbeno.gifshow.recycler;
 
 /**
  * PageHelper that ignores every call. Because isLoading() is always false,
- * RecyclerFragment.refresh reloads whenever the list is empty.
+ * RecyclerFragment.refresh reloads whenever the list is empty. The "no more" tip goes through
+ * showNoMoreTips and hideNoMoreTips, which subclasses fill.
  */
 public class NoopStatusHelper implements PageHelper {
     @Override
@@ -27,11 +28,19 @@ public class NoopStatusHelper implements PageHelper {
 
     @Override
     public void showNoMore() {
-
+        showNoMoreTips();
     }
 
     @Override
     public void showLoadMore() {
+        hideNoMoreTips();
+    }
+
+    public void showNoMoreTips() {
+
+    }
+
+    public void hideNoMoreTips() {
 
     }
 
@@ -46,6 +55,25 @@ public class NoopStatusHelper implements PageHelper {
 
     @Override
     public boolean isLoading() {
+        return false;
+    }
+
+    @Override
+    public void hideAll() {
+        hideEmpty();
+        hideLoading();
+        hideNoMoreTips();
+    }
+
+    @Override
+    public boolean isShowingTips() {
+        return false;
+    }
+
+    /**
+     * Whether the helper has content of its own to show in place of an empty list.
+     */
+    public boolean hasData() {
         return false;
     }
 }

@@ -497,7 +497,7 @@ public class MusicPickerActivity extends GifshowActivity implements AdapterView.
 						if (musics.isEmpty()) {
 							activity.findViewById(Id.progress).setVisibility(View.GONE);
 							activity.findViewById(Id.label).setVisibility(View.GONE);
-							Tips.show(activity.findViewById(Id.empty), TipsType.EMPTY);
+							Tips.showTips(activity.findViewById(Id.empty), TipsType.EMPTY);
 						}
 						
 						activity.adapter.addAll(musics);

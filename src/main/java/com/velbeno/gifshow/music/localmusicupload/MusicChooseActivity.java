@@ -105,7 +105,7 @@ extends GifshowActivity {
                 // A null or empty result shows the empty tip. Otherwise the empty view is hidden
                 // (8 is View.GONE).
                 if (collection == null || collection.size() == 0) {
-                    Tips.show(MusicChooseActivity.this.findViewById(AppResources.Id.empty), TipsType.EMPTY);
+                    Tips.showTips(MusicChooseActivity.this.findViewById(AppResources.Id.empty), TipsType.EMPTY);
                     return;
                 }
                 MusicChooseActivity.this.findViewById(AppResources.Id.empty).setVisibility(8);

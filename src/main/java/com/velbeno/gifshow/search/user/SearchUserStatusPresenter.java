@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.velbeno.gifshow.AppResources;
-import com.velbeno.gifshow.recycler.PageHelper;
+import com.velbeno.gifshow.recycler.NoopStatusHelper;
 import com.velbeno.gifshow.recycler.RecyclerFragment;
 import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.gifshow.widget.LoadingView;
@@ -18,7 +18,7 @@ import com.velbeno.utility.StringUtils;
  * Shows the empty, loading and failed tips inside one container that is added to the list as a
  * header, so the list's other rows stay in place around it.
  */
-final class SearchUserStatusPresenter implements PageHelper {
+final class SearchUserStatusPresenter extends NoopStatusHelper {
     final RecyclerFragment fragment;
     private final FrameLayout container;
     private View emptyView;
