@@ -24,7 +24,7 @@ public class PresenterBase<T> {
     protected View view;
     protected View mView;
     protected View itemView;
-    protected T model;
+    public T model;
     /**
      * The second argument of the last bind: the fragment, context or binding state of the host.
      */
@@ -118,6 +118,13 @@ public class PresenterBase<T> {
     }
 
     protected void onBind(T model, Object callerContext) {
+        this.onBind();
+    }
+
+    /**
+     * The bind hook of presenters that read the model from their fields.
+     */
+    protected void onBind() {
     }
 
     public void unbind() {

@@ -102,7 +102,7 @@ public class MessageSummaryFragment extends RecyclerFragment<MessageSummary> {
           // The row leaves the list only after the delete succeeds; on failure the list is
           // unchanged.
           if (result) {
-            fragment.modelAdapter.remove(summary);
+            fragment.modelAdapter.removeItem(summary);
             fragment.modelAdapter.a.b();
           }
         }

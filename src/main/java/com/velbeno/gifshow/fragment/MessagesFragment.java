@@ -300,7 +300,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 		modelAdapter.removeItem(msg);
 		modelAdapter.addItemAt(0, msg);
 		getDataSource().addItemAt(0, msg);
-		modelAdapter.listAdapter.notifyDataSetChanged();
+		modelAdapter.notifyDataSetChanged();
 		statusHelper.hideEmpty();
 		ThreadPools.executor.submit(new Runnable() {
 			@Override public void run() {
@@ -320,7 +320,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 							try {
 								// This is guarded separately because the fragment's views may be
 								// gone by the time the background send finishes.
-								modelAdapter.listAdapter.notifyDataSetChanged();
+								modelAdapter.notifyDataSetChanged();
 							} catch (Throwable e) {
 								LogDispatcher.reportError("updatesendingstatus", e);
 							}
@@ -490,7 +490,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 															if (aBoolean) {
 																fragment.getDataSource().removeItem(message);
 																fragment.modelAdapter.removeItem(message);
-																fragment.modelAdapter.listAdapter.notifyDataSetChanged();
+																fragment.modelAdapter.notifyDataSetChanged();
 																if (fragment.getDataSource().isItemsEmpty())
 																	fragment.statusHelper.showEmpty();
 															}

@@ -170,7 +170,7 @@ public final class RecommendUsersFragment extends BaseUserListFragment {
             // onLoadFinished runs after every successful page load, so this check keeps the header
             // from being added more than once.
             if (!this.adapter.containsHeader(this.headerView)) {
-                this.adapter.addHeader(this.headerView);
+                this.adapter.addHeaderView(this.headerView);
             }
             // Header state comes from the latest response, which this list always produces as a
             // UsersResponse.

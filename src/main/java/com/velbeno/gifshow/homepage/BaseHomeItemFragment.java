@@ -116,12 +116,12 @@ public abstract class BaseHomeItemFragment extends RecyclerFragment<QPhoto> impl
             if (!(this.modelAdapter == null || this.modelAdapter.items == null)) {
                 int position = this.modelAdapter.items.indexOf(event.photo);
                 if (position != -1) {
-                    this.modelAdapter.removeAt(position);
+                    this.modelAdapter.removeItemAt(position);
                     // The status helper is told only when this removal emptied the list.
                     if (this.modelAdapter.isEmpty()) {
                         this.statusHelper.showEmpty();
                     }
-                    this.adapter.notifier.notifyChanged();
+                    this.adapter.notifyDataSetChanged();
                 }
                 getDataSource().removeItem(event.photo);
             }
@@ -162,7 +162,7 @@ public abstract class BaseHomeItemFragment extends RecyclerFragment<QPhoto> impl
         for (int i = 0; i < photos.size(); i++) {
             if (TextUtils.equals(event.photoId, ((QPhoto) photos.get(i)).entity.id)) {
                 ((DataSource) getDataSource()).removeItem((QPhoto) photos.remove(i));
-                this.modelAdapter.notifier.notifyChanged();
+                this.modelAdapter.notifyDataSetChanged();
                 return;
             }
         }
@@ -289,7 +289,7 @@ public abstract class BaseHomeItemFragment extends RecyclerFragment<QPhoto> impl
             this.bannerPager.getLayoutParams().height = ((DisplayUtils.getScreenWidth(MainApplication.getInstance()) - margin) * k) / base;
             this.bannerView.requestLayout();
             this.bannerPager.setAds(this.advertisements, this.bannerView);
-            this.adapter.addHeader(this.bannerView);
+            this.adapter.addHeaderView(this.bannerView);
             reportAdExposure();
         } else {
             reportAdExposure();

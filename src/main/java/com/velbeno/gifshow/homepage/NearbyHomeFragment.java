@@ -113,7 +113,7 @@ public class NearbyHomeFragment extends BaseHomeItemFragment {
         for (int i = 0; i < photos.size(); i++) {
             if ((!event.isLive && event.identity.equals(((QPhoto) photos.get(i)).entity.id)) || (event.isLive && event.identity.equals(((QPhoto) photos.get(i)).entity.liveStreamId))) {
                 ((DataSource) getDataSource()).removeItem((QPhoto) photos.remove(i));
-                this.modelAdapter.notifier.notifyChanged();
+                this.modelAdapter.notifyDataSetChanged();
                 return;
             }
         }
@@ -129,7 +129,7 @@ public class NearbyHomeFragment extends BaseHomeItemFragment {
             if (event.photo != null && event.photo.equals(photos.get(i))) {
                 ((QPhoto) photos.get(i)).setLiked(event.photo.isLiked());
                 ((QPhoto) photos.get(i)).setFavorite(event.photo.isFavorite());
-                this.modelAdapter.notifier.notifyChanged();
+                this.modelAdapter.notifyDataSetChanged();
                 return;
             }
         }

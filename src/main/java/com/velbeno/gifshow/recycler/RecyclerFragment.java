@@ -150,7 +150,7 @@ public abstract class RecyclerFragment<MODEL> extends BaseRecyclerFragment imple
         }
     }
 
-    public final void reload() {
+    public void reload() {
         // The spinner is shown from code here. The pull-to-refresh path calls dataSource.refresh()
         // directly.
         if (this.isRefreshEnabled() && null != this.refreshLayout) {
@@ -239,7 +239,7 @@ public abstract class RecyclerFragment<MODEL> extends BaseRecyclerFragment imple
         // Diffs the adapter's current models against the new items, so it must run before
         // setModels replaces the old list.
         final ModelDiffCallback<MODEL> callback = new ModelDiffCallback<>(
-                this.modelAdapter.mList, this.dataSource.getItems());
+                this.modelAdapter.items, this.dataSource.getItems());
         final DiffUtil.DiffResult result = DiffUtil.calculateDiff(callback);
         final ModelListUpdateCallback updateCallback = new ModelListUpdateCallback(
                 this.modelAdapter, this.recyclerView);

@@ -191,7 +191,7 @@ public final class UserListFragment extends RecyclerFragment<QUser> {
                 this.mDividerDecoration.drawFirstDivider = true;
                 ((UserStickyHeaderAdapter) this.modelAdapter).mStickyEnabled = false;
             }
-            this.modelAdapter.setList(filtered);
+            this.modelAdapter.setItems(filtered);
             this.modelAdapter.notifyDataSetChanged();
 
             // The empty tip follows the filtered list, so a keyword that matches nobody shows it
@@ -256,7 +256,7 @@ public final class UserListFragment extends RecyclerFragment<QUser> {
      */
     public final void onEventMainThread(FollowEvent event) {
         if (event.error == null) {
-            for (QUser u : this.modelAdapter.mList) {
+            for (QUser u : this.modelAdapter.items) {
                 if (u.getUserId().equals(event.user.getUserId())) {
                     u.accountType = event.user.accountType;
                     adapter.notifyDataSetChanged();

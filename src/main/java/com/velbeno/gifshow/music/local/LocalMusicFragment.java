@@ -40,12 +40,12 @@ public class LocalMusicFragment extends RecyclerFragment implements MusicFileUti
     @Override
     public final void onHistoryMusicDeleted(HistoryMusic history) {
         // Any history change refreshes the whole list, whichever entry changed.
-        this.adapter.dataList.notifyChanged();
+        this.adapter.notifyDataSetChanged();
     }
 
     @Override
     public final void onHistoryMusicAdded(HistoryMusic history) {
-        this.adapter.dataList.notifyChanged();
+        this.adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -12,38 +12,38 @@ import java.util.List;
  */
 public abstract class RecyclerAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
-    public final List<T> mList = new ArrayList<>();
+    public final List<T> items = new ArrayList<>();
 
     @Override
     public int getItemCount() {
-        return this.mList.size();
+        return this.items.size();
     }
 
     public final int getCount() {
-        return this.mList.size();
+        return this.items.size();
     }
 
     public final boolean isEmpty() {
-        return this.mList.isEmpty();
+        return this.items.isEmpty();
     }
 
     /**
      * The item at the position, or null when the position is outside the list.
      */
     public T getItem(int position) {
-        return position >= 0 && position < this.mList.size() ? this.mList.get(position) : null;
+        return position >= 0 && position < this.items.size() ? this.items.get(position) : null;
     }
 
     public final List<T> getItems() {
-        return this.mList;
+        return this.items;
     }
 
     public final int indexOf(T item) {
-        return this.mList.indexOf(item);
+        return this.items.indexOf(item);
     }
 
     public RecyclerAdapter<T, VH> addItem(T item) {
-        this.mList.add(item);
+        this.items.add(item);
         return this;
     }
 
@@ -52,13 +52,13 @@ public abstract class RecyclerAdapter<T, VH extends RecyclerView.ViewHolder> ext
     }
 
     public RecyclerAdapter<T, VH> addItemAt(int index, T item) {
-        this.mList.add(index, item);
+        this.items.add(index, item);
         return this;
     }
 
     public RecyclerAdapter<T, VH> addAll(Collection<? extends T> items) {
-        int start = this.mList.size();
-        this.mList.addAll(items);
+        int start = this.items.size();
+        this.items.addAll(items);
         return this;
     }
 
@@ -75,25 +75,25 @@ public abstract class RecyclerAdapter<T, VH extends RecyclerView.ViewHolder> ext
      * Replaces all items.
      */
     public final RecyclerAdapter<T, VH> setItems(Collection<? extends T> items) {
-        this.mList.clear();
+        this.items.clear();
         if (items != null) {
-            this.mList.addAll(items);
+            this.items.addAll(items);
         }
         return this;
     }
 
     public final RecyclerAdapter<T, VH> clear() {
-        this.mList.clear();
+        this.items.clear();
         return this;
     }
 
     public RecyclerAdapter<T, VH> removeItem(T item) {
-        int index = this.mList.indexOf(item);
+        int index = this.items.indexOf(item);
         return index < 0 ? this : this.removeItemAt(index);
     }
 
     public RecyclerAdapter<T, VH> removeItemAt(int index) {
-        this.mList.remove(index);
+        this.items.remove(index);
         return this;
     }
 }

@@ -138,8 +138,8 @@ public final class NewSearchRecommendTagAdapter extends BaseRecyclerAdapter<TagR
                 // Example: for rows [TEXT a, photo, TEXT b], tapping b gives index 2. Photo rows
                 // are not counted, and tags are matched by id. An empty list, or one with no text
                 // tags, leaves index at 0.
-                if (!CollectionUtils.isEmpty(adapter.mList)) {
-                    for (Iterator iterator = adapter.mList.iterator(); iterator.hasNext();) {
+                if (!CollectionUtils.isEmpty(adapter.items)) {
+                    for (Iterator iterator = adapter.items.iterator(); iterator.hasNext();) {
                         TagRecommendItem item = (TagRecommendItem) iterator.next();
                         if (item.mType == RecommendTagItem.TagType.TEXT_TAG) {
                             index++;

@@ -113,7 +113,7 @@ public final class SearchTagFragment extends RecyclerFragment<TagItem> implement
     }
 
     // 下面的代码需要放在reportSearchLog的后面
-    tagItems = modelAdapter.dataList;
+    tagItems = modelAdapter.items;
     List<TagItem> ls = getDataSource().getItems();
     // Every loaded item is stamped with the current session id. This runs on failed loads too,
     // with the last known id.

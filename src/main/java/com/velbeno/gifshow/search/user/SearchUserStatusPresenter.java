@@ -86,8 +86,8 @@ final class SearchUserStatusPresenter extends NoopStatusHelper {
         // A KwaiException with code 13 leaves the screen untouched. Any other error resets the
         // adapter and refreshes the page list before the tip is shown.
         if (!(error instanceof KwaiException) || ((KwaiException) error).mErrorCode != 13) {
-            this.fragment.modelAdapter.reset();
-            this.fragment.modelAdapter.pageList.refresh();
+            this.fragment.modelAdapter.clear();
+            this.fragment.getDataSource().refresh();
             String description = null;
             if (error instanceof KwaiException) {
                 description = ((KwaiException) error).mErrorMessage;
@@ -131,14 +131,14 @@ final class SearchUserStatusPresenter extends NoopStatusHelper {
             this.container.setVisibility(8);
             // The hasHeader checks keep the container from being added twice or removed when
             // absent.
-            if (this.fragment.adapter.hasHeader(this.container)) {
-                this.fragment.adapter.removeHeader(this.container);
+            if (this.fragment.adapter.containsHeader(this.container)) {
+                this.fragment.adapter.removeHeaderView(this.container);
             }
             return;
         }
         this.container.setVisibility(0);
-        if (!this.fragment.adapter.hasHeader(this.container)) {
-            this.fragment.adapter.addHeader(this.container);
+        if (!this.fragment.adapter.containsHeader(this.container)) {
+            this.fragment.adapter.addHeaderView(this.container);
         }
         // The RecyclerView has no height until it is laid out, so the first minimum height is
         // measured just before drawing and then cached in minHeight.

@@ -78,14 +78,14 @@ public final class TagPhotoAdapter extends BaseRecyclerAdapter<QPhoto>
     // With header views present, positions past them are shifted by their count before the photo
     // is looked up. With one item or fewer, no shift is applied.
     if (getItemCount() > 1) {
-      if (header != null && header.headerViews.size() > 0) {
-        if (position < header.headerViews.size()) {
+      if (header != null && header.headers.size() > 0) {
+        if (position < header.headers.size()) {
           return -1;
         } else {
           // Membership uses List.contains, so it depends on QPhoto equality. A null or empty
           // photos list puts every item in section 1.
           if (CollectionUtils.isEmpty(this.photos)
-              || !this.photos.contains(getItem(position - header.headerViews.size()))) {
+              || !this.photos.contains(getItem(position - header.headers.size()))) {
             return 1;
           } else {
             return 2;

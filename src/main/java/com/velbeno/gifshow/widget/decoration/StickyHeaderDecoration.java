@@ -68,7 +68,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         // views to index the data source: 2 header views turn position 5 into 3. Header views
         // themselves get no offset.
         if (headerAdapter != null && dataSource.a() == 1) {
-            itemPosition -= headerAdapter.headerViews.size();
+            itemPosition -= headerAdapter.headers.size();
             if (itemPosition < 0) return;
         }
 
@@ -117,7 +117,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             int position = parent.getChildAdapterPosition(child);
 
             if (headerAdapter != null && dataSource.a() == 1) {
-                position -= headerAdapter.headerViews.size();
+                position -= headerAdapter.headers.size();
                 if (position < 0) continue;
             }
 

@@ -256,7 +256,7 @@ public final class SimilarPhotoReducer implements View.OnTouchListener {
                 int placeholderHeight = view.getHeight();
                 this.fragment.modelAdapter.putExtra(AppResources.Id.extra_translate_distance, Integer.valueOf(placeholderHeight));
                 this.fragment.modelAdapter.putExtra(AppResources.Id.extra_animate_positions, animateIndex);
-                this.fragment.modelAdapter.dataObservable.notifyChanged();
+                this.fragment.modelAdapter.notifyDataSetChanged();
             }
         }
         // The request is sent even when the photo was not found in the list.

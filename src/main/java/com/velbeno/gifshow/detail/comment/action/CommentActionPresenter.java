@@ -183,9 +183,9 @@ public final class CommentActionPresenter implements CommentActions {
         // of listing it twice. A new comment simply lands on top.
         fragment.getDataSource().remove(comment);
         fragment.getDataSource().add(0, comment);
-        fragment.modelAdapter.remove(comment);
-        fragment.modelAdapter.add(0, comment);
-        fragment.modelAdapter.observable.notifyChanged();
+        fragment.modelAdapter.removeItem(comment);
+        fragment.modelAdapter.addItemAt(0, comment);
+        fragment.modelAdapter.notifyDataSetChanged();
 
         String referUrl = null;
         if (activity instanceof GifshowActivity) {
@@ -202,7 +202,7 @@ public final class CommentActionPresenter implements CommentActions {
                 comment.commentId = response.mId;
                 comment.content = response.mContent;
                 comment.status = 0; // sent
-                fragment.modelAdapter.observable.notifyChanged();
+                fragment.modelAdapter.notifyDataSetChanged();
                 ClientContent.ContentPackage contentPackage = buildContentPackage(comment, fromKeyboard);
                 LogManager.TaskParams taskParams = new LogManager.TaskParams(7, 300);
                 taskParams.contentPackage = contentPackage;
@@ -234,7 +234,7 @@ public final class CommentActionPresenter implements CommentActions {
                 super.accept(t);
                 LogDispatcher.reportError("addcomment", t);
                 comment.status = 2; // send failed
-                fragment.modelAdapter.observable.notifyChanged();
+                fragment.modelAdapter.notifyDataSetChanged();
                 ClientContent.ContentPackage contentPackage = buildContentPackage(comment, fromKeyboard);
                 LogManager logManager = MainApplication.getLogManager();
                 LogManager.TaskParams taskParams = new LogManager.TaskParams(8, 300);
@@ -308,8 +308,8 @@ public final class CommentActionPresenter implements CommentActions {
             // log or dialog.
             if (comment.status == 2) { // failed comment
                 fragment.getDataSource().remove(comment);
-                fragment.modelAdapter.remove(comment);
-                fragment.modelAdapter.observable.notifyChanged();
+                fragment.modelAdapter.removeItem(comment);
+                fragment.modelAdapter.notifyDataSetChanged();
             } else {
                 LogDispatcher.reportDeferred(gifshowActivity.getUrl(), "comment_delete", "comment_id", comment.commentId);// normal comment, report action.
                 final ClientContent.ContentPackage contentPackage = buildContentPackage(comment, false);
@@ -328,8 +328,8 @@ public final class CommentActionPresenter implements CommentActions {
                                    @Override
                                    public void accept(Object response) throws Exception {
                                        CommentActionPresenter.this.fragment.getDataSource().remove(comment);
-                                       CommentActionPresenter.this.fragment.modelAdapter.remove(comment);
-                                       CommentActionPresenter.this.fragment.modelAdapter.observable.notifyChanged();
+                                       CommentActionPresenter.this.fragment.modelAdapter.removeItem(comment);
+                                       CommentActionPresenter.this.fragment.modelAdapter.notifyDataSetChanged();
                                        fragment.dismiss();
                                        LogManager logManager = MainApplication.getLogManager();
                                        LogManager.TaskParams taskParams = new LogManager.TaskParams(7, 302);
