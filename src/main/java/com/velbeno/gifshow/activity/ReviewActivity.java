@@ -362,7 +362,7 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.f, View
                         }
                     } else if (which == AppResources.StringRes.remove_post) {
                         ReviewActivity reviewActivity4 = ReviewActivity.this;
-                        Dialogs.showConfirmDialog(reviewActivity4, reviewActivity4.getString(AppResources.StringRes.remove), reviewActivity4.getString(AppResources.StringRes.are_you_sure_to_remove), AppResources.StringRes.ok_for_delete, AppResources.StringRes.cancel, DialogBuilder.WARNING, new DeleteListener(reviewActivity4));
+                        Dialogs.showConfirmDialog(reviewActivity4, reviewActivity4.getString(AppResources.StringRes.remove), reviewActivity4.getString(AppResources.StringRes.are_you_sure_to_remove), AppResources.StringRes.ok_for_delete, AppResources.StringRes.cancel, DialogBuilder.STYLE_WARNING, new DeleteListener(reviewActivity4));
                     }
                 }
             };

@@ -34,7 +34,7 @@ import com.velbeno.gifshow.util.http.HttpUtil;
 import com.velbeno.gifshow.webview.ReportInfo;
 import com.velbeno.gifshow.webview.WebViewActivity;
 import com.velbeno.gifshow.webview.WebViewUrls;
-import com.velbeno.gifshow.widget.dialog.DialogStyles;
+import com.velbeno.gifshow.widget.DialogBuilder;
 import com.velbeno.gifshow.widget.dislike.DislikeEvent;
 import com.velbeno.gifshow.widget.dislike.PhotoHistory;
 import com.velbeno.plugin.magicemoji.morphing.PreviewController;
@@ -204,7 +204,7 @@ public final class PhotoActionHelper {
         if (MainApplication.currentUser.isLoggedIn()) {
             if (!checkForbidden()) {
                 // The delete request is only sent after the user confirms in the dialog.
-                Dialogs.showConfirmDialog(this.activity, R.string.remove, R.string.are_you_sure_to_remove, R.string.ok_for_delete, R.string.cancel, DialogStyles.DELETE, new DialogInterface.OnClickListener() {
+                Dialogs.showConfirmDialog(this.activity, R.string.remove, R.string.are_you_sure_to_remove, R.string.ok_for_delete, R.string.cancel, DialogBuilder.STYLE_WARNING, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         MainApplication.getApiService().deletePhoto(PhotoActionHelper.this.photo.getUserId(), PhotoActionHelper.this.photo.entity.photoId).a(new Consumer() {

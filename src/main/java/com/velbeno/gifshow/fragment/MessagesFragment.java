@@ -53,7 +53,7 @@ import com.velbeno.gifshow.webview.WebViewActivity;
 import com.velbeno.gifshow.webview.WebViewUrls;
 import com.velbeno.gifshow.widget.EmojiTextView;
 import com.velbeno.gifshow.widget.KwaiActionBar;
-import com.velbeno.gifshow.widget.dialog.DialogWidgets;
+import com.velbeno.gifshow.widget.DialogBuilder;
 import com.velbeno.page.list.DataSource;
 import com.velbeno.retrofit.transformer.ResponseTransformer;
 import com.velbeno.utility.StringUtils;
@@ -215,7 +215,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 					final MessagesFragment fragment = MessagesFragment.this;
 					final GifshowActivity activity = (GifshowActivity) fragment.getActivity();
 					Dialogs.showConfirm(activity, R.string.remove, R.string.remove_subject_prompt,
-							R.string.ok_for_delete, R.string.cancel, DialogWidgets.DEFAULT_STYLE, new DialogInterface.OnClickListener() {
+							R.string.ok_for_delete, R.string.cancel, DialogBuilder.DEFAULT_STYLE, new DialogInterface.OnClickListener() {
 								@Override public void onClick(DialogInterface dialog, int which) {
 									new Dialogs.ProgressTask<Void, Void, Boolean>(activity) {
 										@Override protected void onPostExecute(Boolean aBoolean) {
@@ -479,7 +479,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 									if (!fragment.isAdded() || message == null) return;
 									final GifshowActivity activity = (GifshowActivity) fragment.getActivity();
 									Dialogs.showConfirm(activity, R.string.remove, R.string.remove_message_prompt,
-											R.string.ok_for_delete, R.string.cancel, DialogWidgets.DEFAULT_STYLE, new DialogInterface.OnClickListener() {
+											R.string.ok_for_delete, R.string.cancel, DialogBuilder.DEFAULT_STYLE, new DialogInterface.OnClickListener() {
 												@Override public void onClick(DialogInterface dialog, int which) {
 													new Dialogs.ProgressTask<Void, Void, Boolean>(activity) {
 														@Override protected void onPostExecute(Boolean aBoolean) {

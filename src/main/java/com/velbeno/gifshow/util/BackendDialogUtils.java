@@ -9,7 +9,7 @@ import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.model.Action;
 import com.velbeno.gifshow.model.response.DialogResponse;
-import com.velbeno.gifshow.widget.dialog.AppDialog;
+import com.velbeno.gifshow.widget.DialogBuilder;
 import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.StringUtils2;
 import com.velbeno.utility.config.AppFlags;
@@ -51,11 +51,11 @@ public final class BackendDialogUtils {
                     // Without a GifshowActivity on top, the response is dropped and is not
                     // retried.
                     if (activity != null && (activity instanceof GifshowActivity)) {
-                        AppDialog.Builder builder = Dialogs.createBuilder((GifshowActivity) activity);
+                        DialogBuilder.Builder builder = Dialogs.createBuilder((GifshowActivity) activity);
                         // A response without dialog data shows nothing and logs nothing.
                         if (response.mDialogData != null) {
                             DialogResponse.DialogData data = response.mDialogData;
-                            builder.setTitle(data.mTitle).setContent(data.mContent).setCancelable(true);
+                            builder.setTitle(data.mTitle).setMessage(data.mContent).setCancelable(true);
                             if (data.mNegativeButton != null) {
                                 builder.setNegativeButton(data.mNegativeButton.mText, createClickListener(data.mNegativeButton));
                             }

@@ -87,7 +87,7 @@ public class WebAuthActivity extends WebViewActivity {
                         getString(R.string.notification_error_ssl_cert_invalid),
                         R.string.password_continue,
                         R.string.cancel,
-                        DialogBuilder.STYLE,
+                        DialogBuilder.DEFAULT_STYLE,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {

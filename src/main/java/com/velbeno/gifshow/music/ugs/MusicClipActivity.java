@@ -19,7 +19,7 @@ import com.kwai.intl.R;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
-import com.velbeno.gifshow.dialog.ProgressDialogs;
+import com.velbeno.gifshow.dialog.ObservableDialogs;
 import com.velbeno.gifshow.media.audio.AudioClipper;
 import com.velbeno.gifshow.model.Music;
 import com.velbeno.gifshow.model.MusicType;
@@ -313,7 +313,7 @@ public class MusicClipActivity extends GifshowActivity implements MusicClipView.
                     // server's music id. Otherwise the clip is returned at once without an id.
                     if (mAllowUseCb.isChecked()) {
                         music.allowPublicToUse = true;
-                        ProgressDialogs.wrap(MainApplication.getUploadService()
+                        ObservableDialogs.wrap(MainApplication.getUploadService()
                                 .uploadUgsMusic(MultipartUtils.toPartMap(map), MultipartUtils.toFilePart("music", new File(path), null)))
                                 .subscribe(new Consumer<ApiResponse<UgsUploadResult>>() {
                                     @Override

@@ -84,7 +84,7 @@ import com.velbeno.gifshow.widget.adv.ITimelineView;
 import com.velbeno.gifshow.widget.adv.ImageStickerDrawable;
 import com.velbeno.gifshow.widget.adv.TextBubbleDrawable;
 import com.velbeno.gifshow.widget.adv.VideoSDKPlayerView;
-import com.velbeno.gifshow.widget.dialog.DialogButtonStyle;
+import com.velbeno.gifshow.widget.DialogBuilder;
 import com.velbeno.utility.Dimension;
 import com.velbeno.utility.DisplayUtils;
 import com.velbeno.utility.StringUtils;
@@ -569,7 +569,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                             AppResources.StringRes.cancel_assemble_prompt),
                     null,
                     AppResources.StringRes.cancel_editing, AppResources.StringRes.cancel,
-                    DialogButtonStyle.STYLE_WARNING, new DialogInterface.OnClickListener() {
+                    DialogBuilder.STYLE_WARNING, new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                             LogDispatcher.logEvent(VideoEditPreviewV3Fragment.this.getPageName(), "cancel");
