@@ -369,10 +369,10 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
       EmojiTextView textView = (EmojiTextView) view;
       // Three lines in the display handler; a MultiLineEllipsizeTextView is cut to two in
       // bindItem.
-      textView.getKSTextDisplayHandler().setMaxLines(3);
+      textView.setMaxLines(3);
       textView.getKSTextDisplayHandler().atTextProvider = new AtTextProvider() {
         @Override
-        public String getText() {
+        public String getAtText() {
           return String.format("at_%s", "{user_id}");
         }
       };

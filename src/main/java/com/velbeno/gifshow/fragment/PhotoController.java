@@ -235,8 +235,8 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             int userLinkColor = array.getColor(R.styleable.PhotoTheme_PhotoLabelUserLinkColor, 0);
             int tagLinkColor = array.getColor(R.styleable.PhotoTheme_PhotoLabelTagLinkColor, 0);
             KSTextDisplayHandler handler = detailHolder.label.getKSTextDisplayHandler();
-            handler.userLinkColor = userLinkColor;
-            handler.tagLinkColor = tagLinkColor;
+            handler.atColor = userLinkColor;
+            handler.tagColor = tagLinkColor;
         }
         int color = array.getColor(R.styleable.PhotoTheme_PhotoAuthorUserTextColor, 0);
         int captionIconId = array.getResourceId(R.styleable.PhotoTheme_PhotoCaptionIcon, 0);
@@ -246,7 +246,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
         // Narrows the label's link flags from the 7 set in DetailViewHolder to 3 when tagLevel is
         // zero or less.
         if (this.photo.meta.tagLevel <= 0) {
-            detailHolder.label.getKSTextDisplayHandler().setLinkFlags(3);
+            detailHolder.label.getKSTextDisplayHandler().setDisplayMode(3);
         }
         // Failures while adding the icon or the name are printed. The colon and caption are still
         // appended after them.
@@ -288,9 +288,9 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                     final QComment comment = comments[i];
                     // For example, comment id 12 by user 34 gives "c_12_34_at_{user_id}". The text
                     // "{user_id}" is kept literally in the template.
-                    view.getKSTextDisplayHandler().keyTemplateProvider = new KSTextDisplayHandler.KeyTemplateProvider() {
+                    view.getKSTextDisplayHandler().atTextProvider = new KSTextDisplayHandler.AtTextProvider() {
                         @Override
-                        public final String getTemplate() {
+                        public final String getAtText() {
                             return String.format("c_%s_%s_at_%s", comment.id, comment.user.getId(), "{user_id}");
                         }
                     };
@@ -1014,10 +1014,10 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             label = (EmojiTextView) root.findViewById(R.id.label);
             label.getKSTextDisplayHandler().enableAt = true;
             label.getKSTextDisplayHandler().enableTag = PreferenceStore.isTagLinkEnabled();
-            label.getKSTextDisplayHandler().setLinkFlags(7);
-            label.getKSTextDisplayHandler().keyTemplateProvider = new KSTextDisplayHandler.KeyTemplateProvider() {
+            label.getKSTextDisplayHandler().setDisplayMode(7);
+            label.getKSTextDisplayHandler().atTextProvider = new KSTextDisplayHandler.AtTextProvider() {
                 @Override
-                public final String getTemplate() {
+                public final String getAtText() {
                     return String.format("at_%s", "{user_id}");
                 }
             };
@@ -1030,7 +1030,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             comments = new EmojiTextView[]{(EmojiTextView) commentStat.findViewById(R.id.comment_1),
                     (EmojiTextView) commentStat.findViewById(R.id.comment_2), (EmojiTextView) commentStat.findViewById(R.id.comment_3)};
             for (EmojiTextView view : comments) {
-                view.getKSTextDisplayHandler().setLinkFlags(3);
+                view.getKSTextDisplayHandler().setDisplayMode(3);
                 view.setMovementMethod(LinkMovementMethod.getInstance());
             }
         }

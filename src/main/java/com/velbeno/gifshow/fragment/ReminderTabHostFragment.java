@@ -199,7 +199,7 @@ public class ReminderTabHostFragment extends TabHostFragment implements ViewPage
             if (adapter != null && (adapter instanceof MessageSummaryFragment.MessageSummaryAdapter)) {
                 MessageSummaryFragment.MessageSummaryAdapter messageSummaryAdapter = (MessageSummaryFragment.MessageSummaryAdapter) adapter;
                 // close a conversation row that was left slid open
-                if (messageSummaryAdapter.openedSlideView != null && messageSummaryAdapter.openedSlideView.isOpen) {
+                if (messageSummaryAdapter.openedSlideView != null && messageSummaryAdapter.openedSlideView.opened) {
                     messageSummaryAdapter.openedSlideView.close(true);
                 }
             }

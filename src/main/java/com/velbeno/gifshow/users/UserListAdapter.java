@@ -56,7 +56,7 @@ public class UserListAdapter extends BaseRecyclerAdapter<QUser> implements Horiz
     }
 
     @Override
-    public final void onSlideOpened(HorizontalSlideView slideView) {
+    public final void onSlide(HorizontalSlideView slideView) {
         // Opening a different row closes the previous one first. Reopening the same view closes
         // nothing.
         if (mSlideView != null && mSlideView != slideView && mSlideView.opened) {

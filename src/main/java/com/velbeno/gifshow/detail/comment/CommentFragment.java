@@ -42,7 +42,7 @@ import com.velbeno.utility.ViewUtils;
 /**
  * Comment list for one photo; as a SlideCloser it closes the one row whose slide was last opened.
  */
-public final class CommentFragment extends RecyclerFragment<QComment> implements HorizontalSlideView.SlideCloser {
+public final class CommentFragment extends RecyclerFragment<QComment> implements HorizontalSlideView.SlideListener {
     private final CommentStatCollector impressionLogger;
 
     private View.OnLayoutChangeListener layoutChangeListener;
@@ -149,7 +149,7 @@ public final class CommentFragment extends RecyclerFragment<QComment> implements
     }
 
     @Override
-    public final void closeOpenedSlide() {
+    public final void resetSlide() {
         // Only a slide that is actually open is closed, and the close is animated.
         if (slidingView != null && slidingView.opened) {
             slidingView.close(true);
@@ -193,7 +193,7 @@ public final class CommentFragment extends RecyclerFragment<QComment> implements
         @Override
         public final void onSlide(HorizontalSlideView layout) {
             // Opening a row closes the previously opened one, so at most one slide stays open; the
-            // new layout becomes the one closeOpenedSlide acts on.
+            // new layout becomes the one resetSlide acts on.
             if (slidingView != null && slidingView != layout && slidingView.opened) {
                 slidingView.close(true);
             }

@@ -123,16 +123,16 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
                 textView.getKSTextDisplayHandler().captionExtra = photo.entity.captionExtra;
                 int userLinkColor = ta.getColor(AppResources.StyleableResources.PhotoTheme_PhotoLabelUserLinkColor, 0);
                 int tagLinkColor = ta.getColor(AppResources.StyleableResources.PhotoTheme_PhotoLabelTagLinkColor, 0);
-                textView.getKSTextDisplayHandler().userLinkColor = userLinkColor;
-                textView.getKSTextDisplayHandler().tagLinkColor = tagLinkColor;
+                textView.getKSTextDisplayHandler().atColor = userLinkColor;
+                textView.getKSTextDisplayHandler().tagColor = tagLinkColor;
             }
             int color = ta.getColor(AppResources.StyleableResources.PhotoTheme_PhotoAuthorUserTextColor, 0);
             int thumbId = ta.getResourceId(AppResources.StyleableResources.PhotoTheme_PhotoCaptionIcon, 0);
             ta.recycle();
 
-            textView.getKSTextDisplayHandler().tagParsingEnabled = true;
+            textView.getKSTextDisplayHandler().enableTag = true;
             textView.getKSTextDisplayHandler().tagHashType = PreferenceStore.getTagHashType();
-            textView.getKSTextDisplayHandler().setLinkMode(7);
+            textView.getKSTextDisplayHandler().setDisplayMode(7);
             textView.getKSTextDisplayHandler().atTextProvider = new KSTextDisplayHandler.AtTextProvider() {
                 @Override
                 public final String getAtText() {
@@ -146,7 +146,7 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
             // A linkLevel of zero or below switches the handler to link mode 3. This happens after
             // the caption spannable is built and before it is appended.
             if (photo.entity.linkLevel <= 0) {
-                textView.getKSTextDisplayHandler().setLinkMode(3);
+                textView.getKSTextDisplayHandler().setDisplayMode(3);
             }
             // If building the label or caption throws, the view keeps whatever was appended so
             // far. The colon and raw caption are still added after it.
@@ -198,7 +198,7 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
 
             // The link mode is reset on every bind, before any comment text is set.
             for (EmojiTextView v : commentViews) {
-                v.getKSTextDisplayHandler().setLinkMode(3);
+                v.getKSTextDisplayHandler().setDisplayMode(3);
                 v.setMovementMethod(LinkMovementMethod.getInstance());
             }
             QComment[] comments = photo.getComments();
