@@ -40,7 +40,7 @@ final class ReminderTab extends PagerSlidingTabStrip.TabView implements ViewPage
         this.radioButton.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
         // Clicking the tab that is already selected forwards the click to the host's action bar.
         // Other clicks do nothing here.
-        this.onClickListener = new View.OnClickListener() {
+        this.clickListener = new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 if (ReminderTab.this.isSelected()) {

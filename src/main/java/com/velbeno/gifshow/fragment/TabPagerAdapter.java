@@ -169,6 +169,12 @@ public final class TabPagerAdapter extends PagerAdapter implements PagerSlidingT
         return null;
     }
 
+    @Override
+    public final String getTabId(int index) {
+        PagerSlidingTabStrip.TabView info = getTabView(index);
+        return info == null ? null : info.id;
+    }
+
     /**
      * Replaces all delegates. A null list throws RuntimeException after the old delegates are
      * already cleared.

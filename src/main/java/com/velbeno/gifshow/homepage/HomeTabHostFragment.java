@@ -240,14 +240,14 @@ public class HomeTabHostFragment extends TabHostFragment {
         }
         ((CustomViewPager) viewPager).setOnEdgeSlideListener(new CustomViewPager.OnEdgeSlideListener() {
             @Override
-            public final void onEdgeSlide() {
+            public final void onLeftEdgeSlide() {
                 if (MainApplication.currentUser.isLogined()) {
                     HomeTabHostFragment.this.mDrawerLayout.a();
                 }
             }
 
             @Override
-            public final void onEdgeSlideReset() {
+            public final void onRightEdgeSlide() {
             }
         });
         tabLayout.setTabGravity(Gravity.CENTER);
@@ -552,7 +552,7 @@ public class HomeTabHostFragment extends TabHostFragment {
                     BackendDialogUtils.showServerDialog(BackendDialogUtils.Source.HOT);
                     break;
             }
-            String tabKey = ((PagerSlidingTabStrip.TabView.TabAdapter) viewPager.getAdapter()).getTabKey(position);
+            String tabKey = ((PagerSlidingTabStrip.TabView.TabProvider) viewPager.getAdapter()).getTabId(position);
             PreferenceStore.setHomeType(tabKey.equals("following") ? 6 : tabKey.equals("local") ? 10 : tabKey.equals("hot") ? 7 : 7);
             LogDispatcher.reportDeferred(getPageName(), "tab");
             updateSwipeEnabled(position);

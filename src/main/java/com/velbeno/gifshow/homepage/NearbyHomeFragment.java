@@ -81,7 +81,7 @@ public class NearbyHomeFragment extends BaseHomeItemFragment {
         super.onViewCreated(view, savedInstanceState);
         // Depends on tab order: child 2 of the tab container must be an IconifyRadioButton, or the
         // cast fails.
-        this.localTabButton = (IconifyRadioButton) ((HomeTabHostFragment) getParentFragment()).getTabStrip().getTabsContainer().getChildAt(2);
+        this.localTabButton = (IconifyRadioButton) ((HomeTabHostFragment) getParentFragment()).getTabLayout().getTabsContainer().getChildAt(2);
         getRecyclerView().addOnScrollListener(ScrollOffsetHelper.scrollListener);
         PluginFactory.getPlugin(MapPlugin.class).updateLocation();
         // refresh applies the same experiment check to choose the entry style.

@@ -418,10 +418,10 @@ public class SearchFragment extends TabHostFragment {
   public final List<TabDelegate> getTabItems() {
     List<TabDelegate> tabItems = new ArrayList<>();
     View view = DisplayUtils.inflate(getActivity(), Layout2.ks_tab_item);
-    PagerSlidingTabStrip.b_2 tabView = new PagerSlidingTabStrip.b_2(getString(StringRes.user), view);
+    PagerSlidingTabStrip.TabView tabView = new PagerSlidingTabStrip.TabView(getString(StringRes.user), view);
     ((TextView) view.findViewById(Id.tab_text)).setText(StringRes.user);
     tabItems.add(new SearchTabItem(tabView, SearchTabFragment.class));
-    tabItems.add(new SearchTabItem(new PagerSlidingTabStrip.b_2(
+    tabItems.add(new SearchTabItem(new PagerSlidingTabStrip.TabView(
         getString(StringRes.tag), getString(StringRes.tag)), SearchTabFragment.class));
     return tabItems;
   }
@@ -474,7 +474,7 @@ public class SearchFragment extends TabHostFragment {
     /**
      * Every tab is hosted by SearchTabFragment and passes no extra arguments.
      */
-    public SearchTabItem(PagerSlidingTabStrip.b_2 node, Class fragmentClass) {
+    public SearchTabItem(PagerSlidingTabStrip.TabView node, Class fragmentClass) {
       super(node, fragmentClass, null);
     }
 

@@ -262,12 +262,12 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
             this.textIndicator.setText("1/" + this.photoAdapter.getCount());
             this.photoViewPager.setOnEdgeSlideListener(new CustomViewPager.OnEdgeSlideListener() {
                 @Override
-                public final void onEndEdgeSlide() {
+                public final void onRightEdgeSlide() {
                     HorizontalPhotoDetailFragment.this.profileSwipeListener.onSwiped();
                 }
 
                 @Override
-                public final void onStartEdgeSlide() {
+                public final void onLeftEdgeSlide() {
                     HorizontalPhotoDetailFragment.this.exitSwipeListener.onSwiped();
                 }
             });

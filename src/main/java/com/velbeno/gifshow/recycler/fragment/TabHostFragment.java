@@ -15,13 +15,12 @@ import com.velbeno.gifshow.fragment.TabPagerAdapter;
 import com.velbeno.gifshow.fragment.a.Retryable;
 import com.velbeno.gifshow.log.LogStateListener;
 import com.velbeno.gifshow.widget.tablayout.PagerSlidingTabStrip;
-import com.velbeno.gifshow.widget.tablayout.PagerTabLayout;
 
 import java.util.List;
 
 /**
- * 一层Fragment的切换器(使用PagerTabLayout控制)
- * A layer of Fragment switcher (controlled by PagerTabLayout)
+ * 一层Fragment的切换器(使用PagerSlidingTabStrip控制)
+ * A layer of Fragment switcher (controlled by PagerSlidingTabStrip)
  */
 
 public abstract class TabHostFragment extends BaseRecyclerFragment implements Retryable {
@@ -59,7 +58,7 @@ public abstract class TabHostFragment extends BaseRecyclerFragment implements Re
      */
     TabPagerAdapter tabAdapter;
 
-    protected PagerTabLayout tabLayout;
+    protected PagerSlidingTabStrip tabLayout;
 
     protected ViewPager viewPager;
 
@@ -148,7 +147,7 @@ public abstract class TabHostFragment extends BaseRecyclerFragment implements Re
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tabLayout = (PagerTabLayout) rootView.findViewById(R.id.tabs);
+        tabLayout = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs);
         viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
         tabAdapter = new TabPagerAdapter(getActivity(), getChildFragmentManager());
 
@@ -158,7 +157,7 @@ public abstract class TabHostFragment extends BaseRecyclerFragment implements Re
         viewPager.setAdapter(tabAdapter);
 
         if (delegates != null && !delegates.isEmpty()) {
-            tabAdapter.setFragments2(delegates);
+            tabAdapter.setFragments(delegates);
             tabAdapter.notifyDataSetChanged();
             currentTabIndex = findInitialTabIndex();
 
@@ -190,14 +189,14 @@ public abstract class TabHostFragment extends BaseRecyclerFragment implements Re
         if (newState != null) {
             // 与已保存的状态合并
             // Merge with the already saved state
-            Bundle savedState = pagerAdapter.tabArgs.get(position);
+            Bundle savedState = pagerAdapter.delegateArgs.get(position);
             if (savedState != null) {
                 // Keys already stored for this tab are overwritten by the new ones, and the merged
                 // bundle replaces the stored one.
                 savedState.putAll(newState);
                 newState = savedState;
             }
-            pagerAdapter.tabArgs.put(position, newState);
+            pagerAdapter.delegateArgs.put(position, newState);
             // The fragment for the position is requested before switching to it.
             pagerAdapter.getFragment(position);
         }
@@ -218,7 +217,7 @@ public abstract class TabHostFragment extends BaseRecyclerFragment implements Re
         return this.viewPager != null ? this.viewPager.getCurrentItem() : findInitialTabIndex();
     }
 
-    public final PagerTabLayout getTabLayout() {
+    public final PagerSlidingTabStrip getTabLayout() {
         return tabLayout;
     }
 
@@ -236,7 +235,7 @@ public abstract class TabHostFragment extends BaseRecyclerFragment implements Re
 
     public final void setTabs(List<TabDelegate> delegates) {
         // Only the tab strip is notified here, not the pager adapter.
-        tabAdapter.setFragments2(delegates);
+        tabAdapter.setFragments(delegates);
         tabLayout.notifyDataSetChanged();
     }
 
