@@ -343,7 +343,7 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
         });
         this.getChildFragmentManager().a().b(AppResources.Id.content_fragment, this.detailController).b();
         this.getChildFragmentManager().b();
-        ((HorizontalRecyclerViewCompatScrollView)this.scrollView).setOnScrollListener(new NestedScrollView.OnScrollChangeListener() {
+        ((HorizontalRecyclerViewCompatScrollView)this.scrollView).setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public final void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 Rect hitRect = new Rect();

@@ -657,14 +657,14 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
 
     final PhotosScaleHelpView.OnScaleListener scaleListener = new PhotosScaleHelpView.OnScaleListener() {
         @Override
-        public final void onDoubleClick() {
+        public final void onDoubleTap() {
             // The player view receives two clicks for one double click.
             VerticalPhotoDetailFragment.this.playerView.performClick();
             VerticalPhotoDetailFragment.this.playerView.performClick();
         }
 
         @Override
-        public final void onTouchMove(MotionEvent event) {
+        public final void onScaleTouch(MotionEvent event) {
             // Only touches inside the bottom click area count. With a 1920 px screen and a 200 px
             // area, that is rawY above 1720, which scrolls the list by 1344 px. Each move event in
             // the area restarts the scroll animation.
@@ -812,14 +812,14 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
                 // gets a height of 1620.
                 params.height = (int) (params.width * coverSize.height / coverSize.width);
                 photoScaleHelpView.setLayoutParams(params);
-                // The tag holds the bound position, which captureAssistBitmap reads to decide
+                // The tag holds the bound position, which onAssistSnapshot reads to decide
                 // whether its snapshot is still current.
                 photoScaleHelpView.setTag(Integer.valueOf(position));
                 holder.fillView.setLayoutParams(params);
             }
             photoScaleHelpView.setAssistListener(new ScaleHelpView.OnAssistListener() {
                 @Override
-                public final Bitmap captureAssistBitmap() {
+                public final Bitmap onAssistSnapshot() {
                     // Reuse the snapshot while it belongs to the same position.
                     int pos = ((Integer) photoScaleHelpView.getTag()).intValue();
                     // One bitmap is shared by the whole fragment. It is redrawn only when a
@@ -839,7 +839,7 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
                 }
 
                 @Override
-                public final void onAssistHide() {
+                public final void onAssistEnd() {
                     holder.fillView.setVisibility(8);
                 }
 
@@ -851,7 +851,7 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
                 }
 
                 @Override
-                public final void onAssistShow() {
+                public final void onAssistStart() {
                     holder.fillView.setVisibility(0);
                 }
 

@@ -47,7 +47,7 @@ public final class PhotoFollowPresenter extends BasePhotoPresenter {
             }
 
             @Override
-            public final void onAssistTouchEvent(MotionEvent event, boolean captured) {
+            public final void onAssistTouch(MotionEvent event, boolean captured) {
                 if (!captured) {
                     posterView.onTouchEvent(event);
                 }
@@ -65,7 +65,7 @@ public final class PhotoFollowPresenter extends BasePhotoPresenter {
             }
 
             @Override
-            public final void getTargetBounds(int[] side) {
+            public final void onAssistLocation(int[] side) {
                 // Fills side as x, y, width, height, so the array needs at least four slots.
                 posterView.getLocationOnScreen(side);
                 side[2] = posterView.getMeasuredWidth();
@@ -73,7 +73,7 @@ public final class PhotoFollowPresenter extends BasePhotoPresenter {
             }
 
             @Override
-            public final Bitmap getSnapshot() {
+            public final Bitmap onAssistSnapshot() {
                 // One bitmap is reused, sized on its first creation. Once it has been made from
                 // the texture, the poster path returns it without redrawing.
                 if (!photo.isImage() && player.isPlaying()) {
@@ -110,7 +110,7 @@ public final class PhotoFollowPresenter extends BasePhotoPresenter {
 
                 @Override
                 public final void onSurfaceTextureUpdated(android.graphics.SurfaceTexture surfaceTexture) {
-                    maskView.updateSnapshot(getSnapshot());
+                    maskView.updateSnapshot(onAssistSnapshot());
                 }
             };
         });

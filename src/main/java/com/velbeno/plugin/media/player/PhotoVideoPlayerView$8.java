@@ -36,7 +36,7 @@ public final class PhotoVideoPlayerView$8 implements ScaleHelpView.OnAssistListe
 
 			@Override
 			public void onSurfaceTextureUpdated(final SurfaceTexture surface) {
-				PhotoVideoPlayerView$8.this.view.maskView.setSnapshot(PhotoVideoPlayerView$8.this.captureTexture());
+				PhotoVideoPlayerView$8.this.view.maskView.updateSnapshot(PhotoVideoPlayerView$8.this.captureTexture());
 			}
 		};
 		this.view = view;
@@ -44,25 +44,25 @@ public final class PhotoVideoPlayerView$8 implements ScaleHelpView.OnAssistListe
 	}
 
 	@Override
-	public final void onScaleStart() {
+	public final void onAssistStart() {
 		if (this.photo.isImage()) {
 			this.view.posterView.setVisibility(View.GONE);
 		} else {
-			// -1 as an ARGB int is opaque white, and the 0 in onScaleEnd is fully transparent.
+			// -1 as an ARGB int is opaque white, and the 0 in onAssistEnd is fully transparent.
 			this.view.maskView.setBackgroundColor(-1);
 			this.setTextureListener(this.surfaceTextureListener);
 		}
 	}
 
 	@Override
-	public final void onTouch(final MotionEvent event, final boolean interrupt) {
+	public final void onAssistTouch(final MotionEvent event, final boolean interrupt) {
 		if (!interrupt) {
 			this.view.posterView.onTouchEvent(event);
 		}
 	}
 
 	@Override
-	public final void onScaleEnd() {
+	public final void onAssistEnd() {
 		if (this.photo.isImage()) {
 			this.view.posterView.setVisibility(View.VISIBLE);
 		} else {
@@ -72,14 +72,14 @@ public final class PhotoVideoPlayerView$8 implements ScaleHelpView.OnAssistListe
 	}
 
 	@Override
-	public final void getLocation(final int[] location) {
+	public final void onAssistLocation(final int[] location) {
 		this.view.posterView.getLocationOnScreen(location);
 		location[2] = this.view.posterView.getMeasuredWidth();
 		location[3] = this.view.posterView.getMeasuredHeight();
 	}
 
 	@Override
-	public final Bitmap getSnapshot() {
+	public final Bitmap onAssistSnapshot() {
 		Bitmap bitmap;
 		if (!this.photo.isImage() && this.view.isPlaying()) {
 			bitmap = this.captureTexture();
