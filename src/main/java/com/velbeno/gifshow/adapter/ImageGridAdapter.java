@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.media.buffer.VideoBuffer;
-import com.velbeno.gifshow.widget.BaseAdapter;
+import android.widget.BaseAdapter;
 import com.velbeno.utility.drawable.RecyclableDrawable;
 
 /**

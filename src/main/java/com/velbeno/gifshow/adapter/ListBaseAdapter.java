@@ -1,6 +1,6 @@
 package com.velbeno.gifshow.adapter;
 
-import com.velbeno.gifshow.widget.BaseAdapter;
+import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.Collection;

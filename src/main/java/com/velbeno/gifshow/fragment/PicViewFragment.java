@@ -38,7 +38,7 @@ public final class PicViewFragment extends BaseRecyclerFragment {
         if (TextUtils.isEmpty(string)) {
             getActivity().finish();
         } else {
-            ImageLoader.loadImage(ImageRequestBuilder.newBuilderWithSource(Uri.parse(string)).build(), new ImageLoader$2(null, this.pic));
+            ImageLoader.load(ImageRequestBuilder.newBuilderWithSource(Uri.parse(string)).build(), new ImageLoader$2(null, this.pic));
         }
         this.pic.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -55,7 +55,7 @@ import com.velbeno.utility.Log;
 
 import de.greenrobot.event.EventBus;
 
-import sticky.headers.list.StickyHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
@@ -66,7 +66,7 @@ import java.util.Map;
  * Shows a profile's photos either as a grid of three thumbnails per row or as one player per row,
  * with a sticky action bar as each row's header.
  */
-public final class ProfilePhotoAdapter extends ListBaseAdapter implements StickyHeadersAdapter {
+public final class ProfilePhotoAdapter extends ListBaseAdapter implements StickyListHeadersAdapter {
     /**
      * 45dp converted to pixels once, when the class loads.
      */

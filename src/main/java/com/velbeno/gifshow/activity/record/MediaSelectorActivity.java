@@ -44,7 +44,7 @@ import com.velbeno.gifshow.plugin.impl.edit.EditPlugin;
 import com.velbeno.gifshow.util.SwipeBinder;
 import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.gifshow.util.ViewHolder;
-import com.velbeno.gifshow.widget.BaseListAdapter;
+import android.widget.BaseAdapter;
 import com.velbeno.gifshow.widget.HorizontalListView;
 import com.velbeno.gifshow.widget.KwaiActionBar;
 import com.velbeno.utility.Log;
@@ -319,7 +319,7 @@ public class MediaSelectorActivity extends GifshowActivity implements View.OnCli
      * count, and totalCount is the sum of all counts. Example: picking A, A, B, A gives entries
      * [A×2, B, A], so getCount() is 3 and getTotalSelected() is 4.
      */
-    final class CheckedPhotosAdapter extends BaseListAdapter {
+    final class CheckedPhotosAdapter extends BaseAdapter {
         private ArrayList<CheckedItem> items = new ArrayList<CheckedItem>(10);
         private int totalCount = 0;
 

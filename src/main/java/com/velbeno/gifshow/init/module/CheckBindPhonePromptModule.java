@@ -40,9 +40,9 @@ public class CheckBindPhonePromptModule extends InitModule {
 							// writes a new file.
 							final File file = new File(MainApplication.filesDir, System.currentTimeMillis() + ".jpg");
 							if (!TextUtils.isEmpty(fromJson.getBackgroundUrl())) {
-								ImageFetcher imagefetcher = ImageFetcher.getInstance();
-								ImageLoader.fetch(ImageRequestBuilder.newBuilderWithSource(Uri.parse(fromJson.getBackgroundUrl())).a(), imagefetcher);
-								Drawable drawable = imagefetcher.getResult();
+								ImageFetcher imagefetcher = ImageFetcher.create();
+								ImageLoader.load(ImageRequestBuilder.newBuilderWithSource(Uri.parse(fromJson.getBackgroundUrl())).a(), imagefetcher);
+								Drawable drawable = imagefetcher.getDrawable();
 								// The image is saved only when a drawable was fetched, at quality
 								// 100. Otherwise the file is not written.
 								if (drawable != null) {

@@ -109,7 +109,7 @@ public final class NotificationFactory {
         // A null URL makes Uri.parse throw, which the callers route to the fallback.
         final ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build();
         ImageFetcher fetcher = ImageFetcher.create();
-        ImageLoader.fetch(request, fetcher);
+        ImageLoader.load(request, fetcher);
         final Drawable drawable = fetcher.getDrawable();
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();

@@ -28,7 +28,7 @@ import com.velbeno.gifshow.tips.TipsType;
 import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.CollectionUtils;
 import com.velbeno.utility.StringUtils;
-import com.velbeno.widget.ScrollPositionHelper;
+import com.velbeno.widget.PositionTracker;
 
 import io.reactivex.l;
 
@@ -46,7 +46,7 @@ public final class SearchTagFragment extends RecyclerFragment<TagItem> implement
   private String lastKeyword;
   private boolean fromInput;
   private List<Advertisement> advertisements;
-  private ScrollPositionHelper scrollHelper;
+  private PositionTracker scrollHelper;
   private List<TagItem> tagItems;
   private int maxVisiblePosition = -1;
 
@@ -156,7 +156,7 @@ public final class SearchTagFragment extends RecyclerFragment<TagItem> implement
     keyword = null;
     lastKeyword = null;
 
-    scrollHelper = ScrollPositionHelper.create(getRecyclerView()); // 初始化，在scroll监听器中使用
+    scrollHelper = PositionTracker.of(getRecyclerView()); // 初始化，在scroll监听器中使用
     // maxVisiblePosition only grows here. It is reset to -1 only after a successful load.
     getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override

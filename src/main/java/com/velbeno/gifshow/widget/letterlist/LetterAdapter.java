@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.util.ViewHolder;
-import com.velbeno.gifshow.widget.BaseListAdapter;
+import android.widget.BaseAdapter;
 import com.velbeno.utility.CaseUtils;
 
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  * Sections are the first char of each item's sortKey. LetterSortedList.filter replaces items
  * directly and then notifies.
  */
-public final class LetterAdapter extends BaseListAdapter implements
+public final class LetterAdapter extends BaseAdapter implements
         SectionIndexer {
 
     LetterAdapter(Context context, List<LetterSortItem> items) {

@@ -1,6 +1,6 @@
 package com.velbeno.gifshow.widget.pulltozoom;
 
-import stickylist.headers.widget.HeadersListAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import android.content.Context;
 import android.os.SystemClock;
@@ -13,7 +13,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.velbeno.gifshow.AppResources;
-import com.velbeno.gifshow.widget.WrapperListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.velbeno.utility.ViewUtils;
 
 public class PullToZoomStickyListView extends PullToZoomLayout implements AbsListView.OnScrollListener {
@@ -88,24 +88,24 @@ public class PullToZoomStickyListView extends PullToZoomLayout implements AbsLis
 
     public PullToZoomStickyListView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        ((WrapperListView) this.pullRootView).setOnScrollListener(this);
+        ((StickyListHeadersListView) this.pullRootView).setOnScrollListener(this);
     }
 
-    public void setAdapter(HeadersListAdapter adapter) {
-        ((WrapperListView) this.pullRootView).setAdapter(adapter);
+    public void setAdapter(StickyListHeadersAdapter adapter) {
+        ((StickyListHeadersListView) this.pullRootView).setAdapter(adapter);
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {
-        ((WrapperListView) this.pullRootView).setOnItemClickListener(onItemClickListener);
+        ((StickyListHeadersListView) this.pullRootView).setOnItemClickListener(onItemClickListener);
     }
 
     @Override
     protected final ViewPair createViewPair() {
         // The header layout is inflated against the wrapped list and added as a list header. Its
         // background child is the view that grows.
-        View header = ViewUtils.inflate(((WrapperListView) this.pullRootView).getWrappedList(), AppResources.Layout2.profile_header);
+        View header = ViewUtils.inflate(((StickyListHeadersListView) this.pullRootView).getWrappedList(), AppResources.Layout2.profile_header);
         View background = header.findViewById(AppResources.Id.background);
-        ((WrapperListView) this.pullRootView).addHeaderView(header);
+        ((StickyListHeadersListView) this.pullRootView).addHeaderView(header);
         return new ViewPair(header, background);
     }
 
@@ -130,12 +130,12 @@ public class PullToZoomStickyListView extends PullToZoomLayout implements AbsLis
     @Override
     protected final boolean isAtTop() {
         boolean z = false;
-        boolean z2 = !(((WrapperListView) this.pullRootView).getWrappedList().getFirstVisiblePosition() > 0);
+        boolean z2 = !(((StickyListHeadersListView) this.pullRootView).getWrappedList().getFirstVisiblePosition() > 0);
         boolean isEmpty;
         // With no children, a first visible position of 0 or less counts as at top.
-        if (z2 && ((WrapperListView) this.pullRootView).getWrappedList().getChildCount() > 0) {
+        if (z2 && ((StickyListHeadersListView) this.pullRootView).getWrappedList().getChildCount() > 0) {
             int i;
-            if (((WrapperListView) this.pullRootView).getWrappedList().getChildAt(0).getTop() < ((WrapperListView) this.pullRootView).getWrappedList().getListPaddingTop()) {
+            if (((StickyListHeadersListView) this.pullRootView).getWrappedList().getChildAt(0).getTop() < ((StickyListHeadersListView) this.pullRootView).getWrappedList().getListPaddingTop()) {
                 i = 1;
             } else {
                 i = 0;
@@ -187,7 +187,7 @@ public class PullToZoomStickyListView extends PullToZoomLayout implements AbsLis
 
     @Override
     protected final View createRootView(Context context, AttributeSet attributeSet) {
-        WrapperListView wrapperListView = new WrapperListView(context, attributeSet);
+        StickyListHeadersListView wrapperListView = new StickyListHeadersListView(context, attributeSet);
         wrapperListView.setId(16908298);
         return wrapperListView;
     }
