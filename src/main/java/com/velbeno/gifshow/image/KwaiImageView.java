@@ -68,6 +68,10 @@ public class KwaiImageView extends SimpleDraweeView {
      * Loads the uri decoded at most width x height; 0 for either keeps the image's own size.
      */
     public void bindUri(Uri uri, int width, int height) {
+        this.bindUri(uri, width, height, null);
+    }
+
+    private void bindUri(Uri uri, int width, int height, ControllerListener listener) {
         if (uri == null) {
             this.setController(null);
             return;
@@ -76,11 +80,18 @@ public class KwaiImageView extends SimpleDraweeView {
         if (width > 0 && height > 0) {
             builder.setResizeOptions(new ResizeOptions(width, height));
         }
-        this.bindRequests(new ImageRequest[]{builder.build()}, null, null);
+        this.bindRequests(new ImageRequest[]{builder.build()}, listener, null);
     }
 
     public void bindFile(File file, int width, int height) {
-        this.bindUri(file == null ? null : Uri.fromFile(file), width, height);
+        this.bindFile(file, width, height, null);
+    }
+
+    /**
+     * Loads the file decoded at most width x height; the listener hears the load.
+     */
+    public void bindFile(File file, int width, int height, ControllerListener listener) {
+        this.bindUri(file == null ? null : Uri.fromFile(file), width, height, listener);
     }
 
     public void bindResource(int resId) {

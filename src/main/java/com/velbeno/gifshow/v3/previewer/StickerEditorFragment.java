@@ -128,7 +128,7 @@ public class StickerEditorFragment extends DecorationEditorFragment implements A
     public void onDestroyView() {
         super.onDestroyView();
         if (presenter != null) {
-            presenter.unbindView();
+            presenter.detachView();
         }
     }
 
@@ -168,7 +168,7 @@ public class StickerEditorFragment extends DecorationEditorFragment implements A
     final void updateEditorState() {
         // A new presenter is made on every call. onDestroyView unbinds only the latest one.
         presenter = new AdvEffectListPresenter();
-        presenter.bindView(this);
+        presenter.attachView(this);
         BasePresenter basePresenter = presenter;
         List<AdvModel> models = AdvModel.loadAll();
         // each model's task runs on the background executor
