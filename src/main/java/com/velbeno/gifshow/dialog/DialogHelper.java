@@ -2,6 +2,8 @@ package com.velbeno.gifshow.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.WindowManager;
 
 import com.velbeno.utility.Log;
@@ -26,5 +28,15 @@ public final class DialogHelper {
         } catch (WindowManager.BadTokenException e) {
             Log.e("@", "Fail to show dialog", e);
         }
+    }
+
+    /**
+     * Shows the dialog fragment in the activity unless it is finishing.
+     */
+    public static void show(Activity activity, DialogFragment dialog) {
+        if (!(activity instanceof FragmentActivity) || dialog == null || activity.isFinishing()) {
+            return;
+        }
+        dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), dialog.getClass().getName());
     }
 }

@@ -274,8 +274,8 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 				.setHintText(getString(R.string.send_message_to).replace("${0}", user.getUserName()));
 		FloatEditorFragment fragment = new FloatEditorFragment();
 		fragment.setArguments(args.build());
-		fragment.editorCallback = new FloatEditorFragment.EditorCallback() {
-			@Override public void onEditorEvent(FloatEditorFragment.EditorEvent event) {
+		fragment.callback = new FloatEditorFragment.EditorCallback() {
+			@Override public void onHeightChange(FloatEditorFragment.KeyboardChangeEvent event) {
 			}
 
 			@Override public void onSubmit(FloatEditorFragment.SubmitEvent event) {

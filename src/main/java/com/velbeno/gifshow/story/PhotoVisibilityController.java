@@ -54,7 +54,7 @@ public final class PhotoVisibilityController {
           // "Not now" keeps the non-public choice the user picked.
           KwaiDesignIconDialog.Builder dialogWithButtons = builder.setNegativeButton(
                   AppResources.StringRes.migration_guide_not_now,
-                  new KwaiDesignIconDialog.OnClickListener() {
+                  new KwaiDesignIconDialog.ClickListener() {
                     @Override
                     public final void onClick(KwaiDesignIconDialog dialog) {
                       // Same label update as the other branches: text and left icon follow the
@@ -79,7 +79,7 @@ public final class PhotoVisibilityController {
                     }
                   }
               ).setPositiveButton(AppResources.StringRes.publish_private_settings_confirm,
-                  new KwaiDesignIconDialog.OnClickListener() {
+                  new KwaiDesignIconDialog.ClickListener() {
                     @Override
                     public final void onClick(KwaiDesignIconDialog dialog) {
                       // Confirm reverts to PUBLIC, so the check below always takes its first

@@ -28,13 +28,13 @@ public abstract class Dialogs {
 
     public static Builder builder(final GifshowActivity activity) {
         return new Builder(activity) {
-            // Creates the dialog and registers it with DialogHelper for this activity; any
+            // Creates the dialog and shows it through DialogHelper for this activity; any
             // exception is printed and null is returned.
             public final DialogBuilder build() {
                 DialogBuilder dialogBuilder = null;
                 try {
                     dialogBuilder = create();
-                    DialogHelper.register(activity, dialogBuilder);
+                    DialogHelper.show(activity, dialogBuilder);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
