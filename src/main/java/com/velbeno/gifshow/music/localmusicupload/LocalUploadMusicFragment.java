@@ -13,7 +13,7 @@ import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.events.MusicPlayerUpdateEvent;
 import com.velbeno.gifshow.model.Music;
 import com.velbeno.gifshow.music.list.UploadedMusicPager;
-import com.velbeno.gifshow.recycler.RecyclerAdapter;
+import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.recycler.RecyclerFragment;
 import com.velbeno.gifshow.recycler.decoration.DividerDecoration;
 import com.velbeno.utility.DisplayUtils;
@@ -72,7 +72,7 @@ public class LocalUploadMusicFragment extends RecyclerFragment<Music> {
   }
 
   @Override
-  protected final RecyclerAdapter<Music> createAdapter() {
+  protected final BaseRecyclerAdapter<Music> createAdapter() {
     return new MineMusicAdapter(this);
   }
 

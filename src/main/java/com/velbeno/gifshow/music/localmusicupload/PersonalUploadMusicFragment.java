@@ -8,7 +8,7 @@ import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.events.MusicPlayerUpdateEvent;
 import com.velbeno.gifshow.model.Music;
 import com.velbeno.gifshow.music.list.UploadedMusicPager;
-import com.velbeno.gifshow.recycler.RecyclerAdapter;
+import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.recycler.RecyclerFragment;
 import com.velbeno.gifshow.recycler.decoration.DividerDecoration;
 
@@ -51,7 +51,7 @@ public final class PersonalUploadMusicFragment extends RecyclerFragment<Music> {
   }
 
   @Override
-  protected final RecyclerAdapter<Music> createAdapter() {
+  protected final BaseRecyclerAdapter<Music> createAdapter() {
     return new PersonalUploadMusicAdapter(this);
   }
 

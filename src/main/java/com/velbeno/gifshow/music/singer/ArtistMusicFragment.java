@@ -8,7 +8,7 @@ import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.events.MusicPlayerUpdateEvent;
 import com.velbeno.gifshow.model.Music;
 import com.velbeno.gifshow.music.list.MusicSearchPager;
-import com.velbeno.gifshow.recycler.RecyclerAdapter;
+import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.recycler.RecyclerFragment;
 import com.velbeno.gifshow.recycler.decoration.DividerDecoration;
 
@@ -45,7 +45,7 @@ public final class ArtistMusicFragment extends RecyclerFragment<Music> {
   }
 
   @Override
-  protected final RecyclerAdapter<Music> createAdapter() {
+  protected final BaseRecyclerAdapter<Music> createAdapter() {
     return new ArtistMusicAdapter();
   }
 

@@ -19,7 +19,7 @@ import com.velbeno.gifshow.model.Music;
 import com.velbeno.gifshow.model.MusicType;
 import com.velbeno.gifshow.music.cache.MusicFileUtils;
 import com.velbeno.gifshow.postwork.PostWorkInfo;
-import com.velbeno.gifshow.recycler.RecyclerAdapter;
+import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.recycler.widget.HideViewOnScrollListener;
 import com.velbeno.gifshow.share.forward2.PageShareHelper;
 import com.velbeno.gifshow.share.misc.PageShareModel;
@@ -189,7 +189,7 @@ public final class TagMusicFragment extends BaseTagFragment {
     }
 
     @Override
-    protected final RecyclerAdapter<QPhoto> createAdapter() {
+    protected final BaseRecyclerAdapter<QPhoto> createAdapter() {
         return new TagPhotoAdapter(getTagInfo());
     }
 

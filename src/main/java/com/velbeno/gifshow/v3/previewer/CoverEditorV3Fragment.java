@@ -81,12 +81,12 @@ public class CoverEditorV3Fragment extends EditorFragment implements CoverInfo {
 
     static final class ThumbAdapter extends BaseRecyclerAdapter<Bitmap> {
         @Override
-        protected final Presenter<Bitmap> onCreatePresenter(int viewType) {
+        protected final Presenter<Bitmap> createPresenter(int viewType) {
             return new ThumbHolder();
         }
 
         @Override
-        protected final View onCreateView(ViewGroup parent, int viewType) {
+        protected final View createItemView(ViewGroup parent, int viewType) {
             return ViewUtils.inflate(parent, AppResources.layout.cover_editor_thumbnail_item_v3);
         }
     }
