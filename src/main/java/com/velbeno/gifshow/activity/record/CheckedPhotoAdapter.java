@@ -131,12 +131,12 @@ final class CheckedPhotoAdapter
   }
 
   @Override
-  public final RecyclerAdapter<AvatarEventLogger, ViewHolder> removeItem(int position)
+  public final RecyclerAdapter<AvatarEventLogger, ViewHolder> removeItemAt(int position)
   {
     // Computed before removal, since the count drops afterwards. It is true when items follow the
     // removed one. Example: removing position 2 of 5 rebinds positions 2 and 3.
     boolean isLast = position < getItemCount() - 1;
-    super.removeItem(position);
+    super.removeItemAt(position);
     // Notifications are sent only on the main thread; elsewhere the removal is not signalled here.
     if ((isLast) && (isMainThread()))
     {

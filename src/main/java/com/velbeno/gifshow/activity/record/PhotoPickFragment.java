@@ -234,7 +234,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                     }
                     CheckedPhotoItem checkedPhotoItem = (CheckedPhotoItem) checkedAdapter.getItem(holder.d());
                     if (checkedPhotoItem != null) {
-                        checkedAdapter.removeItem(holder.d());
+                        checkedAdapter.removeItemAt(holder.d());
                         // The grid is locked once 31 items are checked. This is the same limit
                         // addPhoto and checkButtonClick enforce, so all of them must change
                         // together.
@@ -1061,7 +1061,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
 
     @Override
     public final void onItemDismiss(int i) {
-        checkedAdapter.removeItem(i);
+        checkedAdapter.removeItemAt(i);
         gridAdapter.setPreviewLocked(checkedAdapter.a() >= 31);
         updateDoneButton();
     }
