@@ -5,7 +5,7 @@ import com.velbeno.utility.DoubleClickListener;
 /**
  * A double tap always likes and never unlikes, and repeats only animate.
  */
-public final class LikeDoubleClickListener implements DoubleClickListener {
+public final class LikeDoubleClickListener implements DoubleClickListener.DoubleTapListener {
     final PhotoController controller;
 
     public LikeDoubleClickListener(PhotoController controller) {
@@ -13,7 +13,7 @@ public final class LikeDoubleClickListener implements DoubleClickListener {
     }
 
     @Override
-    public final void onDoubleClick() {
+    public final void onDoubleTap() {
         controller.like(true);
     }
 }
