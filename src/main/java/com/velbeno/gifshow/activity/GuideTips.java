@@ -1,7 +1,8 @@
 package com.velbeno.gifshow.activity;
 
-import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.velbeno.gifshow.AppResources;
 
@@ -23,8 +24,9 @@ public final class GuideTips {
         if (isShowing(container)) {
             return;
         }
-        ViewGroup guide = (ViewGroup) LayoutInflater.from(container.getContext())
-                .inflate(AppResources.Layout2.qq_friends_guide, container, false);
+        TextView guide = new TextView(container.getContext());
+        guide.setGravity(Gravity.CENTER);
+        guide.setText(AppResources.StringRes.guide_card_QQ_detail);
         guide.setTag(TAG);
         container.addView(guide);
     }

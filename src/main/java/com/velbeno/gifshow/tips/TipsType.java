@@ -8,7 +8,7 @@ import com.velbeno.gifshow.AppResources;
 public enum TipsType {
 
     EMPTY(AppResources.Layout2.tips_empty),
-    LOADING(AppResources.Layout2.tips_loading),
+    LOADING(AppResources.Layout2.loading_view),
     LOADING_FAILED(AppResources.Layout2.tips_loading_failed);
 
     public final int layoutResId;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.velbeno.gifshow.AppResources;
 
 /**
- * A tab button: a radio button with a badge that shows a count or the live icon, and a small
- * triangle below it for tabs that open a menu. Its views come from the iconify_radio_btn layout.
+ * A tab button: a radio button with a badge at its top right that shows a count or the live dot,
+ * and a small triangle below it for tabs that open a menu.
  */
 public class IconifyRadioButton extends FrameLayout {
 
@@ -23,6 +23,9 @@ public class IconifyRadioButton extends FrameLayout {
     private final View liveIconView;
     private final View navTriangle;
     private final float maxTextSize;
+    static final int BADGE_COLOR = 0xFFFF3B30;
+    static final int BADGE_TEXT_COLOR = 0xFFFFFFFF;
+    static final int TRIANGLE_COLOR = 0xFFFF8000;
     private boolean useLiveIcon;
     private int number;
 
@@ -32,11 +35,27 @@ public class IconifyRadioButton extends FrameLayout {
 
     public IconifyRadioButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(AppResources.Layout2.iconify_radio_btn, this, true);
-        this.radioButton = (RadioButton) this.findViewById(AppResources.Id.irb_radioButton);
-        this.numberView = (TextView) this.findViewById(AppResources.Id.irb_iconify);
-        this.liveIconView = this.findViewById(AppResources.Id.irb_iconify_live);
-        this.navTriangle = this.findViewById(AppResources.Id.irb_nav_btn_triangle);
+        int dp = (int) context.getResources().getDisplayMetrics().density;
+        this.radioButton = new RadioButton(context);
+        this.radioButton.setId(AppResources.Id.irb_radioButton);
+        this.radioButton.setButtonDrawable(null);
+        this.radioButton.setGravity(Gravity.CENTER);
+        this.radioButton.setClickable(false);
+        this.addView(this.radioButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        this.numberView = new TextView(context);
+        this.numberView.setId(AppResources.Id.irb_iconify);
+        this.numberView.setBackgroundColor(BADGE_COLOR);
+        this.numberView.setTextColor(BADGE_TEXT_COLOR);
+        this.numberView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        this.numberView.setPadding(3 * dp, 0, 3 * dp, 0);
+        this.addView(this.numberView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        this.liveIconView = new View(context);
+        this.liveIconView.setBackgroundColor(BADGE_COLOR);
+        this.addView(this.liveIconView, new LayoutParams(8 * dp, 8 * dp, Gravity.TOP | Gravity.END));
+        this.navTriangle = new View(context);
+        this.navTriangle.setBackgroundColor(TRIANGLE_COLOR);
+        this.navTriangle.setVisibility(GONE);
+        this.addView(this.navTriangle, new LayoutParams(8 * dp, 3 * dp, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         this.maxTextSize = this.radioButton.getTextSize();
         this.updateBadge();
     }
