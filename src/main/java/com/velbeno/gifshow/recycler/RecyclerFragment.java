@@ -246,38 +246,9 @@ public abstract class RecyclerFragment<MODEL> extends BaseRecyclerFragment imple
         final BatchingListUpdateCallback batchingCallback = (Object) updateCallback instanceof BatchingListUpdateCallback
                 ? (BatchingListUpdateCallback) (Object) updateCallback : new BatchingListUpdateCallback(updateCallback);
 
-        List<Runnable> postponedUpdates = new ArrayList<>();
-
-        int posOld = result.c;
-        int posNew = result.d;
-
-        // Iterate the diff path in reverse order, using batchingCallback to dispatch the updates.
-        for (int i = result.a.size() - 1; i >= 0; i--) {
-            final DiffUtil.Snake snake = result.a.get(i);
-            final int snakeSize = snake.c;
-            final int endX = snake.a + snakeSize;
-            final int endY = snake.b + snakeSize;
-
-            // Old items after this snake were removed
-            if (endX < posOld) {
-                result.b(postponedUpdates, batchingCallback, endX, posOld - endX, endX);
-            }
-
-            // New items after this snake were added
-            if (endY < posNew) {
-                result.a(postponedUpdates, batchingCallback, endX, posNew - endY, endY);
-            }
-
-            for (int j = snakeSize - 1; j >= 0; j--) {
-                if ((result.b[snake.a + j] & 0x1F) == 2) {
-                    batchingCallback.onChanged(snake.a + j, 1, null);
-                }
-            }
-
-            // Reset the cursor to the top-left of the snake, an ready for the next iteration.
-            posOld = snake.a;
-            posNew = snake.b;
-        }
+        // Walks the diff path from the end, handing removals, additions and changes to
+        // batchingCallback.
+        result.dispatchUpdatesTo(batchingCallback);
         // The batching callback holds back the last merged event; without this flush the final
         // change is never delivered.
         batchingCallback.dispatchLastEvent();
