@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.velbeno.gifshow.MainApplication;
-import com.velbeno.gifshow.util.diff.Identifiable;
+import com.velbeno.gifshow.util.identity.Identifiable;
 
 /**
  * Two comments are equal whenever their commentId matches, whatever their content.
@@ -105,7 +105,7 @@ public class QComment implements Parcelable, Identifiable {
     }
 
     @Override
-    public final boolean isSameComment(Object object) {
+    public final boolean equalsBase(Object object) {
         // Uses Object.equals, which is reference identity, whereas equals compares commentId.
         return super.equals(object);
     }

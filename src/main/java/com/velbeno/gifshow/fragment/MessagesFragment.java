@@ -53,7 +53,7 @@ import com.velbeno.gifshow.webview.WebViewActivity;
 import com.velbeno.gifshow.webview.WebViewUrls;
 import com.velbeno.gifshow.widget.EmojiTextView;
 import com.velbeno.gifshow.widget.KwaiActionBar;
-import com.velbeno.gifshow.widget.dialog.DialogWidgets;
+import com.velbeno.gifshow.widget.DialogBuilder;
 import com.velbeno.paging.source.DataSource;
 import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.StringUtils;
@@ -215,7 +215,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 					final MessagesFragment fragment = MessagesFragment.this;
 					final GifshowActivity activity = (GifshowActivity) fragment.getActivity();
 					Dialogs.showConfirm(activity, R.string.remove, R.string.remove_subject_prompt,
-							R.string.ok_for_delete, R.string.cancel, DialogWidgets.DEFAULT_STYLE, new DialogInterface.OnClickListener() {
+							R.string.ok_for_delete, R.string.cancel, DialogBuilder.DEFAULT_STYLE, new DialogInterface.OnClickListener() {
 								@Override public void onClick(DialogInterface dialog, int which) {
 									new Dialogs.ProgressTask<Void, Boolean>(activity) {
 										@Override protected void onPostExecute(Boolean aBoolean) {
@@ -274,8 +274,8 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 				.setHintText(getString(R.string.send_message_to).replace("${0}", user.getUserName()));
 		FloatEditorFragment fragment = new FloatEditorFragment();
 		fragment.setArguments(args.build());
-		fragment.editorCallback = new FloatEditorFragment.EditorCallback() {
-			@Override public void onEditorEvent(FloatEditorFragment.EditorEvent event) {
+		fragment.callback = new FloatEditorFragment.EditorCallback() {
+			@Override public void onHeightChange(FloatEditorFragment.KeyboardChangeEvent event) {
 			}
 
 			@Override public void onSubmit(FloatEditorFragment.SubmitEvent event) {
@@ -300,7 +300,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 		modelAdapter.removeItem(msg);
 		modelAdapter.addItemAt(0, msg);
 		getDataSource().addItemAt(0, msg);
-		modelAdapter.listAdapter.notifyDataSetChanged();
+		modelAdapter.notifyDataSetChanged();
 		statusHelper.hideEmpty();
 		ThreadPools.executor.submit(new Runnable() {
 			@Override public void run() {
@@ -320,7 +320,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 							try {
 								// This is guarded separately because the fragment's views may be
 								// gone by the time the background send finishes.
-								modelAdapter.listAdapter.notifyDataSetChanged();
+								modelAdapter.notifyDataSetChanged();
 							} catch (Throwable e) {
 								LogDispatcher.reportError("updatesendingstatus", e);
 							}
@@ -346,7 +346,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 		@Override protected void bindItem(Object item, Object args) {
 			final QMessage message = (QMessage) item;
 			KwaiImageView view = (KwaiImageView) rootView;
-			view.bindUser(user, HeadImageSize.MIDDLE);
+			view.bindAvatar(user, HeadImageSize.MIDDLE);
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View v) {
 					if (message != null)
@@ -479,7 +479,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 									if (!fragment.isAdded() || message == null) return;
 									final GifshowActivity activity = (GifshowActivity) fragment.getActivity();
 									Dialogs.showConfirm(activity, R.string.remove, R.string.remove_message_prompt,
-											R.string.ok_for_delete, R.string.cancel, DialogWidgets.DEFAULT_STYLE, new DialogInterface.OnClickListener() {
+											R.string.ok_for_delete, R.string.cancel, DialogBuilder.DEFAULT_STYLE, new DialogInterface.OnClickListener() {
 												@Override public void onClick(DialogInterface dialog, int which) {
 													new Dialogs.ProgressTask<Void, Boolean>(activity) {
 														@Override protected void onPostExecute(Boolean aBoolean) {
@@ -490,7 +490,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 															if (aBoolean) {
 																fragment.getDataSource().removeItem(message);
 																fragment.modelAdapter.removeItem(message);
-																fragment.modelAdapter.listAdapter.notifyDataSetChanged();
+																fragment.modelAdapter.notifyDataSetChanged();
 																if (fragment.getDataSource().isItemsEmpty())
 																	fragment.statusHelper.showEmpty();
 															}

@@ -49,12 +49,12 @@ public abstract class RecyclerFragment<MODEL> extends BaseRecyclerFragment imple
     public HeaderFooterAdapter adapter;
     public BaseRecyclerAdapter<MODEL> modelAdapter;
 
-    public abstract DataSource<?, MODEL> createDataSource();
+    protected abstract DataSource<?, MODEL> createDataSource();
 
-    public abstract BaseRecyclerAdapter<MODEL> createAdapter();
+    protected abstract BaseRecyclerAdapter<MODEL> createAdapter();
 
     @SuppressWarnings("WeakerAccess")
-    public int getLayoutResId() {
+    protected int getLayoutResId() {
         return AppResources.Layout2.base_refresh_recycler_list_layout;
     }
 
@@ -150,7 +150,7 @@ public abstract class RecyclerFragment<MODEL> extends BaseRecyclerFragment imple
         }
     }
 
-    public final void reload() {
+    public void reload() {
         // The spinner is shown from code here. The pull-to-refresh path calls dataSource.refresh()
         // directly.
         if (this.isRefreshEnabled() && null != this.refreshLayout) {
@@ -159,7 +159,7 @@ public abstract class RecyclerFragment<MODEL> extends BaseRecyclerFragment imple
         this.dataSource.refresh();
     }
 
-    public boolean isCurrentPage() {
+    protected boolean isCurrentPage() {
         return !(this.getParentFragment() instanceof TabHostFragment)
                 || ((TabHostFragment) this.getParentFragment()).getCurrentFragment() == this;
     }
@@ -180,7 +180,7 @@ public abstract class RecyclerFragment<MODEL> extends BaseRecyclerFragment imple
         }
     }
 
-    public RecyclerView.LayoutManager createLayoutManager() {
+    protected RecyclerView.LayoutManager createLayoutManager() {
         return new LinearLayoutManager(this.getContext()) {
             @Override
             public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
@@ -189,7 +189,7 @@ public abstract class RecyclerFragment<MODEL> extends BaseRecyclerFragment imple
         };
     }
 
-    public PageHelper createStatusHelper() {
+    protected PageHelper createStatusHelper() {
         return new LoadingTipsPresenter(this);
     }
 
@@ -239,50 +239,21 @@ public abstract class RecyclerFragment<MODEL> extends BaseRecyclerFragment imple
         // Diffs the adapter's current models against the new items, so it must run before
         // setModels replaces the old list.
         final ModelDiffCallback<MODEL> callback = new ModelDiffCallback<>(
-                this.modelAdapter.models, this.dataSource.getItems());
+                this.modelAdapter.items, this.dataSource.getItems());
         final DiffUtil.DiffResult result = DiffUtil.calculateDiff(callback);
         final ModelListUpdateCallback updateCallback = new ModelListUpdateCallback(
                 this.modelAdapter, this.recyclerView);
         final BatchingListUpdateCallback batchingCallback = (Object) updateCallback instanceof BatchingListUpdateCallback
                 ? (BatchingListUpdateCallback) (Object) updateCallback : new BatchingListUpdateCallback(updateCallback);
 
-        List<Runnable> postponedUpdates = new ArrayList<>();
-
-        int posOld = result.c;
-        int posNew = result.d;
-
-        // Iterate the diff path in reverse order, using batchingCallback to dispatch the updates.
-        for (int i = result.a.size() - 1; i >= 0; i--) {
-            final DiffUtil.Snake snake = result.a.get(i);
-            final int snakeSize = snake.c;
-            final int endX = snake.a + snakeSize;
-            final int endY = snake.b + snakeSize;
-
-            // Old items after this snake were removed
-            if (endX < posOld) {
-                result.b(postponedUpdates, batchingCallback, endX, posOld - endX, endX);
-            }
-
-            // New items after this snake were added
-            if (endY < posNew) {
-                result.a(postponedUpdates, batchingCallback, endX, posNew - endY, endY);
-            }
-
-            for (int j = snakeSize - 1; j >= 0; j--) {
-                if ((result.b[snake.a + j] & 0x1F) == 2) {
-                    batchingCallback.onChanged(snake.a + j, 1, null);
-                }
-            }
-
-            // Reset the cursor to the top-left of the snake, an ready for the next iteration.
-            posOld = snake.a;
-            posNew = snake.b;
-        }
+        // Walks the diff path from the end, handing removals, additions and changes to
+        // batchingCallback.
+        result.dispatchUpdatesTo(batchingCallback);
         // The batching callback holds back the last merged event; without this flush the final
         // change is never delivered.
         batchingCallback.dispatchLastEvent();
 
-        this.modelAdapter.setModels(this.dataSource.getItems());
+        this.modelAdapter.setItems(this.dataSource.getItems());
 
         this.statusHelper.hideLoading();
         // Afterwards exactly one of empty, load more or no more is shown.

@@ -262,12 +262,12 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
             this.textIndicator.setText("1/" + this.photoAdapter.getCount());
             this.photoViewPager.setOnEdgeSlideListener(new CustomViewPager.OnEdgeSlideListener() {
                 @Override
-                public final void onEndEdgeSlide() {
+                public final void onRightEdgeSlide() {
                     HorizontalPhotoDetailFragment.this.profileSwipeListener.onSwiped();
                 }
 
                 @Override
-                public final void onStartEdgeSlide() {
+                public final void onLeftEdgeSlide() {
                     HorizontalPhotoDetailFragment.this.exitSwipeListener.onSwiped();
                 }
             });
@@ -343,7 +343,7 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
         });
         this.getChildFragmentManager().a().b(AppResources.Id.content_fragment, this.detailController).b();
         this.getChildFragmentManager().b();
-        ((HorizontalRecyclerViewCompatScrollView)this.scrollView).setOnScrollListener(new NestedScrollView.OnScrollChangeListener() {
+        ((HorizontalRecyclerViewCompatScrollView)this.scrollView).setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public final void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 Rect hitRect = new Rect();
@@ -376,7 +376,7 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
         this.getActivity().setVolumeControlStream(3);
         if (this.presenter == null) {
             this.presenter = new DetailOverlayPresenter(((PhotoDetailActivity)this.getActivity()));
-            this.presenter.bind(this.getView());
+            this.presenter.create(this.getView());
         }
 
         this.innerSwipeLayout = ((SwipeLayout)ViewUtils.inflate(this.getActivity(), AppResources.Layout2.swipe_layout));
@@ -413,7 +413,7 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
             this.detailContext.logger = this.logger;
         }
 
-        this.presenter.onBindParam(this.detailParam, this.detailContext);
+        this.presenter.bindData(this.detailParam, this.detailContext);
         this.detailModel = new CommentStayController(this.detailContext, this.getView().findViewById(AppResources.Id.photo_label));
         // The stay state is refreshed on every layout pass of the fragment's view.
         this.getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
