@@ -21,7 +21,7 @@ import com.velbeno.gifshow.events.PhotoActionEvent;
 import com.velbeno.gifshow.interact.FollowController;
 import com.velbeno.gifshow.interact.LikeController;
 import com.velbeno.gifshow.log.LogDispatcher;
-import com.velbeno.gifshow.login.callback.LoginAction;
+import com.velbeno.gifshow.account.login.LoginAction;
 import com.velbeno.gifshow.music.cache.MusicFileUtils;
 import com.velbeno.gifshow.photoad.PhotoAdUtils;
 import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
@@ -89,7 +89,7 @@ public final class PhotoActionHelper {
             info.mSourceType = "photo";
             info.mPhotoId = this.photo.entity.photoId;
             GifshowActivity gifshowActivity = this.activity;
-            intentBuilder = new WebViewActivity.WebViewIntentBuilder(this.activity, WebViewUrls.buildUrl(WebUrls.feedbackReportUrl, info));
+            intentBuilder = new WebViewActivity.WebViewIntentBuilder(this.activity, WebViewUrls.buildUrl(WebUrls.REPORT_URL, info));
             intentBuilder.pageUri = "ks://report";
             gifshowActivity.startActivity(intentBuilder.build());
             if (isAd) {

@@ -13,7 +13,7 @@ final class SelectImageHandler extends JsHandler {
   final WebJsBridge bridge;
 
   SelectImageHandler(WebJsBridge bridge, WebViewActivity activity) {
-    super(activity);
+    super(activity, JsSelectImageParams.class);
     this.bridge = bridge;
   }
 
@@ -34,7 +34,7 @@ final class SelectImageHandler extends JsHandler {
     } else {
       return;
     }
-    bridge.activity.startActivityForResult(intent, 6,
+    bridge.activity.startActivityForCallback(intent, 6,
         new SelectImageResultListener(this, params));
   }
 }

@@ -12,8 +12,8 @@ import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.share.callbacks.ShareCallback;
-import com.velbeno.gifshow.share.capability.ShareEventListener;
-import com.velbeno.gifshow.share.capability.SharePlatform;
+import com.velbeno.gifshow.share.support.LinkShareSupport;
+import com.velbeno.gifshow.share.support.PhotoShareSupport;
 import com.velbeno.gifshow.share.callbacks.ShareResultListener;
 import com.velbeno.utility.utils.DeviceInfo;
 
@@ -23,7 +23,7 @@ import java.util.HashMap;
  * Sends through Kik links. Each share builds a Kik message and opens its link representation with
  * a VIEW intent, so the Kik app handles the link instead of getting a SEND intent.
  */
-public final class KikShare extends ShareTarget implements ShareEventListener, ShareResultListener, SharePlatform, ShareCallback {
+public final class KikShare extends ShareTarget implements LinkShareSupport, ShareResultListener, PhotoShareSupport, ShareCallback {
     /**
      * Lets sharePhoto keep either message kind in one variable and read its link the same way.
      */
@@ -109,7 +109,7 @@ public final class KikShare extends ShareTarget implements ShareEventListener, S
             // FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
             intent.addFlags(2097152);
             intent.setData(Uri.parse(kikMessage.linkRepresentation()));
-            this.activity.startActivityForResult(intent, 2449, new ActivityResultListener() {
+            this.activity.startActivityForCallback(intent, 2449, new ActivityResultListener() {
                 @Override
                 public final void onActivityResult(int i, int i2, Intent intent) {
                     // RESULT_OK is success. Every other result code, not only RESULT_CANCELED, is
@@ -155,7 +155,7 @@ public final class KikShare extends ShareTarget implements ShareEventListener, S
         intent.setAction("android.intent.action.VIEW");
         intent.addFlags(2097152);
         intent.setData(Uri.parse(kikArticle.linkRepresentation()));
-        this.activity.startActivityForResult(intent, 2449, new ActivityResultListener() {
+        this.activity.startActivityForCallback(intent, 2449, new ActivityResultListener() {
             @Override
             public final void onActivityResult(int i, int i2, Intent intent) {
                 if (i2 == -1) {
