@@ -70,7 +70,7 @@ public class PrivateSettingsActivity extends GifshowActivity {
      */
     @Override
     public final int getPage() {
-        return this.settingsFragment != null ? this.settingsFragment.getPageId() : 0;
+        return this.settingsFragment != null ? this.settingsFragment.getPageIndex() : 0;
     }
 
     @Override

@@ -63,11 +63,11 @@ public class SettingsActivity extends GifshowActivity {
     public final String getUrl() {
         // Before onCreate has set the fragment, this returns "" and the page type below returns 0,
         // instead of throwing.
-        return this.settingsFragment != null ? this.settingsFragment.getPageUrl() : "";
+        return this.settingsFragment != null ? this.settingsFragment.getPageName() : "";
     }
 
     @Override
     public final int getPage() {
-        return this.settingsFragment != null ? this.settingsFragment.getPageType() : 0;
+        return this.settingsFragment != null ? this.settingsFragment.getPageIndex() : 0;
     }
 }
