@@ -9,7 +9,7 @@ import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.utility.utils.DeviceInfo;
 
 /**
- * 微信登录。token 和 open id 存在 "wechat_" 开头的键下；登录交给平台的应用，本机没有这个应用时回调未登录
+ * 微信登录。token 和 open id 存在 "wechat_" 开头的键下；它的登录 SDK 在本工程里只有替身，登录总是回调未登录
  */
 public final class WeChatLogin extends Platform {
     public WeChatLogin(Context context) {
