@@ -55,7 +55,7 @@ import com.velbeno.gifshow.widget.KwaiActionBar;
 import com.velbeno.gifshow.widget.DialogBuilder;
 import com.velbeno.retrofit.model.ApiResponse;
 import com.velbeno.retrofit.model.KwaiException;
-import com.velbeno.retrofit.transform.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.DateUtils;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.ThreadPools;
@@ -269,7 +269,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
     // Does nothing until the profile response has set userProfile.
     refreshProfileInfo();
 
-    if (PreferenceStore.isKwaiIdEnabled()) {
+    if (PreferenceStore.isCustomIdEnabled()) {
       if (StringUtils.isEmpty(MainApplication.currentUser.getKwaiId())) {
         mChangeUserInfo.setText(R.string.update_to_kwai_id);
       } else {
@@ -361,13 +361,13 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
     if (v.getId() == R.id.user_id_layout) {
       // With the Kwai ID feature on and no Kwai ID yet, a tap opens the editor. Otherwise the
       // value of getId() is copied, whichever id the row displays.
-      if (PreferenceStore.isKwaiIdEnabled() && StringUtils.isEmpty(MainApplication.currentUser.getKwaiId())) {
+      if (PreferenceStore.isCustomIdEnabled() && StringUtils.isEmpty(MainApplication.currentUser.getKwaiId())) {
 
         ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
         elementPackage.type = 1;
         elementPackage.name = "updateToKwaiId";
 
-        LogReporter.reportElementEvent(v, elementPackage).report(v, 1);
+        LogReporter.reportElementEvent(v, elementPackage).reportClick(v, 1);
 
         startActivityForResult(new Intent(this, KwaiIDEditActivity.class), 259);
       } else {
@@ -605,8 +605,8 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
                     // open nothing.
                     if (result.getItems() != null && !result.getItems().isEmpty()) {
                       WebViewActivity.WebViewIntentBuilder builder = new WebViewActivity.WebViewIntentBuilder(
-                          UserInfoEditActivity.this, WebViewUrls.buildUrl(WebUrls.feedbackSubmitUrl, 5));
-                      builder.pageUrl = "ks://feedback";
+                          UserInfoEditActivity.this, WebViewUrls.buildUrl(WebUrls.FEEDBACK_SUBMIT_URL, 5));
+                      builder.pageUri = "ks://feedback";
                       startActivity(builder.build());
 
                       Map<String, Object> params = new HashMap<>();

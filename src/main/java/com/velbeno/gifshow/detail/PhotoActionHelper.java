@@ -22,10 +22,10 @@ import com.velbeno.gifshow.interact.FollowController;
 import com.velbeno.gifshow.interact.LikeController;
 import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.magicemoji.FaceDetectListener;
-import com.velbeno.gifshow.login.callback.LoginAction;
+import com.velbeno.gifshow.account.login.LoginAction;
 import com.velbeno.gifshow.music.cache.MusicFileUtils;
 import com.velbeno.gifshow.photoad.PhotoAdUtils;
-import com.velbeno.gifshow.retrofit.consumer.ErrorToastConsumer;
+import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
 import com.velbeno.gifshow.retrofit.tools.WebUrls;
 import com.velbeno.gifshow.util.Dialogs;
 import com.velbeno.gifshow.util.MemoryStorageUtil;
@@ -35,11 +35,11 @@ import com.velbeno.gifshow.util.http.HttpUtil;
 import com.velbeno.gifshow.webview.ReportInfo;
 import com.velbeno.gifshow.webview.WebViewActivity;
 import com.velbeno.gifshow.webview.WebViewUrls;
-import com.velbeno.gifshow.widget.dialog.DialogStyles;
+import com.velbeno.gifshow.widget.DialogBuilder;
 import com.velbeno.gifshow.widget.dislike.DislikeEvent;
 import com.velbeno.gifshow.widget.dislike.PhotoHistory;
 import com.velbeno.plugin.magicemoji.morphing.PreviewController;
-import com.velbeno.retrofit.transformer.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.StringUtils;
 
 import de.greenrobot.event.EventBus;
@@ -90,7 +90,7 @@ public final class PhotoActionHelper {
             info.mSourceType = "photo";
             info.mPhotoId = this.photo.entity.photoId;
             GifshowActivity gifshowActivity = this.activity;
-            intentBuilder = new WebViewActivity.WebViewIntentBuilder(this.activity, WebViewUrls.buildUrl(WebUrls.feedbackReportUrl, info));
+            intentBuilder = new WebViewActivity.WebViewIntentBuilder(this.activity, WebViewUrls.buildUrl(WebUrls.REPORT_URL, info));
             intentBuilder.pageUri = "ks://report";
             gifshowActivity.startActivity(intentBuilder.build());
             if (isAd) {
@@ -177,7 +177,7 @@ public final class PhotoActionHelper {
             followController.unfollow(false);
             // The follow status is changed locally right after the unfollow call, without waiting
             // for its result.
-            photo.entity.user.followStatus = 2;
+            photo.entity.user.accountType = 2;
             EventBus.a().d(new PhotoActionEvent(this.photo, 5));
             return;
         }
@@ -205,7 +205,7 @@ public final class PhotoActionHelper {
         if (MainApplication.currentUser.isLoggedIn()) {
             if (!checkForbidden()) {
                 // The delete request is only sent after the user confirms in the dialog.
-                Dialogs.showConfirmDialog(this.activity, R.string.remove, R.string.are_you_sure_to_remove, R.string.ok_for_delete, R.string.cancel, DialogStyles.DELETE, new DialogInterface.OnClickListener() {
+                Dialogs.showConfirmDialog(this.activity, R.string.remove, R.string.are_you_sure_to_remove, R.string.ok_for_delete, R.string.cancel, DialogBuilder.STYLE_WARNING, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         MainApplication.getApiService().deletePhoto(PhotoActionHelper.this.photo.getUserId(), PhotoActionHelper.this.photo.entity.photoId).a(new Consumer() {
@@ -341,7 +341,7 @@ public final class PhotoActionHelper {
         ClientContent.ContentPackage cp = new ClientContent.ContentPackage();
         cp.photoPackage = pp;
         cp.profilePackage = profilePackage;
-        MainApplication.getLogManager().logEvent(type, elementPackage, cp);
+        MainApplication.getLogManager().reportClickWithType(type, elementPackage, cp);
     }
 
     public final VideoContext buildVideoContext() {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.velbeno.page.source.DataSource;
+import com.velbeno.paging.source.DataSource;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
@@ -22,12 +22,12 @@ import com.velbeno.gifshow.notify.NotifyType;
 import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.recycler.Presenter;
 import com.velbeno.gifshow.recycler.RecyclerFragment;
-import com.velbeno.gifshow.retrofit.loader.PagedListLoader;
-import com.velbeno.gifshow.retrofit.model.PageModel;
+import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
+import com.velbeno.gifshow.retrofit.response.PageModel;
 import com.velbeno.gifshow.util.AlertListDialog;
 import com.velbeno.gifshow.util.MemoryStorageUtil;
 import com.velbeno.gifshow.util.TimeUtil;
-import com.velbeno.gifshow.util.ProgressTask;
+import com.velbeno.gifshow.util.Dialogs.ProgressTask;
 import com.velbeno.gifshow.widget.EmojiTextView;
 import com.velbeno.gifshow.widget.HorizontalSlideView;
 import com.velbeno.gifshow.log.LogDispatcher;
@@ -85,7 +85,7 @@ public class MessageSummaryFragment extends RecyclerFragment<MessageSummary> {
   static void deleteSummary(final MessageSummaryFragment fragment, final MessageSummary summary) {
     if (fragment.isAdded() && summary != null) {
       final GifshowActivity activity = (GifshowActivity) fragment.getActivity();
-      new ProgressTask<Void, Void, Boolean>(activity) {
+      new ProgressTask<Void, Boolean>(activity) {
         @Override protected final Boolean doInBackground(Void... params) {
           try {
             summary.user.deleteMessages();
@@ -102,7 +102,7 @@ public class MessageSummaryFragment extends RecyclerFragment<MessageSummary> {
           // The row leaves the list only after the delete succeeds; on failure the list is
           // unchanged.
           if (result) {
-            fragment.modelAdapter.remove(summary);
+            fragment.modelAdapter.removeItem(summary);
             fragment.modelAdapter.a.b();
           }
         }
@@ -268,7 +268,7 @@ public class MessageSummaryFragment extends RecyclerFragment<MessageSummary> {
      */
     int page;
 
-    @Override protected final io.reactivex.l<MessageSummaryResponse> onCreateRequest() {
+    @Override protected final io.reactivex.l<MessageSummaryResponse> createObservable() {
       String cursor = null;
       // A refresh restarts at page 1 with a null cursor. Later pages send the last response's
       // cursor.

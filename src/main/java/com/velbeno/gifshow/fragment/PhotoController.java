@@ -78,7 +78,7 @@ import com.velbeno.utility.Log;
 import com.velbeno.utility.PlayUrlList;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.async.UiRunnable;
-import com.velbeno.utility.env.AppEnv;
+import com.velbeno.utility.config.AppFlags;
 import com.velbeno.utility.utils.NetworkUtils;
 import com.velbeno.video.proxy.ProxyCacheInfo;
 import com.velbeno.video.proxy.tools.ProxyCallbackBase;
@@ -235,8 +235,8 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             int userLinkColor = array.getColor(R.styleable.PhotoTheme_PhotoLabelUserLinkColor, 0);
             int tagLinkColor = array.getColor(R.styleable.PhotoTheme_PhotoLabelTagLinkColor, 0);
             KSTextDisplayHandler handler = detailHolder.label.getKSTextDisplayHandler();
-            handler.userLinkColor = userLinkColor;
-            handler.tagLinkColor = tagLinkColor;
+            handler.atColor = userLinkColor;
+            handler.tagColor = tagLinkColor;
         }
         int color = array.getColor(R.styleable.PhotoTheme_PhotoAuthorUserTextColor, 0);
         int captionIconId = array.getResourceId(R.styleable.PhotoTheme_PhotoCaptionIcon, 0);
@@ -246,7 +246,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
         // Narrows the label's link flags from the 7 set in DetailViewHolder to 3 when tagLevel is
         // zero or less.
         if (this.photo.meta.tagLevel <= 0) {
-            detailHolder.label.getKSTextDisplayHandler().setLinkFlags(3);
+            detailHolder.label.getKSTextDisplayHandler().setDisplayMode(3);
         }
         // Failures while adding the icon or the name are printed. The colon and caption are still
         // appended after them.
@@ -288,9 +288,9 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                     final QComment comment = comments[i];
                     // For example, comment id 12 by user 34 gives "c_12_34_at_{user_id}". The text
                     // "{user_id}" is kept literally in the template.
-                    view.getKSTextDisplayHandler().keyTemplateProvider = new KSTextDisplayHandler.KeyTemplateProvider() {
+                    view.getKSTextDisplayHandler().atTextProvider = new KSTextDisplayHandler.AtTextProvider() {
                         @Override
-                        public final String getTemplate() {
+                        public final String getAtText() {
                             return String.format("c_%s_%s_at_%s", comment.id, comment.user.getId(), "{user_id}");
                         }
                     };
@@ -337,7 +337,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                         QCurrentUser currentUser = MainApplication.currentUser;
                         QCurrentUser.login(47, PhotoController.this.photo, PhotoController.this.activity, new LoginAction() {
                             @Override
-                            public final void onLoggedIn() {
+                            public final void onLoginFinished() {
                                 LocationAggregationActivity.start(PhotoController.this.activity, PhotoController.this.photo);
                             }
                         });
@@ -364,7 +364,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             detailHolder.music.setVisibility(View.GONE);
         }
         // Magic face is hidden in simple mode. It also needs a non-empty name and showMagicFace.
-        if (!AppEnv.simpleMode && this.photo.meta.magicFace != null && !TextUtils.isEmpty(this.photo.meta.magicFace.name)
+        if (!AppFlags.simplified && this.photo.meta.magicFace != null && !TextUtils.isEmpty(this.photo.meta.magicFace.name)
                 && this.photo.meta.showMagicFace) {
             detailHolder.magicFace.setVisibility(View.VISIBLE);
             EmojiTextView magicFaceView = detailHolder.magicFace;
@@ -420,7 +420,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
         for (ActionBarViewHolder holder : actionBarHolders) {
             if (showMoreButton == null || showMoreButton.intValue() == 1) {
                 boolean forwardEnabled;
-                if (photo.isPublic() && !user.forwardForbidden) {
+                if (photo.isPublic() && user.canForward()) {
                     forwardEnabled = true;
                 } else {
                     forwardEnabled = false;
@@ -430,7 +430,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                 holder.forward.findViewById(R.id.forward_button_white).setEnabled(forwardEnabled);
             }
             if (holder.forwardExtra != null) {
-                holder.forwardExtra.setEnabled(photo.isPublic() && !user.forwardForbidden);
+                holder.forwardExtra.setEnabled(photo.isPublic() && user.canForward());
             }
         }
     }
@@ -504,9 +504,9 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
         ClientContent.PhotoPackage photoPackage = new ClientContent.PhotoPackage();
         photoPackage.identity = photo.meta.photoId;
         ClientContent.ProfilePackage profilePackage = new ClientContent.ProfilePackage();
-        profilePackage.visitedUid = PreferenceStore.getVisitedUid();
+        profilePackage.visitedUid = PreferenceStore.getProfileUserId();
         profilePackage.style = 2;
-        profilePackage.tab = PreferenceStore.getProfileTab();
+        profilePackage.tab = PreferenceStore.getProfileTabId();
         ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
         elementPackage.type = 1;
         elementPackage.name = name;
@@ -514,7 +514,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
         ClientContent.ContentPackage contentPackage = new ClientContent.ContentPackage();
         contentPackage.photoPackage = photoPackage;
         contentPackage.profilePackage = profilePackage;
-        MainApplication.getLogManager().logClickEvent(type, elementPackage, contentPackage);
+        MainApplication.getLogManager().reportClickWithType(type, elementPackage, contentPackage);
     }
 
     // Builds the play url candidates: each CDN url with its resolved IPs first, then the url itself, and the default url last.
@@ -562,11 +562,11 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                     // A missing page or subpage becomes "_". For example, page "a" with no subpage
                     // is logged as "a/_".
                     LogQueueCollector.getInstance()
-                            .logPlayWithSource(photo.getLogId(), param.getSource(), photo.meta.expTag,
+                            .addPhotoLog(photo.getPhotoKey(), param.getSource(), photo.meta.expTag,
                             String.format("%s/%s", param.getPage() == null ? "_" : param.getPage(),
                             param.getSubPage() == null ? "_" : param.getSubPage()));
                 } else {
-                    LogQueueCollector.getInstance().logPlay(photo.getLogId());
+                    LogQueueCollector.getInstance().addData(photo.getPhotoKey());
                 }
             }
             playLogged = true;
@@ -611,7 +611,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
     }
 
     /**
-     * Login uses source 14, and follow() runs again once the login succeeds. followStatus is set
+     * Login uses source 14, and follow() runs again once the login succeeds. accountType is set
      * to 0 as soon as the request starts. The FollowEvent handler then overwrites it with the
      * result.
      */
@@ -620,31 +620,31 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             QCurrentUser currentUser = MainApplication.currentUser;
             QCurrentUser.login(14, photo, activity, new LoginAction() {
                 @Override
-                public final void onLoggedIn() {
+                public final void onLoginFinished() {
                     PhotoController.this.follow();
                 }
             });
         } else {
             LogDispatcher.logEvent(activity.getUrl(), "follow");
-            new FollowController(user, photo.getLogId(), activity.getUrl() + "#follow", activity.getPreUrl(),
+            new FollowController(user, photo.getPhotoKey(), activity.getUrl() + "#follow", activity.getPreUrl(),
                     activity.getIntent().getStringExtra("arg_photo_exp_tag"), photo.meta.expTag).execute(false);
-            user.followStatus = 0;
+            user.accountType = 0;
             postPhotoUpdatedEvent();
         }
     }
 
     /**
      * Matches events by the photo author. On an error, or when the user ends up unfollowed,
-     * followStatus becomes 2 and the follow button is shown again. On success, visible buttons
+     * accountType becomes 2 and the follow button is shown again. On success, visible buttons
      * slide out.
      */
     public void onEventMainThread(FollowController.FollowEvent event) {
         if (event != null && event.user != null && event.user.equals(photo.meta.user)) {
-            user.followStatus = event.user.followStatus;
+            user.accountType = event.user.accountType;
             postPhotoUpdatedEvent();
             if (event.error != null) {
                 if (!event.user.isFollowed()) {
-                    user.followStatus = 2;
+                    user.accountType = 2;
                     for (ActionBarViewHolder holder : actionBarHolders) {
                         holder.follow.setVisibility(View.VISIBLE);
                     }
@@ -652,7 +652,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                 LogDispatcher.logError("follow", event.error);
                 ErrorHandler.handleException(MainApplication.getAppContext(), event.error);
             } else if (!event.user.isFollowed()) {
-                user.followStatus = 2;
+                user.accountType = 2;
                 for (ActionBarViewHolder holder : actionBarHolders) {
                     holder.follow.setVisibility(View.VISIBLE);
                 }
@@ -755,7 +755,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             QCurrentUser currentUser = MainApplication.currentUser;
             QCurrentUser.login(18, this.photo, activity, new LoginAction() {
                 @Override
-                public final void onLoggedIn() {
+                public final void onLoginFinished() {
                     PhotoController.this.like(doubleClick);
                 }
             });
@@ -801,7 +801,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             QCurrentUser currentUser = MainApplication.currentUser;
             QCurrentUser.login(18, photo, activity, new LoginAction() {
                 @Override
-                public final void onLoggedIn() {
+                public final void onLoginFinished() {
                     PhotoController.this.unlike();
                 }
             });
@@ -841,9 +841,9 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             array.recycle();
             likeView.append(buildIcon(likeIconId));
             int likeCount = photo.meta.likeCount;
-            QUser[] likers = photo.getLikers();
-            if (!AppEnv.simpleMode || likeCount > 0) {
-                if (likers != null && likers.length != 0 && !AppEnv.simpleMode) {
+            QUser[] likers = photo.getUsers();
+            if (!AppFlags.simplified || likeCount > 0) {
+                if (likers != null && likers.length != 0 && !AppFlags.simplified) {
                     SpannableStringBuilder builder = new SpannableStringBuilder();
                     for (QUser liker : likers) {
                         // Likers with empty names are skipped. If all are skipped, only the icon
@@ -900,8 +900,8 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
         public final void onCancel(ProxyCacheInfo info) {
             downloadedBytes += info.downloadEnd - info.downloadStart;
             String host = PhotoController.this.playUrls.current().host;
-            new PhotoDownloadLogger.CancelLog(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getUrl(),
-                    downloadedBytes, PhotoController.this.playUrls.index, host, PhotoController.this.isLastPlayUrl()).send();
+            new PhotoDownloadLogger.CancelDownloadLogger(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getUrl(),
+                    downloadedBytes, PhotoController.this.playUrls.index, host, PhotoController.this.isLastPlayUrl()).submit();
         }
 
         @Override
@@ -909,9 +909,9 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             downloadedBytes += info.downloadEnd - info.downloadStart;
             String host = PhotoController.this.playUrls.current().host;
             StringCounter.increaseSuccess(host);
-            new PhotoDownloadLogger.CompleteLog(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getUrl(),
+            new PhotoDownloadLogger.SuccessDownloadLogger(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getUrl(),
                     downloadedBytes, PhotoController.this.playUrls.index, host, PhotoController.this.isLastPlayUrl(),
-                    PhotoController.this.detailHolder.player != null ? PhotoController.this.detailHolder.player.getDuration() : 0L).send();
+                    PhotoController.this.detailHolder.player != null ? PhotoController.this.detailHolder.player.getDuration() : 0L).submit();
         }
 
         @Override
@@ -939,14 +939,14 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                         MainApplication.getHttpDns().markFailed(ip);
                     }
                 }
-                new PhotoDownloadLogger.FailLog(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getUrl(),
-                        downloadedBytes, PhotoController.this.playUrls.index, host, PhotoController.this.isLastPlayUrl(), error).send();
+                new PhotoDownloadLogger.FailedDownloadLogger(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getUrl(),
+                        downloadedBytes, PhotoController.this.playUrls.index, host, PhotoController.this.isLastPlayUrl(), error).submit();
                 // Failover is attempted only when a host is known and the network is connected.
                 if (!StringUtils.isEmpty((CharSequence) host) && NetworkUtils.isNetworkConnected(PhotoController.this.activity)) {
                     // Switch to the next candidate url and restart playback if it differs.
                     PhotoController.this.activity.runOnUiThread(new UiRunnable() {
                         @Override
-                        public final void safeRun() {
+                        public final void doRun() {
                             Log.info("PhotoController", "fail stop play next " + (PhotoController.this.playUrls.index + 1));
                             PhotoController controller = PhotoController.this;
                             String previousUrl = controller.playUrls.current().url;
@@ -1013,11 +1013,11 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             magicFace = (EmojiTextView) root.findViewById(R.id.magic_tv);
             label = (EmojiTextView) root.findViewById(R.id.label);
             label.getKSTextDisplayHandler().enableAt = true;
-            label.getKSTextDisplayHandler().enableTag = PreferenceStore.isTagLinkEnabled();
-            label.getKSTextDisplayHandler().setLinkFlags(7);
-            label.getKSTextDisplayHandler().keyTemplateProvider = new KSTextDisplayHandler.KeyTemplateProvider() {
+            label.getKSTextDisplayHandler().enableTag = PreferenceStore.getTagHashType() > 0;
+            label.getKSTextDisplayHandler().setDisplayMode(7);
+            label.getKSTextDisplayHandler().atTextProvider = new KSTextDisplayHandler.AtTextProvider() {
                 @Override
-                public final String getTemplate() {
+                public final String getAtText() {
                     return String.format("at_%s", "{user_id}");
                 }
             };
@@ -1030,7 +1030,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             comments = new EmojiTextView[]{(EmojiTextView) commentStat.findViewById(R.id.comment_1),
                     (EmojiTextView) commentStat.findViewById(R.id.comment_2), (EmojiTextView) commentStat.findViewById(R.id.comment_3)};
             for (EmojiTextView view : comments) {
-                view.getKSTextDisplayHandler().setLinkFlags(3);
+                view.getKSTextDisplayHandler().setDisplayMode(3);
                 view.setMovementMethod(LinkMovementMethod.getInstance());
             }
         }

@@ -32,13 +32,13 @@ public class ReminderTipHelper extends NoMoreTipsPresenter {
         inflateEmptyView();
         // Other tips are hidden first so only the empty view shows.
         hideOtherTips();
-        Tips.show(this.tipsHost, this.emptyView);
+        Tips.showTipsView(this.view, this.emptyView);
     }
 
     @Override
     public final void hideEmpty() {
         inflateEmptyView();
-        Tips.hide(this.tipsHost, this.emptyView);
+        Tips.hideTipsView(this.view, this.emptyView);
     }
 
     private void inflateEmptyView() {
@@ -65,7 +65,7 @@ public class ReminderTipHelper extends NoMoreTipsPresenter {
         // Logs only once the empty view exists; the activity starts either way.
         if (this.emptyView != null) {
             View view = this.emptyView.findViewById(AppResources.Id.guide_follow_friends);
-            MainApplication.getLogManager().attachElementPackage(view, elementPackage).logAction(view, 1);
+            MainApplication.getLogManager().setElementPackage(view, elementPackage).reportClick(view, 1);
         }
         this.context.startActivity(new Intent(this.context, RecommendUsersActivity.class));
     }

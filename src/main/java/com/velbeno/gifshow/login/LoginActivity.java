@@ -122,11 +122,11 @@ public class LoginActivity extends GifshowActivity {
         SpannableString spannable = new SpannableString(protocol);
         WebViewActivity.WebViewIntentBuilder serviceBuilder =
                 new WebViewActivity.WebViewIntentBuilder(this, "https://m.app.example/public/protocol/service");
-        serviceBuilder.uriString = "ks://protocol/service";
+        serviceBuilder.pageUri = "ks://protocol/service";
         Intent serviceIntent = serviceBuilder.build();
         WebViewActivity.WebViewIntentBuilder privacyBuilder =
                 new WebViewActivity.WebViewIntentBuilder(this, "https://m.app.example/public/protocol");
-        privacyBuilder.uriString = "ks://protocol";
+        privacyBuilder.pageUri = "ks://protocol";
         Intent privacyIntent = privacyBuilder.build();
 
         // Each span covers the first occurrence of its name in the formatted text. This relies on
@@ -244,7 +244,7 @@ public class LoginActivity extends GifshowActivity {
                     @Override
                     public void onActivityResult(int requestCode, final int resultCode, final Intent data) {
                         if (resultCode == Activity.RESULT_OK) {
-                            new LoginManager().onLoginSuccess();
+                            new LoginManager().onLoginSucceeded();
 
                             // Success is logged later, when an activity is destroyed. The listener
                             // removes itself on its first call, so the success is logged only
@@ -330,7 +330,7 @@ public class LoginActivity extends GifshowActivity {
     public final String[] getStatParams() {
         // "-1" stands for no photo or no user in the stats.
         return new String[] {
-                "photoid", mPhoto == null ? "-1" : mPhoto.mEntity.mPhotoId,
+                "photoid", mPhoto == null ? "-1" : mPhoto.entity.photoId,
                 "userid", mUser == null ? "-1" : mUser.getUserId(),
         };
     }
@@ -371,7 +371,7 @@ public class LoginActivity extends GifshowActivity {
             set.setInterpolator(new android.support.v4.view.b.b_2());
             set.addListener(new HideAnimatorListener(fastLoginLayout, moreLoginLayout));
             set.playTogether(slideAnimator, scaleAnimator);
-            AnimatorUtils.withHardwareLayer(set, moreLoginLayout, fastLoginLayout).start();
+            AnimatorUtils.addHardwareLayerListener(set, moreLoginLayout, fastLoginLayout).start();
             // Stored so a later back press can see that this animation is still running.
             mAnimator = set;
         } else {
@@ -423,7 +423,7 @@ public class LoginActivity extends GifshowActivity {
             set.setDuration(300L);
             set.addListener(new ShowAnimatorListener(moreLoginLayout, fastLoginLayout));
             set.playTogether(slideAnimator, scaleAnimator);
-            AnimatorUtils.withHardwareLayer(set, moreLoginLayout, fastLoginLayout).start();
+            AnimatorUtils.addHardwareLayerListener(set, moreLoginLayout, fastLoginLayout).start();
         }
 
         LoginStats.logLoginMore();

@@ -36,7 +36,7 @@ import com.velbeno.gifshow.fragment.a.Callback;
 import com.velbeno.gifshow.fragment.a.CallbackSource;
 import com.velbeno.gifshow.image.tools.HeadImageSize;
 import com.velbeno.gifshow.image.tools.ImageRequestFactory;
-import com.velbeno.gifshow.log.ElementLogger;
+import com.velbeno.gifshow.log.LogReporter;
 import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.log.StatLogger;
 import com.velbeno.gifshow.magicemoji.FaceDetectListener;
@@ -95,7 +95,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
      */
     private final List<MagicFaceChecker> tabs = new ArrayList<>();
 
-    boolean beautyCapable = PreferenceStore.isKsBeautifyEnabled();
+    boolean beautyCapable = PreferenceStore.isInHouseBeautifyEnabled();
 
     @BindView(R.id.color_picker_stub)
     ImageView mCameraFlashView;
@@ -226,7 +226,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
         this.cameraFragment = cameraFragment;
         this.activity = (GifshowActivity) cameraFragment.getActivity();
         MagicEmojiPlugin plugin = PluginFactory.getPlugin(MagicEmojiPlugin.class);
-        this.magicEmojiAvailable = !AppFlags.MAGIC_EMOJI_DISABLED && plugin.isAvailable();
+        this.magicEmojiAvailable = !AppFlags.magicEmojiDisabled && plugin.isAvailable();
         tabs.add(new SystemVersionChecker());
         tabs.add(new UnsupportedHardwareChecker());
     }
@@ -505,7 +505,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
      */
     @OnLongClick(R.id.wechat_friends)
     boolean onLongClickMagicEmojiBtn() {
-        if (AppFlags.DEBUG) {
+        if (AppFlags.debug) {
             new Thread(new Runnable() {
                 @Override
                 public final void run() {
@@ -545,7 +545,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
         }
         element.type = 4;
         element.name = "magic_face";
-        ElementLogger.reportContentEvent(1, element, null);
+        LogReporter.reportContentEvent(1, element, null);
         if (!TextUtils.isEmpty(PreferenceStore.getMagicFaceReminderText())) {
             AppSettings.setFlagTrue("cameraMagicFaceHint");
         }
@@ -569,7 +569,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
             element.type = 1;
             // 1 means beauty is now selected, 2 means not selected.
             element.status = mSwitchBeautyBtn.isSelected() ? 1 : 2;
-            MainApplication.getLogManager().reportContentEvent(1, element, null);
+            MainApplication.getLogManager().reportClickWithType(1, element, null);
             updateBeauty();
             StatLogger.logEvent("camera_beautify");
         }

@@ -34,7 +34,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.config.prefs.PreferenceHelper;
+import com.app.preference.PreferenceStore;
 import com.daimajia.easing.Glider;
 import com.daimajia.easing.Skill;
 import com.facebook.common.util.UriUtil;
@@ -64,7 +64,7 @@ import com.velbeno.gifshow.events.UploadStartEvent;
 import com.velbeno.gifshow.fragment.PublishSharePlatformGridFragment;
 import com.velbeno.gifshow.fragment.SafePagerAdapter;
 import com.velbeno.gifshow.image.KwaiImageView;
-import com.velbeno.gifshow.log.EventTracker;
+import com.velbeno.gifshow.log.AppEventLogger;
 import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.log.LogManager;
 import com.velbeno.gifshow.log.LogReporter;
@@ -87,6 +87,7 @@ import com.velbeno.gifshow.share.callbacks.ShareListener;
 import com.velbeno.gifshow.share.misc.SharePlatformGridItem;
 import com.velbeno.gifshow.share.misc.SharePlatformIds;
 import com.velbeno.gifshow.share.misc.SharePlatformUtils;
+import com.velbeno.gifshow.share.misc.SharePlatforms;
 import com.velbeno.gifshow.story.PhotoVisibility;
 import com.velbeno.gifshow.story.PhotoVisibilityController;
 import com.velbeno.gifshow.story.PhotoVisibilityPopupWindow;
@@ -270,7 +271,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                                     public final void onClick(DialogInterface dialog, int which) {
                                         QCurrentUser.login(40, activity, new LoginAction() {
                                             @Override
-                                            public final void onSuccess() {
+                                            public final void onLoginFinished() {
                                                 activity.clearLoginPrompt();
                                             }
                                         });
@@ -377,7 +378,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                     if (activity.location != null) {
                         builder.request.mLocationId = activity.location.id;
                     }
-                    EventTracker.track("Upload Video", null);
+                    AppEventLogger.logEvent("Upload Video", null);
 
                     // When the previous screen started encoding early, the upload is attached to
                     // that encode work instead of queuing a second encode. If the encode has
@@ -688,7 +689,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
             // Pre-fills the caption with the given tag. For example, tag "cat" becomes "#cat" in
             // tag style 1 and "#cat#" in higher styles, with the cursor placed at the end.
             final String tag = new StringBuilder().append("#").append(activity.tag)
-                    .append(PreferenceHelper.getTagStyle() > 1 ? "#" : "").toString();
+                    .append(PreferenceStore.getTagHashType() > 1 ? "#" : "").toString();
             mEditor.setText(tag);
             mEditor.setSelection(tag.length());
         }
@@ -898,7 +899,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                         repIndex = text.lastIndexOf(searchTag);
                     }
 
-                    if (PreferenceHelper.getTagStyle() == 1) {
+                    if (PreferenceStore.getTagHashType() == 1) {
                         mEditor.getText().replace(repIndex, mEditor.getText().length(), res + " ");
                     } else {
                         mEditor.getText().replace(repIndex, mEditor.getText().length(), res + "#");
@@ -1051,7 +1052,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                         public final void onClick(DialogInterface dialog, int which) {
                             QCurrentUser.login(41, activity, new LoginAction() {
                                 @Override
-                                public final void onSuccess() {
+                                public final void onLoginFinished() {
                                     clearLoginPrompt();
                                 }
                             });
@@ -1158,9 +1159,9 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                             a.finish();
                             return;
                         } else {
-                            if (!PreferenceHelper.hasShownSavePrompt()) {
+                            if (!PreferenceStore.hasSavePromptToastShown()) {
                                 ToastUtil.infoInPendingActivity(null, R.string.save_prompt_toast, new Object[0]);
-                                PreferenceHelper.markSavePromptShown();
+                                PreferenceStore.markSavePromptToastShown();
                             }
                             // Saving keeps a multi-photo draft with its video context. For other
                             // projects, the pending pre-encode is cancelled, and if no encode was
@@ -1186,7 +1187,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                     ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
                     elementPackage.type = 1;
                     elementPackage.name = new StringBuilder("back_to_edit:").append(save ? "save" : "back").toString();
-                    App.getLogManager().logElement(1, elementPackage, null);
+                    App.getLogManager().reportClickWithType(1, elementPackage, null);
 
                     if (save) {
                         StatLogger.logEvent("save_to_local_dialog_yes");
@@ -1315,7 +1316,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
         if (!App.currentUser.isLoggedIn()) {
             QCurrentUser.login(39, this, new LoginAction() {
                 @Override
-                public final void onSuccess() {
+                public final void onLoginFinished() {
                     searchLocation();
                 }
             });
@@ -1384,24 +1385,24 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
         for (SharePlatformGridItem i : this.platformItems) {
             if (item.mPlatformId != i.mPlatformId) {
                 i.mSelected = false;
-                this.prefs.edit().putBoolean("last_share_" + i.getAdapter(this).getPlatformName(), false).apply();
+                this.prefs.edit().putBoolean("last_share_" + SharePlatforms.getPlatformName(i.mPlatformId), false).apply();
             }
         }
         // refresh selection state
         this.pagerAdapter.refreshPlatformStates();
         if (checked) {
-            LogDispatcher.logAction(getUrl(), "platform", "platform", item.getAdapter(this).getPlatformName());
+            LogDispatcher.logAction(getUrl(), "platform", "platform", SharePlatforms.getPlatformName(item.mPlatformId));
         }
 
         if (checked) {
-            StatLogger.logEvent("share_" + item.getAdapter(this).getPlatformName());
+            StatLogger.logEvent("share_" + SharePlatforms.getPlatformName(item.mPlatformId));
             // When visibility is private, this deselects the platform that was just checked and
             // shows a notice. A private photo cannot be shared to a platform.
             clearPrivateSelection();
         } else {
-            StatLogger.logEvent("share_cancel_" + item.getAdapter(this).getPlatformName());
+            StatLogger.logEvent("share_cancel_" + SharePlatforms.getPlatformName(item.mPlatformId));
         }
-        this.prefs.edit().putBoolean("last_share_" + item.getAdapter(this).getPlatformName(), checked).apply();
+        this.prefs.edit().putBoolean("last_share_" + SharePlatforms.getPlatformName(item.mPlatformId), checked).apply();
     }
 
     /**
@@ -1470,7 +1471,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
         if (!App.currentUser.isLoggedIn()) {
             QCurrentUser.login(38, this, new LoginAction() {
                 @Override
-                public final void onSuccess() {
+                public final void onLoginFinished() {
                     shareWithFriends(friends);
                 }
             });
@@ -1506,7 +1507,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
 
     final void goHome() {
         // Opens the home screen on tab 6 after a share started from another app.
-        PreferenceHelper.setHomeTab(6);
+        PreferenceStore.setHomeType(6);
         HomeActivity.start(this);
     }
 

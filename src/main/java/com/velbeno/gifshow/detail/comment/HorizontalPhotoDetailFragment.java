@@ -195,7 +195,7 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
         this.detailParam = getArguments().getParcelable("PHOTO");
         this.musicUrl = getArguments().getString("From");
         this.logger.setEnterTime(System.currentTimeMillis());
-        this.photoAdapter = new PhotoPagerAdapter(this.detailParam.photo.getImageUrls());
+        this.photoAdapter = new PhotoPagerAdapter(this.detailParam.photo.getAtlasUrlList());
         if (this.detailParam != null) {
             this.photo = this.detailParam.photo;
             this.scrollOffsetRatio = this.detailParam.anchorXRatio;
@@ -262,12 +262,12 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
             this.textIndicator.setText("1/" + this.photoAdapter.getCount());
             this.photoViewPager.setOnEdgeSlideListener(new CustomViewPager.OnEdgeSlideListener() {
                 @Override
-                public final void onEndEdgeSlide() {
+                public final void onRightEdgeSlide() {
                     HorizontalPhotoDetailFragment.this.profileSwipeListener.onSwiped();
                 }
 
                 @Override
-                public final void onStartEdgeSlide() {
+                public final void onLeftEdgeSlide() {
                     HorizontalPhotoDetailFragment.this.exitSwipeListener.onSwiped();
                 }
             });
@@ -343,7 +343,7 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
         });
         this.getChildFragmentManager().a().b(AppResources.Id.content_fragment, this.detailController).b();
         this.getChildFragmentManager().b();
-        ((HorizontalRecyclerViewCompatScrollView)this.scrollView).setOnScrollListener(new NestedScrollView.OnScrollChangeListener() {
+        ((HorizontalRecyclerViewCompatScrollView)this.scrollView).setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public final void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 Rect hitRect = new Rect();
@@ -376,7 +376,7 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
         this.getActivity().setVolumeControlStream(3);
         if (this.presenter == null) {
             this.presenter = new DetailOverlayPresenter(((PhotoDetailActivity)this.getActivity()));
-            this.presenter.bind(this.getView());
+            this.presenter.create(this.getView());
         }
 
         this.innerSwipeLayout = ((SwipeLayout)ViewUtils.inflate(this.getActivity(), AppResources.Layout2.swipe_layout));
@@ -413,7 +413,7 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
             this.detailContext.logger = this.logger;
         }
 
-        this.presenter.onBindParam(this.detailParam, this.detailContext);
+        this.presenter.bindData(this.detailParam, this.detailContext);
         this.detailModel = new CommentStayController(this.detailContext, this.getView().findViewById(AppResources.Id.photo_label));
         // The stay state is refreshed on every layout pass of the fragment's view.
         this.getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -453,7 +453,7 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
 
         if (this.photo != null) {
             // The video type is 1 when the photo has any video URL, otherwise 0.
-            this.logger.setLeaveTime(System.currentTimeMillis()).setVideoType(this.photo.getVideoUrls().length > 0 ? 1 : 0).setPlayVideoType(0).upload(this.getPageName());
+            this.logger.setLeaveTime(System.currentTimeMillis()).setVideoType(this.photo.getCdnUrls().length > 0 ? 1 : 0).setPlayVideoType(0).upload(this.getPageName());
             // Reports a page count of 0 when no adapter was created.
             PhotoDetailLogger.reportAtlas(1, this.photoAdapter != null ? this.photoAdapter.getCount() : 0L, this.pageChangeCount);
         }
@@ -478,12 +478,12 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
         // locale.
         return this.viewportHeight != -1f && this.scrollOffsetRatio != -1f ? String.format("created" + "=%s&liked=%s&followed=%s&" +
                 "num_like=%s&" + "num_comment" + "=%s&num_play=%s&show_index=%s&coor_x=%s&coor_y=%s", TimeUtil.formatTime(this.photo.
-                createTime), this.photo.isLiked(), this.photo.entity.user.isFollowed(), this.photo.entity.likeCount, this.photo
+                created), this.photo.isLiked(), this.photo.entity.user.isFollowed(), this.photo.entity.likeCount, this.photo
                 .entity.commentCount, this.photo.entity.playCount, this.scrollTop, (String.format(Locale.US, "%.3f", this.scrollOffsetRatio)), (String
                 .format(Locale.US, "%.3f", this.viewportHeight)))
                 :
                 String.format("created" + "=%s&liked=%s&followed=%s&" + "num_like=%s&" + "num_comment" + "=%s&num_play=%s&show_index=%s", TimeUtil
-                        .formatTime(this.photo.createTime), this.photo.isLiked(), this.photo.entity.user.isFollowed(), this.photo.entity.likeCount, this
+                        .formatTime(this.photo.created), this.photo.isLiked(), this.photo.entity.user.isFollowed(), this.photo.entity.likeCount, this
                         .photo.entity.commentCount, this.photo.entity.playCount, this.scrollTop);
     }
 
@@ -537,13 +537,13 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
             final KwaiImageView imageView = ((KwaiImageView)itemView.findViewById(AppResources.Id.icon));
             imageView.bindPhoto(HorizontalPhotoDetailFragment.this.photo, position);
             if (position == 0 && !this.firstPageLogged) {
-                AnalyticsReporter.reportFirstPage(HorizontalPhotoDetailFragment.this.photo, HorizontalPhotoDetailFragment.this.detailParam
+                AnalyticsReporter.reportPhotoView(HorizontalPhotoDetailFragment.this.photo, HorizontalPhotoDetailFragment.this.detailParam
                         .position);
                 this.firstPageLogged = true;
             }
 
             if (position == this.imageUrls.size() - 1 && !this.lastPageLogged) {
-                AnalyticsReporter.reportLastPage(HorizontalPhotoDetailFragment.this.photo, HorizontalPhotoDetailFragment.this.detailParam
+                AnalyticsReporter.reportPhotoPlayFinished(HorizontalPhotoDetailFragment.this.photo, HorizontalPhotoDetailFragment.this.detailParam
                         .position);
                 this.lastPageLogged = true;
             }

@@ -5,7 +5,7 @@ import android.support.v4.widget.NestedScrollView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.core.presenter.base.PresenterBase;
+import com.common.mvp.presenter.PresenterBase;
 import com.google.gson.reflect.TypeToken;
 import com.velbeno.gifshow.AppResources.AnimRes;
 import com.velbeno.gifshow.AppResources.Id;
@@ -298,7 +298,7 @@ public final class CommentPresenter extends BasePhotoPresenter {
                     }
                     QCurrentUser.requestLogin(7, CommentPresenter.this.photo, CommentPresenter.this.fragment.activity, new LoginAction() {
                         @Override
-                        public final void onLoggedIn() {
+                        public final void onLoginFinished() {
                             EventBus.getDefault().post(new PlayEvent(CommentPresenter.this.photo, PlayEvent.Status.RESUME));
                             if (StringUtils.isEmpty((CharSequence) submitEvent.text)) {
                                 CommentPresenter.this.hintText.setHint(StringRes.please_input);

@@ -33,7 +33,7 @@ import com.velbeno.gifshow.entity.QPreInfo;
 import com.velbeno.gifshow.entity.QUser;
 import com.velbeno.gifshow.events.PhotoActionEvent;
 import com.velbeno.gifshow.interact.LikeEvent;
-import com.velbeno.gifshow.login.callback.LoginAction;
+import com.velbeno.gifshow.account.login.LoginAction;
 import com.velbeno.gifshow.model.MusicType;
 import com.velbeno.gifshow.plugin.impl.PluginFactory;
 import com.velbeno.gifshow.plugin.impl.magicemoji.MagicEmojiPlugin;
@@ -47,7 +47,7 @@ import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.gifshow.util.ViewCountFormatter;
 import com.velbeno.gifshow.widget.EmojiTextView;
 import com.velbeno.gifshow.widget.KSTextDisplayHandler;
-import com.velbeno.page.list.DataSource;
+import com.velbeno.paging.source.DataSource;
 import com.velbeno.page.list.PageListener;
 import com.velbeno.utility.CollectionUtils;
 import com.velbeno.utility.DisplayUtils;
@@ -123,16 +123,16 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
                 textView.getKSTextDisplayHandler().captionExtra = photo.entity.captionExtra;
                 int userLinkColor = ta.getColor(AppResources.StyleableResources.PhotoTheme_PhotoLabelUserLinkColor, 0);
                 int tagLinkColor = ta.getColor(AppResources.StyleableResources.PhotoTheme_PhotoLabelTagLinkColor, 0);
-                textView.getKSTextDisplayHandler().userLinkColor = userLinkColor;
-                textView.getKSTextDisplayHandler().tagLinkColor = tagLinkColor;
+                textView.getKSTextDisplayHandler().atColor = userLinkColor;
+                textView.getKSTextDisplayHandler().tagColor = tagLinkColor;
             }
             int color = ta.getColor(AppResources.StyleableResources.PhotoTheme_PhotoAuthorUserTextColor, 0);
             int thumbId = ta.getResourceId(AppResources.StyleableResources.PhotoTheme_PhotoCaptionIcon, 0);
             ta.recycle();
 
-            textView.getKSTextDisplayHandler().tagParsingEnabled = true;
+            textView.getKSTextDisplayHandler().enableTag = true;
             textView.getKSTextDisplayHandler().tagHashType = PreferenceStore.getTagHashType();
-            textView.getKSTextDisplayHandler().setLinkMode(7);
+            textView.getKSTextDisplayHandler().setDisplayMode(7);
             textView.getKSTextDisplayHandler().atTextProvider = new KSTextDisplayHandler.AtTextProvider() {
                 @Override
                 public final String getAtText() {
@@ -146,7 +146,7 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
             // A linkLevel of zero or below switches the handler to link mode 3. This happens after
             // the caption spannable is built and before it is appended.
             if (photo.entity.linkLevel <= 0) {
-                textView.getKSTextDisplayHandler().setLinkMode(3);
+                textView.getKSTextDisplayHandler().setDisplayMode(3);
             }
             // If building the label or caption throws, the view keeps whatever was appended so
             // far. The colon and raw caption are still added after it.
@@ -198,7 +198,7 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
 
             // The link mode is reset on every bind, before any comment text is set.
             for (EmojiTextView v : commentViews) {
-                v.getKSTextDisplayHandler().setLinkMode(3);
+                v.getKSTextDisplayHandler().setDisplayMode(3);
                 v.setMovementMethod(LinkMovementMethod.getInstance());
             }
             QComment[] comments = photo.getComments();
@@ -269,11 +269,11 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
                         dataSource.addListener(new PageListener() {
 
                             @Override
-                            public final void onStartLoading(boolean sent, boolean succeeded) {
+                            public final void onPageLoading(boolean sent, boolean succeeded) {
                             }
 
                             @Override
-                            public final void onFinishLoading(boolean sent, boolean succeeded) {
+                            public final void onPageLoaded(boolean sent, boolean succeeded) {
                                 if (!CollectionUtils.isEmpty(dataSource.getItems())) {
                                     layout.setVisibility(View.VISIBLE);
                                     moreView.setVisibility(View.VISIBLE);
@@ -296,7 +296,7 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
                             }
 
                             @Override
-                            public final void onError(boolean sent, Throwable e) {
+                            public final void onPageError(boolean sent, Throwable e) {
                             }
                         });
                     }
@@ -460,7 +460,7 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
                         if (!MainApplication.currentUser.isLoggedIn()) {
                             QCurrentUser.login(47, photo, gifshowActivity, new LoginAction() {
                                 @Override
-                                public final void onLogin() {
+                                public final void onLoginFinished() {
                                     if (photo.entity.location != null) {
                                         LocationAggregationActivity.start(gifshowActivity, photo);
                                     }

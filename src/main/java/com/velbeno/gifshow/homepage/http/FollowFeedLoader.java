@@ -21,9 +21,9 @@ import com.velbeno.gifshow.notify.NotifyType;
 import com.velbeno.gifshow.recycler.PageHelper;
 import com.velbeno.gifshow.util.FeedUtils;
 import com.velbeno.retrofit.model.ApiResponse;
-import com.velbeno.retrofit.operators.ResponseTransformer;
-import com.velbeno.retrofit.operators.RetrofitCallbacks;
-import com.velbeno.retrofit.utils.RetrofitSchedulers;
+import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.retrofit.consumer.RetrofitCallbacks;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.ActivityRunnable;
 import com.velbeno.utility.CollectionUtils;
 import com.velbeno.utility.ThreadUtils;
@@ -176,9 +176,9 @@ public final class FollowFeedLoader extends HomeFeedPageList {
     @Override
     protected final void addPageItems(HomeFeedResponse homeFeedResponse, List<QPhoto> list) {
         super.addPageItems(homeFeedResponse, list);
-        // After the base class adds the page, every author on it gets followStatus 0.
+        // After the base class adds the page, every author on it gets accountType 0.
         for (QPhoto qPhoto : homeFeedResponse.getItems()) {
-            qPhoto.entity.user.followStatus = 0;
+            qPhoto.entity.user.accountType = 0;
         }
         // Only a refreshed first page dismisses the NEW_UPDATE notice; loading further pages
         // leaves it.

@@ -8,7 +8,7 @@ import com.velbeno.gifshow.homepage.event.HomeFeedLoadedEvent;
 import com.velbeno.gifshow.homepage.helper.FeedFetchLogger;
 import com.velbeno.gifshow.log.PhotoLogger;
 import com.velbeno.gifshow.model.response.HomeFeedResponse;
-import com.velbeno.gifshow.retrofit.page.PagedListLoader;
+import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.gifshow.util.PhotoBatchHelper;
 import com.velbeno.gifshow.util.PhotoFilter;
 import com.velbeno.retrofit.model.ApiResponse;
@@ -61,7 +61,7 @@ public abstract class HomeFeedPageList extends PagedListLoader<HomeFeedResponse,
             return l.a(new Callable<HomeFeedResponse>() {
                 @Override
                 public HomeFeedResponse call() throws Exception {
-                    HomeFeedResponse feedResponse = (HomeFeedResponse) CacheManager.a().a(HomeFeedPageList.this.getCacheKey(), HomeFeedResponse.class);
+                    HomeFeedResponse feedResponse = (HomeFeedResponse) CacheManager.getInstance().get(HomeFeedPageList.this.getCacheKey(), HomeFeedResponse.class);
                     return (feedResponse == null || CollectionUtils.isEmpty(feedResponse.getItems())) ? (HomeFeedResponse) HomeFeedPageList.this.createObservable().c() : feedResponse;
                 }
             }).b(RetrofitSchedulers.BACKGROUND).a(RetrofitSchedulers.MAIN);
@@ -130,7 +130,7 @@ public abstract class HomeFeedPageList extends PagedListLoader<HomeFeedResponse,
      */
     final void recordResponse(ApiResponse<HomeFeedResponse> response) {
         try {
-            this.statHelper.llsid = ((HomeFeedResponse) response.data).mLlsid;
+            this.statHelper.llsid = ((HomeFeedResponse) response.body).mLlsid;
             this.statHelper.fetchEndTime = SystemClock.elapsedRealtime();
             this.statHelper.reportDetail(7);
         } catch (Exception e) {

@@ -67,7 +67,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
         new AsyncTask() {
             @Override
             protected final Object doInBackground(Object[] params) {
-                HomeHotPageList.this.cachedResponse = (HomeFeedResponse) CacheManager.a().a("hot_pre_fetch", HomeFeedResponse.class);
+                HomeHotPageList.this.cachedResponse = (HomeFeedResponse) CacheManager.getInstance().get("hot_pre_fetch", HomeFeedResponse.class);
                 if (HomeHotPageList.this.cachedResponse != null) {
                     // The in-memory window restarts at read time: 300000 ms, five minutes from
                     // now.
@@ -128,7 +128,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
                         @Override
                         public HomeFeedResponse apply(ApiResponse<HomeFeedResponse> response) throws Exception {
                             HomeHotPageList.this.recordResponse(response);
-                            HomeFeedResponse feedResponse = (HomeFeedResponse) response.data;
+                            HomeFeedResponse feedResponse = (HomeFeedResponse) response.body;
                             int count = PreferenceStore.getFeedCoverPrefetchCount();
                             // Covers are warmed for at most getFeedCoverPrefetchCount() items. For
                             // example, a count of 3 with 10 items warms only the first 3.
@@ -142,9 +142,9 @@ public final class HomeHotPageList extends HomeFeedPageList {
                                     // An item with no thumbnail request ends the whole loop, and
                                     // the items after it get no cover prefetch.
                                     if (requests.length == 0) {
-                                        return (HomeFeedResponse) response.data;
+                                        return (HomeFeedResponse) response.body;
                                     }
-                                    CoverImage.Builder builder = new CoverImage.Builder();
+                                    CoverImage.CoverImageBuilder builder = new CoverImage.CoverImageBuilder();
                                     builder.imageSource = ImageSource.FEED_COVER_PREFETCH;
                                     builder.url = requests[0].b.toString();
                                     CoverImage coverImage = builder.setPhoto(photo).build();
@@ -153,7 +153,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
                                     Fresco.getImagePipeline().prefetchToDiskCache(requests[0], coverImage, Priority.LOW);
                                 }
                             }
-                            return (HomeFeedResponse) response.data;
+                            return (HomeFeedResponse) response.body;
                         }
                     }).a(io.reactivex.f.a_2.b()).a(new Consumer<HomeFeedResponse>() {
                         @Override
@@ -162,7 +162,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
                             // The same expiry is used in memory and in the cache, so both copies
                             // age out together.
                             HomeHotPageList.this.cacheExpireTime = System.currentTimeMillis() + 300000;
-                            CacheManager.a().a("hot_pre_fetch", response, HomeFeedResponse.class, HomeHotPageList.this.cacheExpireTime);
+                            CacheManager.getInstance().put("hot_pre_fetch", response, HomeFeedResponse.class, HomeHotPageList.this.cacheExpireTime);
                         }
                     }, Functions.b());
                     return cachedResponse;
@@ -179,7 +179,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
             @Override
             public HomeFeedResponse apply(ApiResponse<HomeFeedResponse> response) throws Exception {
                 HomeHotPageList.this.recordResponse(response);
-                return (HomeFeedResponse) response.data;
+                return (HomeFeedResponse) response.body;
             }
         }).a(new Consumer<Object>() {
             @Override
@@ -193,7 +193,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
                     // Only refresh pages persist under getCacheKey(), for 31536000000 ms, which is
                     // 365 days. HomeFeedPageList.createPageObservable reads this entry for the
                     // first page.
-                    CacheManager.a().a(HomeHotPageList.this.getCacheKey(), response, HomeFeedResponse.class, System.currentTimeMillis() + 31536000000L);
+                    CacheManager.getInstance().put(HomeHotPageList.this.getCacheKey(), response, HomeFeedResponse.class, System.currentTimeMillis() + 31536000000L);
                 }
             }
         })).b(new Consumer<HomeFeedResponse>() {
@@ -210,7 +210,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
                     @Override
                     public HomeFeedResponse apply(ApiResponse<HomeFeedResponse> response) throws Exception {
                         HomeHotPageList.this.recordResponse(response);
-                        HomeFeedResponse feedResponse = (HomeFeedResponse) response.data;
+                        HomeFeedResponse feedResponse = (HomeFeedResponse) response.body;
                         int count = PreferenceStore.getFeedCoverPrefetchCount();
                         for (int i = 0; i < feedResponse.getItems().size() && i < count; i++) {
                             QPhoto photo = (QPhoto) feedResponse.getItems().get(i);
@@ -218,23 +218,23 @@ public final class HomeHotPageList extends HomeFeedPageList {
                                 photo.pending = true;
                                 ImageRequest[] requests = ImageRequestFactory.createThumbRequests(photo, PhotoImageSize.LARGE);
                                 if (requests.length == 0) {
-                                    return (HomeFeedResponse) response.data;
+                                    return (HomeFeedResponse) response.body;
                                 }
-                                CoverImage.Builder builder = new CoverImage.Builder();
+                                CoverImage.CoverImageBuilder builder = new CoverImage.CoverImageBuilder();
                                 builder.imageSource = ImageSource.FEED_COVER_PREFETCH;
                                 builder.url = requests[0].b.toString();
                                 CoverImage coverImage = builder.setPhoto(photo).build();
                                 Fresco.getImagePipeline().prefetchToDiskCache(requests[0], coverImage, Priority.LOW);
                             }
                         }
-                        return (HomeFeedResponse) response.data;
+                        return (HomeFeedResponse) response.body;
                     }
                 }).a(io.reactivex.f.a_2.b()).a(new Consumer<HomeFeedResponse>() {
                     @Override
                     public void accept(HomeFeedResponse response) throws Exception {
                         HomeHotPageList.this.cachedResponse = response;
                         HomeHotPageList.this.cacheExpireTime = System.currentTimeMillis() + 300000;
-                        CacheManager.a().a("hot_pre_fetch", response, HomeFeedResponse.class, HomeHotPageList.this.cacheExpireTime);
+                        CacheManager.getInstance().put("hot_pre_fetch", response, HomeFeedResponse.class, HomeHotPageList.this.cacheExpireTime);
                     }
                 }, Functions.b());
             }

@@ -4,19 +4,19 @@ import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
 
-import com.presenter.core.base.PresenterBase;
+import com.common.mvp.presenter.PresenterBase;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.fragment.ProgressDialogFragment;
 import com.velbeno.gifshow.model.response.UpdateResponse;
 import com.velbeno.gifshow.recycler.fragment.BaseRecyclerFragment;
-import com.velbeno.gifshow.retrofit.consumer.ErrorToastConsumer;
+import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
 import com.velbeno.gifshow.settings.entry.SettingEntry;
 import com.velbeno.gifshow.util.AppSettings;
 import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.gifshow.util.UpgradeUtil;
-import com.velbeno.retrofit.transformer.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 
 import io.reactivex.functions.Consumer;
 
@@ -42,7 +42,7 @@ public final class CheckUpgradeModule implements SettingEntry {
         model.title = activity.getString(AppResources.StringRes.check_upgrade);
         // The subtitle is the version name with a "V" prefix, e.g. versionName "5.2.1" gives
         // "V5.2.1".
-        model.subtitle = "V" + MainApplication.versionName;
+        model.subText = "V" + MainApplication.versionName;
         model.dividerRes = AppResources.Drawable2.line_vertical_divider_short;
     }
 
@@ -145,7 +145,7 @@ public final class CheckUpgradeModule implements SettingEntry {
         }
 
         @Override
-        protected final void bindData(Object item, Object extra) {
+        public final void bindData(Object item, Object extra) {
             super.bindData((CheckUpgradeModel) item, extra);
             // The same listener instance is set on every bind, so rebinding replaces it instead of
             // adding another.

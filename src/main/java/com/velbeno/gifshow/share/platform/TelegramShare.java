@@ -8,8 +8,8 @@ import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.share.callbacks.ShareCallback;
-import com.velbeno.gifshow.share.capability.ShareEventListener;
-import com.velbeno.gifshow.share.capability.SharePlatform;
+import com.velbeno.gifshow.share.support.LinkShareSupport;
+import com.velbeno.gifshow.share.support.PhotoShareSupport;
 import com.velbeno.gifshow.share.callbacks.ShareResultListener;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.utils.DeviceInfo;
@@ -19,7 +19,7 @@ import java.util.HashMap;
 /**
  * Sends the file itself plus a text line to Telegram, pinned to its package.
  */
-public final class TelegramShare extends ShareTarget implements ShareEventListener, ShareResultListener, SharePlatform, ShareCallback {
+public final class TelegramShare extends ShareTarget implements LinkShareSupport, ShareResultListener, PhotoShareSupport, ShareCallback {
     public TelegramShare(GifshowActivity gifshowActivity) {
         super(gifshowActivity);
     }
@@ -91,7 +91,7 @@ public final class TelegramShare extends ShareTarget implements ShareEventListen
             intent.setPackage("org.telegram.messenger");
             // Uses request code 0, as SystemShare does. Any result but RESULT_OK counts as a
             // cancel.
-            this.activity.startActivityForResult(intent, 0, new ActivityResultListener() {
+            this.activity.startActivityForCallback(intent, 0, new ActivityResultListener() {
                 @Override
                 public final void onActivityResult(int i, int i2, Intent intent) {
                     if (i2 == -1) {

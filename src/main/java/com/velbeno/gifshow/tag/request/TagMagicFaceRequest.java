@@ -2,9 +2,9 @@ package com.velbeno.gifshow.tag.request;
 
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.entity.QPhoto;
-import com.velbeno.gifshow.retrofit.loader.PagedListLoader;
+import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.gifshow.tag.model.TagResponse;
-import com.velbeno.retrofit.transformer.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.l;
@@ -32,7 +32,7 @@ public final class TagMagicFaceRequest extends PagedListLoader<TagResponse, QPho
                 TopPhotoMerger.addTopPhotos(TagMagicFaceRequest.this.needsRefresh(), response);
                 if (response != null) {
                     for (QPhoto photo : response.getItems()) {
-                        photo.setPageId("p11");
+                        photo.setSource("p11");
                     }
                 }
             }

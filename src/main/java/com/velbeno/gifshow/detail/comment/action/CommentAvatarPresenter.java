@@ -44,7 +44,7 @@ public final class CommentAvatarPresenter extends Presenter {
             CoverImage.CoverImageBuilder builder = new CoverImage.CoverImageBuilder();
             builder.imageSource = ImageSource.COMMENT_AVATAR;
             CoverImage coverImage = builder.build();
-            ImageRequest[] requests = ImageRequestFactory.buildAvatarRequests(author, HeadImageSize.MIDDLE);
+            ImageRequest[] requests = ImageRequestFactory.createAvatarRequests(author, HeadImageSize.MIDDLE);
             // With no avatar request the controller is null, so nothing from an earlier binding of
             // this view is requested. setOldController lets Fresco reuse the current controller.
             AbstractDraweeController controller = requests.length > 0
@@ -58,7 +58,7 @@ public final class CommentAvatarPresenter extends Presenter {
                 public void onClick(View v) {
                     // The profile opens unless this is a type 2 photo and the avatar belongs to
                     // the photo's author.
-                    if (!photo.isType(2) || !TextUtils.equals(author.getUserId(), photo.getUserId())) {
+                    if (photo.type != 2 || !TextUtils.equals(author.getUserId(), photo.getUserId())) {
                         GifshowActivity gifshowActivity = getHostActivity();
                         // urlExtra, for example "c_7_42_avatar", is set only while start() runs
                         // and is reset afterwards, so later navigations do not carry it.
