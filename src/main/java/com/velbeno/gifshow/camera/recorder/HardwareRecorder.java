@@ -85,7 +85,7 @@ public final class HardwareRecorder implements RecorderControl {
         // Only the first RecorderFilter in the group receives the writer.
         for (GPUImageFilter gpuImageFilter : filter.getFilters()) {
             if (gpuImageFilter instanceof RecorderFilter) {
-                ((RecorderFilter) gpuImageFilter).setRecordWriter(frameRecorder);
+                ((RecorderFilter) gpuImageFilter).setFilter(frameRecorder);
                 break;
             }
         }
@@ -130,7 +130,7 @@ public final class HardwareRecorder implements RecorderControl {
             // loop mirrors the attach step.
             for (GPUImageFilter filter : cameraConfig.getFilter().filterGroup.getFilters()) {
                 if (filter instanceof RecorderFilter) {
-                    ((RecorderFilter) filter).setRecordWriter(null);
+                    ((RecorderFilter) filter).setFilter(null);
                     break;
                 }
             }
