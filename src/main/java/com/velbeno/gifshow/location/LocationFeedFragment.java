@@ -134,7 +134,7 @@ public final class LocationFeedFragment extends BaseTagFragment {
       @Override
       public final void handle(View targetView, int action) {
         // Opens the camera with this location attached and the click time.
-        CameraActivity.launch(LocationFeedFragment.this.getActivity(), action, LocationFeedFragment.this.location, System.currentTimeMillis());
+        CameraActivity.start(LocationFeedFragment.this.getActivity(), action, LocationFeedFragment.this.location, System.currentTimeMillis());
         LocationFeedFragment.this.getActivity().overridePendingTransition(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.scale_down);
         LocationFeedFragment.this.logClickEvent(targetView, "join_topic", 842);
       }

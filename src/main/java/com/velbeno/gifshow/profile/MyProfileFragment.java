@@ -137,7 +137,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
         @Override
         public final void onClick(View view) {
             Activity activity = MyProfileFragment.this.getActivity();
-            CameraActivity.launch(activity, 0, System.currentTimeMillis(), 23);
+            CameraActivity.start(activity, 0, System.currentTimeMillis(), 23);
             activity.overridePendingTransition(com.velbeno.gifshow.AppResources.AnimRes.slide_in_from_bottom, com.velbeno.gifshow.AppResources.AnimRes.scale_down);
             ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
             elementPackage.type = 1;

@@ -28,7 +28,7 @@ public final class ViewClickBinder {
 
             // The time is captured before logging and launching, and handed on with the click
             // count.
-            CameraActivity.launch(activity, clickCount, currentTimeMillis, -1);
+            CameraActivity.start(activity, clickCount, currentTimeMillis, -1);
             activity.overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.scale_down);
         }
     }

@@ -98,7 +98,7 @@ public final class AlbumListFragment extends RecyclerFragment<Album> {
       selectedPosition = getPosition();
       // The cast assumes the host activity is a CameraActivity.
       CameraActivity activity = (CameraActivity) getHostActivity();
-      CameraActivity.CameraPageFragment fragment = activity.cameraPageFragment;
+      CameraActivity.CameraPageFragment fragment = activity.currentFragment;
       Bundle bundle = fragment.getArguments();
       if (bundle != null) {
         bundle.putString("album", new Gson().toJson(model));
@@ -150,5 +150,13 @@ public final class AlbumListFragment extends RecyclerFragment<Album> {
   }
 
   public static final class AlbumSelectedEvent {
+  }
+
+  /** Asks the camera screen to take the album list away. */
+  public static final class HideEvent {
+  }
+
+  /** Asks the camera screen to show the album list. */
+  public static final class ShowEvent {
   }
 }

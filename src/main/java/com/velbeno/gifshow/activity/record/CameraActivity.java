@@ -140,7 +140,7 @@ public class CameraActivity extends GifshowActivity
   {
     // This only acts when the magic face panel is not showing and the group is not already VISIBLE
     // (0); it undoes the hide done for RecordStartedEvent.
-    if (((this.cameraFragment == null) || (!this.cameraFragment.magicFaceViewController.isPanelShowing())) && (this.mPanelRadioGroup != null) && (this.mPanelRadioGroup.getVisibility() != 0))
+    if (((this.cameraFragment == null) || (!this.cameraFragment.magicFaceViewController.hasMagicEmojiFragment())) && (this.mPanelRadioGroup != null) && (this.mPanelRadioGroup.getVisibility() != 0))
     {
       // Interception is switched off before the group fades back in; RecordStartedEvent switched
       // it on.
@@ -402,7 +402,7 @@ public class CameraActivity extends GifshowActivity
   {
     boolean bool = true;
     // Volume keys act as the record button while the camera panel is shown.
-    if (((paramInt == 24) || (paramInt == 25)) && (this.currentFragment == this.cameraFragment) && (this.cameraFragment != null) && (!this.cameraFragment.musicViewController.isShowing()) && (!this.cameraFragment.magicFaceViewController.loading))
+    if (((paramInt == 24) || (paramInt == 25)) && (this.currentFragment == this.cameraFragment) && (this.cameraFragment != null) && (!this.cameraFragment.musicViewController.isShowing()) && (this.cameraFragment.magicFaceViewController.passthrough))
     {
       // Returning true keeps the key from reaching super.onKeyDown, and nothing happens while the
       // music view shows or a magic face loads.
@@ -439,7 +439,7 @@ public class CameraActivity extends GifshowActivity
   {
     // The group is hidden only when the magic face panel is not showing and the group is not
     // already INVISIBLE (4).
-    if ((this.cameraFragment == null) || (!this.cameraFragment.magicFaceViewController.isPanelShowing()))
+    if ((this.cameraFragment == null) || (!this.cameraFragment.magicFaceViewController.hasMagicEmojiFragment()))
       if ((this.mPanelRadioGroup != null) && (this.mPanelRadioGroup.getVisibility() != 4))
       {
         this.mPanelRadioGroup.setInterceptTouchEvent(true);

@@ -250,7 +250,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
             if(recorder != null) {
                // The recording length and filter-chain flags are read at start time.
                // reconfigureRecorder repeats this call when they change.
-               recorder.start2(options, fragment.getRecordDuration(), fragment.magicFaceViewController.isDefaultFilterChain(), fragment.magicFaceViewController.hasNoEffectFilters());
+               recorder.start2(options, fragment.getRecordDuration(), fragment.magicFaceViewController.isIdleWithoutImitation(), fragment.magicFaceViewController.hasNoGameOrImitation());
                // The activity can go away while the camera is opening. In that case the UI and
                // preference updates are skipped.
                FragmentActivity currentActivity = fragment.getActivity();
@@ -405,10 +405,10 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
     */
    @OnClick({2131689889})
    void onStopRecordBtnClick() {
-      if(!this.cameraViewController.mProgress.lastSectionSelected && this.magicFaceViewController.hasNoEffectFilters()) {
+      if(!this.cameraViewController.mProgress.drawPrevious && this.magicFaceViewController.hasNoGameOrImitation()) {
          this.cameraViewController.applyViewState(CameraViewController.ViewState.WAIT_DELETE_SECTION);
       } else {
-         this.recorder.deleteLastSegment();
+         this.recorder.removeLastSegment();
          if(this.cameraViewController.isUnderMaxDuration()) {
             this.mRecordButton.setEnabled(true);
          }
@@ -418,7 +418,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
          // cancelled instead of left paused.
          if(this.recorder.buildResult().segments.isEmpty()) {
             this.recorder.cancel();
-            this.magicFaceViewController.resetMagicEmoji();
+            this.magicFaceViewController.resetMagicState();
             this.musicViewController.updateRecordingState(false);
             this.imitationShowController.resetMovie();
             this.cameraViewController.applyViewState(CameraViewController.ViewState.RECORD_INIT);
@@ -437,7 +437,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
       Dialogs.showConfirm((GifshowActivity)this.getActivity(), AppResources.StringRes.section_record_delete_all_title, AppResources.StringRes.section_record_delete_all_sumary, AppResources.StringRes.section_record_delete_all_ok, AppResources.StringRes.cancel, new DialogInterface.OnClickListener() {
          @Override
          public final void onClick(DialogInterface dialog, int which) {
-            CameraFragment.this.magicFaceViewController.resetMagicEmoji();
+            CameraFragment.this.magicFaceViewController.resetMagicState();
             CameraFragment.this.musicViewController.updateRecordingState(false);
             CameraFragment.this.imitationShowController.resetMovie();
             CameraFragment.this.cameraViewController.applyViewState(CameraViewController.ViewState.RECORD_INIT);
@@ -484,7 +484,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
    @OnClick({2131689893})
    void onClickRecordButton(View v) {
       MediaPlayer player = null;
-      if(this.recorder.getStatus() != CameraRecorder.RecordStatus.ERecording || !this.magicFaceViewController.hasSpecialFilter()) {
+      if(this.recorder.getStatus() != CameraRecorder.RecordStatus.ERecording || !this.magicFaceViewController.hasFlappyGameFilter()) {
          // The storage check is skipped while recording, so pausing always works even if the root
          // directory became unwritable.
          if(MainApplication.kwaiRootDir.exists() && MainApplication.kwaiRootDir.canWrite() || this.recorder.getStatus() == CameraRecorder.RecordStatus.ERecording) {
@@ -511,7 +511,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
                         // Lip-sync lyrics switch to a full-height view pinned to the top: height
                         // -1 is MATCH_PARENT and rule 10 is ALIGN_PARENT_TOP. Five lines are
                         // shown, with no karaoke and no manual scrolling.
-                        LyricsView lyricsView = (LyricsView)musicController.speedLyricStub.get(AppResources.IdRes.lrc_view);
+                        LyricsView lyricsView = (LyricsView)musicController.viewFinder.findView(AppResources.IdRes.lrc_view);
                         lyricsView.setEnabled(false);
                         lyricsView.setEnableKara(false);
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)lyricsView.getLayoutParams();
@@ -526,7 +526,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
                         lyricsView.setEnableHighlight(true);
                      }
 
-                     musicController.stopMusicPreview();
+                     musicController.stopPlayback();
                      musicController.mCameraMagicEmoji.setEnabled(false);
                      EventBus.getDefault().post(new RecordEvents.RecordStartEvent());
                   } else {
@@ -535,8 +535,8 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
                      musicController.mRecordButtonOverlay.setText("");
                      musicController.mCameraMagicEmoji.setEnabled(true);
                      if(musicController.isMusicSelected() && musicController.lyrics != null && musicController.music.type == MusicType.LIP) {
-                        MusicViewController.resetLyricsView((LyricsView)musicController.speedLyricStub.get(AppResources.IdRes.lrc_view));
-                        ((LyricsView)musicController.speedLyricStub.get(AppResources.IdRes.lrc_view)).seekTo(musicController.startTime, true);
+                        MusicViewController.resetLyricsView((LyricsView)musicController.viewFinder.findView(AppResources.IdRes.lrc_view));
+                        ((LyricsView)musicController.viewFinder.findView(AppResources.IdRes.lrc_view)).seekTo(musicController.startTime, true);
                      }
 
                      EventBus.getDefault().post(new RecordEvents.RecordResetEvent());
@@ -757,7 +757,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
          }
 
          long start_time = System.currentTimeMillis();
-         this.recorder.stopRecording();
+         this.recorder.pause();
          LogDispatcher.reportDeferred(((GifshowActivity)this.getActivity()).getUrl(), "stop_recording", new Object[]{"encode_type", this.recorder.getEncodeType(), "cost", Long.valueOf(System.currentTimeMillis() - start_time)});
          // Zero frames means nothing usable was captured, so recording is discarded and the user
          // is told.
@@ -818,14 +818,14 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
 
                   try {
                      long start_time = System.currentTimeMillis();
-                     CameraRecorder.RecordResult recordResult = CameraFragment.this.recorder.finish();
+                     CameraRecorder.RecordResult recordResult = CameraFragment.this.recorder.finishRecording();
                      LogDispatcher.reportDeferred(((GifshowActivity)CameraFragment.this.getActivity()).getUrl(), "finish_recording", new Object[]{"encode_type", CameraFragment.this.recorder.getEncodeType(), "cost", Long.valueOf(System.currentTimeMillis() - start_time)});
                      MusicViewController musicViewController = CameraFragment.this.musicViewController;
                      // Cleared first, so stale values from an earlier take never reach the edit
                      // screen.
                      musicViewController.pendingPath = null;
                      musicViewController.cachedLyrics = null;
-                     CameraRecorder fragmentRecorder = musicViewController.fragment.recorder;
+                     CameraRecorder fragmentRecorder = musicViewController.cameraFragment.recorder;
                      if(musicViewController.musicFile != null && fragmentRecorder.buildResult() != null && fragmentRecorder.buildResult().audioPath != null) {
                         File audioFile = new File(fragmentRecorder.buildResult().audioPath);
                         File tempAudioFile = new File(MainApplication.filesDir, "audio-" + ThreadUtils.timestamp() + ".mp4");
@@ -892,12 +892,12 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
       }
 
       // Re-enables the buttons that startRecording disables for special filters.
-      if(this.magicFaceViewController.hasSpecialFilter()) {
+      if(this.magicFaceViewController.hasFlappyGameFilter()) {
          this.mRecordButton.setEnabled(true);
          this.mSwitchCameraButton.setEnabled(true);
       }
 
-      this.magicFaceViewController.resetMagicEmoji();
+      this.magicFaceViewController.resetMagicState();
       this.musicViewController.updateRecordingState(resume);
       this.imitationShowController.resetMovie();
       this.cameraViewController.applyViewState(CameraViewController.ViewState.RECORD_INIT);
@@ -918,7 +918,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
          try {
             // Special filters lock the record and switch buttons for the whole take.
             // cancelRecording unlocks them.
-            if(this.magicFaceViewController.hasSpecialFilter()) {
+            if(this.magicFaceViewController.hasFlappyGameFilter()) {
                this.mRecordButton.setEnabled(false);
                this.mSwitchCameraButton.setEnabled(false);
             }
@@ -963,7 +963,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
                   musicController.musicPlayer.player.resume();
                }
 
-               musicController.progressTimer.start();
+               musicController.speedTimer.start();
                musicController.mCameraMagicEmoji.setEnabled(false);
             }
 
@@ -997,7 +997,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
          }
 
          long start_time = System.currentTimeMillis();
-         this.recorder.stopRecording();
+         this.recorder.pause();
          LogDispatcher.reportDeferred(((GifshowActivity)this.getActivity()).getUrl(), "stop_recording", new Object[]{"encode_type", this.recorder.getEncodeType(), "cost", Long.valueOf(System.currentTimeMillis() - start_time)});
       }
 
@@ -1008,7 +1008,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
       MusicViewController musicController = this.musicViewController;
       if(musicController.isMusicSelected()) {
          musicController.musicPlayer.player.pause();
-         musicController.progressTimer.stop();
+         musicController.speedTimer.stop();
       }
 
       this.imitationShowController.filterHandler.pause();
@@ -1069,20 +1069,20 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
             }
          }
 
-         duration = CameraActivity.getMaxRecordDuration(this.recordMode);
-         if(this.magicFaceViewController.getCurrentEffect() != null) {
-            MagicEmojiGroupFilter filter = this.magicFaceViewController.getCurrentEffect().groupFilter;
+         duration = CameraActivity.getRecordDuration(this.recordMode);
+         if(this.magicFaceViewController.getFilter() != null) {
+            MagicEmojiGroupFilter filter = this.magicFaceViewController.getFilter().filterGroup;
             if(filter != null) {
                // a magic face may ask for a longer recording than the current mode gives
                switch(filter.getDurationType()) {
                case NORMAL:
-                  duration = Math.max(duration, CameraActivity.getMaxRecordDuration(0));
+                  duration = Math.max(duration, CameraActivity.getRecordDuration(0));
                   break;
                case LONG:
-                  duration = Math.max(duration, CameraActivity.getMaxRecordDuration(1));
+                  duration = Math.max(duration, CameraActivity.getRecordDuration(1));
                   break;
                case LONGLONG:
-                  duration = Math.max(duration, CameraActivity.getMaxRecordDuration(2));
+                  duration = Math.max(duration, CameraActivity.getRecordDuration(2));
                   break;
                default:
                   break;
@@ -1106,7 +1106,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
             e.printStackTrace();
          }
 
-         this.recorder.start2(this.recordOptions, this.getRecordDuration(), this.magicFaceViewController.isDefaultFilterChain(), this.magicFaceViewController.hasNoEffectFilters());
+         this.recorder.start2(this.recordOptions, this.getRecordDuration(), this.magicFaceViewController.isIdleWithoutImitation(), this.magicFaceViewController.hasNoGameOrImitation());
       }
 
    }
@@ -1124,10 +1124,10 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
       MagicFaceViewController controller = this.magicFaceViewController;
       boolean handled;
       if(controller.magicEmojiFragment != null && ((BackPressable)controller.magicEmojiFragment).onBackPressed()) {
-         controller.hideMagicEmojiFragment();
+         controller.closeMagicEmojiPanel();
          handled = true;
       } else {
-         controller.clearMagicFace();
+         controller.releaseMagicEmoji();
          handled = false;
       }
 
@@ -1172,9 +1172,9 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
             public final void run() {
                CameraViewController viewController = CameraFragment.this.cameraViewController;
                // Scaled to the progress bar's maximum of 10000. Example: 0.25 becomes 2500.
-               viewController.progress = (int)(progress * 10000.0F);
+               viewController.targetProgress = (int)(progress * 10000.0F);
                if(viewController.fragment.magicFaceViewController.magicFace != null) {
-                  viewController.mProgress.setProgress(viewController.progress);
+                  viewController.mProgress.setProgress(viewController.targetProgress);
                } else if(viewController.progressAnimator == null) {
                   viewController.animateProgress();
                }
@@ -1231,7 +1231,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
     * code 553.
     */
    final void openMusicPicker() {
-      this.startActivityForResult(MusicActivity.buildIntent(this.getActivity(), CameraActivity.getMaxRecordDuration(this.recordMode)), 553);
+      this.startActivityForResult(MusicActivity.buildIntent(this.getActivity(), CameraActivity.getRecordDuration(this.recordMode)), 553);
       this.getActivity().overridePendingTransition(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.fade_out);
    }
 
@@ -1320,7 +1320,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
 
       CameraViewController cvc = this.cameraViewController;
       ButterKnife.bind(cvc, view);
-      cvc.speedLyricStub = new LazyViewStub(cvc.mSpeedLyricStub);
+      cvc.hintHelper = new LazyViewStub(cvc.mSpeedLyricStub);
       cvc.mFinishCaptureBtn.setVisibility(4);
       cvc.mCameraFlashView.setOnClickListener(cvc.flashClickListener);
       List<View> rotatingViews = new LinkedList<>();
@@ -1348,8 +1348,8 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
       rotatingViews.add(cvc.mCameraMagicBtn);
       rotatingViews.add(cvc.mSpeedView);
       List<LazyViewEntry> lazyViews = new ArrayList<>();
-      lazyViews.add(new LazyViewEntry(cvc.speedLyricStub, AppResources.IdRes.speed_button));
-      lazyViews.add(new LazyViewEntry(cvc.speedLyricStub, AppResources.IdRes.lrc_view));
+      lazyViews.add(new LazyViewEntry(cvc.hintHelper, AppResources.IdRes.speed_button));
+      lazyViews.add(new LazyViewEntry(cvc.hintHelper, AppResources.IdRes.lrc_view));
       cvc.viewRotationController = new ViewRotationController(cvc.fragment.getContext(), rotatingViews, lazyViews);
       cvc.mActionBarLayout.post(new ActionBarResizer(cvc));
       if(!PreferenceStore.isVideoRecordMusicOn()) {
@@ -1358,8 +1358,8 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
 
       MagicFaceViewController mfc = this.magicFaceViewController;
       ButterKnife.bind(mfc, view);
-      mfc.magicEmojiTipsStub = new LazyViewStub(mfc.mMagicEmojiTipsStub);
-      mfc.speedLyricStub = new LazyViewStub(mfc.mSpeedLyricStub);
+      mfc.tipsPanel = new LazyViewStub(mfc.mMagicEmojiTipsStub);
+      mfc.speedPanel = new LazyViewStub(mfc.mSpeedLyricStub);
       mfc.magicEmojiController = PluginFactory.getPlugin(MagicEmojiPlugin.class).newGpuImageHelper(mfc.activity, mfc.mPreview.getSurfaceView(), new MagicFaceViewController$14(mfc));
       mfc.magicEmojiController.setBeautifyStrategy(mfc.beautyCapable ? BeautifyStrategy.VP_BEAUTIFY : BeautifyStrategy.ARC_BEAUTIFY);
       mfc.magicEmojiController.setFilterListener(mfc);
@@ -1370,7 +1370,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
          mfc.mCameraMagicEmoji.setVisibility(8);
       }
 
-      if(!mfc.beautifySupported) {
+      if(!mfc.magicEmojiAvailable) {
          mfc.mSwitchBeautyBtn.setVisibility(8);
       }
 
@@ -1388,23 +1388,23 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
       pictureListHelper.recyclerView = (RecyclerView)view.findViewById(AppResources.IdRes.picture_list);
       pictureListHelper.renderer = mfc.magicEmojiController;
       mfc.mDebugInfoTv.setVisibility(TestConfig.isDebugInfoVisible() ? 0 : 8);
-      mfc.downloadReceiver = new MagicFaceViewController$18(mfc);
+      mfc.resourceReceiver = new MagicFaceViewController$18(mfc);
       IntentFilter downloadFilter = new IntentFilter();
       downloadFilter.addAction("resource.intent.action.DOWNLOAD_STATUS");
       // Registered on the application context, so it must also be unregistered there (see
       // onDestroyView).
-      MainApplication.getAppContext().registerReceiver(mfc.downloadReceiver, downloadFilter);
+      MainApplication.getAppContext().registerReceiver(mfc.resourceReceiver, downloadFilter);
 
       MusicViewController mvc = this.musicViewController;
       ButterKnife.bind(mvc, view);
-      mvc.speedLyricStub = new LazyViewStub(mvc.mSpeedLyricStub);
+      mvc.viewFinder = new LazyViewStub(mvc.mSpeedLyricStub);
       // Unregistered in onDestroyView. A second register call for the same subscriber would fail.
       EventBus.getDefault().register(mvc);
       if(!PreferenceStore.isVideoRecordMusicOn()) {
          mvc.mSwitchMusicButton.setVisibility(4);
       }
 
-      mvc.progressTimer = new PeriodicTaskHandler(100, new MusicViewController$1(mvc));
+      mvc.speedTimer = new PeriodicTaskHandler(100, new MusicViewController$1(mvc));
       // The headset state is captured once here. The headset receiver tracks later plugs. It
       // decides how finished audio is mixed.
       mvc.wiredHeadsetOn = ((AudioManager)mvc.activity.getSystemService("audio")).isWiredHeadsetOn();
@@ -1416,7 +1416,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
       if(mvc.activity.getIntent().hasExtra("music")) {
          mvc.loadMusic(mvc.activity.getIntent());
       } else if(mvc.music != null) {
-         mvc.applyMusic();
+         mvc.refreshMusicView();
       }
 
       ButterKnife.bind(this.imitationShowController, view);
@@ -1433,12 +1433,12 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
             CameraFragment.showLongVideoPrompt(CameraFragment.this, sp);
          }
       });
-      this.magicFaceViewController.updateViews();
+      this.magicFaceViewController.updateBeautyButton();
    }
 
    private void stopControllers() {
       this.musicViewController.resetSpeed();
-      this.magicFaceViewController.clearMagicFace();
+      this.magicFaceViewController.releaseMagicEmoji();
    }
 
    /**
@@ -1463,8 +1463,8 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
 
          this.mArcScaleView.scrollTo(intZoomValue, true);
          CameraView preview = this.mPreview;
-         preview.zoomScale = zoomValue;
-         preview.lastZoomScale = preview.zoomScale;
+         preview.zoomFactor = zoomValue;
+         preview.lastZoomFactor = preview.zoomFactor;
          this.recorder.speedRate = zoomValue;
       }
 
@@ -1635,7 +1635,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
 
          // Fills in the beautify type only when a magic face or beautify is active, creating the
          // stats object if needed.
-         if(magicController.magicFace != null || magicController.isBeautifyActive()) {
+         if(magicController.magicFace != null || magicController.isReady()) {
             if(result.stats == null) {
                result.stats = new VideoContext();
             }
@@ -1643,7 +1643,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
             result.stats.setBeautifyType(magicController.beautyCapable?"ks":"arc");
          }
 
-         intent.putExtra("beautify_enabled", magicController.isBeautifyEnabled());
+         intent.putExtra("beautify_enabled", magicController.isBeautyEnabled());
          MusicViewController musicController = CameraFragment.this.musicViewController;
          if(musicController.cachedLyrics != null) {
             intent.putExtra("LYRICS", musicController.cachedLyrics);
@@ -1708,7 +1708,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
          this.recorder.stopAudio();
       }
 
-      this.musicViewController.stopMusicPreview();
+      this.musicViewController.stopPlayback();
       ImitationShowController imitationController = this.imitationShowController;
       if(imitationController.countdownTimer != null && imitationController.countdownTimer.isRunning()) {
          imitationController.countdownTimer.stop();
@@ -1740,7 +1740,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
 
       // Only a paused take without a special filter survives a pause and resume. Every other state
       // is reset.
-      if(this.recorder != null && (this.magicFaceViewController.hasSpecialFilter() || this.recorder.getStatus() == CameraRecorder.RecordStatus.EFinished || this.recorder.getStatus() == CameraRecorder.RecordStatus.EUnStart)) {
+      if(this.recorder != null && (this.magicFaceViewController.hasFlappyGameFilter() || this.recorder.getStatus() == CameraRecorder.RecordStatus.EFinished || this.recorder.getStatus() == CameraRecorder.RecordStatus.EUnStart)) {
          this.cancelRecording(false);
       }
 
@@ -1786,7 +1786,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
       this.magicFaceViewController.paintHandler.setGpuImageHelper(null);
       MusicViewController musicController = this.musicViewController;
       if(musicController.isMusicSelected()) {
-         musicController.fragment.cancelRecording(false);
+         musicController.cameraFragment.cancelRecording(false);
       }
 
       ImitationShowController imitationController = this.imitationShowController;
@@ -1816,9 +1816,9 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
       PreferenceStore.setMagicEmojiPaintColor(magicController.paintHandler.getPaintColor());
       magicController.reportRecordStats(true);
       // Unregistering can fail if registration never happened. That failure is only logged.
-      if(magicController.downloadReceiver != null) {
+      if(magicController.resourceReceiver != null) {
          try {
-            MainApplication.getAppContext().unregisterReceiver(magicController.downloadReceiver);
+            MainApplication.getAppContext().unregisterReceiver(magicController.resourceReceiver);
          } catch (Exception e) {
             e.printStackTrace();
          }

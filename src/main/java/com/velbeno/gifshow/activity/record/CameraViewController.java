@@ -45,6 +45,7 @@ class CameraViewController {
   @BindView(R.id.countdown_time) View mSwitchBeautyBtn;
   @BindView(R.id.left_btn) View mViewRoot;
   FlashController flashController;
+  ViewRotationController viewRotationController;
   final CameraFragment fragment;
   @BindView(R.id.close_btn) View mActionBarLayout;
   @BindView(R.id.preview) View mRecordButton;
@@ -91,9 +92,9 @@ class CameraViewController {
               CameraViewController.this.activity.getUrl(), "switch_torch", "enable", Boolean.valueOf(selected));
           fragment.cameraManager.setFlashMode(selected ? "torch" : "off");
           if ((PluginFactory.getPlugin(MagicEmojiPlugin.class).isAvailable())
-              && (CameraViewController.this.fragment.magicFaceViewController.selectedMagicFace != null)) {
+              && (CameraViewController.this.fragment.magicFaceViewController.magicFace != null)) {
             CameraViewController.this.fragment.cameraManager.setMagicFaceParams(
-                CameraViewController.this.fragment.magicFaceViewController.selectedMagicFace.getMagicFace().getParams());
+                CameraViewController.this.fragment.magicFaceViewController.getFilter().filterGroup);
           }
         }
       };
@@ -101,6 +102,19 @@ class CameraViewController {
   CameraViewController(CameraFragment cameraFragment) {
     this.fragment = cameraFragment;
     this.activity = ((GifshowActivity) cameraFragment.getActivity());
+  }
+
+  /**
+   * The buttons follow the device orientation only while the screen is resumed.
+   */
+  final void setResumed(boolean resumed) {
+    if (this.viewRotationController != null) {
+      if (resumed) {
+        this.viewRotationController.enable();
+      } else {
+        this.viewRotationController.disable();
+      }
+    }
   }
 
   final void setTorch(boolean enabled) {
@@ -129,7 +143,7 @@ class CameraViewController {
           DisplayUtils.setVisibility(this.mSwitchMusicBtn, 0, true);
           // Speed and flash buttons are shown only when the music switch is enabled and the magic
           // face controller does not hide them.
-          if (!this.fragment.magicFaceViewController.isSpeedFlashHidden()) {
+          if (!this.fragment.magicFaceViewController.hasImitationFilter()) {
             this.mSpeedView.setVisibility(0);
             this.mCameraFlashView.setVisibility(0);
           }
@@ -159,7 +173,7 @@ class CameraViewController {
         } else {
           // With no animation running, the section mark is recorded at once and the bar starts
           // blinking.
-          if (this.fragment.magicFaceViewController.isSectionDeleteEnabled()) {
+          if (this.fragment.magicFaceViewController.hasNoGameOrImitation()) {
             this.mProgress.recordProgress();
           }
           this.mProgress.startBlink();
@@ -172,7 +186,7 @@ class CameraViewController {
         this.mStopCaptureBtn.setSelected(false);
         this.mProgress.hidePrevious();
         this.mProgress.stopBlink();
-        if (!this.fragment.magicFaceViewController.isSectionDeleteEnabled()) {
+        if (!this.fragment.magicFaceViewController.hasNoGameOrImitation()) {
           this.mStopCaptureBtn.setImageResource(AppResources.Drawable2.button_stop_capture_imitation);
         } else {
           this.mStopCaptureBtn.setImageResource(AppResources.Drawable2.shoot_btn_delete);
@@ -194,13 +208,13 @@ class CameraViewController {
         this.mRecordButton.setSelected(false);
         this.mStopCaptureBtn.setEnabled(true);
         this.mStopCaptureBtn.setSelected(true);
-        this.mProgress.highlightLastSection = true;
+        this.mProgress.drawPrevious = true;
         this.mProgress.invalidate();
         return;
       case SECTION_DELETED:
           this.mRecordButton.setSelected(false);
           // Keeps an empty mark list from being popped.
-          if (this.mProgress.hasProgressMarks()) {
+          if (this.mProgress.hasMarks()) {
             this.mProgress.progressMarks.removeLast();
           }
           this.mStopCaptureBtn.setSelected(false);
@@ -233,7 +247,7 @@ class CameraViewController {
             if (!CameraViewController.this.activity.isFinishing()) {
               if ((CameraViewController.this.mProgress.getProgress() == CameraViewController.this.targetProgress) && (CameraViewController.this.fragment.getRecordStatus() != CameraRecorder.RecordStatus.ERecording)) {
                 if (CameraViewController.this.pendingReset) {
-                  if (CameraViewController.this.fragment.magicFaceViewController.isSectionDeleteEnabled()) {
+                  if (CameraViewController.this.fragment.magicFaceViewController.hasNoGameOrImitation()) {
                     CameraViewController.this.mProgress.recordProgress();
                   }
                   CameraViewController.this.pendingReset = false;

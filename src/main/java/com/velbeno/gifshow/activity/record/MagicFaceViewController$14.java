@@ -27,7 +27,7 @@ final class MagicFaceViewController$14 implements FilterRegistry {
             protected final void doRun() {
                 CameraRecorder recorder = controller.cameraFragment.recorder;
                 if (recorder != null) {
-                    recorder.setMagicFilter(filter);
+                    recorder.addFilter(filter);
                 }
                 // The filter must be a PanelItem, or this cast throws. A non-negative type below
                 // the device camera count that differs from the current camera id switches the

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -41,6 +42,7 @@ import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.log.StatLogger;
 import com.velbeno.gifshow.magicemoji.FaceDetectListener;
 import com.velbeno.gifshow.magicemoji.MagicRenderer;
+import com.velbeno.gifshow.magicemoji.filter.RecordStateListener;
 import com.velbeno.gifshow.magicemoji.loader.MagicEmojiConfigLoader;
 import com.velbeno.gifshow.magicemoji.panel.PanelItem;
 import com.velbeno.gifshow.magicemoji.panel.PanelListener;
@@ -64,7 +66,7 @@ import com.velbeno.gifshow.util.EmojiHelper;
 import com.velbeno.gifshow.util.resource.ResourceDownloadDialog;
 import com.velbeno.gifshow.util.resource.ResourceManager;
 import com.velbeno.gifshow.widget.DialogBuilder;
-import com.velbeno.gifshow.widget.stub.ViewStubHolder;
+import com.velbeno.gifshow.widget.lazy.LazyViewStub;
 import com.velbeno.image.ImageLoader;
 import com.velbeno.plugin.magicemoji.morphing.PreviewController;
 import com.velbeno.plugin.magicemoji.event.MagicFaceHolder;
@@ -177,6 +179,25 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
 
     TrackHandler trackHandler = new TrackHandler();
 
+    PictureListHelper pictureListHelper = new PictureListHelper();
+
+    CameraRecorder.Segment recordingSegment;
+
+    boolean recordStarted;
+
+    boolean recordPaused;
+
+    /**
+     * Recording may start at once; camera frames need no filter first.
+     */
+    boolean filterReady = true;
+
+    boolean tipsShown;
+
+    boolean panelShown;
+
+    PopupWindow magicPopup;
+
     CameraRecorder.Options recordOptions;
 
     FrameRateMeter fpsCounter = new FrameRateMeter();
@@ -191,9 +212,9 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
      */
     volatile boolean passthrough = true;
 
-    ViewStubHolder tipsPanel;
+    LazyViewStub tipsPanel;
 
-    ViewStubHolder speedPanel;
+    LazyViewStub speedPanel;
 
     private MagicEmojiConfig.VoiceChangeConfig lastVoiceConfig;
 
@@ -495,6 +516,35 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
         }
     }
 
+    /**
+     * The item of the panel effect that follows the recording, as the finders below.
+     */
+    final RecordStateListener getRecordStateListener() {
+        if (this.magicEmojiController != null && this.magicEmojiController.getOutputFilter() instanceof PanelItem) {
+            PanelItem panelGroupFilter = (PanelItem) this.magicEmojiController.getOutputFilter();
+            for (GPUImageFilter filter : panelGroupFilter.getItems()) {
+                if (filter instanceof RecordStateListener) {
+                    return (RecordStateListener) filter;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A segment starts: the paused state ends and the panel closes.
+     */
+    final void prepareRecording() {
+        this.recordPaused = false;
+        closeMagicEmojiPanel();
+    }
+
+    final void resume() {
+        if (this.magicEmojiController != null) {
+            this.magicEmojiController.resume();
+        }
+    }
+
     public final boolean hasMagicEmojiFragment() {
         return this.magicEmojiFragment != null;
     }
@@ -610,7 +660,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
                             == CameraRecorder.RecordStatus.EPause) {
                         Bitmap bitmap = null;
                         if (data != null && data.length != 0) {
-                            Camera.Parameters param = cameraFragment.cameraManager.getParameters();
+                            Camera.Parameters param = cameraFragment.cameraManager.e();
                             if (param != null) {
                                 CameraRecorder.Options opts = cameraFragment.recorder.options;
                                 if (opts != null) {

@@ -28,7 +28,7 @@ final class MusicViewController$4 extends ActivityTask<GifshowActivity> {
 
             this.controller.mMusicTitleView.setVisibility(0);
             this.controller.mLyricsLayout.setVisibility(0);
-            if (this.controller.cameraFragment.magicFaceViewController.isSpeedControlEnabled()) {
+            if (this.controller.cameraFragment.magicFaceViewController.isSpeedChangeAllowed()) {
                 this.controller.viewFinder.findView(AppResources.Id.control_speed_layout).setVisibility(0);
             }
         }

@@ -110,7 +110,7 @@ public class MusicViewController {
     public MusicViewController(final CameraFragment cameraFragment) {
         this.cameraFragment = cameraFragment;
         this.activity = (GifshowActivity) cameraFragment.getActivity();
-        this.baseTime = CameraActivity.getRecordDurationForMode(this.cameraFragment.recordMode);
+        this.baseTime = CameraActivity.getRecordDuration(this.cameraFragment.recordMode);
     }
 
     /**
@@ -187,6 +187,11 @@ public class MusicViewController {
         }
     }
 
+    /** True while the preview of the track plays. */
+    final boolean isShowing() {
+        return this.mediaPlayer != null && this.mediaPlayer.isPlaying();
+    }
+
     final boolean isMusicSelected() {
         return (this.music == null || this.player == null) ? false : true;
     }
@@ -205,7 +210,7 @@ public class MusicViewController {
      * is left as it was.
      */
     public final void showSpeedControl() {
-        if (this.cameraFragment.magicFaceViewController.isSpeedControlEnabled()) {
+        if (this.cameraFragment.magicFaceViewController.isSpeedChangeAllowed()) {
             this.viewFinder.findView(AppResources.Id.control_speed_layout).setVisibility(0);
             this.mSpeedView.setSelected(true);
         }

@@ -1,6 +1,7 @@
 package com.velbeno.gifshow.activity.record;
 
 import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -9,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.kuaishou.client.log.event.packages.nano.ClientEvent;
@@ -16,6 +18,7 @@ import com.kwai.intl.R;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
+import com.velbeno.gifshow.camera.device.CameraController;
 import com.velbeno.gifshow.camera.model.MagicEmoji;
 import com.velbeno.gifshow.camera.recorder.CameraRecorder;
 import com.velbeno.gifshow.camera.widget.CameraView;
@@ -82,6 +85,7 @@ public class PhotoMagicFaceViewController {
   Fragment magicEmojiFragment;
   ResourceDownloadDialog resourceDownloadDialog;
   BroadcastReceiver resourceReceiver;
+  private boolean showPanelOnStart;
 
   public PhotoMagicFaceViewController(TakePictureFragment controller) {
     parentController = controller;
@@ -90,6 +94,95 @@ public class PhotoMagicFaceViewController {
     // This is computed once, at construction. Later changes to the device flag or to plugin
     // availability are not seen, and shouldApplyBeauty relies on this value.
     magicEmojiAvailable = !AppFlags.unsupportedDevice && magicEmojiPlugin.isAvailable();
+  }
+
+  /**
+   * The magic-face camera is offered when the plugin works on a new enough system.
+   */
+  public static boolean isMagicFaceEnabled() {
+    return isSdkSupported() && PluginFactory.getPlugin(MagicEmojiPlugin.class).isAvailable();
+  }
+
+  /**
+   * Shots come from the rendered frames when the recorder is a MagicFacePhotoRecorder. face is
+   * applied once the renderer exists, and showPanel opens the panel then.
+   */
+  public final void init(PhotoRecorder recorder, MagicEmoji.MagicFace face, boolean showPanel) {
+    currentFilter = recorder;
+    imageRenderer = new n(renderCallback, VPGPUImageColorFormat.OutputFormat.NV21);
+    selectedMagicFace = face;
+    showPanelOnStart = showPanel;
+  }
+
+  /**
+   * Binds the views and builds the renderer over the preview surface.
+   */
+  public final void onViewCreated(View view) {
+    ButterKnife.bind(this, view);
+    magicEmojiSession = PluginFactory.getPlugin(MagicEmojiPlugin.class)
+            .newGpuImageHelper(activity, mPreview.getSurfaceView(), new PhotoMagicFaceViewController$2(this));
+    magicEmojiSession.setSegmentCallback(new PhotoMagicFaceViewController$3(this));
+    mPreview.setOnTouchListener(new PhotoMagicFaceViewController$4(this));
+    resourceReceiver = new PhotoMagicFaceViewController$5(this);
+    activity.getApplicationContext().registerReceiver(resourceReceiver, new IntentFilter("resource.intent.action.DOWNLOAD_STATUS"));
+    updateBeautyButton();
+    applyBeautyLevel();
+    if (selectedMagicFace != null) {
+      setMagicFace(selectedMagicFace);
+    }
+    if (showPanelOnStart) {
+      mPreview.postDelayed(new PhotoMagicFaceViewController$1(this), 500L);
+    }
+  }
+
+  public final void onCameraOpened(CameraController camera, CameraRecorder.Options options, int cameraId) {
+    recorderOptions = options;
+    magicEmojiSession.applyFilter(camera, options.width, options.height, options.displayRotation, cameraId);
+    filterPaused = false;
+  }
+
+  public final MagicRenderer getRenderer() {
+    return magicEmojiSession;
+  }
+
+  /**
+   * The next rendered frame goes to the recorder as the shot.
+   */
+  public final void onTakePicture() {
+    if (imageRenderer != null) {
+      imageRenderer.startRecording();
+    }
+  }
+
+  public final MagicEmoji.MagicFace getMagicFace() {
+    return selectedMagicFace;
+  }
+
+  public final boolean isBeautifyEnabled() {
+    return shouldApplyBeauty();
+  }
+
+  public final void onPause() {
+    filterPaused = true;
+    if (magicEmojiSession != null) {
+      magicEmojiSession.pause();
+    }
+  }
+
+  public final void onDestroyView() {
+    if (imageRenderer != null) {
+      imageRenderer.stopRecording();
+    }
+    if (magicEmojiSession != null) {
+      magicEmojiSession.release();
+    }
+  }
+
+  public final void onDestroy() {
+    if (resourceReceiver != null) {
+      activity.getApplicationContext().unregisterReceiver(resourceReceiver);
+      resourceReceiver = null;
+    }
   }
 
   /**
@@ -191,9 +284,9 @@ public class PhotoMagicFaceViewController {
 
       // On the first open only, camera index 0 is moved to the last camera and the camera
       // restarts. For example, with two cameras the index becomes 1.
-      if (magicEmojiClickCount == 0 && parentController.cameraIndex == 0) {
-        parentController.cameraIndex = parentController.cameraCount - 1;
-        parentController.restartCamera();
+      if (magicEmojiClickCount == 0 && parentController.mCameraId == 0) {
+        parentController.mCameraId = parentController.mCameraCount - 1;
+        parentController.releaseCamera(); parentController.openCamera();
       }
 
       ClientEvent.ElementPackage pkg = new ClientEvent.ElementPackage();
@@ -314,7 +407,7 @@ public class PhotoMagicFaceViewController {
       if (currentFilter instanceof MagicFacePhotoRecorder) {
         if (((MagicFacePhotoRecorder) currentFilter).processFrame(image, width, height, format)) {
           if (imageRenderer != null && !filterPaused) {
-            imageRenderer.b();
+            imageRenderer.pauseRecording();
           }
         }
       }

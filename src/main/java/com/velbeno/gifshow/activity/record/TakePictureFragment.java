@@ -179,7 +179,7 @@ public final class TakePictureFragment extends BaseRecyclerFragment implements S
       // 处理拍照启动生命活体检测的情况
       if (mTakePictureType == TakePictureActivity.TakePictureType.LIVE_AUTHENTICATE) {
         mMagicRenderer = PluginFactory.getPlugin(MagicEmojiPlugin.class).newGpuImageHelper(getActivity(), mCameraView.getSurfaceView(), null);
-        mMagicRenderer.setPhotoRecorder(mPhotoRecorder);
+        mMagicRenderer.setPreviewCallback(mPhotoRecorder);
       }
 
       mTag = getArguments().getString("tag", "");
@@ -294,10 +294,10 @@ public final class TakePictureFragment extends BaseRecyclerFragment implements S
       mCameraController.setFlashMode(isChecked ? "torch" : "off");
       if (PluginFactory.getPlugin(MagicEmojiPlugin.class).isAvailable()) {
         if (mMagicFaceController != null) {
-          mCameraController.a(mMagicFaceController.getRenderer().getGpuImage().getPreviewCallback());
+          mCameraController.a(mMagicFaceController.getRenderer().getGPUImage().getPreviewCallback());
         }
         if (mMagicRenderer != null) {
-          mCameraController.a(mMagicRenderer.getGpuImage().getPreviewCallback());
+          mCameraController.a(mMagicRenderer.getGPUImage().getPreviewCallback());
         }
       } else {
         mCameraController.a(mPhotoRecorder);
@@ -510,7 +510,7 @@ public final class TakePictureFragment extends BaseRecyclerFragment implements S
               options, true, openGl, PreferenceStore.isPromoteCameraPreviewFps());
 
             if (mMagicRenderer != null) {
-              mMagicRenderer.bindCamera(mCameraController, options.width, options.height, options.displayRotation, mCameraId);
+              mMagicRenderer.applyFilter(mCameraController, options.width, options.height, options.displayRotation, mCameraId);
             } else {
               mCameraController.h();
             }

@@ -16,6 +16,7 @@ import android.view.SurfaceHolder;
 
 import com.velbeno.gifshow.camera.CameraSettings;
 import com.velbeno.gifshow.camera.recorder.CameraRecorder.Options;
+import com.velbeno.gifshow.magicemoji.listener.CameraConfigurator;
 import com.velbeno.gifshow.camera.recorder.CameraRecorder.Options.PreviewSizeMode;
 import com.velbeno.gifshow.media.util.MediaUtility;
 import com.velbeno.gifshow.media.util.VPLog;
@@ -304,6 +305,21 @@ public final class CameraController implements a_2 {
 
     public final synchronized boolean isOpened() {
         return this.camera != null;
+    }
+
+    /**
+     * Lets the magic face change the camera parameters it needs, and sets them on the camera.
+     */
+    public final synchronized void setMagicFaceParams(CameraConfigurator configurator) {
+        Parameters parameters = e();
+        if (parameters != null && configurator != null) {
+            configurator.apply(parameters);
+            try {
+                this.camera.setParameters(parameters);
+            } catch (RuntimeException e) {
+                CameraSettings.settings.logError("setMagicFaceParams", e);
+            }
+        }
     }
 
     public final synchronized String getFlashMode() {

@@ -57,7 +57,7 @@ public class BufferRecorder extends BufferedMediaBuilder implements FrameListene
 
     @Override
     public final void fillResult(CameraRecorder.RecordResult result) {
-        result.name = tempFile.getAbsolutePath();
+        result.bufferPath = tempFile.getAbsolutePath();
         result.frameRate = frameCount * frameRate;
     }
 

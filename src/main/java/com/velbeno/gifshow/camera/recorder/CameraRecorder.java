@@ -641,6 +641,16 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
                         && encoder.getFrameCount() != 0 ? (recording ? RecordStatus.ERecording : RecordStatus.EPause) : RecordStatus.EUnStart;
     }
 
+    /** The encoder kind of this take, as the logs name it. */
+    public final String getEncodeType() {
+        return videoContext.getEncodeType();
+    }
+
+    /** The newest segment of the take, null before the first. */
+    public final synchronized Segment getRecordingSegment() {
+        return segments.isEmpty() ? null : segments.get(segments.size() - 1);
+    }
+
     public final synchronized int getFrameCount() {
         // Falls back to the count saved at finish, which start and cancel reset to 0.
         return encoder != null ? encoder.getFrameCount() : lastFrameCount;
@@ -952,7 +962,7 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
 
     public static final class RecordResult {
         public String videoPath, audioPath;
-        public String name;
+        public String bufferPath;
         public int width, height;
         public VideoContext stats;
         public int frameRate;
