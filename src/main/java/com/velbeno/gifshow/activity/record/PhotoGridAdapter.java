@@ -377,7 +377,7 @@ class PhotoGridAdapter extends AsyncLoadRecyclerAdapter {
     }
 
     @Override
-    protected final Collection loadData(final AsyncTask asyncTask) {
+    public final Collection loadData(final AsyncTask asyncTask) {
         // A null mediaSource passes a null bucket id. Each loaded item is handed to notifier on
         // the handler, and a null item cancels a pending post. Nothing is posted while callback is
         // null.
@@ -386,7 +386,7 @@ class PhotoGridAdapter extends AsyncLoadRecyclerAdapter {
             public final void onItemLoaded(final Object o) {
                 final MediaItem item = (MediaItem)o;
                 if (PhotoGridAdapter.this.callback != null) {
-                    PhotoGridAdapter.this.notifier.setItem(item);
+                    PhotoGridAdapter.this.notifier.setValue(item);
                     if (item == null) {
                         PhotoGridAdapter.this.handler.removeCallbacks(PhotoGridAdapter.this.notifier);
                     }

@@ -38,6 +38,7 @@ import butterknife.ButterKnife;
 import com.app.preference.PreferenceStore;
 import com.daimajia.easing.Glider;
 import com.daimajia.easing.Skill;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.kwai.intl.R;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.AppRuntime;
@@ -689,7 +690,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
         // If the view is recreated while already resumed, onResume will not run again, so media
         // loading starts here.
         if (isResumed) {
-            gridAdapter.loadMedia();
+            gridAdapter.load();
         }
 
         // Registered on every onCreateView and unregistered in onDestroyView; the two must stay
@@ -704,7 +705,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
         // Reloads the album from the arguments, closes the album arrow and restarts media loading.
         updateAlbum();
         mAlbumIndicator.animate().rotation(0.0f).start();
-        gridAdapter.loadMedia();
+        gridAdapter.load();
     }
 
     private void updateAlbum() {
@@ -758,7 +759,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
             videoPlayer = null;
         }
         if (gridAdapter != null) {
-            gridAdapter.cancelLoading();
+            gridAdapter.cancelLoad();
         }
         de.greenrobot.event.c.a().c(this);
         super.onDestroyView();
@@ -862,13 +863,13 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
             PhotoGridAdapter adapter = gridAdapter;
             // Stops thumbnail and media loading while paused. onResume restarts loading only if
             // the grid is still empty.
-            if (adapter.previewLoader != null) {
-                adapter.previewLoader.pause();
+            if (Fresco.getImagePipeline() != null) {
+                Fresco.getImagePipeline().pause();
             }
-            if (adapter.mediaLoader != null) {
-                adapter.mediaLoader.cancel();
+            if (adapter != null) {
+                adapter.cancelLoad();
             }
-            gridAdapter.cancelLoading();
+            gridAdapter.cancelLoad();
         }
         if (videoPlayer != null) {
             mPlayer.pause();
@@ -882,7 +883,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
         pickLogger.resume();
         isResumed = true;
         if (gridAdapter != null && gridAdapter.a() == 0) {
-            gridAdapter.loadMedia();
+            gridAdapter.load();
         }
         if (videoPlayer != null) {
             mPlayer.resume();
@@ -1082,7 +1083,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
             }
-            checkedAdapter.add(new CheckedPhotoItem(selectdItem));
+            checkedAdapter.appendItem(new CheckedPhotoItem(selectdItem));
             // Posted so the new row exists before scrolling to it.
             mCheckedPhotosRV.post(new UiRunnable() {
                 @Override
@@ -1111,7 +1112,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
         if (getActivity() == null) {
             return ;
         }
-        String[] selectedList = checkedAdapter.getSelectedPaths();
+        String[] selectedList = checkedAdapter.getPhotoPaths();
         boolean containsDuplicated = false;
         int repeatedCount = 0;
         // Counts repeats beyond the first occurrence. For [a, b, a, a], repeatedCount is 2 and
