@@ -639,13 +639,13 @@ public class HardwareStreamer implements IjkMediaPlayer.OnVideoRawDataListener {
 
     public void pauseAudioCapture() {
         if (audioEncoder != null) {
-            audioEncoder.pauseCapture();
+            audioEncoder.pause();
         }
     }
 
     public void resumeAudioCapture() {
         if (audioEncoder != null) {
-            audioEncoder.resumeCapture();
+            audioEncoder.resume();
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.ralviria.recordlib.service.streamer;
 
-import com.ralviria.recordlib.service.hardware.logging.ObjectPool;
+import com.ralviria.recordlib.service.hardware.pool.ObjectPool;
 
 public class AudioFrame extends ObjectPool.PooledObject {
     public short[] samples;
