@@ -242,7 +242,7 @@ public class NewsFragment extends RecyclerFragment<NewsItem> implements Refresha
                 }
                 builder.append("follow_").append(item.photos[0].getUserId());
                 view.append(item.photos[0].getSpannableCaption(builder.toString(), view,
-                        ColorURLSpan.linkColor));
+                        ColorURLSpan.LINK_COLOR));
                 view.append(getString(AppResources.StringRes.s_photo));
 
                 view.append(" ");
@@ -408,7 +408,7 @@ public class NewsFragment extends RecyclerFragment<NewsItem> implements Refresha
                         followedUsers.append(", ");
                     }
                     followedUsers.append(
-                            user.getSpannable(prefix + user.getUserId(), view, ColorURLSpan.linkColor));
+                            user.getSpannable(prefix + user.getUserId(), view, ColorURLSpan.LINK_COLOR));
                 }
                 view.append(followedUsers);
                 view.append(" ");

@@ -132,10 +132,10 @@ public class LoginActivity extends GifshowActivity {
         // Each span covers the first occurrence of its name in the formatted text. This relies on
         // pro_protocol_info placing both names in the output.
         int pos = protocol.indexOf(serviceAgreement);
-        spannable.setSpan(new IntentClickableSpan(serviceIntent, ColorURLSpan.DEFAULT_COLOR), pos, pos + serviceAgreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new IntentClickableSpan(serviceIntent, ColorURLSpan.LINK_COLOR), pos, pos + serviceAgreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         pos = protocol.indexOf(privacyPerlicy);
-        spannable.setSpan(new IntentClickableSpan(privacyIntent, ColorURLSpan.DEFAULT_COLOR), pos, pos + privacyPerlicy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new IntentClickableSpan(privacyIntent, ColorURLSpan.LINK_COLOR), pos, pos + privacyPerlicy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         mProtocolView.setText(spannable);
         // Without this, tapping a link leaves a colored highlight box behind.

@@ -553,8 +553,8 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
                     if (TextUtils.equals(this.boundPhoto.getUserId(), MainApplication.currentUser.getUserId())) {
                         String url = String.format("ks://users/liker/%s/%s", this.boundPhoto.getUserId(), this.boundPhoto.entity.photoId);
                         ColorURLSpan colorURLSpan = new ColorURLSpan(url, "likers", numLikes).
-                                setOpenAnimations(AppResources.AnimRes.slide_in_from_right, AppResources.AnimRes.placehold_anim).
-                                setCloseAnimations(AppResources.AnimRes.placehold_anim, AppResources.AnimRes.slide_out_to_right);
+                                setEnterAnimation(AppResources.AnimRes.slide_in_from_right, AppResources.AnimRes.placehold_anim).
+                                setExitAnimation(AppResources.AnimRes.placehold_anim, AppResources.AnimRes.slide_out_to_right);
                         colorURLSpan.colorEnabled = true;
                         colorURLSpan.color = userLinkColor;
 

@@ -18,7 +18,7 @@ import com.velbeno.gifshow.model.response.SystemStatResponse;
 import com.velbeno.gifshow.util.AppSettings;
 import com.velbeno.gifshow.util.FeatureFlags;
 import com.velbeno.gifshow.util.StartupManager;
-import com.velbeno.gifshow.util.SystemStatTask;
+import com.velbeno.gifshow.util.SystemStatUpdateTask;
 import com.velbeno.retrofit.model.ApiResponse;
 import com.velbeno.router.RouteType;
 import com.velbeno.router.Router;
@@ -192,7 +192,7 @@ public class UserIndependentConfigInitModule extends InitModule {
                         currentUser.likeCount = ownerCount.likeCount;
                     }
 
-                    ThreadUtils.post(new SystemStatTask(response));
+                    ThreadUtils.post(new SystemStatUpdateTask(response));
                     // Logging starts only after a successful stat response, because a failure
                     // above never reaches this line.
                     LogDispatcher.startLogging();
