@@ -101,7 +101,7 @@ public final class CheckUpgradeModule implements SettingEntry {
                                     if (forceUpdate != 1) {
                                         useClick = false;
                                     }
-                                    UpgradeUtil.promptUpgrade(activity, currentVersion, response.mVersionName, useClick, useMarket, response.mVersionTitle, response.mVersionMessage, response.mDownloadUrl);
+                                    UpgradeUtil.showUpgradeDialog(activity, currentVersion, response.mVersionName, useClick, useMarket, response.mVersionTitle, response.mVersionMessage, response.mDownloadUrl);
                                 }else{
                                     ToastUtil.info(AppResources.StringRes.no_new_version);
                                 }
