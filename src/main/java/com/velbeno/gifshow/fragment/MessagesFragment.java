@@ -38,8 +38,8 @@ import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.recycler.Presenter;
 import com.velbeno.gifshow.recycler.RecyclerFragment;
 import com.velbeno.gifshow.retrofit.GsonUtil;
-import com.velbeno.gifshow.retrofit.consumer.ErrorToastConsumer;
-import com.velbeno.gifshow.retrofit.page.PagedListLoader;
+import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
+import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.gifshow.retrofit.tools.WebUrls;
 import com.velbeno.gifshow.util.AlertListDialog;
 import com.velbeno.gifshow.util.Dialogs;
@@ -54,8 +54,8 @@ import com.velbeno.gifshow.webview.WebViewUrls;
 import com.velbeno.gifshow.widget.EmojiTextView;
 import com.velbeno.gifshow.widget.KwaiActionBar;
 import com.velbeno.gifshow.widget.dialog.DialogWidgets;
-import com.velbeno.page.list.DataSource;
-import com.velbeno.retrofit.transformer.ResponseTransformer;
+import com.velbeno.paging.source.DataSource;
+import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.ThreadPools;
 import com.velbeno.utility.ThreadUtils;
@@ -88,7 +88,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 		super.onCreate(savedInstanceState);
 		Intent intent = getActivity().getIntent();
 		try {
-			user = GsonUtil.PARSER.parse(intent.getStringExtra("user"), QUser.class);
+			user = GsonUtil.GSON.fromJson(intent.getStringExtra("user"), QUser.class);
 			photoId = intent.getStringExtra("photoId");
 			liveStreamId=intent.getStringExtra("liveStreamId");
 			informedUserId=intent.getStringExtra("informedUserId");
@@ -586,7 +586,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 		}
 	}
 
-	static final class MessagePageList extends PagedListLoader<QMessage, MessageResponse> {
+	static final class MessagePageList extends PagedListLoader<MessageResponse, QMessage> {
 		final QUser user;
 		int pageIndex = 1;
 
