@@ -219,7 +219,7 @@ public class LocalAlbumFragment extends BaseRecyclerFragment implements View.OnC
                                         reloadAlbum();
                                     }
                                 };
-                                Dialogs.ProgressTask progressTask = deleteTask.setMessage(AppResources.StringRes.deleting)
+                                Dialogs.ProgressTask progressTask = deleteTask.setTitle(AppResources.StringRes.deleting)
                                         .setProgress(0, selectedItems.length);
                                 progressTask.cancelable = true;
                                 progressTask.execute((Object[]) selectedItems);

@@ -421,7 +421,7 @@ public final class ProfilePhotoAdapter extends ListBaseAdapter implements Sticky
                             ClientContent.ProfilePackage profilePackage = new ClientContent.ProfilePackage();
                             profilePackage.visitedUid = visitedUid;
                             profilePackage.style = 1;
-                            profilePackage.tab = PreferenceStore.getProfileTab();
+                            profilePackage.tab = PreferenceStore.getProfileTabId();
                             ClientContent.ContentPackage contentPackage = new ClientContent.ContentPackage();
                             contentPackage.photoPackage = photoPackage;
                             contentPackage.profilePackage = profilePackage;

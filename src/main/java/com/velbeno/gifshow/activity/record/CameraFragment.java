@@ -604,7 +604,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
                      break;
                   }
 
-                  this.setMessage(StringUtils.sanitize((CharSequence)activity.getString(AppResources.StringRes.capture_delayed_n, new Object[]{Integer.valueOf(total - countdown)})));
+                  this.setTitle(StringUtils.sanitize((CharSequence)activity.getString(AppResources.StringRes.capture_delayed_n, new Object[]{Integer.valueOf(total - countdown)})));
                   this.setProgress(countdown + 1, total);
 
                   try {

@@ -62,8 +62,8 @@ public final class MorePresenter extends BasePhotoPresenter {
                     // Images are saved through PhotoSaveTask with a progress message. Videos are
                     // copied from the downloaded file.
                     if (photoActionHelper.photo.isImage()) {
-                        ProgressTask saveTask = new PhotoSaveTask(photoActionHelper, photoActionHelper.activity).setMessage(AppResources.StringRes.saving);
-                        saveTask.showProgress = true;
+                        ProgressTask saveTask = new PhotoSaveTask(photoActionHelper, photoActionHelper.activity).setTitle(AppResources.StringRes.saving);
+                        saveTask.setProgress(0, 100);
                         saveTask.execute(new QPhoto[]{photoActionHelper.photo});
                     } else {
                         File photoFile = AppDirectories.getPhotoFile(photoActionHelper.photo);
