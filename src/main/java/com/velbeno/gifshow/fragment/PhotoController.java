@@ -235,8 +235,8 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             int userLinkColor = array.getColor(R.styleable.PhotoTheme_PhotoLabelUserLinkColor, 0);
             int tagLinkColor = array.getColor(R.styleable.PhotoTheme_PhotoLabelTagLinkColor, 0);
             KSTextDisplayHandler handler = detailHolder.label.getKSTextDisplayHandler();
-            handler.userLinkColor = userLinkColor;
-            handler.tagLinkColor = tagLinkColor;
+            handler.atColor = userLinkColor;
+            handler.tagColor = tagLinkColor;
         }
         int color = array.getColor(R.styleable.PhotoTheme_PhotoAuthorUserTextColor, 0);
         int captionIconId = array.getResourceId(R.styleable.PhotoTheme_PhotoCaptionIcon, 0);
@@ -246,7 +246,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
         // Narrows the label's link flags from the 7 set in DetailViewHolder to 3 when tagLevel is
         // zero or less.
         if (this.photo.meta.tagLevel <= 0) {
-            detailHolder.label.getKSTextDisplayHandler().setLinkFlags(3);
+            detailHolder.label.getKSTextDisplayHandler().setDisplayMode(3);
         }
         // Failures while adding the icon or the name are printed. The colon and caption are still
         // appended after them.
@@ -288,9 +288,9 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                     final QComment comment = comments[i];
                     // For example, comment id 12 by user 34 gives "c_12_34_at_{user_id}". The text
                     // "{user_id}" is kept literally in the template.
-                    view.getKSTextDisplayHandler().keyTemplateProvider = new KSTextDisplayHandler.KeyTemplateProvider() {
+                    view.getKSTextDisplayHandler().atTextProvider = new KSTextDisplayHandler.AtTextProvider() {
                         @Override
-                        public final String getTemplate() {
+                        public final String getAtText() {
                             return String.format("c_%s_%s_at_%s", comment.id, comment.user.getId(), "{user_id}");
                         }
                     };
@@ -337,7 +337,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                         QCurrentUser currentUser = MainApplication.currentUser;
                         QCurrentUser.login(47, PhotoController.this.photo, PhotoController.this.activity, new LoginAction() {
                             @Override
-                            public final void onLoggedIn() {
+                            public final void onLoginFinished() {
                                 LocationAggregationActivity.start(PhotoController.this.activity, PhotoController.this.photo);
                             }
                         });
@@ -514,7 +514,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
         ClientContent.ContentPackage contentPackage = new ClientContent.ContentPackage();
         contentPackage.photoPackage = photoPackage;
         contentPackage.profilePackage = profilePackage;
-        MainApplication.getLogManager().logClickEvent(type, elementPackage, contentPackage);
+        MainApplication.getLogManager().reportClickWithType(type, elementPackage, contentPackage);
     }
 
     // Builds the play url candidates: each CDN url with its resolved IPs first, then the url itself, and the default url last.
@@ -562,11 +562,11 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                     // A missing page or subpage becomes "_". For example, page "a" with no subpage
                     // is logged as "a/_".
                     LogQueueCollector.getInstance()
-                            .logPlayWithSource(photo.getPhotoKey(), param.getSource(), photo.meta.expTag,
+                            .addPhotoLog(photo.getPhotoKey(), param.getSource(), photo.meta.expTag,
                             String.format("%s/%s", param.getPage() == null ? "_" : param.getPage(),
                             param.getSubPage() == null ? "_" : param.getSubPage()));
                 } else {
-                    LogQueueCollector.getInstance().logPlay(photo.getPhotoKey());
+                    LogQueueCollector.getInstance().addData(photo.getPhotoKey());
                 }
             }
             playLogged = true;
@@ -620,7 +620,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             QCurrentUser currentUser = MainApplication.currentUser;
             QCurrentUser.login(14, photo, activity, new LoginAction() {
                 @Override
-                public final void onLoggedIn() {
+                public final void onLoginFinished() {
                     PhotoController.this.follow();
                 }
             });
@@ -755,7 +755,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             QCurrentUser currentUser = MainApplication.currentUser;
             QCurrentUser.login(18, this.photo, activity, new LoginAction() {
                 @Override
-                public final void onLoggedIn() {
+                public final void onLoginFinished() {
                     PhotoController.this.like(doubleClick);
                 }
             });
@@ -801,7 +801,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             QCurrentUser currentUser = MainApplication.currentUser;
             QCurrentUser.login(18, photo, activity, new LoginAction() {
                 @Override
-                public final void onLoggedIn() {
+                public final void onLoginFinished() {
                     PhotoController.this.unlike();
                 }
             });
@@ -900,8 +900,8 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
         public final void onCancel(ProxyCacheInfo info) {
             downloadedBytes += info.downloadEnd - info.downloadStart;
             String host = PhotoController.this.playUrls.current().host;
-            new PhotoDownloadLogger.CancelLog(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getUrl(),
-                    downloadedBytes, PhotoController.this.playUrls.index, host, PhotoController.this.isLastPlayUrl()).send();
+            new PhotoDownloadLogger.CancelDownloadLogger(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getUrl(),
+                    downloadedBytes, PhotoController.this.playUrls.index, host, PhotoController.this.isLastPlayUrl()).submit();
         }
 
         @Override
@@ -909,9 +909,9 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             downloadedBytes += info.downloadEnd - info.downloadStart;
             String host = PhotoController.this.playUrls.current().host;
             StringCounter.increaseSuccess(host);
-            new PhotoDownloadLogger.CompleteLog(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getUrl(),
+            new PhotoDownloadLogger.SuccessDownloadLogger(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getUrl(),
                     downloadedBytes, PhotoController.this.playUrls.index, host, PhotoController.this.isLastPlayUrl(),
-                    PhotoController.this.detailHolder.player != null ? PhotoController.this.detailHolder.player.getDuration() : 0L).send();
+                    PhotoController.this.detailHolder.player != null ? PhotoController.this.detailHolder.player.getDuration() : 0L).submit();
         }
 
         @Override
@@ -939,8 +939,8 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                         MainApplication.getHttpDns().markFailed(ip);
                     }
                 }
-                new PhotoDownloadLogger.FailLog(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getUrl(),
-                        downloadedBytes, PhotoController.this.playUrls.index, host, PhotoController.this.isLastPlayUrl(), error).send();
+                new PhotoDownloadLogger.FailedDownloadLogger(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getUrl(),
+                        downloadedBytes, PhotoController.this.playUrls.index, host, PhotoController.this.isLastPlayUrl(), error).submit();
                 // Failover is attempted only when a host is known and the network is connected.
                 if (!StringUtils.isEmpty((CharSequence) host) && NetworkUtils.isNetworkConnected(PhotoController.this.activity)) {
                     // Switch to the next candidate url and restart playback if it differs.
@@ -1014,10 +1014,10 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             label = (EmojiTextView) root.findViewById(R.id.label);
             label.getKSTextDisplayHandler().enableAt = true;
             label.getKSTextDisplayHandler().enableTag = PreferenceStore.getTagHashType() > 0;
-            label.getKSTextDisplayHandler().setLinkFlags(7);
-            label.getKSTextDisplayHandler().keyTemplateProvider = new KSTextDisplayHandler.KeyTemplateProvider() {
+            label.getKSTextDisplayHandler().setDisplayMode(7);
+            label.getKSTextDisplayHandler().atTextProvider = new KSTextDisplayHandler.AtTextProvider() {
                 @Override
-                public final String getTemplate() {
+                public final String getAtText() {
                     return String.format("at_%s", "{user_id}");
                 }
             };
@@ -1030,7 +1030,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             comments = new EmojiTextView[]{(EmojiTextView) commentStat.findViewById(R.id.comment_1),
                     (EmojiTextView) commentStat.findViewById(R.id.comment_2), (EmojiTextView) commentStat.findViewById(R.id.comment_3)};
             for (EmojiTextView view : comments) {
-                view.getKSTextDisplayHandler().setLinkFlags(3);
+                view.getKSTextDisplayHandler().setDisplayMode(3);
                 view.setMovementMethod(LinkMovementMethod.getInstance());
             }
         }

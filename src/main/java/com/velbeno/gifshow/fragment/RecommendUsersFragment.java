@@ -170,7 +170,7 @@ public final class RecommendUsersFragment extends BaseUserListFragment {
             // onLoadFinished runs after every successful page load, so this check keeps the header
             // from being added more than once.
             if (!this.adapter.containsHeader(this.headerView)) {
-                this.adapter.addHeader(this.headerView);
+                this.adapter.addHeaderView(this.headerView);
             }
             // Header state comes from the latest response, which this list always produces as a
             // UsersResponse.
@@ -196,7 +196,7 @@ public final class RecommendUsersFragment extends BaseUserListFragment {
                             ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
                             elementPackage.type = 1;
                             elementPackage.name = "qq_item";
-                            MainApplication.getLogManager().attachElementPackage(v, elementPackage).logAction(v, 1);
+                            MainApplication.getLogManager().setElementPackage(v, elementPackage).reportClick(v, 1);
                             ActionStatInfo actionStatInfo = new ActionStatInfo();
                             actionStatInfo.mType = "click";
                             actionStatInfo.mButton = elementPackage.name;
@@ -213,7 +213,7 @@ public final class RecommendUsersFragment extends BaseUserListFragment {
                             ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
                             elementPackage.type = 1;
                             elementPackage.name = "qq_explore";
-                            MainApplication.getLogManager().attachElementPackage(v, elementPackage).logAction(v, 1);
+                            MainApplication.getLogManager().setElementPackage(v, elementPackage).reportClick(v, 1);
                             ActionStatInfo actionStatInfo = new ActionStatInfo();
                             actionStatInfo.mType = "click";
                             actionStatInfo.mButton = elementPackage.name;
@@ -239,7 +239,7 @@ public final class RecommendUsersFragment extends BaseUserListFragment {
                         ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
                         elementPackage.type = 1;
                         elementPackage.name = "contacts_item";
-                        MainApplication.getLogManager().attachElementPackage(v, elementPackage).logAction(v, 1);
+                        MainApplication.getLogManager().setElementPackage(v, elementPackage).reportClick(v, 1);
                         ActionStatInfo actionStatInfo = new ActionStatInfo();
                         actionStatInfo.mType = "click";
                         actionStatInfo.mButton = elementPackage.name;
@@ -258,13 +258,13 @@ public final class RecommendUsersFragment extends BaseUserListFragment {
                     ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
                     elementPackage.type = 1;
                     elementPackage.name = "contacts_bind";
-                    MainApplication.getLogManager().attachElementPackage(v, elementPackage).logAction(v, 1);
+                    MainApplication.getLogManager().setElementPackage(v, elementPackage).reportClick(v, 1);
                     ActionStatInfo actionStatInfo = new ActionStatInfo();
                     actionStatInfo.mType = "click";
                     actionStatInfo.mButton = elementPackage.name;
                     List<ActionStatInfo> statInfoList = new ArrayList<>();
                     statInfoList.add(actionStatInfo);
-                    RecommendUsersFragment.this.getActivity().startActivity(new BindPhoneActivity.Builder(RecommendUsersFragment.this.getActivity()).build());
+                    RecommendUsersFragment.this.getActivity().startActivity(new BindPhoneActivity.IntentBuilder(RecommendUsersFragment.this.getActivity()).build());
                 }
             });
             this.headerView.findViewById(AppResources.Id.contacts_count).setVisibility(8);

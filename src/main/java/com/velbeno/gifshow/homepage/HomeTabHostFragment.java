@@ -26,7 +26,7 @@ import com.kwai.intl.R;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.GooglePlayIgnoreFeature;
 import com.velbeno.gifshow.MainApplication;
-import com.velbeno.gifshow.account.callback.LoginAction;
+import com.velbeno.gifshow.account.login.LoginAction;
 import com.velbeno.gifshow.activity.share.ShareConstants;
 import com.velbeno.gifshow.detail.PhotoRefreshHelper;
 import com.velbeno.gifshow.entity.QPhoto;
@@ -240,14 +240,14 @@ public class HomeTabHostFragment extends TabHostFragment {
         }
         ((CustomViewPager) viewPager).setOnEdgeSlideListener(new CustomViewPager.OnEdgeSlideListener() {
             @Override
-            public final void onEdgeSlide() {
+            public final void onLeftEdgeSlide() {
                 if (MainApplication.currentUser.isLogined()) {
                     HomeTabHostFragment.this.mDrawerLayout.a();
                 }
             }
 
             @Override
-            public final void onEdgeSlideReset() {
+            public final void onRightEdgeSlide() {
             }
         });
         tabLayout.setTabGravity(Gravity.CENTER);
@@ -441,7 +441,7 @@ public class HomeTabHostFragment extends TabHostFragment {
                         menuLayout.addView(view2);
                         PresenterBase presenter = menuItem.getPresenter();
                         presenter.create(view2);
-                        presenter.bind(menuItem.createData(), controller);
+                        presenter.bindData(menuItem.createData(), controller);
                     }
                     menuLayout.populated = true;
                 }
@@ -552,7 +552,7 @@ public class HomeTabHostFragment extends TabHostFragment {
                     BackendDialogUtils.showServerDialog(BackendDialogUtils.Source.HOT);
                     break;
             }
-            String tabKey = ((PagerSlidingTabStrip.TabView.TabAdapter) viewPager.getAdapter()).getTabKey(position);
+            String tabKey = ((PagerSlidingTabStrip.TabView.TabProvider) viewPager.getAdapter()).getTabId(position);
             PreferenceStore.setHomeType(tabKey.equals("following") ? 6 : tabKey.equals("local") ? 10 : tabKey.equals("hot") ? 7 : 7);
             LogDispatcher.reportDeferred(getPageName(), "tab");
             updateSwipeEnabled(position);

@@ -106,7 +106,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
                 StatLogger.logEvent("my_profile_edit_user_info");
                 ProfileLogger.logElementClick("profile_edit", MyProfileFragment.this.mUser.getId(), 0, 822);
             } else if (!MyProfileFragment.this.actionButtonDisabled) {
-                WebViewActivity.WebViewIntentBuilder builder = new WebViewActivity.WebViewIntentBuilder(MyProfileFragment.this.getActivity(), WebViewUrls.appendParams(MyProfileFragment.this.mVerifiedUrl));
+                WebViewActivity.WebViewIntentBuilder builder = new WebViewActivity.WebViewIntentBuilder(MyProfileFragment.this.getActivity(), WebViewUrls.buildUrl(MyProfileFragment.this.mVerifiedUrl));
                 builder.pageUri = "ks://account_appeal";
                 MyProfileFragment.this.startActivity(builder.build());
                 // The flag makes onResume refresh the profile when the user comes back from the
@@ -129,7 +129,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
             ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
             elementPackage.type = 1;
             elementPackage.name = "my_profile_empty_like_works_guide_button";
-            LogReporter.forElement(view, elementPackage).report(view, 1);
+            LogReporter.reportElementEvent(view, elementPackage).reportClick(view, 1);
         }
     };
     File captureFile;
@@ -142,7 +142,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
             ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
             elementPackage.type = 1;
             elementPackage.name = "my_profile_empty_works_guide_button";
-            LogReporter.forElement(view, elementPackage).report(view, 1);
+            LogReporter.reportElementEvent(view, elementPackage).reportClick(view, 1);
         }
     };
     boolean layoutDone = false;

@@ -30,7 +30,7 @@ import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.fragment.CommentListLoader;
 import com.velbeno.gifshow.log.CommentStatCollector;
 import com.velbeno.gifshow.log.LogDispatcher;
-import com.velbeno.gifshow.log.PageListLog;
+import com.velbeno.gifshow.log.LogManager;
 import com.velbeno.gifshow.log.PeriodLogger;
 import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.recycler.PageHelper;
@@ -42,7 +42,7 @@ import com.velbeno.utility.ViewUtils;
 /**
  * Comment list for one photo; as a SlideCloser it closes the one row whose slide was last opened.
  */
-public final class CommentFragment extends RecyclerFragment<QComment> implements HorizontalSlideView.SlideCloser {
+public final class CommentFragment extends RecyclerFragment<QComment> implements HorizontalSlideView.SlideListener {
     private final CommentStatCollector impressionLogger;
 
     private View.OnLayoutChangeListener layoutChangeListener;
@@ -132,9 +132,9 @@ public final class CommentFragment extends RecyclerFragment<QComment> implements
         super.loadPage(isReload, isPreloading);
         // Every page load, including reloads and preloads, reports a "comment_more" click and a
         // stat event.
-        PageListLog.reportClickStat(this.getPageName(), "comment_more");
-        LogDispatcher.StatEvent event = new LogDispatcher.StatEvent(7, 305);
-        MainApplication.getLogManager().log(event);
+        LogDispatcher.logClick(this.getPageName(), "comment_more");
+        LogManager.TaskParams event = new LogManager.TaskParams(7, 305);
+        MainApplication.getLogManager().reportTask(event);
     }
 
     @Override
@@ -145,11 +145,11 @@ public final class CommentFragment extends RecyclerFragment<QComment> implements
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        PeriodLogger.getInstance().removeListener(this.impressionLogger);
+        PeriodLogger.getInstance().handler.post(new ListenerRemovalTask(PeriodLogger.getInstance(), this.impressionLogger));
     }
 
     @Override
-    public final void closeOpenedSlide() {
+    public final void resetSlide() {
         // Only a slide that is actually open is closed, and the close is animated.
         if (slidingView != null && slidingView.opened) {
             slidingView.close(true);
@@ -193,7 +193,7 @@ public final class CommentFragment extends RecyclerFragment<QComment> implements
         @Override
         public final void onSlide(HorizontalSlideView layout) {
             // Opening a row closes the previously opened one, so at most one slide stays open; the
-            // new layout becomes the one closeOpenedSlide acts on.
+            // new layout becomes the one resetSlide acts on.
             if (slidingView != null && slidingView != layout && slidingView.opened) {
                 slidingView.close(true);
             }

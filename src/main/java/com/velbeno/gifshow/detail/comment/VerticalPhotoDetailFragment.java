@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.app.preference.PreferenceStore;
-import com.common.presenter.base.PresenterBase;
+import com.common.mvp.presenter.PresenterBase;
 import com.kuaishou.client.log.event.packages.nano.ClientEvent;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
@@ -403,7 +403,7 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
         getActivity().setVolumeControlStream(3);
         if (this.detailPresenter == null) {
             this.detailPresenter = new DetailOverlayPresenter((PhotoDetailActivity) getActivity());
-            this.detailPresenter.bind(getView());
+            this.detailPresenter.create(getView());
         }
         this.rightSwipeLayout = (SwipeLayout) ViewUtils.inflate(getActivity(), R.layout.swipe_layout);
         this.rightSwipeLayout.setDirection(SwipeLayout.Direction.RIGHT);
@@ -438,7 +438,7 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
             this.detailContext.commentFragment = this.detailController;
             this.detailContext.logger = this.logger;
         }
-        this.detailPresenter.onBindParam(this.detailParam, this.detailContext);
+        this.detailPresenter.bindData(this.detailParam, this.detailContext);
         this.detailModel = new CommentStayController(this.detailContext, getView().findViewById(R.id.photo_label));
         getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -657,14 +657,14 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
 
     final PhotosScaleHelpView.OnScaleListener scaleListener = new PhotosScaleHelpView.OnScaleListener() {
         @Override
-        public final void onDoubleClick() {
+        public final void onDoubleTap() {
             // The player view receives two clicks for one double click.
             VerticalPhotoDetailFragment.this.playerView.performClick();
             VerticalPhotoDetailFragment.this.playerView.performClick();
         }
 
         @Override
-        public final void onTouchMove(MotionEvent event) {
+        public final void onScaleTouch(MotionEvent event) {
             // Only touches inside the bottom click area count. With a 1920 px screen and a 200 px
             // area, that is rawY above 1720, which scrolls the list by 1344 px. Each move event in
             // the area restarts the scroll animation.
@@ -787,11 +787,11 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
             holder.imageView.bindPhoto(this.photo, position);
             // First and last item shows are reported once per adapter, not once per bind.
             if (position == 0 && !this.firstItemLogged) {
-                AnalyticsReporter.reportFirstItemShow(this.photo, VerticalPhotoDetailFragment.this.detailParam.position);
+                AnalyticsReporter.reportPhotoView(this.photo, VerticalPhotoDetailFragment.this.detailParam.position);
                 this.firstItemLogged = true;
             }
             if (position == this.imageUrls.size() - 1 && !this.lastItemLogged) {
-                AnalyticsReporter.reportLastItemShow(this.photo, VerticalPhotoDetailFragment.this.detailParam.position);
+                AnalyticsReporter.reportPhotoPlayFinished(this.photo, VerticalPhotoDetailFragment.this.detailParam.position);
                 this.lastItemLogged = true;
             }
             PhotoDetailFragment.prefetchCovers(position, this.photo);
@@ -812,14 +812,14 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
                 // gets a height of 1620.
                 params.height = (int) (params.width * coverSize.height / coverSize.width);
                 photoScaleHelpView.setLayoutParams(params);
-                // The tag holds the bound position, which captureAssistBitmap reads to decide
+                // The tag holds the bound position, which onAssistSnapshot reads to decide
                 // whether its snapshot is still current.
                 photoScaleHelpView.setTag(Integer.valueOf(position));
                 holder.fillView.setLayoutParams(params);
             }
             photoScaleHelpView.setAssistListener(new ScaleHelpView.OnAssistListener() {
                 @Override
-                public final Bitmap captureAssistBitmap() {
+                public final Bitmap onAssistSnapshot() {
                     // Reuse the snapshot while it belongs to the same position.
                     int pos = ((Integer) photoScaleHelpView.getTag()).intValue();
                     // One bitmap is shared by the whole fragment. It is redrawn only when a
@@ -839,7 +839,7 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
                 }
 
                 @Override
-                public final void onAssistHide() {
+                public final void onAssistEnd() {
                     holder.fillView.setVisibility(8);
                 }
 
@@ -851,7 +851,7 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
                 }
 
                 @Override
-                public final void onAssistShow() {
+                public final void onAssistStart() {
                     holder.fillView.setVisibility(0);
                 }
 

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.velbeno.gifshow.AppResources;
-import com.velbeno.gifshow.recycler.PageHelper;
+import com.velbeno.gifshow.recycler.NoopStatusHelper;
 import com.velbeno.gifshow.recycler.RecyclerFragment;
 import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.gifshow.widget.LoadingView;
@@ -18,7 +18,7 @@ import com.velbeno.utility.StringUtils;
  * Shows the empty, loading and failed tips inside one container that is added to the list as a
  * header, so the list's other rows stay in place around it.
  */
-final class SearchUserStatusPresenter implements PageHelper {
+final class SearchUserStatusPresenter extends NoopStatusHelper {
     final RecyclerFragment fragment;
     private final FrameLayout container;
     private View emptyView;
@@ -86,8 +86,8 @@ final class SearchUserStatusPresenter implements PageHelper {
         // A KwaiException with code 13 leaves the screen untouched. Any other error resets the
         // adapter and refreshes the page list before the tip is shown.
         if (!(error instanceof KwaiException) || ((KwaiException) error).mErrorCode != 13) {
-            this.fragment.modelAdapter.reset();
-            this.fragment.modelAdapter.pageList.refresh();
+            this.fragment.modelAdapter.clear();
+            this.fragment.getDataSource().refresh();
             String description = null;
             if (error instanceof KwaiException) {
                 description = ((KwaiException) error).mErrorMessage;
@@ -131,14 +131,14 @@ final class SearchUserStatusPresenter implements PageHelper {
             this.container.setVisibility(8);
             // The hasHeader checks keep the container from being added twice or removed when
             // absent.
-            if (this.fragment.adapter.hasHeader(this.container)) {
-                this.fragment.adapter.removeHeader(this.container);
+            if (this.fragment.adapter.containsHeader(this.container)) {
+                this.fragment.adapter.removeHeaderView(this.container);
             }
             return;
         }
         this.container.setVisibility(0);
-        if (!this.fragment.adapter.hasHeader(this.container)) {
-            this.fragment.adapter.addHeader(this.container);
+        if (!this.fragment.adapter.containsHeader(this.container)) {
+            this.fragment.adapter.addHeaderView(this.container);
         }
         // The RecyclerView has no height until it is laid out, so the first minimum height is
         // measured just before drawing and then cached in minHeight.

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
 
-import com.presenter.core.base.PresenterBase;
+import com.common.mvp.presenter.PresenterBase;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
@@ -42,7 +42,7 @@ public final class CheckUpgradeModule implements SettingEntry {
         model.title = activity.getString(AppResources.StringRes.check_upgrade);
         // The subtitle is the version name with a "V" prefix, e.g. versionName "5.2.1" gives
         // "V5.2.1".
-        model.subtitle = "V" + MainApplication.versionName;
+        model.subText = "V" + MainApplication.versionName;
         model.dividerRes = AppResources.Drawable2.line_vertical_divider_short;
     }
 
@@ -145,7 +145,7 @@ public final class CheckUpgradeModule implements SettingEntry {
         }
 
         @Override
-        protected final void bindData(Object item, Object extra) {
+        public final void bindData(Object item, Object extra) {
             super.bindData((CheckUpgradeModel) item, extra);
             // The same listener instance is set on every bind, so rebinding replaces it instead of
             // adding another.

@@ -14,12 +14,12 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.entity.QPhoto;
-import com.velbeno.gifshow.log.ErrorReporter;
+import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.plugin.impl.callback.WechatResult;
 import com.velbeno.gifshow.plugin.impl.callback.WechatResultListener;
-import com.velbeno.gifshow.share.callbacks.PhotoShareTarget;
+import com.velbeno.gifshow.share.support.PhotoShareSupport;
 import com.velbeno.gifshow.share.callbacks.ShareCallback;
-import com.velbeno.gifshow.share.callbacks.ShareHandler;
+import com.velbeno.gifshow.share.support.LinkShareSupport;
 import com.velbeno.gifshow.share.callbacks.ShareResultListener;
 import com.velbeno.gifshow.util.BitmapUtil;
 import com.velbeno.utility.Log;
@@ -33,7 +33,7 @@ import java.util.Map;
  * kind of content. This class adds the thumbnail, sends the request and routes the later response
  * back through the static transaction map.
  */
-public abstract class WechatShareBase extends ShareTarget implements ShareHandler, ShareResultListener, PhotoShareTarget, ShareCallback
+public abstract class WechatShareBase extends ShareTarget implements LinkShareSupport, ShareResultListener, PhotoShareSupport, ShareCallback
 {
     /**
      * Keyed by request transaction. Entries are added in sendMessage and removed in onResponse or
@@ -143,7 +143,7 @@ public abstract class WechatShareBase extends ShareTarget implements ShareHandle
     }
 
     @Override
-    public final void shareProfile(ShareContent2 content, ShareListener listener){
+    public final void shareProfile(ShareContent content, ShareListener listener){
         try{
             WXMediaMessage message = buildProfileMessage(content);
             // The thumbnail is JPEG-encoded directly, without the copy-and-recycle done in
@@ -159,7 +159,7 @@ public abstract class WechatShareBase extends ShareTarget implements ShareHandle
     }
 
     @Override
-    public final void sharePageDetail(ShareContent2 content, ShareListener listener){
+    public final void sharePageDetail(ShareContent content, ShareListener listener){
         try{
             WXMediaMessage message = buildPageDetailMessage(content);
             activity.getResources();
@@ -219,20 +219,20 @@ public abstract class WechatShareBase extends ShareTarget implements ShareHandle
         try
         {
             if (!api.isWXAppInstalled()) {
-                ErrorReporter.reportError("wechatnotinstall", new RuntimeException());
+                LogDispatcher.reportError("wechatnotinstall", new RuntimeException());
                 throw new IOException(context.getString(R.string.wechat_not_installed));
             }
             if (!api.isWXAppSupportAPI()) {
-                ErrorReporter.reportError("wechatold", new RuntimeException());
+                LogDispatcher.reportError("wechatold", new RuntimeException());
                 throw new IOException(context.getString(R.string.wechat_version_not_support));
             }
             // The same version threshold gates WechatTimelineShare.isInstalled.
             if ((scene == 1) && (api.getWXAppSupportAPI() < 553779201)) {
-                ErrorReporter.reportError("wechattimelineunsupported", new RuntimeException());
+                LogDispatcher.reportError("wechattimelineunsupported", new RuntimeException());
                 throw new IOException(context.getString(R.string.wechat_can_not_share_to_timeline));
             }
             if (!api.registerApp("YOUR_WECHAT_APP_ID")) {
-                ErrorReporter.reportError("wechatnotregister", new RuntimeException());
+                LogDispatcher.reportError("wechatnotregister", new RuntimeException());
                 throw new IOException(context.getString(R.string.wechat_app_register_failed));
             }
         } finally {
@@ -263,11 +263,11 @@ public abstract class WechatShareBase extends ShareTarget implements ShareHandle
         return image;
     }
 
-    abstract WXMediaMessage buildProfileMessage(ShareContent2 content);
+    abstract WXMediaMessage buildProfileMessage(ShareContent content);
 
     abstract WXMediaMessage buildVideoMessage(ShareRequest request);
 
-    abstract WXMediaMessage buildPageDetailMessage(ShareContent2 content);
+    abstract WXMediaMessage buildPageDetailMessage(ShareContent content);
 
     abstract WXMediaMessage buildPhotoMessage(ShareRequest request);
 

@@ -18,7 +18,7 @@ import com.velbeno.gifshow.fragment.FloatEditorFragment;
 import com.velbeno.gifshow.fragment.ProgressDialogFragment;
 import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.log.LogManager;
-import com.velbeno.gifshow.login.action.LoginAction;
+import com.velbeno.gifshow.account.login.LoginAction;
 import com.velbeno.gifshow.model.response.AddCommentResponse;
 import com.velbeno.gifshow.photoad.PhotoAdUtils;
 import com.velbeno.gifshow.recycler.RecyclerFragment;
@@ -107,7 +107,7 @@ public final class CommentActionPresenter implements CommentActions {
                                 MainApplication.currentUser.login(7, photo,
                                         gifshowActivity, new LoginAction() {
                                             @Override
-                                            public void onLoginSuccess() {
+                                            public void onLoginFinished() {
                                                 addComment(event.text, comment.user.getUserId(),
                                                         comment.commentId, event.fromKeyboard);
                                                 LogDispatcher.reportDeferred(gifshowActivity.getUrl(), "comment_reply", "action", "submit", "comment_id", comment.commentId);
@@ -183,9 +183,9 @@ public final class CommentActionPresenter implements CommentActions {
         // of listing it twice. A new comment simply lands on top.
         fragment.getDataSource().removeItem(comment);
         fragment.getDataSource().addItemAt(0, comment);
-        fragment.modelAdapter.remove(comment);
-        fragment.modelAdapter.add(0, comment);
-        fragment.modelAdapter.observable.notifyChanged();
+        fragment.modelAdapter.removeItem(comment);
+        fragment.modelAdapter.addItemAt(0, comment);
+        fragment.modelAdapter.notifyDataSetChanged();
 
         String referUrl = null;
         if (activity instanceof GifshowActivity) {
@@ -202,7 +202,7 @@ public final class CommentActionPresenter implements CommentActions {
                 comment.commentId = response.mId;
                 comment.content = response.mContent;
                 comment.status = 0; // sent
-                fragment.modelAdapter.observable.notifyChanged();
+                fragment.modelAdapter.notifyDataSetChanged();
                 ClientContent.ContentPackage contentPackage = buildContentPackage(comment, fromKeyboard);
                 LogManager.TaskParams taskParams = new LogManager.TaskParams(7, 300);
                 taskParams.contentPackage = contentPackage;
@@ -234,7 +234,7 @@ public final class CommentActionPresenter implements CommentActions {
                 super.accept(t);
                 LogDispatcher.reportError("addcomment", t);
                 comment.status = 2; // send failed
-                fragment.modelAdapter.observable.notifyChanged();
+                fragment.modelAdapter.notifyDataSetChanged();
                 ClientContent.ContentPackage contentPackage = buildContentPackage(comment, fromKeyboard);
                 LogManager logManager = MainApplication.getLogManager();
                 LogManager.TaskParams taskParams = new LogManager.TaskParams(8, 300);
@@ -308,8 +308,8 @@ public final class CommentActionPresenter implements CommentActions {
             // log or dialog.
             if (comment.status == 2) { // failed comment
                 fragment.getDataSource().removeItem(comment);
-                fragment.modelAdapter.remove(comment);
-                fragment.modelAdapter.observable.notifyChanged();
+                fragment.modelAdapter.removeItem(comment);
+                fragment.modelAdapter.notifyDataSetChanged();
             } else {
                 LogDispatcher.reportDeferred(gifshowActivity.getUrl(), "comment_delete", "comment_id", comment.commentId);// normal comment, report action.
                 final ClientContent.ContentPackage contentPackage = buildContentPackage(comment, false);
@@ -328,8 +328,8 @@ public final class CommentActionPresenter implements CommentActions {
                                    @Override
                                    public void accept(Object response) throws Exception {
                                        CommentActionPresenter.this.fragment.getDataSource().removeItem(comment);
-                                       CommentActionPresenter.this.fragment.modelAdapter.remove(comment);
-                                       CommentActionPresenter.this.fragment.modelAdapter.observable.notifyChanged();
+                                       CommentActionPresenter.this.fragment.modelAdapter.removeItem(comment);
+                                       CommentActionPresenter.this.fragment.modelAdapter.notifyDataSetChanged();
                                        fragment.dismiss();
                                        LogManager logManager = MainApplication.getLogManager();
                                        LogManager.TaskParams taskParams = new LogManager.TaskParams(7, 302);
@@ -369,7 +369,7 @@ public final class CommentActionPresenter implements CommentActions {
             if (!MainApplication.currentUser.isLoggedIn()) {
                 MainApplication.currentUser.login(9, photo, gifshowActivity, new LoginAction() {
                     @Override
-                    public void onLoginSuccess() {
+                    public void onLoginFinished() {
                         report(comment);
                     }
                 });
@@ -380,7 +380,7 @@ public final class CommentActionPresenter implements CommentActions {
                 reportInfo.mSourceType = "comment";
                 reportInfo.mCommentId = comment.commentId;
                 reportInfo.mPhotoId = comment.photoId;
-                String url = WebViewUrls.buildReportUrl(WebUrls.REPORT, reportInfo);
+                String url = WebViewUrls.buildUrl(WebUrls.REPORT_URL, reportInfo);
                 final String WEBVIEW_URL = "ks://report";
                 WebViewActivity.WebViewIntentBuilder intent = new WebViewActivity.WebViewIntentBuilder(gifshowActivity, url);
                 intent.pageUri = WEBVIEW_URL;
@@ -407,7 +407,7 @@ public final class CommentActionPresenter implements CommentActions {
         if (!MainApplication.currentUser.isLoggedIn()) {
             MainApplication.currentUser.login(17, photo, activity, new LoginAction() {
                 @Override
-                public void onLoginSuccess() {
+                public void onLoginFinished() {
                     blockUser(comment);
                 }
             });
