@@ -165,7 +165,7 @@ public class HomeActivity extends GifshowActivity {
           needRecover = true;
           // Confirming relaunches the saved intent and leaves the cache and saved intent
           // untouched. Cancelling clears both.
-          Dialogs.newDialogBuilder(this)
+          Dialogs.builder(this)
               .b(R.string.recover_crash_video_title)
               .a(
                   R.string.ok,
@@ -348,7 +348,7 @@ public class HomeActivity extends GifshowActivity {
       if (adInfo != null) {
         // Reset before each prompt. The dismiss listener reads it to report confirm or cancel.
         installClicked = false;
-        Dialogs.showAlert(this, -1, R.string.ad_app_tip_msg, R.string.ad_app_tip_yes, R.string.cancel,
+        Dialogs.createDialog(this, -1, R.string.ad_app_tip_msg, R.string.ad_app_tip_yes, R.string.cancel,
             new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {

@@ -59,7 +59,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
         }
     }
 
-    public final AtomicBoolean mCancelled = new AtomicBoolean();
+    public final AtomicBoolean cancelled = new AtomicBoolean();
     protected volatile Status status = Status.PENDING;
 
     protected abstract Result doInBackground(Params... params);
@@ -92,7 +92,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
     }
 
     public final boolean isCancelled() {
-        return mCancelled.get();
+        return cancelled.get();
     }
 
     /**
@@ -100,7 +100,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
      * interrupted; it may check isCancelled.
      */
     public void cancel() {
-        mCancelled.set(true);
+        cancelled.set(true);
     }
 
     public final AsyncTask<Params, Progress, Result> execute(Params... params) {
@@ -124,7 +124,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
             public void run() {
                 Result result = null;
                 try {
-                    if (!mCancelled.get()) {
+                    if (!cancelled.get()) {
                         result = doInBackground(params);
                     }
                 } finally {
@@ -136,13 +136,13 @@ public abstract class AsyncTask<Params, Progress, Result> {
     }
 
     protected final void publishProgress(Progress... values) {
-        if (!mCancelled.get()) {
+        if (!cancelled.get()) {
             sHandler.obtainMessage(MESSAGE_POST_PROGRESS, new AsyncTaskResult(this, (Object[]) values)).sendToTarget();
         }
     }
 
     private void finish(Object result) {
-        if (mCancelled.get()) {
+        if (cancelled.get()) {
             onCancelled((Result) result);
         } else {
             onPostExecute((Result) result);

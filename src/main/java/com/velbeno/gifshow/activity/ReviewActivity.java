@@ -130,7 +130,7 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.f, View
             try {
                 File photoDir = BitmapUtil.getPhotoDir(ReviewActivity.this);
                 if (photoDir == null) {
-                    ToastUtil.info(AppResources.StringRes.error_prompt, new Object[]{this.context.getString(AppResources.StringRes.cannot_access_sd_card)});
+                    ToastUtil.info(AppResources.StringRes.error_prompt, new Object[]{this.activity.getString(AppResources.StringRes.cannot_access_sd_card)});
                     return null;
                 }
                 // Every split writes into its own new folder, so frames from earlier splits stay
@@ -187,7 +187,7 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.f, View
             // Null means failure. The reason was already toasted in the background step, so
             // nothing more is shown.
             if (file != null) {
-                Dialogs.showMessage(this.context, AppResources.StringRes.split_successfully, file.getName());
+                Dialogs.showTip(this.activity, AppResources.StringRes.split_successfully, file.getName());
             }
         }
 
@@ -362,7 +362,7 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.f, View
                         }
                     } else if (which == AppResources.StringRes.remove_post) {
                         ReviewActivity reviewActivity4 = ReviewActivity.this;
-                        Dialogs.showConfirmDialog(reviewActivity4, reviewActivity4.getString(AppResources.StringRes.remove), reviewActivity4.getString(AppResources.StringRes.are_you_sure_to_remove), AppResources.StringRes.ok_for_delete, AppResources.StringRes.cancel, DialogBuilder.STYLE_WARNING, new DeleteListener(reviewActivity4));
+                        Dialogs.createDialog(reviewActivity4, reviewActivity4.getString(AppResources.StringRes.remove), reviewActivity4.getString(AppResources.StringRes.are_you_sure_to_remove), AppResources.StringRes.ok_for_delete, AppResources.StringRes.cancel, DialogBuilder.STYLE_WARNING, new DeleteListener(reviewActivity4));
                     }
                 }
             };

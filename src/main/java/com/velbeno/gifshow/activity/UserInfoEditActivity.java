@@ -591,7 +591,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
 
   private void showContactUsDialog(final String type) {
 
-    Dialogs.showAlert(this, null, getString(R.string.v_user_edit_tip), R.string.contact_us, R.string.cancel,
+    Dialogs.createDialog(this, null, getString(R.string.v_user_edit_tip), R.string.contact_us, R.string.cancel,
         DialogBuilder.DEFAULT_STYLE, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {

@@ -59,7 +59,7 @@ public abstract class AsyncLoadRecyclerAdapter<T, VH extends RecyclerView.ViewHo
 
     public final void load() {
         // Start a new load only if none is running or the previous one was cancelled.
-        if (this.loadTask == null || this.loadTask.mCancelled.get()) {
+        if (this.loadTask == null || this.loadTask.cancelled.get()) {
             // Both completion paths set loadTask back to null so a later load() can start a new
             // task.
             this.loadTask = new AsyncTask<Bundle, Integer, Collection<T>>() {

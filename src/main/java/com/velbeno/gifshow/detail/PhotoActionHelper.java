@@ -196,7 +196,7 @@ public final class PhotoActionHelper {
         if (this.photo == null || !this.photo.isTagged(4)) {
             return false;
         }
-        Dialogs.showMessage(this.activity, R.string.ad_social_forbid_actions_on_photo, new Object[0]);
+        Dialogs.showTip(this.activity, R.string.ad_social_forbid_actions_on_photo, new Object[0]);
         return true;
     }
 
@@ -204,7 +204,7 @@ public final class PhotoActionHelper {
         if (MainApplication.currentUser.isLoggedIn()) {
             if (!checkForbidden()) {
                 // The delete request is only sent after the user confirms in the dialog.
-                Dialogs.showConfirmDialog(this.activity, R.string.remove, R.string.are_you_sure_to_remove, R.string.ok_for_delete, R.string.cancel, DialogBuilder.STYLE_WARNING, new DialogInterface.OnClickListener() {
+                Dialogs.createDialog(this.activity, R.string.remove, R.string.are_you_sure_to_remove, R.string.ok_for_delete, R.string.cancel, DialogBuilder.STYLE_WARNING, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         MainApplication.getApiService().deletePhoto(PhotoActionHelper.this.photo.getUserId(), PhotoActionHelper.this.photo.entity.photoId).a(new Consumer() {

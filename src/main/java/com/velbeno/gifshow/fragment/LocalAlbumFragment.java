@@ -166,7 +166,7 @@ public class LocalAlbumFragment extends BaseRecyclerFragment implements View.OnC
                     if (selectedItems.length != 0) {
                         LogDispatcher.reportDeferred("ks://local/", "delete",
                                 "action", "start", "number", Integer.toString(selectedItems.length));
-                        Dialogs.showConfirmDialog((GifshowActivity) this.getActivity(), AppResources.StringRes.remove, AppResources.StringRes.are_you_sure_to_remove, AppResources.StringRes.ok_for_delete, AppResources.StringRes.cancel, DialogBuilder.STYLE_WARNING, new DialogInterface.OnClickListener() {
+                        Dialogs.createDialog((GifshowActivity) this.getActivity(), AppResources.StringRes.remove, AppResources.StringRes.are_you_sure_to_remove, AppResources.StringRes.ok_for_delete, AppResources.StringRes.cancel, DialogBuilder.STYLE_WARNING, new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
                                 Dialogs.ProgressTask deleteTask = new Dialogs.ProgressTask((GifshowActivity) getActivity()) {
@@ -231,9 +231,9 @@ public class LocalAlbumFragment extends BaseRecyclerFragment implements View.OnC
                     // order, so which one comes first is not fixed.
                     final ShareProject[] selectedItems = this.adapter.getSelectedItems();
                     if (selectedItems.length <= 0) {
-                        Dialogs.newBuilder((GifshowActivity) this.getActivity()).setTitle(AppResources.StringRes.select_posts).setMessage(getString(AppResources.StringRes.select_too_few_posts, 1)).setPositiveButton(AppResources.StringRes.ok, null).show();
+                        Dialogs.builder((GifshowActivity) this.getActivity()).setTitle(AppResources.StringRes.select_posts).setMessage(getString(AppResources.StringRes.select_too_few_posts, 1)).setPositiveButton(AppResources.StringRes.ok, null).show();
                     } else if (selectedItems.length > 2) {
-                        Dialogs.newBuilder((GifshowActivity) this.getActivity()).setTitle(AppResources.StringRes.select_posts).setMessage(getString(AppResources.StringRes.select_too_many_posts, 2)).setPositiveButton(AppResources.StringRes.ok, null).show();
+                        Dialogs.builder((GifshowActivity) this.getActivity()).setTitle(AppResources.StringRes.select_posts).setMessage(getString(AppResources.StringRes.select_too_many_posts, 2)).setPositiveButton(AppResources.StringRes.ok, null).show();
                     } else {
                         intent = new Intent(this.getActivity(), JointActivity.class);
                         String[] array = new String[selectedItems.length];

@@ -197,7 +197,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 				if (which == R.string.add_blacklist) {
 					final MessagesFragment fragment = MessagesFragment.this;
 					final GifshowActivity activity = (GifshowActivity) fragment.getActivity();
-					Dialogs.showConfirm(activity, R.string.add_blacklist, R.string.add_black_prompt,
+					Dialogs.createDialog(activity, R.string.add_blacklist, R.string.add_black_prompt,
 							R.string.ok_for_block, R.string.cancel, new DialogInterface.OnClickListener() {
 								@Override public void onClick(DialogInterface di, int which) {
 									LogDispatcher.reportDeferred(fragment.getPageName(), "blacklist");
@@ -214,7 +214,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 				} else if (which == R.string.delete_all) {
 					final MessagesFragment fragment = MessagesFragment.this;
 					final GifshowActivity activity = (GifshowActivity) fragment.getActivity();
-					Dialogs.showConfirm(activity, R.string.remove, R.string.remove_subject_prompt,
+					Dialogs.createDialog(activity, R.string.remove, R.string.remove_subject_prompt,
 							R.string.ok_for_delete, R.string.cancel, DialogBuilder.DEFAULT_STYLE, new DialogInterface.OnClickListener() {
 								@Override public void onClick(DialogInterface dialog, int which) {
 									new Dialogs.ProgressTask<Void, Boolean>(activity) {
@@ -478,7 +478,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 								} else if (which == R.string.remove) {
 									if (!fragment.isAdded() || message == null) return;
 									final GifshowActivity activity = (GifshowActivity) fragment.getActivity();
-									Dialogs.showConfirm(activity, R.string.remove, R.string.remove_message_prompt,
+									Dialogs.createDialog(activity, R.string.remove, R.string.remove_message_prompt,
 											R.string.ok_for_delete, R.string.cancel, DialogBuilder.DEFAULT_STYLE, new DialogInterface.OnClickListener() {
 												@Override public void onClick(DialogInterface dialog, int which) {
 													new Dialogs.ProgressTask<Void, Boolean>(activity) {

@@ -443,7 +443,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
     public boolean onLongClick(final View view) {
         boolean handled = true;
         if (view.getId() == R.id.label) {
-            Dialogs.showItems(new int[]{R.string.copy}, activity, new DialogInterface.OnClickListener() {
+            Dialogs.createListDialog(new int[]{R.string.copy}, activity, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     if (which == R.string.copy) {

@@ -329,7 +329,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
                     final MyProfileFragment myProfileFragment = MyProfileFragment.this;
                     FragmentActivity activity = myProfileFragment.getActivity();
                     if (activity != null) {
-                        Dialogs.showItemsDialog(new int[]{AppResources.StringRes.from_camera, AppResources.StringRes.from_gallery}, activity, new DialogInterface.OnClickListener() {
+                        Dialogs.createListDialog(new int[]{AppResources.StringRes.from_camera, AppResources.StringRes.from_gallery}, activity, new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialogInterface, int which) {
                                 if (myProfileFragment.getActivity() != null) {
@@ -420,7 +420,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
         if (!PreferenceStore.hasShownStoryProfileAlert() && PreferenceStore.getFirstStoryPostDeadline() > 0 && PreferenceStore.getFirstStoryPostDeadline() < System.currentTimeMillis()) {
             // The ${0} placeholder in the message is replaced with the snap show hour. OK jumps to
             // the private tab.
-            Dialogs.newAlertBuilder((GifshowActivity) getActivity()).setMessage(getActivity().getString(AppResources.StringRes.story_to_privacy_alert_text).replace("${0}", String.valueOf(PreferenceStore.getSnapShowHour()))).setPositiveButton(AppResources.StringRes.ok, new DialogInterface.OnClickListener() {
+            Dialogs.builder((GifshowActivity) getActivity()).setMessage(getActivity().getString(AppResources.StringRes.story_to_privacy_alert_text).replace("${0}", String.valueOf(PreferenceStore.getSnapShowHour()))).setPositiveButton(AppResources.StringRes.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int which) {
                     MyProfileFragment.this.mHeaderView.findViewById(AppResources.Id.private_button).performClick();

@@ -39,7 +39,7 @@ public final class SocialPrivacyPresenter
      */
     private void showConnectFailDialog(final SlipSwitchButton slipswitchbutton)
     {
-        Dialogs.newBuilder(activity).setCancelable(false).setMessage(AppResources.StringRes.social_privacy_connect_fail).setNegativeButton(AppResources.StringRes.cancel, new DialogInterface.OnClickListener() {
+        Dialogs.builder(activity).setCancelable(false).setMessage(AppResources.StringRes.social_privacy_connect_fail).setNegativeButton(AppResources.StringRes.cancel, new DialogInterface.OnClickListener() {
 
             @Override
             public final void onClick(DialogInterface dialoginterface, int k)
@@ -148,7 +148,7 @@ public final class SocialPrivacyPresenter
             String s = ContactHelper.readContacts(null, false);
             if (s == null)
             {
-                Dialogs.newBuilder(activity).setCancelable(false).setTitle(AppResources.StringRes.related_contacts_title).setMessage(AppResources.StringRes.related_contacts_message).setNegativeButton(AppResources.StringRes.cancel, new DialogInterface.OnClickListener() {
+                Dialogs.builder(activity).setCancelable(false).setTitle(AppResources.StringRes.related_contacts_title).setMessage(AppResources.StringRes.related_contacts_message).setNegativeButton(AppResources.StringRes.cancel, new DialogInterface.OnClickListener() {
 
                     @Override
                     public final void onClick(DialogInterface dialoginterface, int k)
@@ -267,7 +267,7 @@ public final class SocialPrivacyPresenter
 
         // 143 asks for phone binding first, then goes on to the contacts check.
         case 143: 
-            Dialogs.newBuilder(activity).setCancelable(false).setTitle(AppResources.StringRes.bind_phone).setMessage(AppResources.StringRes.social_privacy_bind_and_connect_contact).setNegativeButton(AppResources.StringRes.cancel, new DialogInterface.OnClickListener() {
+            Dialogs.builder(activity).setCancelable(false).setTitle(AppResources.StringRes.bind_phone).setMessage(AppResources.StringRes.social_privacy_bind_and_connect_contact).setNegativeButton(AppResources.StringRes.cancel, new DialogInterface.OnClickListener() {
 
                 @Override
                 public final void onClick(DialogInterface dialoginterface, int j)
@@ -314,7 +314,7 @@ public final class SocialPrivacyPresenter
         case 141: 
             break;
         }
-        Dialogs.newBuilder(activity).setCancelable(false).setTitle(AppResources.StringRes.social_privacy_connect_qq).setMessage(AppResources.StringRes.social_privacy_connect_qq_tip).setNegativeButton(AppResources.StringRes.cancel, new DialogInterface.OnClickListener() {
+        Dialogs.builder(activity).setCancelable(false).setTitle(AppResources.StringRes.social_privacy_connect_qq).setMessage(AppResources.StringRes.social_privacy_connect_qq_tip).setNegativeButton(AppResources.StringRes.cancel, new DialogInterface.OnClickListener() {
 
             @Override
             public final void onClick(DialogInterface dialoginterface, int j)

@@ -51,7 +51,7 @@ public final class BackendDialogUtils {
                     // Without a GifshowActivity on top, the response is dropped and is not
                     // retried.
                     if (activity != null && (activity instanceof GifshowActivity)) {
-                        DialogBuilder.Builder builder = Dialogs.createBuilder((GifshowActivity) activity);
+                        DialogBuilder.Builder builder = Dialogs.builder((GifshowActivity) activity);
                         // A response without dialog data shows nothing and logs nothing.
                         if (response.mDialogData != null) {
                             DialogResponse.DialogData data = response.mDialogData;

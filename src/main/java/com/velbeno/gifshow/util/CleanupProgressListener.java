@@ -16,6 +16,6 @@ final class CleanupProgressListener implements MultipartProgressListener {
      */
     public final boolean onProgress(int count, int total) {
         task.setProgress(count, total);
-        return task.mCancelled.get();
+        return task.cancelled.get();
     }
 }

@@ -219,7 +219,7 @@ public abstract class Dialogs {
             if (progressDialog != null) {
                 Integer[] values = {progress, maxProgress};
                 // posts the progress to the main thread unless the task was cancelled
-                if (!mCancelled.get()) {
+                if (!cancelled.get()) {
                     AsyncTask.sHandler.obtainMessage(2, new AsyncTask.AsyncTaskResult(this, values)).sendToTarget();
                 }
             }

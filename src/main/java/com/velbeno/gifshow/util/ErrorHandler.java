@@ -95,7 +95,7 @@ public final class ErrorHandler {
                             gifshowActivity.runOnUiThread(new Runnable() {
                                 public final void run() {
                                     try {
-                                        Dialogs.showNoSpaceDialog(gifshowActivity);
+                                        Dialogs.showLowSpaceWarning(gifshowActivity);
                                     } catch (Throwable e) {
                                         e.printStackTrace();
                                     }
@@ -189,7 +189,7 @@ public final class ErrorHandler {
                         gifshowActivity.runOnUiThread(new Runnable() {
                             public final void run() {
                                 try {
-                                    Dialogs.showNoSpaceDialog(gifshowActivity);
+                                    Dialogs.showLowSpaceWarning(gifshowActivity);
                                 } catch (Throwable e) {
                                     e.printStackTrace();
                                 }
@@ -231,7 +231,7 @@ public final class ErrorHandler {
                 && reloginPromptEnabled && (mActivity != null)
                 && (mActivity instanceof GifshowActivity);
         if (showDialog) {
-            Dialogs.showDialog((GifshowActivity) mActivity,
+            Dialogs.createDialog((GifshowActivity) mActivity,
                     MainApplication.getInstance().getString(R.string.alert_info),
                     t.getMessage(),
                     R.string.relogin, R.string.cancel, DialogBuilder.DEFAULT_STYLE,

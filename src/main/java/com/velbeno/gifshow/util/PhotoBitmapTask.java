@@ -40,7 +40,7 @@ public abstract class PhotoBitmapTask extends Dialogs.ProgressTask {
         Bitmap b = (Bitmap) o;
         super.onPostExecute(b);
         if (b != null) {
-            if (mCancelled.get()) {
+            if (cancelled.get()) {
                 b.recycle();
             }
             onBitmapLoaded(b);

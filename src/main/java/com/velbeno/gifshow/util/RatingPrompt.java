@@ -25,7 +25,7 @@ public final class RatingPrompt {
             MainApplication.getInstance().getSharedPreferences(MainApplication.appDirName, 0);
             long currentTimeMillis = System.currentTimeMillis();
             if (!ratingShown && PreferenceStore.isRateMePrompt() && currentTimeMillis - RatingDialogInitModule.activeTime >= PreferenceStore.getActiveRatingTime() && currentTimeMillis - AppSettings.getFirstLaunchTime() > PreferenceStore.getRatingNeedStartupTime() && PreferenceStore.getStartupCount() > PreferenceStore.getRatingNeedStartupCount() && FeatureFlags.isRatingEnabled()) {
-                DialogBuilder.Builder builder = Dialogs.createBuilder(gifshowActivity).setTitle(StringRes.rate_me_prompt).setMessage(StringRes.rate_me_prompt_desc).setCancelable(true).setNeutralButton(StringRes.remind_me_later, new DialogInterface.OnClickListener() {
+                DialogBuilder.Builder builder = Dialogs.builder(gifshowActivity).setTitle(StringRes.rate_me_prompt).setMessage(StringRes.rate_me_prompt_desc).setCancelable(true).setNeutralButton(StringRes.remind_me_later, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         ratingShown = false;

@@ -17,7 +17,7 @@ final class ShowDialogHandler extends JsHandler {
   @Override
   public final void handle(Serializable javaModel) throws Exception {
     JsDialogParams jsParams = (JsDialogParams) javaModel;
-    DialogBuilder.Builder builder = Dialogs.createDialog(bridge.activity);
+    DialogBuilder.Builder builder = Dialogs.builder(bridge.activity);
     builder.setTitle(jsParams.mTitle)
         .setContent(jsParams.mContent);
     builder.setCancelable(true);

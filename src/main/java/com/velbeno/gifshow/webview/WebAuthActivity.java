@@ -81,7 +81,7 @@ public class WebAuthActivity extends WebViewActivity {
         @Override
         public final void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
             try {
-                Dialogs.showConfirmDialog(
+                Dialogs.createDialog(
                         WebAuthActivity.this,
                         null,
                         getString(R.string.notification_error_ssl_cert_invalid),
@@ -149,7 +149,7 @@ public class WebAuthActivity extends WebViewActivity {
                 } catch (Throwable e) {
                     Log.error("@", e.getMessage(), e);
                 }
-                Dialogs.newBuilder(WebAuthActivity.this)
+                Dialogs.builder(WebAuthActivity.this)
                         .setTitle(R.string.error)
                         .setMessage(description)
                         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -246,7 +246,7 @@ public class WebAuthActivity extends WebViewActivity {
 
         @Override
         public final boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-            Dialogs.newBuilder(WebAuthActivity.this)
+            Dialogs.builder(WebAuthActivity.this)
                     .setMessage(message)
                     .setCancelable(true)
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -269,7 +269,7 @@ public class WebAuthActivity extends WebViewActivity {
 
         @Override
         public final boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-            Dialogs.newBuilder(WebAuthActivity.this)
+            Dialogs.builder(WebAuthActivity.this)
                     .setMessage(message)
                     .setCancelable(true)
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {

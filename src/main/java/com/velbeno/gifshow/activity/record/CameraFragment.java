@@ -166,7 +166,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
       case 1:
          if(preferences.getBoolean("show_long_video_prompt", true)) {
             preferences.edit().putBoolean("show_long_video_prompt", false).apply();
-            Dialogs.newBuilder((GifshowActivity)fragment.getActivity())
+            Dialogs.builder((GifshowActivity)fragment.getActivity())
                   .setTitle(AppResources.StringRes.hidden_feature)
                   .setMessage(fragment.getResources().getString(AppResources.StringRes.long_video_prompt).replace("${1}", "17"))
                   .setPositiveButton(AppResources.StringRes.got_it, null).show();
@@ -175,7 +175,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
       case 2:
          if(preferences.getBoolean("show_long_long_video_prompt", true)) {
             preferences.edit().putBoolean("show_long_long_video_prompt", false).apply();
-            Dialogs.newBuilder((GifshowActivity)fragment.getActivity())
+            Dialogs.builder((GifshowActivity)fragment.getActivity())
                   .setTitle(AppResources.StringRes.hidden_feature).setMessage(AppResources.StringRes.long_long_video_prompt)
                   .setPositiveButton(AppResources.StringRes.got_it, null).show();
          }
@@ -434,7 +434,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
     */
    @OnLongClick({2131689889})
    boolean onRemoveSegmentsBtnLongClick() {
-      Dialogs.showConfirm((GifshowActivity)this.getActivity(), AppResources.StringRes.section_record_delete_all_title, AppResources.StringRes.section_record_delete_all_sumary, AppResources.StringRes.section_record_delete_all_ok, AppResources.StringRes.cancel, new DialogInterface.OnClickListener() {
+      Dialogs.createDialog((GifshowActivity)this.getActivity(), AppResources.StringRes.section_record_delete_all_title, AppResources.StringRes.section_record_delete_all_sumary, AppResources.StringRes.section_record_delete_all_ok, AppResources.StringRes.cancel, new DialogInterface.OnClickListener() {
          @Override
          public final void onClick(DialogInterface dialog, int which) {
             CameraFragment.this.magicFaceViewController.resetMagicEmoji();
@@ -594,7 +594,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
 
             private Void countDown() {
                int total = this.maxProgress;
-               int countdown = this.currentProgress;
+               int countdown = this.progress;
 
                while(countdown < total) {
                   FragmentActivity activity = CameraFragment.this.getActivity();
@@ -623,7 +623,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
                super.onPreExecute();
 
                try {
-                  this.startTime = MediaPlayer.create(this.context, AppResources.RawRes.video_record);
+                  this.startTime = MediaPlayer.create(this.activity, AppResources.RawRes.video_record);
                } catch (Throwable e) {
                   LogDispatcher.reportError("preparerecordsound", e);
                }

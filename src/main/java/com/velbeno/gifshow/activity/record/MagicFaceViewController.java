@@ -637,7 +637,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
             ThreadUtils.postOnUiThread(new ActivityRunnable<GifshowActivity>(activity) {
                 @Override
                 public final void safeRun() {
-                    Dialogs.showConfirmDialog((GifshowActivity) cameraFragment.getActivity(),
+                    Dialogs.createDialog((GifshowActivity) cameraFragment.getActivity(),
                             cameraFragment.getString(AppResources.string.alert_info),
                             cameraFragment.getString(AppResources.string.camera_fps_low_alert_message),
                             AppResources.string.ok, AppResources.string.cancel, DialogBuilder.DEFAULT_STYLE, new DialogInterface.OnClickListener() {

@@ -185,7 +185,7 @@ public class PhotoMagicFaceViewController {
     // The alert appears only when the SDK is below JELLY_BEAN_MR2 and magicFaceSupported is true.
     // Otherwise the panel or the download dialog opens.
     if (!isSdkSupported() && magicFaceSupported) {
-      Dialogs.showAlertDialog(activity, null, activity.getString(AppResources.StringRes.magic_face_unsupported),
+      Dialogs.createDialog(activity, null, activity.getString(AppResources.StringRes.magic_face_unsupported),
               AppResources.StringRes.confirm, -1, null);
     } else {
 

@@ -260,7 +260,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                     // Publishing needs login. The dialog either starts login or leaves the screen,
                     // and nothing is uploaded here.
                     if (!App.currentUser.isLoggedIn()) {
-                        Dialogs.showDialog(activity, null, activity.getString(
+                        Dialogs.createDialog(activity, null, activity.getString(
                                 R.string.dialog_not_login_share_prompt),
                                 R.string.login_or_register,
                                 R.string.giveup_video,
@@ -840,7 +840,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
             if (this == null) {
                 Log.e("@", "Context cannot be left empty.", new NullPointerException());
             } else {
-                DialogBuilder.Builder builder = Dialogs.newBuilder(this);
+                DialogBuilder.Builder builder = Dialogs.builder(this);
                 builder.setTitle(titleStr).setMessage(messageStr);
                 builder.setCancelable(false);
                 builder.setNegativeButton(R.string.no, ol);
@@ -1041,7 +1041,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
 
         if (!App.currentUser.isLoggedIn()) {
             loginPromptShown = true;
-            Dialogs.showDialog(this, null, this.getString(
+            Dialogs.createDialog(this, null, this.getString(
                     R.string.dialog_not_login_share_prompt),
                     R.string.login_or_register,
                     R.string.giveup_video,
@@ -1197,7 +1197,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                 }
             };
             Dialogs
-                    .newBuilder(this)
+                    .builder(this)
                     .setMessageRes(R.string.whether_return_to_preview_page)
                     .setPositiveButton(R.string.return_to_preview_page, clickListener)
                     .setNegativeButton(R.string.save_and_exit, clickListener)

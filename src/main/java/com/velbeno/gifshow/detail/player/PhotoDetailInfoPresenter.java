@@ -90,7 +90,7 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
             textView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(final View view) {
-                    Dialogs.showListDialog(new int[]{AppResources.StringRes.copy}, activity, new DialogInterface.OnClickListener() {
+                    Dialogs.createListDialog(new int[]{AppResources.StringRes.copy}, activity, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // 'which' is compared against the string resource id of the single

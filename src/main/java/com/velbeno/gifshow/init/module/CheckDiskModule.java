@@ -20,7 +20,7 @@ public class CheckDiskModule extends InitModule {
 						public void run() {
 							// Any failure while showing the dialog is printed and dropped.
 							try {
-								Dialogs.showLowDiskDialog(activity);
+								Dialogs.showLowSpaceWarning(activity);
 							} catch (Throwable e) {
 								e.printStackTrace();
 							}

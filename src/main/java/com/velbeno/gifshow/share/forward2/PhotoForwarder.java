@@ -345,7 +345,7 @@ public final class PhotoForwarder {
                             @Override
                             public final void run() {
                                 // Poll the watermark progress until the task is cancelled or finished
-                                if (!mCancelled.get() && status != AsyncTask.Status.FINISHED) {
+                                if (!cancelled.get() && status != AsyncTask.Status.FINISHED) {
                                     if (watermarkFilter.watermarkTask != null) {
                                         setProgress(watermarkFilter.watermarkTask.getPercent(), 100);
                                     }

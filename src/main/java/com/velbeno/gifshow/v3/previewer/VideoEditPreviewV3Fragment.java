@@ -564,7 +564,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
         }
 
         if (this.isAdded())
-            Dialogs.showConfirmDialog((GifshowActivity) getActivity(),
+            Dialogs.createDialog((GifshowActivity) getActivity(),
                     MainApplication.getAppContext().getString(
                             AppResources.StringRes.cancel_assemble_prompt),
                     null,

@@ -167,7 +167,7 @@ public class VideoClipV2Activity extends GifshowActivity implements SurfaceHolde
             } catch (IOException e) {
                 e.printStackTrace();
                 LogDispatcher.reportError("decodeclipmedia", e);
-                Dialogs.newBuilder(this)
+                Dialogs.builder(this)
                         .setMessage(AppResources.string.video_not_support).setPositiveButton(AppResources.string.close, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -15,7 +15,7 @@ public final class SystemVersionChecker
     // API level 18 is Android 4.3; anything below it gets the alert and true.
     if (Build.VERSION.SDK_INT < 18)
     {
-      Dialogs.showAlert(activity, null, activity.getString(AppResources.string.magic_face_unsupported_system), AppResources.string.confirm, -1, null);
+      Dialogs.createDialog(activity, null, activity.getString(AppResources.string.magic_face_unsupported_system), AppResources.string.confirm, -1, null);
       return true;
     }
     return false;

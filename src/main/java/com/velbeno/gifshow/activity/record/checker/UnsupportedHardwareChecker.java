@@ -23,7 +23,7 @@ public final class UnsupportedHardwareChecker
     hardware = StringUtils.nullToEmpty(hardware.trim());
     if (hardwarePattern.matcher(hardware).find())
     {
-      Dialogs.showAlert(activity, null, activity.getString(AppResources.string.magic_face_unsupported_hardware), AppResources.string.confirm, -1, null);
+      Dialogs.createDialog(activity, null, activity.getString(AppResources.string.magic_face_unsupported_hardware), AppResources.string.confirm, -1, null);
       // True tells the caller that the alert is already showing.
       return true;
     }

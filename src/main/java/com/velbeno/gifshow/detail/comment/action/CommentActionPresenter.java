@@ -81,8 +81,8 @@ public final class CommentActionPresenter implements CommentActions {
                         sendComment(comment, false, comment.commentId);
                     }
                 };
-                Dialogs.showConfirm(gifshowActivity, Dialogs.getText(gifshowActivity, title),
-                        Dialogs.getText(gifshowActivity, msg), listener);
+                Dialogs.createDialog(gifshowActivity, Dialogs.getString(gifshowActivity, title),
+                        Dialogs.getString(gifshowActivity, msg), listener);
             } else {
                 LogDispatcher.reportDeferred(gifshowActivity.getUrl(), "comment_reply", "action", "start", "comment_id", comment.commentId);
                 FloatEditorFragment.Arguments arguments = new FloatEditorFragment.Arguments()

@@ -44,7 +44,7 @@ public final class CommentActionPresenter2 extends Presenter {
                         CommentActionPresenter2.this.listener.copy(qComment);
                     }
                 } else {
-                    Dialogs.showListDialog(new int[]{AppResources.StringRes.copy, AppResources.StringRes.resend},
+                    Dialogs.createListDialog(new int[]{AppResources.StringRes.copy, AppResources.StringRes.resend},
                               getHostActivity(), new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialogInterface, int i) {
                                 // which is compared against the string ids passed in, not
