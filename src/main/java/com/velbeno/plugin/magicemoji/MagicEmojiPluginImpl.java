@@ -21,7 +21,7 @@ import com.velbeno.plugin.magicemoji.filter.FakeArBodyClipFilter;
 import com.velbeno.plugin.magicemoji.filter.MagicEmojiFilterBuilder;
 import com.velbeno.plugin.magicemoji.filter.MagicEmojiGroupFilter;
 import com.velbeno.plugin.magicemoji.filter.VirtualFaceFilter;
-import com.velbeno.plugin.magicemoji.filter.morph.MorphFilter;
+import com.velbeno.plugin.magicemoji.filter.morph.MorphFilter3;
 import com.velbeno.plugin.magicemoji.morphing.AudioDetector;
 import com.velbeno.plugin.magicemoji.morphing.PreviewController;
 import com.velbeno.plugin.tag.activity.TagMagicFaceActivity;
@@ -106,9 +106,9 @@ public class MagicEmojiPluginImpl implements MagicEmojiPlugin {
     }
 
     // Every MorphFilter in the group gets the same cache path from getMagicEmojiPaintPath.
-    for (GPUImageFilter groupFilter : filter.getFilters()) {
-      if (groupFilter instanceof MorphFilter) {
-        ((MorphFilter) groupFilter).setPaintPath(getMagicEmojiPaintPath());
+    for (GPUImageFilter groupFilter : filter.getItems()) {
+      if (groupFilter instanceof MorphFilter3) {
+        ((MorphFilter3) groupFilter).setPaintPath(getMagicEmojiPaintPath());
       }
     }
     return filter;

@@ -28,7 +28,7 @@ public final class MagicEmojiConfig {
     public AudioConfig mAudioConfig;
     public ImitateConfig mImitateConfig;
     public FeedForwardConfig feedForwardConfig;
-    public JsonObject mStretch;
+    public Map<String, List<Float>> mStretch;
     public JsonObject mSubstitutionConfig;
     public JsonObject mSubstitutionExtConfig;
     public JsonObject mSpriteInterChangeConfig;
@@ -228,7 +228,7 @@ public final class MagicEmojiConfig {
         public Float mNoseOffset;
         public Float mMouthOffset;
         public Float mOutterRatio;
-        public int mInterpolationPartition;
+        public int mInterpolationPartition = 2;
     }
 
     public static final class MorphExConfig {
@@ -241,7 +241,13 @@ public final class MagicEmojiConfig {
         public String mFileName;
     }
 
+    /** A shader effect: its shader files, sampler images and the face points it is given. */
     public static final class Particle2DConfig {
+        public String mVertexShaderName;
+        public String mFragmentShaderName;
+        public Map<String, String> mTextures;
+        public List<Integer> mPointsIndex;
+        public boolean mMultiFace;
     }
 
     public static final class SmoothingConfig {
@@ -287,8 +293,8 @@ public final class MagicEmojiConfig {
 
     /** Where the user's avatar, names, ids and gender icon go, in a frame of mRelaWidth x mRelaHeight. */
     public static final class UserInfoConfig {
-        public float mRelaWidth;
-        public float mRelaHeight;
+        public int mRelaWidth;
+        public int mRelaHeight;
         public float[][] mAvatars;
         public StrInfo[] mNames;
         public StrInfo[] mIds;

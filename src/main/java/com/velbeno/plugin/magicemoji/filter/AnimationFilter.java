@@ -196,7 +196,7 @@ public final class AnimationFilter extends GPUImageFilter implements EffectSetti
                     // Cell size is taken from the first sheet only, so all sheets must share its
                     // dimensions. For example, a 512-pixel-wide sheet with 4 columns gives
                     // 128-pixel-wide cells.
-                    org.wysaid.f.d textureSpec = new org.wysaid.f.d(0, sheets.get(0).b, sheets.get(0).c, false);
+                    org.wysaid.facefilter.TextureSpec textureSpec = new org.wysaid.facefilter.TextureSpec(0, sheets.get(0).b, sheets.get(0).c, false);
                     if (needsCustomBlend) {
                         spriteSheet = org.wysaid.e.g.a(textureSpec, textureBlendMode);
                     } else {
@@ -206,13 +206,13 @@ public final class AnimationFilter extends GPUImageFilter implements EffectSetti
                     animationItem.animation = spriteSheet;
                     spriteSheet.b(sheets);
                     spriteSheet.a(0);
-                    animationItem.width = textureSpec.b / config.mSprite[0];
-                    animationItem.height = textureSpec.c / config.mSprite[1];
+                    animationItem.width = textureSpec.width / config.mSprite[0];
+                    animationItem.height = textureSpec.height / config.mSprite[1];
                 }
                 Vector<Integer> indices = new Vector<>(frameCount);
                 // An order array in the config takes precedence over mLoopConfig. With neither
                 // present, indices stays empty and the default frame order is kept.
-                if (config.mOrderConfig == null || !(config.mOrderConfig instanceof com.google.gson.h)) {
+                if (config.mOrderConfig == null || !(config.mOrderConfig instanceof com.google.gson.JsonArray)) {
                     if (config.mLoopConfig != null) {
                         for (int i4 = 0; i4 < config.mLoopConfig.mStartFrame; i4++) {
                             indices.add(Integer.valueOf(i4));
@@ -229,9 +229,9 @@ public final class AnimationFilter extends GPUImageFilter implements EffectSetti
                         }
                     }
                 } else {
-                    com.google.gson.h orderArray = config.mOrderConfig.j();
-                    for (int i4 = 0; i4 < orderArray.a(); i4++) {
-                        indices.add(Integer.valueOf(orderArray.a(i4).g()));
+                    com.google.gson.JsonArray orderArray = config.mOrderConfig.getAsJsonArray();
+                    for (int i4 = 0; i4 < orderArray.size(); i4++) {
+                        indices.add(Integer.valueOf(orderArray.get(i4).getAsInt()));
                     }
                 }
                 if (indices.size() != 0) {
@@ -377,7 +377,7 @@ public final class AnimationFilter extends GPUImageFilter implements EffectSetti
                     // same frame need their expression detected again.
                     if ((animationItem.triggerRange == null || animationItem.triggerRange[1] != -1 || !animationItem.animation.d())
                             && animationItem.triggerType != 0 && !animationItem.animation.b()
-                            && (this.triggered || ExpressionDetect.detect(faceDetectResult.points, animationItem.triggerType))) {
+                            && (this.triggered || ExpressionDetect.matchesLandmarks(faceDetectResult.contourPoints, animationItem.triggerType))) {
                         animationItem.animation.a(0);
                         animationItem.animation.a(true);
                         animationItem.hidden = false;
@@ -412,7 +412,7 @@ public final class AnimationFilter extends GPUImageFilter implements EffectSetti
                                     // Scale follows the distance between landmarks 39 and 57. For
                                     // example, a distance of 100 with width 200 and faceRatio 1.54
                                     // gives 0.77.
-                                    float distance = MagicEmojiFilterBuilder.distance(faceDetectResult2.points[39], faceDetectResult2.points[57]);
+                                    float distance = MagicEmojiFilterBuilder.distance(faceDetectResult2.contourPoints[39], faceDetectResult2.contourPoints[57]);
                                     // Converts the face roll into radians measured from 90
                                     // degrees. A roll of 0 gives π/2.
                                     float rotation = ((90.0f - faceDetectResult2.roll) / 180.0f) * 3.1415927f;
@@ -421,15 +421,15 @@ public final class AnimationFilter extends GPUImageFilter implements EffectSetti
                                     float y = 0.0f;
                                     if (this.directIndexing) {
                                         for (int index : animationItem2.centerIndices) {
-                                            x += faceDetectResult2.points[index].x;
-                                            y += faceDetectResult2.points[index].y;
+                                            x += faceDetectResult2.contourPoints[index].x;
+                                            y += faceDetectResult2.contourPoints[index].y;
                                         }
                                     } else {
                                         for (int index : animationItem2.centerIndices) {
                                             // Each index must fall within pointIndexOrder, and the
                                             // mapped value within points.
-                                            x += faceDetectResult2.points[pointIndexOrder[index]].x;
-                                            y += faceDetectResult2.points[pointIndexOrder[index]].y;
+                                            x += faceDetectResult2.contourPoints[pointIndexOrder[index]].x;
+                                            y += faceDetectResult2.contourPoints[pointIndexOrder[index]].y;
                                         }
                                     }
                                     // The anchor is the mean of the chosen landmarks. An empty
@@ -466,20 +466,20 @@ public final class AnimationFilter extends GPUImageFilter implements EffectSetti
                     if (currentFaces != null && animationItem22.requireFace) {
                         if (animationItem22.centerIndices != null) {
                             for (FaceDetectResult faceDetectResult3 : currentFaces) {
-                                float distance = MagicEmojiFilterBuilder.distance(faceDetectResult3.points[39], faceDetectResult3.points[57]);
+                                float distance = MagicEmojiFilterBuilder.distance(faceDetectResult3.contourPoints[39], faceDetectResult3.contourPoints[57]);
                                 float rotation = ((90.0f - faceDetectResult3.roll) / 180.0f) * 3.1415927f;
                                 float scale = (distance / animationItem22.width) * animationItem22.faceRatio;
                                 float x = 0.0f;
                                 float y = 0.0f;
                                 if (this.directIndexing) {
                                     for (int index : animationItem22.centerIndices) {
-                                        x += faceDetectResult3.points[index].x;
-                                        y += faceDetectResult3.points[index].y;
+                                        x += faceDetectResult3.contourPoints[index].x;
+                                        y += faceDetectResult3.contourPoints[index].y;
                                     }
                                 } else {
                                     for (int index : animationItem22.centerIndices) {
-                                        x += faceDetectResult3.points[pointIndexOrder[index]].x;
-                                        y += faceDetectResult3.points[pointIndexOrder[index]].y;
+                                        x += faceDetectResult3.contourPoints[pointIndexOrder[index]].x;
+                                        y += faceDetectResult3.contourPoints[pointIndexOrder[index]].y;
                                     }
                                 }
                                 float centerX = x / animationItem22.centerIndices.length;

@@ -74,7 +74,7 @@ public final class AudioFilter extends GPUImageFilter implements AudioSource, Ef
         } else if (this.expressionFlag != 0) {
             this.playing = false;
             for (FaceDetectResult sourceSegment : vaildSegments) {
-                if (ExpressionDetect.matchesFace(sourceSegment.contourPoints, this.expressionFlag)) {
+                if (ExpressionDetect.matchesFace(sourceSegment, this.expressionFlag)) {
                     this.playing = true;
                     break;
                 }
@@ -160,7 +160,7 @@ public final class AudioFilter extends GPUImageFilter implements AudioSource, Ef
     }
 
     @Override
-    public final void pauseManually() {
+    public final void start() {
         MagicLog.debug("AudioFilter", "pauseManually");
         synchronized (this.lock) {
             this.manualResumed = false;
@@ -169,7 +169,7 @@ public final class AudioFilter extends GPUImageFilter implements AudioSource, Ef
     }
 
     @Override
-    public final void resumeManually() {
+    public final void stop() {
         MagicLog.debug("AudioFilter", "resumeManually");
         synchronized (this.lock) {
             this.manualResumed = true;
@@ -180,7 +180,7 @@ public final class AudioFilter extends GPUImageFilter implements AudioSource, Ef
     }
 
     @Override
-    public final void stop() {
+    public final void release() {
         MagicLog.debug("AudioFilter", "stop");
         synchronized (this.lock) {
             // resumed is cleared so onDraw does not restart the clip until resume is called.

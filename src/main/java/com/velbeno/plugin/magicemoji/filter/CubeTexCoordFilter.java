@@ -25,7 +25,7 @@ public final class CubeTexCoordFilter extends jp.co.cyberagent.android.gpuimage.
    * vertices). Any other shape throws InvalidParameterException and no filter is built. An empty
    * array gives a filter that only clears.
    */
-  public CubeTexCoordFilter(com.google.gson.h jsonArray) {
+  public CubeTexCoordFilter(com.google.gson.JsonArray jsonArray) {
     new com.google.gson.Gson();
     List<Map<String, Object>> result = new com.google.gson.Gson().fromJson(jsonArray,
                                                          new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>(){}.getType());

@@ -74,7 +74,7 @@ public final class FakeArBodyClipFilter extends CnnMaskFilter implements EffectS
 
     }
 
-    private FakeArBodyClipFilter(Context aContext, com.google.gson.k config, String path) {
+    private FakeArBodyClipFilter(Context aContext, com.google.gson.JsonElement config, String path) {
         super(aContext, config, path);
 
         this.basePath = path;
@@ -164,12 +164,12 @@ public final class FakeArBodyClipFilter extends CnnMaskFilter implements EffectS
     }
 
     @Override
-    public void applyOptions(com.google.gson.m options) {
+    public void applyOptions(com.google.gson.JsonObject options) {
         super.applyOptions(options);
-        options.b("elements");
-        com.google.gson.k arcfgfile = options.b("arcfgfile");
+        options.get("elements");
+        com.google.gson.JsonElement arcfgfile = options.get("arcfgfile");
         // Resolves to basePath + "/fakear/" + the option value.
-        arConfigFile = basePath + "/fakear/" + arcfgfile.c();
+        arConfigFile = basePath + "/fakear/" + arcfgfile.getAsString();
     }
 
     @Override
@@ -183,24 +183,24 @@ public final class FakeArBodyClipFilter extends CnnMaskFilter implements EffectS
             return;
         }
 
-        if (maskProcessor == null) {
+        if (cnnRender == null) {
             return;
         }
 
         if (textureId > 0) {
             // Saves the current framebuffer so drawing returns to it after renderCNNMask.
-            GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, framebufferBinding, 0);
-            final int maskTextureInput = maskProcessor.renderCNNMask(textureId, this.mOutputWidth, this.mOutputHeight, maskParams);
+            GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, savedFramebuffer, 0);
+            final int maskTextureInput = cnnRender.renderCNNMask(textureId, this.mOutputWidth, this.mOutputHeight, maskParam);
 
             // first step: render texture into framebuffer
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferBinding[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, savedFramebuffer[0]);
             GLES20.glViewport(0, 0, this.mOutputWidth, this.mOutputHeight);
             this.deviceRotation3 = VirtualFace.computeEulerAngles(this.transform, this.mirrored);
 
             this.mVF.setDeviceRotation(this.mVFCtx, this.deviceRotation3[0], this.deviceRotation3[1], this.deviceRotation3[2]);
 
             // step reads maskRenderer's first texture. A -1 result skips the texture bind below.
-            int deformationTextureInput = this.mVF.step(this.mVFCtx, this.maskRenderer.textureIds[0], this.mirrored, this.mOutputWidth, this.mOutputHeight);
+            int deformationTextureInput = this.mVF.step(this.mVFCtx, this.maskRenderer.textures[0], this.mirrored, this.mOutputWidth, this.mOutputHeight);
             FloatBuffer deformationTextureBuffer = vertexBuffer2;
 
             GLES20.glUseProgram(this.mGLProgId);

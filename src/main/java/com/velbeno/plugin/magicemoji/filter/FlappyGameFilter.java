@@ -174,13 +174,13 @@ public class FlappyGameFilter extends GPUImageFilter implements PanelListener, E
 
         Gson gson = new Gson();
 
-        Map<String, Object> config = new Gson().fromJson(configJson, new TypeToken<Map<String, Object>>(){}.b);
+        Map<String, Object> config = new Gson().fromJson(configJson, new TypeToken<Map<String, Object>>(){}.getType());
 
         float gravity = ((Number)config.get("gravity")).floatValue();
 
         this.upVelocity = ((Number)config.get("upVelocity")).floatValue();
 
-        this.sceneSequence = (List<Integer>)gson.fromJson(configJson.b("scene"), new TypeToken<List<Integer>>(){}.b);
+        this.sceneSequence = (List<Integer>)gson.fromJson(configJson.get("scene"), new TypeToken<List<Integer>>(){}.getType());
 
         List<Object> startPosition = (List<Object>)config.get("startPosition");
 
@@ -995,7 +995,7 @@ public class FlappyGameFilter extends GPUImageFilter implements PanelListener, E
     }
 
     @Override
-    public final void startRecording() {
+    public final void onShow() {
 
         recordingActive = true;
 
@@ -1010,7 +1010,7 @@ public class FlappyGameFilter extends GPUImageFilter implements PanelListener, E
     }
 
     @Override
-    public final void stopRecording() {
+    public final void onHide() {
 
         glThread.enqueue(new Runnable() {
             @Override
@@ -1021,12 +1021,12 @@ public class FlappyGameFilter extends GPUImageFilter implements PanelListener, E
     }
 
     @Override
-    public final void finishRecording() {
+    public final void onEnable() {
         recordingActive = false;
     }
 
     @Override
-    public final void resetGame() {
+    public final void onDisable() {
 
         glThread.enqueue(new Runnable() {
             @Override

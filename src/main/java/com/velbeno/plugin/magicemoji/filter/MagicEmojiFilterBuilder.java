@@ -5,9 +5,9 @@ import android.graphics.PointF;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.h;
-import com.google.gson.k;
-import com.google.gson.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.viktorpih.VPCFiltersPlatform.android.CGPUImageFilterWrapper;
 import com.velbeno.gifshow.magicemoji.loader.FileImageLoader;
@@ -21,24 +21,24 @@ import com.velbeno.plugin.magicemoji.filter.effect.SmoothingFilterGroup;
 import com.velbeno.plugin.magicemoji.filter.feedforward.FeedForwardFilter;
 import com.velbeno.plugin.magicemoji.filter.game.GameFaceDance;
 import com.velbeno.plugin.magicemoji.filter.morph.Blendable;
-import com.velbeno.plugin.magicemoji.filter.morph.ComprehensiveFilter;
-import com.velbeno.plugin.magicemoji.filter.morph.DeformFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.DelayFilter;
-import com.velbeno.plugin.magicemoji.filter.morph.DistortionFilter;
+import com.velbeno.plugin.magicemoji.filter.morph.FaceMorphFilter2;
+import com.velbeno.plugin.magicemoji.filter.morph.FaceMorphFilter3;
+import com.velbeno.plugin.magicemoji.filter.morph.FaceMorphFilter4;
+import com.velbeno.plugin.magicemoji.filter.morph.FaceSwapFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.FaceMorphFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.GPUImageAREnvironmentParticleFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.GPUImageMakeupFilter;
-import com.velbeno.plugin.magicemoji.filter.morph.MaskLookupFilter;
-import com.velbeno.plugin.magicemoji.filter.morph.MorphExFilter;
-import com.velbeno.plugin.magicemoji.filter.morph.PaintFilter;
+import com.velbeno.plugin.magicemoji.filter.morph.LiquidationFilter;
+import com.velbeno.plugin.magicemoji.filter.morph.MorphCgeFilter;
+import com.velbeno.plugin.magicemoji.filter.morph.MorphDistortionFilter;
+import com.velbeno.plugin.magicemoji.filter.morph.MorphFilter2;
+import com.velbeno.plugin.magicemoji.filter.morph.MorphFilter3;
+import com.velbeno.plugin.magicemoji.filter.morph.MorphPointFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.SpriteFaceFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.SpriteFaceMultipleBlendFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.SpriteFaceMultipleFilter;
-import com.velbeno.plugin.magicemoji.filter.morph.SpriteInterChangeFilter;
-import com.velbeno.plugin.magicemoji.filter.morph.StretchFilter;
-import com.velbeno.plugin.magicemoji.filter.morph.SubstitutionExtFilter;
-import com.velbeno.plugin.magicemoji.filter.morph.SubstitutionFilter;
-import com.velbeno.plugin.magicemoji.filter.morph.SwapFaceFilter;
+import com.velbeno.plugin.magicemoji.filter.morph.SubstitutionMorphFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.SwapPicFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.SwapSameFaceFilter;
 import com.velbeno.plugin.magicemoji.filter.particle.Particle2DFilter;
@@ -215,7 +215,7 @@ public final class MagicEmojiFilterBuilder {
                 continue;
             }
             if (filterNames.get(i).startsWith("swap")) {
-                SwapFaceFilter filter = SwapFaceFilter.create(context, poutWidth, poutHeight, folder, config.getConfig(filterNames.get(i), MagicEmojiConfig.SwapFaceConfig.class), new FileImageLoader());
+                FaceSwapFilter filter = FaceSwapFilter.create(context, poutWidth, poutHeight, folder, config.getConfig(filterNames.get(i), MagicEmojiConfig.SwapFaceConfig.class), new FileImageLoader());
                 if (filter == null) continue;
                 group.addFilterWithConfig(filter, config.mToggleConfigs.get(i));
                 continue;
@@ -269,17 +269,17 @@ public final class MagicEmojiFilterBuilder {
                 continue;
             }
             if ("paint".startsWith(filterNames.get(i))) {
-                group.addFilterWithConfig(PaintFilter.create(context, poutWidth, poutHeight, folder, new FileImageLoader(), config.getConfig(filterNames.get(i), MagicEmojiConfig.PaintConfig.class)), config.mToggleConfigs.get(i));
+                group.addFilterWithConfig(MorphFilter3.create(context, poutWidth, poutHeight, folder, new FileImageLoader(), config.getConfig(filterNames.get(i), MagicEmojiConfig.PaintConfig.class)), config.mToggleConfigs.get(i));
                 continue;
             }
             if (filterNames.get(i).startsWith("morphex")) {
                 MagicEmojiConfig.MorphExConfig morphExConfig = config.getConfig(filterNames.get(i), MagicEmojiConfig.MorphExConfig.class);
-                group.addFilterWithConfig(MorphExFilter.create(poutWidth, poutHeight, folder, filterNames.get(i), morphExConfig), config.mToggleConfigs.get(i));
+                group.addFilterWithConfig(MorphPointFilter.create(poutWidth, poutHeight, folder, filterNames.get(i), morphExConfig), config.mToggleConfigs.get(i));
                 continue;
             }
             if (filterNames.get(i).startsWith("mask_lookup")) {
                 MagicEmojiConfig.MaskLookupConfig maskLookupConfig = config.getConfig(filterNames.get(i), MagicEmojiConfig.MaskLookupConfig.class);
-                group.addFilterWithConfig(MaskLookupFilter.create(context, poutWidth, poutHeight, folder, filterNames.get(i), maskLookupConfig, new FileImageLoader()), config.mToggleConfigs.get(i));
+                group.addFilterWithConfig(MorphFilter2.create(context, poutWidth, poutHeight, folder, filterNames.get(i), maskLookupConfig, new FileImageLoader()), config.mToggleConfigs.get(i));
                 continue;
             }
             if (filterNames.get(i).equals("particle")) {
@@ -288,7 +288,7 @@ public final class MagicEmojiFilterBuilder {
                 continue;
             }
             if (filterNames.get(i).equals("stretch")) {
-                group.addFilterWithConfig(StretchFilter.create(context, poutWidth, poutHeight, config.mStretch), config.mToggleConfigs.get(i));
+                group.addFilterWithConfig(FaceMorphFilter3.create(context, poutWidth, poutHeight, config.mStretch), config.mToggleConfigs.get(i));
                 continue;
             }
             if (filterNames.get(i).startsWith("animation2d")) {
@@ -296,13 +296,13 @@ public final class MagicEmojiFilterBuilder {
                 // "animation2d_1" reads the JSON array stored under "reslist_1". The array is
                 // parsed as MagicEmojiItem entries.
                 String resList = "reslist" + filterNames.get(i).substring("animation2d".length());
-                List animations = (List)new Gson().fromJson(config.getOriginalData().b(resList), new TypeToken<List<MagicEmojiConfig.MagicEmojiItem>>(){}.getType());
+                List animations = (List)new Gson().fromJson(config.getOriginalData().get(resList), new TypeToken<List<MagicEmojiConfig.MagicEmojiItem>>(){}.getType());
                 AnimationFilter anim2d = new AnimationFilter(context, folder, animations, new FileImageLoader());
                 group.addFilterWithConfig(anim2d, config.mToggleConfigs.get(i));
                 continue;
             }
             if (filterNames.get(i).equals("bodyclip_withblend")) {
-                k shaderConfig = config.getConfig(filterNames.get(i), k.class);
+                JsonElement shaderConfig = config.getConfig(filterNames.get(i), JsonElement.class);
                 group.addFilterWithConfig(CnnMaskFilter.create(context, shaderConfig, folder), config.mToggleConfigs.get(i));
                 continue;
             }
@@ -343,7 +343,7 @@ public final class MagicEmojiFilterBuilder {
             }
             if (filterNames.get(i).equals("flappy_score")) {
                 String scoreFolder = folder + "/flappy_score/";
-                FlappyScoreFilter scoreFilter = FlappyScoreFilter.create(context, poutWidth, poutHeight, scoreFolder, new FileImageLoader());
+                ScoreFilter scoreFilter = ScoreFilter.create2(context, poutWidth, poutHeight, scoreFolder, new FileImageLoader());
                 group.addFilterWithConfig(scoreFilter, config.mToggleConfigs.get(i));
                 continue;
             }
@@ -365,14 +365,14 @@ public final class MagicEmojiFilterBuilder {
                 // under "distortion2". Names starting with "deform", or any name when
                 // mPreferNewVersionDeform is set, build a DeformFilter. Otherwise a
                 // DistortionFilter is built, flipped only for "distortion_ext" names.
-                h shaderConfig = config.getConfig(filterNames.get(i).replace("_ext", ""), h.class);
+                JsonArray shaderConfig = config.getConfig(filterNames.get(i).replace("_ext", ""), JsonArray.class);
                 if (filterNames.get(i).startsWith("deform") || config.mPreferNewVersionDeform) {
-                    DeformFilter deformFilter = new DeformFilter(poutWidth, poutHeight, shaderConfig);
+                    LiquidationFilter deformFilter = new LiquidationFilter(poutWidth, poutHeight, shaderConfig);
                     group.addFilterWithConfig(deformFilter, config.mToggleConfigs.get(i));
                     continue;
                 }
-                DistortionFilter distortionFilter = new DistortionFilter(poutWidth, poutHeight, shaderConfig);
-                distortionFilter.flipped = filterNames.get(i).startsWith("distortion_ext");
+                MorphDistortionFilter distortionFilter = new MorphDistortionFilter(poutWidth, poutHeight, shaderConfig);
+                distortionFilter.shouldExtendLandmarks = filterNames.get(i).startsWith("distortion_ext");
                 group.addFilterWithConfig(distortionFilter, config.mToggleConfigs.get(i));
                 continue;
             }
@@ -382,14 +382,14 @@ public final class MagicEmojiFilterBuilder {
                 continue;
             }
             if (filterNames.get(i).equals("substitution_ext")) {
-                m shaderConfig = config.mSubstitutionExtConfig;
-                SubstitutionExtFilter substitutionFilterExt = new SubstitutionExtFilter(context, poutWidth, poutHeight, shaderConfig, folder);
+                JsonObject shaderConfig = config.mSubstitutionExtConfig;
+                SubstitutionMorphFilter substitutionFilterExt = new SubstitutionMorphFilter(context, poutWidth, poutHeight, shaderConfig, folder);
                 group.addFilterWithConfig(substitutionFilterExt, config.mToggleConfigs.get(i));
                 continue;
             }
             if (filterNames.get(i).equals("substitution")) {
-                m shaderConfig = config.mSubstitutionConfig;
-                SubstitutionFilter substitutionFilter = new SubstitutionFilter(context, poutWidth, poutHeight, shaderConfig, folder);
+                JsonObject shaderConfig = config.mSubstitutionConfig;
+                FaceMorphFilter4 substitutionFilter = new FaceMorphFilter4(context, poutWidth, poutHeight, shaderConfig, folder);
                 group.addFilterWithConfig(substitutionFilter, config.mToggleConfigs.get(i));
                 continue;
             }
@@ -399,11 +399,11 @@ public final class MagicEmojiFilterBuilder {
                 continue;
             }
             if (filterNames.get(i).startsWith("comprehensive")) {
-                group.addFilterWithConfig(ComprehensiveFilter.create(context, folder, poutWidth, poutHeight, config.getConfig(filterNames.get(i), m.class)), config.mToggleConfigs.get(i));
+                group.addFilterWithConfig(MorphCgeFilter.create(context, folder, poutWidth, poutHeight, config.getConfig(filterNames.get(i), JsonObject.class)), config.mToggleConfigs.get(i));
                 continue;
             }
             if (filterNames.get(i).startsWith("quad")) {
-                h config5 = config.getConfig(filterNames.get(i), h.class);
+                JsonArray config5 = config.getConfig(filterNames.get(i), JsonArray.class);
                 group.addFilterWithConfig(new CubeTexCoordFilter(config5), config.mToggleConfigs.get(i));
                 continue;
             }
@@ -414,7 +414,7 @@ public final class MagicEmojiFilterBuilder {
                     if (audioFilter != null) {
                         curFaceFilter.audioClock = audioFilter;
                     }
-                    curFaceFilter.frameTimer = group;
+                    curFaceFilter.timeRange = group;
                     group.addFilterWithConfig(curFaceFilter, config.mToggleConfigs.get(i));
                     faceFilter = curFaceFilter;
                 }
@@ -425,7 +425,7 @@ public final class MagicEmojiFilterBuilder {
                 String subFolder = filterNames.get(i);
                 ResourceReader reader = new FileImageLoader();
                 String irisFolder = folder + "/" + subFolder + "/";
-                IrisFilter filter = new IrisFilter(context, poutWidth, poutHeight, reader.loadBitmap(irisFolder + irisConfig.mIrisBitmapName), reader.loadBitmap(irisFolder + irisConfig.mIrisMaskName), reader.readText(irisFolder + irisConfig.mIrisTex), irisConfig.mIntensity);
+                MakeupBlendFilter filter = new MakeupBlendFilter(context, poutWidth, poutHeight, reader.loadBitmap(irisFolder + irisConfig.mIrisBitmapName), reader.loadBitmap(irisFolder + irisConfig.mIrisMaskName), reader.readText(irisFolder + irisConfig.mIrisTex), irisConfig.mIntensity);
                 // The name is upper-cased with Locale.US so the result does not depend on the
                 // device language, e.g. "multiply" becomes MULTIPLY. mBlendMode must be non-null
                 // and name a BlendMode constant, or valueOf throws. When present, mColor needs at
@@ -435,33 +435,33 @@ public final class MagicEmojiFilterBuilder {
                     float red = irisConfig.mColor[0];
                     float green = irisConfig.mColor[1];
                     float blue = irisConfig.mColor[2];
-                    filter.color.red = red;
-                    filter.color.green = green;
-                    filter.color.blue = blue;
+                    filter.blendColor.x = red;
+                    filter.blendColor.y = green;
+                    filter.blendColor.z = blue;
                 }
                 group.addFilterWithConfig(filter, config.mToggleConfigs.get(i));
                 continue;
             }
             if (filterNames.get(i).equalsIgnoreCase("sprite_interchange")) {
-                m shaderConfig = config.mSpriteInterChangeConfig;
-                SpriteInterChangeFilter spriteInterChangeFilter = new SpriteInterChangeFilter(context, folder, poutWidth, poutHeight, shaderConfig);
+                JsonObject shaderConfig = config.mSpriteInterChangeConfig;
+                FaceMorphFilter2 spriteInterChangeFilter = new FaceMorphFilter2(context, folder, poutWidth, poutHeight, shaderConfig);
                 group.addFilterWithConfig(spriteInterChangeFilter, config.mToggleConfigs.get(i));
                 continue;
             }
             if (filterNames.get(i).equalsIgnoreCase("sprite_face")) {
-                m shaderConfig = config.mSpriteFaceConfig;
+                JsonObject shaderConfig = config.mSpriteFaceConfig;
                 SpriteFaceFilter spriteFaceFilter = new SpriteFaceFilter(context, folder, poutWidth, poutHeight, shaderConfig);
                 group.addFilterWithConfig(spriteFaceFilter, config.mToggleConfigs.get(i));
                 continue;
             }
             if (filterNames.get(i).equalsIgnoreCase("sprite_face_multiple")) {
-                m shaderConfig = config.mSpriteFaceMultipleConfig;
+                JsonObject shaderConfig = config.mSpriteFaceMultipleConfig;
                 SpriteFaceMultipleFilter spriteFaceFilter = new SpriteFaceMultipleFilter(context, folder, poutWidth, poutHeight, shaderConfig);
                 group.addFilterWithConfig(spriteFaceFilter, config.mToggleConfigs.get(i));
                 continue;
             }
             if (filterNames.get(i).equalsIgnoreCase("sprite_face_multiple_blend")) {
-                m shaderConfig = config.mSpriteFaceMultipleBlendConfig;
+                JsonObject shaderConfig = config.mSpriteFaceMultipleBlendConfig;
                 SpriteFaceMultipleBlendFilter spriteFaceFilter = new SpriteFaceMultipleBlendFilter(context, folder, poutWidth, poutHeight, shaderConfig);
                 group.addFilterWithConfig(spriteFaceFilter, config.mToggleConfigs.get(i));
                 continue;
@@ -493,7 +493,7 @@ public final class MagicEmojiFilterBuilder {
                 continue;
             }
             if (filterNames.get(i).startsWith("snapshot")) {
-                SnapshotFilter snapshotFilter = new SnapshotFilter();
+                MorphFilter snapshotFilter = new MorphFilter();
                 group.addFilterWithConfig(snapshotFilter, config.mToggleConfigs.get(i));
                 continue;
             }

@@ -516,7 +516,7 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
     }
 
     @Override
-    public final synchronized void setFaces(final FaceDetectResult[] currentFaces) {
+    public final synchronized void setSegments(final FaceDetectResult[] currentFaces) {
         // Face updates are dropped while readyForFaces is false: after deactivate or release, and
         // before onInit or stop.
         if (this.readyForFaces) {
@@ -532,11 +532,11 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
                         if (gpuImageFilter instanceof EffectSettings) {
                             if (gpuImageFilter instanceof MorphFilter) {
                                 final FaceDetectResult[] selectFacesFor = MagicEmojiGroupFilter.this.selectFacesFor(gpuImageFilter, MagicEmojiGroupFilter.this.selectFacesFor(gpuImageFilter, currentFaces));
-                                ((MorphFilter)gpuImageFilter).setFaces(selectFacesFor);
+                                ((MorphFilter)gpuImageFilter).setSegments(selectFacesFor);
                                 models = ((MorphFilter)gpuImageFilter).models;
                                 morphed = true;
                             }
-                            ((EffectSettings)gpuImageFilter).setFaces(morphed ? models : MagicEmojiGroupFilter.this.selectFacesFor(gpuImageFilter, currentFaces));
+                            ((EffectSettings)gpuImageFilter).setSegments(morphed ? models : MagicEmojiGroupFilter.this.selectFacesFor(gpuImageFilter, currentFaces));
                         }
                     }
                 }
@@ -800,7 +800,7 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
     }
 
     @Override
-    public final void setCameraFacing(final boolean front) {
+    public final void setEnabled(final boolean front) {
         this.queueAction("setCameraFacing", new Runnable() {
             @Override
             public final void run() {
@@ -809,7 +809,7 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
                 MagicEmojiGroupFilter.this.cameraFacing = (front ? 1 : 2);
                 for (final GPUImageFilter gpuImageFilter : MagicEmojiGroupFilter.this.filterChain) {
                     if (gpuImageFilter instanceof EffectSettings) {
-                        ((EffectSettings)gpuImageFilter).setCameraFacing(front);
+                        ((EffectSettings)gpuImageFilter).setEnabled(front);
                     }
                 }
             }
@@ -817,13 +817,13 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
     }
 
     @Override
-    public final void setTextureSize(final int width, final int height) {
+    public final void setRange(final int width, final int height) {
         this.queueAction("setTextureSize", new Runnable() {
             @Override
             public final void run() {
                 for (final GPUImageFilter gpuImageFilter : MagicEmojiGroupFilter.this.filterChain) {
                     if (gpuImageFilter instanceof EffectSettings) {
-                        ((EffectSettings)gpuImageFilter).setTextureSize(width, height);
+                        ((EffectSettings)gpuImageFilter).setRange(width, height);
                     }
                 }
             }
@@ -831,13 +831,13 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
     }
 
     @Override
-    public final void setCameraRotation(final int level) {
+    public final void setLevel(final int level) {
         this.queueAction("setCameraRotation", new Runnable() {
             @Override
             public final void run() {
                 for (final GPUImageFilter gpuImageFilter : MagicEmojiGroupFilter.this.filterChain) {
                     if (gpuImageFilter instanceof EffectSettings) {
-                        ((EffectSettings)gpuImageFilter).setCameraRotation(level);
+                        ((EffectSettings)gpuImageFilter).setLevel(level);
                     }
                 }
             }
@@ -880,6 +880,11 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
         while (iterator.hasNext()) {
             iterator.next().resetState();
         }
+    }
+
+    /** Whether the group takes face results now; it stops taking them once halted or released. */
+    public final boolean isActive() {
+        return this.readyForFaces;
     }
 
     @Override
@@ -988,7 +993,7 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
     }
 
     @Override
-    public final void deactivate() {
+    public final void start() {
         if (this.timedHelper != null) {
             this.timedHelper.running = false;
         }
@@ -997,12 +1002,12 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
         }
         for (final GPUImageFilter gpuImageFilter : this.filterChain) {
             if (gpuImageFilter instanceof PlaybackControl) {
-                ((PlaybackControl)gpuImageFilter).deactivate();
+                ((PlaybackControl)gpuImageFilter).start();
             }
             if (!(gpuImageFilter instanceof EffectSettings)) {
                 continue;
             }
-            ((EffectSettings)gpuImageFilter).setFaces(null);
+            ((EffectSettings)gpuImageFilter).setSegments(null);
         }
         this.readyForFaces = false;
     }

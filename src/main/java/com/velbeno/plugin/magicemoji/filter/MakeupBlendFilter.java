@@ -229,7 +229,7 @@ public final class MakeupBlendFilter
             String fragShader = AesDecryptor.decryptWithDefaultKey(IoUtils.readStreamBytes(context.getAssets().open("blend_fs.glsl.ex")))
                     .replace("[blend]", AesDecryptor.decryptWithDefaultKey(IoUtils.readStreamBytes(context.getAssets()
                             .open("blend/anim_" + blendMode.toString().toLowerCase() + ".glsl.ex"))))
-                    .replace("[blend_func]", Blendable.blendFuncs[blendMode.value()]);
+                    .replace("[blend_func]", Blendable.BLEND_FUNCTIONS[blendMode.value()]);
 
             blendProgram = GlUtil.createProgram(AesDecryptor.decryptWithDefaultKey(IoUtils.readStreamBytes(context.getAssets()
                     .open("blend_vs.glsl.ex"))), fragShader);

@@ -98,7 +98,7 @@ public final class ProxyGPUImageFilter extends jp.co.cyberagent.android.gpuimage
 
   /////////////////////// PlaybackControl ///////////////////////
   @Override
-  public final void start3() {
+  public final void start() {
     // Forwarded to the delegate as refresh(), and only when it is Refreshable.
     if (hasFilter() && filter instanceof com.velbeno.gifshow.magicemoji.Refreshable) {
       ((com.velbeno.gifshow.magicemoji.Refreshable) filter).refresh();
@@ -113,9 +113,9 @@ public final class ProxyGPUImageFilter extends jp.co.cyberagent.android.gpuimage
   }
 
   @Override
-  public final void pause2() {
+  public final void pause() {
     if (hasFilter() && filter instanceof PlaybackControl) {
-      ((PlaybackControl) filter).pause2();
+      ((PlaybackControl) filter).pause();
     }
   }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.velbeno.gifshow.magicemoji.loader.AssetImageLoader;
 import com.velbeno.gifshow.magicemoji.loader.ResourceReader;
@@ -66,7 +66,7 @@ public final class ScoreFilter
      * config. Every score in scoreItems must have a scoreMap entry, or unboxing the missing index
      * throws.
      */
-    private ScoreFilter(m config, int w, int h,
+    private ScoreFilter(JsonObject config, int w, int h,
             String vertex, String frag, String codePath,
             ResourceReader resReader) {
         super(config, w, h, vertex, frag, codePath, resReader);
@@ -216,8 +216,8 @@ public final class ScoreFilter
     }
 
     @Override
-    public void onFacesUpdated(FaceDetectResult[] faceFeatures) {
-        super.onFacesUpdated(faceFeatures);
+    public void setSegments(FaceDetectResult[] faceFeatures) {
+        super.setSegments(faceFeatures);
 
         if (replayMode) {
             return;
@@ -290,7 +290,7 @@ public final class ScoreFilter
         AssetImageLoader resLoader = new AssetImageLoader(context);
         // Newlines are stripped before parsing.
         String config = resReader.readText(codePath + "/" + "world.json").replace("\n", "");
-        m model = new Gson().fromJson(config, m.class);
+        JsonObject model = new Gson().fromJson(config, JsonObject.class);
 
         return new ScoreFilter(model, w, h,
                 resLoader.readText("quad_vs.glsl"),

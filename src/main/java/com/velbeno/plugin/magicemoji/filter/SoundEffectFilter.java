@@ -72,13 +72,13 @@ public final class SoundEffectFilter extends GPUImageFilter implements View.OnTo
     }
 
     @Override
-    public final void onFilterAppear() {
+    public final void enable() {
         MagicLog.debug("SoundFilter", "onFilterAppear");
         triggerSound(4);
     }
 
     @Override
-    public final void onFilterDisappear() {
+    public final void disable() {
         MagicLog.debug("SoundFilter", "onFilterDisappear");
         triggerSound(5);
     }

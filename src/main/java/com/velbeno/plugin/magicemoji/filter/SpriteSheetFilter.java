@@ -163,9 +163,9 @@ public final class SpriteSheetFilter extends CnnMaskFilter {
             // blend mode is none, MIX or ADDREV. Otherwise the blend filter is built and also
             // stored as spriteFilter, so timing, fitting and drawing treat both alike.
             if (this.shaderSources[2] == null && this.shaderSources[3] == null && (this.blendMode == null || this.blendMode == CGENativeLibrary.TextureBlendMode.CGE_BLEND_MIX || this.blendMode == CGENativeLibrary.TextureBlendMode.CGE_BLEND_ADDREV)) {
-                this.spriteFilter = org.wysaid.e.f.b(new org.wysaid.f.d(0, firstSprite.b, firstSprite.c, false));
+                this.spriteFilter = org.wysaid.e.f.b(new org.wysaid.facefilter.TextureSpec(0, firstSprite.b, firstSprite.c, false));
             } else {
-                this.blendFilter = org.wysaid.e.g.a(new org.wysaid.f.d(0, firstSprite.b, firstSprite.c, false), this.blendMode, this.shaderSources[2], this.shaderSources[3]);
+                this.blendFilter = org.wysaid.e.g.a(new org.wysaid.facefilter.TextureSpec(0, firstSprite.b, firstSprite.c, false), this.blendMode, this.shaderSources[2], this.shaderSources[3]);
                 this.spriteFilter = this.blendFilter;
             }
             if (this.spriteFilter != null) {

@@ -200,7 +200,7 @@ public final class VirtualFaceFilter extends GPUImageFilter implements CameraCon
     public final void onOutputSizeChanged(int width, int height) {
         super.onOutputSizeChanged(width, height);
         // The framebuffer follows the output size because onDraw renders the frame into it.
-        this.frameBuffer.resize(width, height);
+        this.frameBuffer.setSize(width, height);
     }
 
     @Override

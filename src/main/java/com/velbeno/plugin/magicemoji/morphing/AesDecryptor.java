@@ -17,6 +17,10 @@ public final class AesDecryptor {
         return null;
     }
 
+    public static String decrypt(String data, String key) {
+        return null;
+    }
+
     public static String decryptWithDefaultKey(byte[] data) {
         return decrypt(data, null);
     }

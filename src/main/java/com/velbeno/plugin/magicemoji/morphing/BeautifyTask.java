@@ -42,7 +42,7 @@ final class BeautifyTask implements Runnable {
                 boolean success = false;
                 // Every SkinSoftenFilter gets bright/100 and soften/100*0.6; soften 50 and bright
                 // 40 give 0.3 and 0.4.
-                for (GPUImageFilter f : controller.filterGroup.getFilters()) {
+                for (GPUImageFilter f : controller.filterGroup.getItems()) {
                     if (f instanceof SkinSoftenFilter) {
                         MagicLog.debug("TrackBeautify", "setFaceBeautify vp");
                         ((SkinSoftenFilter) f).setBright(bright / 100f);

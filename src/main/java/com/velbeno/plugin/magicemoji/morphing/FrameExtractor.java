@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import lombok.SneakyThrows;
 
 /**
  * Pulls video frames into a caller-owned bitmap.
@@ -81,9 +81,12 @@ public interface FrameExtractor {
         }
 
         @Override
-        @SneakyThrows
         public final void release() {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 }

@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 
 public final class IoUtils {
 
@@ -31,6 +32,12 @@ public final class IoUtils {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /** The stream's bytes as UTF-8 text; null when it cannot be read. */
+    public static String readStream(InputStream inputStream) {
+        byte[] bytes = readStreamBytes(inputStream);
+        return bytes == null ? null : new String(bytes, Charset.forName("UTF-8"));
     }
 
     /**

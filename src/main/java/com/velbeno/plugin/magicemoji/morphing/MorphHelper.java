@@ -135,7 +135,7 @@ public final class MorphHelper {
             // This is set on MorphFilter itself, not on the builder, and it is capped at
             // maxInterpolationPartition(). Only the "morph" path sets it, so the other presets run
             // with whatever value was set last.
-            MorphFilter.setInterpolationPartition(Math.min(morphConfig.mInterpolationPartition, MorphFilter.maxInterpolationPartition()));
+            MorphFilter.setInterpolationSteps(Math.min(morphConfig.mInterpolationPartition, MorphFilter.maxInterpolationPartition()));
             morphFilterBuilder = morphFilterBuilder7.build();
         } else {
             // A plain GPUImageFilter here means callers always get a usable filter.

@@ -26,7 +26,7 @@ import com.velbeno.gifshow.magicemoji.model.MagicEmojiConfig;
 import com.velbeno.plugin.magicemoji.face.FaceProcessor;
 import com.velbeno.plugin.magicemoji.face.FaceProcessorApi;
 import com.velbeno.plugin.magicemoji.filter.AudioFilter;
-import com.velbeno.plugin.magicemoji.filter.ExpressionTriggerCallback;
+import com.velbeno.plugin.magicemoji.filter.MagicEmojiGroupFilter$8;
 import com.velbeno.plugin.magicemoji.filter.MagicEmojiFilterBuilder;
 import com.velbeno.plugin.magicemoji.filter.MagicEmojiGroupFilter;
 import com.velbeno.plugin.magicemoji.filter.ProxyGPUImageFilter;
@@ -156,9 +156,9 @@ public final class PreviewController implements MagicRenderer {
                 // the latest rotation values stored under their key, and Position filters are
                 // sought to wall-clock milliseconds.
                 if (filterGroup != null) {
-                    filterGroup.setFaces(results);
+                    filterGroup.setSegments(results);
                     if (filterGroup != null) {
-                        for (GPUImageFilter f : filterGroup.getFilters()) {
+                        for (GPUImageFilter f : filterGroup.getItems()) {
                             if (f instanceof Settings) {
                                 if (sensorListeners.get(((Settings)f).getKey()) != null) {
                                     ((Settings)f).setValues(sensorListeners.get(((Settings)f).getKey()).rotationValues);
@@ -179,11 +179,11 @@ public final class PreviewController implements MagicRenderer {
                     // Snapshot of every Settings value keyed by its key, plus the position of the
                     // last Position filter seen.
                     LandmarkCache cache = new LandmarkCache();
-                    for (GPUImageFilter f : filterGroup.getFilters()) {
+                    for (GPUImageFilter f : filterGroup.getItems()) {
                         if (f instanceof Settings) {
-                            cache.values.put(((Settings)f).getKey(), ((Settings)f).getValue());
+                            cache.landmarks.put(((Settings)f).getKey(), ((Settings)f).getValues());
                         } else if (f instanceof Position) {
-                            cache.position = ((Position)f).getPosition();
+                            cache.timestamp = ((Position)f).getPosition();
                         }
                     }
                     listener.onFrame(data, results,
@@ -278,13 +278,13 @@ public final class PreviewController implements MagicRenderer {
                     filterCallback.addFilter(group);
                 }
                 // The new group takes the geometry recorded by the latest applyFilter.
-                group.setFrontFacing(frontFacing);
-                group.setSize(width, height);
-                group.setOrientation(orientation);
-                group.setCameraParameters(cameraParams);
+                group.setEnabled(frontFacing);
+                group.setRange(width, height);
+                group.setLevel(orientation);
+                group.apply(cameraParams);
                 Marker listener = expressionTriggerListener;
                 group.queueAction("setOnExpressionTriggeredListener",
-                        new ExpressionTriggerCallback(group, listener));
+                        new MagicEmojiGroupFilter$8(group, listener));
                 final MagicEmojiConfig config = group.config;
                 faceTracker.setDualMode(config.mDisableFaceDetect);
                 faceTracker.setThreadNum(config.mMaxFaceCount);
@@ -356,7 +356,7 @@ public final class PreviewController implements MagicRenderer {
      */
     final void registerSensors() {
         if (filterGroup != null) {
-            for (GPUImageFilter f : filterGroup.getFilters()) {
+            for (GPUImageFilter f : filterGroup.getItems()) {
                 if (f instanceof Settings && sensorListeners.get(((Settings)f).getKey()) == null) {
                     SensorState state = new SensorState();
                     state.listener = new RotationListener(PreviewController.this, Sensor.TYPE_ROTATION_VECTOR, state);
@@ -371,7 +371,7 @@ public final class PreviewController implements MagicRenderer {
 
     private void unregisterSensors() {
         if (filterGroup != null) {
-            for (GPUImageFilter f : filterGroup.getFilters()) {
+            for (GPUImageFilter f : filterGroup.getItems()) {
                 if (f instanceof Settings && sensorListeners.get(((Settings)f).getKey()) != null) {
                     sensorManager.unregisterListener(sensorListeners.get(((Settings)f).getKey()).listener);
                 }
@@ -449,10 +449,10 @@ public final class PreviewController implements MagicRenderer {
         // ratio.
         this.aspectRatio = this.height == 0 ? 0 : ((float) this.width / (float) this.height - 0.05f);
         if (filterGroup != null) {
-            filterGroup.setFrontFacing(frontFacing);
-            filterGroup.setSize(this.width, this.height);
-            filterGroup.setOrientation(orientation);
-            filterGroup.setCameraParameters(cameraParams);
+            filterGroup.setEnabled(frontFacing);
+            filterGroup.setRange(this.width, this.height);
+            filterGroup.setLevel(orientation);
+            filterGroup.apply(cameraParams);
         }
         faceTracker.setMirrored(front);
         faceTracker.setRotation(orientation);
@@ -501,7 +501,7 @@ public final class PreviewController implements MagicRenderer {
     @Override
     public final void enable() {
         if (filterGroup != null) {
-            filterGroup.enable();
+            filterGroup.refresh();
         };
     }
 
@@ -574,9 +574,9 @@ public final class PreviewController implements MagicRenderer {
         handlerThread.quit();
         context = null;
         if (filterGroup != null) {
-            for (GPUImageFilter filter : filterGroup.getFilters()) {
+            for (GPUImageFilter filter : filterGroup.getItems()) {
                 if (filter instanceof AudioFilter) {
-                    ((AudioFilter)filter).stopAudio();
+                    ((AudioFilter)filter).release();
                 }
             }
         }
@@ -645,7 +645,7 @@ public final class PreviewController implements MagicRenderer {
      */
     public final AudioSource.AudioInfo findEmojiTrack() {
         if (filterGroup != null && filterGroup.isActive()) {
-            for (GPUImageFilter f : filterGroup.getFilters()) {
+            for (GPUImageFilter f : filterGroup.getItems()) {
                 if (f instanceof AudioSource) {
                     return ((AudioSource)f).getAudioInfo();
                 }

@@ -295,7 +295,7 @@ public final class ImitateFilter extends GPUImageFilter implements View.OnTouchL
     }
 
     @Override
-    public void pausePlayback() {
+    public void start() {
         if (renderer instanceof VideoRenderer) {
             VideoRenderer v = (VideoRenderer) renderer;
             try {
@@ -306,7 +306,7 @@ public final class ImitateFilter extends GPUImageFilter implements View.OnTouchL
     }
 
     @Override
-    public void resumePlayback() {
+    public void stop() {
         if (renderer instanceof VideoRenderer) {
             VideoRenderer v = (VideoRenderer) renderer;
             try {
@@ -317,8 +317,8 @@ public final class ImitateFilter extends GPUImageFilter implements View.OnTouchL
     }
 
     /**
-     * pause, resume and release do nothing here; playback is driven through pausePlayback and
-     * resumePlayback.
+     * pause, resume and release do nothing here; playback is driven through start and
+     * stop.
      */
     @Override
     public void pause() {

@@ -136,8 +136,8 @@ public class FaceMorphFilter2 extends SpriteAnimationFilter {
         // scale, never stacked.
         facePoint = new org.wysaid.a.b_2(scaleX, scaleY);
 
-        facePoint.a = (float) (facePoint.a - transform.offsetX) / transform.scaleX;
-        facePoint.b = (float) (facePoint.b - transform.offsetY) / transform.scaleY;
+        facePoint.a = (float) (facePoint.a - transform.a) / transform.c;
+        facePoint.b = (float) (facePoint.b - transform.b) / transform.d;
 
         if (renderer != null)
             renderer.d(facePoint.a, facePoint.b);
@@ -147,10 +147,10 @@ public class FaceMorphFilter2 extends SpriteAnimationFilter {
         faceRects = rects;
         if(faceRects != null) {
             for(FaceRect rect : faceRects) {
-                rect.coords[0] = (rect.coords[0] - transform.offsetX) / transform.scaleX;
-                rect.coords[1] = (rect.coords[1] - transform.offsetY) / transform.scaleY;
-                rect.coords[2] = (rect.coords[2] - transform.offsetX) / transform.scaleX;
-                rect.coords[3] = (rect.coords[3] - transform.offsetY) / transform.scaleY;
+                rect.coords[0] = (rect.coords[0] - transform.a) / transform.c;
+                rect.coords[1] = (rect.coords[1] - transform.b) / transform.d;
+                rect.coords[2] = (rect.coords[2] - transform.a) / transform.c;
+                rect.coords[3] = (rect.coords[3] - transform.b) / transform.d;
             }
         }
     }
@@ -178,7 +178,7 @@ public class FaceMorphFilter2 extends SpriteAnimationFilter {
 
         // Runs the face updates posted by setSegments first, so hasFace and spriteRect match this
         // frame.
-        runQueue.runPending();
+        runQueue.runAll();
 
         boolean hasEffect = this.hasFace && renderer != null && sprite != null;
         if(hasEffect) {
@@ -227,7 +227,7 @@ public class FaceMorphFilter2 extends SpriteAnimationFilter {
 
     @Override
     public void setSegments(final FaceDetectResult[] segments) {
-        runQueue.post(new Runnable() {
+        runQueue.enqueue(new Runnable() {
             @Override
             public final void run() {
                 // Null or empty results switch the effect off; only the first face is used.

@@ -36,7 +36,7 @@ public class FaceMorphFilter4 extends GPUImageFilter implements SegmentCallback,
     protected CGEImageHandler imageHandler;
     protected org.wysaid.b.g gpuFilter;
 
-    protected com.google.gson.m config;
+    protected com.google.gson.JsonObject config;
     protected Context context;
     protected Bitmap imageBitmap;
 
@@ -313,7 +313,7 @@ public class FaceMorphFilter4 extends GPUImageFilter implements SegmentCallback,
             (short) 18, (short) 119, (short) 129,
     };
 
-    public FaceMorphFilter4(Context context, int mWidth, int mHeight, com.google.gson.m config, String resourcePath) {
+    public FaceMorphFilter4(Context context, int mWidth, int mHeight, com.google.gson.JsonObject config, String resourcePath) {
         this.outputWidth = mWidth;
         this.outputHeight = mHeight;
         this.config = config;
@@ -436,33 +436,33 @@ public class FaceMorphFilter4 extends GPUImageFilter implements SegmentCallback,
     private void loadConfig(String basePath) throws Exception {
 
         // 130 vertices: the 101 key points plus the 29 ring points.
-        substitutionFilter = CGESubstitutionFilterWrapper.create(130, this.config.b("blend").g() != 0);
+        substitutionFilter = CGESubstitutionFilterWrapper.create(130, this.config.get("blend").getAsInt() != 0);
         substitutionFilter.setupIndices(ShortBuffer.wrap(this.triangleIndices));
-        com.google.gson.k configItem = this.config.b("prefilter");
+        com.google.gson.JsonElement configItem = this.config.get("prefilter");
         if (configItem != null) {
-            this.prefilterConfig = configItem.c();
+            this.prefilterConfig = configItem.getAsString();
             // An empty config string counts as no filter.
             if (this.prefilterConfig.length() == 0) {
                 this.prefilterConfig = null;
             }
         }
 
-        configItem = this.config.b("postfilter");
+        configItem = this.config.get("postfilter");
         if (configItem != null) {
-            this.postfilterConfig = configItem.c();
+            this.postfilterConfig = configItem.getAsString();
             if (this.postfilterConfig.length() == 0) {
                 this.postfilterConfig = null;
             }
         }
 
-        configItem = this.config.b("image");
-        String imageFileName = configItem == null ? null : configItem.c();
+        configItem = this.config.get("image");
+        String imageFileName = configItem == null ? null : configItem.getAsString();
         this.imageBitmap = imageFileName == null ? null : BitmapFactory.decodeFile(basePath + imageFileName);
         if (this.imageBitmap != null) {
-            com.google.gson.k srcPointsConfig = this.config.b("srcPoints");
+            com.google.gson.JsonElement srcPointsConfig = this.config.get("srcPoints");
             // Without a srcPoints array, the face detector locates the face in the image. Its
             // result comes back through this object's segment callback.
-            if (srcPointsConfig == null || !(srcPointsConfig instanceof com.google.gson.h)) {
+            if (srcPointsConfig == null || !(srcPointsConfig instanceof com.google.gson.JsonArray)) {
                 if (this.faceDetector == null) {
                     this.faceDetector = new FaceProcessor(this.context);
                 }
@@ -481,12 +481,12 @@ public class FaceMorphFilter4 extends GPUImageFilter implements SegmentCallback,
                 this.faceDetector.setCallback(null);
                 this.faceDetector = null;
             } else {
-                com.google.gson.h srcPoints = srcPointsConfig.j();
+                com.google.gson.JsonArray srcPoints = srcPointsConfig.getAsJsonArray();
                 FloatBuffer contourPoints = FloatBuffer.allocate(65 * 2 * 2);
-                if (srcPoints.a() == 101) {
+                if (srcPoints.size() == 101) {
                     float[] placeholdingPoints = contourPoints.array();
                     for (int i = 0; i < 101 * 2; i++) {
-                        placeholdingPoints[i] = srcPoints.a(i).e();
+                        placeholdingPoints[i] = srcPoints.get(i).getAsFloat();
                     }
 
                     transformPoints(contourPoints, contourPoints);
@@ -498,11 +498,11 @@ public class FaceMorphFilter4 extends GPUImageFilter implements SegmentCallback,
             }
         }
 
-        configItem = this.config.b("mask");
-        com.google.gson.k maskPointsConfig = this.config.b("maskPoints");
+        configItem = this.config.get("mask");
+        com.google.gson.JsonElement maskPointsConfig = this.config.get("maskPoints");
         // If mask or a maskPoints array is missing, the built-in asset and referencePoints are
         // used instead.
-        if (configItem == null || maskPointsConfig == null || !(maskPointsConfig instanceof com.google.gson.h)) {
+        if (configItem == null || maskPointsConfig == null || !(maskPointsConfig instanceof com.google.gson.JsonArray)) {
             Bitmap maskBitmap = BitmapFactory.decodeStream(this.context.getAssets().open(this.builtinMaskName));
             int maskTextureId = org.wysaid.b.a_2.a(maskBitmap);
             FloatBuffer contourPoints = FloatBuffer.allocate(65 * 2 * 2);
@@ -513,14 +513,14 @@ public class FaceMorphFilter4 extends GPUImageFilter implements SegmentCallback,
             transformPoints(contourPoints, contourPoints);
             substitutionFilter.setMaskTextureWithKeyPoints(maskTextureId, maskBitmap.getWidth(), maskBitmap.getHeight(), contourPoints);
         } else {
-            com.google.gson.h maskPointsJson = maskPointsConfig.j();
-            if (maskPointsJson.a() == 101) {
-                Bitmap maskBitmap = BitmapFactory.decodeFile(basePath + configItem.c());
+            com.google.gson.JsonArray maskPointsJson = maskPointsConfig.getAsJsonArray();
+            if (maskPointsJson.size() == 101) {
+                Bitmap maskBitmap = BitmapFactory.decodeFile(basePath + configItem.getAsString());
                 int maskTextureId = org.wysaid.b.a_2.a(maskBitmap);
                 FloatBuffer contourPoints = FloatBuffer.allocate(65 * 2 * 2);
                 float[] placeholdingPoints = contourPoints.array();
                 for (int i = 0; i < 101 * 2; i++) {
-                    placeholdingPoints[i] = maskPointsJson.a(i).e();
+                    placeholdingPoints[i] = maskPointsJson.get(i).getAsFloat();
                 }
 
                 transformPoints(contourPoints, contourPoints);

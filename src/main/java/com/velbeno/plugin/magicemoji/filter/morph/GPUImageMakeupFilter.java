@@ -574,7 +574,7 @@ public final class GPUImageMakeupFilter extends GPUImageFilter implements Effect
                      // Later mentions only append its existing vertex number to the index list.
                      if(!GPUImageMakeupFilter.this.vertexIndexMap.containsKey(Integer.valueOf(vertexKey))) {
                         Vec2 landmark = GPUImageMakeupFilter.this.frameLandmarks.get(Integer.valueOf(face)).get(pointIndex);
-                        Vec2 position = GPUImageMakeupFilter.this.coordMapper.toGlCoords(landmark);
+                        Vec2 position = GPUImageMakeupFilter.this.coordMapper.map(landmark);
                         GPUImageMakeupFilter.this.positionBuffer.put(position.x);
                         GPUImageMakeupFilter.this.positionBuffer.put(position.y);
                         if(GPUImageMakeupFilter.this.uploadedFrameCount != GPUImageMakeupFilter.this.frameCount) {
@@ -800,7 +800,7 @@ public final class GPUImageMakeupFilter extends GPUImageFilter implements Effect
 
    final class PixelToGlMapper implements PointMapper {
       @Override
-      public final Vec2 toGlCoords(Vec2 point) {
+      public final Vec2 map(Vec2 point) {
          // Maps pixel coordinates to clip space and flips y. With a 720x1280 frame, (180, 0)
          // becomes (-0.5, 1.0).
          return new Vec2(point.x / (float)GPUImageMakeupFilter.this.frameWidth * 2.0F - 1.0F, (1.0F - point.y / (float)GPUImageMakeupFilter.this.frameHeight) * 2.0F - 1.0F);

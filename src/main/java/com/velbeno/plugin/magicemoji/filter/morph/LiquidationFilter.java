@@ -113,14 +113,14 @@ public final class LiquidationFilter extends GPUImageFilter implements EffectSet
 
             for (int i = 0; i != pathCount; ++i) {
                 try {
-                    JsonObject pathConfig = config.a(i).getAsJsonObject();
+                    JsonObject pathConfig = config.get(i).getAsJsonObject();
 
                     if (pathConfig.has("useGradient")) {
-                        useGradient = pathConfig.b("useGradient").getAsInt() != 0;
+                        useGradient = pathConfig.get("useGradient").getAsInt() != 0;
                     }
 
-                    float intensity = pathConfig.b("intensity").getAsFloat();
-                    float radius = pathConfig.b("radius").getAsFloat();
+                    float intensity = pathConfig.get("intensity").getAsFloat();
+                    float radius = pathConfig.get("radius").getAsFloat();
 
                     // Entries with zero intensity or radius take no slot, so modeCount, not i,
                     // indexes the buffers.
@@ -134,11 +134,11 @@ public final class LiquidationFilter extends GPUImageFilter implements EffectSet
                     params.put(modeCount, radius);
                     fParams.put(modeCount, intensity);
 
-                    String typeStr = pathConfig.b("type").getAsString().toLowerCase(Locale.US);
+                    String typeStr = pathConfig.get("type").getAsString().toLowerCase(Locale.US);
 
                     // Single-point types read only "target" and use only the even index slot.
                     if (typeStr.startsWith("bloatwrinkle") || typeStr.equalsIgnoreCase("restore")) {
-                        int start = pathConfig.b("target").getAsInt();
+                        int start = pathConfig.get("target").getAsInt();
                         pointIndices.put(modeCount * 2, start);
                         if (typeStr.equalsIgnoreCase("bloatwrinkle")) {
                             modes.put(modeCount, LiquidationMode.BloatWrinkle.ordinal());
@@ -152,8 +152,8 @@ public final class LiquidationFilter extends GPUImageFilter implements EffectSet
                     }
                     // Two-point types use a start and an end landmark, stored at 2*slot and
                     // 2*slot+1.
-                    int start = pathConfig.b("start").getAsInt();
-                    int end = pathConfig.b("end").getAsInt();
+                    int start = pathConfig.get("start").getAsInt();
+                    int end = pathConfig.get("end").getAsInt();
 
                     pointIndices.put(modeCount * 2, start);
                     pointIndices.put(modeCount * 2 + 1, end);

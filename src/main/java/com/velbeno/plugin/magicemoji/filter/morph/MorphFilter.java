@@ -106,42 +106,47 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
     static final int indexCount;
 
     public static final class MorphFilterBuilder {
-        public int viewWidth;
-        public int viewHeight;
-        public float[] jawScales = new float[]{1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f};
-        public float[] ringScales = new float[]{1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f};
-        public float[] browScales = new float[]{1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f};
-        public float[] mouthScales = new float[]{1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f};
-        public float[] eyeScales = new float[]{1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f};
-        public float jawStretch = 0.0f;
-        public float browSpread = 0.0f;
-        public float cheekStretch = 0.0f;
-        public float lipShift = 0.0f;
-        public float noseShift = 0.0f;
-        public float blendFactor = 2.0f;
+        public int width;
+        public int height;
+        public float[] faceScale = new float[]{1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f};
+        public float[] eyeScale = new float[]{1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f};
+        public float[] noseScale = new float[]{1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f};
+        public float[] mouthScale = new float[]{1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f};
+        public float[] browScale = new float[]{1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f};
+        public float eyeOffset = 0.0f;
+        public float browOffset = 0.0f;
+        public float lipOffset = 0.0f;
+        public float mouthOffset = 0.0f;
+        public float noseOffset = 0.0f;
+        public float outerRatio = 2.0f;
 
         /**
          * Both shaders only pass values through; the warp comes from the mesh geometry alone.
          */
         public final MorphFilter build() {
-            MorphFilter instance = new MorphFilter(this.viewWidth, this.viewHeight, "attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
+            MorphFilter instance = new MorphFilter(this.width, this.height, "attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
             // Arrays are assigned, not copied, so writes through the builder's arrays after build
             // reach this filter.
-            instance.jawScales = this.jawScales;
-            instance.ringScales = this.ringScales;
-            instance.browScales = this.browScales;
-            instance.mouthScales = this.mouthScales;
-            instance.eyeScales = this.eyeScales;
-            instance.jawStretch = this.jawStretch;
-            instance.browSpread = this.browSpread;
-            instance.cheekStretch = this.cheekStretch;
-            instance.lipShift = this.lipShift;
-            instance.noseShift = this.noseShift;
-            instance.blendFactor = this.blendFactor;
-            instance.viewWidth = this.viewWidth;
-            instance.viewHeight = this.viewHeight;
+            instance.jawScales = this.faceScale;
+            instance.ringScales = this.eyeScale;
+            instance.browScales = this.noseScale;
+            instance.mouthScales = this.mouthScale;
+            instance.eyeScales = this.browScale;
+            instance.jawStretch = this.eyeOffset;
+            instance.browSpread = this.browOffset;
+            instance.cheekStretch = this.lipOffset;
+            instance.lipShift = this.mouthOffset;
+            instance.noseShift = this.noseOffset;
+            instance.blendFactor = this.outerRatio;
+            instance.viewWidth = this.width;
+            instance.viewHeight = this.height;
             return instance;
         }
+    }
+
+    /** The most interpolation steps the point ids allow: the pushed-out copies sit 200 above. */
+    public static int maxInterpolationPartition() {
+        return 200;
     }
 
     public static int getInterpolationSteps() {

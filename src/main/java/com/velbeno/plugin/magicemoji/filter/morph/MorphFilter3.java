@@ -186,6 +186,11 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
         this.texCoordBuffer.put(TEXTURE_COORDS).position(0);
     }
 
+    /** Where the strokes are saved and loaded from, for every paint filter. */
+    public final void setPaintPath(String path) {
+        storagePath = path;
+    }
+
     /**
      * Reads 0xRRGGBB and ignores alpha; 0xFF8000 gives (1.0, 0.502, 0.0). Only strokes started
      * after this call take the new color.

@@ -109,7 +109,7 @@ public final class MorphPointFilter extends GPUImageFilter implements EffectSett
     @Override
     public final void onOutputSizeChanged(int width, int height) {
         super.onOutputSizeChanged(width, height);
-        this.framebuffers.resize(width, height);
+        this.framebuffers.setSize(width, height);
     }
 
     /**

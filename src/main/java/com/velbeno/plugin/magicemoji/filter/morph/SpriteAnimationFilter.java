@@ -171,7 +171,7 @@ public class SpriteAnimationFilter extends GPUImageFilter implements EffectSetti
             scaleY = imageHeight / frameHeight;
 
             tempSprite = org.wysaid.e.f.b(
-                    new org.wysaid.f.d(0, config1.b, config1.c, false)
+                    new org.wysaid.facefilter.TextureSpec(0, config1.b, config1.c, false)
             );
 
             tempSprite.w = true;

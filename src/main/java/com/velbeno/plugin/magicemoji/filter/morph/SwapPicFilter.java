@@ -6,10 +6,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 import android.opengl.GLES20;
 
-import com.velbeno.gifshow.magicemoji.detect.FaceDetectCallback;
+import com.velbeno.gifshow.magicemoji.callback.SegmentCallback;
 import com.velbeno.gifshow.magicemoji.listener.Thumbnails;
 import com.velbeno.gifshow.magicemoji.loader.AssetImageLoader;
-import com.velbeno.gifshow.magicemoji.loader.ResourceLoader;
+import com.velbeno.gifshow.magicemoji.loader.ResourceReader;
 import com.velbeno.gifshow.magicemoji.model.FaceDetectResult;
 import com.velbeno.gifshow.magicemoji.model.MagicEmojiConfig;
 import com.velbeno.plugin.magicemoji.face.FaceProcessor;
@@ -48,7 +48,7 @@ public final class SwapPicFilter extends FaceSwapFilter implements Thumbnails {
 
     Bitmap pendingBitmap = null;
     Bitmap resultBitmap = null;
-    FaceDetectCallback callback;
+    SegmentCallback callback;
 
     private SwapPicFilter(Context context, int width, int height, String vs, String fs, Bitmap pic, String points) {
         super(width, height, vs, fs, pic, points);
@@ -57,14 +57,14 @@ public final class SwapPicFilter extends FaceSwapFilter implements Thumbnails {
         minFaces = 1;
 
         faceDetector = new FaceProcessor(context);
-        faceDetector.setCallback(new FaceDetectCallback() {
+        faceDetector.setCallback(new SegmentCallback() {
 
             @Override
             public final void onSegments(byte[] frame, FaceDetectResult[] results) {
                 // Take and clear the one-shot callback before releasing the detector, so each
                 // saveTo result is delivered only once; saveTo re-initializes the detector for the
                 // next picture.
-                FaceDetectCallback resultCallback = callback;
+                SegmentCallback resultCallback = callback;
                 callback = null;
                 faceDetector.release();
                 if (resultCallback != null) {
@@ -97,14 +97,14 @@ public final class SwapPicFilter extends FaceSwapFilter implements Thumbnails {
     }
 
     @Override
-    public final void saveTo(final Bitmap pic, final FaceDetectCallback callback) {
+    public final void saveTo(final Bitmap pic, final SegmentCallback callback) {
         if (pic == null || pic.isRecycled()) {
             return;
         }
 
         // Queued on textureQueue, which onDraw drains, so the detector and pixel copy run on the
         // GL thread.
-        textureQueue.post(new Runnable() {
+        textureQueue.enqueue(new Runnable() {
             @Override
             public void run() {
                 pendingBitmap = pic;
@@ -230,7 +230,7 @@ public final class SwapPicFilter extends FaceSwapFilter implements Thumbnails {
 
         // Drain queued updates and saveTo tasks before drawing so a newly loaded picture is used
         // in this frame.
-        updateQueue.runPending();
+        updateQueue.runAll();
         textureQueue.runAll();
         // Draw only once a picture face, its point set and its texture are all ready.
         if (faceCount > 0 && resultBitmap != null && facePoints.size() >= 101 && pictureTexture >= 0) {
@@ -255,7 +255,7 @@ public final class SwapPicFilter extends FaceSwapFilter implements Thumbnails {
         gpuFilter.destroy();
     }
 
-    public static SwapPicFilter create(Context context, int w, int h, String resourcePath, ResourceLoader loader, MagicEmojiConfig.SwapPicConfig config) {
+    public static SwapPicFilter create(Context context, int w, int h, String resourcePath, ResourceReader loader, MagicEmojiConfig.SwapPicConfig config) {
         new AssetImageLoader(context);
         SwapPicFilter filter = null;
         try {

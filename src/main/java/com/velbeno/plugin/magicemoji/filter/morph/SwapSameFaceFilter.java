@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.velbeno.gifshow.magicemoji.loader.AssetImageLoader;
-import com.velbeno.gifshow.magicemoji.loader.ResourceLoader;
+import com.velbeno.gifshow.magicemoji.loader.ResourceReader;
 import com.velbeno.gifshow.magicemoji.model.MagicEmojiConfig;
 import com.velbeno.plugin.magicemoji.filter.morph.geometry.Vec2;
 import com.velbeno.plugin.magicemoji.morphing.AesDecryptor;
@@ -70,7 +70,7 @@ public final class SwapSameFaceFilter extends FaceSwapFilter {
      * Note config comes before loader here, unlike SwapPicFilter.create. Returns null when an
      * asset cannot be read.
      */
-    public static SwapSameFaceFilter create(Context context, int w, int h, String resourcePath, MagicEmojiConfig.SwapSameFaceConfig config, ResourceLoader loader) {
+    public static SwapSameFaceFilter create(Context context, int w, int h, String resourcePath, MagicEmojiConfig.SwapSameFaceConfig config, ResourceReader loader) {
         new AssetImageLoader(context);
         SwapSameFaceFilter filter = null;
         try {

@@ -192,10 +192,10 @@ final class ShaderUniforms
           {
             try
             {
-              PointF[] points = faces[faceLocation.first.intValue()].points;
+              PointF[] points = faces[faceLocation.first.intValue()].contourPoints;
               int pointIndex = pointIndices[i];
               if (!rawIndices)
-                pointIndex = AnimationFilter.pointIndexMap[pointIndex];
+                pointIndex = AnimationFilter.pointIndexOrder[pointIndex];
               float x = points[pointIndex].x;
               float y = points[pointIndex].y;
               // normalized texture coordinates with the y axis flipped

@@ -57,6 +57,13 @@ public final class Vec2 {
         return scale(factor);
     }
 
+    /** Adds other times factor, e.g. center.addScaled(offset, 1.5f) moves 1.5 offsets away. */
+    public Vec2 addScaled(Vec2 other, float factor) {
+        x += other.x * factor;
+        y += other.y * factor;
+        return this;
+    }
+
     /** Divides component by component. */
     public Vec2 divide(Vec2 other) {
         x /= other.x;

@@ -1,0 +1,33 @@
+// Stand-in for the native CNN body-segmentation renderer (com.kwai.kscnnrenderlib), which cannot be
+// had. It starts when its model file is there and segments nothing: no mask is ever found.
+package com.kwai.kscnnrenderlib;
+
+import android.content.Context;
+
+import java.io.File;
+
+public class KSRenderLib {
+    private boolean initialized;
+    private float borderStart;
+    private float borderEnd = 1.0f;
+
+    /** True when the model file exists. */
+    public boolean initCNNRender(Context context, String modelPath, String modelName) {
+        initialized = modelPath != null && new File(modelPath).exists();
+        return initialized;
+    }
+
+    public void setBorderRange(float start, float end) {
+        borderStart = start;
+        borderEnd = end;
+    }
+
+    /** The mask texture of the frame, or 0 when no body is found (always, here). */
+    public int renderCNNMask(int textureId, int width, int height, int param) {
+        return 0;
+    }
+
+    public void destroyCNNRender() {
+        initialized = false;
+    }
+}
