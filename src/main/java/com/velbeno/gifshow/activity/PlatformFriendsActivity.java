@@ -28,7 +28,7 @@ import com.velbeno.gifshow.model.response.StartupResponse;
 import com.velbeno.gifshow.model.response.UsersResponse;
 import com.velbeno.gifshow.model.response.VKFriendsResponse;
 import com.velbeno.gifshow.recycler.PageHelper;
-import com.velbeno.gifshow.retrofit.model.PageModel;
+import com.velbeno.gifshow.retrofit.response.PageModel;
 import com.velbeno.gifshow.retrofit.page.RetrofitPageList;
 import com.velbeno.gifshow.users.http.UsersPageList;
 import com.velbeno.gifshow.util.AppSettings;
@@ -37,7 +37,7 @@ import com.velbeno.gifshow.util.SwipeBinder;
 import com.velbeno.gifshow.widget.KwaiActionBar;
 import com.velbeno.paging.source.DataSource;
 import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
-import com.velbeno.retrofit.transformer.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.CollectionUtils;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.ViewUtils;
@@ -183,7 +183,7 @@ public class PlatformFriendsActivity extends GifshowActivity {
         super.onResume();
         // fragment is null when onCreate returned early, so it is checked first. A refresh runs
         // only when the data source asks for one.
-        if (this.fragment != null && this.fragment.getDataSource() != null && this.fragment.getDataSource().needRefresh()) {
+        if (this.fragment != null && this.fragment.getDataSource() != null && this.fragment.getDataSource().needsRefresh()) {
             this.fragment.refresh();
         }
     }

@@ -38,8 +38,8 @@ import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.recycler.Presenter;
 import com.velbeno.gifshow.recycler.RecyclerFragment;
 import com.velbeno.gifshow.retrofit.GsonUtil;
-import com.velbeno.gifshow.retrofit.consumer.ErrorToastConsumer;
-import com.velbeno.gifshow.retrofit.page.PagedListLoader;
+import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
+import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.gifshow.retrofit.tools.WebUrls;
 import com.velbeno.gifshow.util.AlertListDialog;
 import com.velbeno.gifshow.util.Dialogs;
@@ -53,9 +53,9 @@ import com.velbeno.gifshow.webview.WebViewActivity;
 import com.velbeno.gifshow.webview.WebViewUrls;
 import com.velbeno.gifshow.widget.EmojiTextView;
 import com.velbeno.gifshow.widget.KwaiActionBar;
-import com.velbeno.gifshow.widget.dialog.DialogWidgets;
-import com.velbeno.page.list.DataSource;
-import com.velbeno.retrofit.transformer.ResponseTransformer;
+import com.velbeno.gifshow.widget.DialogBuilder;
+import com.velbeno.paging.source.DataSource;
+import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.ThreadPools;
 import com.velbeno.utility.ThreadUtils;
@@ -88,7 +88,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 		super.onCreate(savedInstanceState);
 		Intent intent = getActivity().getIntent();
 		try {
-			user = GsonUtil.PARSER.parse(intent.getStringExtra("user"), QUser.class);
+			user = GsonUtil.GSON.fromJson(intent.getStringExtra("user"), QUser.class);
 			photoId = intent.getStringExtra("photoId");
 			liveStreamId=intent.getStringExtra("liveStreamId");
 			informedUserId=intent.getStringExtra("informedUserId");
@@ -215,9 +215,9 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 					final MessagesFragment fragment = MessagesFragment.this;
 					final GifshowActivity activity = (GifshowActivity) fragment.getActivity();
 					Dialogs.showConfirm(activity, R.string.remove, R.string.remove_subject_prompt,
-							R.string.ok_for_delete, R.string.cancel, DialogWidgets.DEFAULT_STYLE, new DialogInterface.OnClickListener() {
+							R.string.ok_for_delete, R.string.cancel, DialogBuilder.DEFAULT_STYLE, new DialogInterface.OnClickListener() {
 								@Override public void onClick(DialogInterface dialog, int which) {
-									new Dialogs.ProgressTask<Void, Void, Boolean>(activity) {
+									new Dialogs.ProgressTask<Void, Boolean>(activity) {
 										@Override protected void onPostExecute(Boolean aBoolean) {
 											super.onPostExecute(aBoolean);
 											// Both lists are cleared only after a successful
@@ -274,8 +274,8 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 				.setHintText(getString(R.string.send_message_to).replace("${0}", user.getUserName()));
 		FloatEditorFragment fragment = new FloatEditorFragment();
 		fragment.setArguments(args.build());
-		fragment.editorCallback = new FloatEditorFragment.EditorCallback() {
-			@Override public void onEditorEvent(FloatEditorFragment.EditorEvent event) {
+		fragment.callback = new FloatEditorFragment.EditorCallback() {
+			@Override public void onHeightChange(FloatEditorFragment.KeyboardChangeEvent event) {
 			}
 
 			@Override public void onSubmit(FloatEditorFragment.SubmitEvent event) {
@@ -300,7 +300,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 		modelAdapter.removeItem(msg);
 		modelAdapter.addItemAt(0, msg);
 		getDataSource().addItemAt(0, msg);
-		modelAdapter.listAdapter.notifyDataSetChanged();
+		modelAdapter.notifyDataSetChanged();
 		statusHelper.hideEmpty();
 		ThreadPools.executor.submit(new Runnable() {
 			@Override public void run() {
@@ -320,7 +320,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 							try {
 								// This is guarded separately because the fragment's views may be
 								// gone by the time the background send finishes.
-								modelAdapter.listAdapter.notifyDataSetChanged();
+								modelAdapter.notifyDataSetChanged();
 							} catch (Throwable e) {
 								LogDispatcher.reportError("updatesendingstatus", e);
 							}
@@ -346,7 +346,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 		@Override protected void bindItem(Object item, Object args) {
 			final QMessage message = (QMessage) item;
 			KwaiImageView view = (KwaiImageView) rootView;
-			view.bindUser(user, HeadImageSize.MIDDLE);
+			view.bindAvatar(user, HeadImageSize.MIDDLE);
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View v) {
 					if (message != null)
@@ -431,7 +431,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 						if (url.startsWith("http://") || url.startsWith("https://")) {
 							string.setSpan(new URLSpan(url) {
 								@Override public void onClick(View widget) {
-									getHostActivity().startActivity(new WebViewActivity.IntentBuilder(getHostActivity(), url).build());
+									getHostActivity().startActivity(new WebViewActivity.WebViewIntentBuilder(getHostActivity(), url).build());
 								}
 							}, spannableString.getSpanStart(urlSpan), spannableString.getSpanEnd(urlSpan), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
@@ -479,9 +479,9 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 									if (!fragment.isAdded() || message == null) return;
 									final GifshowActivity activity = (GifshowActivity) fragment.getActivity();
 									Dialogs.showConfirm(activity, R.string.remove, R.string.remove_message_prompt,
-											R.string.ok_for_delete, R.string.cancel, DialogWidgets.DEFAULT_STYLE, new DialogInterface.OnClickListener() {
+											R.string.ok_for_delete, R.string.cancel, DialogBuilder.DEFAULT_STYLE, new DialogInterface.OnClickListener() {
 												@Override public void onClick(DialogInterface dialog, int which) {
-													new Dialogs.ProgressTask<Void, Void, Boolean>(activity) {
+													new Dialogs.ProgressTask<Void, Boolean>(activity) {
 														@Override protected void onPostExecute(Boolean aBoolean) {
 															super.onPostExecute(aBoolean);
 															// Removal is applied to both the data source and the
@@ -490,7 +490,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 															if (aBoolean) {
 																fragment.getDataSource().removeItem(message);
 																fragment.modelAdapter.removeItem(message);
-																fragment.modelAdapter.listAdapter.notifyDataSetChanged();
+																fragment.modelAdapter.notifyDataSetChanged();
 																if (fragment.getDataSource().isItemsEmpty())
 																	fragment.statusHelper.showEmpty();
 															}
@@ -523,9 +523,9 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 									info.mMessageId = message.getId();
 									info.mUserId = message.getFromId();
 									FragmentActivity activity = fragment.getActivity();
-									WebViewActivity.IntentBuilder builder = new WebViewActivity.IntentBuilder(fragment.getActivity(),
-											WebViewUrls.buildUrl(WebUrls.feedbackReportUrl, info));
-									builder.scheme = "ks://report";
+									WebViewActivity.WebViewIntentBuilder builder = new WebViewActivity.WebViewIntentBuilder(fragment.getActivity(),
+											WebViewUrls.buildUrl(WebUrls.REPORT_URL, info));
+									builder.pageUri = "ks://report";
 									activity.startActivity(builder.build());
 								}
 							}
@@ -586,7 +586,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 		}
 	}
 
-	static final class MessagePageList extends PagedListLoader<QMessage, MessageResponse> {
+	static final class MessagePageList extends PagedListLoader<MessageResponse, QMessage> {
 		final QUser user;
 		int pageIndex = 1;
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.velbeno.page.list.DataSource;
+import com.velbeno.paging.source.DataSource;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
@@ -33,11 +33,11 @@ import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.recycler.PageHelper;
 import com.velbeno.gifshow.recycler.Presenter;
 import com.velbeno.gifshow.recycler.RecyclerFragment;
-import com.velbeno.gifshow.retrofit.page.PagedListLoader;
+import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.gifshow.util.ColorURLSpan;
 import com.velbeno.gifshow.util.TimeUtil;
 import com.velbeno.retrofit.function.ResponseTransformer;
-import com.velbeno.retrofit.utils.RetrofitSchedulers;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.ActivityTask;
 import com.velbeno.utility.CollectionUtils;
 import com.velbeno.utility.DisplayUtils;
@@ -111,7 +111,7 @@ public class NewsFragment extends RecyclerFragment<NewsItem> implements Refresha
                                 // Nothing is posted once the activity is gone or finishing.
                                 if (activity != null && !activity.isFinishing()) {
                                     ThreadUtils.post(new ActivityTask<Activity>(activity) {
-                                        @Override protected final void runTask() {
+                                        @Override protected final void execute() {
                                             PageHelper helper = NewsFragment.this.statusHelper;
                                             // Recommendations are applied only if some came back
                                             // and the status helper is the EmptyFriendsTipsHelper
@@ -263,7 +263,7 @@ public class NewsFragment extends RecyclerFragment<NewsItem> implements Refresha
             }
 
             KwaiImageView photo1 = (KwaiImageView) findViewById(AppResources.Id.photo);
-            photo1.setImage(item.photos[0], PhotoImageSize.MIDDLE);
+            photo1.bindPhoto(item.photos[0], PhotoImageSize.MIDDLE);
 
             findViewById(AppResources.Id.photo)
                     .setOnClickListener(new View.OnClickListener() {
@@ -366,7 +366,7 @@ public class NewsFragment extends RecyclerFragment<NewsItem> implements Refresha
 
                             view.setVisibility(View.VISIBLE);
                             view.setBackgroundResource(AppResources.ColorRes.reminder_photo_border_color);
-                            view.setImage(photo, PhotoImageSize.MIDDLE);
+                            view.bindPhoto(photo, PhotoImageSize.MIDDLE);
                         } else {
                             view.setVisibility(View.GONE);
                             view.setController(null);
@@ -436,7 +436,7 @@ public class NewsFragment extends RecyclerFragment<NewsItem> implements Refresha
         @Override
         protected final void bind(Object cell, Object callerContext) {
             final NewsItem item = (NewsItem) cell;
-            ((KwaiImageView) rootView).setImage(item.users[0], HeadImageSize.MIDDLE);
+            ((KwaiImageView) rootView).bindAvatar(item.users[0], HeadImageSize.MIDDLE);
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -494,7 +494,7 @@ public class NewsFragment extends RecyclerFragment<NewsItem> implements Refresha
             Intent intent = new PhotoDetailActivity.PhotoDetailParam(host, photo).createIntent();
             intent.setData(Uri.parse(String.format(Locale.US, "ks://photo/%s/%s/%d/%s",
                     photo.getUserId(), photo.entity.photoId, photo.type,
-                    photo.entity.extraId)));
+                    photo.entity.expTag)));
             host.startActivity(intent);
 
             host.statTag = null;

@@ -40,7 +40,7 @@ import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.recycler.PageHelper;
 import com.velbeno.gifshow.recycler.Presenter;
 import com.velbeno.gifshow.recycler.RecyclerFragment;
-import com.velbeno.gifshow.retrofit.model.PageModel;
+import com.velbeno.gifshow.retrofit.response.PageModel;
 import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.gifshow.util.AlertListDialog;
 import com.velbeno.gifshow.util.ColorURLSpan;
@@ -51,9 +51,9 @@ import com.velbeno.gifshow.util.TimeUtil;
 import com.velbeno.gifshow.widget.EmojiTextView;
 import com.velbeno.gifshow.widget.KSTextDisplayHandler.AtTextProvider;
 import com.velbeno.gifshow.widget.MultiLineEllipsizeTextView;
-import com.velbeno.page.list.MergeDataSource;
-import com.velbeno.retrofit.response.ResponseTransformer;
-import com.velbeno.retrofit.schedulers.RetrofitSchedulers;
+import com.velbeno.paging.source.DataSource;
+import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.ActivityTask;
 import com.velbeno.utility.CollectionUtils;
 import com.velbeno.utility.DisplayUtils;
@@ -74,7 +74,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
   }
 
   @Override
-  protected MergeDataSource createDataSource() {
+  public DataSource createDataSource() {
     return new NoticePageList();
   }
 
@@ -157,7 +157,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
     int pageIndex;
 
     @Override
-    protected void handleResult(PageModel page, List designatedModels) {
+    protected void addPageItems(PageModel page, List designatedModels) {
       appendNotices((NoticeResponse) page, designatedModels);
     }
 
@@ -203,7 +203,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
             }
             ThreadUtils.post(new ActivityTask<Activity>(activity) {
               @Override
-              protected void run() {
+              protected void execute() {
                 PageHelper helper = statusHelper;
                 // Only the helper made in createStatusHelper can show recommended users. An empty
                 // recommendation leaves the empty view as it is.
@@ -220,7 +220,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
     }
 
     private void appendNotices(NoticeResponse result, List<Notice> designatedModels) {
-      super.handleResult(result, designatedModels);
+      super.addPageItems(result, designatedModels);
       // Zero means the response carried no insert time, so the stored value is kept.
       if (result.mLastInsertTime != 0) {
         PreferenceStore.setLatestNoticeInsertTime(result.mLastInsertTime);
@@ -287,7 +287,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
     protected void bindItem(Object object, Object callerContext) {
       final Notice notice = (Notice) object;
       KwaiImageView avatar = (KwaiImageView) view;
-      avatar.setUser(notice.user, HeadImageSize.MIDDLE);
+      avatar.bindAvatar(notice.user, HeadImageSize.MIDDLE);
       avatar.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -344,14 +344,14 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
           if (photo != null) {
             thumbnail.setVisibility(View.VISIBLE);
             thumbnail.setBackgroundResource(R.color.reminder_photo_border_color);
-            thumbnail.setPhoto(photo, PhotoImageSize.MIDDLE);
+            thumbnail.bindPhoto(photo, PhotoImageSize.MIDDLE);
             return;
           }
           break;
         case 1: // comment
           if (photo != null) {
             thumbnail.setVisibility(View.VISIBLE);
-            thumbnail.setPhoto(photo, PhotoImageSize.MIDDLE);
+            thumbnail.bindPhoto(photo, PhotoImageSize.MIDDLE);
             return;
           }
           break;
@@ -369,10 +369,10 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
       EmojiTextView textView = (EmojiTextView) view;
       // Three lines in the display handler; a MultiLineEllipsizeTextView is cut to two in
       // bindItem.
-      textView.getKSTextDisplayHandler().setMaxLines(3);
+      textView.setMaxLines(3);
       textView.getKSTextDisplayHandler().atTextProvider = new AtTextProvider() {
         @Override
-        public String getText() {
+        public String getAtText() {
           return String.format("at_%s", "{user_id}");
         }
       };
@@ -433,7 +433,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
               Resources resources = getResources();
               String platform = null;
               // Only platform codes 1 to 3 have names; other values leave platform null.
-              switch (user.platform) {
+              switch (user.displayType) {
                 case 1:
                   platform = resources.getString(R.string.renren);
                   break;

@@ -34,7 +34,7 @@ import com.velbeno.paging.source.DataSource;
 import com.velbeno.utility.DisplayUtils;
 import com.velbeno.utility.Log;
 import com.velbeno.utility.ViewUtils;
-import com.velbeno.utility.FieldSetter;
+import com.velbeno.utility.reflect.ReflectUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -116,12 +116,12 @@ public abstract class BaseHomeItemFragment extends RecyclerFragment<QPhoto> impl
             if (!(this.modelAdapter == null || this.modelAdapter.items == null)) {
                 int position = this.modelAdapter.items.indexOf(event.photo);
                 if (position != -1) {
-                    this.modelAdapter.removeAt(position);
+                    this.modelAdapter.removeItemAt(position);
                     // The status helper is told only when this removal emptied the list.
                     if (this.modelAdapter.isEmpty()) {
-                        this.statusHelper.onDataChanged();
+                        this.statusHelper.showEmpty();
                     }
-                    this.adapter.notifier.notifyChanged();
+                    this.adapter.notifyDataSetChanged();
                 }
                 getDataSource().removeItem(event.photo);
             }
@@ -140,11 +140,11 @@ public abstract class BaseHomeItemFragment extends RecyclerFragment<QPhoto> impl
     public void onEventMainThread(PhotoUpdateEvent event) {
         QPhoto photo = event.photo;
         if (photo != null && this.modelAdapter != null) {
-            String photoId = photo.entity.id;
+            String photoId = photo.entity.photoId;
             String uid = photo.getUserId();
             if (photoId != null && uid != null) {
                 for (QPhoto p : getDataSource().getItems()) {
-                    if (photoId.equals(p.entity.id) && uid.equals(p.getUserId())) {
+                    if (photoId.equals(p.entity.photoId) && uid.equals(p.getUserId())) {
                         p.copyFrom(photo);
                         return;
                     }
@@ -160,9 +160,9 @@ public abstract class BaseHomeItemFragment extends RecyclerFragment<QPhoto> impl
     public void onEventMainThread(PhotoDeleteByIdEvent event) {
         List<QPhoto> photos = this.modelAdapter.items;
         for (int i = 0; i < photos.size(); i++) {
-            if (TextUtils.equals(event.photoId, ((QPhoto) photos.get(i)).entity.id)) {
+            if (TextUtils.equals(event.photoId, ((QPhoto) photos.get(i)).entity.photoId)) {
                 ((DataSource) getDataSource()).removeItem((QPhoto) photos.remove(i));
-                this.modelAdapter.notifier.notifyChanged();
+                this.modelAdapter.notifyDataSetChanged();
                 return;
             }
         }
@@ -178,7 +178,7 @@ public abstract class BaseHomeItemFragment extends RecyclerFragment<QPhoto> impl
             public final void endAnimation(final RecyclerView.ViewHolder holder) {
                 super.endAnimation(holder);
                 // Mark the decor insets dirty so they are recomputed on the next layout.
-                FieldSetter.setField((StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams(),
+                ReflectUtils.setField((StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams(),
                         "mInsetsDirty", Boolean.valueOf(true));
                 // Posted so the layout request runs after this animator callback returns, not
                 // inside it.
@@ -204,7 +204,7 @@ public abstract class BaseHomeItemFragment extends RecyclerFragment<QPhoto> impl
                         // to get the model index.
                         PhotoAdUtils.reportShow(BaseHomeItemFragment.this.modelAdapter.getItem(recyclerView.getChildAdapterPosition(child) - BaseHomeItemFragment.this.adapter.headers.size()));
                         StaggeredGridLayoutManager.LayoutParams layoutParam = (StaggeredGridLayoutManager.LayoutParams) child.getLayoutParams();
-                        Rect insets = (Rect) FieldSetter.getField(layoutParam, "mDecorInsets");
+                        Rect insets = (Rect) ReflectUtils.getField(layoutParam, "mDecorInsets");
                         // Re-layout children whose cached insets belong to the other span column.
                         if (insets != null) {
                             if (insets.left == margin && layoutParam.a() == 0) {
@@ -212,12 +212,12 @@ public abstract class BaseHomeItemFragment extends RecyclerFragment<QPhoto> impl
                                 Log.d("HomeItemFragment", insets.toString());
                                 // The dirty flag is only acted on at the next layout of the child,
                                 // hence the requestLayout after it.
-                                FieldSetter.setField(layoutParam, "mInsetsDirty", Boolean.valueOf(true));
+                                ReflectUtils.setField(layoutParam, "mInsetsDirty", Boolean.valueOf(true));
                                 child.requestLayout();
                             } else if (insets.right == margin && layoutParam.a() == 1) {
                                 Log.d("HomeItemFragment", "spanIndex:" + layoutParam.a() + " position:" + BaseHomeItemFragment.this.getRecyclerView().getChildAdapterPosition(child));
                                 Log.d("HomeItemFragment", insets.toString());
-                                FieldSetter.setField(layoutParam, "mInsetsDirty", Boolean.valueOf(true));
+                                ReflectUtils.setField(layoutParam, "mInsetsDirty", Boolean.valueOf(true));
                                 child.requestLayout();
                             }
                         }
@@ -289,7 +289,7 @@ public abstract class BaseHomeItemFragment extends RecyclerFragment<QPhoto> impl
             this.bannerPager.getLayoutParams().height = ((DisplayUtils.getScreenWidth(MainApplication.getInstance()) - margin) * k) / base;
             this.bannerView.requestLayout();
             this.bannerPager.setAds(this.advertisements, this.bannerView);
-            this.adapter.addHeader(this.bannerView);
+            this.adapter.addHeaderView(this.bannerView);
             reportAdExposure();
         } else {
             reportAdExposure();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.common.preference.AppPreferences;
+import com.app.preference.PreferenceStore;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.GooglePlayIgnoreFeature;
 import com.velbeno.gifshow.MainApplication;
@@ -40,7 +40,7 @@ import com.velbeno.gifshow.widget.ScrollToTopHelper;
 import com.velbeno.gifshow.widget.decoration.SpaceItemDecoration;
 import com.velbeno.gifshow.widget.dislike.DislikeEvent;
 import com.velbeno.gifshow.widget.dislike.SimilarPhotoReducer;
-import com.velbeno.page.list.DataSource;
+import com.velbeno.paging.source.DataSource;
 import com.velbeno.retrofit.model.KwaiException;
 import com.velbeno.utility.AsyncTask;
 import com.velbeno.utility.CollectionUtils;
@@ -171,7 +171,7 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
   public void onEventMainThread(FollowEvent event) {
     // A successful follow reloads the feed, except while the fragment is resumed and the status
     // helper is visible.
-    if (!event.failed && (!isResumed() || !statusHelper.isVisible())) {
+    if (!event.failed && (!isResumed() || !statusHelper.isShowingTips())) {
       getDataSource().refresh();
     }
   }
@@ -379,8 +379,8 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
   @Override
   public final void onStatusChanged(PostWorkInfo.Status oldStatus, final PostWorkInfo info) {
     if (info.getStatus() == PostWorkInfo.Status.UPLOAD_COMPLETE) {
-      if (!AppPreferences.hasUploadedPhoto()) {
-        AppPreferences.setUploadedPhoto();
+      if (!PreferenceStore.hasPublishedVideo()) {
+        PreferenceStore.markPublishedVideo();
       }
       new AsyncTask<Void, Void, QPhoto>() {
         @Override
@@ -393,7 +393,7 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
         protected void onPostExecute(QPhoto photo) {
           // The fragment may have been detached while the conversion ran.
           if (photo != null && isAdded()) {
-            photo.setSourceTag("p6");
+            photo.setSource("p6");
             photo.entity.extra.status = 0;
 
             // Hides the empty state first so the inserted photo is visible.

@@ -26,7 +26,7 @@ import com.kwai.intl.R;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.GooglePlayIgnoreFeature;
 import com.velbeno.gifshow.MainApplication;
-import com.velbeno.gifshow.account.callback.LoginAction;
+import com.velbeno.gifshow.account.login.LoginAction;
 import com.velbeno.gifshow.activity.share.ShareConstants;
 import com.velbeno.gifshow.detail.PhotoRefreshHelper;
 import com.velbeno.gifshow.entity.QPhoto;
@@ -181,14 +181,14 @@ public class HomeTabHostFragment extends TabHostFragment {
                                         MainApplication.currentUser.startEdit().setToken(response.mToken)
                                                 .setSecurityToken(response.mSecurityToken)
                                                 .setTokenClientSalt(response.mTokenClientSalt)
-                                                .setId(response.mUserInfo.id)
-                                                .setName(response.mUserInfo.name)
-                                                .setSex(response.mUserInfo.sex)
-                                                .setAvatar(response.mUserInfo.avatar)
-                                                .setBackground(response.mUserInfo.background)
-                                                .setAvatars(GsonUtil.GSON.toJson(response.mUserInfo.avatars))
-                                                .setText(response.mUserInfo.text)
-                                                .setBackgrounds(GsonUtil.GSON.toJson(response.mUserInfo.backgrounds))
+                                                .setId(response.mUserInfo.mId)
+                                                .setName(response.mUserInfo.mName)
+                                                .setSex(response.mUserInfo.mSex)
+                                                .setHeadUrl(response.mUserInfo.mHeadUrl)
+                                                .setBackgroundUrl(response.mUserInfo.mBackgroundUrl)
+                                                .setHeadUrls(GsonUtil.GSON.toJson(response.mUserInfo.mHeadUrls))
+                                                .setText(response.mUserInfo.mText)
+                                                .setBackgroundUrls(GsonUtil.GSON.toJson(response.mUserInfo.mBackgroundUrls))
                                                 .commit();
                                     }
                                     PreferenceStore.setOldAppToken(response.mToken);
@@ -240,14 +240,14 @@ public class HomeTabHostFragment extends TabHostFragment {
         }
         ((CustomViewPager) viewPager).setOnEdgeSlideListener(new CustomViewPager.OnEdgeSlideListener() {
             @Override
-            public final void onEdgeSlide() {
+            public final void onLeftEdgeSlide() {
                 if (MainApplication.currentUser.isLogined()) {
                     HomeTabHostFragment.this.mDrawerLayout.a();
                 }
             }
 
             @Override
-            public final void onEdgeSlideReset() {
+            public final void onRightEdgeSlide() {
             }
         });
         tabLayout.setTabGravity(Gravity.CENTER);
@@ -441,7 +441,7 @@ public class HomeTabHostFragment extends TabHostFragment {
                         menuLayout.addView(view2);
                         PresenterBase presenter = menuItem.getPresenter();
                         presenter.create(view2);
-                        presenter.bind(menuItem.createData(), controller);
+                        presenter.bindData(menuItem.createData(), controller);
                     }
                     menuLayout.populated = true;
                 }
@@ -503,7 +503,7 @@ public class HomeTabHostFragment extends TabHostFragment {
     }
 
     public void onEventMainThread(StartupDoneEvent event) {
-        if (PreferenceStore.isKwaiFirstTimeForceLogin()) {
+        if (PreferenceStore.isFirstTimeForceLogin()) {
             if (MainApplication.currentUser.isLogined()) {
                 if (MainApplication.currentUser.getString("gifshow_token", null).equals(PreferenceStore.getOldAppToken())) {
                     MainApplication.currentUser.logout();
@@ -552,7 +552,7 @@ public class HomeTabHostFragment extends TabHostFragment {
                     BackendDialogUtils.showServerDialog(BackendDialogUtils.Source.HOT);
                     break;
             }
-            String tabKey = ((PagerSlidingTabStrip.TabView.TabAdapter) viewPager.getAdapter()).getTabKey(position);
+            String tabKey = ((PagerSlidingTabStrip.TabView.TabProvider) viewPager.getAdapter()).getTabId(position);
             PreferenceStore.setHomeType(tabKey.equals("following") ? 6 : tabKey.equals("local") ? 10 : tabKey.equals("hot") ? 7 : 7);
             LogDispatcher.reportDeferred(getPageName(), "tab");
             updateSwipeEnabled(position);

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import android.view.View;
 
 import com.velbeno.gifshow.recycler.fragment.BaseRecyclerFragment;
-import com.velbeno.paging.list.DataSource;
+import com.velbeno.paging.source.DataSource;
 
 @SuppressWarnings({"WeakerAccess", "unused"})
 public final class ItemViewHolder<T> extends RecyclerView.ViewHolder {
@@ -27,7 +27,7 @@ public final class ItemViewHolder<T> extends RecyclerView.ViewHolder {
         super(itemView);
         this.presenter = presenter;
         // The presenter is attached to the item view once, at creation; later binds reuse it.
-        this.presenter.attach(itemView);
+        this.presenter.create(itemView);
         state = new BindingState();
     }
 }

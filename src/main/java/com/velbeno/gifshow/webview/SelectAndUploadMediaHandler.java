@@ -7,7 +7,7 @@ import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.record.MediaSelectorActivity;
 import com.velbeno.gifshow.activity.record.TakePictureActivity;
 import com.velbeno.gifshow.fragment.ProgressDialogFragment;
-import com.velbeno.gifshow.util.UploadRetryPolicy;
+import com.velbeno.gifshow.util.SocketTimeoutPredicate;
 import com.velbeno.gifshow.webview.jsmodel.component.JsSelectAndUploadMediaParams;
 import com.velbeno.retrofit.multipart.MultipartUtils;
 import com.velbeno.utility.StringUtils;
@@ -19,7 +19,7 @@ final class SelectAndUploadMediaHandler extends JsHandler {
   final WebJsBridge bridge;
 
   SelectAndUploadMediaHandler(WebJsBridge bridge, WebViewActivity activity) {
-    super(activity);
+    super(activity, JsSelectAndUploadMediaParams.class);
     this.bridge = bridge;
   }
 
@@ -54,7 +54,7 @@ final class SelectAndUploadMediaHandler extends JsHandler {
     } else {
       return;
     }
-    bridge.activity.startActivityForResult(intent, 6, new SelectMediaResultListener(this, params));
+    bridge.activity.startActivityForCallback(intent, 6, new SelectMediaResultListener(this, params));
   }
 
   final void uploadFile(final JsSelectAndUploadMediaParams params, final String path) {
@@ -73,8 +73,8 @@ final class SelectAndUploadMediaHandler extends JsHandler {
     MainApplication.getUploadService()
         .commonUpload(
             params.mToken,
-            MultipartUtils.buildFilePart("file", new File(path), new UploadProgressListener(this, runner)))
-        .a(3L, new UploadRetryPolicy())
+            MultipartUtils.createFilePartWithProgress("file", new File(path), new UploadProgressListener(this, runner)))
+        .a(3L, new SocketTimeoutPredicate())
         .a(new UploadSuccessConsumer(this, runner, params),
             new UploadErrorConsumer(this, runner, params));
   }

@@ -35,7 +35,7 @@ import com.velbeno.gifshow.util.AppSettings;
 import com.velbeno.gifshow.util.Dialogs;
 import com.velbeno.gifshow.util.resource.ResourceDownloadDialog;
 import com.velbeno.gifshow.util.resource.ResourceManager;
-import com.velbeno.utility.env.AppFlags;
+import com.velbeno.utility.config.AppFlags;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.n;
@@ -138,7 +138,7 @@ public class PhotoMagicFaceViewController {
         MagicEmoji.MagicFace face = (MagicEmoji.MagicFace) result;
         setMagicFace(face);
         if (face != null && !TextUtils.isEmpty(face.imagePath)) {
-          mCameraMagicEmoji.loadImage(face.imagePath);
+          mCameraMagicEmoji.bindUrl(face.imagePath);
         } else {
           mCameraMagicEmoji.setImageResource(AppResources.Drawable2.photo_icon_magic_normal);
         }
@@ -208,7 +208,7 @@ public class PhotoMagicFaceViewController {
       }
       pkg.type = 4;
       pkg.name = "magic_face";
-      LogReporter.logElementClick(0x01, pkg, null);
+      LogReporter.reportContentEvent(0x01, pkg, null);
 
       // The hint flag is set only when a reminder text exists.
       if (!TextUtils.isEmpty(PreferenceStore.getMagicFaceReminderText())) {
@@ -233,7 +233,7 @@ public class PhotoMagicFaceViewController {
       // Status is read after updateBeautyButton, so it reflects the new state: 1 for on, 2 for
       // off.
       element.status = mSwitchBeautyBtn.isSelected()?1:2;
-      MainApplication.getLogManager().logClickEvent(0x01, element, null);
+      MainApplication.getLogManager().reportClickWithType(0x01, element, null);
       applyBeautyLevel();
     }
   }

@@ -34,7 +34,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.config.prefs.PreferenceHelper;
+import com.app.preference.PreferenceStore;
 import com.daimajia.easing.Glider;
 import com.daimajia.easing.Skill;
 import com.facebook.common.util.UriUtil;
@@ -64,7 +64,7 @@ import com.velbeno.gifshow.events.UploadStartEvent;
 import com.velbeno.gifshow.fragment.PublishSharePlatformGridFragment;
 import com.velbeno.gifshow.fragment.SafePagerAdapter;
 import com.velbeno.gifshow.image.KwaiImageView;
-import com.velbeno.gifshow.log.EventTracker;
+import com.velbeno.gifshow.log.AppEventLogger;
 import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.log.LogManager;
 import com.velbeno.gifshow.log.LogReporter;
@@ -270,7 +270,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                                     public final void onClick(DialogInterface dialog, int which) {
                                         QCurrentUser.login(40, activity, new LoginAction() {
                                             @Override
-                                            public final void onSuccess() {
+                                            public final void onLoginFinished() {
                                                 activity.clearLoginPrompt();
                                             }
                                         });
@@ -377,7 +377,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                     if (activity.location != null) {
                         builder.request.mLocationId = activity.location.id;
                     }
-                    EventTracker.track("Upload Video", null);
+                    AppEventLogger.logEvent("Upload Video", null);
 
                     // When the previous screen started encoding early, the upload is attached to
                     // that encode work instead of queuing a second encode. If the encode has
@@ -688,7 +688,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
             // Pre-fills the caption with the given tag. For example, tag "cat" becomes "#cat" in
             // tag style 1 and "#cat#" in higher styles, with the cursor placed at the end.
             final String tag = new StringBuilder().append("#").append(activity.tag)
-                    .append(PreferenceHelper.getTagStyle() > 1 ? "#" : "").toString();
+                    .append(PreferenceStore.getTagHashType() > 1 ? "#" : "").toString();
             mEditor.setText(tag);
             mEditor.setSelection(tag.length());
         }
@@ -898,7 +898,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                         repIndex = text.lastIndexOf(searchTag);
                     }
 
-                    if (PreferenceHelper.getTagStyle() == 1) {
+                    if (PreferenceStore.getTagHashType() == 1) {
                         mEditor.getText().replace(repIndex, mEditor.getText().length(), res + " ");
                     } else {
                         mEditor.getText().replace(repIndex, mEditor.getText().length(), res + "#");
@@ -1051,7 +1051,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                         public final void onClick(DialogInterface dialog, int which) {
                             QCurrentUser.login(41, activity, new LoginAction() {
                                 @Override
-                                public final void onSuccess() {
+                                public final void onLoginFinished() {
                                     clearLoginPrompt();
                                 }
                             });
@@ -1158,9 +1158,9 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                             a.finish();
                             return;
                         } else {
-                            if (!PreferenceHelper.hasShownSavePrompt()) {
+                            if (!PreferenceStore.hasSavePromptToastShown()) {
                                 ToastUtil.infoInPendingActivity(null, R.string.save_prompt_toast, new Object[0]);
-                                PreferenceHelper.markSavePromptShown();
+                                PreferenceStore.markSavePromptToastShown();
                             }
                             // Saving keeps a multi-photo draft with its video context. For other
                             // projects, the pending pre-encode is cancelled, and if no encode was
@@ -1186,7 +1186,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                     ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
                     elementPackage.type = 1;
                     elementPackage.name = new StringBuilder("back_to_edit:").append(save ? "save" : "back").toString();
-                    App.getLogManager().logElement(1, elementPackage, null);
+                    App.getLogManager().reportClickWithType(1, elementPackage, null);
 
                     if (save) {
                         StatLogger.logEvent("save_to_local_dialog_yes");
@@ -1315,7 +1315,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
         if (!App.currentUser.isLoggedIn()) {
             QCurrentUser.login(39, this, new LoginAction() {
                 @Override
-                public final void onSuccess() {
+                public final void onLoginFinished() {
                     searchLocation();
                 }
             });
@@ -1470,7 +1470,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
         if (!App.currentUser.isLoggedIn()) {
             QCurrentUser.login(38, this, new LoginAction() {
                 @Override
-                public final void onSuccess() {
+                public final void onLoginFinished() {
                     shareWithFriends(friends);
                 }
             });
@@ -1506,7 +1506,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
 
     final void goHome() {
         // Opens the home screen on tab 6 after a share started from another app.
-        PreferenceHelper.setHomeTab(6);
+        PreferenceStore.setHomeType(6);
         HomeActivity.start(this);
     }
 

@@ -18,7 +18,7 @@ import com.velbeno.gifshow.share.platform.ShareTarget;
 import com.velbeno.gifshow.upload.UploadInfo;
 import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.utility.ThreadUtils;
-import com.velbeno.utility.runnable.UiRunnable;
+import com.velbeno.utility.async.UiRunnable;
 import com.velbeno.utility.FileUtils;
 
 import java.io.File;
@@ -123,7 +123,7 @@ public class UploadToPlatformActivity
               ShareTarget.ShareRequest shareRequest = new ShareTarget.ShareRequest();
               shareRequest.photo = activity.photo;
               shareRequest.file = new File(uploadInfo.getFilePath());
-              ShareTarget.ShareContent2 shareContent = shareRequest.setContext(activity);
+              ShareTarget.ShareContent shareContent = shareRequest.setContext(activity);
               shareContent.caption = caption;
               shareContent.authorName = authorName;
               shareContent.shareUrl = shareUrl;

@@ -18,7 +18,7 @@ import com.velbeno.gifshow.detail.event.PlayEvent;
 import com.velbeno.gifshow.detail.player.DetailOverlayPresenter;
 import com.velbeno.gifshow.detail.comment.action.CommentStayController;
 import com.velbeno.gifshow.log.PhotoDetailLogger;
-import com.velbeno.gifshow.log.ViewLogger;
+import com.velbeno.gifshow.log.AppEventLogger;
 import com.velbeno.gifshow.util.TimeUtil;
 import com.velbeno.gifshow.widget.SwipeLayout;
 import com.velbeno.utility.StringUtils2;
@@ -133,7 +133,7 @@ public final class PhotoDetailFragment extends com.velbeno.gifshow.recycler.frag
     if (detailParam != null && detailParam.photo != null) {
       if (presenter == null) {
         presenter = new DetailOverlayPresenter((PhotoDetailActivity)getActivity());
-        presenter.bindView(this.getView());
+        presenter.create(this.getView());
       }
 
       // The decor view's first child moves into rightSwipeLayout, which sits inside
@@ -170,7 +170,7 @@ public final class PhotoDetailFragment extends com.velbeno.gifshow.recycler.frag
         detailContext.logger = logger2;
       }
 
-      presenter.bind(detailParam, detailContext);
+      presenter.bindData(detailParam, detailContext);
       this.detailModel = new CommentStayController(detailContext, getView().findViewById(AppResources.Id.photo_label));
       // This runs once after the first layout: the listener removes itself, then updates the stay
       // state.
@@ -208,7 +208,7 @@ public final class PhotoDetailFragment extends com.velbeno.gifshow.recycler.frag
     super.onResume();
     logger2.exitPauseForOthers();
     c.a().d(new PlayEvent(photo, PlayEvent.Status.RESUME));
-    ViewLogger.logView("Video View", null);
+    AppEventLogger.logEvent("Video View", null);
   }
 
   @Override
@@ -220,7 +220,7 @@ public final class PhotoDetailFragment extends com.velbeno.gifshow.recycler.frag
 
     if (photo != null) {
       // Video type is 1 when the photo has at least one video URL, otherwise 0.
-      logger2.setLeaveTime(System.currentTimeMillis()).setVideoType(photo.getVideoUrls().length > 0 ? 1 : 0).setPlayVideoType(0).upload(getPageName());
+      logger2.setLeaveTime(System.currentTimeMillis()).setVideoType(photo.getCdnUrls().length > 0 ? 1 : 0).setPlayVideoType(0).upload(getPageName());
     }
   }
 
@@ -249,10 +249,10 @@ public final class PhotoDetailFragment extends com.velbeno.gifshow.recycler.frag
     }
     return viewportHeight != -1.0F && scrollOffsetRatio != -1.0F ?
             StringUtils2.format("created=%s&liked=%s&followed=%s&num_like=%s&num_comment=%s&num_play=%s&show_index=%s&coor_x=%s&coor_y=%s&exp_tag=%s&photo_id=%s&photo_type=%s&author_id=%s&photoinfo=%s&llsid=%s",
-                    new Object[]{TimeUtil.formatTime(photo.createTime), photo.isLiked(), photo.entity.user.isPublicType(), photo.entity.likeCount, photo.entity.commentCount, photo.entity.playCount,
+                    new Object[]{TimeUtil.formatTime(photo.created), photo.isLiked(), photo.entity.user.isPublicType(), photo.entity.likeCount, photo.entity.commentCount, photo.entity.playCount,
                             Integer.valueOf(scrollTop), String.format(Locale.US, "%.3f", new Object[]{Float.valueOf(scrollOffsetRatio)}), String.format(Locale.US, "%.3f", new Object[]{Float.valueOf(viewportHeight)}), photo.entity.expTag, photo.entity.photoId, photo.type, photo.getAuthorId(), photoInfo, photo.entity.llsid})
               : StringUtils2.format("created=%s&liked=%s&followed=%s&num_like=%s&num_comment=%s&num_play=%s&show_index=%s&exp_tag=%s&photo_id=%s&photo_type=%s&author_id=%s&photoinfo=%s&llsid=%s",
-                    new Object[]{TimeUtil.formatTime(photo.createTime), photo.isLiked(), photo.entity.user.isPublicType(), photo.entity.likeCount, photo.entity.commentCount, photo.entity.playCount,
+                    new Object[]{TimeUtil.formatTime(photo.created), photo.isLiked(), photo.entity.user.isPublicType(), photo.entity.likeCount, photo.entity.commentCount, photo.entity.playCount,
                             scrollTop, photo.entity.expTag, photo.entity.photoId, photo.type, photo.getAuthorId(), photoInfo, photo.entity.llsid});
   }
 

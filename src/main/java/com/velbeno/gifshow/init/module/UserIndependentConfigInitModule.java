@@ -83,8 +83,8 @@ public class UserIndependentConfigInitModule extends InitModule {
                             String.valueOf(DisplayUtils.getScreenHeight(MainApplication.getInstance())),
                             MainApplication.processNameExtra,
                             MainApplication.processNameSuffix)
-                            .execute();
-                    SystemStatResponse response = result.data;
+                            .execute().body();
+                    SystemStatResponse response = result.body;
                     // Saved before any field is read, so the stored stat survives even if a later
                     // step throws.
                     PreferenceStore.saveSystemStat(response);

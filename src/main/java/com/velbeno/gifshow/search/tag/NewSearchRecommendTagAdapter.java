@@ -23,7 +23,7 @@ import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.entity.QPreInfo;
 import com.velbeno.gifshow.entity.RecommendTagItem;
 import com.velbeno.gifshow.entity.TagDetailItem;
-import com.velbeno.gifshow.events.PhotoEvent;
+import com.velbeno.gifshow.log.PhotoStatBatcher.PhotoEvent;
 import com.velbeno.gifshow.log.FilterList;
 import com.velbeno.gifshow.photoad.PhotoAdUtils;
 import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
@@ -138,8 +138,8 @@ public final class NewSearchRecommendTagAdapter extends BaseRecyclerAdapter<TagR
                 // Example: for rows [TEXT a, photo, TEXT b], tapping b gives index 2. Photo rows
                 // are not counted, and tags are matched by id. An empty list, or one with no text
                 // tags, leaves index at 0.
-                if (!CollectionUtils.isEmpty(adapter.mList)) {
-                    for (Iterator iterator = adapter.mList.iterator(); iterator.hasNext();) {
+                if (!CollectionUtils.isEmpty(adapter.items)) {
+                    for (Iterator iterator = adapter.items.iterator(); iterator.hasNext();) {
                         TagRecommendItem item = (TagRecommendItem) iterator.next();
                         if (item.mType == RecommendTagItem.TagType.TEXT_TAG) {
                             index++;
@@ -166,7 +166,7 @@ public final class NewSearchRecommendTagAdapter extends BaseRecyclerAdapter<TagR
                     contentPackage.searchResultPackage = searchResultPackage;
                     // Logs the element, the search result, the host page and the click against the
                     // tapped view, then opens the page.
-                    MainApplication.getLogManager().logElement(this.mItem, elementPackage).logElement(this.mItem, contentPackage).logElement(this.mItem, getHostFragment().getPageCategory(), getHostFragment().getPageName(), getHostFragment().getPageIndex(), getHostFragment().getPageCount(), getHostFragment().getInstanceId()).logElement(this.mItem, 1);
+                    MainApplication.getLogManager().setElementPackage(this.mItem, elementPackage).setContentPackage(this.mItem, contentPackage).setPageParams(this.mItem, getHostFragment().getPageCategory(), getHostFragment().getPageName(), getHostFragment().getPageIndex(), getHostFragment().getPageCount(), getHostFragment().getInstanceId()).reportClick(this.mItem, 1);
                     TagDetailActivity.start(getHostActivity(), ((TagRecommendItem) this.model).mTagItem.mName, ((TagRecommendItem) this.model).mTagItem.mRich, ((TagRecommendItem) this.model).mSearchUssid);
                 }
             }
@@ -263,7 +263,7 @@ public final class NewSearchRecommendTagAdapter extends BaseRecyclerAdapter<TagR
                 qPreInfo.mPreExpTag = photo.entity.expTag;
                 qPreInfo.mPreUserId = photo.getUserId();
                 qPreInfo.mPrePhotoIndex = getPosition();
-                qPreInfo.mPreLLSId = String.valueOf(photo.entity.llsId);
+                qPreInfo.mPreLLSId = String.valueOf(photo.entity.llsid);
                 qPreInfo.mLiveStream = photo.isLiveStream();
                 // The source rectangle is half the screen width, with height = aspect ratio ×
                 // width. Example: a 1080 px screen with ratio 1.5 gives 540 × 810.
@@ -287,8 +287,8 @@ public final class NewSearchRecommendTagAdapter extends BaseRecyclerAdapter<TagR
                 photoPackage.expTag = StringUtils.isEmpty(photo.entity.expTag) ? "" : photo.entity.expTag;
                 tagPackage.expTag = StringUtils.isEmpty(photo.entity.expTag) ? "" : photo.entity.expTag;
                 photoPackage.authorId = Long.valueOf(photo.getUserId());
-                photoPackage.llsid = Long.toString(photo.entity.llsId);
-                tagPackage.llsid = Long.toString(photo.entity.llsId);
+                photoPackage.llsid = Long.toString(photo.entity.llsid);
+                tagPackage.llsid = Long.toString(photo.entity.llsid);
                 photoPackage.index = photoIndex;
                 tagPackage.index = photoIndex;
                 tagPackage.type = 2;
@@ -300,7 +300,7 @@ public final class NewSearchRecommendTagAdapter extends BaseRecyclerAdapter<TagR
                 element.type = 4;
                 element.name = "recommend_tag_photo_click";
                 element.action = 805;
-                MainApplication.getLogManager().logElement(1, element, pp);
+                MainApplication.getLogManager().reportClickWithType(1, element, pp);
                 PhotoAdUtils.onPhotoClick(photo);
                 TagDetailItem tagDetailItem = (TagDetailItem) getExtra(AppResources.Id.extra_tag_detail_item);
                 // The host activity must be a GifshowActivity for this cast to succeed.

@@ -25,7 +25,7 @@ import com.velbeno.gifshow.plugin.impl.edit.ShowHideWatcher;
 import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.recycler.Presenter;
 import com.velbeno.gifshow.recycler.decoration.EdgeSpacingDecoration;
-import com.velbeno.gifshow.resources.AppResources;
+import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.rx.ConsumingTransformer;
 import com.velbeno.gifshow.v3.EditOperationLogger;
 import com.velbeno.gifshow.v3.editor.EditorFragment;
@@ -38,7 +38,7 @@ import com.velbeno.gifshow.widget.adv.CopyableEditDrawable;
 import com.velbeno.gifshow.widget.adv.ImageBubbleDrawable;
 import com.velbeno.gifshow.widget.adv.VideoSDKPlayerView;
 import com.velbeno.gifshow.widget.adv.model.TextBubbleConfig;
-import com.velbeno.retrofit.utils.RetrofitSchedulers;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.DisplayUtils;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.ThreadUtils;
@@ -81,12 +81,12 @@ public class CoverEditorV3Fragment extends EditorFragment implements CoverInfo {
 
     static final class ThumbAdapter extends BaseRecyclerAdapter<Bitmap> {
         @Override
-        protected final Presenter<Bitmap> onCreatePresenter(int viewType) {
+        protected final Presenter<Bitmap> createPresenter(int viewType) {
             return new ThumbHolder();
         }
 
         @Override
-        protected final View onCreateView(ViewGroup parent, int viewType) {
+        protected final View createItemView(ViewGroup parent, int viewType) {
             return ViewUtils.inflate(parent, AppResources.layout.cover_editor_thumbnail_item_v3);
         }
     }

@@ -34,7 +34,7 @@ import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.log.VideoProduceLogger;
 import com.velbeno.gifshow.media.MediaDecoder;
 import com.velbeno.gifshow.media.util.MediaUtility;
-import com.velbeno.gifshow.resources.AppResources;
+import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.util.AppDirectories;
 import com.velbeno.gifshow.util.AppSettings;
 import com.velbeno.gifshow.util.BitmapUtil;
@@ -45,7 +45,7 @@ import com.velbeno.gifshow.v3.EditorActivity;
 import com.velbeno.gifshow.widget.KwaiActionBar;
 import com.velbeno.gifshow.widget.adv.VideoSDKPlayerView;
 import com.velbeno.gifshow.widget.trimvideo.VideoTrimmer;
-import com.velbeno.retrofit.schedulers.RetrofitSchedulers;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.AsyncTask;
 import com.velbeno.utility.Log;
 

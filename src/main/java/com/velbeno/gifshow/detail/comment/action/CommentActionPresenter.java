@@ -18,12 +18,12 @@ import com.velbeno.gifshow.fragment.FloatEditorFragment;
 import com.velbeno.gifshow.fragment.ProgressDialogFragment;
 import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.log.LogManager;
-import com.velbeno.gifshow.login.action.LoginAction;
+import com.velbeno.gifshow.account.login.LoginAction;
 import com.velbeno.gifshow.model.response.AddCommentResponse;
 import com.velbeno.gifshow.photoad.PhotoAdUtils;
 import com.velbeno.gifshow.recycler.RecyclerFragment;
 import com.velbeno.gifshow.retrofit.ApiClient;
-import com.velbeno.gifshow.retrofit.consumer.ErrorToastConsumer;
+import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
 import com.velbeno.gifshow.retrofit.tools.RequestUtils;
 import com.velbeno.gifshow.retrofit.tools.WebUrls;
 import com.velbeno.gifshow.util.Dialogs;
@@ -107,7 +107,7 @@ public final class CommentActionPresenter implements CommentActions {
                                 MainApplication.currentUser.login(7, photo,
                                         gifshowActivity, new LoginAction() {
                                             @Override
-                                            public void onLoginSuccess() {
+                                            public void onLoginFinished() {
                                                 addComment(event.text, comment.user.getUserId(),
                                                         comment.commentId, event.fromKeyboard);
                                                 LogDispatcher.reportDeferred(gifshowActivity.getUrl(), "comment_reply", "action", "submit", "comment_id", comment.commentId);
@@ -181,11 +181,11 @@ public final class CommentActionPresenter implements CommentActions {
         comment.status = 1; // sending
         // Removing first and then inserting at index 0 moves a resent comment to the top instead
         // of listing it twice. A new comment simply lands on top.
-        fragment.getDataSource().remove(comment);
-        fragment.getDataSource().add(0, comment);
-        fragment.modelAdapter.remove(comment);
-        fragment.modelAdapter.add(0, comment);
-        fragment.modelAdapter.observable.notifyChanged();
+        fragment.getDataSource().removeItem(comment);
+        fragment.getDataSource().addItemAt(0, comment);
+        fragment.modelAdapter.removeItem(comment);
+        fragment.modelAdapter.addItemAt(0, comment);
+        fragment.modelAdapter.notifyDataSetChanged();
 
         String referUrl = null;
         if (activity instanceof GifshowActivity) {
@@ -202,7 +202,7 @@ public final class CommentActionPresenter implements CommentActions {
                 comment.commentId = response.mId;
                 comment.content = response.mContent;
                 comment.status = 0; // sent
-                fragment.modelAdapter.observable.notifyChanged();
+                fragment.modelAdapter.notifyDataSetChanged();
                 ClientContent.ContentPackage contentPackage = buildContentPackage(comment, fromKeyboard);
                 LogManager.TaskParams taskParams = new LogManager.TaskParams(7, 300);
                 taskParams.contentPackage = contentPackage;
@@ -234,7 +234,7 @@ public final class CommentActionPresenter implements CommentActions {
                 super.accept(t);
                 LogDispatcher.reportError("addcomment", t);
                 comment.status = 2; // send failed
-                fragment.modelAdapter.observable.notifyChanged();
+                fragment.modelAdapter.notifyDataSetChanged();
                 ClientContent.ContentPackage contentPackage = buildContentPackage(comment, fromKeyboard);
                 LogManager logManager = MainApplication.getLogManager();
                 LogManager.TaskParams taskParams = new LogManager.TaskParams(8, 300);
@@ -307,9 +307,9 @@ public final class CommentActionPresenter implements CommentActions {
             // A failed comment never reached the server, so it is removed locally with no request,
             // log or dialog.
             if (comment.status == 2) { // failed comment
-                fragment.getDataSource().remove(comment);
-                fragment.modelAdapter.remove(comment);
-                fragment.modelAdapter.observable.notifyChanged();
+                fragment.getDataSource().removeItem(comment);
+                fragment.modelAdapter.removeItem(comment);
+                fragment.modelAdapter.notifyDataSetChanged();
             } else {
                 LogDispatcher.reportDeferred(gifshowActivity.getUrl(), "comment_delete", "comment_id", comment.commentId);// normal comment, report action.
                 final ClientContent.ContentPackage contentPackage = buildContentPackage(comment, false);
@@ -327,9 +327,9 @@ public final class CommentActionPresenter implements CommentActions {
                         .a(new Consumer<Object>() {
                                    @Override
                                    public void accept(Object response) throws Exception {
-                                       CommentActionPresenter.this.fragment.getDataSource().remove(comment);
-                                       CommentActionPresenter.this.fragment.modelAdapter.remove(comment);
-                                       CommentActionPresenter.this.fragment.modelAdapter.observable.notifyChanged();
+                                       CommentActionPresenter.this.fragment.getDataSource().removeItem(comment);
+                                       CommentActionPresenter.this.fragment.modelAdapter.removeItem(comment);
+                                       CommentActionPresenter.this.fragment.modelAdapter.notifyDataSetChanged();
                                        fragment.dismiss();
                                        LogManager logManager = MainApplication.getLogManager();
                                        LogManager.TaskParams taskParams = new LogManager.TaskParams(7, 302);
@@ -369,7 +369,7 @@ public final class CommentActionPresenter implements CommentActions {
             if (!MainApplication.currentUser.isLoggedIn()) {
                 MainApplication.currentUser.login(9, photo, gifshowActivity, new LoginAction() {
                     @Override
-                    public void onLoginSuccess() {
+                    public void onLoginFinished() {
                         report(comment);
                     }
                 });
@@ -380,7 +380,7 @@ public final class CommentActionPresenter implements CommentActions {
                 reportInfo.mSourceType = "comment";
                 reportInfo.mCommentId = comment.commentId;
                 reportInfo.mPhotoId = comment.photoId;
-                String url = WebViewUrls.buildReportUrl(WebUrls.REPORT, reportInfo);
+                String url = WebViewUrls.buildUrl(WebUrls.REPORT_URL, reportInfo);
                 final String WEBVIEW_URL = "ks://report";
                 WebViewActivity.WebViewIntentBuilder intent = new WebViewActivity.WebViewIntentBuilder(gifshowActivity, url);
                 intent.pageUri = WEBVIEW_URL;
@@ -407,7 +407,7 @@ public final class CommentActionPresenter implements CommentActions {
         if (!MainApplication.currentUser.isLoggedIn()) {
             MainApplication.currentUser.login(17, photo, activity, new LoginAction() {
                 @Override
-                public void onLoginSuccess() {
+                public void onLoginFinished() {
                     blockUser(comment);
                 }
             });

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.app.preference.PreferenceStore;
-import com.velbeno.gifshow.res.AppResources;
+import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.image.KwaiImageView;
 import com.velbeno.gifshow.v3.previewer.MusicV3Fragment;
 import com.velbeno.gifshow.widget.SizeAdjustableTextView;
@@ -255,7 +255,7 @@ public final class MusicItemAdapter extends RecyclerView.Adapter
             // are set directly on the circular music background.
             Drawable drawable = resources.getDrawable(getItemIconRes(index));
             if ((drawable instanceof BitmapDrawable)) {
-                imageView.bindResId(getItemIconRes(index));
+                imageView.bindResource(getItemIconRes(index));
                 imageView.setBackgroundResource(AppResources.DrawableRes.background_editor_filter_item);
             } else {
                 imageView.setImageDrawable(drawable);
