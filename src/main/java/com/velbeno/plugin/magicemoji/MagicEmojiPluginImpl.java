@@ -123,13 +123,13 @@ public class MagicEmojiPluginImpl implements MagicEmojiPlugin {
     // These paths are static and apply to the whole process. Each new renderer rewrites them for
     // every filter.
     String vfTrackDataDir = MagicEmojiTrackFiles.getVirtualFaceDir().getAbsolutePath();
-    String vfShaderDir = ResourceManager.getFile(ResourceManager.Category.MAGIC_EMOJI_TRACK_DATA, "/VF/shader")
+    String vfShaderDir = ResourceManager.getResourceFile(ResourceManager.Category.MAGIC_EMOJI_TRACK_DATA, "/VF/shader")
             .getAbsolutePath();
     VirtualFaceFilter.setStoragePaths(vfTrackDataDir, vfShaderDir);
     FakeArBodyClipFilter.setStoragePaths(vfTrackDataDir, vfShaderDir);
-    AudioDetector.modelDir = ResourceManager.getFile(ResourceManager.Category.MAGIC_EMOJI_TRACK_DATA, "/VF/audioRecognition")
+    AudioDetector.modelDir = ResourceManager.getResourceFile(ResourceManager.Category.MAGIC_EMOJI_TRACK_DATA, "/VF/audioRecognition")
             .getAbsolutePath();
-    CnnMaskFilter.modelPath = MagicEmojiTrackFiles.getCnnModelFile().getAbsolutePath();
+    CnnMaskFilter.modelPath = MagicEmojiTrackFiles.getMattingModelFile().getAbsolutePath();
 
     return gpuImageHelper;
   }

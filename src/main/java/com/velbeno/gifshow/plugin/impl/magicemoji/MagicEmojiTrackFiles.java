@@ -8,6 +8,16 @@ public final class MagicEmojiTrackFiles {
     /**
      * These getters only build paths; none checks that the file exists.
      */
+    /** The folder the track data are unpacked in. */
+    public static File getTrackDataDir() {
+        return new File(ResourceManager.getResourceDir2(ResourceManager.Category.MAGIC_EMOJI_TRACK_DATA));
+    }
+
+    /** The virtual-face resources inside it. */
+    public static File getVirtualFaceDir() {
+        return ResourceManager.getResourceFile(ResourceManager.Category.MAGIC_EMOJI_TRACK_DATA, "/VF");
+    }
+
     public static File getTrackDataFile() {
         return ResourceManager.getResourceFile(ResourceManager.Category.MAGIC_EMOJI_TRACK_DATA, "track_data.dat");
     }
