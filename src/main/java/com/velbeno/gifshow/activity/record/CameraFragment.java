@@ -53,9 +53,8 @@ import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.log.LogReporter;
 import com.velbeno.gifshow.log.StatLogger;
 import com.velbeno.gifshow.log.VideoProduceLogger;
-import com.velbeno.gifshow.magicemoji.filter.FilterGroup;
-import com.velbeno.gifshow.magicemoji.filter.RecordStateListener;
-import com.velbeno.gifshow.magicemoji.filter.frame.FrameExtractorFilter;
+import com.velbeno.gifshow.magicemoji.listener.TouchHandler;
+import com.velbeno.gifshow.magicemoji.panel.PanelListener;
 import com.velbeno.gifshow.magicemoji.model.BeautifyStrategy;
 import com.velbeno.gifshow.media.audio.AudioClipper;
 import com.velbeno.gifshow.media.player.MusicPlayerController;
@@ -460,7 +459,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
    @Override
    public void onDestroy() {
       PluginFactory.getPlugin(MagicEmojiPlugin.class).setSelectedMagicFaceId("", false);
-      FrameExtractorFilter filter = this.magicFaceViewController.findImitationFilter();
+      TouchHandler filter = this.magicFaceViewController.findImitationFilter();
       if(filter != null) {
          FrameExtractor extractor = filter.getController();
          if(extractor != null) {
@@ -734,8 +733,8 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
          // differs from it.
          int score = Integer.MIN_VALUE;
          // the first scoring filter inside the current filter group gives the score
-         if(scoreController.magicEmojiController != null && scoreController.magicEmojiController.getFilter() instanceof FilterGroup) {
-            Iterator<GPUImageFilter> iterator = ((FilterGroup)scoreController.magicEmojiController.getFilter()).getFilters().iterator();
+         if(scoreController.magicEmojiController != null && scoreController.magicEmojiController.getFilter() instanceof MagicEmojiGroupFilter) {
+            Iterator<GPUImageFilter> iterator = ((MagicEmojiGroupFilter)scoreController.magicEmojiController.getFilter()).getItems().iterator();
             while(iterator.hasNext()) {
                GPUImageFilter filter = iterator.next();
                if(filter instanceof FlappyGameFilter) {
@@ -751,9 +750,9 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
          controller.recordingSegment = null;
          controller.reportRecordStats(false);
          controller.fpsCounter.reset();
-         RecordStateListener stateListener = controller.getRecordStateListener();
+         PanelListener stateListener = controller.getRecordStateListener();
          if(stateListener != null) {
-            stateListener.onRecordStop();
+            stateListener.onHide();
          }
 
          long start_time = System.currentTimeMillis();
@@ -793,9 +792,9 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
                protected final void onPostExecute(Object resultObject) {
                   CameraRecorder.RecordResult result = (CameraRecorder.RecordResult)resultObject;
                   super.onPostExecute(result);
-                  RecordStateListener listener = CameraFragment.this.magicFaceViewController.getRecordStateListener();
+                  PanelListener listener = CameraFragment.this.magicFaceViewController.getRecordStateListener();
                   if(listener != null) {
-                     listener.onRecordFinish();
+                     listener.onEnable();
                   }
 
                   // Success needs either a frame buffer path or a video path. A null result, which
@@ -933,17 +932,17 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
             // Runs only for the first segment of a take, when no frames exist yet.
             if(controllerRecorder != null && controllerRecorder.getFrameCount() == 0) {
                controller.reportRecordStats(true);
-               RecordStateListener firstListener = controller.getRecordStateListener();
+               PanelListener firstListener = controller.getRecordStateListener();
                if(firstListener != null) {
-                  firstListener.onRecordStart();
+                  firstListener.onShow();
                }
 
                controller.magicEmojiController.enable();
             }
 
-            RecordStateListener stateListener = controller.getRecordStateListener();
+            PanelListener stateListener = controller.getRecordStateListener();
             if(stateListener != null) {
-               stateListener.onRecordStart();
+               stateListener.onShow();
             }
 
             this.imitationShowController.filterHandler.resume();
@@ -1074,7 +1073,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
             MagicEmojiGroupFilter filter = this.magicFaceViewController.getCurrentEffect().groupFilter;
             if(filter != null) {
                // a magic face may ask for a longer recording than the current mode gives
-               switch(filter.getDurationType()) {
+               switch(filter.getVideoLength()) {
                case NORMAL:
                   duration = Math.max(duration, CameraActivity.getMaxRecordDuration(0));
                   break;
@@ -1111,7 +1110,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
 
    }
 
-   public final FrameExtractorFilter getMagicEmojiController() {
+   public final TouchHandler getMagicEmojiController() {
       return this.magicFaceViewController != null?this.magicFaceViewController.findImitationFilter():null;
    }
 

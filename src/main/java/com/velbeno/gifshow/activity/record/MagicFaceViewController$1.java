@@ -2,7 +2,7 @@ package com.velbeno.gifshow.activity.record;
 
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.activity.GifshowActivity;
-import com.velbeno.gifshow.plugin.impl.magicemoji.TrackDataHelper;
+import com.velbeno.gifshow.plugin.impl.magicemoji.MagicEmojiTrackFiles;
 import com.velbeno.utility.ActivityRunnable;
 import com.velbeno.utility.ThreadUtils;
 
@@ -26,7 +26,7 @@ final class MagicFaceViewController$1 extends ActivityRunnable<GifshowActivity> 
         }
         if (controller.panelRadioGroup != null && controller.panelRadioGroup.getMeasuredHeight() > 0 &&
                 controller.mActionBarLayout != null && controller.mActionBarLayout.getMeasuredHeight() > 0) {
-            if (TrackDataHelper.isTrackDataReady()) {
+            if (MagicEmojiTrackFiles.isTrackDataReady()) {
                 controller.openMagicEmojiPanel();
             } else {
                 controller.showResourceDialog();

@@ -55,7 +55,7 @@ import com.velbeno.gifshow.media.util.MediaUtility;
 import com.velbeno.gifshow.plugin.impl.PluginFactory;
 import com.velbeno.gifshow.plugin.impl.magicemoji.MagicEmojiPaintHandler;
 import com.velbeno.gifshow.plugin.impl.magicemoji.MagicEmojiPlugin;
-import com.velbeno.gifshow.plugin.impl.magicemoji.TrackDataHelper;
+import com.velbeno.gifshow.plugin.impl.magicemoji.MagicEmojiTrackFiles;
 import com.velbeno.gifshow.util.AppSettings;
 import com.velbeno.gifshow.util.BitmapUtil;
 import com.velbeno.gifshow.util.DeviceUtils;
@@ -529,7 +529,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
             cameraFragment.resetCamera(true);
         }
         ClientEvent.ElementPackage element = new ClientEvent.ElementPackage();
-        if (TrackDataHelper.isTrackDataReady()) {
+        if (MagicEmojiTrackFiles.isTrackDataReady()) {
             openMagicEmojiPanel();
             // The logged value is 1 when the panel opened and 0 when the track data download
             // dialog was shown.

@@ -23,7 +23,7 @@ import com.velbeno.gifshow.camera.model.MagicEmojiSource;
 import com.velbeno.gifshow.camera.model.VideoContext;
 import com.velbeno.gifshow.magicemoji.FaceDetectListener;
 import com.velbeno.gifshow.magicemoji.FilterRegistry;
-import com.velbeno.gifshow.magicemoji.MagicEmojiConfig;
+import com.velbeno.gifshow.magicemoji.AudioSource;
 import com.velbeno.gifshow.magicemoji.model.FaceDetectResult;
 import com.velbeno.gifshow.magicemoji.model.LandmarkCache;
 import com.velbeno.gifshow.media.builder.MediaBuilder;
@@ -470,7 +470,7 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
 
                 // Needs encoder still non-null; buildResult with no encoder returns cachedResult.
                 cachedResult = buildResult();
-                MagicEmojiConfig.MagicAudio emojiTrack =
+                AudioSource.AudioInfo emojiTrack =
                         magicEmoji.getFilter() != null ? magicEmoji.getFilter().findEmojiTrack() : null;
                 // When the emoji has an audio track, the result points at the looped file instead
                 // of the raw output.

@@ -23,6 +23,8 @@ public final class MagicEmojiConfig {
     public boolean mPreferNewVersionDeform;
     public boolean mDisableFaceDetect;
     public boolean mErasure;
+    public boolean mNeedTouch;
+    public boolean mUseLastFrameForCover;
     public int mAndroidFrameworkVersion;
     public String mVideoLength;
     public AudioConfig mAudioConfig;
@@ -62,7 +64,7 @@ public final class MagicEmojiConfig {
     }
 
     public enum VideoLength {
-        UNSPECIFIED, SHORT, LONG
+        UNSPECIFIED, NORMAL, LONG, LONGLONG
     }
 
     public static final class BeautifyConfig {
