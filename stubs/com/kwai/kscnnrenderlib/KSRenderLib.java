@@ -7,19 +7,13 @@ import android.content.Context;
 import java.io.File;
 
 public class KSRenderLib {
-    private boolean initialized;
-    private float borderStart;
-    private float borderEnd = 1.0f;
-
     /** True when the model file exists. */
     public boolean initCNNRender(Context context, String modelPath, String modelName) {
-        initialized = modelPath != null && new File(modelPath).exists();
-        return initialized;
+        return modelPath != null && new File(modelPath).exists();
     }
 
+    /** The mask values blended as border; with no mask found there is none. */
     public void setBorderRange(float start, float end) {
-        borderStart = start;
-        borderEnd = end;
     }
 
     /** The mask texture of the frame, or 0 when no body is found (always, here). */
@@ -28,6 +22,5 @@ public class KSRenderLib {
     }
 
     public void destroyCNNRender() {
-        initialized = false;
     }
 }

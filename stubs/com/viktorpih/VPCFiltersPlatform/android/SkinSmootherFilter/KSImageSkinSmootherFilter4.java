@@ -1,5 +1,6 @@
-// Stand-in for VPCFilters' native skin smoothing filter. It takes the bright and soften levels
-// and draws its input unchanged, through the plain GPUImageFilter it extends.
+// Stand-in for VPCFilters' native skin smoothing filter. It takes the bright and soften levels, the
+// fast mode and the whitening lookup, and draws its input unchanged, through the plain
+// GPUImageFilter it extends.
 package com.viktorpih.VPCFiltersPlatform.android.SkinSmootherFilter;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
@@ -9,5 +10,11 @@ public class KSImageSkinSmootherFilter4 extends GPUImageFilter {
     }
 
     public void setSoften(float percent) {
+    }
+
+    public void setFastMode(boolean fastMode) {
+    }
+
+    public void loadLookupFromPath(String assetPath) {
     }
 }

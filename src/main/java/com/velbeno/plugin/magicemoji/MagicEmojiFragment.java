@@ -3,7 +3,8 @@ package com.velbeno.plugin.magicemoji;
 import android.support.v4.app.Fragment;
 
 /**
- * The magic-face panel of the camera. It remembers the category tab shown last across instances.
+ * The magic-face panel of the camera. It opens on the category tab shown last, kept across
+ * instances.
  */
 public class MagicEmojiFragment extends Fragment {
     /** Which screen the panel serves; each keeps its own selected face. */

@@ -16,7 +16,7 @@ import com.velbeno.gifshow.magicemoji.loader.ResourceReader;
 import com.velbeno.gifshow.magicemoji.model.BeautifyStrategy;
 import com.velbeno.gifshow.magicemoji.model.MagicEmojiConfig;
 import com.velbeno.plugin.magicemoji.filter.beauty.ImitateFilter;
-import com.velbeno.plugin.magicemoji.filter.effect.SkinSmoothFilter;
+import com.velbeno.plugin.magicemoji.filter.beauty.SkinSoftenFilter;
 import com.velbeno.plugin.magicemoji.filter.effect.SmoothingFilterGroup;
 import com.velbeno.plugin.magicemoji.filter.feedforward.FeedForwardFilter;
 import com.velbeno.plugin.magicemoji.filter.game.GameFaceDance;
@@ -106,7 +106,7 @@ public final class MagicEmojiFilterBuilder {
     private static void applyBeautify(MagicEmojiGroupFilter filter, int blurValue, int brightValue, String beautifyMode, BeautifyStrategy beautifyStrategy) {
         if (beautifyStrategy == BeautifyStrategy.VP_BEAUTIFY) {
             CGPUImageFilterWrapper.initKSImage();
-            SkinSmoothFilter skinFilter = new SkinSmoothFilter();
+            SkinSoftenFilter skinFilter = new SkinSoftenFilter();
             skinFilter.setBright((float)brightValue / 100.0f);
             skinFilter.setSoften((float)blurValue / 100.0f * 0.6f);
             skinFilter.setFastMode("fast".equals(beautifyMode));

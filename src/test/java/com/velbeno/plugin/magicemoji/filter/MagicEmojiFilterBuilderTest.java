@@ -8,7 +8,7 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 
 import com.velbeno.gifshow.magicemoji.model.BeautifyStrategy;
-import com.velbeno.plugin.magicemoji.filter.effect.SkinSmoothFilter;
+import com.velbeno.plugin.magicemoji.filter.beauty.SkinSoftenFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.FaceMorphFilter2;
 import com.velbeno.plugin.magicemoji.filter.morph.MorphDistortionFilter;
 import com.velbeno.plugin.magicemoji.filter.particle.Particle2DFilter;
@@ -98,7 +98,7 @@ public class MagicEmojiFilterBuilderTest {
 
         MagicEmojiGroupFilter group = MagicEmojiFilterBuilder.createFilterWithStrategy(path, context, 720, 1280, BeautifyStrategy.VP_BEAUTIFY);
 
-        assertEquals(Arrays.<Class<?>>asList(SkinSmoothFilter.class, AnimationFilter.class), classes(group.getItems()));
+        assertEquals(Arrays.<Class<?>>asList(SkinSoftenFilter.class, AnimationFilter.class), classes(group.getItems()));
     }
 
     @Test
