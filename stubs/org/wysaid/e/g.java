@@ -1,17 +1,14 @@
 // Stand-in for the CGE sprite library's blended sprite-sheet animation, under its obfuscated name
-// (org.wysaid.e.g). Given shaders draw the frames; the blend mode is kept, and without the native
-// blend shaders the frames are drawn as over a normal blend.
+// (org.wysaid.e.g). Given shaders draw the frames; without the native blend shaders the frames
+// are drawn as over a normal blend.
 package org.wysaid.e;
 
 import org.wysaid.facefilter.TextureSpec;
 import org.wysaid.nativePort.CGENativeLibrary;
 
 public class g extends f {
-    protected final CGENativeLibrary.TextureBlendMode blendMode;
-
     protected g(TextureSpec texture, CGENativeLibrary.TextureBlendMode blendMode, String vertexShader, String fragmentShader) {
         super(texture, vertexShader, fragmentShader);
-        this.blendMode = blendMode;
     }
 
     public static g a(TextureSpec texture, CGENativeLibrary.TextureBlendMode blendMode) {

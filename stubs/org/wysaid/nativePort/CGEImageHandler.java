@@ -1,7 +1,6 @@
 // Stand-in for the CGE library's native image handler (org.wysaid.nativePort). The native CGE
 // library cannot be had: this keeps the handler's target and buffer textures and its framebuffer,
-// and draws the target out; filter rules are kept but not run, so processing leaves the image as
-// it is.
+// and draws the target out; filter rules cannot run, so processing leaves the image as it is.
 package org.wysaid.nativePort;
 
 import android.graphics.Bitmap;
@@ -16,8 +15,6 @@ public class CGEImageHandler {
     private int bufferTexture;
     private int width;
     private int height;
-    private String filterConfig;
-    private float filterIntensity = 1.0f;
     private org.wysaid.b.f drawer;
 
     public boolean initWithSize(int width, int height, boolean unused) {
@@ -45,12 +42,11 @@ public class CGEImageHandler {
         setFilterWithConfig(config, true, false);
     }
 
+    /** Filter rules need the native engine; without it the image stays as it is. */
     public void setFilterWithConfig(String config, boolean shouldClearOlder, boolean shouldProcess) {
-        filterConfig = config;
     }
 
     public void setFilterIntensity(float intensity, boolean shouldProcess) {
-        filterIntensity = intensity;
     }
 
     /** Renders into the target texture from now on, over the whole image. */
