@@ -87,6 +87,7 @@ import com.velbeno.gifshow.share.callbacks.ShareListener;
 import com.velbeno.gifshow.share.misc.SharePlatformGridItem;
 import com.velbeno.gifshow.share.misc.SharePlatformIds;
 import com.velbeno.gifshow.share.misc.SharePlatformUtils;
+import com.velbeno.gifshow.share.misc.SharePlatforms;
 import com.velbeno.gifshow.story.PhotoVisibility;
 import com.velbeno.gifshow.story.PhotoVisibilityController;
 import com.velbeno.gifshow.story.PhotoVisibilityPopupWindow;
@@ -260,7 +261,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                     // Publishing needs login. The dialog either starts login or leaves the screen,
                     // and nothing is uploaded here.
                     if (!App.currentUser.isLoggedIn()) {
-                        Dialogs.showDialog(activity, null, activity.getString(
+                        Dialogs.createDialog(activity, null, activity.getString(
                                 R.string.dialog_not_login_share_prompt),
                                 R.string.login_or_register,
                                 R.string.giveup_video,
@@ -840,7 +841,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
             if (this == null) {
                 Log.e("@", "Context cannot be left empty.", new NullPointerException());
             } else {
-                DialogBuilder.Builder builder = Dialogs.newBuilder(this);
+                DialogBuilder.Builder builder = Dialogs.builder(this);
                 builder.setTitle(titleStr).setMessage(messageStr);
                 builder.setCancelable(false);
                 builder.setNegativeButton(R.string.no, ol);
@@ -1041,7 +1042,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
 
         if (!App.currentUser.isLoggedIn()) {
             loginPromptShown = true;
-            Dialogs.showDialog(this, null, this.getString(
+            Dialogs.createDialog(this, null, this.getString(
                     R.string.dialog_not_login_share_prompt),
                     R.string.login_or_register,
                     R.string.giveup_video,
@@ -1197,7 +1198,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                 }
             };
             Dialogs
-                    .newBuilder(this)
+                    .builder(this)
                     .setMessageRes(R.string.whether_return_to_preview_page)
                     .setPositiveButton(R.string.return_to_preview_page, clickListener)
                     .setNegativeButton(R.string.save_and_exit, clickListener)
@@ -1384,24 +1385,24 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
         for (SharePlatformGridItem i : this.platformItems) {
             if (item.mPlatformId != i.mPlatformId) {
                 i.mSelected = false;
-                this.prefs.edit().putBoolean("last_share_" + i.getAdapter(this).getPlatformName(), false).apply();
+                this.prefs.edit().putBoolean("last_share_" + SharePlatforms.getPlatformName(i.mPlatformId), false).apply();
             }
         }
         // refresh selection state
         this.pagerAdapter.refreshPlatformStates();
         if (checked) {
-            LogDispatcher.logAction(getUrl(), "platform", "platform", item.getAdapter(this).getPlatformName());
+            LogDispatcher.logAction(getUrl(), "platform", "platform", SharePlatforms.getPlatformName(item.mPlatformId));
         }
 
         if (checked) {
-            StatLogger.logEvent("share_" + item.getAdapter(this).getPlatformName());
+            StatLogger.logEvent("share_" + SharePlatforms.getPlatformName(item.mPlatformId));
             // When visibility is private, this deselects the platform that was just checked and
             // shows a notice. A private photo cannot be shared to a platform.
             clearPrivateSelection();
         } else {
-            StatLogger.logEvent("share_cancel_" + item.getAdapter(this).getPlatformName());
+            StatLogger.logEvent("share_cancel_" + SharePlatforms.getPlatformName(item.mPlatformId));
         }
-        this.prefs.edit().putBoolean("last_share_" + item.getAdapter(this).getPlatformName(), checked).apply();
+        this.prefs.edit().putBoolean("last_share_" + SharePlatforms.getPlatformName(item.mPlatformId), checked).apply();
     }
 
     /**
