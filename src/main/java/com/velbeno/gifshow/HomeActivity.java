@@ -121,8 +121,8 @@ public class HomeActivity extends GifshowActivity {
     // Every init module is timed on each resume, and each cost is logged separately.
     for (InitModule module : initManager.modules) {
       long start = SystemClock.elapsedRealtime();
-      module.onHomeActivityResume(this);
-      initManager.logCost(module, "onHomeActivityResume", SystemClock.elapsedRealtime() - start);
+      module.onHomeReady(this);
+      initManager.recordCost(module, "onHomeActivityResume", SystemClock.elapsedRealtime() - start);
     }
     boolean needRecover = false;
     if (MainApplication.currentUser.isLoggedIn()) {
@@ -206,8 +206,8 @@ public class HomeActivity extends GifshowActivity {
     final InitManager initManager = MainApplication.getInitModules();
     for (InitModule module : initManager.modules) {
       long start = SystemClock.elapsedRealtime();
-      module.onHomeActivityDestroy(this);
-      initManager.logCost(module, "onHomeActivityDestroy", SystemClock.elapsedRealtime() - start);
+      module.onHomeStop(this);
+      initManager.recordCost(module, "onHomeActivityDestroy", SystemClock.elapsedRealtime() - start);
     }
   }
 

@@ -131,6 +131,14 @@ public class MainApplication extends Application {
 
     public static long bootTimeMillis = -1;
 
+    public static String DEVICE_ID = "";
+
+    public static String MANUFACTURER = "";
+
+    public static String SYSTEM_VERSION = "";
+
+    public static File sInternalDir;
+
 
     private static MainApplication instance;
 
@@ -169,11 +177,11 @@ public class MainApplication extends Application {
         // null.
         if (packageName.equals(DeviceInfo.getProcessName(base))) {
             startupTracker = new LaunchTracker();
-            startupTracker.init();
+            startupTracker.reset();
             // elapsedRealtime is monotonic and unaffected by wall-clock changes. Subtracting this
-            // from createTime in onCreate gives the attach-to-create duration in milliseconds.
-            startupTracker.attachTime = SystemClock.elapsedRealtime();
-            startupTracker.valid = true;
+            // from frameworkTime in onCreate gives the attach-to-create duration in milliseconds.
+            startupTracker.launchStartTime = SystemClock.elapsedRealtime();
+            startupTracker.cold = true;
         }
 
         // Dex installation has to finish before the init modules below are touched. Their classes
@@ -256,14 +264,18 @@ public class MainApplication extends Application {
         // createTime is taken after every module has finished. If the app is not in the foreground
         // by then, the launch is marked invalid so it is not counted as a foreground launch.
         if (startupTracker != null) {
-            startupTracker.createTime = SystemClock.elapsedRealtime();
+            startupTracker.frameworkTime = SystemClock.elapsedRealtime();
             if (!DeviceInfo.isAppInForeground(this)) {
-                startupTracker.valid = false;
+                startupTracker.cold = false;
             }
         }
     }
 
     public static MainApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
         return instance;
     }
 

@@ -36,9 +36,9 @@ public final class PhotoSaveTask extends PhotoBitmapTask {
                 // to "url-" plus a hash of the caption, e.g. "url-<hash>" plus the extension.
                 String ext = StringUtils.getExtension(this.helper.photo.caption);
                 if (StringUtils.isEmpty(this.helper.photo.entity.photoId)) {
-                    gf = new File(MainApplication.appRootDir, "url-" + HashUtils.hash(this.helper.photo.caption) + ext);
+                    gf = new File(MainApplication.kwaiRootDir, "url-" + HashUtils.hash(this.helper.photo.caption) + ext);
                 } else {
-                    gf = new File(MainApplication.appRootDir, this.helper.photo.entity.photoId + ext);
+                    gf = new File(MainApplication.kwaiRootDir, this.helper.photo.entity.photoId + ext);
                 }
                 cache = gf;
                 // An existing file with the same name is overwritten.

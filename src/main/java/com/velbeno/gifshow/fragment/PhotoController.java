@@ -531,7 +531,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             for (CDNUrl cdnUrl : videoUrls) {
                 String url = cdnUrl.url;
                 String host = NetworkUtils.getHost(url);
-                for (ResolvedIp ip : MainApplication.getHttpDns().resolve(host)) {
+                for (ResolvedIp ip : MainApplication.getDnsResolver().resolve(host)) {
                     // String.replace swaps every occurrence of the host text in the URL for the
                     // IP. The original host is stored alongside in PlayInfo.
                     list.add(new PlayInfo(host, url.replace(host, ip.ip), ip, cdnUrl.cdn));
@@ -936,7 +936,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                         ip = null;
                     }
                     if (!StringUtils.isEmpty((CharSequence) ip)) {
-                        MainApplication.getHttpDns().markFailed(ip);
+                        MainApplication.getDnsResolver().markFailed(ip);
                     }
                 }
                 new PhotoDownloadLogger.FailedDownloadLogger(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getUrl(),

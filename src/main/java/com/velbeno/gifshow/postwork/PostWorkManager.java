@@ -617,7 +617,7 @@ public final class PostWorkManager {
             if (uploadFile.exists()) {
                 String parentDir = uploadFile.getParent();
                 if (!TextUtils.isEmpty(parentDir) && BufferFactory.getVideoPattern().matcher(filePath).matches()
-                        && parentDir.contains(MainApplication.coverDir.getAbsolutePath()) && !originalVideoFile.exists()) {
+                        && parentDir.contains(MainApplication.filesDir.getAbsolutePath()) && !originalVideoFile.exists()) {
                     AppDirectories.backup(filePath);
                 }
             }

@@ -268,7 +268,7 @@ public abstract class BitmapUtil {
             // Any failure falls back to the app root, and that fallback is cached too, so later
             // calls stop probing while it exists.
             LogDispatcher.reportError("getdevicephotodir", e);
-            dir = MainApplication.appRootDir;
+            dir = MainApplication.kwaiRootDir;
         }
         if (dir != null) {
             SharedPreferences.Editor editor = sp.edit();

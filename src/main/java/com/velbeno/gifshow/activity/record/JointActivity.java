@@ -130,7 +130,7 @@ public class JointActivity extends GifshowActivity implements CompoundButton.OnC
         mLeftAudioButton.setOnCheckedChangeListener(this);
         mRightAudioButton.setOnCheckedChangeListener(this);
         if (leftEnable && rightEnable) {
-            this.jointAudioPath = new File(MainApplication.TMP_DIR, "joint-a-"
+            this.jointAudioPath = new File(MainApplication.filesDir, "joint-a-"
                     + ThreadUtils.nextId() + ".mp4").getAbsolutePath();
         }
         splitTask = new SplitPhotosTask(getIntent());

@@ -28,7 +28,7 @@ public class AppDirInitModule extends InitModule {
         super.onForeground();
         // Rebuilds all directories when either the cache or the root directory is missing.
         if (!MainApplication.cacheDir.exists()
-                || !MainApplication.rootDir.exists()) {
+                || !MainApplication.kwaiRootDir.exists()) {
             initDirectories(MainApplication.getInstance());
         }
     }
@@ -49,26 +49,27 @@ public class AppDirInitModule extends InitModule {
                 Log.e("initdir", "gdata crate err");
             }
         }
-        MainApplication.rootDir = rootDir;
+        MainApplication.kwaiRootDir = rootDir;
+        MainApplication.sInternalDir = context.getFilesDir();
         // Migration: if the root does not exist and has no entries, a sibling "gifshow" folder, if
         // present, is renamed to become the root. Example: a root of <parent>/<appName> takes over
         // <parent>/gifshow.
-        if (rootDir != null && !MainApplication.rootDir.exists()) {
-            String[] list = MainApplication.rootDir.list();
+        if (rootDir != null && !MainApplication.kwaiRootDir.exists()) {
+            String[] list = MainApplication.kwaiRootDir.list();
             if (list == null || list.length <= 0) {
-                externalStorage = new File(MainApplication.rootDir.getParent(),
+                externalStorage = new File(MainApplication.kwaiRootDir.getParent(),
                         "gifshow");
                 if (externalStorage.exists()) {
-                    externalStorage.renameTo(MainApplication.rootDir);
+                    externalStorage.renameTo(MainApplication.kwaiRootDir);
                 }
             }
         }
 
         // These four folders live under the root. mkdirs also creates any missing parents.
-        MainApplication.magicEmojiDir = new File(MainApplication.rootDir, ".magic_emoji");
-        MainApplication.videoContextDir = new File(MainApplication.rootDir, ".video_context");
-        MainApplication.advEditDir = new File(MainApplication.rootDir, ".advedit");
-        MainApplication.projectDir = new File(MainApplication.rootDir, ".project");
+        MainApplication.magicEmojiDir = new File(MainApplication.kwaiRootDir, ".magic_emoji");
+        MainApplication.videoContextDir = new File(MainApplication.kwaiRootDir, ".video_context");
+        MainApplication.advEditDir = new File(MainApplication.kwaiRootDir, ".advedit");
+        MainApplication.projectDir = new File(MainApplication.kwaiRootDir, ".project");
 
         if (!MainApplication.magicEmojiDir.exists()) {
             MainApplication.magicEmojiDir.mkdirs();
@@ -89,8 +90,8 @@ public class AppDirInitModule extends InitModule {
         MainApplication.advTextTmpDir = new File(MainApplication.advEditDir, ".adv_text_tmp");
 
         // musicDir and vfDir are only assigned here. This method does not create them.
-        MainApplication.musicDir = new File(MainApplication.rootDir, ".music");
-        MainApplication.vfDir = new File(MainApplication.rootDir, ".vf");
+        MainApplication.musicDir = new File(MainApplication.kwaiRootDir, ".music");
+        MainApplication.vfDir = new File(MainApplication.kwaiRootDir, ".vf");
         // The cache folders use the cache root, not rootDir.
         File cacheRoot = AppDirectories.getCacheRoot(context);
         MainApplication.cacheDir = new File(cacheRoot, ".cache");

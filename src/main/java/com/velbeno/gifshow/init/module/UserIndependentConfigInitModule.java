@@ -48,7 +48,7 @@ public class UserIndependentConfigInitModule extends InitModule {
                 // swallowed, and every later step in this run is skipped.
                 try {
                     final SharedPreferences sharedPreferences = MainApplication.getInstance()
-                            .getSharedPreferences(MainApplication.preferencesName, Context.MODE_PRIVATE);
+                            .getSharedPreferences(MainApplication.appDirName, Context.MODE_PRIVATE);
 
                     String startupCount = String.valueOf(PreferenceStore.getStartupCount());
 

@@ -62,7 +62,7 @@ public final class MusicRecordFragment extends BaseRecyclerFragment implements A
                     if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                         File externalStorageDirectory = Environment.getExternalStorageDirectory();
                         if (externalStorageDirectory != null) {
-                            File appDir = new File(externalStorageDirectory, MainApplication.sAppDirName);
+                            File appDir = new File(externalStorageDirectory, MainApplication.appDirName);
                             File dir = new File(appDir, "ugs");
                             if (!dir.exists()) {
                                 dir.mkdirs();

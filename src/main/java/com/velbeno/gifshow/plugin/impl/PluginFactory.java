@@ -246,7 +246,7 @@ import java.util.Map;
 
   private static void ensureLoaded() {
     // Reinstalls multidex only when the lazy dex is not loaded yet.
-    if (!LazyLoadDexInitModule.isLoaded()) {
+    if (!LazyLoadDexInitModule.isDexLoaded()) {
       /* LazyLoadDex had been not loaded, try to installMultiDex again. */
       MultiDexInstaller.installMultiDex(MainApplication.getInstance());
     }

@@ -42,7 +42,7 @@ public final class CheckUpgradeModule implements SettingEntry {
         model.title = activity.getString(AppResources.StringRes.check_upgrade);
         // The subtitle is the version name with a "V" prefix, e.g. versionName "5.2.1" gives
         // "V5.2.1".
-        model.subText = "V" + MainApplication.versionName;
+        model.subText = "V" + MainApplication.unknownDevice;
         model.dividerRes = AppResources.Drawable2.line_vertical_divider_short;
     }
 
@@ -68,13 +68,13 @@ public final class CheckUpgradeModule implements SettingEntry {
                 progressDialog.setTitle(AppResources.StringRes.model_loading).setCancelable(true);
                 // The dialog is cancelable. The success path and the error path each dismiss it.
                 progressDialog.show(activity.getSupportFragmentManager(), "runner");
-                String platform = MainApplication.platform;
+                String platform = MainApplication.unknownPlatform;
                 StringBuilder sb = new StringBuilder("SDK");
                 sb.append(Build.VERSION.SDK_INT);
                 String sdkVersion = sb.toString();
-                String channel = MainApplication.channel;
+                String channel = MainApplication.unknownChannel;
                 String pattern = "check_upgrade&%s&%s&%s";
-                Object[] formatArgs = new Object[]{sdkVersion, MainApplication.versionName, channel};
+                Object[] formatArgs = new Object[]{sdkVersion, MainApplication.unknownDevice, channel};
                 // With SDK_INT 28, versionName "5.2.1" and channel "c", the query is
                 // "check_upgrade&SDK28&5.2.1&c".
                 String query = String.format(pattern, formatArgs);

@@ -288,7 +288,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                         if (VideoEditPreviewV3Fragment.this.mCoverFile != null) {
                             VideoEditPreviewV3Fragment.this.mCoverFile.delete();
                         }
-                        File file = FileUtils.newTempFile(MainApplication.TMP_DIR);
+                        File file = FileUtils.newTempFile(MainApplication.filesDir);
                         BitmapUtil.saveBitmap(bmp, file.getAbsolutePath(), 85);
                         VideoEditPreviewV3Fragment.this.mCoverFile = file;
                     } catch (IOException e) {
@@ -374,12 +374,12 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
             if (!TextUtils.isEmpty(videoPath) && !"camera".equals(mSource)) {
                 this.mVideoComment = MediaUtility.getComment(videoPath);
                 if (TextUtils.isEmpty(this.mVideoComment)) {
-                    this.mVideoComment = FileMetaHelper.buildComment(MainApplication.sUserInfo.getIdentifier());
+                    this.mVideoComment = FileMetaHelper.buildComment(MainApplication.currentUser.getIdentifier());
                 }
                 this.mEditorState.mVideoContext.setSourceVideoPath(videoPath);
             }
         } else {
-            this.mVideoComment = FileMetaHelper.buildComment(MainApplication.sUserInfo.getIdentifier());
+            this.mVideoComment = FileMetaHelper.buildComment(MainApplication.currentUser.getIdentifier());
         }
         // An empty comment is stored as null so later checks treat it as absent.
         if (TextUtils.isEmpty(this.mVideoComment)) {
@@ -429,9 +429,9 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
         // The temp file is created only to reserve a unique name and is then deleted, so the
         // exists and length checks in onConfirm see only real encode output. Example: x.mp4 gives
         // x.mp4.fast.mp4.
-        mOutputFile = FileUtils.createTempFile(MainApplication.TMP_DIR, suffix);
+        mOutputFile = FileUtils.createTempFile(MainApplication.filesDir, suffix);
         mOutputFile.delete();
-        mFastOutputFile = new File(MainApplication.TMP_DIR, mOutputFile.getName() + ".fast.mp4");
+        mFastOutputFile = new File(MainApplication.filesDir, mOutputFile.getName() + ".fast.mp4");
         mFastOutputFile.delete();
         LogDispatcher.logEvent("ks://record", "preview");
         return this.mRootView;
@@ -531,7 +531,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                 if (needFinish) {
                     finishPreview(true);
                 } else {
-                    this.mCoverFile = new File(MainApplication.TMP_DIR, System.currentTimeMillis() +
+                    this.mCoverFile = new File(MainApplication.filesDir, System.currentTimeMillis() +
                             ".jpg"); // clear cover
                     resetEncodeTask();
                 }
@@ -1048,7 +1048,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
 
     private void generateCover() {
         // The name is based on the current time, so each generated cover gets a new file.
-        File file = new File(MainApplication.TMP_DIR, System.currentTimeMillis() + ".jpg");
+        File file = new File(MainApplication.filesDir, System.currentTimeMillis() + ".jpg");
         Bitmap bitmap;
         // The cover editor's bitmap has priority. Without one, a player frame at the cover
         // position is used, or at 0.0 when there is no manager.

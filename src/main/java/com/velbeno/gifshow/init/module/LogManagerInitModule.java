@@ -1,0 +1,125 @@
+package com.velbeno.gifshow.init.module;
+
+import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.init.InitModule;
+import com.velbeno.gifshow.log.EventLogger;
+import com.velbeno.gifshow.log.LogManager;
+import com.velbeno.gifshow.log.LogParams;
+import com.velbeno.gifshow.log.model.LocationInfo2;
+import com.velbeno.gifshow.plugin.impl.map.MapLocation;
+import com.velbeno.gifshow.util.AppSettings;
+import com.velbeno.utility.utils.DeviceInfo;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Creates the process's LogManager, which stamps every client log with the app state below.
+ */
+public class LogManagerInitModule extends InitModule {
+    private static LogManager logManager;
+
+    @Override
+    public final void onApplicationCreate(MainApplication application) {
+        super.onApplicationCreate(application);
+        MainApplication.logger = new EventLogger();
+        getLogManager();
+    }
+
+    public static synchronized LogManager getLogManager() {
+        if (logManager == null) {
+            logManager = new LogManager(MainApplication.getInstance(), new AppLogParams());
+        }
+        return logManager;
+    }
+
+    /**
+     * Each getter gives what LogParams says it is sent as.
+     */
+    static final class AppLogParams implements LogParams {
+        @Override
+        public Long getDeviceIdLong() {
+            if (MainApplication.currentUser == null || !MainApplication.currentUser.isLoggedIn()) {
+                return null;
+            }
+            try {
+                return Long.valueOf(MainApplication.currentUser.getId());
+            } catch (NumberFormatException e) {
+                return null;
+            }
+        }
+
+        @Override
+        public String getDeviceId() {
+            return MainApplication.DEVICE_ID;
+        }
+
+        @Override
+        public String getAppVersion() {
+            return MainApplication.unknownDevice;
+        }
+
+        @Override
+        public int getNetworkType() {
+            return MainApplication.defaultCacheLimit;
+        }
+
+        @Override
+        public String getSessionId() {
+            return MainApplication.unknownChannel;
+        }
+
+        @Override
+        public String getChannel() {
+            return MainApplication.packageName;
+        }
+
+        @Override
+        public LocationInfo2 getExperimentInfo() {
+            LocationInfo2 info = new LocationInfo2();
+            MapLocation location = AppSettings.getLastLocation();
+            if (location != null) {
+                info.country = location.mCountry;
+                info.province = location.mProvince;
+                info.city = location.mCity;
+                info.street = location.mStreet;
+                info.latitude = location.getLatitude();
+                info.longitude = location.getLongitude();
+            }
+            return info;
+        }
+
+        @Override
+        public Map<String, String> getExtraParams() {
+            return new HashMap<>();
+        }
+
+        @Override
+        public Long getLastTimestamp() {
+            return MainApplication.startTimeMillis;
+        }
+
+        @Override
+        public long getAppDiskUsed() {
+            return sizeOf(MainApplication.kwaiRootDir) / (1024 * 1024);
+        }
+
+        private static long sizeOf(File file) {
+            File[] children = file == null ? null : file.listFiles();
+            if (children == null) {
+                return file == null ? 0 : file.length();
+            }
+            long size = 0;
+            for (File child : children) {
+                size += sizeOf(child);
+            }
+            return size;
+        }
+
+        @Override
+        public boolean isDebugMode() {
+            return true;
+        }
+    }
+}
