@@ -60,7 +60,7 @@ public class UpdateConfigModule extends InitModule {
             ThreadPools.background.submit(new UiRunnable() {
               @Override
               protected final void doRun() {
-                ResourceManager.initLocalConfig(configResponse);
+                ResourceManager.readLatestConfig(configResponse);
                 // A category that needs downloading has its old copy deleted first, even when the
                 // new download waits for wifi.
                 if (ResourceManager.needDownload2(configResponse, ResourceManager.Category.MAGIC_EMOJI_TRACK_DATA)) {

@@ -8,7 +8,7 @@ public class UserDependentConfigInitModule extends InitModule {
   public final void onForeground() {
     runOnWorkerDelayed(new Runnable() {
       @Override public void run() {
-        StartupManager.startup2();
+        StartupManager.startup();
       }
     });
   }
@@ -19,7 +19,7 @@ public class UserDependentConfigInitModule extends InitModule {
   @Override
   public final void onLogin() {
     super.onLogin();
-    StartupManager.startup2();
+    StartupManager.startup();
   }
 
 }

@@ -11,7 +11,7 @@ public class WidgetLoggerInitModule extends InitModule {
         super.onApplicationCreate(application);
         // A static listener: every error ErrorReporter passes to it goes to Bugly as a caught
         // exception, replacing any earlier listener.
-        ErrorReporter.listener = new ErrorReporter.ErrorListener() {
+        ErrorReporter.errorListener = new ErrorReporter.ErrorListener() {
             @Override
             public final void onError(Throwable tr) {
                 Bugly.postCaughtException(tr);

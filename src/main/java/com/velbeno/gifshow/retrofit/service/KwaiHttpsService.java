@@ -24,7 +24,7 @@ public interface KwaiHttpsService {
     @FormUrlEncoded
     @POST("n/system/stat")
     Call<ApiResponse<SystemStatResponse>> getSystemStat(@Field("platform") String platform, @Field("version") String version,
-            @Field("startupCount") int startupCount, @Field("channel") String channel, @Field("originChannel") String originChannel,
+            @Field("startupCount") String startupCount, @Field("channel") String channel, @Field("originChannel") String originChannel,
             @Field("deviceName") String deviceName, @Field("loginPlatforms") String loginPlatforms,
             @Field("pushChannelId") String pushChannelId, @Field("pushUserId") String pushUserId, @Field("newPushVersion") String newPushVersion,
             @Field("featureFlags") String featureFlags, @Field("advertisingId") String advertisingId, @Field("deviceIdHash") String deviceIdHash,

@@ -286,7 +286,7 @@ public final class CommentTextPresenter extends Presenter {
             elementPackage.type = 1;
             elementPackage.name = str;
             elementPackage.action = i;
-            App.getLogger().logEvent(1, elementPackage, contentPackage);
+            App.getLogManager().reportClickWithType(1, elementPackage, contentPackage);
         }
     }
 }
