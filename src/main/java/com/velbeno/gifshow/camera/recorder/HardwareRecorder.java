@@ -83,7 +83,7 @@ public final class HardwareRecorder implements RecorderControl {
         }
         frameRecorder = new GpuRecordWriter();
         // Only the first RecorderFilter in the group receives the writer.
-        for (GPUImageFilter gpuImageFilter : filter.getFilters()) {
+        for (GPUImageFilter gpuImageFilter : filter.getItems()) {
             if (gpuImageFilter instanceof RecorderFilter) {
                 ((RecorderFilter) gpuImageFilter).setFilter(frameRecorder);
                 break;
@@ -128,7 +128,7 @@ public final class HardwareRecorder implements RecorderControl {
                     "totalCount", totalDuration);
             // A writer exists only if groupFilter was non-null when recording started, so this
             // loop mirrors the attach step.
-            for (GPUImageFilter filter : cameraConfig.getFilter().filterGroup.getFilters()) {
+            for (GPUImageFilter filter : cameraConfig.getFilter().filterGroup.getItems()) {
                 if (filter instanceof RecorderFilter) {
                     ((RecorderFilter) filter).setFilter(null);
                     break;

@@ -82,7 +82,7 @@ public final class MagicRecorder extends BufferRecorder {
         this.speed = speed;
         // The filter is looked up once and keeps this listener afterwards.
         if (gpuFilter == null) {
-            Iterator<GPUImageFilter > iter = source.getFilter().filterGroup.getFilters().iterator();
+            Iterator<GPUImageFilter > iter = source.getFilter().filterGroup.getItems().iterator();
             while (iter.hasNext()) {
                 GPUImageFilter filter = iter.next();
                 if (filter instanceof n) {

@@ -13,7 +13,7 @@ import java.io.IOException;
 public final class NetworkUtils {
    public static void loadLibrary(String name) {
       // Loads through ReLinker using the context of MediaHostRegistry.host, with no listener.
-      ReLinker.a().a(MediaHostRegistry.host.getContext(), name, null);
+      ReLinker.recursively().loadLibrary(MediaHostRegistry.host.getContext(), name, (ReLinker.LoadListener) null);
    }
 
    /**
