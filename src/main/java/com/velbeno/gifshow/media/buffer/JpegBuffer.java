@@ -16,13 +16,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Frames kept as JPEG records in one file: a header "KBUF" with width and height, then per frame
- * its byte length and its JPEG bytes. As elsewhere in the media module, getHeight() is the frame
+ * Frames kept as JPEG records in one file: a header "KBUF" with width and height, then per
+ * picture its byte length, how many frames in a row show it, and its JPEG bytes. As elsewhere in the media module, getHeight() is the frame
  * width and getRotation() the frame height, while getWidth() is the pixel format.
  */
 public class JpegBuffer implements VideoBuffer {
     private static final int MAGIC = 0x4b425546;
     private static final int HEADER_SIZE = 12;
+    private static final int RECORD_HEADER_SIZE = 8;
     /** Codec id of the ARGB pixels that frames are read into. */
     private static final int ARGB_CODEC_ID = 28;
 
@@ -30,7 +31,7 @@ public class JpegBuffer implements VideoBuffer {
     private RandomAccessFile data;
     private final int width;
     private final int height;
-    /** Offset of each frame record; a repeated frame shares the record of the first copy. */
+    /** Offset of the record of each frame; repeated frames share a record. */
     private final List<Long> offsets = new ArrayList<>();
     private long end = HEADER_SIZE;
     private ProgressCallback callback;
@@ -63,14 +64,17 @@ public class JpegBuffer implements VideoBuffer {
         width = data.readInt();
         height = data.readInt();
         long length = data.length();
-        while (end + 4 <= length) {
+        while (end + RECORD_HEADER_SIZE <= length) {
             data.seek(end);
             int size = data.readInt();
-            if (size < 0 || end + 4 + size > length) {
+            int count = data.readInt();
+            if (size < 0 || count < 0 || end + RECORD_HEADER_SIZE + size > length) {
                 break;
             }
-            offsets.add(end);
-            end += 4 + size;
+            for (int i = 0; i < count; i++) {
+                offsets.add(end);
+            }
+            end += RECORD_HEADER_SIZE + size;
         }
     }
 
@@ -107,29 +111,36 @@ public class JpegBuffer implements VideoBuffer {
     }
 
     /**
-     * Keeps the first count frames and drops the rest; false when fewer frames exist.
+     * Keeps the first count frames and drops the rest from the file; false when fewer frames
+     * exist.
      */
     @Override
     public synchronized boolean seekFrame(int count) {
-        if (count < 0 || count > offsets.size()) {
+        if (count < 0 || count > offsets.size() || data == null) {
             return false;
         }
         while (offsets.size() > count) {
             offsets.remove(offsets.size() - 1);
         }
-        end = HEADER_SIZE;
-        for (long offset : offsets) {
-            end = Math.max(end, offset);
-        }
-        if (!offsets.isEmpty()) {
-            try {
-                data.seek(end);
-                end += 4 + data.readInt();
-            } catch (IOException e) {
-                return false;
+        try {
+            end = HEADER_SIZE;
+            if (!offsets.isEmpty()) {
+                long last = offsets.get(offsets.size() - 1);
+                int shown = 0;
+                for (int i = offsets.size() - 1; i >= 0 && offsets.get(i) == last; i--) {
+                    shown++;
+                }
+                data.seek(last);
+                int size = data.readInt();
+                data.writeInt(shown);
+                end = last + RECORD_HEADER_SIZE + size;
             }
+            data.setLength(end);
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
         }
-        return true;
     }
 
     @Override
@@ -140,6 +151,7 @@ public class JpegBuffer implements VideoBuffer {
         try {
             data.seek(offsets.get(index));
             byte[] jpeg = new byte[data.readInt()];
+            data.readInt();
             data.readFully(jpeg);
             Bitmap decoded = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
             if (decoded == null) {
@@ -176,6 +188,7 @@ public class JpegBuffer implements VideoBuffer {
         try {
             data.seek(end);
             data.writeInt(jpeg.size());
+            data.writeInt(count);
             data.write(jpeg.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
@@ -184,7 +197,7 @@ public class JpegBuffer implements VideoBuffer {
         for (int i = 0; i < count; i++) {
             offsets.add(end);
         }
-        end += 4 + jpeg.size();
+        end += RECORD_HEADER_SIZE + jpeg.size();
         return true;
     }
 

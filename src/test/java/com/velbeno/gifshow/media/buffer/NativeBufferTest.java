@@ -37,8 +37,10 @@ public class NativeBufferTest {
 
     @Test
     public void recordedFramesAreKeptTrimmedAndReopened() throws Exception {
-        // The buffer of a 480x640 take; camera frames arrive as 640x480 NV21 (26).
-        VideoBuffer buffer = new NativeBuffer(26, 480, 640, 33);
+        // BufferFactory's buffer for a 481x641 take, rounded to even sides; camera frames arrive
+        // as 640x480 NV21 (26).
+        VideoBuffer buffer = BufferFactory.createBuffer(26, 481, 641, 300);
+        assertTrue(buffer instanceof NativeBuffer);
         assertEquals(480, buffer.getHeight());
         assertEquals(640, buffer.getRotation());
 
@@ -54,7 +56,7 @@ public class NativeBufferTest {
         File file = buffer.getFile();
         buffer.close();
 
-        VideoBuffer reopened = new NativeBuffer(file.getAbsolutePath());
+        VideoBuffer reopened = BufferFactory.openBuffer(file.getAbsolutePath());
         assertEquals(2, reopened.getFrameCount());
         assertEquals(480, reopened.getHeight());
         Bitmap shown = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
