@@ -633,16 +633,16 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
     public final void onFrame(final byte[] data, FaceDetectResult[] detectResults, String faceDetectLib,
             jp.co.cyberagent.android.gpuimage.util.a_2 faceDetectFilter, LandmarkCache landmarkCache, long presentationTimeUs) {
         FrameRateMeter meter = this.fpsCounter;
-        meter.longWindow.tick();
-        meter.shortWindow.tick();
+        meter.longWindow.recordFrame();
+        meter.shortWindow.recordFrame();
         meter.lastSample += 1L;
         // The debug text is refreshed only while it is visible.
         if (mDebugInfoTv.getVisibility() == View.VISIBLE) {
             activity.runOnUiThread(new ActivityRunnable<GifshowActivity>(activity) {
                 @Override
                 public final void safeRun() {
-                    String realtime = "\u5b9e\u65f6fps:" + fpsCounter.shortWindow.value;
-                    String average = "\n\u5e73\u5747fps:" + fpsCounter.longWindow.value;
+                    String realtime = "\u5b9e\u65f6fps:" + fpsCounter.shortWindow.averageFps;
+                    String average = "\n\u5e73\u5747fps:" + fpsCounter.longWindow.averageFps;
                     mDebugInfoTv.setText(realtime + average);
                 }
             });
@@ -688,7 +688,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
         // Alerts only before recording starts, after more than 60 frames, when the long-window
         // average is below 6 fps.
         if (!fpsAlertShown && AppSettings.shouldReducePreviewSize() && cameraFragment.recorder.getStatus() ==
-                CameraRecorder.RecordStatus.EUnStart && fpsCounter.lastSample > 60L && fpsCounter.longWindow.value < 6L) {
+                CameraRecorder.RecordStatus.EUnStart && fpsCounter.lastSample > 60L && fpsCounter.longWindow.averageFps < 6L) {
             ThreadUtils.postOnUiThread(new ActivityRunnable<GifshowActivity>(activity) {
                 @Override
                 public final void safeRun() {
@@ -717,7 +717,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
                                 }
                             }).setCancelable(false);
                     LogDispatcher.reportDeferred("ks://fps_low_alert", "show", "average_fps",
-                            fpsCounter.longWindow.value, "operation", "show");
+                            fpsCounter.longWindow.averageFps, "operation", "show");
                 }
             });
             fpsAlertShown = true;
@@ -907,13 +907,13 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
         CameraRecorder recorder = cameraFragment.recorder;
         if (recorder != null) {
             CameraRecorder.Options opts = recordOptions;
-            if (fpsCounter.longWindow.min > 0L && opts != null) {
+            if (fpsCounter.longWindow.minFps > 0L && opts != null) {
                 LogDispatcher.reportDeferred("ks://record", preview ? "preview_fps" : "record_fps",
-                        "min", fpsCounter.longWindow.min,
-                        "max", fpsCounter.longWindow.max,
-                        "average", fpsCounter.longWindow.value,
-                        "emoji_id", magicFace != null ? magicFace.id : -1,
-                        "emoji_name", magicFace != null ? magicFace.name : "",
+                        "min", fpsCounter.longWindow.minFps,
+                        "max", fpsCounter.longWindow.maxFps,
+                        "average", fpsCounter.longWindow.averageFps,
+                        "emoji_id", magicFace != null ? magicFace.faceId : -1,
+                        "emoji_name", magicFace != null ? magicFace.faceName : "",
                         "beauty", magicFace == null && mSwitchBeautyBtn.isSelected(),
                         "camera", opts.cameraId == Camera.CameraInfo.CAMERA_FACING_BACK ? "back" : "front",
                         "width", opts.height, "height", opts.width, "encode_type", recorder.getMuxerType(),
