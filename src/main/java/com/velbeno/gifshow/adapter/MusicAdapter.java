@@ -47,7 +47,7 @@ public final class MusicAdapter extends ListBaseAdapter<MusicAdapter.Music2>
                     .inflate(AppResources.Layout2.list_item_music, parent, false);
         }
         Music2 music = getItem(position);
-        ViewHolder holder = ViewHolder.from(convertView);
+        ViewHolder holder = ViewHolder.get(convertView);
         SeekBar seekBar = (SeekBar) holder.findView(AppResources.Id.offset_seekbar);
         // The listener is detached while max and progress are reset, so rebinding does not reach
         // onProgressChanged.

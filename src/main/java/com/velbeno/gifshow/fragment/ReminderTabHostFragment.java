@@ -221,14 +221,14 @@ public class ReminderTabHostFragment extends TabHostFragment implements ViewPage
     }
 
     @Override
-    public final int getCount() {
+    public final int getCount2() {
         // Returns 0 before the fragment is attached or when the current tab does not implement
         // Counted.
         if (!isAdded()) {
             return 0;
         }
         Fragment fragment = getCurrentFragment();
-        return fragment instanceof Counted ? ((Counted) fragment).getCount() : 0;
+        return fragment instanceof Counted ? ((Counted) fragment).getCount2() : 0;
     }
 
     /**
@@ -249,7 +249,7 @@ public class ReminderTabHostFragment extends TabHostFragment implements ViewPage
         // The bound 3 matches the number of tabs in getTabItems. Every tab is told the selected
         // index so each can redraw its own state.
         for (int i = 0; i < 3; i++) {
-            ((ReminderTab) getTabView(i)).setSelectedIndex(index);
+            ((ReminderTab) getTabView(i)).onPageSelected(index);
         }
     }
 }

@@ -31,7 +31,7 @@ public class ReminderTipHelper extends NoMoreTipsPresenter {
     public final void showEmpty() {
         inflateEmptyView();
         // Other tips are hidden first so only the empty view shows.
-        hideOtherTips();
+        hideAll();
         Tips.showTipsView(this.view, this.emptyView);
     }
 

@@ -283,13 +283,13 @@ public class HomeTabHostFragment extends TabHostFragment {
     }
 
     @Override
-    public final int getCount() {
+    public final int getCount2() {
         if (!isAdded()) {
             return 0;
         }
         Fragment fragment = getCurrentFragment();
         if (fragment instanceof Counted) {
-            return ((Counted) fragment).getCount();
+            return ((Counted) fragment).getCount2();
         }
         return 0;
     }

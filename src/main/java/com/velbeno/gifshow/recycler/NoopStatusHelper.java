@@ -63,6 +63,7 @@ public class NoopStatusHelper implements PageHelper {
         hideEmpty();
         hideLoading();
         hideNoMoreTips();
+        onReloadRequested();
     }
 
     @Override

@@ -92,8 +92,8 @@ public abstract class BaseUserListFragment extends RecyclerFragment<QUser> {
                 QUser user = iterator.next();
                 if (user.getUserId().equals(event.user.getUserId())) {
                     user.accountType = event.user.accountType;
-                    // The refresh goes through headerFooterAdapter, not originAdapter.
-                    headerFooterAdapter.notifyDataSetChanged();
+                    // The refresh goes through the fragment's header and footer adapter, not originAdapter.
+                    adapter.notifyDataSetChanged();
                     return;
                 }
             }

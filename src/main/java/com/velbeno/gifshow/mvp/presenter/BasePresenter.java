@@ -5,13 +5,13 @@ package com.velbeno.gifshow.mvp.presenter;
  */
 public class BasePresenter<V> {
 
-    public V view;
+    public V mView;
 
     public void attachView(V view) {
-        this.view = view;
+        this.mView = view;
     }
 
     public void detachView() {
-        this.view = null;
+        this.mView = null;
     }
 }

@@ -160,6 +160,13 @@ public class BaseRecyclerFragment extends com.trello.rxlifecycle2.a.a.a_2
         return 0;
     }
 
+    /**
+     * The kind of page for logging; 0 when the page has none.
+     */
+    public int getPageType() {
+        return 0;
+    }
+
     public String getPageCategory() {
         return "";
     }

@@ -27,7 +27,7 @@ public abstract class TabHostFragment extends BaseRecyclerFragment implements Re
 
     public abstract List<TabDelegate> getTabItems();
 
-    public abstract int getLayoutResId();
+    protected abstract int getLayoutResId();
 
     protected final void setOffscreenLimit(int limit) {
         // Valid only after onViewCreated has created viewPager.
@@ -92,7 +92,7 @@ public abstract class TabHostFragment extends BaseRecyclerFragment implements Re
         if (tabAdapter.delegates != null && !TextUtils.isEmpty(firstTabKey)) {
             for (int index = 0; index < tabAdapter.delegates.size(); index++) {
                 TabDelegate delegate = tabAdapter.delegates.get(index);
-                if (delegate != null && delegate.tab != null && firstTabKey.equals(delegate.tab.id)) {
+                if (delegate != null && delegate.tabInfo != null && firstTabKey.equals(delegate.tabInfo.id)) {
                     i = index;
                     break;
                 }
@@ -111,6 +111,13 @@ public abstract class TabHostFragment extends BaseRecyclerFragment implements Re
 
     protected final String getTabTitle(int index) {
         return tabAdapter.getTabId(index);
+    }
+
+    /**
+     * The id of the tab shown.
+     */
+    public final String getCurrentTabId() {
+        return getTabTitle(getCurrentItem());
     }
 
     protected final PagerSlidingTabStrip.TabView getTabView(int index) {
@@ -204,7 +211,7 @@ public abstract class TabHostFragment extends BaseRecyclerFragment implements Re
         this.viewPager.setCurrentItem(position, false);
     }
 
-    public final void selectTab(int position) {
+    public void selectTab(int position) {
         this.viewPager.setCurrentItem(position, false);
     }
 

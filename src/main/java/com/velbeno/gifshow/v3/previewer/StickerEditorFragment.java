@@ -176,7 +176,7 @@ public class StickerEditorFragment extends DecorationEditorFragment implements A
             // Tasks are only queued, so showEffects can list models whose tasks are still running.
             ThreadPools.BACKGROUND_EXECUTOR.execute(new AdvModelTask(model));
         }
-        ((AdvEffectListView) basePresenter.view).showEffects(models);
+        ((AdvEffectListView) basePresenter.mView).showEffects(models);
     }
 
     @Override
