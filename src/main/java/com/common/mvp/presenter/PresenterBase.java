@@ -56,14 +56,6 @@ public class PresenterBase<T> {
         return this.add(viewId, child);
     }
 
-    public final <P extends PresenterBase> P bindPresenter(int viewId, PresenterBase child) {
-        return this.add(viewId, child);
-    }
-
-    public final <P extends PresenterBase> P addBinder(int viewId, PresenterBase child) {
-        return this.add(viewId, child);
-    }
-
     private View childView(int viewId) {
         return viewId == 0 || this.rootView == null ? this.rootView : this.rootView.findViewById(viewId);
     }

@@ -101,7 +101,7 @@ public class KwaiImageView extends SimpleDraweeView {
     /**
      * Loads the first of the CDN urls that can be had.
      */
-    public void bindUrls(CDNUrl[] urls) {
+    private void bindUrls(CDNUrl[] urls) {
         this.bindRequests(ImageRequestFactory.createRequests(urls), null, null);
     }
 

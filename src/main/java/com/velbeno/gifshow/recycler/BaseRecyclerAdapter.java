@@ -39,7 +39,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerAdapter<T, Recycler
         View itemView = this.createItemView(parent, viewType);
         Presenter<T> presenter = this.createPresenter(viewType);
         // Every presenter gets a ClickTracker at index 0.
-        presenter.addBinder(0, new ClickTracker());
+        presenter.add(0, new ClickTracker());
         ItemViewHolder<T> holder = new ItemViewHolder<T>(itemView, presenter);
         this.holders.add(new WeakReference<ItemViewHolder<T>>(holder));
         return holder;

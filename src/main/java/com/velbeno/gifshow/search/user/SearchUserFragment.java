@@ -155,12 +155,12 @@ public final class SearchUserFragment extends BaseUserListFragment implements Se
             @Override
             protected final Presenter<QUser> createPresenter(int viewType) {
                 Presenter<QUser> presenter = new Presenter<>();
-                presenter.bindPresenter(AppResources.Id.text, new UserTextPresenter());
-                presenter.bindPresenter(AppResources.Id.avatar, new AvatarPresenter());
-                presenter.bindPresenter(AppResources.Id.name, new UserNamePresenter());
-                presenter.bindPresenter(AppResources.Id.vip_badge, new VipBadgePresenter());
-                presenter.bindPresenter(AppResources.Id.detail, new UserDetailPresenter());
-                presenter.bindPresenter(0, new UserFollowPresenter());
+                presenter.add(AppResources.Id.text, new UserTextPresenter());
+                presenter.add(AppResources.Id.avatar, new AvatarPresenter());
+                presenter.add(AppResources.Id.name, new UserNamePresenter());
+                presenter.add(AppResources.Id.vip_badge, new VipBadgePresenter());
+                presenter.add(AppResources.Id.detail, new UserDetailPresenter());
+                presenter.add(0, new UserFollowPresenter());
                 return presenter;
             }
 
