@@ -8,10 +8,10 @@ import com.velbeno.gifshow.recycler.fragment.BaseRecyclerFragment;
 import com.velbeno.gifshow.settings.SettingsFragment;
 import com.velbeno.gifshow.settings.SocialPrivacyPresenter;
 import com.velbeno.gifshow.settings.entry.SettingEntry;
-import com.velbeno.gifshow.settings.base.entries.BlackListClickListener;
+import com.velbeno.gifshow.settings.entries.BlacklistClickListener;
 import com.velbeno.gifshow.settings.entries.ClickEntry.ClickEntryBuilder;
-import com.velbeno.gifshow.settings.base.entries.LocationSwitchListener;
-import com.velbeno.gifshow.settings.base.entries.PrivacySwitchListener;
+import com.velbeno.gifshow.settings.entries.PrivateLocationListener;
+import com.velbeno.gifshow.settings.entries.PrivateUserListener;
 import com.velbeno.gifshow.settings.entries.SplitterItem;
 import com.velbeno.gifshow.settings.entries.StrangerCommentItem;
 import com.velbeno.gifshow.settings.entries.StrangerMessageItem;
@@ -42,20 +42,20 @@ public class PrivateSettingsActivity extends GifshowActivity {
         SwitchEntryBuilder locationBuilder = new SwitchEntryBuilder().withEntry(0, getString(StringRes.set_private_location), getString(StringRes.private_location_prompt), 0);
         // Each listener gets the activity and its own SocialPrivacyPresenter through fields, and
         // these are set before the entry is built.
-        LocationSwitchListener locationListener = new LocationSwitchListener();
+        PrivateLocationListener locationListener = new PrivateLocationListener();
         locationListener.activity = this;
-        locationListener.presenter = new SocialPrivacyPresenter(this);
+        locationListener.logger = new SocialPrivacyPresenter(this);
         entries.add(locationBuilder.withListener(locationListener).withChecked(MainApplication.currentUser.isPrivateLocation()).entry);
         SwitchEntryBuilder privacyBuilder = new SwitchEntryBuilder().withEntry(0, getString(StringRes.set_private_user), getString(StringRes.private_user_prompt), 0);
-        PrivacySwitchListener privacyListener = new PrivacySwitchListener();
-        privacyListener.presenter = new SocialPrivacyPresenter(this);
+        PrivateUserListener privacyListener = new PrivateUserListener();
+        privacyListener.logger = new SocialPrivacyPresenter(this);
         privacyListener.activity = this;
         entries.add(privacyBuilder.withListener(privacyListener).withChecked(MainApplication.currentUser.isPrivateUser()).entry);
         entries.add(new StrangerCommentItem(this));
         entries.add(new StrangerMessageItem(this));
         entries.add(new SplitterItem());
         ClickEntryBuilder blackListBuilder = new ClickEntryBuilder().withEntry(0, getString(StringRes.black_list), 0);
-        BlackListClickListener blackListListener = new BlackListClickListener();
+        BlacklistClickListener blackListListener = new BlacklistClickListener();
         blackListListener.activity = this;
         entries.add(blackListBuilder.withClickListener(blackListListener).entry);
         fragment.setEntries(entries);
@@ -70,7 +70,7 @@ public class PrivateSettingsActivity extends GifshowActivity {
      */
     @Override
     public final int getPage() {
-        return this.settingsFragment != null ? this.settingsFragment.getPageId() : 0;
+        return this.settingsFragment != null ? this.settingsFragment.getPageIndex() : 0;
     }
 
     @Override

@@ -123,10 +123,10 @@ public class UploadToPlatformActivity
               ShareTarget.ShareRequest shareRequest = new ShareTarget.ShareRequest();
               shareRequest.photo = activity.photo;
               shareRequest.file = new File(uploadInfo.getFilePath());
-              ShareTarget.ShareContent2 shareContent = shareRequest.setContext(activity);
-              shareContent.caption = caption;
-              shareContent.authorName = authorName;
-              shareContent.shareUrl = shareUrl;
+              ShareTarget.ShareContent shareContent = shareRequest.setContext(activity);
+              shareContent.description = caption;
+              shareContent.title = authorName;
+              shareContent.url = shareUrl;
               ShareTarget.ShareRequest request = (ShareTarget.ShareRequest)shareContent;
               // The start is reported before forwarding, so it comes before any outcome report.
               PhotoShareReporter.reportStart(activity.photo, shareTarget.getShareType(), shareUrl, true);

@@ -12,7 +12,7 @@ import com.velbeno.gifshow.share.misc.LoadHeadImageTask;
 import com.velbeno.gifshow.share.misc.SharePlatformUtils;
 import com.velbeno.gifshow.share.misc.SharePlatformUtils.ShortUrlCallback;
 import com.velbeno.gifshow.share.platform.ShareTarget;
-import com.velbeno.gifshow.share.platform.ShareTarget.ShareContent2;
+import com.velbeno.gifshow.share.platform.ShareTarget.ShareContent;
 import com.velbeno.gifshow.share.platform.ShareTarget.ShareListener;
 import com.velbeno.gifshow.share.report.ShareEventReporter;
 import com.velbeno.utility.StringUtils;
@@ -45,7 +45,7 @@ final class UserCardTask extends LoadHeadImageTask {
     }
 
     @Override
-    protected final void onLoadFailed() {
+    public final void onLoadFailed() {
         super.onLoadFailed();
         ShareEventReporter.logShareFailure(this.user.mId, this.target.getShareType(), "headImageGenerateFailed", this.shareUrl, this.text);
         if (this.listener != null) {
@@ -54,8 +54,8 @@ final class UserCardTask extends LoadHeadImageTask {
     }
 
     @Override
-    protected final void onLoadCancelled() {
-        super.onLoadCancelled();
+    protected final void onCancelled() {
+        super.onCancelled();
         ShareEventReporter.logShareCancel(this.user.mId, this.target.getShareType(), this.shareUrl, this.text);
         if (this.listener != null) {
             this.listener.onCancel(this.target, new HashMap<>());
@@ -63,7 +63,7 @@ final class UserCardTask extends LoadHeadImageTask {
     }
 
     @Override
-    protected final void onFileReady(File file) {
+    public final void onFileReady(File file) {
         // When the activity is finishing, nothing is shared or logged.
         if (!this.activity.isFinishing()) {
             String str = this.user.mName;
@@ -75,7 +75,7 @@ final class UserCardTask extends LoadHeadImageTask {
             ShareEventReporter.logShareEvent(this.user.mId, 1, this.target.getShareType(), this.shareUrl, null, this.text);
             // The first head url is used, with headUrl as the fallback when the list is empty.
             String str2 = list.isEmpty() ? this.user.mHeadUrl : list.get(0).url;
-            final ShareContent2 shareContent2 = new ShareContent2();
+            final ShareContent shareContent2 = new ShareContent();
             shareContent2.file = file;
             shareContent2.imageUrl = str2;
             // An empty user text becomes "...".
