@@ -1,23 +1,15 @@
 package com.velbeno.gifshow.widget;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
-import android.text.TextPaint;
-import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.util.Linkify;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.velbeno.gifshow.activity.ProfileActivity;
-import com.velbeno.gifshow.entity.QUser;
-import com.velbeno.gifshow.log.LogDispatcher;
-import com.velbeno.gifshow.tag.activity.TagDetailActivity;
+import com.velbeno.gifshow.util.ColorURLSpan;
 import com.velbeno.gifshow.util.EmojiHelper;
 import com.velbeno.gifshow.util.TextImageFactory;
 
@@ -27,8 +19,9 @@ import java.util.regex.Pattern;
 
 /**
  * Formats the text of a caption, comment or editor: emoji become images, mentions written as
- * "@name(O123)" show as "@name" and open that user's profile, and "#tag#" (or "#tag" followed by
- * a space when tagHashType is 1) opens the tag page; with linkifyEnabled web addresses are links.
+ * "@name(O123)" show as "@name" and link to that user's profile (ikwai://profile/123), and
+ * "#tag#" (or "#tag" followed by a space when tagHashType is 1) links to the tag page
+ * (ikwai://tag/tag); with linkifyEnabled web addresses are links.
  * In an editor it colours mentions and tags and reports the tag being typed.
  */
 public class KSTextDisplayHandler {
@@ -86,30 +79,32 @@ public class KSTextDisplayHandler {
         SpannableStringBuilder builder = new SpannableStringBuilder(
                 this.emojiEnabled ? EmojiHelper.replaceEmoji(text) : text);
         if ((this.displayMode & MODE_AT) != 0 && this.enableAt) {
-            Matcher matcher = AT_PATTERN.matcher(builder);
+            Matcher matcher = AT_PATTERN.matcher(builder.toString());
             int shift = 0;
             while (matcher.find()) {
                 int start = matcher.start() - shift;
                 String name = "@" + matcher.group(1);
                 builder.replace(start, matcher.end() - shift, name);
                 shift += matcher.end() - matcher.start() - name.length();
+                // The key the profile page logs as where it was opened from
+                String key = this.atTextProvider == null ? null
+                        : this.atTextProvider.getAtText().replace("{user_id}", matcher.group(2));
                 TextView textView = this.textViewRef.get();
                 if (textView != null && !(textView instanceof EditText)) {
                     // Drawn as one image, so that a line never breaks inside a name
-                    String key = this.atTextProvider == null ? matcher.group(2)
-                            : this.atTextProvider.getAtText().replace("{user_id}", matcher.group(2));
                     builder.setSpan(TextImageFactory.create(textView.getResources(), key, name, textView.getLineHeight(),
                             this.atColor, textView.getTextSize(), textView.getTextScaleX(), false),
                             start, start + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 this.setLink(builder, start, start + name.length(), this.atColor,
-                        new MentionClick(matcher.group(2), matcher.group(1)));
+                        new ColorURLSpan("ikwai://profile/" + matcher.group(2), key, name));
             }
         }
         if ((this.displayMode & MODE_TAG) != 0 && this.enableTag) {
             Matcher matcher = (this.tagHashType == 1 ? SPACED_TAG_PATTERN : TAG_PATTERN).matcher(builder.toString());
             while (matcher.find()) {
-                this.setLink(builder, matcher.start(), matcher.end(), this.tagColor, new TagClick(matcher.group(1)));
+                this.setLink(builder, matcher.start(), matcher.end(), this.tagColor,
+                        new ColorURLSpan("ikwai://tag/" + Uri.encode(matcher.group(1)), null, matcher.group()));
             }
         }
         if (this.linkifyEnabled) {
@@ -118,10 +113,12 @@ public class KSTextDisplayHandler {
         return builder;
     }
 
-    private void setLink(SpannableStringBuilder builder, int start, int end, int color, ClickableSpan click) {
-        builder.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        if (!(this.textViewRef.get() instanceof EditText)) {
-            builder.setSpan(click, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    private void setLink(SpannableStringBuilder builder, int start, int end, int color, ColorURLSpan link) {
+        if (this.textViewRef.get() instanceof EditText) {
+            builder.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        } else {
+            link.color = color;
+            builder.setSpan(link, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
@@ -161,56 +158,6 @@ public class KSTextDisplayHandler {
             this.tagListener.onTagInputFinished();
         }
         this.typingTag = typed;
-    }
-
-    static Activity activityOf(View view) {
-        Context context = view.getContext();
-        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return context instanceof Activity ? (Activity) context : null;
-    }
-
-    abstract class LinkClick extends ClickableSpan {
-        @Override
-        public void updateDrawState(TextPaint paint) {
-            paint.setUnderlineText(false);
-        }
-    }
-
-    final class MentionClick extends LinkClick {
-        final String userId;
-        final String name;
-
-        MentionClick(String userId, String name) {
-            this.userId = userId;
-            this.name = name;
-        }
-
-        @Override
-        public void onClick(View view) {
-            Activity activity = activityOf(view);
-            if (activity == null) {
-                return;
-            }
-            if (atTextProvider != null) {
-                LogDispatcher.reportDeferred(atTextProvider.getAtText().replace("{user_id}", this.userId), "click");
-            }
-            ProfileActivity.start(activity, new QUser(this.userId, this.name, null, null, null));
-        }
-    }
-
-    final class TagClick extends LinkClick {
-        final String tag;
-
-        TagClick(String tag) {
-            this.tag = tag;
-        }
-
-        @Override
-        public void onClick(View view) {
-            TagDetailActivity.start(view.getContext(), this.tag, false, null);
-        }
     }
 
     /**

@@ -124,15 +124,15 @@ public final class ImageRequestFactory {
                 ImageRequestBuilder builder = buildRequestBuilder(url);
                 if (builder != null) {
                     if (priority != null) {
-                        builder.i = priority;
+                        builder.setRequestPriority(priority);
                     }
                     if (cacheChoice != null) {
-                        builder.f = cacheChoice;
+                        builder.setCacheChoice(cacheChoice);
                     }
                     if (targetWidth > 0 && targetHeight > 0) {
-                        builder.c = new ResizeOptions(targetWidth, targetHeight);
+                        builder.setResizeOptions(new ResizeOptions(targetWidth, targetHeight));
                     }
-                    builder.j = null;
+                    builder.setPostprocessor(null);
                     list.add(new TaggedImageRequest(builder, requestTag));
                 }
             }
