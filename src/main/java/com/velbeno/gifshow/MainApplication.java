@@ -44,7 +44,6 @@ import com.velbeno.utility.utils.DeviceInfo;
 import com.velbeno.video.proxy.ProxyConfig;
 import com.velbeno.video.proxy.ProxyServer;
 import com.velbeno.video.proxy.cache.CachePolicy;
-import com.velbeno.video.proxy.cache.DefaultFileNameGenerator;
 import com.velbeno.video.proxy.cache.FileNameGenerator;
 import com.velbeno.video.proxy.cache.SizeLimitedCache;
 import com.velbeno.video.proxy.cache.SourceInfoDatabase;
@@ -293,7 +292,7 @@ public class MainApplication extends Application {
         if (proxyServer == null) {
             MainApplication application = instance;
             File cacheRoot = MainApplication.videoCacheDir;
-            ProxyConfig.Builder builder = new ProxyConfig.Builder(application, (byte) 0);
+            ProxyConfig.Builder builder = new ProxyConfig.Builder(application);
             builder.cacheRoot = Preconditions.checkNotNull(cacheRoot);
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().a(5000L, TimeUnit.MILLISECONDS)
                     .b(10000L, TimeUnit.MILLISECONDS).c(5000L, TimeUnit.MILLISECONDS)
@@ -303,7 +302,7 @@ public class MainApplication extends Application {
             clientBuilder.t_2 = false;
             builder.httpClient = clientBuilder.build();
             builder.headersProvider = Preconditions.checkNotNull(new com.velbeno.gifshow.http.Interceptors$1());
-            builder.fileNameGenerator = Preconditions.checkNotNull(new DefaultFileNameGenerator());
+            builder.fileNameGenerator = Preconditions.checkNotNull(new FileNameGenerator());
             TimeUnit unit = TimeUnit.SECONDS;
             LinkedBlockingDeque<Runnable> deque = new LinkedBlockingDeque<>();
             // Because the queue is unbounded, the pool never grows past its 5 core threads.
@@ -318,7 +317,7 @@ public class MainApplication extends Application {
             // therefore come from the builder's own state or from the defaults below.
             CachePolicy cachePolicy = builder.cachePolicy != null ? builder.cachePolicy : new SizeLimitedCache();
             FileNameGenerator fileNameGenerator = builder.fileNameGenerator != null
-                    ? builder.fileNameGenerator : new DefaultFileNameGenerator();
+                    ? builder.fileNameGenerator : new FileNameGenerator();
             SourceInfoStorage sourceInfoStorage;
             if (builder.sourceInfoStorage != null) {
                 sourceInfoStorage = builder.sourceInfoStorage;

@@ -40,7 +40,7 @@ import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.DisplayUtils;
 import com.velbeno.video.proxy.ProxyCacheInfo;
 import com.velbeno.video.proxy.ProxyListener;
-import com.velbeno.video.proxy.tools.CacheProgressListener;
+import com.velbeno.video.proxy.tools.ProxyListenerAdapter;
 
 import java.io.File;
 import java.util.Locale;
@@ -468,7 +468,7 @@ public class PhotoVideoPlayerView extends FrameLayout implements VideoPlayer {
 								  final String videoId) {
 		paused = false;
 		this.playKey = videoId;
-		playFile = MainApplication.getProxyManager().getCacheFile(videoId);
+		playFile = MainApplication.getProxyServer().getCacheFile(videoId);
 		this.playingUrl = url;
 		// A cached file plays directly. Otherwise the stream goes through the proxy.
 		if (playFile.exists()) {
@@ -481,11 +481,11 @@ public class PhotoVideoPlayerView extends FrameLayout implements VideoPlayer {
 				// The proxy and its listeners are registered only while proxyUrl is empty.
 				// releaseProxy nulls it, so the next call registers again.
 				if (StringUtils.isEmpty(proxyUrl)) {
-					proxyUrl = MainApplication.getProxyManager().getProxyUrl(url, videoId);
+					proxyUrl = MainApplication.getProxyServer().getProxyUrl(url, videoId);
 					if (customProxyListener != null) {
-						MainApplication.getProxyManager().addProxyListener(customProxyListener, proxyUrl);
+						MainApplication.getProxyServer().addListener(customProxyListener, proxyUrl);
 					}
-					MainApplication.getProxyManager().addProgressListener(new CacheProgressListener() {
+					MainApplication.getProxyServer().addListener(new ProxyListenerAdapter() {
 						@Override
 						public void onProgress(long downloadSize, long totalSize, ProxyCacheInfo info) {
 							// For example, 3 MB of 12 MB downloaded gives 2500. A zero totalSize
@@ -732,7 +732,7 @@ public class PhotoVideoPlayerView extends FrameLayout implements VideoPlayer {
 
 	public final void releaseProxy() {
 		if (!StringUtils.isEmpty(proxyUrl)) {
-			MainApplication.getProxyManager().cancelProxy(proxyUrl);
+			MainApplication.getProxyServer().removeCache(proxyUrl);
 		}
 		proxyUrl = null;
 	}
