@@ -116,6 +116,18 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.a.b_
     response = null;
   }
 
+  @Override
+  public final boolean dispatchAddResumeOffset(final String etag, final long offset) {
+    // The downloader then sends the Range header itself.
+    return false;
+  }
+
+  @Override
+  public final boolean setRequestMethod(final String method) {
+    requestBuilder.method(method, null);
+    return true;
+  }
+
   public static class OkHttpConnectionCreator implements com.liulishuo.filedownloader.e.c.b_2 {
     private OkHttpClient.Builder clientBuilder;
     private OkHttpClient client;

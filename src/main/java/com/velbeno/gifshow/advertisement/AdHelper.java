@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.kuaishou.client.log.content.packages.nano.ClientContent;
 import com.kuaishou.client.log.event.packages.nano.ClientEvent;
 import com.velbeno.download.DownloadTask;
-import com.velbeno.download.Downloader;
+import com.velbeno.download.DownloadCenter;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.advertisement.log.AdLog;
@@ -197,8 +197,8 @@ public final class AdHelper {
             }
         }
         if (!downloadRequests.isEmpty()) {
-            Downloader.DownloadManager.init();
-            Downloader.download(downloadRequests, new KwaiDownloadListener() {
+            DownloadCenter.DownloadManager.init();
+            DownloadCenter.download(downloadRequests, new KwaiDownloadListener() {
                 @Override
                 public final void completed(DownloadTask task) {
                     totalCompleted(task);

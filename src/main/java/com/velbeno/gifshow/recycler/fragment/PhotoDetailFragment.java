@@ -9,7 +9,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.common.Priority;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.velbeno.download.DownloadTask;
-import com.velbeno.download.manager.DownloadManager;
+import com.velbeno.download.DownloadCenter.DownloadManager;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.activity.ProfileActivity;
 import com.velbeno.gifshow.detail.PhotoDetailActivity;
