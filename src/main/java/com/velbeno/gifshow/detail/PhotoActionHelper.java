@@ -399,4 +399,17 @@ public final class PhotoActionHelper {
             this.first = first;
         }
     }
+
+    /**
+     * One entry of the "more" menu: its text and its text color.
+     */
+    public static final class PhotoActionParams {
+        public final int type;
+        public final int action;
+
+        public PhotoActionParams(int type, int action) {
+            this.type = type;
+            this.action = action;
+        }
+    }
 }

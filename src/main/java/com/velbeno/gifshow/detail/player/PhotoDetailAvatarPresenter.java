@@ -8,7 +8,7 @@ import com.velbeno.gifshow.entity.QUser;
 import com.velbeno.gifshow.image.KwaiImageView;
 import com.velbeno.gifshow.image.tools.HeadImageSize;
 import com.velbeno.gifshow.log.StatLogger;
-import com.velbeno.gifshow.recycler.fragment.BasePhotoDetailFragment.DetailContext;
+import com.velbeno.gifshow.recycler.fragment.PhotoDetailFragment.DetailContext;
 
 /**
  * Shows the author's avatar; a tap opens the author's profile.

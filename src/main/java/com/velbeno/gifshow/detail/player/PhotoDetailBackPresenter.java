@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.common.mvp.presenter.PresenterBase;
 import com.velbeno.gifshow.detail.PhotoDetailActivity.PhotoDetailParam;
-import com.velbeno.gifshow.recycler.fragment.BasePhotoDetailFragment.DetailContext;
+import com.velbeno.gifshow.recycler.fragment.PhotoDetailFragment.DetailContext;
 
 final class PhotoDetailBackPresenter extends PresenterBase {
   @Override

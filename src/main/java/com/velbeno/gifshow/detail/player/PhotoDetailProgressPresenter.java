@@ -9,7 +9,7 @@ import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.detail.PhotoAccelerator;
 import com.velbeno.gifshow.detail.PhotoDetailActivity.PhotoDetailParam;
 import com.velbeno.gifshow.entity.PhotoType;
-import com.velbeno.gifshow.recycler.fragment.BasePhotoDetailFragment.DetailContext;
+import com.velbeno.gifshow.recycler.fragment.PhotoDetailFragment.DetailContext;
 import com.velbeno.utility.DisplayUtils;
 import com.velbeno.utility.Log;
 import com.velbeno.video.proxy.ProxyCacheInfo;

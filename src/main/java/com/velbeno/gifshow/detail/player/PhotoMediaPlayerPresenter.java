@@ -131,7 +131,7 @@ public final class PhotoMediaPlayerPresenter extends BasePhotoPresenter {
         this.startPlayback();
     }
 
-    public final void onEventMainThread(PlayerEvents.PhotoHolder holder) {
+    public final void onEventMainThread(DetailModels.PhotoHolder holder) {
         PlayInfo info = holder.photo;
         this.logger.setDnsResolveResult(info.resolvedIp);
         this.logger.setPlayUrl(info.url);
@@ -150,18 +150,18 @@ public final class PhotoMediaPlayerPresenter extends BasePhotoPresenter {
                         TextureView textureView = (TextureView) this.findViewById(AppResources.Id.texture_view);
                         if (textureView != null) {
                             Bitmap bmp = textureView.getBitmap(textureView.getMeasuredWidth(), textureView.getMeasuredHeight());
-                            PlayerEvents.IconInfo iconInfo = new PlayerEvents.IconInfo();
+                            DetailModels.IconInfo iconInfo = new DetailModels.IconInfo();
                             iconInfo.icon = new BitmapDrawable(bmp);
                             this.getEventBus().d(iconInfo);
                         }
                     }
 
                     this.playerController.player.pause();
-                    this.getEventBus().d(new PlayerEvents.Placeholder());
+                    this.getEventBus().d(new DetailModels.Placeholder());
                     this.logger.setAverageFps(this.playerController.player.getAverageFps());
                     break;
                 case RESUME:
-                    this.getEventBus().d(new PlayerEvents.Spacer());
+                    this.getEventBus().d(new DetailModels.Spacer());
                     placeholder = this.findViewById(AppResources.Id.player);
                     // A player height of 0 (not yet laid out) counts as visible. Audio comes back
                     // only if the fragment is also resumed.
@@ -244,7 +244,7 @@ public final class PhotoMediaPlayerPresenter extends BasePhotoPresenter {
         this.playerController.player.start();
         if (this.playerController.player.isPrepared()) {
             // Sentinel is posted only when the player was already prepared at start.
-            this.getEventBus().d(new PlayerEvents.Sentinel());
+            this.getEventBus().d(new DetailModels.Sentinel());
         }
 
     }

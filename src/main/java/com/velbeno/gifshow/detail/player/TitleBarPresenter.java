@@ -262,8 +262,8 @@ public final class TitleBarPresenter extends BasePresenter {
                         TitleBarPresenter.this.backButton.setBottomResourceId(R.drawable.action_nav_btn_back_white);
                         // This initial state matches scroll position 0, the same values the
                         // at-or-below-minimum branch applies.
-                        TitleBarPresenter.this.followText.a(0.0f, 1.0f);
-                        TitleBarPresenter.this.followImage.a(0.0f, 1.0f);
+                        TitleBarPresenter.this.followText.setProgress(0.0f, 1.0f);
+                        TitleBarPresenter.this.followImage.setProgress(0.0f, 1.0f);
                         TitleBarPresenter.this.titleRoot.setBackgroundResource(R.drawable.photo_toolbar_transparent_background);
                     }
                 }
@@ -302,8 +302,8 @@ public final class TitleBarPresenter extends BasePresenter {
      * top, 1/0 when fully scrolled.
      */
     private void applyProgress(float progress, float reverseProgress) {
-        this.followText.a(progress, reverseProgress);
-        this.followImage.a(progress, reverseProgress);
+        this.followText.setProgress(progress, reverseProgress);
+        this.followImage.setProgress(progress, reverseProgress);
         this.moreButton.setProgress(progress);
         this.backButton.setProgress(progress);
         this.forwardButton.setProgress(progress);

@@ -19,6 +19,7 @@ import com.velbeno.gifshow.detail.player.DetailOverlayPresenter;
 import com.velbeno.gifshow.detail.comment.action.CommentStayController;
 import com.velbeno.gifshow.log.PhotoDetailLogger;
 import com.velbeno.gifshow.log.AppEventLogger;
+import com.velbeno.gifshow.recycler.fragment.PhotoDetailFragment;
 import com.velbeno.gifshow.util.TimeUtil;
 import com.velbeno.gifshow.widget.SwipeLayout;
 import com.velbeno.utility.StringUtils2;
@@ -33,7 +34,7 @@ import de.greenrobot.event.c;
  * Detail page that hosts the comment list as a child fragment and wraps the activity's content in
  * a left and a right swipe layout.
  */
-public final class PhotoDetailFragment extends com.velbeno.gifshow.recycler.fragment.BasePhotoDetailFragment {
+public final class DefaultPhotoDetailFragment extends PhotoDetailFragment {
   private PresenterBase<PhotoDetailParam> presenter;
   private SwipeLayout rightSwipeLayout;
   private SwipeLayout leftSwipeLayout;
@@ -65,7 +66,7 @@ public final class PhotoDetailFragment extends com.velbeno.gifshow.recycler.frag
   }
 
   @Override
-  public final PhotoDetailLogger getLogger2() {
+  public final PhotoDetailLogger getLogger() {
     return this.logger2;
   }
 
