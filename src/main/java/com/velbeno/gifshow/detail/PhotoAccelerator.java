@@ -16,7 +16,7 @@ import com.velbeno.gifshow.model.PlayInfo;
 import com.velbeno.gifshow.util.AppDirectories;
 import com.velbeno.gifshow.util.ErrorHandler;
 import com.velbeno.gifshow.util.PhotoCdnUtil;
-import com.velbeno.plugin.media.player.VideoPlayer;
+import com.velbeno.plugin.media.player.KwaiMediaPlayer;
 import com.velbeno.utility.Log;
 
 import de.greenrobot.event.EventBus;
@@ -41,7 +41,7 @@ public class PhotoAccelerator {
     public final String photoId;
     public IMediaPlayer.OnPreparedListener preparedListener;
     final QPhoto photo;
-    public VideoPlayer player = new VideoPlayer();
+    public KwaiMediaPlayer player = new KwaiMediaPlayer();
     public PhotoCdnPlayer loader;
     String photoUrl;
     public String url;
@@ -113,7 +113,7 @@ public class PhotoAccelerator {
         }
         EventBus eventBus = this.loader.eventBus;
         eventBus.a(this.loader);
-        this.loader.load();
+        this.loader.prepareCdnUrls();
     }
 
     /**
@@ -182,7 +182,7 @@ public class PhotoAccelerator {
     final void release() {
         PhotoCdnPlayer loader = this.loader;
         loader.eventBus.c(loader);
-        loader.handler.removeCallbacks(null);
+        loader.mainHandler.removeCallbacks(null);
         this.eventBus.c(this);
         deleteCache();
         this.player.asyncRelease();

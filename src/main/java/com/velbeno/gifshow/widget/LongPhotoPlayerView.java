@@ -128,11 +128,11 @@ public final class LongPhotoPlayerView extends BasePhotoPlayer {
                 return false;
             }
             // A leftward move has a start x greater than its end x. For example, with a 180 px
-            // threshold, moving from x 500 to x 300 calls onSwipeLeft.
+            // threshold, moving from x 500 to x 300 calls onSwipeNext.
             if (e1.getX() - e2.getX() > edgeThreshold && Math.abs(velocityX) > minVelocity) {
-                swipeListener.onSwipeLeft();
+                swipeListener.onSwipeNext();
             } else if (e2.getX() - e1.getX() > edgeThreshold && Math.abs(velocityX) > minVelocity) {
-                swipeListener.onSwipeRight();
+                swipeListener.onSwipePrev();
             }
             // This returns true even when neither direction matched, so any fling, including a
             // vertical one, is consumed once a listener exists.

@@ -991,7 +991,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                 public void onEnd() {
                     photoPreview.setVisibility(View.GONE);
                     if (photoPreview.mSubSampleImageView != null) {
-                        photoPreview.mSubSampleImageView.a();
+                        photoPreview.mSubSampleImageView.setImageDrawable(null);
                     }
                 }
             });

@@ -47,7 +47,6 @@ import com.velbeno.utility.ViewUtils;
 import com.velbeno.widget.HorizontalRecyclerViewCompatScrollView;
 import com.velbeno.widget.RecyclerViewCompatScrollView;
 import com.velbeno.widget.viewpager.CustomViewPager;
-import com.velbeno.widget.viewpager.PhotosViewPager;
 
 import de.greenrobot.event.EventBus;
 
@@ -71,7 +70,7 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
     protected final SwipeLayout.OnSwipedListener profileSwipeListener;
     private PhotoPagerAdapter photoAdapter;
     private int pageChangeCount;
-    private PhotosViewPager photoViewPager;
+    private CustomViewPager photoViewPager;
     private View playerView;
     private PresenterBase<PhotoDetailActivity.PhotoDetailParam> presenter;
     private boolean reachedEnd;
@@ -185,7 +184,7 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(AppResources.Layout2.photo_detail_horizonal, container, false);
         this.scrollView = ((RecyclerViewCompatScrollView) view.findViewById(AppResources.Id.root_scroll_view));
-        this.photoViewPager = ((PhotosViewPager) view.findViewById(AppResources.Id.view_pager_photos));
+        this.photoViewPager = ((CustomViewPager) view.findViewById(AppResources.Id.view_pager_photos));
         this.fullscreenContainer = view.findViewById(AppResources.Id.fullscreen_container);
         this.playerView = view.findViewById(AppResources.Id.player);
         this.playerView.setVisibility(View.GONE);
