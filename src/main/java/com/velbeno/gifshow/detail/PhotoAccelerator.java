@@ -193,7 +193,7 @@ public class PhotoAccelerator {
      * and the player is released before it is prepared again.
      */
     public void onEventMainThread(DetailModels.PhotoHolder photoHolder) {
-        PlayInfo playInfo = photoHolder.playInfo;
+        PlayInfo playInfo = photoHolder.photo;
         if (!TextUtils.isEmpty(this.player.getDataSource())) {
             deleteCache();
             this.player.asyncRelease();

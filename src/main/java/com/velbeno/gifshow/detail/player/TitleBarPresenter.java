@@ -21,7 +21,7 @@ import com.velbeno.gifshow.detail.view.FollowImageView;
 import com.velbeno.gifshow.detail.view.FollowTextView;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.entity.transfer.QPhotoEntity;
-import com.velbeno.gifshow.interact.FollowEvent;
+import com.velbeno.gifshow.interact.FollowController.FollowEvent;
 import com.velbeno.gifshow.recycler.fragment.PhotoDetailFragment;
 import com.velbeno.utility.DisplayUtils;
 import com.velbeno.utility.ActivityRunnable;
@@ -174,7 +174,7 @@ public final class TitleBarPresenter extends BasePresenter {
                         // This value lasts only until the first scroll callback replaces it.
                         TitleBarPresenter.this.scrollY = TitleBarPresenter.this.rootView.findViewById(R.id.title_root).getHeight();
                         TitleBarPresenter.this.followBackground.setColor(TitleBarPresenter.this.followWhiteColor);
-                        TitleBarPresenter.this.detailContext.fragment.getScrollView().setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+                        TitleBarPresenter.this.fragment.fragment.getScrollView().setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                             @Override
                             public final void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                                 TitleBarPresenter.this.scrollY = scrollY;
@@ -231,7 +231,7 @@ public final class TitleBarPresenter extends BasePresenter {
                                 }
                             }
                         });
-                        View view = TitleBarPresenter.this.detailContext.fragment.getView();
+                        View view = TitleBarPresenter.this.fragment.fragment.getView();
                         final View playerView = view.findViewById(R.id.player);
                         final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress);
                         final View controllerView = view.findViewById(R.id.player_controller);
