@@ -40,7 +40,7 @@ import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.DisplayUtils;
 import com.velbeno.video.proxy.ProxyCacheInfo;
 import com.velbeno.video.proxy.ProxyListener;
-import com.velbeno.video.proxy.tools.CacheProgressListener;
+import com.velbeno.video.proxy.tools.ProxyListenerAdapter;
 
 import java.io.File;
 import java.util.Locale;
@@ -483,9 +483,9 @@ public class PhotoVideoPlayerView extends FrameLayout implements VideoPlayer {
 				if (StringUtils.isEmpty(proxyUrl)) {
 					proxyUrl = MainApplication.getProxyServer().getProxyUrl(url, videoId);
 					if (customProxyListener != null) {
-						MainApplication.getProxyServer().addProxyListener(customProxyListener, proxyUrl);
+						MainApplication.getProxyServer().addListener(customProxyListener, proxyUrl);
 					}
-					MainApplication.getProxyServer().addProgressListener(new CacheProgressListener() {
+					MainApplication.getProxyServer().addListener(new ProxyListenerAdapter() {
 						@Override
 						public void onProgress(long downloadSize, long totalSize, ProxyCacheInfo info) {
 							// For example, 3 MB of 12 MB downloaded gives 2500. A zero totalSize
@@ -732,7 +732,7 @@ public class PhotoVideoPlayerView extends FrameLayout implements VideoPlayer {
 
 	public final void releaseProxy() {
 		if (!StringUtils.isEmpty(proxyUrl)) {
-			MainApplication.getProxyServer().cancelProxy(proxyUrl);
+			MainApplication.getProxyServer().removeCache(proxyUrl);
 		}
 		proxyUrl = null;
 	}
