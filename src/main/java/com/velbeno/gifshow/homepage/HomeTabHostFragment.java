@@ -269,7 +269,7 @@ public class HomeTabHostFragment extends TabHostFragment {
         followingTabBtn.setNumber(isLive ? Math.max(notifyManager.getNotifyCount(NotifyType.NEW_UPDATE), 1) : notifyManager.getNotifyCount(NotifyType.NEW_UPDATE));
     }
 
-    public final void selectTab(int homeType) {
+    public final void selectTab2(int homeType) {
         int item = pageTypeToIndex(homeType);
         if (tabPageListener != null) {
             tabPageListener.updateSwipeEnabled(item);
@@ -279,17 +279,17 @@ public class HomeTabHostFragment extends TabHostFragment {
     }
 
     public void onEventMainThread(ShareConstants event) {
-        selectTab(6);
+        selectTab2(6);
     }
 
     @Override
-    public final int getCount() {
+    public final int getCount2() {
         if (!isAdded()) {
             return 0;
         }
         Fragment fragment = getCurrentFragment();
         if (fragment instanceof Counted) {
-            return ((Counted) fragment).getCount();
+            return ((Counted) fragment).getCount2();
         }
         return 0;
     }
@@ -324,7 +324,7 @@ public class HomeTabHostFragment extends TabHostFragment {
         delegates.add(new TabDelegate(hotTab, DiscoveryHomeFragment.class, null));
         if (!GooglePlayIgnoreFeature.HIDDEN_LOCAL_TAB.isIgnore()) {
             localTab = createTab("local", AppResources.string.local);
-            delegates.add(new TabDelegate(localTab, LocalHomeFragment.class, null));
+            delegates.add(new TabDelegate(localTab, NearbyHomeFragment.class, null));
         }
         return delegates;
     }
@@ -415,7 +415,7 @@ public class HomeTabHostFragment extends TabHostFragment {
                 }
             }
         }
-        selectTab(AppSettings.getHomeType());
+        selectTab2(AppSettings.getHomeType());
     }
 
     private void setupDrawer() {

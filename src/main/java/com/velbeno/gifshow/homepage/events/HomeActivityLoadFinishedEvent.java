@@ -1,0 +1,7 @@
+package com.velbeno.gifshow.homepage.events;
+
+/**
+ * Posted 10 s after the home screen was created.
+ */
+public class HomeActivityLoadFinishedEvent {
+}
