@@ -118,7 +118,7 @@ public class SearchFragment extends TabHostFragment {
       if (mSearchLayout.isSearching() && !TextUtils.isEmpty(SearchFragment.this.keyword)) {
         SearchFragment.this.search("");
         SearchHistory.addHistory(((SearchTabPage) ((SearchHistoryFragment) mSearchLayout
-            .getSearchHistoryFragment()).getTabFragment(position)).getTabId(), SearchFragment.this.keyword);
+            .getSearchHistoryFragment()).getFragment(position)).getTabTag(), SearchFragment.this.keyword);
       }
     }
   };
@@ -184,7 +184,7 @@ public class SearchFragment extends TabHostFragment {
     }
 
     @Override
-    public final void onConfirmSearch(String keyword, boolean fromHistory, String tab) {
+    public final void onSearchSubmit(String keyword, boolean fromHistory, String tab) {
       // The keyword is stored before search, which reads it from the field.
       SearchFragment.this.keyword = keyword;
       if (fromHistory) {
@@ -209,7 +209,7 @@ public class SearchFragment extends TabHostFragment {
     }
 
     @Override
-    public final void onKeywordChanged(String keyword) {
+    public final void onSearch(String keyword) {
       // Every keyword change hides the banner. Ads loaded afterwards are tagged with the new
       // keyword.
       mAdvertisementLayout.getLayoutParams().height = 0;
@@ -352,7 +352,7 @@ public class SearchFragment extends TabHostFragment {
           @Override
           public final BaseRecyclerFragment create(SearchLayout layout) {
             SearchHistoryFragment fragment = new SearchHistoryFragment();
-            fragment.setSearchLayout(layout);
+            fragment.setSearchListener(layout);
             // The history panel opens on the current tab, and its own tab changes move the outer
             // tab too.
             fragment.setInitialTabIndex(SearchFragment.this.getCurrentItem());

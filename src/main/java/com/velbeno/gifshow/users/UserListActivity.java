@@ -119,7 +119,7 @@ public class UserListActivity extends GifshowActivity {
   private final SearchListener searchListener = new SearchListenerAdapter() {
 
     @Override
-    public void onSearchStateChanged(boolean expand) {
+    public void onSearchPanelClose(boolean expand) {
       if (listFragment != null) {
         PageHelper pageHelper = listFragment.statusHelper;
         if (pageHelper instanceof EmptyFriendsTipsHelper) {

@@ -73,7 +73,7 @@ public class LocationActivity
     }
     
     @Override
-    public final void onSearchTextChanged(String text)
+    public final void onSearch(String text)
     {
       // With no adapter there is nothing to clear yet.
       if ((LocationActivity.this.locationFragment == null) || (LocationActivity.this.locationFragment.modelAdapter == null)) {
@@ -129,7 +129,7 @@ public class LocationActivity
     this.mSearchLayout.setSearchHistoryFragmentCreator(new SearchLayout.SearchHistoryCreator()
     {
       @Override
-      protected final String getHistoryId()
+      protected final String getHistoryKey()
       {
         // Key under which this screen's search history is kept.
         return "share_photo_location";
