@@ -185,7 +185,7 @@ public final class SearchTagFragment extends RecyclerFragment<TagItem> implement
 
   @Override
   protected final BaseRecyclerAdapter<TagItem> createAdapter() {
-    return new SearchTagAdapter();
+    return new SearchRecommendTagAdapter();
   }
 
   @Override
