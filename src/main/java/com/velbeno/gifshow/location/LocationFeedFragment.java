@@ -153,7 +153,7 @@ public final class LocationFeedFragment extends BaseTagFragment {
   }
 
   @Override
-  public final void onShareClick(View view) {
+  public final void share(View view) {
     // Any exception while building or showing the share dialog ends in the share error toast and
     // is not rethrown.
     try {

@@ -25,7 +25,7 @@ public final class MagicFaceCameraCallback implements MagicFaceManager.MagicFace
     }
 
     @Override
-    public final void onAvailable(boolean available) {
+    public final void onResult(boolean available) {
         // The face is no longer available, so the camera opens with the picker. The toast is
         // queued for the pending activity so it shows after the switch.
         if (!available) {

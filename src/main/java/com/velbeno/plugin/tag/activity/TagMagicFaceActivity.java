@@ -141,7 +141,7 @@ public class TagMagicFaceActivity extends GifshowActivity {
         if (MagicFaceManager.hasMagicFaceResponse()) {
             MagicFaceManager.checkResponseAvailable(new MagicFaceManager.MagicFaceAvailableCallback() {
                 @Override
-                public final void onAvailable(boolean available) {
+                public final void onResult(boolean available) {
                     if (available) {
                         if (TextUtils.isEmpty(magicFace.resource)) {
                             MagicEmoji.MagicFace m = MagicFaceManager.findMagicFaceById(magicFace.faceId);

@@ -31,7 +31,7 @@ import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.gifshow.widget.ViewClickBinder;
 import com.velbeno.plugin.magicemoji.MagicFaceManager;
 import com.velbeno.plugin.tag.activity.TagMagicFaceActivity;
-import com.velbeno.plugin.tag.activity.TagMagicFaceActivity$3;
+import com.velbeno.plugin.tag.activity.MagicFaceCameraCallback;
 import com.velbeno.utility.ViewUtils;
 
 import java.util.List;
@@ -103,7 +103,7 @@ public final class TagMagicFaceFragment extends BaseTagFragment {
                     fragment.setTitle(title);
                     fragment.setCancelable(false);
                     fragment.show(activity.getSupportFragmentManager(), "runner");
-                    MagicFaceManager.checkMagicFaceAvailable(activity.magicFace, new TagMagicFaceActivity$3(activity, fragment, position));
+                    MagicFaceManager.checkMagicFaceAvailable(activity.magicFace, new MagicFaceCameraCallback(activity, fragment, position));
                 }
 
             }
