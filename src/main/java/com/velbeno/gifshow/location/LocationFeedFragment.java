@@ -59,11 +59,11 @@ public final class LocationFeedFragment extends BaseTagFragment {
 
   @Override
   protected final BaseRecyclerAdapter<QPhoto> createAdapter() {
-    return new TagPhotoAdapter(this.getTagSource());
+    return new TagPhotoAdapter(this.getCoverStyle());
   }
 
   @Override
-  protected final boolean acceptsPostWork(PostWorkInfo task) {
+  protected final boolean matchesWorkInfo(PostWorkInfo task) {
     // Only uploads tagged with this page's location id are accepted. Tasks without upload info
     // never match.
     return task.uploadInfo != null && task.uploadInfo.getLocationId() == this.location.id;
@@ -113,7 +113,7 @@ public final class LocationFeedFragment extends BaseTagFragment {
     // adapter only the first time.
     if (this.headerView == null) {
       this.headerView = (TagCommonHeaderView) ViewUtils.inflate((ViewGroup) view, AppResources.Layout2.common_tag_list_header);
-      this.adapter.addHeaderView(this.headerView);
+      this.headerFooterAdapter.addHeaderView(this.headerView);
     }
   }
 
@@ -136,7 +136,7 @@ public final class LocationFeedFragment extends BaseTagFragment {
         // Opens the camera with this location attached and the click time.
         CameraActivity.launch(LocationFeedFragment.this.getActivity(), action, LocationFeedFragment.this.location, System.currentTimeMillis());
         LocationFeedFragment.this.getActivity().overridePendingTransition(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.scale_down);
-        LocationFeedFragment.this.logClickEvent(targetView, "join_topic", 842);
+        LocationFeedFragment.this.logAction(targetView, "join_topic", 842);
       }
     });
   }

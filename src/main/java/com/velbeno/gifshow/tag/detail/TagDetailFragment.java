@@ -115,7 +115,7 @@ public final class TagDetailFragment extends BaseTagFragment {
   }
 
   @Override
-  public final ClientContent.ContentPackage createContentPackage() {
+  public final ClientContent.ContentPackage getContentPackage() {
     ClientContent.SearchResultPackage searchResultPackage = new ClientContent.SearchResultPackage();
     String keyword = getActivity().getIntent().getStringExtra("keyword");
     // The keyword falls back from the "keyword" extra to the "tag" extra, and then to "", so the
@@ -144,22 +144,22 @@ public final class TagDetailFragment extends BaseTagFragment {
       // first match.
       if (event.photo != null && event.photo.equals(items.get(i))) {
         items.get(i).setLiked(event.photo.isLiked());
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
         return;
       }
     }
   }
 
   @Override
-  public final void onDataLoaded(boolean hasMore, boolean isEmpty) {
-    super.onDataLoaded(hasMore, isEmpty);
+  public final void onPageLoaded(boolean hasMore, boolean isEmpty) {
+    super.onPageLoaded(hasMore, isEmpty);
     // Top photos, photo count and the header are updated only when hasMore is true. A null
     // mTagDetail takes the common header path.
     if (hasMore) {
-      ((TagPhotoAdapter) adapter).topPhotos = ((TagResponse)((FeedTagRequest)getRequest()).lastPage).mTopPhotos;
-      ((TagPhotoAdapter) adapter).setPhotoCount(((TagResponse)((FeedTagRequest)getRequest()).lastPage).mPhotoCount);
+      ((TagPhotoAdapter) adapter).photos = ((TagResponse)((FeedTagRequest)getDataSource()).lastPage).mTopPhotos;
+      ((TagPhotoAdapter) adapter).setPhotoCount(((TagResponse)((FeedTagRequest)getDataSource()).lastPage).mPhotoCount);
 
-      showTagDetail(((TagResponse)((FeedTagRequest)getRequest()).lastPage).mTagDetail);
+      showTagDetail(((TagResponse)((FeedTagRequest)getDataSource()).lastPage).mTagDetail);
     }
   }
 
@@ -188,11 +188,11 @@ public final class TagDetailFragment extends BaseTagFragment {
       recommendHeader.bind(tagDetailItem, joinClick);
 
       // Show the detail header in place of the common one
-      if (commonHeader != null && stickyHeadView.containsHeader(commonHeader)) {
-        stickyHeadView.removeHeader(commonHeader);
+      if (commonHeader != null && headerFooterAdapter.containsHeader(commonHeader)) {
+        headerFooterAdapter.removeHeaderView(commonHeader);
       }
-      if (commonHeader != null && !stickyHeadView.containsHeader(recommendHeader)) {
-        stickyHeadView.addHeader(recommendHeader);
+      if (commonHeader != null && !headerFooterAdapter.containsHeader(recommendHeader)) {
+        headerFooterAdapter.addHeaderView(recommendHeader);
       }
     } else {
       tagPackage.name = tagName;
@@ -207,11 +207,11 @@ public final class TagDetailFragment extends BaseTagFragment {
       commonHeader.bind(-1, "#" + tagName + "#", joinClick);
 
       // Show the common header in place of the detail one
-      if (recommendHeader != null && stickyHeadView.containsHeader(recommendHeader)) {
-        stickyHeadView.removeHeader(recommendHeader);
+      if (recommendHeader != null && headerFooterAdapter.containsHeader(recommendHeader)) {
+        headerFooterAdapter.removeHeaderView(recommendHeader);
       }
-      if (commonHeader != null && !stickyHeadView.containsHeader(commonHeader)) {
-        stickyHeadView.addHeader(commonHeader);
+      if (commonHeader != null && !headerFooterAdapter.containsHeader(commonHeader)) {
+        headerFooterAdapter.addHeaderView(commonHeader);
       }
     }
     // Scrolls to the top so the header just swapped in is visible.
@@ -233,11 +233,11 @@ public final class TagDetailFragment extends BaseTagFragment {
     // hidden flag. Any other action changes nothing but still reaches the refresh below.
     switch (event.action) {
       case 6: {
-        adapter.removeAt(pos);
+        adapter.removeItemAt(pos);
         break;
       }
       case 3: {
-        adapter.removeAt(pos);
+        adapter.removeItemAt(pos);
         ToastUtil.infoInPendingActivity(null, getString(R.string.unpick_success));
         break;
       }
@@ -250,7 +250,7 @@ public final class TagDetailFragment extends BaseTagFragment {
         adapter.items.set(pos, photo);
         break;
     }
-    stickyHeadView.a.b();
+    headerFooterAdapter.notifyDataSetChanged();
   }
 
   @Override
@@ -291,7 +291,7 @@ public final class TagDetailFragment extends BaseTagFragment {
           .createTagShareModel(tagDetailItem != null && tagDetailItem.tag != null
                   && tagDetailItem.tag.banners != null && !tagDetailItem.tag.banners.isEmpty()
                   ? tagDetailItem.tag.banners.get(0).url : caption, tagName, richTag,
-              ((TagPhotoAdapter) adapter).topPhotos,tagDetailItem);
+              ((TagPhotoAdapter) adapter).photos,tagDetailItem);
 
       // The cover photo is passed only when no tag info has been loaded.
       PageShareHelper.showShareDialog((GifshowActivity) getActivity(), model, tagDetailItem == null || tagDetailItem.tag == null ? cover : null, new PageShareHelper.ShareTypeListener() {

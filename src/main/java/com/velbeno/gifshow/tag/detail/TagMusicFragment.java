@@ -61,7 +61,7 @@ public final class TagMusicFragment extends BaseTagFragment {
     private boolean fromH5;
 
     @Override
-    protected final DataSource createPresenter() {
+    protected final DataSource createDataSource() {
         // The request is built from the id, ussid and type read from the arguments in onCreate.
         return new TagMusicRequest(musicId, ussid, musicType);
     }
@@ -92,7 +92,7 @@ public final class TagMusicFragment extends BaseTagFragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // The player is reset, then released. The cache listener registered in onDataLoaded is
+        // The player is reset, then released. The cache listener registered in onPageLoaded is
         // removed here. Errors are only logged so teardown continues.
         TagMusicHeaderView tagMusicHeaderView = this.header;
         if (tagMusicHeaderView.mediaPlayer != null) {
@@ -182,7 +182,7 @@ public final class TagMusicFragment extends BaseTagFragment {
                 i++;
             } else {
                 list.get(i).setLiked(event.photo.isLiked());
-                this.adapter.dataObservable.notifyChanged();
+                this.adapter.notifyDataSetChanged();
                 return;
             }
         }
@@ -190,7 +190,7 @@ public final class TagMusicFragment extends BaseTagFragment {
 
     @Override
     protected final BaseRecyclerAdapter<QPhoto> createAdapter() {
-        return new TagPhotoAdapter(getTagInfo());
+        return new TagPhotoAdapter(getCoverStyle());
     }
 
     @Override
@@ -206,10 +206,10 @@ public final class TagMusicFragment extends BaseTagFragment {
     }
 
     @Override
-    public final void onDataLoaded(boolean succeed, boolean isEmpty) {
-        super.onDataLoaded(succeed, isEmpty);
+    public final void onPageLoaded(boolean succeed, boolean isEmpty) {
+        super.onPageLoaded(succeed, isEmpty);
         // The header's music is taken from the first loaded photo only.
-        List<QPhoto> items = getPageList().getItems();
+        List<QPhoto> items = getDataSource().getItems();
         if (succeed && !items.isEmpty()) {
             Music music = items.get(0).entity.music;
             if (music != null) {
@@ -326,13 +326,13 @@ public final class TagMusicFragment extends BaseTagFragment {
         // Top photos and the photo count are refreshed from the last fetched page on every
         // successful load, even an empty one.
         if (succeed) {
-            ((TagPhotoAdapter) this.adapter).topPhotos = ((TagResponse) ((TagMusicRequest) getPageList()).lastPage).mTopPhotos;
-            ((TagPhotoAdapter) this.adapter).setPhotoCount(((TagResponse) ((TagMusicRequest) getPageList()).lastPage).mPhotoCount);
+            ((TagPhotoAdapter) this.adapter).photos = ((TagResponse) ((TagMusicRequest) getDataSource()).lastPage).mTopPhotos;
+            ((TagPhotoAdapter) this.adapter).setPhotoCount(((TagResponse) ((TagMusicRequest) getDataSource()).lastPage).mPhotoCount);
         }
     }
 
     @Override
-    public final ClientContent.ContentPackage createContentPackage() {
+    public final ClientContent.ContentPackage getContentPackage() {
         ClientContent.TagPackage tagPackage = new ClientContent.TagPackage();
         String str;
         // The loaded music's name is preferred; the title from the arguments is the fallback when
@@ -351,7 +351,7 @@ public final class TagMusicFragment extends BaseTagFragment {
 
     @Override
     public final void share(final View v) {
-        logClick(v, "share", 843);
+        logAction(v, "share", 843);
         try {
             // With no adapter or no items, share returns without a dialog or a toast.
             if (this.adapter == null || this.adapter.items == null) {
@@ -365,13 +365,13 @@ public final class TagMusicFragment extends BaseTagFragment {
             }
             // music is null until a load has supplied one, so the title, id and type are passed
             // alongside it.
-            PageShareModel createMusicShareModel = PageShareHelper.createMusicShareModel(this.music, this.title, this.musicId, this.musicType, ((TagPhotoAdapter) this.adapter).topPhotos);
+            PageShareModel createMusicShareModel = PageShareHelper.createMusicShareModel(this.music, this.title, this.musicId, this.musicType, ((TagPhotoAdapter) this.adapter).photos);
             PageShareHelper.showShareDialog((GifshowActivity) getActivity(), createMusicShareModel, null, new PageShareHelper.ShareTypeListener() {
                 @Override
                 public final void onShareType(int targetType) {
                     ClientContent.ThirdPartyBindPackage thirdPartyBindPackage = new ClientContent.ThirdPartyBindPackage();
                     thirdPartyBindPackage.platform = targetType;
-                    TagMusicFragment.this.logClickWithPackage(v, "share", 935, 38, thirdPartyBindPackage);
+                    TagMusicFragment.this.logAction(v, "share", 935, 38, thirdPartyBindPackage);
                 }
             }, new ShareTarget.ShareListener() {
 

@@ -47,7 +47,7 @@ public final class TagMagicFaceFragment extends BaseTagFragment {
     private TagHeaderView headerView;
 
     @Override
-    protected final DataSource createPresenter() {
+    protected final DataSource createDataSource() {
         return new TagMagicFaceRequest(this.magicFace.faceId);
     }
 
@@ -73,7 +73,7 @@ public final class TagMagicFaceFragment extends BaseTagFragment {
             // only refresh its content.
             if (this.headerView == null) {
                 this.headerView = (TagHeaderView) ViewUtils.inflate((ViewGroup) view, AppResources.Layout2.tag_header_view);
-                this.stickyHeader.setHeader(this.headerView);
+                this.headerFooterAdapter.addHeaderView(this.headerView);
             }
 
             refreshHeader();
@@ -165,11 +165,11 @@ public final class TagMagicFaceFragment extends BaseTagFragment {
 
     @Override
     protected final BaseRecyclerAdapter<QPhoto> createAdapter() {
-        return new TagPhotoAdapter(this.getAdapterParam());
+        return new TagPhotoAdapter(this.getCoverStyle());
     }
 
     @Override
-    protected final boolean isMatchingPostWork(PostWorkInfo task) {
+    protected final boolean matchesWorkInfo(PostWorkInfo task) {
         // A pending post belongs on this page when its magic emoji name equals the face id. A
         // missing context, emoji or name never matches.
         return task.videoContext != null && task.videoContext.getMagicEmoji() != null && task.videoContext.getMagicEmoji().emojiName != null && task.videoContext.getMagicEmoji().emojiName.equals(this.faceId);
@@ -181,13 +181,13 @@ public final class TagMagicFaceFragment extends BaseTagFragment {
     }
 
     @Override
-    public final void onLoadFinished(boolean firstPage, boolean hasData) {
-        super.onLoadFinished(firstPage, hasData);
+    public final void onPageLoaded(boolean firstPage, boolean hasData) {
+        super.onPageLoaded(firstPage, hasData);
         // Top photos and photo count are taken only from the first page's response; later pages
         // leave them as they are.
         if (firstPage) {
-            ((TagPhotoAdapter) this.adapter).topPhotos = ((TagResponse) ((TagMagicFaceRequest) this.getPageList()).lastPage).mTopPhotos;
-            ((TagPhotoAdapter)this.adapter).setPhotoCount(((TagResponse)((TagMagicFaceRequest)this.getPageList()).lastPage).mPhotoCount);
+            ((TagPhotoAdapter) this.adapter).photos = ((TagResponse) ((TagMagicFaceRequest) this.getDataSource()).lastPage).mTopPhotos;
+            ((TagPhotoAdapter)this.adapter).setPhotoCount(((TagResponse)((TagMagicFaceRequest)this.getDataSource()).lastPage).mPhotoCount);
         }
 
     }
@@ -202,7 +202,7 @@ public final class TagMagicFaceFragment extends BaseTagFragment {
         for (int i = 0; i < items.size(); ++i) {
             if (likeEvent.photo != null && likeEvent.photo.equals(items.get(i))) {
                 items.get(i).setLiked(likeEvent.photo.isLiked());
-                this.adapter.observer.notifyChanged();
+                this.adapter.notifyDataSetChanged();
                 break;
             }
         }
@@ -221,7 +221,7 @@ public final class TagMagicFaceFragment extends BaseTagFragment {
                         this.adapter.removeItemAt(position);
                 }
 
-                this.stickyHeader.observer.notifyChanged();
+                this.headerFooterAdapter.notifyDataSetChanged();
             }
 
         }
