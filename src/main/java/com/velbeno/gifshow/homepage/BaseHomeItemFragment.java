@@ -69,7 +69,7 @@ public abstract class BaseHomeItemFragment extends RecyclerFragment<QPhoto> impl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Loaded before any view exists. onLoadFinished fetches again only while this list is
+        // Loaded before any view exists. onPageLoaded fetches again only while this list is
         // empty.
         advertisements = loadAdvertisements();
     }
@@ -128,7 +128,7 @@ public abstract class BaseHomeItemFragment extends RecyclerFragment<QPhoto> impl
             // Checked outside the position test, so the empty state also follows a photo that was
             // already gone from the adapter.
             if (this.modelAdapter.isEmpty()) {
-                updateEmptyState();
+                this.statusHelper.showEmpty();
             }
         }
     }
@@ -226,7 +226,7 @@ public abstract class BaseHomeItemFragment extends RecyclerFragment<QPhoto> impl
             }
         });
         getRecyclerView().setItemAnimator(animator);
-        // The banner header is built only for users with banners enabled. onLoadFinished repeats
+        // The banner header is built only for users with banners enabled. onPageLoaded repeats
         // this check.
         if (MainApplication.currentUser.isBannerEnabled()) {
             updateBanner();
@@ -310,12 +310,12 @@ public abstract class BaseHomeItemFragment extends RecyclerFragment<QPhoto> impl
     }
 
     @Override
-    public void onLoadError(boolean reset, Throwable exception) {
-        super.onLoadError(reset, exception);
+    public void onPageError(boolean reset, Throwable exception) {
+        super.onPageError(reset, exception);
     }
 
     @Override
-    public void onLoadFinished(boolean reset, boolean empty) {
+    public void onPageLoaded(boolean reset, boolean empty) {
         // Ads are fetched again only while none are held. Once the list is non-empty it is kept
         // until onDestroy.
         if (this.advertisements.isEmpty()) {
@@ -337,15 +337,15 @@ public abstract class BaseHomeItemFragment extends RecyclerFragment<QPhoto> impl
             }
         }
         // super runs last, after the banner header is in place.
-        super.onLoadFinished(reset, empty);
+        super.onPageLoaded(reset, empty);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases every ad held, including ones fetched later in onLoadFinished.
+        // Releases every ad held, including ones fetched later in onPageLoaded.
         for (Advertisement advertisement : this.advertisements) {
-            MainApplication.getAdManager().release(advertisement);
+            MainApplication.getAdManager().unmarkDisplayed(advertisement);
         }
     }
 

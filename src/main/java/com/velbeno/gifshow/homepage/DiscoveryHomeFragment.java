@@ -55,8 +55,8 @@ public class DiscoveryHomeFragment extends BaseHomeItemFragment {
   }
 
   @Override
-  public final void handleFeedResult(boolean refresh, boolean fromCache) {
-    super.handleFeedResult(refresh, fromCache);
+  public final void onPageLoaded(boolean refresh, boolean fromCache) {
+    super.onPageLoaded(refresh, fromCache);
     if (refresh && fromCache) {
       getRefreshLayout().setRefreshing(true);
     }
@@ -68,26 +68,26 @@ public class DiscoveryHomeFragment extends BaseHomeItemFragment {
   }
 
   public void onEventMainThread(DislikeEvent event) {
-    List<QPhoto> photos = itemAdapter.photos;
+    List<QPhoto> photos = modelAdapter.items;
     for (int i = 0; i < photos.size(); i++) {
       // Live items match on liveStreamId, others on photoId. The break is needed because the
       // removal shifts later indices.
       if ((!event.isLive && event.identity.equals(photos.get(i).entity.photoId))
         || (event.isLive && event.identity.equals((photos.get(i).entity.liveStreamId)))) {
         ((DataSource<?, QPhoto>) getDataSource()).removeItem(photos.remove(i));
-        itemAdapter.a.b();
+        modelAdapter.notifyDataSetChanged();
         break;
       }
     }
   }
 
   public void onEventMainThread(LikeEvent event) {
-    List<QPhoto> photos = itemAdapter.photos;
+    List<QPhoto> photos = modelAdapter.items;
     for (int i = 0; i < photos.size(); i++) {
       if (event.photo != null && event.photo.equals(photos.get(i))) {
         photos.get(i).setLiked(event.photo.isLiked());
         photos.get(i).setFavorite(event.photo.isFavorite());
-        itemAdapter.a.b();
+        modelAdapter.notifyDataSetChanged();
         break;
       }
     }
@@ -100,7 +100,7 @@ public class DiscoveryHomeFragment extends BaseHomeItemFragment {
 
   @Override
   protected final List<Advertisement> loadAdvertisements() {
-    return MainApplication.getAdManager().getAdvertisements(AdType.DISCOVERY);
+    return MainApplication.getAdManager().getDisplayableAds(AdType.DISCOVERY);
   }
 
   @Override

@@ -61,12 +61,12 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
   private List<BottomGuideCard> guideCards;
   private HomeFeedResponse feedResponse;
   /**
-   * Set when a refresh fails and cleared when any load finishes; onStart retries the refresh while
+   * Set when a refresh fails and cleared when any load starts; onStart retries the refresh while
    * it is still set.
    */
   private boolean pendingRefresh = false;
   /**
-   * Locally uploaded photos waiting to be matched against a refreshed feed; handleFeedResult drops
+   * Locally uploaded photos waiting to be matched against a refreshed feed; onPageLoaded drops
    * them once matched or missing.
    */
   private List<QPhoto> pendingPhotos = new ArrayList<>();
@@ -112,19 +112,19 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
   }
 
   @Override
-  public final void onFeedError(boolean refresh, Throwable error) {
-    super.onFeedError(refresh, error);
+  public final void onPageError(boolean refresh, Throwable error) {
+    super.onPageError(refresh, error);
     // A KwaiException with code 13 never schedules a retry. Other errors do, but only for a
     // refresh while the adapter is enabled.
     if ((!(error instanceof KwaiException) || ((KwaiException) error).mErrorCode != 13)
-      && refresh && itemAdapter.isEnabled()) {
+      && refresh && getRefreshLayout().isEnabled()) {
       pendingRefresh = true;
     }
   }
 
   @Override
-  public final void onFeedFinished(boolean refresh, boolean hasData) {
-    super.onFeedFinished(refresh, hasData);
+  public final void onPageLoading(boolean refresh, boolean hasData) {
+    super.onPageLoading(refresh, hasData);
     pendingRefresh = false;
   }
 
@@ -135,12 +135,12 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
    * shifted indices.
    */
   public void onEventMainThread(DislikeEvent event) {
-    List<QPhoto> photos = itemAdapter.photos;
+    List<QPhoto> photos = modelAdapter.items;
     for (int i = 0; i < photos.size(); i++) {
       if ((!event.isLive && event.identity.equals(photos.get(i).entity.photoId))
         || (event.isLive && event.identity.equals((photos.get(i).entity.liveStreamId)))) {
         ((DataSource<?, QPhoto>) getDataSource()).removeItem(photos.remove(i));
-        itemAdapter.a.b();
+        modelAdapter.notifyDataSetChanged();
         break;
       }
 
@@ -157,12 +157,12 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
    * Copies like and favorite state onto the matching item. A null event photo matches nothing.
    */
   public void onEventMainThread(LikeEvent event) {
-    List<QPhoto> photos = itemAdapter.photos;
+    List<QPhoto> photos = modelAdapter.items;
     for (int i = 0; i < photos.size(); i++) {
       if (event.photo != null && event.photo.equals(photos.get(i))) {
         photos.get(i).setLiked(event.photo.isLiked());
         photos.get(i).setFavorite(event.photo.isFavorite());
-        itemAdapter.a.b();
+        modelAdapter.notifyDataSetChanged();
         break;
       }
     }
@@ -202,12 +202,12 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
 
   @Override
   protected final List<Advertisement> loadAdvertisements() {
-    return MainApplication.getAdManager().getAdvertisements(AdType.FOLLOW);
+    return MainApplication.getAdManager().getDisplayableAds(AdType.FOLLOW);
   }
 
   @Override
-  public final void handleFeedResult(boolean refresh, boolean fromCache) {
-    super.handleFeedResult(refresh, fromCache);
+  public final void onPageLoaded(boolean refresh, boolean fromCache) {
+    super.onPageLoaded(refresh, fromCache);
     // A refresh served from cache keeps the refresh indicator on.
     if (refresh && fromCache) {
       getRefreshLayout().setRefreshing(true);
@@ -420,8 +420,8 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
   private void updateBanner() {
     // Re-syncs the adapter from the data source, then scrolls to the top so an inserted first item
     // is seen.
-    itemAdapter.setPhotos(getDataSource().getItems());
-    adapter.a.b();
+    modelAdapter.setItems(getDataSource().getItems());
+    adapter.notifyDataSetChanged();
     ScrollToTopHelper.scrollRecyclerToTop(getRecyclerView());
   }
 }

@@ -49,7 +49,7 @@ public class NearbyHomeFragment extends BaseHomeItemFragment {
     @Override
     protected final DataSource createDataSource() {
         // The same home type 10 and non-null tracker condition gates onFeedLoaded in
-        // onLoadFinished.
+        // onPageLoaded.
         if (AppSettings.getHomeType() == 10 && MainApplication.getStartupTracker() != null) {
             MainApplication.getStartupTracker().markReady();
         }
@@ -73,7 +73,7 @@ public class NearbyHomeFragment extends BaseHomeItemFragment {
 
     @Override
     protected final List<Advertisement> loadAdvertisements() {
-        return MainApplication.getAdManager().getAds(AdType.NEARBY);
+        return MainApplication.getAdManager().getDisplayableAds(AdType.NEARBY);
     }
 
     @Override
@@ -93,8 +93,8 @@ public class NearbyHomeFragment extends BaseHomeItemFragment {
     }
 
     @Override
-    public final void onLoadFinished(boolean reset, boolean empty) {
-        super.onLoadFinished(reset, empty);
+    public final void onPageLoaded(boolean reset, boolean empty) {
+        super.onPageLoaded(reset, empty);
         if (AppSettings.getHomeType() == 10 && MainApplication.getStartupTracker() != null) {
             MainApplication.getStartupTracker().onFeedLoaded(empty);
         }

@@ -48,7 +48,6 @@ public abstract class HomeFeedPageList extends PagedListLoader<HomeFeedResponse,
         return isItemsEmpty() && !this.cacheLoaded;
     }
 
-    @Override
     protected final boolean shouldUseCache() {
         return false;
     }
@@ -88,9 +87,9 @@ public abstract class HomeFeedPageList extends PagedListLoader<HomeFeedResponse,
         // recordNewPhotos compare against what remains.
         List processed = new ArrayList(photos);
         super.addPageItems(response, photos);
-        PhotoBatchHelper.attachFeedInfo(response.getItems(), getFeedType(), response.mLlsid);
-        PhotoFilter.removeInvalidPhotos(photos);
-        PhotoFilter.removeDuplicatePhotos(photos);
+        PhotoBatchHelper.applyPageTag(response.getItems(), getFeedType(), response.mLlsid);
+        PhotoFilter.removeLiveStreams(photos);
+        PhotoFilter.removeHistoryPhotos(photos);
         if (needsRefresh() && !this.refreshing) {
             recordNewPhotos(processed, photos);
         }

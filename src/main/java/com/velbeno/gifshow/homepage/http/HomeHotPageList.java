@@ -172,7 +172,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
         // Reached with cachedResponse null or expired. An expired page is tagged and logged here
         // but not returned, and it stays set until a prefetch replaces it.
         if (this.cachedResponse != null) {
-            PhotoBatchHelper.attachFeedInfo(this.cachedResponse.getItems(), getFeedType(), this.cachedResponse.mLlsid);
+            PhotoBatchHelper.applyPageTag(this.cachedResponse.getItems(), getFeedType(), this.cachedResponse.mLlsid);
             PhotoLogger.getInstance().logPhotos(this.cachedResponse.getItems());
         }
         return MainApplication.getApiService().getHotItems(getFeedType(), this.pageCount, ThrottledInitModule.getEnabledFlag().getAndSet(false), PageTokens.buildPageToken(this.pageCount), false, SequenceIds.nextPhotoSeq(), ThrottledInitModule.incrementCounter(getFeedType()), (needsRefresh() || this.lastPage == null) ? "" : ((HomeFeedResponse) this.lastPage).mCursor).b(new Function<ApiResponse<HomeFeedResponse>, HomeFeedResponse>() {
