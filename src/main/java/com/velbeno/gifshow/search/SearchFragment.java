@@ -249,8 +249,8 @@ public class SearchFragment extends TabHostFragment {
         }
         BannerViewPager bannerViewPager = SearchFragment.this.mBannerViewPager;
         // Empties the previous ad list before the new ads are set.
-        if (bannerViewPager.bannerItems != null) {
-          bannerViewPager.bannerItems.clear();
+        if (bannerViewPager.pageViews != null) {
+          bannerViewPager.pageViews.clear();
         }
         SearchFragment.this.mBannerViewPager.setAds(advertisements, SearchFragment.this.mAdvertisementLayout);
         // Stops any earlier growth animation before a new one starts. Its update listeners are
@@ -335,7 +335,7 @@ public class SearchFragment extends TabHostFragment {
     super.onViewCreated(view, savedInstanceState);
     // Binding must happen first, because every field used below comes from it.
     ButterKnife.bind(this, view);
-    mActionBar.setup(Drawable2.nav_btn_back_black, -1, StringRes.search);
+    mActionBar.configure(Drawable2.nav_btn_back_black, -1, StringRes.search);
     if (!PluginFactory.getPlugin(QRCodePlugin.class).isAvailable()) {
       view.findViewById(Id.right_tv).setVisibility(View.INVISIBLE);
     }
@@ -479,7 +479,7 @@ public class SearchFragment extends TabHostFragment {
     }
 
     @Override
-    public final void onFragmentCreated(int position, Fragment fragment) {
+    public final void onBindFragment(int position, Fragment fragment) {
       // The result fragments are created once and reused when a tab fragment is re-created. That
       // keeps their ad listener and state, while the recommendation fragment is new each time.
       switch (position) {

@@ -115,7 +115,7 @@ public class LocationActivity
     super.onCreate(savedInstanceState);
     SwipeBinder.attachSwipeLayout(this);
     setContentView(AppResources.layout.location);
-    ((KwaiActionBar) findViewById(AppResources.id.title_root)).setup(AppResources.drawable.nav_btn_back_black, -1, AppResources.string.share_location_title);
+    ((KwaiActionBar) findViewById(AppResources.id.title_root)).configure(AppResources.drawable.nav_btn_back_black, -1, AppResources.string.share_location_title);
     // Binding must come after setContentView and before mSearchLayout is used below.
     ButterKnife.bind(this);
     // Opens on the recommend fragment; currentFragment is set here, so switchFragment's check

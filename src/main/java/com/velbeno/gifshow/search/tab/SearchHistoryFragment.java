@@ -52,9 +52,9 @@ public final class SearchHistoryFragment extends TabHostFragment implements Sear
         List<TabDelegate> arrayList = new ArrayList();
         arrayList.add(new TabDelegate(createTabView(AppResources.StringRes.user), SearchUserFragment.class, null) {
             @Override
-            public final void onFragmentCreated(int position, Fragment fragment) {
+            public final void onBindFragment(int position, Fragment fragment) {
                 SearchResultFragment searchResultFragment = (SearchUserFragment) fragment;
-                super.onFragmentCreated(position, fragment);
+                super.onBindFragment(position, fragment);
                 // The listener is copied once, when the page is created. A later setSearchListener
                 // call does not reach pages that already exist.
                 searchResultFragment.searchListener = SearchHistoryFragment.this.searchListener;
@@ -62,9 +62,9 @@ public final class SearchHistoryFragment extends TabHostFragment implements Sear
         });
         arrayList.add(new TabDelegate(createTabView(AppResources.StringRes.tag), SearchTagFragment.class, null) {
             @Override
-            public final void onFragmentCreated(int position, Fragment fragment) {
+            public final void onBindFragment(int position, Fragment fragment) {
                 SearchResultFragment searchResultFragment = (SearchTagFragment) fragment;
-                super.onFragmentCreated(position, fragment);
+                super.onBindFragment(position, fragment);
                 searchResultFragment.searchListener = SearchHistoryFragment.this.searchListener;
             }
         });

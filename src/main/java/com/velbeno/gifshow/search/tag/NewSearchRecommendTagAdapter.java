@@ -305,13 +305,13 @@ public final class NewSearchRecommendTagAdapter extends BaseRecyclerAdapter<TagR
                 TagDetailItem tagDetailItem = (TagDetailItem) getExtra(AppResources.Id.extra_tag_detail_item);
                 // The host activity must be a GifshowActivity for this cast to succeed.
                 PhotoDetailActivity.PhotoDetailParam param = new PhotoDetailActivity.PhotoDetailParam((GifshowActivity) activity, photo);
-                param.mFromComment = false;
-                param.mAnchorView = anchorView;
-                param.mSourceType = this.sourceType;
-                param.mTagItem = tagDetailItem;
-                param.mPosition = getPosition();
-                param.mSourceWidth = anchor[0];
-                param.mSourceHeight = anchor[1];
+                param.fromComment = false;
+                param.anchorView = anchorView;
+                param.sourceType = this.sourceType;
+                param.tagItem = tagDetailItem;
+                param.position = getPosition();
+                param.anchorX = anchor[0];
+                param.anchorY = anchor[1];
                 PhotoDetailActivity.launchForResult(param);
             }
         }

@@ -54,10 +54,10 @@ public final class SearchRecommendTagAdapter extends BaseRecyclerAdapter<TagItem
             if (item != null && item.name != null) {
                 this.mTagView.setText(item.name);
                 if (item.selected) {
-                    this.mTagView.setCompoundDrawablesWithIntrinsicBounds(ResourcesCompat.getDrawable(getContext(), AppResources.Drawable2.share_icon_tag_selected_normal, null), null, null, null);
+                    this.mTagView.setCompoundDrawablesWithIntrinsicBounds(ResourcesCompat.getDrawable(getResources(), AppResources.Drawable2.share_icon_tag_selected_normal, null), null, null, null);
                     this.mTagView.setTextColor(getContext().getColor(AppResources.ColorRes.orange_color));
                 } else {
-                    this.mTagView.setCompoundDrawablesWithIntrinsicBounds(ResourcesCompat.getDrawable(getContext(), AppResources.Drawable2.share_icon_hash_normal, null), null, null, null);
+                    this.mTagView.setCompoundDrawablesWithIntrinsicBounds(ResourcesCompat.getDrawable(getResources(), AppResources.Drawable2.share_icon_hash_normal, null), null, null, null);
                     this.mTagView.setTextColor(getContext().getColor(AppResources.ColorRes.text_black_color));
                 }
             }

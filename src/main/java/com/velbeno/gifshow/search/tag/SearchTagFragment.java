@@ -90,13 +90,13 @@ public final class SearchTagFragment extends RecyclerFragment<TagItem> implement
   }
 
   @Override
-  public final void onError(boolean empty, Throwable error) {
-    super.onError(empty, error);
+  public final void onPageError(boolean empty, Throwable error) {
+    super.onPageError(empty, error);
     lastKeyword = null; // 加载出错后，再次出现相同的keyword要求刷新，需要处理一下这里
   }
 
   @Override
-  public final void notifyListenersState(boolean isSuccess, boolean hasMore) {
+  public final void onPageLoaded(boolean isSuccess, boolean hasMore) {
     if (isSuccess) {
       // This must run before maxVisiblePosition is reset and tagItems is replaced below. It
       // reports the previous result set with its own furthest position.
@@ -131,7 +131,7 @@ public final class SearchTagFragment extends RecyclerFragment<TagItem> implement
       }
     });
 
-    super.notifyListenersState(isSuccess, hasMore);
+    super.onPageLoaded(isSuccess, hasMore);
   }
 
   @Override

@@ -121,15 +121,15 @@ public final class SearchUserFragment extends BaseUserListFragment implements Se
     }
 
     @Override
-    public final void onLoadFailed(boolean emptyList, Throwable error) {
-        super.onLoadFailed(emptyList, error);
+    public final void onPageError(boolean emptyList, Throwable error) {
+        super.onPageError(emptyList, error);
         // Cleared so retrying the same keyword after a failure reloads instead of only replaying
         // advertisements.
         this.lastKeyword = null;
     }
 
     @Override
-    public final void onLoadFinished(boolean empty, boolean fromCache) {
+    public final void onPageLoaded(boolean empty, boolean fromCache) {
         if (empty) {
             // The session id and advertisements are taken only when empty is true; advertisements
             // are stored only when a callback is set.
@@ -146,11 +146,11 @@ public final class SearchUserFragment extends BaseUserListFragment implements Se
         // Snapshot of the rows for reportShowedItems, which clears it after logging.
         this.userList = this.modelAdapter.items;
         reportShowedItems();
-        super.onLoadFinished(empty, fromCache);
+        super.onPageLoaded(empty, fromCache);
     }
 
     @Override
-    protected final BaseRecyclerAdapter<QUser> createAdapter() {
+    public final BaseRecyclerAdapter<QUser> createAdapter() {
         return new BaseRecyclerAdapter<QUser>() {
             @Override
             protected final Presenter<QUser> createPresenter(int viewType) {
@@ -172,7 +172,7 @@ public final class SearchUserFragment extends BaseUserListFragment implements Se
     }
 
     @Override
-    protected final String getUserSubtitle(QUser user) {
+    public final String getUserSubtitle(QUser user) {
         if (user != null) {
             // Example: user id "123" gives "0_123_p211".
             return String.format("0_%s_p211", user.getUserId());
