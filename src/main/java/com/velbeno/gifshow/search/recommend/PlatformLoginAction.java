@@ -1,13 +1,15 @@
 package com.velbeno.gifshow.search.recommend;
 
+import android.content.Intent;
+
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.PlatformFriendsActivity;
-import com.velbeno.gifshow.account.login.LoginAction;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.login.model.Platform;
 import com.velbeno.gifshow.login.model.VkLogin;
 import com.velbeno.gifshow.model.response.StartupResponse.FriendSource;
 
-final class PlatformLoginAction extends LoginAction {
+final class PlatformLoginAction implements ActivityResultListener {
     final Platform platform;
     final FriendSource source;
 
@@ -17,7 +19,7 @@ final class PlatformLoginAction extends LoginAction {
     }
 
     @Override
-    public final void onLoginFinished() {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The cast assumes a VkLogin platform. Every construction in SearchRecommendHelper sits
         // behind an instanceof VkLogin check. Without friends permission, nothing opens.
         if (this.platform.isLoggedIn() && ((VkLogin) this.platform).hasFriendsPermission()) {
