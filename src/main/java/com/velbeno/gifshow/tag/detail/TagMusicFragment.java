@@ -227,58 +227,58 @@ public final class TagMusicFragment extends BaseTagFragment {
                     }
                 };
                 // The header is only rebound when it does not already show this music.
-                if (music != null && (tagMusicHeaderView.currentMusic == null || !tagMusicHeaderView.currentMusic.id.equals(music.id))) {
+                if (music != null && (tagMusicHeaderView.music == null || !tagMusicHeaderView.music.id.equals(music.id))) {
                     // A null type leaves the label and subtitle untouched. LIP shows the
                     // description as subtitle; every other type shows the artist.
                     if (music.type != null) {
-                        tagMusicHeaderView.typeLabelView.setVisibility(0);
+                        tagMusicHeaderView.tagView.setVisibility(0);
                         switch (music.type) {
                             case LIP:
-                                tagMusicHeaderView.subtitleView.setText(music.description);
-                                tagMusicHeaderView.typeLabelView.setText(AppResources.StringRes.record_lip);
-                                tagMusicHeaderView.typeLabelView.setBackgroundResource(AppResources.Drawable2.button5);
+                                tagMusicHeaderView.description.setText(music.desc);
+                                tagMusicHeaderView.tagView.setText(AppResources.StringRes.record_lip);
+                                tagMusicHeaderView.tagView.setBackgroundResource(AppResources.Drawable2.button5);
                                 break;
                             case KARA:
-                                tagMusicHeaderView.subtitleView.setText(music.artist);
-                                tagMusicHeaderView.typeLabelView.setText(AppResources.StringRes.music_kara);
-                                tagMusicHeaderView.typeLabelView.setBackgroundResource(AppResources.Drawable2.button1);
+                                tagMusicHeaderView.description.setText(music.artist);
+                                tagMusicHeaderView.tagView.setText(AppResources.StringRes.music_kara);
+                                tagMusicHeaderView.tagView.setBackgroundResource(AppResources.Drawable2.button1);
                                 break;
                             default:
-                                tagMusicHeaderView.subtitleView.setText(music.artist);
-                                tagMusicHeaderView.typeLabelView.setVisibility(8);
+                                tagMusicHeaderView.description.setText(music.artist);
+                                tagMusicHeaderView.tagView.setVisibility(8);
                                 break;
                         }
                     }
                     if (music.type == MusicType.OVERSEA_UGS) {
-                        tagMusicHeaderView.overseaUgsView.setVisibility(0);
+                        tagMusicHeaderView.contributorButton.setVisibility(0);
                     } else {
-                        tagMusicHeaderView.overseaUgsView.setVisibility(8);
+                        tagMusicHeaderView.contributorButton.setVisibility(8);
                     }
-                    tagMusicHeaderView.nameView.setText(music.name);
+                    tagMusicHeaderView.title.setText(music.name);
                     // The avatar is rebound only when its URL differs from the music already
                     // shown.
-                    if (tagMusicHeaderView.currentMusic == null || !music.avatarUrl.equals(tagMusicHeaderView.currentMusic.avatarUrl)) {
+                    if (tagMusicHeaderView.music == null || !music.avatarUrl.equals(tagMusicHeaderView.music.avatarUrl)) {
                         if (StringUtils.isEmpty(music.avatarUrl)) {
-                            tagMusicHeaderView.avatarView.setPlaceHolderImage(AppResources.Drawable2.tag_music_header_default_avatar);
+                            tagMusicHeaderView.coverView.setPlaceHolderImage(AppResources.Drawable2.tag_music_header_default_avatar);
                         } else {
-                            tagMusicHeaderView.avatarView.bindUrl(music.avatarUrl);
+                            tagMusicHeaderView.coverView.bindUrl(music.avatarUrl);
                         }
                     }
-                    // currentMusic must be set first, because the URL choice below reads it.
-                    tagMusicHeaderView.currentMusic = music;
+                    // music must be set first, because the URL choice below reads it.
+                    tagMusicHeaderView.music = music;
                     String url;
                     // LOCAL music plays its url directly, with no proxy and no cache listener.
                     // Other types go through the proxy server, preferring previewUrl over url,
                     // each with its own cache key.
-                    if (tagMusicHeaderView.currentMusic.type == MusicType.LOCAL) {
-                        url = tagMusicHeaderView.currentMusic.url;
+                    if (tagMusicHeaderView.music.type == MusicType.LOCAL) {
+                        url = tagMusicHeaderView.music.url;
                     } else {
-                        if (!StringUtils.isEmpty(tagMusicHeaderView.currentMusic.previewUrl)) {
-                            url = MainApplication.getProxyServer().getProxyUrl(tagMusicHeaderView.currentMusic.previewUrl, MusicFileUtils.getPreviewCacheKey(tagMusicHeaderView.currentMusic));
-                            tagMusicHeaderView.playingUrl = tagMusicHeaderView.currentMusic.previewUrl;
+                        if (!StringUtils.isEmpty(tagMusicHeaderView.music.previewUrl)) {
+                            url = MainApplication.getProxyServer().getProxyUrl(tagMusicHeaderView.music.previewUrl, MusicFileUtils.getPreviewCacheKey(tagMusicHeaderView.music));
+                            tagMusicHeaderView.url = tagMusicHeaderView.music.previewUrl;
                         } else {
-                            url = MainApplication.getProxyServer().getProxyUrl(tagMusicHeaderView.currentMusic.url, MusicFileUtils.getCacheKey(tagMusicHeaderView.currentMusic));
-                            tagMusicHeaderView.playingUrl = tagMusicHeaderView.currentMusic.url;
+                            url = MainApplication.getProxyServer().getProxyUrl(tagMusicHeaderView.music.url, MusicFileUtils.getCacheKey(tagMusicHeaderView.music));
+                            tagMusicHeaderView.url = tagMusicHeaderView.music.url;
                         }
                         // The start time is captured when the cache listener is created and passed
                         // to it.
@@ -291,8 +291,8 @@ public final class TagMusicFragment extends BaseTagFragment {
                         // UI shows "not playing" until preparation finishes. Stream type 3 is
                         // AudioManager.STREAM_MUSIC.
                         tagMusicHeaderView.prepared = false;
-                        tagMusicHeaderView.playing = false;
-                        tagMusicHeaderView.playButton.setSelected(false);
+                        tagMusicHeaderView.playPending = false;
+                        tagMusicHeaderView.playerView.setSelected(false);
                         tagMusicHeaderView.mediaPlayer.reset();
                         tagMusicHeaderView.mediaPlayer.setLooping(true);
                         tagMusicHeaderView.mediaPlayer.setAudioStreamType(3);
@@ -302,8 +302,8 @@ public final class TagMusicFragment extends BaseTagFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (tagMusicHeaderView.useButton != null) {
-                        ViewClickBinder.bind(tagMusicHeaderView.useButton, clickAction);
+                    if (tagMusicHeaderView.participateTagView != null) {
+                        ViewClickBinder.bindClickHandler(tagMusicHeaderView.participateTagView, clickAction);
                     }
                 }
                 TagMusicActivity activity = (TagMusicActivity) getActivity();

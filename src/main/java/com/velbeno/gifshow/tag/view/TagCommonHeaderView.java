@@ -48,6 +48,6 @@ public class TagCommonHeaderView extends LinearLayout {
         }
         this.titleView.setText(title);
         // participateAction is wired to the participate view again on every bind.
-        ViewClickBinder.bind(this.participateView, participateAction);
+        ViewClickBinder.bindClickHandler(this.participateView, participateAction);
     }
 }
