@@ -2,6 +2,7 @@ package com.velbeno.gifshow.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.View;
 
 import com.velbeno.gifshow.R;
@@ -19,7 +20,7 @@ public class LocationAggregationActivity extends GifshowActivity {
 
     public static void start(GifshowActivity activity, QPhoto photo) {
         Intent intent = new Intent(activity, LocationAggregationActivity.class);
-        intent.putExtra("location", photo.entity.location);
+        intent.putExtra("location", (Parcelable) photo.entity.location);
         activity.startActivity(intent);
     }
 

@@ -2,6 +2,7 @@ package com.velbeno.gifshow.location;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcelable;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -24,8 +25,8 @@ public class LocationSearchItemClickPresenter extends Presenter<LocationResponse
         Activity activity = getHostActivity();
         // A null item finishes with no result set. Otherwise the result is RESULT_OK carrying the
         // item under "location".
-        if (this.item != null) {
-            activity.setResult(-1, new Intent().putExtra("location", this.item));
+        if (this.model != null) {
+            activity.setResult(-1, new Intent().putExtra("location", (Parcelable) this.model));
         }
         activity.finish();
     }

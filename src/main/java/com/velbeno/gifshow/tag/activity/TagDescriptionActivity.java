@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.activity.GifshowActivity;
@@ -21,7 +22,7 @@ public class TagDescriptionActivity extends GifshowActivity {
     if (!(context instanceof Activity)) {
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
-    intent.putExtra("tag", tagItem);
+    intent.putExtra("tag", (Parcelable) tagItem);
     context.startActivity(intent);
   }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -53,7 +54,7 @@ public class TagEditActivity extends GifshowActivity implements View.OnClickList
     if (!(context instanceof Activity)) {
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
-    intent.putExtra("tag", tagItem);
+    intent.putExtra("tag", (Parcelable) tagItem);
     context.startActivity(intent);
   }
 

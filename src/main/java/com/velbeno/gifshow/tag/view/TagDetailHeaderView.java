@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.velbeno.gifshow.AppResources.Id;
 import com.velbeno.gifshow.entity.TagDetailItem;
 import com.velbeno.gifshow.image.KwaiImageView;
+import com.velbeno.gifshow.widget.ViewClickBinder;
 
 import java.text.DecimalFormat;
 
@@ -52,6 +53,27 @@ public class TagDetailHeaderView extends RelativeLayout {
         this.bannerView = (KwaiImageView) findViewById(Id.tag_banner);
         this.dividerView = findViewById(Id.divider);
         this.participateView = (TextView) findViewById(Id.tag_participate);
+    }
+
+    /**
+     * Shows the tag's cover, which opens its editing, its description, cut to five lines, which
+     * opens in full, and the picture of the page it links to, which opens that page.
+     */
+    public final void bind(TagDetailItem item, ViewClickBinder.ClickAction participateAction) {
+        this.detail = item;
+        this.coverView.bindUrl(item.tag.cover);
+        this.coverView.setOnClickListener(new TagDetailHeaderView$2(this, item));
+        this.briefView.setText(item.tag.description);
+        this.briefView.setOnClickListener(new TagDetailHeaderView$3(this, item));
+        this.briefView.getViewTreeObserver().addOnGlobalLayoutListener(new TagDetailHeaderView$6(this));
+        boolean linked = item.meta != null && item.meta.images != null && !item.meta.images.isEmpty();
+        this.bannerView.setVisibility(linked ? VISIBLE : GONE);
+        if (linked) {
+            this.bannerView.bindUrl(item.meta.images.get(0).url);
+            this.bannerView.setOnClickListener(item.meta.schemaUrl == null || item.meta.schemaUrl.isEmpty()
+                    ? new TagDetailHeaderView$4(this, item) : new TagDetailHeaderView$5(this, item));
+        }
+        ViewClickBinder.bindClickHandler(this.participateView, participateAction);
     }
 
     /**

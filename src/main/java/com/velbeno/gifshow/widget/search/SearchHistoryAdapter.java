@@ -45,7 +45,7 @@ public final class SearchHistoryAdapter extends BaseRecyclerAdapter<String> {
         void onSearchHistoryItemClick() {
             // The listener may be null, and clicks are then dropped.
             if (SearchHistoryAdapter.this.clickListener != null) {
-                SearchHistoryAdapter.this.clickListener.onSearchHistoryClick((String) this.item);
+                SearchHistoryAdapter.this.clickListener.onSearchHistoryClick((String) this.model);
             }
         }
     }
