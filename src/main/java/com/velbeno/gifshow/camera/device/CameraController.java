@@ -16,6 +16,7 @@ import android.view.SurfaceHolder;
 
 import com.velbeno.gifshow.camera.CameraSettings;
 import com.velbeno.gifshow.camera.recorder.CameraRecorder.Options;
+import com.velbeno.gifshow.magicemoji.listener.CameraConfigurator;
 import com.velbeno.gifshow.camera.recorder.CameraRecorder.Options.PreviewSizeMode;
 import com.velbeno.gifshow.media.util.MediaUtility;
 import com.velbeno.gifshow.media.util.VPLog;
@@ -209,7 +210,7 @@ public final class CameraController implements a_2 {
                         options.width = size.width;
                     }
                     this.cropSize = new a_2.a_3(options.width, options.height);
-                    VPLog.e("Recorder", "cropSize2 " + this.cropSize.b + " " + this.cropSize.a);
+                    VPLog.info("Recorder", "cropSize2 " + this.cropSize.b + " " + this.cropSize.a);
                 } else {
                     options.width = size.width;
                     options.height = size.height;
@@ -304,6 +305,21 @@ public final class CameraController implements a_2 {
 
     public final synchronized boolean isOpened() {
         return this.camera != null;
+    }
+
+    /**
+     * Lets the magic face change the camera parameters it needs, and sets them on the camera.
+     */
+    public final synchronized void setMagicFaceParams(CameraConfigurator configurator) {
+        Parameters parameters = e();
+        if (parameters != null && configurator != null) {
+            configurator.apply(parameters);
+            try {
+                this.camera.setParameters(parameters);
+            } catch (RuntimeException e) {
+                CameraSettings.settings.logError("setMagicFaceParams", e);
+            }
+        }
     }
 
     public final synchronized String getFlashMode() {
@@ -640,7 +656,7 @@ public final class CameraController implements a_2 {
                     // When the match is smaller than requested and recording is allowed, it takes
                     // the first size with exactly height i2 and a wider width.
                     if (size == null || size.width < i || size.height < i2) {
-                        if (CameraSettings.settings.isRecordingAllowed()) {
+                        if (CameraSettings.settings.isMagicEmojiAvailable()) {
                             for (Size size32 : list) {
                                 if (size32.width % 8 == 0 && size32.height % 8 == 0 && size32.height == i2 && size32.width > i && (size == null || size.height != i2 || size32.width < size.width)) {
                                     size = size32;
