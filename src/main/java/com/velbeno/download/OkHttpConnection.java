@@ -129,7 +129,19 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.conn
     response = null;
   }
 
-  public static class OkHttpConnectionCreator implements com.liulishuo.filedownloader.util.FileDownloadHelper.ConnectionCreator {
+  @Override
+  public final boolean dispatchAddResumeOffset(final String etag, final long offset) {
+    // The downloader then sends the Range header itself.
+    return false;
+  }
+
+  @Override
+  public final boolean setRequestMethod(final String method) {
+    requestBuilder.method(method, null);
+    return true;
+  }
+
+  public static class OkHttpConnectionCreator implements com.liulishuo.filedownloader.e.c.b_2 {
     private OkHttpClient.Builder clientBuilder;
     private OkHttpClient client;
 

@@ -17,7 +17,7 @@ import com.velbeno.gifshow.init.module.AdManagerInitModule;
 import com.velbeno.gifshow.init.module.LeakCanaryInitModule;
 import com.velbeno.gifshow.init.module.LogManagerInitModule;
 import com.velbeno.gifshow.launch.LaunchTracker;
-import com.velbeno.gifshow.lifecycle.tracking.ActivityLifecycleTracker;
+import com.velbeno.gifshow.lifecycle.tracker.ActivityLifecycleTracker;
 import com.velbeno.gifshow.log.CrashLogger;
 import com.velbeno.gifshow.log.EventLogger;
 import com.velbeno.gifshow.log.LogManager;
@@ -34,17 +34,16 @@ import com.velbeno.gifshow.util.MultiDexInstaller;
 import com.velbeno.httpdns.DnsResolver;
 import com.velbeno.retrofit.RetrofitBuilderFactory;
 import com.velbeno.retrofit.config.RequestInterceptor;
-import com.velbeno.retrofit.config.RetrofitSchedulers;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.router.RouteType;
 import com.velbeno.router.Router;
 import com.velbeno.router.TestSpeedService;
 import com.velbeno.utility.Preconditions;
-import com.velbeno.utility.build.AppFlags;
+import com.velbeno.utility.config.AppFlags;
 import com.velbeno.utility.utils.DeviceInfo;
 import com.velbeno.video.proxy.ProxyConfig;
 import com.velbeno.video.proxy.ProxyServer;
 import com.velbeno.video.proxy.cache.CachePolicy;
-import com.velbeno.video.proxy.cache.DefaultFileNameGenerator;
 import com.velbeno.video.proxy.cache.FileNameGenerator;
 import com.velbeno.video.proxy.cache.SizeLimitedCache;
 import com.velbeno.video.proxy.cache.SourceInfoDatabase;
@@ -131,6 +130,14 @@ public class MainApplication extends Application {
 
     public static long bootTimeMillis = -1;
 
+    public static String DEVICE_ID = "";
+
+    public static String MANUFACTURER = "";
+
+    public static String SYSTEM_VERSION = "";
+
+    public static File sInternalDir;
+
 
     private static MainApplication instance;
 
@@ -169,11 +176,11 @@ public class MainApplication extends Application {
         // null.
         if (packageName.equals(DeviceInfo.getProcessName(base))) {
             startupTracker = new LaunchTracker();
-            startupTracker.init();
+            startupTracker.reset();
             // elapsedRealtime is monotonic and unaffected by wall-clock changes. Subtracting this
-            // from createTime in onCreate gives the attach-to-create duration in milliseconds.
-            startupTracker.attachTime = SystemClock.elapsedRealtime();
-            startupTracker.valid = true;
+            // from frameworkTime in onCreate gives the attach-to-create duration in milliseconds.
+            startupTracker.launchStartTime = SystemClock.elapsedRealtime();
+            startupTracker.cold = true;
         }
 
         // Dex installation has to finish before the init modules below are touched. Their classes
@@ -186,7 +193,7 @@ public class MainApplication extends Application {
 
         // The lite flag takes precedence over the package name. Any package other than the two
         // listed falls back to "gifshow1" and "Kwai".
-        if (AppFlags.isLite) {
+        if (AppFlags.lite) {
             appDirName = "mercury";
             appName = "mercury";
             logPrefix = "LITE_ANDROID_";
@@ -220,8 +227,8 @@ public class MainApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (AppFlags.isDebug) {
-            timber.log.Timber.plant(new timber.log.Timber.DebugTree());
+        if (AppFlags.debug) {
+            b.a.a_2.a(new b.a.a_2.a_3());
         }
         // Set before the init modules run, because getters such as getDnsResolver, getRouter and
         // getTopContext read this field. getInstance returns null until this line runs.
@@ -249,21 +256,25 @@ public class MainApplication extends Application {
             module.onApplicationCreate(this);
             initModules.recordCost(module, "onApplicationCreate", SystemClock.elapsedRealtime() - startTime);
         }
-        if (AppFlags.isDebug) {
+        if (AppFlags.debug) {
             com.a.a.a.a_2.a(this, new com.a.a.a.b_2() {
             });
         }
         // createTime is taken after every module has finished. If the app is not in the foreground
         // by then, the launch is marked invalid so it is not counted as a foreground launch.
         if (startupTracker != null) {
-            startupTracker.createTime = SystemClock.elapsedRealtime();
+            startupTracker.frameworkTime = SystemClock.elapsedRealtime();
             if (!DeviceInfo.isAppInForeground(this)) {
-                startupTracker.valid = false;
+                startupTracker.cold = false;
             }
         }
     }
 
     public static MainApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
         return instance;
     }
 
@@ -293,7 +304,7 @@ public class MainApplication extends Application {
         if (proxyServer == null) {
             MainApplication application = instance;
             File cacheRoot = MainApplication.videoCacheDir;
-            ProxyConfig.Builder builder = new ProxyConfig.Builder(application, (byte) 0);
+            ProxyConfig.Builder builder = new ProxyConfig.Builder(application);
             builder.cacheRoot = Preconditions.checkNotNull(cacheRoot);
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().connectTimeout(5000L, TimeUnit.MILLISECONDS)
                     .readTimeout(10000L, TimeUnit.MILLISECONDS).writeTimeout(5000L, TimeUnit.MILLISECONDS)
@@ -303,7 +314,7 @@ public class MainApplication extends Application {
             clientBuilder.followSslRedirects(false);
             builder.httpClient = clientBuilder.build();
             builder.headersProvider = Preconditions.checkNotNull(new com.velbeno.gifshow.http.Interceptors$1());
-            builder.fileNameGenerator = Preconditions.checkNotNull(new DefaultFileNameGenerator());
+            builder.fileNameGenerator = Preconditions.checkNotNull(new FileNameGenerator());
             TimeUnit unit = TimeUnit.SECONDS;
             LinkedBlockingDeque<Runnable> deque = new LinkedBlockingDeque<>();
             // Because the queue is unbounded, the pool never grows past its 5 core threads.
@@ -318,7 +329,7 @@ public class MainApplication extends Application {
             // therefore come from the builder's own state or from the defaults below.
             CachePolicy cachePolicy = builder.cachePolicy != null ? builder.cachePolicy : new SizeLimitedCache();
             FileNameGenerator fileNameGenerator = builder.fileNameGenerator != null
-                    ? builder.fileNameGenerator : new DefaultFileNameGenerator();
+                    ? builder.fileNameGenerator : new FileNameGenerator();
             SourceInfoStorage sourceInfoStorage;
             if (builder.sourceInfoStorage != null) {
                 sourceInfoStorage = builder.sourceInfoStorage;

@@ -30,7 +30,7 @@ import com.velbeno.gifshow.plugin.impl.live.LivePlugin;
 import com.velbeno.gifshow.plugin.impl.magicemoji.MagicEmojiPlugin;
 import com.velbeno.gifshow.settings.entries.CheckUpgradeModule;
 import com.velbeno.gifshow.settings.entries.ClickEntry;
-import com.velbeno.gifshow.settings.entry.entries.ProtocolClickListener;
+import com.velbeno.gifshow.settings.entries.ProtocolClickListener;
 import com.velbeno.gifshow.settings.entries.RatingItem;
 import com.velbeno.gifshow.settings.entry.SettingEntry;
 import com.velbeno.gifshow.util.SwipeBinder;
@@ -49,7 +49,7 @@ import java.util.Map;
 
 public class AboutUsActivity extends GifshowActivity implements View.OnClickListener {
     @Override
-    public final String getPageUrl() {
+    public final String getUrl() {
         // Route this screen reports as its page address.
         return "ks://aboutus";
     }

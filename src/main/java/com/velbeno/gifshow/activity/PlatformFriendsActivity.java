@@ -28,7 +28,7 @@ import com.velbeno.gifshow.model.response.StartupResponse;
 import com.velbeno.gifshow.model.response.UsersResponse;
 import com.velbeno.gifshow.model.response.VKFriendsResponse;
 import com.velbeno.gifshow.recycler.PageHelper;
-import com.velbeno.gifshow.retrofit.model.PageModel;
+import com.velbeno.gifshow.retrofit.response.PageModel;
 import com.velbeno.gifshow.retrofit.page.RetrofitPageList;
 import com.velbeno.gifshow.users.http.UsersPageList;
 import com.velbeno.gifshow.util.AppSettings;
@@ -37,7 +37,7 @@ import com.velbeno.gifshow.util.SwipeBinder;
 import com.velbeno.gifshow.widget.KwaiActionBar;
 import com.velbeno.paging.source.DataSource;
 import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
-import com.velbeno.retrofit.transformer.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.CollectionUtils;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.ViewUtils;
@@ -183,17 +183,17 @@ public class PlatformFriendsActivity extends GifshowActivity {
         super.onResume();
         // fragment is null when onCreate returned early, so it is checked first. A refresh runs
         // only when the data source asks for one.
-        if (this.fragment != null && this.fragment.getDataSource() != null && this.fragment.getDataSource().needRefresh()) {
+        if (this.fragment != null && this.fragment.getDataSource() != null && this.fragment.getDataSource().needsRefresh()) {
             this.fragment.refresh();
         }
     }
 
     @Override
-    public final int getPageId() {
+    public final int getPage() {
         // Each source maps to a fixed page id. A null or unknown source falls back to the parent's
         // id.
         if (this.friendSource == null) {
-            return super.getPageId();
+            return super.getPage();
         }
         switch (this.friendSource) {
             case FACEBOOK:
@@ -207,12 +207,12 @@ public class PlatformFriendsActivity extends GifshowActivity {
             case VK:
                 return 29;
             default:
-                return super.getPageId();
+                return super.getPage();
         }
     }
 
     @Override
-    public final String getPageUrl() {
+    public final String getUrl() {
         // A null or unknown source reports the Weibo list url. QQ reports a separate url while its
         // first guide is on.
         if (this.friendSource == null) {

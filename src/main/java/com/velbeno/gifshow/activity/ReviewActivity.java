@@ -130,7 +130,7 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageC
             try {
                 File photoDir = BitmapUtil.getPhotoDir(ReviewActivity.this);
                 if (photoDir == null) {
-                    ToastUtil.info(AppResources.StringRes.error_prompt, new Object[]{this.context.getString(AppResources.StringRes.cannot_access_sd_card)});
+                    ToastUtil.info(AppResources.StringRes.error_prompt, new Object[]{this.activity.getString(AppResources.StringRes.cannot_access_sd_card)});
                     return null;
                 }
                 // Every split writes into its own new folder, so frames from earlier splits stay
@@ -187,7 +187,7 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageC
             // Null means failure. The reason was already toasted in the background step, so
             // nothing more is shown.
             if (file != null) {
-                Dialogs.showMessage(this.context, AppResources.StringRes.split_successfully, file.getName());
+                Dialogs.showTip(this.activity, AppResources.StringRes.split_successfully, file.getName());
             }
         }
 
@@ -223,17 +223,17 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageC
                         // 257 must match the check in onActivityResult, or the edit result is not
                         // passed on.
                         reviewActivity.startActivityForResult(buildVideoEditWrapIntent, 257);
-                        LogDispatcher.reportDeferred(reviewActivity.getPageUrl(), "edit");
+                        LogDispatcher.reportDeferred(reviewActivity.getUrl(), "edit");
                     } else if (project instanceof MultiPhotoProject) {
                         Intent buildPhotoEditWrapIntent = PluginFactory.getPlugin(EditPlugin.class).buildEditIntent(reviewActivity);
                         buildPhotoEditWrapIntent.putExtra("SOURCE", "edit");
                         buildPhotoEditWrapIntent.putExtra("VIDEO", project.getFilePath());
                         buildPhotoEditWrapIntent.putExtra("PICTURES_TYPE", ((MultiPhotoProject) project).info.picturesType.getValue());
                         reviewActivity.startActivityForResult(buildPhotoEditWrapIntent, 257);
-                        LogDispatcher.reportDeferred(reviewActivity.getPageUrl(), "edit");
+                        LogDispatcher.reportDeferred(reviewActivity.getUrl(), "edit");
                     } else {
                         PhotoPreviewActivity.launch(reviewActivity, project.getFilePath(), "", TakePictureActivity.TakePictureType.SHARE);
-                        LogDispatcher.reportDeferred(reviewActivity.getPageUrl(), "beautify");
+                        LogDispatcher.reportDeferred(reviewActivity.getUrl(), "beautify");
                     }
                 }
             }
@@ -345,10 +345,10 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageC
                             File file = new File(project.getFilePath());
                             if (file.exists()) {
                                 SystemShare systemShare = new SystemShare(reviewActivity2);
-                                ShareTarget.ShareContent2 shareContent = new ShareTarget.ShareContent2();
+                                ShareTarget.ShareContent shareContent = new ShareTarget.ShareContent();
                                 shareContent.file = file;
                                 systemShare.shareChooser(shareContent, new ShareResultListener(reviewActivity2));
-                                LogDispatcher.reportDeferred(reviewActivity2.getPageUrl(), "shareBySystem");
+                                LogDispatcher.reportDeferred(reviewActivity2.getUrl(), "shareBySystem");
                             }
                         }
                     } else if (which == AppResources.StringRes.split) {
@@ -362,7 +362,7 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageC
                         }
                     } else if (which == AppResources.StringRes.remove_post) {
                         ReviewActivity reviewActivity4 = ReviewActivity.this;
-                        Dialogs.showConfirmDialog(reviewActivity4, reviewActivity4.getString(AppResources.StringRes.remove), reviewActivity4.getString(AppResources.StringRes.are_you_sure_to_remove), AppResources.StringRes.ok_for_delete, AppResources.StringRes.cancel, DialogBuilder.WARNING, new DeleteListener(reviewActivity4));
+                        Dialogs.createDialog(reviewActivity4, reviewActivity4.getString(AppResources.StringRes.remove), reviewActivity4.getString(AppResources.StringRes.are_you_sure_to_remove), AppResources.StringRes.ok_for_delete, AppResources.StringRes.cancel, DialogBuilder.STYLE_WARNING, new DeleteListener(reviewActivity4));
                     }
                 }
             };
@@ -390,7 +390,7 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageC
                 intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
                 startActivity(intent);
                 overridePendingTransition(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.scale_down);
-                LogDispatcher.reportDeferred(getPageUrl(), "share");
+                LogDispatcher.reportDeferred(getUrl(), "share");
             }
         } else if (id == AppResources.Id.more_button) {
             showMoreMenu();
@@ -408,7 +408,7 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageC
     }
 
     @Override
-    public final String getPageUrl() {
+    public final String getUrl() {
         return "ks://review";
     }
 }

@@ -55,7 +55,7 @@ import com.velbeno.gifshow.widget.KwaiActionBar;
 import com.velbeno.gifshow.widget.DialogBuilder;
 import com.velbeno.retrofit.model.ApiResponse;
 import com.velbeno.retrofit.model.KwaiException;
-import com.velbeno.retrofit.transform.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.DateUtils;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.ThreadPools;
@@ -152,7 +152,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
           public void run() {
             if (!StringUtils.equals(mIntroText.getText(), MainApplication.currentUser.text)) {
               try {
-                LogDispatcher.reportDeferred(getPageUrl(), "text");
+                LogDispatcher.reportDeferred(getUrl(), "text");
                 MainApplication.currentUser.updateText(mIntroText.getText().toString());
                 notifyUserInfoChanged();
               } catch (Throwable t) {
@@ -162,7 +162,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
             }
             if (!StringUtils.equals(mNickname.getText(), MainApplication.currentUser.getName())) {
               try {
-                LogDispatcher.reportDeferred(getPageUrl(), "text");
+                LogDispatcher.reportDeferred(getUrl(), "text");
                 QCurrentUser user = MainApplication.currentUser;
                 ModifyUserResponse response = (ModifyUserResponse) ((ApiResponse) MainApplication.getApiService()
                     .changeUserName(mNickname.getText().toString()).blockingFirst()).body;
@@ -188,7 +188,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
             // different choice in changeSex.
             if (!StringUtils.equals(gender, MainApplication.currentUser.getSex())) {
               try {
-                LogDispatcher.reportDeferred(getPageUrl(), "sex");
+                LogDispatcher.reportDeferred(getUrl(), "sex");
                 QCurrentUser user = MainApplication.currentUser;
                 ModifyUserResponse response = (ModifyUserResponse) ((ApiResponse) MainApplication.getApiService()
                     .changeUserSex(gender).blockingFirst()).body;
@@ -208,7 +208,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
             if (!StringUtils.isEmpty(cityCode) && !StringUtils.equals(cityCode, (userProfile == null) ?
                 "" : userProfile.mCityCode)) {
               try {
-                LogDispatcher.reportDeferred(getPageUrl(), "citycode");
+                LogDispatcher.reportDeferred(getUrl(), "citycode");
                 // notifyChanged fires only for a non-null body. notifyUserInfoChanged runs
                 // whenever no exception was thrown.
                 if ((ModifyUserResponse) ((ApiResponse) MainApplication.getApiService()
@@ -226,7 +226,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
             if (!StringUtils.isEmpty(birthdayTimestamp) && !StringUtils.equals(birthdayTimestamp, (userProfile == null) ?
                 "" : userProfile.mBirthday)) {
               try {
-                LogDispatcher.reportDeferred(getPageUrl(), "birthdayTs");
+                LogDispatcher.reportDeferred(getUrl(), "birthdayTs");
                 if ((ModifyUserResponse) ((ApiResponse) MainApplication.getApiService()
                     .changeBirthday(birthdayTimestamp).blockingFirst()).body != null) {
                   QCurrentUser.notifyChanged();
@@ -269,7 +269,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
     // Does nothing until the profile response has set userProfile.
     refreshProfileInfo();
 
-    if (PreferenceStore.isKwaiIdEnabled()) {
+    if (PreferenceStore.isCustomIdEnabled()) {
       if (StringUtils.isEmpty(MainApplication.currentUser.getKwaiId())) {
         mChangeUserInfo.setText(R.string.update_to_kwai_id);
       } else {
@@ -301,7 +301,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
           private Boolean updateIntroText(String... params) {
             try {
               if (params[0] != null && !params[0].equals(MainApplication.currentUser.text)) {
-                LogDispatcher.reportDeferred(getPageUrl(), "text");
+                LogDispatcher.reportDeferred(getUrl(), "text");
                 MainApplication.currentUser.updateText(params[0]);
               }
             } catch (final Throwable t) {
@@ -361,13 +361,13 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
     if (v.getId() == R.id.user_id_layout) {
       // With the Kwai ID feature on and no Kwai ID yet, a tap opens the editor. Otherwise the
       // value of getId() is copied, whichever id the row displays.
-      if (PreferenceStore.isKwaiIdEnabled() && StringUtils.isEmpty(MainApplication.currentUser.getKwaiId())) {
+      if (PreferenceStore.isCustomIdEnabled() && StringUtils.isEmpty(MainApplication.currentUser.getKwaiId())) {
 
         ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
         elementPackage.type = 1;
         elementPackage.name = "updateToKwaiId";
 
-        LogReporter.reportElementEvent(v, elementPackage).report(v, 1);
+        LogReporter.reportElementEvent(v, elementPackage).reportClick(v, 1);
 
         startActivityForResult(new Intent(this, KwaiIDEditActivity.class), 259);
       } else {
@@ -475,7 +475,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
   }
 
   @Override
-  public final String getPageUrl() {
+  public final String getUrl() {
     // Page key passed to every reportDeferred call on this screen.
     return "ks://gifshowprofile";
   }
@@ -591,7 +591,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
 
   private void showContactUsDialog(final String type) {
 
-    Dialogs.showAlert(this, null, getString(R.string.v_user_edit_tip), R.string.contact_us, R.string.cancel,
+    Dialogs.createDialog(this, null, getString(R.string.v_user_edit_tip), R.string.contact_us, R.string.cancel,
         DialogBuilder.DEFAULT_STYLE, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
@@ -605,8 +605,8 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
                     // open nothing.
                     if (result.getItems() != null && !result.getItems().isEmpty()) {
                       WebViewActivity.WebViewIntentBuilder builder = new WebViewActivity.WebViewIntentBuilder(
-                          UserInfoEditActivity.this, WebViewUrls.buildUrl(WebUrls.feedbackSubmitUrl, 5));
-                      builder.pageUrl = "ks://feedback";
+                          UserInfoEditActivity.this, WebViewUrls.buildUrl(WebUrls.FEEDBACK_SUBMIT_URL, 5));
+                      builder.pageUri = "ks://feedback";
                       startActivity(builder.build());
 
                       Map<String, Object> params = new HashMap<>();

@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.kuaishou.client.log.content.packages.nano.ClientContent;
 import com.kuaishou.client.log.event.packages.nano.ClientEvent;
 import com.velbeno.download.DownloadTask;
-import com.velbeno.download.Downloader;
+import com.velbeno.download.DownloadCenter;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.advertisement.log.AdLog;
@@ -123,7 +123,7 @@ public final class AdHelper {
                 }
         }
         // The view's context must be a GifshowActivity, or this cast throws.
-        final String pageUrl = ((GifshowActivity) adView.getContext()).getPageUrl();
+        final String pageUrl = ((GifshowActivity) adView.getContext()).getUrl();
         final List<Action> actions = adv.mActions;
         adView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,7 +144,7 @@ public final class AdHelper {
                         searchResultPackage.contentId = String.valueOf(adv.mId);
                         searchResultPackage.keyword = StringUtils.nullToEmpty(adv.mKeyword);
                         contentPackage.searchResultPackage = searchResultPackage;
-                        MainApplication.getLogManager().logEvent(1, elementPackage, contentPackage);
+                        MainApplication.getLogManager().reportClickWithType(1, elementPackage, contentPackage);
                     }
                     // Every action with a url and a type is run in list order.
                     for (Action action : actions) {
@@ -197,8 +197,8 @@ public final class AdHelper {
             }
         }
         if (!downloadRequests.isEmpty()) {
-            Downloader.DownloadManager.init();
-            Downloader.download(downloadRequests, new KwaiDownloadListener() {
+            DownloadCenter.DownloadManager.init();
+            DownloadCenter.download(downloadRequests, new KwaiDownloadListener() {
                 @Override
                 public final void completed(DownloadTask task) {
                     totalCompleted(task);

@@ -9,7 +9,7 @@ import com.velbeno.gifshow.MainApplication;
 import com.velbeno.router.RouteType;
 import com.velbeno.router.ssl.RouteSslConfig;
 import com.velbeno.router.ssl.SslSocketFactories;
-import com.velbeno.utility.debug.AppFlags;
+import com.velbeno.utility.config.AppFlags;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -262,11 +262,11 @@ public final class TestConfig {
     }
 
     public static boolean isTestEnvironment() {
-        return AppFlags.debugMode
+        return AppFlags.debug
                 || !TextUtils.isEmpty(TestConfig.getTestChannel())
-                || MainApplication.channel.equalsIgnoreCase("test")
-                || MainApplication.channel.equalsIgnoreCase("test_google_play")
-                || MainApplication.channel.equalsIgnoreCase("auto_test");
+                || MainApplication.unknownChannel.equalsIgnoreCase("test")
+                || MainApplication.unknownChannel.equalsIgnoreCase("test_google_play")
+                || MainApplication.unknownChannel.equalsIgnoreCase("auto_test");
     }
 
     public static void setLocaleConfig(String localeConfig) {

@@ -21,10 +21,11 @@ import com.velbeno.gifshow.events.PhotoActionEvent;
 import com.velbeno.gifshow.interact.FollowController;
 import com.velbeno.gifshow.interact.LikeController;
 import com.velbeno.gifshow.log.LogDispatcher;
-import com.velbeno.gifshow.login.callback.LoginAction;
+import com.velbeno.gifshow.magicemoji.FaceDetectListener;
+import com.velbeno.gifshow.account.login.LoginAction;
 import com.velbeno.gifshow.music.cache.MusicFileUtils;
 import com.velbeno.gifshow.photoad.PhotoAdUtils;
-import com.velbeno.gifshow.retrofit.consumer.ErrorToastConsumer;
+import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
 import com.velbeno.gifshow.retrofit.tools.WebUrls;
 import com.velbeno.gifshow.util.Dialogs;
 import com.velbeno.gifshow.util.MemoryStorageUtil;
@@ -34,11 +35,11 @@ import com.velbeno.gifshow.util.http.HttpUtil;
 import com.velbeno.gifshow.webview.ReportInfo;
 import com.velbeno.gifshow.webview.WebViewActivity;
 import com.velbeno.gifshow.webview.WebViewUrls;
-import com.velbeno.gifshow.widget.dialog.DialogStyles;
+import com.velbeno.gifshow.widget.DialogBuilder;
 import com.velbeno.gifshow.widget.dislike.DislikeEvent;
 import com.velbeno.gifshow.widget.dislike.PhotoHistory;
 import com.velbeno.plugin.magicemoji.morphing.PreviewController;
-import com.velbeno.retrofit.transformer.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.StringUtils;
 
 import de.greenrobot.event.EventBus;
@@ -89,7 +90,7 @@ public final class PhotoActionHelper {
             info.mSourceType = "photo";
             info.mPhotoId = this.photo.entity.photoId;
             GifshowActivity gifshowActivity = this.activity;
-            intentBuilder = new WebViewActivity.WebViewIntentBuilder(this.activity, WebViewUrls.buildUrl(WebUrls.feedbackReportUrl, info));
+            intentBuilder = new WebViewActivity.WebViewIntentBuilder(this.activity, WebViewUrls.buildUrl(WebUrls.REPORT_URL, info));
             intentBuilder.pageUri = "ks://report";
             gifshowActivity.startActivity(intentBuilder.build());
             if (isAd) {
@@ -171,13 +172,13 @@ public final class PhotoActionHelper {
     public final void unfollow() {
         if (MainApplication.currentUser.isLoggedIn()) {
             LogDispatcher.reportDeferred(this.activity.getUrl(), "unfollow");
-            FollowController followController = new FollowController(photo.entity.user, photo.getPhotoKey(), this.activity.getUrl() + "#unfollow", this.activity.getPagePath(), this.activity.getIntent().getStringExtra("arg_photo_exp_tag"), photo.entity.expTag);
+            FollowController followController = new FollowController(photo.entity.user, photo.getPhotoKey(), this.activity.getUrl() + "#unfollow", this.activity.getPreUrl(), this.activity.getIntent().getStringExtra("arg_photo_exp_tag"), photo.entity.expTag);
             followController.extraParam = this.reportTag;
             followController.unfollow(false);
             // The follow status is changed locally right after the unfollow call, without waiting
             // for its result.
-            photo.entity.user.followStatus = 2;
-            EventBus.getDefault().post(new PhotoActionEvent(this.photo, 5));
+            photo.entity.user.accountType = 2;
+            EventBus.a().d(new PhotoActionEvent(this.photo, 5));
             return;
         }
         QCurrentUser.loginForPhoto(14, this.photo, this.activity, new LoginAction() {
@@ -196,7 +197,7 @@ public final class PhotoActionHelper {
         if (this.photo == null || !this.photo.isTagged(4)) {
             return false;
         }
-        Dialogs.showMessage(this.activity, R.string.ad_social_forbid_actions_on_photo, new Object[0]);
+        Dialogs.showTip(this.activity, R.string.ad_social_forbid_actions_on_photo, new Object[0]);
         return true;
     }
 
@@ -204,7 +205,7 @@ public final class PhotoActionHelper {
         if (MainApplication.currentUser.isLoggedIn()) {
             if (!checkForbidden()) {
                 // The delete request is only sent after the user confirms in the dialog.
-                Dialogs.showConfirmDialog(this.activity, R.string.remove, R.string.are_you_sure_to_remove, R.string.ok_for_delete, R.string.cancel, DialogStyles.DELETE, new DialogInterface.OnClickListener() {
+                Dialogs.createDialog(this.activity, R.string.remove, R.string.are_you_sure_to_remove, R.string.ok_for_delete, R.string.cancel, DialogBuilder.STYLE_WARNING, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         MainApplication.getApiService().deletePhoto(PhotoActionHelper.this.photo.getUserId(), PhotoActionHelper.this.photo.entity.photoId).subscribe(new Consumer() {
@@ -340,7 +341,7 @@ public final class PhotoActionHelper {
         ClientContent.ContentPackage cp = new ClientContent.ContentPackage();
         cp.photoPackage = pp;
         cp.profilePackage = profilePackage;
-        MainApplication.getLogManager().logEvent(type, elementPackage, cp);
+        MainApplication.getLogManager().reportClickWithType(type, elementPackage, cp);
     }
 
     public final VideoContext buildVideoContext() {
@@ -355,18 +356,22 @@ public final class PhotoActionHelper {
                 }
 
                 @Override
-                public final MagicEmojiSource.EmojiImage getEmojiImage() {
+                public final MagicEmojiSource.EmojiImage getImageResult() {
                     return null;
                 }
 
                 @Override
-                public final PreviewController getPreviewController() {
+                public final PreviewController getFilter() {
                     return null;
                 }
 
                 @Override
-                public final boolean hasPreview() {
+                public final boolean isReady() {
                     return false;
+                }
+
+                @Override
+                public final void setFrameCallback(FaceDetectListener listener) {
                 }
             });
             if (!TextUtils.isEmpty(jsonString)) {
@@ -397,6 +402,19 @@ public final class PhotoActionHelper {
         public IntPair(int first, int second) {
             this.second = second;
             this.first = first;
+        }
+    }
+
+    /**
+     * One entry of the "more" menu: its text and its text color.
+     */
+    public static final class PhotoActionParams {
+        public final int type;
+        public final int action;
+
+        public PhotoActionParams(int type, int action) {
+            this.type = type;
+            this.action = action;
         }
     }
 }

@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.preference.PreferenceStore;
-import com.velbeno.gifshow.KwaiApp;
+import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.activity.MessageActivity;
@@ -40,7 +40,7 @@ import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.recycler.PageHelper;
 import com.velbeno.gifshow.recycler.Presenter;
 import com.velbeno.gifshow.recycler.RecyclerFragment;
-import com.velbeno.gifshow.retrofit.model.PageModel;
+import com.velbeno.gifshow.retrofit.response.PageModel;
 import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.gifshow.util.AlertListDialog;
 import com.velbeno.gifshow.util.ColorURLSpan;
@@ -51,9 +51,9 @@ import com.velbeno.gifshow.util.TimeUtil;
 import com.velbeno.gifshow.widget.EmojiTextView;
 import com.velbeno.gifshow.widget.KSTextDisplayHandler.AtTextProvider;
 import com.velbeno.gifshow.widget.MultiLineEllipsizeTextView;
-import com.velbeno.page.list.MergeDataSource;
-import com.velbeno.retrofit.response.ResponseTransformer;
-import com.velbeno.retrofit.schedulers.RetrofitSchedulers;
+import com.velbeno.paging.source.DataSource;
+import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.ActivityTask;
 import com.velbeno.utility.CollectionUtils;
 import com.velbeno.utility.DisplayUtils;
@@ -74,7 +74,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
   }
 
   @Override
-  protected MergeDataSource createDataSource() {
+  public DataSource createDataSource() {
     return new NoticePageList();
   }
 
@@ -157,7 +157,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
     int pageIndex;
 
     @Override
-    protected void handleResult(PageModel page, List designatedModels) {
+    protected void addPageItems(PageModel page, List designatedModels) {
       appendNotices((NoticeResponse) page, designatedModels);
     }
 
@@ -175,8 +175,8 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
       }
       // The last-insert time is sent only on refresh, and only when the stored fans insert time is
       // positive.
-      return KwaiApp.getApiService().notifyLoad(
-          KwaiApp.currentUser.getString("gifshow_token", null),
+      return MainApplication.getApiService().notifyLoad(
+          MainApplication.currentUser.getString("gifshow_token", null),
           4,
           pageIndex,
           needsRefresh() || lastPage == null ? null : ((NoticeResponse) lastPage).mCursor,
@@ -189,9 +189,9 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
           // With no notices, load recommended users for the empty view
           if (response == null || CollectionUtils.isEmpty(response.getItems())) {
             // Used only when this page has no notices; its result only feeds the empty view.
-            final RecommendUserResponse userResponse = KwaiApp.getApiService().
+            final RecommendUserResponse userResponse = MainApplication.getApiService().
                 userRecommendInterested2(
-                    KwaiApp.currentUser.getString("gifshow_token", null),
+                    MainApplication.currentUser.getString("gifshow_token", null),
                     0,
                     null)
                 .map(new ResponseTransformer())
@@ -203,7 +203,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
             }
             ThreadUtils.post(new ActivityTask<Activity>(activity) {
               @Override
-              protected void run() {
+              protected void execute() {
                 PageHelper helper = statusHelper;
                 // Only the helper made in createStatusHelper can show recommended users. An empty
                 // recommendation leaves the empty view as it is.
@@ -220,7 +220,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
     }
 
     private void appendNotices(NoticeResponse result, List<Notice> designatedModels) {
-      super.handleResult(result, designatedModels);
+      super.addPageItems(result, designatedModels);
       // Zero means the response carried no insert time, so the stored value is kept.
       if (result.mLastInsertTime != 0) {
         PreferenceStore.setLatestNoticeInsertTime(result.mLastInsertTime);
@@ -287,7 +287,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
     protected void bindItem(Object object, Object callerContext) {
       final Notice notice = (Notice) object;
       KwaiImageView avatar = (KwaiImageView) view;
-      avatar.setUser(notice.user, HeadImageSize.MIDDLE);
+      avatar.bindAvatar(notice.user, HeadImageSize.MIDDLE);
       avatar.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -311,7 +311,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
       ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) footerDivider.getLayoutParams();
       // The last row's bottom divider spans the full width; others are indented by 60dp.
       layoutParams.leftMargin = position == ((RecyclerFragment) getHostFragment()).modelAdapter.getCount() - 1 ?
-          0 : DisplayUtils.dipToPx(KwaiApp.getAppContext(), 60.0f);
+          0 : DisplayUtils.dipToPx(MainApplication.getAppContext(), 60.0f);
       footerDivider.setLayoutParams(layoutParams);
     }
   }
@@ -344,14 +344,14 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
           if (photo != null) {
             thumbnail.setVisibility(View.VISIBLE);
             thumbnail.setBackgroundResource(R.color.reminder_photo_border_color);
-            thumbnail.setPhoto(photo, PhotoImageSize.MIDDLE);
+            thumbnail.bindPhoto(photo, PhotoImageSize.MIDDLE);
             return;
           }
           break;
         case 1: // comment
           if (photo != null) {
             thumbnail.setVisibility(View.VISIBLE);
-            thumbnail.setPhoto(photo, PhotoImageSize.MIDDLE);
+            thumbnail.bindPhoto(photo, PhotoImageSize.MIDDLE);
             return;
           }
           break;
@@ -369,10 +369,10 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
       EmojiTextView textView = (EmojiTextView) view;
       // Three lines in the display handler; a MultiLineEllipsizeTextView is cut to two in
       // bindItem.
-      textView.getKSTextDisplayHandler().setMaxLines(3);
+      textView.setMaxLines(3);
       textView.getKSTextDisplayHandler().atTextProvider = new AtTextProvider() {
         @Override
-        public String getText() {
+        public String getAtText() {
           return String.format("at_%s", "{user_id}");
         }
       };
@@ -433,7 +433,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
               Resources resources = getResources();
               String platform = null;
               // Only platform codes 1 to 3 have names; other values leave platform null.
-              switch (user.platform) {
+              switch (user.displayType) {
                 case 1:
                   platform = resources.getString(R.string.renren);
                   break;
@@ -446,7 +446,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
                 default:
                   break;
               }
-              cachedContent.append(StringUtils.getString(KwaiApp.getAppContext(), R.string.your_friend_signup,
+              cachedContent.append(StringUtils.getString(MainApplication.getAppContext(), R.string.your_friend_signup,
                   platform));
             } else {
               // The span covers only the first "{name}". Later occurrences are replaced with plain
@@ -507,9 +507,9 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
             break;
         }
         cachedContent.append(" ");
-        String time = TimeUtil.formatRelativeTime(KwaiApp.getAppContext(), notice.time);
+        String time = TimeUtil.formatRelativeTime(MainApplication.getAppContext(), notice.time);
         SpannableString timeSpan = new SpannableString(time);
-        timeSpan.setSpan(new TextAppearanceSpan(KwaiApp.getAppContext(), R.style.Theme_DurationText),
+        timeSpan.setSpan(new TextAppearanceSpan(MainApplication.getAppContext(), R.style.Theme_DurationText),
             0, timeSpan.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         cachedContent.append(timeSpan);
         if (textView instanceof MultiLineEllipsizeTextView) {
@@ -604,7 +604,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
           try {
             // Reads the notice passed to execute below.
             Notice notice = (Notice) params[0];
-            KwaiApp.getApiService().followAccept(notice.userId).blockingFirst();
+            MainApplication.getApiService().followAccept(notice.userId).c();
             // Status 11 is neither 10 nor 12, so after the rebind below the row drops the accept
             // button.
             notice.status = 11;
@@ -672,7 +672,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
         @Override
         protected Boolean doInBackground(Object... params) {
           try {
-            KwaiApp.getApiService().deleteNotice(notice.id).blockingFirst();
+            MainApplication.getApiService().deleteNotice(notice.id).c();
           } catch (Exception e) {
             LogDispatcher.reportError("deletenotice", e);
             onException(e);

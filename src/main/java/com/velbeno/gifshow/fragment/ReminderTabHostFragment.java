@@ -18,7 +18,7 @@ import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.activity.MessageActivity;
-import com.velbeno.gifshow.callback.activity.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.entity.MessageSummary;
 import com.velbeno.gifshow.entity.QUser;
 import com.velbeno.gifshow.log.LogDispatcher;
@@ -199,7 +199,7 @@ public class ReminderTabHostFragment extends TabHostFragment implements ViewPage
             if (adapter != null && (adapter instanceof MessageSummaryFragment.MessageSummaryAdapter)) {
                 MessageSummaryFragment.MessageSummaryAdapter messageSummaryAdapter = (MessageSummaryFragment.MessageSummaryAdapter) adapter;
                 // close a conversation row that was left slid open
-                if (messageSummaryAdapter.openedSlideView != null && messageSummaryAdapter.openedSlideView.isOpen) {
+                if (messageSummaryAdapter.openedSlideView != null && messageSummaryAdapter.openedSlideView.opened) {
                     messageSummaryAdapter.openedSlideView.close(true);
                 }
             }
@@ -221,14 +221,14 @@ public class ReminderTabHostFragment extends TabHostFragment implements ViewPage
     }
 
     @Override
-    public final int getCount() {
+    public final int getCount2() {
         // Returns 0 before the fragment is attached or when the current tab does not implement
         // Counted.
         if (!isAdded()) {
             return 0;
         }
         Fragment fragment = getCurrentFragment();
-        return fragment instanceof Counted ? ((Counted) fragment).getCount() : 0;
+        return fragment instanceof Counted ? ((Counted) fragment).getCount2() : 0;
     }
 
     /**
@@ -249,7 +249,7 @@ public class ReminderTabHostFragment extends TabHostFragment implements ViewPage
         // The bound 3 matches the number of tabs in getTabItems. Every tab is told the selected
         // index so each can redraw its own state.
         for (int i = 0; i < 3; i++) {
-            ((ReminderTab) getTabView(i)).setSelectedIndex(index);
+            ((ReminderTab) getTabView(i)).onPageSelected(index);
         }
     }
 }

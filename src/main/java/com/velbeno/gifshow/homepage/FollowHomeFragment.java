@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.common.preference.AppPreferences;
+import com.app.preference.PreferenceStore;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.GooglePlayIgnoreFeature;
 import com.velbeno.gifshow.MainApplication;
@@ -40,7 +40,7 @@ import com.velbeno.gifshow.widget.ScrollToTopHelper;
 import com.velbeno.gifshow.widget.decoration.SpaceItemDecoration;
 import com.velbeno.gifshow.widget.dislike.DislikeEvent;
 import com.velbeno.gifshow.widget.dislike.SimilarPhotoReducer;
-import com.velbeno.page.list.DataSource;
+import com.velbeno.paging.source.DataSource;
 import com.velbeno.retrofit.model.KwaiException;
 import com.velbeno.utility.AsyncTask;
 import com.velbeno.utility.CollectionUtils;
@@ -61,12 +61,12 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
   private List<BottomGuideCard> guideCards;
   private HomeFeedResponse feedResponse;
   /**
-   * Set when a refresh fails and cleared when any load finishes; onStart retries the refresh while
+   * Set when a refresh fails and cleared when any load starts; onStart retries the refresh while
    * it is still set.
    */
   private boolean pendingRefresh = false;
   /**
-   * Locally uploaded photos waiting to be matched against a refreshed feed; handleFeedResult drops
+   * Locally uploaded photos waiting to be matched against a refreshed feed; onPageLoaded drops
    * them once matched or missing.
    */
   private List<QPhoto> pendingPhotos = new ArrayList<>();
@@ -112,19 +112,19 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
   }
 
   @Override
-  public final void onFeedError(boolean refresh, Throwable error) {
-    super.onFeedError(refresh, error);
+  public final void onPageError(boolean refresh, Throwable error) {
+    super.onPageError(refresh, error);
     // A KwaiException with code 13 never schedules a retry. Other errors do, but only for a
     // refresh while the adapter is enabled.
     if ((!(error instanceof KwaiException) || ((KwaiException) error).mErrorCode != 13)
-      && refresh && itemAdapter.isEnabled()) {
+      && refresh && getRefreshLayout().isEnabled()) {
       pendingRefresh = true;
     }
   }
 
   @Override
-  public final void onFeedFinished(boolean refresh, boolean hasData) {
-    super.onFeedFinished(refresh, hasData);
+  public final void onPageLoading(boolean refresh, boolean hasData) {
+    super.onPageLoading(refresh, hasData);
     pendingRefresh = false;
   }
 
@@ -135,12 +135,12 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
    * shifted indices.
    */
   public void onEventMainThread(DislikeEvent event) {
-    List<QPhoto> photos = itemAdapter.photos;
+    List<QPhoto> photos = modelAdapter.items;
     for (int i = 0; i < photos.size(); i++) {
       if ((!event.isLive && event.identity.equals(photos.get(i).entity.photoId))
         || (event.isLive && event.identity.equals((photos.get(i).entity.liveStreamId)))) {
         ((DataSource<?, QPhoto>) getDataSource()).removeItem(photos.remove(i));
-        itemAdapter.notifyDataSetChanged();
+        modelAdapter.notifyDataSetChanged();
         break;
       }
 
@@ -157,12 +157,12 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
    * Copies like and favorite state onto the matching item. A null event photo matches nothing.
    */
   public void onEventMainThread(LikeEvent event) {
-    List<QPhoto> photos = itemAdapter.photos;
+    List<QPhoto> photos = modelAdapter.items;
     for (int i = 0; i < photos.size(); i++) {
       if (event.photo != null && event.photo.equals(photos.get(i))) {
         photos.get(i).setLiked(event.photo.isLiked());
         photos.get(i).setFavorite(event.photo.isFavorite());
-        itemAdapter.notifyDataSetChanged();
+        modelAdapter.notifyDataSetChanged();
         break;
       }
     }
@@ -171,7 +171,7 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
   public void onEventMainThread(FollowEvent event) {
     // A successful follow reloads the feed, except while the fragment is resumed and the status
     // helper is visible.
-    if (!event.failed && (!isResumed() || !statusHelper.isVisible())) {
+    if (!event.failed && (!isResumed() || !statusHelper.isShowingTips())) {
       getDataSource().refresh();
     }
   }
@@ -202,12 +202,12 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
 
   @Override
   protected final List<Advertisement> loadAdvertisements() {
-    return MainApplication.getAdManager().getAdvertisements(AdType.FOLLOW);
+    return MainApplication.getAdManager().getDisplayableAds(AdType.FOLLOW);
   }
 
   @Override
-  public final void handleFeedResult(boolean refresh, boolean fromCache) {
-    super.handleFeedResult(refresh, fromCache);
+  public final void onPageLoaded(boolean refresh, boolean fromCache) {
+    super.onPageLoaded(refresh, fromCache);
     // A refresh served from cache keeps the refresh indicator on.
     if (refresh && fromCache) {
       getRefreshLayout().setRefreshing(true);
@@ -379,8 +379,8 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
   @Override
   public final void onStatusChanged(PostWorkInfo.Status oldStatus, final PostWorkInfo info) {
     if (info.getStatus() == PostWorkInfo.Status.UPLOAD_COMPLETE) {
-      if (!AppPreferences.hasUploadedPhoto()) {
-        AppPreferences.setUploadedPhoto();
+      if (!PreferenceStore.hasPublishedVideo()) {
+        PreferenceStore.markPublishedVideo();
       }
       new AsyncTask<Void, Void, QPhoto>() {
         @Override
@@ -393,7 +393,7 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
         protected void onPostExecute(QPhoto photo) {
           // The fragment may have been detached while the conversion ran.
           if (photo != null && isAdded()) {
-            photo.setSourceTag("p6");
+            photo.setSource("p6");
             photo.entity.extra.status = 0;
 
             // Hides the empty state first so the inserted photo is visible.
@@ -420,7 +420,7 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
   private void updateBanner() {
     // Re-syncs the adapter from the data source, then scrolls to the top so an inserted first item
     // is seen.
-    itemAdapter.setPhotos(getDataSource().getItems());
+    modelAdapter.setItems(getDataSource().getItems());
     adapter.notifyDataSetChanged();
     ScrollToTopHelper.scrollRecyclerToTop(getRecyclerView());
   }

@@ -26,7 +26,7 @@ import com.velbeno.gifshow.widget.ScrollToTopHelper;
 import com.velbeno.gifshow.widget.dislike.DislikeEvent;
 import com.velbeno.gifshow.widget.dislike.SimilarPhotoReducer;
 import com.velbeno.paging.source.DataSource;
-import com.velbeno.utility.flags.AppFlags;
+import com.velbeno.utility.config.AppFlags;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class NearbyHomeFragment extends BaseHomeItemFragment {
     @Override
     protected final DataSource createDataSource() {
         // The same home type 10 and non-null tracker condition gates onFeedLoaded in
-        // onLoadFinished.
+        // onPageLoaded.
         if (AppSettings.getHomeType() == 10 && MainApplication.getStartupTracker() != null) {
             MainApplication.getStartupTracker().markReady();
         }
@@ -73,7 +73,7 @@ public class NearbyHomeFragment extends BaseHomeItemFragment {
 
     @Override
     protected final List<Advertisement> loadAdvertisements() {
-        return MainApplication.getAdManager().getAds(AdType.NEARBY);
+        return MainApplication.getAdManager().getDisplayableAds(AdType.NEARBY);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class NearbyHomeFragment extends BaseHomeItemFragment {
         super.onViewCreated(view, savedInstanceState);
         // Depends on tab order: child 2 of the tab container must be an IconifyRadioButton, or the
         // cast fails.
-        this.localTabButton = (IconifyRadioButton) ((HomeTabHostFragment) getParentFragment()).getTabStrip().getTabsContainer().getChildAt(2);
+        this.localTabButton = (IconifyRadioButton) ((HomeTabHostFragment) getParentFragment()).getTabLayout().getTabsContainer().getChildAt(2);
         getRecyclerView().addOnScrollListener(ScrollOffsetHelper.scrollListener);
         PluginFactory.getPlugin(MapPlugin.class).updateLocation();
         // refresh applies the same experiment check to choose the entry style.
@@ -93,8 +93,8 @@ public class NearbyHomeFragment extends BaseHomeItemFragment {
     }
 
     @Override
-    public final void onLoadFinished(boolean reset, boolean empty) {
-        super.onLoadFinished(reset, empty);
+    public final void onPageLoaded(boolean reset, boolean empty) {
+        super.onPageLoaded(reset, empty);
         if (AppSettings.getHomeType() == 10 && MainApplication.getStartupTracker() != null) {
             MainApplication.getStartupTracker().onFeedLoaded(empty);
         }
@@ -111,9 +111,9 @@ public class NearbyHomeFragment extends BaseHomeItemFragment {
     public void onEventMainThread(DislikeEvent event) {
         List<QPhoto> photos = this.modelAdapter.items;
         for (int i = 0; i < photos.size(); i++) {
-            if ((!event.isLive && event.identity.equals(((QPhoto) photos.get(i)).entity.id)) || (event.isLive && event.identity.equals(((QPhoto) photos.get(i)).entity.liveStreamId))) {
+            if ((!event.isLive && event.identity.equals(((QPhoto) photos.get(i)).entity.photoId)) || (event.isLive && event.identity.equals(((QPhoto) photos.get(i)).entity.liveStreamId))) {
                 ((DataSource) getDataSource()).removeItem((QPhoto) photos.remove(i));
-                this.modelAdapter.notifier.notifyChanged();
+                this.modelAdapter.notifyDataSetChanged();
                 return;
             }
         }
@@ -129,7 +129,7 @@ public class NearbyHomeFragment extends BaseHomeItemFragment {
             if (event.photo != null && event.photo.equals(photos.get(i))) {
                 ((QPhoto) photos.get(i)).setLiked(event.photo.isLiked());
                 ((QPhoto) photos.get(i)).setFavorite(event.photo.isFavorite());
-                this.modelAdapter.notifier.notifyChanged();
+                this.modelAdapter.notifyDataSetChanged();
                 return;
             }
         }

@@ -16,7 +16,7 @@ import com.velbeno.gifshow.model.response.HomeFeedResponse;
 import com.velbeno.gifshow.model.response.LocationResponse.Location;
 import com.velbeno.gifshow.postwork.PostWorkInfo;
 import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
-import com.velbeno.gifshow.retrofit.page.PagedListLoader;
+import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.gifshow.share.forward2.PageShareHelper;
 import com.velbeno.gifshow.share.misc.PageShareModel;
 import com.velbeno.gifshow.share.platform.ShareTarget;
@@ -26,7 +26,7 @@ import com.velbeno.gifshow.tag.view.TagCommonHeaderView;
 import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.gifshow.widget.ViewClickBinder;
 import com.velbeno.paging.source.DataSource;
-import com.velbeno.retrofit.transformer.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.ViewUtils;
 
@@ -59,11 +59,11 @@ public final class LocationFeedFragment extends BaseTagFragment {
 
   @Override
   protected final BaseRecyclerAdapter<QPhoto> createAdapter() {
-    return new TagPhotoAdapter(this.getTagSource());
+    return new TagPhotoAdapter(this.getCoverStyle());
   }
 
   @Override
-  protected final boolean acceptsPostWork(PostWorkInfo task) {
+  protected final boolean matchesWorkInfo(PostWorkInfo task) {
     // Only uploads tagged with this page's location id are accepted. Tasks without upload info
     // never match.
     return task.uploadInfo != null && task.uploadInfo.getLocationId() == this.location.id;
@@ -113,7 +113,7 @@ public final class LocationFeedFragment extends BaseTagFragment {
     // adapter only the first time.
     if (this.headerView == null) {
       this.headerView = (TagCommonHeaderView) ViewUtils.inflate((ViewGroup) view, AppResources.Layout2.common_tag_list_header);
-      this.adapter.addHeaderView(this.headerView);
+      this.headerFooterAdapter.addHeaderView(this.headerView);
     }
   }
 
@@ -134,9 +134,9 @@ public final class LocationFeedFragment extends BaseTagFragment {
       @Override
       public final void handle(View targetView, int action) {
         // Opens the camera with this location attached and the click time.
-        CameraActivity.launch(LocationFeedFragment.this.getActivity(), action, LocationFeedFragment.this.location, System.currentTimeMillis());
+        CameraActivity.start(LocationFeedFragment.this.getActivity(), action, LocationFeedFragment.this.location, System.currentTimeMillis());
         LocationFeedFragment.this.getActivity().overridePendingTransition(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.scale_down);
-        LocationFeedFragment.this.logClickEvent(targetView, "join_topic", 842);
+        LocationFeedFragment.this.logAction(targetView, "join_topic", 842);
       }
     });
   }
@@ -153,7 +153,7 @@ public final class LocationFeedFragment extends BaseTagFragment {
   }
 
   @Override
-  public final void onShareClick(View view) {
+  public final void share(View view) {
     // Any exception while building or showing the share dialog ends in the share error toast and
     // is not rethrown.
     try {
@@ -224,7 +224,7 @@ public final class LocationFeedFragment extends BaseTagFragment {
     }
 
     @Override
-    protected final Observable<HomeFeedResponse> onCreateRequest() {
+    protected final l<HomeFeedResponse> createObservable() {
       long locationId = LocationFeedFragment.this.location.id;
       // A refresh or the first page sends a null cursor. Later pages continue from the cursor of
       // the last response.

@@ -33,7 +33,7 @@ import com.velbeno.gifshow.entity.QUser;
 import com.velbeno.gifshow.events.HomeRefreshEvent;
 import com.velbeno.gifshow.framework.lifecycle.ActivityLifecycleAdapter;
 import com.velbeno.gifshow.framework.lifecycle.ActivityLifecycleListener;
-import com.velbeno.gifshow.framework.lifecycle.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.login.account.EmailPlatform;
 import com.velbeno.gifshow.login.account.PhonePlatform;
 import com.velbeno.gifshow.login.adapter.PlatformAdapter;
@@ -122,20 +122,20 @@ public class LoginActivity extends GifshowActivity {
         SpannableString spannable = new SpannableString(protocol);
         WebViewActivity.WebViewIntentBuilder serviceBuilder =
                 new WebViewActivity.WebViewIntentBuilder(this, "https://m.app.example/public/protocol/service");
-        serviceBuilder.uriString = "ks://protocol/service";
+        serviceBuilder.pageUri = "ks://protocol/service";
         Intent serviceIntent = serviceBuilder.build();
         WebViewActivity.WebViewIntentBuilder privacyBuilder =
                 new WebViewActivity.WebViewIntentBuilder(this, "https://m.app.example/public/protocol");
-        privacyBuilder.uriString = "ks://protocol";
+        privacyBuilder.pageUri = "ks://protocol";
         Intent privacyIntent = privacyBuilder.build();
 
         // Each span covers the first occurrence of its name in the formatted text. This relies on
         // pro_protocol_info placing both names in the output.
         int pos = protocol.indexOf(serviceAgreement);
-        spannable.setSpan(new IntentClickableSpan(serviceIntent, ColorURLSpan.DEFAULT_COLOR), pos, pos + serviceAgreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new IntentClickableSpan(serviceIntent, ColorURLSpan.LINK_COLOR), pos, pos + serviceAgreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         pos = protocol.indexOf(privacyPerlicy);
-        spannable.setSpan(new IntentClickableSpan(privacyIntent, ColorURLSpan.DEFAULT_COLOR), pos, pos + privacyPerlicy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new IntentClickableSpan(privacyIntent, ColorURLSpan.LINK_COLOR), pos, pos + privacyPerlicy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         mProtocolView.setText(spannable);
         // Without this, tapping a link leaves a colored highlight box behind.
@@ -244,12 +244,12 @@ public class LoginActivity extends GifshowActivity {
                     @Override
                     public void onActivityResult(int requestCode, final int resultCode, final Intent data) {
                         if (resultCode == Activity.RESULT_OK) {
-                            new LoginManager().onLoginSuccess();
+                            new LoginManager().onLoginSucceeded();
 
                             // Success is logged later, when an activity is destroyed. The listener
                             // removes itself on its first call, so the success is logged only
                             // once.
-                            registerLifecycleListener(new ActivityLifecycleAdapter() {
+                            addLifecycleListener(new ActivityLifecycleAdapter() {
                                 @Override
                                 public void onActivityDestroyed(Activity activity) {
                                     super.onActivityDestroyed(activity);
@@ -259,7 +259,7 @@ public class LoginActivity extends GifshowActivity {
                                             ? data.getIntExtra(Intent.EXTRA_RETURN_RESULT, 0) : 0;
                                     LoginStats.logLoginSuccess(phonePlatform, loginState);
 
-                                    ((GifshowActivity) activity).unregisterLifecycleListener((ActivityLifecycleListener) this);
+                                    ((GifshowActivity) activity).removeLifecycleListener((ActivityLifecycleListener) this);
                                 }
                             });
                         } else {
@@ -318,31 +318,30 @@ public class LoginActivity extends GifshowActivity {
     }
 
     @Override
-    public final String getPageUrl() {
+    public final String getUrl() {
         return "ks://overseaLogin";
     }
 
-    @Override
     public final String getStatUrl() {
-        return getPageUrl();
+        return getUrl();
     }
 
     @Override
     public final String[] getStatParams() {
         // "-1" stands for no photo or no user in the stats.
         return new String[] {
-                "photoid", mPhoto == null ? "-1" : mPhoto.mEntity.mPhotoId,
+                "photoid", mPhoto == null ? "-1" : mPhoto.entity.photoId,
                 "userid", mUser == null ? "-1" : mUser.getUserId(),
         };
     }
 
     @Override
-    public final int getPageCategory() {
+    public final int getCategory() {
         return 1;
     }
 
     @Override
-    public final int getPageType() {
+    public final int getPage() {
         return 54;
     }
 
@@ -372,7 +371,7 @@ public class LoginActivity extends GifshowActivity {
             set.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
             set.addListener(new HideAnimatorListener(fastLoginLayout, moreLoginLayout));
             set.playTogether(slideAnimator, scaleAnimator);
-            AnimatorUtils.withHardwareLayer(set, moreLoginLayout, fastLoginLayout).start();
+            AnimatorUtils.addHardwareLayerListener(set, moreLoginLayout, fastLoginLayout).start();
             // Stored so a later back press can see that this animation is still running.
             mAnimator = set;
         } else {
@@ -424,7 +423,7 @@ public class LoginActivity extends GifshowActivity {
             set.setDuration(300L);
             set.addListener(new ShowAnimatorListener(moreLoginLayout, fastLoginLayout));
             set.playTogether(slideAnimator, scaleAnimator);
-            AnimatorUtils.withHardwareLayer(set, moreLoginLayout, fastLoginLayout).start();
+            AnimatorUtils.addHardwareLayerListener(set, moreLoginLayout, fastLoginLayout).start();
         }
 
         LoginStats.logLoginMore();

@@ -617,7 +617,7 @@ public final class PostWorkManager {
             if (uploadFile.exists()) {
                 String parentDir = uploadFile.getParent();
                 if (!TextUtils.isEmpty(parentDir) && BufferFactory.getVideoPattern().matcher(filePath).matches()
-                        && parentDir.contains(MainApplication.coverDir.getAbsolutePath()) && !originalVideoFile.exists()) {
+                        && parentDir.contains(MainApplication.filesDir.getAbsolutePath()) && !originalVideoFile.exists()) {
                     AppDirectories.backup(filePath);
                 }
             }
@@ -809,7 +809,7 @@ public final class PostWorkManager {
                                 if (qPhoto == null) {
                                     DebugLog.log("ks://PostWorkManager", "covertPostWork2JsonObjectFail");
                                 } else {
-                                    qPhoto.setSourceTag("p6");
+                                    qPhoto.setSource("p6");
                                     qPhoto.entity.detail.state = 0;
                                     PostWorkManager.this.context.startActivity(
                                             new Intent(PostWorkManager.this.context, UploadToPlatformActivity.class)

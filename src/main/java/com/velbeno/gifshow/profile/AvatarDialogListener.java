@@ -52,7 +52,7 @@ final class AvatarDialogListener implements DialogInterface.OnClickListener {
                     // which, so this branch runs again with login satisfied.
                     QCurrentUser.requireLogin(31, this.fragment.user, this.fragment.getActivity(), new LoginAction() {
                         @Override
-                        public final void onLoginSuccess() {
+                        public final void onLoginFinished() {
                             AvatarDialogListener.this.onClick(dialog, which);
                         }
                     });
@@ -66,7 +66,7 @@ final class AvatarDialogListener implements DialogInterface.OnClickListener {
                     info.mExpTag = this.fragment.expTag;
                     // The report page opens in a web view at the feedback URL, with the report
                     // info attached.
-                    WebViewActivity.WebViewIntentBuilder builder = new WebViewActivity.WebViewIntentBuilder(this.fragment.getActivity(), WebViewUrls.buildUrl(WebUrls.feedbackReportUrl, info));
+                    WebViewActivity.WebViewIntentBuilder builder = new WebViewActivity.WebViewIntentBuilder(this.fragment.getActivity(), WebViewUrls.buildUrl(WebUrls.REPORT_URL, info));
                     builder.pageUri = "ks://report";
                     this.fragment.getActivity().startActivity(builder.build());
                     ProfileLogger.logProfileClick("avatar_report", this.fragment.user.getId(), 0, 807);
@@ -78,7 +78,7 @@ final class AvatarDialogListener implements DialogInterface.OnClickListener {
                     // Same replay-after-login pattern as report, under login code 32.
                     QCurrentUser.requireLogin(32, this.fragment.user, this.fragment.getActivity(), new LoginAction() {
                         @Override
-                        public final void onLoginSuccess() {
+                        public final void onLoginFinished() {
                             AvatarDialogListener.this.onClick(dialog, which);
                         }
                     });

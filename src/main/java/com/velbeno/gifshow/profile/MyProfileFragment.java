@@ -72,7 +72,7 @@ import com.velbeno.gifshow.webview.WebViewActivity;
 import com.velbeno.gifshow.webview.WebViewUrls;
 import com.velbeno.gifshow.widget.LoadingHelper;
 import com.velbeno.gifshow.widget.PopupHelper;
-import com.velbeno.paging.api.PageListener;
+import com.velbeno.page.list.PageListener;
 import com.velbeno.retrofit.PageList;
 import com.velbeno.retrofit.model.ApiResponse;
 import com.velbeno.retrofit.multipart.MultipartUtils;
@@ -106,7 +106,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
                 StatLogger.logEvent("my_profile_edit_user_info");
                 ProfileLogger.logElementClick("profile_edit", MyProfileFragment.this.mUser.getId(), 0, 822);
             } else if (!MyProfileFragment.this.actionButtonDisabled) {
-                WebViewActivity.WebViewIntentBuilder builder = new WebViewActivity.WebViewIntentBuilder(MyProfileFragment.this.getActivity(), WebViewUrls.appendParams(MyProfileFragment.this.mVerifiedUrl));
+                WebViewActivity.WebViewIntentBuilder builder = new WebViewActivity.WebViewIntentBuilder(MyProfileFragment.this.getActivity(), WebViewUrls.buildUrl(MyProfileFragment.this.mVerifiedUrl));
                 builder.pageUri = "ks://account_appeal";
                 MyProfileFragment.this.startActivity(builder.build());
                 // The flag makes onResume refresh the profile when the user comes back from the
@@ -129,7 +129,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
             ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
             elementPackage.type = 1;
             elementPackage.name = "my_profile_empty_like_works_guide_button";
-            LogReporter.forElement(view, elementPackage).report(view, 1);
+            LogReporter.reportElementEvent(view, elementPackage).reportClick(view, 1);
         }
     };
     File captureFile;
@@ -137,12 +137,12 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
         @Override
         public final void onClick(View view) {
             Activity activity = MyProfileFragment.this.getActivity();
-            CameraActivity.launch(activity, 0, System.currentTimeMillis(), 23);
+            CameraActivity.start(activity, 0, System.currentTimeMillis(), 23);
             activity.overridePendingTransition(com.velbeno.gifshow.AppResources.AnimRes.slide_in_from_bottom, com.velbeno.gifshow.AppResources.AnimRes.scale_down);
             ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
             elementPackage.type = 1;
             elementPackage.name = "my_profile_empty_works_guide_button";
-            LogReporter.forElement(view, elementPackage).report(view, 1);
+            LogReporter.reportElementEvent(view, elementPackage).reportClick(view, 1);
         }
     };
     boolean layoutDone = false;
@@ -173,11 +173,11 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
         }
 
         @Override
-        public final void onRefreshStart(boolean firstPage, boolean fromCache) {
+        public final void onPageLoading(boolean firstPage, boolean fromCache) {
         }
 
         @Override
-        public final void onRefreshSuccess(boolean firstPage, boolean fromCache) {
+        public final void onPageLoaded(boolean firstPage, boolean fromCache) {
             // Every successful refresh rebuilds the adapter from the loader's full item list, so
             // items added straight to the adapter and not to the loader are dropped here.
             this.adapter.clear();
@@ -207,7 +207,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
         }
 
         @Override
-        public final void onRefreshError(boolean firstPage, Throwable error) {
+        public final void onPageError(boolean firstPage, Throwable error) {
             FragmentActivity activity = MyProfileFragment.this.getActivity();
             // Once the fragment has lost its activity, errors are ignored and the list is left as
             // it is.
@@ -329,7 +329,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
                     final MyProfileFragment myProfileFragment = MyProfileFragment.this;
                     FragmentActivity activity = myProfileFragment.getActivity();
                     if (activity != null) {
-                        Dialogs.showItemsDialog(new int[]{AppResources.StringRes.from_camera, AppResources.StringRes.from_gallery}, activity, new DialogInterface.OnClickListener() {
+                        Dialogs.createListDialog(new int[]{AppResources.StringRes.from_camera, AppResources.StringRes.from_gallery}, activity, new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialogInterface, int which) {
                                 if (myProfileFragment.getActivity() != null) {
@@ -420,7 +420,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
         if (!PreferenceStore.hasShownStoryProfileAlert() && PreferenceStore.getFirstStoryPostDeadline() > 0 && PreferenceStore.getFirstStoryPostDeadline() < System.currentTimeMillis()) {
             // The ${0} placeholder in the message is replaced with the snap show hour. OK jumps to
             // the private tab.
-            Dialogs.newAlertBuilder((GifshowActivity) getActivity()).setMessage(getActivity().getString(AppResources.StringRes.story_to_privacy_alert_text).replace("${0}", String.valueOf(PreferenceStore.getSnapShowHour()))).setPositiveButton(AppResources.StringRes.ok, new DialogInterface.OnClickListener() {
+            Dialogs.builder((GifshowActivity) getActivity()).setMessage(getActivity().getString(AppResources.StringRes.story_to_privacy_alert_text).replace("${0}", String.valueOf(PreferenceStore.getSnapShowHour()))).setPositiveButton(AppResources.StringRes.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int which) {
                     MyProfileFragment.this.mHeaderView.findViewById(AppResources.Id.private_button).performClick();
@@ -557,8 +557,8 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
         String backgroundUrls;
         String name = userProfile.mProfile.mName;
         String id = userProfile.mProfile.mId;
-        String avatar = userProfile.mProfile.mAvatar;
-        String avatars = userProfile.mProfile.mAvatars.isEmpty() ? "" : GsonUtil.ResponseParser.toJson(userProfile.mProfile.mAvatars);
+        String avatar = userProfile.mProfile.mHeadUrl;
+        String avatars = userProfile.mProfile.mHeadUrls.isEmpty() ? "" : GsonUtil.ResponseParser.toJson(userProfile.mProfile.mHeadUrls);
         String backgroundUrl = userProfile.mProfile.mBackgroundUrl;
         if (userProfile.mProfile.mBackgroundUrls.isEmpty()) {
             backgroundUrls = "";
@@ -695,9 +695,9 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
                             QCurrentUser qCurrentUser = (QCurrentUser) MyProfileFragment.this.mUser;
                             UserInfo userInfo;
                             if (file == null) {
-                                userInfo = (UserInfo) ((ApiResponse) MainApplication.getApiService().deleteProfileBackground(true).blockingFirst()).data;
+                                userInfo = (UserInfo) ((ApiResponse) MainApplication.getApiService().deleteProfileBackground(true).c()).body;
                             } else {
-                                userInfo = (UserInfo) ((ApiResponse) MainApplication.getApiService().modifyProfileBackground(MultipartUtils.createFilePart("file", file)).blockingFirst()).data;
+                                userInfo = (UserInfo) ((ApiResponse) MainApplication.getApiService().modifyProfileBackground(MultipartUtils.createFilePart("file", file)).c()).body;
                             }
                             String backgroundUrl = userInfo.mBackgroundUrl;
                             List<CDNUrl> list = userInfo.mBackgroundUrls;
@@ -1064,7 +1064,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
         int i = 0;
         while (i < profilePhotoAdapter.getCount()) {
             QPhoto current = profilePhotoAdapter.getPhoto(i);
-            boolean older = (current == null || current.mCreated >= qPhoto.mCreated) ? false : true;
+            boolean older = (current == null || current.created >= qPhoto.created) ? false : true;
             if (!older) {
                 i++;
             } else {
@@ -1093,7 +1093,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
                             // The new photo is placed at position 0 before the tab switches to
                             // show it.
                             qPhoto.setSource("p6");
-                            qPhoto.mEntity.mMeta.mPosition = 0;
+                            qPhoto.entity.mMeta.mPosition = 0;
                             MyProfileFragment.this.mUser.setPhotoCount(MyProfileFragment.this.mUser.getPhotoCount() + 1);
                             if (qPhoto.isPublic()) {
                                 MyProfileFragment.this.mUser.setPublicPhotoCount(MyProfileFragment.this.mUser.getPublicPhotoCount() + 1);

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseRecyclerAdapter<T> extends RecyclerAdapter {
+public abstract class BaseRecyclerAdapter<T> extends RecyclerAdapter<T, RecyclerView.ViewHolder> {
 
     /**
      * Every holder's BindingState points at this same map, so a later putExtra is seen even by
@@ -26,9 +26,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerAdapter {
     final List<WeakReference<ItemViewHolder<T>>> holders = new ArrayList<>();
     public RecyclerFragment<T> fragment;
 
-    public abstract View createItemView(ViewGroup parent, int viewType);
+    protected abstract View createItemView(ViewGroup parent, int viewType);
 
-    public abstract Presenter<T> createPresenter(int viewType);
+    protected abstract Presenter<T> createPresenter(int viewType);
 
     public final void putExtra(int key, Object value) {
         extras.put(key, value);
@@ -39,7 +39,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerAdapter {
         View itemView = this.createItemView(parent, viewType);
         Presenter<T> presenter = this.createPresenter(viewType);
         // Every presenter gets a ClickTracker at index 0.
-        presenter.addBinder(0, new ClickTracker());
+        presenter.add(0, new ClickTracker());
         ItemViewHolder<T> holder = new ItemViewHolder<T>(itemView, presenter);
         this.holders.add(new WeakReference<ItemViewHolder<T>>(holder));
         return holder;
@@ -59,7 +59,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerAdapter {
         state.position = position;
         state.extras = this.extras;
 
-        viewHolder.presenter.bind(this.getModel(position), state);
+        viewHolder.presenter.bindData(this.getItem(position), state);
     }
 
     /**

@@ -28,7 +28,7 @@ import com.velbeno.gifshow.AppResources.Id;
 import com.velbeno.gifshow.AppResources.Layout2;
 import com.velbeno.gifshow.AppResources.StringRes;
 import com.velbeno.gifshow.MainApplication;
-import com.velbeno.gifshow.activity.BaseActivity;
+import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.entity.QCurrentUser;
 import com.velbeno.gifshow.fragment.TabDelegate;
 import com.velbeno.gifshow.homepage.wiget.BannerViewPager;
@@ -86,7 +86,7 @@ public class SearchFragment extends TabHostFragment {
       // Position 0 is the user tab and any other position the tag tab. This order comes from
       // getTabItems.
       if (position == 0) {
-        if (PreferenceStore.isKwaiIdEnabled()) {
+        if (PreferenceStore.isCustomIdEnabled()) {
           mSearchLayout.setSearchHint(StringRes.search_user_by_kwai_id);
         } else {
           mSearchLayout.setSearchHint(StringRes.search_user);
@@ -96,7 +96,7 @@ public class SearchFragment extends TabHostFragment {
         elementPackage.type = 7;
         elementPackage.name = "user";
         LogReporter.reportElementEvent(mFragmentContainer, elementPackage)
-            .logAction(mFragmentContainer, 1);
+            .reportClick(mFragmentContainer, 1);
       } else {
         mSearchLayout.setSearchHint(StringRes.search_tag);
         mSearchLayout.setSearchTipsFormatRes(StringRes.search_relative_tag);
@@ -104,7 +104,7 @@ public class SearchFragment extends TabHostFragment {
         elementPackage.type = 7;
         elementPackage.name = "tab";
         LogReporter.reportElementEvent(mFragmentContainer, elementPackage)
-            .logAction(mFragmentContainer, 1);
+            .reportClick(mFragmentContainer, 1);
       }
       // Keeps the history panel on the same tab. A failing cast or call is printed and ignored, so
       // the rest still runs.
@@ -118,7 +118,7 @@ public class SearchFragment extends TabHostFragment {
       if (mSearchLayout.isSearching() && !TextUtils.isEmpty(SearchFragment.this.keyword)) {
         SearchFragment.this.search("");
         SearchHistory.addHistory(((SearchTabPage) ((SearchHistoryFragment) mSearchLayout
-            .getSearchHistoryFragment()).getTabFragment(position)).getTabId(), SearchFragment.this.keyword);
+            .getSearchHistoryFragment()).getFragment(position)).getTabTag(), SearchFragment.this.keyword);
       }
     }
   };
@@ -151,7 +151,7 @@ public class SearchFragment extends TabHostFragment {
         elementPackage.name = "search_cancel";
         View targetView = mSearchLayout.findViewById(Id.cancel_button);
         if (targetView != null) {
-          MainApplication.getLogManager().withElement(targetView, elementPackage).logAction(targetView, 1);
+          MainApplication.getLogManager().setElementPackage(targetView, elementPackage).reportClick(targetView, 1);
         }
       }
     }
@@ -184,7 +184,7 @@ public class SearchFragment extends TabHostFragment {
     }
 
     @Override
-    public final void onConfirmSearch(String keyword, boolean fromHistory, String tab) {
+    public final void onSearchSubmit(String keyword, boolean fromHistory, String tab) {
       // The keyword is stored before search, which reads it from the field.
       SearchFragment.this.keyword = keyword;
       if (fromHistory) {
@@ -194,7 +194,7 @@ public class SearchFragment extends TabHostFragment {
         // A fresh history item view is inflated only to serve as the logging target.
         View historyItem = DisplayUtils.inflate(SearchFragment.this.getContext(), Layout2.search_history_item);
         if (historyItem != null) {
-          MainApplication.getLogManager().withElement(historyItem, elementPackage).logAction(historyItem, 1);
+          MainApplication.getLogManager().setElementPackage(historyItem, elementPackage).reportClick(historyItem, 1);
         }
       } else {
         ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
@@ -202,14 +202,14 @@ public class SearchFragment extends TabHostFragment {
         elementPackage.name = "search_input_keyword";
         View editView = mSearchLayout.findViewById(Id.editor);
         if (editView != null) {
-          MainApplication.getLogManager().withElement(editView, elementPackage).logAction(editView, 1);
+          MainApplication.getLogManager().setElementPackage(editView, elementPackage).reportClick(editView, 1);
         }
       }
       SearchFragment.this.search(tab);
     }
 
     @Override
-    public final void onKeywordChanged(String keyword) {
+    public final void onSearch(String keyword) {
       // Every keyword change hides the banner. Ads loaded afterwards are tagged with the new
       // keyword.
       mAdvertisementLayout.getLayoutParams().height = 0;
@@ -245,12 +245,12 @@ public class SearchFragment extends TabHostFragment {
           showEvent.elementPackage = elementPackage;
           showEvent.status = 1;
           showEvent.type = 5;
-          MainApplication.getLogManager().logShowEvent(showEvent);
+          MainApplication.getLogManager().reportShowEvent(showEvent);
         }
         BannerViewPager bannerViewPager = SearchFragment.this.mBannerViewPager;
         // Empties the previous ad list before the new ads are set.
-        if (bannerViewPager.bannerItems != null) {
-          bannerViewPager.bannerItems.clear();
+        if (bannerViewPager.pageViews != null) {
+          bannerViewPager.pageViews.clear();
         }
         SearchFragment.this.mBannerViewPager.setAds(advertisements, SearchFragment.this.mAdvertisementLayout);
         // Stops any earlier growth animation before a new one starts. Its update listeners are
@@ -335,11 +335,11 @@ public class SearchFragment extends TabHostFragment {
     super.onViewCreated(view, savedInstanceState);
     // Binding must happen first, because every field used below comes from it.
     ButterKnife.bind(this, view);
-    mActionBar.setup(Drawable2.nav_btn_back_black, -1, StringRes.search);
+    mActionBar.configure(Drawable2.nav_btn_back_black, -1, StringRes.search);
     if (!PluginFactory.getPlugin(QRCodePlugin.class).isAvailable()) {
       view.findViewById(Id.right_tv).setVisibility(View.INVISIBLE);
     }
-    if (PreferenceStore.isKwaiIdEnabled()) {
+    if (PreferenceStore.isCustomIdEnabled()) {
       mSearchLayout.setSearchHint(StringRes.search_user_by_kwai_id);
     } else {
       mSearchLayout.setSearchHint(StringRes.search_user);
@@ -352,7 +352,7 @@ public class SearchFragment extends TabHostFragment {
           @Override
           public final BaseRecyclerFragment create(SearchLayout layout) {
             SearchHistoryFragment fragment = new SearchHistoryFragment();
-            fragment.setSearchLayout(layout);
+            fragment.setSearchListener(layout);
             // The history panel opens on the current tab, and its own tab changes move the outer
             // tab too.
             fragment.setInitialTabIndex(SearchFragment.this.getCurrentItem());
@@ -401,8 +401,8 @@ public class SearchFragment extends TabHostFragment {
     ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
     elementPackage.type = 1;
     elementPackage.name = "search_scan_qr_code";
-    MainApplication.getLogManager().withElement(mScanQRCode, elementPackage).logAction(mScanQRCode, 1);
-    PluginFactory.getPlugin(QRCodePlugin.class).startQRCodeActivity((BaseActivity) getActivity());
+    MainApplication.getLogManager().setElementPackage(mScanQRCode, elementPackage).reportClick(mScanQRCode, 1);
+    PluginFactory.getPlugin(QRCodePlugin.class).startQRCodeActivity((GifshowActivity) getActivity());
     StatLogger.log("search_qrcode_scan");
   }
 
@@ -418,10 +418,10 @@ public class SearchFragment extends TabHostFragment {
   public final List<TabDelegate> getTabItems() {
     List<TabDelegate> tabItems = new ArrayList<>();
     View view = DisplayUtils.inflate(getActivity(), Layout2.ks_tab_item);
-    PagerSlidingTabStrip.b_2 tabView = new PagerSlidingTabStrip.b_2(getString(StringRes.user), view);
+    PagerSlidingTabStrip.TabView tabView = new PagerSlidingTabStrip.TabView(getString(StringRes.user), view);
     ((TextView) view.findViewById(Id.tab_text)).setText(StringRes.user);
     tabItems.add(new SearchTabItem(tabView, SearchTabFragment.class));
-    tabItems.add(new SearchTabItem(new PagerSlidingTabStrip.b_2(
+    tabItems.add(new SearchTabItem(new PagerSlidingTabStrip.TabView(
         getString(StringRes.tag), getString(StringRes.tag)), SearchTabFragment.class));
     return tabItems;
   }
@@ -473,12 +473,12 @@ public class SearchFragment extends TabHostFragment {
     /**
      * Every tab is hosted by SearchTabFragment and passes no extra arguments.
      */
-    public SearchTabItem(PagerSlidingTabStrip.b_2 node, Class fragmentClass) {
+    public SearchTabItem(PagerSlidingTabStrip.TabView node, Class fragmentClass) {
       super(node, fragmentClass, null);
     }
 
     @Override
-    public final void onFragmentCreated(int position, Fragment fragment) {
+    public final void onBindFragment(int position, Fragment fragment) {
       // The result fragments are created once and reused when a tab fragment is re-created. That
       // keeps their ad listener and state, while the recommendation fragment is new each time.
       switch (position) {

@@ -25,7 +25,7 @@ public final class RatingPrompt {
             MainApplication.getInstance().getSharedPreferences(MainApplication.appDirName, 0);
             long currentTimeMillis = System.currentTimeMillis();
             if (!ratingShown && PreferenceStore.isRateMePrompt() && currentTimeMillis - RatingDialogInitModule.activeTime >= PreferenceStore.getActiveRatingTime() && currentTimeMillis - AppSettings.getFirstLaunchTime() > PreferenceStore.getRatingNeedStartupTime() && PreferenceStore.getStartupCount() > PreferenceStore.getRatingNeedStartupCount() && FeatureFlags.isRatingEnabled()) {
-                DialogBuilder.Builder builder = Dialogs.createBuilder(gifshowActivity).setTitle(StringRes.rate_me_prompt).setMessage(StringRes.rate_me_prompt_desc).setCancelable(true).setNeutralButton(StringRes.remind_me_later, new DialogInterface.OnClickListener() {
+                DialogBuilder.Builder builder = Dialogs.builder(gifshowActivity).setTitle(StringRes.rate_me_prompt).setMessage(StringRes.rate_me_prompt_desc).setCancelable(true).setNeutralButton(StringRes.remind_me_later, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         ratingShown = false;
@@ -53,9 +53,9 @@ public final class RatingPrompt {
                         PreferenceStore.setRateMePrompt(false);
                         GifshowActivity activity = gifshowActivity;
                         Context context = gifshowActivity;
-                        String appendParam = WebViewUrls.appendParam(WebUrls.feedbackUrl, 1);
+                        String appendParam = WebViewUrls.buildUrl(WebUrls.FEEDBACK_URL, 1);
                         WebViewActivity.WebViewIntentBuilder webViewIntentBuilder = new WebViewActivity.WebViewIntentBuilder(context, appendParam);
-                        webViewIntentBuilder.url = "ks://feedback";
+                        webViewIntentBuilder.pageUri = "ks://feedback";
                         activity.startActivity(webViewIntentBuilder.build());
                         LogDispatcher.reportDeferred("ks://rating", "prompt", "source", str, "operation", "bad");
                     }

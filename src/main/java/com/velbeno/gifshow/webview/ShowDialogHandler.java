@@ -10,14 +10,14 @@ final class ShowDialogHandler extends JsHandler {
   final WebJsBridge bridge;
 
   ShowDialogHandler(WebJsBridge bridge, WebViewActivity activity) {
-    super(activity);
+    super(activity, JsDialogParams.class);
     this.bridge = bridge;
   }
 
   @Override
   public final void handle(Serializable javaModel) throws Exception {
     JsDialogParams jsParams = (JsDialogParams) javaModel;
-    DialogBuilder.Builder builder = Dialogs.createDialog(bridge.activity);
+    DialogBuilder.Builder builder = Dialogs.builder(bridge.activity);
     builder.setTitle(jsParams.mTitle)
         .setContent(jsParams.mContent);
     builder.setCancelable(true);

@@ -60,7 +60,7 @@ public class WebAuthActivity extends WebViewActivity {
     }
 
     @Override
-    public final String getUrl() {
+    public final String getWebUrl() {
         return ((AuthCallback) loginPlatform).getAuthUrl();
     }
 
@@ -81,13 +81,13 @@ public class WebAuthActivity extends WebViewActivity {
         @Override
         public final void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
             try {
-                Dialogs.showConfirmDialog(
+                Dialogs.createDialog(
                         WebAuthActivity.this,
                         null,
                         getString(R.string.notification_error_ssl_cert_invalid),
                         R.string.password_continue,
                         R.string.cancel,
-                        DialogBuilder.STYLE,
+                        DialogBuilder.DEFAULT_STYLE,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
@@ -149,7 +149,7 @@ public class WebAuthActivity extends WebViewActivity {
                 } catch (Throwable e) {
                     Log.error("@", e.getMessage(), e);
                 }
-                Dialogs.newBuilder(WebAuthActivity.this)
+                Dialogs.builder(WebAuthActivity.this)
                         .setTitle(R.string.error)
                         .setMessage(description)
                         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -246,7 +246,7 @@ public class WebAuthActivity extends WebViewActivity {
 
         @Override
         public final boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-            Dialogs.newBuilder(WebAuthActivity.this)
+            Dialogs.builder(WebAuthActivity.this)
                     .setMessage(message)
                     .setCancelable(true)
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -269,7 +269,7 @@ public class WebAuthActivity extends WebViewActivity {
 
         @Override
         public final boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-            Dialogs.newBuilder(WebAuthActivity.this)
+            Dialogs.builder(WebAuthActivity.this)
                     .setMessage(message)
                     .setCancelable(true)
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {

@@ -21,8 +21,8 @@ import com.velbeno.gifshow.image.KwaiImageView;
 import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.recycler.Presenter;
 import com.velbeno.gifshow.recycler.RecyclerFragment;
-import com.velbeno.gifshow.retrofit.page.PagedListLoader;
-import com.velbeno.paging.data.DataSource;
+import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
+import com.velbeno.paging.source.DataSource;
 import com.velbeno.utility.DisplayUtils;
 
 import de.greenrobot.event.EventBus;
@@ -60,8 +60,8 @@ public final class AlbumListFragment extends RecyclerFragment<Album> {
   protected final DataSource<?, Album> createDataSource() {
     return new PagedListLoader<AlbumListResponse, Album>() {
       @Override
-      protected final Observable<AlbumListResponse> createRequest() {
-        return Observable.fromCallable(new com.velbeno.gifshow.media.store.AlbumLoader$1());
+      protected final l<AlbumListResponse> createObservable() {
+        return l.a(new com.velbeno.gifshow.media.store.AlbumLoader$1());
       }
     };
   }
@@ -98,7 +98,7 @@ public final class AlbumListFragment extends RecyclerFragment<Album> {
       selectedPosition = getPosition();
       // The cast assumes the host activity is a CameraActivity.
       CameraActivity activity = (CameraActivity) getHostActivity();
-      CameraActivity.CameraPageFragment fragment = activity.cameraPageFragment;
+      CameraActivity.CameraPageFragment fragment = activity.currentFragment;
       Bundle bundle = fragment.getArguments();
       if (bundle != null) {
         bundle.putString("album", new Gson().toJson(model));
@@ -150,5 +150,13 @@ public final class AlbumListFragment extends RecyclerFragment<Album> {
   }
 
   public static final class AlbumSelectedEvent {
+  }
+
+  /** Asks the camera screen to take the album list away. */
+  public static final class HideEvent {
+  }
+
+  /** Asks the camera screen to show the album list. */
+  public static final class ShowEvent {
   }
 }

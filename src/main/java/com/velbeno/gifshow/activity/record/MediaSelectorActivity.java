@@ -44,7 +44,7 @@ import com.velbeno.gifshow.plugin.impl.edit.EditPlugin;
 import com.velbeno.gifshow.util.SwipeBinder;
 import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.gifshow.util.ViewHolder;
-import com.velbeno.gifshow.widget.BaseListAdapter;
+import android.widget.BaseAdapter;
 import com.velbeno.gifshow.widget.HorizontalListView;
 import com.velbeno.gifshow.widget.KwaiActionBar;
 import com.velbeno.utility.Log;
@@ -80,7 +80,7 @@ public class MediaSelectorActivity extends GifshowActivity implements View.OnCli
     private static final int ALBUM_LOADER = 2;
 
     @Override
-    public final String getPageUrl() {
+    public final String getUrl() {
         return "ks://mediaselector";
     }
 
@@ -319,7 +319,7 @@ public class MediaSelectorActivity extends GifshowActivity implements View.OnCli
      * count, and totalCount is the sum of all counts. Example: picking A, A, B, A gives entries
      * [A×2, B, A], so getCount() is 3 and getTotalSelected() is 4.
      */
-    final class CheckedPhotosAdapter extends BaseListAdapter {
+    final class CheckedPhotosAdapter extends BaseAdapter {
         private ArrayList<CheckedItem> items = new ArrayList<CheckedItem>(10);
         private int totalCount = 0;
 
@@ -722,7 +722,7 @@ public class MediaSelectorActivity extends GifshowActivity implements View.OnCli
             intent.putExtra("DELAY", 2000);
             intent.putExtra("SOURCE", "photo");
             intent.putExtra("VIDEO_CONTEXT", new VideoContext().setImageCount(selectedPhotos.length).toString());
-            LogDispatcher.reportDeferred(getPageUrl(), "photo", "photos", "" + selectedPhotos.length);
+            LogDispatcher.reportDeferred(getUrl(), "photo", "photos", "" + selectedPhotos.length);
             startActivityForResult(intent, 257);
             return;
 
@@ -924,7 +924,7 @@ public class MediaSelectorActivity extends GifshowActivity implements View.OnCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only the photo grid has the camera cell at position 0
         if (showShoot && position == 0 && parent == gridView && gridView.getAdapter() == photoAdapter) {
-            TakePictureActivity.launch(this, TakePictureActivity.TakePictureType.SHOOT_IMAGE, null, 33);
+            TakePictureActivity.startForResult(this, TakePictureActivity.TakePictureType.SHOOT_IMAGE, null, 33);
         } else if (parent == gridView) {
             MediaItem p = (MediaItem) parent.getItemAtPosition(position);
 

@@ -25,7 +25,7 @@ import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.camera.recorder.CameraRecorder;
 import com.velbeno.gifshow.entity.QCurrentUser;
 import com.velbeno.gifshow.experiment.ExperimentManager;
-import com.velbeno.gifshow.account.callback.LoginAction;
+import com.velbeno.gifshow.account.login.LoginAction;
 import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.log.StatLogger;
 import com.velbeno.gifshow.media.player.PitchShiftPcmProcessor;
@@ -110,7 +110,7 @@ public class MusicViewController {
     public MusicViewController(final CameraFragment cameraFragment) {
         this.cameraFragment = cameraFragment;
         this.activity = (GifshowActivity) cameraFragment.getActivity();
-        this.baseTime = CameraActivity.getRecordDurationForMode(this.cameraFragment.recordMode);
+        this.baseTime = CameraActivity.getRecordDuration(this.cameraFragment.recordMode);
     }
 
     /**
@@ -187,6 +187,11 @@ public class MusicViewController {
         }
     }
 
+    /** True while the preview of the track plays. */
+    final boolean isShowing() {
+        return this.mediaPlayer != null && this.mediaPlayer.isPlaying();
+    }
+
     final boolean isMusicSelected() {
         return (this.music == null || this.player == null) ? false : true;
     }
@@ -205,7 +210,7 @@ public class MusicViewController {
      * is left as it was.
      */
     public final void showSpeedControl() {
-        if (this.cameraFragment.magicFaceViewController.isSpeedControlEnabled()) {
+        if (this.cameraFragment.magicFaceViewController.isSpeedChangeAllowed()) {
             this.viewFinder.findView(AppResources.Id.control_speed_layout).setVisibility(0);
             this.mSpeedView.setSelected(true);
         }
@@ -456,7 +461,7 @@ public class MusicViewController {
                             statEvent2.networkCost = statEvent2.totalCost;
                             ClientStat.StatPackage statEvents2 = new ClientStat.StatPackage();
                             statEvents2.cdnResourceLoadStatEvent = statEvent2;
-                            MainApplication.getLogManager().logStatPackage(statEvents2);
+                            MainApplication.getLogManager().reportStat(statEvents2);
                         }
                         intent.setData(Uri.fromFile(musicFile));
                     }
@@ -541,7 +546,7 @@ public class MusicViewController {
             if (!(enable != null && enable.intValue() == 1)) {
                 QCurrentUser.login(37, this.activity, new LoginAction() {
                     @Override
-                    public final void onLoginSuccess() {
+                    public final void onLoginFinished() {
                         MusicViewController.this.onSwitchMusicBtnClick();
                     }
                 });

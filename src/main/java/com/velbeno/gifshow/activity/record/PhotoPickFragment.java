@@ -39,6 +39,7 @@ import butterknife.ButterKnife;
 import com.app.preference.PreferenceStore;
 import com.daimajia.easing.Glider;
 import com.daimajia.easing.Skill;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.kwai.intl.R;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.AppRuntime;
@@ -52,7 +53,7 @@ import com.velbeno.gifshow.camera.model.VideoContext;
 import com.velbeno.gifshow.debug.DebugLog;
 import com.velbeno.gifshow.entity.Album;
 import com.velbeno.gifshow.entity.MediaItem;
-import com.velbeno.gifshow.framework.activity.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.fragment.PhotoClickPreview;
 import com.velbeno.gifshow.image.ImageReloadController;
 import com.velbeno.gifshow.log.ActivityTimer;
@@ -60,7 +61,7 @@ import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.log.LogManager;
 import com.velbeno.gifshow.log.LogResources;
 import com.velbeno.gifshow.log.VideoProduceLogger;
-import com.velbeno.gifshow.media.player.VideoPreviewThread;
+import com.velbeno.gifshow.media.player.VideoPlayerThread;
 import com.velbeno.gifshow.media.util.MediaLocation;
 import com.velbeno.gifshow.model.MultiplePhotosProject;
 import com.velbeno.gifshow.plugin.impl.PluginFactory;
@@ -131,8 +132,8 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
     ActivityTimer pickLogger;
     private boolean isResumed;
     View rootView;
-    com.facebook.drawee.controller.ControllerListener imageController;
-    private VideoPreviewThread videoPlayer;
+    com.facebook.drawee.controller.c imageController;
+    private VideoPlayerThread videoPlayer;
     AppBarTouchListener appBarTouchListener;
     String tag;
     private CountDownLatch workLatch;
@@ -235,7 +236,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                     }
                     CheckedPhotoItem checkedPhotoItem = (CheckedPhotoItem) checkedAdapter.getItem(holder.getAdapterPosition());
                     if (checkedPhotoItem != null) {
-                        checkedAdapter.removeItem(holder.getAdapterPosition());
+                        checkedAdapter.removeItemAt(holder.d());
                         // The grid is locked once 31 items are checked. This is the same limit
                         // addPhoto and checkButtonClick enforce, so all of them must change
                         // together.
@@ -300,7 +301,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                                                        // returns RESULT_OK.
                                                        if (holder.getAdapterPosition() == 0) {
                                                            TakePictureActivity.startForResult(getActivity(), TakePictureActivity.TakePictureType.SHARE, tag, 769);
-                                                           LogDispatcher.reportDeferred(((GifshowActivity) getActivity()).getPageUrl(), "recordphoto");
+                                                           LogDispatcher.reportDeferred(((GifshowActivity) getActivity()).getUrl(), "recordphoto");
                                                        } else {
                                                            MediaItem lastItem = gridAdapter.selectedItem;
                                                            MediaItem selectedItem = (MediaItem) gridAdapter.getItem(holder.getAdapterPosition());
@@ -528,8 +529,8 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                     DisplayUtils.setViewVisibility(mImage2Video, View.GONE, true);
 
                     gridAdapter.flushPending();
-                    gridAdapter.notifyDataSetChanged();
-                    LogDispatcher.reportDeferred(((GifshowActivity) getActivity()).getPageUrl(), "image_2_video");
+                    gridAdapter.a.b();
+                    LogDispatcher.reportDeferred(((GifshowActivity) getActivity()).getUrl(), "image_2_video");
                 }
             });
 
@@ -661,7 +662,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
         // If the view is recreated while already resumed, onResume will not run again, so media
         // loading starts here.
         if (isResumed) {
-            gridAdapter.loadMedia();
+            gridAdapter.load();
         }
 
         // Registered on every onCreateView and unregistered in onDestroyView; the two must stay
@@ -676,7 +677,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
         // Reloads the album from the arguments, closes the album arrow and restarts media loading.
         updateAlbum();
         mAlbumIndicator.animate().rotation(0.0f).start();
-        gridAdapter.loadMedia();
+        gridAdapter.load();
     }
 
     private void updateAlbum() {
@@ -730,7 +731,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
             videoPlayer = null;
         }
         if (gridAdapter != null) {
-            gridAdapter.cancelLoading();
+            gridAdapter.cancelLoad();
         }
         de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroyView();
@@ -834,13 +835,13 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
             PhotoGridAdapter adapter = gridAdapter;
             // Stops thumbnail and media loading while paused. onResume restarts loading only if
             // the grid is still empty.
-            if (adapter.previewLoader != null) {
-                adapter.previewLoader.pause();
+            if (Fresco.getImagePipeline() != null) {
+                Fresco.getImagePipeline().pause();
             }
-            if (adapter.mediaLoader != null) {
-                adapter.mediaLoader.cancel();
+            if (adapter != null) {
+                adapter.cancelLoad();
             }
-            gridAdapter.cancelLoading();
+            gridAdapter.cancelLoad();
         }
         if (videoPlayer != null) {
             mPlayer.pause();
@@ -853,8 +854,8 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
 
         pickLogger.resume();
         isResumed = true;
-        if (gridAdapter != null && gridAdapter.getItemCount() == 0) {
-            gridAdapter.loadMedia();
+        if (gridAdapter != null && gridAdapter.a() == 0) {
+            gridAdapter.load();
         }
         if (videoPlayer != null) {
             mPlayer.resume();
@@ -963,7 +964,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                 public void onEnd() {
                     photoPreview.setVisibility(View.GONE);
                     if (photoPreview.mSubSampleImageView != null) {
-                        photoPreview.mSubSampleImageView.a();
+                        photoPreview.mSubSampleImageView.setImageDrawable(null);
                     }
                 }
             });
@@ -1033,8 +1034,8 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
 
     @Override
     public final void onItemDismiss(int i) {
-        checkedAdapter.removeItem(i);
-        gridAdapter.setPreviewLocked(checkedAdapter.getItemCount() >= 31);
+        checkedAdapter.removeItemAt(i);
+        gridAdapter.setPreviewLocked(checkedAdapter.a() >= 31);
         updateDoneButton();
     }
 
@@ -1054,7 +1055,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
             }
-            checkedAdapter.add(new CheckedPhotoItem(selectdItem));
+            checkedAdapter.appendItem(new CheckedPhotoItem(selectdItem));
             // Posted so the new row exists before scrolling to it.
             mCheckedPhotosRV.post(new UiRunnable() {
                 @Override
@@ -1083,7 +1084,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
         if (getActivity() == null) {
             return ;
         }
-        String[] selectedList = checkedAdapter.getSelectedPaths();
+        String[] selectedList = checkedAdapter.getPhotoPaths();
         boolean containsDuplicated = false;
         int repeatedCount = 0;
         // Counts repeats beyond the first occurrence. For [a, b, a, a], repeatedCount is 2 and
@@ -1099,7 +1100,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                 cullingHelper.add(s);
             }
         }
-        LogDispatcher.reportDeferred(((GifshowActivity) getActivity()).getPageUrl(), "photo", "photos", selectedList.length + "");
+        LogDispatcher.reportDeferred(((GifshowActivity) getActivity()).getUrl(), "photo", "photos", selectedList.length + "");
         LogDispatcher.reportDeferred("ks://photo_movies", "photo", "repeatedPhoto", String.valueOf(containsDuplicated), "photos", selectedList.length, "repeatedCount", String.valueOf(repeatedCount));
         CropPhotosTask cropPhotosTask = new CropPhotosTask(selectedList);
         cropPhotosTask.execute(new Void[]{});
@@ -1152,7 +1153,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                     // A new preview thread is started when none exists or the old one has been
                     // released.
                     if (videoPlayer == null || videoPlayer.released.get()) {
-                        videoPlayer = new VideoPreviewThread(getActivity(), mPlayer, new File(itemToShow.path));
+                        videoPlayer = new VideoPlayerThread(getActivity(), mPlayer, new File(itemToShow.path));
                         videoPlayer.start();
                     }
                 }

@@ -34,7 +34,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.config.prefs.PreferenceHelper;
+import com.app.preference.PreferenceStore;
 import com.daimajia.easing.Glider;
 import com.daimajia.easing.Skill;
 import com.facebook.common.util.UriUtil;
@@ -50,8 +50,8 @@ import com.velbeno.gifshow.activity.preview.TextBubbleDetail;
 import com.velbeno.gifshow.adapter.ShareTagAdapter;
 import com.velbeno.gifshow.camera.model.MagicEmoji;
 import com.velbeno.gifshow.camera.model.VideoContext;
-import com.velbeno.gifshow.common.callback.ActivityResultListener;
-import com.velbeno.gifshow.common.callback.LoginAction;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
+import com.velbeno.gifshow.account.login.LoginAction;
 import com.velbeno.gifshow.core.FileMetaHelper;
 import com.velbeno.gifshow.core.FriendsService;
 import com.velbeno.gifshow.debug.DebugLog;
@@ -64,7 +64,7 @@ import com.velbeno.gifshow.events.UploadStartEvent;
 import com.velbeno.gifshow.fragment.PublishSharePlatformGridFragment;
 import com.velbeno.gifshow.fragment.SafePagerAdapter;
 import com.velbeno.gifshow.image.KwaiImageView;
-import com.velbeno.gifshow.log.EventTracker;
+import com.velbeno.gifshow.log.AppEventLogger;
 import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.log.LogManager;
 import com.velbeno.gifshow.log.LogReporter;
@@ -87,6 +87,7 @@ import com.velbeno.gifshow.share.callbacks.ShareListener;
 import com.velbeno.gifshow.share.misc.SharePlatformGridItem;
 import com.velbeno.gifshow.share.misc.SharePlatformIds;
 import com.velbeno.gifshow.share.misc.SharePlatformUtils;
+import com.velbeno.gifshow.share.misc.SharePlatforms;
 import com.velbeno.gifshow.story.PhotoVisibility;
 import com.velbeno.gifshow.story.PhotoVisibilityController;
 import com.velbeno.gifshow.story.PhotoVisibilityPopupWindow;
@@ -225,7 +226,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
     ListView mTagHistoryList;
 
     @Override
-    public final String getPageUrl() {
+    public final String getUrl() {
         return "ks://share" + (TextUtils.isEmpty(pageId) ? "" : "/" + pageId);
     }
 
@@ -260,7 +261,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                     // Publishing needs login. The dialog either starts login or leaves the screen,
                     // and nothing is uploaded here.
                     if (!App.currentUser.isLoggedIn()) {
-                        Dialogs.showDialog(activity, null, activity.getString(
+                        Dialogs.createDialog(activity, null, activity.getString(
                                 R.string.dialog_not_login_share_prompt),
                                 R.string.login_or_register,
                                 R.string.giveup_video,
@@ -270,7 +271,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                                     public final void onClick(DialogInterface dialog, int which) {
                                         QCurrentUser.login(40, activity, new LoginAction() {
                                             @Override
-                                            public final void onSuccess() {
+                                            public final void onLoginFinished() {
                                                 activity.clearLoginPrompt();
                                             }
                                         });
@@ -327,7 +328,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                     // Every visibility except PRIVATE counts as public for logging and for the
                     // prompt.
                     boolean isPublic = visibility != PhotoVisibility.PRIVATE;
-                    LogDispatcher.logAction(activity.getPageUrl(),
+                    LogDispatcher.logAction(activity.getUrl(),
                             "visible", "action", Boolean.toString(isPublic));
 
                     List<String> tokens = new LinkedList<>();
@@ -377,7 +378,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                     if (activity.location != null) {
                         builder.request.mLocationId = activity.location.id;
                     }
-                    EventTracker.track("Upload Video", null);
+                    AppEventLogger.logEvent("Upload Video", null);
 
                     // When the previous screen started encoding early, the upload is attached to
                     // that encode work instead of queuing a second encode. If the encode has
@@ -413,7 +414,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
 
                             if (result) {
                                 ToastUtil.infoInPendingActivity(null, R.string.share_prepare, new Object[0]);
-                                LogDispatcher.logAction(activity.getPageUrl(), "share");
+                                LogDispatcher.logAction(activity.getUrl(), "share");
                                 activity.setResult(Activity.RESULT_OK, new Intent().putExtra("need_finish_preview", true));
                                 activity.finish();
                                 if (shareFromMe) {
@@ -426,7 +427,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                             PostWorkManager.Request req = new PostWorkManager.Request(null, builder.build());
                             if (App.getPostWorkManager().addWork(req) >= 0) {
                                 ToastUtil.infoInPendingActivity(null, R.string.sharing, new Object[0]);
-                                LogDispatcher.logAction(activity.getPageUrl(), "share");
+                                LogDispatcher.logAction(activity.getUrl(), "share");
                                 activity.setResult(Activity.RESULT_OK, new Intent().putExtra("need_finish_preview", true));
                                 activity.finish();
                                 if (shareFromMe) {
@@ -467,9 +468,9 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                             ToastUtil.infoInPendingActivity(null, R.string.share_prepare, new Object[0]);
                         }
                     }
-                    DebugLog.log(activity.getPageUrl(), "addIntoPostWorkManager", "id", Integer.valueOf(postWorkId));
+                    DebugLog.log(activity.getUrl(), "addIntoPostWorkManager", "id", Integer.valueOf(postWorkId));
 
-                    LogDispatcher.logAction(activity.getPageUrl(), "share");
+                    LogDispatcher.logAction(activity.getUrl(), "share");
                     activity.setResult(Activity.RESULT_OK, new Intent().putExtra("need_finish_preview", true));
                     activity.finish();
 
@@ -688,7 +689,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
             // Pre-fills the caption with the given tag. For example, tag "cat" becomes "#cat" in
             // tag style 1 and "#cat#" in higher styles, with the cursor placed at the end.
             final String tag = new StringBuilder().append("#").append(activity.tag)
-                    .append(PreferenceHelper.getTagStyle() > 1 ? "#" : "").toString();
+                    .append(PreferenceStore.getTagHashType() > 1 ? "#" : "").toString();
             mEditor.setText(tag);
             mEditor.setSelection(tag.length());
         }
@@ -840,7 +841,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
             if (this == null) {
                 Log.e("@", "Context cannot be left empty.", new NullPointerException());
             } else {
-                DialogBuilder.Builder builder = Dialogs.newBuilder(this);
+                DialogBuilder.Builder builder = Dialogs.builder(this);
                 builder.setTitle(titleStr).setMessage(messageStr);
                 builder.setCancelable(false);
                 builder.setNegativeButton(R.string.no, ol);
@@ -898,7 +899,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                         repIndex = text.lastIndexOf(searchTag);
                     }
 
-                    if (PreferenceHelper.getTagStyle() == 1) {
+                    if (PreferenceStore.getTagHashType() == 1) {
                         mEditor.getText().replace(repIndex, mEditor.getText().length(), res + " ");
                     } else {
                         mEditor.getText().replace(repIndex, mEditor.getText().length(), res + "#");
@@ -1041,7 +1042,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
 
         if (!App.currentUser.isLoggedIn()) {
             loginPromptShown = true;
-            Dialogs.showDialog(this, null, this.getString(
+            Dialogs.createDialog(this, null, this.getString(
                     R.string.dialog_not_login_share_prompt),
                     R.string.login_or_register,
                     R.string.giveup_video,
@@ -1051,7 +1052,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                         public final void onClick(DialogInterface dialog, int which) {
                             QCurrentUser.login(41, activity, new LoginAction() {
                                 @Override
-                                public final void onSuccess() {
+                                public final void onLoginFinished() {
                                     clearLoginPrompt();
                                 }
                             });
@@ -1158,9 +1159,9 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                             a.finish();
                             return;
                         } else {
-                            if (!PreferenceHelper.hasShownSavePrompt()) {
+                            if (!PreferenceStore.hasSavePromptToastShown()) {
                                 ToastUtil.infoInPendingActivity(null, R.string.save_prompt_toast, new Object[0]);
-                                PreferenceHelper.markSavePromptShown();
+                                PreferenceStore.markSavePromptToastShown();
                             }
                             // Saving keeps a multi-photo draft with its video context. For other
                             // projects, the pending pre-encode is cancelled, and if no encode was
@@ -1186,7 +1187,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                     ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
                     elementPackage.type = 1;
                     elementPackage.name = new StringBuilder("back_to_edit:").append(save ? "save" : "back").toString();
-                    App.getLogManager().logElement(1, elementPackage, null);
+                    App.getLogManager().reportClickWithType(1, elementPackage, null);
 
                     if (save) {
                         StatLogger.logEvent("save_to_local_dialog_yes");
@@ -1197,7 +1198,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                 }
             };
             Dialogs
-                    .newBuilder(this)
+                    .builder(this)
                     .setMessageRes(R.string.whether_return_to_preview_page)
                     .setPositiveButton(R.string.return_to_preview_page, clickListener)
                     .setNegativeButton(R.string.save_and_exit, clickListener)
@@ -1213,7 +1214,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
     protected void onPause() {
         // Stops location updates and pauses playback before the activity pauses. onResume turns
         // both back on.
-        PluginFactory.get(MapPlugin.class).cancelUpdatingLocation();
+        PluginFactory.getPlugin(MapPlugin.class).cancelUpdatingLocation();
         if (previewHandler != null) {
             previewHandler.pausePreview();
         }
@@ -1223,7 +1224,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
     @Override
     protected void onResume() {
         super.onResume();
-        PluginFactory.get(MapPlugin.class).updateLocation();
+        PluginFactory.getPlugin(MapPlugin.class).updateLocation();
         if (previewHandler != null) {
             previewHandler.resumePreview();
         }
@@ -1315,7 +1316,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
         if (!App.currentUser.isLoggedIn()) {
             QCurrentUser.login(39, this, new LoginAction() {
                 @Override
-                public final void onSuccess() {
+                public final void onLoginFinished() {
                     searchLocation();
                 }
             });
@@ -1373,7 +1374,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        LogDispatcher.logAction(getPageUrl(), "emoji", "position", String.valueOf(position));
+        LogDispatcher.logAction(getUrl(), "emoji", "position", String.valueOf(position));
         mEditor.insertText((String) parent.getItemAtPosition(position));
     }
 
@@ -1384,24 +1385,24 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
         for (SharePlatformGridItem i : this.platformItems) {
             if (item.mPlatformId != i.mPlatformId) {
                 i.mSelected = false;
-                this.prefs.edit().putBoolean("last_share_" + i.getAdapter(this).getPlatformName(), false).apply();
+                this.prefs.edit().putBoolean("last_share_" + SharePlatforms.getPlatformName(i.mPlatformId), false).apply();
             }
         }
         // refresh selection state
         this.pagerAdapter.refreshPlatformStates();
         if (checked) {
-            LogDispatcher.logAction(getPageUrl(), "platform", "platform", item.getAdapter(this).getPlatformName());
+            LogDispatcher.logAction(getUrl(), "platform", "platform", SharePlatforms.getPlatformName(item.mPlatformId));
         }
 
         if (checked) {
-            StatLogger.logEvent("share_" + item.getAdapter(this).getPlatformName());
+            StatLogger.logEvent("share_" + SharePlatforms.getPlatformName(item.mPlatformId));
             // When visibility is private, this deselects the platform that was just checked and
             // shows a notice. A private photo cannot be shared to a platform.
             clearPrivateSelection();
         } else {
-            StatLogger.logEvent("share_cancel_" + item.getAdapter(this).getPlatformName());
+            StatLogger.logEvent("share_cancel_" + SharePlatforms.getPlatformName(item.mPlatformId));
         }
-        this.prefs.edit().putBoolean("last_share_" + item.getAdapter(this).getPlatformName(), checked).apply();
+        this.prefs.edit().putBoolean("last_share_" + SharePlatforms.getPlatformName(item.mPlatformId), checked).apply();
     }
 
     /**
@@ -1470,7 +1471,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
         if (!App.currentUser.isLoggedIn()) {
             QCurrentUser.login(38, this, new LoginAction() {
                 @Override
-                public final void onSuccess() {
+                public final void onLoginFinished() {
                     shareWithFriends(friends);
                 }
             });
@@ -1485,7 +1486,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
             @Override
             public final void onActivityResult(int requestCode, int resultCode, Intent data) {
                 if (resultCode == -1 && data != null) {
-                    LogDispatcher.logAction(getPageUrl(), "share_at");
+                    LogDispatcher.logAction(getUrl(), "share_at");
                     String result = data.getStringExtra("RESULTDATA");
                     // The picker returns a JSON list of users. These are inserted as " @a @b "
                     // with spaces around them, so the mentions stay separate from the text nearby.
@@ -1506,7 +1507,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
 
     final void goHome() {
         // Opens the home screen on tab 6 after a share started from another app.
-        PreferenceHelper.setHomeTab(6);
+        PreferenceStore.setHomeType(6);
         HomeActivity.start(this);
     }
 

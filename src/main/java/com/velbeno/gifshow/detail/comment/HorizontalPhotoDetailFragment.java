@@ -47,7 +47,6 @@ import com.velbeno.utility.ViewUtils;
 import com.velbeno.widget.HorizontalRecyclerViewCompatScrollView;
 import com.velbeno.widget.RecyclerViewCompatScrollView;
 import com.velbeno.widget.viewpager.CustomViewPager;
-import com.velbeno.widget.viewpager.PhotosViewPager;
 
 import de.greenrobot.event.EventBus;
 
@@ -71,7 +70,7 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
     protected final SwipeLayout.OnSwipedListener profileSwipeListener;
     private PhotoPagerAdapter photoAdapter;
     private int pageChangeCount;
-    private PhotosViewPager photoViewPager;
+    private CustomViewPager photoViewPager;
     private View playerView;
     private PresenterBase<PhotoDetailActivity.PhotoDetailParam> presenter;
     private boolean reachedEnd;
@@ -185,7 +184,7 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(AppResources.Layout2.photo_detail_horizonal, container, false);
         this.scrollView = ((RecyclerViewCompatScrollView) view.findViewById(AppResources.Id.root_scroll_view));
-        this.photoViewPager = ((PhotosViewPager) view.findViewById(AppResources.Id.view_pager_photos));
+        this.photoViewPager = ((CustomViewPager) view.findViewById(AppResources.Id.view_pager_photos));
         this.fullscreenContainer = view.findViewById(AppResources.Id.fullscreen_container);
         this.playerView = view.findViewById(AppResources.Id.player);
         this.playerView.setVisibility(View.GONE);
@@ -195,7 +194,7 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
         this.detailParam = getArguments().getParcelable("PHOTO");
         this.musicUrl = getArguments().getString("From");
         this.logger.setEnterTime(System.currentTimeMillis());
-        this.photoAdapter = new PhotoPagerAdapter(this.detailParam.photo.getImageUrls());
+        this.photoAdapter = new PhotoPagerAdapter(this.detailParam.photo.getAtlasUrlList());
         if (this.detailParam != null) {
             this.photo = this.detailParam.photo;
             this.scrollOffsetRatio = this.detailParam.anchorXRatio;
@@ -262,12 +261,12 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
             this.textIndicator.setText("1/" + this.photoAdapter.getCount());
             this.photoViewPager.setOnEdgeSlideListener(new CustomViewPager.OnEdgeSlideListener() {
                 @Override
-                public final void onEndEdgeSlide() {
+                public final void onRightEdgeSlide() {
                     HorizontalPhotoDetailFragment.this.profileSwipeListener.onSwiped();
                 }
 
                 @Override
-                public final void onStartEdgeSlide() {
+                public final void onLeftEdgeSlide() {
                     HorizontalPhotoDetailFragment.this.exitSwipeListener.onSwiped();
                 }
             });
@@ -340,10 +339,10 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
                 }
 
             }
-        }, false);
-        this.getChildFragmentManager().beginTransaction().replace(AppResources.Id.content_fragment, this.detailController).commit();
-        this.getChildFragmentManager().executePendingTransactions();
-        ((HorizontalRecyclerViewCompatScrollView)this.scrollView).setOnScrollListener(new NestedScrollView.OnScrollChangeListener() {
+        });
+        this.getChildFragmentManager().a().b(AppResources.Id.content_fragment, this.detailController).b();
+        this.getChildFragmentManager().b();
+        ((HorizontalRecyclerViewCompatScrollView)this.scrollView).setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public final void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 Rect hitRect = new Rect();
@@ -376,7 +375,7 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
         this.getActivity().setVolumeControlStream(3);
         if (this.presenter == null) {
             this.presenter = new DetailOverlayPresenter(((PhotoDetailActivity)this.getActivity()));
-            this.presenter.bind(this.getView());
+            this.presenter.create(this.getView());
         }
 
         this.innerSwipeLayout = ((SwipeLayout)ViewUtils.inflate(this.getActivity(), AppResources.Layout2.swipe_layout));
@@ -413,7 +412,7 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
             this.detailContext.logger = this.logger;
         }
 
-        this.presenter.onBindParam(this.detailParam, this.detailContext);
+        this.presenter.bindData(this.detailParam, this.detailContext);
         this.detailModel = new CommentStayController(this.detailContext, this.getView().findViewById(AppResources.Id.photo_label));
         // The stay state is refreshed on every layout pass of the fragment's view.
         this.getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -453,7 +452,7 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
 
         if (this.photo != null) {
             // The video type is 1 when the photo has any video URL, otherwise 0.
-            this.logger.setLeaveTime(System.currentTimeMillis()).setVideoType(this.photo.getVideoUrls().length > 0 ? 1 : 0).setPlayVideoType(0).upload(this.getPageName());
+            this.logger.setLeaveTime(System.currentTimeMillis()).setVideoType(this.photo.getCdnUrls().length > 0 ? 1 : 0).setPlayVideoType(0).upload(this.getPageName());
             // Reports a page count of 0 when no adapter was created.
             PhotoDetailLogger.reportAtlas(1, this.photoAdapter != null ? this.photoAdapter.getCount() : 0L, this.pageChangeCount);
         }
@@ -478,12 +477,12 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
         // locale.
         return this.viewportHeight != -1f && this.scrollOffsetRatio != -1f ? String.format("created" + "=%s&liked=%s&followed=%s&" +
                 "num_like=%s&" + "num_comment" + "=%s&num_play=%s&show_index=%s&coor_x=%s&coor_y=%s", TimeUtil.formatTime(this.photo.
-                createTime), this.photo.isLiked(), this.photo.entity.user.isFollowed(), this.photo.entity.likeCount, this.photo
+                created), this.photo.isLiked(), this.photo.entity.user.isFollowed(), this.photo.entity.likeCount, this.photo
                 .entity.commentCount, this.photo.entity.playCount, this.scrollTop, (String.format(Locale.US, "%.3f", this.scrollOffsetRatio)), (String
                 .format(Locale.US, "%.3f", this.viewportHeight)))
                 :
                 String.format("created" + "=%s&liked=%s&followed=%s&" + "num_like=%s&" + "num_comment" + "=%s&num_play=%s&show_index=%s", TimeUtil
-                        .formatTime(this.photo.createTime), this.photo.isLiked(), this.photo.entity.user.isFollowed(), this.photo.entity.likeCount, this
+                        .formatTime(this.photo.created), this.photo.isLiked(), this.photo.entity.user.isFollowed(), this.photo.entity.likeCount, this
                         .photo.entity.commentCount, this.photo.entity.playCount, this.scrollTop);
     }
 
@@ -537,13 +536,13 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
             final KwaiImageView imageView = ((KwaiImageView)itemView.findViewById(AppResources.Id.icon));
             imageView.bindPhoto(HorizontalPhotoDetailFragment.this.photo, position);
             if (position == 0 && !this.firstPageLogged) {
-                AnalyticsReporter.reportFirstPage(HorizontalPhotoDetailFragment.this.photo, HorizontalPhotoDetailFragment.this.detailParam
+                AnalyticsReporter.reportPhotoView(HorizontalPhotoDetailFragment.this.photo, HorizontalPhotoDetailFragment.this.detailParam
                         .position);
                 this.firstPageLogged = true;
             }
 
             if (position == this.imageUrls.size() - 1 && !this.lastPageLogged) {
-                AnalyticsReporter.reportLastPage(HorizontalPhotoDetailFragment.this.photo, HorizontalPhotoDetailFragment.this.detailParam
+                AnalyticsReporter.reportPhotoPlayFinished(HorizontalPhotoDetailFragment.this.photo, HorizontalPhotoDetailFragment.this.detailParam
                         .position);
                 this.lastPageLogged = true;
             }

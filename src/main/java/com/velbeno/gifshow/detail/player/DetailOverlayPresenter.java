@@ -61,12 +61,12 @@ public final class DetailOverlayPresenter extends BasePhotoPresenter {
 
     @Override
     protected void onBindParam(PhotoDetailActivity.PhotoDetailParam param, PhotoDetailFragment.DetailContext context) {
-        detailContext.player.setPhotoId(photo.model.photoId);
+        detailContext.player.setPhotoId(photo.entity.photoId);
         phoneCallMonitor = new PhoneStateMonitor(activity, photo);
         phoneCallMonitor.onStart();
 
         inappropriateTipView = (TextView) findView(AppResources.Id.inappropriate);
-        if (photo.model.inappropriate) {
+        if (photo.entity.inappropriate) {
             final int labelHeight = getContext().getResources().getDimensionPixelOffset(AppResources.Dimen.title_bar_height);
             // The visible frame is measured once per presenter instance and reused on later binds.
             if (windowFrame == null) {
@@ -132,7 +132,7 @@ public final class DetailOverlayPresenter extends BasePhotoPresenter {
      * created.
      */
     @Override
-    protected void unbind() {
+    public void unbind() {
         phoneCallMonitor.onStop();
         getEventBus().unregister(this);
         EventBus.getDefault().unregister(this);
@@ -147,7 +147,7 @@ public final class DetailOverlayPresenter extends BasePhotoPresenter {
         if (event == null || event.photo == null)
             return;
 
-        switch (event.type) {
+        switch (event.action) {
             case 5:
                 EventBus.getDefault().post(new PhotoChangedEvent(event.photo));
                 break;

@@ -20,7 +20,7 @@ import com.velbeno.gifshow.recycler.fragment.PhotoDetailFragment;
 import com.velbeno.gifshow.util.AlertListDialog;
 import com.velbeno.gifshow.util.AppDirectories;
 import com.velbeno.gifshow.util.ToastUtil;
-import com.velbeno.gifshow.util.ProgressTask;
+import com.velbeno.gifshow.util.Dialogs.ProgressTask;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.FileUtils;
 
@@ -62,8 +62,8 @@ public final class MorePresenter extends BasePhotoPresenter {
                     // Images are saved through PhotoSaveTask with a progress message. Videos are
                     // copied from the downloaded file.
                     if (photoActionHelper.photo.isImage()) {
-                        ProgressTask saveTask = new PhotoSaveTask(photoActionHelper, photoActionHelper.activity).setMessage(AppResources.StringRes.saving);
-                        saveTask.showProgress = true;
+                        ProgressTask saveTask = new PhotoSaveTask(photoActionHelper, photoActionHelper.activity).setTitle(AppResources.StringRes.saving);
+                        saveTask.setProgress(0, 100);
                         saveTask.execute(new QPhoto[]{photoActionHelper.photo});
                     } else {
                         File photoFile = AppDirectories.getPhotoFile(photoActionHelper.photo);
@@ -84,7 +84,7 @@ public final class MorePresenter extends BasePhotoPresenter {
                             // display. For example "/storage/emulated/0/kwai" is shown as "kwai".
                             ToastUtil.info(StringUtils.getString(MainApplication.getInstance(), AppResources.StringRes.pro_saved_to_portfolio, Environment.getExternalStorageState().equals("mounted") ? localFile.getParent().replace(Environment.getExternalStorageDirectory().getPath() + File.separator, "") : localFile.getParent()));
                             LogQueueCollector.getInstance().addDowns(photoActionHelper.photo.getPhotoKey());
-                            LogDispatcher.reportDeferred(photoActionHelper.activity.getPageName(), "save");
+                            LogDispatcher.reportDeferred(photoActionHelper.activity.getUrl(), "save");
                             // The media scan runs last, after the copy and the metadata write.
                             AppDirectories.notifyMediaScan(localFile);
                         } catch (IOException e) {
@@ -164,7 +164,7 @@ public final class MorePresenter extends BasePhotoPresenter {
                         case 16:
                             paramsList.add(new PhotoActionHelper.PhotoActionParams(AppResources.StringRes.inform, AppResources.ColorRes.list_item_red));
                             paramsList.add(new PhotoActionHelper.PhotoActionParams(AppResources.StringRes.reduce_similar_photos, AppResources.ColorRes.list_item_red));
-                            if (photoActionHelper.photo.entity.user.followState == 0) {
+                            if (photoActionHelper.photo.entity.user.accountType == 0) {
                                 paramsList.add(new PhotoActionHelper.PhotoActionParams(AppResources.StringRes.unfollow, AppResources.ColorRes.default_link_color));
                                 break;
                             }
@@ -238,7 +238,7 @@ public final class MorePresenter extends BasePhotoPresenter {
                             case 16:
                                 paramsList.add(new PhotoActionHelper.PhotoActionParams(AppResources.StringRes.inform, AppResources.ColorRes.list_item_red));
                                 paramsList.add(new PhotoActionHelper.PhotoActionParams(AppResources.StringRes.reduce_similar_photos, AppResources.ColorRes.list_item_red));
-                                if (photoActionHelper.photo.entity.user.followState == 0) {
+                                if (photoActionHelper.photo.entity.user.accountType == 0) {
                                     paramsList.add(new PhotoActionHelper.PhotoActionParams(AppResources.StringRes.unfollow, AppResources.ColorRes.default_link_color));
                                     break;
                                 }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.common.mvp.presenter.PresenterBase;
 import com.velbeno.gifshow.detail.PhotoDetailActivity.PhotoDetailParam;
-import com.velbeno.gifshow.recycler.fragment.BasePhotoDetailFragment.DetailContext;
+import com.velbeno.gifshow.recycler.fragment.PhotoDetailFragment.DetailContext;
 
 final class PhotoDetailBackPresenter extends PresenterBase {
   @Override
-  protected final void bindData(Object rawModel, final Object rawParams) {
+  public final void bindData(Object rawModel, final Object rawParams) {
     super.bindData((PhotoDetailParam)rawModel, rawParams);
     view.setOnClickListener(new View.OnClickListener() {
       @Override

@@ -17,7 +17,7 @@ import com.velbeno.gifshow.detail.event.PlayEvent;
 import com.velbeno.gifshow.entity.PhotoType;
 import com.velbeno.gifshow.log.PhotoDetailLogger;
 import com.velbeno.gifshow.log.AnalyticsReporter;
-import com.velbeno.gifshow.log.PhotoVisitLogger;
+import com.velbeno.gifshow.log.LogQueueCollector;
 import com.velbeno.gifshow.model.PlayInfo;
 import com.velbeno.gifshow.recycler.fragment.PhotoDetailFragment.DetailContext;
 import com.velbeno.gifshow.util.ErrorHandler;
@@ -68,11 +68,11 @@ public final class PhotoMediaPlayerPresenter extends BasePhotoPresenter {
         Parcelable param = this.activity.getIntent().getParcelableExtra("PHOTO");
         if (param != null && param instanceof PhotoDetailActivity.PhotoDetailParam) {
             PhotoDetailActivity.PhotoDetailParam slide = (PhotoDetailActivity.PhotoDetailParam) param;
-            PhotoVisitLogger.getInstance()
-                    .logVisitWithRefer(this.photo.getPhotoKey(), slide.getExpTag(), this.photo.entity.user,
+            LogQueueCollector.getInstance()
+                    .addPhotoLog(this.photo.getPhotoKey(), slide.getExpTag(), this.photo.entity.expTag,
                     String.format("%s/%s", slide.getPreUserId() == null ? "_" : slide.getPreUserId(), slide.getPrePhotoId() == null ? "_" : slide.getPrePhotoId()));
         } else {
-            PhotoVisitLogger.getInstance().logVisit(this.photo.getPhotoKey());
+            LogQueueCollector.getInstance().addData(this.photo.getPhotoKey());
         }
 
         // Prepare timing starts here. It ends in startPlayback, either right away or later from
@@ -124,17 +124,17 @@ public final class PhotoMediaPlayerPresenter extends BasePhotoPresenter {
         // calls startPlayback again.
         PlayInfo info = this.playerController.loader.getPlayInfo();
         if (info != null) {
-            this.logger.setDnsResolveResult(info.dnsResolveResult);
-            this.logger.setPlayUrl(info.playUrl);
+            this.logger.setDnsResolveResult(info.resolvedIp);
+            this.logger.setPlayUrl(info.url);
         }
 
         this.startPlayback();
     }
 
-    public final void onEventMainThread(PlayerEvents.PhotoHolder holder) {
+    public final void onEventMainThread(DetailModels.PhotoHolder holder) {
         PlayInfo info = holder.photo;
-        this.logger.setDnsResolveResult(info.dnsResolveResult);
-        this.logger.setPlayUrl(info.playUrl);
+        this.logger.setDnsResolveResult(info.resolvedIp);
+        this.logger.setPlayUrl(info.url);
         this.startPlayback();
     }
 
@@ -150,18 +150,18 @@ public final class PhotoMediaPlayerPresenter extends BasePhotoPresenter {
                         TextureView textureView = (TextureView) this.findViewById(AppResources.Id.texture_view);
                         if (textureView != null) {
                             Bitmap bmp = textureView.getBitmap(textureView.getMeasuredWidth(), textureView.getMeasuredHeight());
-                            PlayerEvents.IconInfo iconInfo = new PlayerEvents.IconInfo();
+                            DetailModels.IconInfo iconInfo = new DetailModels.IconInfo();
                             iconInfo.icon = new BitmapDrawable(bmp);
                             this.getEventBus().post(iconInfo);
                         }
                     }
 
                     this.playerController.player.pause();
-                    this.getEventBus().post(new PlayerEvents.Placeholder());
+                    this.getEventBus().d(new DetailModels.Placeholder());
                     this.logger.setAverageFps(this.playerController.player.getAverageFps());
                     break;
                 case RESUME:
-                    this.getEventBus().post(new PlayerEvents.Spacer());
+                    this.getEventBus().d(new DetailModels.Spacer());
                     placeholder = this.findViewById(AppResources.Id.player);
                     // A player height of 0 (not yet laid out) counts as visible. Audio comes back
                     // only if the fragment is also resumed.
@@ -223,7 +223,7 @@ public final class PhotoMediaPlayerPresenter extends BasePhotoPresenter {
                         PhotoMediaPlayerPresenter.this.logger.setDuration(player.getDuration());
                         if (!PhotoMediaPlayerPresenter.this.playerController.player.isPaused()) {
                             PhotoMediaPlayerPresenter.this.startPlayer();
-                            AnalyticsReporter.logPhotoPlay(((PhotoDetailActivity.PhotoDetailParam) PhotoMediaPlayerPresenter.this.model).photo, ((PhotoDetailActivity.PhotoDetailParam) PhotoMediaPlayerPresenter.this.model).position);
+                            AnalyticsReporter.reportPhotoView(((PhotoDetailActivity.PhotoDetailParam) PhotoMediaPlayerPresenter.this.model).photo, ((PhotoDetailActivity.PhotoDetailParam) PhotoMediaPlayerPresenter.this.model).position);
                         }
 
                     }
@@ -244,7 +244,7 @@ public final class PhotoMediaPlayerPresenter extends BasePhotoPresenter {
         this.playerController.player.start();
         if (this.playerController.player.isPrepared()) {
             // Sentinel is posted only when the player was already prepared at start.
-            this.getEventBus().post(new PlayerEvents.Sentinel());
+            this.getEventBus().d(new DetailModels.Sentinel());
         }
 
     }

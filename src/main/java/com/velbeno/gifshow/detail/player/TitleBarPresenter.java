@@ -21,10 +21,10 @@ import com.velbeno.gifshow.detail.view.FollowImageView;
 import com.velbeno.gifshow.detail.view.FollowTextView;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.entity.transfer.QPhotoEntity;
-import com.velbeno.gifshow.interact.FollowEvent;
+import com.velbeno.gifshow.interact.FollowController.FollowEvent;
 import com.velbeno.gifshow.recycler.fragment.PhotoDetailFragment;
 import com.velbeno.utility.DisplayUtils;
-import com.velbeno.utility.SafeRunnable;
+import com.velbeno.utility.ActivityRunnable;
 
 import de.greenrobot.event.EventBus;
 
@@ -174,7 +174,7 @@ public final class TitleBarPresenter extends BasePresenter {
                         // This value lasts only until the first scroll callback replaces it.
                         TitleBarPresenter.this.scrollY = TitleBarPresenter.this.rootView.findViewById(R.id.title_root).getHeight();
                         TitleBarPresenter.this.followBackground.setColor(TitleBarPresenter.this.followWhiteColor);
-                        TitleBarPresenter.this.detailContext.fragment.getScrollView().setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+                        TitleBarPresenter.this.fragment.fragment.getScrollView().setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                             @Override
                             public final void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                                 TitleBarPresenter.this.scrollY = scrollY;
@@ -231,13 +231,13 @@ public final class TitleBarPresenter extends BasePresenter {
                                 }
                             }
                         });
-                        View view = TitleBarPresenter.this.detailContext.fragment.getView();
+                        View view = TitleBarPresenter.this.fragment.fragment.getView();
                         final View playerView = view.findViewById(R.id.player);
                         final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress);
                         final View controllerView = view.findViewById(R.id.player_controller);
                         // Posting defers the measurement until the player has been laid out, so
                         // its screen position and height are current.
-                        playerView.post(new SafeRunnable<GifshowActivity>(TitleBarPresenter.this.activity) {
+                        playerView.post(new ActivityRunnable<GifshowActivity>(TitleBarPresenter.this.activity) {
                             @Override
                             protected final void safeRun() {
                                 // Keep the player controls above the bottom edge of the screen.
@@ -262,8 +262,8 @@ public final class TitleBarPresenter extends BasePresenter {
                         TitleBarPresenter.this.backButton.setBottomResourceId(R.drawable.action_nav_btn_back_white);
                         // This initial state matches scroll position 0, the same values the
                         // at-or-below-minimum branch applies.
-                        TitleBarPresenter.this.followText.a(0.0f, 1.0f);
-                        TitleBarPresenter.this.followImage.a(0.0f, 1.0f);
+                        TitleBarPresenter.this.followText.setProgress(0.0f, 1.0f);
+                        TitleBarPresenter.this.followImage.setProgress(0.0f, 1.0f);
                         TitleBarPresenter.this.titleRoot.setBackgroundResource(R.drawable.photo_toolbar_transparent_background);
                     }
                 }
@@ -302,8 +302,8 @@ public final class TitleBarPresenter extends BasePresenter {
      * top, 1/0 when fully scrolled.
      */
     private void applyProgress(float progress, float reverseProgress) {
-        this.followText.a(progress, reverseProgress);
-        this.followImage.a(progress, reverseProgress);
+        this.followText.setProgress(progress, reverseProgress);
+        this.followImage.setProgress(progress, reverseProgress);
         this.moreButton.setProgress(progress);
         this.backButton.setProgress(progress);
         this.forwardButton.setProgress(progress);

@@ -8,7 +8,7 @@ import com.velbeno.gifshow.homepage.event.HomeFeedLoadedEvent;
 import com.velbeno.gifshow.homepage.helper.FeedFetchLogger;
 import com.velbeno.gifshow.log.PhotoLogger;
 import com.velbeno.gifshow.model.response.HomeFeedResponse;
-import com.velbeno.gifshow.retrofit.page.PagedListLoader;
+import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.gifshow.util.PhotoBatchHelper;
 import com.velbeno.gifshow.util.PhotoFilter;
 import com.velbeno.retrofit.model.ApiResponse;
@@ -48,7 +48,6 @@ public abstract class HomeFeedPageList extends PagedListLoader<HomeFeedResponse,
         return isItemsEmpty() && !this.cacheLoaded;
     }
 
-    @Override
     protected final boolean shouldUseCache() {
         return false;
     }
@@ -61,8 +60,8 @@ public abstract class HomeFeedPageList extends PagedListLoader<HomeFeedResponse,
             return Observable.fromCallable(new Callable<HomeFeedResponse>() {
                 @Override
                 public HomeFeedResponse call() throws Exception {
-                    HomeFeedResponse feedResponse = (HomeFeedResponse) CacheManager.a().a(HomeFeedPageList.this.getCacheKey(), HomeFeedResponse.class);
-                    return (feedResponse == null || CollectionUtils.isEmpty(feedResponse.getItems())) ? (HomeFeedResponse) HomeFeedPageList.this.createObservable().blockingFirst() : feedResponse;
+                    HomeFeedResponse feedResponse = (HomeFeedResponse) CacheManager.getInstance().get(HomeFeedPageList.this.getCacheKey(), HomeFeedResponse.class);
+                    return (feedResponse == null || CollectionUtils.isEmpty(feedResponse.getItems())) ? (HomeFeedResponse) HomeFeedPageList.this.createObservable().c() : feedResponse;
                 }
             }).subscribeOn(RetrofitSchedulers.BACKGROUND).observeOn(RetrofitSchedulers.MAIN);
         }
@@ -88,9 +87,9 @@ public abstract class HomeFeedPageList extends PagedListLoader<HomeFeedResponse,
         // recordNewPhotos compare against what remains.
         List processed = new ArrayList(photos);
         super.addPageItems(response, photos);
-        PhotoBatchHelper.attachFeedInfo(response.getItems(), getFeedType(), response.mLlsid);
-        PhotoFilter.removeInvalidPhotos(photos);
-        PhotoFilter.removeDuplicatePhotos(photos);
+        PhotoBatchHelper.applyPageTag(response.getItems(), getFeedType(), response.mLlsid);
+        PhotoFilter.removeLiveStreams(photos);
+        PhotoFilter.removeHistoryPhotos(photos);
         if (needsRefresh() && !this.refreshing) {
             recordNewPhotos(processed, photos);
         }
@@ -130,7 +129,7 @@ public abstract class HomeFeedPageList extends PagedListLoader<HomeFeedResponse,
      */
     final void recordResponse(ApiResponse<HomeFeedResponse> response) {
         try {
-            this.statHelper.llsid = ((HomeFeedResponse) response.data).mLlsid;
+            this.statHelper.llsid = ((HomeFeedResponse) response.body).mLlsid;
             this.statHelper.fetchEndTime = SystemClock.elapsedRealtime();
             this.statHelper.reportDetail(7);
         } catch (Exception e) {

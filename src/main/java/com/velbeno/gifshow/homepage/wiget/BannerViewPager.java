@@ -23,7 +23,7 @@ import com.velbeno.gifshow.image.KwaiImageView;
 import com.velbeno.gifshow.model.AdType;
 import com.velbeno.gifshow.model.Advertisement;
 import com.velbeno.utility.ViewUtils;
-import com.velbeno.utility.FieldSetter;
+import com.velbeno.utility.reflect.ReflectUtils;
 import com.velbeno.widget.viewpager.PageIndicator;
 
 import java.util.ArrayList;
@@ -60,9 +60,9 @@ public class BannerViewPager extends ViewPager {
     private View createAdView(final Advertisement advertisement) {
         View adView;
         if (!ExperimentConfig.isNewBannerStyleEnabled() || (advertisement != null && advertisement.mType != null && advertisement.mType == AdType.SEARCH)) {
-            adView = ViewUtils.inflate(getContext(), R.layout2.banner_advertisement);
+            adView = ViewUtils.inflate(getContext(), R.layout.banner_advertisement);
         } else {
-            adView = ViewUtils.inflate(getContext(), R.layout2.banner_advertisement_new);
+            adView = ViewUtils.inflate(getContext(), R.layout.banner_advertisement_new);
         }
         AdHelper.bindAdView(advertisement, (KwaiImageView) adView.findViewById(R.id.advertisement_image), new AdHelper.OnAdFinishListener() {
             @Override
@@ -147,7 +147,7 @@ public class BannerViewPager extends ViewPager {
                     autoScrollHandler.removeMessages(0);
                     setCurrentItem(currentPage, true);
                 }
-                AdHelper.logAdEvent(EventType.AD_CLOSE, ((GifshowActivity) view.getContext()).getPageName(), advertisement);
+                AdHelper.logAdEvent(EventType.AD_CLOSE, ((GifshowActivity) view.getContext()).getUrl(), advertisement);
             }
         });
         // The close button is shown only for ads that can be skipped.
@@ -229,7 +229,7 @@ public class BannerViewPager extends ViewPager {
             pageViews.add(createAdView(list.get(0)));
         } else {
             // Replace the pager's scroller to get a fixed page switch duration.
-            FieldSetter.setField(this, "mScroller", new FixedDurationScroller(getContext()));
+            ReflectUtils.setField(this, "mScroller", new FixedDurationScroller(getContext()));
             initLoopPages(list);
         }
         setAdapter(pagerAdapter);
@@ -254,7 +254,7 @@ public class BannerViewPager extends ViewPager {
                         // Done once, on the first automatic step only.
                         if (!firstLayoutDone) {
                             // Clear the pager's first layout flag so the switch is animated.
-                            FieldSetter.setField(BannerViewPager.this, "mFirstLayout", Boolean.valueOf(false));
+                            ReflectUtils.setField(BannerViewPager.this, "mFirstLayout", Boolean.valueOf(false));
                             firstLayoutDone = true;
                         }
                         setCurrentItem(currentPage + 1, true);

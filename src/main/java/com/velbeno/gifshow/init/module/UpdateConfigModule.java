@@ -16,7 +16,7 @@ import com.velbeno.gifshow.retrofit.ApiClient;
 import com.velbeno.gifshow.util.resource.ResourceManager;
 import com.velbeno.utility.NetworkMonitor;
 import com.velbeno.utility.ThreadPools;
-import com.velbeno.utility.task.UiRunnable;
+import com.velbeno.utility.async.UiRunnable;
 import com.velbeno.utility.utils.NetworkUtils;
 import com.velbeno.utility.utils.WifiUtil;
 
@@ -60,7 +60,7 @@ public class UpdateConfigModule extends InitModule {
             ThreadPools.background.submit(new UiRunnable() {
               @Override
               protected final void doRun() {
-                ResourceManager.initLocalConfig(configResponse);
+                ResourceManager.readLatestConfig(configResponse);
                 // A category that needs downloading has its old copy deleted first, even when the
                 // new download waits for wifi.
                 if (ResourceManager.needDownload2(configResponse, ResourceManager.Category.MAGIC_EMOJI_TRACK_DATA)) {

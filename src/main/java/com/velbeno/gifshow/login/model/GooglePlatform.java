@@ -9,7 +9,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
-import com.velbeno.gifshow.base.callback.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.login.activity.GoogleSSOActivity;
 
 public final class GooglePlatform extends Platform {
@@ -47,7 +47,7 @@ public final class GooglePlatform extends Platform {
         // From any other context the activity starts without a result and the listener is never
         // called.
         if (context instanceof GifshowActivity) {
-            ((GifshowActivity) context).startActivityForResult(intent, 520, activityResultListener);
+            ((GifshowActivity) context).startActivityForCallback(intent, 520, activityResultListener);
         } else {
             context.startActivity(intent);
         }

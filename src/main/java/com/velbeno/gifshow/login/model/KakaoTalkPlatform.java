@@ -7,7 +7,7 @@ import android.content.res.Resources;
 
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.activity.GifshowActivity;
-import com.velbeno.gifshow.base.callback.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.login.activity.KakaoTalkSSOActivity;
 import com.velbeno.utility.utils.DeviceInfo;
 
@@ -37,7 +37,7 @@ public final class KakaoTalkPlatform extends Platform {
         // Request code 521 and the listener apply only when context is a GifshowActivity.
         // Otherwise no result reaches the listener.
         if (context instanceof GifshowActivity) {
-            ((GifshowActivity) context).startActivityForResult(intent, 521, activityResultListener);
+            ((GifshowActivity) context).startActivityForCallback(intent, 521, activityResultListener);
         } else {
             context.startActivity(intent);
         }

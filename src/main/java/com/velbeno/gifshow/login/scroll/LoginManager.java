@@ -7,7 +7,7 @@ import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.AccountSecurityManager;
 import com.velbeno.gifshow.activity.GifshowActivity;
-import com.velbeno.gifshow.callback.activity.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.detail.PhotoRefreshHelper;
 import com.velbeno.gifshow.entity.QCurrentUser;
 import com.velbeno.gifshow.events.HomeRefreshEvent;
@@ -29,7 +29,7 @@ import com.velbeno.gifshow.rx.ConsumingTransformer;
 import com.velbeno.gifshow.util.AppSettings;
 import com.velbeno.gifshow.util.ErrorHandler;
 import com.velbeno.retrofit.function.ResponseTransformer;
-import com.velbeno.retrofit.utils.RetrofitSchedulers;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.ThreadPools;
 
 import de.greenrobot.event.EventBus;
@@ -113,7 +113,7 @@ public final class LoginManager {
         String tokenType = platform.getTokenType();
         final ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment();
         progressDialogFragment.setTitle(AppResources.StringRes.processing_and_wait);
-        progressDialogFragment.show(gifshowActivity.getActivityFragmentManager(), "runner");
+        progressDialogFragment.show(gifshowActivity.getSupportFragmentManager(), "runner");
         // The user cannot dismiss the dialog; it closes only in the success consumer below or in
         // LoginErrorHandler.
         progressDialogFragment.setCancelable(false);
@@ -177,7 +177,7 @@ public final class LoginManager {
         if (!MainApplication.isGooglePlayChannel()) {
             MainApplication.getApiService().liveAuthStatus().map(new ResponseTransformer()).subscribe(new LiveStatusConsumer(this), Functions.emptyConsumer());
         }
-        ExperimentManager.getInstance().onLogin();
+        ExperimentManager.getInstance().syncExperiments();
         // With no stored user token, all three bind-phone drawer tips (indices 0 to 2) are marked
         // as shown.
         if (TextUtils.isEmpty(AppSettings.getCurrentUserToken())) {

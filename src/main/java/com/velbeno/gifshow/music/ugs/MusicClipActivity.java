@@ -19,14 +19,14 @@ import com.kwai.intl.R;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
-import com.velbeno.gifshow.dialog.ProgressDialogs;
+import com.velbeno.gifshow.dialog.ObservableDialogs;
 import com.velbeno.gifshow.media.audio.AudioClipper;
 import com.velbeno.gifshow.model.Music;
 import com.velbeno.gifshow.model.MusicType;
 import com.velbeno.gifshow.music.MusicActivity;
 import com.velbeno.gifshow.music.cache.MusicFileUtils;
 import com.velbeno.gifshow.music.cache.PeriodicTaskHandler;
-import com.velbeno.gifshow.retrofit.consumer.ErrorToastConsumer;
+import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
 import com.velbeno.gifshow.upload.UgsUploadResult;
 import com.velbeno.gifshow.util.AppDirectories;
 import com.velbeno.gifshow.util.Dialogs;
@@ -313,12 +313,12 @@ public class MusicClipActivity extends GifshowActivity implements MusicClipView.
                     // server's music id. Otherwise the clip is returned at once without an id.
                     if (mAllowUseCb.isChecked()) {
                         music.allowPublicToUse = true;
-                        ProgressDialogs.wrap(MainApplication.getUploadService()
-                                .uploadUgsMusic(MultipartUtils.toPartMap(map), MultipartUtils.toFilePart("music", new File(path), null)))
+                        ObservableDialogs.wrap(MainApplication.getUploadService()
+                                .uploadUgsMusic(MultipartUtils.createPartMap(map), MultipartUtils.createFilePartWithProgress("music", new File(path), null)))
                                 .subscribe(new Consumer<ApiResponse<UgsUploadResult>>() {
                                     @Override
                                     public final void accept(ApiResponse<UgsUploadResult> response) throws Exception {
-                                        UgsUploadResult result = response.data;
+                                        UgsUploadResult result = response.body;
                                         music.id = result.mMusicId;
 
                                         musicFile.delete();

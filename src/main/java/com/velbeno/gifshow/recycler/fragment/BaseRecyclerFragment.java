@@ -13,7 +13,7 @@ import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.gifshow.widget.toast.SlideToast;
 import com.velbeno.utility.AppGlobals;
 import com.velbeno.utility.Log;
-import com.velbeno.utility.Reflection;
+import com.velbeno.utility.reflect.ReflectUtils;
 
 import java.util.UUID;
 
@@ -49,7 +49,7 @@ public class BaseRecyclerFragment extends com.trello.rxlifecycle2.components.sup
         // Also returns "" when the fragment is not attached, because getActivity() is then null.
         if (getActivity() instanceof GifshowActivity) {
             GifshowActivity activity = (GifshowActivity) getActivity();
-            return activity.getPageName();
+            return activity.getUrl();
         }
         return "";
     }
@@ -57,7 +57,7 @@ public class BaseRecyclerFragment extends com.trello.rxlifecycle2.components.sup
     public final String getLogPageParam() {
         if (getActivity() instanceof GifshowActivity) {
             GifshowActivity activity = (GifshowActivity) getActivity();
-            return activity.getLogPageParam();
+            return activity.getPreUrl();
         }
         return "";
     }
@@ -95,7 +95,7 @@ public class BaseRecyclerFragment extends com.trello.rxlifecycle2.components.sup
         super.onDetach();
         // 通过反射清空子FragmentManager
         // Clear the child fragment manager by reflection
-        Reflection.setField(this, "mChildFragmentManager", null);
+        ReflectUtils.setField(this, "mChildFragmentManager", null);
     }
 
     @Override
@@ -157,6 +157,13 @@ public class BaseRecyclerFragment extends com.trello.rxlifecycle2.components.sup
     }
 
     public int getPageCount() {
+        return 0;
+    }
+
+    /**
+     * The kind of page for logging; 0 when the page has none.
+     */
+    public int getPageType() {
         return 0;
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
-import com.velbeno.gifshow.callback.activity.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.retrofit.captcha.CaptchaCall;
 import com.velbeno.gifshow.webview.WebViewActivity;
 import com.velbeno.retrofit.model.ApiResponse;
@@ -45,7 +45,7 @@ public final class AntiSpamErrorHandler implements Function {
                         if (!TextUtils.isEmpty(url)) {
                             final Activity activity = MainApplication.getTopActivity();
                             if (activity instanceof GifshowActivity) {
-                                WebViewActivity.IntentBuilder builder = new WebViewActivity.IntentBuilder(activity, url);
+                                WebViewActivity.WebViewIntentBuilder builder = new WebViewActivity.WebViewIntentBuilder(activity, url);
                                 builder.pageUri = "ks://webview/antispam";
                                 final Intent intent = builder.build();
                                 // The page is only opened on subscription, and the result comes

@@ -28,7 +28,7 @@ import com.velbeno.gifshow.tips.TipsType;
 import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.CollectionUtils;
 import com.velbeno.utility.StringUtils;
-import com.velbeno.widget.ScrollPositionHelper;
+import com.velbeno.widget.PositionTracker;
 
 import io.reactivex.Observable;
 
@@ -46,7 +46,7 @@ public final class SearchTagFragment extends RecyclerFragment<TagItem> implement
   private String lastKeyword;
   private boolean fromInput;
   private List<Advertisement> advertisements;
-  private ScrollPositionHelper scrollHelper;
+  private PositionTracker scrollHelper;
   private List<TagItem> tagItems;
   private int maxVisiblePosition = -1;
 
@@ -54,7 +54,7 @@ public final class SearchTagFragment extends RecyclerFragment<TagItem> implement
   protected final DataSource createDataSource() {
     return new PagedListLoader<SearchTagResponse, TagItem>() {
       @Override
-      protected final Observable<SearchTagResponse> onCreateRequest() {
+      protected final l<SearchTagResponse> createObservable() {
         // An empty session id is sent as null. The page size is passed as the string "30".
         return MainApplication.getApiService().tagSearch(keyword, TextUtils.isEmpty(sessionId) ? null : sessionId, String.valueOf(30))
             .map(new ResponseTransformer());
@@ -90,13 +90,13 @@ public final class SearchTagFragment extends RecyclerFragment<TagItem> implement
   }
 
   @Override
-  public final void onError(boolean empty, Throwable error) {
-    super.onError(empty, error);
+  public final void onPageError(boolean empty, Throwable error) {
+    super.onPageError(empty, error);
     lastKeyword = null; // 加载出错后，再次出现相同的keyword要求刷新，需要处理一下这里
   }
 
   @Override
-  public final void notifyListenersState(boolean isSuccess, boolean hasMore) {
+  public final void onPageLoaded(boolean isSuccess, boolean hasMore) {
     if (isSuccess) {
       // This must run before maxVisiblePosition is reset and tagItems is replaced below. It
       // reports the previous result set with its own furthest position.
@@ -104,21 +104,21 @@ public final class SearchTagFragment extends RecyclerFragment<TagItem> implement
 
       maxVisiblePosition = -1;
       // The server session id is kept for the next request and for getPageCategory.
-      sessionId = ((SearchTagResponse) dataSource.getLatestPage()).mUssid;
+      sessionId = ((SearchTagResponse) dataSource.getPage()).mUssid;
 
       if (listener != null) { // 通知上层View广告
-        advertisements = ((SearchTagResponse) dataSource.getLatestPage()).mAdvertisementList;
+        advertisements = ((SearchTagResponse) dataSource.getPage()).mAdvertisementList;
         listener.onAdvertisementsLoaded(advertisements);
       }
     }
 
     // 下面的代码需要放在reportSearchLog的后面
-    tagItems = modelAdapter.dataList;
+    tagItems = modelAdapter.items;
     List<TagItem> ls = getDataSource().getItems();
     // Every loaded item is stamped with the current session id. This runs on failed loads too,
     // with the last known id.
     for (TagItem t : ls) {
-      t.sessionId = sessionId;
+      t.ussid = sessionId;
     }
 
     // Posted so it runs after the new items are laid out, when the last visible position reflects
@@ -131,7 +131,7 @@ public final class SearchTagFragment extends RecyclerFragment<TagItem> implement
       }
     });
 
-    super.notifyListenersState(isSuccess, hasMore);
+    super.onPageLoaded(isSuccess, hasMore);
   }
 
   @Override
@@ -156,7 +156,7 @@ public final class SearchTagFragment extends RecyclerFragment<TagItem> implement
     keyword = null;
     lastKeyword = null;
 
-    scrollHelper = ScrollPositionHelper.create(getRecyclerView()); // 初始化，在scroll监听器中使用
+    scrollHelper = PositionTracker.of(getRecyclerView()); // 初始化，在scroll监听器中使用
     // maxVisiblePosition only grows here. It is reset to -1 only after a successful load.
     getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
@@ -185,7 +185,7 @@ public final class SearchTagFragment extends RecyclerFragment<TagItem> implement
 
   @Override
   protected final BaseRecyclerAdapter<TagItem> createAdapter() {
-    return new SearchTagAdapter();
+    return new SearchRecommendTagAdapter();
   }
 
   @Override

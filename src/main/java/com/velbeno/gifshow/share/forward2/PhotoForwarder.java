@@ -22,12 +22,12 @@ import com.velbeno.gifshow.log.AnalyticsReporter;
 import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.log.LogReporter;
 import com.velbeno.gifshow.log.StatLogger;
-import com.velbeno.gifshow.login.action.LoginAction;
+import com.velbeno.gifshow.account.login.LoginAction;
 import com.velbeno.gifshow.media.LogoWatermark;
 import com.velbeno.gifshow.media.LogoWatermarkFilter;
 import com.velbeno.gifshow.media.util.MediaUtility;
 import com.velbeno.gifshow.photoad.PhotoAdUtils;
-import com.velbeno.gifshow.share.callbacks.PhotoShareCallback;
+import com.velbeno.gifshow.share.support.PhotoShareSupport;
 import com.velbeno.gifshow.share.forward.SharePlatformDialog;
 import com.velbeno.gifshow.share.forward.SharePlatformFragment.OnPlatformClickListener;
 import com.velbeno.gifshow.share.misc.SharePlatformGridItem;
@@ -36,7 +36,7 @@ import com.velbeno.gifshow.share.misc.SharePlatformUtils;
 import com.velbeno.gifshow.share.misc.SharePlatformUtils.ShortUrlCallback;
 import com.velbeno.gifshow.share.misc.SharePlatforms;
 import com.velbeno.gifshow.share.platform.ShareTarget;
-import com.velbeno.gifshow.share.platform.ShareTarget.ShareContent2;
+import com.velbeno.gifshow.share.platform.ShareTarget.ShareContent;
 import com.velbeno.gifshow.share.platform.ShareTarget.ShareListener;
 import com.velbeno.gifshow.share.platform.ShareTarget.ShareRequest;
 import com.velbeno.gifshow.share.report.PhotoShareReporter;
@@ -91,12 +91,12 @@ public final class PhotoForwarder {
             QCurrentUser qCurrentUser = MainApplication.currentUser;
             QCurrentUser.loginWithPhoto(16, this.photo, this.activity, new LoginAction() {
                 @Override
-                public final void onLoggedIn() {
+                public final void onLoginFinished() {
                     PhotoForwarder.this.forward();
                 }
             });
         } else {
-            // Only installed handlers that implement PhotoShareCallback are listed, and YouTube is
+            // Only installed handlers that implement PhotoShareSupport are listed, and YouTube is
             // dropped when the photo is an image.
             boolean isImage = this.photo.isImage();
             final GifshowActivity currentActivity = this.activity;
@@ -107,7 +107,7 @@ public final class PhotoForwarder {
                 int intValue2 = intValue.intValue();
                 ShareTarget createPlatformHandler = SharePlatforms.createPlatformHandler(intValue2, currentActivity);
                 int platformIconRes = SharePlatformUtils.getPlatformIconRes(intValue2);
-                if (createPlatformHandler != null && createPlatformHandler.isInstalled() && (createPlatformHandler instanceof PhotoShareCallback) && (!isImage || intValue2 != Id.platform_id_youtube)) {
+                if (createPlatformHandler != null && createPlatformHandler.isInstalled() && (createPlatformHandler instanceof PhotoShareSupport) && (!isImage || intValue2 != Id.platform_id_youtube)) {
                     arrayList.add(new SharePlatformGridItem(platformIconRes, createPlatformHandler.getLabel(MainApplication.getInstance().getResources()), intValue2));
                 }
             }
@@ -137,14 +137,14 @@ public final class PhotoForwarder {
                         int platformId = sharePlatformGridItem.mPlatformId;
                         if (platformId == Id.platform_id_copylink) {
                             ShareTarget copyLinkPlatform = new CopyLinkPlatform(PhotoForwarder.this, PhotoForwarder.this.activity);
-                            AnalyticsReporter.logShareClick(PhotoForwarder.this.photo, copyLinkPlatform);
+                            AnalyticsReporter.reportSharePhoto(PhotoForwarder.this.photo, copyLinkPlatform);
                             ClipboardManager clipboardManager = (ClipboardManager) PhotoForwarder.this.activity.getSystemService("clipboard");
                             // Live streams copy the full share url right away. Other photos first
                             // ask for a short url, and CopyLinkListener writes the clipboard when
                             // the result arrives.
                             if (PhotoForwarder.this.photo.isLiveStream()) {
                                 clipboardManager.setText(SharePlatformUtils.buildShareUrl(PhotoForwarder.this.photo.getUserId(), "share_copylink", PhotoForwarder.this.photo));
-                                LogDispatcher.reportDeferred(PhotoForwarder.this.activity.getPageUrl(), "copylink");
+                                LogDispatcher.reportDeferred(PhotoForwarder.this.activity.getUrl(), "copylink");
                                 ToastUtil.notify(StringRes.copyed_to_clipboard, new Object[0]);
                                 StatLogger.log("photo_detail_share_copy_link");
                             } else {
@@ -170,18 +170,18 @@ public final class PhotoForwarder {
                             PhotoForwarder.this.photoDetailAction.unfollow();
                         } else {
                             ShareTarget createPlatformHandler = SharePlatforms.createPlatformHandler(platformId, PhotoForwarder.this.activity);
-                            AnalyticsReporter.logShareClick(PhotoForwarder.this.photo, createPlatformHandler);
+                            AnalyticsReporter.reportSharePhoto(PhotoForwarder.this.photo, createPlatformHandler);
                             if (createPlatformHandler != null) {
                                 String title = PhotoForwarder.this.photo.entity.user.getName();
                                 // An empty caption falls back to the generic share string.
                                 String description = !TextUtils.isEmpty(PhotoForwarder.this.photo.entity.caption) ? PhotoForwarder.this.photo.entity.caption : MainApplication.getInstance().getString(StringRes.share);
                                 String photoShareUrl = SharePlatformUtils.buildPhotoShareUrl(createPlatformHandler, PhotoForwarder.this.photo.getUserId(), PhotoForwarder.this.photo.entity.photoId, PhotoForwarder.this.photo);
-                                PhotoShareReporter.logShareStart(PhotoForwarder.this.photo, createPlatformHandler.getShareType(), photoShareUrl, false);
+                                PhotoShareReporter.reportStart(PhotoForwarder.this.photo, createPlatformHandler.getShareType(), photoShareUrl, false);
                                 ForwardResultListener forwardResultListener = new ForwardResultListener(PhotoForwarder.this, createPlatformHandler, photoShareUrl);
                                 File file = AppDirectories.getPhotoFile(PhotoForwarder.this.photo);
                                 ShareRequest shareRequest = new ShareRequest();
                                 shareRequest.photo = PhotoForwarder.this.photo;
-                                ShareContent2 context = shareRequest.setContext(PhotoForwarder.this.activity);
+                                ShareContent context = shareRequest.setContext(PhotoForwarder.this.activity);
                                 context.description = description;
                                 context.title = title;
                                 context.file = file;
@@ -249,7 +249,7 @@ public final class PhotoForwarder {
         if (this.photo.isImage()) {
             new PhotoBitmapTask(this.activity, 0) {
                 @Override
-                protected final void onBitmapLoaded(Bitmap bitmap) {
+                public final void onBitmapLoaded(Bitmap bitmap) {
                     try {
                         // The same file name is used every time, so each image share overwrites
                         // the previous one.

@@ -14,7 +14,7 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.activity.GifshowActivity;
-import com.velbeno.gifshow.callback.activity.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.share.support.LinkShareSupport;
 import com.velbeno.gifshow.share.support.PageShareSupport;
 import com.velbeno.gifshow.share.support.PhotoShareSupport;
@@ -91,7 +91,7 @@ public final class FacebookPlatform extends ShareTarget implements ProfileShareS
   }
 
   @Override
-  public final void shareProfile(final ShareContent2 shareContent, final ShareListener listener) {
+  public final void shareProfile(final ShareTarget.ShareContent shareContent, final ShareListener listener) {
     // imageUrl and url must be non-null, since Uri.parse rejects null.
     ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
     builder.setContentTitle(TextUtils.isEmpty(buildText("profile", shareContent.url, shareContent.title)) ? shareContent.title : buildText("profile", shareContent.url, shareContent.title));
@@ -102,13 +102,13 @@ public final class FacebookPlatform extends ShareTarget implements ProfileShareS
   }
 
   @Override
-  public final void sharePageDetail(final ShareContent2 shareContent, final ShareListener listener) {
-    ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
-    builder.setContentTitle(TextUtils.isEmpty(buildText("page_detail", shareContent.url, shareContent.title)) ? shareContent.title : buildText("page_detail", shareContent.url, shareContent.title));
-    builder.setContentDescription(TextUtils.isEmpty(buildCaption("page_detail", shareContent.url, shareContent.title)) ? shareContent.description : buildCaption("page_detail", shareContent.url, shareContent.title));
-    builder.setImageUrl(Uri.parse(shareContent.imageUrl));
-    builder.setContentUrl(Uri.parse(shareContent.url));
-    showShareDialog(listener, builder.build());
+  public final void sharePageDetail(final ShareTarget.ShareContent shareContent, final ShareListener listener) {
+    ShareLinkContent.a_2 builder = new ShareLinkContent.a_2();
+    builder.f = TextUtils.isEmpty(buildText("page_detail", shareContent.url, shareContent.title)) ? shareContent.title : buildText("page_detail", shareContent.url, shareContent.title);
+    builder.e = TextUtils.isEmpty(buildCaption("page_detail", shareContent.url, shareContent.title)) ? shareContent.description : buildCaption("page_detail", shareContent.url, shareContent.title);
+    builder.g = Uri.parse(shareContent.imageUrl);
+    builder.a = Uri.parse(shareContent.url);
+    showShareDialog(listener, builder.a());
   }
 
   /**

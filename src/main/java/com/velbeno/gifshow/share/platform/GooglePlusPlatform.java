@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
-import com.velbeno.gifshow.callback.activity.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.share.misc.SharePlatformUtils;
 import com.velbeno.gifshow.share.support.LinkShareSupport;
@@ -148,7 +148,7 @@ public final class GooglePlusPlatform extends ShareTarget implements ProfileShar
         builder.a.setPackage("com.google.android.gms");
         shareIntent = builder.a;
       }
-      this.activity.startActivityWithListener(shareIntent, 2449, new ActivityResultListener() {
+      this.activity.startActivityForCallback(shareIntent, 2449, new ActivityResultListener() {
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent intent) {
           // -1 is Activity.RESULT_OK. Any other result code is reported as a cancel, never as a

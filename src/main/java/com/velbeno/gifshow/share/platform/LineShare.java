@@ -6,10 +6,10 @@ import android.text.TextUtils;
 
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.activity.GifshowActivity;
-import com.velbeno.gifshow.result.listener.ActivityResultListener;
+import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.share.callbacks.ShareCallback;
-import com.velbeno.gifshow.share.capability.ShareEventListener;
-import com.velbeno.gifshow.share.capability.SharePlatform;
+import com.velbeno.gifshow.share.support.LinkShareSupport;
+import com.velbeno.gifshow.share.support.PhotoShareSupport;
 import com.velbeno.gifshow.share.callbacks.ShareResultListener;
 import com.velbeno.utility.utils.DeviceInfo;
 
@@ -18,7 +18,7 @@ import java.util.HashMap;
 /**
  * Shares plain text straight to the Line package with a SEND intent.
  */
-public final class LineShare extends ShareTarget implements ShareEventListener, ShareResultListener, SharePlatform, ShareCallback {
+public final class LineShare extends ShareTarget implements LinkShareSupport, ShareResultListener, PhotoShareSupport, ShareCallback {
     public LineShare(GifshowActivity gifshowActivity) {
         super(gifshowActivity);
     }
@@ -99,7 +99,7 @@ public final class LineShare extends ShareTarget implements ShareEventListener, 
                 buildCaption = stringBuilder.toString();
             }
             intent.putExtra(str3, buildCaption);
-            gifshowActivity.startActivityForResult(intent, 2449, new ActivityResultListener() {
+            gifshowActivity.startActivityForCallback(intent, 2449, new ActivityResultListener() {
                 @Override
                 public final void onActivityResult(int i, int i2, Intent intent) {
                     // Any result other than RESULT_OK is reported as a cancel.

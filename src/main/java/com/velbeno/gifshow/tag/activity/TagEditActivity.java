@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -19,7 +20,7 @@ import com.velbeno.gifshow.fragment.FloatEditorFragment;
 import com.velbeno.gifshow.fragment.ProgressDialogFragment;
 import com.velbeno.gifshow.image.KwaiImageView;
 import com.velbeno.gifshow.log.LogDispatcher;
-import com.velbeno.gifshow.retrofit.consumer.ErrorToastConsumer;
+import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
 import com.velbeno.gifshow.util.SwipeBinder;
 import com.velbeno.gifshow.util.rx.ImageRequest;
 import com.velbeno.gifshow.util.rx.RxImageSupplier;
@@ -53,12 +54,12 @@ public class TagEditActivity extends GifshowActivity implements View.OnClickList
     if (!(context instanceof Activity)) {
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
-    intent.putExtra("tag", tagItem);
+    intent.putExtra("tag", (Parcelable) tagItem);
     context.startActivity(intent);
   }
 
   @Override
-  public final String getPageUrl() {
+  public final String getUrl() {
     return "ks://topic_edit";
   }
 
@@ -137,7 +138,7 @@ public class TagEditActivity extends GifshowActivity implements View.OnClickList
                 dialog.dismiss();
                 // The preview changes only after the server accepts the upload.
                 coverView.setImageURI(Uri.fromFile(coverFile));
-                LogDispatcher.reportDeferred(getPageUrl(), "upload_cover");
+                LogDispatcher.reportDeferred(getUrl(), "upload_cover");
               }
             }, new ErrorToastConsumer(TagEditActivity.this) {
               @Override
@@ -165,7 +166,7 @@ public class TagEditActivity extends GifshowActivity implements View.OnClickList
     });
     final KwaiActionBar actionBar = (KwaiActionBar) findViewById(AppResources.Id.title_root);
     actionBar.configure(AppResources.Drawable2.nav_btn_back_black, -1, AppResources.StringRes.topic_edit_title);
-    coverView.bindImage(tagItem.tag.cover);
+    coverView.bindUrl(tagItem.tag.cover);
     // The initial output path is set only here, after the click stream is wired. The stream reads
     // coverFile at click time, not at subscription.
     coverFile = new File(MainApplication.filesDir, "cover.png");
@@ -229,8 +230,8 @@ public class TagEditActivity extends GifshowActivity implements View.OnClickList
                   if (tagItem != null && tagItem.tag != null) {
                     tagItem.tag.description = description;
                   }
-                  de.greenrobot.event.EventBus.getDefault().post(new TagChangedEvent(tagItem));
-                  LogDispatcher.reportDeferred(getPageUrl(), "update_topic_introduce");
+                  de.greenrobot.event.c.a().d(new TagChangedEvent(tagItem));
+                  LogDispatcher.reportDeferred(getUrl(), "update_topic_introduce");
                 }
               }, new ErrorToastConsumer(activity) {
                 @Override

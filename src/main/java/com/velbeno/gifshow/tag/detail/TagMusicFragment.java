@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.kuaishou.client.log.content.packages.nano.ClientContent;
-import com.velbeno.page.source.DataSource;
+import com.velbeno.paging.source.DataSource;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
@@ -19,7 +19,7 @@ import com.velbeno.gifshow.model.Music;
 import com.velbeno.gifshow.model.MusicType;
 import com.velbeno.gifshow.music.cache.MusicFileUtils;
 import com.velbeno.gifshow.postwork.PostWorkInfo;
-import com.velbeno.gifshow.recycler.RecyclerAdapter;
+import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.recycler.widget.HideViewOnScrollListener;
 import com.velbeno.gifshow.share.forward2.PageShareHelper;
 import com.velbeno.gifshow.share.misc.PageShareModel;
@@ -36,8 +36,8 @@ import com.velbeno.gifshow.tag.view.TagMusicHeaderView$8;
 import com.velbeno.gifshow.tag.view.TagMusicHeaderView$9;
 import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.gifshow.widget.ViewClickBinder;
-import com.velbeno.gifshow.retrofit.consumer.ErrorToastConsumer;
-import com.velbeno.retrofit.response.ResponseTransformer;
+import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.ViewUtils;
 
@@ -61,7 +61,7 @@ public final class TagMusicFragment extends BaseTagFragment {
     private boolean fromH5;
 
     @Override
-    protected final DataSource createPresenter() {
+    protected final DataSource createDataSource() {
         // The request is built from the id, ussid and type read from the arguments in onCreate.
         return new TagMusicRequest(musicId, ussid, musicType);
     }
@@ -92,7 +92,7 @@ public final class TagMusicFragment extends BaseTagFragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // The player is reset, then released. The cache listener registered in onDataLoaded is
+        // The player is reset, then released. The cache listener registered in onPageLoaded is
         // removed here. Errors are only logged so teardown continues.
         TagMusicHeaderView tagMusicHeaderView = this.header;
         if (tagMusicHeaderView.mediaPlayer != null) {
@@ -182,15 +182,15 @@ public final class TagMusicFragment extends BaseTagFragment {
                 i++;
             } else {
                 list.get(i).setLiked(event.photo.isLiked());
-                this.adapter.dataObservable.notifyChanged();
+                this.adapter.notifyDataSetChanged();
                 return;
             }
         }
     }
 
     @Override
-    protected final RecyclerAdapter<QPhoto> createAdapter() {
-        return new TagPhotoAdapter(getTagInfo());
+    protected final BaseRecyclerAdapter<QPhoto> createAdapter() {
+        return new TagPhotoAdapter(getCoverStyle());
     }
 
     @Override
@@ -206,10 +206,10 @@ public final class TagMusicFragment extends BaseTagFragment {
     }
 
     @Override
-    public final void onDataLoaded(boolean succeed, boolean isEmpty) {
-        super.onDataLoaded(succeed, isEmpty);
+    public final void onPageLoaded(boolean succeed, boolean isEmpty) {
+        super.onPageLoaded(succeed, isEmpty);
         // The header's music is taken from the first loaded photo only.
-        List<QPhoto> items = getPageList().getItems();
+        List<QPhoto> items = getDataSource().getItems();
         if (succeed && !items.isEmpty()) {
             Music music = items.get(0).entity.music;
             if (music != null) {
@@ -227,58 +227,58 @@ public final class TagMusicFragment extends BaseTagFragment {
                     }
                 };
                 // The header is only rebound when it does not already show this music.
-                if (music != null && (tagMusicHeaderView.currentMusic == null || !tagMusicHeaderView.currentMusic.id.equals(music.id))) {
+                if (music != null && (tagMusicHeaderView.music == null || !tagMusicHeaderView.music.id.equals(music.id))) {
                     // A null type leaves the label and subtitle untouched. LIP shows the
                     // description as subtitle; every other type shows the artist.
                     if (music.type != null) {
-                        tagMusicHeaderView.typeLabelView.setVisibility(0);
+                        tagMusicHeaderView.tagView.setVisibility(0);
                         switch (music.type) {
                             case LIP:
-                                tagMusicHeaderView.subtitleView.setText(music.description);
-                                tagMusicHeaderView.typeLabelView.setText(AppResources.StringRes.record_lip);
-                                tagMusicHeaderView.typeLabelView.setBackgroundResource(AppResources.Drawable2.button5);
+                                tagMusicHeaderView.description.setText(music.desc);
+                                tagMusicHeaderView.tagView.setText(AppResources.StringRes.record_lip);
+                                tagMusicHeaderView.tagView.setBackgroundResource(AppResources.Drawable2.button5);
                                 break;
                             case KARA:
-                                tagMusicHeaderView.subtitleView.setText(music.artist);
-                                tagMusicHeaderView.typeLabelView.setText(AppResources.StringRes.music_kara);
-                                tagMusicHeaderView.typeLabelView.setBackgroundResource(AppResources.Drawable2.button1);
+                                tagMusicHeaderView.description.setText(music.artist);
+                                tagMusicHeaderView.tagView.setText(AppResources.StringRes.music_kara);
+                                tagMusicHeaderView.tagView.setBackgroundResource(AppResources.Drawable2.button1);
                                 break;
                             default:
-                                tagMusicHeaderView.subtitleView.setText(music.artist);
-                                tagMusicHeaderView.typeLabelView.setVisibility(8);
+                                tagMusicHeaderView.description.setText(music.artist);
+                                tagMusicHeaderView.tagView.setVisibility(8);
                                 break;
                         }
                     }
                     if (music.type == MusicType.OVERSEA_UGS) {
-                        tagMusicHeaderView.overseaUgsView.setVisibility(0);
+                        tagMusicHeaderView.contributorButton.setVisibility(0);
                     } else {
-                        tagMusicHeaderView.overseaUgsView.setVisibility(8);
+                        tagMusicHeaderView.contributorButton.setVisibility(8);
                     }
-                    tagMusicHeaderView.nameView.setText(music.name);
+                    tagMusicHeaderView.title.setText(music.name);
                     // The avatar is rebound only when its URL differs from the music already
                     // shown.
-                    if (tagMusicHeaderView.currentMusic == null || !music.avatarUrl.equals(tagMusicHeaderView.currentMusic.avatarUrl)) {
+                    if (tagMusicHeaderView.music == null || !music.avatarUrl.equals(tagMusicHeaderView.music.avatarUrl)) {
                         if (StringUtils.isEmpty(music.avatarUrl)) {
-                            tagMusicHeaderView.avatarView.setPlaceHolderImage(AppResources.Drawable2.tag_music_header_default_avatar);
+                            tagMusicHeaderView.coverView.setPlaceHolderImage(AppResources.Drawable2.tag_music_header_default_avatar);
                         } else {
-                            tagMusicHeaderView.avatarView.bindUrl(music.avatarUrl);
+                            tagMusicHeaderView.coverView.bindUrl(music.avatarUrl);
                         }
                     }
-                    // currentMusic must be set first, because the URL choice below reads it.
-                    tagMusicHeaderView.currentMusic = music;
+                    // music must be set first, because the URL choice below reads it.
+                    tagMusicHeaderView.music = music;
                     String url;
                     // LOCAL music plays its url directly, with no proxy and no cache listener.
                     // Other types go through the proxy server, preferring previewUrl over url,
                     // each with its own cache key.
-                    if (tagMusicHeaderView.currentMusic.type == MusicType.LOCAL) {
-                        url = tagMusicHeaderView.currentMusic.url;
+                    if (tagMusicHeaderView.music.type == MusicType.LOCAL) {
+                        url = tagMusicHeaderView.music.url;
                     } else {
-                        if (!StringUtils.isEmpty(tagMusicHeaderView.currentMusic.previewUrl)) {
-                            url = MainApplication.getProxyServer().getProxyUrl(tagMusicHeaderView.currentMusic.previewUrl, MusicFileUtils.getPreviewCacheKey(tagMusicHeaderView.currentMusic));
-                            tagMusicHeaderView.playingUrl = tagMusicHeaderView.currentMusic.previewUrl;
+                        if (!StringUtils.isEmpty(tagMusicHeaderView.music.previewUrl)) {
+                            url = MainApplication.getProxyServer().getProxyUrl(tagMusicHeaderView.music.previewUrl, MusicFileUtils.getPreviewCacheKey(tagMusicHeaderView.music));
+                            tagMusicHeaderView.url = tagMusicHeaderView.music.previewUrl;
                         } else {
-                            url = MainApplication.getProxyServer().getProxyUrl(tagMusicHeaderView.currentMusic.url, MusicFileUtils.getCacheKey(tagMusicHeaderView.currentMusic));
-                            tagMusicHeaderView.playingUrl = tagMusicHeaderView.currentMusic.url;
+                            url = MainApplication.getProxyServer().getProxyUrl(tagMusicHeaderView.music.url, MusicFileUtils.getCacheKey(tagMusicHeaderView.music));
+                            tagMusicHeaderView.url = tagMusicHeaderView.music.url;
                         }
                         // The start time is captured when the cache listener is created and passed
                         // to it.
@@ -291,8 +291,8 @@ public final class TagMusicFragment extends BaseTagFragment {
                         // UI shows "not playing" until preparation finishes. Stream type 3 is
                         // AudioManager.STREAM_MUSIC.
                         tagMusicHeaderView.prepared = false;
-                        tagMusicHeaderView.playing = false;
-                        tagMusicHeaderView.playButton.setSelected(false);
+                        tagMusicHeaderView.playPending = false;
+                        tagMusicHeaderView.playerView.setSelected(false);
                         tagMusicHeaderView.mediaPlayer.reset();
                         tagMusicHeaderView.mediaPlayer.setLooping(true);
                         tagMusicHeaderView.mediaPlayer.setAudioStreamType(3);
@@ -302,8 +302,8 @@ public final class TagMusicFragment extends BaseTagFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (tagMusicHeaderView.useButton != null) {
-                        ViewClickBinder.bind(tagMusicHeaderView.useButton, clickAction);
+                    if (tagMusicHeaderView.participateTagView != null) {
+                        ViewClickBinder.bindClickHandler(tagMusicHeaderView.participateTagView, clickAction);
                     }
                 }
                 TagMusicActivity activity = (TagMusicActivity) getActivity();
@@ -326,13 +326,13 @@ public final class TagMusicFragment extends BaseTagFragment {
         // Top photos and the photo count are refreshed from the last fetched page on every
         // successful load, even an empty one.
         if (succeed) {
-            ((TagPhotoAdapter) this.adapter).topPhotos = ((TagResponse) ((TagMusicRequest) getPageList()).lastPage).mTopPhotos;
-            ((TagPhotoAdapter) this.adapter).setPhotoCount(((TagResponse) ((TagMusicRequest) getPageList()).lastPage).mPhotoCount);
+            ((TagPhotoAdapter) this.adapter).photos = ((TagResponse) ((TagMusicRequest) getDataSource()).lastPage).mTopPhotos;
+            ((TagPhotoAdapter) this.adapter).setPhotoCount(((TagResponse) ((TagMusicRequest) getDataSource()).lastPage).mPhotoCount);
         }
     }
 
     @Override
-    public final ClientContent.ContentPackage createContentPackage() {
+    public final ClientContent.ContentPackage getContentPackage() {
         ClientContent.TagPackage tagPackage = new ClientContent.TagPackage();
         String str;
         // The loaded music's name is preferred; the title from the arguments is the fallback when
@@ -351,7 +351,7 @@ public final class TagMusicFragment extends BaseTagFragment {
 
     @Override
     public final void share(final View v) {
-        logClick(v, "share", 843);
+        logAction(v, "share", 843);
         try {
             // With no adapter or no items, share returns without a dialog or a toast.
             if (this.adapter == null || this.adapter.items == null) {
@@ -365,13 +365,13 @@ public final class TagMusicFragment extends BaseTagFragment {
             }
             // music is null until a load has supplied one, so the title, id and type are passed
             // alongside it.
-            PageShareModel createMusicShareModel = PageShareHelper.createMusicShareModel(this.music, this.title, this.musicId, this.musicType, ((TagPhotoAdapter) this.adapter).topPhotos);
+            PageShareModel createMusicShareModel = PageShareHelper.createMusicShareModel(this.music, this.title, this.musicId, this.musicType, ((TagPhotoAdapter) this.adapter).photos);
             PageShareHelper.showShareDialog((GifshowActivity) getActivity(), createMusicShareModel, null, new PageShareHelper.ShareTypeListener() {
                 @Override
                 public final void onShareType(int targetType) {
                     ClientContent.ThirdPartyBindPackage thirdPartyBindPackage = new ClientContent.ThirdPartyBindPackage();
                     thirdPartyBindPackage.platform = targetType;
-                    TagMusicFragment.this.logClickWithPackage(v, "share", 935, 38, thirdPartyBindPackage);
+                    TagMusicFragment.this.logAction(v, "share", 935, 38, thirdPartyBindPackage);
                 }
             }, new ShareTarget.ShareListener() {
 

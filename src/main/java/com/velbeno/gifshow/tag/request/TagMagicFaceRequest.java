@@ -1,10 +1,10 @@
 package com.velbeno.gifshow.tag.request;
 
-import com.velbeno.gifshow.KwaiApp;
+import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.entity.QPhoto;
-import com.velbeno.gifshow.retrofit.loader.PagedListLoader;
+import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.gifshow.tag.model.TagResponse;
-import com.velbeno.retrofit.transformer.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
@@ -24,7 +24,7 @@ public final class TagMagicFaceRequest extends PagedListLoader<TagResponse, QPho
     protected final Observable<TagResponse> createObservable() {
         // A refresh, or having no previous page, sends a null cursor, so loading starts from the
         // first page.
-        return KwaiApp.getApiService().tagMagicFace(this.tagId, "20", (needsRefresh() || this.lastPage == null) ? null : ((TagResponse) this.lastPage).mCursor).map(new ResponseTransformer()).doOnNext(new Consumer<TagResponse>() {
+        return MainApplication.getApiService().tagMagicFace(this.tagId, "20", (needsRefresh() || this.lastPage == null) ? null : ((TagResponse) this.lastPage).mCursor).b(new ResponseTransformer()).b(new Consumer<TagResponse>() {
             @Override
             public final void accept(TagResponse response) throws Exception {
                 // Runs before the loop so that the prepended top photos and placeholders also get
@@ -32,7 +32,7 @@ public final class TagMagicFaceRequest extends PagedListLoader<TagResponse, QPho
                 TopPhotoMerger.addTopPhotos(TagMagicFaceRequest.this.needsRefresh(), response);
                 if (response != null) {
                     for (QPhoto photo : response.getItems()) {
-                        photo.setPageId("p11");
+                        photo.setSource("p11");
                     }
                 }
             }

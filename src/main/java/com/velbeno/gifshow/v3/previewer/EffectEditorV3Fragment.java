@@ -25,7 +25,7 @@ import com.kwai.video.editorsdk2.proto.Point2D;
 import com.kwai.video.editorsdk2.proto.ProjectData;
 import com.kwai.video.editorsdk2.proto.Transition;
 import com.velbeno.gifshow.MainApplication;
-import com.velbeno.gifshow.log.ElementLogger;
+import com.velbeno.gifshow.log.LogReporter;
 import com.velbeno.gifshow.log.LogManager;
 import com.velbeno.gifshow.plugin.impl.edit.ShowHideWatcher;
 import com.velbeno.gifshow.util.AdvEditUtil;
@@ -46,7 +46,7 @@ import com.velbeno.gifshow.widget.adv.MultiPartColorView;
 import com.velbeno.gifshow.widget.adv.VideoSDKPlayerView;
 import com.velbeno.gifshow.widget.adv.model.ActionRangeModel;
 import com.velbeno.gifshow.widget.decoration.SpaceItemDecoration;
-import com.velbeno.utility.ResourceUtils;
+import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.ThreadUtils;
 import com.velbeno.utility.ViewUtils;
 import com.velbeno.widget.NpaLinearLayoutManager;
@@ -307,7 +307,7 @@ public class EffectEditorV3Fragment extends EditorFragment {
         params.type = 1;
         params.index = 0;
         params.value = 0;
-        ElementLogger.reportContentEvent(1, params, null);
+        LogReporter.reportContentEvent(1, params, null);
     }
 
     public final VideoSDKPlayerView getPreviewView() {
@@ -489,10 +489,10 @@ public class EffectEditorV3Fragment extends EditorFragment {
         double previewMax = getPreviewView().getVideoLength();
         // repeat and slow motion effects are limited to three seconds
         if (action.effectType == AdvEffectAdapter.AdvEffect.AdvEffectType.Repeat) {
-            unit = ResourceUtils.getString(MainApplication.getAppContext(), com.velbeno.gifshow.core.R.string.effect_repeat);
+            unit = StringUtils.getString(MainApplication.getAppContext(), com.velbeno.gifshow.core.R.string.effect_repeat);
             previewMax = 3.0;
         } else if (action.effectType == AdvEffectAdapter.AdvEffect.AdvEffectType.Slow) {
-            unit = ResourceUtils.getString(MainApplication.getAppContext(), com.velbeno.gifshow.core.R.string.effect_slow);
+            unit = StringUtils.getString(MainApplication.getAppContext(), com.velbeno.gifshow.core.R.string.effect_slow);
             previewMax = 3.0;
         }
 
@@ -561,7 +561,7 @@ public class EffectEditorV3Fragment extends EditorFragment {
         // The limit hint shows only for repeat and slow motion, at most once every 3000 ms.
         if (unit != null && limited
                 && (System.currentTimeMillis() - mLastHintTime) > 3000) {
-            ToastUtil.alert(ResourceUtils.getString(MainApplication.getAppContext(), com.velbeno.gifshow.core.R.string.effect_max_time_hint, unit));
+            ToastUtil.alert(StringUtils.getString(MainApplication.getAppContext(), com.velbeno.gifshow.core.R.string.effect_max_time_hint, unit));
             mLastHintTime = System.currentTimeMillis();
         }
 
@@ -976,17 +976,17 @@ public class EffectEditorV3Fragment extends EditorFragment {
             contentPackage.effectPackage.duration = String.valueOf(Math.max(0, duration1));
             // One session id is made lazily and reused for every effect log from this fragment.
             if (TextUtils.isEmpty(mSessionId)) {
-                mSessionId = MainApplication.getLogManager().newSessionId();
+                mSessionId = MainApplication.getLogManager().randomId();
             }
             ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
             elementPackage.action = 856;
             elementPackage.type = 1;
             elementPackage.name = "LONG_PRESS_EFFECT";
-            LogManager.EventParams params = new LogManager.EventParams(7, 3);
+            LogManager.TaskParams params = new LogManager.TaskParams(7, 3);
             params.elementPackage = elementPackage;
             params.sessionId = mSessionId;
             params.contentPackage = contentPackage;
-            MainApplication.getLogManager().log(params);
+            MainApplication.getLogManager().reportTask(params);
 
             mTimelineCoreView.getTimeLineView().updateRange(option);
 

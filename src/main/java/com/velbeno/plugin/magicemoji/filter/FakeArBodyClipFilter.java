@@ -183,24 +183,24 @@ public final class FakeArBodyClipFilter extends CnnMaskFilter implements EffectS
             return;
         }
 
-        if (maskProcessor == null) {
+        if (cnnRender == null) {
             return;
         }
 
         if (textureId > 0) {
             // Saves the current framebuffer so drawing returns to it after renderCNNMask.
-            GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, framebufferBinding, 0);
-            final int maskTextureInput = maskProcessor.renderCNNMask(textureId, this.mOutputWidth, this.mOutputHeight, maskParams);
+            GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, savedFramebuffer, 0);
+            final int maskTextureInput = cnnRender.renderCNNMask(textureId, this.mOutputWidth, this.mOutputHeight, maskParam);
 
             // first step: render texture into framebuffer
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferBinding[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, savedFramebuffer[0]);
             GLES20.glViewport(0, 0, this.mOutputWidth, this.mOutputHeight);
             this.deviceRotation3 = VirtualFace.computeEulerAngles(this.transform, this.mirrored);
 
             this.mVF.setDeviceRotation(this.mVFCtx, this.deviceRotation3[0], this.deviceRotation3[1], this.deviceRotation3[2]);
 
             // step reads maskRenderer's first texture. A -1 result skips the texture bind below.
-            int deformationTextureInput = this.mVF.step(this.mVFCtx, this.maskRenderer.textureIds[0], this.mirrored, this.mOutputWidth, this.mOutputHeight);
+            int deformationTextureInput = this.mVF.step(this.mVFCtx, this.maskRenderer.textures[0], this.mirrored, this.mOutputWidth, this.mOutputHeight);
             FloatBuffer deformationTextureBuffer = vertexBuffer2;
 
             GLES20.glUseProgram(this.mGLProgId);

@@ -216,8 +216,8 @@ public final class ScoreFilter
     }
 
     @Override
-    public void onFacesUpdated(FaceDetectResult[] faceFeatures) {
-        super.onFacesUpdated(faceFeatures);
+    public void setSegments(FaceDetectResult[] faceFeatures) {
+        super.setSegments(faceFeatures);
 
         if (replayMode) {
             return;

@@ -26,7 +26,7 @@ import com.velbeno.gifshow.magicemoji.model.MagicEmojiConfig;
 import com.velbeno.plugin.magicemoji.face.FaceProcessor;
 import com.velbeno.plugin.magicemoji.face.FaceProcessorApi;
 import com.velbeno.plugin.magicemoji.filter.AudioFilter;
-import com.velbeno.plugin.magicemoji.filter.ExpressionTriggerCallback;
+import com.velbeno.plugin.magicemoji.filter.MagicEmojiGroupFilter$8;
 import com.velbeno.plugin.magicemoji.filter.MagicEmojiFilterBuilder;
 import com.velbeno.plugin.magicemoji.filter.MagicEmojiGroupFilter;
 import com.velbeno.plugin.magicemoji.filter.ProxyGPUImageFilter;
@@ -43,7 +43,7 @@ import javax.microedition.khronos.egl.EGLContext;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.o;
+import jp.co.cyberagent.android.gpuimage.VPGPUImageRenderer;
 import jp.co.cyberagent.android.gpuimage.util.a_2;
 
 /**
@@ -156,9 +156,9 @@ public final class PreviewController implements MagicRenderer {
                 // the latest rotation values stored under their key, and Position filters are
                 // sought to wall-clock milliseconds.
                 if (filterGroup != null) {
-                    filterGroup.setFaces(results);
+                    filterGroup.setSegments(results);
                     if (filterGroup != null) {
-                        for (GPUImageFilter f : filterGroup.getFilters()) {
+                        for (GPUImageFilter f : filterGroup.getItems()) {
                             if (f instanceof Settings) {
                                 if (sensorListeners.get(((Settings)f).getKey()) != null) {
                                     ((Settings)f).setValues(sensorListeners.get(((Settings)f).getKey()).rotationValues);
@@ -179,11 +179,11 @@ public final class PreviewController implements MagicRenderer {
                     // Snapshot of every Settings value keyed by its key, plus the position of the
                     // last Position filter seen.
                     LandmarkCache cache = new LandmarkCache();
-                    for (GPUImageFilter f : filterGroup.getFilters()) {
+                    for (GPUImageFilter f : filterGroup.getItems()) {
                         if (f instanceof Settings) {
-                            cache.values.put(((Settings)f).getKey(), ((Settings)f).getValue());
+                            cache.landmarks.put(((Settings)f).getKey(), ((Settings)f).getValues());
                         } else if (f instanceof Position) {
-                            cache.position = ((Position)f).getPosition();
+                            cache.timestamp = ((Position)f).getPosition();
                         }
                     }
                     listener.onFrame(data, results,
@@ -200,9 +200,9 @@ public final class PreviewController implements MagicRenderer {
         gpuImageView.setGLSurfaceView(glSurface);
         // Frame hook: the plain preview callback always sees the frame first. Tracking runs only
         // when an effect or beautify needs it.
-        gpuImageView.d().t = new o.b_2() {
+        gpuImageView.getRenderer().previewCallback = new VPGPUImageRenderer.PreviewCallback() {
             @Override
-            public void a(byte[] data, Camera camera, long timestamp) {
+            public void onFrame(byte[] data, Camera camera, long timestamp) {
                 // 先分发预览帧到其他地方去做计算
                 if (previewCallback != null) {
                     previewCallback.onPreviewFrame(data, camera);
@@ -225,9 +225,9 @@ public final class PreviewController implements MagicRenderer {
             }
         };
         // Acts only on the first call after waitingFirstFrame is set.
-        gpuImageView.d().u = new o.a_2() {
+        gpuImageView.getRenderer().drawListener = new VPGPUImageRenderer.ReadyListener() {
             @Override
-            public final void a() {
+            public final void onReady() {
                 if (!waitingFirstFrame) {
                     return ;
                 }
@@ -278,13 +278,13 @@ public final class PreviewController implements MagicRenderer {
                     filterCallback.addFilter(group);
                 }
                 // The new group takes the geometry recorded by the latest applyFilter.
-                group.setFrontFacing(frontFacing);
-                group.setSize(width, height);
-                group.setOrientation(orientation);
-                group.setCameraParameters(cameraParams);
+                group.setEnabled(frontFacing);
+                group.setRange(width, height);
+                group.setLevel(orientation);
+                group.apply(cameraParams);
                 Marker listener = expressionTriggerListener;
                 group.queueAction("setOnExpressionTriggeredListener",
-                        new ExpressionTriggerCallback(group, listener));
+                        new MagicEmojiGroupFilter$8(group, listener));
                 final MagicEmojiConfig config = group.config;
                 faceTracker.setDualMode(config.mDisableFaceDetect);
                 faceTracker.setThreadNum(config.mMaxFaceCount);
@@ -296,7 +296,7 @@ public final class PreviewController implements MagicRenderer {
                 // new one.
                 final MagicEmojiGroupFilter previous = filterGroup;
                 if (gpuImageView != null) {
-                    gpuImageView.a(new Runnable() {
+                    gpuImageView.runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
                             if (previous != null) {
@@ -322,7 +322,7 @@ public final class PreviewController implements MagicRenderer {
                             return ;
                         }
                         try {
-                            cameraWrapper.b(gpuImageView.d());
+                            cameraWrapper.b(gpuImageView.getRenderer());
                             filterGroup = group;
                             // Skin levels come from the effect only when beautify is allowed, the
                             // effect enables it and the strategy is ARC. Otherwise they are zeroed
@@ -356,7 +356,7 @@ public final class PreviewController implements MagicRenderer {
      */
     final void registerSensors() {
         if (filterGroup != null) {
-            for (GPUImageFilter f : filterGroup.getFilters()) {
+            for (GPUImageFilter f : filterGroup.getItems()) {
                 if (f instanceof Settings && sensorListeners.get(((Settings)f).getKey()) == null) {
                     SensorState state = new SensorState();
                     state.listener = new RotationListener(PreviewController.this, Sensor.TYPE_ROTATION_VECTOR, state);
@@ -371,7 +371,7 @@ public final class PreviewController implements MagicRenderer {
 
     private void unregisterSensors() {
         if (filterGroup != null) {
-            for (GPUImageFilter f : filterGroup.getFilters()) {
+            for (GPUImageFilter f : filterGroup.getItems()) {
                 if (f instanceof Settings && sensorListeners.get(((Settings)f).getKey()) != null) {
                     sensorManager.unregisterListener(sensorListeners.get(((Settings)f).getKey()).listener);
                 }
@@ -388,7 +388,7 @@ public final class PreviewController implements MagicRenderer {
     public final void prepare() {
         try {
             if (gpuImageView != null) {
-                gpuImageView.e();
+                gpuImageView.detachCamera();
             }
         } catch (Exception ignored) {}
         cameraParams = null;
@@ -414,7 +414,7 @@ public final class PreviewController implements MagicRenderer {
         this.cameraWrapper = cameraWrapper;
         // A null wrapper leaves the controller without a camera.
         if (cameraWrapper == null) {
-            gpuImageView.e();
+            gpuImageView.detachCamera();
             return ;
         }
         cameraParams = cameraWrapper.e();
@@ -426,9 +426,9 @@ public final class PreviewController implements MagicRenderer {
         // The front camera uses the mirrored rotation: 90 becomes 270, and the % 360 keeps 0 at 0
         // instead of 360.
         if (front) {
-            gpuImageView.a(cameraWrapper, (360 - layoutWidth) % 360, true);
+            gpuImageView.attachCamera(cameraWrapper, (360 - layoutWidth) % 360, true);
         } else {
-            gpuImageView.a(cameraWrapper, layoutWidth, false);
+            gpuImageView.attachCamera(cameraWrapper, layoutWidth, false);
         }
 
         rawWidth = width;
@@ -449,10 +449,10 @@ public final class PreviewController implements MagicRenderer {
         // ratio.
         this.aspectRatio = this.height == 0 ? 0 : ((float) this.width / (float) this.height - 0.05f);
         if (filterGroup != null) {
-            filterGroup.setFrontFacing(frontFacing);
-            filterGroup.setSize(this.width, this.height);
-            filterGroup.setOrientation(orientation);
-            filterGroup.setCameraParameters(cameraParams);
+            filterGroup.setEnabled(frontFacing);
+            filterGroup.setRange(this.width, this.height);
+            filterGroup.setLevel(orientation);
+            filterGroup.apply(cameraParams);
         }
         faceTracker.setMirrored(front);
         faceTracker.setRotation(orientation);
@@ -460,7 +460,7 @@ public final class PreviewController implements MagicRenderer {
         faceTracker.release();
         faceTracker.initialize();
 
-        gpuImageView.d().a(this.width, this.height);
+        gpuImageView.getRenderer().setOutputSize(this.width, this.height);
 
         startTime = System.currentTimeMillis();
         this.waitingFirstFrame = true;
@@ -501,7 +501,7 @@ public final class PreviewController implements MagicRenderer {
     @Override
     public final void enable() {
         if (filterGroup != null) {
-            filterGroup.enable();
+            filterGroup.refresh();
         };
     }
 
@@ -549,16 +549,16 @@ public final class PreviewController implements MagicRenderer {
                         VirtualFaceFilter.faceCount = 0;
                     }
                     if (gpuImageView != null) {
-                        gpuImageView.f();
-                        String map = "queueEvent.map" + gpuImageView.d().q.size();
-                        String pre = "queueEvent.pre" + gpuImageView.d().r.size();
-                        String end = "queueEvent.end" + gpuImageView.d().s.size();
+                        gpuImageView.release();
+                        String map = "queueEvent.map" + gpuImageView.getRenderer().pendingTasks.size();
+                        String pre = "queueEvent.pre" + gpuImageView.getRenderer().runOnDraw.size();
+                        String end = "queueEvent.end" + gpuImageView.getRenderer().runOnDrawEnd.size();
                         // Runs only when an EGL context is current on this thread.
                         if (((EGL10) EGLContext.getEGL()).eglGetCurrentContext() != EGL10.EGL_NO_CONTEXT) {
-                            gpuImageView.d().h();
-                            map = "queueEvent.map2" + gpuImageView.d().q.size();
-                            pre = "queueEvent.pre2" + gpuImageView.d().r.size();
-                            end = "queueEvent.end2" + gpuImageView.d().s.size();
+                            gpuImageView.getRenderer().refresh();
+                            map = "queueEvent.map2" + gpuImageView.getRenderer().pendingTasks.size();
+                            pre = "queueEvent.pre2" + gpuImageView.getRenderer().runOnDraw.size();
+                            end = "queueEvent.end2" + gpuImageView.getRenderer().runOnDrawEnd.size();
                         }
                     }
                 }
@@ -574,9 +574,9 @@ public final class PreviewController implements MagicRenderer {
         handlerThread.quit();
         context = null;
         if (filterGroup != null) {
-            for (GPUImageFilter filter : filterGroup.getFilters()) {
+            for (GPUImageFilter filter : filterGroup.getItems()) {
                 if (filter instanceof AudioFilter) {
-                    ((AudioFilter)filter).stopAudio();
+                    ((AudioFilter)filter).release();
                 }
             }
         }
@@ -609,7 +609,7 @@ public final class PreviewController implements MagicRenderer {
                 group.setPlaceHolderFilter(new ProxyGPUImageFilter());
                 currentPath = null;
                 filterGroup = group;
-                gpuImageView.a(new Runnable() {
+                gpuImageView.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
                         if (previous != null) {
@@ -645,7 +645,7 @@ public final class PreviewController implements MagicRenderer {
      */
     public final AudioSource.AudioInfo findEmojiTrack() {
         if (filterGroup != null && filterGroup.isActive()) {
-            for (GPUImageFilter f : filterGroup.getFilters()) {
+            for (GPUImageFilter f : filterGroup.getItems()) {
                 if (f instanceof AudioSource) {
                     return ((AudioSource)f).getAudioInfo();
                 }

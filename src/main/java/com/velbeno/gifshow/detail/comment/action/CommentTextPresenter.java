@@ -267,7 +267,7 @@ public final class CommentTextPresenter extends Presenter {
             photoPackage.type = 1;
             photoPackage.identity = this.mPhoto.entity.photoId;
             photoPackage.authorId = Long.valueOf(this.mPhoto.getUserId());
-            photoPackage.llsid = Long.toString(this.mPhoto.entity.listLoadSequenceId);
+            photoPackage.llsid = Long.toString(this.mPhoto.entity.llsid);
             // index is set to sourceType minus 1 only when sourceType is positive. Otherwise it is
             // left at its default.
             if (!(this.mDetailParam == null || this.mDetailParam.sourceType <= 0)) {
@@ -286,7 +286,7 @@ public final class CommentTextPresenter extends Presenter {
             elementPackage.type = 1;
             elementPackage.name = str;
             elementPackage.action = i;
-            App.getLogger().logEvent(1, elementPackage, contentPackage);
+            App.getLogManager().reportClickWithType(1, elementPackage, contentPackage);
         }
     }
 }
