@@ -141,7 +141,7 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.conn
     return true;
   }
 
-  public static class OkHttpConnectionCreator implements com.liulishuo.filedownloader.e.c.b_2 {
+  public static class OkHttpConnectionCreator implements com.liulishuo.filedownloader.util.FileDownloadHelper.ConnectionCreator {
     private OkHttpClient.Builder clientBuilder;
     private OkHttpClient client;
 

@@ -228,7 +228,7 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         if (AppFlags.debug) {
-            b.a.a_2.a(new b.a.a_2.a_3());
+            timber.log.Timber.plant(new timber.log.Timber.DebugTree());
         }
         // Set before the init modules run, because getters such as getDnsResolver, getRouter and
         // getTopContext read this field. getInstance returns null until this line runs.

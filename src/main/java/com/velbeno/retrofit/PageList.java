@@ -66,13 +66,13 @@ public abstract class PageList<PAGE, MODEL> implements DataSource<PAGE, MODEL> {
     protected PageList() {
     }
 
-    protected abstract l<PAGE> createObservable();
+    protected abstract Observable<PAGE> createObservable();
 
     protected abstract boolean hasMoreItems(PAGE page);
 
     protected abstract void addPage(PAGE page, List<MODEL> list);
 
-    protected l<PAGE> createPageObservable() {
+    protected Observable<PAGE> createPageObservable() {
         return null;
     }
 

@@ -112,7 +112,7 @@ public class PhotoAccelerator {
             }
         }
         EventBus eventBus = this.loader.eventBus;
-        eventBus.a(this.loader);
+        eventBus.register(this.loader);
         this.loader.prepareCdnUrls();
     }
 
@@ -181,9 +181,9 @@ public class PhotoAccelerator {
      */
     final void release() {
         PhotoCdnPlayer loader = this.loader;
-        loader.eventBus.c(loader);
+        loader.eventBus.unregister(loader);
         loader.mainHandler.removeCallbacks(null);
-        this.eventBus.c(this);
+        this.eventBus.unregister(this);
         deleteCache();
         this.player.asyncRelease();
     }

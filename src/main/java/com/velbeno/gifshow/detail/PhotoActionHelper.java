@@ -178,7 +178,7 @@ public final class PhotoActionHelper {
             // The follow status is changed locally right after the unfollow call, without waiting
             // for its result.
             photo.entity.user.accountType = 2;
-            EventBus.a().d(new PhotoActionEvent(this.photo, 5));
+            EventBus.getDefault().post(new PhotoActionEvent(this.photo, 5));
             return;
         }
         QCurrentUser.loginForPhoto(14, this.photo, this.activity, new LoginAction() {

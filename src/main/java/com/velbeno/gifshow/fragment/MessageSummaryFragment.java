@@ -103,7 +103,7 @@ public class MessageSummaryFragment extends RecyclerFragment<MessageSummary> {
           // unchanged.
           if (result) {
             fragment.modelAdapter.removeItem(summary);
-            fragment.modelAdapter.a.b();
+            fragment.modelAdapter.notifyDataSetChanged();
           }
         }
       }.setMessage(AppResources.StringRes.deleting).execute();
@@ -268,7 +268,7 @@ public class MessageSummaryFragment extends RecyclerFragment<MessageSummary> {
      */
     int page;
 
-    @Override protected final io.reactivex.l<MessageSummaryResponse> createObservable() {
+    @Override protected final io.reactivex.Observable<MessageSummaryResponse> createObservable() {
       String cursor = null;
       // A refresh restarts at page 1 with a null cursor. Later pages send the last response's
       // cursor.

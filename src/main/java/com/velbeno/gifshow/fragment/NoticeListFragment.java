@@ -604,7 +604,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
           try {
             // Reads the notice passed to execute below.
             Notice notice = (Notice) params[0];
-            MainApplication.getApiService().followAccept(notice.userId).c();
+            MainApplication.getApiService().followAccept(notice.userId).blockingFirst();
             // Status 11 is neither 10 nor 12, so after the rebind below the row drops the accept
             // button.
             notice.status = 11;
@@ -672,7 +672,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
         @Override
         protected Boolean doInBackground(Object... params) {
           try {
-            MainApplication.getApiService().deleteNotice(notice.id).c();
+            MainApplication.getApiService().deleteNotice(notice.id).blockingFirst();
           } catch (Exception e) {
             LogDispatcher.reportError("deletenotice", e);
             onException(e);

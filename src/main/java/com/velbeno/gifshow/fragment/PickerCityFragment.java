@@ -105,7 +105,7 @@ public class PickerCityFragment extends BaseRecyclerFragment {
             inputStream = MainApplication.getInstance().getResources().openRawResource(AppResources.Raw.city_code);
             // The raw resource maps each city code to a list: element 0 is the key cities are
             // grouped under, and element 1 is the city's own name.
-            Map map = (Map) GsonUtil.GSON.a(new InputStreamReader(inputStream), new HashMap().getClass());
+            Map map = (Map) GsonUtil.GSON.fromJson(new InputStreamReader(inputStream), new HashMap().getClass());
             cityMap = new HashMap();
             Set<String> keys = map.keySet();
             for (String key : keys) {

@@ -224,7 +224,7 @@ public final class LocationFeedFragment extends BaseTagFragment {
     }
 
     @Override
-    protected final l<HomeFeedResponse> createObservable() {
+    protected final Observable<HomeFeedResponse> createObservable() {
       long locationId = LocationFeedFragment.this.location.id;
       // A refresh or the first page sends a null cursor. Later pages continue from the cursor of
       // the last response.

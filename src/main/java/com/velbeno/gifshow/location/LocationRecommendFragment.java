@@ -70,7 +70,7 @@ public final class LocationRecommendFragment extends RecyclerFragment<Location> 
     
     private final class LocationRecommendPager extends PagedListLoader<LocationResponse, Location> {
         @Override
-        protected final l<LocationResponse> createObservable() {
+        protected final Observable<LocationResponse> createObservable() {
             String cursor = null;
             // A refresh or the first page sends a null cursor.
             if (!(this.needsRefresh() || this.lastPage == null)) {

@@ -91,7 +91,7 @@ public final class LocationSearchFragment extends RecyclerFragment<Location> {
 
     private final class LocationSearchPager extends PagedListLoader<LocationResponse, Location> {
         @Override
-        protected final l<LocationResponse> createObservable() {
+        protected final Observable<LocationResponse> createObservable() {
             String pcursor = null;
             // The keyword is read when each page is requested, so a changed keyword applies from
             // the next request on. A refresh also drops the cursor.

@@ -162,7 +162,7 @@ public final class PostWorkManager {
                 }
                 return intent;
             }
-        }).registerTypeAdapter(VideoContext.class, new VideoContext.TypeAdapter()).registerTypeAdapterFactory(new RetrofitTypeAdapter()).d = true;
+        }).registerTypeAdapter(VideoContext.class, new VideoContext.TypeAdapter()).registerTypeAdapterFactory(new RetrofitTypeAdapter()).serializeSpecialFloatingPointValues();
         gson = builder.create();
     }
 
@@ -549,7 +549,7 @@ public final class PostWorkManager {
                             TextBubbleJsonBuilder.TextBubbleInfo bubbleInfo = encodeInfo.videoEncodeSDKInfo.textBubbleInfo;
                             if (bubbleInfo != null) {
                                 videoContext.setTextBubbleContent(bubbleInfo.content);
-                                videoContext.setTextBubbleDetails(GsonUtil.ResponseParser.b(bubbleInfo.details));
+                                videoContext.setTextBubbleDetails(GsonUtil.ResponseParser.toJson(bubbleInfo.details));
                             }
                         }
 

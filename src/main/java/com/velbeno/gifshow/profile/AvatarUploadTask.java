@@ -74,11 +74,11 @@ final class AvatarUploadTask extends Dialogs.ProgressTask {
             QCurrentUser user = MainApplication.currentUser;
             File avatarFile = this.editor.avatarFile;
             UserInfo userInfo = (UserInfo) ((ApiResponse) MainApplication.getApiService()
-                    .changeUserAvatar(MultipartUtils.createFilePart("file", avatarFile)).c()).body;
+                    .changeUserAvatar(MultipartUtils.createFilePart("file", avatarFile)).blockingFirst()).body;
             String avatarUrl = userInfo.mHeadUrl;
             List<CDNUrl> avatarUrls = userInfo.mHeadUrls;
             // A null avatarUrls list is stored as the empty string.
-            user.startEdit().setAvatar(avatarUrl).setAvatars(avatarUrls == null ? "" : GsonUtil.gson.b(avatarUrls)).commit();
+            user.startEdit().setAvatar(avatarUrl).setAvatars(avatarUrls == null ? "" : GsonUtil.gson.toJson(avatarUrls)).commit();
             QCurrentUser.notifyUserInfoChanged();
             // ret is set before the QR-code cleanup. If the cleanup throws, the error is still
             // reported but the upload counts as a success.

@@ -695,9 +695,9 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
                             QCurrentUser qCurrentUser = (QCurrentUser) MyProfileFragment.this.mUser;
                             UserInfo userInfo;
                             if (file == null) {
-                                userInfo = (UserInfo) ((ApiResponse) MainApplication.getApiService().deleteProfileBackground(true).c()).body;
+                                userInfo = (UserInfo) ((ApiResponse) MainApplication.getApiService().deleteProfileBackground(true).blockingFirst()).body;
                             } else {
-                                userInfo = (UserInfo) ((ApiResponse) MainApplication.getApiService().modifyProfileBackground(MultipartUtils.createFilePart("file", file)).c()).body;
+                                userInfo = (UserInfo) ((ApiResponse) MainApplication.getApiService().modifyProfileBackground(MultipartUtils.createFilePart("file", file)).blockingFirst()).body;
                             }
                             String backgroundUrl = userInfo.mBackgroundUrl;
                             List<CDNUrl> list = userInfo.mBackgroundUrls;

@@ -18,7 +18,7 @@ final class ShouldRetryPredicate implements io.reactivex.functions.Predicate<Thr
     public final boolean test(Throwable throwable) throws Exception {
         return !(throwable instanceof HttpException)
                 || ((HttpException) throwable).response() == null
-                || !(((HttpException) throwable).response().b instanceof ApiResponse)
-                || ((ApiResponse) ((HttpException) throwable).response().b).result != 209;
+                || !(((HttpException) throwable).response().body() instanceof ApiResponse)
+                || ((ApiResponse) ((HttpException) throwable).response().body()).result != 209;
     }
 }

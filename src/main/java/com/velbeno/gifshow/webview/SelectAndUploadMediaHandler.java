@@ -74,8 +74,8 @@ final class SelectAndUploadMediaHandler extends JsHandler {
         .commonUpload(
             params.mToken,
             MultipartUtils.createFilePartWithProgress("file", new File(path), new UploadProgressListener(this, runner)))
-        .a(3L, new SocketTimeoutPredicate())
-        .a(new UploadSuccessConsumer(this, runner, params),
+        .retry(3L, new SocketTimeoutPredicate())
+        .subscribe(new UploadSuccessConsumer(this, runner, params),
             new UploadErrorConsumer(this, runner, params));
   }
 }

@@ -60,8 +60,8 @@ public final class AlbumListFragment extends RecyclerFragment<Album> {
   protected final DataSource<?, Album> createDataSource() {
     return new PagedListLoader<AlbumListResponse, Album>() {
       @Override
-      protected final l<AlbumListResponse> createObservable() {
-        return l.a(new com.velbeno.gifshow.media.store.AlbumLoader$1());
+      protected final Observable<AlbumListResponse> createObservable() {
+        return Observable.fromCallable(new com.velbeno.gifshow.media.store.AlbumLoader$1());
       }
     };
   }

@@ -132,7 +132,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
     ActivityTimer pickLogger;
     private boolean isResumed;
     View rootView;
-    com.facebook.drawee.controller.c imageController;
+    com.facebook.drawee.controller.ControllerListener imageController;
     private VideoPlayerThread videoPlayer;
     AppBarTouchListener appBarTouchListener;
     String tag;
@@ -236,7 +236,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                     }
                     CheckedPhotoItem checkedPhotoItem = (CheckedPhotoItem) checkedAdapter.getItem(holder.getAdapterPosition());
                     if (checkedPhotoItem != null) {
-                        checkedAdapter.removeItemAt(holder.d());
+                        checkedAdapter.removeItemAt(holder.getAdapterPosition());
                         // The grid is locked once 31 items are checked. This is the same limit
                         // addPhoto and checkButtonClick enforce, so all of them must change
                         // together.
@@ -529,7 +529,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                     DisplayUtils.setViewVisibility(mImage2Video, View.GONE, true);
 
                     gridAdapter.flushPending();
-                    gridAdapter.a.b();
+                    gridAdapter.notifyDataSetChanged();
                     LogDispatcher.reportDeferred(((GifshowActivity) getActivity()).getUrl(), "image_2_video");
                 }
             });
@@ -687,7 +687,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
         // default album.
         String albumJson = args != null ? args.getString("album", "") : "";
         if (!TextUtils.isEmpty(albumJson)) {
-            selectedAlbum = GsonUtil.ResponseParser.a(albumJson, Album.class);
+            selectedAlbum = GsonUtil.ResponseParser.fromJson(albumJson, Album.class);
         } else {
             selectedAlbum = AppRuntime.getAlbumManager().getDefaultAlbum();
         }
@@ -854,7 +854,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
 
         pickLogger.resume();
         isResumed = true;
-        if (gridAdapter != null && gridAdapter.a() == 0) {
+        if (gridAdapter != null && gridAdapter.getItemCount() == 0) {
             gridAdapter.load();
         }
         if (videoPlayer != null) {
@@ -1035,7 +1035,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
     @Override
     public final void onItemDismiss(int i) {
         checkedAdapter.removeItemAt(i);
-        gridAdapter.setPreviewLocked(checkedAdapter.a() >= 31);
+        gridAdapter.setPreviewLocked(checkedAdapter.getItemCount() >= 31);
         updateDoneButton();
     }
 

@@ -208,7 +208,7 @@ public final class DefaultPhotoDetailFragment extends PhotoDetailFragment {
   public final void onResume() {
     super.onResume();
     logger2.exitPauseForOthers();
-    c.a().d(new PlayEvent(photo, PlayEvent.Status.RESUME));
+    EventBus.getDefault().post(new PlayEvent(photo, PlayEvent.Status.RESUME));
     AppEventLogger.logEvent("Video View", null);
   }
 

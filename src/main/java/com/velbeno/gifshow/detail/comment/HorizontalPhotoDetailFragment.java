@@ -339,9 +339,9 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
                 }
 
             }
-        });
-        this.getChildFragmentManager().a().b(AppResources.Id.content_fragment, this.detailController).b();
-        this.getChildFragmentManager().b();
+        }, false);
+        this.getChildFragmentManager().beginTransaction().replace(AppResources.Id.content_fragment, this.detailController).commit();
+        this.getChildFragmentManager().executePendingTransactions();
         ((HorizontalRecyclerViewCompatScrollView)this.scrollView).setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public final void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {

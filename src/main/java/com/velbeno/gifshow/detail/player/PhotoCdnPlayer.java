@@ -100,7 +100,7 @@ public final class PhotoCdnPlayer {
                 StringCounter.increment(host);
                 // When the player is null, a duration of 0 is logged.
                 new PhotoDownloadLogger.SuccessDownloadLogger(event.description, info, PhotoCdnPlayer.this.photoTag, PhotoCdnPlayer.this.playedDuration, PhotoCdnPlayer.this.urlList.index, host, PhotoCdnPlayer.this.isLastUrl(), PhotoCdnPlayer.this.player != null ? PhotoCdnPlayer.this.player.getDuration() : 0L).submit();
-                EventBus.a().d(new PhotoDetailFragment.PhotoParam(PhotoCdnPlayer.this.photo));
+                EventBus.getDefault().post(new PhotoDetailFragment.PhotoParam(PhotoCdnPlayer.this.photo));
             }
 
             @Override

@@ -157,11 +157,11 @@ public final class PhotoMediaPlayerPresenter extends BasePhotoPresenter {
                     }
 
                     this.playerController.player.pause();
-                    this.getEventBus().d(new DetailModels.Placeholder());
+                    this.getEventBus().post(new DetailModels.Placeholder());
                     this.logger.setAverageFps(this.playerController.player.getAverageFps());
                     break;
                 case RESUME:
-                    this.getEventBus().d(new DetailModels.Spacer());
+                    this.getEventBus().post(new DetailModels.Spacer());
                     placeholder = this.findViewById(AppResources.Id.player);
                     // A player height of 0 (not yet laid out) counts as visible. Audio comes back
                     // only if the fragment is also resumed.
@@ -244,7 +244,7 @@ public final class PhotoMediaPlayerPresenter extends BasePhotoPresenter {
         this.playerController.player.start();
         if (this.playerController.player.isPrepared()) {
             // Sentinel is posted only when the player was already prepared at start.
-            this.getEventBus().d(new DetailModels.Sentinel());
+            this.getEventBus().post(new DetailModels.Sentinel());
         }
 
     }

@@ -87,11 +87,11 @@ public final class PosterPresenter extends BasePhotoPresenter {
         // Images load through a controller that combines a fallback with imageListener, and the
         // method then returns.
         if (this.photo.isImage()) {
-            this.posterView.bindPhoto(this.photo, PhotoImageSize.LARGE, ForwardingControllerListener.of(new BaseControllerListener<com.facebook.imagepipeline.f.e>() {
+            this.posterView.bindPhoto(this.photo, PhotoImageSize.LARGE, ForwardingControllerListener.of(new BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
 
                 // fall back to a plain load when the image pipeline fails
                 @Override
-                public final void b(String id, Throwable throwable) {
+                public final void onFailure(String id, Throwable throwable) {
                     CoverImage.CoverImageBuilder builder = new CoverImage.CoverImageBuilder();
                     builder.imageSource = ImageSource.DETAIL_COVER_IMAGE;
                     CoverImage coverImage = builder.setPhoto(PosterPresenter.this.photo).build();

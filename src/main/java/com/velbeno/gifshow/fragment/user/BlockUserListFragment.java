@@ -84,7 +84,7 @@ public final class BlockUserListFragment extends RecyclerFragment<BlockUser> {
      */
     private final class BlockUserPageList extends RetrofitPageList<BlockUserResponse, BlockUser> {
         @Override
-        protected final l<BlockUserResponse> createObservable() {
+        protected final Observable<BlockUserResponse> createObservable() {
             // the cursor of the last response is only sent for pages after the first one
             return MainApplication.getApiService()
                     .blockUserQuery(!isFirstPage() && lastResponse != null ? ((BlockUserResponse) lastResponse).getCursor() : null)

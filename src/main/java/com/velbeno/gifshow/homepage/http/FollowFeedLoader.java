@@ -75,7 +75,7 @@ public final class FollowFeedLoader extends HomeFeedPageList {
         }
         // Logged-out requests send an empty token. getAndSet(false) makes the enabled flag true
         // for at most one request, and that flag is shared with NearbyFeedLoader.
-        return MainApplication.getApiService().feedMyFollow(6, this.pageCount, MainApplication.currentUser.isLoggedIn() ? MainApplication.currentUser.getString("gifshow_token", null) : "", PageTokens.buildPageToken(this.pageCount), SequenceIds.nextPhotoSeq(), needsRefresh() || this.lastPage == null ? null : ((HomeFeedResponse) this.lastPage).mCursor, ThrottledInitModule.incrementCounter(6), ThrottledInitModule.getEnabledFlag().getAndSet(false)).a(RetrofitSchedulers.NETWORKING).b(new Function<ApiResponse<HomeFeedResponse>, HomeFeedResponse>() {
+        return MainApplication.getApiService().feedMyFollow(6, this.pageCount, MainApplication.currentUser.isLoggedIn() ? MainApplication.currentUser.getString("gifshow_token", null) : "", PageTokens.buildPageToken(this.pageCount), SequenceIds.nextPhotoSeq(), needsRefresh() || this.lastPage == null ? null : ((HomeFeedResponse) this.lastPage).mCursor, ThrottledInitModule.incrementCounter(6), ThrottledInitModule.getEnabledFlag().getAndSet(false)).observeOn(RetrofitSchedulers.NETWORKING).map(new Function<ApiResponse<HomeFeedResponse>, HomeFeedResponse>() {
             @Override
             public final HomeFeedResponse apply(ApiResponse<HomeFeedResponse> apiResponse) throws Exception {
                 FollowFeedLoader.this.recordResponse(apiResponse);

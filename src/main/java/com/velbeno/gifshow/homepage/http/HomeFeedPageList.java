@@ -61,7 +61,7 @@ public abstract class HomeFeedPageList extends PagedListLoader<HomeFeedResponse,
                 @Override
                 public HomeFeedResponse call() throws Exception {
                     HomeFeedResponse feedResponse = (HomeFeedResponse) CacheManager.getInstance().get(HomeFeedPageList.this.getCacheKey(), HomeFeedResponse.class);
-                    return (feedResponse == null || CollectionUtils.isEmpty(feedResponse.getItems())) ? (HomeFeedResponse) HomeFeedPageList.this.createObservable().c() : feedResponse;
+                    return (feedResponse == null || CollectionUtils.isEmpty(feedResponse.getItems())) ? (HomeFeedResponse) HomeFeedPageList.this.createObservable().blockingFirst() : feedResponse;
                 }
             }).subscribeOn(RetrofitSchedulers.BACKGROUND).observeOn(RetrofitSchedulers.MAIN);
         }

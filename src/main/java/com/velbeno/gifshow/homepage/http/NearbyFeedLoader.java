@@ -36,7 +36,7 @@ public final class NearbyFeedLoader extends HomeFeedPageList {
         }
         // The cursor is null on refresh or before any page has loaded. getAndSet(false) lets only
         // one request, from this or any other loader, send the enabled flag as true.
-        return MainApplication.getApiService().feedNearBy(10, this.pageCount, MainApplication.currentUser.isLoggedIn() ? MainApplication.currentUser.getString("gifshow_token", null) : "", PageTokens.buildPageToken(this.pageCount), SequenceIds.nextPhotoSeq(), needsRefresh() || this.lastPage == null ? null : ((HomeFeedResponse) this.lastPage).mCursor, ThrottledInitModule.incrementCounter(10), ThrottledInitModule.getEnabledFlag().getAndSet(false)).b(new Function<ApiResponse<HomeFeedResponse>, HomeFeedResponse>() {
+        return MainApplication.getApiService().feedNearBy(10, this.pageCount, MainApplication.currentUser.isLoggedIn() ? MainApplication.currentUser.getString("gifshow_token", null) : "", PageTokens.buildPageToken(this.pageCount), SequenceIds.nextPhotoSeq(), needsRefresh() || this.lastPage == null ? null : ((HomeFeedResponse) this.lastPage).mCursor, ThrottledInitModule.incrementCounter(10), ThrottledInitModule.getEnabledFlag().getAndSet(false)).map(new Function<ApiResponse<HomeFeedResponse>, HomeFeedResponse>() {
             @Override
             public final HomeFeedResponse apply(ApiResponse<HomeFeedResponse> apiResponse) throws Exception {
                 NearbyFeedLoader.this.recordResponse(apiResponse);

@@ -36,7 +36,7 @@ public class AdManagerInitModule extends InitModule {
           // Copied into a local so the cached load and the request callback use one instance.
           AdCache cache = adManager;
           cache.loadFromCache();
-          MainApplication.getApiService().adList().b(new ResponseTransformer()).a(new AdResponseConsumer(cache), Functions.b());
+          MainApplication.getApiService().adList().map(new ResponseTransformer()).subscribe(new AdResponseConsumer(cache), Functions.emptyConsumer());
         }
         MainApplication application = MainApplication.getInstance();
         // Submitted to a separate shared executor, and submitted even when adManager is null.

@@ -41,7 +41,7 @@ public class CheckBindPhonePromptModule extends InitModule {
 							final File file = new File(MainApplication.filesDir, System.currentTimeMillis() + ".jpg");
 							if (!TextUtils.isEmpty(fromJson.getBackgroundUrl())) {
 								ImageFetcher imagefetcher = ImageFetcher.create();
-								ImageLoader.load(ImageRequestBuilder.newBuilderWithSource(Uri.parse(fromJson.getBackgroundUrl())).a(), imagefetcher);
+								ImageLoader.load(ImageRequestBuilder.newBuilderWithSource(Uri.parse(fromJson.getBackgroundUrl())).build(), imagefetcher);
 								Drawable drawable = imagefetcher.getDrawable();
 								// The image is saved only when a drawable was fetched, at quality
 								// 100. Otherwise the file is not written.

@@ -389,7 +389,7 @@ public abstract class PhotoDetailFragment extends BaseRecyclerFragment {
                     if (request.length != 0) {
                         CoverImage.CoverImageBuilder builder = new CoverImage.CoverImageBuilder();
                         builder.imageSource = ImageSource.FEED_COVER_PREFETCH;
-                        builder.bizId = request[0].b.toString();
+                        builder.bizId = request[0].getSourceUri().toString();
                         CoverImage extra = builder.setPhoto(mPhoto).build();
                         // Only the first request for each cover is prefetched, to disk, at low
                         // priority.

@@ -61,7 +61,7 @@ public final class CaptchaCall<T> implements Call<T> {
                     MultipartBody.Part part = (MultipartBody.Part) parts.get(i);
                     multipartBuilder.addPart(part.headers(), part.body());
                 }
-                multipartBuilder.a("captcha_token", this.captchaToken);
+                multipartBuilder.addFormDataPart("captcha_token", this.captchaToken);
                 ReflectUtils.setField(request, "body", multipartBuilder.build());
             }
         }

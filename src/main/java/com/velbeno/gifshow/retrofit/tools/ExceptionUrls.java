@@ -20,7 +20,7 @@ public final class ExceptionUrls {
             } catch (Exception e) {
             }
         } else if (t instanceof KwaiException && ((KwaiException) t).mResponse != null) {
-            url = ((KwaiException) t).mResponse.rawResponse.a.url().b;
+            url = ((KwaiException) t).mResponse.rawResponse.request().url().host();
         } else if (t instanceof RetrofitException) {
             url = ((RetrofitException) t).mRequest.url().host();
         }
@@ -39,7 +39,7 @@ public final class ExceptionUrls {
             } catch (Exception e) {
             }
         } else if (t instanceof KwaiException && ((KwaiException) t).mResponse != null) {
-            url = UrlUtils.trimUrl(((KwaiException) t).mResponse.rawResponse.a.url().a().toString());
+            url = UrlUtils.trimUrl(((KwaiException) t).mResponse.rawResponse.request().url().url().toString());
         } else if (t instanceof RetrofitException) {
             url = UrlUtils.trimUrl(((RetrofitException) t).mRequest.url().url().toString());
         }

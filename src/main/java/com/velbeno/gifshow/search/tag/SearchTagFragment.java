@@ -54,7 +54,7 @@ public final class SearchTagFragment extends RecyclerFragment<TagItem> implement
   protected final DataSource createDataSource() {
     return new PagedListLoader<SearchTagResponse, TagItem>() {
       @Override
-      protected final l<SearchTagResponse> createObservable() {
+      protected final Observable<SearchTagResponse> createObservable() {
         // An empty session id is sent as null. The page size is passed as the string "30".
         return MainApplication.getApiService().tagSearch(keyword, TextUtils.isEmpty(sessionId) ? null : sessionId, String.valueOf(30))
             .map(new ResponseTransformer());

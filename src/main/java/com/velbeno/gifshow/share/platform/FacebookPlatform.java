@@ -103,12 +103,12 @@ public final class FacebookPlatform extends ShareTarget implements ProfileShareS
 
   @Override
   public final void sharePageDetail(final ShareTarget.ShareContent shareContent, final ShareListener listener) {
-    ShareLinkContent.a_2 builder = new ShareLinkContent.a_2();
-    builder.f = TextUtils.isEmpty(buildText("page_detail", shareContent.url, shareContent.title)) ? shareContent.title : buildText("page_detail", shareContent.url, shareContent.title);
-    builder.e = TextUtils.isEmpty(buildCaption("page_detail", shareContent.url, shareContent.title)) ? shareContent.description : buildCaption("page_detail", shareContent.url, shareContent.title);
-    builder.g = Uri.parse(shareContent.imageUrl);
-    builder.a = Uri.parse(shareContent.url);
-    showShareDialog(listener, builder.a());
+    ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
+    builder.setContentTitle(TextUtils.isEmpty(buildText("page_detail", shareContent.url, shareContent.title)) ? shareContent.title : buildText("page_detail", shareContent.url, shareContent.title));
+    builder.setContentDescription(TextUtils.isEmpty(buildCaption("page_detail", shareContent.url, shareContent.title)) ? shareContent.description : buildCaption("page_detail", shareContent.url, shareContent.title));
+    builder.setImageUrl(Uri.parse(shareContent.imageUrl));
+    builder.setContentUrl(Uri.parse(shareContent.url));
+    showShareDialog(listener, builder.build());
   }
 
   /**

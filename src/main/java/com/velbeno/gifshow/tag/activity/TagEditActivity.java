@@ -230,7 +230,7 @@ public class TagEditActivity extends GifshowActivity implements View.OnClickList
                   if (tagItem != null && tagItem.tag != null) {
                     tagItem.tag.description = description;
                   }
-                  de.greenrobot.event.c.a().d(new TagChangedEvent(tagItem));
+                  de.greenrobot.event.EventBus.getDefault().post(new TagChangedEvent(tagItem));
                   LogDispatcher.reportDeferred(getUrl(), "update_topic_introduce");
                 }
               }, new ErrorToastConsumer(activity) {

@@ -30,7 +30,7 @@ public final class FeedTagRequest extends PagedListLoader<TagResponse, QPhoto> {
     @Override
     protected final Observable<TagResponse> createObservable() {
         // Refresh or first load sends a null cursor, and an empty keyword becomes null.
-        return MainApplication.getApiService().feedTag(this.tagId, 20, (needsRefresh() || this.lastPage == null) ? null : ((TagResponse) this.lastPage).mCursor, !StringUtils.isEmpty(this.keyword) ? this.keyword : null).b(new ResponseTransformer()).a(RetrofitSchedulers.IO).b(new Consumer<TagResponse>() {
+        return MainApplication.getApiService().feedTag(this.tagId, 20, (needsRefresh() || this.lastPage == null) ? null : ((TagResponse) this.lastPage).mCursor, !StringUtils.isEmpty(this.keyword) ? this.keyword : null).map(new ResponseTransformer()).observeOn(RetrofitSchedulers.IO).doOnNext(new Consumer<TagResponse>() {
             @Override
             public final void accept(TagResponse response) throws Exception {
                 TopPhotoMerger.addTopPhotos(FeedTagRequest.this.needsRefresh(), response);
@@ -52,7 +52,7 @@ public final class FeedTagRequest extends PagedListLoader<TagResponse, QPhoto> {
      */
     static TagDetailItem fetchTagDetail(String tagId) {
         try {
-            return (TagDetailItem) ((ApiResponse) MainApplication.getApiService().tagDetail(tagId).c()).body;
+            return (TagDetailItem) ((ApiResponse) MainApplication.getApiService().tagDetail(tagId).blockingFirst()).body;
         } catch (Exception e) {
             return null;
         }

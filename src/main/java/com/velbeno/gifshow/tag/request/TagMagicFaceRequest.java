@@ -24,7 +24,7 @@ public final class TagMagicFaceRequest extends PagedListLoader<TagResponse, QPho
     protected final Observable<TagResponse> createObservable() {
         // A refresh, or having no previous page, sends a null cursor, so loading starts from the
         // first page.
-        return MainApplication.getApiService().tagMagicFace(this.tagId, "20", (needsRefresh() || this.lastPage == null) ? null : ((TagResponse) this.lastPage).mCursor).b(new ResponseTransformer()).b(new Consumer<TagResponse>() {
+        return MainApplication.getApiService().tagMagicFace(this.tagId, "20", (needsRefresh() || this.lastPage == null) ? null : ((TagResponse) this.lastPage).mCursor).map(new ResponseTransformer()).doOnNext(new Consumer<TagResponse>() {
             @Override
             public final void accept(TagResponse response) throws Exception {
                 // Runs before the loop so that the prepended top photos and placeholders also get

@@ -29,7 +29,7 @@ public final class TagMusicRequest extends PagedListLoader<TagResponse, QPhoto> 
     protected final Observable<TagResponse> createObservable() {
         // Refresh or first load sends a null cursor. An empty keyword is sent as null, the same as
         // no keyword. musicType must be non-null.
-        return MainApplication.getApiService().tagMusic(this.tagId, this.musicType.mValue, (needsRefresh() || this.lastPage == null) ? null : ((TagResponse) this.lastPage).mCursor, !StringUtils.isEmpty(this.keyword) ? this.keyword : null).b(new ResponseTransformer()).b(new Consumer<TagResponse>() {
+        return MainApplication.getApiService().tagMusic(this.tagId, this.musicType.mValue, (needsRefresh() || this.lastPage == null) ? null : ((TagResponse) this.lastPage).mCursor, !StringUtils.isEmpty(this.keyword) ? this.keyword : null).map(new ResponseTransformer()).doOnNext(new Consumer<TagResponse>() {
             @Override
             public final void accept(TagResponse response) throws Exception {
                 // Runs before the loop so that top photos prepended on refresh get the page id

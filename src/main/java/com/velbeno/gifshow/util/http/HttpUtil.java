@@ -101,7 +101,7 @@ public final class HttpUtil {
             // ten seconds.
             builder.connectionPool(new ConnectionPool(16, 300000L, TimeUnit.MILLISECONDS));
             builder.writeTimeout(60000L, TimeUnit.MILLISECONDS).readTimeout(60000L, TimeUnit.MILLISECONDS)
-                    .connectTimeout(10000L, TimeUnit.MILLISECONDS).addInterceptor(new RequestInterceptor()).v = true;
+                    .connectTimeout(10000L, TimeUnit.MILLISECONDS).addInterceptor(new RequestInterceptor()).retryOnConnectionFailure(true);
             sharedClient = builder.build();
         }
         Response response = sharedClient.newCall(request).execute();

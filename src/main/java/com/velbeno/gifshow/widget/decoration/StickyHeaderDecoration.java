@@ -67,7 +67,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         // With a headerAdapter and dataSource.getItemCount() == 1, positions are shifted past the header
         // views to index the data source: 2 header views turn position 5 into 3. Header views
         // themselves get no offset.
-        if (headerAdapter != null && dataSource.a() == 1) {
+        if (headerAdapter != null && dataSource.getItemCount() == 1) {
             itemPosition -= headerAdapter.headers.size();
             if (itemPosition < 0) return;
         }
@@ -116,7 +116,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
             int position = parent.getChildAdapterPosition(child);
 
-            if (headerAdapter != null && dataSource.a() == 1) {
+            if (headerAdapter != null && dataSource.getItemCount() == 1) {
                 position -= headerAdapter.headers.size();
                 if (position < 0) continue;
             }

@@ -30,7 +30,7 @@ final class DislikeSuccessConsumer implements Consumer<Object> {
         // choice feeds the event and the toast.
         LogDispatcher.reportDeferred(this.pageName, "feedback_negative", this.photo.isLiveStream() ? "liveStreamId" : "photoId", this.photo.isLiveStream() ? this.photo.entity.liveStreamId : this.photo.entity.photoId);
         PhotoHistory.addPhoto(this.photo);
-        EventBus.getDefault().d(new DislikeEvent(this.photo.isLiveStream(), this.photo.isLiveStream() ? this.photo.entity.liveStreamId : this.photo.entity.photoId));
+        EventBus.getDefault().post(new DislikeEvent(this.photo.isLiveStream(), this.photo.isLiveStream() ? this.photo.entity.liveStreamId : this.photo.entity.photoId));
         if (this.photo.isLiveStream()) {
             ToastUtil.info(MainApplication.getInstance().getString(AppResources.StringRes.dislike_live_feed_success));
         } else {

@@ -268,8 +268,8 @@ public final class SimilarPhotoReducer implements View.OnTouchListener {
         (photo.isLiveStream()
                 ? MainApplication.getApiService().liveNegative(photo.entity.liveStreamId, requestIndex, requestPage, expTag)
                 : MainApplication.getApiService().feedbackNegative(photo.entity.photoId, requestIndex, requestPage, expTag))
-                .b(new ResponseTransformer())
-                .a(new DislikeSuccessConsumer(this, logPage, photo), new ErrorToastConsumer());
+                .map(new ResponseTransformer())
+                .subscribe(new DislikeSuccessConsumer(this, logPage, photo), new ErrorToastConsumer());
         PhotoAdUtils.onNegativeFeedback(photo);
     }
 
