@@ -46,18 +46,6 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.conn
   }
 
   @Override
-  public final boolean dispatchAddResumeOffset(final String etag, final long offset) {
-    // Not handled here: FileDownloader then adds the Range header itself.
-    return false;
-  }
-
-  @Override
-  public final boolean setRequestMethod(final String method) {
-    requestBuilder.method(method, null);
-    return true;
-  }
-
-  @Override
   public final Map<String, List<String>> getRequestHeaderFields() {
     // The request is created only once and reused until ending() sets it back to null.
     if (request == null) request = requestBuilder.build();

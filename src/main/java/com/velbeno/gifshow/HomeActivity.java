@@ -167,8 +167,8 @@ public class HomeActivity extends GifshowActivity {
           // Confirming relaunches the saved intent and leaves the cache and saved intent
           // untouched. Cancelling clears both.
           Dialogs.builder(this)
-              .b(R.string.recover_crash_video_title)
-              .a(
+              .setTitle(R.string.recover_crash_video_title)
+              .setPositiveButton(
                   R.string.ok,
                   new DialogInterface.OnClickListener() {
                     @Override
@@ -176,7 +176,7 @@ public class HomeActivity extends GifshowActivity {
                       startActivity(intent);
                     }
                   })
-              .b(
+              .setNegativeButton(
                   R.string.cancel,
                   new DialogInterface.OnClickListener() {
                     @Override
@@ -185,7 +185,7 @@ public class HomeActivity extends GifshowActivity {
                       new ClearOldCacheModule().clearOldCache();
                     }
                   })
-              .a();
+              .show();
         }
       }
     }

@@ -58,7 +58,7 @@ public class LocalMusicFragment extends RecyclerFragment implements MusicFileUti
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         DividerDecoration dividerDecoration = new DividerDecoration();
-        dividerDecoration.defaultDivider = android.support.v4.content.ContextCompat.a(getActivity(), R.drawable.music_vertical_divider);
+        dividerDecoration.defaultDivider = android.support.v4.content.ContextCompat.getDrawable(getActivity(), R.drawable.music_vertical_divider);
         // The 65 dp header offset is converted to pixels for the screen density.
         dividerDecoration.setHeaderOffset(DisplayUtils.dpToPx(MainApplication.getInstance(), 65.0F));
         getRecyclerView().addItemDecoration(dividerDecoration);
