@@ -61,7 +61,7 @@ public class ModifyTrustDeviceNameActivity extends GifshowActivity {
             public void onClick(View v) {
                 final ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment();
                 progressDialogFragment.setTitle(getString(StringRes.model_loading));
-                progressDialogFragment.show(c(), "runner");
+                progressDialogFragment.show(getSupportFragmentManager(), "runner");
                 MainApplication.getApiService()
                     .modifyTrustDeviceName(mTrustDeviceName.getText().toString(), deviceId)
                     .map(new ResponseTransformer())

@@ -66,7 +66,7 @@ public abstract class LoaderListAdapter<T> extends ListBaseAdapter<T> implements
         return new android.support.v4.content.AsyncTaskLoader<Collection<T>>(this.context) {
             @Override
             protected final void onStartLoading() {
-                g();
+                forceLoad();
             }
             @Override
             public final Collection<T> loadInBackground() {

@@ -479,7 +479,7 @@ public class LocalAlbumFragment extends BaseRecyclerFragment implements View.OnC
                 protected final void onStartLoading() {
                     // Only the first start triggers a load
                     if (firstLoad) {
-                        this.g();
+                        this.forceLoad();
                         firstLoad = false;
                     }
                 }
