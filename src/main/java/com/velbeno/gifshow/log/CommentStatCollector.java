@@ -62,10 +62,10 @@ public final class CommentStatCollector implements PeriodLogger.PeriodLogSource 
       List<PbCommentEvent> events;
       while ((comment = pendingComments.poll()) != null) {
         // Every comment is keyed by the current photo's id, so the map holds at most one group.
-        events = eventGroups.get(this.photo.entity.id);
+        events = eventGroups.get(this.photo.entity.llsid);
         if (events == null) {
           events = new LinkedList<>();
-          eventGroups.put(this.photo.entity.id, events);
+          eventGroups.put(this.photo.entity.llsid, events);
         }
 
         PbCommentEvent event = new PbCommentEvent();
@@ -90,7 +90,7 @@ public final class CommentStatCollector implements PeriodLogger.PeriodLogSource 
         request.groups[i++] = group;
         group.events = new PbCommentEvent[eventGroup.getValue().size()];
         // Group fields all come from this.photo, not from the comments.
-        group.serverExpTag = this.photo.entity.serverExpTag;
+        group.serverExpTag = this.photo.entity.expTag;
         // If photoId fails to parse, authorId keeps its default.
         try {
           group.photoId = Long.valueOf(this.photo.entity.photoId);

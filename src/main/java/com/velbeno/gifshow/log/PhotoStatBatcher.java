@@ -91,11 +91,11 @@ public final class PhotoStatBatcher implements PeriodLogger.PeriodLogSource {
       while ((photoEvent = pendingEvents.poll()) != null) {
         QPhoto photo = photoEvent.photo;
 
-        // Groups are keyed by photo.entity.id, not by photoId.
-        events = eventGroups.get(photo.entity.id);
+        // Groups are keyed by photo.entity.llsid, not by photoId.
+        events = eventGroups.get(photo.entity.llsid);
         if (events == null) {
           events = new LinkedList<>();
-          eventGroups.put(photo.entity.id, events);
+          eventGroups.put(photo.entity.llsid, events);
         }
 
         PbPhotoEvent event = new PbPhotoEvent();
@@ -122,8 +122,8 @@ public final class PhotoStatBatcher implements PeriodLogger.PeriodLogSource {
 
           // -1 means no tag and is not sent; otherwise the value is shifted by one, so 0 goes out
           // as 1.
-          if (photo.entity.expTag != -1) {
-            event.expTag = photo.entity.expTag + 1;
+          if (photo.position != -1) {
+            event.expTag = photo.position + 1;
           }
 
           event.index = photo.index;
@@ -132,7 +132,7 @@ public final class PhotoStatBatcher implements PeriodLogger.PeriodLogSource {
           e.printStackTrace();
         }
         // This is set outside the try, so it is sent even when parsing failed.
-        event.serverExpTag = photo.entity.serverExpTag;
+        event.serverExpTag = photo.entity.expTag;
         events.add(event);
       }
 
