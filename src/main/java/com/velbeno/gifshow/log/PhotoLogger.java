@@ -69,7 +69,7 @@ public final class PhotoLogger implements PeriodLogger.PeriodLogSource {
       } catch (NumberFormatException e) {
         e.printStackTrace();
       }
-      event.serverExpTag = photo.entity.serverExpTag;
+      event.serverExpTag = photo.entity.expTag;
       events.add(event);
     }
     PbPhotoGroup group = new PbPhotoGroup();
