@@ -121,8 +121,8 @@ public class HomeActivity extends GifshowActivity {
     // Every init module is timed on each resume, and each cost is logged separately.
     for (InitModule module : initManager.modules) {
       long start = SystemClock.elapsedRealtime();
-      module.onHomeActivityResume(this);
-      initManager.logCost(module, "onHomeActivityResume", SystemClock.elapsedRealtime() - start);
+      module.onHomeReady(this);
+      initManager.recordCost(module, "onHomeActivityResume", SystemClock.elapsedRealtime() - start);
     }
     boolean needRecover = false;
     if (MainApplication.currentUser.isLoggedIn()) {
@@ -165,7 +165,7 @@ public class HomeActivity extends GifshowActivity {
           needRecover = true;
           // Confirming relaunches the saved intent and leaves the cache and saved intent
           // untouched. Cancelling clears both.
-          Dialogs.newDialogBuilder(this)
+          Dialogs.builder(this)
               .b(R.string.recover_crash_video_title)
               .a(
                   R.string.ok,
@@ -206,8 +206,8 @@ public class HomeActivity extends GifshowActivity {
     final InitManager initManager = MainApplication.getInitModules();
     for (InitModule module : initManager.modules) {
       long start = SystemClock.elapsedRealtime();
-      module.onHomeActivityDestroy(this);
-      initManager.logCost(module, "onHomeActivityDestroy", SystemClock.elapsedRealtime() - start);
+      module.onHomeStop(this);
+      initManager.recordCost(module, "onHomeActivityDestroy", SystemClock.elapsedRealtime() - start);
     }
   }
 
@@ -348,7 +348,7 @@ public class HomeActivity extends GifshowActivity {
       if (adInfo != null) {
         // Reset before each prompt. The dismiss listener reads it to report confirm or cancel.
         installClicked = false;
-        Dialogs.showAlert(this, -1, R.string.ad_app_tip_msg, R.string.ad_app_tip_yes, R.string.cancel,
+        Dialogs.createDialog(this, -1, R.string.ad_app_tip_msg, R.string.ad_app_tip_yes, R.string.cancel,
             new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
