@@ -105,6 +105,10 @@ public class QCurrentUser extends QUser {
         return isLoggedIn();
     }
 
+    public String getToken() {
+        return preferences.getString(KEY_TOKEN, null);
+    }
+
     public String getString(String key, String defaultValue) {
         return preferences.getString(key, defaultValue);
     }

@@ -192,14 +192,14 @@ public final class AnalyticsReporter {
     // photo_type here is the numeric type, while reportPhotoPublish sends a string name under the
     // same key.
     bundle.putInt("photo_type", qPhoto.type);
-    bundle.putString("photo_enterence_tab", getEnterTabName(qPhoto.entity.tab));
+    bundle.putString("photo_enterence_tab", getEnterTabName(qPhoto.entity.source));
     firebaseAnalytics.a("share_photo_action", bundle);
     Map<String, Object> eventMap = AppsFlyerParams.create();
     eventMap.put("shared_photo_id", qPhoto.entity.photoId);
     eventMap.put("shared_photo_author_id", qPhoto.getUserId());
     eventMap.put("shared_platform", sharetarget.getShareType());
     eventMap.put("photo_type", qPhoto.type);
-    eventMap.put("photo_enterence_tab", getEnterTabName(qPhoto.entity.tab));
+    eventMap.put("photo_enterence_tab", getEnterTabName(qPhoto.entity.source));
     appsFlyer.trackEvent(MainApplication.getInstance(), "share_photo_action", eventMap);
   }
 

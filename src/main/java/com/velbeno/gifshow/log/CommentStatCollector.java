@@ -62,10 +62,10 @@ public final class CommentStatCollector implements PeriodLogger.PeriodLogSource 
       List<PbCommentEvent> events;
       while ((comment = pendingComments.poll()) != null) {
         // Every comment is keyed by the current photo's id, so the map holds at most one group.
-        events = eventGroups.get(this.photo.entity.id);
+        events = eventGroups.get(this.photo.entity.photoId);
         if (events == null) {
           events = new LinkedList<>();
-          eventGroups.put(this.photo.entity.id, events);
+          eventGroups.put(this.photo.entity.photoId, events);
         }
 
         PbCommentEvent event = new PbCommentEvent();

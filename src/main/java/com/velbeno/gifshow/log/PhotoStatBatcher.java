@@ -91,11 +91,11 @@ public final class PhotoStatBatcher implements PeriodLogger.PeriodLogSource {
       while ((photoEvent = pendingEvents.poll()) != null) {
         QPhoto photo = photoEvent.photo;
 
-        // Groups are keyed by photo.entity.id, not by photoId.
-        events = eventGroups.get(photo.entity.id);
+        // Groups are keyed by photo.entity.photoId, not by photoId.
+        events = eventGroups.get(photo.entity.photoId);
         if (events == null) {
           events = new LinkedList<>();
-          eventGroups.put(photo.entity.id, events);
+          eventGroups.put(photo.entity.photoId, events);
         }
 
         PbPhotoEvent event = new PbPhotoEvent();

@@ -103,6 +103,8 @@ public class QPhotoEntity implements Parcelable, Serializable {
     public String source;
     @SerializedName("exp_tag")
     public String expTag;
+    @SerializedName("server_exp_tag")
+    public String serverExpTag;
     @SerializedName("llsid")
     public long llsid;
     @SerializedName("identity")
