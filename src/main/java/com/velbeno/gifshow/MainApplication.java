@@ -44,7 +44,6 @@ import com.velbeno.utility.utils.DeviceInfo;
 import com.velbeno.video.proxy.ProxyConfig;
 import com.velbeno.video.proxy.ProxyServer;
 import com.velbeno.video.proxy.cache.CachePolicy;
-import com.velbeno.video.proxy.cache.DefaultFileNameGenerator;
 import com.velbeno.video.proxy.cache.FileNameGenerator;
 import com.velbeno.video.proxy.cache.SizeLimitedCache;
 import com.velbeno.video.proxy.cache.SourceInfoDatabase;
@@ -131,6 +130,14 @@ public class MainApplication extends Application {
 
     public static long bootTimeMillis = -1;
 
+    public static String DEVICE_ID = "";
+
+    public static String MANUFACTURER = "";
+
+    public static String SYSTEM_VERSION = "";
+
+    public static File sInternalDir;
+
 
     private static MainApplication instance;
 
@@ -169,11 +176,11 @@ public class MainApplication extends Application {
         // null.
         if (packageName.equals(DeviceInfo.getProcessName(base))) {
             startupTracker = new LaunchTracker();
-            startupTracker.init();
+            startupTracker.reset();
             // elapsedRealtime is monotonic and unaffected by wall-clock changes. Subtracting this
-            // from createTime in onCreate gives the attach-to-create duration in milliseconds.
-            startupTracker.attachTime = SystemClock.elapsedRealtime();
-            startupTracker.valid = true;
+            // from frameworkTime in onCreate gives the attach-to-create duration in milliseconds.
+            startupTracker.launchStartTime = SystemClock.elapsedRealtime();
+            startupTracker.cold = true;
         }
 
         // Dex installation has to finish before the init modules below are touched. Their classes
@@ -256,14 +263,18 @@ public class MainApplication extends Application {
         // createTime is taken after every module has finished. If the app is not in the foreground
         // by then, the launch is marked invalid so it is not counted as a foreground launch.
         if (startupTracker != null) {
-            startupTracker.createTime = SystemClock.elapsedRealtime();
+            startupTracker.frameworkTime = SystemClock.elapsedRealtime();
             if (!DeviceInfo.isAppInForeground(this)) {
-                startupTracker.valid = false;
+                startupTracker.cold = false;
             }
         }
     }
 
     public static MainApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
         return instance;
     }
 
@@ -293,7 +304,7 @@ public class MainApplication extends Application {
         if (proxyServer == null) {
             MainApplication application = instance;
             File cacheRoot = MainApplication.videoCacheDir;
-            ProxyConfig.Builder builder = new ProxyConfig.Builder(application, (byte) 0);
+            ProxyConfig.Builder builder = new ProxyConfig.Builder(application);
             builder.cacheRoot = Preconditions.checkNotNull(cacheRoot);
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().a(5000L, TimeUnit.MILLISECONDS)
                     .b(10000L, TimeUnit.MILLISECONDS).c(5000L, TimeUnit.MILLISECONDS)
@@ -303,7 +314,7 @@ public class MainApplication extends Application {
             clientBuilder.t_2 = false;
             builder.httpClient = clientBuilder.build();
             builder.headersProvider = Preconditions.checkNotNull(new com.velbeno.gifshow.http.Interceptors$1());
-            builder.fileNameGenerator = Preconditions.checkNotNull(new DefaultFileNameGenerator());
+            builder.fileNameGenerator = Preconditions.checkNotNull(new FileNameGenerator());
             TimeUnit unit = TimeUnit.SECONDS;
             LinkedBlockingDeque<Runnable> deque = new LinkedBlockingDeque<>();
             // Because the queue is unbounded, the pool never grows past its 5 core threads.
@@ -318,7 +329,7 @@ public class MainApplication extends Application {
             // therefore come from the builder's own state or from the defaults below.
             CachePolicy cachePolicy = builder.cachePolicy != null ? builder.cachePolicy : new SizeLimitedCache();
             FileNameGenerator fileNameGenerator = builder.fileNameGenerator != null
-                    ? builder.fileNameGenerator : new DefaultFileNameGenerator();
+                    ? builder.fileNameGenerator : new FileNameGenerator();
             SourceInfoStorage sourceInfoStorage;
             if (builder.sourceInfoStorage != null) {
                 sourceInfoStorage = builder.sourceInfoStorage;

@@ -118,7 +118,7 @@ public class SearchFragment extends TabHostFragment {
       if (mSearchLayout.isSearching() && !TextUtils.isEmpty(SearchFragment.this.keyword)) {
         SearchFragment.this.search("");
         SearchHistory.addHistory(((SearchTabPage) ((SearchHistoryFragment) mSearchLayout
-            .getSearchHistoryFragment()).getTabFragment(position)).getTabId(), SearchFragment.this.keyword);
+            .getSearchHistoryFragment()).getFragment(position)).getTabTag(), SearchFragment.this.keyword);
       }
     }
   };
@@ -184,7 +184,7 @@ public class SearchFragment extends TabHostFragment {
     }
 
     @Override
-    public final void onConfirmSearch(String keyword, boolean fromHistory, String tab) {
+    public final void onSearchSubmit(String keyword, boolean fromHistory, String tab) {
       // The keyword is stored before search, which reads it from the field.
       SearchFragment.this.keyword = keyword;
       if (fromHistory) {
@@ -209,7 +209,7 @@ public class SearchFragment extends TabHostFragment {
     }
 
     @Override
-    public final void onKeywordChanged(String keyword) {
+    public final void onSearch(String keyword) {
       // Every keyword change hides the banner. Ads loaded afterwards are tagged with the new
       // keyword.
       mAdvertisementLayout.getLayoutParams().height = 0;
@@ -249,8 +249,8 @@ public class SearchFragment extends TabHostFragment {
         }
         BannerViewPager bannerViewPager = SearchFragment.this.mBannerViewPager;
         // Empties the previous ad list before the new ads are set.
-        if (bannerViewPager.bannerItems != null) {
-          bannerViewPager.bannerItems.clear();
+        if (bannerViewPager.pageViews != null) {
+          bannerViewPager.pageViews.clear();
         }
         SearchFragment.this.mBannerViewPager.setAds(advertisements, SearchFragment.this.mAdvertisementLayout);
         // Stops any earlier growth animation before a new one starts. Its update listeners are
@@ -335,7 +335,7 @@ public class SearchFragment extends TabHostFragment {
     super.onViewCreated(view, savedInstanceState);
     // Binding must happen first, because every field used below comes from it.
     ButterKnife.bind(this, view);
-    mActionBar.setup(Drawable2.nav_btn_back_black, -1, StringRes.search);
+    mActionBar.configure(Drawable2.nav_btn_back_black, -1, StringRes.search);
     if (!PluginFactory.getPlugin(QRCodePlugin.class).isAvailable()) {
       view.findViewById(Id.right_tv).setVisibility(View.INVISIBLE);
     }
@@ -352,7 +352,7 @@ public class SearchFragment extends TabHostFragment {
           @Override
           public final BaseRecyclerFragment create(SearchLayout layout) {
             SearchHistoryFragment fragment = new SearchHistoryFragment();
-            fragment.setSearchLayout(layout);
+            fragment.setSearchListener(layout);
             // The history panel opens on the current tab, and its own tab changes move the outer
             // tab too.
             fragment.setInitialTabIndex(SearchFragment.this.getCurrentItem());
@@ -479,7 +479,7 @@ public class SearchFragment extends TabHostFragment {
     }
 
     @Override
-    public final void onFragmentCreated(int position, Fragment fragment) {
+    public final void onBindFragment(int position, Fragment fragment) {
       // The result fragments are created once and reused when a tab fragment is re-created. That
       // keeps their ad listener and state, while the recommendation fragment is new each time.
       switch (position) {

@@ -73,7 +73,7 @@ public class LocationActivity
     }
     
     @Override
-    public final void onSearchTextChanged(String text)
+    public final void onSearch(String text)
     {
       // With no adapter there is nothing to clear yet.
       if ((LocationActivity.this.locationFragment == null) || (LocationActivity.this.locationFragment.modelAdapter == null)) {
@@ -115,7 +115,7 @@ public class LocationActivity
     super.onCreate(savedInstanceState);
     SwipeBinder.attachSwipeLayout(this);
     setContentView(AppResources.layout.location);
-    ((KwaiActionBar) findViewById(AppResources.id.title_root)).setup(AppResources.drawable.nav_btn_back_black, -1, AppResources.string.share_location_title);
+    ((KwaiActionBar) findViewById(AppResources.id.title_root)).configure(AppResources.drawable.nav_btn_back_black, -1, AppResources.string.share_location_title);
     // Binding must come after setContentView and before mSearchLayout is used below.
     ButterKnife.bind(this);
     // Opens on the recommend fragment; currentFragment is set here, so switchFragment's check
@@ -129,7 +129,7 @@ public class LocationActivity
     this.mSearchLayout.setSearchHistoryFragmentCreator(new SearchLayout.SearchHistoryCreator()
     {
       @Override
-      protected final String getHistoryId()
+      protected final String getHistoryKey()
       {
         // Key under which this screen's search history is kept.
         return "share_photo_location";
