@@ -262,6 +262,22 @@ public final class PreferenceStore {
 		return prefs.getInt("segment_max_thread", 0);
 	}
 
+	/**
+	 * The part upload switches that savePartUploadConfig writes: segments on, from which file
+	 * size on, and whether on a mobile network too.
+	 */
+	public static boolean isSegmentUploadOn() {
+		return prefs.getBoolean("segment_on", false);
+	}
+
+	public static long getPartFileUploadThreshold() {
+		return prefs.getLong("part_file_upload_threshold", 0);
+	}
+
+	public static boolean isDataNetworkSegmentUploadOn() {
+		return prefs.getBoolean("data_network_segment_on", false);
+	}
+
 	public static void setBindEmail(String bindEmail) {
 		prefs.edit().putString(PreferenceHelper.getKeyPrefix("user") + "bind_email", bindEmail).apply();
 	}

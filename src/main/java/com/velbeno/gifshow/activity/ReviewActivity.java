@@ -228,7 +228,7 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.f, View
                         Intent buildPhotoEditWrapIntent = PluginFactory.getPlugin(EditPlugin.class).buildEditIntent(reviewActivity);
                         buildPhotoEditWrapIntent.putExtra("SOURCE", "edit");
                         buildPhotoEditWrapIntent.putExtra("VIDEO", project.getFilePath());
-                        buildPhotoEditWrapIntent.putExtra("PICTURES_TYPE", ((MultiPhotoProject) project).info.picturesType.getValue());
+                        buildPhotoEditWrapIntent.putExtra("PICTURES_TYPE", ((MultiPhotoProject) project).draft.curType.getValue());
                         reviewActivity.startActivityForResult(buildPhotoEditWrapIntent, 257);
                         LogDispatcher.reportDeferred(reviewActivity.getUrl(), "edit");
                     } else {

@@ -62,7 +62,7 @@ public final class EncodeManager {
      * A single thread runs atlas tasks one at a time, in submission order.
      */
     final Executor executor = Executors.newSingleThreadExecutor();
-    public int counter;
+    public int nextEncodeId;
     EncodeConfig encodeConfig;
     EncodeResultReporter reporter;
 
@@ -415,7 +415,7 @@ public final class EncodeManager {
     public final boolean stopEncode(int taskId, boolean not_used) {
         for (EncodeTask encodeTask : this.runningTasks.values()) {
             if (encodeTask.info.id == taskId) {
-                encodeTask.info.visible = false;
+                encodeTask.info.hidden = true;
                 notifyStatusChanged(encodeTask.info);
                 return true;
             }

@@ -33,7 +33,7 @@ public final class VideoExporter {
      */
     private synchronized ExportTask createTask(ProjectData projectData, final String outputPath, EncodeConfig config, final CountDownLatch countDownLatch, final ExportCallback callback) {
         String finalOutputPath;
-        AdvEditUtil.initEditorSdk();
+        AdvEditUtil.initialize();
         if (projectData == null) {
             return null;
         }

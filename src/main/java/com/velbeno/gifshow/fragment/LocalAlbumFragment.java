@@ -538,9 +538,9 @@ public class LocalAlbumFragment extends BaseRecyclerFragment implements View.OnC
             if (entity instanceof VideoProject) {
                 markView.setVisibility(View.VISIBLE);
                 markView.setImageResource(AppResources.Drawable2.tag_icon_picture);
-            } else if (entity instanceof MultiPhotoProject && ((MultiPhotoProject) entity).multiplePhotosProject != null) {
+            } else if (entity instanceof MultiPhotoProject && ((MultiPhotoProject) entity).draft != null) {
                 markView.setVisibility(View.VISIBLE);
-                markView.setImageResource(((MultiPhotoProject) entity).multiplePhotosProject.type == MultiplePhotosProject.Type.ATLAS ? AppResources.Drawable2.tag_icon_atlas : AppResources.Drawable2.tag_icon_longfigure);
+                markView.setImageResource(((MultiPhotoProject) entity).draft.curType == MultiplePhotosProject.Type.ATLAS ? AppResources.Drawable2.tag_icon_atlas : AppResources.Drawable2.tag_icon_longfigure);
             }
 
             return convertView;

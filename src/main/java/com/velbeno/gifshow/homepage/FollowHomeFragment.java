@@ -386,7 +386,7 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
         @Override
         protected QPhoto doInBackground(Void... voids) {
           // Conversion runs off the main thread, and the result is handled in onPostExecute.
-          return PostWorkConverter.convertToPhoto(info);
+          return PostWorkConverter.toPhoto(info);
         }
 
         @Override

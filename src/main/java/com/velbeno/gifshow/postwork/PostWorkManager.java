@@ -209,7 +209,7 @@ public final class PostWorkManager {
             };
             this.context.bindService(new Intent(this.context, PostWorkService.class), connection, 1);
         }
-        AdvEditUtil.init();
+        AdvEditUtil.initialize();
     }
 
     /**
@@ -226,7 +226,7 @@ public final class PostWorkManager {
      * the remote call throws. An encode request takes precedence, and its upload starts only after
      * the encode completes.
      */
-    public final int submit(Request request) {
+    public final int addWork(Request request) {
         int postId = -1;
 
         if (DeviceInfo.isMainProcess(this.context)) {
@@ -242,7 +242,7 @@ public final class PostWorkManager {
                 final int encodeId = info.id;
                 EncodeInfo encodeInfo = this.encodeManager.pendingInfos.get(encodeId);
                 final PostWorkInfo postWork = new PostWorkInfo(this.nextId++, encodeInfo);
-                encodeInfo.sessionId = postWork.sessionId;
+                encodeInfo.path = postWork.sessionId;
                 postWork.request = request;
                 this.postWorksByEncodeId.put(encodeId, postWork);
                 this.postWorks.put(postWork.id, postWork);
@@ -259,10 +259,10 @@ public final class PostWorkManager {
                             postWork.encodeInfo = encodeInfo;
                             PostWorkManager.this.showStatusNotification(postWork, request);
                             if (status == EncodeInfo.Status.COMPLETE) {
-                                if (encodeInfo != null && encodeInfo.videoEncodeSDKInfo != null
-                                        && encodeInfo.videoEncodeSDKInfo.textBubbleInfo != null) {
+                                if (encodeInfo != null && encodeInfo.advEditInfo != null
+                                        && encodeInfo.advEditInfo.bubblesInfo != null) {
                                     int postId = postWork.id;
-                                    List<TextBubbleDetail> textBubbleDetailList = request.mEncodeRequest.mVideoEncodeSDKInfo.textBubbleInfo.details;
+                                    List<TextBubbleDetail> textBubbleDetailList = request.mEncodeRequest.mEditProjectPayload.bubblesInfo.textBubbleDetails;
                                     PostWorkManager.this.textBubblesById.put(postId, textBubbleDetailList);
                                 }
                                 PostWorkManager.this.encodeManager.removeListener(this);
@@ -545,11 +545,11 @@ public final class PostWorkManager {
                 @Override
                 public final void onStatusChanged(EncodeInfo.Status status, EncodeInfo encodeInfo) {
                     if (encodeInfo.id == encodeId && status == EncodeInfo.Status.COMPLETE) {
-                        if (encodeInfo.videoEncodeSDKInfo != null) {
-                            TextBubbleJsonBuilder.TextBubbleInfo bubbleInfo = encodeInfo.videoEncodeSDKInfo.textBubbleInfo;
+                        if (encodeInfo.advEditInfo != null) {
+                            TextBubbleJsonBuilder.TextBubbleInfo bubbleInfo = encodeInfo.advEditInfo.bubblesInfo;
                             if (bubbleInfo != null) {
-                                videoContext.setTextBubbleContent(bubbleInfo.content);
-                                videoContext.setTextBubbleDetails(GsonUtil.ResponseParser.b(bubbleInfo.details));
+                                videoContext.setTextBubbleContent(bubbleInfo.allFrameTexts);
+                                videoContext.setTextBubbleDetails(GsonUtil.ResponseParser.b(bubbleInfo.textBubbleDetails));
                             }
                         }
 
@@ -582,7 +582,7 @@ public final class PostWorkManager {
         return r;
     }
 
-    public final PostWorkInfo getPostWork(int id) {
+    public final PostWorkInfo getWorkInfo(int id) {
         return this.postWorks.get(id);
     }
 

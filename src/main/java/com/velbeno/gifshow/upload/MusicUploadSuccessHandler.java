@@ -21,8 +21,8 @@ final class MusicUploadSuccessHandler implements io.reactivex.c.g<UploadLocalMus
         task.info.mUploadResult = result;
         // getUploadedMusic must be non-null here. The local path and id tie the result back to the
         // local file.
-        task.info.mUploadResult.getUploadedMusic().localFilePath = (task.info.getFilePath());
-        task.info.mUploadResult.getUploadedMusic().localFileId = (task.info.getFileId());
+        task.info.mUploadResult.getUploadedMusic().localPath = (task.info.getFilePath());
+        task.info.mUploadResult.getUploadedMusic().localPath = (task.info.getFileId());
         task.manager.notifyComplete(task.info);
         // Removal is posted to the manager's handler, so it runs only after notifyComplete has
         // returned.

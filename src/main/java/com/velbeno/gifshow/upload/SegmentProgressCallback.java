@@ -45,7 +45,7 @@ final class SegmentProgressCallback implements MultipartProgressListener {
                     // happen before the runnable runs.
                     if (!uploader.cancelled && info.getStatus() != UploadInfo.Status.COMPLETE
                             && uploader.listener != null) {
-                        uploader.listener.onProgress(info.getProgress(), info);
+                        uploader.listener.onProgressChanged(info.getProgress(), info);
                     }
                 }
             });

@@ -88,7 +88,7 @@ public final class SegmentUploader implements UploadStrategy {
                         // This is true only when every part finished and the uploader was still
                         // marked as uploading.
                         if (aBoolean) {
-                            final Map<String, String> params = UploadPartsFactory.createParams(info);
+                            final Map<String, String> params = UploadPartsFactory.buildParams(info);
                             // Only the one codec value tested here sends "h265". Every other value
                             // sends "normal".
                             params.put("fileType", MediaUtility.getVideoCodecType(info.getFilePath()) == 1211250229 ? "h265" : "normal");

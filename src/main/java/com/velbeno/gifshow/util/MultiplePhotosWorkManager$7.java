@@ -141,8 +141,8 @@ public final class MultiplePhotosWorkManager$7 implements ObservableOnSubscribe<
         longTypeProject.save();
 
 
-        project.setTypeProject(MultiplePhotosProject.Type.ATLAS, highTypeProject);
-        project.setTypeProject(MultiplePhotosProject.Type.LONGPICTURE, longTypeProject);
+        project.putTypeProject(MultiplePhotosProject.Type.ATLAS, highTypeProject);
+        project.putTypeProject(MultiplePhotosProject.Type.LONGPICTURE, longTypeProject);
 
         // Status is PREPARED only for this event; it is set back to PENDING before cropping
         // starts.

@@ -9,7 +9,9 @@ import com.velbeno.gifshow.model.MultiplePhotosProject;
 
 import de.greenrobot.event.c;
 
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -159,6 +161,20 @@ public final class MultiplePhotosWorkManager {
             }
         }
         return false;
+    }
+
+    /**
+     * Splits and crops the pictures of a job on a background thread, under the job's creation
+     * time as its id. How it goes arrives as CropPhotoWorkEvents.
+     */
+    public final void prepare(CropWorkInfo workInfo, MultiplePhotosProject project) {
+        workInfos.put(workInfo.createdAt, workInfo);
+        pendingTasks.put(workInfo.createdAt, Observable.create(new MultiplePhotosWorkManager$7(this, workInfo, project))
+                .subscribeOn(Schedulers.io())
+                .flatMap(new MultiplePhotosWorkManager$2(this))
+                .doOnNext(new MultiplePhotosWorkManager$6(this, workInfo))
+                .collect(new MultiplePhotosWorkManager$3(this), new MultiplePhotosWorkManager$4(this))
+                .subscribe(new MultiplePhotosWorkManager$1(this, workInfo), new MultiplePhotosWorkManager$5(this)));
     }
 
     /**

@@ -407,9 +407,9 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                             }
 
                             PostWorkManager manager = App.getPostWorkManager();
-                            PostWorkInfo info = manager.workInfos.get(encodeWorkInfo.id);
+                            PostWorkInfo info = manager.postWorks.get(encodeWorkInfo.id);
                             if (info.encodeInfo != null) {
-                                manager.encodeWorker.update(info.encodeInfo.id, true);
+                                manager.encodeManager.stopEncode(info.encodeInfo.id, true);
                             }
 
                             if (result) {
@@ -557,7 +557,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
             activity.previewHandler = new ImagePreview(activity, previewImage, (VideoProject) activity.project);
         } else if (activity.project instanceof MultiPhotoProject) {
             BasePhotoPlayer.Builder builder = new BasePhotoPlayer.Builder();
-            builder.photoPaths = ((MultiPhotoProject) activity.project).draft.photoPaths;
+            builder.photoPaths = ((MultiPhotoProject) activity.project).photos;
             BasePhotoPlayer preview = builder.build(activity);
             mPreviewContainer.addView(preview, -1, -1);
             activity.previewHandler = new MultiPhotoPreview(activity, preview, (MultiPhotoProject) activity.project);
@@ -1173,7 +1173,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                                 int preEncodeId = a.getIntent().getIntExtra("pre_encode_id", -1);
                                 if (a.project != null) {
                                     PostWorkManager manager = PostWorkManager.getInstance();
-                                    if (!manager.cancelEncoding(preEncodeId)) {
+                                    if (!manager.cancelEncode(preEncodeId)) {
                                         AppDirectories.deleteFile(a.project.getFilePath());
                                     }
                                 }

@@ -247,7 +247,7 @@ public class VideoUploadingListView extends BaseListView implements PostWorkMana
                 if (null != encInfo.coverFile && encInfo.coverFile.exists()) {
                     coverPath = encInfo.coverFile.getAbsolutePath();
                 } else {
-                    coverPath = encInfo.filePath;
+                    coverPath = encInfo.outputPath;
                 }
             } else if (uploadInfo.getCoverFile() != null && uploadInfo.getCoverFile().exists()) {
                 coverPath = uploadInfo.getCoverFile().getAbsolutePath();

@@ -2,6 +2,7 @@ package com.velbeno.gifshow.retrofit.tools;
 
 import com.velbeno.retrofit.model.KwaiException;
 import com.velbeno.retrofit.model.RetrofitException;
+import com.velbeno.utility.utils.NetworkUtils;
 import com.velbeno.utility.utils.UrlUtils;
 
 import retrofit2.HttpException;
@@ -44,5 +45,19 @@ public final class ExceptionUrls {
             url = UrlUtils.trimUrl(((RetrofitException) t).mRequest.url().a().toString());
         }
         return url;
+    }
+
+    /**
+     * The host of the failed request, or "" when the throwable carries none.
+     */
+    public static String getHost(Throwable t) {
+        return NetworkUtils.getHost(getCleanRequestUrl(t));
+    }
+
+    /**
+     * The address the failed request's host resolves to, or "". It may ask DNS, so it blocks.
+     */
+    public static String getIp(Throwable t) {
+        return NetworkUtils.getIpAddress(getCleanRequestUrl(t));
     }
 }

@@ -15,7 +15,7 @@ import android.text.TextUtils;
  * copies.
  */
 public final class EditorState {
-    public EncodeRequest.Params encodeRequest;
+    public EncodeRequest.Builder encodeRequest;
     public Intent intent;
     public VideoContext videoContext;
     public final MusicClipInfo musicClip = new MusicClipInfo(null, null, null, false);

@@ -485,9 +485,9 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
         if (mEncodeId >= 0) {
             PostWorkManager manager = MainApplication.getPostWorkManager();
             int id = mEncodeId;
-            PostWorkInfo info = manager.mWorkInfos.get(id);
+            PostWorkInfo info = manager.postWorks.get(id);
             DebugLog.log("ks://PostWorkManager", "isEncodeCompleted", "id", id);
-            if (!(info != null && info.mEncodeInfo != null && info.mEncodeInfo.mStatus == EncodeInfo.Status.COMPLETE)) {
+            if (!(info != null && info.encodeInfo != null && info.encodeInfo.status == EncodeInfo.Status.COMPLETE)) {
                 MainApplication.getPostWorkManager().cancelWithReason(mEncodeId, true, 18);
                 this.mOutputFile.delete();
             } else {
@@ -916,7 +916,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
         EncodeRequest request = mEditorState.mEncodeRequestBuilder.build();
         DebugLog.log(getPageName(), "encodeRequest", "encodeRequest", request.toJson());
         // addRequest assigns the id that later cancels and exports refer to.
-        mEncodeId = MainApplication.getPostWorkManager().addRequest(new PostWorkManager.Request(request));
+        mEncodeId = MainApplication.getPostWorkManager().addWork(new PostWorkManager.Request(request));
         if (mIsPhotos) {
             mEncodeConfigId = AppSettings.getPhotoEncodeConfig().getId();
         } else {
