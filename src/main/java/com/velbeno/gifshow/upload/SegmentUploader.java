@@ -91,7 +91,7 @@ public final class SegmentUploader implements UploadStrategy {
                             final Map<String, String> params = UploadPartsFactory.buildParams(info);
                             // Only the one codec value tested here sends "h265". Every other value
                             // sends "normal".
-                            params.put("fileType", MediaUtility.getVideoCodecType(info.getFilePath()) == 1211250229 ? "h265" : "normal");
+                            params.put("fileType", MediaUtility.getVideoCodecId(info.getFilePath()) == 1211250229 ? "h265" : "normal");
                             // SegmentResponseConsumer stored fileKey from the part-info response,
                             // and the part phase ran after that.
                             params.put("fileKey", fileKey);

@@ -14,5 +14,6 @@ public interface UploadStrategy {
     default void cancel() {
     }
 
-    void release();
+    default void release() {
+    }
 }
