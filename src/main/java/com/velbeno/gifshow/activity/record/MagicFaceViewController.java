@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -41,6 +42,7 @@ import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.log.StatLogger;
 import com.velbeno.gifshow.magicemoji.FaceDetectListener;
 import com.velbeno.gifshow.magicemoji.MagicRenderer;
+import com.velbeno.gifshow.magicemoji.filter.RecordStateListener;
 import com.velbeno.gifshow.magicemoji.loader.MagicEmojiConfigLoader;
 import com.velbeno.gifshow.magicemoji.panel.PanelItem;
 import com.velbeno.gifshow.magicemoji.panel.PanelListener;
@@ -64,7 +66,7 @@ import com.velbeno.gifshow.util.EmojiHelper;
 import com.velbeno.gifshow.util.resource.ResourceDownloadDialog;
 import com.velbeno.gifshow.util.resource.ResourceManager;
 import com.velbeno.gifshow.widget.DialogBuilder;
-import com.velbeno.gifshow.widget.stub.ViewStubHolder;
+import com.velbeno.gifshow.widget.lazy.LazyViewStub;
 import com.velbeno.image.ImageLoader;
 import com.velbeno.plugin.magicemoji.morphing.PreviewController;
 import com.velbeno.plugin.magicemoji.event.MagicFaceHolder;
@@ -177,6 +179,25 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
 
     TrackHandler trackHandler = new TrackHandler();
 
+    PictureListHelper pictureListHelper = new PictureListHelper();
+
+    CameraRecorder.Segment recordingSegment;
+
+    boolean recordStarted;
+
+    boolean recordPaused;
+
+    /**
+     * Recording may start at once; camera frames need no filter first.
+     */
+    boolean filterReady = true;
+
+    boolean tipsShown;
+
+    boolean panelShown;
+
+    PopupWindow magicPopup;
+
     CameraRecorder.Options recordOptions;
 
     FrameRateMeter fpsCounter = new FrameRateMeter();
@@ -191,9 +212,9 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
      */
     volatile boolean passthrough = true;
 
-    ViewStubHolder tipsPanel;
+    LazyViewStub tipsPanel;
 
-    ViewStubHolder speedPanel;
+    LazyViewStub speedPanel;
 
     private MagicEmojiConfig.VoiceChangeConfig lastVoiceConfig;
 
@@ -269,7 +290,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
      * position is out of range.
      */
     @Override
-    public final EmojiImage getEmojiImage() {
+    public final EmojiImage getImageResult() {
         EmojiImage emojiImage = null;
         String str = null;
         File file = this.trackHandler.importHandler.getFile();
@@ -296,7 +317,12 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
     }
 
     @Override
-    public final PreviewController getPreviewController() {
+    public final void setFrameCallback(FaceDetectListener listener) {
+        magicEmojiListener = listener;
+    }
+
+    @Override
+    public final PreviewController getFilter() {
         if (this.magicEmojiController instanceof PreviewController) {
             return (PreviewController)this.magicEmojiController;
         } else {
@@ -305,7 +331,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
     }
 
     @Override
-    public final boolean isBeautySelected() {
+    public final boolean isReady() {
         return mSwitchBeautyBtn.getVisibility() == View.VISIBLE && mSwitchBeautyBtn.isSelected();
     }
 
@@ -490,6 +516,35 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
         }
     }
 
+    /**
+     * The item of the panel effect that follows the recording, as the finders below.
+     */
+    final RecordStateListener getRecordStateListener() {
+        if (this.magicEmojiController != null && this.magicEmojiController.getOutputFilter() instanceof PanelItem) {
+            PanelItem panelGroupFilter = (PanelItem) this.magicEmojiController.getOutputFilter();
+            for (GPUImageFilter filter : panelGroupFilter.getItems()) {
+                if (filter instanceof RecordStateListener) {
+                    return (RecordStateListener) filter;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A segment starts: the paused state ends and the panel closes.
+     */
+    final void prepareRecording() {
+        this.recordPaused = false;
+        closeMagicEmojiPanel();
+    }
+
+    final void resume() {
+        if (this.magicEmojiController != null) {
+            this.magicEmojiController.resume();
+        }
+    }
+
     public final boolean hasMagicEmojiFragment() {
         return this.magicEmojiFragment != null;
     }
@@ -578,16 +633,16 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
     public final void onFrame(final byte[] data, FaceDetectResult[] detectResults, String faceDetectLib,
             jp.co.cyberagent.android.gpuimage.util.a_2 faceDetectFilter, LandmarkCache landmarkCache, long presentationTimeUs) {
         FrameRateMeter meter = this.fpsCounter;
-        meter.longWindow.tick();
-        meter.shortWindow.tick();
+        meter.longWindow.recordFrame();
+        meter.shortWindow.recordFrame();
         meter.lastSample += 1L;
         // The debug text is refreshed only while it is visible.
         if (mDebugInfoTv.getVisibility() == View.VISIBLE) {
             activity.runOnUiThread(new ActivityRunnable<GifshowActivity>(activity) {
                 @Override
                 public final void safeRun() {
-                    String realtime = "\u5b9e\u65f6fps:" + fpsCounter.shortWindow.value;
-                    String average = "\n\u5e73\u5747fps:" + fpsCounter.longWindow.value;
+                    String realtime = "\u5b9e\u65f6fps:" + fpsCounter.shortWindow.averageFps;
+                    String average = "\n\u5e73\u5747fps:" + fpsCounter.longWindow.averageFps;
                     mDebugInfoTv.setText(realtime + average);
                 }
             });
@@ -605,7 +660,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
                             == CameraRecorder.RecordStatus.EPause) {
                         Bitmap bitmap = null;
                         if (data != null && data.length != 0) {
-                            Camera.Parameters param = cameraFragment.cameraManager.getParameters();
+                            Camera.Parameters param = cameraFragment.cameraManager.e();
                             if (param != null) {
                                 CameraRecorder.Options opts = cameraFragment.recorder.options;
                                 if (opts != null) {
@@ -633,7 +688,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
         // Alerts only before recording starts, after more than 60 frames, when the long-window
         // average is below 6 fps.
         if (!fpsAlertShown && AppSettings.shouldReducePreviewSize() && cameraFragment.recorder.getStatus() ==
-                CameraRecorder.RecordStatus.EUnStart && fpsCounter.lastSample > 60L && fpsCounter.longWindow.value < 6L) {
+                CameraRecorder.RecordStatus.EUnStart && fpsCounter.lastSample > 60L && fpsCounter.longWindow.averageFps < 6L) {
             ThreadUtils.postOnUiThread(new ActivityRunnable<GifshowActivity>(activity) {
                 @Override
                 public final void safeRun() {
@@ -662,7 +717,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
                                 }
                             }).setCancelable(false);
                     LogDispatcher.reportDeferred("ks://fps_low_alert", "show", "average_fps",
-                            fpsCounter.longWindow.value, "operation", "show");
+                            fpsCounter.longWindow.averageFps, "operation", "show");
                 }
             });
             fpsAlertShown = true;
@@ -852,13 +907,13 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
         CameraRecorder recorder = cameraFragment.recorder;
         if (recorder != null) {
             CameraRecorder.Options opts = recordOptions;
-            if (fpsCounter.longWindow.min > 0L && opts != null) {
+            if (fpsCounter.longWindow.minFps > 0L && opts != null) {
                 LogDispatcher.reportDeferred("ks://record", preview ? "preview_fps" : "record_fps",
-                        "min", fpsCounter.longWindow.min,
-                        "max", fpsCounter.longWindow.max,
-                        "average", fpsCounter.longWindow.value,
-                        "emoji_id", magicFace != null ? magicFace.id : -1,
-                        "emoji_name", magicFace != null ? magicFace.name : "",
+                        "min", fpsCounter.longWindow.minFps,
+                        "max", fpsCounter.longWindow.maxFps,
+                        "average", fpsCounter.longWindow.averageFps,
+                        "emoji_id", magicFace != null ? magicFace.faceId : -1,
+                        "emoji_name", magicFace != null ? magicFace.faceName : "",
                         "beauty", magicFace == null && mSwitchBeautyBtn.isSelected(),
                         "camera", opts.cameraId == Camera.CameraInfo.CAMERA_FACING_BACK ? "back" : "front",
                         "width", opts.height, "height", opts.width, "encode_type", recorder.getMuxerType(),
