@@ -21,7 +21,6 @@ import com.velbeno.gifshow.media.MediaHostRegistry;
 import com.velbeno.gifshow.media.buffer.BufferFactory;
 import com.velbeno.gifshow.media.buffer.MediaDecoderBuffer;
 import com.velbeno.gifshow.media.buffer.VideoBuffer;
-import com.velbeno.gifshow.media.builder.EncodeTask;
 import com.velbeno.gifshow.media.builder.ProgressCallback;
 import com.velbeno.gifshow.media.builder.VideoMaker;
 import com.velbeno.gifshow.media.model.EncodeConfig;
@@ -149,7 +148,7 @@ public final class EncodeManager {
                     sourceProject.trackIndex = 17;
                     sourceProject.settings = info.settings;
                     sourceProject.params = info.params;
-                    EncodeTask encodeOptions = sourceProject.createOptions(info.width, info.height);
+                    com.velbeno.gifshow.media.builder.EncodeTask encodeOptions = sourceProject.createOptions(info.width, info.height);
                     encodeOptions.videoPath = info.videoPath;
                     encodeOptions.tempCopy = info.tempCopy;
                     encodeOptions.audioVolume = info.audioVolume;
@@ -583,7 +582,7 @@ public final class EncodeManager {
                 sourceProject.buffer = buffer;
                 sourceProject.settings = this.info.settings;
                 sourceProject.params = this.info.params;
-                EncodeTask encodeOptions = sourceProject.createOptions(this.info.width, this.info.height);
+                com.velbeno.gifshow.media.builder.EncodeTask encodeOptions = sourceProject.createOptions(this.info.width, this.info.height);
                 encodeOptions.videoPath = this.info.videoPath;
                 encodeOptions.tempCopy = this.info.tempCopy;
                 encodeOptions.audioVolume = this.info.audioVolume;

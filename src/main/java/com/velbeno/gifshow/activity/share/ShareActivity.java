@@ -1168,7 +1168,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                             // cancelled the project file is deleted.
                             if (a.project instanceof MultiPhotoProject) {
                                 MultiPhotoProject project = (MultiPhotoProject) a.project;
-                                MultiplePhotosProject.saveDraft(project.draft, a.videoContext);
+                                MultiplePhotosProject.saveAsync(project.draft, a.videoContext);
                             } else {
                                 int preEncodeId = a.getIntent().getIntExtra("pre_encode_id", -1);
                                 if (a.project != null) {
