@@ -1,6 +1,8 @@
 package com.velbeno.gifshow.model;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A work made of several photos: the folder of a saved MultiplePhotosProject (the draft), shown as
@@ -14,17 +16,17 @@ public class MultiPhotoProject extends ShareProject {
     /**
      * The picture files of the current type, in order.
      */
-    public final String[] photos;
+    public final List<String> photos = new ArrayList<>();
     private final MultiplePhotosProject.TypeProject typeProject;
 
     public MultiPhotoProject(String dirPath) {
         super(dirPath);
         this.draft = MultiplePhotosProject.load(new File(dirPath).getName());
         this.typeProject = this.draft != null ? this.draft.getTypeProject(this.draft.curType) : null;
-        int count = this.typeProject != null ? this.typeProject.pictures.size() : 0;
-        this.photos = new String[count];
-        for (int i = 0; i < count; i++) {
-            this.photos[i] = this.typeProject.resolveFile(this.typeProject.pictures.get(i).imageName).getAbsolutePath();
+        if (this.typeProject != null) {
+            for (MultiplePhotosProject.PictureInfo picture : this.typeProject.pictures) {
+                this.photos.add(this.typeProject.resolveFile(picture.imageName).getAbsolutePath());
+            }
         }
     }
 
