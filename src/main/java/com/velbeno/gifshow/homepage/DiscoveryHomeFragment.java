@@ -49,7 +49,7 @@ public class DiscoveryHomeFragment extends BaseHomeItemFragment {
     // Startup tracking applies only when the home type is 7.
     if (AppSettings.getHomeType() == 7
       && MainApplication.getStartupTracker() != null) {
-      MainApplication.getStartupTracker().onFeedLoadStart();
+      MainApplication.getStartupTracker().onDataFetchStart();
     }
     return new HomeHotPageList(getPageCount());
   }
@@ -63,7 +63,7 @@ public class DiscoveryHomeFragment extends BaseHomeItemFragment {
 
     if (AppSettings.getHomeType() == 7
       && MainApplication.getStartupTracker() != null) {
-      MainApplication.getStartupTracker().onFeedLoaded(fromCache);
+      MainApplication.getStartupTracker().onDataFetchFinish(fromCache);
     }
   }
 

@@ -75,7 +75,7 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
   protected final DataSource createDataSource() {
     if (AppSettings.getHomeType() == 6
       && MainApplication.getStartupTracker() != null) {
-      MainApplication.getStartupTracker().onFeedLoadStart();
+      MainApplication.getStartupTracker().onDataFetchStart();
     }
     return new FollowFeedLoader(this);
   }
@@ -188,7 +188,7 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
     // The badge is refreshed only when new updates or live messages are pending.
     if (notifyManager.getCount(NotifyType.NEW_UPDATE) > 0
       || notifyManager.hasMessage(NotifyType.NEW_LIVE_MESSAGE)) {
-      refreshBadge();
+      ((HomeTabHostFragment) getParentFragment()).refreshBadge();
     }
   }
 
@@ -239,7 +239,7 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
 
     if (AppSettings.getHomeType() == 6
       && MainApplication.getStartupTracker() != null) {
-      MainApplication.getStartupTracker().onFeedLoaded(fromCache);
+      MainApplication.getStartupTracker().onDataFetchFinish(fromCache);
     }
 
     NotifyManager.getInstance().dismiss(NotifyType.NEW_LIVE_MESSAGE);
@@ -253,8 +253,8 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
               mUserRecommendResponse.getItems() == null ||
               mUserRecommendResponse.getItems().isEmpty()) {
         if (MainApplication.getStartupTracker() != null) {
-          MainApplication.getStartupTracker().setRecommendUserCount(0);
-          MainApplication.getStartupTracker().onRecommendLoaded();
+          MainApplication.getStartupTracker().setVisibleThreshold(0);
+          MainApplication.getStartupTracker().onViewVisible();
         }
         if (CollectionUtils.isEmpty(response.getItems())) {
           adapter.removeHeaderView(recommendView);
@@ -271,8 +271,8 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
         }
         if (mUsers.isEmpty()) {
           if (MainApplication.getStartupTracker() != null) {
-            MainApplication.getStartupTracker().setRecommendUserCount(0);
-            MainApplication.getStartupTracker().onRecommendLoaded();
+            MainApplication.getStartupTracker().setVisibleThreshold(0);
+            MainApplication.getStartupTracker().onViewVisible();
           }
         } else {
           recommendView = ViewUtils.inflate(getRecyclerView(),
@@ -358,7 +358,7 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
     }
 
     if (AppSettings.getHomeType() == 6) {
-      MainApplication.getStartupTracker().onFeedLoaded(fromCache);
+      MainApplication.getStartupTracker().onDataFetchFinish(fromCache);
     }
   }
 

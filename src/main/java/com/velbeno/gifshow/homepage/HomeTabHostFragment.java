@@ -255,7 +255,7 @@ public class HomeTabHostFragment extends TabHostFragment {
         getActivity();
     }
 
-    private void refreshBadge() {
+    void refreshBadge() {
         if (tabLayout == null || tabLayout.getTabsContainer() == null) {
             return;
         }
@@ -264,9 +264,9 @@ public class HomeTabHostFragment extends TabHostFragment {
         }
         NotifyManager notifyManager = NotifyManager.getInstance();
         IconifyRadioButton followingTabBtn = (IconifyRadioButton) tabLayout.getTabsContainer().getChildAt(0);
-        boolean isLive = notifyManager.hasNotify(NotifyType.NEW_LIVE_MESSAGE);
+        boolean isLive = notifyManager.hasMessage(NotifyType.NEW_LIVE_MESSAGE);
         followingTabBtn.setUseLiveIcon(isLive);
-        followingTabBtn.setNumber(isLive ? Math.max(notifyManager.getNotifyCount(NotifyType.NEW_UPDATE), 1) : notifyManager.getNotifyCount(NotifyType.NEW_UPDATE));
+        followingTabBtn.setNumber(isLive ? Math.max(notifyManager.getCount(NotifyType.NEW_UPDATE), 1) : notifyManager.getCount(NotifyType.NEW_UPDATE));
     }
 
     public final void selectTab2(int homeType) {
@@ -490,11 +490,11 @@ public class HomeTabHostFragment extends TabHostFragment {
             String newLivePhotoId = MainApplication.logger.newLivePhotoId;
             for (QPhoto item : items) {
                 if (!TextUtils.isEmpty(newUpdatePhotoId) && item.entity.photoId.equals(newUpdatePhotoId)) {
-                    NotifyManager.getInstance().clearNotify(NotifyType.NEW_UPDATE);
+                    NotifyManager.getInstance().dismiss(NotifyType.NEW_UPDATE);
                     MainApplication.logger.newUpdatePhotoId = "";
                 }
                 if (!TextUtils.isEmpty(newLivePhotoId) && item.entity.livePhotoId.equals(newLivePhotoId)) {
-                    NotifyManager.getInstance().clearNotify(NotifyType.NEW_LIVE_MESSAGE);
+                    NotifyManager.getInstance().dismiss(NotifyType.NEW_LIVE_MESSAGE);
                     MainApplication.logger.newLivePhotoId = "";
                 }
             }

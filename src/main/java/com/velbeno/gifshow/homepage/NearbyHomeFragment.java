@@ -51,7 +51,7 @@ public class NearbyHomeFragment extends BaseHomeItemFragment {
         // The same home type 10 and non-null tracker condition gates onFeedLoaded in
         // onPageLoaded.
         if (AppSettings.getHomeType() == 10 && MainApplication.getStartupTracker() != null) {
-            MainApplication.getStartupTracker().markReady();
+            MainApplication.getStartupTracker().onDataFetchStart();
         }
         return new NearbyFeedLoader();
     }
@@ -96,7 +96,7 @@ public class NearbyHomeFragment extends BaseHomeItemFragment {
     public final void onPageLoaded(boolean reset, boolean empty) {
         super.onPageLoaded(reset, empty);
         if (AppSettings.getHomeType() == 10 && MainApplication.getStartupTracker() != null) {
-            MainApplication.getStartupTracker().onFeedLoaded(empty);
+            MainApplication.getStartupTracker().onDataFetchFinish(empty);
         }
         // A reset that returned nothing keeps the refresh indicator showing.
         if (reset && empty) {

@@ -490,7 +490,7 @@ public class SearchFragment extends TabHostFragment {
           SearchTabFragment tabFragment = (SearchTabFragment) fragment;
           tabFragment.tabFragments = Arrays
               .asList(new RecyclerFragment[]{new SearchRecommendUserFragment(), SearchFragment.this.userFragment});
-          SearchFragment.this.userFragment.listener = SearchFragment.this.advertisementListener;
+          SearchFragment.this.userFragment.searchCallback = SearchFragment.this.advertisementListener;
           // A tab created while a search is open shows its results at once, so it matches the
           // other tab.
           if (SearchFragment.this.searchActive) {

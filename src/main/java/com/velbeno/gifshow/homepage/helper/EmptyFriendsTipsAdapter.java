@@ -142,7 +142,7 @@ public final class EmptyFriendsTipsAdapter extends BaseRecyclerAdapter {
       super.onBind(model, caller);
 
       // Precondition: getItems returns at least one item, since get(0) is read unconditionally.
-      List<SearchRecommendItem> items = SearchRecommendHelper.getItems();
+      List<SearchRecommendItem> items = SearchRecommendHelper.getRecommendItems();
       bindItem(mPlatformFriendsView0, items.get(0));
       // The second slot falls back to a plain search button when there is no second item.
       if (items.size() > 1) {

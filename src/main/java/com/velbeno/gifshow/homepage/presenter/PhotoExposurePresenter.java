@@ -49,8 +49,8 @@ public final class PhotoExposurePresenter extends Presenter<QPhoto> {
             RecyclerView recyclerView = ((RecyclerFragment) getHostFragment()).getRecyclerView();
             if (MainApplication.getStartupTracker() != null) {
                 int childCount = recyclerView.getLayoutManager().getChildCount();
-                MainApplication.getStartupTracker().setVisibleItemCount(childCount);
-                MainApplication.getStartupTracker().finish();
+                MainApplication.getStartupTracker().setVisibleThreshold(childCount);
+                MainApplication.getStartupTracker().onViewVisible();
             }
             // Set before the stat calls, so a repeated cover event for the same photo is ignored.
             qPhoto.cached = true;

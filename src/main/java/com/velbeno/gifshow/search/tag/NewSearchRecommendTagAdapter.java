@@ -78,7 +78,7 @@ public final class NewSearchRecommendTagAdapter extends BaseRecyclerAdapter<TagR
         if (viewType == 2) {
             return new SearchTagRecommendHeadPresenter();
         }
-        return new Presenter<TagRecommendItem>().addPresenter(0, new TagPhotoCoverPresenter())
+        return (Presenter<TagRecommendItem>) new Presenter<TagRecommendItem>().addPresenter(0, new TagPhotoCoverPresenter())
                 .addPresenter(0, new TagPhotoPresenter()).addPresenter(0, new PhotoMarkPresenter())
                 .addPresenter(0, new SearchTagPresenter());
     }

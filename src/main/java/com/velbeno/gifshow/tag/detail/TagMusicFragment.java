@@ -268,14 +268,14 @@ public final class TagMusicFragment extends BaseTagFragment {
                     tagMusicHeaderView.music = music;
                     String url;
                     // LOCAL music plays its url directly, with no proxy and no cache listener.
-                    // Other types go through the proxy server, preferring previewUrl over url,
+                    // Other types go through the proxy server, preferring auditionUrl over url,
                     // each with its own cache key.
                     if (tagMusicHeaderView.music.type == MusicType.LOCAL) {
                         url = tagMusicHeaderView.music.url;
                     } else {
-                        if (!StringUtils.isEmpty(tagMusicHeaderView.music.previewUrl)) {
-                            url = MainApplication.getProxyServer().getProxyUrl(tagMusicHeaderView.music.previewUrl, MusicFileUtils.getPreviewCacheKey(tagMusicHeaderView.music));
-                            tagMusicHeaderView.url = tagMusicHeaderView.music.previewUrl;
+                        if (!StringUtils.isEmpty(tagMusicHeaderView.music.auditionUrl)) {
+                            url = MainApplication.getProxyServer().getProxyUrl(tagMusicHeaderView.music.auditionUrl, MusicFileUtils.getPreviewCacheKey(tagMusicHeaderView.music));
+                            tagMusicHeaderView.url = tagMusicHeaderView.music.auditionUrl;
                         } else {
                             url = MainApplication.getProxyServer().getProxyUrl(tagMusicHeaderView.music.url, MusicFileUtils.getCacheKey(tagMusicHeaderView.music));
                             tagMusicHeaderView.url = tagMusicHeaderView.music.url;

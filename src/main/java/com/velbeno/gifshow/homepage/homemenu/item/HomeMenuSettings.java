@@ -64,7 +64,7 @@ public final class HomeMenuSettings extends HomeMenuItem {
         @OnClick({2131689929})
         final void onSettingsItemClick(View view) {
             onItemClicked();
-            int versionCode = AppSettings.getVersionCode();
+            int versionCode = PreferenceStore.getLatestVersionCode();
             PreferenceStore.setLatestVersionPromptedInDrawer(versionCode);
             PreferenceStore.setLatestVersionPromptedInSideMenu(versionCode);
             // The report goes out only if either tip icon was shown. This check must stay before
