@@ -17,7 +17,14 @@ import com.velbeno.gifshow.events.UserChangedEvent;
 import com.velbeno.gifshow.recycler.Presenter;
 import com.velbeno.gifshow.util.BitmapUtil;
 import com.velbeno.gifshow.widget.BlurredBitmapDrawable;
+import com.velbeno.gifshow.widget.dislike.CancelClickListener;
+import com.velbeno.gifshow.widget.dislike.CancelTextTouchListener;
+import com.velbeno.gifshow.widget.dislike.DislikeClickListener;
+import com.velbeno.gifshow.widget.dislike.OutsideTouchListener;
+import com.velbeno.gifshow.widget.dislike.PhotoViewLayoutListener;
 import com.velbeno.gifshow.widget.dislike.SimilarPhotoReducer;
+import com.velbeno.gifshow.widget.dislike.SnapshotReadyListener;
+import com.velbeno.gifshow.widget.dislike.SpacerLayoutListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -106,22 +113,22 @@ public final class ReduceSimilarPresenter extends Presenter {
                                 similarPhotoReducer.shadowView.setBackgroundResource(Drawable2.background_photo);
                                 findViewById.setBackgroundResource(Drawable2.photo_reduce_shadow);
                                 similarPhotoReducer.backgroundDrawable = findViewById.getBackground();
-                                similarPhotoReducer.overlayView.setOnTouchListener(new SimilarPhotoReducer.OutsideTouchListener(similarPhotoReducer));
-                                similarPhotoReducer.photoView.setOnClickListener(new SimilarPhotoReducer.CancelClickListener(similarPhotoReducer));
-                                similarPhotoReducer.cancelText.setOnClickListener(new SimilarPhotoReducer.DislikeClickListener(similarPhotoReducer));
-                                similarPhotoReducer.cancelText.setOnTouchListener(new SimilarPhotoReducer.CancelTextTouchListener(similarPhotoReducer));
+                                similarPhotoReducer.overlayView.setOnTouchListener(new OutsideTouchListener(similarPhotoReducer));
+                                similarPhotoReducer.photoView.setOnClickListener(new CancelClickListener(similarPhotoReducer));
+                                similarPhotoReducer.cancelText.setOnClickListener(new DislikeClickListener(similarPhotoReducer));
+                                similarPhotoReducer.cancelText.setOnTouchListener(new CancelTextTouchListener(similarPhotoReducer));
                             }
                             if (similarPhotoReducer.currentPhoto.isLiveStream()) {
                                 similarPhotoReducer.cancelText.setText(AppResources.StringRes.unliked_live_production);
                             } else {
                                 similarPhotoReducer.cancelText.setText(AppResources.StringRes.reduce_similar_photos);
                             }
-                            similarPhotoReducer.photoView.getViewTreeObserver().addOnGlobalLayoutListener(new SimilarPhotoReducer.PhotoViewLayoutListener(similarPhotoReducer));
-                            similarPhotoReducer.spacerView.getViewTreeObserver().addOnGlobalLayoutListener(new SimilarPhotoReducer.SpacerLayoutListener(similarPhotoReducer));
+                            similarPhotoReducer.photoView.getViewTreeObserver().addOnGlobalLayoutListener(new PhotoViewLayoutListener(similarPhotoReducer));
+                            similarPhotoReducer.spacerView.getViewTreeObserver().addOnGlobalLayoutListener(new SpacerLayoutListener(similarPhotoReducer));
                             // The overlay shows a snapshot of the pressed item, wrapped in a
                             // BlurredBitmapDrawable.
                             similarPhotoReducer.snapshot = new BlurredBitmapDrawable(similarPhotoReducer.shadowView.getResources(), BitmapUtil.captureView(similarPhotoReducer.placeholderView));
-                            similarPhotoReducer.snapshot.loadListener = new SimilarPhotoReducer.BackgroundBlurListener(similarPhotoReducer);
+                            similarPhotoReducer.snapshot.loadListener = new SnapshotReadyListener(similarPhotoReducer);
                             similarPhotoReducer.shadowView.setImageDrawable(similarPhotoReducer.snapshot);
                             similarPhotoReducer.shadowView.setVisibility(0);
                             // A reused overlay may still be attached from an earlier press. A view
