@@ -142,7 +142,7 @@ public final class SearchRecommendUserFragment extends RecyclerFragment<Recommen
             for (RecommendUser recommendUser : this.modelAdapter.items) {
                 if (recommendUser.mUser.getUserId().equals(event.user.getUserId())) {
                     recommendUser.mUser.accountType = event.user.accountType;
-                    this.modelAdapter.pageList.refresh();
+                    this.modelAdapter.notifyDataSetChanged();
                     return;
                 }
             }
@@ -150,7 +150,7 @@ public final class SearchRecommendUserFragment extends RecyclerFragment<Recommen
     }
 
     @Override
-    public final void onLoadFinished(boolean isEmpty, boolean fromCache) {
+    public final void onPageLoaded(boolean isEmpty, boolean fromCache) {
         if (isEmpty) {
             List<RecommendUsersFragment.ActionStatInfo> l = new ArrayList<>();
             RecommendUsersFragment.ActionStatInfo info = new RecommendUsersFragment.ActionStatInfo();
@@ -164,7 +164,7 @@ public final class SearchRecommendUserFragment extends RecyclerFragment<Recommen
             l.add(info);
             this.prsid = ((RecommendUserResponse) getDataSource().getPage()).mPrsid;
         }
-        super.onLoadFinished(isEmpty, fromCache);
+        super.onPageLoaded(isEmpty, fromCache);
     }
 
     @Override
