@@ -17,12 +17,12 @@ import com.velbeno.gifshow.events.UserChangedEvent;
 import com.velbeno.gifshow.recycler.Presenter;
 import com.velbeno.gifshow.util.BitmapUtil;
 import com.velbeno.gifshow.widget.BlurredBitmapDrawable;
-import com.velbeno.gifshow.widget.dislike.SimilarPhotoReducer;
 import com.velbeno.gifshow.widget.dislike.CancelClickListener;
 import com.velbeno.gifshow.widget.dislike.CancelTextTouchListener;
 import com.velbeno.gifshow.widget.dislike.DislikeClickListener;
 import com.velbeno.gifshow.widget.dislike.OutsideTouchListener;
 import com.velbeno.gifshow.widget.dislike.PhotoViewLayoutListener;
+import com.velbeno.gifshow.widget.dislike.SimilarPhotoReducer;
 import com.velbeno.gifshow.widget.dislike.SnapshotReadyListener;
 import com.velbeno.gifshow.widget.dislike.SpacerLayoutListener;
 
