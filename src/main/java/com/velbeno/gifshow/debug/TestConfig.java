@@ -106,6 +106,15 @@ public final class TestConfig {
         return testPrefs.getString("upload_test_idc", "");
     }
 
+    /** Whether the test hosts (test_idc, upload_test_idc) speak plain HTTP, as a local server does. */
+    public static void setTestIdcPlainHttp(boolean plainHttp) {
+        testPrefs.edit().putBoolean("test_idc_plain_http", plainHttp).apply();
+    }
+
+    public static boolean isTestIdcPlainHttp() {
+        return testPrefs.getBoolean("test_idc_plain_http", false);
+    }
+
     public static void setAbtestProb(float prob) {
         TestConfig.testPrefs.edit().putFloat("abtest_prob", prob).apply();
     }
@@ -317,6 +326,12 @@ public final class TestConfig {
         @Override
         public boolean isPlainHttp(RouteType type) {
             switch (type) {
+                case API:
+                case LIVE:
+                case HTTPS:
+                    return isTestIdcPlainHttp() && !TextUtils.isEmpty(getTestIdc());
+                case UPLOAD:
+                    return isTestIdcPlainHttp() && !TextUtils.isEmpty(getUploadTestIdc());
                 case PAY_CHECK:
                     return isEnableTestPay();
                 default:

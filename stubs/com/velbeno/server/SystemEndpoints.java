@@ -1,0 +1,71 @@
+// Stand-in for the app's API server: start-up and device settings, and the services it does not
+// run (ads, push, live streams, magic faces, resource packs, app updates), which answer that
+// there is nothing.
+package com.velbeno.server;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+final class SystemEndpoints {
+    /** Files above this size are sent in parts. */
+    private static final long PART_UPLOAD_THRESHOLD = 4L * 1024 * 1024;
+
+    private SystemEndpoints() {
+    }
+
+    static void register(final ApiServer server) {
+        ApiServer.Endpoint startup = call -> {
+            Map<String, Object> partUpload = new LinkedHashMap<>();
+            partUpload.put("threshold", PART_UPLOAD_THRESHOLD);
+            partUpload.put("partFileUploadOn", true);
+            partUpload.put("dataNetOn", true);
+            partUpload.put("maxThread", 2);
+            Map<String, Object> startupConfig = new LinkedHashMap<>();
+            startupConfig.put("partUploadConfig", partUpload);
+            startupConfig.put("enableUploadMusic", true);
+            startupConfig.put("enableUploadAtlas", true);
+            startupConfig.put("accountProtectShowBadge", call.user != null && !call.user.trustDeviceOn);
+            return startupConfig;
+        };
+        server.on("system/startup", startup);
+        server.on("system/appinfo", startup);
+
+        // The recording size follows the screen, at most 720 wide and in steps of 16; hardware
+        // encoding is used where the device's own test passed, and tried where it never crashed.
+        server.on("n/encode/android", call -> {
+            int screenWidth = call.integer("screenWidthPixels", 480);
+            int screenHeight = call.integer("screenHeightPixels", 640);
+            int width = Math.max(16, Math.min(720, Math.min(screenWidth, screenHeight)) / 16 * 16);
+            int height = Math.max(16, (int) ((long) width * Math.max(screenWidth, screenHeight) / Math.max(1, Math.min(screenWidth, screenHeight))) / 16 * 16);
+            Map<String, Object> encodeConfig = new LinkedHashMap<>();
+            encodeConfig.put("width", width);
+            encodeConfig.put("height", height);
+            encodeConfig.put("delay", 33);
+            encodeConfig.put("useHardwareEncode", call.flag("hardwareEncodeTestResult") && !call.flag("hardwareEncodeCrashHappened"));
+            encodeConfig.put("allowHardwareEncodeTest", call.integer("sdkVersion", 0) >= 18 && !call.flag("hardwareEncodeCrashHappened"));
+            return Store.map("encodeConfig", encodeConfig);
+        });
+
+        server.on("n/live/authStatus", call -> {
+            call.requireUser();
+            return Store.map("status", "hidden");
+        });
+
+        // Services this server does not run.
+        ApiServer.Endpoint nothing = call -> new LinkedHashMap<>();
+        server.on("system/report", nothing);
+        server.on("n/system/udata", nothing);
+        server.on("n/resource/meta", nothing);
+        server.on("n/system/checkupdate", call -> Store.map("canUpgrade", false));
+        server.on("n/system/dialog", nothing);
+        server.on("n/ad/list", call -> Store.map("ads", Store.list()));
+        server.on("n/ad/stat", nothing);
+        server.on("n/promotion/get-push-mesage", call -> new ApiServer.Root(Store.map("pushMessages", Store.list())));
+        server.on("n/push/bind", nothing);
+        ApiServer.Endpoint magicFaces = call -> Store.map("magicFaces", Store.list());
+        server.on("n/magicFace", magicFaces);
+        server.on("n/magicFace/giftMagicFace", magicFaces);
+        server.on("n/magicFace/liveAuthorMagicFace", magicFaces);
+        server.on("n/magicFace/photograph", magicFaces);
+    }
+}
