@@ -448,6 +448,7 @@ final class Store {
         media.put("h", photo.height);
         media.put("mtype", photo.type);
         json.put("ext_params", media);
+        json.put("location", new LinkedHashMap<>());
         List<Map<String, Object>> tagList = new ArrayList<>();
         for (String name : photo.tags()) {
             tagList.add(map("name", name));
