@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -53,7 +53,7 @@ import java.text.SimpleDateFormat;
  * split and delete for the project on the current page. The array, the pager and the adapter must
  * stay in step, because every action looks up its project by the pager's current index.
  */
-public class ReviewActivity extends GifshowActivity implements ViewPager.f, View.OnClickListener {
+public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
     ProjectPagerAdapter adapter;
     ViewPager viewPager;
     private TextView fileInfoLabel;
@@ -62,14 +62,14 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.f, View
      * Only the project array and a weak link to the page currently shown are kept here. Fragments
      * are created on demand from an index.
      */
-    final class ProjectPagerAdapter extends w {
+    final class ProjectPagerAdapter extends FragmentStatePagerAdapter {
         /**
          * Weak, so holding the shown page does not keep a destroyed fragment alive.
          */
         private WeakReference<ProjectPreviewFragment> currentFragment;
         private ShareProject[] projects;
 
-        public ProjectPagerAdapter(android.support.v4.app.s fragmentManager, ShareProject[] arr) {
+        public ProjectPagerAdapter(android.support.v4.app.FragmentManager fragmentManager, ShareProject[] arr) {
             super(fragmentManager);
             this.projects = arr;
         }
@@ -83,7 +83,7 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.f, View
         }
 
         @Override
-        public final Fragment a(int position) {
+        public final Fragment getItem(int position) {
             ProjectPreviewFragment fragment = new ProjectPreviewFragment();
             Bundle bundle = new Bundle();
             // May be null if the pager asks for a position past the array. That null is then
@@ -98,15 +98,15 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.f, View
         }
 
         @Override
-        public final int b() {
+        public final int getCount() {
             return this.projects.length;
         }
 
         @Override
-        public final void b(ViewGroup container, int position, Object object) {
+        public final void setPrimaryItem(ViewGroup container, int position, Object object) {
             // The base call runs first. The visibility swap below only happens when the object
             // differs from the one already marked.
-            super.b(container, position, object);
+            super.setPrimaryItem(container, position, object);
             ProjectPreviewFragment fragment = this.currentFragment == null ? null : this.currentFragment.get();
             // At most one fragment is user-visible at a time. The old one is switched off before
             // the new one is switched on.
@@ -268,7 +268,7 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.f, View
         }
         // The adapter must be attached before setCurrentItem, and refreshTitle reads both. So this
         // order is needed.
-        this.adapter = new ProjectPagerAdapter(c(), arr);
+        this.adapter = new ProjectPagerAdapter(getSupportFragmentManager(), arr);
         this.viewPager.setAdapter(this.adapter);
         this.viewPager.setOnPageChangeListener(this);
         this.viewPager.setCurrentItem(intExtra);
@@ -285,18 +285,18 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.f, View
     }
 
     @Override
-    public final void a(int position, float positionOffset, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void b_(int state) {
+    public final void onPageScrollStateChanged(int state) {
         if (state == 0) {
             refreshTitle();
         }
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
     }
 
     private void refreshTitle() {
@@ -305,12 +305,12 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.f, View
         if (project != null) {
             currentItem++;
             // The title is 1-based and clamped to [1, count]. Index 2 of 5 projects shows "3/5".
-            int min = Math.min(Math.max(currentItem, 1), this.adapter.b());
+            int min = Math.min(Math.max(currentItem, 1), this.adapter.getCount());
             SimpleDateFormat format = StringUtils2.newDateFormat("yyyy-MM-dd,HH:mm");
             // getCreateTime is formatted as a millisecond timestamp, for example
             // "2019-03-07,14:05".
             this.fileInfoLabel.setText(format.format(Long.valueOf(project.getCreateTime())));
-            ((KwaiActionBar) findViewById(AppResources.Id.title_root)).configure(AppResources.Drawable2.nav_btn_back_black, AppResources.Drawable2.nav_btn_edit_black, min + "/" + this.adapter.b());
+            ((KwaiActionBar) findViewById(AppResources.Id.title_root)).configure(AppResources.Drawable2.nav_btn_back_black, AppResources.Drawable2.nav_btn_edit_black, min + "/" + this.adapter.getCount());
         }
     }
 

@@ -133,7 +133,7 @@ public final class PhotoActionHelper {
                 Boolean success = (Boolean) result;
                 super.onPostExecute(success);
                 if (success) {
-                    EventBus.a().d(new PhotoActionEvent(PhotoActionHelper.this.photo, 5));
+                    EventBus.getDefault().post(new PhotoActionEvent(PhotoActionHelper.this.photo, 5));
                 }
             }
 
@@ -142,10 +142,10 @@ public final class PhotoActionHelper {
                     QPhoto photo = PhotoActionHelper.this.photo;
                     // The privacy flag changes on the local entity before the request is sent.
                     photo.entity.privacy = (visible ? 0 : 1);
-                    MainApplication.getApiService().changePrivacy(photo.getUserId(), photo.entity.photoId, (visible ? "setpub" : "setpri")).c();
+                    MainApplication.getApiService().changePrivacy(photo.getUserId(), photo.entity.photoId, (visible ? "setpub" : "setpri")).blockingFirst();
 
                     // Post update.
-                    EventBus.a().d(new PhotoActionEvent(PhotoActionHelper.this.photo, 7));
+                    EventBus.getDefault().post(new PhotoActionEvent(PhotoActionHelper.this.photo, 7));
                     // The stored first-story deadline is cleared only when this photo has a
                     // positive expire time equal to it.
                     if (PhotoActionHelper.this.photo.entity.expireTime > 0 && PhotoActionHelper.this.photo.entity.expireTime == PreferenceStore.getFirstStoryPostDeadline()) {
@@ -178,7 +178,7 @@ public final class PhotoActionHelper {
             // The follow status is changed locally right after the unfollow call, without waiting
             // for its result.
             photo.entity.user.accountType = 2;
-            EventBus.a().d(new PhotoActionEvent(this.photo, 5));
+            EventBus.getDefault().post(new PhotoActionEvent(this.photo, 5));
             return;
         }
         QCurrentUser.loginForPhoto(14, this.photo, this.activity, new LoginAction() {
@@ -208,11 +208,11 @@ public final class PhotoActionHelper {
                 Dialogs.createDialog(this.activity, R.string.remove, R.string.are_you_sure_to_remove, R.string.ok_for_delete, R.string.cancel, DialogBuilder.STYLE_WARNING, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        MainApplication.getApiService().deletePhoto(PhotoActionHelper.this.photo.getUserId(), PhotoActionHelper.this.photo.entity.photoId).a(new Consumer() {
+                        MainApplication.getApiService().deletePhoto(PhotoActionHelper.this.photo.getUserId(), PhotoActionHelper.this.photo.entity.photoId).subscribe(new Consumer() {
                             @Override
                             public final void accept(Object result) throws Exception {
                                 MemoryStorageUtil.put(MemoryStorageUtil.Key.EUserInfoChanged, 1);
-                                EventBus.a().d(new PhotoActionEvent(PhotoActionHelper.this.photo, 6));
+                                EventBus.getDefault().post(new PhotoActionEvent(PhotoActionHelper.this.photo, 6));
                             }
                         }, new ErrorToastConsumer());
 
@@ -236,15 +236,15 @@ public final class PhotoActionHelper {
         if (MainApplication.currentUser.isLoggedIn()) {
             // The request is bound to the activity lifecycle. On success the id is added to
             // PhotoHistory and a DislikeEvent is sent.
-            MainApplication.getApiService().feedbackNegative(this.photo.entity.photoId, reason, this.activity.getUrl(), this.photo.entity.expTag).b(new ResponseTransformer()).a(RxLifecycleAndroid.bindActivity(this.activity.lifecycleSubject)).a(new Consumer() {
+            MainApplication.getApiService().feedbackNegative(this.photo.entity.photoId, reason, this.activity.getUrl(), this.photo.entity.expTag).map(new ResponseTransformer()).compose(RxLifecycleAndroid.bindActivity(this.activity.lifecycleSubject)).subscribe(new Consumer() {
                 @Override
                 public final void accept(Object result) throws Exception {
                     LogDispatcher.reportDeferred(PhotoActionHelper.this.activity.getUrl(), "feedback_negative", "photoId", PhotoActionHelper.this.photo.entity.photoId);
                     PhotoHistory.addId(PhotoActionHelper.this.photo.entity.photoId);
-                    EventBus.a().d(new DislikeEvent(false, PhotoActionHelper.this.photo.entity.photoId));
+                    EventBus.getDefault().post(new DislikeEvent(false, PhotoActionHelper.this.photo.entity.photoId));
                     ToastUtil.info(MainApplication.getInstance().getString(R.string.dislike_feed_success_detail));
                 }
-            }, Functions.b());
+            }, Functions.emptyConsumer());
             logAction("reduce", 1, 800);
             return;
         }
@@ -263,7 +263,7 @@ public final class PhotoActionHelper {
                 LogDispatcher.reportDeferred(this.activity.getUrl(), "blacklist");
                 String refer = this.activity.getUrl();
                 String pageRefer = this.activity.getPreUrl();
-                MainApplication.getApiService().blockUserAdd(MainApplication.currentUser.getId(), this.photo.entity.user.getId(), refer, pageRefer).a(RxLifecycleAndroid.bindActivity(this.activity.lifecycleSubject)).b(new ResponseTransformer()).a(new BlacklistAddConsumer(this), new ErrorToastConsumer(this.activity));
+                MainApplication.getApiService().blockUserAdd(MainApplication.currentUser.getId(), this.photo.entity.user.getId(), refer, pageRefer).compose(RxLifecycleAndroid.bindActivity(this.activity.lifecycleSubject)).map(new ResponseTransformer()).subscribe(new BlacklistAddConsumer(this), new ErrorToastConsumer(this.activity));
                 logAction("black", 1, 808);
                 return;
             }
@@ -285,7 +285,7 @@ public final class PhotoActionHelper {
                 if (!this.photo.isLiked()) {
                     String expTag = this.activity.getIntent().getStringExtra("arg_photo_exp_tag");
                     new LikeController(this.photo, this.activity.getUrl() + (doubleLike ? "#doublelike" : "#like"), expTag, this.reportTag).like();
-                    EventBus.a().d(new LikeController.LikeEvent(this.photo));
+                    EventBus.getDefault().post(new LikeController.LikeEvent(this.photo));
                     // Empty experiment tags are logged as "_".
                     LogDispatcher.reportDeferred(this.activity.getUrl(), "liked", "action", Boolean.TRUE.toString(),
                             "exp_tag0", StringUtils.isEmpty(expTag) ? "_" : expTag,
@@ -302,7 +302,7 @@ public final class PhotoActionHelper {
                         logAction("photo_like", 1, 306);
                     }
                 }
-                EventBus.a().d(new PhotoActionEvent(this.photo, 5));
+                EventBus.getDefault().post(new PhotoActionEvent(this.photo, 5));
                 RatingPrompt.showRatingPrompt(this.activity, "like");
                 return;
             }

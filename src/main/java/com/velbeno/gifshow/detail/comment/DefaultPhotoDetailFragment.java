@@ -2,7 +2,7 @@ package com.velbeno.gifshow.detail.comment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +28,7 @@ import com.velbeno.widget.RecyclerViewCompatScrollView;
 
 import java.util.Locale;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Detail page that hosts the comment list as a child fragment and wraps the activity's content in
@@ -93,9 +93,9 @@ public final class DefaultPhotoDetailFragment extends PhotoDetailFragment {
     new StringBuilder("onCreate call at:").append(System.currentTimeMillis());
     // Once detailController's view exists, its RecyclerView is linked to the outer scroll view and
     // every vertical dy is added to scrollBaseOffset.
-    getChildFragmentManager().a(new s.a_2() {
+    getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
       @Override
-      public void a(s fm, Fragment fragment, View v, Bundle savedInstanceState) {
+      public void onFragmentViewCreated(FragmentManager fm, Fragment fragment, View v, Bundle savedInstanceState) {
         if (fragment == detailController) {
           scrollView.setRecyclerView(detailController.getRecyclerView());
           detailController.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -107,7 +107,7 @@ public final class DefaultPhotoDetailFragment extends PhotoDetailFragment {
         }
 
       }
-    });
+    }, false);
 
     // Photos with flag 2 get no comment fragment; an existing controller is reused instead of
     // being recreated.
@@ -119,10 +119,10 @@ public final class DefaultPhotoDetailFragment extends PhotoDetailFragment {
         detailController.setArguments(bundle);
       }
 
-      getChildFragmentManager().a().b(AppResources.Id.content_fragment, detailController).b();
+      getChildFragmentManager().beginTransaction().replace(AppResources.Id.content_fragment, detailController).commit();
     }
 
-    getChildFragmentManager().b();
+    getChildFragmentManager().executePendingTransactions();
   }
 
 
@@ -200,7 +200,7 @@ public final class DefaultPhotoDetailFragment extends PhotoDetailFragment {
     logger2.enterPauseForOthers();
     logger2.exitStayForComments();
     if (detailContext != null) {
-      c.a().d(new PlayEvent(photo, PlayEvent.Status.PAUSE));
+      EventBus.getDefault().post(new PlayEvent(photo, PlayEvent.Status.PAUSE));
     }
   }
 
@@ -208,7 +208,7 @@ public final class DefaultPhotoDetailFragment extends PhotoDetailFragment {
   public final void onResume() {
     super.onResume();
     logger2.exitPauseForOthers();
-    c.a().d(new PlayEvent(photo, PlayEvent.Status.RESUME));
+    EventBus.getDefault().post(new PlayEvent(photo, PlayEvent.Status.RESUME));
     AppEventLogger.logEvent("Video View", null);
   }
 

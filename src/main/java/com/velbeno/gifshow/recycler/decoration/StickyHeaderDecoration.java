@@ -22,7 +22,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
      */
     private final RecyclerView.AdapterDataObserver adapterObserver = new RecyclerView.AdapterDataObserver() {
         @Override
-        public final void b(int positionStart, int itemCount) {
+        public final void onItemRangeInserted(int positionStart, int itemCount) {
             adapterChanged = true;
         }
 
@@ -45,7 +45,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     private Rect clipRect;
 
     @Override
-    public final void a(Canvas c, RecyclerView parent) {
+    public final void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
 
         int firstVisiblePosition = -1;
         RecyclerView.Adapter newAdapter = parent.getAdapter();
@@ -56,11 +56,11 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             headerPosition = RecyclerView.NO_POSITION;
             headerView = null;
             if (adapter != null) {
-                adapter.b(adapterObserver);
+                adapter.unregisterAdapterDataObserver(adapterObserver);
             }
             adapter = newAdapter;
             if (adapter != null) {
-                adapter.a(adapterObserver);
+                adapter.registerAdapterDataObserver(adapterObserver);
             }
         }
 
@@ -96,8 +96,8 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             if (firstVisiblePosition >= 0 && headerPosition != firstVisiblePosition) {
                 headerPosition = firstVisiblePosition;
                 int headerType = adapter.getItemViewType(firstVisiblePosition);
-                RecyclerView.ViewHolder viewHolder = adapter.b(parent, headerType);
-                adapter.b(viewHolder, firstVisiblePosition);
+                RecyclerView.ViewHolder viewHolder = adapter.createViewHolder(parent, headerType);
+                adapter.bindViewHolder(viewHolder, firstVisiblePosition);
                 headerView = viewHolder.itemView;
 
                 ViewGroup.LayoutParams layoutParams = headerView.getLayoutParams();
@@ -161,7 +161,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
     // Re-draw sticky header on top of items
     @Override
-    public final void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public final void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // clipRect is set in the other drawing method whenever headerView is non-null, so this
         // must run after it.
         if (headerView != null) {

@@ -84,8 +84,8 @@ public final class CheckUpgradeModule implements SettingEntry {
                 sb2.append(Build.VERSION.SDK_INT);
                 MainApplication.getApiService()
                 .checkUpdate(platform, query, sb2.toString())
-                .b(new ResponseTransformer())
-                .a(new Consumer() {
+                .map(new ResponseTransformer())
+                .subscribe(new Consumer() {
 
 
                             @Override

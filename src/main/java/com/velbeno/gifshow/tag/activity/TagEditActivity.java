@@ -32,7 +32,7 @@ import com.velbeno.utility.FileUtils;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.internal.functions.Functions;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -101,9 +101,9 @@ public class TagEditActivity extends GifshowActivity implements View.OnClickList
     }
     // Each click on edit_cover requests an image from RxImageSupplier using the crop extras below.
     // Each emitted result is then uploaded as the new cover.
-    new com.jakewharton.rxbinding2.a.a_2(editCover).a(new Function() {
+    com.jakewharton.rxbinding2.view.RxView.clicks(editCover).flatMap(new Function() {
       @Override
-      public final l apply(Object o) throws Exception {
+      public final Observable apply(Object o) throws Exception {
         RxImageSupplier rxImageSupplier = new RxImageSupplier(TagEditActivity.this, permissions);
         ImageRequest request = new ImageRequest.Builder()
             .style(RxImageSupplier.Style.GRID)
@@ -113,7 +113,7 @@ public class TagEditActivity extends GifshowActivity implements View.OnClickList
             .build();
         return rxImageSupplier.supply(request);
       }
-    }).a(new Consumer() {
+    }).subscribe(new Consumer() {
       @Override
       public final void accept(Object o) throws Exception {
         // The picked image is copied to a timestamped file such as "cover-<millis>.png". coverFile
@@ -131,8 +131,8 @@ public class TagEditActivity extends GifshowActivity implements View.OnClickList
         dialog.show(getSupportFragmentManager(), "runner");
         MainApplication.getApiService().editTagCover(tagItem.tag.name,
             MultipartUtils.createFilePart("cover", coverFile))
-            .b(new ResponseTransformer())
-            .a(new Consumer() {
+            .map(new ResponseTransformer())
+            .subscribe(new Consumer() {
               @Override
               public final void accept(Object o) throws Exception {
                 dialog.dismiss();
@@ -155,7 +155,7 @@ public class TagEditActivity extends GifshowActivity implements View.OnClickList
               }
             });
       }
-    }, Functions.b());
+    }, Functions.emptyConsumer());
 
     // Tapping the description row opens the float editor prefilled with the current text.
     findViewById(AppResources.Id.topic_description).setOnClickListener(new View.OnClickListener() {
@@ -218,8 +218,8 @@ public class TagEditActivity extends GifshowActivity implements View.OnClickList
               .setCancelable(false);
           dialogFragment.show(activity.getSupportFragmentManager(), "runner");
           MainApplication.getApiService().editTagDesc(tagItem.tag.name, text)
-              .b(new ResponseTransformer())
-              .a(new Consumer() {
+              .map(new ResponseTransformer())
+              .subscribe(new Consumer() {
                 @Override
                 public final void accept(Object o) throws Exception {
                   dialogFragment.dismiss();
@@ -230,7 +230,7 @@ public class TagEditActivity extends GifshowActivity implements View.OnClickList
                   if (tagItem != null && tagItem.tag != null) {
                     tagItem.tag.description = description;
                   }
-                  de.greenrobot.event.c.a().d(new TagChangedEvent(tagItem));
+                  de.greenrobot.event.EventBus.getDefault().post(new TagChangedEvent(tagItem));
                   LogDispatcher.reportDeferred(getUrl(), "update_topic_introduce");
                 }
               }, new ErrorToastConsumer(activity) {

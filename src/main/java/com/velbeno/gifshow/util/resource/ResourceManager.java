@@ -33,7 +33,7 @@ import com.velbeno.utility.utils.NetworkUtils;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -147,7 +147,7 @@ public final class ResourceManager {
     }
 
     public static void fetchConfigAndDownload(final Category category) {
-        ApiClient.fetchConfig().b(RetrofitSchedulers.NETWORKING).a(RetrofitSchedulers.ASYNC).a(new Consumer<ConfigResponse>() {
+        ApiClient.fetchConfig().subscribeOn(RetrofitSchedulers.NETWORKING).observeOn(RetrofitSchedulers.ASYNC).subscribe(new Consumer<ConfigResponse>() {
             @Override
             public final void accept(ConfigResponse configResponse) throws Exception {
                 ResourceManager.startDownload(configResponse, category);
@@ -161,7 +161,7 @@ public final class ResourceManager {
     }
 
     public static void downloadInBackground(final ConfigResponse configResponse) {
-        l.a(new Callable<Object>() {
+        Observable.fromCallable(new Callable<Object>() {
             @Override
             public final Object call() throws Exception {
                 for (Category category : Category.values()) {
@@ -172,7 +172,7 @@ public final class ResourceManager {
                 }
                 return new Object();
             }
-        }).b(RetrofitSchedulers.ASYNC).a(RetrofitSchedulers.ASYNC).a(Functions.b(), Functions.b());
+        }).subscribeOn(RetrofitSchedulers.ASYNC).observeOn(RetrofitSchedulers.ASYNC).subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
     }
 
     public static void deleteResource(Category category) {
