@@ -51,7 +51,8 @@ final class SystemEndpoints {
             return Store.map("status", "hidden");
         });
 
-        // Services this server does not run.
+        // Acknowledged reports, which no job reads back, and the services this server does not
+        // run: no resource packs, dialogs, ads, pushes or magic faces, and no newer app.
         ApiServer.Endpoint nothing = call -> new LinkedHashMap<>();
         server.on("system/report", nothing);
         server.on("n/system/udata", nothing);
