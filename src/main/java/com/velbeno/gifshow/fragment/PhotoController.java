@@ -936,7 +936,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                         ip = null;
                     }
                     if (!StringUtils.isEmpty((CharSequence) ip)) {
-                        MainApplication.getDnsResolver().markFailed(ip);
+                        MainApplication.getDnsResolver().remove(ip);
                     }
                 }
                 new PhotoDownloadLogger.FailedDownloadLogger(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getUrl(),

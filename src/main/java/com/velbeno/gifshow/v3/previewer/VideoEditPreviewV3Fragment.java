@@ -374,12 +374,12 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
             if (!TextUtils.isEmpty(videoPath) && !"camera".equals(mSource)) {
                 this.mVideoComment = MediaUtility.getComment(videoPath);
                 if (TextUtils.isEmpty(this.mVideoComment)) {
-                    this.mVideoComment = FileMetaHelper.buildComment(MainApplication.currentUser.getIdentifier());
+                    this.mVideoComment = FileMetaHelper.buildComment(MainApplication.currentUser.getId());
                 }
                 this.mEditorState.mVideoContext.setSourceVideoPath(videoPath);
             }
         } else {
-            this.mVideoComment = FileMetaHelper.buildComment(MainApplication.currentUser.getIdentifier());
+            this.mVideoComment = FileMetaHelper.buildComment(MainApplication.currentUser.getId());
         }
         // An empty comment is stored as null so later checks treat it as absent.
         if (TextUtils.isEmpty(this.mVideoComment)) {
