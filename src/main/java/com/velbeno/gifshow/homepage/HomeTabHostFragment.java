@@ -242,7 +242,7 @@ public class HomeTabHostFragment extends TabHostFragment {
             @Override
             public final void onLeftEdgeSlide() {
                 if (MainApplication.currentUser.isLogined()) {
-                    HomeTabHostFragment.this.mDrawerLayout.a();
+                    HomeTabHostFragment.this.mDrawerLayout.openDrawer(Gravity.START);
                 }
             }
 
@@ -255,7 +255,7 @@ public class HomeTabHostFragment extends TabHostFragment {
         getActivity();
     }
 
-    private void refreshBadge() {
+    void refreshBadge() {
         if (tabLayout == null || tabLayout.getTabsContainer() == null) {
             return;
         }
@@ -264,9 +264,9 @@ public class HomeTabHostFragment extends TabHostFragment {
         }
         NotifyManager notifyManager = NotifyManager.getInstance();
         IconifyRadioButton followingTabBtn = (IconifyRadioButton) tabLayout.getTabsContainer().getChildAt(0);
-        boolean isLive = notifyManager.hasNotify(NotifyType.NEW_LIVE_MESSAGE);
+        boolean isLive = notifyManager.hasMessage(NotifyType.NEW_LIVE_MESSAGE);
         followingTabBtn.setUseLiveIcon(isLive);
-        followingTabBtn.setNumber(isLive ? Math.max(notifyManager.getNotifyCount(NotifyType.NEW_UPDATE), 1) : notifyManager.getNotifyCount(NotifyType.NEW_UPDATE));
+        followingTabBtn.setNumber(isLive ? Math.max(notifyManager.getCount(NotifyType.NEW_UPDATE), 1) : notifyManager.getCount(NotifyType.NEW_UPDATE));
     }
 
     public final void selectTab2(int homeType) {
@@ -356,7 +356,7 @@ public class HomeTabHostFragment extends TabHostFragment {
             mActionBar.setLeftClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    HomeTabHostFragment.this.mDrawerLayout.a();
+                    HomeTabHostFragment.this.mDrawerLayout.openDrawer(Gravity.START);
                     HomeLogger.logElementClick("home_set", 1, 802);
                 }
             });
@@ -421,7 +421,7 @@ public class HomeTabHostFragment extends TabHostFragment {
     private void setupDrawer() {
         final int menuWidth = (int) (((float) DisplayUtils.getScreenWidth(MainApplication.getInstance())) * 0.777778f);
         this.mMenuLayout.getLayoutParams().width = menuWidth;
-        this.mDrawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+        this.mDrawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             private boolean opened;
 
             @Override
@@ -448,7 +448,7 @@ public class HomeTabHostFragment extends TabHostFragment {
             }
 
             @Override
-            public final void a(View view) {
+            public final void onDrawerOpened(View view) {
                 if (!this.opened) {
                     this.opened = true;
                     LogDispatcher.reportDeferred(HomeTabHostFragment.this.getPageName(), "menu", "action", "open");
@@ -459,7 +459,7 @@ public class HomeTabHostFragment extends TabHostFragment {
             }
 
             @Override
-            public final void b(View view) {
+            public final void onDrawerClosed(View view) {
                 LogDispatcher.reportDeferred(HomeTabHostFragment.this.getPageName(), "menu", "action", "close");
                 menuOffset = 0;
                 this.opened = false;
@@ -490,11 +490,11 @@ public class HomeTabHostFragment extends TabHostFragment {
             String newLivePhotoId = MainApplication.logger.newLivePhotoId;
             for (QPhoto item : items) {
                 if (!TextUtils.isEmpty(newUpdatePhotoId) && item.entity.photoId.equals(newUpdatePhotoId)) {
-                    NotifyManager.getInstance().clearNotify(NotifyType.NEW_UPDATE);
+                    NotifyManager.getInstance().dismiss(NotifyType.NEW_UPDATE);
                     MainApplication.logger.newUpdatePhotoId = "";
                 }
                 if (!TextUtils.isEmpty(newLivePhotoId) && item.entity.livePhotoId.equals(newLivePhotoId)) {
-                    NotifyManager.getInstance().clearNotify(NotifyType.NEW_LIVE_MESSAGE);
+                    NotifyManager.getInstance().dismiss(NotifyType.NEW_LIVE_MESSAGE);
                     MainApplication.logger.newLivePhotoId = "";
                 }
             }
@@ -518,7 +518,7 @@ public class HomeTabHostFragment extends TabHostFragment {
 
     final class TabPageListener implements ViewPager.OnPageChangeListener {
         @Override
-        public final void b_(int state) {
+        public final void onPageScrollStateChanged(int state) {
         }
 
         @Override
@@ -543,7 +543,7 @@ public class HomeTabHostFragment extends TabHostFragment {
         }
 
         @Override
-        public final void a(int position) {
+        public final void onPageSelected(int position) {
             switch (position) {
                 case 0:
                     BackendDialogUtils.showServerDialog(BackendDialogUtils.Source.FOLLOWING);

@@ -12,20 +12,20 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
-import android.support.v4.app.ah;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Base64;
 
 import com.app.preference.PreferenceStore;
 import com.google.gson.JsonParseException;
-import com.google.gson.e;
-import com.google.gson.f;
-import com.google.gson.i;
-import com.google.gson.j;
-import com.google.gson.k;
-import com.google.gson.o;
-import com.google.gson.p;
-import com.google.gson.q;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.kuaishou.client.log.task.detail.packages.nano.ClientTaskDetail;
 import com.velbeno.gifshow.AppResources.Drawable2;
 import com.velbeno.gifshow.AppResources.StringRes;
@@ -91,7 +91,7 @@ public final class PostWorkManager {
      * Used to serialize Request for the cross-process call and for logging, with custom adapters
      * for VideoContext and Intent.
      */
-    public static final e gson;
+    public static final Gson gson;
 
     public final EncodeManager encodeManager;
     final UploadManager uploadManager;
@@ -128,30 +128,30 @@ public final class PostWorkManager {
     }
 
     static {
-        f builder = new f();
+        GsonBuilder builder = new GsonBuilder();
         // Intents are stored as Base64-encoded parcel bytes
-        builder.a(VideoContext.class, new VideoContext.TypeAdapter()).a(Intent.class, new q<Intent>() {
+        builder.registerTypeAdapter(VideoContext.class, new VideoContext.TypeAdapter()).registerTypeAdapter(Intent.class, new JsonSerializer<Intent>() {
 
             // The Intent is written to a Parcel, and the marshalled bytes are stored as one Base64
             // string. The same flag is used when decoding.
             @Override
-            public final k a(Intent src, p context) {
+            public final JsonElement serialize(Intent src, Type typeOfSrc, JsonSerializationContext context) {
                 Parcel parcel = Parcel.obtain();
                 src.writeToParcel(parcel, 0);
                 byte[] bs = parcel.marshall();
-                return new o(Base64.encodeToString(bs, 2));
+                return new JsonPrimitive(Base64.encodeToString(bs, 2));
             }
-        }).a(Intent.class, new j() {
+        }).registerTypeAdapter(Intent.class, new JsonDeserializer() {
 
             @Override
-            public final Object a(k json, Type typeOfT, i context) throws JsonParseException {
+            public final Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
                 return decodeIntent(json);
             }
 
             // A failing readFromParcel is swallowed, so a bad payload yields an empty Intent
             // instead of an exception.
-            private Intent decodeIntent(k json) throws JsonParseException {
-                byte[] bs = Base64.decode(json.c(), 2);
+            private Intent decodeIntent(JsonElement json) throws JsonParseException {
+                byte[] bs = Base64.decode(json.getAsString(), 2);
                 Parcel parcel = Parcel.obtain();
                 parcel.unmarshall(bs, 0, bs.length);
                 Intent intent = new Intent();
@@ -162,8 +162,8 @@ public final class PostWorkManager {
                 }
                 return intent;
             }
-        }).a(VideoContext.class, new VideoContext.TypeAdapter()).a(new RetrofitTypeAdapter()).d = true;
-        gson = builder.a();
+        }).registerTypeAdapter(VideoContext.class, new VideoContext.TypeAdapter()).registerTypeAdapterFactory(new RetrofitTypeAdapter()).serializeSpecialFloatingPointValues();
+        gson = builder.create();
     }
 
     /**
@@ -209,7 +209,7 @@ public final class PostWorkManager {
             };
             this.context.bindService(new Intent(this.context, PostWorkService.class), connection, 1);
         }
-        AdvEditUtil.init();
+        AdvEditUtil.initialize();
     }
 
     /**
@@ -226,7 +226,7 @@ public final class PostWorkManager {
      * the remote call throws. An encode request takes precedence, and its upload starts only after
      * the encode completes.
      */
-    public final int submit(Request request) {
+    public final int addWork(Request request) {
         int postId = -1;
 
         if (DeviceInfo.isMainProcess(this.context)) {
@@ -242,7 +242,7 @@ public final class PostWorkManager {
                 final int encodeId = info.id;
                 EncodeInfo encodeInfo = this.encodeManager.pendingInfos.get(encodeId);
                 final PostWorkInfo postWork = new PostWorkInfo(this.nextId++, encodeInfo);
-                encodeInfo.sessionId = postWork.sessionId;
+                encodeInfo.path = postWork.sessionId;
                 postWork.request = request;
                 this.postWorksByEncodeId.put(encodeId, postWork);
                 this.postWorks.put(postWork.id, postWork);
@@ -259,10 +259,10 @@ public final class PostWorkManager {
                             postWork.encodeInfo = encodeInfo;
                             PostWorkManager.this.showStatusNotification(postWork, request);
                             if (status == EncodeInfo.Status.COMPLETE) {
-                                if (encodeInfo != null && encodeInfo.videoEncodeSDKInfo != null
-                                        && encodeInfo.videoEncodeSDKInfo.textBubbleInfo != null) {
+                                if (encodeInfo != null && encodeInfo.advEditInfo != null
+                                        && encodeInfo.advEditInfo.bubblesInfo != null) {
                                     int postId = postWork.id;
-                                    List<TextBubbleDetail> textBubbleDetailList = request.mEncodeRequest.mVideoEncodeSDKInfo.textBubbleInfo.details;
+                                    List<TextBubbleDetail> textBubbleDetailList = request.mEncodeRequest.mEditProjectPayload.bubblesInfo.textBubbleDetails;
                                     PostWorkManager.this.textBubblesById.put(postId, textBubbleDetailList);
                                 }
                                 PostWorkManager.this.encodeManager.removeListener(this);
@@ -281,7 +281,7 @@ public final class PostWorkManager {
                                 String path = encodeInfo.outputPath;
                                 if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                                     if (!VideoSizeChecker.checkVideoSize(path)) {
-                                        de.greenrobot.event.c.a().d(new VideoSizeInvalidEvent());
+                                        de.greenrobot.event.EventBus.getDefault().post(new VideoSizeInvalidEvent());
                                         PostWorkManager.this.cancel(postWork.id, true);
                                     }
                                 }
@@ -326,7 +326,7 @@ public final class PostWorkManager {
             }
         } else if (this.service != null) {
             try {
-                postId = this.service.getPostCode(gson.b(request));
+                postId = this.service.getPostCode(gson.toJson(request));
             } catch (RemoteException ex) {
                 ex.printStackTrace();
                 LogDispatcher.reportError("sharebybinder", ex);
@@ -362,7 +362,7 @@ public final class PostWorkManager {
                     return this.uploadManager.retry(postWorkInfo.uploadInfo.getId());
                 }
             }
-            DebugLog.log("ks://PostWorkManager", "retry", "id", Integer.valueOf(id), "postWorkInfo", gson.b(postWorkInfo));
+            DebugLog.log("ks://PostWorkManager", "retry", "id", Integer.valueOf(id), "postWorkInfo", gson.toJson(postWorkInfo));
         } else if (this.service != null) {
             try {
                 flag = this.service.isPosted(id);
@@ -545,11 +545,11 @@ public final class PostWorkManager {
                 @Override
                 public final void onStatusChanged(EncodeInfo.Status status, EncodeInfo encodeInfo) {
                     if (encodeInfo.id == encodeId && status == EncodeInfo.Status.COMPLETE) {
-                        if (encodeInfo.videoEncodeSDKInfo != null) {
-                            TextBubbleJsonBuilder.TextBubbleInfo bubbleInfo = encodeInfo.videoEncodeSDKInfo.textBubbleInfo;
+                        if (encodeInfo.advEditInfo != null) {
+                            TextBubbleJsonBuilder.TextBubbleInfo bubbleInfo = encodeInfo.advEditInfo.bubblesInfo;
                             if (bubbleInfo != null) {
-                                videoContext.setTextBubbleContent(bubbleInfo.content);
-                                videoContext.setTextBubbleDetails(GsonUtil.ResponseParser.b(bubbleInfo.details));
+                                videoContext.setTextBubbleContent(bubbleInfo.allFrameTexts);
+                                videoContext.setTextBubbleDetails(GsonUtil.ResponseParser.toJson(bubbleInfo.textBubbleDetails));
                             }
                         }
 
@@ -582,7 +582,7 @@ public final class PostWorkManager {
         return r;
     }
 
-    public final PostWorkInfo getPostWork(int id) {
+    public final PostWorkInfo getWorkInfo(int id) {
         return this.postWorks.get(id);
     }
 
@@ -695,22 +695,22 @@ public final class PostWorkManager {
             Intent intent = new Intent(this.context, HomeActivity.class);
             intent.setFlags(335544320);
             intent.putExtra("show_tab_type", 6);
-            ah.d builder = new ah.d(this.context);
-            builder.d = PendingIntent.getActivity(this.context, 0, intent, 0);
-            ah.d notificationBuilder = builder.a(false).a(Drawable2.notification_icon_small);
-            notificationBuilder.g = BitmapFactory.decodeResource(MainApplication.getInstance().getResources(), Drawable2.notification_icon_large);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context);
+            builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 0));
+            NotificationCompat.Builder notificationBuilder = builder.setAutoCancel(false).setSmallIcon(Drawable2.notification_icon_small);
+            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(MainApplication.getInstance().getResources(), Drawable2.notification_icon_large));
             // Progress is scaled onto a 0..1000 bar. Example: 0.375 becomes 375 of 1000.
-            notificationBuilder = notificationBuilder.a(1000, (int)(1000.0F * progress));
+            notificationBuilder = notificationBuilder.setProgress(1000, (int)(1000.0F * progress), false);
             // Every state except ENCODING reads uploadInfo here, so it has to be set before such a
             // call.
             if (postWork.encodeInfo != null && postWork.encodeInfo.status == EncodeInfo.Status.ENCODING) {
-                notificationBuilder.a(this.context.getString(StringRes.share_prepare)).b(this.context.getString(StringRes.movie_building));
+                notificationBuilder.setContentTitle(this.context.getString(StringRes.share_prepare)).setContentText(this.context.getString(StringRes.movie_building));
             } else {
                 String size = FileUtils.formatSize(new File(postWork.uploadInfo.getFilePath()).length());
-                notificationBuilder.a(this.context.getString(StringRes.uploading_n, size)).b(this.context.getString(StringRes.share_to_prompt, postWork.uploadInfo.getPrompt()))
-                    .c(this.context.getString(StringRes.share_to_prompt, postWork.uploadInfo.getPrompt()));
+                notificationBuilder.setContentTitle(this.context.getString(StringRes.uploading_n, size)).setContentText(this.context.getString(StringRes.share_to_prompt, postWork.uploadInfo.getPrompt()))
+                    .setTicker(this.context.getString(StringRes.share_to_prompt, postWork.uploadInfo.getPrompt()));
             }
-            NotificationUtil.notifySafely(this.notificationManager, postWork.id, notificationBuilder.a());
+            NotificationUtil.notifySafely(this.notificationManager, postWork.id, notificationBuilder.build());
             PostWorkInfo infoForListener = postWork.copy();
             // Listeners are called over a snapshot, so one may add or remove listeners during its
             // callback.
@@ -729,7 +729,7 @@ public final class PostWorkManager {
      */
     final void showStatusNotification(final PostWorkInfo postWork, Request request) {
         if (shouldNotify(postWork)) {
-            ah.d builder = null;
+            NotificationCompat.Builder builder = null;
             Intent intent = new Intent(this.context, HomeActivity.class);
             intent.setFlags(335544320);
             intent.putExtra("show_tab_type", 6);
@@ -737,11 +737,11 @@ public final class PostWorkManager {
             DebugLog.log("ks://PostWorkManager", "PostWorkStatus", "status", postWork.getStatus());
             switch (postWork.getStatus()) {
                 case ENCODE_PENDING: {
-                    builder = new ah.d(this.context);
-                    builder.d = PendingIntent.getActivity(this.context, 0, intent, 0);
-                    ah.d iconBuilder = builder.a(false).a(Drawable2.notification_icon_small);
-                    iconBuilder.g = BitmapFactory.decodeResource(MainApplication.getInstance().getResources(), Drawable2.notification_icon_large);
-                    builder = iconBuilder.a(postWork.encodeInfo.progressMax, 0).a(this.context.getString(StringRes.share_prepare)).b(this.context.getString(StringRes.movie_prepare));
+                    builder = new NotificationCompat.Builder(this.context);
+                    builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 0));
+                    NotificationCompat.Builder iconBuilder = builder.setAutoCancel(false).setSmallIcon(Drawable2.notification_icon_small);
+                    iconBuilder.setLargeIcon(BitmapFactory.decodeResource(MainApplication.getInstance().getResources(), Drawable2.notification_icon_large));
+                    builder = iconBuilder.setProgress(postWork.encodeInfo.progressMax, 0, false).setContentTitle(this.context.getString(StringRes.share_prepare)).setContentText(this.context.getString(StringRes.movie_prepare));
                     break;
                 }
 
@@ -753,13 +753,13 @@ public final class PostWorkManager {
                         ComponentName cn = PluginFactory.getPlugin(EditPlugin.class).buildEditIntent(this.context).getComponent();
                         workIntent.setComponent(cn);
                         workIntent.setFlags(872415232);
-                        builder = new ah.d(this.context);
-                        builder.d = PendingIntent.getActivity(this.context, 0, workIntent, 0);
-                        ah.d iconBuilder = builder.a(true).a(Drawable2.notification_icon_small);
-                        iconBuilder.g = BitmapFactory.decodeResource(MainApplication.getInstance().getResources(), Drawable2.notification_icon_large);
-                        builder = iconBuilder.c(this.context.getString(StringRes.movie_build_err))
-                            .a(this.context.getString(StringRes.movie_build_err))
-                            .b(this.context.getString(StringRes.click_to_rebuild));
+                        builder = new NotificationCompat.Builder(this.context);
+                        builder.setContentIntent(PendingIntent.getActivity(this.context, 0, workIntent, 0));
+                        NotificationCompat.Builder iconBuilder = builder.setAutoCancel(true).setSmallIcon(Drawable2.notification_icon_small);
+                        iconBuilder.setLargeIcon(BitmapFactory.decodeResource(MainApplication.getInstance().getResources(), Drawable2.notification_icon_large));
+                        builder = iconBuilder.setTicker(this.context.getString(StringRes.movie_build_err))
+                            .setContentTitle(this.context.getString(StringRes.movie_build_err))
+                            .setContentText(this.context.getString(StringRes.click_to_rebuild));
                     }
                     ToastUtil.alert(StringRes.movie_build_err);
                     break;
@@ -779,12 +779,12 @@ public final class PostWorkManager {
                 case UPLOAD_PENDING:
                     if (request.mUploadRequest == null) {
                         String size = FileUtils.formatSize(new File(postWork.uploadInfo.getFilePath()).length());
-                        builder = new ah.d(this.context);
-                        builder.d = PendingIntent.getActivity(this.context, 0, intent, 0);
-                        builder = builder.a(false).a(Drawable2.notification_icon_small);
-                        builder.g = BitmapFactory.decodeResource(MainApplication.getInstance().getResources(), Drawable2.notification_icon_large);
-                        builder = builder.a(this.context.getString(StringRes.uploading_n, size)).b(this.context.getString(StringRes.share_to_prompt, postWork.uploadInfo.getPrompt()))
-                            .c(this.context.getString(StringRes.share_to_prompt, postWork.uploadInfo.getPrompt()));
+                        builder = new NotificationCompat.Builder(this.context);
+                        builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 0));
+                        builder = builder.setAutoCancel(false).setSmallIcon(Drawable2.notification_icon_small);
+                        builder.setLargeIcon(BitmapFactory.decodeResource(MainApplication.getInstance().getResources(), Drawable2.notification_icon_large));
+                        builder = builder.setContentTitle(this.context.getString(StringRes.uploading_n, size)).setContentText(this.context.getString(StringRes.share_to_prompt, postWork.uploadInfo.getPrompt()))
+                            .setTicker(this.context.getString(StringRes.share_to_prompt, postWork.uploadInfo.getPrompt()));
                     }
                     break;
 
@@ -830,13 +830,13 @@ public final class PostWorkManager {
                         ex.printStackTrace();
                         LogDispatcher.reportError("share3rd", ex);
                         message = this.context.getString(StringRes.error_3rd_platform);
-                        ah.d errorBuilder = new ah.d(this.context).a(true).a(Drawable2.notification_icon_small);
-                        errorBuilder.g = BitmapFactory.decodeResource(MainApplication.getInstance().getResources(), Drawable2.notification_icon_large);
-                        builder = errorBuilder.a(this.context.getString(StringRes.share));
-                        builder.d = PendingIntent.getActivity(this.context, 0, intent, 0);
+                        NotificationCompat.Builder errorBuilder = new NotificationCompat.Builder(this.context).setAutoCancel(true).setSmallIcon(Drawable2.notification_icon_small);
+                        errorBuilder.setLargeIcon(BitmapFactory.decodeResource(MainApplication.getInstance().getResources(), Drawable2.notification_icon_large));
+                        builder = errorBuilder.setContentTitle(this.context.getString(StringRes.share));
+                        builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 0));
 
-                        builder = builder.b(this.context.getString(StringRes.error_3rd_platform))
-                            .c(this.context.getString(StringRes.error_3rd_platform));
+                        builder = builder.setContentText(this.context.getString(StringRes.error_3rd_platform))
+                            .setTicker(this.context.getString(StringRes.error_3rd_platform));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         LogDispatcher.reportError("share3rd", ex);
@@ -859,28 +859,28 @@ public final class PostWorkManager {
 
                 case UPLOAD_FAILED: {
                     String message = null;
-                    ah.f style = null;
-                    ah.f inboxStyle;
+                    NotificationCompat.InboxStyle style = null;
+                    NotificationCompat.InboxStyle inboxStyle;
                     // Transient network errors append the network-unavailable reason and add an
                     // inbox style. Devices flagged as not supporting it skip the style.
                     if (HttpUtil.isTransientNetworkError(postWork.uploadInfo.getThrowable())) {
                         message = String.format("%s(%s)", this.context.getString(StringRes.upload_error), this.context.getString(StringRes.network_unavailable));
-                        inboxStyle = new ah.f();
-                        inboxStyle.a(this.context.getString(StringRes.share));
-                        inboxStyle.b(this.context.getString(StringRes.upload_error));
-                        inboxStyle.b(this.context.getString(StringRes.network_unavailable));
+                        inboxStyle = new NotificationCompat.InboxStyle();
+                        inboxStyle.setBigContentTitle(this.context.getString(StringRes.share));
+                        inboxStyle.addLine(this.context.getString(StringRes.upload_error));
+                        inboxStyle.addLine(this.context.getString(StringRes.network_unavailable));
                         style = inboxStyle;
                     } else {
                         message = this.context.getString(StringRes.upload_error);
                     }
 
-                    ah.d failedBuilder = new ah.d(this.context);
-                    failedBuilder.d = PendingIntent.getActivity(this.context, 0, intent, 0);
-                    builder = failedBuilder.a(true).a(Drawable2.notification_icon_small).c(message)
-                        .a(this.context.getString(StringRes.share))
-                        .b(message);
+                    NotificationCompat.Builder failedBuilder = new NotificationCompat.Builder(this.context);
+                    failedBuilder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 0));
+                    builder = failedBuilder.setAutoCancel(true).setSmallIcon(Drawable2.notification_icon_small).setTicker(message)
+                        .setContentTitle(this.context.getString(StringRes.share))
+                        .setContentText(message);
                     if (style != null && !DeviceInfo.isNotificationStyleUnsupported()) {
-                        builder.a(style);
+                        builder.setStyle(style);
                     }
 
                     int code = atlasFlag ? 607 : 48;
@@ -912,7 +912,7 @@ public final class PostWorkManager {
             }
 
             if (builder != null) {
-                Notification notification = builder.a();
+                Notification notification = builder.build();
                 NotificationUtil.notifySafely(this.notificationManager, postWork.id, notification);
             }
             PostWorkInfo infoForListener = postWork.copy();

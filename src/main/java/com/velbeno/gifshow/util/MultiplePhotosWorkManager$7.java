@@ -10,7 +10,7 @@ import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.model.MultiplePhotosProject;
 import com.velbeno.gifshow.util.MultiplePhotosWorkManager.CropWorkInfo;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -141,8 +141,8 @@ public final class MultiplePhotosWorkManager$7 implements ObservableOnSubscribe<
         longTypeProject.save();
 
 
-        project.setTypeProject(MultiplePhotosProject.Type.ATLAS, highTypeProject);
-        project.setTypeProject(MultiplePhotosProject.Type.LONGPICTURE, longTypeProject);
+        project.putTypeProject(MultiplePhotosProject.Type.ATLAS, highTypeProject);
+        project.putTypeProject(MultiplePhotosProject.Type.LONGPICTURE, longTypeProject);
 
         // Status is PREPARED only for this event; it is set back to PENDING before cropping
         // starts.
@@ -151,7 +151,7 @@ public final class MultiplePhotosWorkManager$7 implements ObservableOnSubscribe<
             MultiplePhotosWorkManager.CropPhotoWorkEvent event =
                     new MultiplePhotosWorkManager.CropPhotoWorkEvent(workInfo, MultiplePhotosWorkManager.CropPhotoWorkEvent.EventType.Prepared);
             event.project = project;
-            c.a().d(event);
+            EventBus.getDefault().post(event);
         }
 
         /* work info prepared, do the real work */

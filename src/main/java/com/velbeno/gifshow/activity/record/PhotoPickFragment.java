@@ -15,7 +15,8 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.CustomAppBarBehavior;
 import android.support.design.widget.m;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.GestureDetector;
@@ -97,7 +98,7 @@ import java.util.concurrent.CountDownLatch;
  * video. After the image-to-video button is pressed, photos collect in a horizontal checked list,
  * up to 31 of them.
  */
-public class PhotoPickFragment extends CameraActivity.CameraPageFragment implements AppBarLayout.b_2, ItemMoveCallback {
+public class PhotoPickFragment extends CameraActivity.CameraPageFragment implements AppBarLayout.OnOffsetChangedListener, ItemMoveCallback {
 
     @BindView(R.id.dir_select_btn)
     AppBarLayout mAppBarLayout;
@@ -131,7 +132,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
     ActivityTimer pickLogger;
     private boolean isResumed;
     View rootView;
-    com.facebook.drawee.controller.c imageController;
+    com.facebook.drawee.controller.ControllerListener imageController;
     private VideoPlayerThread videoPlayer;
     AppBarTouchListener appBarTouchListener;
     String tag;
@@ -161,7 +162,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
         // another one.
         if (rootView != null) {
             if (gridAdapter != null) {
-                gridAdapter.c(0);
+                gridAdapter.notifyItemChanged(0);
             }
             if (rootView.getParent() != null && rootView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) rootView.getParent()).removeView(rootView);
@@ -197,7 +198,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                             if (item.type == 1) {
                                 clipVideo();
                             } else if (item.type == 0) {
-                                o activity = getActivity();
+                                FragmentActivity activity = getActivity();
                                 if (activity instanceof GifshowActivity) {
                                     ClipImageTask clipTask = new ClipImageTask((GifshowActivity) activity, mImageViewer, item);
                                     clipTask.tag = tag;
@@ -215,9 +216,9 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                     // other rotation closes it. The event handlers below rotate the arrow to -180
                     // or back to 0.
                     if (mAlbumIndicator.getRotation() == 0.0f) {
-                        de.greenrobot.event.c.a().d(new AlbumListFragment.AlbumEvent());
+                        de.greenrobot.event.EventBus.getDefault().post(new AlbumListFragment.AlbumEvent());
                     } else {
-                        de.greenrobot.event.c.a().d(new AlbumListFragment.AlbumSelectedEvent());
+                        de.greenrobot.event.EventBus.getDefault().post(new AlbumListFragment.AlbumSelectedEvent());
                     }
                 }
             });
@@ -227,31 +228,31 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                     AppResources.Dimen.title_bar_height);
             checkedAdapter = new CheckedPhotoAdapter(new OnItemClickListener() {
                 @Override
-                public void onItemClick(View v, int index, RecyclerView.u ut) {
+                public void onItemClick(View v, int index, RecyclerView.ViewHolder ut) {
                     CheckedPhotoAdapter.ViewHolder holder = (CheckedPhotoAdapter.ViewHolder) ut;
                     // Taps whose holder position lies outside 0..count-1 are ignored.
-                    if (holder.d() >= checkedAdapter.a() || holder.d() < 0) {
+                    if (holder.getAdapterPosition() >= checkedAdapter.getItemCount() || holder.getAdapterPosition() < 0) {
                         return;
                     }
-                    CheckedPhotoItem checkedPhotoItem = (CheckedPhotoItem) checkedAdapter.getItem(holder.d());
+                    CheckedPhotoItem checkedPhotoItem = (CheckedPhotoItem) checkedAdapter.getItem(holder.getAdapterPosition());
                     if (checkedPhotoItem != null) {
-                        checkedAdapter.removeItemAt(holder.d());
+                        checkedAdapter.removeItemAt(holder.getAdapterPosition());
                         // The grid is locked once 31 items are checked. This is the same limit
                         // addPhoto and checkButtonClick enforce, so all of them must change
                         // together.
-                        gridAdapter.setPreviewLocked(checkedAdapter.a() >= 31);
+                        gridAdapter.setPreviewLocked(checkedAdapter.getItemCount() >= 31);
                     }
                     updateDoneButton();
                 }
             });
-            checkedAdapter.a(new RecyclerView.c() {
+            checkedAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
-                public void a() {
+                public void onChanged() {
                     // Runs on every change to the checked list. It recomputes the lock and
                     // previews the first checked item whose path passes isVideoSizeValid.
-                    gridAdapter.setPreviewLocked(checkedAdapter.a() >= 31);
+                    gridAdapter.setPreviewLocked(checkedAdapter.getItemCount() >= 31);
 
-                    for (int i = 0; i < checkedAdapter.a(); ++i) {
+                    for (int i = 0; i < checkedAdapter.getItemCount(); ++i) {
                         CheckedPhotoItem checkedPhotoItem = (CheckedPhotoItem) checkedAdapter.getItem(i);
                         if (checkedPhotoItem != null && checkedPhotoItem.mediaItem != null && VideoSizeChecker.isVideoSizeValid(checkedPhotoItem.mediaItem.path)) {
                             gridAdapter.setSelectedItem(checkedPhotoItem.mediaItem);
@@ -264,39 +265,10 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
             mCheckedPhotosRV.setLayoutManager(new NpaLinearLayoutManager(getActivity(), 0, false));
             mCheckedPhotosRV.setAdapter(checkedAdapter);
             DragSwipeCallback dragSwipeCallback = new DragSwipeCallback(this);
-            android.support.v7.widget.a.a_2 photoItemTouchHelper = new android.support.v7.widget.a.a_2(dragSwipeCallback);
+            android.support.v7.widget.helper.ItemTouchHelper photoItemTouchHelper = new android.support.v7.widget.helper.ItemTouchHelper(dragSwipeCallback);
             // attach the touch helper to the checked photo list, detaching it from any previous list first
             RecyclerView checkedPhotosRV = mCheckedPhotosRV;
-            if (photoItemTouchHelper.q != checkedPhotosRV) {
-                if (photoItemTouchHelper.q != null) {
-                    photoItemTouchHelper.q.removeItemDecoration(photoItemTouchHelper);
-                    photoItemTouchHelper.q.removeOnItemTouchListener(photoItemTouchHelper.w_2);
-                    photoItemTouchHelper.q.removeOnChildAttachStateChangeListener(photoItemTouchHelper);
-                    for (int i = photoItemTouchHelper.o.size() - 1; i >= 0; i--) {
-                        android.support.v7.widget.a.a_2.a_3.c(photoItemTouchHelper.o.get(0).h);
-                    }
-                    photoItemTouchHelper.o.clear();
-                    photoItemTouchHelper.t = null;
-                    photoItemTouchHelper.u = -1;
-                    photoItemTouchHelper.a();
-                }
-                photoItemTouchHelper.q = checkedPhotosRV;
-                if (photoItemTouchHelper.q != null) {
-                    Resources resources = checkedPhotosRV.getResources();
-                    photoItemTouchHelper.e = resources.getDimension(android.support.v7.d.a_2.a_3.item_touch_helper_swipe_escape_velocity);
-                    photoItemTouchHelper.f = resources.getDimension(android.support.v7.d.a_2.a_3.item_touch_helper_swipe_escape_max_velocity);
-                    photoItemTouchHelper.p = ViewConfiguration.get(photoItemTouchHelper.q.getContext()).getScaledTouchSlop();
-                    photoItemTouchHelper.q.addItemDecoration(photoItemTouchHelper);
-                    photoItemTouchHelper.q.addOnItemTouchListener(photoItemTouchHelper.w_2);
-                    photoItemTouchHelper.q.addOnChildAttachStateChangeListener(photoItemTouchHelper);
-                    // The gesture detector is created only once and reused if the helper is
-                    // attached again.
-                    if (photoItemTouchHelper.v == null) {
-                        photoItemTouchHelper.v = new android.support.v4.view.e(photoItemTouchHelper.q.getContext(),
-                                photoItemTouchHelper.new b_2());
-                    }
-                }
-            }
+            photoItemTouchHelper.attachToRecyclerView(checkedPhotosRV);
 
             int spaceSize = MainApplication.getInstance().getResources().getDimensionPixelSize(AppResources.Dimen.photo_item_space_size);
             // The width of a row of four cells is the screen width minus three gaps. With a 1080
@@ -318,7 +290,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
             gridAdapter = new PhotoGridAdapter(getActivity(), mRecyclerView, gridWidth / 4,
                                                new OnItemClickListener() {
                                                    @Override
-                                                   public void onItemClick(View v, int index, RecyclerView.u ut) {
+                                                   public void onItemClick(View v, int index, RecyclerView.ViewHolder ut) {
                                                        PhotoGridItemViewHolder holder = (PhotoGridItemViewHolder) ut;
                                                        if (getActivity() == null) {
                                                            return;
@@ -327,12 +299,12 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                                                        // capture with request code 769, and
                                                        // onActivityResult closes the activity when that
                                                        // returns RESULT_OK.
-                                                       if (holder.d() == 0) {
+                                                       if (holder.getAdapterPosition() == 0) {
                                                            TakePictureActivity.startForResult(getActivity(), TakePictureActivity.TakePictureType.SHARE, tag, 769);
                                                            LogDispatcher.reportDeferred(((GifshowActivity) getActivity()).getUrl(), "recordphoto");
                                                        } else {
                                                            MediaItem lastItem = gridAdapter.selectedItem;
-                                                           MediaItem selectedItem = (MediaItem) gridAdapter.getItem(holder.d());
+                                                           MediaItem selectedItem = (MediaItem) gridAdapter.getItem(holder.getAdapterPosition());
                                                            // Items failing checkVideoSize are neither selected
                                                            // nor added.
                                                            if (selectedItem != null && VideoSizeChecker.checkVideoSize(selectedItem.path)) {
@@ -350,7 +322,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                                                                    if (selectedItem.type == 0) {
                                                                        addPhoto(selectedItem);
 
-                                                                       int position = holder.d();
+                                                                       int position = holder.getAdapterPosition();
                                                                        LogManager logManager = MainApplication.getLogManager();
                                                                        v.setTag(LogResources.Id.tag_log_index, Integer.valueOf(position));
                                                                        logManager.setViewName(v, "add_photo").reportClick(v, 1);
@@ -378,7 +350,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                                                    @Override
                                                    public boolean accept(MediaItem object) {
                                                        if (checkedAdapter != null) {
-                                                           for (int i = 0; i < checkedAdapter.a(); ++i) {
+                                                           for (int i = 0; i < checkedAdapter.getItemCount(); ++i) {
                                                                CheckedPhotoItem checkedPhotoItem = (CheckedPhotoItem) checkedAdapter.getItem(i);
                                                                // Matching is by reference, not equals. A different
                                                                // MediaItem instance with the same path does not
@@ -393,7 +365,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                                                }
             ) {
                 @Override
-                public void a_(RecyclerView.u ut, int i) {
+                public void onBindViewHolder(RecyclerView.ViewHolder ut, int i) {
                     bindPreview((PhotoGridItemViewHolder) ut, i);
                 }
 
@@ -407,11 +379,11 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                     // the last row gets bottom padding so the grid can scroll the app bar fully out
                     if (isInLastRow(position) && mRecyclerView.getHeight() > 0
                             && getTotalRows() * (mRecyclerView.getWidth() / 4) > bottomOffset) {
-                        viewHolder.a.setPadding(0, 0, 0,
-                                mRecyclerView.getHeight() - bottomOffset + (getAppBarBehavior() != null ? getAppBarBehavior().a() : 0)
+                        viewHolder.itemView.setPadding(0, 0, 0,
+                                mRecyclerView.getHeight() - bottomOffset + (getAppBarBehavior() != null ? getAppBarBehavior().getTopAndBottomOffset() : 0)
                         );
                     } else {
-                        viewHolder.a.setPadding(0, 0, 0, 0);
+                        viewHolder.itemView.setPadding(0, 0, 0, 0);
                     }
                 }
             };
@@ -439,18 +411,18 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                 }
             };
             // enables stable ids, which is only allowed before observers are registered
-            RecyclerView.a_2 stableIdsAdapter = gridAdapter;
-            if (stableIdsAdapter.a.a()) {
+            RecyclerView.Adapter stableIdsAdapter = gridAdapter;
+            if (stableIdsAdapter.hasObservers()) {
                 throw new IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
             }
-            stableIdsAdapter.b = true;
+            stableIdsAdapter.setHasStableIds(true);
             mRecyclerView.setHasFixedSize(true);
-            mRecyclerView.getRecycledViewPool().a(0, 1);
-            mRecyclerView.getRecycledViewPool().a(1, 50);
+            mRecyclerView.getRecycledViewPool().setMaxRecycledViews(0, 1);
+            mRecyclerView.getRecycledViewPool().setMaxRecycledViews(1, 50);
             // Must come after the stable-id switch above, because setting the adapter registers an
             // observer and the check would then throw.
             mRecyclerView.setAdapter(gridAdapter);
-            mAppBarLayout.a(this);
+            mAppBarLayout.addOnOffsetChangedListener(this);
 
             appBarTouchListener = new AppBarTouchListener();
 
@@ -494,7 +466,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                     // initialScale records the scale at the moment the animation starts.
                     maxScale = initialScale = mImageViewer.getScale();
                     ValueAnimator appBarAnimator = ValueAnimator.ofFloat(0, 1);
-                    appBarAnimator.setInterpolator(new android.support.v4.view.b.b_2());
+                    appBarAnimator.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                     appBarAnimator.setDuration(400).addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
@@ -534,7 +506,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                                     @Override
                                     public boolean onPreDraw() {
                                         checkedAdapter.clear();
-                                        checkedAdapter.a.b();
+                                        checkedAdapter.notifyDataSetChanged();
                                         if (photo != null && photo.type == 0 && !TextUtils.isEmpty(photo.path)) {
                                             addPhoto(photo);
                                         }
@@ -557,7 +529,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                     DisplayUtils.setViewVisibility(mImage2Video, View.GONE, true);
 
                     gridAdapter.flushPending();
-                    gridAdapter.a.b();
+                    gridAdapter.notifyDataSetChanged();
                     LogDispatcher.reportDeferred(((GifshowActivity) getActivity()).getUrl(), "image_2_video");
                 }
             });
@@ -655,7 +627,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                         // view along its shorter side. Otherwise it returns to minimum scale.
                         if (scale == min_scale) {
                             RectF displayRect = new RectF();
-                            mImageViewer.getHierarchy().a(displayRect);
+                            mImageViewer.getHierarchy().getActualImageBounds(displayRect);
                             final float w = Math.round(displayRect.right - displayRect.left);
                             final float h = Math.round(displayRect.bottom - displayRect.top);
                             float mScale;
@@ -695,7 +667,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
 
         // Registered on every onCreateView and unregistered in onDestroyView; the two must stay
         // paired.
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
         return rootView;
     }
@@ -715,7 +687,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
         // default album.
         String albumJson = args != null ? args.getString("album", "") : "";
         if (!TextUtils.isEmpty(albumJson)) {
-            selectedAlbum = GsonUtil.ResponseParser.a(albumJson, Album.class);
+            selectedAlbum = GsonUtil.ResponseParser.fromJson(albumJson, Album.class);
         } else {
             selectedAlbum = AppRuntime.getAlbumManager().getDefaultAlbum();
         }
@@ -761,7 +733,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
         if (gridAdapter != null) {
             gridAdapter.cancelLoad();
         }
-        de.greenrobot.event.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -770,7 +742,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
         // Returns true when it closed something, either an open album list or a visible long-press
         // preview, and false when nothing was open.
         if (mAlbumIndicator != null && mAlbumIndicator.getRotation() != 0) {
-            de.greenrobot.event.c.a().d(new AlbumListFragment.AlbumSelectedEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new AlbumListFragment.AlbumSelectedEvent());
             return true;
         }
         if (animator != null && getPhotoClickPreview() != null && getPhotoClickPreview().getVisibility() == View.VISIBLE) {
@@ -824,7 +796,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
     }
 
     @Override
-    public final void a(int appBarOffset) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int appBarOffset) {
         // Nothing is done at an offset of zero or above, or at or below minus the total scroll
         // range; padding is only adjusted in between.
         if (appBarOffset >= 0 || appBarOffset <= -mAppBarLayout.getTotalScrollRange()) {
@@ -882,7 +854,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
 
         pickLogger.resume();
         isResumed = true;
-        if (gridAdapter != null && gridAdapter.a() == 0) {
+        if (gridAdapter != null && gridAdapter.getItemCount() == 0) {
             gridAdapter.load();
         }
         if (videoPlayer != null) {
@@ -913,10 +885,10 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
      * Every caller must check for null.
      */
     final CustomAppBarBehavior getAppBarBehavior() {
-        if (mAppBarLayout != null && mAppBarLayout.getLayoutParams() instanceof CoordinatorLayout.d) {
-            CoordinatorLayout.d params = (CoordinatorLayout.d) mAppBarLayout.getLayoutParams();
-            if (params.a instanceof CustomAppBarBehavior) {
-                return (CustomAppBarBehavior) params.a;
+        if (mAppBarLayout != null && mAppBarLayout.getLayoutParams() instanceof CoordinatorLayout.LayoutParams) {
+            CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) mAppBarLayout.getLayoutParams();
+            if (params.getBehavior() instanceof CustomAppBarBehavior) {
+                return (CustomAppBarBehavior) params.getBehavior();
             }
         }
         return null;
@@ -1048,13 +1020,13 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
         if (i >= 0 && i < photoList.size() && j >= 0 && j < photoList.size()) {
             photoList.add(j, photoList.remove(i));
         }
-        checkedAdapter.b(i, j);
+        checkedAdapter.notifyItemMoved(i, j);
         // Visible labels are renumbered from 1 to match the new order.
         for (int index = 0; index < mCheckedPhotosRV.getChildCount(); ++index) {
             View childView = mCheckedPhotosRV.getChildAt(index);
             CheckedPhotoAdapter.ViewHolder holder = (CheckedPhotoAdapter.ViewHolder) mCheckedPhotosRV.getChildViewHolder(childView);
             if (holder != null) {
-                holder.mLabelView.setText(String.valueOf(holder.d() + 1));
+                holder.mLabelView.setText(String.valueOf(holder.getAdapterPosition() + 1));
             }
         }
         return true;
@@ -1063,14 +1035,14 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
     @Override
     public final void onItemDismiss(int i) {
         checkedAdapter.removeItemAt(i);
-        gridAdapter.setPreviewLocked(checkedAdapter.a() >= 31);
+        gridAdapter.setPreviewLocked(checkedAdapter.getItemCount() >= 31);
         updateDoneButton();
     }
 
     final void addPhoto(MediaItem selectdItem) {
         // The 31-item limit is checked before decoding. On refusal the lock and button state are
         // still recomputed below.
-        if (checkedAdapter.a() >= 31) {
+        if (checkedAdapter.getItemCount() >= 31) {
             ToastUtil.info(AppResources.StringRes.select_too_many, new Object[]{Integer.valueOf(31)});
         } else {
             // The bitmap is decoded only to prove the file is a readable image, then recycled at
@@ -1088,24 +1060,24 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
             mCheckedPhotosRV.post(new UiRunnable() {
                 @Override
                 protected void doRun() {
-                    if (checkedAdapter.a() > 0) {
-                        mCheckedPhotosRV.smoothScrollToPosition(checkedAdapter.a() - 1);
+                    if (checkedAdapter.getItemCount() > 0) {
+                        mCheckedPhotosRV.smoothScrollToPosition(checkedAdapter.getItemCount() - 1);
                     }
                 }
             });
         }
 
-        gridAdapter.setPreviewLocked(checkedAdapter.a() >= 31);
+        gridAdapter.setPreviewLocked(checkedAdapter.getItemCount() >= 31);
         updateDoneButton();
     }
 
     final void checkButtonClick() {
         // Submission needs between 1 and 31 checked items.
-        if (checkedAdapter.a() <= 0) {
+        if (checkedAdapter.getItemCount() <= 0) {
             ToastUtil.info(AppResources.StringRes.select_too_few, new Object[]{1});
             return ;
         }
-        if (checkedAdapter.a() > 31) {
+        if (checkedAdapter.getItemCount() > 31) {
             ToastUtil.info(AppResources.StringRes.select_too_many, new Object[]{31});
             return ;
         }
@@ -1162,7 +1134,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                     showImagePreview(itemToShow);
                     // The image-to-video button appears only while the behavior's value is above
                     // -10.
-                    if (getAppBarBehavior() != null && getAppBarBehavior().a() > -10) {
+                    if (getAppBarBehavior() != null && getAppBarBehavior().getTopAndBottomOffset() > -10) {
                         showImage2VideoButton();
                     }
                 }
@@ -1188,7 +1160,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
             }
             // The app bar is collapsed after a selection only in single-pick mode, and only when
             // the behavior exists and its value is non-zero.
-            if ((getAppBarBehavior() == null || getAppBarBehavior().a() == 0) || isMultiPickMode()) {
+            if ((getAppBarBehavior() == null || getAppBarBehavior().getTopAndBottomOffset() == 0) || isMultiPickMode()) {
                 return;
             }
             collapseAppBar();
@@ -1219,7 +1191,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
      * rows.
      */
     final int getTotalRows() {
-        return (int) Math.ceil(gridAdapter.a() * 1.0f / 4);
+        return (int) Math.ceil(gridAdapter.getItemCount() * 1.0f / 4);
     }
 
     final boolean isMultiPickMode() {
@@ -1240,7 +1212,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
     final float getImageAspectRatio() {
         float minScale;
         try {
-            com.facebook.drawee.generic.d hier = (com.facebook.drawee.generic.d) mImageViewer.getDrawable();
+            com.facebook.drawee.generic.RootDrawable hier = (com.facebook.drawee.generic.RootDrawable) mImageViewer.getDrawable();
             Drawable current = hier.getCurrent();
             minScale = current.getIntrinsicWidth() * 1.0f / current.getIntrinsicHeight();
         } catch (Exception e) {
@@ -1254,14 +1226,14 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
         File file = new File(itemToShow.path);
         // The image is evicted from the memory cache first, so an edited file on the same path is
         // shown fresh.
-        com.facebook.drawee.a.a.c.b().evictFromMemoryCache(Uri.fromFile(file));
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().evictFromMemoryCache(Uri.fromFile(file));
         final int screenWidth = DisplayUtils.getScreenWidth(MainApplication.getInstance());
         // The preview is decoded at screen width on both sides to match the square preview area.
         mImageViewer.bindFile(file, screenWidth, screenWidth, imageController);
     }
 
     /**
-     * Animates from 0 to getTotalScrollRange() + behavior.a() and feeds only the change since the
+     * Animates from 0 to getTotalScrollRange() + behavior.getTopAndBottomOffset() and feeds only the change since the
      * previous frame, so the steps add up to the total. For example, a range of 600 and a value of
      * -400 animate from 0 to 200.
      */
@@ -1270,7 +1242,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
         if (behavior != null) {
             final CustomAppBarBehavior updateBehavior = behavior;
             ValueAnimator collapseAppBarAnimator = Glider.glide(Skill.Linear, 250,
-                    ValueAnimator.ofFloat(0, mAppBarLayout.getTotalScrollRange() + behavior.a()));
+                    ValueAnimator.ofFloat(0, mAppBarLayout.getTotalScrollRange() + behavior.getTopAndBottomOffset()));
             collapseAppBarAnimator.setDuration(250);
             collapseAppBarAnimator.addListener(new AnimatorEndListener() {
 
@@ -1279,10 +1251,10 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
 
                     // At the end, any remainder left by rounding each step to int is pushed in one
                     // more call.
-                    if (updateBehavior.a() != -mAppBarLayout.getTotalScrollRange()) {
-                        updateBehavior.a(mMainContent, mAppBarLayout, mRecyclerView, 0,
-                                updateBehavior.a() + mAppBarLayout.getTotalScrollRange(),
-                                new int[]{0, 0});
+                    if (updateBehavior.getTopAndBottomOffset() != -mAppBarLayout.getTotalScrollRange()) {
+                        updateBehavior.onNestedPreScroll(mMainContent, mAppBarLayout, mRecyclerView, 0,
+                                updateBehavior.getTopAndBottomOffset() + mAppBarLayout.getTotalScrollRange(),
+                                new int[]{0, 0}, ViewCompat.TYPE_TOUCH);
                     }
                 }
             });
@@ -1293,33 +1265,33 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                     float newValue = (float) animation.getAnimatedValue();
 
                     float dy = (newValue - previousValue);
-                    updateBehavior.a(mMainContent, mAppBarLayout, mRecyclerView, 0, (int) dy,
-                                     new int[]{0, 0});
+                    updateBehavior.onNestedPreScroll(mMainContent, mAppBarLayout, mRecyclerView, 0, (int) dy,
+                                     new int[]{0, 0}, ViewCompat.TYPE_TOUCH);
                     previousValue = newValue;
                 }
             });
 
             collapseAppBarAnimator.start();
-            behavior.a(mMainContent, mAppBarLayout, mRecyclerView, 0, 0, 0, 0);
+            behavior.onNestedScroll(mMainContent, mAppBarLayout, mRecyclerView, 0, 0, 0, 0, ViewCompat.TYPE_TOUCH);
         }
     }
 
     /**
-     * Animates from 0 to -behavior.a() in 250 ms. Each frame passes previous minus new, which is a
+     * Animates from 0 to -behavior.getTopAndBottomOffset() in 250 ms. Each frame passes previous minus new, which is a
      * negative step. At the end the behavior is turned off and the image-to-video button may
      * reappear.
      */
     final void collapseAppBar() {
         final CustomAppBarBehavior behavior = getAppBarBehavior();
         if (behavior != null) {
-            ValueAnimator collapseAppBarAnimator = Glider.glide(Skill.Linear, 250, ValueAnimator.ofFloat(0, -behavior.a()));
+            ValueAnimator collapseAppBarAnimator = Glider.glide(Skill.Linear, 250, ValueAnimator.ofFloat(0, -behavior.getTopAndBottomOffset()));
             collapseAppBarAnimator.setDuration(250);
             collapseAppBarAnimator.addListener(new AnimatorEndListener() {
 
                 @Override
                 public void onEnd() {
-                    if (behavior.a() != 0) {
-                        behavior.a(mMainContent, mAppBarLayout, mRecyclerView, 0, 0, 0, 2 * behavior.a());
+                    if (behavior.getTopAndBottomOffset() != 0) {
+                        behavior.onNestedScroll(mMainContent, mAppBarLayout, mRecyclerView, 0, 0, 0, 2 * behavior.getTopAndBottomOffset(), ViewCompat.TYPE_TOUCH);
                     }
                     behavior.a(false);
                     showImage2VideoButton();
@@ -1335,7 +1307,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float newValue = (float) animation.getAnimatedValue();
                     float dy = (previousValue - newValue);
-                    updateBehavior.a(mMainContent, mAppBarLayout, mRecyclerView, 0, 0, 0, (int) dy);
+                    updateBehavior.onNestedScroll(mMainContent, mAppBarLayout, mRecyclerView, 0, 0, 0, (int) dy, ViewCompat.TYPE_TOUCH);
                     previousValue = newValue;
                 }
             });
@@ -1363,7 +1335,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
             CustomAppBarBehavior behavior = getAppBarBehavior();
             if (behavior != null) {
                 if (startOffset == Integer.MIN_VALUE) {
-                    startOffset = behavior.a();
+                    startOffset = behavior.getTopAndBottomOffset();
                 }
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     m.a(mRecyclerView);
@@ -1376,10 +1348,10 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                     // Positive when the finger moves up.
                     float dy = lastTouchY - event.getRawY();
                     lastTouchY = event.getRawY();
-                    behavior.a(mMainContent, mAppBarLayout, mRecyclerView, 0, initialTop, 0, (int) dy);
-                    behavior.a(mMainContent, mAppBarLayout, mRecyclerView, 0, (int) dy, new int[]{0, 0});
+                    behavior.onNestedScroll(mMainContent, mAppBarLayout, mRecyclerView, 0, initialTop, 0, (int) dy, ViewCompat.TYPE_TOUCH);
+                    behavior.onNestedPreScroll(mMainContent, mAppBarLayout, mRecyclerView, 0, (int) dy, new int[]{0, 0}, ViewCompat.TYPE_TOUCH);
                 } else if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
-                    int newTop = behavior.a();
+                    int newTop = behavior.getTopAndBottomOffset();
                     DebugLog.log(getLogTag(), "appbarOffset:" + newTop + " TotalScrollRange:" + mAppBarLayout.getTotalScrollRange());
                     // Only a release between the two ends snaps. Moving more than 20dp past the
                     // start value collapses; anything less expands. A release at 0 shows the
@@ -1537,7 +1509,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                 ((GifshowActivity)getActivity()).startActivityForCallback(intent, 770, new ActivityResultListener() {
                     @Override
                     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                        o activity = getActivity();
+                        FragmentActivity activity = getActivity();
                         if (activity == null) {
                             return;
                         }
@@ -1557,7 +1529,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
      * Bridges the touch helper to ItemMoveCallback. Drag reorders the checked list and swipe
      * removes the item.
      */
-    private static final class DragSwipeCallback extends android.support.v7.widget.a.a_2.a_3 {
+    private static final class DragSwipeCallback extends android.support.v7.widget.helper.ItemTouchHelper.Callback {
         private final ItemMoveCallback callback;
 
         public DragSwipeCallback(ItemMoveCallback callback) {
@@ -1565,30 +1537,30 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
         }
 
         @Override
-        public boolean d() {
-            return super.d();
+        public boolean isItemViewSwipeEnabled() {
+            return super.isItemViewSwipeEnabled();
         }
 
         @Override
-        public boolean c() {
-            return super.c();
+        public boolean isLongPressDragEnabled() {
+            return super.isLongPressDragEnabled();
         }
 
         // movement flags: drag left/right, swipe up/down
         @Override
-        public int a() {
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             return 787215;
         }
 
         @Override
-        public boolean a(RecyclerView.u source, RecyclerView.u target) {
-            callback.onItemMove(source.d(), target.d());
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+            callback.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
             return true;
         }
 
         @Override
-        public void a(RecyclerView.u viewHolder) {
-            callback.onItemDismiss(viewHolder.d());
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            callback.onItemDismiss(viewHolder.getAdapterPosition());
         }
     }
 
@@ -1611,12 +1583,12 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
             CustomAppBarBehavior behavior = getAppBarBehavior();
             if (behavior != null) {
                 if (lastAppBarOffset == Integer.MIN_VALUE) {
-                    lastAppBarOffset = behavior.a();
+                    lastAppBarOffset = behavior.getTopAndBottomOffset();
                     m.a(mRecyclerView);
                     m.a(mAppBarLayout);
                 }
                 mAppBarLayout.getHitRect(hitRect);
-                int currentOffset = behavior.a();
+                int currentOffset = behavior.getTopAndBottomOffset();
                 // A touch inside the app bar's bounds in single-pick mode turns the behavior on
                 // and hides the image-to-video button. Elsewhere it is turned off only when the
                 // value is 0.

@@ -352,7 +352,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                     final String prompt = forwardTokens.length == 0
                             ? activity.getString(R.string.kwai_app_name) : StringUtils.join(", ", prompts);
 
-                    EventBus.getDefault().d(new ShareConstants());
+                    EventBus.getDefault().post(new ShareConstants());
                     UploadRequest.Builder builder = UploadRequest.newBuilder();
                     builder.request.mCaption = activity.mEditor.getText().toString();
                     builder.request.mToken = App.currentUser.getString("gifshow_token", null);
@@ -407,9 +407,9 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                             }
 
                             PostWorkManager manager = App.getPostWorkManager();
-                            PostWorkInfo info = manager.workInfos.get(encodeWorkInfo.id);
+                            PostWorkInfo info = manager.postWorks.get(encodeWorkInfo.id);
                             if (info.encodeInfo != null) {
-                                manager.encodeWorker.update(info.encodeInfo.id, true);
+                                manager.encodeManager.stopEncode(info.encodeInfo.id, true);
                             }
 
                             if (result) {
@@ -557,7 +557,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
             activity.previewHandler = new ImagePreview(activity, previewImage, (VideoProject) activity.project);
         } else if (activity.project instanceof MultiPhotoProject) {
             BasePhotoPlayer.Builder builder = new BasePhotoPlayer.Builder();
-            builder.photoPaths = ((MultiPhotoProject) activity.project).draft.photoPaths;
+            builder.photoPaths = ((MultiPhotoProject) activity.project).photos;
             BasePhotoPlayer preview = builder.build(activity);
             mPreviewContainer.addView(preview, -1, -1);
             activity.previewHandler = new MultiPhotoPreview(activity, preview, (MultiPhotoProject) activity.project);
@@ -1067,7 +1067,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                     }).setCancelable(false);
         }
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     // Starts the preview now, or marks it to be started in onResume while paused.
@@ -1168,12 +1168,12 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                             // cancelled the project file is deleted.
                             if (a.project instanceof MultiPhotoProject) {
                                 MultiPhotoProject project = (MultiPhotoProject) a.project;
-                                MultiplePhotosProject.saveDraft(project.draft, a.videoContext);
+                                MultiplePhotosProject.saveAsync(project.draft, a.videoContext);
                             } else {
                                 int preEncodeId = a.getIntent().getIntExtra("pre_encode_id", -1);
                                 if (a.project != null) {
                                     PostWorkManager manager = PostWorkManager.getInstance();
-                                    if (!manager.cancelEncoding(preEncodeId)) {
+                                    if (!manager.cancelEncode(preEncodeId)) {
                                         AppDirectories.deleteFile(a.project.getFilePath());
                                     }
                                 }
@@ -1252,7 +1252,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
             processTask.cancelTask();
             processTask = null;
         }
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -1561,10 +1561,10 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
             bmpHeight = DisplayUtils.getScreenHeight(App.getInstance());
         } else {
             if (mPostCover.getHierarchy() != null
-                    && ((GenericDraweeHierarchy) mPostCover.getHierarchy()).b != null
-                    && ((GenericDraweeHierarchy) mPostCover.getHierarchy()).b.getCurrent() != null) {
-                bmpWidth = ((GenericDraweeHierarchy) mPostCover.getHierarchy()).b.getCurrent().getIntrinsicWidth();
-                bmpHeight = ((GenericDraweeHierarchy) mPostCover.getHierarchy()).b.getCurrent().getIntrinsicHeight();
+                    && ((GenericDraweeHierarchy) mPostCover.getHierarchy()).getTopLevelDrawable() != null
+                    && ((GenericDraweeHierarchy) mPostCover.getHierarchy()).getTopLevelDrawable().getCurrent() != null) {
+                bmpWidth = ((GenericDraweeHierarchy) mPostCover.getHierarchy()).getTopLevelDrawable().getCurrent().getIntrinsicWidth();
+                bmpHeight = ((GenericDraweeHierarchy) mPostCover.getHierarchy()).getTopLevelDrawable().getCurrent().getIntrinsicHeight();
             } else {
                 bmpWidth = mPostCover.getDrawable().getIntrinsicWidth();
                 bmpHeight = mPostCover.getDrawable().getIntrinsicHeight();
@@ -1934,8 +1934,8 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
          * others as normal.
          */
         @Override
-        public final void b(ViewGroup container, int position, Object object) {
-            super.b(container, position, object);
+        public final void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
             for (int i = 0; i < mPageIndicatorLayout.getChildCount(); i++) {
                 mPageIndicatorLayout.getChildAt(i).setBackgroundResource(i == position
                         ? R.drawable.background_page_status_selected

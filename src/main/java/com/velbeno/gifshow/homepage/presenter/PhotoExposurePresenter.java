@@ -32,12 +32,12 @@ public final class PhotoExposurePresenter extends Presenter<QPhoto> {
      */
     @Override
     protected final void onCreate() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected final void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public final void onEventMainThread(CoverPhotoEvent coverPhotoEvent) {
@@ -49,8 +49,8 @@ public final class PhotoExposurePresenter extends Presenter<QPhoto> {
             RecyclerView recyclerView = ((RecyclerFragment) getHostFragment()).getRecyclerView();
             if (MainApplication.getStartupTracker() != null) {
                 int childCount = recyclerView.getLayoutManager().getChildCount();
-                MainApplication.getStartupTracker().setVisibleItemCount(childCount);
-                MainApplication.getStartupTracker().finish();
+                MainApplication.getStartupTracker().setVisibleThreshold(childCount);
+                MainApplication.getStartupTracker().onViewVisible();
             }
             // Set before the stat calls, so a repeated cover event for the same photo is ignored.
             qPhoto.cached = true;

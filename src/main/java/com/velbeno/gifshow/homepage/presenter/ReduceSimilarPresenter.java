@@ -17,12 +17,12 @@ import com.velbeno.gifshow.events.UserChangedEvent;
 import com.velbeno.gifshow.recycler.Presenter;
 import com.velbeno.gifshow.util.BitmapUtil;
 import com.velbeno.gifshow.widget.BlurredBitmapDrawable;
-import com.velbeno.gifshow.widget.dislike.SimilarPhotoReducer;
 import com.velbeno.gifshow.widget.dislike.CancelClickListener;
 import com.velbeno.gifshow.widget.dislike.CancelTextTouchListener;
 import com.velbeno.gifshow.widget.dislike.DislikeClickListener;
 import com.velbeno.gifshow.widget.dislike.OutsideTouchListener;
 import com.velbeno.gifshow.widget.dislike.PhotoViewLayoutListener;
+import com.velbeno.gifshow.widget.dislike.SimilarPhotoReducer;
 import com.velbeno.gifshow.widget.dislike.SnapshotReadyListener;
 import com.velbeno.gifshow.widget.dislike.SpacerLayoutListener;
 
@@ -61,7 +61,7 @@ public final class ReduceSimilarPresenter extends Presenter {
             int intValue = ((Integer) getExtra(AppResources.Id.extra_translate_distance)).intValue();
             TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, (float) intValue, 0.0f);
             translateAnimation.setDuration(300);
-            translateAnimation.setInterpolator(new android.support.v4.view.b.b_2());
+            translateAnimation.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
             this.view.startAnimation(translateAnimation);
             set.remove(Integer.valueOf(position));
         }

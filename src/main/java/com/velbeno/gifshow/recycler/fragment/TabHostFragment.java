@@ -265,9 +265,9 @@ public abstract class TabHostFragment extends BaseRecyclerFragment implements Re
         super.onViewStateRestored(savedInstanceState);
     }
 
-    public ViewPager.f pageChangeListener;
+    public ViewPager.OnPageChangeListener pageChangeListener;
 
-    private ViewPager.f pageListener = new ViewPager.f() {
+    private ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int pixelOffset) {
             if (pageChangeListener != null) {
@@ -276,7 +276,7 @@ public abstract class TabHostFragment extends BaseRecyclerFragment implements Re
         }
 
         @Override
-        public void a(int tabIndex) {
+        public void onPageSelected(int tabIndex) {
             // currentTabIndex still holds the previous tab here, so it is finished before the new
             // one is refreshed. When the index is unchanged, the same fragment gets both calls.
             Fragment fragment = tabAdapter.getFragment(currentTabIndex);
@@ -294,14 +294,14 @@ public abstract class TabHostFragment extends BaseRecyclerFragment implements Re
             }
 
             if (pageChangeListener != null) {
-                pageChangeListener.a(tabIndex);
+                pageChangeListener.onPageSelected(tabIndex);
             }
         }
 
         @Override
-        public void b_(int i) {
+        public void onPageScrollStateChanged(int i) {
             if (pageChangeListener != null) {
-                pageChangeListener.b_(i);
+                pageChangeListener.onPageScrollStateChanged(i);
             }
         }
     };

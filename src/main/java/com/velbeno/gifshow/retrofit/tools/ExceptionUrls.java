@@ -2,6 +2,7 @@ package com.velbeno.gifshow.retrofit.tools;
 
 import com.velbeno.retrofit.model.KwaiException;
 import com.velbeno.retrofit.model.RetrofitException;
+import com.velbeno.utility.utils.NetworkUtils;
 import com.velbeno.utility.utils.UrlUtils;
 
 import retrofit2.HttpException;
@@ -16,13 +17,13 @@ public final class ExceptionUrls {
         String url = "";
         if (t instanceof HttpException) {
             try {
-                url = ((HttpException) t).response().a.a.url().b;
+                url = ((HttpException) t).response().raw().request().url().host();
             } catch (Exception e) {
             }
         } else if (t instanceof KwaiException && ((KwaiException) t).mResponse != null) {
-            url = ((KwaiException) t).mResponse.rawResponse.a.url().b;
+            url = ((KwaiException) t).mResponse.rawResponse.request().url().host();
         } else if (t instanceof RetrofitException) {
-            url = ((RetrofitException) t).mRequest.url().b;
+            url = ((RetrofitException) t).mRequest.url().host();
         }
         return url;
     }
@@ -35,14 +36,28 @@ public final class ExceptionUrls {
         if (t instanceof HttpException) {
             try {
                 HttpException e = (HttpException) t;
-                url = UrlUtils.trimUrl(e.response().a.a.url().a().toString());
+                url = UrlUtils.trimUrl(e.response().raw().request().url().url().toString());
             } catch (Exception e) {
             }
         } else if (t instanceof KwaiException && ((KwaiException) t).mResponse != null) {
-            url = UrlUtils.trimUrl(((KwaiException) t).mResponse.rawResponse.a.url().a().toString());
+            url = UrlUtils.trimUrl(((KwaiException) t).mResponse.rawResponse.request().url().url().toString());
         } else if (t instanceof RetrofitException) {
-            url = UrlUtils.trimUrl(((RetrofitException) t).mRequest.url().a().toString());
+            url = UrlUtils.trimUrl(((RetrofitException) t).mRequest.url().url().toString());
         }
         return url;
+    }
+
+    /**
+     * The host of the failed request, or "" when the throwable carries none.
+     */
+    public static String getHost(Throwable t) {
+        return NetworkUtils.getHost(getCleanRequestUrl(t));
+    }
+
+    /**
+     * The address the failed request's host resolves to, or "". It may ask DNS, so it blocks.
+     */
+    public static String getIp(Throwable t) {
+        return NetworkUtils.getIpAddress(getCleanRequestUrl(t));
     }
 }

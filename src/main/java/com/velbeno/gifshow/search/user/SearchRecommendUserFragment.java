@@ -130,7 +130,7 @@ public final class SearchRecommendUserFragment extends RecyclerFragment<Recommen
 
     @Override
     public final void onDestroyView() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -142,7 +142,7 @@ public final class SearchRecommendUserFragment extends RecyclerFragment<Recommen
             for (RecommendUser recommendUser : this.modelAdapter.items) {
                 if (recommendUser.mUser.getUserId().equals(event.user.getUserId())) {
                     recommendUser.mUser.accountType = event.user.accountType;
-                    this.modelAdapter.pageList.refresh();
+                    this.modelAdapter.notifyDataSetChanged();
                     return;
                 }
             }
@@ -150,7 +150,7 @@ public final class SearchRecommendUserFragment extends RecyclerFragment<Recommen
     }
 
     @Override
-    public final void onLoadFinished(boolean isEmpty, boolean fromCache) {
+    public final void onPageLoaded(boolean isEmpty, boolean fromCache) {
         if (isEmpty) {
             List<RecommendUsersFragment.ActionStatInfo> l = new ArrayList<>();
             RecommendUsersFragment.ActionStatInfo info = new RecommendUsersFragment.ActionStatInfo();
@@ -164,7 +164,7 @@ public final class SearchRecommendUserFragment extends RecyclerFragment<Recommen
             l.add(info);
             this.prsid = ((RecommendUserResponse) getDataSource().getPage()).mPrsid;
         }
-        super.onLoadFinished(isEmpty, fromCache);
+        super.onPageLoaded(isEmpty, fromCache);
     }
 
     @Override
@@ -189,7 +189,7 @@ public final class SearchRecommendUserFragment extends RecyclerFragment<Recommen
         if (layoutManager != null) {
             // Keeps the larger of the count stored earlier and the layout manager's current value,
             // so scrolling back up does not shrink it.
-            this.visibleCount = Math.max(this.visibleCount, layoutManager.d());
+            this.visibleCount = Math.max(this.visibleCount, layoutManager.findLastVisibleItemPosition());
         }
         if (this.modelAdapter != null && !CollectionUtils.isEmpty(this.modelAdapter.items) && this.visibleCount > 0) {
             List<RecommendUser> items = this.modelAdapter.items;

@@ -277,7 +277,7 @@ public final class MusicItemAdapter extends RecyclerView.Adapter
             }
         }
 
-        // Passes the index captured at bind time along with holder.d(). Clicks are forwarded only
+        // Passes the index captured at bind time along with holder.getAdapterPosition(). Clicks are forwarded only
         // when editor is a MusicV3Fragment.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -285,7 +285,7 @@ public final class MusicItemAdapter extends RecyclerView.Adapter
             {
                 if (MusicItemAdapter.this.editor instanceof MusicV3Fragment)
                 {
-                    ((MusicV3Fragment) MusicItemAdapter.this.editor).onItemClick(null, view, holder.d(), index);
+                    ((MusicV3Fragment) MusicItemAdapter.this.editor).onItemClick(null, view, holder.getAdapterPosition(), index);
                 }
             }
         });
