@@ -41,7 +41,7 @@ public class NewsItem implements Serializable {
             if (i != 0) {
                 builder.append(", ");
             }
-            builder.append(users[i].getSpannable(users[i].getUserId(), view, ColorURLSpan.linkColor));
+            builder.append(users[i].getSpannable(users[i].getUserId(), view, ColorURLSpan.LINK_COLOR));
         }
         return builder;
     }

@@ -97,7 +97,7 @@ public class QMessage implements Serializable{
 
   public void delete()
     throws Exception {
-    MainApplication.getApiService().deleteMessage(mId, mFromId, mToId).execute();
+    MainApplication.getApiService().deleteMessage(mId, mFromId, mToId).blockingFirst();
   }
 
   /**
@@ -112,7 +112,7 @@ public class QMessage implements Serializable{
       ApiResponse<SendMessageResponse> resp = MainApplication.getApiService().sendMessage(mToId,
           mContent, sliceShow ? 1 : 0, TextUtils.isEmpty(mPhotoId) ? null : mPhotoId,
           TextUtils.isEmpty(mLiveStreamId) ? null : mLiveStreamId,
-          TextUtils.isEmpty(mInformedUserId) ? null : mInformedUserId).execute();
+          TextUtils.isEmpty(mInformedUserId) ? null : mInformedUserId).blockingFirst();
       SendMessageResponse msg = resp.body;
       mId = msg.mMessage.mId;
       mCreated = msg.mMessage.mCreated;

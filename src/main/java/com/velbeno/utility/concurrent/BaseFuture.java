@@ -9,10 +9,10 @@ import java.util.concurrent.TimeoutException;
  * A Future whose work starts in get(timeout, unit), which subclasses write. It can't be
  * cancelled; get() waits without a time limit.
  */
-public abstract class BaseFuture implements Future<Object> {
+public abstract class BaseFuture<V> implements Future<V> {
 
     @Override
-    public Object get() throws InterruptedException, ExecutionException {
+    public V get() throws InterruptedException, ExecutionException {
         try {
             return get(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
         } catch (TimeoutException e) {
