@@ -11,7 +11,7 @@ import com.velbeno.gifshow.activity.ContentActivity;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.MainApplication;
-import com.velbeno.gifshow.core.LatestUsedUserStore;
+import com.velbeno.gifshow.core.FriendsService;
 import com.velbeno.gifshow.detail.PhotoDetailActivity.PhotoDetailParam;
 import com.velbeno.gifshow.detail.comment.CommentFragment;
 import com.velbeno.gifshow.detail.event.PlayEvent;
@@ -215,7 +215,7 @@ public class CommentsActivity extends ContentActivity {
                                     // "RESULTDATA" holds the picked users as a JSON list of QUser.
                                     List list = (List) GsonUtil.GSON.fromJson(stringExtra, new TypeToken<List<QUser>>() {
                                     }.getType());
-                                    new LatestUsedUserStore(activity).save((QUser[]) list.toArray(new QUser[list.size()]));
+                                    new FriendsService(activity).addLatestUsers((QUser[]) list.toArray(new QUser[list.size()]));
                                     String[] atNames = new String[list.size()];
                                     for (int i = 0; i < list.size(); i++) {
                                         atNames[i] = "@" + ((QUser) list.get(i)).getDisplayLabel();

@@ -19,7 +19,7 @@ final class UploadContactsHandler extends JsHandler {
   @Override
   public final void handle(Serializable javaModel) throws Exception {
     JsCallbackParams jsParams = (JsCallbackParams) javaModel;
-    String contacts = ContactHelper.getContacts(null, false);
+    String contacts = ContactHelper.readContacts(null, false);
     String base64 = "";
     try {
       base64 = new org.apache.internal.commons.codec.a.a_2().a(contacts.getBytes("UTF-8"));

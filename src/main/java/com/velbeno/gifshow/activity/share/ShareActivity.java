@@ -1494,7 +1494,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                     }.getType());
                     QUser[] addResult = new QUser[users.size()];
                     String[] namesResult = new String[users.size()];
-                    friends.addFriends(users.toArray(addResult));
+                    friends.addLatestUsers(users.toArray(addResult));
                     for (int i = 0; i < addResult.length; i++) {
                         namesResult[i] = "@" + addResult[i].getName();
                     }

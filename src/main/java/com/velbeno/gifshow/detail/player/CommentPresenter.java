@@ -16,7 +16,7 @@ import com.velbeno.gifshow.activity.EditorHolderController;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.account.login.LoginAction;
-import com.velbeno.gifshow.core.RecentAtUsersHelper;
+import com.velbeno.gifshow.core.FriendsService;
 import com.velbeno.gifshow.detail.PhotoDetailActivity;
 import com.velbeno.gifshow.detail.event.PageVisibilityChangeEvent;
 import com.velbeno.gifshow.detail.event.PlayEvent;
@@ -92,7 +92,7 @@ public final class CommentPresenter extends BasePhotoPresenter {
                                     }.getType());
                                     // Picked users are recorded as recently mentioned before the
                                     // editor opens.
-                                    new RecentAtUsersHelper(AtFriendsPresenter.this.activity).add((QUser[]) list.toArray(new QUser[list.size()]));
+                                    new FriendsService(AtFriendsPresenter.this.activity).addLatestUsers((QUser[]) list.toArray(new QUser[list.size()]));
                                     String str = "@";
                                     String[] strArr = new String[list.size()];
                                     for (int i = 0; i < list.size(); i++) {

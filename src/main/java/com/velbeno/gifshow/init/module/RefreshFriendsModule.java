@@ -13,7 +13,7 @@ public class RefreshFriendsModule extends InitModule {
     runOnWorker(new Runnable() {
       @Override
       public void run() {
-        new FriendsService(null).refresh(new ArrayList<>(), true);
+        new FriendsService(null).loadFriends(new ArrayList<>(), true);
       }
     });
   }
