@@ -17,7 +17,7 @@ import com.velbeno.gifshow.account.phone.BindPhoneActivity;
 import com.velbeno.gifshow.activity.ContactsListActivity;
 import com.velbeno.gifshow.activity.PlatformFriendsActivity;
 import com.velbeno.gifshow.entity.QUser;
-import com.velbeno.gifshow.interact.FollowEvent;
+import com.velbeno.gifshow.interact.FollowController.FollowEvent;
 import com.velbeno.gifshow.fragment.user.BaseUserListFragment;
 import com.velbeno.gifshow.model.response.StartupResponse;
 import com.velbeno.gifshow.model.response.UsersResponse;

@@ -8,7 +8,7 @@ import com.velbeno.gifshow.detail.PhotoRefreshHelper;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.homepage.helper.ScrollOffsetHelper;
 import com.velbeno.gifshow.homepage.http.HomeHotPageList;
-import com.velbeno.gifshow.interact.LikeEvent;
+import com.velbeno.gifshow.interact.LikeController.LikeEvent;
 import com.velbeno.gifshow.model.AdType;
 import com.velbeno.gifshow.model.Advertisement;
 import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;

@@ -11,7 +11,7 @@ import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.activity.record.CameraActivity;
 import com.velbeno.gifshow.entity.QPhoto;
-import com.velbeno.gifshow.interact.LikeEvent;
+import com.velbeno.gifshow.interact.LikeController.LikeEvent;
 import com.velbeno.gifshow.model.response.HomeFeedResponse;
 import com.velbeno.gifshow.model.response.LocationResponse.Location;
 import com.velbeno.gifshow.postwork.PostWorkInfo;

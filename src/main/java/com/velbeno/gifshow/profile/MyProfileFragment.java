@@ -50,7 +50,7 @@ import com.velbeno.gifshow.events.PhotoActionEvent;
 import com.velbeno.gifshow.events.UserInfoChangedEvent;
 import com.velbeno.gifshow.image.KwaiImageView;
 import com.velbeno.gifshow.image.tools.HeadImageSize;
-import com.velbeno.gifshow.interact.LikeEvent;
+import com.velbeno.gifshow.interact.LikeController.LikeEvent;
 import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.log.LogReporter;
 import com.velbeno.gifshow.log.StatLogger;

@@ -14,7 +14,7 @@ import com.velbeno.paging.source.DataSource;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.entity.QUser;
-import com.velbeno.gifshow.interact.FollowEvent;
+import com.velbeno.gifshow.interact.FollowController.FollowEvent;
 import com.velbeno.gifshow.fragment.LoadingTipsPresenter;
 import com.velbeno.gifshow.homepage.helper.EmptyFriendsTipsHelper;
 import com.velbeno.gifshow.log.LogDispatcher;

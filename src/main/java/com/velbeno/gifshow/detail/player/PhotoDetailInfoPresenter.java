@@ -32,7 +32,7 @@ import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.entity.QPreInfo;
 import com.velbeno.gifshow.entity.QUser;
 import com.velbeno.gifshow.events.PhotoActionEvent;
-import com.velbeno.gifshow.interact.LikeEvent;
+import com.velbeno.gifshow.interact.LikeController.LikeEvent;
 import com.velbeno.gifshow.account.login.LoginAction;
 import com.velbeno.gifshow.model.MusicType;
 import com.velbeno.gifshow.plugin.impl.PluginFactory;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.entity.QUser;
-import com.velbeno.gifshow.interact.FollowEvent;
+import com.velbeno.gifshow.interact.FollowController.FollowEvent;
 import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.recycler.Presenter;
 import com.velbeno.gifshow.recycler.RecyclerFragment;

@@ -15,7 +15,7 @@ import com.kwai.intl.R;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.entity.QUser;
 import com.velbeno.gifshow.fragment.LoadingTipsPresenter;
-import com.velbeno.gifshow.interact.FollowEvent;
+import com.velbeno.gifshow.interact.FollowController.FollowEvent;
 import com.velbeno.gifshow.model.RecommendUser;
 import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.recycler.RecyclerFragment;

@@ -15,7 +15,7 @@ import com.kuaishou.client.log.event.packages.nano.ClientEvent;
 import com.velbeno.paging.source.DataSource;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
-import com.velbeno.gifshow.interact.FollowEvent;
+import com.velbeno.gifshow.interact.FollowController.FollowEvent;
 import com.velbeno.gifshow.fragment.RecommendUsersFragment;
 import com.velbeno.gifshow.log.LogManager;
 import com.velbeno.gifshow.model.RecommendUser;

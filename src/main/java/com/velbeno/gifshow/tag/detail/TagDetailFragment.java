@@ -15,7 +15,7 @@ import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.entity.TagDetailItem;
 import com.velbeno.gifshow.events.PhotoActionEvent;
 import com.velbeno.gifshow.events.TagDetailUpdatedEvent;
-import com.velbeno.gifshow.interact.LikeEvent;
+import com.velbeno.gifshow.interact.LikeController.LikeEvent;
 import com.velbeno.gifshow.postwork.PostWorkInfo;
 import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.share.forward2.PageShareHelper;
