@@ -23,7 +23,7 @@ import com.velbeno.gifshow.model.response.StartupResponse;
 import com.velbeno.gifshow.model.response.UsersResponse;
 import com.velbeno.gifshow.retrofit.response.PageModel;
 import com.velbeno.gifshow.users.http.RecommendUserDisplayInfoSender;
-import com.velbeno.gifshow.users.http.UserPageList;
+import com.velbeno.gifshow.users.http.UsersPageList;
 import com.velbeno.gifshow.util.AppSettings;
 import com.velbeno.paging.source.DataSource;
 import com.velbeno.retrofit.function.ResponseTransformer;
@@ -69,14 +69,14 @@ public final class RecommendUsersFragment extends BaseUserListFragment {
 
     @Override
     protected final DataSource createDataSource() {
-        return new UserPageList() {
+        return new UsersPageList() {
             @Override
             protected final io.reactivex.l<UsersResponse> createObservable() {
                 prepareRequest();
                 // A refresh, or the first page (lastResponse null), sends a null cursor so the
                 // list starts from the top. Later pages continue from the previous response's
                 // cursor. The token is null if the user has no "gifshow_token".
-                return MainApplication.getApiService().userRecommendInterested(MainApplication.currentUser.getString("gifshow_token", null), getPageSize(), !needsRefresh() && lastResponse != null ? ((UsersResponse) lastResponse).getCursor() : null).b(new ResponseTransformer());
+                return MainApplication.getApiService().userRecommendInterested(MainApplication.currentUser.getString("gifshow_token", null), getPageCursor(), !needsRefresh() && lastPage != null ? ((UsersResponse) lastPage).getCursor() : null).b(new ResponseTransformer());
             }
 
             private void handleUsersResponse(UsersResponse pageModel, List<QUser> items) {
@@ -101,11 +101,11 @@ public final class RecommendUsersFragment extends BaseUserListFragment {
                     // manual.
                     RecommendUsersFragment.this.prsid = pageModel.mPrsid;
                 }
-                super.handleResponse(pageModel, items);
+                super.addPageItems(pageModel, items);
             }
 
             @Override
-            protected final void handleResponse(PageModel page, List list) {
+            protected final void addPageItems(PageModel page, List list) {
                 // The cast to UsersResponse happens here, so the helper can read mPrsid.
                 handleUsersResponse((UsersResponse) page, list);
             }

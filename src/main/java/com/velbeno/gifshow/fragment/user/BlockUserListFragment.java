@@ -87,7 +87,7 @@ public final class BlockUserListFragment extends RecyclerFragment<BlockUser> {
         protected final l<BlockUserResponse> createObservable() {
             // the cursor of the last response is only sent for pages after the first one
             return MainApplication.getApiService()
-                    .blockUserQuery(!isFirstPage() && lastResponse != null ? ((BlockUserResponse) lastResponse).getCursor() : null)
+                    .blockUserQuery(!isFirstPage() && lastPage != null ? ((BlockUserResponse) lastPage).getCursor() : null)
                     .b(new ResponseTransformer());
         }
     }

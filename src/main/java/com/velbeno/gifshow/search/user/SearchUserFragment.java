@@ -27,7 +27,7 @@ import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.recycler.Presenter;
 import com.velbeno.gifshow.search.SearchAdvertisementListener;
 import com.velbeno.gifshow.search.SearchQueryListener;
-import com.velbeno.gifshow.users.http.UserListLoader;
+import com.velbeno.gifshow.users.http.UsersPageList;
 import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.CollectionUtils;
 import com.velbeno.utility.DisplayUtils;
@@ -52,7 +52,7 @@ public final class SearchUserFragment extends BaseUserListFragment implements Se
 
     @Override
     protected final DataSource createDataSource() {
-        return new UserListLoader<SearchUsersResponse, QUser>() {
+        return new UsersPageList<SearchUsersResponse, QUser>() {
             @Override
             protected final l<SearchUsersResponse> createObservable() {
                 prepareRequest();
@@ -61,7 +61,7 @@ public final class SearchUserFragment extends BaseUserListFragment implements Se
                     pcursor = ((SearchUsersResponse) this.lastPage).getCursor();
                 }
                 // An empty ussid is sent as null.
-                return MainApplication.getApiService().userSearch(MainApplication.currentUser.getString("gifshow_token", null), SearchUserFragment.this.keyword, !TextUtils.isEmpty(SearchUserFragment.this.ussid) ? SearchUserFragment.this.ussid : null, getPageSize(), pcursor).b(new ResponseTransformer());
+                return MainApplication.getApiService().userSearch(MainApplication.currentUser.getString("gifshow_token", null), SearchUserFragment.this.keyword, !TextUtils.isEmpty(SearchUserFragment.this.ussid) ? SearchUserFragment.this.ussid : null, getPageCursor(), pcursor).b(new ResponseTransformer());
             }
         };
     }
