@@ -60,6 +60,10 @@ public class PresenterBase<T> {
         return viewId == 0 || this.rootView == null ? this.rootView : this.rootView.findViewById(viewId);
     }
 
+    public final boolean isCreated() {
+        return this.created;
+    }
+
     /**
      * Attaches this presenter and its children to their views; runs once, later calls do nothing.
      */

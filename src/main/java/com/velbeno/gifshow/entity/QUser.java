@@ -34,6 +34,8 @@ public class QUser implements Parcelable, Identifiable {
   public int followingCount = -1;
   public int photoCount = -1;
   public int likeCount = -1;
+  private int publicPhotoCount = -1;
+  private int privatePhotoCount = -1;
   private int viewCount = -1;
   private int shareCount = -1;
   public CDNUrl[] bannerUrls;
@@ -329,6 +331,24 @@ public class QUser implements Parcelable, Identifiable {
     return this;
   }
 
+  public int getPublicPhotoCount() {
+    return this.publicPhotoCount;
+  }
+
+  public QUser setPublicPhotoCount(int count) {
+    this.publicPhotoCount = count;
+    return this;
+  }
+
+  public int getPrivatePhotoCount() {
+    return this.privatePhotoCount;
+  }
+
+  public QUser setPrivatePhotoCount(int count) {
+    this.privatePhotoCount = count;
+    return this;
+  }
+
   public int getViewCount() {
     return this.viewCount;
   }
@@ -449,6 +469,13 @@ public class QUser implements Parcelable, Identifiable {
   public final boolean isVerified() {
     return (this.verifiedDetail != null) && ((this.verifiedDetail.type == 2)
         || (this.verifiedDetail.type == 3));
+  }
+
+  /**
+   * Type 3 is shown with the blue badge.
+   */
+  public final boolean isBlueVerified() {
+    return this.verifiedDetail != null && this.verifiedDetail.type == 3;
   }
 
   /**

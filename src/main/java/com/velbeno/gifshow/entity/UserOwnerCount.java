@@ -18,4 +18,8 @@ public class UserOwnerCount implements Serializable {
     public int photoCount;
     @SerializedName("like")
     public int likeCount;
+    @SerializedName("photo_public")
+    public int publicPhotoCount;
+    @SerializedName("photo_private")
+    public int privatePhotoCount;
 }

@@ -242,9 +242,9 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
         this.mPublicPhotoLoader = new ProfileFeedPage(this.mUser.getId(), false, getPageUrl());
         this.mPrivatePhotoLoader = new ProfileFeedPage(this.mUser.getId(), true, getPageUrl());
         this.mLikedPhotoLoader = new ProfileFirstPageFeed(getPageUrl());
-        this.mPublicPhotoLoader.registerObserver(new ProfileLoadCallback(this.mPublicAdapter, 0));
-        this.mLikedPhotoLoader.registerObserver(new ProfileLoadCallback(this.mLikedAdapter, 2));
-        this.mPrivatePhotoLoader.registerObserver(new ProfileLoadCallback(this.mPrivateAdapter, 1));
+        this.mPublicPhotoLoader.addListener(new ProfileLoadCallback(this.mPublicAdapter, 0));
+        this.mLikedPhotoLoader.addListener(new ProfileLoadCallback(this.mLikedAdapter, 2));
+        this.mPrivatePhotoLoader.addListener(new ProfileLoadCallback(this.mPrivateAdapter, 1));
         // The public tab is the starting tab (mCurrentTab 0), so its loader is the initial page
         // list.
         this.mPageList = this.mPublicPhotoLoader;
@@ -282,8 +282,8 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
         // step afterward.
         final View findViewById = this.mTitleBar.findViewById(AppResources.Id.share_profile_btn);
         findViewById.setVisibility(8);
-        this.mTitleBar.setRightButtonIcon(AppResources.Drawable2.nav_btn_share_black);
-        this.mTitleBar.rightButtonClickListener = new View.OnClickListener() {
+        this.mTitleBar.setRightButtonRes(AppResources.Drawable2.nav_btn_share_black);
+        this.mTitleBar.rightClickListener = new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 findViewById.performClick();
@@ -325,7 +325,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
             @Override
             public final void onClick(View view) {
                 // Banned users cannot change the background; the tap is ignored.
-                if (!MyProfileFragment.this.mUser.banned) {
+                if (!MyProfileFragment.this.mUser.isBlocked) {
                     final MyProfileFragment myProfileFragment = MyProfileFragment.this;
                     FragmentActivity activity = myProfileFragment.getActivity();
                     if (activity != null) {
@@ -386,7 +386,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
             @Override
             public final void onClick(View view) {
                 if (TextUtils.isEmpty(MyProfileFragment.this.actionButtonText)) {
-                    AvatarActivity.launch((GifshowActivity) MyProfileFragment.this.getActivity(), MyProfileFragment.this.mUser, MyProfileFragment.this.mAvatarInfo);
+                    AvatarActivity.start((GifshowActivity) MyProfileFragment.this.getActivity(), MyProfileFragment.this.mUser, MyProfileFragment.this.mAvatarInfo);
                 } else {
                     MyProfileFragment.this.showUserIdDialog();
                 }
@@ -507,7 +507,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
     @Override
     protected final void initBackButton() {
         super.initBackButton();
-        this.mTitleBar.initButtons(AppResources.Drawable2.nav_btn_back_black, -1, this.mUser.getName());
+        this.mTitleBar.configure(AppResources.Drawable2.nav_btn_back_black, -1, this.mUser.getName());
     }
 
     /**
@@ -521,9 +521,9 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
         for (ProfilePhotoAdapter profilePhotoAdapter : profilePhotoAdapterArr) {
             if (profilePhotoAdapter != this.mCurrentAdapter) {
                 if (this.mCurrentAdapter.gridMode) {
-                    profilePhotoAdapter.switchToGridMode();
+                    profilePhotoAdapter.enableGridMode();
                 } else {
-                    profilePhotoAdapter.switchToListMode();
+                    profilePhotoAdapter.disableGridMode();
                 }
             }
         }
@@ -726,14 +726,14 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
     @Override
     protected final void bindHeader(boolean fromCache) {
         final ImageView imageView = (ImageView) this.mHeaderView.findViewById(AppResources.Id.vip_badge);
-        if (this.mUser.verified) {
+        if (this.mUser.isVerified()) {
             if (this.mUser.isBlueVerified()) {
                 imageView.setImageResource(AppResources.Drawable2.profile_ico_v_blue_normal);
             } else {
                 imageView.setImageResource(AppResources.Drawable2.profile_ico_v_normal);
             }
         } else {
-            imageView.setImageResource(this.mUser.getBadgeIconRes());
+            imageView.setImageResource(this.mUser.getGenderBadgeRes());
         }
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -749,10 +749,10 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
                             @Override
                             public final void onShown(PopupHelper popupHelper) {
                                 final TextView textView = (TextView) popupHelper.popupWindow.getContentView().findViewById(AppResources.Id.textView);
-                                if (StringUtils.isEmpty(MyProfileFragment.this.mUser.getVerifiedDescription())) {
+                                if (StringUtils.isEmpty(MyProfileFragment.this.mUser.getVerifiedReason())) {
                                     textView.setText(AppResources.StringRes.verified_user);
                                 } else {
-                                    textView.setText(MyProfileFragment.this.mUser.getVerifiedDescription());
+                                    textView.setText(MyProfileFragment.this.mUser.getVerifiedReason());
                                 }
                                 final View findViewById = popupHelper.popupWindow.getContentView().findViewById(AppResources.Id.profile_verify);
                                 textView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -804,7 +804,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
         } else {
             this.mBackgroundView.getViewTreeObserver().addOnGlobalLayoutListener(this.mGlobalLayoutListener);
         }
-        ((TextView) this.mHeaderView.findViewById(AppResources.Id.user_text)).setText(this.mUser.introduction);
+        ((TextView) this.mHeaderView.findViewById(AppResources.Id.user_text)).setText(this.mUser.text);
         refreshTabCounts();
         TextView textView = (TextView) this.mHeaderView.findViewById(AppResources.Id.following);
         TextView textView2 = (TextView) this.mHeaderView.findViewById(AppResources.Id.followers);
@@ -908,7 +908,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
         super.refreshList();
         // A banned user's list is always emptied after the base refresh, so the banned empty state
         // is shown instead of photos.
-        if (this.mUser.banned) {
+        if (this.mUser.isBlocked) {
             hideLoading();
             this.mCurrentAdapter.clear();
             this.mCurrentAdapter.notifyDataSetChanged();
@@ -921,7 +921,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
      */
     @Override
     protected final String getEmptyPrompt() {
-        if (!this.mUser.banned) {
+        if (!this.mUser.isBlocked) {
             return this.mCurrentTab == 2 ? getResources().getString(AppResources.StringRes.pymk_profile_like_photos_prompt) : this.mCurrentTab == 0 ? getResources().getString(AppResources.StringRes.empty_photo_goto_camera_prompt) : getResources().getString(AppResources.StringRes.empty_photo_prompt);
         } else {
             return TextUtils.isEmpty(this.bannedText) ? getResources().getString(AppResources.StringRes.user_banned) : this.bannedText;
@@ -938,10 +938,10 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
         if (!TextUtils.isEmpty(this.actionButtonText)) {
             return this.actionButtonText;
         }
-        if (!this.mUser.banned && this.mCurrentTab == 0) {
+        if (!this.mUser.isBlocked && this.mCurrentTab == 0) {
             return getString(AppResources.StringRes.goto_shoot);
         }
-        if (this.mUser.banned || this.mCurrentTab != 2) {
+        if (this.mUser.isBlocked || this.mCurrentTab != 2) {
             return null;
         }
         return getString(AppResources.StringRes.search);
@@ -949,12 +949,12 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
 
     @Override
     protected final int getEmptyImageRes() {
-        return !this.mUser.banned ? AppResources.Drawable2.tips_empty_works : AppResources.Drawable2.tips_empty_ban;
+        return !this.mUser.isBlocked ? AppResources.Drawable2.tips_empty_works : AppResources.Drawable2.tips_empty_ban;
     }
 
     @Override
     protected final Drawable getEmptyDrawable() {
-        if (this.mUser.banned || this.mCurrentTab != 2) {
+        if (this.mUser.isBlocked || this.mCurrentTab != 2) {
             return ButtonDrawables.create(AppResources.ColorRes.profile_record_background, AppResources.Dimen.button_radius_2_5);
         }
         return ButtonDrawables.create(AppResources.ColorRes.surface_color6_normal, AppResources.Dimen.button_radius_2_5);
@@ -967,10 +967,10 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
      */
     @Override
     protected final View.OnClickListener getEmptyClickListener() {
-        if (!this.mUser.banned && this.mCurrentTab == 0) {
+        if (!this.mUser.isBlocked && this.mCurrentTab == 0) {
             return this.mEmptyWorksClickListener;
         }
-        if (this.mUser.banned || this.mCurrentTab != 2) {
+        if (this.mUser.isBlocked || this.mCurrentTab != 2) {
             return !TextUtils.isEmpty(this.actionButtonText) ? this.mSettingsClickListener : null;
         } else {
             return this.mEmptyLikeClickListener;
@@ -993,7 +993,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
             // Action 6 removes the photo from the tab on screen and lowers the total count and
             // either the public or the private count. Counts are not kept at or above zero.
             if (photoActionEvent.action == 6) {
-                this.mCurrentAdapter.removePhoto(photoActionEvent.photo);
+                this.mCurrentAdapter.remove(photoActionEvent.photo);
                 this.mCurrentAdapter.notifyDataSetChanged();
                 this.mUser.setPhotoCount(this.mUser.getPhotoCount() - 1);
                 if (photoActionEvent.photo.isPublic()) {
@@ -1013,14 +1013,14 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
                 // other.
                 if (z) {
                     insertPhotoSorted(photoActionEvent.photo, this.mPrivateAdapter);
-                    this.mPublicAdapter.removePhoto(photoActionEvent.photo);
+                    this.mPublicAdapter.remove(photoActionEvent.photo);
                     this.mPrivateAdapter.notifyDataSetChanged();
                     this.mPublicAdapter.notifyDataSetChanged();
                     this.mUser.setPublicPhotoCount(this.mUser.getPublicPhotoCount() - 1);
                     this.mUser.setPrivatePhotoCount(this.mUser.getPrivatePhotoCount() + 1);
                 } else {
                     insertPhotoSorted(photoActionEvent.photo, this.mPublicAdapter);
-                    this.mPrivateAdapter.removePhoto(photoActionEvent.photo);
+                    this.mPrivateAdapter.remove(photoActionEvent.photo);
                     this.mPrivateAdapter.notifyDataSetChanged();
                     this.mPublicAdapter.notifyDataSetChanged();
                     this.mUser.setPublicPhotoCount(this.mUser.getPublicPhotoCount() + 1);
@@ -1046,7 +1046,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
             List<QPhoto> photos = this.mLikedAdapter.items;
             while (i < photos.size()) {
                 if (!(likeEvent.photo == null || !likeEvent.photo.equals(photos.get(i)) || likeEvent.photo == null)) {
-                    this.mLikedAdapter.removePhoto(likeEvent.photo);
+                    this.mLikedAdapter.remove(likeEvent.photo);
                     this.mLikedAdapter.notifyDataSetChanged();
                     this.mUser.setLikeCount(this.mUser.getLikeCount() - 1);
                 }

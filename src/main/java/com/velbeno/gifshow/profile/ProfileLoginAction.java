@@ -15,6 +15,6 @@ final class ProfileLoginAction extends LoginAction {
 
     @Override
     public final void onLoginFinished() {
-        ProfileFragment.access$6700(this.fragment);
+        this.fragment.follow(false);
     }
 }

@@ -27,9 +27,9 @@ import com.velbeno.gifshow.detail.player.MorePresenter;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.entity.QPreInfo;
 import com.velbeno.gifshow.entity.QUser;
+import com.velbeno.gifshow.fragment.LikeDoubleClickListener;
 import com.velbeno.gifshow.fragment.PhotoController;
-import com.velbeno.gifshow.fragment.PhotoController$5;
-import com.velbeno.gifshow.fragment.PhotoController$6;
+import com.velbeno.gifshow.fragment.PlayerClickListener;
 import com.velbeno.gifshow.image.CoverImage;
 import com.velbeno.gifshow.image.KwaiImageView;
 import com.velbeno.gifshow.image.tools.ImageRequestFactory;
@@ -94,7 +94,7 @@ public final class ProfilePhotoAdapter extends ListBaseAdapter implements Sticky
         WeakReference<PhotoPlayerPresenter> presenterRef = this.presenterCache.get(getPhoto(position));
         PhotoPlayerPresenter presenter;
         if (presenterRef == null || presenterRef.get() == null) {
-            presenter = new PhotoPlayerPresenter(this.activity, getPhoto(position), this.fragment.user);
+            presenter = new PhotoPlayerPresenter(this.activity, getPhoto(position), this.fragment.mUser);
             presenterRef = new WeakReference(presenter);
             this.presenterCache.put(getPhoto(position), presenterRef);
             EventBus.getDefault().register(presenter);
@@ -134,13 +134,13 @@ public final class ProfilePhotoAdapter extends ListBaseAdapter implements Sticky
             ((SizeAdjustableTextView) convertView.findViewById(R.id.follow_text)).setMaxWidth(followTextMaxWidth);
             ((SizeAdjustableTextView) convertView.findViewById(R.id.follow_text_white)).setMaxWidth(followTextMaxWidth);
             photoController = getPresenter(position);
-            PhotoController.ActionViewHolder actionHolder = PhotoController.ActionViewHolder.of(convertView);
+            PhotoController.ActionBarViewHolder actionHolder = PhotoController.ActionBarViewHolder.from(convertView);
             // A MorePresenter that was already created is replaced, so the one bound to this
             // header's more button is fresh.
-            if (photoController.detailPresenter.isCreated()) {
-                photoController.detailPresenter = new MorePresenter();
+            if (photoController.morePresenter.isCreated()) {
+                photoController.morePresenter = new MorePresenter();
             }
-            photoController.detailPresenter.create(actionHolder.moreButton);
+            photoController.morePresenter.create(actionHolder.more);
         }
         // Grid mode, a missing photo or a live stream gets no action bar. Every child is hidden (8
         // is GONE) and the height set to 0, so the sticky header takes no space.
@@ -165,7 +165,7 @@ public final class ProfilePhotoAdapter extends ListBaseAdapter implements Sticky
             if (convertView.getTag(R.id.viewtag) != null) {
                 for (WeakReference<PhotoPlayerPresenter> controller : this.presenterCache.values()) {
                     if (!(controller == null || controller.get() == null)) {
-                        controller.get().unbindView(convertView);
+                        controller.get().unbindActionBar(convertView);
                     }
                 }
             }
@@ -220,24 +220,24 @@ public final class ProfilePhotoAdapter extends ListBaseAdapter implements Sticky
                     // The holder is cached softly on the row view and rebuilt when collected
                     Object tag = v.getTag(R.id.viewtag);
                     Object cached;
-                    PhotoController.PlayerViewHolder playerHolder;
-                    if (tag instanceof SoftReference && (cached = ((SoftReference) tag).get()) instanceof PhotoController.PlayerViewHolder) {
-                        playerHolder = (PhotoController.PlayerViewHolder) cached;
+                    PhotoController.DetailViewHolder playerHolder;
+                    if (tag instanceof SoftReference && (cached = ((SoftReference) tag).get()) instanceof PhotoController.DetailViewHolder) {
+                        playerHolder = (PhotoController.DetailViewHolder) cached;
                     } else {
-                        playerHolder = new PhotoController.PlayerViewHolder(v);
+                        playerHolder = new PhotoController.DetailViewHolder(v);
                         v.setTag(R.id.viewtag, new SoftReference(playerHolder));
                     }
-                    photoController.playerHolder = playerHolder;
-                    // refreshCard, overridden below, replaces the texture and poster click
+                    photoController.detailHolder = playerHolder;
+                    // bindDetail, overridden below, replaces the texture and poster click
                     // listeners set here, so its listeners are the ones left bound.
-                    DoubleClickListener doubleClickListener = new DoubleClickListener(new PhotoController$5(photoController), new PhotoController$6(photoController));
-                    photoController.playerHolder.player.getTextureView().setOnClickListener(doubleClickListener);
-                    photoController.playerHolder.player.getPosterView().setOnClickListener(doubleClickListener);
-                    photoController.playerHolder.player.setCustomProxyListener(photoController.new CustomProxyListener());
-                    photoController.playerHolder.labelText.setOnLongClickListener(photoController);
-                    photoController.playerHolder.moreCommentsText.setOnClickListener(photoController);
-                    photoController.refreshCard();
-                    PhotoController.PlayerViewHolder holder = photoController.playerHolder;
+                    DoubleClickListener doubleClickListener = new DoubleClickListener(new PlayerClickListener(photoController), new LikeDoubleClickListener(photoController));
+                    photoController.detailHolder.player.getTextureView().setOnClickListener(doubleClickListener);
+                    photoController.detailHolder.player.getPosterView().setOnClickListener(doubleClickListener);
+                    photoController.detailHolder.player.setCustomProxyListener(photoController.new VideoProxyListener());
+                    photoController.detailHolder.label.setOnLongClickListener(photoController);
+                    photoController.detailHolder.moreComments.setOnClickListener(photoController);
+                    photoController.bindDetail();
+                    PhotoController.DetailViewHolder holder = photoController.detailHolder;
                     // Lets startPlay find this row's controller later, so it can stop a previous
                     // player.
                     v.setTag(R.id.controller, photoController);
@@ -307,10 +307,10 @@ public final class ProfilePhotoAdapter extends ListBaseAdapter implements Sticky
         if (photo != null) {
             if (type == 1 && !photo.cached) {
                 photo.cached = true;
-                ProfileLogger.logPhotoShow(photo, this.fragment.user.getUserId(), index, type);
+                ProfileLogger.logPhotoShow(photo, this.fragment.mUser.getUserId(), index, type);
             } else if (type == 2 && !photo.visible) {
                 photo.visible = true;
-                ProfileLogger.logPhotoShow(photo, this.fragment.user.getUserId(), index, type);
+                ProfileLogger.logPhotoShow(photo, this.fragment.mUser.getUserId(), index, type);
             }
         }
     }
@@ -402,7 +402,7 @@ public final class ProfilePhotoAdapter extends ListBaseAdapter implements Sticky
                         public final void onDebouncedClick(View v) {
                             ProfilePhotoAdapter.this.openPhoto(item, v);
                             QPhoto photo = item;
-                            String visitedUid = ProfilePhotoAdapter.this.fragment.user.getUserId();
+                            String visitedUid = ProfilePhotoAdapter.this.fragment.mUser.getUserId();
                             // The index in the raw list, or -1 if the photo is no longer in it.
                             int index = ProfilePhotoAdapter.this.items.indexOf(item);
                             ClientContent.PhotoPackage photoPackage = new ClientContent.PhotoPackage();
@@ -466,7 +466,7 @@ public final class ProfilePhotoAdapter extends ListBaseAdapter implements Sticky
             int height = (int) (photo.getHeight() * 1.0f / photo.getWidth() * width);
             if (photo.isLiveStream()) {
                 // The live player receives the profile's user on the photo entity.
-                photo.entity.user = this.fragment.user;
+                photo.entity.user = this.fragment.mUser;
                 LivePageLogger.logLiveEnter(this.activity);
                 QPreInfo preInfo = new QPreInfo();
                 preInfo.mPreExpTag = this.activity.getIntent().getStringExtra("arg_photo_exp_tag");
@@ -640,37 +640,37 @@ public final class ProfilePhotoAdapter extends ListBaseAdapter implements Sticky
          * listeners are set before the base refresh runs.
          */
         @Override
-        public final PhotoController refreshCard() {
+        public final PhotoController bindDetail() {
             DoubleClickListener doubleClickListener = new DoubleClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    if (PhotoPlayerPresenter.this.playerHolder.player.videoReady) {
+                    if (PhotoPlayerPresenter.this.detailHolder.player.videoReady) {
                         PhotoPlayerPresenter.this.startPlay();
                     }
                 }
             }, new DoubleClickListener.DoubleTapListener() {
                 @Override
                 public final void onDoubleTap() {
-                    PhotoPlayerPresenter.this.handleDoubleTap(true);
+                    PhotoPlayerPresenter.this.like(true);
                 }
             });
-            playerHolder.player.getTextureView().setOnClickListener(doubleClickListener);
-            playerHolder.player.getPosterView().setOnClickListener(new View.OnClickListener() {
+            detailHolder.player.getTextureView().setOnClickListener(doubleClickListener);
+            detailHolder.player.getPosterView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    if (!PhotoPlayerPresenter.this.playerHolder.player.videoReady) {
+                    if (!PhotoPlayerPresenter.this.detailHolder.player.videoReady) {
                         PhotoPlayerPresenter.this.startPlay();
                     }
                 }
             });
-            return super.refreshCard();
+            return super.bindDetail();
         }
 
         @Override
         public final void startPlay() {
             // Nothing plays while the fragment has playback disabled.
             if (!ProfilePhotoAdapter.this.fragment.playDisabled) {
-                PhotoVideoPlayerView player = playerHolder.player;
+                PhotoVideoPlayerView player = detailHolder.player;
                 if (!player.isPlaying()) {
                     // Only one player runs at a time: stop the one that was playing before
                     if (ProfilePhotoAdapter.this.currentPlayer != null && ProfilePhotoAdapter.this.currentPlayer != player && ProfilePhotoAdapter.this.currentPlayer.isPlaying()) {

@@ -71,7 +71,7 @@ public final class ProfileTitleAnimator {
         // Skipped until the bar has a height, and also while finishing, outside grid mode and on
         // the user's own profile.
         if (this.actionBar.getHeight() != 0 && !this.fragment.isFinishing()
-                && (this.fragment.photoAdapter.gridMode) && !(this.fragment instanceof MyProfileFragment)) {
+                && (this.fragment.mCurrentAdapter.gridMode) && !(this.fragment instanceof MyProfileFragment)) {
             // A thresholdY of 0 means the animators are not built yet, so they are built only
             // once. The threshold is the bar's bottom edge: a top of 75 and a height of 150 give
             // 225.

@@ -26,7 +26,7 @@ final class UnfollowDialogListener implements DialogInterface.OnClickListener {
             this.profileFragment.unfollowed = true;
             this.profileFragment.followCheckBox.setChecked(false);
             // The user is not null-checked here.
-            ProfileLogger.logProfileClick("profile_unfollow", this.profileFragment.user.getId(), 2, 32);
+            ProfileLogger.logProfileClick("profile_unfollow", this.profileFragment.mUser.getId(), 2, 32);
         }
     }
 }
