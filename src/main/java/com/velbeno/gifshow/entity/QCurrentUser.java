@@ -192,6 +192,10 @@ public class QCurrentUser extends QUser {
         return put(KEY_TOKEN, token);
     }
 
+    public QCurrentUser setKwaiId(String kwaiId) {
+        return put(KEY_KWAI_ID, kwaiId);
+    }
+
     public QCurrentUser setSecurityToken(String securityToken) {
         return put(KEY_SECURITY_TOKEN, securityToken);
     }

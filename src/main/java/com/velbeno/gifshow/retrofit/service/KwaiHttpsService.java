@@ -60,6 +60,11 @@ public interface KwaiHttpsService {
     @POST("n/user/contacts/upload")
     Observable<ApiResponse<ActionResponse>> uploadContacts(@Field("contacts") String contacts, @Field("increment") boolean increment);
 
+    /** The users found among the uploaded contacts, by page number. */
+    @FormUrlEncoded
+    @POST("n/user/contacts_friends")
+    Observable<ApiResponse<UsersResponse>> contactsFriends(@Field("page") int page);
+
     @FormUrlEncoded
     @POST("n/user/qq_friends")
     Observable<ApiResponse<UsersResponse>> qqFriends(@Field("qq_friends") String friends, @Field("page") int page);
