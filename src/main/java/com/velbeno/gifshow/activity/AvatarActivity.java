@@ -1,10 +1,10 @@
 package com.velbeno.gifshow.activity;
 
 import android.content.Intent;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 
 import com.velbeno.gifshow.entity.QUser;
-import com.velbeno.gifshow.entity.UserInfo;
 import com.velbeno.gifshow.profile.UserInfoEditFragment;
 
 /**
@@ -12,7 +12,7 @@ import com.velbeno.gifshow.profile.UserInfoEditFragment;
  */
 public class AvatarActivity extends ContentActivity {
 
-    public static void start(GifshowActivity activity, QUser user, UserInfo avatarInfo) {
+    public static void start(GifshowActivity activity, QUser user, Parcelable avatarInfo) {
         Intent intent = new Intent(activity, AvatarActivity.class);
         intent.putExtra("arg_user", user);
         intent.putExtra("avatarUserInfo", avatarInfo);

@@ -29,7 +29,7 @@ public class KwaiIDEditActivity extends GifshowActivity {
         this.mKwaiIdEdit = (EditText) findViewById(R.id.kwai_id_edit);
         KwaiActionBar actionBar = (KwaiActionBar) findViewById(AppResources.Id.title_root);
         actionBar.leftButtonDoBackPressed = true;
-        actionBar.configure(AppResources.Drawable2.nav_btn_back_black, AppResources.Drawable2.nav_btn_done_black, AppResources.StringRes.kwai_identity_title);
+        actionBar.configure(AppResources.Drawable2.nav_btn_back_black, AppResources.Drawable2.nav_btn_done_black, R.string.kwai_identity_title);
         actionBar.rightClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

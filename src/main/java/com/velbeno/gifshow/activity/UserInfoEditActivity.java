@@ -309,9 +309,9 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
               // A KwaiException wrapped in a RuntimeException is passed to setError on its own,
               // rather than inside the wrapper.
               if (t instanceof RuntimeException && t.getCause() instanceof KwaiException) {
-                setError(t.getCause());
+                handleError(t.getCause());
               } else {
-                setError(t);
+                handleError(t);
               }
               return false;
             }

@@ -104,7 +104,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
             if (TextUtils.isEmpty(MyProfileFragment.this.actionButtonText)) {
                 MyProfileFragment.this.openEditProfile(false);
                 StatLogger.logEvent("my_profile_edit_user_info");
-                ProfileLogger.logElementClick("profile_edit", MyProfileFragment.this.mUser.getId(), 0, 822);
+                ProfileLogger.logProfileClick("profile_edit", MyProfileFragment.this.mUser.getId(), 0, 822);
             } else if (!MyProfileFragment.this.actionButtonDisabled) {
                 WebViewActivity.WebViewIntentBuilder builder = new WebViewActivity.WebViewIntentBuilder(MyProfileFragment.this.getActivity(), WebViewUrls.buildUrl(MyProfileFragment.this.mVerifiedUrl));
                 builder.pageUri = "ks://account_appeal";
@@ -125,7 +125,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
     private View.OnClickListener mEmptyLikeClickListener = new View.OnClickListener() {
         @Override
         public final void onClick(View view) {
-            SearchActivity.launch(MyProfileFragment.this.getActivity());
+            SearchActivity.start(MyProfileFragment.this.getActivity());
             ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
             elementPackage.type = 1;
             elementPackage.name = "my_profile_empty_like_works_guide_button";
@@ -294,7 +294,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
             @Override
             public final void onClick(View view) {
                 MyProfileFragment.this.openEditProfile(true);
-                ProfileLogger.logElementClick("profile_add", MyProfileFragment.this.mUser.getId(), 0, 823);
+                ProfileLogger.logProfileClick("profile_add", MyProfileFragment.this.mUser.getId(), 0, 823);
                 StatLogger.logEvent("my_profile_edit_introduction");
             }
         });
@@ -307,7 +307,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
                 MyProfileFragment.this.startActivity(intent);
                 MyProfileFragment.this.getActivity().overridePendingTransition(AppResources.AnimRes.slide_in_from_right, AppResources.AnimRes.fade_out);
                 LogDispatcher.logClick(MyProfileFragment.this.getPageUrl(), "follower");
-                ProfileLogger.logElementClick("profile_follower", MyProfileFragment.this.mUser.getId(), 0, 820);
+                ProfileLogger.logProfileClick("profile_follower", MyProfileFragment.this.mUser.getId(), 0, 820);
             }
         });
         this.mHeaderView.findViewById(AppResources.Id.following).setOnClickListener(new View.OnClickListener() {
@@ -318,7 +318,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
                 MyProfileFragment.this.startActivity(intent);
                 MyProfileFragment.this.getActivity().overridePendingTransition(AppResources.AnimRes.slide_in_from_right, AppResources.AnimRes.fade_out);
                 LogDispatcher.logClick(MyProfileFragment.this.getPageUrl(), "following");
-                ProfileLogger.logElementClick("profile_following", MyProfileFragment.this.mUser.getId(), 0, 821);
+                ProfileLogger.logProfileClick("profile_following", MyProfileFragment.this.mUser.getId(), 0, 821);
             }
         });
         this.mHeaderView.findViewById(AppResources.Id.background).setOnClickListener(new View.OnClickListener() {
@@ -459,7 +459,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
                 refreshList();
             }
             // The display mode is logged as 1 for grid and 2 for list.
-            ProfileLogger.logTabClick("profile_tab_public", 1, this.mUser.getId(), 0, this.mCurrentAdapter.gridMode ? 1 : 2, this.mCurrentTab + 1, 803);
+            ProfileLogger.logProfileElement("profile_tab_public", 1, this.mUser.getId(), 0, this.mCurrentAdapter.gridMode ? 1 : 2, this.mCurrentTab + 1, 803);
             LogDispatcher.logClickWithParams("ks://self", "tab", "tab", "photo");
         } else if (checkedId == AppResources.Id.liked_button) {
             this.mCurrentTab = 2;
@@ -471,7 +471,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
             } else {
                 refreshList();
             }
-            ProfileLogger.logTabClick("profile_tab_like", 1, this.mUser.getId(), 0, this.mCurrentAdapter.gridMode ? 1 : 2, this.mCurrentTab + 1, 803);
+            ProfileLogger.logProfileElement("profile_tab_like", 1, this.mUser.getId(), 0, this.mCurrentAdapter.gridMode ? 1 : 2, this.mCurrentTab + 1, 803);
             LogDispatcher.logClickWithParams("ks://self", "tab", "tab", "liked");
         } else if (checkedId == AppResources.Id.private_button) {
             this.mCurrentTab = 1;
@@ -483,7 +483,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
             } else {
                 refreshList();
             }
-            ProfileLogger.logTabClick("profile_tab_private", 1, this.mUser.getId(), 0, this.mCurrentAdapter.gridMode ? 1 : 2, this.mCurrentTab + 1, 803);
+            ProfileLogger.logProfileElement("profile_tab_private", 1, this.mUser.getId(), 0, this.mCurrentAdapter.gridMode ? 1 : 2, this.mCurrentTab + 1, 803);
             LogDispatcher.logClickWithParams("ks://self", "tab", "tab", "private");
         }
         // Counts are redrawn on every switch because the active tab's label gets a different
@@ -710,12 +710,12 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
                         return bool;
                     } catch (Throwable error) {
                         LogDispatcher.logError("updatebackground", error);
-                        onError(error);
+                        handleError(error);
                         bool = Boolean.valueOf(false);
                         return bool;
                     }
                 }
-            }.setMessage(com.velbeno.gifshow.AppResources.StringRes.saving).execute(new Void[0]);
+            }.setTitle(com.velbeno.gifshow.AppResources.StringRes.saving).execute(new Void[0]);
         }
     }
 
@@ -748,13 +748,13 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
                         new PopupHelper(MyProfileFragment.this.getActivity(), AppResources.Layout2.profile_verify_pop) {
                             @Override
                             public final void onShown(PopupHelper popupHelper) {
-                                final TextView textView = (TextView) popupHelper.popupWindow.getContentView().findViewById(AppResources.Id.textView);
+                                final TextView textView = (TextView) popupWindow.getContentView().findViewById(AppResources.Id.textView);
                                 if (StringUtils.isEmpty(MyProfileFragment.this.mUser.getVerifiedReason())) {
                                     textView.setText(AppResources.StringRes.verified_user);
                                 } else {
                                     textView.setText(MyProfileFragment.this.mUser.getVerifiedReason());
                                 }
-                                final View findViewById = popupHelper.popupWindow.getContentView().findViewById(AppResources.Id.profile_verify);
+                                final View findViewById = popupWindow.getContentView().findViewById(AppResources.Id.profile_verify);
                                 textView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                     @Override
                                     public final void onGlobalLayout() {
@@ -877,7 +877,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
      * text_color_939393.
      */
     private void refreshTabCounts() {
-        String str;
+        CharSequence str;
         RadioButton radioButton = (RadioButton) this.mHeaderView.findViewById(AppResources.Id.liked_button);
         RadioButton radioButton2 = (RadioButton) this.mHeaderView.findViewById(AppResources.Id.portfolio_button);
         RadioButton radioButton3 = (RadioButton) this.mHeaderView.findViewById(AppResources.Id.private_button);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -75,7 +76,8 @@ public class ProfileFragment extends Fragment {
     QPreInfo preInfo;
     String photoId;
     String expTag;
-    UserInfo mAvatarInfo;
+    /** The profile data the avatar pages show (a UserInfo). */
+    Parcelable mAvatarInfo;
     String mVerifiedUrl;
     /** While set, no player of the list starts. */
     boolean playDisabled;
@@ -237,7 +239,7 @@ public class ProfileFragment extends Fragment {
             adapter.clear();
             adapter.addAll(ProfileFragment.this.mPageList.getItems());
             refreshList();
-            onPageLoaded();
+            ProfileFragment.this.onPageLoaded();
         }
 
         @Override

@@ -48,8 +48,8 @@ public final class ProfileLogger {
         }
         // Long.valueOf throws NumberFormatException when the user id is not a decimal number.
         photoPackage.authorId = Long.valueOf(photo.getUserId());
-        // expTag is a long and is sent in llsid as its decimal string.
-        photoPackage.llsid = Long.toString(photo.entity.expTag);
+        // llsid is a long and is sent as its decimal string.
+        photoPackage.llsid = Long.toString(photo.entity.llsid);
         photoPackage.index = index;
 
         final ProfilePackage profilePackage = new ProfilePackage();

@@ -195,7 +195,7 @@ public final class ProfilePhotoAdapter extends ListBaseAdapter implements Sticky
                 if (v == null) {
                     v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_photo_profile_row, parent, false);
                 }
-                h = ViewHolder.of(v);
+                h = ViewHolder.get(v);
                 h.position = position;
                 bindRow(h, photos);
             }

@@ -22,31 +22,31 @@ public final class ProfileTagPresenter extends Presenter {
         QPhoto qPhoto = (QPhoto) o;
         // Photos of any other user never show the tag. TextUtils.equals counts two nulls as equal.
         if (!TextUtils.equals(MainApplication.currentUser.getId(), qPhoto.getUserId())) {
-            this.tagView.setVisibility(View.GONE);
+            this.view.setVisibility(View.GONE);
             return;
         }
         long sortTags = qPhoto.entity.sortTags;
         // A sortTags value of zero or below means the photo has no tag.
         if (!qPhoto.isPublic() || sortTags <= 0) {
-            this.tagView.setVisibility(View.GONE);
+            this.view.setVisibility(View.GONE);
         } else if (this.displayType == 3 && qPhoto.entity.author != null
                 && qPhoto.entity.author.type == 4 && !qPhoto.entity.author.isPublic) {
             // With display type 3, a non-public author of type 4 also hides the tag.
-            this.tagView.setVisibility(View.GONE);
+            this.view.setVisibility(View.GONE);
         } else if (qPhoto.entity.hidden) {
-            this.tagView.setVisibility(View.GONE);
+            this.view.setVisibility(View.GONE);
         } else {
-            this.tagView.setVisibility(View.VISIBLE);
+            this.view.setVisibility(View.VISIBLE);
             System.currentTimeMillis();
             long created = qPhoto.created;
             long created2 = qPhoto.created;
-            // On the experiment path tagView must be a KwaiImageView. Otherwise any ImageView
+            // On the experiment path the view must be a KwaiImageView. Otherwise any ImageView
             // works.
             if (ExperimentConfig.isTagIconEnabled()) {
-                ((KwaiImageView) this.tagView).getHierarchy().a(0, getResources()
+                ((KwaiImageView) this.view).getHierarchy().a(0, getResources()
                         .getDrawable(AppResources.Drawable.tag_icon_48h));
             } else {
-                ((ImageView) this.tagView).setImageResource(AppResources.Drawable.tag_icon_48h);
+                ((ImageView) this.view).setImageResource(AppResources.Drawable.tag_icon_48h);
             }
         }
     }
