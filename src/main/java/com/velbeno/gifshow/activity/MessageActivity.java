@@ -65,7 +65,7 @@ public class MessageActivity extends GifshowActivity {
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     // the fragment is created only after the user lookup finishes
     if (keyCode == 82 && this.messagesFragment != null) {
-      this.messagesFragment.onMenuKeyDown();
+      this.messagesFragment.showMoreMenu();
     }
     return super.onKeyDown(keyCode, event);
   }

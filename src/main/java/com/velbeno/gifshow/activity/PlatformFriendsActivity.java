@@ -321,7 +321,7 @@ public class PlatformFriendsActivity extends GifshowActivity {
             if (isFirstPage()) {
                 this.page = 1;
             }
-            return QqFriendsSync.requestQqFriends(AppSettings.getStringPref("qqFriendsUrl", ""), this.loginHelper.getToken(), this.loginHelper.getOpenId()).a(RetrofitSchedulers.NETWORKING).a(new h<String, l<UsersResponse>>() {
+            return QqFriendsSync.fetchQqFriendsFromUrl(AppSettings.getStringPref("qqFriendsUrl", ""), this.loginHelper.getToken(), this.loginHelper.getOpenId()).a(RetrofitSchedulers.NETWORKING).a(new h<String, l<UsersResponse>>() {
                 @Override
                 public final l<UsersResponse> apply(String url) throws Exception {
                     // The page is read when the resolved url arrives, not when the load is
@@ -409,8 +409,8 @@ public class PlatformFriendsActivity extends GifshowActivity {
         }
 
         @Override
-        public final void onLoadFinished(boolean firstPage, boolean fromCache) {
-            super.onLoadFinished(firstPage, fromCache);
+        public final void onPageLoaded(boolean firstPage, boolean fromCache) {
+            super.onPageLoaded(firstPage, fromCache);
             if (firstPage) {
                 // The guide tip shows only after the first page loads, when items exist, the tip
                 // is not already showing and the guide extra is set. The count reflects items

@@ -49,9 +49,9 @@ public class MessageSummaryFragment extends RecyclerFragment<MessageSummary> {
   /**
    * A list that finishes empty also dismisses the pending new-private-message notification.
    */
-  @Override public final void onFinishLoading(boolean empty, boolean error) {
-    super.onFinishLoading(empty, error);
-    if (empty) {
+  @Override public final void onPageLoaded(boolean firstPage, boolean hasMore) {
+    super.onPageLoaded(firstPage, hasMore);
+    if (this.modelAdapter.isEmpty()) {
       NotifyManager.getInstance().dismiss(NotifyType.NEW_PRIVATE_MESSAGE);
     }
   }
@@ -60,12 +60,12 @@ public class MessageSummaryFragment extends RecyclerFragment<MessageSummary> {
     super.onResume();
     // The flag is removed after reloading, so one change causes exactly one reload on resume.
     if (MemoryStorageUtil.get(MemoryStorageUtil.Key.EMessageSummaryChanged, false)) {
-      reloadData();
+      reload();
       MemoryStorageUtil.remove(MemoryStorageUtil.Key.EMessageSummaryChanged);
     }
   }
 
-  @Override public final int getPageId() {
+  @Override public final int getCount2() {
     return 6;
   }
 
@@ -88,10 +88,10 @@ public class MessageSummaryFragment extends RecyclerFragment<MessageSummary> {
       new ProgressTask<Void, Boolean>(activity) {
         @Override protected final Boolean doInBackground(Void... params) {
           try {
-            summary.user.deleteMessages();
+            summary.user.deleteUserMessages2();
           } catch (Exception e) {
             LogDispatcher.reportError("deletemessages", e);
-            setError(e);
+            handleError(e);
             return false;
           }
           return true;
@@ -106,7 +106,7 @@ public class MessageSummaryFragment extends RecyclerFragment<MessageSummary> {
             fragment.modelAdapter.a.b();
           }
         }
-      }.setMessage(AppResources.StringRes.deleting).execute();
+      }.setTitle(AppResources.StringRes.deleting).execute();
     }
   }
 
@@ -124,7 +124,7 @@ public class MessageSummaryFragment extends RecyclerFragment<MessageSummary> {
               .addItem(new AlertListDialog.ListItem(AppResources.StringRes.profile))
               .addItem(new AlertListDialog.ListItem(AppResources.StringRes.remove,
                   AppResources.ColorRes.list_item_red));
-          dialog.onItemClickListener = new DialogInterface.OnClickListener() {
+          dialog.itemClickListener = new DialogInterface.OnClickListener() {
             @Override public final void onClick(DialogInterface dialogInterface, int source) {
               // The clicked item is matched by the string resource id it was built with.
               if (source == AppResources.StringRes.profile) {
@@ -161,7 +161,7 @@ public class MessageSummaryFragment extends RecyclerFragment<MessageSummary> {
       findViewById(AppResources.Id.subject_wrap).setOnClickListener(new View.OnClickListener() {
         @Override public final void onClick(View view) {
           Intent intent = new Intent(getHostActivity(), MessageActivity.class);
-          intent.putExtra("user", message.user.toJSON().toString());
+          intent.putExtra("user", message.user.toJson().toString());
           // The count is put in the intent before it is zeroed; reversing the order would always
           // send 0.
           intent.putExtra("new", message.unreadCount);

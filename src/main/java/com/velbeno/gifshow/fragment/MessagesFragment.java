@@ -155,8 +155,8 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 		getRefreshLayout().setRefreshing(false);
 	}
 
-	@Override public void onDataLoaded(boolean fromNetwork, boolean isRefresh) {
-		super.onDataLoaded(fromNetwork, isRefresh);
+	@Override public void onPageLoaded(boolean fromNetwork, boolean isRefresh) {
+		super.onPageLoaded(fromNetwork, isRefresh);
 		// An mUserMsgAble value of 0 means messaging this user is allowed. The result is written
 		// onto user, so showEditor's canForward check reflects the latest page.
 		boolean forward = ((MessageResponse)((MessagePageList) getDataSource()).lastPage).mUserMsgAble == 0;
@@ -221,7 +221,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 										@Override protected void onPostExecute(Boolean aBoolean) {
 											super.onPostExecute(aBoolean);
 											// Both lists are cleared only after a successful
-											// delete; on failure onError handles the error and the
+											// delete; on failure handleError handles the error and the
 											// list is left as is.
 											if (aBoolean) {
 												fragment.getDataSource().clearItems();
@@ -234,7 +234,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 												fragment.user.deleteUserMessages2();
 											} catch (Exception e) {
 												LogDispatcher.reportError("removesubject", e);
-												onError(e);
+												handleError(e);
 												return Boolean.FALSE;
 											}
 											// The summary flag is set only after deletion
@@ -246,7 +246,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 										@Override protected Boolean doInBackground(Void... params) {
 											return deleteAllMessages();
 										}
-									}.setMessage(R.string.deleting).execute();
+									}.setTitle(R.string.deleting).execute();
 								}
 							});
 				}
@@ -501,7 +501,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 																message.delete();
 															} catch (Exception e) {
 																LogDispatcher.reportError("deletemessage", e);
-																onError(e);
+																handleError(e);
 																return Boolean.FALSE;
 															}
 															return Boolean.TRUE;
@@ -510,7 +510,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 														@Override protected Boolean doInBackground(Void... params) {
 															return deleteMessage();
 														}
-													}.setMessage(R.string.deleting).execute();
+													}.setTitle(R.string.deleting).execute();
 												}
 											});
 								} else if (which == R.string.resend) {
@@ -596,9 +596,9 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 		@Override protected Observable<MessageResponse> createObservable() {
 			// Returns null when no further request may be made. The cursor comes from the previous
 			// page, and none is sent on the first request.
-			return !canRequest() ? null : MainApplication.getApiService()
+			return !(needsRefresh() || hasMorePages()) ? null : MainApplication.getApiService()
 					.messageLoad(pageIndex, MainApplication.currentUser.getExtraInfo("gifshow_token", null), user.getUserId(),
-							"desc", lastPage != null ? lastPage.mCursor : null)
+							"desc", lastPage != null ? ((MessageResponse) lastPage).mCursor : null)
 					.compose(new ResponseTransformer());
 		}
 

@@ -91,7 +91,7 @@ public class NewsFragment extends RecyclerFragment<NewsItem> implements Refresha
             // been loaded.
             return MainApplication.getApiService().newsLoad(
                     MainApplication.currentUser.getString("gifshow_token", null), 20, page,
-                    needsRefresh() || lastPage == null ? null : lastPage.mCursor)
+                    needsRefresh() || lastPage == null ? null : ((NewsResponse) lastPage).mCursor)
                     .a(RetrofitSchedulers.ioScheduler)
                     .b(new ResponseTransformer())
                     .b(new Consumer<NewsResponse>() {
@@ -512,11 +512,11 @@ public class NewsFragment extends RecyclerFragment<NewsItem> implements Refresha
     }
 
     @Override
-    public final void notifyListenersState(boolean empty, boolean hasMoreItems) {
-        super.notifyListenersState(empty, hasMoreItems);
+    public final void onPageLoaded(boolean firstPage, boolean hasMoreItems) {
+        super.onPageLoaded(firstPage, hasMoreItems);
 
         // An empty list also dismisses the news notification.
-        if (empty) {
+        if (modelAdapter.isEmpty()) {
             NotifyManager.getInstance().dismiss(NotifyType.NEWS_GOSSIP);
         }
     }

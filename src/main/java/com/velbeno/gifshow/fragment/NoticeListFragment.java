@@ -69,7 +69,7 @@ import io.reactivex.functions.Consumer;
 public class NoticeListFragment extends RecyclerFragment<Notice> {
 
   @Override
-  public int getPageId() {
+  public int getCount2() {
     return 17;
   }
 
@@ -89,9 +89,9 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
   }
 
   @Override
-  public void onLoadFinished(boolean empty, boolean error) {
-    super.onLoadFinished(empty, error);
-    if (empty) {
+  public void onPageLoaded(boolean firstPage, boolean hasMore) {
+    super.onPageLoaded(firstPage, hasMore);
+    if (modelAdapter.isEmpty()) {
       // An empty list also dismisses the new-message notification.
       NotifyManager.getInstance().dismiss(NotifyType.NEW_MESSAGE);
     }
@@ -463,10 +463,10 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
                 if (p0 >= 0) {
                   String content2 = text.replace("{name}", userName);
                   TextImageBuilder builder = new TextImageBuilder(getResources(),
-                      userName, userName).setTextSize(textView.getTextSize())
-                      .setLineHeight(textView.getLineHeight());
-                  builder.mTextColor = getResources().getColor(R.color.text_color4_normal);
-                  builder.mBgColor = 0;
+                      userName, userName).textSize(textView.getTextSize())
+                      .minHeight(textView.getLineHeight());
+                  builder.textColor = getResources().getColor(R.color.text_color4_normal);
+                  builder.backgroundColor = 0;
                   TextImageSpan nameSpan = builder.build();
                   cachedContent.append(content2);
                   cachedContent.setSpan(nameSpan, p0, p1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -611,7 +611,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
             return true;
           } catch (Throwable e) {
             LogDispatcher.reportError("followaccept", e);
-            onException(e);
+            handleError(e);
           }
           return false;
         }
@@ -625,7 +625,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
             ((RecyclerFragment) getHostFragment()).modelAdapter.notifyDataSetChanged();
           }
         }
-      }.setMessage(R.string.saving).execute(notice);
+      }.setTitle(R.string.saving).execute(notice);
     }
   }
 
@@ -675,7 +675,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
             MainApplication.getApiService().deleteNotice(notice.id).c();
           } catch (Exception e) {
             LogDispatcher.reportError("deletenotice", e);
-            onException(e);
+            handleError(e);
             return false;
           }
           return true;
@@ -695,7 +695,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
             }
           }
         }
-      }.setMessage(R.string.deleting).execute();
+      }.setTitle(R.string.deleting).execute();
     }
   }
 

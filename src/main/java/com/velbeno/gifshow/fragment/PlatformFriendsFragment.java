@@ -35,7 +35,7 @@ import de.greenrobot.event.EventBus;
 public abstract class PlatformFriendsFragment extends BaseUserListFragment {
 
     @Override
-    protected final BaseRecyclerAdapter<QUser> createAdapter() {
+    public final BaseRecyclerAdapter<QUser> createAdapter() {
         return new BaseRecyclerAdapter<QUser>() {
             @Override
             protected final Presenter<QUser> createPresenter(int i) {
@@ -57,7 +57,7 @@ public abstract class PlatformFriendsFragment extends BaseUserListFragment {
     }
 
     @Override
-    public abstract PageHelper createStatusHelper();
+    protected abstract PageHelper createStatusHelper();
 
     protected boolean isFollowButtonShown() {
         return true;
@@ -80,7 +80,7 @@ public abstract class PlatformFriendsFragment extends BaseUserListFragment {
     }
 
     @Override
-    protected final String getUserSubtitle(QUser qUser) {
+    public final String getUserSubtitle(QUser qUser) {
         if (getActivity() == null || qUser == null) {
             return super.getUserSubtitle(qUser);
         }

@@ -164,10 +164,10 @@ public final class RecommendUsersFragment extends BaseUserListFragment {
     }
 
     @Override
-    public final void onLoadFinished(boolean success, boolean isEmpty) {
-        super.onLoadFinished(success, isEmpty);
+    public final void onPageLoaded(boolean success, boolean isEmpty) {
+        super.onPageLoaded(success, isEmpty);
         if (success) {
-            // onLoadFinished runs after every successful page load, so this check keeps the header
+            // onPageLoaded runs after every successful page load, so this check keeps the header
             // from being added more than once.
             if (!this.adapter.containsHeader(this.headerView)) {
                 this.adapter.addHeaderView(this.headerView);

@@ -99,20 +99,20 @@ public final class SelectFriendsAdapter extends BaseRecyclerAdapter<QUser> {
     }
 
     @Override
-    protected final void bindViews() {
-      super.bindViews();
+    protected final void onCreate() {
+      super.onCreate();
       ButterKnife.bind(this, itemView);
     }
 
     @OnClick(com.kwai.intl.R.id.item_root)
     void onItemClick() {
       // Tapping an already selected user deselects it in either mode.
-      if (selectedUsers.contains(item)) {
-        selectedUsers.remove(item);
+      if (selectedUsers.contains(model)) {
+        selectedUsers.remove(model);
         mCheckedView.setChecked(false);
 
       } else {
-        selectedUsers.add(item);
+        selectedUsers.add(model);
         if (multiSelect) {
           mCheckedView.setChecked(true);
         } else {

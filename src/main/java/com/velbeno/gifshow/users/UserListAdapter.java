@@ -144,7 +144,7 @@ public class UserListAdapter extends BaseRecyclerAdapter<QUser> implements Horiz
             }, new ErrorToastConsumer(activity) {
 
                 @Override
-                public void accept(Throwable t) throws Exception {
+                public void accept(Object t) throws Exception {
                     super.accept(t);
                     dialog.dismiss();
                 }
@@ -174,7 +174,7 @@ public class UserListAdapter extends BaseRecyclerAdapter<QUser> implements Horiz
                         }
                     }, new ErrorToastConsumer(activity) {
                         @Override
-                        public void accept(Throwable t) throws Exception {
+                        public void accept(Object t) throws Exception {
                             super.accept(t);
                             dialog.dismiss();
                         }

@@ -145,18 +145,18 @@ public final class UserListFragment extends RecyclerFragment<QUser> {
     }
 
     @Override
-    public final void onFinishLoading(boolean empty, boolean firstPage) {
-        super.onFinishLoading(empty, firstPage);
+    public final void onPageLoaded(boolean empty, boolean firstPage) {
+        super.onPageLoaded(empty, firstPage);
         // Cleared before applyFilter, because applyFilter does nothing while a failure is flagged.
         this.mLoadFailed = false;
         applyFilter();
         // Only once every page is loaded does the item count equal the full total. For example,
         // pages of 20, 20 and 17 items write 57 to the current user's count.
-        if (!this.mPageList.hasMore() && TextUtils.equals(this.mUserId, MainApplication.currentUser.getUserId())) {
+        if (!getDataSource().hasMorePages() && TextUtils.equals(this.mUserId, MainApplication.currentUser.getUserId())) {
             if ("FOLLOWER".equals(this.mMode)) {
-                MainApplication.currentUser.setFollowerCount(this.mPageList.getItems().size());
+                MainApplication.currentUser.setFollowerCount(getDataSource().getItems().size());
             } else if ("FOLLOWING".equals(this.mMode)) {
-                MainApplication.currentUser.setFollowingCount(this.mPageList.getItems().size());
+                MainApplication.currentUser.setFollowingCount(getDataSource().getItems().size());
             }
         }
     }
@@ -205,9 +205,9 @@ public final class UserListFragment extends RecyclerFragment<QUser> {
     }
 
     @Override
-    public final void onLoadError(boolean isEmpty, Throwable error) {
+    public final void onPageError(boolean isEmpty, Throwable error) {
         boolean blocked = false;
-        super.onLoadError(isEmpty, error);
+        super.onPageError(isEmpty, error);
         this.mLoadFailed = true;
         // Like createDataSource, this switch throws if mode is null.
         switch (this.mMode) {

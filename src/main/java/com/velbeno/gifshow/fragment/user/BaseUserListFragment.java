@@ -87,12 +87,12 @@ public abstract class BaseUserListFragment extends RecyclerFragment<QUser> {
      */
     public void onEventMainThread(FollowEvent event) {
         if (event.error == null) {
-            Iterator<QUser> iterator = originAdapter.items.iterator();
+            Iterator<QUser> iterator = modelAdapter.items.iterator();
             while (iterator.hasNext()) {
                 QUser user = iterator.next();
                 if (user.getUserId().equals(event.user.getUserId())) {
                     user.accountType = event.user.accountType;
-                    // The refresh goes through the fragment's header and footer adapter, not originAdapter.
+                    // The refresh goes through the fragment's header and footer adapter, not modelAdapter.
                     adapter.notifyDataSetChanged();
                     return;
                 }

@@ -43,7 +43,7 @@ public final class BlockUserListFragment extends RecyclerFragment<BlockUser> {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // The super call runs first; the action bar and recycler view are looked up only after it.
         super.onViewCreated(view, savedInstanceState);
-        ((KwaiActionBar) view.findViewById(AppResources.Id.title_root)).setup(AppResources.Drawable2.nav_btn_back_black, -1, AppResources.StringRes.black_list);
+        ((KwaiActionBar) view.findViewById(AppResources.Id.title_root)).configure(AppResources.Drawable2.nav_btn_back_black, -1, AppResources.StringRes.black_list);
         getRecyclerView().addItemDecoration(new DividerDecoration());
     }
 
@@ -72,9 +72,9 @@ public final class BlockUserListFragment extends RecyclerFragment<BlockUser> {
     }
 
     @Override
-    public final void onLoadFinished(boolean isEmpty, Throwable e) {
-        super.onLoadFinished(isEmpty, e);
-        // This runs after every load, so it is also called on successful loads, where e is null.
+    public final void onPageError(boolean isEmpty, Throwable e) {
+        super.onPageError(isEmpty, e);
+        // This runs after every failed load.
         LogDispatcher.reportError("get_live_blacklist", e);
     }
 
