@@ -16,6 +16,12 @@ import com.velbeno.gifshow.AppResources;
 public final class FragmentContainerDialog extends BaseDialogFragment {
     private View container;
     public FragmentProvider provider;
+    private boolean autoDismiss;
+
+    /** With autoDismiss the dialog closes when its child fragment goes away. */
+    public final void setAutoDismiss(boolean autoDismiss) {
+        this.autoDismiss = autoDismiss;
+    }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -24,7 +30,7 @@ public final class FragmentContainerDialog extends BaseDialogFragment {
             Fragment fragment = provider.createFragment();
             // The a(...) callback on the child manager dismisses this dialog.
             // dismissAllowingStateLoss avoids IllegalStateException once state is saved.
-            getChildFragmentManager().a(new FragmentManager.FragmentLifecycleCallbacks() {
+            if (autoDismiss) getChildFragmentManager().a(new FragmentManager.FragmentLifecycleCallbacks() {
                 @Override
                 public final void a(FragmentManager fm, Fragment f) {
                     super.a(fm, f);

@@ -481,7 +481,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             // right after. This keeps later navigation from carrying the avatar tag.
             GifshowActivity activity = this.activity;
             activity.statTag = "vertical_avatar";
-            ProfileActivity.start(this.activity, photo, preInfo, 100, 0);
+            ProfileActivity.startFromPhoto(this.activity, photo, preInfo, 100, 0);
             activity.statTag = null;
         } else if (id == R.id.forward) {
             forwarder.forward();

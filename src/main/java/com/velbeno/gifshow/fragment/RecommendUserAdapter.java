@@ -164,11 +164,10 @@ public final class RecommendUserAdapter extends BaseRecyclerAdapter<QUser> {
 
         @OnClick({2131690339})
         void onCloseClick() {
-            // The row is found by its user rather than its bound position, and the remaining items
-            // are passed on with the removal.
+            // The row is found by its user rather than its bound position.
             int indexOf = RecommendUserAdapter.this.indexOf(this.user);
-            RecommendUserAdapter.this.removeAt(indexOf);
-            RecommendUserAdapter.this.notifyRemoved(indexOf, RecommendUserAdapter.this.getItems());
+            RecommendUserAdapter.this.removeItemAt(indexOf);
+            RecommendUserAdapter.this.notifyItemRemoved(indexOf);
             Map<String, String> hashMap = new HashMap<>();
             hashMap.put("user_id", this.user.getUserId());
             if (RecommendUserAdapter.this.source == RecommendSource.PROFILE) {
