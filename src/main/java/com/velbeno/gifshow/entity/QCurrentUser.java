@@ -15,7 +15,7 @@ import com.velbeno.gifshow.events.UserInfoChangedEvent;
 import com.velbeno.gifshow.plugin.impl.PluginFactory;
 import com.velbeno.gifshow.plugin.impl.login.LoginPlugin;
 import com.velbeno.gifshow.retrofit.GsonUtil;
-import com.velbeno.gifshow.retrofit.function.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 
 import de.greenrobot.event.EventBus;
 

@@ -249,10 +249,10 @@ public class QUser implements Parcelable, Identifiable {
   public final CharSequence buildNameSpan(String screenName, TextView v, int linkColor,
       boolean percentWidth, QPhoto photo) {
     SpannableString sp = new SpannableString(getUserName());
-    // A linkColor of 0 makes the image use ColorURLSpan.defaultColor, while span.color below still
+    // A linkColor of 0 makes the image use ColorURLSpan.LINK_COLOR, while span.color below still
     // gets the raw 0.
     TextImageFactory.TextImageSpan textImageFactory = TextImageFactory.create(v.getResources(), getUserName(),
-        getUserName(), v.getLineHeight(), linkColor == 0 ? ColorURLSpan.defaultColor : linkColor,
+        getUserName(), v.getLineHeight(), linkColor == 0 ? ColorURLSpan.LINK_COLOR : linkColor,
         v.getTextSize(), v.getTextScaleX(), false);
 
     sp.setSpan(textImageFactory, 0, sp.length(), 17);
@@ -260,9 +260,9 @@ public class QUser implements Parcelable, Identifiable {
     // by user id.
     String path = MainApplication.currentUser.equals(this) ? "ikwai://myprofile"
         : "ikwai://profile/" + getUserId();
-    ColorURLSpan span = new ColorURLSpan(path, screenName, getUserName()).setEnterAnim(
+    ColorURLSpan span = new ColorURLSpan(path, screenName, getUserName()).setEnterAnimation(
         AppResources.AnimRes.slide_in_from_right, AppResources.AnimRes.placehold_anim)
-        .setExitAnim(AppResources.AnimRes.placehold_anim,
+        .setExitAnimation(AppResources.AnimRes.placehold_anim,
             AppResources.AnimRes.slide_out_to_right);
     span.underlined = true;
     span.color = linkColor;
