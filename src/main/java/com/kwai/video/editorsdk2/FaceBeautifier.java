@@ -44,8 +44,8 @@ public final class FaceBeautifier {
             int inputWidth = renderConfig.startFrame;
             int inputHeight = renderConfig.endFrame;
             int inputFormat = renderConfig.format;
-            int newBrightLevel = renderConfig.origin.brightness;
-            int newSoftenLevel = renderConfig.origin.soften;
+            int newBrightLevel = renderConfig.origin.length;
+            int newSoftenLevel = renderConfig.origin.start;
             // The processor is reconfigured only when size or format change, not on every frame.
             if (inputWidth != lastInputWidth
                     || inputHeight != lastInputHeight

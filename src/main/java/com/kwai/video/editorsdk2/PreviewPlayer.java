@@ -274,8 +274,8 @@ public class PreviewPlayer {
   private void onNativeEvent(byte[] event) {
     try {
       if(handler != null) {
-        final EditorProtoTypes.TimeSequence event2;
-        event2 = MessageNano.mergeFrom(new EditorProtoTypes.TimeSequence(), event);
+        final EditorProtoTypes.TimeSeries event2;
+        event2 = MessageNano.mergeFrom(new EditorProtoTypes.TimeSeries(), event);
         handler.post(new Runnable() {
           @Override
           public final void run() {
@@ -300,7 +300,7 @@ public class PreviewPlayer {
                   break;
                 case 4:
                   listener2.onMarker(PreviewPlayer.this,
-                    event2.value, event2.samples);
+                    event2.value, event2.times);
                   break;
                 case 5:
                   listener2.onLoop(PreviewPlayer.this);

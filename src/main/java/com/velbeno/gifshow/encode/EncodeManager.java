@@ -230,7 +230,7 @@ public final class EncodeManager {
                             videoSegment = projectData.tracks[0];
                         }
                         EditorProtoTypes.LayerInfo[] layerInfos = (videoSegment == null || videoSegment.origin == null) ?
-                                null : videoSegment.origin.layers;
+                                null : videoSegment.origin.points;
                         int trackLayerIndex = (videoSegment == null || videoSegment.origin == null) ?
                                 -1 : videoSegment.origin.layerIndex;
                         EditorProtoTypes.LayerInfo trackLayer = (layerInfos == null ||

@@ -45,9 +45,9 @@ public final class TextBubbleJsonBuilder {
                 StringBuilder stringBuilder = new StringBuilder();
                 for (AdvEditUtil.TextItem textItem : sparseArray.get(intValue)) {
                     if (stringBuilder.length() == 0) {
-                        stringBuilder.append(textItem.detail.text);
+                        stringBuilder.append(textItem.detail.mText);
                     } else {
-                        stringBuilder.append("\n" + textItem.detail.text);
+                        stringBuilder.append("\n" + textItem.detail.mText);
                     }
                 }
                 String stringBuilder2 = stringBuilder.toString();

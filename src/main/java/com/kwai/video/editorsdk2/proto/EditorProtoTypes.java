@@ -800,6 +800,8 @@ final class MediaAsset extends MessageNano {
 
   public long size;
 
+  public double startTime;
+
   @Override
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (id != 0L) {
@@ -827,6 +829,9 @@ final class MediaAsset extends MessageNano {
     }
     if (size != 0L) {
       output.a(8, size);
+    }
+    if (Double.doubleToLongBits(startTime) != Double.doubleToLongBits(0)) {
+      output.writeDouble(30, startTime);
     }
     super.writeTo(output);
   }
@@ -862,6 +867,9 @@ final class MediaAsset extends MessageNano {
     // total instead.
     if (this.size != 0L) {
       size += CodedOutputByteBufferNano.c(8, this.size);
+    }
+    if (Double.doubleToLongBits(startTime) != Double.doubleToLongBits(0)) {
+      size += CodedOutputByteBufferNano.computeDoubleSize(30, startTime);
     }
     return size;
   }
@@ -925,6 +933,10 @@ final class MediaAsset extends MessageNano {
           size = input.f();
           break;
         }
+        case 241: {
+          startTime = input.readDouble();
+          break;
+        }
       }
     }
   }
@@ -950,6 +962,8 @@ final class ClipInfo extends MessageNano {
   public int cropX;
 
   public int cropY;
+
+  public int layerIndex;
 
   @Override
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
@@ -982,6 +996,9 @@ final class ClipInfo extends MessageNano {
     }
     if (cropY != 0) {
       output.a(8, cropY);
+    }
+    if (layerIndex != 0) {
+      output.writeInt32(30, layerIndex);
     }
     super.writeTo(output);
   }
@@ -1019,6 +1036,9 @@ final class ClipInfo extends MessageNano {
     }
     if (cropY != 0) {
       size += CodedOutputByteBufferNano.c(8, cropY);
+    }
+    if (layerIndex != 0) {
+      size += CodedOutputByteBufferNano.computeInt32Size(30, layerIndex);
     }
     return size;
   }
@@ -1086,6 +1106,10 @@ final class ClipInfo extends MessageNano {
           cropY = input.e();
           break;
         }
+        case 240: {
+          layerIndex = input.readInt32();
+          break;
+        }
       }
     }
   }
@@ -1128,6 +1152,8 @@ final class LayerInfo extends MessageNano {
 
   public int flags;
 
+  public TimeSpan timeSpan = null;
+
   @Override
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (trackIndex != 0) {
@@ -1159,6 +1185,9 @@ final class LayerInfo extends MessageNano {
     }
     if (flags != 0) {
       output.a(10, flags);
+    }
+    if (timeSpan != null) {
+      output.writeMessage(30, timeSpan);
     }
     super.writeTo(output);
   }
@@ -1195,6 +1224,9 @@ final class LayerInfo extends MessageNano {
     }
     if (flags != 0) {
       size += CodedOutputByteBufferNano.c(10, flags);
+    }
+    if (timeSpan != null) {
+      size += CodedOutputByteBufferNano.computeMessageSize(30, timeSpan);
     }
     return size;
   }
@@ -1268,6 +1300,13 @@ final class LayerInfo extends MessageNano {
         // Tag 80 is field 10, varint: 10 << 3.
         case 80: {
           flags = input.e();
+          break;
+        }
+        case 242: {
+          if (timeSpan == null) {
+            timeSpan = new TimeSpan();
+          }
+          input.readMessage(timeSpan);
           break;
         }
       }
@@ -1368,6 +1407,10 @@ final class TimeSpan extends MessageNano {
 
   public long end;
 
+  public long numerator;
+
+  public long denominator;
+
   @Override
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (start != 0L) {
@@ -1375,6 +1418,12 @@ final class TimeSpan extends MessageNano {
     }
     if (end != 0L) {
       output.b(2, end);
+    }
+    if (numerator != 0L) {
+      output.writeInt64(30, numerator);
+    }
+    if (denominator != 0L) {
+      output.writeInt64(31, denominator);
     }
     super.writeTo(output);
   }
@@ -1387,6 +1436,12 @@ final class TimeSpan extends MessageNano {
     }
     if (end != 0L) {
       size += CodedOutputByteBufferNano.d(2, end);
+    }
+    if (numerator != 0L) {
+      size += CodedOutputByteBufferNano.computeInt64Size(30, numerator);
+    }
+    if (denominator != 0L) {
+      size += CodedOutputByteBufferNano.computeInt64Size(31, denominator);
     }
     return size;
   }
@@ -1412,6 +1467,14 @@ final class TimeSpan extends MessageNano {
         }
         case 16: {
           end = input.f();
+          break;
+        }
+        case 240: {
+          numerator = input.readInt64();
+          break;
+        }
+        case 248: {
+          denominator = input.readInt64();
           break;
         }
       }
@@ -2067,6 +2130,8 @@ final class TextClip extends MessageNano {
 
   public boolean locked;
 
+  public double startTime;
+
   @Override
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (id != 0L) {
@@ -2094,6 +2159,9 @@ final class TextClip extends MessageNano {
     }
     if (locked) {
       output.a(8, locked);
+    }
+    if (Double.doubleToLongBits(startTime) != Double.doubleToLongBits(0)) {
+      output.writeDouble(30, startTime);
     }
     super.writeTo(output);
   }
@@ -2129,6 +2197,9 @@ final class TextClip extends MessageNano {
     if (locked) {
       size += CodedOutputByteBufferNano.a(8)
           + 1;
+    }
+    if (Double.doubleToLongBits(startTime) != Double.doubleToLongBits(0)) {
+      size += CodedOutputByteBufferNano.computeDoubleSize(30, startTime);
     }
     return size;
   }
@@ -2189,6 +2260,10 @@ final class TextClip extends MessageNano {
         }
         case 64: {
           locked = input.b();
+          break;
+        }
+        case 241: {
+          startTime = input.readDouble();
           break;
         }
       }
@@ -2352,6 +2427,18 @@ final class VideoSegment extends MessageNano {
 
   public int layer;
 
+  public double startTime;
+
+  public double duration;
+
+  public double sourceOffset;
+
+  public Point2D weight = null;
+
+  public String path = "";
+
+  public double speed;
+
   @Override
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (id != 0L) {
@@ -2392,6 +2479,24 @@ final class VideoSegment extends MessageNano {
     }
     if (layer != 0) {
       output.a(13, layer);
+    }
+    if (Double.doubleToLongBits(startTime) != Double.doubleToLongBits(0)) {
+      output.writeDouble(30, startTime);
+    }
+    if (Double.doubleToLongBits(duration) != Double.doubleToLongBits(0)) {
+      output.writeDouble(31, duration);
+    }
+    if (Double.doubleToLongBits(sourceOffset) != Double.doubleToLongBits(0)) {
+      output.writeDouble(32, sourceOffset);
+    }
+    if (weight != null) {
+      output.writeMessage(33, weight);
+    }
+    if (!path.equals("")) {
+      output.writeString(34, path);
+    }
+    if (Double.doubleToLongBits(speed) != Double.doubleToLongBits(0)) {
+      output.writeDouble(35, speed);
     }
     super.writeTo(output);
   }
@@ -2440,6 +2545,24 @@ final class VideoSegment extends MessageNano {
     }
     if (layer != 0) {
       size += CodedOutputByteBufferNano.c(13, layer);
+    }
+    if (Double.doubleToLongBits(startTime) != Double.doubleToLongBits(0)) {
+      size += CodedOutputByteBufferNano.computeDoubleSize(30, startTime);
+    }
+    if (Double.doubleToLongBits(duration) != Double.doubleToLongBits(0)) {
+      size += CodedOutputByteBufferNano.computeDoubleSize(31, duration);
+    }
+    if (Double.doubleToLongBits(sourceOffset) != Double.doubleToLongBits(0)) {
+      size += CodedOutputByteBufferNano.computeDoubleSize(32, sourceOffset);
+    }
+    if (weight != null) {
+      size += CodedOutputByteBufferNano.computeMessageSize(33, weight);
+    }
+    if (!path.equals("")) {
+      size += CodedOutputByteBufferNano.computeStringSize(34, path);
+    }
+    if (Double.doubleToLongBits(speed) != Double.doubleToLongBits(0)) {
+      size += CodedOutputByteBufferNano.computeDoubleSize(35, speed);
     }
     return size;
   }
@@ -2526,6 +2649,33 @@ final class VideoSegment extends MessageNano {
         // Tag 104 is field 13, varint: 13 << 3.
         case 104: {
           layer = input.e();
+          break;
+        }
+        case 241: {
+          startTime = input.readDouble();
+          break;
+        }
+        case 249: {
+          duration = input.readDouble();
+          break;
+        }
+        case 257: {
+          sourceOffset = input.readDouble();
+          break;
+        }
+        case 266: {
+          if (weight == null) {
+            weight = new Point2D();
+          }
+          input.readMessage(weight);
+          break;
+        }
+        case 274: {
+          path = input.readString();
+          break;
+        }
+        case 281: {
+          speed = input.readDouble();
           break;
         }
       }
@@ -3597,6 +3747,8 @@ final class Region2 extends MessageNano {
 
   public double endTime;
 
+  public double duration;
+
   @Override
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (startIndex != 0) {
@@ -3612,6 +3764,9 @@ final class Region2 extends MessageNano {
     if (Double.doubleToLongBits(endTime)
         != Double.doubleToLongBits(0)) {
       output.a(4, endTime);
+    }
+    if (Double.doubleToLongBits(duration) != Double.doubleToLongBits(0)) {
+      output.writeDouble(30, duration);
     }
     super.writeTo(output);
   }
@@ -3634,6 +3789,9 @@ final class Region2 extends MessageNano {
         != Double.doubleToLongBits(0)) {
       size += CodedOutputByteBufferNano.a(4)
           + 8;
+    }
+    if (Double.doubleToLongBits(duration) != Double.doubleToLongBits(0)) {
+      size += CodedOutputByteBufferNano.computeDoubleSize(30, duration);
     }
     return size;
   }
@@ -3668,6 +3826,10 @@ final class Region2 extends MessageNano {
         }
         case 33: {
           endTime = Double.longBitsToDouble(input.h());
+          break;
+        }
+        case 241: {
+          duration = input.readDouble();
           break;
         }
       }
@@ -3768,6 +3930,202 @@ final class FloatBounds extends MessageNano {
         }
         case 37: {
           bottom = Float.intBitsToFloat(input.g());
+          break;
+        }
+      }
+    }
+  }
+}
+/**
+ * How an export is encoded: the output size, the x264 preset and parameters, and the tags written into the file.
+ */
+final class ClipRecord extends MessageNano {
+  public ClipRecord() {
+    cachedSize = -1;
+  }
+
+  public int width;
+
+  public int height;
+
+  public int kind;
+
+  public int flags;
+
+  public String title = "";
+
+  public String description = "";
+
+  public String tag = "";
+
+  public String x264Params = "";
+
+  public String x264Preset = "";
+
+  public TimeSpan extra = null;
+
+  @Override
+  public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
+    if (width != 0) {
+      output.writeInt32(1, width);
+    }
+    if (height != 0) {
+      output.writeInt32(2, height);
+    }
+    if (kind != 0) {
+      output.writeInt32(3, kind);
+    }
+    if (flags != 0) {
+      output.writeInt32(4, flags);
+    }
+    if (!title.equals("")) {
+      output.writeString(5, title);
+    }
+    if (!description.equals("")) {
+      output.writeString(6, description);
+    }
+    if (!tag.equals("")) {
+      output.writeString(7, tag);
+    }
+    if (!x264Params.equals("")) {
+      output.writeString(8, x264Params);
+    }
+    if (!x264Preset.equals("")) {
+      output.writeString(9, x264Preset);
+    }
+    if (extra != null) {
+      output.writeMessage(10, extra);
+    }
+    super.writeTo(output);
+  }
+
+  @Override
+  protected final int computeSerializedSize() {
+    int size = super.computeSerializedSize();
+    if (width != 0) {
+      size += CodedOutputByteBufferNano.computeInt32Size(1, width);
+    }
+    if (height != 0) {
+      size += CodedOutputByteBufferNano.computeInt32Size(2, height);
+    }
+    if (kind != 0) {
+      size += CodedOutputByteBufferNano.computeInt32Size(3, kind);
+    }
+    if (flags != 0) {
+      size += CodedOutputByteBufferNano.computeInt32Size(4, flags);
+    }
+    if (!title.equals("")) {
+      size += CodedOutputByteBufferNano.computeStringSize(5, title);
+    }
+    if (!description.equals("")) {
+      size += CodedOutputByteBufferNano.computeStringSize(6, description);
+    }
+    if (!tag.equals("")) {
+      size += CodedOutputByteBufferNano.computeStringSize(7, tag);
+    }
+    if (!x264Params.equals("")) {
+      size += CodedOutputByteBufferNano.computeStringSize(8, x264Params);
+    }
+    if (!x264Preset.equals("")) {
+      size += CodedOutputByteBufferNano.computeStringSize(9, x264Preset);
+    }
+    if (extra != null) {
+      size += CodedOutputByteBufferNano.computeMessageSize(10, extra);
+    }
+    return size;
+  }
+
+  @Override
+  public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
+    while (true) {
+      int tag = input.readTag();
+      switch (tag) {
+        case 0:
+          return this;
+        default: {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
+            return this;
+          }
+          break;
+        }
+        case 8: {
+          width = input.readInt32();
+          break;
+        }
+        case 16: {
+          height = input.readInt32();
+          break;
+        }
+        case 24: {
+          kind = input.readInt32();
+          break;
+        }
+        case 32: {
+          flags = input.readInt32();
+          break;
+        }
+        case 42: {
+          title = input.readString();
+          break;
+        }
+        case 50: {
+          description = input.readString();
+          break;
+        }
+        case 58: {
+          this.tag = input.readString();
+          break;
+        }
+        case 66: {
+          x264Params = input.readString();
+          break;
+        }
+        case 74: {
+          x264Preset = input.readString();
+          break;
+        }
+        case 82: {
+          if (extra == null) {
+            extra = new TimeSpan();
+          }
+          input.readMessage(extra);
+          break;
+        }
+      }
+    }
+  }
+}
+
+/**
+ * One performance entry that the preview player reports to its PerfEntryListeners.
+ */
+final class ColorAdjustment extends MessageNano {
+  public ColorAdjustment() {
+    cachedSize = -1;
+  }
+
+  @Override
+  public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
+    super.writeTo(output);
+  }
+
+  @Override
+  protected final int computeSerializedSize() {
+    int size = super.computeSerializedSize();
+    return size;
+  }
+
+  @Override
+  public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
+    while (true) {
+      int tag = input.readTag();
+      switch (tag) {
+        case 0:
+          return this;
+        default: {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
+            return this;
+          }
           break;
         }
       }

@@ -154,12 +154,12 @@ public final class JointVideoFrameAdapter extends VideoFrameAdapter {
     }
 
     @Override
-    protected final View onCreateView(ViewGroup parent, int viewType) {
+    protected final View createItemView(ViewGroup parent, int viewType) {
         return ViewUtils.inflate(parent, AppResources.Layout2.list_item_editable_photo);
     }
 
     @Override
-    protected final Presenter<Integer> onCreatePresenter(int viewType) {
+    protected final Presenter<Integer> createPresenter(int viewType) {
         return new EditableVideoFramePresenter();
     }
 

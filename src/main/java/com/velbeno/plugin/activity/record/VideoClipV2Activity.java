@@ -434,7 +434,7 @@ public class VideoClipV2Activity extends GifshowActivity implements SurfaceHolde
         @Override
         public void onError(PreviewPlayer player) {
             ToastUtil.info(AppResources.string.fail_to_play_video);
-            LogDispatcher.reportDeferred("clipActivity:playerror=", player.getError().code);
+            LogDispatcher.reportDeferred("clipActivity:playerror=", player.getError().mode);
         }
 
 

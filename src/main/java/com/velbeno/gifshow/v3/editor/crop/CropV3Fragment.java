@@ -180,7 +180,7 @@ public class CropV3Fragment extends EditorFragment implements AdvSkipRangeView, 
         // computeKeptDuration fills ranges; the loop then finds the distance to the next range
         // start, defaulting to the whole duration.
         double keptDuration = helper.computeKeptDuration(EditorSdk2Utils.getProjectDuration(helper.player.getVideoProject()),
-                new ArrayList(Arrays.asList(helper.player.getVideoProject().deletedRanges)), ranges);
+                new ArrayList(Arrays.asList(helper.player.getVideoProject().effects)), ranges);
         double gapToNext = EditorSdk2Utils.getProjectDuration(helper.player.getVideoProject());
         for (EditorProtoTypes.TimeRange range : ranges) {
           if (range.start > position) {
@@ -201,8 +201,8 @@ public class CropV3Fragment extends EditorFragment implements AdvSkipRangeView, 
         double length = Math.min(EditorSdk2Utils.getProjectDuration(helper.player.getVideoProject()) - position,
                 Math.min(rangeLength, Math.min(keptDuration - reserve, gapToNext)));
         if (length > 0.0) {
-          EditorProtoTypes.TimeRange range = EditorSdk2Utils.createTimeRange(position, length);
-          helper.player.getVideoProject().deletedRanges = AdvEditUtil.addRange(helper.player.getVideoProject().deletedRanges, range);
+          EditorProtoTypes.Point2D range = EditorSdk2Utils.createTimeRange(position, length);
+          helper.player.getVideoProject().effects = AdvEditUtil.addRange(helper.player.getVideoProject().effects, range);
           // The counter is incremented before use, so the first cut gets 1.
           ProtoAction action = new ProtoAction(range.hashCode(),
                   Action.Type.FRAME_DELETE, ++helper.editorState.actionCounter, position, length, range);
@@ -216,18 +216,18 @@ public class CropV3Fragment extends EditorFragment implements AdvSkipRangeView, 
       break;
       case ROLLBACK: {
         CropHelper helper = this.cropHelper;
-        if (helper.player.getVideoProject() != null && helper.player.getVideoProject().deletedRanges != null
-                && helper.player.getVideoProject().deletedRanges.length > 0) {
+        if (helper.player.getVideoProject() != null && helper.player.getVideoProject().effects != null
+                && helper.player.getVideoProject().effects.length > 0) {
           // The last deleted range is removed, then the first ProtoAction whose range is gone is
           // dropped. If none is gone, the loop leaves index on the last action, which is removed.
           // With no actions, index stays -1.
-          helper.player.getVideoProject().deletedRanges = AdvEditUtil.removeRange(helper.player.getVideoProject().deletedRanges,
-                  helper.player.getVideoProject().deletedRanges.length - 1);
+          helper.player.getVideoProject().effects = AdvEditUtil.removeRange(helper.player.getVideoProject().effects,
+                  helper.player.getVideoProject().effects.length - 1);
           int index = -1;
           for (Action action : helper.editorState.actions) {
             index++;
             if (action instanceof ProtoAction
-                    && !AdvEditUtil.containsRange(helper.player.getVideoProject().deletedRanges,
+                    && !AdvEditUtil.containsRange(helper.player.getVideoProject().effects,
                     ((ProtoAction) action).proto, helper.editorState.precision, true)) {
               break;
             }

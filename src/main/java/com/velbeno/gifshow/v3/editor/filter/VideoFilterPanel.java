@@ -138,22 +138,22 @@ public class VideoFilterPanel extends BaseFilterPanel {
   private void applyFilterToProject(EditorState state) {
     // filter
     if (filterStrength > 0.0f && fragment != null && fragment.getCurrentFilter() != null) {
-      state.sdkProject.colorFilter = com.kwai.video.editorsdk2.EditorSdk2Utils
+      state.sdkProject.background = com.kwai.video.editorsdk2.EditorSdk2Utils
           .createColorFilter(fragment.getCurrentFilter().mFilterItemInfo.color,
               filterStrength * 100,
               fragment.getCurrentFilter().mFilterItemInfo.options);
-    } else if (state.sdkProject.colorFilter != null) {
-      state.sdkProject.colorFilter.clear();
+    } else if (state.sdkProject.background != null) {
+      state.sdkProject.background.clear();
     }
 
     // smooth beautify
     if (beautyLevel > 0 || smoothLevel > 0) {
       int smooth = (int) (smoothLevel * 100);
       int skinLighten = (int) (beautyLevel * 100);
-      state.sdkProject.beautyFilter = com.kwai.video.editorsdk2.EditorSdk2Utils.createBeautyFilter(smooth, skinLighten);
+      state.sdkProject.filter = com.kwai.video.editorsdk2.EditorSdk2Utils.createBeautyFilter(smooth, skinLighten);
     } else {
-      if (state.sdkProject.beautyFilter != null) {
-        state.sdkProject.beautyFilter.clear();
+      if (state.sdkProject.filter != null) {
+        state.sdkProject.filter.clear();
       }
     }
 

@@ -623,7 +623,7 @@ public class MagicFingerFragment extends EditorFragment implements View.OnClickL
           final EditorProtoTypes.ProjectData project = playerHolder.getState().project;
           mSpeedBtn.setText("0.5x");
           mSpeedBtn.setBackgroundResource(AppResources.DrawableRes.editor_speed_btn_half_bg);
-          EditorProtoTypes.Track track = project.tracks[0];
+          EditorProtoTypes.VideoSegment track = project.tracks[0];
           track.speed = 0.5;
           ((VideoSDKPlayerView) playerHolder.getPlayerView()).sendChangeToPlayer();
         }
@@ -637,7 +637,7 @@ public class MagicFingerFragment extends EditorFragment implements View.OnClickL
 
     if (playerHolder != null) {
       final EditorProtoTypes.ProjectData project = playerHolder.getState().project;
-      EditorProtoTypes.Track track = project.tracks[0];
+      EditorProtoTypes.VideoSegment track = project.tracks[0];
       track.speed = 1;
       final VideoSDKPlayerView videoPlayerView = (VideoSDKPlayerView) playerHolder.getPlayerView();
       videoPlayerView.sendChangeToPlayer();
