@@ -247,7 +247,7 @@ public class StickerEditorFragment extends DecorationEditorFragment implements A
                     // equal. Null never matches a non-null asset.
                     boolean replace = AdvEditUtil.replaceAsset(advEditMediator.getProjectHolder().project, assets, new AdvEditUtil.ValueComparator() {
                         @Override
-                        public boolean areSame(Object o1, Object o2) {
+                        public boolean isEqual(Object o1, Object o2) {
                             if(o1== o2){
                                 return true;
                             }

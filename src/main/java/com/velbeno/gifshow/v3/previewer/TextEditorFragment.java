@@ -150,7 +150,7 @@ public class TextEditorFragment extends DecorationEditorFragment implements Text
             // Assets count as the same when they are identical or share field a.
             boolean editProject= AdvEditUtil.contains(advEditor.getEditorProject().c, asset, new AdvEditUtil.ValueComparator() {
                 @Override
-                public final boolean isSame(Object left, Object right) {
+                public final boolean isEqual(Object left, Object right) {
                     com.kwai.video.editorsdk2.a.a.a_2.s leftAsset=(com.kwai.video.editorsdk2.a.a.a_2.s) left;
                     com.kwai.video.editorsdk2.a.a.a_2.s rightAsset=(com.kwai.video.editorsdk2.a.a.a_2.s) right;
                     return leftAsset==rightAsset || leftAsset!=null && rightAsset!=null && leftAsset.a==rightAsset.a;
