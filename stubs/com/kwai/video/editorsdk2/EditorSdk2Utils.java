@@ -72,7 +72,7 @@ public final class EditorSdk2Utils {
         } catch (RuntimeException e) {
             // Not a video the platform can read, such as a picture: it keeps no duration or size.
         } finally {
-            retriever.release();
+            release(retriever);
         }
         return track;
     }
@@ -253,5 +253,13 @@ public final class EditorSdk2Utils {
         int height = getProjectHeight(project);
         return Math.max(width, height) > Math.max(maxWidth, maxHeight)
                 || Math.min(width, height) > Math.min(maxWidth, maxHeight);
+    }
+
+    private static void release(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (IOException | RuntimeException e) {
+            // Nothing is left to free.
+        }
     }
 }

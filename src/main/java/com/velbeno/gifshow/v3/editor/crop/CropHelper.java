@@ -65,10 +65,10 @@ public final class CropHelper {
     };
     private Context context;
     private byte[] lastProjectBytes;
-    private com.kwai.video.editorsdk2.d playerListener = new VideoSDKPlayerView.PreviewListener() {
+    private VideoSDKPlayerView.PreviewListener playerListener = new VideoSDKPlayerView.PreviewListener() {
 
         @Override
-        public final void a(PreviewPlayer previewPlayer, double time) {
+        public final void onTimeUpdate(PreviewPlayer previewPlayer, double time) {
             if (CropHelper.this.currentTime != time) {
                 // Clamped to at least 0 and at most EditorSdk2Utils.c of the project before
                 // anything else reads it.
@@ -127,14 +127,14 @@ public final class CropHelper {
         }
 
         @Override
-        public final void c(PreviewPlayer previewPlayer) {
+        public final void onPause(PreviewPlayer previewPlayer) {
             if (CropHelper.this.timelineCoreView != null) {
                 CropHelper.this.timelineCoreView.setPlaying(false);
             }
         }
 
         @Override
-        public final void b(PreviewPlayer previewPlayer) {
+        public final void onPlay(PreviewPlayer previewPlayer) {
             if (CropHelper.this.timelineCoreView != null) {
                 CropHelper.this.timelineCoreView.setPlaying(true);
             }
