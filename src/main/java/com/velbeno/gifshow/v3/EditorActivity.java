@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 
 import com.kuaishou.client.log.content.packages.nano.ClientContent;
 import com.velbeno.gifshow.activity.GifshowActivity;
+import com.velbeno.gifshow.activity.preview.PreviewActivityHost;
 import com.velbeno.gifshow.v3.previewer.VideoEditPreviewV3Fragment;
 import com.velbeno.gifshow.widget.KwaiActionBar;
 
@@ -18,7 +19,7 @@ import com.velbeno.gifshow.widget.KwaiActionBar;
  * The editor's screen: a title bar over the page that edits the recorded or chosen video or
  * photos. Back goes to the page first; the title bar's next button confirms the page's edits.
  */
-public class EditorActivity extends GifshowActivity {
+public class EditorActivity extends GifshowActivity implements PreviewActivityHost {
 
     /**
      * The ways a set of photos can be published.
@@ -100,6 +101,16 @@ public class EditorActivity extends GifshowActivity {
 
     public void onExitEditor() {
         mActionView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public Bitmap getCoverBitmap() {
+        return mPage != null ? mPage.getFirstFrame() : null;
+    }
+
+    @Override
+    public boolean isDurationUnlimited() {
+        return mPage != null && mPage.isPhotoInput();
     }
 
     @Override

@@ -25,6 +25,7 @@ public final class TextBubbleConfig {
     public int   width;
     public ScaleMode scaleMode;
     public boolean ready;
+    public boolean inverted;
     public int[] contentCapInsets;
     public int[] imageCapInsets;
 

@@ -64,8 +64,8 @@ public abstract class BaseSticker extends AdvModel {
         }
         Bitmap bmp = this.bitmapRef.get();
         if (BitmapUtil.isBitmapAlive(bmp)) {
-            IoUtils.prepareFile(getOutputFile());
-            BitmapUtil.saveBitmapQuietly(bmp, getOutputFile());
+            IoUtils.prepareFile(new File(getPath()));
+            BitmapUtil.saveBitmapQuietly(bmp, getPath());
         }
     }
 
@@ -131,9 +131,9 @@ public abstract class BaseSticker extends AdvModel {
         }
         List<BaseSticker> stickes = new ArrayList(5);
         stickes.add(new LocationSticker());
-        stickes.add(new TimeStickers.DateItem());
-        stickes.add(new TimeStickers.DateTimeItem());
-        stickes.add(new TimeStickers.TimeItem());
+        stickes.add(new AdvTemplates.DateItem());
+        stickes.add(new AdvTemplates.DateTimeItem());
+        stickes.add(new AdvTemplates.TimeItem());
         return stickes;
     }
 }
