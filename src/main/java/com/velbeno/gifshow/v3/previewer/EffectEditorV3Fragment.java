@@ -30,7 +30,7 @@ import com.velbeno.gifshow.log.LogManager;
 import com.velbeno.gifshow.plugin.impl.edit.ShowHideWatcher;
 import com.velbeno.gifshow.util.AdvEditUtil;
 import com.velbeno.gifshow.util.ToastUtil;
-import com.velbeno.gifshow.v3.EditorLogger;
+import com.velbeno.gifshow.v3.EditOperationLogger;
 import com.velbeno.gifshow.v3.editor.EditorDelegate;
 import com.velbeno.gifshow.v3.editor.EditorFragment;
 import com.velbeno.gifshow.v3.event.FilterEffectEvent;
@@ -225,13 +225,13 @@ public class EffectEditorV3Fragment extends EditorFragment {
     @OnClick(R.id.confirm_btn)
     void onTimelineEffectClicked() {
         switchTab(AdvEffectAdapter.EffectAdapterType.TimeEffect);
-        EditorLogger.logElementOperation(4, "time_effects", "");
+        EditOperationLogger.logElementOperation(4, "time_effects", "");
     }
 
     @OnClick(R.id.password_et)
     void onFilterEffectClicked() {
         switchTab(AdvEffectAdapter.EffectAdapterType.FilterEffect);
-        EditorLogger.logElementOperation(4, "filter_effects", "");
+        EditOperationLogger.logElementOperation(4, "filter_effects", "");
     }
 
     @Override
@@ -239,7 +239,7 @@ public class EffectEditorV3Fragment extends EditorFragment {
         if (mEditorDelegate != null) {
             mEditorDelegate.onApplyChanged(on);
         }
-        EditorLogger.logElementOperation(4, on ? "save" : "cancel", "");
+        EditOperationLogger.logElementOperation(4, on ? "save" : "cancel", "");
     }
 
     private void switchTab(AdvEffectAdapter.EffectAdapterType tab) {
@@ -607,7 +607,7 @@ public class EffectEditorV3Fragment extends EditorFragment {
         if (mEditorDelegate == null || getPreviewView() == null) {
             return;
         }
-        EditorLogger.logElementOperation(4, "time_effects", event.effect.type.mLogName);
+        EditOperationLogger.logElementOperation(4, "time_effects", event.effect.type.mLogName);
 
         if (event.effect.type == AdvEffectAdapter.AdvEffect.AdvEffectType.Undo) {
             revokeLastFilter();
@@ -849,7 +849,7 @@ public class EffectEditorV3Fragment extends EditorFragment {
                 getPreviewView().play();
             }
 
-            EditorLogger.logElementOperation(
+            EditOperationLogger.logElementOperation(
                     4, "filter_effects", event.effect.type.mLogName
             );
         } else {

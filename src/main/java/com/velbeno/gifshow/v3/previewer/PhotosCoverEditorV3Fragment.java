@@ -46,7 +46,7 @@ import com.velbeno.gifshow.util.DeviceUtils;
 import com.velbeno.gifshow.v3.EditOperationLogger;
 import com.velbeno.gifshow.v3.editor.EditorFragment;
 import com.velbeno.gifshow.v3.editor.cover.CoverInfo;
-import com.velbeno.gifshow.v3.editor.cover.CoverHost;
+import com.velbeno.gifshow.v3.editor.cover.CoverStrategy.CoverHost;
 import com.velbeno.gifshow.v3.editor.filter.PhotoFilterV3Fragment;
 import com.velbeno.gifshow.v3.widget.CoverSeekBar;
 import com.velbeno.gifshow.widget.ImageEditor;

@@ -11,7 +11,7 @@ import com.kwai.video.editorsdk2.proto.EditorProtoTypes.ProjectData;
 public class Action implements Cloneable {
 
     public enum Type {
-        NONE, TEXT, DECORATION, FILTER_EFFECT, TIME_EFFECT, FRAME_DELETE
+        NONE, TEXT, DECORATION, FILTER_EFFECT, TIME_EFFECT, FRAME_DELETE, MAGIC_FINGER
     }
 
     public static final class ActionBuilder {

@@ -27,8 +27,8 @@ public final class CoverEditor extends EditorBase implements CoverStrategy.Cover
 
   private CoverStrategy strategy;
 
-  @Override public final EditorBase.ReportInfo createReportInfo() {
-    return new EditorBase.ReportInfo(9, "cover");
+  @Override public final EditorBase.ReportInfo2 createReportInfo() {
+    return new EditorBase.ReportInfo2(9, "cover");
   }
 
   /**
@@ -105,7 +105,7 @@ public final class CoverEditor extends EditorBase implements CoverStrategy.Cover
 
     // keep a copy of the current cover state so it can be restored later
     if (fragment instanceof CoverEditorV3Fragment) {
-      ((CoverEditorV3Fragment) fragment).pendingSnapshot = ((CoverEditorV3Fragment) fragment).new PendingSnapshot();
+      ((CoverEditorV3Fragment) fragment).pendingSnapshot = ((CoverEditorV3Fragment) fragment).new CoverSnapshot();
       // The frame is drawn into a new bitmap of the same size and config, so the snapshot is
       // independent of the original. A null or recycled frame leaves the snapshot bitmap unset.
       if (((CoverEditorV3Fragment) fragment).frameBitmap != null && !((CoverEditorV3Fragment) fragment).frameBitmap.isRecycled()) {
@@ -116,27 +116,27 @@ public final class CoverEditor extends EditorBase implements CoverStrategy.Cover
       ((CoverEditorV3Fragment) fragment).pendingSnapshot.progress = ((CoverEditorV3Fragment) fragment).progress;
       // The selected value is captured only when an image editor and a selection both exist.
       if (((CoverEditorV3Fragment) fragment).imageEditor != null && ((CoverEditorV3Fragment) fragment).getSelectedElement() != null) {
-        ((CoverEditorV3Fragment) fragment).pendingSnapshot.value = ((CoverEditorV3Fragment) fragment).getSelectedElement().getValue();
+        ((CoverEditorV3Fragment) fragment).pendingSnapshot.element = ((CoverEditorV3Fragment) fragment).getSelectedElement();
       }
     } else if (fragment instanceof PhotosCoverEditorV3Fragment) {
-      ((PhotosCoverEditorV3Fragment) fragment).pendingState = ((PhotosCoverEditorV3Fragment) fragment).new PendingState();
+      ((PhotosCoverEditorV3Fragment) fragment).pendingState = ((PhotosCoverEditorV3Fragment) fragment).new SavedState();
       // The cached frame and its index are copied only when the frame and its bitmap exist and the
       // bitmap is not recycled.
       if (((PhotosCoverEditorV3Fragment) fragment).cachedFrame != null && ((PhotosCoverEditorV3Fragment) fragment).cachedFrame.bitmap != null && !((PhotosCoverEditorV3Fragment) fragment).cachedFrame.bitmap.isRecycled()) {
         Bitmap bitmap = Bitmap.createBitmap(((PhotosCoverEditorV3Fragment) fragment).cachedFrame.bitmap.getWidth(), ((PhotosCoverEditorV3Fragment) fragment).cachedFrame.bitmap.getHeight(), ((PhotosCoverEditorV3Fragment) fragment).cachedFrame.bitmap.getConfig());
         new Canvas(bitmap).drawBitmap(((PhotosCoverEditorV3Fragment) fragment).cachedFrame.bitmap, 0f, 0f, null);
-        ((PhotosCoverEditorV3Fragment) fragment).pendingState.frame = ((PhotosCoverEditorV3Fragment) fragment).new CachedFrame();
-        ((PhotosCoverEditorV3Fragment) fragment).pendingState.frame.frameIndex = ((PhotosCoverEditorV3Fragment) fragment).cachedFrame.frameIndex;
+        ((PhotosCoverEditorV3Fragment) fragment).pendingState.frame = ((PhotosCoverEditorV3Fragment) fragment).new CoverFrame();
+        ((PhotosCoverEditorV3Fragment) fragment).pendingState.frame.key = ((PhotosCoverEditorV3Fragment) fragment).cachedFrame.key;
         ((PhotosCoverEditorV3Fragment) fragment).pendingState.frame.bitmap = bitmap;
       }
       ((PhotosCoverEditorV3Fragment) fragment).pendingState.pictureCount = ((PhotosCoverEditorV3Fragment) fragment).pictureCount;
       ((PhotosCoverEditorV3Fragment) fragment).pendingState.progress = ((PhotosCoverEditorV3Fragment) fragment).coverProgress;
-      ((PhotosCoverEditorV3Fragment) fragment).pendingState.index = ((PhotosCoverEditorV3Fragment) fragment).currentIndex;
+      ((PhotosCoverEditorV3Fragment) fragment).pendingState.pageIndex = ((PhotosCoverEditorV3Fragment) fragment).currentIndex;
       ((PhotosCoverEditorV3Fragment) fragment).pendingState.puzzleMode = ((PhotosCoverEditorV3Fragment) fragment).puzzleMode;
-      ((PhotosCoverEditorV3Fragment) fragment).pendingState.key = ((PhotosCoverEditorV3Fragment) fragment).currentKey;
+      ((PhotosCoverEditorV3Fragment) fragment).pendingState.currentKey = ((PhotosCoverEditorV3Fragment) fragment).currentKey;
       // The value is captured only when a cover editor and a first element both exist.
       if (((PhotosCoverEditorV3Fragment) fragment).coverEditor != null && ((PhotosCoverEditorV3Fragment) fragment).getFirstElement() != null) {
-        ((PhotosCoverEditorV3Fragment) fragment).pendingState.value = ((PhotosCoverEditorV3Fragment) fragment).getFirstElement().getValue();
+        ((PhotosCoverEditorV3Fragment) fragment).pendingState.editor = ((PhotosCoverEditorV3Fragment) fragment).getFirstElement();
       }
     }
 

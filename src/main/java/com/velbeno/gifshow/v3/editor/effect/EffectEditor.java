@@ -113,8 +113,8 @@ public final class EffectEditor extends ProjectEditor {
     return ResourceDownloadDialog.showIfNeeded(ResourceManager.Category.FILTER );
   }
 
-  @Override public final EditorBase.ReportInfo createReportInfo() {
-    return new EditorBase.ReportInfo(4, "effects");
+  @Override public final EditorBase.ReportInfo2 createReportInfo() {
+    return new EditorBase.ReportInfo2(4, "effects");
   }
 
 }

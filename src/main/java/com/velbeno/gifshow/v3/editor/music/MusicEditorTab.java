@@ -28,8 +28,8 @@ public final class MusicEditorTab extends EditorBase {
   @Override public final void bindState(EditorState state) {
   }
 
-  @Override public final ReportInfo createReportInfo() {
-    return new ReportInfo(3, "Music");
+  @Override public final ReportInfo2 createReportInfo() {
+    return new ReportInfo2(3, "Music");
   }
 
   @Override public final boolean shouldLoop() {
