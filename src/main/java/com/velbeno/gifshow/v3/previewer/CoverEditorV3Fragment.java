@@ -268,7 +268,7 @@ public class CoverEditorV3Fragment extends EditorFragment implements CoverInfo {
                         bubbleConfigs = withoutCopyButton(bubbleConfigs);
                         scheduleBubbleUpdate();
                         ((TextBubbleAdapter) mTextBubbleListView.getAdapter())
-                                .replaceBubbles(bubbleConfigs);
+                                .setBubbles(bubbleConfigs);
                         mTextBubbleListView.getAdapter().notifyDataSetChanged();
                         EditOperationLogger.logElementOperation(9, "pick_text", "text_more");
                     } else {

@@ -289,7 +289,7 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
         mTextBubbleListView.setLayoutManager(new NpaLinearLayoutManager(getContext(), NpaLinearLayoutManager.HORIZONTAL, false));
         mTextBubbleListView.addItemDecoration(new EdgeSpacingDecoration(getResources().getDimensionPixelSize(AppResources.dimen.margin_default), getResources().getDimensionPixelSize(AppResources.dimen.margin_default)));
         TextBubbleAdapter adapter = new TextBubbleAdapter();
-        adapter.bubbleClickListener = new TextBubbleAdapter.OnBubbleClickListener() {
+        adapter.listener = new TextBubbleAdapter.OnBubbleClickListener() {
             @Override
             public void onClick(View v, TextBubbleConfig bubbleConfig, int position) {
                 // The "more" entry swaps the list for all bubble configs. Any other entry replaces
@@ -297,7 +297,7 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
                 if (bubbleConfig.resourceId == AppResources.drawable.edit_btn_more) {
                     bubbleConfigs = removeCopyBubble(bubbleManager.getAllConfigs());
                     refreshCoverEditor();
-                    ((TextBubbleAdapter) mTextBubbleListView.getAdapter()).setItems(bubbleConfigs);
+                    ((TextBubbleAdapter) mTextBubbleListView.getAdapter()).setBubbles(bubbleConfigs);
                     mTextBubbleListView.getAdapter().a.b();
                     EditOperationLogger.logElementOperation(9, "pick_text", "text_more");
                 } else {
@@ -323,7 +323,7 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
         };
         bubbleConfigs = removeCopyBubble(bubbleManager.getSelectableConfigs());
         refreshCoverEditor();
-        adapter.addItems(bubbleConfigs);
+        adapter.setBubbles(bubbleConfigs);
         mTextBubbleListView.setAdapter(adapter);
 
         refreshLayout();

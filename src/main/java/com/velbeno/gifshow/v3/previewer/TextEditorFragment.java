@@ -443,14 +443,14 @@ public class TextEditorFragment extends DecorationEditorFragment implements Text
         }
         mRecyclerView.setAdapter(adapter);
         setBubbles(bubbleConfigs);
-        adapter.onBubbleClickListener = listener;
+        adapter.listener = listener;
     }
 
     @Override
     public final void setBubbles(List<TextBubbleConfig> bubbles) {
         // Does nothing until the list has an adapter.
         if (mRecyclerView != null && mRecyclerView.getAdapter() != null) {
-            ((TextBubbleAdapter) mRecyclerView.getAdapter()).setList(bubbles);
+            ((TextBubbleAdapter) mRecyclerView.getAdapter()).setBubbles(bubbles);
             mRecyclerView.getAdapter().notifyDataSetChanged();
         }
     }
