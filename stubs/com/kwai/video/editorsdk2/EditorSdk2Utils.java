@@ -244,7 +244,7 @@ public final class EditorSdk2Utils {
         int boxWidth = width > height ? Math.max(maxWidth, maxHeight) : Math.min(maxWidth, maxHeight);
         int boxHeight = width > height ? Math.min(maxWidth, maxHeight) : Math.max(maxWidth, maxHeight);
         double scale = Math.min(1.0, Math.min(boxWidth / (double) width, boxHeight / (double) height));
-        return new Pair<>(((int) (width * scale)) & ~1, ((int) (height * scale)) & ~1);
+        return new Pair<>(((int) Math.round(width * scale)) & ~1, ((int) Math.round(height * scale)) & ~1);
     }
 
     /** True when the project is larger than the encode size allows. */
