@@ -37,12 +37,12 @@ public final class ActionRangeModels {
          * constructor, so they need a non-null payload.
          */
         @Override
-        public double getStart() {
+        public double start() {
             return payload.getStartTime();
         }
 
         @Override
-        public double getLength() {
+        public double length() {
             return payload.getDuration();
         }
 
@@ -50,7 +50,7 @@ public final class ActionRangeModels {
          * For example, a start of 2.0 and a duration of 1.5 give an end of 3.5.
          */
         @Override
-        public double getEnd() {
+        public double end() {
             return payload.getStartTime() + payload.getDuration();
         }
 
@@ -59,7 +59,7 @@ public final class ActionRangeModels {
         }
 
         @Override
-        public int getIndex() {
+        public int index() {
             return payload.layer;
         }
     }

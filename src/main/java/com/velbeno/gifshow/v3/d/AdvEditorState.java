@@ -214,7 +214,7 @@ public final class AdvEditorState implements Cloneable {
         }
         for (Action action : list) {
             if (action.element instanceof TextBubbleDrawable) {
-                fontNames.add(((TextBubbleDrawable) action.element).config.fontName);
+                fontNames.add(((TextBubbleDrawable) action.element).config.imageName);
             } else if (action.element instanceof ImageStickerDrawable) {
                 fontNames.add(((ImageStickerDrawable) action.element).model.getPath());
             }
