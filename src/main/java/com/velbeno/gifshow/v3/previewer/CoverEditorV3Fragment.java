@@ -315,7 +315,7 @@ public class CoverEditorV3Fragment extends EditorFragment implements CoverInfo {
         }
 
         // Runs on every view creation so the seek bar reflects the retained progress.
-        mSeekBar.setCoverProgress(progress);
+        mSeekBar.setProgress(progress);
 
         if (editorPresenter != null && editorPresenter.getCoverView() instanceof ImageEditor) {
             imageEditor = (ImageEditor) editorPresenter.getCoverView();
@@ -496,7 +496,7 @@ public class CoverEditorV3Fragment extends EditorFragment implements CoverInfo {
             // The listener is detached around setCoverProgress so the restore cannot start a seek
             // through seekBarListener.
             mSeekBar.setOnCoverSeekBarChangeListener(null);
-            mSeekBar.setCoverProgress(progress);
+            mSeekBar.setProgress(progress);
             mSeekBar.setOnCoverSeekBarChangeListener(seekBarListener);
         }
         EditOperationLogger.logElementOperation(9, visible ? "save" : "cancel", "");

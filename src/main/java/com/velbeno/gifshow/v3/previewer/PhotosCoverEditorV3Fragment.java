@@ -264,18 +264,18 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
         mThumbList.setAdapter(thumbAdapter);
         mSeekBar.setOnCoverSeekBarChangeListener(seekBarListener = new CoverSeekBar.OnCoverSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(float progress) {
+            public void onSeekProgress(float progress) {
                 PhotosCoverEditorV3Fragment.this.scheduleCover(getProgressIndex());
                 coverProgress = progress;
             }
 
             @Override
-            public void onStartTracking() {
+            public void onSeekStart() {
                 PhotosCoverEditorV3Fragment.this.onCoverSeekStart();
             }
 
             @Override
-            public void onStopTracking() {
+            public void onSeekStop() {
                 if (photos != null && photos.size() > 0) {
                     EditOperationLogger.logElementOperation(9, "pick_cover", String.valueOf((double) currentIndex / photos.size()));
                 }
