@@ -46,7 +46,7 @@ import com.velbeno.gifshow.util.DeviceUtils;
 import com.velbeno.gifshow.v3.EditOperationLogger;
 import com.velbeno.gifshow.v3.editor.EditorFragment;
 import com.velbeno.gifshow.v3.editor.cover.CoverInfo;
-import com.velbeno.gifshow.v3.editor.cover.CoverHost;
+import com.velbeno.gifshow.v3.editor.cover.CoverStrategy.CoverHost;
 import com.velbeno.gifshow.v3.editor.filter.PhotoFilterV3Fragment;
 import com.velbeno.gifshow.v3.widget.CoverSeekBar;
 import com.velbeno.gifshow.widget.ImageEditor;
@@ -264,18 +264,18 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
         mThumbList.setAdapter(thumbAdapter);
         mSeekBar.setOnCoverSeekBarChangeListener(seekBarListener = new CoverSeekBar.OnCoverSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(float progress) {
+            public void onSeekProgress(float progress) {
                 PhotosCoverEditorV3Fragment.this.scheduleCover(getProgressIndex());
                 coverProgress = progress;
             }
 
             @Override
-            public void onStartTracking() {
+            public void onSeekStart() {
                 PhotosCoverEditorV3Fragment.this.onCoverSeekStart();
             }
 
             @Override
-            public void onStopTracking() {
+            public void onSeekStop() {
                 if (photos != null && photos.size() > 0) {
                     EditOperationLogger.logElementOperation(9, "pick_cover", String.valueOf((double) currentIndex / photos.size()));
                 }
@@ -289,7 +289,7 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
         mTextBubbleListView.setLayoutManager(new NpaLinearLayoutManager(getContext(), NpaLinearLayoutManager.HORIZONTAL, false));
         mTextBubbleListView.addItemDecoration(new EdgeSpacingDecoration(getResources().getDimensionPixelSize(AppResources.dimen.margin_default), getResources().getDimensionPixelSize(AppResources.dimen.margin_default)));
         TextBubbleAdapter adapter = new TextBubbleAdapter();
-        adapter.bubbleClickListener = new TextBubbleAdapter.OnBubbleClickListener() {
+        adapter.listener = new TextBubbleAdapter.OnBubbleClickListener() {
             @Override
             public void onClick(View v, TextBubbleConfig bubbleConfig, int position) {
                 // The "more" entry swaps the list for all bubble configs. Any other entry replaces
@@ -297,7 +297,7 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
                 if (bubbleConfig.resourceId == AppResources.drawable.edit_btn_more) {
                     bubbleConfigs = removeCopyBubble(bubbleManager.getAllConfigs());
                     refreshCoverEditor();
-                    ((TextBubbleAdapter) mTextBubbleListView.getAdapter()).setItems(bubbleConfigs);
+                    ((TextBubbleAdapter) mTextBubbleListView.getAdapter()).setBubbles(bubbleConfigs);
                     mTextBubbleListView.getAdapter().notifyDataSetChanged();
                     EditOperationLogger.logElementOperation(9, "pick_text", "text_more");
                 } else {
@@ -323,7 +323,7 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
         };
         bubbleConfigs = removeCopyBubble(bubbleManager.getSelectableConfigs());
         refreshCoverEditor();
-        adapter.addItems(bubbleConfigs);
+        adapter.setBubbles(bubbleConfigs);
         mTextBubbleListView.setAdapter(adapter);
 
         refreshLayout();
