@@ -26,6 +26,8 @@ public class Music implements Parcelable {
     public String id;
     @SerializedName("type")
     public MusicType type;
+    @SerializedName("originalType")
+    public MusicType originalType;
     @SerializedName("newType")
     public MusicType newType;
     @SerializedName("name")

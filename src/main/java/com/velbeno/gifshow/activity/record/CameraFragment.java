@@ -534,8 +534,8 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
                      musicController.mRecordButtonOverlay.setText("");
                      musicController.mCameraMagicEmoji.setEnabled(true);
                      if(musicController.isMusicSelected() && musicController.lyrics != null && musicController.music.type == MusicType.LIP) {
-                        MusicViewController.resetLyricsView((LyricsView)musicController.viewFinder.findView(AppResources.IdRes.lrc_view));
-                        ((LyricsView)musicController.viewFinder.findView(AppResources.IdRes.lrc_view)).seekTo(musicController.startTime, true);
+                        MusicViewController.styleLyricsView((LyricsView)musicController.viewFinder.findView(AppResources.IdRes.lrc_view));
+                        ((LyricsView)musicController.viewFinder.findView(AppResources.IdRes.lrc_view)).updateTime(musicController.startTime, true);
                      }
 
                      EventBus.getDefault().post(new RecordEvents.RecordResetEvent());
@@ -1653,7 +1653,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
          }
 
          if(musicController.music != null) {
-            intent.putExtra("RECORD_MUSIC_META", MusicFileUtils.buildMusicMeta(musicController.music).toString());
+            intent.putExtra("RECORD_MUSIC_META", MusicFileUtils.toJson(musicController.music).toString());
             intent.putExtra("MUSIC_START_TIME", musicController.startTime);
          }
 

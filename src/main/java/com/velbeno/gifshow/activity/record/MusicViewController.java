@@ -28,6 +28,7 @@ import com.velbeno.gifshow.experiment.ExperimentManager;
 import com.velbeno.gifshow.account.login.LoginAction;
 import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.log.StatLogger;
+import com.velbeno.gifshow.media.player.MusicPlayerController;
 import com.velbeno.gifshow.media.player.PitchShiftPcmProcessor;
 import com.velbeno.gifshow.model.Music;
 import com.velbeno.gifshow.model.MusicType;
@@ -93,6 +94,7 @@ public class MusicViewController {
     Lyrics lyrics;
     int startTime;
     PitchShiftPcmProcessor player;
+    MusicPlayerController musicPlayer;
     /**
      * Recording speed factor. The player's pitch is always set to its reciprocal, so speed 2.0
      * gives pitch 0.5. 1.0 is the reset value.
@@ -176,6 +178,7 @@ public class MusicViewController {
             // Requires speedTimer to be set by the time a selected track finishes a pass. player
             // is non-null here because of isMusicSelected().
             this.player.bgmPlayer.stop();
+            this.musicPlayer.pendingStart = true;
             this.player.enabled = true;
             this.speedTimer.stop();
             this.mCameraMagicEmoji.setEnabled(true);
@@ -373,6 +376,7 @@ public class MusicViewController {
                         }
                     };
                     MusicViewController.this.player.label = MusicViewController.this.musicFile.getAbsolutePath();
+                    MusicViewController.this.musicPlayer = new MusicPlayerController(MusicViewController.this.player, MusicViewController.this.startTime);
 
                     // Preview playback with synced lyrics exists only for LIP and KARA tracks.
                     if ((MusicViewController.this.music.type == MusicType.LIP || MusicViewController.this.music.type == MusicType.KARA)

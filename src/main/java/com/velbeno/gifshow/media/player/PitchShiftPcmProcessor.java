@@ -99,6 +99,22 @@ public final class PitchShiftPcmProcessor implements KSYBgmPlayer.PcmProcessor {
    }
 
    /**
+    * Plays the file named by label from startMs on, through this processor.
+    */
+   public final void start(long startMs, boolean loop) {
+      this.sampleCount = 0L;
+      this.bgmPlayer.start(this.label, startMs, loop);
+   }
+
+   public final void pause() {
+      this.bgmPlayer.pause();
+   }
+
+   public final void resume() {
+      this.bgmPlayer.resume();
+   }
+
+   /**
     * Before the first buffer only the field is stored; processPcm applies it when it creates the
     * effect.
     */

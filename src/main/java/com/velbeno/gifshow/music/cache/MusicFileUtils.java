@@ -111,9 +111,9 @@ public final class MusicFileUtils {
                     public void accept(Music meta) throws Exception {
                         // Download only when no lyrics text is held yet and a lyrics url exists.
                         // The file goes to the cache path that saveToHistory later copies.
-                        if (TextUtils.isEmpty(music.lyrics) && !TextUtils.isEmpty(music.lyricsUrl)) {
+                        if (TextUtils.isEmpty(music.lyrics) && !TextUtils.isEmpty(music.lrc)) {
                             File tempFile = getLyricsFile(music);
-                            HttpUtil.downloadFile(music.lyricsUrl, tempFile);
+                            HttpUtil.downloadFile(music.lrc, tempFile);
                             music.lyrics = IoUtils.readFully(new InputStreamReader(new BufferedInputStream(
                                     new FileInputStream(tempFile)), "UTF-8"));
                             LogDispatcher.reportDeferred("ks://download_music_resource", "lyrics_success",
@@ -319,7 +319,7 @@ public final class MusicFileUtils {
      */
     public static HistoryMusic saveToHistory(Music music) {
         final File sourcePath = music.type == MusicType.LOCAL || music.type == MusicType.OVERSEA_UGS
-                ? new File(music.path) : getMusicFile(music);
+                ? new File(music.localPath) : getMusicFile(music);
         File sourceRemixPath = getRemixMusicFile(music);
         File sourceLyricsPath = getLyricsFile(music);
         if (sourcePath.isFile()) {
@@ -438,6 +438,13 @@ public final class MusicFileUtils {
         return "remix_" + getMusicKey(music);
     }
 
+    /**
+     * The audition clip (auditionUrl) is cached apart from the full track of the same music.
+     */
+    public static String getPreviewCacheKey(Music music) {
+        return "preview_" + getMusicKey(music);
+    }
+
     // Joins the character codes of the name with '%'.
     private static String encodeName(String name) {
         // Example: "ab" becomes "97%98".
@@ -533,7 +540,7 @@ public final class MusicFileUtils {
                         music.artist = artist.contains("<unknown>") ? "" : artist;
                         music.duration = Long.valueOf(duration).intValue();
                         music.url = path;
-                        music.path = path;
+                        music.localPath = path;
                         long albumId = cursors[i].getLong(cursors[i].getColumnIndex(
                                 MediaStore.Audio.Media.ALBUM_ID));
                         long musicId = cursors[i].getLong(cursors[i].getColumnIndex(
@@ -542,9 +549,9 @@ public final class MusicFileUtils {
                         // falls back to the per-track albumart uri.
                         if (cursors[i] == cursors[0]) { // Only for external content
                             if (albumId < 0) {
-                                music.coverUrl = "content://media/external/audio/media/" + musicId + "/albumart";
+                                music.avatarUrl = "content://media/external/audio/media/" + musicId + "/albumart";
                             } else {
-                                music.coverUrl = ContentUris.withAppendedId(albumArtUri, albumId).toString();
+                                music.avatarUrl = ContentUris.withAppendedId(albumArtUri, albumId).toString();
                             }
                         }
                         musicList.add(music);
@@ -598,12 +605,12 @@ public final class MusicFileUtils {
         String filePath;
         if (music.type == MusicType.LOCAL || music.type == MusicType.OVERSEA_UGS) {
             filePath = music.url;
-        } else if (!TextUtils.isEmpty(music.remixUrl)) {
+        } else if (!TextUtils.isEmpty(music.remix)) {
             File cacheFile = getRemixMusicFile(music);
             if (cacheFile.exists()) {
                 filePath = Uri.fromFile(cacheFile).toString();
             } else {
-                filePath = MainApplication.getProxyServer().getProxyUrl(music.remixUrl, getRemixMusicKey(music));
+                filePath = MainApplication.getProxyServer().getProxyUrl(music.remix, getRemixMusicKey(music));
                 // Load cost is measured from here with elapsedRealtime, so wall clock changes do
                 // not affect it.
                 final long start = SystemClock.elapsedRealtime();

@@ -77,7 +77,7 @@ public class LocalUploadMusicFragment extends RecyclerFragment<Music> {
   }
 
   @Override
-  public final void refresh(boolean fromHead, boolean localChanged) {
+  public final void onPageLoaded(boolean fromHead, boolean localChanged) {
     final List<Music> tasks = LocalMusicUploadController.getInstance().getList();
     List<String> deleteIds = new ArrayList<>();
     if (tasks != null) {
@@ -94,10 +94,10 @@ public class LocalUploadMusicFragment extends RecyclerFragment<Music> {
       LocalMusicUploadController.getInstance().deleteWork(id);
     }
     if (fromHead) {
-      // No refresh is requested here, because super.refresh follows at once.
+      // No redraw is requested here, because super.onPageLoaded follows at once.
       mergeLocalMusic(false);
     }
-    super.refresh(fromHead, localChanged);
+    super.onPageLoaded(fromHead, localChanged);
   }
 
   // Inserts pending upload tasks at the top of the list, or updates the entries with the same local path.
@@ -125,9 +125,9 @@ public class LocalUploadMusicFragment extends RecyclerFragment<Music> {
         }
       }
     }
-    // A reload without a head refresh runs only when the caller asks and something changed.
+    // The list is shown again from its items, with no load, only when the caller asks and something changed.
     if (update && refresh) {
-      super.refresh(false, false);
+      super.onPageLoaded(false, false);
     }
   }
 

@@ -18,7 +18,7 @@ final class MineMusicAdapter$CoverPresenter$2 implements MediaPlayer.OnPreparedL
 
     @Override
     public final void onPrepared(MediaPlayer mp) {
-      presenter.adapter.c(presenter.adapter.playingPosition);
+      presenter.adapter.notifyItemChanged(presenter.adapter.playingPosition);
       int chorus = 0;
       if (music.chorus > 0
               && music.chorus < mediaPlayer.getDuration()

@@ -14,7 +14,7 @@ final class MineMusicAdapter$CoverPresenter$3 implements MediaPlayer.OnCompletio
         // The old playingPosition is passed along before being replaced by -1, so the call
         // receives the item that was playing.
         MineMusicAdapter.access$5600(this.presenter.adapter);
-        this.presenter.adapter.c(this.presenter.adapter.playingPosition);
+        this.presenter.adapter.notifyItemChanged(this.presenter.adapter.playingPosition);
         this.presenter.adapter.playingPosition = -1;
     }
   }

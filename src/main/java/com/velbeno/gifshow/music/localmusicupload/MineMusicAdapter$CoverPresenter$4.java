@@ -24,7 +24,7 @@ final class MineMusicAdapter$CoverPresenter$4 implements MediaPlayer.OnErrorList
             ToastUtil.alert(StringRes.network_failed_tip);
         }
         MineMusicAdapter.access$5600(this.presenter.adapter);
-        this.presenter.adapter.c(this.presenter.adapter.playingPosition);
+        this.presenter.adapter.notifyItemChanged(this.presenter.adapter.playingPosition);
         this.presenter.adapter.playingPosition = -1;
         return false;
     }

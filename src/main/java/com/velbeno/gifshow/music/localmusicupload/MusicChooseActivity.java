@@ -193,7 +193,7 @@ extends GifshowActivity {
          * true hides the duration, shows the check image and marks the name and image selected.
          * false also resets the play button.
          */
-        private static void applyChosenState(boolean bl, View view) {
+        private void applyChosenState(boolean bl, View view) {
             if (view != null) {
                 ViewHolder viewHolder = ViewHolder.from(view);
                 TextView textView = (TextView)viewHolder.findView(AppResources.Id.name);
@@ -207,7 +207,7 @@ extends GifshowActivity {
                     textView.setSelected(true);
                     return;
                 }
-                ChooseMusicAdapter.setPlayButtonSelected(view, false);
+                ChooseMusicAdapter.this.setPlayButtonSelected(view, false);
                 textView2.setVisibility(0);
                 imageView.setVisibility(8);
                 imageView2.setSelected(false);
@@ -215,9 +215,9 @@ extends GifshowActivity {
             }
         }
 
-        private static void selectRow(View view) {
+        private void selectRow(View view) {
             if (view != null) {
-                ChooseMusicAdapter.setPlayButtonSelected(view, true);
+                ChooseMusicAdapter.this.setPlayButtonSelected(view, true);
             }
         }
 
@@ -225,7 +225,7 @@ extends GifshowActivity {
          * Removes the playing animation and shows the play icon; used when playback pauses or
          * completes.
          */
-        private static void resetRowPlayback(View view) {
+        private void resetRowPlayback(View view) {
             if (view != null) {
                 ViewHolder viewHolder = ViewHolder.from(view);
                 TextView textView = (TextView)viewHolder.findView(AppResources.Id.name);
@@ -258,7 +258,7 @@ extends GifshowActivity {
             }
         }
 
-        private static void setPlayButtonSelected(View view, boolean bl) {
+        private void setPlayButtonSelected(View view, boolean bl) {
             if (view != null) {
                 ImageView imageView = (ImageView)ViewHolder.from(view).findView(AppResources.Id.image);
                 imageView.setImageResource(AppResources.Drawable2.button_music);
@@ -293,20 +293,20 @@ extends GifshowActivity {
             // A recycled view that held the chosen row may now show another position. Clear it and
             // drop the stale playingView reference.
             if (MusicChooseActivity.this.playingPosition != n) {
-                ChooseMusicAdapter.applyChosenState(false, view);
+                ChooseMusicAdapter.this.applyChosenState(false, view);
                 if (view == MusicChooseActivity.this.playingView) {
                     this.setPlayingIndicator(false, view);
                     MusicChooseActivity.this.playingView = null;
                 }
             } else {
-                ChooseMusicAdapter.applyChosenState(true, view);
+                ChooseMusicAdapter.this.applyChosenState(true, view);
                 // When the chosen row is rebound it mirrors the player: playing shows the
                 // animation, paused shows the play icon.
                 if (MusicChooseActivity.this.musicPlayer != null && MusicChooseActivity.this.musicPlayer.isPlaying()) {
-                    ChooseMusicAdapter.selectRow(view);
+                    ChooseMusicAdapter.this.selectRow(view);
                     this.setPlayingIndicator(true, view);
                 } else if (MusicChooseActivity.this.musicPlayer != null) {
-                    ChooseMusicAdapter.resetRowPlayback(view);
+                    ChooseMusicAdapter.this.resetRowPlayback(view);
                 }
                 MusicChooseActivity.this.playingView = view;
             }
@@ -327,7 +327,7 @@ extends GifshowActivity {
                                     // Ignores completion from any media player other than the
                                     // current one.
                                     if (mediaPlayer == MusicChooseActivity.this.musicPlayer.mediaPlayer) {
-                                        ChooseMusicAdapter.resetRowPlayback(MusicChooseActivity.this.playingView);
+                                        ChooseMusicAdapter.this.resetRowPlayback(MusicChooseActivity.this.playingView);
                                         ChooseMusicAdapter.this.setPlayingIndicator(false, MusicChooseActivity.this.playingView);
                                     }
                                 }
@@ -363,10 +363,10 @@ extends GifshowActivity {
                         MusicChooseActivity.this.rightButton.setEnabled(true);
                         // The new row is marked first. The old row is cleared only if it is a
                         // different view, since a recycled view can be both.
-                        ChooseMusicAdapter.applyChosenState(true, view2);
+                        ChooseMusicAdapter.this.applyChosenState(true, view2);
                         ChooseMusicAdapter.this.setPlayingIndicator(true, view2);
                         if (MusicChooseActivity.this.playingView != null && MusicChooseActivity.this.playingView != view2) {
-                            ChooseMusicAdapter.applyChosenState(false, MusicChooseActivity.this.playingView);
+                            ChooseMusicAdapter.this.applyChosenState(false, MusicChooseActivity.this.playingView);
                             ChooseMusicAdapter.this.setPlayingIndicator(false, MusicChooseActivity.this.playingView);
                         }
                         MusicChooseActivity.this.playingView = view2;
@@ -381,13 +381,13 @@ extends GifshowActivity {
                     // other rows it does nothing.
                     if (MusicChooseActivity.this.playingPosition == n && MusicChooseActivity.this.musicPlayer != null && !MusicChooseActivity.this.musicPlayer.isPlaying()) {
                         MusicChooseActivity.this.musicPlayer.play();
-                        ChooseMusicAdapter.selectRow(view2);
+                        ChooseMusicAdapter.this.selectRow(view2);
                         ChooseMusicAdapter.this.setPlayingIndicator(true, MusicChooseActivity.this.playingView);
                         return;
                     }
                     if (MusicChooseActivity.this.playingPosition == n && MusicChooseActivity.this.musicPlayer != null && MusicChooseActivity.this.musicPlayer.isPlaying()) {
                         MusicChooseActivity.this.musicPlayer.pause();
-                        ChooseMusicAdapter.resetRowPlayback(view2);
+                        ChooseMusicAdapter.this.resetRowPlayback(view2);
                         ChooseMusicAdapter.this.setPlayingIndicator(false, MusicChooseActivity.this.playingView);
                     }
                 }

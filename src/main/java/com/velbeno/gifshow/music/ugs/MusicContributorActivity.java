@@ -64,8 +64,8 @@ public class MusicContributorActivity extends GifshowActivity {
     }
 
 
-    // Requires a serialized Music under "music"; without it the screen closes.
-    music = (Music) getIntent().getSerializableExtra("music");
+    // Requires a Music under "music"; without it the screen closes.
+    music = (Music) getIntent().getParcelableExtra("music");
     if (music == null) {
       finish();
       return;

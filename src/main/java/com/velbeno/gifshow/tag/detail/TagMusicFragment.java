@@ -277,7 +277,7 @@ public final class TagMusicFragment extends BaseTagFragment {
                             url = MainApplication.getProxyServer().getProxyUrl(tagMusicHeaderView.music.auditionUrl, MusicFileUtils.getPreviewCacheKey(tagMusicHeaderView.music));
                             tagMusicHeaderView.url = tagMusicHeaderView.music.auditionUrl;
                         } else {
-                            url = MainApplication.getProxyServer().getProxyUrl(tagMusicHeaderView.music.url, MusicFileUtils.getCacheKey(tagMusicHeaderView.music));
+                            url = MainApplication.getProxyServer().getProxyUrl(tagMusicHeaderView.music.url, MusicFileUtils.getMusicKey(tagMusicHeaderView.music));
                             tagMusicHeaderView.url = tagMusicHeaderView.music.url;
                         }
                         // The start time is captured when the cache listener is created and passed

@@ -538,7 +538,7 @@ public class MusicV3Fragment extends EditorFragment implements AdapterView.OnIte
               callback3.onMusicSelected(selectedMusic);
             }
             // Usage is recorded only after a file was actually selected.
-            MusicFileUtils.onMusicUsed(selectedMusic);
+            MusicFileUtils.saveToHistory(selectedMusic);
           }
         }
         waitingActivityResult = false;
