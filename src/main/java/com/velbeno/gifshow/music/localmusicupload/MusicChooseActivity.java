@@ -195,7 +195,7 @@ extends GifshowActivity {
          */
         private void applyChosenState(boolean bl, View view) {
             if (view != null) {
-                ViewHolder viewHolder = ViewHolder.from(view);
+                ViewHolder viewHolder = ViewHolder.get(view);
                 TextView textView = (TextView)viewHolder.findView(AppResources.Id.name);
                 TextView textView2 = (TextView)viewHolder.findView(AppResources.Id.duration);
                 ImageView imageView = (ImageView)viewHolder.findView(AppResources.Id.choose_image);
@@ -227,7 +227,7 @@ extends GifshowActivity {
          */
         private void resetRowPlayback(View view) {
             if (view != null) {
-                ViewHolder viewHolder = ViewHolder.from(view);
+                ViewHolder viewHolder = ViewHolder.get(view);
                 TextView textView = (TextView)viewHolder.findView(AppResources.Id.name);
                 ImageView imageView = (ImageView)viewHolder.findView(AppResources.Id.image);
                 textView.setCompoundDrawables(null, null, null, null);
@@ -241,7 +241,7 @@ extends GifshowActivity {
          */
         final void setPlayingIndicator(boolean bl, View view) {
             if (view != null) {
-                TextView textView = (TextView)ViewHolder.from(view).findView(AppResources.Id.name);
+                TextView textView = (TextView)ViewHolder.get(view).findView(AppResources.Id.name);
                 if (bl) {
                     final AnimationDrawable animationDrawable = (AnimationDrawable)MusicChooseActivity.this.getResources().getDrawable(AppResources.Drawable2.music_playing);
                     textView.setCompoundDrawablesWithIntrinsicBounds(null, null, animationDrawable, null);
@@ -260,7 +260,7 @@ extends GifshowActivity {
 
         private void setPlayButtonSelected(View view, boolean bl) {
             if (view != null) {
-                ImageView imageView = (ImageView)ViewHolder.from(view).findView(AppResources.Id.image);
+                ImageView imageView = (ImageView)ViewHolder.get(view).findView(AppResources.Id.image);
                 imageView.setImageResource(AppResources.Drawable2.button_music);
                 if (bl) {
                     imageView.setSelected(true);
@@ -281,7 +281,7 @@ extends GifshowActivity {
             final LocalMusicItem localMusicItem = (LocalMusicItem)this.getItem(n);
             // A row with no item is returned unchanged.
             if (localMusicItem == null) return view;
-            ViewHolder viewHolder = ViewHolder.from(view);
+            ViewHolder viewHolder = ViewHolder.get(view);
             TextView textView = (TextView)viewHolder.findView(AppResources.Id.name);
             if (TextUtils.isEmpty(localMusicItem.artist)) {
                 textView.setText(localMusicItem.name);

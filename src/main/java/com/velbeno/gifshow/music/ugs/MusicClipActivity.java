@@ -332,7 +332,7 @@ public class MusicClipActivity extends GifshowActivity implements MusicClipView.
                                         intent.putExtra("start_time", 0);
                                         intent.putExtra("result_duration", clipEnd - clipStart);
                                         intent.putExtra("music_meta", MusicFileUtils.toJson(music).toString());
-                                        MusicActivity.fillResultIntent(intent, path, clipEnd - clipStart, path, 0, clipEnd - clipStart);
+                                        MusicActivity.putClipExtras(intent, path, clipEnd - clipStart, path, 0, clipEnd - clipStart);
                                         // -1 is RESULT_OK.
                                         setResult(-1, intent);
                                         finish();
@@ -356,7 +356,7 @@ public class MusicClipActivity extends GifshowActivity implements MusicClipView.
                         intent.putExtra("start_time", 0);
                         intent.putExtra("result_duration", clipEnd - clipStart);
                         intent.putExtra("music_meta", MusicFileUtils.toJson(music).toString());
-                        MusicActivity.fillResultIntent(intent, path, clipEnd - clipStart, path, 0, clipEnd - clipStart);
+                        MusicActivity.putClipExtras(intent, path, clipEnd - clipStart, path, 0, clipEnd - clipStart);
                         setResult(-1, intent);
                         finish();
                     }
