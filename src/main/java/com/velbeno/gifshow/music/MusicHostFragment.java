@@ -31,12 +31,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The tabs of the music library: one per category the server lists, then the device's music and,
- * for a signed-in user, the user's own. Each tab gets the library's arguments. A new upload of the
- * user's own music brings its tab forward.
+ * The tabs of the music library, shown once the server has answered for its categories: one per
+ * category, then the device's music and, for a signed-in user, the user's own. Each tab gets the
+ * library's arguments. A new upload of the user's own music brings its tab forward.
  */
 public class MusicHostFragment extends TabHostFragment {
     private List<MusicCategory> categories = new ArrayList<>();
+    private boolean categoriesLoaded;
     private final List<MusicFileUtils.HistoryMusicListener> historyListeners = new ArrayList<>();
 
     @Override
@@ -48,17 +49,29 @@ public class MusicHostFragment extends TabHostFragment {
                 .subscribe(new Consumer<MusicCategoriesResponse>() {
                     @Override
                     public void accept(MusicCategoriesResponse response) {
-                        if (response.mCategories == null) {
-                            return;
+                        if (response.mCategories != null) {
+                            categories = response.mCategories;
                         }
-                        categories = response.mCategories;
-                        // Before the view exists, onViewCreated builds the tabs with them
-                        if (viewPager != null) {
-                            setTabs(getTabItems());
-                            viewPager.getAdapter().notifyDataSetChanged();
-                        }
+                        showTabs();
                     }
-                }, new ErrorToastConsumer());
+                }, new ErrorToastConsumer() {
+                    @Override
+                    public void accept(Object throwable) throws Exception {
+                        super.accept(throwable);
+                        showTabs();
+                    }
+                });
+    }
+
+    /**
+     * The pager keeps each tab's fragment by position, so the tabs are set once, when the
+     * categories are known; before the view exists, onViewCreated builds them.
+     */
+    void showTabs() {
+        categoriesLoaded = true;
+        if (viewPager != null) {
+            setTabs(getTabItems());
+        }
     }
 
     @Override
@@ -90,6 +103,9 @@ public class MusicHostFragment extends TabHostFragment {
     @Override
     public List<TabDelegate> getTabItems() {
         List<TabDelegate> tabs = new ArrayList<>();
+        if (!categoriesLoaded) {
+            return tabs;
+        }
         for (MusicCategory category : categories) {
             Bundle args = tabArguments(category.mName);
             args.putLong("category_id", category.mId);
