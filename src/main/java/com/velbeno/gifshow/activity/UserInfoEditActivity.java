@@ -165,7 +165,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
                 LogDispatcher.reportDeferred(getUrl(), "text");
                 QCurrentUser user = MainApplication.currentUser;
                 ModifyUserResponse response = (ModifyUserResponse) ((ApiResponse) MainApplication.getApiService()
-                    .changeUserName(mNickname.getText().toString()).c()).body;
+                    .changeUserName(mNickname.getText().toString()).blockingFirst()).body;
                 String userName = response.mUserName;
                 // Stores the name the server returns, not the typed text, and only when it differs
                 // from the local one.
@@ -191,7 +191,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
                 LogDispatcher.reportDeferred(getUrl(), "sex");
                 QCurrentUser user = MainApplication.currentUser;
                 ModifyUserResponse response = (ModifyUserResponse) ((ApiResponse) MainApplication.getApiService()
-                    .changeUserSex(gender).c()).body;
+                    .changeUserSex(gender).blockingFirst()).body;
                 if (response.mUserSex != null && !response.mUserSex.equals(user.getSex())) {
                   user.edit().setSex(response.mUserSex).commit();
                   QCurrentUser.notifyChanged();
@@ -212,7 +212,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
                 // notifyChanged fires only for a non-null body. notifyUserInfoChanged runs
                 // whenever no exception was thrown.
                 if ((ModifyUserResponse) ((ApiResponse) MainApplication.getApiService()
-                    .changeCityCode(cityCode).c()).body != null) {
+                    .changeCityCode(cityCode).blockingFirst()).body != null) {
                   QCurrentUser.notifyChanged();
                 }
                 notifyUserInfoChanged();
@@ -228,7 +228,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
               try {
                 LogDispatcher.reportDeferred(getUrl(), "birthdayTs");
                 if ((ModifyUserResponse) ((ApiResponse) MainApplication.getApiService()
-                    .changeBirthday(birthdayTimestamp).c()).body != null) {
+                    .changeBirthday(birthdayTimestamp).blockingFirst()).body != null) {
                   QCurrentUser.notifyChanged();
                 }
                 notifyUserInfoChanged();
@@ -252,13 +252,13 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
     } else {
       // The profile loads asynchronously and refreshProfileInfo runs again when it arrives. Until
       // then userProfile stays null.
-      MainApplication.getApiService().simpleProfile(MainApplication.currentUser.getId()).b(new ResponseTransformer()).a(new Consumer<UserProfileResponse>() {
+      MainApplication.getApiService().simpleProfile(MainApplication.currentUser.getId()).map(new ResponseTransformer()).subscribe(new Consumer<UserProfileResponse>() {
         @Override
         public void accept(UserProfileResponse result) throws Exception {
           userProfile = result.mUserProfile;
           refreshProfileInfo();
         }
-      }, Functions.b());
+      }, Functions.emptyConsumer());
     }
     mNickname.setText(MainApplication.currentUser.getName());
     mUserId.setText(MainApplication.currentUser.getId());
@@ -569,7 +569,7 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
    */
   static void notifyUserInfoChanged() {
     MemoryStorageUtil.put(MemoryStorageUtil.Key.EUserInfoChanged, 1);
-    EventBus.getDefault().d(new UserInfoChangedEvent());
+    EventBus.getDefault().post(new UserInfoChangedEvent());
   }
 
   /**
@@ -596,8 +596,8 @@ public class UserInfoEditActivity extends GifshowActivity implements View.OnClic
           @Override
           public void onClick(DialogInterface dialog, int which) {
             MainApplication.getApiService().userInfo("90041")
-                .b(new ResponseTransformer())
-                .a(new Consumer<UsersResponse>() {
+                .map(new ResponseTransformer())
+                .subscribe(new Consumer<UsersResponse>() {
                   @Override
                   public void accept(UsersResponse result) throws Exception {
                     // The feedback page opens, and contact_us true is logged, only when the

@@ -103,7 +103,7 @@ public class MessageSummaryFragment extends RecyclerFragment<MessageSummary> {
           // unchanged.
           if (result) {
             fragment.modelAdapter.removeItem(summary);
-            fragment.modelAdapter.a.b();
+            fragment.modelAdapter.notifyDataSetChanged();
           }
         }
       }.setMessage(AppResources.StringRes.deleting).execute();
@@ -168,7 +168,7 @@ public class MessageSummaryFragment extends RecyclerFragment<MessageSummary> {
           // Zeroing locally and refreshing the adapter clears the badge before the conversation
           // opens.
           message.unreadCount = 0;
-          ((RecyclerFragment) getHostFragment()).modelAdapter.a.b();
+          ((RecyclerFragment) getHostFragment()).modelAdapter.notifyDataSetChanged();
           getHostActivity().startActivity(intent);
         }
       });
@@ -224,7 +224,7 @@ public class MessageSummaryFragment extends RecyclerFragment<MessageSummary> {
           (ViewGroup.MarginLayoutParams) footerDivider.getLayoutParams();
       // the last item's footer divider spans the full width
       params.leftMargin = (position != (((RecyclerFragment) getHostFragment()).modelAdapter
-          .a() - 1)) ? DisplayUtils.dip2px(MainApplication.getInstance(), 60.0F) : 0;
+          .getItemCount() - 1)) ? DisplayUtils.dip2px(MainApplication.getInstance(), 60.0F) : 0;
       footerDivider.setLayoutParams(params);
     }
   }
@@ -268,7 +268,7 @@ public class MessageSummaryFragment extends RecyclerFragment<MessageSummary> {
      */
     int page;
 
-    @Override protected final io.reactivex.l<MessageSummaryResponse> createObservable() {
+    @Override protected final io.reactivex.Observable<MessageSummaryResponse> createObservable() {
       String cursor = null;
       // A refresh restarts at page 1 with a null cursor. Later pages send the last response's
       // cursor.
@@ -280,7 +280,7 @@ public class MessageSummaryFragment extends RecyclerFragment<MessageSummary> {
           MainApplication.currentUser.getString("gifshow_token", null), 50, this.page,
           (this.needsRefresh() || this.lastPage == null)
               ? cursor : ((MessageSummaryResponse) this.lastPage).mCursor)
-          .b(new ResponseTransformer());
+          .map(new ResponseTransformer());
     }
 
     /**

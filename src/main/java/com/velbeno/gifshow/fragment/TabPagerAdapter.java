@@ -59,8 +59,8 @@ public final class TabPagerAdapter extends PagerAdapter implements PagerSlidingT
             // A reused fragment is bound again on every instantiate.
             this.delegates.get(position).onBindFragment(position, fragment);
         } else {
-            // One transaction is opened lazily and shared by instantiateItem and a(...) until
-            // b(ViewGroup) passes it on and clears it.
+            // One transaction is opened lazily and shared by instantiateItem and destroyItem until
+            // finishUpdate passes it on and clears it.
             if (this.fragmentTransaction == null) {
                 this.fragmentTransaction = this.fragmentManager.beginTransaction();
             }
@@ -73,17 +73,17 @@ public final class TabPagerAdapter extends PagerAdapter implements PagerSlidingT
                 fragment.setInitialSavedState(fss);
             }
             // New fragments start without menu or user visibility. Only the current one, set in
-            // b(ViewGroup, int, Object), gets both.
+            // setPrimaryItem, gets both.
             fragment.setMenuVisibility(false);
             fragment.setUserVisibleHint(false);
             this.fragments.put(position, fragment);
-            this.fragmentTransaction.a(container.getId(), fragment);
+            this.fragmentTransaction.add(container.getId(), fragment);
         }
         return fragment;
     }
 
     @Override
-    public final void a(ViewGroup container) {
+    public final void startUpdate(ViewGroup container) {
     }
 
     @Override
@@ -92,7 +92,7 @@ public final class TabPagerAdapter extends PagerAdapter implements PagerSlidingT
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         Fragment f = (Fragment) object;
         if (this.fragmentTransaction == null) {
             this.fragmentTransaction = this.fragmentManager.beginTransaction();
@@ -100,17 +100,17 @@ public final class TabPagerAdapter extends PagerAdapter implements PagerSlidingT
         // State is saved before removal so instantiateItem can restore it at the same position.
         this.savedStates.put(position, this.fragmentManager.saveFragmentInstanceState(f));
         this.fragments.remove(position);
-        this.fragmentTransaction.a(f);
+        this.fragmentTransaction.remove(f);
     }
 
     @Override
-    public final void b(ViewGroup container) {
+    public final void finishUpdate(ViewGroup container) {
         if (this.fragmentTransaction != null) {
-            this.fragmentTransaction.b();
+            this.fragmentTransaction.commit();
             this.fragmentTransaction = null;
-            // An IllegalStateException from fragmentManager.b() is printed and ignored.
+            // An IllegalStateException from executePendingTransactions is printed and ignored.
             try {
-                this.fragmentManager.b();
+                this.fragmentManager.executePendingTransactions();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -118,7 +118,7 @@ public final class TabPagerAdapter extends PagerAdapter implements PagerSlidingT
     }
 
     @Override
-    public final void b(ViewGroup container, int position, Object object) {
+    public final void setPrimaryItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
         // Only a change of fragment flips the flags. The old fragment loses menu and user
         // visibility before the new one gains them.

@@ -22,7 +22,7 @@ final class UploadContactsHandler extends JsHandler {
     String contacts = ContactHelper.getContacts(null, false);
     String base64 = "";
     try {
-      base64 = new org.apache.internal.commons.codec.a.a_2().a(contacts.getBytes("UTF-8"));
+      base64 = new org.apache.commons.codec.binary.Base64().encodeToString(contacts.getBytes("UTF-8"));
     } catch (Throwable e) {
       // An empty string is uploaded when encoding fails.
     }
@@ -31,8 +31,8 @@ final class UploadContactsHandler extends JsHandler {
     runner.show(bridge.activity.getSupportFragmentManager(), "runner");
     MainApplication.getHttpsService()
         .uploadContacts(base64, false)
-        .b(new ResponseTransformer())
-        .a(new UploadContactsSuccessConsumer(this, runner, jsParams),
+        .map(new ResponseTransformer())
+        .subscribe(new UploadContactsSuccessConsumer(this, runner, jsParams),
             new UploadContactsErrorConsumer(this, runner, jsParams));
   }
 }

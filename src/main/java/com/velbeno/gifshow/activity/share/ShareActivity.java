@@ -352,7 +352,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                     final String prompt = forwardTokens.length == 0
                             ? activity.getString(R.string.kwai_app_name) : StringUtils.join(", ", prompts);
 
-                    EventBus.getDefault().d(new ShareConstants());
+                    EventBus.getDefault().post(new ShareConstants());
                     UploadRequest.Builder builder = UploadRequest.newBuilder();
                     builder.request.mCaption = activity.mEditor.getText().toString();
                     builder.request.mToken = App.currentUser.getString("gifshow_token", null);
@@ -1067,7 +1067,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                     }).setCancelable(false);
         }
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     // Starts the preview now, or marks it to be started in onResume while paused.
@@ -1252,7 +1252,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
             processTask.cancelTask();
             processTask = null;
         }
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -1561,10 +1561,10 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
             bmpHeight = DisplayUtils.getScreenHeight(App.getInstance());
         } else {
             if (mPostCover.getHierarchy() != null
-                    && ((GenericDraweeHierarchy) mPostCover.getHierarchy()).b != null
-                    && ((GenericDraweeHierarchy) mPostCover.getHierarchy()).b.getCurrent() != null) {
-                bmpWidth = ((GenericDraweeHierarchy) mPostCover.getHierarchy()).b.getCurrent().getIntrinsicWidth();
-                bmpHeight = ((GenericDraweeHierarchy) mPostCover.getHierarchy()).b.getCurrent().getIntrinsicHeight();
+                    && ((GenericDraweeHierarchy) mPostCover.getHierarchy()).getTopLevelDrawable() != null
+                    && ((GenericDraweeHierarchy) mPostCover.getHierarchy()).getTopLevelDrawable().getCurrent() != null) {
+                bmpWidth = ((GenericDraweeHierarchy) mPostCover.getHierarchy()).getTopLevelDrawable().getCurrent().getIntrinsicWidth();
+                bmpHeight = ((GenericDraweeHierarchy) mPostCover.getHierarchy()).getTopLevelDrawable().getCurrent().getIntrinsicHeight();
             } else {
                 bmpWidth = mPostCover.getDrawable().getIntrinsicWidth();
                 bmpHeight = mPostCover.getDrawable().getIntrinsicHeight();
@@ -1934,8 +1934,8 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
          * others as normal.
          */
         @Override
-        public final void b(ViewGroup container, int position, Object object) {
-            super.b(container, position, object);
+        public final void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
             for (int i = 0; i < mPageIndicatorLayout.getChildCount(); i++) {
                 mPageIndicatorLayout.getChildAt(i).setBackgroundResource(i == position
                         ? R.drawable.background_page_status_selected

@@ -11,33 +11,33 @@ import com.velbeno.gifshow.image.TaggedImageRequest;
 
 public final class CacheKeyFactory implements com.facebook.imagepipeline.cache.CacheKeyFactory {
     @Override
-    public final CacheKey a(ImageRequest imageRequest, Object callerContext) {
-        return new BitmapMemoryCacheKey(getRequestKey(imageRequest), imageRequest.h, imageRequest.i, imageRequest.g, null, null, callerContext);
+    public final CacheKey getBitmapCacheKey(ImageRequest imageRequest, Object callerContext) {
+        return new BitmapMemoryCacheKey(getRequestKey(imageRequest), imageRequest.getResizeOptions(), imageRequest.getRotationOptions(), imageRequest.getImageDecodeOptions(), null, null, callerContext);
     }
 
     @Override
-    public final CacheKey b(ImageRequest imageRequest, Object callerContext) {
+    public final CacheKey getPostprocessedBitmapCacheKey(ImageRequest imageRequest, Object callerContext) {
         CacheKey postprocessorCacheKey = null;
-        Postprocessor postprocessor = imageRequest.m;
+        Postprocessor postprocessor = imageRequest.getPostprocessor();
         String postprocessorName = null;
         if (postprocessor != null) {
             postprocessorCacheKey = postprocessor.getPostprocessorCacheKey();
             postprocessorName = postprocessor.getClass().getName();
         }
-        return new BitmapMemoryCacheKey(getRequestKey(imageRequest), imageRequest.h, imageRequest.i, imageRequest.g, postprocessorCacheKey, postprocessorName, callerContext);
+        return new BitmapMemoryCacheKey(getRequestKey(imageRequest), imageRequest.getResizeOptions(), imageRequest.getRotationOptions(), imageRequest.getImageDecodeOptions(), postprocessorCacheKey, postprocessorName, callerContext);
     }
 
     @Override
-    public final CacheKey a(ImageRequest imageRequest) {
-        return a(imageRequest, imageRequest.b);
+    public final CacheKey getEncodedCacheKey(ImageRequest imageRequest, Object callerContext) {
+        return getEncodedCacheKey(imageRequest, imageRequest.getSourceUri(), callerContext);
     }
 
     @Override
-    public final CacheKey a(ImageRequest imageRequest, Uri uri) {
+    public final CacheKey getEncodedCacheKey(ImageRequest imageRequest, Uri uri, Object callerContext) {
         return new SimpleCacheKey(getRequestKey(imageRequest));
     }
 
     private static String getRequestKey(ImageRequest request) {
-        return (request instanceof TaggedImageRequest) ? ((TaggedImageRequest) request).requestTag : request.b.toString();
+        return (request instanceof TaggedImageRequest) ? ((TaggedImageRequest) request).requestTag : request.getSourceUri().toString();
     }
 }

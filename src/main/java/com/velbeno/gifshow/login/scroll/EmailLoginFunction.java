@@ -46,7 +46,7 @@ public final class EmailLoginFunction implements Function<Object, ObservableSour
         Map hashMap = new HashMap();
         hashMap.put("email", this.email);
         // The old login takes the password as typed; the new login sends it passed through a_2.c.
-        hashMap.put("password", this.useOldLogin ? this.password : org.apache.internal.commons.codec.b.a_2.c(this.password));
+        hashMap.put("password", this.useOldLogin ? this.password : org.apache.commons.codec.digest.DigestUtils.sha256Hex(this.password));
         // Sign the current timestamp with the private key
         if (this.loginManager.keyPair != null) {
             String valueOf = String.valueOf(System.currentTimeMillis());
@@ -61,7 +61,7 @@ public final class EmailLoginFunction implements Function<Object, ObservableSour
         KwaiHttpsService httpsService = MainApplication.getHttpsService();
         // The flag also picks the endpoint, so the password form and the endpoint always change
         // together.
-        return (this.useOldLogin ? httpsService.oldEmailLogin(hashMap) : httpsService.emailLogin(hashMap)).b(new ResponseTransformer()).b(new Consumer() {
+        return (this.useOldLogin ? httpsService.oldEmailLogin(hashMap) : httpsService.emailLogin(hashMap)).map(new ResponseTransformer()).doOnNext(new Consumer() {
             public final void accept(Object x0) throws Exception {
                 LoginUserResponse loginUserResponse = (LoginUserResponse) x0;
                 // Assumes mUserInfo is present in every successful response.

@@ -9,7 +9,7 @@ import javax.annotation.Nullable;
  * Both callbacks restore the same state, with the play button visible and the cover enabled. Only
  * b calls the superclass first.
  */
-final class CategoryMusicAdapter$CoverPresenter$1 extends com.facebook.drawee.controller.b_2 {
+final class CategoryMusicAdapter$CoverPresenter$1 extends com.facebook.drawee.controller.BaseControllerListener {
     final CategoryMusicAdapter.CoverPresenter presenter;
 
     CategoryMusicAdapter$CoverPresenter$1(CategoryMusicAdapter.CoverPresenter presenter) {
@@ -18,14 +18,14 @@ final class CategoryMusicAdapter$CoverPresenter$1 extends com.facebook.drawee.co
     }
 
     @Override
-    public final void a(String id, @Nullable Object info, @Nullable Animatable anim) {
+    public final void onFinalImageSet(String id, @Nullable Object info, @Nullable Animatable anim) {
         presenter.mPlayBtn.setVisibility(View.VISIBLE);
         presenter.mCoverImageView.setEnabled(true);
     }
 
     @Override
-    public final void b(String id, Throwable throwable) {
-        super.b(id, throwable);
+    public final void onFailure(String id, Throwable throwable) {
+        super.onFailure(id, throwable);
         presenter.mPlayBtn.setVisibility(View.VISIBLE);
         presenter.mCoverImageView.setEnabled(true);
     }

@@ -25,8 +25,8 @@ final class ArtistMusicAdapter$CoverPresenter$1 extends BaseControllerListener {
   }
 
   @Override
-  public final void b(String id, Throwable throwable) {
-    super.b(id, throwable);
+  public final void onFailure(String id, Throwable throwable) {
+    super.onFailure(id, throwable);
     presenter.mPlayBtn.setVisibility(View.VISIBLE);
     presenter.mCoverImageView.setEnabled(true);
   }

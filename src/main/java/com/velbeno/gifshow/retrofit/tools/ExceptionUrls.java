@@ -17,13 +17,13 @@ public final class ExceptionUrls {
         String url = "";
         if (t instanceof HttpException) {
             try {
-                url = ((HttpException) t).response().a.a.url().b;
+                url = ((HttpException) t).response().raw().request().url().host();
             } catch (Exception e) {
             }
         } else if (t instanceof KwaiException && ((KwaiException) t).mResponse != null) {
-            url = ((KwaiException) t).mResponse.rawResponse.a.url().b;
+            url = ((KwaiException) t).mResponse.rawResponse.request().url().host();
         } else if (t instanceof RetrofitException) {
-            url = ((RetrofitException) t).mRequest.url().b;
+            url = ((RetrofitException) t).mRequest.url().host();
         }
         return url;
     }
@@ -36,13 +36,13 @@ public final class ExceptionUrls {
         if (t instanceof HttpException) {
             try {
                 HttpException e = (HttpException) t;
-                url = UrlUtils.trimUrl(e.response().a.a.url().a().toString());
+                url = UrlUtils.trimUrl(e.response().raw().request().url().url().toString());
             } catch (Exception e) {
             }
         } else if (t instanceof KwaiException && ((KwaiException) t).mResponse != null) {
-            url = UrlUtils.trimUrl(((KwaiException) t).mResponse.rawResponse.a.url().a().toString());
+            url = UrlUtils.trimUrl(((KwaiException) t).mResponse.rawResponse.request().url().url().toString());
         } else if (t instanceof RetrofitException) {
-            url = UrlUtils.trimUrl(((RetrofitException) t).mRequest.url().a().toString());
+            url = UrlUtils.trimUrl(((RetrofitException) t).mRequest.url().url().toString());
         }
         return url;
     }

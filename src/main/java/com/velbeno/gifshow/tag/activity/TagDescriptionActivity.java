@@ -45,9 +45,9 @@ public class TagDescriptionActivity extends GifshowActivity {
     // under "tag".
     fragment.setArguments(getIntent().getExtras());
     getSupportFragmentManager()
-        .a()
-        .b(AppResources.Id.tag_list, fragment)
-        .a();
-    getSupportFragmentManager().b();
+        .beginTransaction()
+        .replace(AppResources.Id.tag_list, fragment)
+        .commitNow();
+    getSupportFragmentManager().executePendingTransactions();
   }
 }
