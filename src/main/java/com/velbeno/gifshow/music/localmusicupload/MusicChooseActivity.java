@@ -396,7 +396,7 @@ extends GifshowActivity {
         }
 
         @Override
-        protected final Collection<LocalMusicItem> loadInBackground(AsyncTaskLoader<Collection<LocalMusicItem>> loader, Bundle bundle) {
+        public final Collection<LocalMusicItem> loadInBackground(AsyncTaskLoader<Collection<LocalMusicItem>> loader, Bundle bundle) {
             ArrayList arrayList = new ArrayList();
             List list;
             try {

@@ -41,9 +41,11 @@ import com.velbeno.utility.IoUtils;
 
 import io.reactivex.functions.Consumer;
 
+import java.io.Closeable;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Screen for trimming a recorded music file to at most 20000 ms, naming it, and returning it. It
@@ -284,10 +286,12 @@ public class MusicClipActivity extends GifshowActivity implements MusicClipView.
     void clip() {
         final File musicFile = new File(musicPath);
         new Dialogs.ProgressTask(this) {
+            final AtomicReference<Closeable> closeableRef = new AtomicReference<>();
+
             @Override
             protected final void onPreExecute() {
                 super.onPreExecute();
-                setMessage(AppResources.StringRes.clipping).cancelable = true;
+                setTitle(AppResources.StringRes.clipping).cancelable = true;
                 // Preview pauses while clipping; the upload error handler resumes it.
                 player.pause();
             }

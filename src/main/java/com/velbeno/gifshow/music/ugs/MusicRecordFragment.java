@@ -230,7 +230,7 @@ public final class MusicRecordFragment extends BaseRecyclerFragment implements A
                         2184);
                 getActivity().overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.fade_out);
             }
-        }.setMessage(R.string.saving).execute(recordFile);
+        }.setTitle(R.string.saving).execute(recordFile);
     }
 
     @Override
