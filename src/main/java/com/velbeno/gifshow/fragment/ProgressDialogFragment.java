@@ -203,8 +203,8 @@ public final class ProgressDialogFragment extends DialogFragment implements View
             } catch (Throwable e2) {
                 e2.printStackTrace();
             }
-            if (this.c_3 != null) {
-                this.c_3.remove(this);
+            if (getFragmentManager() != null) {
+                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             }
         }
         // Set even when super.dismiss() threw, so a later onStart dismisses again.

@@ -17,7 +17,7 @@ public class MultiPhotoProject extends ShareProject {
      * The picture files of the current type, in order.
      */
     public final List<String> photos = new ArrayList<>();
-    private final MultiplePhotosProject.TypeProject typeProject;
+    public final MultiplePhotosProject.TypeProject typeProject;
 
     public MultiPhotoProject(String dirPath) {
         super(dirPath);

@@ -272,7 +272,7 @@ public abstract class Dialogs {
                 progressDialog.setOnCancelListener(this);
             }
 
-            progressDialog.setCanceledOnTouchOutside2(canceledOnTouchOutside);
+            progressDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
             // The field is read at dismiss time, so onDismissListener can be set after the dialog
             // is shown.
             progressDialog.onDismissListener = new OnDismissListener() {

@@ -241,8 +241,8 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
         ButterKnife.bind(this);
 
         titleBar = (KwaiActionBar) findViewById(R.id.title_root);
-        titleBar.setButtons(R.drawable.nav_btn_back_black, R.string.publish_confirm_button, -1);
-        titleBar.autoBack = false;
+        titleBar.configure(R.drawable.nav_btn_back_black, R.string.publish_confirm_button, -1);
+        titleBar.leftButtonDoBackPressed = false;
         titleBar.rightClickListener = new DebouncedClickListener() {
             @Override
             public final void onDebouncedClick(View v) {
@@ -343,7 +343,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                         for (SharePlatformGridItem i : activity.platformItems) {
                             if (i.mSelected) {
                                 localPlatformId = i.mPlatformId;
-                                SharePlatformUtils.saveSelectedPlatform(Integer.valueOf(localPlatformId));
+                                SharePlatformUtils.moveToRecentFront(Integer.valueOf(localPlatformId));
                             }
                         }
                     }
@@ -487,7 +487,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                         taskParams.sessionId = LogManager.nameUuid("share_app_session_id");
                         ClientTaskDetail.TaskDetailPackage taskDetailPackage = new ClientTaskDetail.TaskDetailPackage();
                         taskDetailPackage.shareFromOtherAppDetailPackage = detailPackage;
-                        taskParams.taskDetail = taskDetailPackage;
+                        taskParams.taskDetailPackage = taskDetailPackage;
                         LogReporter.registerObserver(taskParams);
                     }
                     StatLogger.logEvent("share_publish_photo");
@@ -517,7 +517,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
         // Chooses the project type from the shared path. A path matching the buffer pattern
         // becomes a LocalProject, an image becomes a VideoProject, and a directory becomes a
         // MultiPhotoProject. Anything else leaves project null, which later code checks for.
-        if (BufferFactory.getPathPattern().matcher(resourcePath).matches()) {
+        if (BufferFactory.getVideoPattern().matcher(resourcePath).matches()) {
             activity.project = new LocalProject(resourcePath);
         } else if (FileUtils.isImage(resourcePath)) {
             activity.project = new VideoProject(resourcePath);
@@ -535,7 +535,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
             // it was.
             String context = intent.getStringExtra("VIDEO_CONTEXT");
             if (TextUtils.isEmpty(context)) {
-                context = FileMetaHelper.getInstance().getVideoContext(resourcePath);
+                context = FileMetaHelper.getInstance().readCache(resourcePath);
             }
             activity.videoContext = VideoContext.fromJson(new JSONObject(context));
             // For multi-photo projects the draft's context is used when none was parsed.
@@ -629,7 +629,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
         if (activity.project instanceof MultiPhotoProject) {
             // Multi-photo projects get the atlas platform list. Other projects get a list that
             // depends on whether the file is an image.
-            activity.platformItems = SharePlatformUtils.getAtlasPlatformItems(this, SharePlatformIds.getAtlasPlatformIds(), ShareListener.class);
+            activity.platformItems = SharePlatformUtils.getPlatformItemsOfType(this, SharePlatformIds.getAtlasPlatformIds(), ShareListener.class);
         } else if (activity.project != null) {
             activity.platformItems = SharePlatformUtils.getPlatformItems(this, FileUtils.isImage(activity.project.getFilePath()));
         }
@@ -639,8 +639,8 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
 
         activity.visibilityController = new PhotoVisibilityController(activity);
         PhotoVisibilityController controller = activity.visibilityController;
-        ButterKnife.bind(controller, controller.container.findViewById(R.id.root));
-        activity.visibilityController.listener = new PhotoVisibilityPopupWindow.OnVisibilityChangeListener() {
+        ButterKnife.bind(controller, controller.activity.findViewById(R.id.root));
+        activity.visibilityController.visibilityListener = new PhotoVisibilityPopupWindow.OnVisibilityChangeListener() {
             @Override
             public final void onVisibilityChanged(PhotoVisibility visibility) {
                 if (activity.visibilityController.visibility == PhotoVisibility.PRIVATE) {
@@ -999,7 +999,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                                     if (a2.processTask.progressDialog != null) {
                                         a2.processTask.progressDialog.setCancelable(a2.processTask.cancelable);
                                     }
-                                    a2.processTask.dismissListener = new DialogInterface.OnDismissListener() {
+                                    a2.processTask.onDismissListener = new DialogInterface.OnDismissListener() {
                                         @Override
                                         public final void onDismiss(DialogInterface dialog) {
                                             if (a2.processTask != null) {
@@ -1100,7 +1100,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
 
     final void setCompleteMode(boolean complete) {
         keyboardShown = complete;
-        this.titleBar.setRightButtonText(complete ? R.string.ok : R.string.share);
+        this.titleBar.setRightButtonRes(complete ? R.string.ok : R.string.share);
         if (complete) {
             mLimit.setVisibility(View.VISIBLE);
         } else {
@@ -1152,7 +1152,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                     // The negative button is "save and exit" and the positive one returns to the
                     // preview. shouldReturnToPreview is checked again because the dialog can
                     // outlive the state it was opened for.
-                    final boolean save = which == BUTTON_NEGATIVE;
+                    final boolean save = which == DialogInterface.BUTTON_NEGATIVE;
                     if (save) {
                         if (!a.shouldReturnToPreview()) {
                             a.setResult(Activity.RESULT_OK, new Intent().putExtra("need_finish_preview", false));
@@ -1199,7 +1199,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
             };
             Dialogs
                     .builder(this)
-                    .setMessageRes(R.string.whether_return_to_preview_page)
+                    .setMessage(R.string.whether_return_to_preview_page)
                     .setPositiveButton(R.string.return_to_preview_page, clickListener)
                     .setNegativeButton(R.string.save_and_exit, clickListener)
                     .show();
@@ -1249,7 +1249,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
         }
         if (processTask != null) {
             processTask.running = false;
-            processTask.cancelTask();
+            processTask.cancel();
             processTask = null;
         }
         EventBus.getDefault().unregister(this);
@@ -1324,7 +1324,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
         }
         Intent intent = new Intent(this, LocationActivity.class);
         if (this.location != null) {
-            intent.putExtra("location", this.location);
+            intent.putExtra("location", (android.os.Parcelable) this.location);
         }
         startActivityForResult(intent, 100);
         StatLogger.logEvent("share_search_location");
@@ -1703,7 +1703,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
         @Override
         public final void resumePreview() {
             if (this.previewView != null) {
-                this.previewView.resume();
+                this.previewView.start();
             }
         }
 
@@ -1743,7 +1743,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
         @Override
         public final void setPreviewImage(Uri bitmap, int width, int height) {
             if (this.previewView != null) {
-                this.previewView.coverView.bindUri(bitmap, width, height);
+                this.previewView.posterView.bindUri(bitmap, width, height);
             }
         }
     }
@@ -1752,7 +1752,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
         public MultiPhotoPreview(Activity activity, BasePhotoPlayer previewView, MultiPhotoProject project) {
             super(activity, previewView, project);
             this.previewView.setPhotoBackgroundColor(R.color.background_black);
-            this.previewView.setPhotos(((MultiPhotoProject) this.project).photos);
+            this.previewView.setProject(((MultiPhotoProject) this.project).typeProject);
             this.previewView.prepare();
         }
 
@@ -1791,7 +1791,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
         }
 
         public final void dismissPreview() {
-            this.previewView.stop();
+            this.previewView.stopPlayback();
         }
     }
 
@@ -1901,12 +1901,12 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                     PublishSharePlatformGridFragment fragment = new PublishSharePlatformGridFragment();
                     List<SharePlatformGridItem> pageItems = items.subList(i,
                             (i + 12) > items.size() ? items.size() : (i + 12));
-                    fragment.gridAdapter.clear();
-                    fragment.gridAdapter.addAll(pageItems);
-                    if (fragment.gridView != null) {
-                        fragment.gridAdapter.notifyDataSetChanged();
+                    fragment.adapter.clear();
+                    fragment.adapter.addAll(pageItems);
+                    if (fragment.recyclerView != null) {
+                        fragment.adapter.notifyDataSetChanged();
                     }
-                    fragment.listener = ShareActivity.this;
+                    fragment.shareListener = ShareActivity.this;
                     this.fragments.add(fragment);
                     if (items.size() > 12) {
                         mPageIndicatorLayout.addView(DisplayUtils.inflate(mPageIndicatorLayout, R.layout.layout_page_indicator));
@@ -1949,8 +1949,8 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
          */
         public final void refreshPlatformStates() {
             for (PublishSharePlatformGridFragment fragment : this.fragments) {
-                if (fragment.gridAdapter != null) {
-                    fragment.gridAdapter.notifyDataSetChanged();
+                if (fragment.adapter != null) {
+                    fragment.adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -1964,8 +1964,8 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
 
         FileWaitTask() {
             super(ShareActivity.this);
-            showProgress = true;
-            setMessage(R.string.processing_and_wait);
+            setProgress(0, 100);
+            setTitle(R.string.processing_and_wait);
             this.running = true;
         }
 

@@ -323,6 +323,12 @@ public final class SharePlatformIds {
         return platformIds;
     }
 
+    // Share platform ids offered for a multi-photo (atlas) work: the locale's list, which the
+    // caller narrows to the platforms of the type it asks for.
+    public static List<Integer> getAtlasPlatformIds() {
+        return getPlatformIdsForLocale();
+    }
+
     /**
      * This is the fallback order for null or unmatched languages and for pt outside br. It holds
      * every id except line (19 entries) and ends telegram then zalo, the reverse of the closing
