@@ -6,6 +6,7 @@ import android.os.Message;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * 后台任务：doInBackground在线程池中执行，onPreExecute、onProgressUpdate、onPostExecute和
@@ -60,6 +61,10 @@ public abstract class AsyncTask<Params, Progress, Result> {
     }
 
     public final AtomicBoolean cancelled = new AtomicBoolean();
+    /**
+     * What doInBackground returned, once it has run; a cancelled task reads it to release it.
+     */
+    protected final AtomicReference<Result> mFuture = new AtomicReference<>();
     protected volatile Status status = Status.PENDING;
 
     protected abstract Result doInBackground(Params... params);
@@ -127,6 +132,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
                     if (!cancelled.get()) {
                         result = doInBackground(params);
                     }
+                    mFuture.set(result);
                 } finally {
                     sHandler.obtainMessage(MESSAGE_POST_RESULT, new AsyncTaskResult(AsyncTask.this, result)).sendToTarget();
                 }

@@ -13,7 +13,7 @@ import com.velbeno.gifshow.settings.entries.AccountSecurityEntry;
 import com.velbeno.gifshow.settings.entries.AutoSaveToLocalListener;
 import com.velbeno.gifshow.settings.entries.BindPhoneEntry;
 import com.velbeno.gifshow.settings.entries.ClickEntry;
-import com.velbeno.gifshow.settings.entry.items.ContentEntry;
+import com.velbeno.gifshow.settings.entries.ClearCacheEntry;
 import com.velbeno.gifshow.settings.entries.FeedbackItem;
 import com.velbeno.gifshow.settings.entries.LogoutItem;
 import com.velbeno.gifshow.settings.entries.PrivateSettingsClickListener;
@@ -43,7 +43,7 @@ public class SettingsActivity extends GifshowActivity {
         privacyListener.activity = this;
         entries.add(privacyBuilder.withClickListener(privacyListener).entry);
         entries.add(new SplitterItem());
-        entries.add(new ContentEntry(fragment));
+        entries.add(new ClearCacheEntry(fragment));
         // The checked state is read from currentUser once, when the screen is created, so
         // currentUser must be non-null here. Later changes made elsewhere are not shown until the
         // screen is created again.

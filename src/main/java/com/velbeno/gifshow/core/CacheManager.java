@@ -180,7 +180,7 @@ public final class CacheManager {
         return stat.getAvailableBlocksLong() * stat.getBlockSizeLong() > MIN_FREE_SPACE;
     }
 
-    private long size() {
+    public long size() {
         long size = 0;
         for (File file : cache.listFiles()) {
             size += file.length();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.google.gson.annotations.SerializedName;
-import com.velbeno.gifshow.activity.BindPhoneActivity;
+import com.velbeno.gifshow.account.phone.BindPhoneActivity;
 import com.velbeno.gifshow.image.KwaiImageView;
 import com.velbeno.gifshow.util.AppSettings;
 

@@ -464,7 +464,7 @@ public class LocalAlbumFragment extends BaseRecyclerFragment implements View.OnC
         }
 
         @Override
-        public final android.support.v4.content.Loader<Collection<ShareProject>> createLoader(final Bundle args) {
+        public final android.support.v4.content.Loader<Collection<ShareProject>> onCreateLoader(int id, final Bundle args) {
             return new android.support.v4.content.AsyncTaskLoader(this.context) {
                 // The loader is built from the args of the call that created it; after that, FORCE
                 // reaches loadInBackground only through those same args.
@@ -512,7 +512,7 @@ public class LocalAlbumFragment extends BaseRecyclerFragment implements View.OnC
                             super.process(bitmap);
 
                             try {
-                                BitmapUtil.compressToFile(bitmap, coverFile.getAbsolutePath(), 100);
+                                BitmapUtil.saveBitmap(bitmap, coverFile.getAbsolutePath(), 100);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -547,7 +547,7 @@ public class LocalAlbumFragment extends BaseRecyclerFragment implements View.OnC
         }
 
         @Override
-        protected final Collection<ShareProject> loadInBackground(android.support.v4.content.AsyncTaskLoader<Collection<ShareProject>> loader, Bundle args) {
+        public final Collection<ShareProject> loadInBackground(android.support.v4.content.AsyncTaskLoader<Collection<ShareProject>> loader, Bundle args) {
             boolean isRefresh = args != null && args.getBoolean("FORCE", false);
             Collection<ShareProject> projectCollection = this.allProjects;
             // The cached list is returned as-is unless FORCE is set or nothing has been loaded

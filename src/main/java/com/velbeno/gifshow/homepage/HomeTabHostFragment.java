@@ -208,8 +208,8 @@ public class HomeTabHostFragment extends TabHostFragment {
                                 }
                                 EventBus.getDefault().post(new HomeRefreshEvent());
                                 ErrorHandler.reloginPromptEnabled = true;
-                                NotifyManager.getInstance().refresh();
-                                PhotoRefreshHelper.refresh();
+                                NotifyManager.getInstance().clearAll();
+                                PhotoRefreshHelper.resetCounters();
                             }
                             HomeTabHostFragment.this.getActivity().unbindService(this);
                         }
@@ -485,7 +485,7 @@ public class HomeTabHostFragment extends TabHostFragment {
     public void onEventMainThread(NotifyEvent event) {
         Fragment fragment = getFragment(0);
         if (fragment instanceof FollowHomeFragment) {
-            List<QPhoto> items = ((FollowHomeFragment) fragment).getPageList().getItems();
+            List<QPhoto> items = ((FollowHomeFragment) fragment).getDataSource().getItems();
             String newUpdatePhotoId = MainApplication.logger.newUpdatePhotoId;
             String newLivePhotoId = MainApplication.logger.newLivePhotoId;
             for (QPhoto item : items) {

@@ -19,7 +19,7 @@ final class ShowDialogHandler extends JsHandler {
     JsDialogParams jsParams = (JsDialogParams) javaModel;
     DialogBuilder.Builder builder = Dialogs.builder(bridge.activity);
     builder.setTitle(jsParams.mTitle)
-        .setContent(jsParams.mContent);
+        .setMessage(jsParams.mContent);
     builder.setCancelable(true);
     if (jsParams.mNegativeButton != null) {
       JsDialogParams.ColorType colorType = jsParams.mNegativeButton.mColorType;

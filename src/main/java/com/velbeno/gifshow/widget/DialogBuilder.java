@@ -151,6 +151,14 @@ public class DialogBuilder extends AlertDialog {
             return this.setPositiveButton(this.params.context.getText(text), listener);
         }
 
+        /**
+         * @param style DEFAULT_STYLE or STYLE_WARNING
+         */
+        public Builder setPositiveButton(CharSequence text, int style, DialogInterface.OnClickListener listener) {
+            this.params.positiveStyle = style;
+            return this.setPositiveButton(text, listener);
+        }
+
         public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             this.params.positiveText = text;
             this.params.positiveListener = listener;
@@ -161,6 +169,14 @@ public class DialogBuilder extends AlertDialog {
             return this.setNegativeButton(this.params.context.getText(text), listener);
         }
 
+        /**
+         * @param style DEFAULT_STYLE or STYLE_WARNING, which colours the button red
+         */
+        public Builder setNegativeButton(CharSequence text, int style, DialogInterface.OnClickListener listener) {
+            this.params.negativeTextColor = style == STYLE_WARNING ? WARNING_BUTTON_COLOR : defaultButtonColor;
+            return this.setNegativeButton(text, listener);
+        }
+
         public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             this.params.negativeText = text;
             this.params.negativeListener = listener;
@@ -169,6 +185,14 @@ public class DialogBuilder extends AlertDialog {
 
         public Builder setNeutralButton(int text, DialogInterface.OnClickListener listener) {
             return this.setNeutralButton(this.params.context.getText(text), listener);
+        }
+
+        /**
+         * @param style DEFAULT_STYLE or STYLE_WARNING, which colours the button red
+         */
+        public Builder setNeutralButton(CharSequence text, int style, DialogInterface.OnClickListener listener) {
+            this.params.neutralTextColor = style == STYLE_WARNING ? WARNING_BUTTON_COLOR : defaultButtonColor;
+            return this.setNeutralButton(text, listener);
         }
 
         public Builder setNeutralButton(CharSequence text, DialogInterface.OnClickListener listener) {

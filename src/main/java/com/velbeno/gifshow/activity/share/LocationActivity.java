@@ -63,7 +63,7 @@ public class LocationActivity
       // An empty keyword clears the list instead of searching.
       if (TextUtils.isEmpty(keyword))
       {
-        fragment.modelAdapter.clearItems().dataObserver.notifyChanged();
+        fragment.modelAdapter.clear().notifyDataSetChanged();
         return;
       }
       // Refresh needs the fragment's view, so it only runs once the view exists.
@@ -83,8 +83,8 @@ public class LocationActivity
       // the user types.
       LocationActivity.this.locationFragment.getDataSource().cancel();
       LocationActivity.this.locationFragment.getDataSource().clearItems();
-      LocationActivity.this.locationFragment.modelAdapter.clearItems();
-      LocationActivity.this.locationFragment.modelAdapter.dataObserver.notifyChanged();
+      LocationActivity.this.locationFragment.modelAdapter.clear();
+      LocationActivity.this.locationFragment.modelAdapter.notifyDataSetChanged();
     }
   };
   private LocationRecommendFragment searchFragment = new LocationRecommendFragment();

@@ -294,6 +294,9 @@ public class QPhotoEntity implements Parcelable, Serializable {
         public String path;
         @SerializedName("cdn")
         public CDNInfo[] cdnList;
+        /** The music's volume; zero or less when the server gives none. */
+        @SerializedName("volume")
+        public float volume;
     }
 
     public static class PhotoLocation implements Serializable {

@@ -95,7 +95,7 @@ public class FollowTipsHelper extends NoMoreTipsPresenter {
   }
 
   @Override
-  public final void show() {
+  public final void showNoMoreTips() {
     // Footer is inflated once and reused across show and hide.
     if (footerView == null) {
       footerView = ViewUtils.inflate(recyclerFragment.getRecyclerView(), AppResources.Layout2.list_item_photo_footer);
@@ -104,7 +104,7 @@ public class FollowTipsHelper extends NoMoreTipsPresenter {
   }
 
   @Override
-  public final void hide() {
+  public final void hideNoMoreTips() {
     // Nothing to remove if show never ran.
     if (footerView != null) {
       recyclerFragment.adapter.removeFooterView(footerView);

@@ -191,16 +191,16 @@ public class VideoUploadingListView extends BaseListView implements PostWorkMana
     final class UploadItemAdapter extends ViewHolderAdapter<PostWorkInfo> {
 
         @Override
-        protected final ViewHolder createViewHolder(int type, ViewGroup parent) {
+        public final ViewHolder createViewHolder(int type, ViewGroup parent) {
             View view = ViewUtils.inflate(parent, R.layout.list_item_upload_file_status);
             return new ViewHolder(view);
         }
 
         @Override
-        protected final void bindViewHolder(int position, ViewHolder holder) {
+        public final void bindViewHolder(int position, ViewHolder holder) {
             final PostWorkInfo item = (PostWorkInfo) getItem(position);
-            final View abortBtn = holder.getView(R.id.abort_iv);
-            View retryBtn = holder.getView(R.id.retry_iv);
+            final View abortBtn = holder.findView(R.id.abort_iv);
+            View retryBtn = holder.findView(R.id.retry_iv);
             abortBtn.setOnClickListener(new OnClickListener() {
                 @Override
                 public final void onClick(View v) {
@@ -221,8 +221,8 @@ public class VideoUploadingListView extends BaseListView implements PostWorkMana
                     retryUpload(item);
                 }
             });
-            ProgressBar progressBar = (ProgressBar) holder.getView(R.id.progressbar);
-            TextView statesTv = (TextView) holder.getView(R.id.states_tv);
+            ProgressBar progressBar = (ProgressBar) holder.findView(R.id.progressbar);
+            TextView statesTv = (TextView) holder.findView(R.id.states_tv);
             if (item.getStatus() == PostWorkInfo.Status.ENCODE_PENDING || item.getStatus() == PostWorkInfo.Status.ENCODING || item.getStatus() == PostWorkInfo.Status.UPLOAD_PENDING || item.getStatus() == PostWorkInfo.Status.UPLOADING) {
                 progressBar.setVisibility(View.VISIBLE);
                 // Progress is scaled to the bar's range, e.g. 0.25 on a bar with max 100 shows 25.
@@ -236,7 +236,7 @@ public class VideoUploadingListView extends BaseListView implements PostWorkMana
                 statesTv.setText(R.string.upload_error);
                 statesTv.setTextColor(VideoUploadingListView.this.getResources().getColor(R.color.upload_failed_text_color));
             }
-            KwaiImageView imageView = (KwaiImageView) holder.getView(R.id.cover_iv);
+            KwaiImageView imageView = (KwaiImageView) holder.findView(R.id.cover_iv);
             EncodeInfo encInfo = item.encodeInfo;
             UploadInfo uploadInfo = item.uploadInfo;
             String coverPath = null;

@@ -66,7 +66,7 @@ public final class PlatformAdapter extends BaseRecyclerAdapter<Platform> {
    * Phone and email are found by platform id, not by position, so they can sit anywhere in the
    * list.
    */
-  @Override public final int getViewType(int i) {
+  @Override public final int getItemViewType(int i) {
     return getItem(i).getPlatformId() == LoginRes.Id.platform_id_phone ? 2
         : getItem(i).getPlatformId() == LoginRes.Id.platform_id_email ? 3 : defaultViewType;
   }

@@ -82,6 +82,13 @@ public abstract class RecyclerAdapter<T, VH extends RecyclerView.ViewHolder> ext
         return this;
     }
 
+    /**
+     * Replaces all items, as setItems; adapters that build their rows from the list override it.
+     */
+    public void setList(List<T> list) {
+        this.setItems(list);
+    }
+
     public final RecyclerAdapter<T, VH> clear() {
         this.items.clear();
         return this;

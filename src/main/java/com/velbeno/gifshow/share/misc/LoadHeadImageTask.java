@@ -39,7 +39,7 @@ public abstract class LoadHeadImageTask extends Dialogs.ProgressTask {
         if (returnedFile == null) {
             onLoadFailed();
         } else {
-            if (mCancelled.get()) {
+            if (cancelled.get()) {
                 return;
             }
             onFileReady(returnedFile);

@@ -116,7 +116,7 @@ public final class FacebookPlatform extends ShareTarget implements ProfileShareS
    * repeated shares reuse them instead of stacking listeners. Each new dialog registers its
    * callback on that one manager.
    */
-  private void showShareDialog(final ShareListener listener, ShareContent content) {
+  private void showShareDialog(final ShareListener listener, com.facebook.share.model.ShareContent content) {
     final ShareDialog shareDialog = new ShareDialog(this.activity);
     if (this.callbackManager == null) {
       this.callbackManager = new CallbackManagerImpl();

@@ -47,15 +47,15 @@ public final class TwitterShare extends ShareTarget implements LinkShareSupport,
         }
 
         @Override
-        protected final void onLoadComplete(Object photo) {
-            super.onLoadComplete((Bitmap) photo);
+        protected final void onCancelled(Object photo) {
+            super.onCancelled((Bitmap) photo);
             if (this.listener != null) {
                 this.listener.onCancel(this.owner, new HashMap());
             }
         }
 
         @Override
-        protected final void saveBitmap(Bitmap bitmap) {
+        public final void onBitmapLoaded(Bitmap bitmap) {
             if (bitmap != null) {
                 // The file name is fixed, so each share overwrites the previous image; JPEG
                 // quality is 85. A null bitmap returns without calling onImageReady or the
@@ -123,9 +123,9 @@ public final class TwitterShare extends ShareTarget implements LinkShareSupport,
                     String twitterCaption = TwitterShare.this.buildCaption("photo", request.url, request.title);
                     if (TextUtils.isEmpty(twitterCaption)) {
                         String twitterTitle = request.title;
-                        builder = new TweetComposer.Builder(this.context).url(new URL(request.url)).text(twitterTitle + ":" + request.description).image(Uri.fromFile(imageFile));
+                        builder = new TweetComposer.Builder(this.activity).url(new URL(request.url)).text(twitterTitle + ":" + request.description).image(Uri.fromFile(imageFile));
                     } else {
-                        builder = new TweetComposer.Builder(this.context).url(new URL(request.url)).text(twitterCaption).image(Uri.fromFile(imageFile));
+                        builder = new TweetComposer.Builder(this.activity).url(new URL(request.url)).text(twitterCaption).image(Uri.fromFile(imageFile));
                     }
                     TwitterShare.this.sendTweet(builder, listener);
                 } catch (MalformedURLException e) {

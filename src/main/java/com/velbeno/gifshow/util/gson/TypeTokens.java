@@ -12,13 +12,13 @@ import java.util.Map;
  */
 public final class TypeTokens {
     public static final Type integerListType = new com.google.gson.reflect.TypeToken<List<Integer>>() {
-    }.b;
+    }.getType();
     public static final Type longMapType = new com.google.gson.reflect.TypeToken<Map<String, Long>>() {
-    }.b;
+    }.getType();
     public static final Type pushMessageListType = new com.google.gson.reflect.TypeToken<List<PushMessageData>>() {
-    }.b;
+    }.getType();
     public static final Type stringListType = new com.google.gson.reflect.TypeToken<List<String>>() {
-    }.b;
+    }.getType();
     public static final Type stringMapType = new com.google.gson.reflect.TypeToken<Map<String, String>>() {
-    }.b;
+    }.getType();
 }

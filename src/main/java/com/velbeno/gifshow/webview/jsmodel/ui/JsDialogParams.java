@@ -40,7 +40,7 @@ public class JsDialogParams implements Serializable {
 
     public enum ColorType {
         @SerializedName("positive")
-        POSITIVE(DialogBuilder.STYLE),
+        POSITIVE(DialogBuilder.DEFAULT_STYLE),
         @SerializedName("neutral")
         NEUTRAL(DialogBuilder.DEFAULT_STYLE);
 
