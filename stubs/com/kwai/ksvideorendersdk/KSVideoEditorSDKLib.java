@@ -20,10 +20,15 @@ public class KSVideoEditorSDKLib {
             OutputStream out = new FileOutputStream(output);
             try {
                 byte[] buffer = new byte[64 * 1024];
+                long total = new File(task.mSrcVideo).length();
+                long done = 0;
                 int read;
                 while ((read = in.read(buffer)) > 0) {
                     out.write(buffer, 0, read);
+                    done += read;
+                    task.mPercent = total > 0 ? (int) (done * 100 / total) : 100;
                 }
+                task.mPercent = 100;
             } finally {
                 out.close();
             }

@@ -473,6 +473,13 @@ public class MainApplication extends Application {
     }
 
     /**
+     * Magic gifts belong to live streams, which only the test panel's gift switch turns on here.
+     */
+    public static boolean isMagicGiftDisabled() {
+        return !TestConfig.isEnableTestGift();
+    }
+
+    /**
      * Case-insensitive. The initial value is "UNKNOWN", so this is true only after unknownChannel
      * has been reassigned to "google_play".
      */

@@ -75,14 +75,14 @@ public class ModifyTrustDeviceNameActivity extends GifshowActivity {
                         }
                     }, new ErrorToastConsumer() {
                         public void accept(Throwable throwable) throws Exception {
-                            // Routing through handleError makes the override below dismiss the
+                            // Routing through showError makes the override below dismiss the
                             // dialog after the default error handling.
-                            handleError(throwable);
+                            showError(throwable);
                         }
 
                         @Override
-                        public void handleError(Throwable throwable) throws Exception {
-                            super.handleError(throwable);
+                        public void showError(Throwable throwable) throws Exception {
+                            super.showError(throwable);
                             progressDialogFragment.dismiss();
                         }
                     });

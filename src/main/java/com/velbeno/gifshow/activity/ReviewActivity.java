@@ -358,7 +358,7 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageC
                         if (project != null) {
                             // The project is looked up again at click time, so the split follows
                             // the page the user is on now.
-                            reviewActivity3.new SplitTask().start(new ShareProject[]{project});
+                            reviewActivity3.new SplitTask().execute(new ShareProject[]{project});
                         }
                     } else if (which == AppResources.StringRes.remove_post) {
                         ReviewActivity reviewActivity4 = ReviewActivity.this;

@@ -25,7 +25,7 @@ public class SearchActivity extends GifshowActivity {
     @Override
     public final String getUrl() {
         // searchFragment is created when the field is initialised, so this never sees null.
-        return this.searchFragment.getPageUrl();
+        return this.searchFragment.getPageName();
     }
 
     @Override

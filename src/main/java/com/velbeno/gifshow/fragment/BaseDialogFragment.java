@@ -10,9 +10,23 @@ import android.view.Window;
 public class BaseDialogFragment extends DialogFragment {
 
     private boolean fullScreen;
+    private int style = STYLE_NORMAL;
 
     public void setFullScreen(boolean fullScreen) {
         this.fullScreen = fullScreen;
+    }
+
+    @Override
+    public void setStyle(int style, int theme) {
+        this.style = style;
+        super.setStyle(style, theme);
+    }
+
+    /**
+     * Gives the dialog another theme and keeps its style.
+     */
+    public void applyTheme(int theme) {
+        super.setStyle(this.style, theme);
     }
 
     protected boolean isFullScreen() {

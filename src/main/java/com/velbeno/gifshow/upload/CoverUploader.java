@@ -63,9 +63,9 @@ public final class CoverUploader implements UploadStrategy {
                         }
                     }
                 }))
-                .flatMap(new io.reactivex.functions.Function<ApiResponse<UploadCoverResult>, io.reactivex.Observable>() {
+                .flatMap(new io.reactivex.functions.Function<ApiResponse<UploadCoverResult>, io.reactivex.Observable<?>>() {
                     @Override
-                    public final io.reactivex.Observable apply(ApiResponse<UploadCoverResult> response) throws Exception {
+                    public final io.reactivex.Observable<?> apply(ApiResponse<UploadCoverResult> response) throws Exception {
                         // The cover key must be set before calling next, because next receives
                         // this same info object.
                         info.mCoverKey = ((UploadCoverResult) response.body).getCoverKey();

@@ -186,7 +186,7 @@ public final class ToastUtil {
                                 HomeActivity homeActivity = (HomeActivity) context;
                                 // Moves the toast sideways by the tab host's offset, or by 0 when
                                 // there is no tab host fragment.
-                                view.setTranslationX(homeActivity.tabHostFragment != null ? homeActivity.tabHostFragment.offsetX : 0);
+                                view.setTranslationX(homeActivity.tabHostFragment != null ? homeActivity.tabHostFragment.menuOffset : 0);
                             }
                             // Durations 0 and 1 take the normal show() path. Any other value is
                             // treated as a custom duration.

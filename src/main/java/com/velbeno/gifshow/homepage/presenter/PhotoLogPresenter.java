@@ -13,7 +13,7 @@ public final class PhotoLogPresenter extends Presenter {
         // position only when a logger exists and the photo has a user.
         if (listProvider.create() != null && qPhoto != null && qPhoto.entity.user != null) {
             qPhoto.position = getPosition();
-            listProvider.create().logPhoto(qPhoto);
+            listProvider.create().add(qPhoto);
         }
     }
 }

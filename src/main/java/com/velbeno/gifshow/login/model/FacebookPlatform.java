@@ -83,7 +83,7 @@ public final class FacebookPlatform extends Platform {
         // SDK logout failures are ignored, so the stored credentials below are still removed.
         try {
             com.facebook.login.LoginManager.getInstance();
-            com.facebook.login.LoginManager.logOut();
+            com.facebook.login.LoginManager.getInstance().logOut();
         } catch (Exception unused) {
         }
         SharedPreferences.Editor edit = prefs.edit();

@@ -119,7 +119,7 @@ public final class LoginManager {
         progressDialogFragment.setCancelable(false);
         String accessTokenSecret = platform.getAccessTokenSecret();
         // ThirdPartyLoginFunction ignores the emitted pair and reads loginManager.keyPair itself.
-        obtainKeyPair().flatMap(new ThirdPartyLoginFunction(this, openId, platformKey, token, accessTokenSecret, tokenType)).compose(new ConsumingTransformer() {
+        obtainKeyPair().flatMap(new ThirdPartyLoginFunction(this, openId, platformKey, token, accessTokenSecret, tokenType)).lift(new ConsumingTransformer() {
             public final void consume(Object x0) {
                 Observable friendsObservable = null;
                 LoginUserResponse loginUserResponse = (LoginUserResponse) x0;

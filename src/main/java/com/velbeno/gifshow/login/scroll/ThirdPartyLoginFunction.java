@@ -88,7 +88,7 @@ final class ThirdPartyLoginFunction implements Function<Object, ObservableSource
         }
         // ThirdPartyLoginObserver stores the session before the response reaches any downstream
         // consumer.
-        Observable loginObservable = MainApplication.getHttpsService().thirdPlatformLogin(hashMap).observeOn(RetrofitSchedulers.NETWORKING).map(new ResponseTransformer()).compose(new ThirdPartyLoginObserver(this));
+        Observable loginObservable = MainApplication.getHttpsService().thirdPlatformLogin(hashMap).observeOn(RetrofitSchedulers.NETWORKING).map(new ResponseTransformer()).lift(new ThirdPartyLoginObserver(this));
         Consumer thirdPartyFriendsConsumer = new ThirdPartyFriendsConsumer(this);
         ObjectHelper.requireNonNull(thirdPartyFriendsConsumer, "onAfterNext is null");
         // ThirdPartyFriendsConsumer runs after each response has been passed downstream, so the QQ

@@ -114,7 +114,7 @@ public final class NewSearchRecommendTagAdapter extends BaseRecyclerAdapter<TagR
             if (getHostFragment() instanceof FilterList.ListProvider) {
                 FilterList.ListProvider listProvider = (FilterList.ListProvider) getHostFragment();
                 if (listProvider.create() != null) {
-                    listProvider.create().record(model);
+                    listProvider.create().add(model);
                 }
             }
         }

@@ -75,7 +75,7 @@ public class SearchRecommendUserPhotoPresenter extends Presenter {
       kwaiImageView.setVisibility(View.VISIBLE);
       CoverImage.CoverImageBuilder builder = new CoverImage.CoverImageBuilder();
       builder.imageSource = ImageSource.FEED_COVER;
-      builder.extra = photo.extra;
+      builder.extra = photo.entity.extra;
       builder.photoId = photo.entity.photoId;
       CoverImage coverImage = builder.setPhoto(photo).build();
       ImageRequest[] requests = ImageRequestFactory.createThumbRequests(photo, PhotoImageSize.SMALL);
@@ -101,7 +101,7 @@ public class SearchRecommendUserPhotoPresenter extends Presenter {
               .startLivePlayActivityForResult(getHostActivity(),
                   photo, null,
                   1025,
-                  getHostFragment().getPageUrl());
+                  getHostFragment().getPageIndex());
         } else {
           // All three slots use the first view's measured height. If both photo sizes are known it
           // is scaled by height/width, e.g. 300 × 1280 / 720 = 533 with integer division.

@@ -319,7 +319,7 @@ public abstract class WechatShareBase extends ShareTarget implements LinkShareSu
                 result.cancelled = (response.errCode == -2);
                 result.errorCode = response.errCode;
                 result.errorMessage = response.errStr;
-                result.response = response;
+                result.data = response;
                 listener.onResult(result);
             }
         }

@@ -261,7 +261,7 @@ public final class SimilarPhotoReducer implements View.OnTouchListener {
         }
         // The request is sent even when the photo was not found in the list.
         QPhoto photo = this.currentPhoto;
-        int requestIndex = this.fragment.getRequestPosition();
+        int requestIndex = this.fragment.getPageIndex();
         String requestPage = this.fragment.getPageName();
         String logPage = this.fragment.getPageName();
         String expTag = photo.entity.expTag;

@@ -83,6 +83,13 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         }
         for (int i = 0; i < adapter.getCount(); i++) {
             final TabView tab = ((TabView.TabProvider) adapter).getTabView(i);
+            // A tab given as text alone is shown as a plain text view.
+            if (tab != null && tab.view == null && tab.text != null) {
+                TextView textView = new TextView(this.getContext());
+                textView.setGravity(Gravity.CENTER);
+                textView.setText(tab.text);
+                tab.view = textView;
+            }
             if (tab == null || tab.view == null) {
                 continue;
             }
@@ -172,7 +179,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         public final String id;
         public String title;
         public CharSequence text;
-        public final View view;
+        public View view;
         /**
          * Told when the tab is tapped, before its page shows.
          */
@@ -182,6 +189,15 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             this.id = id;
             this.title = id;
             this.view = view;
+        }
+
+        /**
+         * A tab shown as its text alone; the strip makes its view.
+         */
+        public TabView(String id, CharSequence text) {
+            this.id = id;
+            this.title = id;
+            this.text = text;
         }
 
         public void setTextColor(int color) {
