@@ -32,6 +32,7 @@ public final class LocalResolveFuture extends BaseFuture {
 
     private List<ResolvedIp> await(long duration, TimeUnit timeUnit) throws InterruptedException,
             ExecutionException, TimeoutException {
+        synchronized (lock) {
         new Thread("local-dns-resolve") {
             @Override
             public final void run() {
@@ -51,7 +52,6 @@ public final class LocalResolveFuture extends BaseFuture {
                 }
             }
         }.start();
-        synchronized (lock) {
             lock.wait(TimeUnit.MILLISECONDS.convert(duration, timeUnit));
             return results;
         }

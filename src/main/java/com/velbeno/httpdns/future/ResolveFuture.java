@@ -66,7 +66,7 @@ public abstract class ResolveFuture extends BaseFuture {
             }
         });
         synchronized (this) {
-            wait(timeUnit.toMillis(duration));
+            if (!done) wait(timeUnit.toMillis(duration));
         }
         if (!done) {
             throw new TimeoutException();
