@@ -15,14 +15,14 @@ final class DecorationEditorFragment$3 implements ITimelineView.DragListener {
     }
 
     @Override
-    public final boolean isInRange(double timestamp) {
+    public final boolean onTouchTimeline(double timestamp) {
         this.fragment.getPlayer().pause();
         this.fragment.getPlayer().seekTo(timestamp);
         return true;
     }
 
     @Override
-    public final boolean onRangeHandleDrag(ITimelineView.IRangeView.RangeHandler pressedHandler,
+    public final boolean onDragHandle(ITimelineView.IRangeView.RangeHandler pressedHandler,
                                            final ITimelineView.IRangeView.RangeModel rangeModel, double dx) {
         // Stays -1 unless the LEFT or RIGHT handle is pressed.
         double time = -1.0d;
@@ -47,7 +47,7 @@ final class DecorationEditorFragment$3 implements ITimelineView.DragListener {
     }
 
     @Override
-    public final boolean onRangeDragEnd(ITimelineView.IRangeView.RangeModel rangeView, double dtime) {
+    public final boolean onDragRange(ITimelineView.IRangeView.RangeModel rangeView, double dtime) {
         // With snapping on, both ends are rounded to the nearest whole number before the range is
         // committed.
         if (this.fragment.advEditMediator.getSnapUnit() > 0.0f && rangeView.data != null) {
@@ -61,7 +61,7 @@ final class DecorationEditorFragment$3 implements ITimelineView.DragListener {
     }
 
     @Override
-    public final boolean onRangeClick(ITimelineView.IRangeView.RangeModel rangeModel) {
+    public final boolean onReleaseRange(ITimelineView.IRangeView.RangeModel rangeModel) {
         this.fragment.getPlayer().pause();
         boolean valid = false;
         // Clicking an unselected range clears the old selection and selects its element on the

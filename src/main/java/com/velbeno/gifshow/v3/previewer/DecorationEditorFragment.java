@@ -367,7 +367,7 @@ public abstract class DecorationEditorFragment extends EditorFragment {
                 // 0.05, unless a range is being dragged. Example: left 2.0 and length 5.0 keep it
                 // from 1.95 to 5.05.
                 if (selectedItem != null &&
-                        !mTimelineCoreView.getTimeLineView().dragging
+                        !mTimelineCoreView.getTimeLineView().isDragging
                         && (timestamp < selectedItem.getLeft() - 0.05 || timestamp > selectedItem.getLength() + 0.05)) {
                     onDecorationSelected(selectedItem.data.element);
                 }
@@ -489,7 +489,7 @@ public abstract class DecorationEditorFragment extends EditorFragment {
     private void setupTimeline() {
         // The timeline state and timelineItems must be in place before syncProject redraws the
         // ranges.
-        getEditorData().timelineState.bindCenterIndicator(mTimelineCoreView.getCenterIndicator(), null);
+        getEditorData().timelineState.bind(mTimelineCoreView.getCenterIndicator(), null);
         timelineItems = getEditorData().getTimelineItems();
         syncProject();
         mTimelineCoreView.getPlayStatusView().setOnClickListener(new DecorationEditorFragment$2(this));

@@ -298,7 +298,7 @@ public class EffectEditorV3Fragment extends EditorFragment {
             list.remove(mSelectedRange);
             list.add(mSelectedRange);
         }
-        mTimelineCoreView.getTimeLineView().setRanges(list).apply();
+        mTimelineCoreView.getTimeLineView().setRanges(list).refresh();
     }
 
     private static void logElement(String element) {
@@ -348,7 +348,7 @@ public class EffectEditorV3Fragment extends EditorFragment {
         if (isAdded() && mEditorDelegate != null && getPreviewView() != null) {
             getPreviewView().pause();
             if (mEditorDelegate != null && mEditorDelegate.getEffectTrack() != null) {
-                mEditorDelegate.getEffectTrack().timelineState.setIndicator(mTimelineCoreView.getCenterIndicator(), "");
+                mEditorDelegate.getEffectTrack().timelineState.bind(mTimelineCoreView.getCenterIndicator(), "");
             }
             if (mEditorDelegate != null && getTrack() != null) {
                 mUnfoContainer.setOnClickListener(new View.OnClickListener() {
@@ -378,10 +378,10 @@ public class EffectEditorV3Fragment extends EditorFragment {
                         }
                     }
                 });
-                mTimelineCoreView.getTimeLineView().bindState(getTrack().timelineState);
-                mTimelineCoreView.getTimeLineView().setTimelineListener(new ITimelineView.TimelineListener() {
+                mTimelineCoreView.getTimeLineView().setTimelineState(getTrack().timelineState);
+                mTimelineCoreView.getTimeLineView().setTimelineListener(new ITimelineView.DragListener() {
                     @Override
-                    public final boolean onRangeMoveEnd(ITimelineView.IRangeView.RangeModel opt, double x) {
+                    public final boolean onDragRange(ITimelineView.IRangeView.RangeModel opt, double x) {
                         mTimelineCoreView.getTimeLineView().scrollToTime(x, false);
                         mTimelineCoreView.getTimeLineView().invalidateRange(opt);
 
@@ -395,7 +395,7 @@ public class EffectEditorV3Fragment extends EditorFragment {
                     }
 
                     @Override
-                    public final boolean onRangeHandleMoved(ITimelineView.IRangeView.RangeHandler regoin, ITimelineView.IRangeView.RangeModel opt, double dx) {
+                    public final boolean onDragHandle(ITimelineView.IRangeView.RangeHandler regoin, ITimelineView.IRangeView.RangeModel opt, double dx) {
                         boolean left = regoin == ITimelineView.IRangeView.RangeHandler.LEFT;
                         // Only the dragged handle's edge moves; the other delta is 0.
                         dx = adjustEffectRange((EffectAction) opt.data, left ? dx : 0, left ? 0 : dx);
@@ -413,7 +413,7 @@ public class EffectEditorV3Fragment extends EditorFragment {
                     }
 
                     @Override
-                    public final boolean onRangeClicked(ITimelineView.IRangeView.RangeModel opt) {
+                    public final boolean onReleaseRange(ITimelineView.IRangeView.RangeModel opt) {
                         getPreviewView().pause();
 
                         // Selecting a new range clears the previous selection first.
@@ -432,7 +432,7 @@ public class EffectEditorV3Fragment extends EditorFragment {
                     }
 
                     @Override
-                    public final boolean isInRange(double x) {
+                    public final boolean onTouchTimeline(double x) {
                         if (getPreviewView() != null) {
                             getPreviewView().pause();
                             getPreviewView().seekTo(x);

@@ -283,7 +283,7 @@ public class MagicFingerFragment extends EditorFragment implements View.OnClickL
 
                 AdvEditorState state = getEditorModel();
                 state.audioItems.add(currentRange);
-                mTimelineCoreView.getTimeLineView().setRangeModels(rangeModels).refresh();
+                mTimelineCoreView.getTimeLineView().setRanges(rangeModels).refresh();
 
                 // The undo count tracks the number of stored actions.
                 undoCount = state.audioItems.size();
@@ -455,7 +455,7 @@ public class MagicFingerFragment extends EditorFragment implements View.OnClickL
 
   private void setupTimeline() {
     if (playerHolder != null) {
-      editorDelegate.getEditorData().timelineState.attachIndicator(mTimelineCoreView.getCenterIndicator(), null);
+      editorDelegate.getEditorData().timelineState.bind(mTimelineCoreView.getCenterIndicator(), null);
       final VideoSDKPlayerView playerView = (VideoSDKPlayerView) playerHolder.getPlayerView();
       mTimelineCoreView.getPlayStatusView().setOnClickListener(new View.OnClickListener() {
         @Override
@@ -479,7 +479,7 @@ public class MagicFingerFragment extends EditorFragment implements View.OnClickL
       }, 100L);
       mTimelineCoreView.getTimeLineView().setTimelineListener(new ITimelineView.DragListener() {
         @Override
-        public boolean isInRange(double v) {
+        public boolean onTouchTimeline(double v) {
           // A drag pauses and seeks, and it marks the seek so the next touch-down does not snap.
           seekPending = true;
           playerView.pause();
@@ -488,17 +488,17 @@ public class MagicFingerFragment extends EditorFragment implements View.OnClickL
         }
 
         @Override
-        public boolean onRangeClicked(ITimelineView.IRangeView.RangeModel rangeModel) {
+        public boolean onReleaseRange(ITimelineView.IRangeView.RangeModel rangeModel) {
           return false;
         }
 
         @Override
-        public boolean onRangeMoved(ITimelineView.IRangeView.RangeModel rangeModel, double v) {
+        public boolean onDragRange(ITimelineView.IRangeView.RangeModel rangeModel, double v) {
           return false;
         }
 
         @Override
-        public boolean onHandleMoved(ITimelineView.IRangeView.RangeHandler rangeHandler, ITimelineView.IRangeView.RangeModel rangeModel, double v) {
+        public boolean onDragHandle(ITimelineView.IRangeView.RangeHandler rangeHandler, ITimelineView.IRangeView.RangeModel rangeModel, double v) {
           return false;
         }
       });
@@ -589,7 +589,7 @@ public class MagicFingerFragment extends EditorFragment implements View.OnClickL
       List<ITimelineView.IRangeView.RangeModel> rangeModels = new ArrayList<>(mTimelineCoreView.getTimeLineView().getViewModels());
       if (!rangeModels.isEmpty()) {
         ITimelineView.IRangeView.RangeModel model = rangeModels.remove(rangeModels.size() - 1);
-        mTimelineCoreView.getTimeLineView().setRangeModels(rangeModels).refresh();
+        mTimelineCoreView.getTimeLineView().setRanges(rangeModels).refresh();
         if (playerHolder != null) {
           VideoSDKPlayerView playerView = (VideoSDKPlayerView) playerHolder.getPlayerView();
           playerView.seekTo(model.getLeft());

@@ -1,0 +1,244 @@
+package com.velbeno.gifshow.v3.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+
+import com.velbeno.gifshow.widget.adv.ITimelineView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The timeline of the text, sticker, effect and magic finger editors: the ranges of the edits
+ * along the video, the time under the centre being the play position. A tap on a range selects
+ * it, a drag of a selected range's end moves that end, and a tap elsewhere seeks; the listener
+ * decides what each of these does to the project.
+ */
+public class EditorTimeLineView extends HorizontalScrollView {
+    private final List<ITimelineView.IRangeView.RangeModel> ranges = new ArrayList<>();
+    private final Paint paint = new Paint();
+    private final View content;
+    private ITimelineView.DragListener listener;
+    private ITimelineView.RangeParams state;
+    private ITimelineView.IRangeView.RangeModel touchedRange;
+    private ITimelineView.IRangeView.RangeHandler touchedHandler;
+    private float lastX;
+    private float downX;
+    private boolean userPersistScroll;
+    public boolean isTouching;
+    public boolean isDragging;
+    /**
+     * Posted after a range changed, to draw the timeline again.
+     */
+    public final Runnable changeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            refresh();
+        }
+    };
+    public final Runnable refreshRunnable = changeRunnable;
+
+    public EditorTimeLineView(Context context) {
+        this(context, null);
+    }
+
+    public EditorTimeLineView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setHorizontalScrollBarEnabled(false);
+        content = new View(context) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawRanges(canvas);
+            }
+        };
+        addView(content, new FrameLayout.LayoutParams(0, LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * The timeline's scale and length: scale is pixels per second, maxWidth the length in pixels.
+     */
+    public void setTimelineState(ITimelineView.RangeParams state) {
+        this.state = state;
+        refresh();
+    }
+
+    public void setTimelineListener(ITimelineView.DragListener listener) {
+        this.listener = listener;
+    }
+
+    public EditorTimeLineView setRanges(List<? extends ITimelineView.IRangeView.RangeModel> models) {
+        ranges.clear();
+        ranges.addAll(models);
+        return this;
+    }
+
+    public List<ITimelineView.IRangeView.RangeModel> getViewModels() {
+        return ranges;
+    }
+
+    public void refresh() {
+        int width = state == null ? 0 : state.maxWidth;
+        if (content.getLayoutParams().width != width + getWidth()) {
+            content.getLayoutParams().width = width + getWidth();
+            content.requestLayout();
+        }
+        content.invalidate();
+    }
+
+    public int getPixelsForSecond() {
+        return state == null || state.scale <= 0 ? 1 : (int) state.scale;
+    }
+
+    /**
+     * The time under the centre of the view.
+     */
+    public double getCurrentViewTime() {
+        return getScrollX() / (double) getPixelsForSecond();
+    }
+
+    public void scrollToTime(double time, boolean smooth) {
+        if (isTouching && !userPersistScroll) {
+            return;
+        }
+        int x = (int) Math.round(time * getPixelsForSecond());
+        if (smooth) {
+            smoothScrollTo(x, 0);
+        } else {
+            scrollTo(x, 0);
+        }
+    }
+
+    /**
+     * While set, the timeline follows the play position even under the user's finger.
+     */
+    public void setIsUserPersistScroll(boolean persist) {
+        userPersistScroll = persist;
+    }
+
+    public void updateRange(ITimelineView.IRangeView.RangeModel model) {
+        content.invalidate();
+    }
+
+    public void invalidateRange(ITimelineView.IRangeView.RangeModel model) {
+        model.style = null;
+        content.invalidate();
+    }
+
+    /**
+     * The range's drag is over: it is no longer being handled.
+     */
+    public void commitRange(ITimelineView.IRangeView.RangeModel model) {
+        model.active = false;
+        model.handler = ITimelineView.IRangeView.RangeHandler.NONE;
+        content.invalidate();
+    }
+
+    /**
+     * Marks the range selected, or every range not selected when model is null.
+     */
+    public void setRangeSelected(ITimelineView.IRangeView.RangeModel model, boolean selected) {
+        for (ITimelineView.IRangeView.RangeModel range : ranges) {
+            if (model == null || range == model) {
+                range.leftSelected = selected;
+                range.rightSelected = selected;
+                range.active = selected;
+            }
+        }
+        content.invalidate();
+    }
+
+    public void selectRange(ITimelineView.IRangeView.RangeModel model) {
+        setRangeSelected(model, true);
+    }
+
+    void drawRanges(Canvas canvas) {
+        int offset = getWidth() / 2;
+        int pps = getPixelsForSecond();
+        for (ITimelineView.IRangeView.RangeModel range : ranges) {
+            if (!range.visible) {
+                continue;
+            }
+            ITimelineView.IRangeView.RangeModel.ColorStyle style = range.getStyle();
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(range.active ? style.selectedColor : style.normalColor);
+            float left = (float) (offset + range.getLeft() * pps);
+            float right = (float) (offset + range.getLength() * pps);
+            canvas.drawRect(left, 0, right, content.getHeight(), paint);
+            if (range.active) {
+                paint.setStyle(Paint.Style.STROKE);
+                paint.setStrokeWidth(4);
+                paint.setColor(style.borderColor);
+                canvas.drawRect(left, 0, right, content.getHeight(), paint);
+            }
+        }
+    }
+
+    private double timeAt(float x) {
+        return (x + getScrollX() - getWidth() / 2) / (double) getPixelsForSecond();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        double time = timeAt(event.getX());
+        double slop = 24.0 / getPixelsForSecond();
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                isTouching = true;
+                downX = lastX = event.getX();
+                touchedRange = null;
+                touchedHandler = null;
+                for (ITimelineView.IRangeView.RangeModel range : ranges) {
+                    if (range.active && Math.abs(time - range.getLeft()) < slop) {
+                        touchedRange = range;
+                        touchedHandler = ITimelineView.IRangeView.RangeHandler.LEFT;
+                    } else if (range.active && Math.abs(time - range.getLength()) < slop) {
+                        touchedRange = range;
+                        touchedHandler = ITimelineView.IRangeView.RangeHandler.RIGHT;
+                    } else if (touchedRange == null && time >= range.getLeft() && time <= range.getLength()) {
+                        touchedRange = range;
+                    }
+                }
+                if (touchedHandler != null) {
+                    touchedRange.handler = touchedHandler;
+                    isDragging = true;
+                    return true;
+                }
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (isDragging && listener != null) {
+                    listener.onDragHandle(touchedHandler, touchedRange, (event.getX() - lastX) / getPixelsForSecond());
+                    lastX = event.getX();
+                    return true;
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                isTouching = false;
+                if (isDragging) {
+                    isDragging = false;
+                    if (listener != null) {
+                        listener.onDragRange(touchedRange, touchedHandler == ITimelineView.IRangeView.RangeHandler.LEFT
+                                ? touchedRange.getLeft() : touchedRange.getLength());
+                    }
+                    return true;
+                }
+                if (Math.abs(event.getX() - downX) < 12 && listener != null) {
+                    if (touchedRange != null) {
+                        listener.onReleaseRange(touchedRange);
+                    } else {
+                        listener.onTouchTimeline(time);
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+        return super.onTouchEvent(event);
+    }
+}
