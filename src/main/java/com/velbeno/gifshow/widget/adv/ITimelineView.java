@@ -217,4 +217,19 @@ public interface ITimelineView {
       return copy;
     }
   }
+
+  /**
+   * Told when the timeline's position moves; the position itself comes from the player.
+   */
+  interface CurrentPositionChangeListener {
+  }
+
+  /**
+   * Where the player is and whether it plays, for a timeline to follow.
+   */
+  interface PlayerStateProvider {
+    double getCurrentTime ();
+
+    boolean isPlaying ();
+  }
 }
