@@ -53,6 +53,27 @@ public final class EditorSdk2Utils {
         return createProject(new String[]{path});
     }
 
+    /**
+     * A project of the one file; a picture in it lasts as long as one frame at pictureRate.
+     */
+    public static EditorProtoTypes.ProjectData loadProject(String path, EditorProtoTypes.TimeSpan pictureRate) throws IOException {
+        EditorProtoTypes.ProjectData project = new EditorProtoTypes.ProjectData();
+        project.tracks = new EditorProtoTypes.VideoSegment[]{createTrack(path, pictureRate)};
+        return project;
+    }
+
+    /**
+     * A track of the file; a picture, which has no duration of its own, lasts as long as one frame
+     * at pictureRate (frames per second, numerator over denominator).
+     */
+    public static EditorProtoTypes.VideoSegment createTrack(String path, EditorProtoTypes.TimeSpan pictureRate) throws IOException {
+        EditorProtoTypes.VideoSegment track = createTrack(path);
+        if (track.duration <= 0 && pictureRate != null && pictureRate.numerator > 0) {
+            track.duration = pictureRate.denominator / (double) pictureRate.numerator;
+        }
+        return track;
+    }
+
     static EditorProtoTypes.VideoSegment createTrack(String path) throws IOException {
         if (path == null || !new File(path).isFile()) {
             throw new IOException("No such media file: " + path);

@@ -836,6 +836,22 @@ public class EditorManager implements VisibilityAnimFragment.PageCallback {
   }
 
   /**
+   * True while no editor is open over the preview.
+   */
+  public boolean isPreviewMode() {
+    return currentEditor == null;
+  }
+
+  /**
+   * The work goes on to be published: an editor still open is closed first.
+   */
+  public void onConfirm() {
+    if (currentEditor != null) {
+      closeEditor();
+    }
+  }
+
+  /**
    * Reset closes the editor; enter and leave fade the surrounding controls in and out.
    */
   @Override

@@ -2439,6 +2439,8 @@ final class VideoSegment extends MessageNano {
 
   public double speed;
 
+  public String audioPath = "";
+
   @Override
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (id != 0L) {
@@ -2497,6 +2499,9 @@ final class VideoSegment extends MessageNano {
     }
     if (Double.doubleToLongBits(speed) != Double.doubleToLongBits(0)) {
       output.writeDouble(35, speed);
+    }
+    if (!audioPath.equals("")) {
+      output.writeString(36, audioPath);
     }
     super.writeTo(output);
   }
@@ -2563,6 +2568,9 @@ final class VideoSegment extends MessageNano {
     }
     if (Double.doubleToLongBits(speed) != Double.doubleToLongBits(0)) {
       size += CodedOutputByteBufferNano.computeDoubleSize(35, speed);
+    }
+    if (!audioPath.equals("")) {
+      size += CodedOutputByteBufferNano.computeStringSize(36, audioPath);
     }
     return size;
   }
@@ -2676,6 +2684,10 @@ final class VideoSegment extends MessageNano {
         }
         case 281: {
           speed = input.readDouble();
+          break;
+        }
+        case 290: {
+          audioPath = input.readString();
           break;
         }
       }

@@ -33,6 +33,7 @@ import com.kwai.intl.R;
 import com.kwai.video.editorsdk2.EditorSdk2InternalErrorException;
 import com.kwai.video.editorsdk2.EditorSdk2Utils;
 import com.kwai.video.editorsdk2.PreviewPlayer;
+import com.kwai.video.editorsdk2.proto.EditorProtoTypes;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.activity.preview.PreviewPositionUtils;
@@ -170,11 +171,11 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                 return;
             }
 
-            AdvEditorState editorData = VideoEditPreviewV3Fragment.this.mEditorState.mAdvEditorState;
-            editorData.mVideoWidth = EditorSdk2Utils.a(VideoEditPreviewV3Fragment.this.mEditorState.mProject);
-            editorData.mVideoHeight = EditorSdk2Utils.b(VideoEditPreviewV3Fragment.this.mEditorState.mProject);
+            AdvEditorState editorData = VideoEditPreviewV3Fragment.this.mEditorState.editorData;
+            editorData.mVideoWidth = EditorSdk2Utils.getProjectWidth(VideoEditPreviewV3Fragment.this.mEditorState.sdkProject);
+            editorData.mVideoHeight = EditorSdk2Utils.getProjectHeight(VideoEditPreviewV3Fragment.this.mEditorState.sdkProject);
             if (VideoEditPreviewV3Fragment.this.mEditorManager != null) {
-                VideoEditPreviewV3Fragment.this.mEditorManager.onPreviewLayout();
+                VideoEditPreviewV3Fragment.this.mEditorManager.updateBackground();
             }
             // 检查上下或者左右有黑框
             double w1 = (double) editorData.mVideoWidth / VideoEditPreviewV3Fragment.this.mPlayer.getWidth();
@@ -199,10 +200,10 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
             // When project.l is set, the timeline length is two units per entry of project.b,
             // matching the 2.0-second pieces PhotoLoader builds. Five photos give 10. Otherwise
             // the player's own length is used.
-            editorData.mTimeline.mDuration = VideoEditPreviewV3Fragment.this.mVideoSDKPlayerView.getVideoProject().l
-                    ? VideoEditPreviewV3Fragment.this.mVideoSDKPlayerView.getVideoProject().b.length * 2
+            editorData.mTimeline.mDuration = VideoEditPreviewV3Fragment.this.mVideoSDKPlayerView.getVideoProject().muted
+                    ? VideoEditPreviewV3Fragment.this.mVideoSDKPlayerView.getVideoProject().tracks.length * 2
                     : VideoEditPreviewV3Fragment.this.mVideoSDKPlayerView.getVideoLength();
-            if (VideoEditPreviewV3Fragment.this.mVideoSDKPlayerView.getVideoProject().l) {
+            if (VideoEditPreviewV3Fragment.this.mVideoSDKPlayerView.getVideoProject().muted) {
                 editorData.mTimeline.mSecondsPerThumbnail = 2.0F; // seconds per thumbnail
                 // Example: values 720 and 1280 with a 100 px timeline give 720 * 100 * 0.5 / 1280
                 // = 28 px per thumbnail.
@@ -240,8 +241,8 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
             if (VideoEditPreviewV3Fragment.this.mEditorManager != null) {
                 EditorManager manager = VideoEditPreviewV3Fragment.this.mEditorManager;
                 EditorState state = VideoEditPreviewV3Fragment.this.mEditorState;
-                if (manager.mEditors != null) {
-                    for (EditorBase editor : manager.mEditors.values()) {
+                if (manager.editors != null) {
+                    for (EditorBase editor : manager.editors.values()) {
                         editor.bindState(state);
                     }
                 }
@@ -261,7 +262,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
     private void captureCover() {
         if (!this.mCapturingCover) {
             this.mCapturingCover = true;
-            if (this.mEditorState.mProject == null) {
+            if (this.mEditorState.sdkProject == null) {
                 this.mCapturingCover = false;
                 return;
             }
@@ -336,18 +337,18 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
         String videoContext = getActivity().getIntent().getStringExtra("VIDEO_CONTEXT");
         if (!TextUtils.isEmpty(videoContext)) {
             try {
-                this.mEditorState.mVideoContext = VideoContext.fromJson(new JSONObject(videoContext));
+                this.mEditorState.videoContext = VideoContext.fromJson(new JSONObject(videoContext));
             } catch (JSONException ignore) {
             }
         }
-        if (this.mEditorState.mVideoContext == null) {
-            this.mEditorState.mVideoContext = new VideoContext();
+        if (this.mEditorState.videoContext == null) {
+            this.mEditorState.videoContext = new VideoContext();
         }
         // The editor version is later appended to the encode comment as the EditorVer tag.
-        this.mEditorState.mVideoContext.setEditorVersion(AdvEditUtil.EditorVersion.V3_FULLSCREEN.versionName);
+        this.mEditorState.videoContext.setEditorVersion(AdvEditUtil.EditorVersion.V3_FULLSCREEN.versionName);
 
-        this.mEditorState.mShareIntent = new Intent(getActivity(), ShareActivity.class);
-        this.mEditorState.mEncodeRequestBuilder = EncodeRequest.newBuilder();
+        this.mEditorState.intent = new Intent(getActivity(), ShareActivity.class);
+        this.mEditorState.encodeRequest = EncodeRequest.newBuilder();
 
         // Filling the video context runs in parallel with the rest of setup. The activity check
         // covers a fragment that was already detached by the time the thread runs.
@@ -356,7 +357,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
             public final void run() {
                 FragmentActivity activity = VideoEditPreviewV3Fragment.this.getActivity();
                 if (activity != null) {
-                    CameraRecorder.fillVideoContext(activity, VideoEditPreviewV3Fragment.this.mEditorState.mVideoContext);
+                    CameraRecorder.fillVideoContext(activity, VideoEditPreviewV3Fragment.this.mEditorState.videoContext);
                 }
             }
         }).start();
@@ -376,7 +377,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                 if (TextUtils.isEmpty(this.mVideoComment)) {
                     this.mVideoComment = FileMetaHelper.buildComment(MainApplication.currentUser.getIdentifier());
                 }
-                this.mEditorState.mVideoContext.setSourceVideoPath(videoPath);
+                this.mEditorState.videoContext.setSourceVideoPath(videoPath);
             }
         } else {
             this.mVideoComment = FileMetaHelper.buildComment(MainApplication.currentUser.getIdentifier());
@@ -450,7 +451,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
         // is rebuilt with the current project.
         if (mPlayer.isReleased()) {
             mPlayer.initialize();
-            mPlayer.setVideoProject(this.mEditorState.mProject);
+            mPlayer.setVideoProject(this.mEditorState.sdkProject);
         }
         mPlayer.onResume();
     }
@@ -559,7 +560,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
         }
         // An open editor consumes Back first. Otherwise the confirm dialog is shown, true is
         // returned either way, and the preview closes only from the dialog's button.
-        if (mEditorManager != null && mEditorManager.onBackPressed()) {
+        if (mEditorManager != null && mEditorManager.handleBackPressed()) {
             return true;
         }
 
@@ -576,27 +577,27 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                             cancelEncodeRequest();
 
                             // 删除构造buffer时所用的临时buffer文件及音频
-                            com.kwai.video.editorsdk2.a.a.a_2.y project = mEditorState.mProject;
+                            EditorProtoTypes.ProjectData project = mEditorState.sdkProject;
                             // Only projects that pass this check are scanned. Segment files not
                             // ending in bfr are left in place.
-                            if (project != null && project.b.length > 0 && (project.l || !TextUtils.isEmpty(project.b[0].i))) {
-                                for (com.kwai.video.editorsdk2.a.a.a_2.w segment : project.b) {
-                                    if (segment != null && !TextUtils.isEmpty(segment.b) && segment.b.endsWith("bfr")) {
+                            if (project != null && project.tracks.length > 0 && (project.muted || !TextUtils.isEmpty(project.tracks[0].audioPath))) {
+                                for (EditorProtoTypes.VideoSegment segment : project.tracks) {
+                                    if (segment != null && !TextUtils.isEmpty(segment.path) && segment.path.endsWith("bfr")) {
                                         try {
                                             // Each buffer is opened, closed and released before
                                             // its file is deleted. A failure is logged and the
                                             // loop goes on, and the audio deletion below still
                                             // runs.
-                                            VideoBuffer buffer = BufferFactory.openBuffer(segment.b);
+                                            VideoBuffer buffer = BufferFactory.openBuffer(segment.path);
                                             buffer.close();
                                             buffer.release();
-                                            FileUtils.deleteQuietly(new File(segment.b));
+                                            FileUtils.deleteQuietly(new File(segment.path));
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
                                         // 删除音乐文件
-                                        if (!TextUtils.isEmpty(segment.i)) {
-                                            FileUtils.deleteQuietly(new File(segment.i));
+                                        if (!TextUtils.isEmpty(segment.audioPath)) {
+                                            FileUtils.deleteQuietly(new File(segment.audioPath));
                                         }
                                     }
                                 }
@@ -634,15 +635,15 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
             private Boolean prepareForShare() {
                 generateCover();
                 try {
-                    if (mEditorState.mVideoContext != null
-                            && !TextUtils.isEmpty(mEditorState.mVideoContext.getSourceVideoPath())
-                            && mEditorState.mVideoContext.needsLocation()) {
-                        String cachePath = mEditorState.mVideoContext.getSourceVideoPath();
+                    if (mEditorState.videoContext != null
+                            && !TextUtils.isEmpty(mEditorState.videoContext.getSourceVideoPath())
+                            && mEditorState.videoContext.needsLocation()) {
+                        String cachePath = mEditorState.videoContext.getSourceVideoPath();
                         MediaLocation loc = new MediaLocation(cachePath);
                         // Location parsing is optional, so any failure is swallowed and sharing
                         // continues without a location.
                         loc.parse();
-                        mEditorState.mVideoContext.setLocation(loc);
+                        mEditorState.videoContext.setLocation(loc);
                     }
                 } catch (Exception e) {
                 }
@@ -722,7 +723,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
     @Override
     public final void fillFeaturesStatus(ClientContent.VideoEditFeaturesStatusPackage status) {
         if (mEditorManager != null) {
-            mEditorManager.fillFeaturesStatus(status);
+            mEditorManager.fillEditFeatures(status);
         }
     }
 
@@ -733,42 +734,42 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
         if (this.mPlayer == null)
             return;
         // This snapshot exists only for the debug log at the end, which prints before and after.
-        final String originVideoContext = mEditorState.mVideoContext.toString();
+        final String originVideoContext = mEditorState.videoContext.toString();
 
         try {
             if (this.mEditorManager != null) {
                 EditorManager manager = this.mEditorManager;
                 EditorBase titleEditor;
                 String videoTitle;
-                if (manager.mType != EditorManager.Type.PICTURES
-                        && (titleEditor = manager.mEditors.get(EditorManager.EditorItemModel.MODEL_VIDEO_COVER)) instanceof CoverEditor) {
-                    videoTitle = ((CoverEditor) titleEditor).getTitle();
+                if (manager.type != EditorManager.Type.PICTURES
+                        && (titleEditor = manager.editors.get(EditorManager.EditorItemModel.MODEL_VIDEO_COVER)) instanceof CoverEditor) {
+                    videoTitle = ((CoverEditor) titleEditor).getCoverLabel();
                 } else {
                     videoTitle = "";
                 }
                 // The title is the cover title, then a newline, then the sticker text at the cover
                 // position. Example: "Trip" and "Day 1" give "Trip\nDay 1". Either part may be
                 // empty.
-                double coverPos = this.mEditorManager.getCoverPosition();
+                double coverPos = this.mEditorManager.getCoverValue();
                 StringBuilder title = new StringBuilder();
                 if (!TextUtils.isEmpty(videoTitle))
                     title.append(videoTitle);
-                String text = mEditorState.mAdvEditorState.getTextAt(coverPos);
+                String text = mEditorState.editorData.getTextAt(coverPos);
                 if (!TextUtils.isEmpty(text)) {
                     if (title.length() > 0)
                         title.append("\n");
                     title.append(text);
                 }
-                mEditorState.mVideoContext.setTitle(title.toString());
+                mEditorState.videoContext.setTitle(title.toString());
             }
             // Positive values from mSourceVideoInfo win, and the player's size is the fallback.
-            mEditorState.mVideoContext.setWidth(mSourceVideoInfo != null && mSourceVideoInfo.mSourceVideoWidth > 0
+            mEditorState.videoContext.setWidth(mSourceVideoInfo != null && mSourceVideoInfo.mSourceVideoWidth > 0
                     ? mSourceVideoInfo.mSourceVideoWidth
                     : this.mPlayer.getVideoWidth());
-            mEditorState.mVideoContext.setHeight(mSourceVideoInfo != null && mSourceVideoInfo.mSourceVideoHeight > 0
+            mEditorState.videoContext.setHeight(mSourceVideoInfo != null && mSourceVideoInfo.mSourceVideoHeight > 0
                     ? mSourceVideoInfo.mSourceVideoHeight
                     : this.mPlayer.getVideoHeight());
-            VideoContext videoContext = mEditorState.mVideoContext;
+            VideoContext videoContext = mEditorState.videoContext;
             int degree = mSourceVideoInfo != null ? mSourceVideoInfo.mRotationDegree : 0;
             try {
                 videoContext.mJson.put("rotationDegree", degree);
@@ -779,40 +780,40 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                     ? mSourceVideoInfo.mSourceDuration
                     : this.mPlayer.getVideoLength();
             // The duration is stored in milliseconds. Example: 12.5 becomes 12500.
-            mEditorState.mVideoContext.setDuration((long) (time * 1000.0));
+            mEditorState.videoContext.setDuration((long) (time * 1000.0));
 
             if (mSourceVideoInfo != null && mSourceVideoInfo.mSourceFileLength > 0L)
-                mEditorState.mVideoContext.setFileLength(mSourceVideoInfo.mSourceFileLength);
+                mEditorState.videoContext.setFileLength(mSourceVideoInfo.mSourceFileLength);
         } catch (Throwable e) {
             e.printStackTrace();
             LogDispatcher.logException("VideoContext1", e);
         }
         try {
-            mEditorState.mVideoContext.setComment(mVideoComment);
-            mEditorState.mVideoContext.setFromPage("preview" + mSource + mSourceExtra);
+            mEditorState.videoContext.setComment(mVideoComment);
+            mEditorState.videoContext.setFromPage("preview" + mSource + mSourceExtra);
             // A non-empty destination gets the context written into the file. An empty one with a
             // queued encode has the context handed to the post-work manager instead.
             if (dest.length() > 0L) {
                 FileMetaHelper helper = FileMetaHelper.getInstance();
                 this.getActivity().getApplicationContext();
-                helper.writeVideoContext(dest, mEditorState.mVideoContext.toString());
+                helper.writeVideoContext(dest, mEditorState.videoContext.toString());
             } else if (mEncodeId != -1) {
                 MainApplication.getPostWorkManager().exportVideo(mEncodeId,
-                        mEditorState.mVideoContext);
+                        mEditorState.videoContext);
             }
         } catch (Exception e) {
             e.printStackTrace();
             LogDispatcher.logException("VideoContext2", e);
         }
         DebugLog.log(getPageName(), "updateVideoContext", "originVideoContext",
-                originVideoContext, "videoContext", mEditorState.mVideoContext.toString());
+                originVideoContext, "videoContext", mEditorState.videoContext.toString());
     }
 
     private void shareFile(File file) {
         updateVideoContext(file);
         Activity activity = getActivity();
         if (activity != null) {
-            Intent intent = mEditorState.mShareIntent;
+            Intent intent = mEditorState.intent;
             intent.putExtra("encode_config_id", mEncodeConfigId);
             intent.putExtra("from_page", "preview" + mSource + mSourceExtra);
             if (!TextUtils.isEmpty(mTag)) {
@@ -828,8 +829,8 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
             if (mLocation != null) {
                 intent.putExtra("location", mLocation);
             }
-            if (mEditorState != null && mEditorState.mVideoContext != null) {
-                intent.putExtra("VIDEO_CONTEXT", mEditorState.mVideoContext.toString());
+            if (mEditorState != null && mEditorState.videoContext != null) {
+                intent.putExtra("VIDEO_CONTEXT", mEditorState.videoContext.toString());
             }
             // The record flow is told to finish before the share screen starts. The share result
             // returns through ACTIVITY_RESULT_CODE.
@@ -863,47 +864,47 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
         // mEncodeId is -1 at this point. The second call below runs after the request is queued,
         // so an empty output file sends the context to exportVideo under the new id.
         updateVideoContext(mOutputFile);
-        EncodeRequest.Builder builder = mEditorState.mEncodeRequestBuilder;
+        EncodeRequest.Builder builder = mEditorState.encodeRequest;
         builder.mOutputPath = mOutputFile.getAbsolutePath();
         EncodeRequest.Builder requestBuilder = builder.setCoverPath(mCoverFile == null ? "" : mCoverFile.getAbsolutePath());
         String comment = mVideoComment;
         if ("photo".equals(mSource)) {
             // Tags are appended in a fixed order. Example for camera input:
             // comment[Camera:info][RealFps:30.0]...[EditorVer:v][BeatEnable:false].
-            comment = comment + "[Photo:" + mEditorState.mVideoContext.getPhotoCount() + "]";
+            comment = comment + "[Photo:" + mEditorState.videoContext.getPhotoCount() + "]";
         } else if ("camera".equals(mSource)) {
-            comment = comment + "[Camera:" + mEditorState.mVideoContext.getCameraInfo() + "]";
-            double realFps = mEditorState.mVideoContext.getRealFps();
+            comment = comment + "[Camera:" + mEditorState.videoContext.getCameraInfo() + "]";
+            double realFps = mEditorState.videoContext.getRealFps();
             if (realFps > 0.0) {
                 comment = comment + "[RealFps:" + String.format("%.1f", Double.valueOf(realFps)) + "]";
             }
         }
-        if (mEditorState.mVideoContext.getBeautyLevel() > 0.0F) {
-            comment = comment + "[Beauty:" + mEditorState.mVideoContext.getBeautyLevel() + "]";
+        if (mEditorState.videoContext.getBeautyLevel() > 0.0F) {
+            comment = comment + "[Beauty:" + mEditorState.videoContext.getBeautyLevel() + "]";
         }
-        if (!StringUtils.isEmpty((CharSequence) mEditorState.mVideoContext.getEncoderInfo())) {
-            comment = comment + "[Encode:" + mEditorState.mVideoContext.getEncoderInfo() + "]";
+        if (!StringUtils.isEmpty((CharSequence) mEditorState.videoContext.getEncoderInfo())) {
+            comment = comment + "[Encode:" + mEditorState.videoContext.getEncoderInfo() + "]";
         }
-        if (!StringUtils.isEmpty((CharSequence) mEditorState.mVideoContext.getRecorderInfo())) {
-            comment = comment + "[Recorder:" + mEditorState.mVideoContext.getRecorderInfo() + "]";
+        if (!StringUtils.isEmpty((CharSequence) mEditorState.videoContext.getRecorderInfo())) {
+            comment = comment + "[Recorder:" + mEditorState.videoContext.getRecorderInfo() + "]";
         }
-        if (!StringUtils.isEmpty((CharSequence) mEditorState.mVideoContext.getSourceVideoPath())) {
-            comment = comment + "[file:" + new File(mEditorState.mVideoContext.getSourceVideoPath()).getName() + "]";
-            comment = comment + "[odur:" + mEditorState.mVideoContext.mJson.optLong("origin_duration") + "]";
-            comment = comment + "[ow:" + mEditorState.mVideoContext.mJson.optInt("origin_width") + "]";
-            comment = comment + "[oh:" + mEditorState.mVideoContext.mJson.optInt("origin_height") + "]";
-            comment = comment + "[olen:" + mEditorState.mVideoContext.mJson.optInt("origin_length") + "]";
+        if (!StringUtils.isEmpty((CharSequence) mEditorState.videoContext.getSourceVideoPath())) {
+            comment = comment + "[file:" + new File(mEditorState.videoContext.getSourceVideoPath()).getName() + "]";
+            comment = comment + "[odur:" + mEditorState.videoContext.mJson.optLong("origin_duration") + "]";
+            comment = comment + "[ow:" + mEditorState.videoContext.mJson.optInt("origin_width") + "]";
+            comment = comment + "[oh:" + mEditorState.videoContext.mJson.optInt("origin_height") + "]";
+            comment = comment + "[olen:" + mEditorState.videoContext.mJson.optInt("origin_length") + "]";
         }
-        comment = comment + "[EditorVer:" + mEditorState.mVideoContext.getEditorVersion() + "]";
-        if (!StringUtils.isEmpty((CharSequence) mEditorState.mVideoContext.getBeautyType())) {
-            comment = comment + "[BeautyType:" + mEditorState.mVideoContext.getBeautyType() + "]";
+        comment = comment + "[EditorVer:" + mEditorState.videoContext.getEditorVersion() + "]";
+        if (!StringUtils.isEmpty((CharSequence) mEditorState.videoContext.getBeautyType())) {
+            comment = comment + "[BeautyType:" + mEditorState.videoContext.getBeautyType() + "]";
         }
         // The effect tag is added only when an effect name exists. BeatEnable is always the last
         // tag.
-        requestBuilder.mComment = (mEditorState.mVideoContext.getEffectName() != null
-                ? comment + "[" + mEditorState.mVideoContext.getEffectName() + ":" + mEditorState.mVideoContext.getEffectValue() + "]"
+        requestBuilder.mComment = (mEditorState.videoContext.getEffectName() != null
+                ? comment + "[" + mEditorState.videoContext.getEffectName() + ":" + mEditorState.videoContext.getEffectValue() + "]"
                 : comment)
-                + "[BeatEnable:" + mEditorState.mVideoContext.isBeatEnabled() + "]";
+                + "[BeatEnable:" + mEditorState.videoContext.isBeatEnabled() + "]";
         requestBuilder.mProjectPath = mProjectPath;
         requestBuilder.mEditProjectPayload = buildEditInfo();
         requestBuilder.mWidth = mPlayer.getVideoWidth();
@@ -913,7 +914,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
         requestBuilder.mIsPrivate = false;
         requestBuilder.mIsPhotoMovie = mIsPhotos;
         requestBuilder.mSinglePictureInfo = getSinglePictureInfo();
-        EncodeRequest request = mEditorState.mEncodeRequestBuilder.build();
+        EncodeRequest request = mEditorState.encodeRequest.build();
         DebugLog.log(getPageName(), "encodeRequest", "encodeRequest", request.toJson());
         // addRequest assigns the id that later cancels and exports refer to.
         mEncodeId = MainApplication.getPostWorkManager().addWork(new PostWorkManager.Request(request));
@@ -922,12 +923,12 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
         } else {
             mEncodeConfigId = AppSettings.getVideoEncodeConfig().getId();
         }
-        mEditorState.mVideoContext.setEncodeConfigId(mEncodeConfigId);
+        mEditorState.videoContext.setEncodeConfigId(mEncodeConfigId);
         File outputFile = mOutputFile;
         int encodeId = mEncodeId;
         updateVideoContext(outputFile);
         if (getActivity() != null) {
-            Intent intent = mEditorState.mShareIntent;
+            Intent intent = mEditorState.intent;
             intent.putExtra("from_page", "preview" + mSource + mSourceExtra);
             intent.setData(Uri.parse("ks://share/new"));
             intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(outputFile));
@@ -951,8 +952,8 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
             if (mLocation != null) {
                 intent.putExtra("location", mLocation);
             }
-            if (mEditorState != null && mEditorState.mVideoContext != null) {
-                intent.putExtra("VIDEO_CONTEXT", mEditorState.mVideoContext.toString());
+            if (mEditorState != null && mEditorState.videoContext != null) {
+                intent.putExtra("VIDEO_CONTEXT", mEditorState.videoContext.toString());
             }
             intent.putExtra("fromTag", getActivityIntent().getBooleanExtra("fromTag", false));
             intent.putExtra("share_app_package", getActivityIntent().getStringExtra("share_app_package"));
@@ -1053,7 +1054,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
         // The cover editor's bitmap has priority. Without one, a player frame at the cover
         // position is used, or at 0.0 when there is no manager.
         if (mEditorManager != null) {
-            EditorBase coverEditor = mEditorManager.mEditors.get(EditorManager.EditorItemModel.MODEL_VIDEO_COVER);
+            EditorBase coverEditor = mEditorManager.editors.get(EditorManager.EditorItemModel.MODEL_VIDEO_COVER);
             if (coverEditor != null && coverEditor instanceof CoverEditor) {
                 bitmap = ((CoverEditor) coverEditor).getCoverBitmap();
             } else {
@@ -1078,7 +1079,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
             }
         }
         if (mCoverFile == null || !mCoverFile.exists()) {
-            Bitmap frameAtTime = mPlayer.getFrameAtTime(mEditorManager != null ? mEditorManager.getCoverPosition() : 0.0);
+            Bitmap frameAtTime = mPlayer.getFrameAtTime(mEditorManager != null ? mEditorManager.getCoverValue() : 0.0);
             if (frameAtTime != null) {
                 if (mCoverFile != null) {
                     mCoverFile.delete();
@@ -1097,8 +1098,8 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
         List<AdvEditUtil.TextItem> texts = new ArrayList<>();
         // The corner points are made relative to mViewWidth and mViewHeight, which the layout
         // runnable sets. Before that runnable has run, they are still unset.
-        Pair<Integer, Integer> pair = new Pair<>(this.mEditorState.mAdvEditorState.mViewWidth, this.mEditorState.mAdvEditorState.mViewHeight);
-        for (Action action : this.mEditorState.mAdvEditorState.getActions()) {
+        Pair<Integer, Integer> pair = new Pair<>(this.mEditorState.editorData.mViewWidth, this.mEditorState.editorData.mViewHeight);
+        for (Action action : this.mEditorState.editorData.getActions()) {
             TextBubbleDetail detail = new TextBubbleDetail();
             RectF bounds = action.element.getMappedBounds();
             detail.mExtras = new ArrayList<>();
@@ -1119,7 +1120,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
             detail.mRightBottom = PreviewPositionUtils.toRelativePoint(bounds.right, bounds.bottom, pair);
             texts.add(new AdvEditUtil.TextItem(action.elementId, detail));
         }
-        return new EditProjectPayload(this.mEditorState.mProject, texts);
+        return new EditProjectPayload(this.mEditorState.sdkProject, texts);
     }
 
     final SinglePictureEditInfo getSinglePictureInfo() {
@@ -1127,7 +1128,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
         if (getEditorType() != EditorManager.Type.SINGLE_PICTURE) {
             return null;
         }
-        return SinglePictureEditInfo.from(mPlayer.getVideoProject(), mEditorState.mVideoContext);
+        return SinglePictureEditInfo.from(mPlayer.getVideoProject(), mEditorState.videoContext);
     }
 
     @Override
@@ -1137,7 +1138,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
             if (!isHidden()) {
                 // On show, the player restarts from 0 only when a project is loaded and the editor
                 // is in preview mode.
-                if (mEditorState.mProject != null && mActionRecyclerView != null &&
+                if (mEditorState.sdkProject != null && mActionRecyclerView != null &&
                         mEditorManager != null && mEditorManager.isPreviewMode()) {
                     mPlayer.setVisibility(View.VISIBLE);
                     mPlayer.seekTo(0.0);
@@ -1193,7 +1194,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
         }
 
         @Override
-        protected final com.kwai.video.editorsdk2.a.a.a_2.y createProject(Intent intent) {
+        protected final EditorProtoTypes.ProjectData createProject(Intent intent) {
             DebugLog.log(getPageName(), "VideoLoader", "intent", intent);
 
             String extraAudioFile = "";
@@ -1222,12 +1223,12 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                 mBufferPath = intent.getStringExtra("buffer_file");
             }
             try {
-                mEditorState.mProject = EditorSdk2Utils.a(mBufferPath);
+                mEditorState.sdkProject = EditorSdk2Utils.loadProject(mBufferPath);
                 mProjectPath = mBufferPath;
 
                 String backgroundAudio = getActivityIntent().getStringExtra("BACKGROUND_AUDIO");
                 if (!TextUtils.isEmpty(backgroundAudio)) {
-                    MusicClipInfo clip = mEditorState.mMusicClipInfo;
+                    MusicClipInfo clip = mEditorState.musicClip;
                     boolean emptyAudio = clip.mMusic == null && clip.mClippedFile == null;
                     // Background audio is applied only when no music has been picked yet. Both the
                     // original and the music volume are set to 0.5. d_3 is replaced by a
@@ -1243,13 +1244,13 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                             clipInfo.mClippedPath = backgroundAudio;
                             clipInfo.mOriginVolume = 0.5F;
                             clipInfo.mMusicVolume = 0.5F;
-                            mEditorState.mMusicClipInfo.copyFrom(clipInfo);
+                            mEditorState.musicClip.copyFrom(clipInfo);
 
-                            mEditorState.mProject.d_3 = new com.kwai.video.editorsdk2.a.a.a_2.b_2[1];
-                            mEditorState.mProject.d_3[0] = EditorSdk2Utils.a(backgroundAudio,
+                            mEditorState.sdkProject.subtitles = new EditorProtoTypes.TextClip[1];
+                            mEditorState.sdkProject.subtitles[0] = EditorSdk2Utils.createClip(backgroundAudio,
                                     clipInfo.mMusicVolume, clipInfo.mLoop);
-                            for (com.kwai.video.editorsdk2.a.a.a_2.w segment : mEditorState.mProject.b) {
-                                segment.f_3 = clipInfo.mOriginVolume;
+                            for (EditorProtoTypes.VideoSegment segment : mEditorState.sdkProject.tracks) {
+                                segment.scale = clipInfo.mOriginVolume;
                             }
                             // mAudioChanged disables the direct sharing of the untouched source
                             // file in onConfirm.
@@ -1262,24 +1263,24 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                     File audioFile = new File(extraAudioFile);
                     if (audioFile.exists() && audioFile.isFile()
                             && audioFile.length() > 0L) {
-                        mEditorState.mProject.b[0].i = extraAudioFile;
+                        mEditorState.sdkProject.tracks[0].audioPath = extraAudioFile;
                         mAudioChanged = true;
                     }
                 }
 
                 // Clip extras are in milliseconds and are passed on in seconds. An end value is
                 // applied after a length value, so it wins. Example: start 1500 and end 6500 give
-                // EditorSdk2Utils.a(1.5, 5.0).
+                // EditorSdk2Utils.createTimeRange(1.5, 5.0).
                 if (videoLength > 0) {
-                    mEditorState.mProject.b[0].d = EditorSdk2Utils
-                            .a(0.0, videoLength / 1000.0);
+                    mEditorState.sdkProject.tracks[0].weight = EditorSdk2Utils
+                            .createTimeRange(0.0, videoLength / 1000.0);
                 }
                 if (videoEnd > 0) {
-                    mEditorState.mProject.b[0].d = EditorSdk2Utils.a(
+                    mEditorState.sdkProject.tracks[0].weight = EditorSdk2Utils.createTimeRange(
                             videoStart / 1000.0, (videoEnd - videoStart) / 1000.0);
                 }
 
-                mEditorState.mProject.b[0].l = mRotation;
+                mEditorState.sdkProject.tracks[0].rotation = mRotation;
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (EditorSdk2InternalErrorException e) {
@@ -1288,7 +1289,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
 
             // read lyrics
             Lyrics lyrics = (Lyrics) getActivityIntent().getSerializableExtra("LYRICS");
-            if (mEditorState.mProject != null && lyrics != null && !lyrics.mLines.isEmpty()) {
+            if (mEditorState.sdkProject != null && lyrics != null && !lyrics.mLines.isEmpty()) {
                 int startTime = getActivityIntent().getIntExtra("MUSIC_START_TIME", 0);
                 Resources resources = MainApplication.getAppContext().getResources();
                 float textSize = resources.getDimensionPixelSize(AppResources.DimenRes.text_size_15);
@@ -1298,9 +1299,9 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                                 AppResources.ColorRes.text_default_color));
                 textPaint.setShadowLayer(4.0F, 0.0F, DisplayUtils.dip2px(MainApplication.getAppContext(), 0.5F),
                         resources.getColor(AppResources.ColorRes.text_shadow_color));
-                // The text size follows the ratio of EditorSdk2Utils.a(project) to the window
+                // The text size follows the ratio of the project width to the window
                 // width. Example: 45 px with 720 and 1080 gives 30 px.
-                textPaint.setTextSize(textSize * EditorSdk2Utils.a(mEditorState.mProject)
+                textPaint.setTextSize(textSize * EditorSdk2Utils.getProjectWidth(mEditorState.sdkProject)
                         / DisplayUtils.getWindowWidth(MainApplication.getAppContext()));
                 textPaint.setShadowLayer(4.0F, 0.0F, DisplayUtils.dip2px(MainApplication.getAppContext(), 0.5F),
                         resources.getColor(AppResources.ColorRes.text_shadow_color));
@@ -1311,16 +1312,16 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                 for (int i = 0; i < lyrics.mLines.size(); i++) {
                     Lyrics.Line line = lyrics.mLines.get(i);
                     Lyrics.Line nextLine = i + 1 < lyrics.mLines.size() ? lyrics.mLines.get(i + 1) : null;
-                    com.kwai.video.editorsdk2.a.a.a_2.y project = mEditorState.mProject;
-                    com.kwai.video.editorsdk2.a.a.a_2.s[] subtitles = mEditorState.mProject.c;
-                    EditorSdk2Utils.a(mEditorState.mProject);
-                    project.c = AdvEditUtil.appendSubtitle(
+                    EditorProtoTypes.ProjectData project = mEditorState.sdkProject;
+                    EditorProtoTypes.MediaAsset[] subtitles = mEditorState.sdkProject.audioAssets;
+                    EditorSdk2Utils.getProjectWidth(mEditorState.sdkProject);
+                    project.audioAssets = AdvEditUtil.appendSubtitle(
                             subtitles,
-                            AdvEditUtil.createLyricSubtitle(line, nextLine, EditorSdk2Utils.b(mEditorState.mProject),
+                            AdvEditUtil.createLyricSubtitle(line, nextLine, EditorSdk2Utils.getProjectHeight(mEditorState.sdkProject),
                                     startTime / 1000.0, textPaint));
                 }
             }
-            return mEditorState.mProject;
+            return mEditorState.sdkProject;
         }
     }
 
@@ -1330,7 +1331,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
         }
 
         @Override
-        protected final com.kwai.video.editorsdk2.a.a.a_2.y createProject(Intent intent) {
+        protected final EditorProtoTypes.ProjectData createProject(Intent intent) {
             DebugLog.log(getPageName(), "PhotoLoader", "intent", intent);
 
             mPhotos = intent.getStringArrayExtra("PHOTOS");
@@ -1343,12 +1344,12 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                     mBufferPath = intent.getStringExtra("buffer_file");
                     if (TextUtils.isEmpty(mBufferPath))
                         return null;
-                    mEditorState.mProject = EditorSdk2Utils.a(
-                            mBufferPath, EditorSdk2Utils.b(1, 2));
+                    mEditorState.sdkProject = EditorSdk2Utils.loadProject(
+                            mBufferPath, EditorSdk2Utils.createRational(1, 2));
                     mProjectPath = mBufferPath;
                 } else {
                     // combine the photos to one movie
-                    mEditorState.mProject = new com.kwai.video.editorsdk2.a.a.a_2.y();
+                    mEditorState.sdkProject = new EditorProtoTypes.ProjectData();
                     List<String> filePaths = new ArrayList<>();
 
                     Dimension firstImageSize = null;
@@ -1367,7 +1368,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                             // refresh video context
                             if (VideoEditPreviewV3Fragment.this.getEditorType() == EditorManager.Type.SINGLE_PICTURE) {
                                 Size newSize = new Size(imageSize.width, imageSize.height);
-                                mEditorState.mVideoContext.setSizes(3, new Size[]{newSize});
+                                mEditorState.videoContext.setSizes(3, new Size[]{newSize});
                             }
                         }
                     }
@@ -1375,7 +1376,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                     // If every image was unreadable, the project is cleared so the caller finishes
                     // the preview.
                     if (filePaths.size() == 0 || firstImageSize == null) {
-                        mEditorState.mProject = null;
+                        mEditorState.sdkProject = null;
                         return null;
                     }
 
@@ -1386,41 +1387,41 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                             (long) AppSettings.getPhotoEncodeConfig().getWidth(), (long) AppSettings.getPhotoEncodeConfig().getHeight());
                     crop.width();
                     crop.height();
-                    mEditorState.mProject.b = new com.kwai.video.editorsdk2.a.a.a_2.w[filePaths.size()];
+                    mEditorState.sdkProject.tracks = new EditorProtoTypes.VideoSegment[filePaths.size()];
                     int index = 0;
                     for (String path : filePaths) {
-                        com.kwai.video.editorsdk2.a.a.a_2.j ref = new com.kwai.video.editorsdk2.a.a.a_2.j();
-                        ref.a = EditorSdk2Utils.b(1, 2);
-                        com.kwai.video.editorsdk2.a.a.a_2.w videoSegment = EditorSdk2Utils.a(path, ref);
+                        EditorProtoTypes.TimeSpan ref;
+                        ref = EditorSdk2Utils.createRational(1, 2);
+                        EditorProtoTypes.VideoSegment videoSegment = EditorSdk2Utils.createTrack(path, ref);
                         // Every photo gets the same two-unit piece, which is the per-entry length
                         // the timeline assumes when project.l is set.
-                        videoSegment.d = EditorSdk2Utils.a(0.0, 2.0);
-                        mEditorState.mProject.b[index] = videoSegment;
+                        videoSegment.weight = EditorSdk2Utils.createTimeRange(0.0, 2.0);
+                        mEditorState.sdkProject.tracks[index] = videoSegment;
                         index++;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (mEditorState.mProject != null) {
-                mEditorState.mProject.l = true;
+            if (mEditorState.sdkProject != null) {
+                mEditorState.sdkProject.muted = true;
             }
 
             String audioTrack = intent.getStringExtra("AUDIO");
             // The AUDIO track is attached to the first entry only when getDuration reports more
             // than 1000. Shorter or missing tracks are ignored without a message.
-            if (mEditorState.mProject != null && mEditorState.mProject.b != null
-                    && mEditorState.mProject.b.length > 0
+            if (mEditorState.sdkProject != null && mEditorState.sdkProject.tracks != null
+                    && mEditorState.sdkProject.tracks.length > 0
                     && !TextUtils.isEmpty(audioTrack)) {
                 File audioFile = new File(audioTrack);
                 // check audio length
                 if (audioFile.exists() && audioFile.isFile()
                         && audioFile.length() > 0L && MediaUtility.getDuration(audioTrack) > 1000) {
-                    mEditorState.mProject.b[0].i = audioTrack;
+                    mEditorState.sdkProject.tracks[0].audioPath = audioTrack;
                     mAudioChanged = true;
                 }
             }
-            return mEditorState.mProject;
+            return mEditorState.sdkProject;
         }
 
         @Override
@@ -1446,17 +1447,17 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
         @Override
         protected final Object doInBackground(Object[] params) {
             AdvEditUtil.initialize();
-            mEditorState.mProject = createProject(intent);
-            if (mEditorState.mProject == null) {
+            mEditorState.sdkProject = createProject(intent);
+            if (mEditorState.sdkProject == null) {
                 finishPreview(false);
                 ToastUtil.alert(AppResources.StringRes.video_not_support);
             } else {
-                mEditorState.mProject.m = EditorSdk2Utils.c();
-                mEditorState.mProject.n = EditorSdk2Utils.c();
-                mPlayer.setVideoProject(mEditorState.mProject);
+                mEditorState.sdkProject.colorGrade = EditorSdk2Utils.defaultColorParams();
+                mEditorState.sdkProject.colorCorrection = EditorSdk2Utils.defaultColorParams();
+                mPlayer.setVideoProject(mEditorState.sdkProject);
                 mHandler.post(mInitEditorRunnable);
                 mPlayer.setLoop(true);
-                if (mEditorState.mProject != null) {
+                if (mEditorState.sdkProject != null) {
                     captureCover();
                     // This snapshot is taken after m and n are stamped and before any user edit.
                     // onConfirm compares the current project against it, so an untouched project
@@ -1488,11 +1489,11 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
             // A null mLoader tells onHiddenChanged that loading is over and the player can be
             // driven directly.
             mLoader = null;
-            if (mEditorState.mProject != null && mEditorState.mProject.b != null &&
-                    mEditorState.mProject.b.length > 0) {
+            if (mEditorState.sdkProject != null && mEditorState.sdkProject.tracks != null &&
+                    mEditorState.sdkProject.tracks.length > 0) {
                 // adjust inline video size
-                float ratio = (float) EditorSdk2Utils.a(mEditorState.mProject)
-                        / EditorSdk2Utils.b(mEditorState.mProject);
+                float ratio = (float) EditorSdk2Utils.getProjectWidth(mEditorState.sdkProject)
+                        / EditorSdk2Utils.getProjectHeight(mEditorState.sdkProject);
                 mPlayer.setRatio(ratio);
                 if (isPreviewHeaderEnabled()) {
                     ViewGroup.LayoutParams layoutParams = mPlayer.getLayoutParams();
@@ -1525,8 +1526,8 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                 mPlayer.post(new Runnable() {
                     @Override
                     public final void run() {
-                        int width = EditorSdk2Utils.a(mEditorState.mProject);
-                        int height = EditorSdk2Utils.b(mEditorState.mProject);
+                        int width = EditorSdk2Utils.getProjectWidth(mEditorState.sdkProject);
+                        int height = EditorSdk2Utils.getProjectHeight(mEditorState.sdkProject);
                         double widthScale = (double) width / mPlayer.getWidth();
                         double heightScale = (double) height / mPlayer.getHeight();
                         int w;
@@ -1567,6 +1568,6 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
             }
         }
 
-        protected abstract com.kwai.video.editorsdk2.a.a.a_2.y createProject(Intent intent);
+        protected abstract EditorProtoTypes.ProjectData createProject(Intent intent);
     }
 }
