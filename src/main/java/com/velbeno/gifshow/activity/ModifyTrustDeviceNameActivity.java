@@ -61,11 +61,11 @@ public class ModifyTrustDeviceNameActivity extends GifshowActivity {
             public void onClick(View v) {
                 final ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment();
                 progressDialogFragment.setTitle(getString(StringRes.model_loading));
-                progressDialogFragment.show(c(), "runner");
+                progressDialogFragment.show(getSupportFragmentManager(), "runner");
                 MainApplication.getApiService()
                     .modifyTrustDeviceName(mTrustDeviceName.getText().toString(), deviceId)
-                    .b(new ResponseTransformer())
-                    .a(new Consumer<Object>() {
+                    .map(new ResponseTransformer())
+                    .subscribe(new Consumer<Object>() {
                         public void accept(Object response) throws Exception {
                             progressDialogFragment.dismiss();
                             // The new name goes back under "device_name", the same key it was read

@@ -3,14 +3,14 @@ package com.velbeno.gifshow.adapter;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.ac;
+import android.support.v4.app.LoaderManager;
 
 import java.util.Collection;
 
 /**
  * List adapter filled by a loader; each delivered result replaces the whole list.
  */
-public abstract class LoaderListAdapter<T> extends ListBaseAdapter<T> implements ac.a_2 {
+public abstract class LoaderListAdapter<T> extends ListBaseAdapter<T> implements LoaderManager.LoaderCallbacks {
 
     protected Context context;
 
@@ -62,27 +62,27 @@ public abstract class LoaderListAdapter<T> extends ListBaseAdapter<T> implements
     }
 
     @Override
-    public android.support.v4.content.c<Collection<T>> a(final Bundle args) {
-        return new android.support.v4.content.a_2<Collection<T>>(this.context) {
+    public android.support.v4.content.Loader<Collection<T>> onCreateLoader(int id, final Bundle args) {
+        return new android.support.v4.content.AsyncTaskLoader<Collection<T>>(this.context) {
             @Override
-            protected final void e() {
-                g();
+            protected final void onStartLoading() {
+                forceLoad();
             }
             @Override
-            public final Collection<T> d() {
-                return loadInBackground(this, args);
+            public final Collection<T> loadInBackground() {
+                return LoaderListAdapter.this.loadInBackground(this, args);
             }
         };
     }
 
     @Override
-    public final void a() {
+    public final void onLoaderReset(android.support.v4.content.Loader loader) {
         clear();
         notifyDataSetChanged();
     }
 
     @Override
-    public final void a(Object data) {
+    public final void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
         Collection<T> result = (Collection<T>) data;
         // Clear before adding so the list holds only this result; a null result fails in addAll.
         clear();
@@ -94,7 +94,7 @@ public abstract class LoaderListAdapter<T> extends ListBaseAdapter<T> implements
         }
     }
 
-    public abstract Collection<T> loadInBackground(android.support.v4.content.a_2<Collection<T>> data, Bundle bundle);
+    public abstract Collection<T> loadInBackground(android.support.v4.content.AsyncTaskLoader<Collection<T>> data, Bundle bundle);
 
     public interface ResultCallback2<T> {
         void onResult(Collection<T> data);

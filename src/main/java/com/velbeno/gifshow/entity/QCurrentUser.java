@@ -15,7 +15,7 @@ import com.velbeno.gifshow.events.UserInfoChangedEvent;
 import com.velbeno.gifshow.plugin.impl.PluginFactory;
 import com.velbeno.gifshow.plugin.impl.login.LoginPlugin;
 import com.velbeno.gifshow.retrofit.GsonUtil;
-import com.velbeno.gifshow.retrofit.function.ResponseTransformer;
+import com.velbeno.retrofit.function.ResponseTransformer;
 
 import de.greenrobot.event.EventBus;
 
@@ -190,6 +190,10 @@ public class QCurrentUser extends QUser {
 
     public QCurrentUser setToken(String token) {
         return put(KEY_TOKEN, token);
+    }
+
+    public QCurrentUser setKwaiId(String kwaiId) {
+        return put(KEY_KWAI_ID, kwaiId);
     }
 
     public QCurrentUser setSecurityToken(String securityToken) {

@@ -34,6 +34,8 @@ public class QUser implements Parcelable, Identifiable {
   public int followingCount = -1;
   public int photoCount = -1;
   public int likeCount = -1;
+  private int publicPhotoCount = -1;
+  private int privatePhotoCount = -1;
   private int viewCount = -1;
   private int shareCount = -1;
   public CDNUrl[] bannerUrls;
@@ -247,10 +249,10 @@ public class QUser implements Parcelable, Identifiable {
   public final CharSequence buildNameSpan(String screenName, TextView v, int linkColor,
       boolean percentWidth, QPhoto photo) {
     SpannableString sp = new SpannableString(getUserName());
-    // A linkColor of 0 makes the image use ColorURLSpan.defaultColor, while span.color below still
+    // A linkColor of 0 makes the image use ColorURLSpan.LINK_COLOR, while span.color below still
     // gets the raw 0.
     TextImageFactory.TextImageSpan textImageFactory = TextImageFactory.create(v.getResources(), getUserName(),
-        getUserName(), v.getLineHeight(), linkColor == 0 ? ColorURLSpan.defaultColor : linkColor,
+        getUserName(), v.getLineHeight(), linkColor == 0 ? ColorURLSpan.LINK_COLOR : linkColor,
         v.getTextSize(), v.getTextScaleX(), false);
 
     sp.setSpan(textImageFactory, 0, sp.length(), 17);
@@ -258,9 +260,9 @@ public class QUser implements Parcelable, Identifiable {
     // by user id.
     String path = MainApplication.currentUser.equals(this) ? "ikwai://myprofile"
         : "ikwai://profile/" + getUserId();
-    ColorURLSpan span = new ColorURLSpan(path, screenName, getUserName()).setEnterAnim(
+    ColorURLSpan span = new ColorURLSpan(path, screenName, getUserName()).setEnterAnimation(
         AppResources.AnimRes.slide_in_from_right, AppResources.AnimRes.placehold_anim)
-        .setExitAnim(AppResources.AnimRes.placehold_anim,
+        .setExitAnimation(AppResources.AnimRes.placehold_anim,
             AppResources.AnimRes.slide_out_to_right);
     span.underlined = true;
     span.color = linkColor;
@@ -326,6 +328,24 @@ public class QUser implements Parcelable, Identifiable {
 
   public QUser setLikeCount(int count) {
     this.likeCount = count;
+    return this;
+  }
+
+  public int getPublicPhotoCount() {
+    return this.publicPhotoCount;
+  }
+
+  public QUser setPublicPhotoCount(int count) {
+    this.publicPhotoCount = count;
+    return this;
+  }
+
+  public int getPrivatePhotoCount() {
+    return this.privatePhotoCount;
+  }
+
+  public QUser setPrivatePhotoCount(int count) {
+    this.privatePhotoCount = count;
     return this;
   }
 
@@ -449,6 +469,13 @@ public class QUser implements Parcelable, Identifiable {
   public final boolean isVerified() {
     return (this.verifiedDetail != null) && ((this.verifiedDetail.type == 2)
         || (this.verifiedDetail.type == 3));
+  }
+
+  /**
+   * Type 3 is shown with the blue badge.
+   */
+  public final boolean isBlueVerified() {
+    return this.verifiedDetail != null && this.verifiedDetail.type == 3;
   }
 
   /**

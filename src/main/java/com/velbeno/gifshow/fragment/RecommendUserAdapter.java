@@ -96,13 +96,13 @@ public final class RecommendUserAdapter extends BaseRecyclerAdapter<QUser> {
             ButterKnife.bind(this, this.view);
             // Registered here so follow results raised elsewhere update this row; unregistered in
             // onUnbind.
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
 
         @Override
         protected final void onUnbind() {
             super.onUnbind();
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
         }
 
         private void saveRecommendCache() {
@@ -164,18 +164,17 @@ public final class RecommendUserAdapter extends BaseRecyclerAdapter<QUser> {
 
         @OnClick({2131690339})
         void onCloseClick() {
-            // The row is found by its user rather than its bound position, and the remaining items
-            // are passed on with the removal.
+            // The row is found by its user rather than its bound position.
             int indexOf = RecommendUserAdapter.this.indexOf(this.user);
-            RecommendUserAdapter.this.removeAt(indexOf);
-            RecommendUserAdapter.this.notifyRemoved(indexOf, RecommendUserAdapter.this.getItems());
+            RecommendUserAdapter.this.removeItemAt(indexOf);
+            RecommendUserAdapter.this.notifyItemRemoved(indexOf);
             Map<String, String> hashMap = new HashMap<>();
             hashMap.put("user_id", this.user.getUserId());
             if (RecommendUserAdapter.this.source == RecommendSource.PROFILE) {
-                MainApplication.getApiService().profileUserRecommendCloseOne(this.user.getUserId()).subscribe(Functions.b(), Functions.b());
+                MainApplication.getApiService().profileUserRecommendCloseOne(this.user.getUserId()).subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
             } else if (RecommendUserAdapter.this.source == RecommendSource.FOLLOW) {
                 saveRecommendCache();
-                MainApplication.getApiService().followUserRecommendCloseOne(this.user.getUserId()).subscribe(Functions.b(), Functions.b());
+                MainApplication.getApiService().followUserRecommendCloseOne(this.user.getUserId()).subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
             }
             // listener must be non-null once the last recommendation is closed.
             if (RecommendUserAdapter.this.isEmpty()) {

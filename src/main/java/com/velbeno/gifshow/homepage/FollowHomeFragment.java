@@ -21,8 +21,8 @@ import com.velbeno.gifshow.fragment.RecommendUserAdapter;
 import com.velbeno.gifshow.homepage.helper.FollowTipsHelper;
 import com.velbeno.gifshow.homepage.helper.ScrollOffsetHelper;
 import com.velbeno.gifshow.homepage.http.FollowFeedLoader;
-import com.velbeno.gifshow.interact.FollowEvent;
-import com.velbeno.gifshow.interact.LikeEvent;
+import com.velbeno.gifshow.interact.FollowController.FollowEvent;
+import com.velbeno.gifshow.interact.LikeController.LikeEvent;
 import com.velbeno.gifshow.model.AdType;
 import com.velbeno.gifshow.model.Advertisement;
 import com.velbeno.gifshow.model.BottomGuideCard;
@@ -288,7 +288,7 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
           recommendList = (RecyclerView) recommendView.findViewById(
                   AppResources.Id.content_list);
           LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-          layoutManager.a(0);
+          layoutManager.scrollToPosition(0);
           recommendList.setLayoutManager(layoutManager);
           recommendList.setHasFixedSize(true);
           recommendList.addItemDecoration(new SpaceItemDecoration(DisplayUtils.dipToPx(
@@ -410,7 +410,7 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
               getDataSource().addItemAt(0, photo);
               updateBanner();
             }
-            de.greenrobot.event.c.a().d(new PhotoPublishEvent(photo));
+            de.greenrobot.event.EventBus.getDefault().post(new PhotoPublishEvent(photo));
           }
         }
       }.executeOnExecutor(AsyncTask.EXECUTOR, new Void[0]);

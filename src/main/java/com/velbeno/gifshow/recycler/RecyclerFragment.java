@@ -315,8 +315,8 @@ public abstract class RecyclerFragment<MODEL> extends BaseRecyclerFragment imple
     public final class ScrollListener extends RecyclerView.OnScrollListener {
 
         @Override
-        public void a(RecyclerView rv, int newState) {
-            super.a(rv, newState);
+        public void onScrollStateChanged(RecyclerView rv, int newState) {
+            super.onScrollStateChanged(rv, newState);
             // Checks on drag start as well as on each scroll. This way a list whose last item is
             // already on screen can still page.
             if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -325,7 +325,7 @@ public abstract class RecyclerFragment<MODEL> extends BaseRecyclerFragment imple
         }
 
         @Override
-        public void a(RecyclerView rv, int dx, int dy) {
+        public void onScrolled(RecyclerView rv, int dx, int dy) {
             this.checkLoadMore(rv);
         }
 

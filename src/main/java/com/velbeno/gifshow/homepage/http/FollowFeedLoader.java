@@ -30,7 +30,7 @@ import com.velbeno.utility.ThreadUtils;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -53,7 +53,7 @@ public final class FollowFeedLoader extends HomeFeedPageList {
     }
 
     @Override
-    protected final l<HomeFeedResponse> createObservable() {
+    protected final Observable<HomeFeedResponse> createObservable() {
         boolean loadUserRecommend;
         // Each request gets a fresh logger, so its timing and firstPage flag cover only this
         // fetch.
@@ -75,7 +75,7 @@ public final class FollowFeedLoader extends HomeFeedPageList {
         }
         // Logged-out requests send an empty token. getAndSet(false) makes the enabled flag true
         // for at most one request, and that flag is shared with NearbyFeedLoader.
-        return MainApplication.getApiService().feedMyFollow(6, this.pageCount, MainApplication.currentUser.isLoggedIn() ? MainApplication.currentUser.getString("gifshow_token", null) : "", PageTokens.buildPageToken(this.pageCount), SequenceIds.nextPhotoSeq(), needsRefresh() || this.lastPage == null ? null : ((HomeFeedResponse) this.lastPage).mCursor, ThrottledInitModule.incrementCounter(6), ThrottledInitModule.getEnabledFlag().getAndSet(false)).a(RetrofitSchedulers.NETWORKING).b(new Function<ApiResponse<HomeFeedResponse>, HomeFeedResponse>() {
+        return MainApplication.getApiService().feedMyFollow(6, this.pageCount, MainApplication.currentUser.isLoggedIn() ? MainApplication.currentUser.getString("gifshow_token", null) : "", PageTokens.buildPageToken(this.pageCount), SequenceIds.nextPhotoSeq(), needsRefresh() || this.lastPage == null ? null : ((HomeFeedResponse) this.lastPage).mCursor, ThrottledInitModule.incrementCounter(6), ThrottledInitModule.getEnabledFlag().getAndSet(false)).observeOn(RetrofitSchedulers.NETWORKING).map(new Function<ApiResponse<HomeFeedResponse>, HomeFeedResponse>() {
             @Override
             public final HomeFeedResponse apply(ApiResponse<HomeFeedResponse> apiResponse) throws Exception {
                 FollowFeedLoader.this.recordResponse(apiResponse);
@@ -106,14 +106,14 @@ public final class FollowFeedLoader extends HomeFeedPageList {
                 }
                 return homeFeedResponse;
             }
-        }).a(new Consumer<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             // On failure only the fetch log is closed; nothing is cached.
             @Override
             public final void accept(Throwable th) throws Exception {
                 th.printStackTrace();
                 FollowFeedLoader.this.recordLoadEnd();
             }
-        }).b(RetrofitCallbacks.wrap(new Consumer<HomeFeedResponse>() {
+        }).doOnNext(RetrofitCallbacks.wrap(new Consumer<HomeFeedResponse>() {
             @Override
             public final void accept(HomeFeedResponse homeFeedResponse) {
                 // Only a refreshed first page is stored, so later pages never overwrite it.
@@ -123,13 +123,13 @@ public final class FollowFeedLoader extends HomeFeedPageList {
                     CacheManager.getInstance().put(FollowFeedLoader.this.getCacheKey(), homeFeedResponse, HomeFeedResponse.class, System.currentTimeMillis() + 31536000000L);
                 }
             }
-        })).b(new Consumer<HomeFeedResponse>() {
+        })).doOnNext(new Consumer<HomeFeedResponse>() {
             @Override
             public final void accept(HomeFeedResponse homeFeedResponse) throws Exception {
                 // An empty first page triggers a second request for users to suggest. That request
                 // runs here, before the result is handed to the UI thread.
                 if (FollowFeedLoader.this.needsRefresh() && CollectionUtils.isEmpty(homeFeedResponse.getItems())) {
-                    final RecommendUserResponse recommendResponse = (RecommendUserResponse) MainApplication.getApiService().userRecommendInterested2(MainApplication.currentUser.getString("gifshow_token", null), 0, null).b(new ResponseTransformer()).c();
+                    final RecommendUserResponse recommendResponse = (RecommendUserResponse) MainApplication.getApiService().userRecommendInterested2(MainApplication.currentUser.getString("gifshow_token", null), 0, null).map(new ResponseTransformer()).blockingFirst();
                     // Skip the UI update if the fragment has no activity or the activity is
                     // finishing.
                     Activity activity = FollowFeedLoader.this.homeFragment.getActivity();
@@ -149,7 +149,7 @@ public final class FollowFeedLoader extends HomeFeedPageList {
                     }
                 }
             }
-        }).a(RetrofitSchedulers.MAIN);
+        }).observeOn(RetrofitSchedulers.MAIN);
     }
 
     /**
@@ -160,7 +160,7 @@ public final class FollowFeedLoader extends HomeFeedPageList {
     static UserRecommendResponse requestUserRecommend() {
         UserRecommendResponse userRecommendResponse;
         try {
-            userRecommendResponse = (UserRecommendResponse) ((ApiResponse) MainApplication.getApiService().followUserRecommend().c()).body;
+            userRecommendResponse = (UserRecommendResponse) ((ApiResponse) MainApplication.getApiService().followUserRecommend().blockingFirst()).body;
             if (userRecommendResponse != null) {
                 // cached for one day
                 CacheManager.getInstance().put("follow_user_recommend_" + MainApplication.currentUser.getId(), userRecommendResponse, UserRecommendResponse.class, System.currentTimeMillis() + 86400000L);

@@ -32,7 +32,7 @@ import com.velbeno.utility.async.UiRunnable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.internal.functions.Functions;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
     }
 
     @Override
-    protected final l<HomeFeedResponse> createObservable() {
+    protected final Observable<HomeFeedResponse> createObservable() {
         // A new logger per request. recordResponse and recordLoadEnd write to whichever logger is
         // current.
         this.statHelper = new FeedFetchLogger(this.channelId);
@@ -109,7 +109,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
         boolean useCache = this.cachedResponse != null && System.currentTimeMillis() < this.cacheExpireTime;
         if (useCache) {
             // Serve the prefetched page and start prefetching the next one
-            return l.a(new Callable<HomeFeedResponse>() {
+            return Observable.fromCallable(new Callable<HomeFeedResponse>() {
                 @Override
                 public HomeFeedResponse call() throws Exception {
                     HomeHotPageList.this.statHelper.prefetchEndTime = SystemClock.elapsedRealtime();
@@ -119,12 +119,12 @@ public final class HomeHotPageList extends HomeFeedPageList {
                     HomeHotPageList.this.cachedResponse = null;
                     // The cursor is empty on a refresh or before any page has loaded. Otherwise it
                     // is the last page's cursor.
-                    MainApplication.getApiService().getHotItems(7, HomeHotPageList.this.pageCount, ThrottledInitModule.getEnabledFlag().getAndSet(false), PageTokens.buildPageToken(HomeHotPageList.this.pageCount), false, SequenceIds.nextPhotoSeq(), ThrottledInitModule.incrementCounter(7), (HomeHotPageList.this.needsRefresh() || HomeHotPageList.this.lastPage == null) ? "" : ((HomeFeedResponse) HomeHotPageList.this.lastPage).mCursor).a(new Consumer<Object>() {
+                    MainApplication.getApiService().getHotItems(7, HomeHotPageList.this.pageCount, ThrottledInitModule.getEnabledFlag().getAndSet(false), PageTokens.buildPageToken(HomeHotPageList.this.pageCount), false, SequenceIds.nextPhotoSeq(), ThrottledInitModule.incrementCounter(7), (HomeHotPageList.this.needsRefresh() || HomeHotPageList.this.lastPage == null) ? "" : ((HomeFeedResponse) HomeHotPageList.this.lastPage).mCursor).doOnError(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {
                             HomeHotPageList.this.recordLoadEnd();
                         }
-                    }).b(new Function<ApiResponse<HomeFeedResponse>, HomeFeedResponse>() {
+                    }).map(new Function<ApiResponse<HomeFeedResponse>, HomeFeedResponse>() {
                         @Override
                         public HomeFeedResponse apply(ApiResponse<HomeFeedResponse> response) throws Exception {
                             HomeHotPageList.this.recordResponse(response);
@@ -146,7 +146,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
                                     }
                                     CoverImage.CoverImageBuilder builder = new CoverImage.CoverImageBuilder();
                                     builder.imageSource = ImageSource.FEED_COVER_PREFETCH;
-                                    builder.url = requests[0].b.toString();
+                                    builder.url = requests[0].getSourceUri().toString();
                                     CoverImage coverImage = builder.setPhoto(photo).build();
                                     // Only the first request is prefetched, to disk only, at low
                                     // priority.
@@ -155,7 +155,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
                             }
                             return (HomeFeedResponse) response.body;
                         }
-                    }).a(io.reactivex.f.a_2.b()).a(new Consumer<HomeFeedResponse>() {
+                    }).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<HomeFeedResponse>() {
                         @Override
                         public void accept(HomeFeedResponse response) throws Exception {
                             HomeHotPageList.this.cachedResponse = response;
@@ -164,10 +164,10 @@ public final class HomeHotPageList extends HomeFeedPageList {
                             HomeHotPageList.this.cacheExpireTime = System.currentTimeMillis() + 300000;
                             CacheManager.getInstance().put("hot_pre_fetch", response, HomeFeedResponse.class, HomeHotPageList.this.cacheExpireTime);
                         }
-                    }, Functions.b());
+                    }, Functions.emptyConsumer());
                     return cachedResponse;
                 }
-            }).b(RetrofitSchedulers.BACKGROUND).a(RetrofitSchedulers.MAIN);
+            }).subscribeOn(RetrofitSchedulers.BACKGROUND).observeOn(RetrofitSchedulers.MAIN);
         }
         // Reached with cachedResponse null or expired. An expired page is tagged and logged here
         // but not returned, and it stays set until a prefetch replaces it.
@@ -175,18 +175,18 @@ public final class HomeHotPageList extends HomeFeedPageList {
             PhotoBatchHelper.applyPageTag(this.cachedResponse.getItems(), getFeedType(), this.cachedResponse.mLlsid);
             PhotoLogger.getInstance().logPhotos(this.cachedResponse.getItems());
         }
-        return MainApplication.getApiService().getHotItems(getFeedType(), this.pageCount, ThrottledInitModule.getEnabledFlag().getAndSet(false), PageTokens.buildPageToken(this.pageCount), false, SequenceIds.nextPhotoSeq(), ThrottledInitModule.incrementCounter(getFeedType()), (needsRefresh() || this.lastPage == null) ? "" : ((HomeFeedResponse) this.lastPage).mCursor).b(new Function<ApiResponse<HomeFeedResponse>, HomeFeedResponse>() {
+        return MainApplication.getApiService().getHotItems(getFeedType(), this.pageCount, ThrottledInitModule.getEnabledFlag().getAndSet(false), PageTokens.buildPageToken(this.pageCount), false, SequenceIds.nextPhotoSeq(), ThrottledInitModule.incrementCounter(getFeedType()), (needsRefresh() || this.lastPage == null) ? "" : ((HomeFeedResponse) this.lastPage).mCursor).map(new Function<ApiResponse<HomeFeedResponse>, HomeFeedResponse>() {
             @Override
             public HomeFeedResponse apply(ApiResponse<HomeFeedResponse> response) throws Exception {
                 HomeHotPageList.this.recordResponse(response);
                 return (HomeFeedResponse) response.body;
             }
-        }).a(new Consumer<Object>() {
+        }).doOnError(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 HomeHotPageList.this.recordLoadEnd();
             }
-        }).b(RetrofitCallbacks.wrap(new Consumer<HomeFeedResponse>() {
+        }).doOnNext(RetrofitCallbacks.wrap(new Consumer<HomeFeedResponse>() {
             @Override
             public void accept(HomeFeedResponse response) throws Exception {
                 if (HomeHotPageList.this.needsRefresh()) {
@@ -196,17 +196,17 @@ public final class HomeHotPageList extends HomeFeedPageList {
                     CacheManager.getInstance().put(HomeHotPageList.this.getCacheKey(), response, HomeFeedResponse.class, System.currentTimeMillis() + 31536000000L);
                 }
             }
-        })).b(new Consumer<HomeFeedResponse>() {
+        })).doOnNext(new Consumer<HomeFeedResponse>() {
             // Issues the next-page prefetch with the same arguments as the cached path above. A
             // change to either copy must be mirrored in the other.
             @Override
             public void accept(HomeFeedResponse response) throws Exception {
-                MainApplication.getApiService().getHotItems(7, HomeHotPageList.this.pageCount, ThrottledInitModule.getEnabledFlag().getAndSet(false), PageTokens.buildPageToken(HomeHotPageList.this.pageCount), false, SequenceIds.nextPhotoSeq(), ThrottledInitModule.incrementCounter(7), (HomeHotPageList.this.needsRefresh() || HomeHotPageList.this.lastPage == null) ? "" : ((HomeFeedResponse) HomeHotPageList.this.lastPage).mCursor).a(new Consumer<Object>() {
+                MainApplication.getApiService().getHotItems(7, HomeHotPageList.this.pageCount, ThrottledInitModule.getEnabledFlag().getAndSet(false), PageTokens.buildPageToken(HomeHotPageList.this.pageCount), false, SequenceIds.nextPhotoSeq(), ThrottledInitModule.incrementCounter(7), (HomeHotPageList.this.needsRefresh() || HomeHotPageList.this.lastPage == null) ? "" : ((HomeFeedResponse) HomeHotPageList.this.lastPage).mCursor).doOnError(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         HomeHotPageList.this.recordLoadEnd();
                     }
-                }).b(new Function<ApiResponse<HomeFeedResponse>, HomeFeedResponse>() {
+                }).map(new Function<ApiResponse<HomeFeedResponse>, HomeFeedResponse>() {
                     @Override
                     public HomeFeedResponse apply(ApiResponse<HomeFeedResponse> response) throws Exception {
                         HomeHotPageList.this.recordResponse(response);
@@ -222,21 +222,21 @@ public final class HomeHotPageList extends HomeFeedPageList {
                                 }
                                 CoverImage.CoverImageBuilder builder = new CoverImage.CoverImageBuilder();
                                 builder.imageSource = ImageSource.FEED_COVER_PREFETCH;
-                                builder.url = requests[0].b.toString();
+                                builder.url = requests[0].getSourceUri().toString();
                                 CoverImage coverImage = builder.setPhoto(photo).build();
                                 Fresco.getImagePipeline().prefetchToDiskCache(requests[0], coverImage, Priority.LOW);
                             }
                         }
                         return (HomeFeedResponse) response.body;
                     }
-                }).a(io.reactivex.f.a_2.b()).a(new Consumer<HomeFeedResponse>() {
+                }).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<HomeFeedResponse>() {
                     @Override
                     public void accept(HomeFeedResponse response) throws Exception {
                         HomeHotPageList.this.cachedResponse = response;
                         HomeHotPageList.this.cacheExpireTime = System.currentTimeMillis() + 300000;
                         CacheManager.getInstance().put("hot_pre_fetch", response, HomeFeedResponse.class, HomeHotPageList.this.cacheExpireTime);
                     }
-                }, Functions.b());
+                }, Functions.emptyConsumer());
             }
         });
     }
@@ -258,7 +258,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
                     feed.mRecoReason = photo.entity.recoReason;
                     feeds.add(feed);
                 }
-                MainApplication.getApiService().postFeedStat(7, response.mLlsid, new Gson().toJson(feeds)).c();
+                MainApplication.getApiService().postFeedStat(7, response.mLlsid, new Gson().toJson(feeds)).blockingFirst();
             }
         });
     }

@@ -15,7 +15,7 @@ import com.kuaishou.client.log.event.packages.nano.ClientEvent;
 import com.velbeno.paging.source.DataSource;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
-import com.velbeno.gifshow.interact.FollowEvent;
+import com.velbeno.gifshow.interact.FollowController.FollowEvent;
 import com.velbeno.gifshow.fragment.RecommendUsersFragment;
 import com.velbeno.gifshow.log.LogManager;
 import com.velbeno.gifshow.model.RecommendUser;
@@ -130,7 +130,7 @@ public final class SearchRecommendUserFragment extends RecyclerFragment<Recommen
 
     @Override
     public final void onDestroyView() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -189,7 +189,7 @@ public final class SearchRecommendUserFragment extends RecyclerFragment<Recommen
         if (layoutManager != null) {
             // Keeps the larger of the count stored earlier and the layout manager's current value,
             // so scrolling back up does not shrink it.
-            this.visibleCount = Math.max(this.visibleCount, layoutManager.d());
+            this.visibleCount = Math.max(this.visibleCount, layoutManager.findLastVisibleItemPosition());
         }
         if (this.modelAdapter != null && !CollectionUtils.isEmpty(this.modelAdapter.items) && this.visibleCount > 0) {
             List<RecommendUser> items = this.modelAdapter.items;

@@ -27,13 +27,13 @@ import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.recycler.Presenter;
 import com.velbeno.gifshow.search.SearchAdvertisementListener;
 import com.velbeno.gifshow.search.SearchQueryListener;
-import com.velbeno.gifshow.users.http.UserListLoader;
+import com.velbeno.gifshow.users.http.UsersPageList;
 import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.CollectionUtils;
 import com.velbeno.utility.DisplayUtils;
 import com.velbeno.utility.StringUtils;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -52,16 +52,16 @@ public final class SearchUserFragment extends BaseUserListFragment implements Se
 
     @Override
     protected final DataSource createDataSource() {
-        return new UserListLoader<SearchUsersResponse, QUser>() {
+        return new UsersPageList<SearchUsersResponse, QUser>() {
             @Override
-            protected final l<SearchUsersResponse> createObservable() {
+            protected final Observable<SearchUsersResponse> createObservable() {
                 prepareRequest();
                 String pcursor = null;
                 if (!needsRefresh() && this.lastPage != null) {
                     pcursor = ((SearchUsersResponse) this.lastPage).getCursor();
                 }
                 // An empty ussid is sent as null.
-                return MainApplication.getApiService().userSearch(MainApplication.currentUser.getString("gifshow_token", null), SearchUserFragment.this.keyword, !TextUtils.isEmpty(SearchUserFragment.this.ussid) ? SearchUserFragment.this.ussid : null, getPageSize(), pcursor).b(new ResponseTransformer());
+                return MainApplication.getApiService().userSearch(MainApplication.currentUser.getString("gifshow_token", null), SearchUserFragment.this.keyword, !TextUtils.isEmpty(SearchUserFragment.this.ussid) ? SearchUserFragment.this.ussid : null, getPageCursor(), pcursor).map(new ResponseTransformer());
             }
         };
     }
@@ -113,7 +113,7 @@ public final class SearchUserFragment extends BaseUserListFragment implements Se
                 if (newState == 0) {
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager instanceof LinearLayoutManager) {
-                        SearchUserFragment.this.visibleCount = ((LinearLayoutManager) layoutManager).d();
+                        SearchUserFragment.this.visibleCount = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                     }
                 }
             }
@@ -205,7 +205,7 @@ public final class SearchUserFragment extends BaseUserListFragment implements Se
             layoutManager = (LinearLayoutManager) getRecyclerView().getLayoutManager();
         }
         if (layoutManager != null) {
-            this.visibleCount = Math.max(this.visibleCount, layoutManager.d());
+            this.visibleCount = Math.max(this.visibleCount, layoutManager.findLastVisibleItemPosition());
         }
         // With no snapshot in userList nothing is logged, so a second call before the next load or
         // reload does nothing.
