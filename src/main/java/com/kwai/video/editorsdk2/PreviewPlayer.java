@@ -146,7 +146,7 @@ public class PreviewPlayer {
         byte[] o = loadProjectNative(playerHandle, MessageNano.toByteArray(project), false);
         EditorMessages.TimelineMessage message;
         try {
-          message = EditorMessages.TimelineMessage.parseFrom(o);
+          message = MessageNano.mergeFrom(new EditorMessages.TimelineMessage(), o);
         } catch (InvalidProtocolBufferNanoException e) {
           throw new EditorSdk2InternalErrorException("Error parsing project from protobuf!", e);
         }
@@ -336,7 +336,7 @@ public class PreviewPlayer {
         byte[] o = loadMagicTouchNative(playerHandle);
         EditorMessages.TimelineMessage message;
         try {
-          message = EditorMessages.TimelineMessage.parseFrom(o);
+          message = MessageNano.mergeFrom(new EditorMessages.TimelineMessage(), o);
         } catch (InvalidProtocolBufferNanoException e) {
           throw new EditorSdk2InternalErrorException("Error parsing project from protobuf!", e);
         }
