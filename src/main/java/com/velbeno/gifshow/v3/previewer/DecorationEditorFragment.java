@@ -11,13 +11,14 @@ import butterknife.ButterKnife;
 
 import com.kwai.intl.R;
 import com.kwai.video.editorsdk2.PreviewPlayer;
+import com.kwai.video.editorsdk2.proto.EditorProtoTypes;
 import com.velbeno.gifshow.plugin.impl.edit.ShowHideWatcher;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.util.AdvEditUtil;
 import com.velbeno.gifshow.util.ResourceUtil;
 import com.velbeno.gifshow.v3.editor.EditorDelegate;
 import com.velbeno.gifshow.v3.editor.EditorFragment;
-import com.velbeno.gifshow.v3.model.EditorData;
+import com.velbeno.gifshow.v3.d.AdvEditorState;
 import com.velbeno.gifshow.v3.widget.TimelineCoreView;
 import com.velbeno.gifshow.widget.adv.Action;
 import com.velbeno.gifshow.widget.adv.AdvEditor;
@@ -60,7 +61,7 @@ public abstract class DecorationEditorFragment extends EditorFragment {
      * Holds the project's d_3 array while this editor is bound; bindEditor fills it and
      * unbindEditor writes it back.
      */
-    private com.kwai.video.editorsdk2.a.a.a_2.b_2[] savedEffects;
+    private EditorProtoTypes.TextClip[] savedEffects;
 
     private ShowHideWatcher gestureHandler;
 
@@ -101,7 +102,7 @@ public abstract class DecorationEditorFragment extends EditorFragment {
         }
 
         @Override
-        public final com.kwai.video.editorsdk2.a.a.a_2.y getProject() {
+        public final EditorProtoTypes.ProjectData getProject() {
             return DecorationEditorFragment.this.getProject();
         }
 
@@ -157,11 +158,11 @@ public abstract class DecorationEditorFragment extends EditorFragment {
 
                 // Flags both the matching segment and the action's resolved proto, pushes the
                 // change to the player, then records the selection.
-                com.kwai.video.editorsdk2.a.a.a_2.s segment = findSegmentById(range.data.elementId);
+                EditorProtoTypes.MediaAsset segment = findSegmentById(range.data.elementId);
                 if (segment != null) {
-                    segment.e = true;
+                    segment.visible = false;
                 }
-                range.data.resolveProto(DecorationEditorFragment.this.getProject()).e = true;
+                range.data.resolveProto(DecorationEditorFragment.this.getProject()).visible = false;
                 getPlayer().sendChangeToPlayer();
                 selectedItem = range;
                 mTimelineCoreView.getTimeLineView().selectRange(range);
@@ -175,9 +176,9 @@ public abstract class DecorationEditorFragment extends EditorFragment {
                 // selection cleared first, so the steps below see no selection.
                 if (selectedItem != null && stickerDrawable.actionId == selectedItem.data.elementId) {
                     // try remove selectedItem
-                    com.kwai.video.editorsdk2.a.a.a_2.s poc = findSegmentById(selectedItem.data.elementId);
-                    advEditMediator.getProject().c = AdvEditUtil.removeAsset(
-                            advEditMediator.getProject().c, poc, getEditorData().anchorComparator
+                    EditorProtoTypes.MediaAsset poc = findSegmentById(selectedItem.data.elementId);
+                    advEditMediator.getProject().audioAssets = AdvEditUtil.removeAsset(
+                            advEditMediator.getProject().audioAssets, poc, getEditorData().anchorComparator
                     );
                     selectedItem = null;
                 }
@@ -185,13 +186,13 @@ public abstract class DecorationEditorFragment extends EditorFragment {
                 // looked up by the id read from the action's resolved proto.
                 ITimelineView.IRangeView.RangeModel range = findItemByActionId(stickerDrawable.actionId);
                 if (range != null) {
-                    com.kwai.video.editorsdk2.a.a.a_2.s mediaAsset = findSegmentById(
-                            ((Action) range.data).resolveProto(DecorationEditorFragment.this.getProject()).a
+                    EditorProtoTypes.MediaAsset mediaAsset = findSegmentById(
+                            ((Action) range.data).resolveProto(DecorationEditorFragment.this.getProject()).id
                     );
                     getItems().remove(range);
                     refreshTimeline();
-                    advEditMediator.getProject().c = AdvEditUtil.removeAsset(
-                            advEditMediator.getProject().c, mediaAsset, getEditorData().anchorComparator
+                    advEditMediator.getProject().audioAssets = AdvEditUtil.removeAsset(
+                            advEditMediator.getProject().audioAssets, mediaAsset, getEditorData().anchorComparator
                     );
                 }
                 if (advEditMediator.listener != null) {
@@ -301,9 +302,9 @@ public abstract class DecorationEditorFragment extends EditorFragment {
         if (isAdded() && editorHost != null) {
             // While the project's l is set, d_3 is kept aside and replaced by an empty array for
             // the time the editor is bound.
-            if (getPlayer() != null && getProject() != null && getProject().l) {
-                savedEffects = getProject().d_3;
-                getProject().d_3 = new com.kwai.video.editorsdk2.a.a.a_2.b_2[0];
+            if (getPlayer() != null && getProject() != null && getProject().muted) {
+                savedEffects = getProject().subtitles;
+                getProject().subtitles = new EditorProtoTypes.TextClip[0];
                 getPlayer().sendChangeToPlayer();
             }
             setupTimeline();
@@ -327,8 +328,8 @@ public abstract class DecorationEditorFragment extends EditorFragment {
     public void unbindEditor() {
         // Only a non-empty saved array is written back, and only while l is still set.
         if (getPlayer() != null && savedEffects != null && savedEffects.length > 0 &&
-                getProject() != null && getProject().l) {
-            getProject().d_3 = savedEffects;
+                getProject() != null && getProject().muted) {
+            getProject().subtitles = savedEffects;
             savedEffects = null;
             getPlayer().sendChangeToPlayer();
         }
@@ -440,11 +441,11 @@ public abstract class DecorationEditorFragment extends EditorFragment {
     }
 
     private AdvEditorView getAdvEditorView() {
-        return editorHost == null ? null : editorHost.getAdvEditorView();
+        return editorHost == null ? null : editorHost.getAdvEditor();
     }
 
-    protected final com.kwai.video.editorsdk2.a.a.a_2.y getProject() {
-        return editorHost == null ? null : editorHost.getProject();
+    protected final EditorProtoTypes.ProjectData getProject() {
+        return editorHost == null ? null : editorHost.getSdkProject();
     }
 
     /**
@@ -467,7 +468,7 @@ public abstract class DecorationEditorFragment extends EditorFragment {
     }
 
     protected final VideoSDKPlayerView getPlayer() {
-        return editorHost == null ? null : editorHost.getPlayerView();
+        return editorHost == null ? null : editorHost.getPlayer();
     }
 
     /**
@@ -490,7 +491,7 @@ public abstract class DecorationEditorFragment extends EditorFragment {
         // The timeline state and timelineItems must be in place before syncProject redraws the
         // ranges.
         getEditorData().timelineState.bind(mTimelineCoreView.getCenterIndicator(), null);
-        timelineItems = getEditorData().getTimelineItems();
+        timelineItems = getEditorData().buildAdvItems();
         syncProject();
         mTimelineCoreView.getPlayStatusView().setOnClickListener(new DecorationEditorFragment$2(this));
         mTimelineCoreView.getTimeLineView().setTimelineState(getEditorData().timelineState);
@@ -518,11 +519,11 @@ public abstract class DecorationEditorFragment extends EditorFragment {
      * Linear scan of the project's c array, matching on a. Returns null if the array is null or no
      * entry matches.
      */
-    protected final com.kwai.video.editorsdk2.a.a.a_2.s findSegmentById(long id) {
-        if (advEditMediator.getProject().c != null) {
-            for (int i = 0; i < advEditMediator.getProject().c.length; i++) {
-                com.kwai.video.editorsdk2.a.a.a_2.s poc = advEditMediator.getProject().c[i];
-                if (poc.a == id) {
+    protected final EditorProtoTypes.MediaAsset findSegmentById(long id) {
+        if (advEditMediator.getProject().audioAssets != null) {
+            for (int i = 0; i < advEditMediator.getProject().audioAssets.length; i++) {
+                EditorProtoTypes.MediaAsset poc = advEditMediator.getProject().audioAssets[i];
+                if (poc.id == id) {
                     return poc;
                 }
             }
@@ -547,7 +548,7 @@ public abstract class DecorationEditorFragment extends EditorFragment {
         return actionRange;
     }
 
-    protected final EditorData getEditorData() {
+    protected final AdvEditorState getEditorData() {
         return editorHost == null ? null : editorHost.getEditorData();
     }
 

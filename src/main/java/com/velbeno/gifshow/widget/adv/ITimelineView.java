@@ -78,6 +78,10 @@ public interface ITimelineView {
       public ColorStyle style;
 
       public boolean visible = true;
+      /**
+       * A click on the range seeks to its start.
+       */
+      public boolean seekOnClick = true;
 
       public final double getLength () {
         return getLeft() + getRight();
@@ -191,6 +195,15 @@ public interface ITimelineView {
         MainApplication.getInstance().getResources().getDimensionPixelSize(Dimen.range_playbtn_width);
     public float density;
     public boolean locked;
+    /**
+     * The step in seconds that range ends snap to; 0 or less for none.
+     */
+    public float snapUnit;
+    /**
+     * The project as the timeline last showed it, to tell when it changed.
+     */
+    public String projectSnapshot;
+    public boolean timelineHidden;
 
     public final void bind (View bindTo, String text) {
       this.view = bindTo;
