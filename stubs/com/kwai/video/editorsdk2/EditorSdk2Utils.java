@@ -106,6 +106,36 @@ public final class EditorSdk2Utils {
         }
     }
 
+    private static long lastId;
+
+    /** A new id, unique within this run, for a sub asset or a new version of one. */
+    public static synchronized long nextId() {
+        long id = System.currentTimeMillis() * 1000;
+        lastId = Math.max(lastId + 1, id);
+        return lastId;
+    }
+
+    /**
+     * A picture shown over the video (a text or a sticker), shown from the start, with a new id;
+     * a file that is not there fails.
+     */
+    public static EditorProtoTypes.MediaAsset createSubAsset(String path) throws IOException, EditorSdk2InternalErrorException {
+        EditorProtoTypes.MediaAsset asset = new EditorProtoTypes.MediaAsset();
+        asset.id = nextId();
+        asset.visible = true;
+        updateSubAsset(asset, path);
+        return asset;
+    }
+
+    /** Points the sub asset at another picture. */
+    public static void updateSubAsset(EditorProtoTypes.MediaAsset asset, String path) throws IOException, EditorSdk2InternalErrorException {
+        if (path == null || !new File(path).isFile()) {
+            throw new IOException("No such picture: " + path);
+        }
+        asset.path = path;
+        asset.size = new File(path).length();
+    }
+
     /** A music track: the file, its volume in startY and whether it loops in locked. */
     public static EditorProtoTypes.TextClip createClip(String path, float volume, boolean loop) {
         EditorProtoTypes.TextClip clip = new EditorProtoTypes.TextClip();

@@ -802,6 +802,10 @@ final class MediaAsset extends MessageNano {
 
   public double startTime;
 
+  public NamedTransform transform = null;
+
+  public long version;
+
   @Override
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (id != 0L) {
@@ -832,6 +836,12 @@ final class MediaAsset extends MessageNano {
     }
     if (Double.doubleToLongBits(startTime) != Double.doubleToLongBits(0)) {
       output.writeDouble(30, startTime);
+    }
+    if (transform != null) {
+      output.writeMessage(31, transform);
+    }
+    if (version != 0L) {
+      output.writeInt64(32, version);
     }
     super.writeTo(output);
   }
@@ -870,6 +880,12 @@ final class MediaAsset extends MessageNano {
     }
     if (Double.doubleToLongBits(startTime) != Double.doubleToLongBits(0)) {
       size += CodedOutputByteBufferNano.computeDoubleSize(30, startTime);
+    }
+    if (transform != null) {
+      size += CodedOutputByteBufferNano.computeMessageSize(31, transform);
+    }
+    if (version != 0L) {
+      size += CodedOutputByteBufferNano.computeInt64Size(32, version);
     }
     return size;
   }
@@ -935,6 +951,17 @@ final class MediaAsset extends MessageNano {
         }
         case 241: {
           startTime = input.readDouble();
+          break;
+        }
+        case 250: {
+          if (transform == null) {
+            transform = new NamedTransform();
+          }
+          input.readMessage(transform);
+          break;
+        }
+        case 256: {
+          version = input.readInt64();
           break;
         }
       }

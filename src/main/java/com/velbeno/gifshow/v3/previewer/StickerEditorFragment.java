@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.kwai.video.editorsdk2.EditorSdk2InternalErrorException;
 import com.kwai.video.editorsdk2.EditorSdk2Utils;
+import com.kwai.video.editorsdk2.proto.EditorProtoTypes;
 import com.velbeno.bugly.Bugly;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
@@ -85,19 +86,19 @@ public class StickerEditorFragment extends DecorationEditorFragment implements A
             // setStartTime, the action is changed but the project is not synced.
             Dimension dimension = BitmapUtil.getImageSize(dr.model.getPathOrDefault());
             action.setStartTime(startTime);
-            com.kwai.video.editorsdk2.a.a.a_2.s assets = action.resolveProto(getProject());
-            assets.f_3.a = startTime ;
-            assets.d.d = dr.centerY * editorState.duration / editorState.height * 100.0;
-            assets.d.c = dr.centerX * editorState.duration / editorState.width * 100.0;
+            EditorProtoTypes.MediaAsset assets = action.resolveProto(getProject());
+            assets.source.x = startTime ;
+            assets.transform.y = dr.centerY * editorState.duration / editorState.height * 100.0;
+            assets.transform.x = dr.centerX * editorState.duration / editorState.width * 100.0;
 
             // Example: an intrinsic width of 200 over an image width of 400 gives 0.5. Then scale
             // 0.75 × duration 10 × 0.5 × 100 = 375. A zero width gives Infinity, not an exception.
             float zoomInVideoRatio = dr.getIntrinsicWidth() / (float)dimension.width;
-            assets.d.e = dr.scale * editorState.duration * zoomInVideoRatio / 1.0 * 100.0;
-            assets.d.f_3 = dr.scale * editorState.duration * zoomInVideoRatio / 1.0 * 100.0;
-            assets.d.g = -dr.rotation;
-            assets.e = false;
-            assets.h = EditorSdk2Utils.e();
+            assets.transform.width = dr.scale * editorState.duration * zoomInVideoRatio / 1.0 * 100.0;
+            assets.transform.height = dr.scale * editorState.duration * zoomInVideoRatio / 1.0 * 100.0;
+            assets.transform.rotation = -dr.rotation;
+            assets.visible = true;
+            assets.version = EditorSdk2Utils.nextId();
 
             // With a selection, the matching asset is replaced in place, and appended if none
             // matches. Only a new action is added to stickerItems and refreshes the timeline.
@@ -242,7 +243,7 @@ public class StickerEditorFragment extends DecorationEditorFragment implements A
                         items.add(selectedItem);
                         refreshTimeline();
                     }
-                    com.kwai.video.editorsdk2.a.a.a_2.s assets = selectedItem.data.resolveProto(getProject());
+                    EditorProtoTypes.MediaAsset assets = selectedItem.data.resolveProto(getProject());
                     // Two assets match when they are the same reference or their a fields are
                     // equal. Null never matches a non-null asset.
                     boolean replace = AdvEditUtil.replaceAsset(advEditMediator.getProjectHolder().project, assets, new AdvEditUtil.ValueComparator() {
@@ -255,9 +256,9 @@ public class StickerEditorFragment extends DecorationEditorFragment implements A
                             if(o1 == null || o2 == null){
                                 return false;
                             }
-                            com.kwai.video.editorsdk2.a.a.a_2.s a1 = (com.kwai.video.editorsdk2.a.a.a_2.s)o1;
-                            com.kwai.video.editorsdk2.a.a.a_2.s a2 = (com.kwai.video.editorsdk2.a.a.a_2.s)o2;
-                            if(a1.a == a2.a){
+                            EditorProtoTypes.MediaAsset a1 = (EditorProtoTypes.MediaAsset)o1;
+                            EditorProtoTypes.MediaAsset a2 = (EditorProtoTypes.MediaAsset)o2;
+                            if(a1.id == a2.id){
                                 return true;
                             }
                             return false;
@@ -265,9 +266,9 @@ public class StickerEditorFragment extends DecorationEditorFragment implements A
                     }, true);
                     // The asset is appended to the project only when no existing asset matched.
                     if(replace){
-                        assets.e = true;
+                        assets.visible = false;
                     }else {
-                        assets.e = true;
+                        assets.visible = false;
                         advEditMediator.getProjectHolder().project = AdvEditUtil.addAsset(advEditMediator.getProjectHolder().project, assets);
                     }
                     syncProject();
@@ -285,13 +286,13 @@ public class StickerEditorFragment extends DecorationEditorFragment implements A
     private ImageStickerDrawable updateStickerAction(AdvModel model) {
         ImageStickerDrawable dr = (ImageStickerDrawable)selectedItem.data.element;
         Drawable preview = model.getPreview();
-        com.kwai.video.editorsdk2.a.a.a_2.s assets = selectedItem.data.resolveProto(getProject());
+        EditorProtoTypes.MediaAsset assets = selectedItem.data.resolveProto(getProject());
         // The asset is rebuilt only when the model path differs from its b. A failure is printed,
         // and the drawable is still updated below.
-        if(!assets.b.equals(model.getPathOrDefault())){
-            assets.h = EditorSdk2Utils.e();
+        if(!assets.path.equals(model.getPathOrDefault())){
+            assets.version = EditorSdk2Utils.nextId();
             try {
-                EditorSdk2Utils.a(assets, model.getPathOrDefault());
+                EditorSdk2Utils.updateSubAsset(assets, model.getPathOrDefault());
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (EditorSdk2InternalErrorException e) {
@@ -325,30 +326,30 @@ public class StickerEditorFragment extends DecorationEditorFragment implements A
         Dimension dimension = BitmapUtil.getImageSize(model.getPath());
 
         try {
-            com.kwai.video.editorsdk2.a.a.a_2.s assets = EditorSdk2Utils.b(model.getPathOrDefault());
-            assets.f_3 = EditorSdk2Utils.a(startTime, duration);
+            EditorProtoTypes.MediaAsset assets = EditorSdk2Utils.createSubAsset(model.getPathOrDefault());
+            assets.source = EditorSdk2Utils.createTimeRange(startTime, duration);
 
-            com.kwai.video.editorsdk2.a.a.a_2.a_3 matrix = assets.d = new com.kwai.video.editorsdk2.a.a.a_2.a_3();
-            matrix.d = initCenterY * editorState.duration / editorState.height * 100.0;
-            matrix.c = initCenterX * editorState.duration / editorState.width * 100.0;
+            EditorProtoTypes.NamedTransform matrix = assets.transform = new EditorProtoTypes.NamedTransform();
+            matrix.y = initCenterY * editorState.duration / editorState.height * 100.0;
+            matrix.x = initCenterX * editorState.duration / editorState.width * 100.0;
             float zoomInVideoRatio = intrinsicWidth / (float)dimension.width;
-            matrix.e = 0.75 * editorState.duration / 1.0 * (double) zoomInVideoRatio * 100.0;
-            matrix.f_3 = 0.75 * editorState.duration / 1.0 * (double)zoomInVideoRatio * 100.0;
-            assets.e = true;
+            matrix.width = 0.75 * editorState.duration / 1.0 * (double) zoomInVideoRatio * 100.0;
+            matrix.height = 0.75 * editorState.duration / 1.0 * (double)zoomInVideoRatio * 100.0;
+            assets.visible = false;
 
-            long id = assets.a;
+            long id = assets.id;
 
             Resources resources = MainApplication.getInstance().getResources();
             FloatInsets.FloatInsetsBuilder insetsBuilder = new FloatInsets.FloatInsetsBuilder();
-            insetsBuilder.centerX = initCenterX;
-            insetsBuilder.centerY = initCenterY;
-            insetsBuilder.rotation = 0.0F;
-            insetsBuilder.scale = 0.75F;
+            insetsBuilder.startX = initCenterX;
+            insetsBuilder.startY = initCenterY;
+            insetsBuilder.endX = 0.0F;
+            insetsBuilder.endY = 0.75F;
             FloatInsets insets = insetsBuilder.build();
             ImageStickerDrawable stickerDrawable = new ImageStickerDrawable(id, resources, insets, preview , model);
 
             // selectedIndex advances only when every step above has succeeded.
-            Action.ActionBuilder actionBuilder = new Action.ActionBuilder(assets.a, Action.Type.DECORATION, assets.a, ++editorState.selectedIndex);
+            Action.ActionBuilder actionBuilder = new Action.ActionBuilder(assets.id, Action.Type.DECORATION, assets.id, ++editorState.selectedIndex);
             actionBuilder.element = stickerDrawable;
             actionBuilder.proto = assets;
             actionBuilder.startTime =startTime;

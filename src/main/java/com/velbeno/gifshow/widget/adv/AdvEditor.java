@@ -21,8 +21,19 @@ public abstract class AdvEditor {
         void onTimeChanged(double time);
     }
 
+    /**
+     * The project the editor works on, as one place to read it and put it back.
+     */
+    public static final class ProjectHolder {
+        public ProjectData project;
+    }
+
     public Listener listener;
-    AdvEditorView view;
+    /**
+     * The overlay view the elements are on, while this editor is bound to it.
+     */
+    public AdvEditorView elementView;
+    private final ProjectHolder projectHolder = new ProjectHolder();
 
     public abstract double getCurrentTime();
 
@@ -48,12 +59,54 @@ public abstract class AdvEditor {
      */
     public abstract float getSnapUnit();
 
+    public ProjectHolder getProjectHolder() {
+        projectHolder.project = getProject();
+        return projectHolder;
+    }
+
+    /**
+     * Where a new element starts: the play position.
+     */
+    public double getStartLimit() {
+        return getCurrentTime();
+    }
+
+    /**
+     * Where every element ends at the latest: the end of the video.
+     */
+    public double getEndLimit() {
+        return getVideoLength();
+    }
+
+    /**
+     * The shortest an element may be made; 0 for no minimum, when callers take their own default.
+     */
+    public double getMinDuration() {
+        return 0;
+    }
+
+    /**
+     * Ties the action's element on the overlay to the action.
+     */
+    public void prepareAction(Action action) {
+        if (action.element != null) {
+            action.element.actionId = action.elementId;
+        }
+    }
+
+    /**
+     * Puts the element on the overlay, selected.
+     */
+    public void attachElement(StickerDrawable element) {
+        selectElement(element);
+    }
+
     /**
      * Shows the element selected on the overlay.
      */
     public void selectElement(StickerDrawable element) {
-        if (view != null) {
-            view.select(element);
+        if (elementView != null) {
+            elementView.select(element);
         }
     }
 
@@ -61,8 +114,8 @@ public abstract class AdvEditor {
      * The elements with these action ids were drawn again by the player: the overlay follows.
      */
     public void refreshElements(List<Long> actionIds) {
-        if (view != null) {
-            view.redraw();
+        if (elementView != null) {
+            elementView.redraw();
         }
     }
 }

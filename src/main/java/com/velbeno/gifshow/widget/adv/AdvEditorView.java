@@ -36,11 +36,11 @@ public class AdvEditorView extends View {
 
     public void setAdvEditorMediator(AdvEditor mediator) {
         if (this.mediator != null) {
-            this.mediator.view = null;
+            this.mediator.elementView = null;
         }
         this.mediator = mediator;
         if (mediator != null) {
-            mediator.view = this;
+            mediator.elementView = this;
         }
     }
 
@@ -66,6 +66,18 @@ public class AdvEditorView extends View {
         elements.clear();
         selected = null;
         redraw();
+    }
+
+    /**
+     * Puts the element in the place of the selected one, selected.
+     */
+    public void setElement(StickerDrawable element) {
+        int index = selected == null ? -1 : elements.indexOf(selected);
+        if (index >= 0) {
+            elements.set(index, element);
+            selected = null;
+        }
+        select(element);
     }
 
     void select(StickerDrawable element) {
