@@ -56,6 +56,10 @@ public final class AdvEditorState implements Cloneable {
     public int minStartTime = 1073741823;
     public int maxEndTime = -1 << 30;
     public int selectedIndex = 0;
+    /**
+     * Two range times closer than this, in seconds, are the same time.
+     */
+    public double precision = 0.001;
 
     /**
      * One shared instance. Every range built by buildAdvItems refers to this same style object.

@@ -35,6 +35,10 @@ public class AdvTimeLineView extends HorizontalScrollView {
     public boolean userScrolling;
     public boolean flinging;
     public boolean rangeDragging;
+    /**
+     * Work scheduled on the timeline that is to be dropped when its screen goes away.
+     */
+    public java.util.TimerTask pendingTask;
     AdvEditTimelineCoreView.TimelineListener listener;
     private final List<QRangeView.RangeViewModel> rangeData = new ArrayList<>();
     private final Paint paint = new Paint();

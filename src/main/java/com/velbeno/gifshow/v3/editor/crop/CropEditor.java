@@ -100,7 +100,7 @@ public final class CropEditor extends ProjectEditor {
         t.hide(fragment).commit();
         // Edit info is copied only when the state and its editor data exist.
         if (host.getState() != null && host.getState().editorData != null) {
-            host.getState().videoContext.setEditInfo(host.getState().editorData.getEditInfo());
+            host.getState().videoContext.setEditInfo(host.getState().editorData.exportEffectsJson());
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import com.google.protobuf.nano.MessageNano;
 import com.kwai.video.editorsdk2.EditorSdk2Utils;
 import com.kwai.video.editorsdk2.PreviewPlayer;
+import com.kwai.video.editorsdk2.proto.EditorProtoTypes;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.resources.R;
@@ -72,7 +73,7 @@ public final class CropHelper {
             if (CropHelper.this.currentTime != time) {
                 // Clamped to at least 0 and at most EditorSdk2Utils.c of the project before
                 // anything else reads it.
-                CropHelper.this.currentTime = Math.min(Math.max(0.0d, time), EditorSdk2Utils.c(CropHelper.this.playerView.getVideoProject()));
+                CropHelper.this.currentTime = Math.min(Math.max(0.0d, time), EditorSdk2Utils.getProjectDuration(CropHelper.this.playerView.getVideoProject()));
                 if (CropHelper.this.timelineCoreView != null) {
                     final AdvTimeLineView timeLineView = CropHelper.this.timelineCoreView.getTimeLineView();
                     final double position = CropHelper.this.currentTime;
@@ -149,11 +150,11 @@ public final class CropHelper {
     private ActionRangeViewModel.RangeSplitter rangeChangeListener = new ActionRangeViewModel.RangeSplitter() {
 
         @Override
-        public final List<QRangeView.RangeViewModel<RangeItem>> adjustRange(ActionRangeViewModel viewModel, double startDelta, double endDelta) {
+        public final List<QRangeView.RangeViewModel<RangeItem>> split(ActionRangeViewModel viewModel, double startDelta, double endDelta) {
             double result;
             List<QRangeView.RangeViewModel<RangeItem>> accepted = new ArrayList<>();
-            if ((viewModel.data instanceof ActionRangeModels.ActionRangeModel) && (((ActionRangeModels.ActionRangeModel) viewModel.data).action instanceof ProtoAction)) {
-                ProtoAction protoAction = (ProtoAction) ((ActionRangeModels.ActionRangeModel) viewModel.data).action;
+            if ((viewModel.data instanceof ActionRangeModels.ActionRangeModel) && (((ActionRangeModels.ActionRangeModel) viewModel.data).payload instanceof ProtoAction)) {
+                ProtoAction protoAction = (ProtoAction) ((ActionRangeModels.ActionRangeModel) viewModel.data).payload;
                 // getMinimumDuration yields 2 or 0, and 0 falls back to 0.1 s. Filter and time
                 // effects always use 0.1 s.
                 double minDuration = CropHelper.this.getMinimumDuration() != 0 ? CropHelper.this.getMinimumDuration() : 0.1d;
@@ -163,8 +164,8 @@ public final class CropHelper {
                 // Capped by the action's own duration, so an action already shorter than the
                 // minimum may only be lengthened, not shortened further.
                 double min = Math.min(minDuration, protoAction.getDuration());
-                double videoDuration = EditorSdk2Utils.c(CropHelper.this.playerView.getVideoProject());
-                com.kwai.video.editorsdk2.a.a.a_2.u range = EditorSdk2Utils.a(protoAction.getStartTime(), protoAction.getDuration());
+                double videoDuration = EditorSdk2Utils.getProjectDuration(CropHelper.this.playerView.getVideoProject());
+                EditorProtoTypes.Point2D range = EditorSdk2Utils.createTimeRange(protoAction.getStartTime(), protoAction.getDuration());
                 if (startDelta != 0.0d) {
                     // The start may not move before 0. A startDelta of -3 on a start of 2.0 s
                     // becomes -2.0.
@@ -178,8 +179,8 @@ public final class CropHelper {
                     }
                     // Moving the start keeps the end fixed, so the duration shrinks by the same
                     // delta.
-                    range.a = protoAction.getStartTime() + startDelta;
-                    range.b = protoAction.getDuration() - startDelta;
+                    range.x = protoAction.getStartTime() + startDelta;
+                    range.y = protoAction.getDuration() - startDelta;
                 }
                 if (endDelta != 0.0d) {
                     // The end may not pass videoDuration and must stay at least min after the
@@ -190,14 +191,14 @@ public final class CropHelper {
                     if (protoAction.getEndTime() + endDelta < protoAction.getStartTime() + min) {
                         endDelta = (protoAction.getStartTime() + min) - protoAction.getEndTime();
                     }
-                    range.b = protoAction.getDuration() + endDelta;
+                    range.y = protoAction.getDuration() + endDelta;
                 }
                 // The action's current range is swapped for the candidate in a copy of the
                 // project's cut ranges, so the check sees the edit without applying it. If equals
                 // finds no old range, the candidate is simply added.
-                List<com.kwai.video.editorsdk2.a.a.a_2.u> ranges = new ArrayList<>();
-                ranges.addAll(Arrays.asList(CropHelper.this.playerView.getVideoProject().e));
-                int indexOf = ranges.indexOf(protoAction.range);
+                List<EditorProtoTypes.Point2D> ranges = new ArrayList<>();
+                ranges.addAll(Arrays.asList(CropHelper.this.playerView.getVideoProject().effects));
+                int indexOf = ranges.indexOf(protoAction.proto);
                 if (indexOf >= 0) {
                     ranges.remove(indexOf);
                 }
@@ -205,9 +206,9 @@ public final class CropHelper {
                 // The edit is accepted only if the uncut length left is at least the minimum
                 // duration, or 1.0 s when that is 0. For example, a 10 s video whose merged cuts
                 // total 9.5 s leaves 0.5 s and is rejected.
-                if (CropHelper.this.computeRemainingDuration(EditorSdk2Utils.c(CropHelper.this.playerView.getVideoProject()), ranges, null) >= (CropHelper.this.getMinimumDuration() != 0 ? CropHelper.this.getMinimumDuration() : 1.0d)) {
-                    protoAction.setStartTime(range.a);
-                    protoAction.setDuration(range.b);
+                if (CropHelper.this.computeRemainingDuration(EditorSdk2Utils.getProjectDuration(CropHelper.this.playerView.getVideoProject()), ranges, null) >= (CropHelper.this.getMinimumDuration() != 0 ? CropHelper.this.getMinimumDuration() : 1.0d)) {
+                    protoAction.setStartTime(range.x);
+                    protoAction.setDuration(range.y);
                     result = 1.0d;
                 } else {
                     result = 0.0d;
@@ -251,14 +252,14 @@ public final class CropHelper {
                     // s of EditorSdk2Utils.c restarts from 0. With it, a position within 0.05 s of
                     // 0 seeks to that end value.
                     double seekTime = -1.0d;
-                    if (CropHelper.this.playerView.getVideoProject().g == null || CropHelper.this.playerView.getVideoProject().g.b != 3) {
-                        if (CropHelper.this.playerView.getPlayer().f() >= EditorSdk2Utils.c(CropHelper.this.playerView.getVideoProject()) - 0.05d) {
+                    if (CropHelper.this.playerView.getVideoProject().canvas == null || CropHelper.this.playerView.getVideoProject().canvas.mode != 3) {
+                        if (CropHelper.this.playerView.getPlayer().getCurrentTime() >= EditorSdk2Utils.getProjectDuration(CropHelper.this.playerView.getVideoProject()) - 0.05d) {
                             seekTime = 0.0d;
                         }
-                    } else if (CropHelper.this.playerView.getPlayer().f() <= 0.05d) {
-                        seekTime = EditorSdk2Utils.c(CropHelper.this.playerView.getVideoProject());
+                    } else if (CropHelper.this.playerView.getPlayer().getCurrentTime() <= 0.05d) {
+                        seekTime = EditorSdk2Utils.getProjectDuration(CropHelper.this.playerView.getVideoProject());
                     }
-                    if (seekTime >= 0.0d && seekTime <= EditorSdk2Utils.c(CropHelper.this.playerView.getVideoProject())) {
+                    if (seekTime >= 0.0d && seekTime <= EditorSdk2Utils.getProjectDuration(CropHelper.this.playerView.getVideoProject())) {
                         CropHelper.this.playerView.seekTo(seekTime);
                     }
                     CropHelper.this.playerView.play();
@@ -282,7 +283,7 @@ public final class CropHelper {
             public final void onRangeSelected(QRangeView.RangeViewModel rangeViewModel) {
                 if (rangeViewModel instanceof ActionRangeViewModel) {
                     if (((ActionRangeViewModel) rangeViewModel).data instanceof ActionRangeModels.ActionRangeModel) {
-                        Action action = ((ActionRangeModels.ActionRangeModel) ((ActionRangeViewModel) rangeViewModel).data).action;
+                        Action action = ((ActionRangeModels.ActionRangeModel) ((ActionRangeViewModel) rangeViewModel).data).payload;
                         // With no selected type, nothing is recorded. Data that is not an action
                         // model clears the selection.
                         if (CropHelper.this.selectedType != null) {
@@ -327,16 +328,16 @@ public final class CropHelper {
     public final void updateTipVisibility() {
         if (this.playerView != null) {
             boolean inside = false;
-            com.kwai.video.editorsdk2.a.a.a_2.u[] ranges = this.playerView.getVideoProject().e;
+            EditorProtoTypes.Point2D[] ranges = this.playerView.getVideoProject().effects;
             int length = ranges.length;
             int i = 0;
             while (true) {
                 if (i >= length) {
                     break;
                 }
-                com.kwai.video.editorsdk2.a.a.a_2.u range = ranges[i];
+                EditorProtoTypes.Point2D range = ranges[i];
                 // Bounds are exclusive, so a time exactly on a range edge counts as outside.
-                if (this.currentTime > range.a && this.currentTime < range.b + range.a) {
+                if (this.currentTime > range.x && this.currentTime < range.y + range.x) {
                     inside = true;
                     break;
                 }
@@ -359,7 +360,7 @@ public final class CropHelper {
 
     // Refreshes the timeline only when the serialized project differs from the last one seen
     final void syncTimelineWithProject() {
-        com.kwai.video.editorsdk2.a.a.a_2.y videoProject = this.playerView.getVideoProject();
+        EditorProtoTypes.ProjectData videoProject = this.playerView.getVideoProject();
         if (videoProject != null) {
             byte[] byteArray = MessageNano.toByteArray(videoProject);
             // lastProjectBytes starts null, so the first call always rebinds.
@@ -379,15 +380,15 @@ public final class CropHelper {
             // Ranges of the requested type are shown. FRAME_DELETE ranges are kept in the list for
             // other types too, but hidden.
             if (rangeModel.getActionType() == type) {
-                rangeModel.visible = true;
+                rangeModel.callback.visible = true;
                 rangeModels.add(viewModel);
             } else if (rangeModel.getActionType() == Action.Type.FRAME_DELETE) {
-                rangeModel.visible = false;
+                rangeModel.callback.visible = false;
                 rangeModels.add(viewModel);
             }
             // Every model in rangeMap has its selection reset. A model matching the selected
             // action by identity or by targetId is selected only if it is selectable.
-            if (action != null && (rangeModel.action == action || ((Action) rangeModel.action).targetId == action.targetId) && viewModel.isSelectable()) {
+            if (action != null && (rangeModel.payload == action || ((Action) rangeModel.payload).targetId == action.targetId) && viewModel.isSelectable()) {
                 viewModel.setSelected(true);
             } else {
                 viewModel.setSelected(false);
@@ -398,7 +399,7 @@ public final class CropHelper {
 
             @Override
             public final int compare(ActionRangeViewModel first, ActionRangeViewModel second) {
-                return (int) Math.signum((long) ((Action) ((ActionRangeModels.ActionRangeModel) first.data).action).layer - ((Action) ((ActionRangeModels.ActionRangeModel) second.data).action).layer);
+                return (int) Math.signum((long) ((Action) ((ActionRangeModels.ActionRangeModel) first.data).payload).layer - ((Action) ((ActionRangeModels.ActionRangeModel) second.data).payload).layer);
             }
         });
         return rangeModels;
@@ -407,7 +408,7 @@ public final class CropHelper {
     public final void refreshRanges() {
         initStyles();
         AdvEditorState advEditorState = this.editorModel;
-        com.kwai.video.editorsdk2.a.a.a_2.y videoProject = this.playerView.getVideoProject();
+        EditorProtoTypes.ProjectData videoProject = this.playerView.getVideoProject();
         ActionRangeModels.RangeModelProvider rangeModelProvider = new CropStyleProvider(this);
         ActionRangeViewModel.RangeSplitter rangeSplitter = this.rangeChangeListener;
         List<Long> ids = new ArrayList<>();
@@ -415,7 +416,7 @@ public final class CropHelper {
         // different object than resolving with null, or when no model exists yet.
         for (Action action : advEditorState.decorationActions) {
             boolean changed = false;
-            com.kwai.video.editorsdk2.a.a.a_2.s proto = action.resolveProto(null);
+            EditorProtoTypes.MediaAsset proto = action.resolveProto(null);
             if (proto != null) {
                 changed = action.resolveProto(videoProject) != proto;
             }
@@ -451,10 +452,10 @@ public final class CropHelper {
         // Only FRAME_DELETE ranges are handed to the timeline.
         rangeData.addAll(getRangeModels(Action.Type.FRAME_DELETE));
         timeLineView.setRangeData(rangeData);
-        // Failures from the player's c() are reported as "advSdkV2Error" and do not abort the
+        // Failures from the player's reload are reported as "advSdkV2Error" and do not abort the
         // refresh.
         try {
-            this.playerView.getPlayer().c();
+            this.playerView.getPlayer().loadProject2();
         } catch (Exception e) {
             e.printStackTrace();
             LogDispatcher.reportError("advSdkV2Error", e);
@@ -462,34 +463,34 @@ public final class CropHelper {
     }
 
     // Merges overlapping ranges and subtracts their lengths from the given duration
-    final double computeRemainingDuration(double duration, List<com.kwai.video.editorsdk2.a.a.a_2.u> ranges, List<com.kwai.video.editorsdk2.a.a.a_2.u> mergedRanges) {
+    final double computeRemainingDuration(double duration, List<EditorProtoTypes.Point2D> ranges, List<EditorProtoTypes.Point2D> mergedRanges) {
         // Sorts the caller's list in place and removes its first element, so pass a copy if the
         // list is still needed. An empty list returns duration unchanged.
         if (!ranges.isEmpty()) {
-            Collections.sort(ranges, new Comparator<com.kwai.video.editorsdk2.a.a.a_2.u>() {
+            Collections.sort(ranges, new Comparator<EditorProtoTypes.Point2D>() {
 
                 @Override
-                public final int compare(com.kwai.video.editorsdk2.a.a.a_2.u first, com.kwai.video.editorsdk2.a.a.a_2.u second) {
-                    return (int) Math.signum(first.a - second.a);
+                public final int compare(EditorProtoTypes.Point2D first, EditorProtoTypes.Point2D second) {
+                    return (int) Math.signum(first.x - second.x);
                 }
             });
             // Example: duration 10 with ranges (a 1, b 2) and (a 2, b 2). Since 1 + 2 > 2, they
             // merge into a 1, b 3 and the result is 7. Ranges that only touch are subtracted
             // separately, which gives the same total.
-            com.kwai.video.editorsdk2.a.a.a_2.u current = ranges.get(0);
+            EditorProtoTypes.Point2D current = ranges.get(0);
             ranges.remove(0);
-            for (com.kwai.video.editorsdk2.a.a.a_2.u next : ranges) {
-                if (current.a + current.b > next.a) {
-                    current = EditorSdk2Utils.a(current.a, Math.max(current.a + current.b, next.a + next.b) - current.a);
+            for (EditorProtoTypes.Point2D next : ranges) {
+                if (current.x + current.y > next.x) {
+                    current = EditorSdk2Utils.createTimeRange(current.x, Math.max(current.x + current.y, next.x + next.y) - current.x);
                 } else {
-                    duration -= current.b;
+                    duration -= current.y;
                     if (mergedRanges != null) {
                         mergedRanges.add(current);
                     }
                     current = next;
                 }
             }
-            duration -= current.b;
+            duration -= current.y;
             if (mergedRanges != null) {
                 mergedRanges.add(current);
             }
@@ -505,7 +506,7 @@ public final class CropHelper {
         if (this.playerView == null || this.playerView.getVideoProject() == null) {
             return 0;
         }
-        return this.playerView.getVideoProject().l ? 2 : 0;
+        return this.playerView.getVideoProject().muted ? 2 : 0;
     }
 
     /**
@@ -530,9 +531,9 @@ public final class CropHelper {
      * Returns 0 when the project or its e array is null.
      */
     public final int getCutRangeCount() {
-        if (this.playerView.getVideoProject() == null || this.playerView.getVideoProject().e == null) {
+        if (this.playerView.getVideoProject() == null || this.playerView.getVideoProject().effects == null) {
             return 0;
         }
-        return this.playerView.getVideoProject().e.length;
+        return this.playerView.getVideoProject().effects.length;
     }
 }

@@ -66,12 +66,12 @@ public class CropV3Fragment extends EditorFragment implements AdvSkipRangeView, 
     presenter.attachView(this);
 
     // 单独绑定presenter
-    presenter.view.getAddButton().setOnClickListener(presenter);
-    presenter.view.getRollbackButton().setOnClickListener(presenter);
+    presenter.mView.getAddButton().setOnClickListener(presenter);
+    presenter.mView.getRollbackButton().setOnClickListener(presenter);
 
     // Undo is enabled only while the project holds ranges.
     if (cropHelper != null)
-      mRangeSkipUndoView.setEnabled(cropHelper.getProjectRangeCount() > 0);
+      mRangeSkipUndoView.setEnabled(cropHelper.getCutRangeCount() > 0);
 
     bindViews(rootView);
     return rootView;
@@ -110,8 +110,8 @@ public class CropV3Fragment extends EditorFragment implements AdvSkipRangeView, 
           timeLineView.pendingTask.cancel();
         }
       }
-      if (helper.player != null) {
-        helper.player.setPreviewEventListener("CropHelper", null);
+      if (helper.playerView != null) {
+        helper.playerView.setPreviewEventListener("CropHelper", null);
       }
     }
     if (EventBus.getDefault().isRegistered(this)) {
@@ -142,7 +142,7 @@ public class CropV3Fragment extends EditorFragment implements AdvSkipRangeView, 
               editorController.getEditorData());
       cropHelper.updateTipVisibility();
 
-      mRangeSkipUndoView.setEnabled(cropHelper.getProjectRangeCount() > 0);
+      mRangeSkipUndoView.setEnabled(cropHelper.getCutRangeCount() > 0);
 
       editorController.getPlayer().setPreviewEventListener("CropV3Fragment", previewListener);
     }
@@ -175,70 +175,70 @@ public class CropV3Fragment extends EditorFragment implements AdvSkipRangeView, 
       case ADD: {
         CropHelper helper = this.cropHelper;
         // The position is kept 0.1 before the project end so that a cut still starts inside it.
-        double position = Math.min(getVideoPosition(), EditorSdk2Utils.getProjectDuration(helper.player.getVideoProject()) - 0.1);
-        List<EditorProtoTypes.TimeRange> ranges = new ArrayList<>();
-        // computeKeptDuration fills ranges; the loop then finds the distance to the next range
+        double position = Math.min(getVideoPosition(), EditorSdk2Utils.getProjectDuration(helper.playerView.getVideoProject()) - 0.1);
+        List<EditorProtoTypes.Point2D> ranges = new ArrayList<>();
+        // computeRemainingDuration fills ranges; the loop then finds the distance to the next range
         // start, defaulting to the whole duration.
-        double keptDuration = helper.computeKeptDuration(EditorSdk2Utils.getProjectDuration(helper.player.getVideoProject()),
-                new ArrayList(Arrays.asList(helper.player.getVideoProject().effects)), ranges);
-        double gapToNext = EditorSdk2Utils.getProjectDuration(helper.player.getVideoProject());
-        for (EditorProtoTypes.TimeRange range : ranges) {
-          if (range.start > position) {
-            gapToNext = range.start - position;
+        double keptDuration = helper.computeRemainingDuration(EditorSdk2Utils.getProjectDuration(helper.playerView.getVideoProject()),
+                new ArrayList(Arrays.asList(helper.playerView.getVideoProject().effects)), ranges);
+        double gapToNext = EditorSdk2Utils.getProjectDuration(helper.playerView.getVideoProject());
+        for (EditorProtoTypes.Point2D range : ranges) {
+          if (range.x > position) {
+            gapToNext = range.x - position;
             break;
           }
         }
         // By default the cut is 0.5 and 1.0 must stay kept; a fixed range length replaces both.
         double rangeLength = 0.5;
         double reserve = 1.0;
-        if (helper.getFixedRangeLength() != 0) {
-          rangeLength = helper.getFixedRangeLength();
-          reserve = helper.getFixedRangeLength();
+        if (helper.getMinimumDuration() != 0) {
+          rangeLength = helper.getMinimumDuration();
+          reserve = helper.getMinimumDuration();
         }
         // Example: duration 10 and position 9.95 clamp to 9.9, leaving 0.1. With kept 8 and gap
         // 10, length is min(0.1, 0.5, 7, 10) = 0.1. A length of 0 or less adds nothing but is
         // still logged.
-        double length = Math.min(EditorSdk2Utils.getProjectDuration(helper.player.getVideoProject()) - position,
+        double length = Math.min(EditorSdk2Utils.getProjectDuration(helper.playerView.getVideoProject()) - position,
                 Math.min(rangeLength, Math.min(keptDuration - reserve, gapToNext)));
         if (length > 0.0) {
           EditorProtoTypes.Point2D range = EditorSdk2Utils.createTimeRange(position, length);
-          helper.player.getVideoProject().effects = AdvEditUtil.addRange(helper.player.getVideoProject().effects, range);
+          helper.playerView.getVideoProject().effects = AdvEditUtil.addRange(helper.playerView.getVideoProject().effects, range);
           // The counter is incremented before use, so the first cut gets 1.
           ProtoAction action = new ProtoAction(range.hashCode(),
-                  Action.Type.FRAME_DELETE, ++helper.editorState.actionCounter, position, length, range);
-          helper.editorState.actions.add(action);
-          helper.lastActions.put(Action.Type.FRAME_DELETE, action);
-          helper.refresh();
+                  Action.Type.FRAME_DELETE, ++helper.editorModel.selectedIndex, position, length, range);
+          helper.editorModel.effectActions.add(action);
+          helper.selectedActions.put(Action.Type.FRAME_DELETE, action);
+          helper.refreshRanges();
         }
-        mRangeSkipUndoView.setEnabled(cropHelper.getProjectRangeCount() > 0);
+        mRangeSkipUndoView.setEnabled(cropHelper.getCutRangeCount() > 0);
         EditOperationLogger.logElementOperation(1, "cutRanges", "cut");
       }
       break;
       case ROLLBACK: {
         CropHelper helper = this.cropHelper;
-        if (helper.player.getVideoProject() != null && helper.player.getVideoProject().effects != null
-                && helper.player.getVideoProject().effects.length > 0) {
+        if (helper.playerView.getVideoProject() != null && helper.playerView.getVideoProject().effects != null
+                && helper.playerView.getVideoProject().effects.length > 0) {
           // The last deleted range is removed, then the first ProtoAction whose range is gone is
           // dropped. If none is gone, the loop leaves index on the last action, which is removed.
           // With no actions, index stays -1.
-          helper.player.getVideoProject().effects = AdvEditUtil.removeRange(helper.player.getVideoProject().effects,
-                  helper.player.getVideoProject().effects.length - 1);
+          helper.playerView.getVideoProject().effects = AdvEditUtil.removeRange(helper.playerView.getVideoProject().effects,
+                  helper.playerView.getVideoProject().effects.length - 1);
           int index = -1;
-          for (Action action : helper.editorState.actions) {
+          for (Action action : helper.editorModel.effectActions) {
             index++;
             if (action instanceof ProtoAction
-                    && !AdvEditUtil.containsRange(helper.player.getVideoProject().effects,
-                    ((ProtoAction) action).proto, helper.editorState.precision, true)) {
+                    && !AdvEditUtil.containsRange(helper.playerView.getVideoProject().effects,
+                    ((ProtoAction) action).proto, helper.editorModel.precision, true)) {
               break;
             }
           }
-          if (index >= 0 && index < helper.editorState.actions.size()) {
-            helper.editorState.actions.remove(index);
+          if (index >= 0 && index < helper.editorModel.effectActions.size()) {
+            helper.editorModel.effectActions.remove(index);
           }
         }
         // The refresh and the log run even when there was nothing to undo.
-        helper.refresh();
-        mRangeSkipUndoView.setEnabled(cropHelper.getProjectRangeCount() > 0);
+        helper.refreshRanges();
+        mRangeSkipUndoView.setEnabled(cropHelper.getCutRangeCount() > 0);
         EditOperationLogger.logElementOperation(1, "cutRanges", "revoke_cut");
       }
       break;

@@ -50,6 +50,21 @@ public final class ActionRangeViewModel extends QRangeView.RangeViewModel<RangeI
         return actionRangeViewModel;
     }
 
+    /**
+     * Only a range whose style shows it can be selected.
+     */
+    public final boolean isSelectable() {
+        RangeItem item = (RangeItem) this.data;
+        return item != null && item.callback != null && item.callback.visible;
+    }
+
+    /**
+     * Selection is the item's enabled flag, which the handles read.
+     */
+    public final void setSelected(boolean selected) {
+        ((RangeItem) this.data).enabled = selected;
+    }
+
     @Override
     public final boolean isLeftHandleSelected() {
         return ((RangeItem) this.data).enabled;
