@@ -7,6 +7,7 @@ import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.imagepipeline.request.BasePostprocessor;
 import com.kwai.video.editorsdk2.BitmapFilterRenderer;
 import com.kwai.video.editorsdk2.EditorSdk2Utils;
+import com.kwai.video.editorsdk2.proto.EditorProtoTypes;
 import com.velbeno.gifshow.plugin.impl.PluginFactory;
 import com.velbeno.gifshow.plugin.impl.edit.EditPlugin;
 
@@ -18,9 +19,9 @@ import javax.annotation.Nullable;
 public final class FilterPostprocessor extends BasePostprocessor {
 
     @Nullable
-    private com.kwai.video.editorsdk2.a.a.a_2.e filterEffect;
+    private EditorProtoTypes.TagList filterEffect;
     @Nullable
-    private com.kwai.video.editorsdk2.a.a.a_2.c colorEffect;
+    private EditorProtoTypes.TimeRange colorEffect;
     @Nullable
     private final Object filterConfig;
     private BitmapFilterRenderer renderer;
@@ -37,7 +38,7 @@ public final class FilterPostprocessor extends BasePostprocessor {
         if (this.intensity > 0.0f) {
             // Scales 0..1 to an integer percentage, e.g. 0.5 gives 50 for both arguments. Skipped
             // when intensity is zero or less.
-            this.colorEffect = EditorSdk2Utils.a((int) (this.intensity * 100), (int) (this.intensity * 100));
+            this.colorEffect = EditorSdk2Utils.createBeautyFilter((int) (this.intensity * 100), (int) (this.intensity * 100));
         }
         final int type = PluginFactory.getPlugin(EditPlugin.class).getColorFilterType(this.filterConfig);
         final String[] filterResources = PluginFactory.getPlugin(EditPlugin.class).getFilterResources(
@@ -45,7 +46,7 @@ public final class FilterPostprocessor extends BasePostprocessor {
         // The filter effect needs a config as well as a positive strength; otherwise it stays
         // null.
         if (this.strength > 0.0f && this.filterConfig != null) {
-            this.filterEffect = EditorSdk2Utils.a(type, this.strength * 100.0f, filterResources);
+            this.filterEffect = EditorSdk2Utils.createColorFilter(type, this.strength * 100.0f, filterResources);
         }
     }
 
@@ -53,7 +54,7 @@ public final class FilterPostprocessor extends BasePostprocessor {
     public void process(Bitmap bitmap) {
         // Skip rendering when neither effect is active.
         if (this.intensity <= 0.0f && this.strength <= 0.0f) return;
-        BitmapFilterRenderer.a(bitmap, this.colorEffect, this.filterEffect);
+        BitmapFilterRenderer.render(bitmap, this.colorEffect, this.filterEffect);
     }
 
     @Override
@@ -66,7 +67,7 @@ public final class FilterPostprocessor extends BasePostprocessor {
         final StringBuilder stringBuilder =
                 new StringBuilder(str).append(this.filterConfig == null ? "empty" : filterName)
                         .append("_").append(this.colorEffect != null
-                ? (this.colorEffect.c + "_" + this.colorEffect.b) : "0")
+                ? (this.colorEffect.length + "_" + this.colorEffect.start) : "0")
                         .append("_").append(this.strength).append("_").append(this.intensity);
         return new SimpleCacheKey(stringBuilder.toString());
     }
