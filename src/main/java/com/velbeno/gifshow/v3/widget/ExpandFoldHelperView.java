@@ -32,6 +32,14 @@ public class ExpandFoldHelperView extends RelativeLayout implements GestureDetec
     public GestureDetector gestureDetector = null;
     float footerHeight;
 
+    /**
+     * The views that fold away (contentView) and stay (topLayout).
+     */
+    public void bindView(View contentView, View topLayout) {
+        this.contentView = contentView;
+        this.topLayout = topLayout;
+    }
+
     public ExpandFoldHelperView(Context context) {
         super(context);
         LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.edit_expand_fold_help_view, this, true);

@@ -231,7 +231,7 @@ public class MagicFingerFragment extends EditorFragment implements View.OnClickL
               ((VideoSDKPlayerView) playerHolder.getPlayerView()).play();
               if (playerHolder != null) {
                 final VideoSDKPlayerView videoPlayerView = (VideoSDKPlayerView) playerHolder.getPlayerView();
-                final EditorProtoTypes.ProjectData project = playerHolder.getState().project;
+                final EditorProtoTypes.ProjectData project = playerHolder.getState().sdkProject;
                 // Counted before the new range is added, so it is the index this action takes.
                 final int touchSize = mTimelineCoreView.getTimeLineView().getViewModels().size();
                 // The touch effect covers the whole video, from 0 to the project duration.
@@ -247,7 +247,7 @@ public class MagicFingerFragment extends EditorFragment implements View.OnClickL
                       .getTimeLineView().getViewModels();
 
                   if (rangeModels != null && rangeModels.size() > 0) {
-                    final double endPts = rangeModels.get(rangeModels.size() - 1).getEndTime();
+                    final double endPts = rangeModels.get(rangeModels.size() - 1).getLength();
                     // Within 0.2 s of the last range's end, the new range starts exactly at that
                     // end; e.g. pts 3.15 and end 3.0 give 3.0. This is skipped right after a
                     // timeline drag, so a deliberate seek is kept.
@@ -263,7 +263,7 @@ public class MagicFingerFragment extends EditorFragment implements View.OnClickL
                 currentRange = new ActionRange(new MagicFingerAction(selectedItem,
                     touchSize, pts));
 
-                ITimelineView.IRangeView.RangeModel.ColorStyle style = ActionRange.DefaultStyleHolder.getInstance().createStyle();
+                ITimelineView.IRangeView.RangeModel.ColorStyle style = ActionRange.DefaultStyleHolder.getDefaultStyle().copy();
                 if (selectedColor != -1) {
                   int red = Color.red(selectedColor);
                   int green = Color.green(selectedColor);
@@ -319,7 +319,7 @@ public class MagicFingerFragment extends EditorFragment implements View.OnClickL
 
             // Sends the raw action, not the masked one, so any pointer-index bits reach the player
             // unchanged.
-            playerView.getPlayer().sendTouch(ndcX, ndcY, event.getAction());
+            playerView.getPlayer().onTouch(ndcX, ndcY, event.getAction());
             return true;
           } else {
             return true;
@@ -507,12 +507,12 @@ public class MagicFingerFragment extends EditorFragment implements View.OnClickL
       AdvEditorState state = editorDelegate.getEditorData();
       // Stored actions are added as copies, so timeline edits do not change the editor state's
       // ranges.
-      List<ITimelineView.IRangeView.RangeModel> rangeModelList = state.createRangeModels();
+      List<ITimelineView.IRangeView.RangeModel> rangeModelList = new ArrayList<ITimelineView.IRangeView.RangeModel>(state.buildAdvItems());
       for (ActionRange videoItem : state.audioItems) {
-        rangeModelList.add(videoItem.copy());
+        rangeModelList.add(videoItem.copyRange());
       }
 
-      timeLineView.setRangeModels(rangeModelList).refresh();
+      timeLineView.setRanges(rangeModelList).refresh();
       // Restores the position saved in onPause; the value is then zeroed so a later setup starts
       // at 0.
       playerView.seekTo(pausedTime);
@@ -539,7 +539,7 @@ public class MagicFingerFragment extends EditorFragment implements View.OnClickL
         // A failed put is only logged, and the object is added anyway.
         try {
           object.put("magicFingerName", action.item.mFilterName);
-          object.put("location", action.getLocation());
+          object.put("location", action.getStartTime());
           object.put("duration", action.getDuration());
         } catch (JSONException e) {
           e.printStackTrace();
@@ -620,7 +620,7 @@ public class MagicFingerFragment extends EditorFragment implements View.OnClickL
       // else resets it.
       if (mSpeedBtn.getText().equals("1.0x")) {
         if (playerHolder != null) {
-          final EditorProtoTypes.ProjectData project = playerHolder.getState().project;
+          final EditorProtoTypes.ProjectData project = playerHolder.getState().sdkProject;
           mSpeedBtn.setText("0.5x");
           mSpeedBtn.setBackgroundResource(AppResources.DrawableRes.editor_speed_btn_half_bg);
           EditorProtoTypes.VideoSegment track = project.tracks[0];
@@ -636,7 +636,7 @@ public class MagicFingerFragment extends EditorFragment implements View.OnClickL
   private void resetSpeed(boolean delay) {
 
     if (playerHolder != null) {
-      final EditorProtoTypes.ProjectData project = playerHolder.getState().project;
+      final EditorProtoTypes.ProjectData project = playerHolder.getState().sdkProject;
       EditorProtoTypes.VideoSegment track = project.tracks[0];
       track.speed = 1;
       final VideoSDKPlayerView videoPlayerView = (VideoSDKPlayerView) playerHolder.getPlayerView();
