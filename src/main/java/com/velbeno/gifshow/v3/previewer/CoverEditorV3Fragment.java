@@ -602,7 +602,7 @@ public class CoverEditorV3Fragment extends EditorFragment implements CoverInfo {
             thumbList.add(thumb);
         }
 
-        thumbAdapter.setList(thumbList);
+        thumbAdapter.setItems(thumbList);
         thumbAdapter.notifyDataSetChanged();
     }
 

@@ -294,14 +294,14 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
             public void onClick(View v, TextBubbleConfig bubbleConfig, int position) {
                 // The "more" entry swaps the list for all bubble configs. Any other entry replaces
                 // the text element with one in the chosen style, keeping its current text.
-                if (bubbleConfig.resourceId == AppResources.drawable.edit_btn_more) {
-                    bubbleConfigs = removeCopyBubble(bubbleManager.getAllConfigs());
+                if (bubbleConfig.imageResId == AppResources.drawable.edit_btn_more) {
+                    bubbleConfigs = removeCopyBubble(bubbleManager.getSelectableConfigs());
                     refreshCoverEditor();
                     ((TextBubbleAdapter) mTextBubbleListView.getAdapter()).setBubbles(bubbleConfigs);
                     mTextBubbleListView.getAdapter().notifyDataSetChanged();
                     EditOperationLogger.logElementOperation(9, "pick_text", "text_more");
                 } else {
-                    EditOperationLogger.logElementOperation(9, "pick_text", bubbleConfig.name);
+                    EditOperationLogger.logElementOperation(9, "pick_text", bubbleConfig.imageName);
                     bubbleManager.moveToFront(bubbleConfig);
                     String text = "";
                     ImageBubbleDrawable ele = getFirstElement();
@@ -314,8 +314,8 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
                     }
                 }
 
-                if (bubbleConfig.name.startsWith("banner_")) {
-                    LogDispatcher.reportDeferred(((GifshowActivity) getActivity()).getUrl(), "banner", "name", bubbleConfig.name);
+                if (bubbleConfig.imageName.startsWith("banner_")) {
+                    LogDispatcher.reportDeferred(((GifshowActivity) getActivity()).getUrl(), "banner", "name", bubbleConfig.imageName);
                 } else {
                     LogDispatcher.reportDeferred(((GifshowActivity) getActivity()).getUrl(), "edit", "name", "text");
                 }
@@ -359,7 +359,7 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
         EventBus.getDefault().unregister(this);
         // Drops pending frame messages, so no cover is set after destroy.
         frameHandler.removeMessages(0x11);
-        bubbleManager.release();
+        bubbleManager.saveOrder();
         super.onDestroy();
     }
 
@@ -579,7 +579,7 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
         // for-each loop after list.remove throws ConcurrentModificationException. The list passed
         // in is changed in place.
         for (TextBubbleConfig c : list) {
-            if (c.resourceId == AppResources.drawable.edit_btn_copy) {
+            if (c.imageResId == AppResources.drawable.edit_btn_copy) {
                 list.remove(c);
                 break;
             }
