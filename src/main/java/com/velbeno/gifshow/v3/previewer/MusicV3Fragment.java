@@ -345,7 +345,7 @@ public class MusicV3Fragment extends EditorFragment implements AdapterView.OnIte
         EditOperationLogger.logElementOperation(3, "Music", "NoMusic");
       } else {
         // Any other item is a built-in track whose path is looked up by position.
-        String path = adapter.getPath(position);
+        String path = adapter.getRandomUrl(position);
         // path may be a file path or a ks://asset uri
         if (path != null) {
           Uri uri = Uri.parse(path);
@@ -376,7 +376,7 @@ public class MusicV3Fragment extends EditorFragment implements AdapterView.OnIte
           setMusicClip(
               new MusicClipInfo(
                       MusicClipInfo.MusicSource.LOCAL,
-                      MainApplication.getInstance().getString(adapter.getTitleRes(position)),
+                      MainApplication.getInstance().getString(adapter.getItemTitleRes(position)),
                       path,
                       true)
                   .setOrigin(path, 0)
@@ -435,12 +435,12 @@ public class MusicV3Fragment extends EditorFragment implements AdapterView.OnIte
     adapter.items.clear();
     // True only when the adapter's fragment is a MusicV3Fragment that supports voice control.
     boolean supportVoiceControl =
-        adapter.fragment instanceof MusicV3Fragment
-            && ((MusicV3Fragment) adapter.fragment).voiceControlSupported;
+        adapter.editor instanceof MusicV3Fragment
+            && ((MusicV3Fragment) adapter.editor).voiceControlSupported;
     for (MusicItem item : MusicItemAdapter.MUSIC_ITEMS) {
       // If voice control is not supported, remove voice item.
       if (item.titleRes == AppResources.StringRes.music_voice
-          && adapter.fragment != null
+          && adapter.editor != null
           && !supportVoiceControl) {
         continue;
       }
