@@ -20,10 +20,10 @@ import com.kuaishou.client.log.event.packages.nano.ClientEvent;
 import com.kwai.intl.R;
 import com.kwai.video.editorsdk2.EditorSdk2Utils;
 import com.kwai.video.editorsdk2.PreviewPlayer;
-import com.kwai.video.editorsdk2.proto.Attachment;
-import com.kwai.video.editorsdk2.proto.Point2D;
-import com.kwai.video.editorsdk2.proto.ProjectData;
-import com.kwai.video.editorsdk2.proto.Transition;
+import com.kwai.video.editorsdk2.proto.EditorProtoTypes.Attachment;
+import com.kwai.video.editorsdk2.proto.EditorProtoTypes.Point2D;
+import com.kwai.video.editorsdk2.proto.EditorProtoTypes.ProjectData;
+import com.kwai.video.editorsdk2.proto.EditorProtoTypes.Transition;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.log.LogReporter;
 import com.velbeno.gifshow.log.LogManager;
@@ -35,8 +35,8 @@ import com.velbeno.gifshow.v3.editor.EditorDelegate;
 import com.velbeno.gifshow.v3.editor.EditorFragment;
 import com.velbeno.gifshow.v3.event.FilterEffectEvent;
 import com.velbeno.gifshow.v3.event.TimeEffectEvent;
-import com.velbeno.gifshow.v3.model.EffectAction;
-import com.velbeno.gifshow.v3.model.EffectTrack;
+import com.velbeno.gifshow.v3.d.AdvEffectAction;
+import com.velbeno.gifshow.v3.d.AdvEditorState;
 import com.velbeno.gifshow.v3.widget.AdvEffectAdapter;
 import com.velbeno.gifshow.v3.widget.TimelineCoreView;
 import com.velbeno.gifshow.widget.DebouncedClickListener;
@@ -44,7 +44,7 @@ import com.velbeno.gifshow.widget.adv.Action;
 import com.velbeno.gifshow.widget.adv.ITimelineView;
 import com.velbeno.gifshow.widget.adv.MultiPartColorView;
 import com.velbeno.gifshow.widget.adv.VideoSDKPlayerView;
-import com.velbeno.gifshow.widget.adv.model.ActionRangeModel;
+import com.velbeno.gifshow.widget.adv.model.ActionRange;
 import com.velbeno.gifshow.widget.decoration.SpaceItemDecoration;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.ThreadUtils;
@@ -86,7 +86,7 @@ public class EffectEditorV3Fragment extends EditorFragment {
     View mTabIndicator;
     @BindView(R.id.indicator)
     View mUnfoContainer;
-    public ActionRangeModel mSelectedRange;
+    public ActionRange mSelectedRange;
     private String mLastProjectState;
     private double mLastPlayerTime;
     public EditorDelegate mEditorDelegate;
@@ -103,12 +103,12 @@ public class EffectEditorV3Fragment extends EditorFragment {
      * Single summary range for all filter effects. Its data is replaced in refreshFilterRanges,
      * and refresh2 makes it neither editable nor seekable.
      */
-    private ActionRangeModel mFilterSummaryRange = new ActionRangeModel(
-            new EffectAction(-1, Action.Type.FILTER_EFFECT, -1, 0, 0, null, null, AdvEffectAdapter.AdvEffect.AdvEffectType.None)
+    private ActionRange mFilterSummaryRange = new ActionRange(
+            new AdvEffectAction(-1, Action.Type.FILTER_EFFECT, -1, 0, 0, null, null, AdvEffectAdapter.AdvEffect.AdvEffectType.None)
     );
 
-    private List<ActionRangeModel> mFilterRanges = new ArrayList<>();
-    private List<ActionRangeModel> mExtraRanges = new ArrayList<>();
+    private List<ActionRange> mFilterRanges = new ArrayList<>();
+    private List<ActionRange> mExtraRanges = new ArrayList<>();
 
     /**
      * Time of the last limit hint, used to throttle it to one per 3000 ms.
@@ -138,7 +138,7 @@ public class EffectEditorV3Fragment extends EditorFragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        setupRootView(rootView);
+        bindViews(rootView);
         return rootView;
     }
 
@@ -158,8 +158,8 @@ public class EffectEditorV3Fragment extends EditorFragment {
             if (getPreviewView() != null) {
                 getPreviewView().setPreviewEventListener("effectsEditor", mPreviewListener);
             }
-            if (mEditorDelegate.getGestureView() != null) {
-                mEditorDelegate.getGestureView().setGestureListener(mShowHideWatcher);
+            if (mEditorDelegate.getAdvEditor() != null) {
+                mEditorDelegate.getAdvEditor().setGestureListener(mShowHideWatcher);
             }
         }
     }
@@ -195,11 +195,11 @@ public class EffectEditorV3Fragment extends EditorFragment {
         if (getTrack() != null && type == AdvEffectAdapter.EffectAdapterType.TimeEffect) {
             // Selects the adapter entry matching the current time effect, or the first entry when
             // there is none.
-            ActionRangeModel item = getTrack().transitionItems.size() > 0 ? getTrack().transitionItems.get(0) : null;
+            ActionRange item = getTrack().transitionItems.size() > 0 ? getTrack().transitionItems.get(0) : null;
 
             int selectedIdx = 0;
             if (item != null) {
-                AdvEffectAdapter.AdvEffect.AdvEffectType selectedType = ((EffectAction) item.data).effectType;
+                AdvEffectAdapter.AdvEffect.AdvEffectType selectedType = ((AdvEffectAction) item.data).effectType;
                 boolean found = false;
                 for (AdvEffectAdapter.AdvEffect e : adapter.effects) {
                     if (e.type == selectedType) {
@@ -286,7 +286,7 @@ public class EffectEditorV3Fragment extends EditorFragment {
      * The timeline shows the active tab's ranges plus the track's extra ranges.
      */
     private void refreshTimeline() {
-        List<ActionRangeModel> list = new ArrayList<>();
+        List<ActionRange> list = new ArrayList<>();
         if (getActiveList() != null) {
             list.addAll(getActiveList());
         }
@@ -294,7 +294,7 @@ public class EffectEditorV3Fragment extends EditorFragment {
             list.addAll(mExtraRanges);
         }
         // the selected range is drawn last so it stays on top
-        if (mSelectedRange != null && mSelectedRange.selected && list.indexOf(mSelectedRange) >= 0) {
+        if (mSelectedRange != null && mSelectedRange.leftSelected && list.indexOf(mSelectedRange) >= 0) {
             list.remove(mSelectedRange);
             list.add(mSelectedRange);
         }
@@ -311,15 +311,15 @@ public class EffectEditorV3Fragment extends EditorFragment {
     }
 
     public final VideoSDKPlayerView getPreviewView() {
-        return mEditorDelegate != null ? mEditorDelegate.getPlayerView() : null;
+        return mEditorDelegate != null ? mEditorDelegate.getPlayer() : null;
     }
 
-    private EffectTrack getTrack() {
-        return mEditorDelegate != null ? mEditorDelegate.getEffectTrack() : null;
+    private AdvEditorState getTrack() {
+        return mEditorDelegate != null ? mEditorDelegate.getEditorData() : null;
     }
 
     private ProjectData getProject() {
-        return mEditorDelegate != null ? mEditorDelegate.getEditorProject() : null;
+        return mEditorDelegate != null ? mEditorDelegate.getSdkProject() : null;
     }
 
     @Override
@@ -329,7 +329,7 @@ public class EffectEditorV3Fragment extends EditorFragment {
             EventBus.getDefault().unregister(this);
         }
         if (mEditorDelegate != null) {
-            mEditorDelegate.getGestureView().setVisibility(View.GONE);
+            mEditorDelegate.getAdvEditor().setVisibility(View.GONE);
         }
     }
 
@@ -347,8 +347,8 @@ public class EffectEditorV3Fragment extends EditorFragment {
     public final void refresh2() {
         if (isAdded() && mEditorDelegate != null && getPreviewView() != null) {
             getPreviewView().pause();
-            if (mEditorDelegate != null && mEditorDelegate.getEffectTrack() != null) {
-                mEditorDelegate.getEffectTrack().timelineState.bind(mTimelineCoreView.getCenterIndicator(), "");
+            if (mEditorDelegate != null && mEditorDelegate.getEditorData() != null) {
+                mEditorDelegate.getEditorData().timelineState.bind(mTimelineCoreView.getCenterIndicator(), "");
             }
             if (mEditorDelegate != null && getTrack() != null) {
                 mUnfoContainer.setOnClickListener(new View.OnClickListener() {
@@ -361,9 +361,9 @@ public class EffectEditorV3Fragment extends EditorFragment {
                     }
                 });
 
-                mExtraRanges = getTrack().getExtraItems();
+                mExtraRanges = getTrack().buildAdvItems();
                 mFilterSummaryRange.editable = false;
-                mFilterSummaryRange.seekable = false;
+                mFilterSummaryRange.seekOnClick = false;
                 syncEditor(true);
 
                 mTimelineCoreView.getPlayStatusView().setOnClickListener(new DebouncedClickListener() {
@@ -388,7 +388,7 @@ public class EffectEditorV3Fragment extends EditorFragment {
                         if (mSelectedRange != null) {
                             // Re-applying the selected type rebuilds the time effect from the
                             // moved range.
-                            applyEffectType(((EffectAction) mSelectedRange.data).effectType);
+                            applyEffectType(((AdvEffectAction) mSelectedRange.data).effectType);
                         }
 
                         return true;
@@ -398,14 +398,14 @@ public class EffectEditorV3Fragment extends EditorFragment {
                     public final boolean onDragHandle(ITimelineView.IRangeView.RangeHandler regoin, ITimelineView.IRangeView.RangeModel opt, double dx) {
                         boolean left = regoin == ITimelineView.IRangeView.RangeHandler.LEFT;
                         // Only the dragged handle's edge moves; the other delta is 0.
-                        dx = adjustEffectRange((EffectAction) opt.data, left ? dx : 0, left ? 0 : dx);
+                        dx = adjustEffectRange((AdvEffectAction) opt.data, left ? dx : 0, left ? 0 : dx);
                         if (Math.abs(dx) > 0.0001) {
                             mTimelineCoreView.getTimeLineView().updateRange(opt);
                         } else {
                             mTimelineCoreView.getTimeLineView().invalidateRange(opt);
                         }
                         // The preview follows the edge being dragged.
-                        double seek = left ? opt.getStart() : opt.getEnd();
+                        double seek = left ? opt.getLeft() : opt.getLength();
                         getPreviewView().seekTo(seek);
 
                         // Returns whether the range actually changed.
@@ -417,18 +417,18 @@ public class EffectEditorV3Fragment extends EditorFragment {
                         getPreviewView().pause();
 
                         // Selecting a new range clears the previous selection first.
-                        if (!opt.selected) {
+                        if (!opt.leftSelected) {
                             mTimelineCoreView.getTimeLineView().setRangeSelected(null, false);
                             mTimelineCoreView.getTimeLineView().selectRange(opt);
-                            mSelectedRange = (ActionRangeModel) opt;
+                            mSelectedRange = (ActionRange) opt;
                         }
 
-                        if (opt.seekable) {
-                            getPreviewView().seekTo(opt.getStart());
+                        if (opt.seekOnClick) {
+                            getPreviewView().seekTo(opt.getLeft());
                         }
 
                         // Returns whether the click caused a seek.
-                        return opt.seekable;
+                        return opt.seekOnClick;
                     }
 
                     @Override
@@ -443,7 +443,7 @@ public class EffectEditorV3Fragment extends EditorFragment {
                     }
                 });
                 getPreviewView().setPreviewEventListener("effectsEditor", mPreviewListener);
-                mEditorDelegate.getGestureView().setGestureListener(mShowHideWatcher);
+                mEditorDelegate.getAdvEditor().setGestureListener(mShowHideWatcher);
                 mTimelineCoreView.postDelayed(new Runnable() {
                     @Override
                     public final void run() {
@@ -467,8 +467,8 @@ public class EffectEditorV3Fragment extends EditorFragment {
                 onTimelineEffectClicked();
             }
 
-            mEditorDelegate.getGestureView().setVisibility(View.VISIBLE);
-            mEditorDelegate.getGestureView().setAdvEditorMediator(null);
+            mEditorDelegate.getAdvEditor().setVisibility(View.VISIBLE);
+            mEditorDelegate.getAdvEditor().setAdvEditorMediator(null);
 
             getPreviewView().setPreviewEventListener("effectsEditor", mPreviewListener);
             mPendingRefresh = false;
@@ -483,7 +483,7 @@ public class EffectEditorV3Fragment extends EditorFragment {
      * and, for repeat and slow motion, never exceeds 3 s. The change is written to the action.
      * Returns 1 when the start or duration changed, otherwise the clamped delta.
      */
-    private double adjustEffectRange(EffectAction action, double dxLeft, double dxRight) {
+    private double adjustEffectRange(AdvEffectAction action, double dxLeft, double dxRight) {
         double mMinDuration = Math.min(0.1, action.getDuration());
         String unit = null;
         double previewMax = getPreviewView().getVideoLength();
@@ -499,8 +499,8 @@ public class EffectEditorV3Fragment extends EditorFragment {
         double videoLength = getPreviewView().getVideoLength();
 
         double adjusted = 0;
-        double actionStart = action.getStart();
-        double actionEnd = action.getEnd();
+        double actionStart = action.getStartTime();
+        double actionEnd = action.getEndTime();
         double actionDuration = action.getDuration();
 
         double trackMaxDxLeft = 0;
@@ -509,7 +509,7 @@ public class EffectEditorV3Fragment extends EditorFragment {
             // This is the lowest start allowed while the end stays put. With the 3 s cap, an
             // effect at 5..6 can move its start down to 3 at most. For other types previewMax is
             // the video length, which gives 0.
-            trackMaxDxLeft = Math.max(0, action.getStart() + action.getDuration() - previewMax);
+            trackMaxDxLeft = Math.max(0, action.getStartTime() + action.getDuration() - previewMax);
 
             // The hint is flagged from the requested delta, before any clamping.
             if (action.getDuration() - dxLeft > previewMax) {
@@ -518,18 +518,18 @@ public class EffectEditorV3Fragment extends EditorFragment {
 
             // The lower bound, the minimum-length bound and the cap are applied in this order, and
             // the last one wins if they conflict.
-            if (action.getStart() + dxLeft < trackMaxDxLeft) {
-                dxLeft = trackMaxDxLeft - action.getStart();
+            if (action.getStartTime() + dxLeft < trackMaxDxLeft) {
+                dxLeft = trackMaxDxLeft - action.getStartTime();
             }
-            if (action.getStart() + dxLeft > actionEnd - mMinDuration) {
-                dxLeft = actionEnd - mMinDuration - action.getStart();
+            if (action.getStartTime() + dxLeft > actionEnd - mMinDuration) {
+                dxLeft = actionEnd - mMinDuration - action.getStartTime();
             }
             // Example: a repeat effect at 2..3 dragged left by 3 is first clamped to start 0,
             // giving duration 3. That is exactly the cap, so it ends as 0..3.
-            if (action.getEnd() - action.getStart() - dxLeft > previewMax) {
-                dxLeft = previewMax - action.getEnd() + action.getStart();
+            if (action.getEndTime() - action.getStartTime() - dxLeft > previewMax) {
+                dxLeft = previewMax - action.getEndTime() + action.getStartTime();
             }
-            actionStart = action.getStart() + dxLeft;
+            actionStart = action.getStartTime() + dxLeft;
             actionDuration = action.getDuration() - dxLeft;
             adjusted = dxLeft;
         }
@@ -540,20 +540,20 @@ public class EffectEditorV3Fragment extends EditorFragment {
             // The end is capped at the smaller of the video length and start + previewMax, then
             // kept at least mMinDuration after the start. Example: a slow effect at 4..5 in a 10 s
             // video can extend to 7 at most.
-            double trackMaxDx = Math.min(videoLength, previewMax + action.getStart());
-            if (action.getEnd() + dxRight > trackMaxDx) {
-                dxRight = trackMaxDx - action.getEnd();
+            double trackMaxDx = Math.min(videoLength, previewMax + action.getStartTime());
+            if (action.getEndTime() + dxRight > trackMaxDx) {
+                dxRight = trackMaxDx - action.getEndTime();
             }
-            if (action.getEnd() + dxRight < action.getStart() + mMinDuration) {
-                dxRight = action.getStart() + mMinDuration - action.getEnd();
+            if (action.getEndTime() + dxRight < action.getStartTime() + mMinDuration) {
+                dxRight = action.getStartTime() + mMinDuration - action.getEndTime();
             }
             actionDuration = action.getDuration() + dxRight;
             adjusted = dxRight;
         }
 
         // Only a left drag shifts the start; a right drag changes the duration alone.
-        if (actionDuration != action.getDuration() || actionStart != action.getStart()) {
-            action.setStart(actionStart);
+        if (actionDuration != action.getDuration() || actionStart != action.getStartTime()) {
+            action.setStartTime(actionStart);
             action.setDuration(actionDuration);
             adjusted = 1;
         }
@@ -577,13 +577,13 @@ public class EffectEditorV3Fragment extends EditorFragment {
             return "";
         }
         JSONArray serialized = new JSONArray();
-        List<ActionRangeModel> list = new ArrayList<>();
+        List<ActionRange> list = new ArrayList<>();
         list.addAll(getTrack().filterItems);
         list.addAll(getTrack().transitionItems);
 
-        for (ActionRangeModel item : list) {
-            if (item.data instanceof EffectAction) {
-                EffectAction action = (EffectAction) item.data;
+        for (ActionRange item : list) {
+            if (item.data instanceof AdvEffectAction) {
+                AdvEffectAction action = (AdvEffectAction) item.data;
                 if (action.effectType == null || action.effectType == AdvEffectAdapter.AdvEffect.AdvEffectType.None) {
                     continue;
                 }
@@ -591,7 +591,7 @@ public class EffectEditorV3Fragment extends EditorFragment {
                 JSONObject json = new JSONObject();
                 try {
                     json.put("effectName", action.effectType.mLogName);
-                    json.put("location", action.getStart());
+                    json.put("location", action.getStartTime());
                     json.put("duration", action.getDuration());
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -626,7 +626,7 @@ public class EffectEditorV3Fragment extends EditorFragment {
         double currentTime = mTimelineCoreView.getTimeLineView().getCurrentViewTime();
         Transition canvas = new Transition();
         canvas.delay = EditorSdk2Utils.defaultDelay();
-        ActionRangeModel selection = null;
+        ActionRange selection = null;
         if (type == AdvEffectAdapter.AdvEffect.AdvEffectType.None) {
             canvas.mode = 0;
             getProject().canvas = canvas;
@@ -634,8 +634,8 @@ public class EffectEditorV3Fragment extends EditorFragment {
             syncEditor(true);
             clearTimeEffects();
         } else {
-            EffectTrack track = getTrack();
-            EffectAction prevAction = null;
+            AdvEditorState track = getTrack();
+            AdvEffectAction prevAction = null;
             double start = 0;
             double duration = 0;
             // The start stays at least 0.1 s before the end of the video. Example: in a 10 s video
@@ -648,21 +648,21 @@ public class EffectEditorV3Fragment extends EditorFragment {
             } else {
                 Action.Type act = Action.Type.TIME_EFFECT;
                 prevAction = null;
-                ActionRangeModel prevOption = null;
-                if (mSelectedRange != null && mSelectedRange.data instanceof EffectAction) {
+                ActionRange prevOption = null;
+                if (mSelectedRange != null && mSelectedRange.data instanceof AdvEffectAction) {
                     prevOption = mSelectedRange;
-                    prevAction = ((EffectAction) prevOption.data);
+                    prevAction = ((AdvEffectAction) prevOption.data);
                 }
                 ProjectData project = getProject();
                 // the selected effect is reused only if it is still the one applied to the project
                 if (prevAction != null) {
                     boolean prevActionValid = false;
                     if (act == Action.Type.TIME_EFFECT) {
-                        Transition transition = prevAction.getTimeEffect(project);
+                        Transition transition = prevAction.syncTrack(project);
                         prevActionValid = transition != null && project.canvas != null &&
                                 (project.canvas == transition || project.canvas.delay == transition.delay);
                     } else if (act == Action.Type.FILTER_EFFECT) {
-                        Attachment from = prevAction.getVisualEffect(project);
+                        Attachment from = prevAction.syncClip(project);
                         prevActionValid = from != null && AdvEditUtil.containsSticker(project.stickers, from, track.clipComparator, true);
                     }
                     if (!prevActionValid) {
@@ -672,7 +672,7 @@ public class EffectEditorV3Fragment extends EditorFragment {
 
                 // Reusing the selected effect keeps its position and length when only the type
                 // changes.
-                start = prevAction != null ? prevAction.getStart() : start;
+                start = prevAction != null ? prevAction.getStartTime() : start;
                 duration = Math.min(prevAction != null ? prevAction.getDuration() : 1.5, getPreviewView().getVideoLength() - start);
             }
 
@@ -716,15 +716,15 @@ public class EffectEditorV3Fragment extends EditorFragment {
             canvas.mode = timeEffectsMode;
             canvas.source = source;
             getProject().canvas = canvas;
-            prevAction = new EffectAction(
+            prevAction = new AdvEffectAction(
                     canvas.hashCode(), Action.Type.TIME_EFFECT,
                     type == AdvEffectAdapter.AdvEffect.AdvEffectType.Reverse ? Integer.MAX_VALUE :
                             (++track.maxEndTime), start, duration, null, canvas, type
             );
-            selection = new ActionRangeModel(prevAction);
+            selection = new ActionRange(prevAction);
             // A reverse range spans the whole video, so it cannot be moved, resized or used to
             // seek.
-            selection.seekable = type != AdvEffectAdapter.AdvEffect.AdvEffectType.Reverse;
+            selection.seekOnClick = type != AdvEffectAdapter.AdvEffect.AdvEffectType.Reverse;
             selection.editable = type != AdvEffectAdapter.AdvEffect.AdvEffectType.Reverse;
             mSelectedRange = selection;
             getTrack().transitionItems.add(selection);
@@ -733,18 +733,18 @@ public class EffectEditorV3Fragment extends EditorFragment {
             syncEditor(true);
         }
 
-        if (selection != null && selection.data instanceof EffectAction) {
-            EffectAction action = (EffectAction) selection.data;
+        if (selection != null && selection.data instanceof AdvEffectAction) {
+            AdvEffectAction action = (AdvEffectAction) selection.data;
             mTimelineCoreView.getTimeLineView().selectRange(selection);
             // For reverse, playback restarts from the video's length. If that length is under 0.5,
             // the action end is used instead.
             if (action.effectType == AdvEffectAdapter.AdvEffect.AdvEffectType.Reverse) {
                 getPreviewView().pause();
                 double location = getPreviewView().getVideoLength();
-                seekPreview(location < 0.5 ? action.getEnd() : location);
+                seekPreview(location < 0.5 ? action.getEndTime() : location);
             } else if (action.effectType != AdvEffectAdapter.AdvEffect.AdvEffectType.None) {
                 getPreviewView().pause();
-                seekPreview(action.getStart());
+                seekPreview(action.getStartTime());
             }
         }
 
@@ -802,14 +802,14 @@ public class EffectEditorV3Fragment extends EditorFragment {
             }
 
             if (videoLength >= 0.1) {
-                EffectTrack track = getTrack();
+                AdvEditorState track = getTrack();
                 played = true;
 
                 Attachment sticker = EditorSdk2Utils.createAttachment(EditorSdk2Utils.createRange(fromTime, videoLength));
                 sticker.align = effect.type.mVisualEffectParam;
 
                 // the effect starts tiny and grows while the effect button is held
-                EffectAction action = new EffectAction(
+                AdvEffectAction action = new AdvEffectAction(
                         sticker.hashCode(),
                         Action.Type.FILTER_EFFECT,
                         ++track.maxEndTime,
@@ -820,16 +820,16 @@ public class EffectEditorV3Fragment extends EditorFragment {
                         effect.type
                 );
 
-                ActionRangeModel option = new ActionRangeModel(action);
-                double start = action.getStart();
+                ActionRange option = new ActionRange(action);
+                double start = action.getStartTime();
                 double duration = action.getDuration();
 
                 // overrideEnabled stays true while held and is cleared in commitFilterEffect.
                 action.overrideEnabled = true;
-                action.setStart(start);
+                action.setStartTime(start);
                 action.setDuration(duration);
 
-                option.seekable = false;
+                option.seekOnClick = false;
                 option.editable = false;
                 styleRange(option);
 
@@ -867,7 +867,7 @@ public class EffectEditorV3Fragment extends EditorFragment {
                 ;
     }
 
-    private List<ActionRangeModel> getActiveList() {
+    private List<ActionRange> getActiveList() {
         // The filter tab shows the single summary range. Otherwise the track's time effects are
         // shown, including before any tab is picked.
         return mCurrentTab == AdvEffectAdapter.EffectAdapterType.FilterEffect ? mFilterRanges : getTrack().transitionItems;
@@ -881,14 +881,14 @@ public class EffectEditorV3Fragment extends EditorFragment {
     final void revokeLastFilter() {
         logElement("revoke_filter_effect");
         Attachment[] stickersOld = getProject().stickers;
-        EffectTrack track = getTrack();
+        AdvEditorState track = getTrack();
         VideoSDKPlayerView playerView = getPreviewView();
         int index = -1;
         // Searched from the end so the latest effect goes first; items whose sticker is no longer
         // on the project are skipped.
         for (int i = track.filterItems.size() - 1; i >= 0; --i) {
-            if (track.filterItems.get(i).data instanceof EffectAction) {
-                Attachment data = ((EffectAction) track.filterItems.get(i).data).getVisualEffect(getProject());
+            if (track.filterItems.get(i).data instanceof AdvEffectAction) {
+                Attachment data = ((AdvEffectAction) track.filterItems.get(i).data).syncClip(getProject());
                 int idx = -1;
                 if (data != null) {
                     idx = AdvEditUtil.indexOfSticker(stickersOld, data, track.clipComparator, true);
@@ -901,18 +901,18 @@ public class EffectEditorV3Fragment extends EditorFragment {
         }
 
         if (index >= 0 && index < track.filterItems.size()) {
-            ActionRangeModel added = track.filterItems.remove(index);
-            if (added != null && added.data instanceof EffectAction) {
-                EffectAction action = (EffectAction) added.data;
-                int idx = AdvEditUtil.indexOfSticker(stickersOld, action.getVisualEffect(getProject()), track.clipComparator, true);
+            ActionRange added = track.filterItems.remove(index);
+            if (added != null && added.data instanceof AdvEffectAction) {
+                AdvEffectAction action = (AdvEffectAction) added.data;
+                int idx = AdvEditUtil.indexOfSticker(stickersOld, action.syncClip(getProject()), track.clipComparator, true);
                 if (idx != -1) {
                     getProject().stickers = AdvEditUtil.removeSticker(stickersOld, idx);
                 }
             }
 
             if (added != null && added.data != null) {
-                playerView.seekTo(isReversePlayback() ? ((Action) added.data).getEnd() :
-                        ((Action) added.data).getStart());
+                playerView.seekTo(isReversePlayback() ? ((Action) added.data).getEndTime() :
+                        ((Action) added.data).getStartTime());
             }
         }
 
@@ -925,8 +925,8 @@ public class EffectEditorV3Fragment extends EditorFragment {
      * point playback reached, read from the timeline, the player and the last time update. Returns
      * the committed action, or null when nothing is pending.
      */
-    private EffectAction commitFilterEffect() {
-        EffectAction actionOut = null;
+    private AdvEffectAction commitFilterEffect() {
+        AdvEffectAction actionOut = null;
 
         double time;
         if (isReversePlayback()) {
@@ -942,31 +942,31 @@ public class EffectEditorV3Fragment extends EditorFragment {
         // Cleared before committing so the syncEditor calls below are not held back.
         mCommitPending = false;
 
-        if (mPendingEffect != null && mPendingEffect.effect != null && mPendingEffect.effect.data instanceof EffectAction && ((EffectAction) mPendingEffect.effect.data).effectType != null) {
+        if (mPendingEffect != null && mPendingEffect.effect != null && mPendingEffect.effect.data instanceof AdvEffectAction && ((AdvEffectAction) mPendingEffect.effect.data).effectType != null) {
             PendingEffect pendingEffect = mPendingEffect;
-            double start = pendingEffect.effect.getStart();
-            double duration = pendingEffect.effect.getDuration();
-            ((EffectAction) pendingEffect.effect.data).overrideEnabled = false;
+            double start = pendingEffect.effect.getLeft();
+            double duration = pendingEffect.effect.getRight();
+            ((AdvEffectAction) pendingEffect.effect.data).overrideEnabled = false;
             if (pendingEffect.reverse) {
                 // The start never moves later than where onTimeUpdate already put it.
                 double startOfEffect = Math.min(time, start);
-                pendingEffect.effect.data.setDuration(pendingEffect.effect.data.getEnd() - startOfEffect);
-                pendingEffect.effect.data.setStart(startOfEffect);
+                pendingEffect.effect.data.setDuration(pendingEffect.effect.data.getEndTime() - startOfEffect);
+                pendingEffect.effect.data.setStartTime(startOfEffect);
             } else {
                 // The effect never shrinks below what onTimeUpdate already grew it to.
                 time = Math.max(time, start + duration);
-                pendingEffect.effect.data.setDuration(time - pendingEffect.effect.data.getStart());
+                pendingEffect.effect.data.setDuration(time - pendingEffect.effect.data.getStartTime());
             }
 
-            ActionRangeModel option = pendingEffect.effect;
+            ActionRange option = pendingEffect.effect;
             // Cleared first so later time updates stop growing this effect.
             mPendingEffect = null;
 
             mTimelineCoreView.getTimeLineView().setIsUserPersistScroll(false);
 
-            actionOut = (EffectAction) option.data;
+            actionOut = (AdvEffectAction) option.data;
             String name = actionOut.effectType.mLogName;
-            double location = actionOut.getStart();
+            double location = actionOut.getStartTime();
             double duration1 = actionOut.getDuration();
 
             ClientContent.ContentPackage contentPackage = new ClientContent.ContentPackage();
@@ -1019,12 +1019,12 @@ public class EffectEditorV3Fragment extends EditorFragment {
      * press time. onTimeUpdate grows it and commitFilterEffect finishes it.
      */
     public static final class PendingEffect {
-        final ActionRangeModel effect;
+        final ActionRange effect;
         final boolean reverse;
         final double videoLength;
-        final EffectTrack track;
+        final AdvEditorState track;
 
-        public PendingEffect(ActionRangeModel effect, boolean reverse, double videoLength, EffectTrack track) {
+        public PendingEffect(ActionRange effect, boolean reverse, double videoLength, AdvEditorState track) {
             this.effect = effect;
             this.videoLength = videoLength;
             this.reverse = reverse;
@@ -1033,12 +1033,12 @@ public class EffectEditorV3Fragment extends EditorFragment {
     }
 
     private void refreshFilterRanges() {
-        ActionRangeModel all = mFilterSummaryRange;
-        List<ActionRangeModel> effects = getTrack().filterItems;
+        ActionRange all = mFilterSummaryRange;
+        List<ActionRange> effects = getTrack().filterItems;
         Attachment data = EditorSdk2Utils.createAttachment(EditorSdk2Utils.createRange(0, getPreviewView().getVideoLength()));
         // The summary range spans the whole video so every filter effect's colored part fits
         // inside one row.
-        all.data = new EffectAction(
+        all.data = new AdvEffectAction(
                 data.hashCode(),
                 Action.Type.FILTER_EFFECT,
                 0,
@@ -1049,12 +1049,12 @@ public class EffectEditorV3Fragment extends EditorFragment {
         // later effects paint over earlier ones, splitting the covered segments
         int pixelsPerSecond = mTimelineCoreView.getTimeLineView().getPixelsForSecond();
         all.colorParts = new ArrayList<>();
-        for (ActionRangeModel option : effects) {
+        for (ActionRange option : effects) {
             // Times are turned into pixels at the timeline's current scale. The start is clamped
             // to 0 so no segment begins left of the timeline.
-            MultiPartColorView.ColorSegment cur = new MultiPartColorView.ColorSegment(Math.max(0, (int) (option.getStart() * pixelsPerSecond)),
-                    (int) (option.getEnd() * pixelsPerSecond),
-                    option.getStyle().color);
+            MultiPartColorView.ColorSegment cur = new MultiPartColorView.ColorSegment(Math.max(0, (int) (option.getLeft() * pixelsPerSecond)),
+                    (int) (option.getLength() * pixelsPerSecond),
+                    option.getStyle().normalColor);
 
             Iterator<MultiPartColorView.ColorSegment> it = all.colorParts.iterator();
             List<MultiPartColorView.ColorSegment> tails = new ArrayList<>();
@@ -1139,7 +1139,7 @@ public class EffectEditorV3Fragment extends EditorFragment {
         }
     }
 
-    private void styleRange(ActionRangeModel opt) {
+    private void styleRange(ActionRange opt) {
         // Styles are built once. Time effects other than Reverse get no entry, so their ranges
         // receive a null style.
         if (mRangeStyles.isEmpty()) {
@@ -1153,11 +1153,11 @@ public class EffectEditorV3Fragment extends EditorFragment {
                         type == AdvEffectAdapter.AdvEffect.AdvEffectType.Reverse ? com.velbeno.gifshow.core.R.drawable.shape_orange_rectangle : 0));
             }
         }
-        if (!(opt.data instanceof EffectAction)) {
+        if (!(opt.data instanceof AdvEffectAction)) {
             return;
         }
 
-        opt.style = mRangeStyles.get(((EffectAction) opt.data).effectType);
+        opt.style = mRangeStyles.get(((AdvEffectAction) opt.data).effectType);
     }
 
     @Override
@@ -1174,7 +1174,7 @@ public class EffectEditorV3Fragment extends EditorFragment {
                     if (!mTimelineCoreView.getTimeLineView().isDragging) {
                         // Playback leaving the selected range by more than 0.05 s drops the
                         // selection, except while a range is being dragged.
-                        if (time < mSelectedRange.getStart() - 0.05 || time > mSelectedRange.getEnd() + 0.05) {
+                        if (time < mSelectedRange.getLeft() - 0.05 || time > mSelectedRange.getLength() + 0.05) {
                             clearSelection();
                         }
                     }
@@ -1189,9 +1189,9 @@ public class EffectEditorV3Fragment extends EditorFragment {
                         // In reverse the held effect grows toward 0, and times under 0.05 snap to
                         // 0.
                         double start = time < 0.05 ? 0 : time;
-                        if (start < pending.effect.data.getStart()) {
-                            double offset = pending.effect.data.getStart() - start;
-                            pending.effect.data.setStart(start);
+                        if (start < pending.effect.data.getStartTime()) {
+                            double offset = pending.effect.data.getStartTime() - start;
+                            pending.effect.data.setStartTime(start);
                             pending.effect.data.setDuration(pending.effect.data.getDuration() + offset);
                             dirty = true;
                         }
@@ -1199,8 +1199,8 @@ public class EffectEditorV3Fragment extends EditorFragment {
                         // Going forward, a time within 0.05 s of the end snaps to the video length
                         // captured at press time, so the effect can reach the very end.
                         double end = time + 0.05 >= pending.videoLength ? pending.videoLength : time;
-                        if (end > pending.effect.data.getEnd()) {
-                            pending.effect.data.setDuration(end - pending.effect.data.getStart());
+                        if (end > pending.effect.data.getEndTime()) {
+                            pending.effect.data.setDuration(end - pending.effect.data.getStartTime());
                             dirty = true;
                         }
                     }

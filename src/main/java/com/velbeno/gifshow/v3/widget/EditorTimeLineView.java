@@ -194,10 +194,10 @@ public class EditorTimeLineView extends HorizontalScrollView {
                 touchedRange = null;
                 touchedHandler = null;
                 for (ITimelineView.IRangeView.RangeModel range : ranges) {
-                    if (range.active && Math.abs(time - range.getLeft()) < slop) {
+                    if (range.active && range.editable && Math.abs(time - range.getLeft()) < slop) {
                         touchedRange = range;
                         touchedHandler = ITimelineView.IRangeView.RangeHandler.LEFT;
-                    } else if (range.active && Math.abs(time - range.getLength()) < slop) {
+                    } else if (range.active && range.editable && Math.abs(time - range.getLength()) < slop) {
                         touchedRange = range;
                         touchedHandler = ITimelineView.IRangeView.RangeHandler.RIGHT;
                     } else if (touchedRange == null && time >= range.getLeft() && time <= range.getLength()) {

@@ -82,6 +82,10 @@ public interface ITimelineView {
        * A click on the range seeks to its start.
        */
       public boolean seekOnClick = true;
+      /**
+       * The range's ends can be dragged.
+       */
+      public boolean editable = true;
 
       public final double getLength () {
         return getLeft() + getRight();
