@@ -38,7 +38,7 @@ final class DecorationEditorFragment$3 implements ITimelineView.DragListener {
             // Clamped between left + 0.1 and the timeline duration, and right moves by the change
             // from getLength(). Example: length 4.0, dx 1.0, duration 10 gives 5.0 and raises
             // right by 1.0.
-            time = Math.min(this.fragment.getEditorData().duration, Math.max(rangeModel.getLeft() + 0.1d, rangeModel.getLength() + dx));
+            time = Math.min(this.fragment.getEditorData().timelineState.duration, Math.max(rangeModel.getLeft() + 0.1d, rangeModel.getLength() + dx));
             rangeModel.setRight(time - rangeModel.getLength() + rangeModel.getRight());
         }
         this.fragment.getPlayer().seekTo(time);

@@ -172,52 +172,52 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
             }
 
             AdvEditorState editorData = VideoEditPreviewV3Fragment.this.mEditorState.editorData;
-            editorData.mVideoWidth = EditorSdk2Utils.getProjectWidth(VideoEditPreviewV3Fragment.this.mEditorState.sdkProject);
-            editorData.mVideoHeight = EditorSdk2Utils.getProjectHeight(VideoEditPreviewV3Fragment.this.mEditorState.sdkProject);
+            editorData.width = EditorSdk2Utils.getProjectWidth(VideoEditPreviewV3Fragment.this.mEditorState.sdkProject);
+            editorData.height = EditorSdk2Utils.getProjectHeight(VideoEditPreviewV3Fragment.this.mEditorState.sdkProject);
             if (VideoEditPreviewV3Fragment.this.mEditorManager != null) {
                 VideoEditPreviewV3Fragment.this.mEditorManager.updateBackground();
             }
             // 检查上下或者左右有黑框
-            double w1 = (double) editorData.mVideoWidth / VideoEditPreviewV3Fragment.this.mPlayer.getWidth();
-            double w2 = (double) editorData.mVideoHeight / VideoEditPreviewV3Fragment.this.mPlayer.getHeight();
+            double w1 = (double) editorData.width / VideoEditPreviewV3Fragment.this.mPlayer.getWidth();
+            double w2 = (double) editorData.height / VideoEditPreviewV3Fragment.this.mPlayer.getHeight();
             // The larger of the two ratios marks the side that touches the view edge first. That
             // side fills the view and the other is shrunk, leaving bars. Example: a 1280x720 video
             // in a 1080x1920 view gives w1 = 1.185 and w2 = 0.375, so the view is 1080 wide and
             // 720 / 1.185 = 607 high.
             if (w1 > w2) {
-                editorData.mScale = w1;
-                editorData.mViewWidth = VideoEditPreviewV3Fragment.this.mPlayer.getWidth();
-                editorData.mViewHeight = (int) (editorData.mVideoHeight / w1);
+                editorData.duration = w1;
+                editorData.rotation = VideoEditPreviewV3Fragment.this.mPlayer.getWidth();
+                editorData.frameRate = (int) (editorData.height / w1);
             } else {
-                editorData.mScale = w2;
-                editorData.mViewHeight = VideoEditPreviewV3Fragment.this.mPlayer.getHeight();
-                editorData.mViewWidth = (int) (editorData.mVideoWidth / w2);
+                editorData.duration = w2;
+                editorData.frameRate = VideoEditPreviewV3Fragment.this.mPlayer.getHeight();
+                editorData.rotation = (int) (editorData.width / w2);
             }
-            editorData.mTimeline.mVideoWidth = editorData.mVideoWidth;
-            editorData.mTimeline.mVideoHeight = editorData.mVideoHeight;
-            editorData.mTimeline.mHeight = (int) MainApplication.getAppContext()
+            editorData.timelineState.videoWidth = editorData.width;
+            editorData.timelineState.videoHeight = editorData.height;
+            editorData.timelineState.height = (int) MainApplication.getAppContext()
                     .getResources().getDimension(AppResources.DimenRes.range_container_height);
             // When project.l is set, the timeline length is two units per entry of project.b,
             // matching the 2.0-second pieces PhotoLoader builds. Five photos give 10. Otherwise
             // the player's own length is used.
-            editorData.mTimeline.mDuration = VideoEditPreviewV3Fragment.this.mVideoSDKPlayerView.getVideoProject().muted
+            editorData.timelineState.duration = VideoEditPreviewV3Fragment.this.mVideoSDKPlayerView.getVideoProject().muted
                     ? VideoEditPreviewV3Fragment.this.mVideoSDKPlayerView.getVideoProject().tracks.length * 2
                     : VideoEditPreviewV3Fragment.this.mVideoSDKPlayerView.getVideoLength();
             if (VideoEditPreviewV3Fragment.this.mVideoSDKPlayerView.getVideoProject().muted) {
-                editorData.mTimeline.mSecondsPerThumbnail = 2.0F; // seconds per thumbnail
+                editorData.timelineState.secondsPerThumbnail = 2.0F; // seconds per thumbnail
                 // Example: values 720 and 1280 with a 100 px timeline give 720 * 100 * 0.5 / 1280
                 // = 28 px per thumbnail.
-                editorData.mTimeline.mThumbnailWidth = (int) (editorData.mVideoWidth
-                        * editorData.mTimeline.mHeight * 0.5F / editorData.mVideoHeight);
+                editorData.timelineState.thumbnailWidth = (int) (editorData.width
+                        * editorData.timelineState.height * 0.5F / editorData.height);
             } else {
-                editorData.mTimeline.mSecondsPerThumbnail = 0.0F;
+                editorData.timelineState.secondsPerThumbnail = 0.0F;
                 // Seven thumbnails span the screen width. On a 1080 px screen each is 154 px.
-                editorData.mTimeline.mThumbnailWidth = (int) (DisplayUtils.getScreenWidth(MainApplication.getAppContext()) / 7.0);
+                editorData.timelineState.thumbnailWidth = (int) (DisplayUtils.getScreenWidth(MainApplication.getAppContext()) / 7.0);
             }
 
-            editorData.mTimeline.mPositionChangeListener = new ITimelineView.CurrentPositionChangeListener() {
+            editorData.timelineState.positionChangeListener = new ITimelineView.CurrentPositionChangeListener() {
             };
-            editorData.mTimeline.mPlayerStateProvider = new ITimelineView.PlayerStateProvider() {
+            editorData.timelineState.playerStateProvider = new ITimelineView.PlayerStateProvider() {
                 @Override
                 public final double getCurrentTime() {
                     return VideoEditPreviewV3Fragment.this.mVideoSDKPlayerView.getCurrentTime();
@@ -228,10 +228,10 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                     return VideoEditPreviewV3Fragment.this.mVideoSDKPlayerView.isPlaying();
                 }
             };
-            editorData.mTimeline.mEnabled = true;
+            editorData.timelineState.enabled = true;
             FrameLayout.LayoutParams lpEditor = (FrameLayout.LayoutParams) VideoEditPreviewV3Fragment.this.mEditorView.getLayoutParams();
-            lpEditor.width = editorData.mViewWidth;
-            lpEditor.height = editorData.mViewHeight;
+            lpEditor.width = editorData.rotation;
+            lpEditor.height = editorData.frameRate;
             lpEditor.gravity = Gravity.CENTER;
             VideoEditPreviewV3Fragment.this.mEditorView.setLayoutParams(lpEditor);
             VideoEditPreviewV3Fragment.this.mEditorView.requestLayout();
@@ -650,7 +650,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                 if (VideoEditPreviewV3Fragment.this.mPlayer != null
                         && !VideoEditPreviewV3Fragment.this.mPlayer.isReleased()) {
                     try {
-                        VideoEditPreviewV3Fragment.this.mPlayer.getPlayer().e();
+                        VideoEditPreviewV3Fragment.this.mPlayer.getPlayer().loadProject2();
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (EditorSdk2InternalErrorException e) {
@@ -1098,8 +1098,8 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
         List<AdvEditUtil.TextItem> texts = new ArrayList<>();
         // The corner points are made relative to mViewWidth and mViewHeight, which the layout
         // runnable sets. Before that runnable has run, they are still unset.
-        Pair<Integer, Integer> pair = new Pair<>(this.mEditorState.editorData.mViewWidth, this.mEditorState.editorData.mViewHeight);
-        for (Action action : this.mEditorState.editorData.getActions()) {
+        Pair<Integer, Integer> pair = new Pair<>(this.mEditorState.editorData.rotation, this.mEditorState.editorData.frameRate);
+        for (Action action : this.mEditorState.editorData.collectActions()) {
             TextBubbleDetail detail = new TextBubbleDetail();
             RectF bounds = action.element.getMappedBounds();
             detail.mExtras = new ArrayList<>();
@@ -1107,11 +1107,11 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
             // id and empty text. Any other element keeps TextBubbleDetail's default id and text
             // but still contributes its four corners.
             if (action.element instanceof TextBubbleDrawable) {
-                detail.mId = ((TextBubbleDrawable) action.element).mConfig.mId;
-                detail.mText = ((TextBubbleDrawable) action.element).mText;
+                detail.mId = ((TextBubbleDrawable) action.element).config.imageName;
+                detail.mText = ((TextBubbleDrawable) action.element).text;
             } else if (action.element instanceof ImageStickerDrawable
-                    && ((ImageStickerDrawable) action.element).mSticker != null) {
-                detail.mId = ((ImageStickerDrawable) action.element).mSticker.getId();
+                    && ((ImageStickerDrawable) action.element).model != null) {
+                detail.mId = ((ImageStickerDrawable) action.element).model.getName();
                 detail.mText = "";
             }
             detail.mLeftTop = PreviewPositionUtils.toRelativePoint(bounds.left, bounds.top, pair);

@@ -61,7 +61,8 @@ public class EditorTimeLineView extends HorizontalScrollView {
     }
 
     /**
-     * The timeline's scale and length: scale is pixels per second, maxWidth the length in pixels.
+     * The timeline's scale and length: scale is pixels per second (or comes from the thumbnails),
+     * maxWidth the length in pixels (or comes from the duration).
      */
     public void setTimelineState(ITimelineView.RangeParams state) {
         this.state = state;
@@ -83,7 +84,8 @@ public class EditorTimeLineView extends HorizontalScrollView {
     }
 
     public void refresh() {
-        int width = state == null ? 0 : state.maxWidth;
+        int width = state == null ? 0 : state.maxWidth > 0 ? state.maxWidth
+                : (int) Math.round(state.duration * getPixelsForSecond());
         if (content.getLayoutParams().width != width + getWidth()) {
             content.getLayoutParams().width = width + getWidth();
             content.requestLayout();
@@ -91,8 +93,24 @@ public class EditorTimeLineView extends HorizontalScrollView {
         content.invalidate();
     }
 
+    /**
+     * The scale when one is set; else one thumbnail per secondsPerThumbnail; else seven
+     * thumbnails across the whole video.
+     */
     public int getPixelsForSecond() {
-        return state == null || state.scale <= 0 ? 1 : (int) state.scale;
+        if (state == null) {
+            return 1;
+        }
+        if (state.scale > 0) {
+            return (int) state.scale;
+        }
+        if (state.secondsPerThumbnail > 0 && state.thumbnailWidth > 0) {
+            return Math.max(1, (int) (state.thumbnailWidth / state.secondsPerThumbnail));
+        }
+        if (state.duration > 0 && state.thumbnailWidth > 0) {
+            return Math.max(1, (int) (state.thumbnailWidth * 7 / state.duration));
+        }
+        return 1;
     }
 
     /**

@@ -208,6 +208,22 @@ public interface ITimelineView {
      */
     public String projectSnapshot;
     public boolean timelineHidden;
+    /**
+     * The length of the timeline in seconds, and the video it shows.
+     */
+    public double duration;
+    public int videoWidth;
+    public int videoHeight;
+    /**
+     * The height of the timeline's strip, and its thumbnails: each thumbnailWidth wide and
+     * secondsPerThumbnail long, or, when that is 0, seven across the whole video.
+     */
+    public int height;
+    public float secondsPerThumbnail;
+    public int thumbnailWidth;
+    public CurrentPositionChangeListener positionChangeListener;
+    public PlayerStateProvider playerStateProvider;
+    public boolean enabled;
 
     public final void bind (View bindTo, String text) {
       this.view = bindTo;
