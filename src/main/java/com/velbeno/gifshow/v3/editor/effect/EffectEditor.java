@@ -62,32 +62,32 @@ public final class EffectEditor extends ProjectEditor {
     transaction.hide(fragment).commit();
 
     final EffectEditorV3Fragment fragment2 = (EffectEditorV3Fragment) fragment;
-    if (fragment2.getPreviewView() != null && fragment2.editorHost != null && null != fragment2
-        .editorHost.getAdvEditorView()) {
-      if (null != fragment2.currentEffect) {
+    if (fragment2.getPreviewView() != null && fragment2.mEditorDelegate != null && null != fragment2
+        .mEditorDelegate.getAdvEditor()) {
+      if (null != fragment2.mSelectedRange) {
         fragment2.clearSelection();
       }
-      if (null != fragment2.pendingEffect) {
+      if (null != fragment2.mPendingEffect) {
         fragment2.togglePlayback();
       }
 
 
       if (fragment2.getPreviewView() != null) {
-        fragment2.getPreviewView().getPlayer().c(false);
+        fragment2.getPreviewView().getPlayer().setAutoPauseAfterTimeEffect(false);
       }
 
-      final AdvEditorView view = fragment2.editorHost.getAdvEditorView();
+      final AdvEditorView view = fragment2.mEditorDelegate.getAdvEditor();
       // Elements are cleared and redrawn before hiding, so no effect stays drawn; the mediator and
       // listeners are detached.
       view.elements.clear();
       view.redraw();
-      fragment2.editorHost.getAdvEditorView().setVisibility(View.GONE);
-      fragment2.editorHost.getAdvEditorView().setAdvEditorMediator(null);
-      fragment2.editorHost.getAdvEditorView().setGestureListener(null);
+      fragment2.mEditorDelegate.getAdvEditor().setVisibility(View.GONE);
+      fragment2.mEditorDelegate.getAdvEditor().setAdvEditorMediator(null);
+      fragment2.mEditorDelegate.getAdvEditor().setGestureListener(null);
       fragment2.getPreviewView().setPreviewEventListener("effectsEditor", null);
     }
     // Effects are serialized into the video context even when teardown was skipped.
-    host.getState().videoContext.setEffects(fragment2.serializeEffects());
+    host.getState().videoContext.setEffects(fragment2.getEffectsJson());
   }
 
   /**
