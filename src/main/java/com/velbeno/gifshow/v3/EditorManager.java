@@ -283,8 +283,8 @@ public class EditorManager implements VisibilityAnimFragment.PageCallback {
     // instance. This cast requires a VideoSDKPlayerView.
     if (type == Type.PHOTO_MOVIE || type == Type.VIDEO || type == Type.SINGLE_PICTURE) {
       FrameCache frameCache = FrameCache.getInstance();
-      frameCache.playerView = (VideoSDKPlayerView) this.host.getPlayerView();
-      frameCache.playerView.setOnChangeListener(new FrameCacheListener(frameCache));
+      frameCache.player = (VideoSDKPlayerView) this.host.getPlayerView();
+      frameCache.player.setOnChangeListener(new FrameCacheListener(frameCache));
     }
   }
 
@@ -385,7 +385,7 @@ public class EditorManager implements VisibilityAnimFragment.PageCallback {
             }
           });
 
-          FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(avh.a.getWidth(), -2);
+          FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(avh.itemView.getWidth(), -2);
           params.gravity = 85;
           params.setMargins(0, 0, 0, DisplayUtils.dip2px(context, 18.0F));
           host.getRootContainer().addView(moreEditorsView, params);
@@ -672,11 +672,11 @@ public class EditorManager implements VisibilityAnimFragment.PageCallback {
     editors.clear();
 
     FrameCache frameCache = FrameCache.getInstance();
-    frameCache.primaryCache.evictAll();
-    if (frameCache.secondaryCache != null) {
-      frameCache.secondaryCache.evictAll();
+    frameCache.framesByKey.evictAll();
+    if (frameCache.framesByTime != null) {
+      frameCache.framesByTime.evictAll();
     }
-    frameCache.pendingTasks.clear();
+    frameCache.pendingKeys.clear();
     frameCache.executor.shutdownNow();
     // The singleton is dropped after shutdownNow because an executor that has been shut down
     // cannot run tasks again.

@@ -333,6 +333,13 @@ public class VideoSDKPlayerView extends PreviewView {
     }
 
     /**
+     * What the project is now, to tell when it changed; null without one.
+     */
+    public String getProjectSignature() {
+        return project == null ? null : Integer.toHexString(java.util.Arrays.hashCode(MessageNano.toByteArray(project)));
+    }
+
+    /**
      * Hands the edited project to the player, which takes its timing back into it.
      */
     public void sendChangeToPlayer() {

@@ -56,11 +56,11 @@ public final class CoverEditor extends EditorBase implements CoverStrategy.Cover
         // to LONGPICTURE, which gives false. The value is also copied into the fragment arguments.
         strategy = new PhotosCoverStrategy();
         ((PhotosCoverEditorV3Fragment) fragment).completeCallback = this;
-        ((PhotosCoverEditorV3Fragment) fragment).allowCoverCombine =
+        ((PhotosCoverEditorV3Fragment) fragment).allowCombine =
             host.getArguments().getInt("photoType", MultiplePhotosProject.Type.LONGPICTURE.getValue())
                 == MultiplePhotosProject.Type.ATLAS.getValue();
         ((PhotosCoverEditorV3Fragment) fragment).getArguments().putBoolean("allowCoverCombine",
-            ((PhotosCoverEditorV3Fragment) fragment).allowCoverCombine);
+            ((PhotosCoverEditorV3Fragment) fragment).allowCombine);
         View view = host.getOverlayView();
         // The fragment is bound only when the overlay is an AtlasCoverEditor; any other overlay
         // leaves it unbound.
