@@ -33,10 +33,10 @@ public final class StickerEditor extends ProjectEditor {
     if (fragment.isAdded()) {
       ft.show(fragment).commit();
     } else {
-      ft.add(host.getContainerId(), fragment, "stickerEditor").commit();
+      ft.add(host.getIndex(), fragment, "stickerEditor").commit();
     }
 
-    snapshotAndBind(host.getEditModel(), (VideoSDKPlayerView) host.getPlayerView());
+    snapshotAndBind(host.getState(), (VideoSDKPlayerView) host.getPlayerView());
     ((VideoSDKPlayerView) host.getPlayerView()).pause();
     ((VideoSDKPlayerView) host.getPlayerView()).seekToStart();
 
@@ -48,7 +48,7 @@ public final class StickerEditor extends ProjectEditor {
   }
 
   private void syncState() {
-    ((StickerEditorFragment) fragment).delegate = delegate;
+    ((StickerEditorFragment) fragment).editorHost = delegate;
   }
 
   @Override
@@ -57,8 +57,8 @@ public final class StickerEditor extends ProjectEditor {
     ft.setCustomAnimations(AppResources.AnimRes.slide_in_from_bottom,
         AppResources.AnimRes.slide_out_to_bottom);
     ft.hide(fragment).commit();
-    ((StickerEditorFragment) fragment).onHide();
-    getHost().getPreviewController().resume();
+    ((StickerEditorFragment) fragment).unbindEditor();
+    ((VideoSDKPlayerView) getHost().getPlayerView()).resume();
   }
 
   @Override

@@ -31,20 +31,20 @@ public final class TextEditor extends ProjectEditor {
     if (fragment.isAdded()) {
       ft.show(fragment).commit();
     } else {
-      ft.add(host.getContainerId(), fragment, "textEditor").commit();
+      ft.add(host.getIndex(), fragment, "textEditor").commit();
     }
 
     ((VideoSDKPlayerView) host.getPlayerView()).pause();
     ((VideoSDKPlayerView) host.getPlayerView()).seekToStart();
 
-    snapshotAndBind(host.getEditModel(), (VideoSDKPlayerView) host.getPlayerView());
+    snapshotAndBind(host.getState(), (VideoSDKPlayerView) host.getPlayerView());
     // The delegate is set before refresh so the fragment sees the current one.
     syncState();
     ((TextEditorFragment) fragment).refresh();
   }
 
   private void syncState() {
-    ((TextEditorFragment) fragment).delegate = delegate;
+    ((TextEditorFragment) fragment).editorHost = delegate;
   }
 
   @Override
@@ -54,8 +54,8 @@ public final class TextEditor extends ProjectEditor {
         AppResources.AnimRes.slide_out_to_bottom);
     // The fragment must be non-null here, so hide only works after show and before release.
     ft.hide(fragment).commit();
-    ((TextEditorFragment) fragment).onHide();
-    getHost().getPreviewController().resume();
+    ((TextEditorFragment) fragment).unbindEditor();
+    ((VideoSDKPlayerView) getHost().getPlayerView()).resume();
   }
 
   @Override
