@@ -35,12 +35,12 @@ public final class BeautyFilterPanel extends BaseFilterPanel implements BasePhot
 
   @Override
   public void onSwipePrev() {
-    fragment.selectPrevious();
+    fragment.onPrevious();
   }
 
   @Override
   public void onSwipeNext() {
-    fragment.selectNext();
+    fragment.onNext();
   }
 
   /**

@@ -56,7 +56,7 @@ public class VideoFilterPanel extends BaseFilterPanel {
   public Bundle createArguments() {
     Bundle args = new Bundle();
     args.putBoolean("beautify_enabled",
-        getEditor().getIntent3().getBooleanExtra("beautify_enabled", false));
+        getEditor().getIntent().getBooleanExtra("beautify_enabled", false));
     return args;
   }
 
@@ -172,7 +172,7 @@ public class VideoFilterPanel extends BaseFilterPanel {
       // Beauty is reported as "record_beautify" only when recording beautify was enabled and no
       // intensity has been changed here yet.
       if (TextUtils.equals("beauty", filterName)
-          && getEditor().getIntent3().getBooleanExtra("beautify_enabled", false)
+          && getEditor().getIntent().getBooleanExtra("beautify_enabled", false)
           && !beautifyUsed) {
         state.videoContext.setFilterName("record_beautify");
       } else {
@@ -203,7 +203,7 @@ public class VideoFilterPanel extends BaseFilterPanel {
       // The fling is consumed only while the fragment is visible. Returning false leaves it to the
       // player.
       if (fragment != null && fragment.isVisible()) {
-        fragment.selectPrevious();
+        fragment.onPrevious();
         return true;
       } else {
         return false;
@@ -213,7 +213,7 @@ public class VideoFilterPanel extends BaseFilterPanel {
     @Override
     public boolean onFlingNext() {
       if (fragment != null && fragment.isVisible()) {
-        fragment.selectNext();
+        fragment.onNext();
         return true;
       } else {
         return false;

@@ -26,7 +26,7 @@ public final class MagicFingerPlugin extends ProjectEditor implements BackHandle
         // Looks up a fragment under the "finger editor" tag before creating one, so a fragment
         // still held by the manager is reused rather than duplicated.
         if (fragment == null) {
-            fragment = findFragment(getHost().getEditorFragmentManager(), "finger editor", MagicFingerFragment.class);
+            fragment = findFragment(getHost().getFragmentManager(), "finger editor", MagicFingerFragment.class);
             fragment = fragment == null ? new MagicFingerFragment() : fragment;
             ((MagicFingerFragment) fragment).playerHolder = host;
             fragment.keepViewVisible(new VisibilityAnimFragment.PageCallback() {
@@ -48,7 +48,7 @@ public final class MagicFingerPlugin extends ProjectEditor implements BackHandle
         }
         // Runs on every prepare, including when the fragment is reused, so the fragment always
         // gets the current context, player and delegate.
-        snapshotAndBind(getHost().getEditContext(), (VideoSDKPlayerView) getHost().getPlayerView());
+        snapshotAndBind(getHost().getState(), (VideoSDKPlayerView) getHost().getPlayerView());
         ((MagicFingerFragment) fragment).editorDelegate = delegate;
         MagicFingerFragment magicFingerFragment = (MagicFingerFragment) fragment;
         // Put the fold panel back to its unfolded position before showing.
@@ -63,14 +63,14 @@ public final class MagicFingerPlugin extends ProjectEditor implements BackHandle
             }
         }
         magicFingerFragment.stashProjectTrack();
-        FragmentTransaction fm = host.getEditorFragmentManager().beginTransaction();
+        FragmentTransaction fm = host.getFragmentManager().beginTransaction();
         fm.setCustomAnimations(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.slide_out_to_bottom);
         // A fragment that is already added is not added again. Only a new fragment goes into the
         // host container, under the same tag the lookup above uses.
         if (fragment.isAdded()) {
             fm.show(fragment).commit();
         } else {
-            fm.add(host.getContainerId(), fragment, "finger editor").commit();
+            fm.add(host.getIndex(), fragment, "finger editor").commit();
         }
     }
 
@@ -103,7 +103,7 @@ public final class MagicFingerPlugin extends ProjectEditor implements BackHandle
 
     @Override
     public final void hide() {
-        FragmentTransaction fm = host.getEditorFragmentManager().beginTransaction();
+        FragmentTransaction fm = host.getFragmentManager().beginTransaction();
         fm.setCustomAnimations(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.slide_out_to_bottom);
         fm.hide(fragment).commit();
         // Saved on every hide, so the project info reflects the fragment's state as it is at that

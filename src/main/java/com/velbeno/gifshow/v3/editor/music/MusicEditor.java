@@ -50,16 +50,16 @@ public final class MusicEditor extends BaseMusicEditor implements MusicV3Fragmen
 	}
 
 	@Override
-	public void setEditor2( EditorHost host ) {
-		super.setEditor2( host );
+	public void setHost( EditorHost host ) {
+		super.setHost( host );
 		// Music from the launching intent is kept so that applyIntent can pass it on. If the extra
 		// is absent, music stays null.
-		Intent intent = editor2.getIntent3();
+		Intent intent = host.getIntent();
 		if( intent != null ) {
 			music = intent.getParcelableExtra( "music" );
 		}
-		if( editor2 != null && null != editor2.getState() ) {
-			clipInfo = editor2.getState().musicClip;
+		if( host != null && null != host.getState() ) {
+			clipInfo = host.getState().musicClip;
 		}
 	}
 
@@ -67,13 +67,13 @@ public final class MusicEditor extends BaseMusicEditor implements MusicV3Fragmen
 	public void onEditorSwitched( EditorFragment myFragment, boolean isNow, EditorManager.Type newType ) {
 		if( isNow ) {
 			if( myFragment instanceof MusicV3Fragment ) {
-				View p2 = editor2.getPlayerView();
+				View p2 = host.getPlayerView();
 				if( p2 instanceof VideoSDKPlayerView ) {
 					player = ( VideoSDKPlayerView ) p2;
 				}
 				// The project is re-read on every switch, in and out, so later edits act on the
 				// project the state holds now.
-				sdkProject = editor2.getState().sdkProject;
+				sdkProject = host.getState().sdkProject;
 
 				MusicV3Fragment fragment = ( MusicV3Fragment ) myFragment;
 				// player is assigned only when the view is a VideoSDKPlayerView; otherwise the
@@ -87,7 +87,7 @@ public final class MusicEditor extends BaseMusicEditor implements MusicV3Fragmen
 			}
 		}
 		else {
-			sdkProject = editor2.getState().sdkProject;
+			sdkProject = host.getState().sdkProject;
 			// no reset
 		}
 	}
@@ -323,6 +323,6 @@ public final class MusicEditor extends BaseMusicEditor implements MusicV3Fragmen
 	@Override
 	boolean isMusicEnabled() {
 		// Without a host, music counts as enabled.
-		return editor2 == null || editor2.getType() != EditorManager.Type.SINGLE_PICTURE;
+		return host == null || host.getType() != EditorManager.Type.SINGLE_PICTURE;
 	}
 }

@@ -119,8 +119,8 @@ public final class MusicEditorTab extends EditorBase {
    */
   private void applyMusicMeta(VideoContext context) {
     String meta = "";
-    if (host != null && host.getType() != EditorManager.Type.PICTURES && host.getSourceIntent() != null) {
-      meta = host.getSourceIntent().getStringExtra("RECORD_MUSIC_META");
+    if (host != null && host.getType() != EditorManager.Type.PICTURES && host.getIntent() != null) {
+      meta = host.getIntent().getStringExtra("RECORD_MUSIC_META");
     }
     if (!TextUtils.isEmpty(meta)) {
       try {

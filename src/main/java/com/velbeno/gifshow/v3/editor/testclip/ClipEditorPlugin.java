@@ -31,7 +31,7 @@ public final class ClipEditorPlugin extends EditorBase {
         // Only runs when fragment is null. Hide sets fragment to null, so each show after a hide
         // starts with a lookup by the "clipEditor" tag.
         if (this.fragment == null) {
-            this.fragment = this.findFragment(this.getHost().getEditorFragmentManager(), "clipEditor", ClipEditorFragment.class);
+            this.fragment = this.findFragment(this.getHost().getFragmentManager(), "clipEditor", ClipEditorFragment.class);
             this.fragment = this.fragment == null ? new ClipEditorFragment() : this.fragment;
         }
         VideoSDKPlayerView singleVideoPlayView = (VideoSDKPlayerView) this.host.getPlayerView();
@@ -57,18 +57,18 @@ public final class ClipEditorPlugin extends EditorBase {
         clipFragment.thumbnailGenerator.setProject(clipFragment.playerView.getVideoProject());
         singleVideoPlayView.setPreviewEventListener("ClipEditorFragment", clipFragment.previewListener);
         clipFragment.originalTracks = clipFragment.playerView.getVideoProject().tracks;
-        FragmentTransaction fm = this.host.getEditorFragmentManager().beginTransaction();
+        FragmentTransaction fm = this.host.getFragmentManager().beginTransaction();
         fm.setCustomAnimations(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.slide_out_to_bottom);
         if (this.fragment.isAdded()) {
             fm.show(this.fragment).commit();
         } else {
-            fm.add(this.host.getContainerId(), this.fragment, "clipEditor").commit();
+            fm.add(this.host.getIndex(), this.fragment, "clipEditor").commit();
         }
     }
 
     @Override
     public final void hide() {
-        FragmentTransaction fm = this.host.getEditorFragmentManager().beginTransaction();
+        FragmentTransaction fm = this.host.getFragmentManager().beginTransaction();
         fm.setCustomAnimations(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.slide_out_to_bottom);
         // The reference is dropped afterwards, so the next prepare looks the fragment up again.
         fm.remove(this.fragment).commit();
