@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.kwai.video.editorsdk2.EditorSdk2InternalErrorException;
 import com.kwai.video.editorsdk2.EditorSdk2Utils;
+import com.kwai.video.editorsdk2.proto.EditorProtoTypes;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.preview.TextBubbleAdapter;
 import com.velbeno.gifshow.activity.preview.TextBubbleManager;
@@ -56,14 +57,14 @@ public class TextEditorFragment extends DecorationEditorFragment implements Text
     private TextBubbleAdapter.OnBubbleClickListener itemClickListener=(view,model,index)->{
         if (!view.findViewById(AppResources.IdRes.image_view).isEnabled()) return;
         // The "more" entry expands the list to all selectable configs instead of applying a style.
-        if (model.backgroundRes== AppResources.DrawableRes.edit_btn_more) {
+        if (model.imageResId== AppResources.DrawableRes.edit_btn_more) {
             bubbleConfigs = bubbleHelper.getSelectableConfigs();
             setBubbles(bubbleConfigs);
             EditOperationLogger.logElementOperation(10, "text", "text_more");
         } else {
-            EditOperationLogger.logElementOperation(10, "text", model.name);
+            EditOperationLogger.logElementOperation(10, "text", model.imageName);
             bubbleHelper.moveToFront(model);
-            StickerDrawable cur=advEditor.editorView!=null ? advEditor.editorView.getSelectedDrawable() : null;
+            StickerDrawable cur=advEditMediator.elementView!=null ? advEditMediator.elementView.getSelectedDrawable() : null;
             String text="";
             // A selected text bubble is restyled and keeps its text. Otherwise a new empty bubble
             // is added and selected.
@@ -77,27 +78,27 @@ public class TextEditorFragment extends DecorationEditorFragment implements Text
                 TextBubbleDrawable newDrawable;
                 // The drawable is reused only when the selected range is a text action. Otherwise
                 // createBubble builds a new one.
-                if (selectedItem!=null && ((Action)selectedItem.action).type== Action.Type.TEXT) {
-                    newDrawable=(TextBubbleDrawable) ((Action)selectedItem.action).drawable;
+                if (selectedItem!=null && ((Action)selectedItem.data).type== Action.Type.TEXT) {
+                    newDrawable=(TextBubbleDrawable) ((Action)selectedItem.data).element;
                     Resources resources = MainApplication.getAppContext().getResources();
                     newDrawable.config=model;
                     // Stretchable styles get a generated background. Others use their resource, or
                     // no background when the resource is 0.
                     if (model.stretchable)
                         newDrawable.background= TextBubbleDrawable.createBackground(model);
-                    else if (model.backgroundRes!=0)
-                        newDrawable.background=(BitmapDrawable) android.support.v4.content.res.ResourcesCompat.getDrawable(resources,model.backgroundRes,null);
+                    else if (model.imageResId!=0)
+                        newDrawable.background=(BitmapDrawable) android.support.v4.content.res.ResourcesCompat.getDrawable(resources,model.imageResId,null);
                     else newDrawable.background=null;
                     newDrawable.setText(text);
                 } else {
                     newDrawable=createBubble(model);
                 }
-                if (advEditor.editorView!=null)
-                    advEditor.editorView.updateDrawable(newDrawable,false);
+                if (advEditMediator.elementView!=null)
+                    advEditMediator.elementView.updateDrawable(newDrawable,false);
             } else {
                 TextBubbleDrawable newDrawable=createBubble(model);
-                if (advEditor.editorView!=null)
-                    advEditor.editorView.addDrawable(newDrawable,true);
+                if (advEditMediator.elementView!=null)
+                    advEditMediator.elementView.addDrawable(newDrawable,true);
             }
         }
     };
@@ -128,7 +129,7 @@ public class TextEditorFragment extends DecorationEditorFragment implements Text
 
     @Override
     final List<ActionRange> getItems() {
-        return getEditorData().actionRanges;
+        return getEditorData().textItems;
     }
 
     /**
@@ -140,44 +141,44 @@ public class TextEditorFragment extends DecorationEditorFragment implements Text
         if (action==null) return null;
         selectedItem=new ActionRange(action);
         if (selectedItem!=null) {
-            List<ActionRange> datas=getEditorData().actionRanges;
+            List<ActionRange> datas=getEditorData().textItems;
             // Prevents the same range from being added twice.
             if (!datas.contains(selectedItem)){
                 datas.add(selectedItem);
                 refreshTimeline();
             }
-            com.kwai.video.editorsdk2.a.a.a_2.s asset= selectedItem.action.resolveProto(getProject());
+            EditorProtoTypes.MediaAsset asset= selectedItem.data.resolveProto(getProject());
             // Assets count as the same when they are identical or share field a.
-            boolean editProject= AdvEditUtil.contains(advEditor.getEditorProject().c, asset, new AdvEditUtil.ValueComparator() {
+            boolean editProject= AdvEditUtil.contains(advEditMediator.getProject().audioAssets, asset, new AdvEditUtil.ValueComparator() {
                 @Override
                 public final boolean isEqual(Object left, Object right) {
-                    com.kwai.video.editorsdk2.a.a.a_2.s leftAsset=(com.kwai.video.editorsdk2.a.a.a_2.s) left;
-                    com.kwai.video.editorsdk2.a.a.a_2.s rightAsset=(com.kwai.video.editorsdk2.a.a.a_2.s) right;
-                    return leftAsset==rightAsset || leftAsset!=null && rightAsset!=null && leftAsset.a==rightAsset.a;
+                    EditorProtoTypes.MediaAsset leftAsset=(EditorProtoTypes.MediaAsset) left;
+                    EditorProtoTypes.MediaAsset rightAsset=(EditorProtoTypes.MediaAsset) right;
+                    return leftAsset==rightAsset || leftAsset!=null && rightAsset!=null && leftAsset.id==rightAsset.id;
                 }
             },true);
             // Either way the asset gets e=true, but it is appended only when not already present.
             if (!editProject) {
-                asset.e = true;
-                advEditor.getEditorProject().c = AdvEditUtil.append(advEditor.getEditorProject().c,asset);
-            } else asset.e=true;
+                asset.visible = false;
+                advEditMediator.getProject().audioAssets = AdvEditUtil.append(advEditMediator.getProject().audioAssets,asset);
+            } else asset.visible = false;
             syncProject();
         }
-        return (TextBubbleDrawable) action.drawable;
+        return (TextBubbleDrawable) action.element;
     }
 
     @Override
     final void applyAction(Action action) {
         AdvEditorState state=getEditorData();
-        TextBubbleDrawable drawable=(TextBubbleDrawable) action.drawable;
+        TextBubbleDrawable drawable=(TextBubbleDrawable) action.element;
         if (!TextUtils.isEmpty(drawable.text)) {
-            advEditor.updateAction(action);
+            advEditMediator.updateAction(action);
             // Read before drawnConfig and drawnText are updated below. It decides at line 187
             // whether a new file is written.
-            boolean imageChanged=((TextBubbleDrawable) action.drawable).isChanged();
-            if (((TextBubbleDrawable) action.drawable).isChanged() || drawable.bitmap==null) {
+            boolean imageChanged=((TextBubbleDrawable) action.element).isChanged();
+            if (((TextBubbleDrawable) action.element).isChanged() || drawable.bitmap==null) {
                 //generate preview image
-                ((TextBubbleDrawable) action.drawable).bitmap= Bitmap.createBitmap(drawable.width,drawable.height, Bitmap.Config.ARGB_8888);
+                ((TextBubbleDrawable) action.element).bitmap= Bitmap.createBitmap(drawable.width,drawable.height, Bitmap.Config.ARGB_8888);
                 Canvas canvas=new Canvas(drawable.bitmap);
                 if (drawable.background!=null) {
                     drawable.drawBackground(canvas);
@@ -197,15 +198,15 @@ public class TextEditorFragment extends DecorationEditorFragment implements Text
             // Captured in a final local so the background task writes this bitmap even if
             // drawable.bitmap is replaced later.
             final Bitmap bitmap=drawable.bitmap;
-            String path=MainApplication.advTextTmpDir.getAbsolutePath()+"/text_"+ drawable.assetId+".png";
+            String path=MainApplication.advTextTmpDir.getAbsolutePath()+"/text_"+ drawable.actionId+".png";
             double startTime=getActionStartTime(action);
-            StickerDrawable sticker=action.drawable;
+            StickerDrawable sticker=action.element;
             action.setStartTime(startTime);
-            com.kwai.video.editorsdk2.a.a.a_2.s asset= action.resolveProto(getProject());
-            if (!path.equals(asset.b) && (new File(path)).exists()) {
+            EditorProtoTypes.MediaAsset asset= action.resolveProto(getProject());
+            if (!path.equals(asset.path) && (new File(path)).exists()) {
                 try {
-                    asset.h= EditorSdk2Utils.e();
-                    EditorSdk2Utils.a(asset,path);
+                    asset.version= EditorSdk2Utils.nextId();
+                    EditorSdk2Utils.updateSubAsset(asset,path);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (EditorSdk2InternalErrorException e) {
@@ -214,16 +215,16 @@ public class TextEditorFragment extends DecorationEditorFragment implements Text
             }
             // Position is stored as a percentage of the frame. With translateX 180, scale 1 and
             // width 720, this gives 25. Rotation is stored negated.
-            asset.d.d = sticker.translateY*state.scale/ state.height * 100.0;
-            asset.d.c = sticker.translateX*state.scale/ state.width * 100.0;
-            asset.d.e = sticker.scale*state.scale/1.0 * 100.0;
-            asset.d.f_3 = sticker.scale*state.scale/1.0 * 100.0;
-            asset.d.g = -sticker.rotation;
+            asset.transform.y = sticker.centerY*state.duration/ state.height * 100.0;
+            asset.transform.x = sticker.centerX*state.duration/ state.width * 100.0;
+            asset.transform.width = sticker.scale*state.duration/1.0 * 100.0;
+            asset.transform.height = sticker.scale*state.duration/1.0 * 100.0;
+            asset.transform.rotation = -sticker.rotation;
             // Writes in the background only when the image changed or its file is missing.
             // Otherwise the asset is synced and saved right away.
             if (imageChanged || !(new File(path)).exists()) {
                 syncAction(action,asset,false);
-                final long elementId= asset.a;
+                final long elementId= asset.id;
                 // Stays not ready until the UI-thread callback swaps in the written file.
                 action.ready=false;
                 if (!pendingIds.contains(elementId))
@@ -246,23 +247,23 @@ public class TextEditorFragment extends DecorationEditorFragment implements Text
                             // Each finished write takes a new id. Actions and project assets
                             // carrying either the old or the new id are moved onto it and pointed
                             // at target.
-                            final long newId=EditorSdk2Utils.e();
+                            final long newId=EditorSdk2Utils.nextId();
                             AdvEditorState data = getEditorData();
-                            if (data!=null && data.actionRanges!=null) {
-                                if (advEditor.editorView!=null)
-                                    advEditor.editorView.replaceAssetId(elementId,newId);
-                                for (int i = 0; i < data.actionRanges.size(); i++) {
-                                    Action item = data.actionRanges.get(i).action;
-                                    if (item.assetId==elementId || item.assetId==newId) {
+                            if (data!=null && data.textItems!=null) {
+                                if (advEditMediator.elementView!=null)
+                                    advEditMediator.elementView.replaceAssetId(elementId,newId);
+                                for (int i = 0; i < data.textItems.size(); i++) {
+                                    Action item = data.textItems.get(i).data;
+                                    if (item.targetId==elementId || item.targetId==newId) {
                                         item.ready=true;
-                                        if (item.drawable!=null)
-                                            item.drawable.assetId=newId;
-                                        item.assetId=newId;
-                                        com.kwai.video.editorsdk2.a.a.a_2.s mediaAsset = item.resolveProto(getProject());
+                                        if (item.element!=null)
+                                            item.element.actionId=newId;
+                                        item.targetId=newId;
+                                        EditorProtoTypes.MediaAsset mediaAsset = item.resolveProto(getProject());
                                         if (mediaAsset!=null) {
                                             try {
-                                                mediaAsset.a=newId;
-                                                EditorSdk2Utils.a(mediaAsset,target);
+                                                mediaAsset.id=newId;
+                                                EditorSdk2Utils.updateSubAsset(mediaAsset,target);
                                             } catch (IOException e) {
                                                 e.printStackTrace();
                                             } catch (EditorSdk2InternalErrorException e) {
@@ -272,19 +273,19 @@ public class TextEditorFragment extends DecorationEditorFragment implements Text
                                     }
                                 }
                             }
-                            if (advEditor!=null && advEditor.getEditorProject()!=null && advEditor.getEditorProject().c!=null)
-                                for (int i=0;i<advEditor.getEditorProject().c.length;i++) {
-                                    com.kwai.video.editorsdk2.a.a.a_2.s mediaAsset=advEditor.getEditorProject().c[i];
-                                    if (mediaAsset.a==elementId || mediaAsset.a==newId) {
+                            if (advEditMediator!=null && advEditMediator.getProject()!=null && advEditMediator.getProject().audioAssets!=null)
+                                for (int i=0;i<advEditMediator.getProject().audioAssets.length;i++) {
+                                    EditorProtoTypes.MediaAsset mediaAsset=advEditMediator.getProject().audioAssets[i];
+                                    if (mediaAsset.id==elementId || mediaAsset.id==newId) {
                                         try {
-                                            EditorSdk2Utils.a(mediaAsset,target);
+                                            EditorSdk2Utils.updateSubAsset(mediaAsset,target);
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         } catch (EditorSdk2InternalErrorException e) {
                                             e.printStackTrace();
                                         }
-                                        mediaAsset.a=newId;
-                                        mediaAsset.b=target;
+                                        mediaAsset.id=newId;
+                                        mediaAsset.path=target;
                                         mediaAsset.c=null;
                                     }
                                 }
@@ -298,8 +299,8 @@ public class TextEditorFragment extends DecorationEditorFragment implements Text
                                 saveLatch.countDown();
                                 saveLatch=null;
                             }
-                            if (advEditor!=null)
-                                advEditor.refresh();
+                            if (advEditMediator!=null)
+                                advEditMediator.refresh();
                         });
                     }
                 });
@@ -308,13 +309,13 @@ public class TextEditorFragment extends DecorationEditorFragment implements Text
             // Empty text deletes the bubble: its range leaves the timeline and its asset leaves
             // the project. This relies on selectedItem being set.
             AdvEditorState data=getEditorData();
-            if (data.actionRanges.contains(selectedItem)) {
-                data.actionRanges.remove(selectedItem);
+            if (data.textItems.contains(selectedItem)) {
+                data.textItems.remove(selectedItem);
                 refreshTimeline();
             }
-            com.kwai.video.editorsdk2.a.a.a_2.s asset= findSegmentById(((Action)selectedItem.action).assetId);
-            if (AdvEditUtil.contains(advEditor.getEditorProject().c,asset,data.assetComparator,true))
-                advEditor.getEditorProject().c=AdvEditUtil.remove(advEditor.getEditorProject().c,asset,data.assetComparator);
+            EditorProtoTypes.MediaAsset asset= findSegmentById(((Action)selectedItem.data).targetId);
+            if (AdvEditUtil.contains(advEditMediator.getProject().audioAssets,asset,data.anchorComparator,true))
+                advEditMediator.getProject().audioAssets=AdvEditUtil.remove(advEditMediator.getProject().audioAssets,asset,data.anchorComparator);
             syncProject();
         }
     }
@@ -326,8 +327,8 @@ public class TextEditorFragment extends DecorationEditorFragment implements Text
     private double getActionStartTime(Action action) {
         return action != null && action.getStartTime() != -10D
                 ? action.getStartTime()
-                : Math.min(advEditor.getCurrentTime(), advEditor.getTotalDuration() - (Action.Type.FILTER_EFFECT == null ||
-                Action.Type.TIME_EFFECT == null || advEditor.getElementDuration() == 0 ? 0.1d : advEditor.getElementDuration()));
+                : Math.min(advEditMediator.getCurrentTime(), advEditMediator.getVideoLength() - (Action.Type.FILTER_EFFECT == null ||
+                Action.Type.TIME_EFFECT == null || advEditMediator.getMinDuration() == 0 ? 0.1d : advEditMediator.getMinDuration()));
     }
 
     /**
@@ -335,17 +336,17 @@ public class TextEditorFragment extends DecorationEditorFragment implements Text
      * item. Otherwise both a new asset and a new range are always added. The project is saved only
      * when needSave is true.
      */
-    private void syncAction(Action action, com.kwai.video.editorsdk2.a.a.a_2.s asset, boolean needSave) {
+    private void syncAction(Action action, EditorProtoTypes.MediaAsset asset, boolean needSave) {
         AdvEditorState data=getEditorData();
-        asset.e=false;
-        asset.h=EditorSdk2Utils.e();
+        asset.visible = true;
+        asset.version=EditorSdk2Utils.nextId();
         if (selectedItem!=null) {
-            if (!AdvEditUtil.contains(advEditor.getEditorProject().c,asset,data.assetComparator,true))
-                advEditor.getEditorProject().c=AdvEditUtil.append(advEditor.getEditorProject().c,asset);
-            selectedItem.action=action;
+            if (!AdvEditUtil.contains(advEditMediator.getProject().audioAssets,asset,data.anchorComparator,true))
+                advEditMediator.getProject().audioAssets=AdvEditUtil.append(advEditMediator.getProject().audioAssets,asset);
+            selectedItem.data=action;
         } else {
-            advEditor.getEditorProject().c=AdvEditUtil.append(advEditor.getEditorProject().c,asset);
-            data.actionRanges.add(new ActionRange(action));
+            advEditMediator.getProject().audioAssets=AdvEditUtil.append(advEditMediator.getProject().audioAssets,asset);
+            data.textItems.add(new ActionRange(action));
             refreshTimeline();
         }
         if (needSave)
@@ -363,30 +364,30 @@ public class TextEditorFragment extends DecorationEditorFragment implements Text
         Action.Type type=Action.Type.TEXT;
         // The element duration (1 when it is 0) is clipped to the remaining time. With total 10,
         // start 9.5 and duration 3, this gives 0.5.
-        double duration = Math.min(advEditor.getElementDuration() != 0 ? advEditor.getElementDuration() : 1D, advEditor.getTotalDuration() - startTime);
+        double duration = Math.min(advEditMediator.getMinDuration() != 0 ? advEditMediator.getMinDuration() : 1D, advEditMediator.getVideoLength() - startTime);
         float x=state.rotation/2f;
         float y=state.frameRate/2f;
         try {
-            com.kwai.video.editorsdk2.a.a.a_2.s asset= EditorSdk2Utils.b(AdvEditUtil.getBlankAssetPath());
-            asset.f_3 =EditorSdk2Utils.a(startTime,duration);
-            asset.d = new com.kwai.video.editorsdk2.a.a.a_2.a_3();
-            asset.d.c= x/state.width*100D;
-            asset.d.d= y/state.height*100D;
-            asset.d.e= 100;
-            asset.d.f_3 = 100;
-            asset.e = true;
+            EditorProtoTypes.MediaAsset asset= EditorSdk2Utils.createSubAsset(AdvEditUtil.getBlankAssetPath());
+            asset.source =EditorSdk2Utils.updateSubAsset(startTime,duration);
+            asset.transform = new EditorProtoTypes.NamedTransform();
+            asset.transform.x= x/state.width*100D;
+            asset.transform.y= y/state.height*100D;
+            asset.transform.width= 100;
+            asset.transform.height = 100;
+            asset.visible = false;
             if (config.stretchable || config.maxWidth<=0)
                 config.maxWidth =state.rotation+DisplayUtils.dip2px(MainApplication.getAppContext(),1f);
             FloatInsets.FloatInsetsBuilder insetsBuilder=new FloatInsets.FloatInsetsBuilder();
-            insetsBuilder.centerX=x;
-            insetsBuilder.centerY=y;
-            insetsBuilder.rotation=0f;
-            insetsBuilder.scale=1f;
-            TextBubbleDrawable sticker=new TextBubbleDrawable(asset.a,MainApplication.getAppContext().getResources(), state.rotation, state.frameRate, insetsBuilder.build(),"",config);
+            insetsBuilder.startX=x;
+            insetsBuilder.startY=y;
+            insetsBuilder.endX=0f;
+            insetsBuilder.endY=1f;
+            TextBubbleDrawable sticker=new TextBubbleDrawable(asset.id,MainApplication.getAppContext().getResources(), state.rotation, state.frameRate, insetsBuilder.build(),"",config);
             // Pre-increment gives each action the next count.
-            Action.ActionBuilder builder=new Action.ActionBuilder(asset.a,type,asset.a,++state.actionCount);
-            builder.drawable=sticker;
-            builder.asset=asset;
+            Action.ActionBuilder builder=new Action.ActionBuilder(asset.id,type,asset.id,++state.selectedIndex);
+            builder.element=sticker;
+            builder.proto=asset;
             builder.startTime=startTime;
             builder.duration=duration;
             action=builder.build();
@@ -420,12 +421,12 @@ public class TextEditorFragment extends DecorationEditorFragment implements Text
     public void onEventMainThread(FloatEditorFragment.KeyboardChangeEvent changeEvent) {
         if (changeEvent.keyboardTop>=0) {
             int[] loc=new int[2];
-            if (advEditor.editorView!=null)
-                advEditor.editorView.getEditLocation(loc);
-            int offset=loc[1]+(advEditor.editorView!=null ? advEditor.editorView.getEditHeight() : 0)-changeEvent.keyboardTop;
-            if (advEditor.editorView!=null)
-                advEditor.editorView.scrollForKeyboard(offset);
-        } else if (advEditor.editorView!=null) advEditor.editorView.resetScroll();
+            if (advEditMediator.elementView!=null)
+                advEditMediator.elementView.getEditLocation(loc);
+            int offset=loc[1]+(advEditMediator.elementView!=null ? advEditMediator.elementView.getEditHeight() : 0)-changeEvent.keyboardTop;
+            if (advEditMediator.elementView!=null)
+                advEditMediator.elementView.scrollForKeyboard(offset);
+        } else if (advEditMediator.elementView!=null) advEditMediator.elementView.resetScroll();
     }
 
     @Override

@@ -38,7 +38,11 @@ public class Action implements Cloneable {
 
     public final long elementId;
     public final Type type;
-    public final long targetId;
+    /**
+     * The sub asset of the project the action stands for; it moves to a new one when the
+     * element's picture is made again.
+     */
+    public long targetId;
     public final int layer;
     public StickerDrawable element;
     /**

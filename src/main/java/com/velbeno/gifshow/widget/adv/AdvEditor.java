@@ -102,6 +102,24 @@ public abstract class AdvEditor {
     }
 
     /**
+     * The action's element was changed: the overlay and the player show it again.
+     */
+    public void updateAction(Action action) {
+        prepareAction(action);
+        refresh();
+        notifyChanged();
+    }
+
+    /**
+     * Draws the overlay again.
+     */
+    public void refresh() {
+        if (elementView != null) {
+            elementView.redraw();
+        }
+    }
+
+    /**
      * Shows the element selected on the overlay.
      */
     public void selectElement(StickerDrawable element) {

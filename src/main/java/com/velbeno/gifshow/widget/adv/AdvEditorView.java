@@ -68,6 +68,75 @@ public class AdvEditorView extends View {
         redraw();
     }
 
+    public StickerDrawable getSelectedDrawable() {
+        return selected;
+    }
+
+    /**
+     * Adds the element, selected when select is set.
+     */
+    public void addDrawable(StickerDrawable element, boolean select) {
+        if (!elements.contains(element)) {
+            elements.add(element);
+        }
+        if (select) {
+            select(element);
+        } else {
+            redraw();
+        }
+    }
+
+    /**
+     * Puts the element in the place of the selected one, or adds it when none is selected.
+     */
+    public void updateDrawable(StickerDrawable element, boolean select) {
+        int index = selected == null ? -1 : elements.indexOf(selected);
+        if (index >= 0) {
+            elements.set(index, element);
+            selected.selected = false;
+            selected = null;
+        }
+        addDrawable(element, select || index >= 0);
+    }
+
+    /**
+     * The elements of the action oldId now belong to the action newId.
+     */
+    public void replaceAssetId(long oldId, long newId) {
+        for (StickerDrawable element : elements) {
+            if (element.actionId == oldId) {
+                element.actionId = newId;
+            }
+        }
+    }
+
+    /**
+     * Where on the screen the selected element's top is; the view's own place without one.
+     */
+    public void getEditLocation(int[] location) {
+        getLocationOnScreen(location);
+        if (selected != null) {
+            location[1] += (int) (selected.getMappedBounds().top + getTranslationY());
+        }
+    }
+
+    public int getEditHeight() {
+        return selected == null ? 0 : (int) selected.getMappedBounds().height();
+    }
+
+    /**
+     * Lifts the view by offset pixels so that the element being edited stays above the keyboard.
+     */
+    public void scrollForKeyboard(int offset) {
+        if (offset > 0) {
+            setTranslationY(getTranslationY() - offset);
+        }
+    }
+
+    public void resetScroll() {
+        setTranslationY(0);
+    }
+
     /**
      * Puts the element in the place of the selected one, selected.
      */
