@@ -27,6 +27,10 @@ public final class TextBubbleManager {
   public static String defaultText = "";
   private List<String> order = new ArrayList<>();
   public float radius;
+  /**
+   * The text size of the bubbles over the preview, in pixels; 0 leaves each style its own.
+   */
+  public float textSize;
   public List<TextBubbleConfig> configs = new LinkedList<>();
   private boolean dirty;
   private boolean showCopy;

@@ -73,8 +73,8 @@ public class TextEditorFragment extends DecorationEditorFragment implements Text
                 text=toCheck.text;
                 AdvEditorState state=getEditorData();
                 // Uses the same width cap as createAction: state.rotation plus 1 dp.
-                if (model.stretchable)
-                    model.maxWidth=state.rotation + DisplayUtils.dip2px(MainApplication.getAppContext(), 1f);
+                if (model.ready)
+                    model.width=state.rotation + DisplayUtils.dip2px(MainApplication.getAppContext(), 1f);
                 TextBubbleDrawable newDrawable;
                 // The drawable is reused only when the selected range is a text action. Otherwise
                 // createBubble builds a new one.
@@ -84,7 +84,7 @@ public class TextEditorFragment extends DecorationEditorFragment implements Text
                     newDrawable.config=model;
                     // Stretchable styles get a generated background. Others use their resource, or
                     // no background when the resource is 0.
-                    if (model.stretchable)
+                    if (model.ready)
                         newDrawable.background= TextBubbleDrawable.createBackground(model);
                     else if (model.imageResId!=0)
                         newDrawable.background=(BitmapDrawable) android.support.v4.content.res.ResourcesCompat.getDrawable(resources,model.imageResId,null);
@@ -111,7 +111,7 @@ public class TextEditorFragment extends DecorationEditorFragment implements Text
         if (editorPresenter==null) {
             editorPresenter = new TextBubbleListPresenter();
             editorPresenter.attachView(this);
-            TextBubbleManager manager = editorPresenter.bubbleManager;
+            TextBubbleManager manager = editorPresenter.bubbleHelper;
             // text size scales with the preview width
             manager.textSize = getEditorData().width * 13.0F / 360.0F;
             // A width of 0 gives 0, and then the configs keep their own sizes.
@@ -175,8 +175,8 @@ public class TextEditorFragment extends DecorationEditorFragment implements Text
             advEditMediator.updateAction(action);
             // Read before drawnConfig and drawnText are updated below. It decides at line 187
             // whether a new file is written.
-            boolean imageChanged=((TextBubbleDrawable) action.element).isChanged();
-            if (((TextBubbleDrawable) action.element).isChanged() || drawable.bitmap==null) {
+            boolean imageChanged=((TextBubbleDrawable) action.element).isInverted();
+            if (((TextBubbleDrawable) action.element).isInverted() || drawable.bitmap==null) {
                 //generate preview image
                 ((TextBubbleDrawable) action.element).bitmap= Bitmap.createBitmap(drawable.width,drawable.height, Bitmap.Config.ARGB_8888);
                 Canvas canvas=new Canvas(drawable.bitmap);
@@ -187,14 +187,14 @@ public class TextEditorFragment extends DecorationEditorFragment implements Text
                     // (200-10-10-100)/2+10 = 50. Without a background the text is drawn at the
                     // origin.
                     canvas.translate(
-                            (drawable.width - drawable.config.padding[1]- drawable.config.padding[3] -drawable.textLayout.width)/2+drawable.config.padding[3],
-                            (drawable.height - drawable.config.padding[0]- drawable.config.padding[2] -drawable.textLayout.height)/2+drawable.config.padding[0]
+                            (drawable.width - drawable.config.paddingRight- drawable.config.paddingLeft -drawable.layout.textWidth)/2+drawable.config.paddingLeft,
+                            (drawable.height - drawable.config.paddingTop- drawable.config.paddingBottom -drawable.layout.textHeight)/2+drawable.config.paddingTop
                     );
                 }
-                drawable.textLayout.draw(canvas);
+                drawable.layout.draw(canvas);
             }
-            drawable.drawnConfig=drawable.config;
-            drawable.drawnText=drawable.text;
+            drawable.appliedConfig=drawable.config;
+            drawable.appliedText=drawable.text;
             // Captured in a final local so the background task writes this bitmap even if
             // drawable.bitmap is replaced later.
             final Bitmap bitmap=drawable.bitmap;
@@ -286,7 +286,7 @@ public class TextEditorFragment extends DecorationEditorFragment implements Text
                                         }
                                         mediaAsset.id=newId;
                                         mediaAsset.path=target;
-                                        mediaAsset.c=null;
+                                        mediaAsset.location=null;
                                     }
                                 }
                             // elementId is a primitive long, so this resolves to remove(Object)
@@ -376,8 +376,8 @@ public class TextEditorFragment extends DecorationEditorFragment implements Text
             asset.transform.width= 100;
             asset.transform.height = 100;
             asset.visible = false;
-            if (config.stretchable || config.maxWidth<=0)
-                config.maxWidth =state.rotation+DisplayUtils.dip2px(MainApplication.getAppContext(),1f);
+            if (config.ready || config.width<=0)
+                config.width =state.rotation+DisplayUtils.dip2px(MainApplication.getAppContext(),1f);
             FloatInsets.FloatInsetsBuilder insetsBuilder=new FloatInsets.FloatInsetsBuilder();
             insetsBuilder.startX=x;
             insetsBuilder.startY=y;
@@ -419,11 +419,11 @@ public class TextEditorFragment extends DecorationEditorFragment implements Text
      * top 900 give 100.
      */
     public void onEventMainThread(FloatEditorFragment.KeyboardChangeEvent changeEvent) {
-        if (changeEvent.keyboardTop>=0) {
+        if (changeEvent.windowY>=0) {
             int[] loc=new int[2];
             if (advEditMediator.elementView!=null)
                 advEditMediator.elementView.getEditLocation(loc);
-            int offset=loc[1]+(advEditMediator.elementView!=null ? advEditMediator.elementView.getEditHeight() : 0)-changeEvent.keyboardTop;
+            int offset=loc[1]+(advEditMediator.elementView!=null ? advEditMediator.elementView.getEditHeight() : 0)-changeEvent.windowY;
             if (advEditMediator.elementView!=null)
                 advEditMediator.elementView.scrollForKeyboard(offset);
         } else if (advEditMediator.elementView!=null) advEditMediator.elementView.resetScroll();

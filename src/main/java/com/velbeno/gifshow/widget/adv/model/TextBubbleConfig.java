@@ -26,6 +26,7 @@ public final class TextBubbleConfig {
     public ScaleMode scaleMode;
     public boolean ready;
     public boolean inverted;
+    public int textSize;
     public int[] contentCapInsets;
     public int[] imageCapInsets;
 
