@@ -110,7 +110,7 @@ public class EditorFragment extends BaseRecyclerFragment {
     /**
      * apply is true for the right button and false for the left button or EditorBase.dismiss.
      */
-    public void onVoiceToggled(final boolean apply) {
+    protected void onVoiceToggled(final boolean apply) {
 
     }
 
@@ -118,7 +118,7 @@ public class EditorFragment extends BaseRecyclerFragment {
         return rootView;
     }
 
-    public boolean isRootShown() {
+    protected boolean isRootShown() {
         return rootView != null ? rootView.isShown() : false;
     }
 
@@ -269,7 +269,7 @@ public class EditorFragment extends BaseRecyclerFragment {
         visibleOnHide = false;
     }
 
-    public void onEnterAnimationEnd() {
+    protected void onEnterAnimationEnd() {
 
     }
 

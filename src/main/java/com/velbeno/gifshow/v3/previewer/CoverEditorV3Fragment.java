@@ -701,7 +701,7 @@ public class CoverEditorV3Fragment extends EditorFragment implements CoverInfo {
         /**
          * Private, so only the enclosing fragment can create snapshots.
          */
-        private CoverSnapshot() {
+        public CoverSnapshot() {
         }
     }
 

@@ -653,7 +653,7 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
         public String currentKey;
         public ImageBubbleDrawable editor;
 
-        private SavedState() {
+        public SavedState() {
         }
     }
 
@@ -700,7 +700,7 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
         public Bitmap bitmap;
         public String key;
 
-        private CoverFrame() {
+        public CoverFrame() {
         }
     }
 

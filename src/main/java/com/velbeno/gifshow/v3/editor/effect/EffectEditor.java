@@ -31,7 +31,7 @@ public final class EffectEditor extends ProjectEditor {
       }
     }
 
-    ((EffectEditorV3Fragment) this.fragment).applyEffectType(delegate);
+    ((EffectEditorV3Fragment) this.fragment).mEditorDelegate = delegate;
 
     EditorState state = getHost().getState();
     // The host player view must be a VideoSDKPlayerView, or this cast throws.
@@ -103,7 +103,7 @@ public final class EffectEditor extends ProjectEditor {
   @Override public final void bindState(final EditorState state) {
     // Does nothing when no fragment exists.
     if (fragment != null) {
-      ((EffectEditorV3Fragment) fragment).applyEffectType(delegate);
+      ((EffectEditorV3Fragment) fragment).mEditorDelegate = delegate;
       ((EffectEditorV3Fragment) fragment).refresh();
     }
   }

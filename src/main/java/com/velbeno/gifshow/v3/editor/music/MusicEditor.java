@@ -64,7 +64,7 @@ public final class MusicEditor extends BaseMusicEditor implements MusicV3Fragmen
 	}
 
 	@Override
-	public void onEditorSwitched( EditorFragment myFragment, boolean isNow, EditorManager.Type newType ) {
+	public void attach( EditorFragment myFragment, boolean isNow, EditorManager.Type newType ) {
 		if( isNow ) {
 			if( myFragment instanceof MusicV3Fragment ) {
 				View p2 = host.getPlayerView();
@@ -199,7 +199,7 @@ public final class MusicEditor extends BaseMusicEditor implements MusicV3Fragmen
 	}
 
 	@Override
-	public void getCount2() {
+	public void onRecordCancelled() {
 		setChildrenVisibility( View.VISIBLE );
 	}
 

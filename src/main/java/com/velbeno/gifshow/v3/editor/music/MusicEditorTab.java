@@ -83,7 +83,7 @@ public final class MusicEditorTab extends EditorBase {
     editor.bindFragment(fragment, first);
 
     // 绑定其他的视图等
-    editor.bindEditor(fragment, first, host.getType());
+    editor.attach(fragment, first, host.getType());
 
     // An already added fragment is only shown again. Otherwise it is added at host.getIndex() with
     // the same tag that findFragment looks up.

@@ -46,7 +46,7 @@ public final class PictureMusicEditor extends BaseMusicEditor implements MusicV3
     }
   }
 
-  @Override public final void bindEditor(EditorFragment editor, boolean first, EditorManager.Type type) {
+  @Override public final void attach(EditorFragment editor, boolean first, EditorManager.Type type) {
     if (host != null) {
       EditorState state = host.getState();
       if (state != null) {
@@ -164,7 +164,7 @@ public final class PictureMusicEditor extends BaseMusicEditor implements MusicV3
     setChildrenVisibility(View.GONE);
   }
 
-  @Override public final void onMusicBrowseFinished() {
+  @Override public final void onRecordCancelled() {
     setChildrenVisibility(View.VISIBLE);
   }
 

@@ -19,7 +19,7 @@ import com.velbeno.gifshow.widget.adv.VideoSDKPlayerView;
 public final class StickerEditor extends ProjectEditor {
 
   @Override
-  public final void show() {
+  public final void onPrepare() {
     FragmentManager fm = host.getFragmentManager();
     if (fragment == null) {
       fragment = findFragment(fm, "stickerEditor", StickerEditorFragment.class);
@@ -62,7 +62,7 @@ public final class StickerEditor extends ProjectEditor {
   }
 
   @Override
-  public final void release() {
+  public final void onStop() {
     if (fragment != null && fragment.isAdded()) {
       final FragmentManager fm = host.getFragmentManager();
       final FragmentTransaction ft = fm.beginTransaction();

@@ -13,7 +13,7 @@ import com.velbeno.gifshow.widget.adv.VideoSDKPlayerView;
 public final class TextEditor extends ProjectEditor {
 
   @Override
-  public final void show() {
+  public final void onPrepare() {
     FragmentManager fm = host.getFragmentManager();
     if (fragment == null) {
       // Uses the same tag as the add below, so an instance already in the fragment manager is
@@ -59,7 +59,7 @@ public final class TextEditor extends ProjectEditor {
   }
 
   @Override
-  public final void release() {
+  public final void onStop() {
     if (fragment != null && fragment.isAdded()) {
       final FragmentManager fm = host.getFragmentManager();
       final FragmentTransaction ft = fm.beginTransaction();
