@@ -85,7 +85,7 @@ public final class ActionRangeViewModel extends QRangeView.RangeViewModel<RangeI
     }
 
     @Override
-    public final int getLayer() {
+    public final int getSegmentCount() {
         if (this.data != null) {
             return this.data.index();
         }
@@ -142,7 +142,7 @@ public final class ActionRangeViewModel extends QRangeView.RangeViewModel<RangeI
         if (isOneSideExpanded()) {
             iArr[0] = (int) ((((double) length) * this.lastOffset) + ((double) (offset * 2)));
             // In Left mode the range grows leftward from end minus lastOffset.
-            if (this.expandMode == QRangeView.RangeViewModel.OneSideExpandMode.Left) {
+            if (this.oneSideExpandMode == QRangeView.RangeViewModel.OneSideExpandMode.Left) {
                 iArr[1] = (int) ((((double) length) * (this.data.end() - this.lastOffset)) - ((double) offset));
             } else {
                 iArr[1] = (int) ((((double) length) * this.data.start()) - ((double) offset));
@@ -171,7 +171,7 @@ public final class ActionRangeViewModel extends QRangeView.RangeViewModel<RangeI
      * Left mode anchors the range at its end. Every other mode anchors it at its start.
      */
     private double getOriginX() {
-        if (this.expandMode == QRangeView.RangeViewModel.OneSideExpandMode.Left) {
+        if (this.oneSideExpandMode == QRangeView.RangeViewModel.OneSideExpandMode.Left) {
             return this.data.end() - this.lastOffset;
         }
         return this.data.start();
