@@ -369,7 +369,7 @@ public class TextEditorFragment extends DecorationEditorFragment implements Text
         float y=state.frameRate/2f;
         try {
             EditorProtoTypes.MediaAsset asset= EditorSdk2Utils.createSubAsset(AdvEditUtil.getBlankAssetPath());
-            asset.source =EditorSdk2Utils.updateSubAsset(startTime,duration);
+            asset.source =EditorSdk2Utils.createTimeRange(startTime,duration);
             asset.transform = new EditorProtoTypes.NamedTransform();
             asset.transform.x= x/state.width*100D;
             asset.transform.y= y/state.height*100D;

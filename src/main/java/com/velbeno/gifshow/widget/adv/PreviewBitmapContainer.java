@@ -23,17 +23,17 @@ public final class PreviewBitmapContainer implements LinearBitmapContainer.Bitma
     public double duration;
 
     @Override
-    public final int getWidth() {
+    public final int getItemWidth() {
         return width;
     }
 
     @Override
-    public final int getHeight() {
+    public final int getItemHeight() {
         return height;
     }
 
     @Override
-    public final int getFrameCount() {
+    public final int getItemCount() {
         // frameCount is already an int, so ceil leaves it unchanged.
         return (int) Math.ceil(frameCount);
     }
@@ -46,9 +46,9 @@ public final class PreviewBitmapContainer implements LinearBitmapContainer.Bitma
      * Five frames over duration 10 sample times 1, 3, 5, 7 and 9.
      */
     @Override
-    public final Bitmap getBitmap2(int frameIndex) {
+    public final Bitmap getBitmap(int frameIndex) {
         // Sample the middle of each frame slot.
-        double time = (frameIndex + 0.5f) * duration / getFrameCount();
+        double time = (frameIndex + 0.5f) * duration / getItemCount();
         return PluginFactory.getPlugin(EditPlugin.class).getBitmap(time, width, height, listener == null ? null
                 : new Dismissible() {
             @Override

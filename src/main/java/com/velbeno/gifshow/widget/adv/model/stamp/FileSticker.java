@@ -44,7 +44,7 @@ public final class FileSticker extends AdvModel {
     public final void release() {
     }
 
-    public static List<FileSticker> loadAll() {
+    public static List<FileSticker> loadAll2() {
         if (!cache.isEmpty()) {
             return cache;
         }
