@@ -69,8 +69,8 @@ public final class PencilAdapter extends RecyclerAdapter<PencilAdapter.PencilIte
 			return;
 		}
 		
-		ViewHolder vh = ViewHolder.of(holder.itemView);
-		ImageView imageView = (ImageView) vh.findViewById(Id.pencil_color_image);
+		ViewHolder vh = ViewHolder.get(holder.itemView);
+		ImageView imageView = (ImageView) vh.findView(Id.pencil_color_image);
 		if (holder.getItemViewType() == 0) {
 			imageView.setSelected(action.selected);
 			if (action.type == PencilItemType.UNDO) {
@@ -89,15 +89,15 @@ public final class PencilAdapter extends RecyclerAdapter<PencilAdapter.PencilIte
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			imageView.setImageDrawable(new ColorDrawable(action.color));
 			if (action.selected) {
-				vh.findViewById(Id.pencil_color_seclected_image).setVisibility(View.VISIBLE);
+				vh.findView(Id.pencil_color_seclected_image).setVisibility(View.VISIBLE);
 			} else {
 				// INVISIBLE rather than GONE keeps the swatch layout from shifting when the
 				// selection moves.
-				vh.findViewById(Id.pencil_color_seclected_image).setVisibility(View.INVISIBLE);
+				vh.findView(Id.pencil_color_seclected_image).setVisibility(View.INVISIBLE);
 			}
 		}
 		
-		vh.itemView.setOnClickListener(new View.OnClickListener() {
+		vh.view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {

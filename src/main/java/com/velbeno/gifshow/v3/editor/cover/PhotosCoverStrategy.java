@@ -66,7 +66,7 @@ public final class PhotosCoverStrategy extends CoverStrategy {
           ((PhotosCoverEditorV3Fragment) this.fragment).filterInfo = (PhotoFilterV3Fragment.FilterBaseInfo) filterConfig.getFilter();
           ((PhotosCoverEditorV3Fragment) this.fragment).filterIntensity = filterConfig.filterIntensity;
           if (((PhotosCoverEditorV3Fragment) this.fragment).thumbAdapter != null) {
-              ((PhotosCoverEditorV3Fragment) this.fragment).thumbAdapter.setFilter(((PhotosCoverEditorV3Fragment) this.fragment).filterInfo, ((PhotosCoverEditorV3Fragment) this.fragment).filterIntensity);
+              ((PhotosCoverEditorV3Fragment) this.fragment).thumbAdapter.setFilterInfo(((PhotosCoverEditorV3Fragment) this.fragment).filterInfo, ((PhotosCoverEditorV3Fragment) this.fragment).filterIntensity);
               ((PhotosCoverEditorV3Fragment) this.fragment).thumbAdapter.notifyDataSetChanged();
           }
           ((PhotosCoverEditorV3Fragment) this.fragment).scheduleCover(((PhotosCoverEditorV3Fragment) this.fragment).currentIndex);

@@ -86,7 +86,7 @@ public final class BeautyFilterPanel extends BaseFilterPanel implements BasePhot
       picked = preferThumbnail;
     } else if (project.pictures != null && project.pictures.size() > 0
         && project.pictures.get(0) != null) {
-      picked = project.pictures.get(0).path;
+      picked = project.pictures.get(0).imageName;
     }
     fragment.setLookupFile(project.resolveFile(picked));
     fragment.photosListener = project.filter;
