@@ -53,6 +53,27 @@ public final class EditorSdk2Utils {
         return createProject(new String[]{path});
     }
 
+    /**
+     * A project of the one file; a picture in it lasts as long as one frame at pictureRate.
+     */
+    public static EditorProtoTypes.ProjectData loadProject(String path, EditorProtoTypes.TimeSpan pictureRate) throws IOException {
+        EditorProtoTypes.ProjectData project = new EditorProtoTypes.ProjectData();
+        project.tracks = new EditorProtoTypes.VideoSegment[]{createTrack(path, pictureRate)};
+        return project;
+    }
+
+    /**
+     * A track of the file; a picture, which has no duration of its own, lasts as long as one frame
+     * at pictureRate (frames per second, numerator over denominator).
+     */
+    public static EditorProtoTypes.VideoSegment createTrack(String path, EditorProtoTypes.TimeSpan pictureRate) throws IOException {
+        EditorProtoTypes.VideoSegment track = createTrack(path);
+        if (track.duration <= 0 && pictureRate != null && pictureRate.numerator > 0) {
+            track.duration = pictureRate.denominator / (double) pictureRate.numerator;
+        }
+        return track;
+    }
+
     static EditorProtoTypes.VideoSegment createTrack(String path) throws IOException {
         if (path == null || !new File(path).isFile()) {
             throw new IOException("No such media file: " + path);
@@ -83,6 +104,36 @@ public final class EditorSdk2Utils {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    private static long lastId;
+
+    /** A new id, unique within this run, for a sub asset or a new version of one. */
+    public static synchronized long nextId() {
+        long id = System.currentTimeMillis() * 1000;
+        lastId = Math.max(lastId + 1, id);
+        return lastId;
+    }
+
+    /**
+     * A picture shown over the video (a text or a sticker), shown from the start, with a new id;
+     * a file that is not there fails.
+     */
+    public static EditorProtoTypes.MediaAsset createSubAsset(String path) throws IOException, EditorSdk2InternalErrorException {
+        EditorProtoTypes.MediaAsset asset = new EditorProtoTypes.MediaAsset();
+        asset.id = nextId();
+        asset.visible = true;
+        updateSubAsset(asset, path);
+        return asset;
+    }
+
+    /** Points the sub asset at another picture. */
+    public static void updateSubAsset(EditorProtoTypes.MediaAsset asset, String path) throws IOException, EditorSdk2InternalErrorException {
+        if (path == null || !new File(path).isFile()) {
+            throw new IOException("No such picture: " + path);
+        }
+        asset.path = path;
+        asset.size = new File(path).length();
     }
 
     /** A music track: the file, its volume in startY and whether it loops in locked. */

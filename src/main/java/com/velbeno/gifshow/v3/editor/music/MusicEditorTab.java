@@ -83,7 +83,7 @@ public final class MusicEditorTab extends EditorBase {
     editor.bindFragment(fragment, first);
 
     // 绑定其他的视图等
-    editor.bindEditor(fragment, first, host.getType());
+    editor.attach(fragment, first, host.getType());
 
     // An already added fragment is only shown again. Otherwise it is added at host.getIndex() with
     // the same tag that findFragment looks up.
@@ -119,8 +119,8 @@ public final class MusicEditorTab extends EditorBase {
    */
   private void applyMusicMeta(VideoContext context) {
     String meta = "";
-    if (host != null && host.getType() != EditorManager.Type.PICTURES && host.getSourceIntent() != null) {
-      meta = host.getSourceIntent().getStringExtra("RECORD_MUSIC_META");
+    if (host != null && host.getType() != EditorManager.Type.PICTURES && host.getIntent() != null) {
+      meta = host.getIntent().getStringExtra("RECORD_MUSIC_META");
     }
     if (!TextUtils.isEmpty(meta)) {
       try {
