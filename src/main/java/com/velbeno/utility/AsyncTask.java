@@ -4,7 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -61,6 +63,11 @@ public abstract class AsyncTask<Params, Progress, Result> {
 
     public final AtomicBoolean cancelled = new AtomicBoolean();
     protected volatile Status status = Status.PENDING;
+    /**
+     * The background run of this task: get() gives doInBackground's result, or throws when it
+     * failed or never ran.
+     */
+    protected FutureTask<Result> future;
 
     protected abstract Result doInBackground(Params... params);
 
@@ -119,9 +126,9 @@ public abstract class AsyncTask<Params, Progress, Result> {
         }
         status = Status.RUNNING;
         onPreExecute();
-        executor.execute(new Runnable() {
+        future = new FutureTask<Result>(new Callable<Result>() {
             @Override
-            public void run() {
+            public Result call() {
                 Result result = null;
                 try {
                     if (!cancelled.get()) {
@@ -130,8 +137,10 @@ public abstract class AsyncTask<Params, Progress, Result> {
                 } finally {
                     sHandler.obtainMessage(MESSAGE_POST_RESULT, new AsyncTaskResult(AsyncTask.this, result)).sendToTarget();
                 }
+                return result;
             }
         });
+        executor.execute(future);
         return this;
     }
 

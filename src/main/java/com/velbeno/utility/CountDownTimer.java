@@ -43,13 +43,25 @@ public abstract class CountDownTimer {
     }
 
     /**
-     * Starts from the full count; a timer already running starts over.
+     * Starts from the full count; a timer already running starts over. Returns this timer.
      */
-    public void start() {
+    public CountDownTimer start() {
         handler.removeCallbacks(tick);
         remaining = count;
         running = true;
         tick.run();
+        return this;
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    /**
+     * Stops the timer from outside, through cancel().
+     */
+    public void stop() {
+        cancel();
     }
 
     /**

@@ -26,7 +26,7 @@ public abstract class AsyncLoadRecyclerAdapter<T, VH extends RecyclerView.ViewHo
 
     public ResultCallback2<T> callback;
 
-    private final class DelayedNotifier implements Runnable {
+    protected final class DelayedNotifier implements Runnable {
         private T value;
 
         DelayedNotifier() {}

@@ -94,7 +94,7 @@ public abstract class LoaderListAdapter<T> extends ListBaseAdapter<T> implements
         }
     }
 
-    public abstract Collection<T> loadInBackground(android.support.v4.content.AsyncTaskLoader<Collection<T>> data, Bundle bundle);
+    protected abstract Collection<T> loadInBackground(android.support.v4.content.AsyncTaskLoader<Collection<T>> data, Bundle bundle);
 
     public interface ResultCallback2<T> {
         void onResult(Collection<T> data);

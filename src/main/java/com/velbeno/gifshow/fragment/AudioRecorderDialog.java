@@ -352,7 +352,7 @@ public final class AudioRecorderDialog extends DialogFragment {
                     }
                     return ret;
                 }
-            }.setMessage(AppResources.StringRes.saving).start(audioFile);
+            }.setTitle(AppResources.StringRes.saving).execute(audioFile);
         }
     }
 

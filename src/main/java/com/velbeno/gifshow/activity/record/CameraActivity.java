@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Parcelable;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -99,7 +100,7 @@ public class CameraActivity extends GifshowActivity
     Intent localIntent = new Intent(paramActivity, CameraActivity.class);
     localIntent.setFlags(536870912);
     localIntent.putExtra("record_mode", paramInt);
-    localIntent.putExtra("location", paramLocation);
+    localIntent.putExtra("location", (Parcelable) paramLocation);
     localIntent.putExtra("live_on", false);
     localIntent.putExtra("start_activity_time", paramLong);
     localIntent.putExtra("source", 15);
@@ -149,7 +150,7 @@ public class CameraActivity extends GifshowActivity
       this.mPanelRadioGroup.animate().alpha(1.0F).translationY(0.0F).setListener(new AnimatorEndListener()
       {
         @Override
-        public final void onAnimationFinished()
+        public final void onEnd()
         {
           CameraActivity.this.mPanelRadioGroup.setTranslationY(0.0F);
         }
@@ -251,7 +252,7 @@ public class CameraActivity extends GifshowActivity
         localLocation.id = Long.valueOf(getIntent().getData().getQueryParameter("id"));
         localLocation.latitude = Double.valueOf(getIntent().getData().getQueryParameter("latitude"));
         localLocation.longitude = Double.valueOf(getIntent().getData().getQueryParameter("longitude"));
-        getIntent().putExtra("location", localLocation);
+        getIntent().putExtra("location", (Parcelable) localLocation);
       }
       if ((!StringUtils.isEmpty(getIntent().getData().getQueryParameter("image"))) && (!StringUtils.isEmpty(getIntent().getData().getQueryParameter("resource"))) && (!StringUtils.isEmpty(getIntent().getData().getQueryParameter("id"))))
       {
@@ -448,7 +449,7 @@ public class CameraActivity extends GifshowActivity
         this.mPanelRadioGroup.animate().alpha(0.0F).translationY(this.mPanelRadioGroup.getHeight()).setListener(new AnimatorEndListener()
         {
           @Override
-          public final void onAnimationFinished()
+          public final void onEnd()
           {
             CameraActivity.this.mPanelRadioGroup.setVisibility(4);
           }

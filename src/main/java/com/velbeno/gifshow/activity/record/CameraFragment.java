@@ -733,8 +733,8 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
          // differs from it.
          int score = Integer.MIN_VALUE;
          // the first scoring filter inside the current filter group gives the score
-         if(scoreController.magicEmojiController != null && scoreController.magicEmojiController.getFilter() instanceof MagicEmojiGroupFilter) {
-            Iterator<GPUImageFilter> iterator = ((MagicEmojiGroupFilter)scoreController.magicEmojiController.getFilter()).getItems().iterator();
+         if(scoreController.magicEmojiController != null && scoreController.magicEmojiController.getOutputFilter() instanceof MagicEmojiGroupFilter) {
+            Iterator<GPUImageFilter> iterator = ((MagicEmojiGroupFilter)scoreController.magicEmojiController.getOutputFilter()).getItems().iterator();
             while(iterator.hasNext()) {
                GPUImageFilter filter = iterator.next();
                if(filter instanceof FlappyGameFilter) {
@@ -767,7 +767,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
             // Preview and rendering stop during finishing. The cancel path resumes the preview.
             // The failure path reopens the camera.
             this.cameraManager.i();
-            this.magicFaceViewController.magicEmojiController.stopRendering();
+            this.magicFaceViewController.magicEmojiController.start();
             Dialogs.ProgressTask progressTask = new Dialogs.ProgressTask((GifshowActivity)this.getActivity()) {
                private long startTime = System.currentTimeMillis();
 
@@ -1032,7 +1032,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
 
       MagicFaceViewController controller = this.magicFaceViewController;
       if(controller.magicEmojiController != null) {
-         controller.magicEmojiController.detachCamera();
+         controller.magicEmojiController.prepare();
       }
    }
 
@@ -1119,7 +1119,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
     * face is cleared and the activity handles back.
     */
    @Override
-   public final boolean onBackPressed() {
+   public final boolean isReady() {
       MagicFaceViewController controller = this.magicFaceViewController;
       boolean handled;
       if(controller.magicEmojiFragment != null && ((BackPressable)controller.magicEmojiFragment).onBackPressed()) {
@@ -1361,7 +1361,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
       mfc.speedPanel = new LazyViewStub(mfc.mSpeedLyricStub);
       mfc.magicEmojiController = PluginFactory.getPlugin(MagicEmojiPlugin.class).newGpuImageHelper(mfc.activity, mfc.mPreview.getSurfaceView(), new MagicFaceViewController$14(mfc));
       mfc.magicEmojiController.setBeautifyStrategy(mfc.beautyCapable ? BeautifyStrategy.VP_BEAUTIFY : BeautifyStrategy.ARC_BEAUTIFY);
-      mfc.magicEmojiController.setFilterListener(mfc);
+      mfc.magicEmojiController.setFaceCallback(mfc);
       mfc.paintHandler.init(view);
       mfc.mPreview.setOnTouchListener(new MagicFaceViewController$15(mfc));
       mfc.mActionBarLayout.addOnLayoutChangeListener(new MagicFaceViewController$16(mfc));
@@ -1373,7 +1373,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
          mfc.mSwitchBeautyBtn.setVisibility(8);
       }
 
-      if(!TextUtils.isEmpty(PreferenceStore.getMagicFaceReminderText()) && !AppSettings.getBoolean("cameraMagicFaceHint", false)) {
+      if(!TextUtils.isEmpty(PreferenceStore.getMagicFaceReminderText()) && !AppSettings.getBooleanPref("cameraMagicFaceHint", false)) {
          mfc.mNotifyIcon.setVisibility(0);
       }
 
@@ -1386,7 +1386,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
       pictureListHelper.context = MainApplication.getAppContext();
       pictureListHelper.recyclerView = (RecyclerView)view.findViewById(AppResources.IdRes.picture_list);
       pictureListHelper.renderer = mfc.magicEmojiController;
-      mfc.mDebugInfoTv.setVisibility(TestConfig.isDebugInfoVisible() ? 0 : 8);
+      mfc.mDebugInfoTv.setVisibility(TestConfig.isEnableShowRecordFps() ? 0 : 8);
       mfc.resourceReceiver = new MagicFaceViewController$18(mfc);
       IntentFilter downloadFilter = new IntentFilter();
       downloadFilter.addAction("resource.intent.action.DOWNLOAD_STATUS");
@@ -1624,8 +1624,8 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
          MagicFaceViewController magicController = CameraFragment.this.magicFaceViewController;
          if(magicController.magicFace != null) {
             intent.putExtra("magic_emoji", magicController.magicFace);
-            if(magicController.magicEmojiController.getFilter() instanceof MagicEmojiGroupFilter) {
-               MagicEmojiGroupFilter filter = (MagicEmojiGroupFilter)magicController.magicEmojiController.getFilter();
+            if(magicController.magicEmojiController.getOutputFilter() instanceof MagicEmojiGroupFilter) {
+               MagicEmojiGroupFilter filter = (MagicEmojiGroupFilter)magicController.magicEmojiController.getOutputFilter();
                if(filter.config != null && filter.config.mUseLastFrameForCover) {
                   intent.putExtra("USE_LAST_FRAME_AS_COVER", true);
                }
@@ -1697,7 +1697,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
       super.onPause();
       this.logger.pause();
       MagicFaceViewController magicController = this.magicFaceViewController;
-      magicController.magicEmojiController.onPause();
+      magicController.magicEmojiController.pause();
       magicController.paintHandler.savePaintPath(PluginFactory.getPlugin(MagicEmojiPlugin.class).getMagicEmojiPaintPath());
       if(this.recorder != null) {
          if(this.recorder.getStatus() == CameraRecorder.RecordStatus.ERecording) {

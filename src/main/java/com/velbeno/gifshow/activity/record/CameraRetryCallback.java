@@ -21,7 +21,7 @@ final class CameraRetryCallback implements CameraController.PreviewErrorListener
    }
 
    @Override
-   public final void onPreviewError() {
+   public final void onError() {
       try {
          boolean e = false;
          // Detaches itself before reopening, so an error during the retry does not trigger another

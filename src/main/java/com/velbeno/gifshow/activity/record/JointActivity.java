@@ -404,7 +404,7 @@ public class JointActivity extends GifshowActivity implements CompoundButton.OnC
 
         SplitPhotosTask(Intent intent) {
             super(JointActivity.this);
-            publishProgress(0, 1000).cancelable = true;
+            setProgress(0, 1000).cancelable = true;
             this.intent = intent;
         }
 
@@ -602,7 +602,7 @@ public class JointActivity extends GifshowActivity implements CompoundButton.OnC
                         selectFrame(position);
                     }
                 };
-                leftScrollHelper.attachTo(mLeftVideoFramesRecyclerView);
+                leftScrollHelper.attachToRecyclerView(mLeftVideoFramesRecyclerView);
                 mRightVideoFramesRecyclerView.setLayoutManager(new LinearLayoutManager(JointActivity.this, LinearLayoutManager.HORIZONTAL, false));
                 final JointVideoFrameAdapter rightAdapter = new JointVideoFrameAdapter(session, session.second);
                 rightAdapter.listener = new JointVideoFrameAdapter.FrameActionListener() {
@@ -651,7 +651,7 @@ public class JointActivity extends GifshowActivity implements CompoundButton.OnC
                         selectFrame(position);
                     }
                 };
-                rightScrollHelper.attachTo(mRightVideoFramesRecyclerView);
+                rightScrollHelper.attachToRecyclerView(mRightVideoFramesRecyclerView);
                 updateAudioVolumes();
                 setupPlayer();
             }
@@ -668,7 +668,7 @@ public class JointActivity extends GifshowActivity implements CompoundButton.OnC
     private final class ExportJointTask extends Dialogs.ProgressTask<Void, File> {
         public ExportJointTask() {
             super(JointActivity.this);
-            setMessage(com.velbeno.gifshow.R.string.processing_and_wait).cancelable = true;
+            setTitle(com.velbeno.gifshow.R.string.processing_and_wait).cancelable = true;
         }
 
         private File writeJointFile() {

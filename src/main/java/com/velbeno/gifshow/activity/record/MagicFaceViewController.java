@@ -42,7 +42,6 @@ import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.log.StatLogger;
 import com.velbeno.gifshow.magicemoji.FaceDetectListener;
 import com.velbeno.gifshow.magicemoji.MagicRenderer;
-import com.velbeno.gifshow.magicemoji.filter.RecordStateListener;
 import com.velbeno.gifshow.magicemoji.loader.MagicEmojiConfigLoader;
 import com.velbeno.gifshow.magicemoji.panel.PanelItem;
 import com.velbeno.gifshow.magicemoji.panel.PanelListener;
@@ -519,12 +518,12 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
     /**
      * The item of the panel effect that follows the recording, as the finders below.
      */
-    final RecordStateListener getRecordStateListener() {
+    final PanelListener getRecordStateListener() {
         if (this.magicEmojiController != null && this.magicEmojiController.getOutputFilter() instanceof PanelItem) {
             PanelItem panelGroupFilter = (PanelItem) this.magicEmojiController.getOutputFilter();
             for (GPUImageFilter filter : panelGroupFilter.getItems()) {
-                if (filter instanceof RecordStateListener) {
-                    return (RecordStateListener) filter;
+                if (filter instanceof PanelListener) {
+                    return (PanelListener) filter;
                 }
             }
         }

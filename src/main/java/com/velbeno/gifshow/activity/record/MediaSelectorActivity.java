@@ -94,7 +94,7 @@ public class MediaSelectorActivity extends GifshowActivity implements View.OnCli
     final class PhotoGridAdapter extends LoaderListAdapter<MediaItem> {
 
         @Override
-        protected final Collection<MediaItem> loadItems(android.support.v4.content.AsyncTaskLoader<Collection<MediaItem>> loader, Bundle args) {
+        protected final Collection<MediaItem> loadInBackground(android.support.v4.content.AsyncTaskLoader<Collection<MediaItem>> loader, Bundle args) {
             Collection<MediaItem> photos;
 
             // An album with a path is scanned as a directory; with no album or no path, the image
@@ -237,7 +237,7 @@ public class MediaSelectorActivity extends GifshowActivity implements View.OnCli
         }
 
         @Override
-        public Object getItem(int position) {
+        public MediaItem getItem(int position) {
             return getPhotoAt(position);
         }
 
@@ -270,12 +270,12 @@ public class MediaSelectorActivity extends GifshowActivity implements View.OnCli
 
             Album album = (Album) getItem(position);
             if (album != null) {
-                ViewHolder viewHolders = ViewHolder.from(v);
-                TextView label = (TextView) viewHolders.getView(R.id.label);
+                ViewHolder viewHolders = ViewHolder.get(v);
+                TextView label = (TextView) viewHolders.findView(R.id.label);
                 label.setText(album.name + " (" + album.count + ")");
 
-                ImageView playView = (ImageView) viewHolders.getView(R.id.icon_video);
-                KwaiImageView icon = (KwaiImageView) viewHolders.getView(R.id.icon);
+                ImageView playView = (ImageView) viewHolders.findView(R.id.icon_video);
+                KwaiImageView icon = (KwaiImageView) viewHolders.findView(R.id.icon);
                 int size = icon.getResources().getDimensionPixelOffset(R.dimen.photo_box);
                 if (AppRuntime.getVideoSource() == mediaSource) {
                     icon.setVisibility(View.INVISIBLE);
@@ -299,7 +299,7 @@ public class MediaSelectorActivity extends GifshowActivity implements View.OnCli
         }
 
         @Override
-        protected final Collection<Album> loadItems(android.support.v4.content.AsyncTaskLoader<Collection<Album>> loader, Bundle args) {
+        protected final Collection<Album> loadInBackground(android.support.v4.content.AsyncTaskLoader<Collection<Album>> loader, Bundle args) {
             // If loading throws, the empty list is kept, and the default album is still put at
             // index 0. Album's natural ordering is used for the sort.
             List<Album> albums = new ArrayList<Album>();
@@ -396,9 +396,9 @@ public class MediaSelectorActivity extends GifshowActivity implements View.OnCli
             }
             CheckedItem item = getItemAt(position);
 
-            ViewHolder viewHolders = ViewHolder.from(v);
+            ViewHolder viewHolders = ViewHolder.get(v);
 
-            TextView label = (TextView) viewHolders.getView(R.id.label);
+            TextView label = (TextView) viewHolders.findView(R.id.label);
             if (item.count > 1) {
                 label.setText(String.valueOf(item.count));
                 label.setVisibility(View.VISIBLE);
@@ -406,7 +406,7 @@ public class MediaSelectorActivity extends GifshowActivity implements View.OnCli
                 label.setVisibility(View.INVISIBLE);
             }
 
-            KwaiImageView photoIV = (KwaiImageView) viewHolders.getView(R.id.photo);
+            KwaiImageView photoIV = (KwaiImageView) viewHolders.findView(R.id.photo);
             int photoSize = photoIV.getResources().getDimensionPixelSize(R.dimen.photo_box);
             photoIV.bindUri(Uri.fromFile(new File(item.photo.path)), photoSize, photoSize);
 
@@ -455,7 +455,7 @@ public class MediaSelectorActivity extends GifshowActivity implements View.OnCli
         }
 
         @Override
-        protected final Collection<MediaItem> loadItems(android.support.v4.content.AsyncTaskLoader<Collection<MediaItem>> loader, Bundle args) {
+        protected final Collection<MediaItem> loadInBackground(android.support.v4.content.AsyncTaskLoader<Collection<MediaItem>> loader, Bundle args) {
             return AppRuntime.getVideoSource().loadMedia(selectedVideoAlbum == null ? null : selectedVideoAlbum.path, loader, new AppRuntime.LoadCallback() {
                 @Override
                 public final void onItemLoaded(Object item) {

@@ -190,7 +190,7 @@ public class PhotoMagicFaceViewController {
    */
   public final void onTrackDataReady() {
     if (magicEmojiSession != null) {
-      magicEmojiSession.reloadTrackData();
+      magicEmojiSession.stop();
     }
   }
 

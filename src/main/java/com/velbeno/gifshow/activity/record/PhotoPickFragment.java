@@ -577,7 +577,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                         try {
                             CustomAppBarBehavior appBarBehavior = getAppBarBehavior();
                             if(appBarBehavior != null && touchingAppBar) {
-                                DebugLog.log(getLogTag(),"appBarBehavior takeover");
+                                DebugLog.log(getPageName(),"appBarBehavior takeover");
 
                                 appBarBehavior.a(true);
                                 if (appBarTouchListener != null) {
@@ -593,10 +593,10 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                                 // the finger lifts.
                                 if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
                                     mImageViewer.hideGuideLines();
-                                    DebugLog.log(getLogTag(), "mImageViewer onTouch ActionUp");
+                                    DebugLog.log(getPageName(), "mImageViewer onTouch ActionUp");
                                 } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
                                     mImageViewer.showGuideLines();
-                                    DebugLog.log(getLogTag(), "mImageViewer onTouch ActionDown");
+                                    DebugLog.log(getPageName(), "mImageViewer onTouch ActionDown");
                                 }
                             }
                         } catch (Exception e) {
@@ -645,8 +645,8 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                             mImageViewer.zoomTo(min_scale, width / 2, height / 2);
 
                         }
-                    }catch (Exception e){
-                        e.printStackTrace();
+                    }catch (Exception ex){
+                        ex.printStackTrace();
                     }
                     return true;
                 }
@@ -858,7 +858,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
             gridAdapter.load();
         }
         if (videoPlayer != null) {
-            mPlayer.resume();
+            mPlayer.start();
         }
     }
 
@@ -982,7 +982,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
             return;
         }
         // The clip length limit comes from the "record_mode" extra, defaulting to 0.
-        int duration = CameraActivity.getClipDurationLimit(getActivity().getIntent().getIntExtra("record_mode", 0));
+        int duration = CameraActivity.getRecordDuration(getActivity().getIntent().getIntExtra("record_mode", 0));
         final GifshowActivity activity = (GifshowActivity) getActivity();
         Intent intent = PluginFactory.getPlugin(EditPlugin.class).buildClipIntent(getActivity());
         VideoProduceLogger.VideoProduceTime videoProduceTime = new VideoProduceLogger.VideoProduceTime();
@@ -1343,7 +1343,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                     lastTouchY = event.getRawY();
                     initialTop = mAppBarLayout.getTop();
                     DisplayUtils.setViewVisibility(mImage2Video, View.GONE, true);
-                    DebugLog.log(getLogTag(), "initAppBarOffset:" + startOffset);
+                    DebugLog.log(getPageName(), "initAppBarOffset:" + startOffset);
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     // Positive when the finger moves up.
                     float dy = lastTouchY - event.getRawY();
@@ -1352,7 +1352,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                     behavior.onNestedPreScroll(mMainContent, mAppBarLayout, mRecyclerView, 0, (int) dy, new int[]{0, 0}, ViewCompat.TYPE_TOUCH);
                 } else if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
                     int newTop = behavior.getTopAndBottomOffset();
-                    DebugLog.log(getLogTag(), "appbarOffset:" + newTop + " TotalScrollRange:" + mAppBarLayout.getTotalScrollRange());
+                    DebugLog.log(getPageName(), "appbarOffset:" + newTop + " TotalScrollRange:" + mAppBarLayout.getTotalScrollRange());
                     // Only a release between the two ends snaps. Moving more than 20dp past the
                     // start value collapses; anything less expands. A release at 0 shows the
                     // image-to-video button again.
@@ -1450,7 +1450,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
             // picked. In every other case the latch is never awaited.
             useProject = PreferenceStore.isUploadAtlasEnabled() && paths != null && paths.length > 1;
             singlePicture = false;
-            setMessage(AppResources.StringRes.loading);
+            setTitle(AppResources.StringRes.loading);
         }
 
         @Override

@@ -294,10 +294,10 @@ public final class TakePictureFragment extends BaseRecyclerFragment implements S
       mCameraController.setFlashMode(isChecked ? "torch" : "off");
       if (PluginFactory.getPlugin(MagicEmojiPlugin.class).isAvailable()) {
         if (mMagicFaceController != null) {
-          mCameraController.a(mMagicFaceController.getRenderer().getGPUImage().getPreviewCallback());
+          mCameraController.a(mMagicFaceController.getRenderer().getGPUImage().getRenderer());
         }
         if (mMagicRenderer != null) {
-          mCameraController.a(mMagicRenderer.getGPUImage().getPreviewCallback());
+          mCameraController.a(mMagicRenderer.getGPUImage().getRenderer());
         }
       } else {
         mCameraController.a(mPhotoRecorder);

@@ -94,7 +94,7 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
     /**
      * 默认速度为1
      */
-    float speedRate = 1;
+    public float speedRate = 1;
 
     /**
      * 每次onFrame的时间戳

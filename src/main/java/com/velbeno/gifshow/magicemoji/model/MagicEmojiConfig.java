@@ -25,6 +25,8 @@ public final class MagicEmojiConfig {
     public boolean mErasure;
     public boolean mNeedTouch;
     public boolean mUseLastFrameForCover;
+    public boolean mRequireFaceTip;
+    public boolean mDisableBackgroundMusic;
     public int mAndroidFrameworkVersion;
     public String mVideoLength;
     public AudioConfig mAudioConfig;

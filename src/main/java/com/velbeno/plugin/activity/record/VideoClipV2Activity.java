@@ -434,7 +434,7 @@ public class VideoClipV2Activity extends GifshowActivity implements SurfaceHolde
         @Override
         public void onError(PreviewPlayer player) {
             ToastUtil.info(AppResources.string.fail_to_play_video);
-            LogDispatcher.reportDeferred("clipActivity:playerror=", player.getError().mode);
+            LogDispatcher.reportDeferred("clipActivity:playerror=", String.valueOf(player.getError().mode));
         }
 
 
@@ -462,7 +462,7 @@ public class VideoClipV2Activity extends GifshowActivity implements SurfaceHolde
         }
 
         @Override
-        public void onFrameTimeUpdate(PreviewPlayer player, final double time, long[] frames) {
+        public void onMarker(PreviewPlayer player, final double time, long[] frames) {
             // The cover only masks the player until the first frame is shown; after that it stays
             // hidden.
             if (mCoverImageView.getVisibility() == View.VISIBLE) {
@@ -785,7 +785,7 @@ public class VideoClipV2Activity extends GifshowActivity implements SurfaceHolde
         ClipExportTask() {
             super(VideoClipV2Activity.this);
             cancelable = true;
-            setMessage(AppResources.string.processing_photo).setProgress(0, 100);
+            setTitle(AppResources.string.processing_photo).setProgress(0, 100);
             // The start time in milliseconds makes the file name unique for each export.
             outputFile = new File(MainApplication.filesDir, "clip-video-" + startTimeMs + ".mp4");
             cancelled = false;
@@ -818,7 +818,7 @@ public class VideoClipV2Activity extends GifshowActivity implements SurfaceHolde
             super.onPostExecute(o);
             // After a cancel there is no editor and no failure toast, but the timing is still
             // reported.
-            if (!cancelFlag.get()) {
+            if (!isCancelled()) {
                 if ((Boolean) o) {
                     // The player is released before opening the editor. onResume re-initializes it
                     // from videoProject on return.

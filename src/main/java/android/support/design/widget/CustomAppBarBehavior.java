@@ -1,0 +1,30 @@
+package android.support.design.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * The app bar behaviour of the photo picker. The app bar follows the list's nested scrolls only
+ * while a is true; the picker turns it on when a gesture belongs to the app bar, and drives the
+ * offset itself through onNestedPreScroll and onNestedScroll.
+ */
+public class CustomAppBarBehavior extends AppBarLayout.Behavior {
+    public boolean a;
+
+    public CustomAppBarBehavior() {
+    }
+
+    public CustomAppBarBehavior(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void a(boolean enabled) {
+        a = enabled;
+    }
+
+    @Override
+    public boolean onStartNestedScroll(CoordinatorLayout parent, AppBarLayout child, View directTargetChild, View target, int nestedScrollAxes, int type) {
+        return a && super.onStartNestedScroll(parent, child, directTargetChild, target, nestedScrollAxes, type);
+    }
+}
