@@ -6,9 +6,11 @@ import android.media.projection.MediaProjection;
 
 import com.ralviria.recordlib.service.core.KSYStreamerConfig;
 import com.ralviria.recordlib.service.hardware.Muxer;
-import com.ralviria.recordlib.service.hardware.f;
+import com.ralviria.recordlib.service.hardware.StreamerCallback;
+import com.ralviria.recordlib.service.hardware.ksyfilter.BitmapOverlayFilter;
 import com.ralviria.recordlib.service.streamer.OnStatusListener;
 import com.ralviria.recordlib.service.streamer.camera.CameraSharedData;
+import com.ralviria.recordlib.service.util.CpuUsageMonitor;
 import com.kwai.recorder.stream.RecordManager;
 import com.kwai.recorder.stream.ScreenEncoder;
 
@@ -27,10 +29,10 @@ import org.json.JSONObject;
  */
 public final class ScreenStreamer
     extends ScreenStreamerBase
-    implements f {
+    implements StreamerCallback {
 
   private RecordManager session;
-  private com.ralviria.recordlib.service.util.a_2 statsMonitor;
+  private CpuUsageMonitor statsMonitor;
   private volatile boolean streaming = false;
   private long pushStartTime = 0;
   /**
@@ -62,10 +64,10 @@ public final class ScreenStreamer
       session = new RecordManager(this.config);
       RecordManager manager = session;
       // A weak reference, so the muxer's listener does not keep this streamer alive.
-      WeakReference<f> reference = new WeakReference<f>(this);
+      WeakReference<StreamerCallback> reference = new WeakReference<StreamerCallback>(this);
       // The muxer is released and nulled under muxerLock, so it is accessed under the same lock.
-      synchronized (manager.muxerLock) {
-        manager.muxer.setListener(reference);
+      synchronized (manager.lock) {
+        manager.muxer.setCallback(reference);
       }
       // Passes on a listener that was set before setConfig.
       session.setStatusListener(statusListener);
@@ -102,10 +104,10 @@ public final class ScreenStreamer
 
       // Created once with 2000L and reused. a() runs on each start and c() on each stop.
       if (statsMonitor == null) {
-        statsMonitor = new com.ralviria.recordlib.service.util.a_2(2000L);
+        statsMonitor = new CpuUsageMonitor(2000L);
       }
 
-      statsMonitor.a();
+      statsMonitor.start();
       session.setPaused(muted);
       // True means the start task was queued. streaming becomes true only when that task runs.
       pushed = true;
@@ -117,17 +119,17 @@ public final class ScreenStreamer
             if (muxerReady) {
               try {
                 session.screenEncoder.sendMessage(103, config);
-                session.audioRecorder.configure(config);
-                synchronized (session.muxerLock) {
-                  session.muxer.prepare(config, Muxer.FORMAT.RTMP);
+                session.controller.reconfigure(config);
+                synchronized (session.lock) {
+                  session.muxer.restart(config, Muxer.FORMAT.RTMP);
                 }
-                session.started = false;
+                session.ready = false;
               } catch (IOException e) {
                 e.printStackTrace();
               }
             }
-            session.started = true;
-            session.audioRecorder.start();
+            session.ready = true;
+            session.controller.startCapture();
             ScreenEncoder screenEncoder = session.screenEncoder;
             Logger.log("startRecording");
             screenEncoder.sendMessage(103, screenEncoder.config);
@@ -159,7 +161,7 @@ public final class ScreenStreamer
     if (!(streaming || force)) return false;
 
     if (statsMonitor != null) {
-      statsMonitor.c();
+      statsMonitor.stop();
     }
 
     // A stop also counts as a toggle, so a start right after it is held back for one second.
@@ -169,7 +171,7 @@ public final class ScreenStreamer
       executor.submit(new Runnable() {
         @Override
         public void run() {
-          session.audioRecorder.stop();
+          session.controller.stopCapture();
           ScreenEncoder screenEncoder = session.screenEncoder;
           // Pending 101 messages are dropped before 102 is sent, so one queued by the start task
           // cannot run after the stop.
@@ -195,10 +197,10 @@ public final class ScreenStreamer
         @Override
         public void run() {
           session.screenEncoder.sendMessage(104, null);
-          session.audioRecorder.release();
+          session.controller.releasePlayer();
           // After this the muxer is null, so later muxer users must take muxerLock and check for
           // null.
-          synchronized (session.muxerLock) {
+          synchronized (session.lock) {
             session.muxer.release();
             session.muxer = null;
           }
@@ -246,7 +248,7 @@ public final class ScreenStreamer
   public final void setVoiceVolume(float volume) {
     super.setVoiceVolume(volume);
     if (session != null) {
-      session.audioRecorder.setVolume(volume);
+      session.controller.setVolume(volume);
     }
   }
 
@@ -254,15 +256,15 @@ public final class ScreenStreamer
   public final void showBitmap(Bitmap bitmap) {
     // The encoder draws the overlay through bitmapFilter. hideBitmap calls c() on it and clears
     // it.
-    session.screenEncoder.bitmapFilter = new com.ralviria.recordlib.service.hardware.ksyfilter.a_2(bitmap, true);
+    session.screenEncoder.bitmapDrawer = new BitmapOverlayFilter(bitmap, true);
   }
 
   @Override
   public final void hideBitmap() {
     ScreenEncoder screenEncoder = session.screenEncoder;
-    if (screenEncoder.bitmapFilter != null) {
-      screenEncoder.bitmapFilter.c();
-      screenEncoder.bitmapFilter = null;
+    if (screenEncoder.bitmapDrawer != null) {
+      screenEncoder.bitmapDrawer.release();
+      screenEncoder.bitmapDrawer = null;
     }
   }
 
@@ -314,12 +316,12 @@ public final class ScreenStreamer
 
   @Override
   public final int getDroppedFrameCount() {
-    return session == null ? 0 : session.getTotalFrames();
+    return session == null ? 0 : session.getDroppedFrames();
   }
 
   @Override
   public final int getCapturedVideoCount() {
-    return session == null ? 0 : session.screenEncoder.capturedVideoCount;
+    return session == null ? 0 : session.screenEncoder.frameCount;
   }
 
   @Override
@@ -340,7 +342,7 @@ public final class ScreenStreamer
   @Override
   public final void setReverbLevel(int delta) {
     if (session != null) {
-      session.audioRecorder.setReverbLevel(delta);
+      session.controller.setReverb(delta);
     }
   }
 
@@ -359,13 +361,13 @@ public final class ScreenStreamer
     JSONObject object = new JSONObject();
     if (statsMonitor != null) {
       try {
-        object.put("cpu", statsMonitor.d());
+        object.put("cpu", statsMonitor.getLevelDurationsJson());
         object.put("adaptive_enabled", 0);
         object.put("encoder_type", "hw");
         if (session != null) {
           ScreenEncoder screenEncoder = session.screenEncoder;
           if (screenEncoder.encoderSession != null) {
-            rcMode = screenEncoder.encoderSession.getRateControlMode();
+            rcMode = screenEncoder.encoderSession.getBitrateModeName();
           }
         }
         object.put("rc_mode", rcMode);
@@ -379,7 +381,7 @@ public final class ScreenStreamer
 
   @Override
   public final float getCurrentCpuUsage() {
-    return (statsMonitor != null) ? statsMonitor.e() : 0;
+    return (statsMonitor != null) ? statsMonitor.getSmoothedUsage() : 0;
   }
 
   @Override
@@ -395,8 +397,8 @@ public final class ScreenStreamer
   public final void adjustVideoBitrate(int br) {
     RecordManager manager = session;
     manager.screenEncoder.encoderSession.setBitrate(br);
-    synchronized (manager.muxerLock) {
-      manager.muxer.setVideoBitrate(br);
+    synchronized (manager.lock) {
+      manager.muxer.adjustBitrate(br);
     }
   }
 
@@ -407,7 +409,7 @@ public final class ScreenStreamer
   public final void onStreamerConnected(boolean success) {
     ScreenEncoder screenEncoder = session.screenEncoder;
     if (success) {
-      screenEncoder.connected = true;
+      screenEncoder.ready = true;
     }
   }
 }

@@ -240,7 +240,7 @@ public abstract class ScreenStreamerBase
    * There is no camera, so callers must handle a null proxy.
    */
   @Override
-  public com.ralviria.recordlib.service.util.c getCameraProxy() {
+  public com.ralviria.recordlib.service.util.CameraController getCameraProxy() {
     return null;
   }
 

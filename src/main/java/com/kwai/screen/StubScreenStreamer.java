@@ -59,7 +59,7 @@ public abstract class StubScreenStreamer implements IKSYStreamer {
   }
 
   @Override
-  public com.ralviria.recordlib.service.util.c getCameraProxy() {
+  public com.ralviria.recordlib.service.util.CameraController getCameraProxy() {
     throw new UnsupportedOperationException();
   }
 

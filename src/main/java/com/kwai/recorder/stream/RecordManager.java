@@ -1,9 +1,9 @@
 package com.kwai.recorder.stream;
 
 import com.ralviria.recordlib.service.core.KSYStreamerConfig;
+import com.ralviria.recordlib.service.hardware.FFmpegMuxer;
+import com.ralviria.recordlib.service.hardware.MicrophoneEncoder;
 import com.ralviria.recordlib.service.hardware.Muxer;
-import com.ralviria.recordlib.service.hardware.g;
-import com.ralviria.recordlib.service.hardware.k;
 import com.ralviria.recordlib.service.streamer.OnStatusListener;
 
 import java.io.IOException;
@@ -16,18 +16,18 @@ public final class RecordManager
 {
     public final Object lock = new Object();
     public boolean ready;
-    public k controller;
+    public MicrophoneEncoder controller;
     public ScreenEncoder screenEncoder;
-    public g muxer;
+    public FFmpegMuxer muxer;
 
     public RecordManager(KSYStreamerConfig config) throws IOException {
         synchronized(lock){
             // Created first because the encoder and controller constructors below both receive
             // this same instance.
-            muxer = new g(config, Muxer.FORMAT.RTMP );
+            muxer = new FFmpegMuxer(config, Muxer.FORMAT.RTMP );
         }
         screenEncoder = new ScreenEncoder(config, muxer);
-        controller = new k(config, muxer);
+        controller = new MicrophoneEncoder(config, muxer);
         ready = false;
     }
 
@@ -38,12 +38,12 @@ public final class RecordManager
     }
 
     public final void setPaused(boolean paused) {
-        controller.a(paused);
+        controller.setMuted(paused);
     }
 
     public final int getBufferedFrames() {
         synchronized(lock) {
-            return muxer != null ? muxer.d() : 0;
+            return muxer != null ? muxer.getUploadedKBytes() : 0;
         }
     }
 
@@ -52,7 +52,7 @@ public final class RecordManager
         synchronized(lock)
         {
             int i = 0;
-            int dropped = muxer != null ? muxer.e() : 0;
+            int dropped = muxer != null ? muxer.getDroppedFrameCount() : 0;
             // A missing encoder adds 0, so the sum is then the muxer's count alone.
             return (screenEncoder != null ? screenEncoder.droppedFrames : i) + dropped;
         }
@@ -62,7 +62,7 @@ public final class RecordManager
         synchronized(lock)
         {
             int i = 0;
-            return muxer != null ? muxer.f() : i;
+            return muxer != null ? muxer.getDnsParseTime() : i;
         }
     }
 
@@ -70,49 +70,49 @@ public final class RecordManager
         synchronized(lock)
         {
             int i = 0;
-            return muxer != null ? muxer.g() : i;
+            return muxer != null ? muxer.getConnectTime() : i;
         }
     }
 
     public final float getCpuUsage() {
         synchronized(lock)
         {
-            return muxer != null ? muxer.h() : 0.0F;
+            return muxer != null ? muxer.getCurrentBitrate() : 0.0F;
         }
     }
 
     public final long getBytesSent() {
         synchronized(lock)
         {
-            return muxer != null ? muxer.i() : 0L;
+            return muxer != null ? muxer.getEncodedFrames() : 0L;
         }
     }
 
     public final String getServerUrl() {
         synchronized(lock)
         {
-            return muxer != null ? muxer.j() : null;
+            return muxer != null ? muxer.getRtmpHostIP() : null;
         }
     }
 
     public final String getStreamId() {
         synchronized(lock)
         {
-            return muxer != null ? muxer.k() : null;
+            return muxer != null ? muxer.getRtmpDomain() : null;
         }
     }
 
     public final String getErrorMessage() {
         synchronized(lock)
         {
-            return muxer != null ? muxer.l() : null;
+            return muxer != null ? muxer.getRtmpStreamId() : null;
         }
     }
 
     public final long getDuration() {
         synchronized(lock)
         {
-            return muxer != null ? muxer.m() : 0L;
+            return muxer != null ? muxer.getRtmpSendBufferLen() : 0L;
         }
     }
 

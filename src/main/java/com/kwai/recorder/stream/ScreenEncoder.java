@@ -12,13 +12,15 @@ import android.os.Message;
 import android.view.Surface;
 
 import com.ralviria.recordlib.service.core.KSYStreamerConfig;
-import com.ralviria.recordlib.service.hardware.c;
-import com.ralviria.recordlib.service.hardware.g;
-import com.ralviria.recordlib.service.hardware.l;
-import com.ralviria.recordlib.service.hardware.m;
+import com.ralviria.recordlib.service.hardware.FFmpegMuxer;
+import com.ralviria.recordlib.service.hardware.VideoEncoderCore;
+import com.ralviria.recordlib.service.hardware.ksyfilter.BitmapOverlayFilter;
+import com.ralviria.recordlib.service.hardware.ksyfilter.FilterSwitcher;
 import com.ralviria.recordlib.service.hardware.ksyfilter.KSYImageFilter;
-import com.ralviria.recordlib.service.hardware.ksyfilter.f;
 import com.ralviria.recordlib.service.streamer.OnStatusListener;
+import com.ralviria.recordlib.service.streamer.gl.GLHelper;
+import com.velbeno.gifshow.camera.recorder.encoder.SurfaceSink;
+import com.velbeno.gifshow.camera.recorder.writer.encoder.EglCore;
 
 import timber.log.Timber;
 
@@ -29,19 +31,19 @@ import java.lang.ref.WeakReference;
  * MediaProjection and VirtualDisplay need API 21.
  */
 @TargetApi(21)
-public final class ScreenEncoder extends f implements Runnable {
-    private final g sink;
+public final class ScreenEncoder extends FilterSwitcher implements Runnable {
+    private final FFmpegMuxer sink;
     private final Object lock = new Object();
-    public l encoderSession;
-    private m muxerSession;
-    private c recorder;
+    public VideoEncoderCore encoderSession;
+    private SurfaceSink muxerSession;
+    private EglCore recorder;
     private MediaProjection mediaProjection;
     private SurfaceTexture surfaceTexture;
     public volatile EncoderHandler handler;
     private VirtualDisplay virtualDisplay;
     private KSYImageFilter filter;
     public KSYStreamerConfig config;
-    public com.ralviria.recordlib.service.hardware.ksyfilter.a_2 bitmapDrawer;
+    public BitmapOverlayFilter bitmapDrawer;
     private int frameIntervalMs;
     private int frameRate;
     private int textureId;
@@ -55,7 +57,7 @@ public final class ScreenEncoder extends f implements Runnable {
     OnStatusListener statusListener;
     private float[] transformMatrix = new float[16];
 
-    public ScreenEncoder(KSYStreamerConfig config, g muxer){
+    public ScreenEncoder(KSYStreamerConfig config, FFmpegMuxer muxer){
         this.config = config;
         sink = muxer;
 
@@ -127,37 +129,37 @@ public final class ScreenEncoder extends f implements Runnable {
                             that.surfaceTexture.setDefaultBufferSize(width, height);
                             that.virtualDisplay = that.mediaProjection.createVirtualDisplay("ScreenProjection", width, height, context.getResources().getDisplayMetrics().densityDpi, 16, new Surface(that.surfaceTexture), null, null);
                             if (that.muxerSession != null) {
-                                that.muxerSession.d();
+                                that.muxerSession.makeCurrent();
                                 that.releaseFilters();
                             }
                             try {
-                                g sink = that.sink;
+                                FFmpegMuxer sink = that.sink;
                                 that.releaseEncoders();
                                 // Scaled by 1000, so 800 becomes 800000.
                                 int bitrate = config.getMaxAverageVideoBitrate() * 1000;
-                                that.recorder = new c(null, 1);
-                                that.encoderSession = new l(width, height, bitrate, config, sink);
+                                that.recorder = new EglCore(null, 1);
+                                that.encoderSession = new VideoEncoderCore(width, height, bitrate, config, sink);
                                 // The session is rebuilt only when d() is non-null. Otherwise the
                                 // previous one is kept.
-                                if (that.encoderSession.d() != null) {
-                                    that.muxerSession = new m(that.recorder, that.encoderSession.d());
-                                    that.muxerSession.d();
+                                if (that.encoderSession.getInputSurface() != null) {
+                                    that.muxerSession = new SurfaceSink(that.recorder, that.encoderSession.getInputSurface());
+                                    that.muxerSession.makeCurrent();
                                     com.ralviria.recordlib.service.hardware.filter.a_2.b();
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            that.muxerSession.d();
+                            that.muxerSession.makeCurrent();
 
                             if (that.filter == null) {
                                 // Built once and cleared only by releaseFilters, so a reset that
                                 // released filters rebuilds it.
-                                that.filter = that.a(null, 1);
+                                that.filter = that.switchFilter(null, 1);
                             }
-                            that.sink.a(width, height);
+                            that.sink.setResolution(width, height);
                             break;
                         case 104:
-                            that.muxerSession.d();
+                            that.muxerSession.makeCurrent();
                             that.releaseFilters();
                             that.releaseEncoders();
                             that.releaseDisplay();
@@ -169,9 +171,9 @@ public final class ScreenEncoder extends f implements Runnable {
                             Looper.myLooper().quit();
                             break;
                         case 102:
-                            that.encoderSession.a();
+                            that.encoderSession.getBitrateModeName();
 
-                            that.encoderSession.a(capture);
+                            that.encoderSession.drainEncoder(capture);
                             break;
                         // Each frame posts the next, so one 101 keeps the loop running until the
                         // looper quits.
@@ -179,7 +181,7 @@ public final class ScreenEncoder extends f implements Runnable {
                             long startTime = System.currentTimeMillis();
                             that.frameCount += 1;
 
-                            boolean droppped = that.sink.c();
+                            boolean droppped = that.sink.isVideoQueueFull();
                             long result;
                             if (that.started) {
                                 // A frame the sink reports via c() is counted as dropped and not
@@ -199,17 +201,17 @@ public final class ScreenEncoder extends f implements Runnable {
                                     capture = false;
                                 }
                             }
-                            that.encoderSession.a(false);
+                            that.encoderSession.drainEncoder(false);
 
-                            that.muxerSession.d();
+                            that.muxerSession.makeCurrent();
                             GLES20.glClear(16384);
                             that.surfaceTexture.updateTexImage();
                             that.surfaceTexture.getTransformMatrix(that.transformMatrix);
-                            that.filter.a(that.textureId, that.transformMatrix);
+                            that.filter.draw(that.textureId, that.transformMatrix);
 
                             if (that.bitmapDrawer != null) {
                                 try {
-                                    that.bitmapDrawer.b();
+                                    that.bitmapDrawer.draw();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -223,8 +225,8 @@ public final class ScreenEncoder extends f implements Runnable {
                                 if (timeStamp >= that.nextFrameTime) {
                                     // Converted back to nanoseconds: slot 60 at 30 fps gives
                                     // 2,000,000,000.
-                                    that.muxerSession.a(timeStamp * 1000000000L / that.frameRate);
-                                    that.muxerSession.e();
+                                    that.muxerSession.setPresentationTime(timeStamp * 1000000000L / that.frameRate);
+                                    that.muxerSession.swapBuffers();
                                     that.nextFrameTime = (timeStamp + 1);
 
                                     if (that.started == false)
@@ -262,14 +264,14 @@ public final class ScreenEncoder extends f implements Runnable {
      */
     private void releaseEncoders() {
         if (muxerSession != null) {
-            muxerSession.f();
+            muxerSession.releaseEglSurface();
         }
         if (encoderSession != null) {
-            encoderSession.b();
+            encoderSession.release();
             encoderSession = null;
         }
         if (recorder != null) {
-            recorder.a();
+            recorder.release();
             recorder = null;
         }
     }
@@ -277,15 +279,15 @@ public final class ScreenEncoder extends f implements Runnable {
     // 释放滤镜
     private void releaseFilters() {
         if (filter != null) {
-            com.ralviria.recordlib.service.streamer.a.c.a("mFilter");
-            filter.c();
-            com.ralviria.recordlib.service.streamer.a.c.a("mFilter");
+            GLHelper.checkGlError("mFilter");
+            filter.destroy();
+            GLHelper.checkGlError("mFilter");
             filter = null;
         }
 
         if (bitmapDrawer != null) {
-            bitmapDrawer.c();
-            com.ralviria.recordlib.service.streamer.a.c.a("mBitmapDrawer");
+            bitmapDrawer.release();
+            GLHelper.checkGlError("mBitmapDrawer");
         }
     }
 

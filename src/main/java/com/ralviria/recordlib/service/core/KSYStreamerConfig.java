@@ -1,6 +1,7 @@
 package com.ralviria.recordlib.service.core;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 /**
  * What a stream is made of: where it goes, the video and audio bitrates in kbit/s, frame rate,
@@ -28,7 +29,7 @@ public class KSYStreamerConfig {
      * The picture streamed while only sound goes out, at its size in pixels.
      */
     public static class AudioStreamConfig {
-        public String mAudioLiveBg;
+        public Bitmap mAudioLiveBg;
         private int audioBgWidth = 360;
         private int audioBgHeight = 640;
 

@@ -43,11 +43,11 @@ public class FFmpegWrapperNew implements FFmpegWrapper {
                 }
             }
             if (callback != null) {
-                callback.onConnected();
+                callback.onStreamerConnected(true);
             }
         } catch (IOException e) {
             if (callback != null) {
-                callback.onError(-1);
+                callback.onStreamerConnected(false);
             }
         }
     }

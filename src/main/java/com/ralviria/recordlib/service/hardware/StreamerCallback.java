@@ -1,10 +1,11 @@
 package com.ralviria.recordlib.service.hardware;
 
 /**
- * Told by the muxing backend when the output opens and when it fails.
+ * The streamer as its muxing backend sees it: told whether the output opened, and asked to change
+ * the video bitrate.
  */
 public interface StreamerCallback {
-    void onConnected();
+    void onStreamerConnected(boolean success);
 
-    void onError(int errorCode);
+    void adjustVideoBitrate(int bitrate);
 }

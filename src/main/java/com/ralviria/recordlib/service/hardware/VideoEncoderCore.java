@@ -6,6 +6,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaCodecInfo.EncoderCapabilities;
 import android.media.MediaFormat;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.Surface;
 
 import com.ralviria.recordlib.service.core.KSYStreamerConfig;
@@ -76,6 +77,15 @@ public class VideoEncoderCore extends MediaEncoder {
   @Override
   protected boolean isSurfaceInput() {
     return true;
+  }
+
+  /**
+   * Changes the bitrate of the running encoder, in bits per second.
+   */
+  public void setBitrate(int bitrate) {
+    Bundle params = new Bundle();
+    params.putInt(MediaCodec.PARAMETER_KEY_VIDEO_BITRATE, bitrate);
+    encoder.setParameters(params);
   }
 
   public String getBitrateModeName() {

@@ -20,6 +20,11 @@ public class SurfaceSink {
         this.renderContext = renderContext;
     }
 
+    public SurfaceSink(RenderContext renderContext, Surface surface) {
+        this(renderContext);
+        attachSurface(surface);
+    }
+
     public void attachSurface(Surface surface) {
         if (eglSurface != EGL14.EGL_NO_SURFACE) {
             throw new IllegalStateException("surface already attached");
