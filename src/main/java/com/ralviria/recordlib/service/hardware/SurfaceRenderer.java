@@ -2,10 +2,13 @@ package com.ralviria.recordlib.service.hardware;
 
 import android.view.Surface;
 
-public class SurfaceRenderer extends BaseRenderer {
+import com.velbeno.gifshow.camera.recorder.encoder.RenderContext;
+import com.velbeno.gifshow.camera.recorder.encoder.SurfaceSink;
+
+public class SurfaceRenderer extends SurfaceSink {
 	private Surface surface;
 
-	public SurfaceRenderer(RenderSource source, Surface surface) {
+	public SurfaceRenderer(RenderContext source, Surface surface) {
 		super(source);
 		attachSurface(surface);
 		this.surface = surface;
@@ -24,9 +27,9 @@ public class SurfaceRenderer extends BaseRenderer {
 	/**
 	 * Works only while a surface is held; after releaseSurface it throws.
 	 */
-	public void setSource(RenderSource source) {
+	public void setSource(RenderContext source) {
 		if (surface != null) {
-			this.source = source;
+			this.renderContext = source;
 			attachSurface(surface);
 		} else {
 			throw new RuntimeException("not yet implemented for SurfaceTexture");

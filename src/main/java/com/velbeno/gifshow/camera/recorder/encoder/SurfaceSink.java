@@ -11,7 +11,7 @@ import android.view.Surface;
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class SurfaceSink {
-    protected final RenderContext renderContext;
+    protected RenderContext renderContext;
     private EGLSurface eglSurface = EGL14.EGL_NO_SURFACE;
     /** Whether the Surface is released together with the EGL surface. */
     public boolean releaseSurface;
