@@ -71,7 +71,7 @@ public abstract class AsyncLoadRecyclerAdapter<T, VH extends RecyclerView.ViewHo
                 @Override
                 protected final void onPostExecute(Collection<T> result) {
                     // A result that arrives after cancelLoad() is dropped; the current items stay.
-                    if (!this.mCancelled.get()) {
+                    if (!this.cancelled.get()) {
                         onDataLoaded(result);
                     }
                     loadTask = null;
