@@ -26,7 +26,7 @@ public abstract class AsyncLoadRecyclerAdapter<T, VH extends RecyclerView.ViewHo
 
     public ResultCallback2<T> callback;
 
-    private final class DelayedNotifier implements Runnable {
+    protected final class DelayedNotifier implements Runnable {
         private T value;
 
         DelayedNotifier() {}
@@ -71,7 +71,7 @@ public abstract class AsyncLoadRecyclerAdapter<T, VH extends RecyclerView.ViewHo
                 @Override
                 protected final void onPostExecute(Collection<T> result) {
                     // A result that arrives after cancelLoad() is dropped; the current items stay.
-                    if (!this.mCancelled.get()) {
+                    if (!this.cancelled.get()) {
                         onDataLoaded(result);
                     }
                     loadTask = null;
