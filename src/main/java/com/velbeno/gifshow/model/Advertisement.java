@@ -3,17 +3,17 @@ package com.velbeno.gifshow.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
-import com.velbeno.gifshow.retrofit.GsonUtil;
 
 import java.io.Serializable;
 import java.util.List;
 
 /**
- * An ad: where it shows, when and how often, its picture and size, and what a tap does. It goes to
- * the ad's web page in an intent, as its JSON.
+ * An ad: where it shows, when and how often, its picture and size, and what a tap does. It is
+ * parcelled as its JSON.
  */
-public class Advertisement implements Serializable, Parcelable {
+public class Advertisement implements Parcelable, Serializable {
     private static final long serialVersionUID = 7354461360065353867L;
 
     @SerializedName("id")
@@ -46,7 +46,7 @@ public class Advertisement implements Serializable, Parcelable {
     public static final Creator<Advertisement> CREATOR = new Creator<Advertisement>() {
         @Override
         public Advertisement createFromParcel(Parcel in) {
-            return GsonUtil.GSON.fromJson(in.readString(), Advertisement.class);
+            return new Gson().fromJson(in.readString(), Advertisement.class);
         }
 
         @Override
@@ -57,7 +57,7 @@ public class Advertisement implements Serializable, Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(GsonUtil.GSON.toJson(this));
+        dest.writeString(new Gson().toJson(this));
     }
 
     @Override

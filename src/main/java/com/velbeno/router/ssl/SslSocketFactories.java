@@ -58,7 +58,7 @@ public final class SslSocketFactories {
     }
 
     /**
-     * Accepts every server certificate; only the debug test servers use it.
+     * Trusts every certificate, for the test hosts that TestConfig points routes at.
      */
     public static SSLSocketFactory createTrustAllSocketFactory() {
         SSLSocketFactory factory = null;

@@ -78,6 +78,14 @@ public interface ITimelineView {
       public ColorStyle style;
 
       public boolean visible = true;
+      /**
+       * A click on the range seeks to its start.
+       */
+      public boolean seekOnClick = true;
+      /**
+       * The range's ends can be dragged.
+       */
+      public boolean editable = true;
 
       public final double getLength () {
         return getLeft() + getRight();
@@ -191,6 +199,31 @@ public interface ITimelineView {
         MainApplication.getInstance().getResources().getDimensionPixelSize(Dimen.range_playbtn_width);
     public float density;
     public boolean locked;
+    /**
+     * The step in seconds that range ends snap to; 0 or less for none.
+     */
+    public float snapUnit;
+    /**
+     * The project as the timeline last showed it, to tell when it changed.
+     */
+    public String projectSnapshot;
+    public boolean timelineHidden;
+    /**
+     * The length of the timeline in seconds, and the video it shows.
+     */
+    public double duration;
+    public int videoWidth;
+    public int videoHeight;
+    /**
+     * The height of the timeline's strip, and its thumbnails: each thumbnailWidth wide and
+     * secondsPerThumbnail long, or, when that is 0, seven across the whole video.
+     */
+    public int height;
+    public float secondsPerThumbnail;
+    public int thumbnailWidth;
+    public CurrentPositionChangeListener positionChangeListener;
+    public PlayerStateProvider playerStateProvider;
+    public boolean enabled;
 
     public final void bind (View bindTo, String text) {
       this.view = bindTo;
@@ -216,5 +249,20 @@ public interface ITimelineView {
       copy.locked = locked;
       return copy;
     }
+  }
+
+  /**
+   * Told when the timeline's position moves; the position itself comes from the player.
+   */
+  interface CurrentPositionChangeListener {
+  }
+
+  /**
+   * Where the player is and whether it plays, for a timeline to follow.
+   */
+  interface PlayerStateProvider {
+    double getCurrentTime ();
+
+    boolean isPlaying ();
   }
 }
