@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.OverScroller;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A scroll view whose content holds a RecyclerView (named by the recyclerViewId attribute, or
@@ -24,6 +26,7 @@ public class RecyclerViewCompatScrollView extends NestedScrollView {
     public final OverScroller scroller;
     ScrollChildHelper helper;
     private final int recyclerViewId;
+    private final List<NestedScrollView.OnScrollChangeListener> scrollChangeListeners = new ArrayList<>();
 
     public RecyclerViewCompatScrollView(Context context) {
         this(context, null);
@@ -88,5 +91,27 @@ public class RecyclerViewCompatScrollView extends NestedScrollView {
             }
         }
         return super.onNestedPreFling(target, velocityX, velocityY);
+    }
+
+    /**
+     * Listeners added here hear every scroll, beside the single one of setOnScrollChangeListener;
+     * a listener added twice hears it once.
+     */
+    public void addOnScrollChangeListener(NestedScrollView.OnScrollChangeListener listener) {
+        if (!this.scrollChangeListeners.contains(listener)) {
+            this.scrollChangeListeners.add(listener);
+        }
+    }
+
+    public void removeOnScrollChangeListener(NestedScrollView.OnScrollChangeListener listener) {
+        this.scrollChangeListeners.remove(listener);
+    }
+
+    @Override
+    protected void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        super.onScrollChanged(scrollX, scrollY, oldScrollX, oldScrollY);
+        for (NestedScrollView.OnScrollChangeListener listener : new ArrayList<>(this.scrollChangeListeners)) {
+            listener.onScrollChange(this, scrollX, scrollY, oldScrollX, oldScrollY);
+        }
     }
 }

@@ -153,7 +153,7 @@ public final class PhotoActionHelper {
                     }
                 } catch (Throwable throwable) {
                     LogDispatcher.reportError("setvisiblity", throwable);
-                    this.onError(throwable);
+                    this.handleError(throwable);
                     return false;
                 }
 

@@ -48,6 +48,12 @@ public class PhotoDetailActivity extends GifshowActivity {
     ProgressBar loadingProgress;
     public PhotoDetailParam param;
     private String photoId;
+    /**
+     * Scrolling the player out of view mutes it and counts as a pause for the comments; scrolling
+     * down to the comments counts as a stay in them. Both are on for every detail page.
+     */
+    public boolean scrollPauseEnabled = true;
+    public boolean commentStayEnabled = true;
 
     /**
      * Videos register a PhotoAccelerator under the photo id before starting, and onCreate takes it

@@ -26,7 +26,7 @@ public final class PhotoSaveTask extends PhotoBitmapTask {
     }
 
     @Override
-    protected final void onBitmapLoaded(Bitmap bitmap) {
+    public final void onBitmapLoaded(Bitmap bitmap) {
         if (bitmap != null) {
             File cache = null;
             FileOutputStream out = null;

@@ -10,6 +10,7 @@ import com.velbeno.httpdns.ResolvedIp;
  * it all when the page is left.
  */
 public final class PhotoDetailLogger {
+    private String photoId;
     private long enterTime;
     private long leaveTime;
     private long prepareStartTime = -1;
@@ -25,6 +26,10 @@ public final class PhotoDetailLogger {
     private long duration;
     private int videoType;
     private int playVideoType;
+
+    public final void setPhotoId(String photoId) {
+        this.photoId = photoId;
+    }
 
     public final PhotoDetailLogger setEnterTime(long time) {
         this.enterTime = time;
@@ -139,7 +144,7 @@ public final class PhotoDetailLogger {
         this.pauseForOthers.stop();
         this.stayForComments.stop();
         long pauseDuration = new TimeSpanTracker().merge(this.pauseForComments).merge(this.pauseForOthers).totalDuration();
-        LogDispatcher.reportDeferred(page, "photo_play_stat", "stay_duration", this.leaveTime - this.enterTime,
+        LogDispatcher.reportDeferred(page, "photo_play_stat", "photo_id", this.photoId, "stay_duration", this.leaveTime - this.enterTime,
                 "prepare_cost", this.prepareCost, "buffer_duration", this.buffering.totalDuration(),
                 "pause_duration", pauseDuration, "comment_stay_duration", this.stayForComments.totalDuration(),
                 "downloaded", this.hasDownloaded, "play_url", this.playUrl, "dns_host", getDnsResolverHost(),

@@ -89,11 +89,11 @@ public abstract class PhotoBitmapTask extends Dialogs.ProgressTask {
     }
 
     @Override
-    protected final void onCancelled() {
+    protected final void onCancelled(Object result) {
         try {
-            // Recycles a bitmap the background work already produced; if get() throws, the error
+            // Recycles a bitmap the background work already produced; if recycling throws, the error
             // is ignored and cancellation proceeds.
-            Bitmap b = (Bitmap) mFuture.get();
+            Bitmap b = (Bitmap) result;
             if (b != null) {
                 b.recycle();
             }

@@ -15,6 +15,6 @@ public final class PlayEvent {
     }
 
     public enum Status {
-        PAUSE, RESUME
+        PAUSE, RESUME, PLAY
     }
 }

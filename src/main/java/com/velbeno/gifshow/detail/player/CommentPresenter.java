@@ -176,7 +176,7 @@ public final class CommentPresenter extends BasePhotoPresenter {
                 });
             }
             if (this.fragment != null) {
-                this.fragment.detailPage.getScrollView().addOnScrollChangeListener(this.scrollListener);
+                this.fragment.fragment.getScrollView().addOnScrollChangeListener(this.scrollListener);
             }
             // An unsent draft for this photo is shown as the hint.
             String comment = PhotoCommentHistory.getComment(this.photo);
@@ -187,16 +187,16 @@ public final class CommentPresenter extends BasePhotoPresenter {
     }
 
     @Override
-    protected final void onStart() {
-        super.onStart();
+    protected final void register() {
+        super.register();
         EventBus.getDefault().register(this);
     }
 
     @Override
-    protected final void onStop() {
-        this.fragment.detailPage.getScrollView().removeOnScrollChangeListener(this.scrollListener);
+    protected final void onUnbind() {
+        this.fragment.fragment.getScrollView().removeOnScrollChangeListener(this.scrollListener);
         EventBus.getDefault().unregister(this);
-        super.onStop();
+        super.onUnbind();
     }
 
     /**
@@ -206,7 +206,7 @@ public final class CommentPresenter extends BasePhotoPresenter {
      */
     public final void onEventMainThread(PageVisibilityChangeEvent event) {
         if (event.page != PageVisibilityChangeEvent.Page.COMMENTS) {
-            this.fragment.detailPage.getScrollView().removeOnScrollChangeListener(this.scrollListener);
+            this.fragment.fragment.getScrollView().removeOnScrollChangeListener(this.scrollListener);
             if (this.commentBarHelper != null) {
                 EditorHolderController helper = this.commentBarHelper;
                 helper.editorHolder.setTranslationY(helper.editorHolder.getHeight());
@@ -214,7 +214,7 @@ public final class CommentPresenter extends BasePhotoPresenter {
             }
             return;
         }
-        this.fragment.detailPage.getScrollView().addOnScrollChangeListener(this.scrollListener);
+        this.fragment.fragment.getScrollView().addOnScrollChangeListener(this.scrollListener);
         if (this.commentBarHelper != null) {
             updateCommentBar();
         }
@@ -236,7 +236,7 @@ public final class CommentPresenter extends BasePhotoPresenter {
         }
         // For photos that are not downloadable, no editor is shown and nothing is logged.
         if (this.photo.isDownloadable()) {
-            LogDispatcher.reportDeferred(this.fragment.activity.getPageUrl(), "comment", "action", "start");
+            LogDispatcher.reportDeferred(this.fragment.activity.getUrl(), "comment", "action", "start");
             FloatEditorFragment.Arguments arguments = new FloatEditorFragment.Arguments().setEnableAtFriends(true).setCancelWhileKeyboardHidden(true).setShowEmojiFirst(false);
             arguments.setHintText(getString(StringRes.please_input));
             // Initial text precedence: the passed text, then the saved draft, otherwise empty with
@@ -280,13 +280,13 @@ public final class CommentPresenter extends BasePhotoPresenter {
                             }
                         }
                         if (submitEvent.cancelled) {
-                            LogDispatcher.reportDeferred(CommentPresenter.this.fragment.activity.getPageUrl(), "comment", "action", "cancel");
+                            LogDispatcher.reportDeferred(CommentPresenter.this.fragment.activity.getUrl(), "comment", "action", "cancel");
                         } else {
                             // A send failure is reported under "commentinput" and swallowed, so
                             // the submit log and the rating prompt are skipped.
                             try {
-                                CommentPresenter.this.fragment.comments.sender.send(submitEvent.text, null, null, submitEvent.extra);
-                                LogDispatcher.reportDeferred(CommentPresenter.this.fragment.activity.getPageUrl(), "comment", "action", "submit");
+                                CommentPresenter.this.fragment.presenter.commentActions.addComment(submitEvent.text, null, null, submitEvent.fromKeyboard);
+                                LogDispatcher.reportDeferred(CommentPresenter.this.fragment.activity.getUrl(), "comment", "action", "submit");
                                 RatingPrompt.showRatingPrompt(CommentPresenter.this.fragment.activity, "comment");
                             } catch (Exception e) {
                                 LogDispatcher.reportError("commentinput", e);
@@ -312,11 +312,11 @@ public final class CommentPresenter extends BasePhotoPresenter {
                                 }
                             }
                             if (submitEvent.cancelled) {
-                                LogDispatcher.reportDeferred(CommentPresenter.this.fragment.activity.getPageUrl(), "comment", "action", "cancel");
+                                LogDispatcher.reportDeferred(CommentPresenter.this.fragment.activity.getUrl(), "comment", "action", "cancel");
                             } else {
                                 try {
-                                    CommentPresenter.this.fragment.comments.sender.send(submitEvent.text, null, null, submitEvent.extra);
-                                    LogDispatcher.reportDeferred(CommentPresenter.this.fragment.activity.getPageUrl(), "comment", "action", "submit");
+                                    CommentPresenter.this.fragment.presenter.commentActions.addComment(submitEvent.text, null, null, submitEvent.fromKeyboard);
+                                    LogDispatcher.reportDeferred(CommentPresenter.this.fragment.activity.getUrl(), "comment", "action", "submit");
                                     RatingPrompt.showRatingPrompt(CommentPresenter.this.fragment.activity, "comment");
                                 } catch (Exception e) {
                                     LogDispatcher.reportError("commentinput", e);

@@ -61,7 +61,7 @@ public final class DetailOverlayPresenter extends BasePhotoPresenter {
 
     @Override
     protected void onBindParam(PhotoDetailActivity.PhotoDetailParam param, PhotoDetailFragment.DetailContext context) {
-        detailContext.player.setPhotoId(photo.entity.photoId);
+        fragment.logger.setPhotoId(photo.entity.photoId);
         phoneCallMonitor = new PhoneStateMonitor(activity, photo);
         phoneCallMonitor.onStart();
 
@@ -101,7 +101,7 @@ public final class DetailOverlayPresenter extends BasePhotoPresenter {
             inappropriateTipView.setVisibility(View.VISIBLE);
             // From here on the offset is the scroll position. NestedScrollView keeps one listener,
             // so whichever presenter sets it last replaces the others.
-            detailContext.fragment.getScrollView().setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+            fragment.fragment.getScrollView().setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(NestedScrollView v, int x, int y, int oldX, int oldY) {
                     overlayOffset = y;

@@ -40,15 +40,15 @@ final class FollowPresenter extends BasePhotoPresenter {
     }
 
     @Override
-    protected final void onStart() {
-        super.onStart();
+    protected final void register() {
+        super.register();
         EventBus.getDefault().register(this);
     }
 
     @Override
-    protected final void onStop() {
+    protected final void onUnbind() {
         EventBus.getDefault().unregister(this);
-        super.onStop();
+        super.onUnbind();
     }
 
     public final void follow() {

@@ -1,6 +1,7 @@
 package com.velbeno.gifshow.detail.player;
 
 import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
 
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.entity.QPhoto;
@@ -16,5 +17,23 @@ public final class PhoneStateMonitor {
     public PhoneStateMonitor(GifshowActivity activity, QPhoto photo) {
         this.activity = activity;
         this.photo = photo;
+    }
+
+    /**
+     * Starts listening for phone state changes through a PhoneCallReceiver; a second start does
+     * nothing.
+     */
+    public final void onStart() {
+        if (this.phoneStateReceiver == null) {
+            this.phoneStateReceiver = new PhoneCallReceiver(this);
+            this.activity.registerReceiver(this.phoneStateReceiver, new IntentFilter("android.intent.action.PHONE_STATE"));
+        }
+    }
+
+    public final void onStop() {
+        if (this.phoneStateReceiver != null) {
+            this.activity.unregisterReceiver(this.phoneStateReceiver);
+            this.phoneStateReceiver = null;
+        }
     }
 }

@@ -327,19 +327,19 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
         }
 
         @Override
-        protected final void onStart() {
-            super.onStart();
+        protected final void register() {
+            super.register();
             // greenrobot EventBus delivers to onEventMainThread methods on the main thread.
             // Registration is limited to the started state.
             EventBus.getDefault().register(this);
         }
 
         @Override
-        protected final void onStop() {
+        protected final void onUnbind() {
             // Unregistering comes before super.onStop, so no event reaches this presenter once
             // stopping has begun.
             EventBus.getDefault().unregister(this);
-            super.onStop();
+            super.onUnbind();
         }
 
         public final void onEventMainThread(CommentsEvent event) {
@@ -504,15 +504,15 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
         }
 
         @Override
-        protected final void onStart() {
-            super.onStart();
+        protected final void register() {
+            super.register();
             EventBus.getDefault().register(this);
         }
 
         @Override
-        protected final void onStop() {
+        protected final void onUnbind() {
             EventBus.getDefault().unregister(this);
-            super.onStop();
+            super.onUnbind();
         }
 
         private void updateLikes() {
@@ -642,15 +642,15 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
         }
 
         @Override
-        protected final void onStart() {
-            super.onStart();
+        protected final void register() {
+            super.register();
             EventBus.getDefault().register(this);
         }
 
         @Override
-        protected final void onStop() {
+        protected final void onUnbind() {
             EventBus.getDefault().unregister(this);
-            super.onStop();
+            super.onUnbind();
         }
 
         /**

@@ -71,15 +71,15 @@ public final class PhotoLikePresenter extends BasePhotoPresenter {
     }
 
     @Override
-    protected final void onStart() {
-        super.onStart();
+    protected final void register() {
+        super.register();
         getEventBus().register(this);
     }
 
     @Override
-    protected final void onStop() {
+    protected final void onUnbind() {
         getEventBus().unregister(this);
-        super.onStop();
+        super.onUnbind();
     }
 
     public final void onEventMainThread(DetailModels.Sentinel sentinel) {

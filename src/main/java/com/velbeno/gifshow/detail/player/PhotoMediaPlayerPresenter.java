@@ -42,26 +42,26 @@ public final class PhotoMediaPlayerPresenter extends BasePhotoPresenter {
     private boolean audible = true;
 
     @Override
-    protected final void registerEvents() {
-        super.registerEvents();
+    protected final void register() {
+        super.register();
         // This subscribes to both the default bus and the detail bus. The super call runs first
-        // here and last in unregisterEvents, so the order is mirrored.
+        // here and last in onUnbind, so the order is mirrored.
         EventBus.getDefault().register(this);
         getEventBus().register(this);
     }
 
     @Override
-    protected final void unregisterEvents() {
+    protected final void onUnbind() {
         EventBus.getDefault().unregister(this);
         getEventBus().unregister(this);
-        super.unregisterEvents();
+        super.onUnbind();
     }
 
     @Override
     final void onBindParam(PhotoDetailActivity.PhotoDetailParam model, DetailContext fragment) {
         // The controller and logger must be set before the listeners below are installed and
         // before startPlayback runs, because all of them use these fields.
-        this.playerController = fragment.activity.getPhotoAccelerator();
+        this.playerController = fragment.activity.getDetailHelper();
         this.logger = fragment.logger;
         // The intent's "PHOTO" extra decides which visit log is written. A missing or wrongly
         // typed extra falls back to a plain visit.
@@ -122,7 +122,7 @@ public final class PhotoMediaPlayerPresenter extends BasePhotoPresenter {
 
         // Play info may be null at bind time. If so, the PhotoHolder event supplies it later and
         // calls startPlayback again.
-        PlayInfo info = this.playerController.loader.getPlayInfo();
+        PlayInfo info = this.playerController.loader.getCurrentUrl();
         if (info != null) {
             this.logger.setDnsResolveResult(info.resolvedIp);
             this.logger.setPlayUrl(info.url);
@@ -158,7 +158,7 @@ public final class PhotoMediaPlayerPresenter extends BasePhotoPresenter {
 
                     this.playerController.player.pause();
                     this.getEventBus().post(new DetailModels.Placeholder());
-                    this.logger.setAverageFps(this.playerController.player.getAverageFps());
+                    this.logger.setAverageFps(this.playerController.player.getVideoFps());
                     break;
                 case RESUME:
                     this.getEventBus().post(new DetailModels.Spacer());

@@ -145,8 +145,8 @@ public final class PhotoMoreMenuPresenter extends BasePhotoPresenter {
     }
 
     @Override
-    protected final void onStart() {
-        super.onStart();
+    protected final void register() {
+        super.register();
         getEventBus().register(this);
 
         seekBar = (SeekBar) findView(R.id.player_seekbar);
@@ -330,7 +330,7 @@ public final class PhotoMoreMenuPresenter extends BasePhotoPresenter {
     }
 
     @Override
-    protected final void onStop() {
+    protected final void onUnbind() {
         getEventBus().unregister(this);
         if (progressTimer != null) {
             progressTimer.stop();
@@ -338,7 +338,7 @@ public final class PhotoMoreMenuPresenter extends BasePhotoPresenter {
         if (gestureDetector != null) {
             maskView.gestureDetectors.remove(gestureDetector);
         }
-        super.onStop();
+        super.onUnbind();
     }
 
     /**

@@ -32,7 +32,7 @@ public final class PhotoTipPresenter extends BasePhotoPresenter {
         if (this.photo.isImage()) {
             if (this.windowFrame == null) {
                 this.windowFrame = new Rect();
-                this.hostActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(this.windowFrame);
+                this.activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(this.windowFrame);
             }
             this.tipView = (TextView) findView(AppResources.Id.photo_tip);
             this.imageMarkView = this.rootView.findViewById(AppResources.Id.image_mark);
@@ -42,7 +42,7 @@ public final class PhotoTipPresenter extends BasePhotoPresenter {
             }
             // Starts the chain: rotate the mark, then possibly auto-scroll 500 ms later.
             this.playerView.postDelayed(new TipRotateRunnable(this), (long) getResources().getInteger(17694720));
-            this.fragmentView = this.detailContext.fragment.getView();
+            this.fragmentView = this.fragment.fragment.getView();
             this.titleContainerView = this.fragmentView.findViewById(AppResources.Id.title_container);
             // Waits for a layout pass so the title container has a real height. The listener
             // removes itself so it runs only once. The removal method was renamed at API level 16.
@@ -55,7 +55,7 @@ public final class PhotoTipPresenter extends BasePhotoPresenter {
                     }
                     if (PhotoTipPresenter.this.photo != null) {
                         Rect windowFrame = new Rect();
-                        PhotoTipPresenter.this.hostActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(windowFrame);
+                        PhotoTipPresenter.this.activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(windowFrame);
                         // This is the same tall-photo test as the overlay, but it uses the
                         // measured title container height. Integer division truncates the scaled
                         // height.
@@ -80,13 +80,13 @@ public final class PhotoTipPresenter extends BasePhotoPresenter {
                     if (PhotoTipPresenter.this.tipShown) {
                         PhotoTipPresenter.this.updateTipPosition();
                     }
-                    if (PhotoTipPresenter.this.detailContext.config.autoPauseOnScroll) {
+                    if (PhotoTipPresenter.this.fragment.activity.scrollPauseEnabled) {
                         // Playback pauses once the scroll reaches the player's height and resumes
                         // when it goes back above that.
                         if (Math.abs(scrollY) < PhotoTipPresenter.this.playerView.getHeight()) {
-                            PhotoTipPresenter.this.detailContext.player.exitPauseForComments();
+                            PhotoTipPresenter.this.fragment.logger.exitPauseForComments();
                         } else {
-                            PhotoTipPresenter.this.detailContext.player.enterPauseForComments();
+                            PhotoTipPresenter.this.fragment.logger.enterPauseForComments();
                         }
                     }
                 }

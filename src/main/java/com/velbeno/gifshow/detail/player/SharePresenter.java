@@ -39,14 +39,14 @@ public final class SharePresenter extends PresenterBase {
     }
 
     @Override
-    protected final void onStart() {
-        super.onStart();
+    protected final void register() {
+        super.register();
         EventBus.getDefault().register(this);
     }
 
     @Override
-    protected final void onStop() {
-        super.onStop();
+    protected final void onUnbind() {
+        super.onUnbind();
         EventBus.getDefault().unregister(this);
     }
 

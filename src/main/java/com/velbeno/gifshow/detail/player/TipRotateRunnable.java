@@ -15,7 +15,7 @@ class TipRotateRunnable implements Runnable {
 
     public final void run() {
         PhotoTipPresenter photoTipPresenter = this.presenter;
-        if (!photoTipPresenter.hostActivity.isFinishing()) {
+        if (!photoTipPresenter.activity.isFinishing()) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(photoTipPresenter.imageMarkView, "rotation", new float[]{0.0f, 15.0f, -15.0f, 15.0f, -15.0f, 6.0f, -6.0f, 0.0f});
             animator.setDuration(300);
             animator.start();

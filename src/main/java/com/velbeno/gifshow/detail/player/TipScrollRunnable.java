@@ -19,7 +19,7 @@ class TipScrollRunnable implements Runnable {
         if (shouldScroll) {
             // Leaves a 16:9 band of the player in view. For example, a 1080-wide screen gives 607
             // px, so a 1920 px player scrolls to 1313.
-            ObjectAnimator.ofInt(photoTipPresenter.detailContext.fragment.getScrollView(), "scrollY", new int[]{0, photoTipPresenter.playerView.getHeight() - (int) (DisplayUtils.getScreenWidth(MainApplication.getInstance()) * 9 / 16.0)}).setDuration(600).start();
+            ObjectAnimator.ofInt(photoTipPresenter.fragment.fragment.getScrollView(), "scrollY", new int[]{0, photoTipPresenter.playerView.getHeight() - (int) (DisplayUtils.getScreenWidth(MainApplication.getInstance()) * 9 / 16.0)}).setDuration(600).start();
         }
     }
 }

@@ -18,8 +18,8 @@ public final class WatchTimePresenter extends BasePhotoPresenter {
     }
 
     @Override
-    protected final void onStart() {
-        super.onStart();
+    protected final void register() {
+        super.register();
         getEventBus().register(this);
         // Every start while logged out counts one more photo seen.
         if (!MainApplication.currentUser.isLoggedIn()) {
@@ -40,7 +40,7 @@ public final class WatchTimePresenter extends BasePhotoPresenter {
     }
 
     @Override
-    protected final void onStop() {
+    protected final void onUnbind() {
         getEventBus().unregister(this);
         // Adds the last position reached, in TimeRange's units, not the summed playing time. A
         // looped playback adds the full duration.
@@ -48,6 +48,6 @@ public final class WatchTimePresenter extends BasePhotoPresenter {
         if (!MainApplication.currentUser.isLoggedIn()) {
             PreferenceStore.setLogoutUserHasSeenPhotoTime(watchedTime + PreferenceStore.getLogoutUserHasSeenPhotoTime());
         }
-        super.onStop();
+        super.onUnbind();
     }
 }

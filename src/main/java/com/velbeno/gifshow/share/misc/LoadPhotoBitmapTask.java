@@ -38,7 +38,7 @@ public abstract class LoadPhotoBitmapTask extends Dialogs.ProgressTask {
         if (returnedFile == null) {
             onLoadFailed();
         } else {
-            if (mCancelled.get()) {
+            if (cancelled.get()) {
                 return;
             }
             onFileReady(returnedFile);

@@ -53,7 +53,7 @@ public abstract class BaseTagFragment extends RecyclerFragment<QPhoto> {
             new AsyncTask<Void, Void, QPhoto>() {
                 @Override
                 protected QPhoto doInBackground(Void... voids) {
-                    return PostWorkConverter.convertToPhoto(info);
+                    return PostWorkConverter.toPhoto(info);
                 }
 
                 @Override

@@ -90,6 +90,36 @@ public final class KwaiMediaPlayer {
   }
 
   /**
+   * Prepares the current data source again, with the listeners of the last prepare, after that
+   * prepare failed. Does nothing while preparing or prepared, or without a data source.
+   */
+  public final synchronized void prepare(boolean useConfig) {
+    String url = getDataSource();
+    if (isPreparing() || isPrepared() || TextUtils.isEmpty(url)) {
+      return;
+    }
+    IMediaPlayer.OnPreparedListener preparedListener = this.preparedListener;
+    IMediaPlayer.OnErrorListener errorListener = this.errorListener;
+    releasePlayer();
+    prepare(url, preparedListener, errorListener, useConfig);
+  }
+
+  /**
+   * Prepares mainUrl; if that fails and a backup url is given, the player is released and the
+   * backup is prepared with the same listeners, so only the backup's failure reaches errorListener.
+   */
+  public final synchronized void setDataSourceWithBackup(String mainUrl, final String backupUrl, final IMediaPlayer.OnPreparedListener preparedListener, final IMediaPlayer.OnErrorListener errorListener, final boolean useConfig) {
+    prepare(mainUrl, preparedListener, TextUtils.isEmpty(backupUrl) ? errorListener : new IMediaPlayer.OnErrorListener() {
+      @Override
+      public final boolean onError(IMediaPlayer mp, int what, int extra) {
+        releasePlayer();
+        prepare(backupUrl, preparedListener, errorListener, useConfig);
+        return true;
+      }
+    }, useConfig);
+  }
+
+  /**
    * All five keys are read before any setter runs. One missing key throws JSONException, and the
    * builder is returned with none of them set.
    */

@@ -22,7 +22,8 @@ import org.json.JSONObject;
 /**
  * Plays video on a TextureView's surface through one KwaiMediaPlayer. A play request made before a
  * surface exists is held in the single pendingPlay slot, and a newer request replaces an older
- * one. The request runs once the texture becomes available.
+ * one. The request runs once the texture becomes available. Under VideoPlayer's names, release
+ * pauses, stop resumes, pause releases and start stops, as PhotoVideoPlayerView calls them.
  */
 public final class PhotoVideoPlayer implements VideoPlayer {
     KwaiMediaPlayer player = new KwaiMediaPlayer();
@@ -39,7 +40,7 @@ public final class PhotoVideoPlayer implements VideoPlayer {
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public final void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                // The surface is stored before pendingPlay runs, because playFile and playUrl only
+                // The surface is stored before pendingPlay runs, because setDataSource and prepare only
                 // proceed while surface is non-null. Running it first would just queue the request
                 // again.
                 PhotoVideoPlayer.this.surface = new Surface(surface);
@@ -89,12 +90,12 @@ public final class PhotoVideoPlayer implements VideoPlayer {
 
             @Override
             public final void onSurfaceTextureUpdated(SurfaceTexture surface) {
-                // onFirstFrameRendered fires once per reset; the flag is cleared on prepare, on
+                // onPrepared fires once per reset; the flag is cleared on prepare, on
                 // resume and when the surface is destroyed.
                 if (!PhotoVideoPlayer.this.firstFrameRendered) {
                     PhotoVideoPlayer.this.firstFrameRendered = true;
                     if (PhotoVideoPlayer.this.eventListener != null) {
-                        PhotoVideoPlayer.this.eventListener.onFirstFrameRendered(PhotoVideoPlayer.this);
+                        PhotoVideoPlayer.this.eventListener.onPrepared(PhotoVideoPlayer.this);
                     }
                 }
 
@@ -117,7 +118,7 @@ public final class PhotoVideoPlayer implements VideoPlayer {
     }
 
     @Override
-    public final synchronized void playFile(File file) {
+    public final synchronized void setDataSource(File file) {
         // A call with no surface is queued. A prepared, idle player just starts. An idle,
         // unprepared player gets a full setup. While preparing or playing, only the file is
         // remembered. Setup failures are logged and reported, never thrown.
@@ -136,7 +137,7 @@ public final class PhotoVideoPlayer implements VideoPlayer {
                     // so a setLooping made before setup still applies.
                     this.player.setLooping(this.looping);
                     this.player.setSurface(this.surface);
-                    this.player.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
+                    this.player.setInfoListener(new IMediaPlayer.OnInfoListener() {
                         @Override
                         public final boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
                             // Only codes 701 and 702 are forwarded, as buffering start and end;
@@ -144,12 +145,12 @@ public final class PhotoVideoPlayer implements VideoPlayer {
                             switch (what) {
                                 case 701:
                                     if (PhotoVideoPlayer.this.eventListener != null) {
-                                        PhotoVideoPlayer.this.eventListener.onBufferingStart(PhotoVideoPlayer.this);
+                                        PhotoVideoPlayer.this.eventListener.onPause(PhotoVideoPlayer.this);
                                     }
                                     break;
                                 case 702:
                                     if (PhotoVideoPlayer.this.eventListener != null) {
-                                        PhotoVideoPlayer.this.eventListener.onBufferingEnd(PhotoVideoPlayer.this);
+                                        PhotoVideoPlayer.this.eventListener.onStart(PhotoVideoPlayer.this);
                                     }
                                     break;
                                 default:
@@ -159,15 +160,15 @@ public final class PhotoVideoPlayer implements VideoPlayer {
                             return false;
                         }
                     });
-                    this.player.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
+                    this.player.setCompletionListener(new IMediaPlayer.OnCompletionListener() {
                         @Override
                         public final void onCompletion(IMediaPlayer iMediaPlayer) {
                             if (PhotoVideoPlayer.this.eventListener != null) {
-                                PhotoVideoPlayer.this.eventListener.onCompletion(PhotoVideoPlayer.this);
+                                PhotoVideoPlayer.this.eventListener.onRelease(PhotoVideoPlayer.this);
                             }
                         }
                     });
-                    this.player.setDataSource(file.getAbsolutePath(), new IMediaPlayer.OnPreparedListener() {
+                    this.player.prepare(file.getAbsolutePath(), new IMediaPlayer.OnPreparedListener() {
                         @Override
                         public final void onPrepared(IMediaPlayer iMediaPlayer) {
                             Log.d("PhotoVideoKSPlayer", "onPrepared");
@@ -217,7 +218,7 @@ public final class PhotoVideoPlayer implements VideoPlayer {
 
         try {
             option.put("hevc_codec_name", hevc_codec_name);
-            this.player.setOption(option.toString());
+            this.player.setConfigJson(option.toString());
         } catch (JSONException e) {
             Log.d("PhotoVideoKSPlayer", "Ignore JSON exception", e);
         }
@@ -242,7 +243,7 @@ public final class PhotoVideoPlayer implements VideoPlayer {
 
     @Override
     public final float getVideoAvgFps() {
-        return this.player.getVideoAvgFps();
+        return this.player.getVideoFps();
     }
 
     @Override
@@ -251,13 +252,13 @@ public final class PhotoVideoPlayer implements VideoPlayer {
     }
 
     @Override
-    public final synchronized void playUrl(String mainUrl, String backupUrl, File file) {
+    public final synchronized void prepare(String mainUrl, String backupUrl, File file) {
         Log.d("PhotoVideoKSPlayer", "call play url");
         this.file = file;
         if (this.surface == null) {
             this.pendingPlay = new PhotoVideoPlayer.PendingPlay(mainUrl, backupUrl, file);
         } else if (this.file.length() > 0L) {
-            this.playFile(file);
+            this.setDataSource(file);
         } else if (this.isPreparing()) {
             // Starting a player that was paused while preparing makes onPrepared start playback
             // instead of pausing.
@@ -274,18 +275,18 @@ public final class PhotoVideoPlayer implements VideoPlayer {
                 Log.d("PhotoVideoKSPlayer", "setDataSource");
                 this.player.setLooping(this.looping);
                 this.player.setSurface(this.surface);
-                this.player.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
+                this.player.setInfoListener(new IMediaPlayer.OnInfoListener() {
                     @Override
                     public final boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
                         switch (what) {
                             case 701:
                                 if (PhotoVideoPlayer.this.eventListener != null) {
-                                    PhotoVideoPlayer.this.eventListener.onBufferingStart(PhotoVideoPlayer.this);
+                                    PhotoVideoPlayer.this.eventListener.onPause(PhotoVideoPlayer.this);
                                 }
                                 break;
                             case 702:
                                 if (PhotoVideoPlayer.this.eventListener != null) {
-                                    PhotoVideoPlayer.this.eventListener.onBufferingEnd(PhotoVideoPlayer.this);
+                                    PhotoVideoPlayer.this.eventListener.onStart(PhotoVideoPlayer.this);
                                 }
                                 break;
                             default:
@@ -320,11 +321,11 @@ public final class PhotoVideoPlayer implements VideoPlayer {
                     }
                 }, false);
                 this.applyHevcCodecOption();
-                this.player.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
+                this.player.setCompletionListener(new IMediaPlayer.OnCompletionListener() {
                     @Override
                     public final void onCompletion(IMediaPlayer iMediaPlayer) {
                         if (PhotoVideoPlayer.this.eventListener != null) {
-                            PhotoVideoPlayer.this.eventListener.onCompletion(PhotoVideoPlayer.this);
+                            PhotoVideoPlayer.this.eventListener.onRelease(PhotoVideoPlayer.this);
                         }
 
                         Log.d("PhotoVideoKSPlayer", "onCompletion");
@@ -339,14 +340,14 @@ public final class PhotoVideoPlayer implements VideoPlayer {
     }
 
     @Override
-    public final synchronized void pause() {
+    public final synchronized void release() {
         Log.d("PhotoVideoKSPlayer", "call pause");
         if (this.player != null) {
             try {
                 Log.d("PhotoVideoKSPlayer", "mp pause");
                 this.player.pause();
                 if (this.eventListener != null) {
-                    this.eventListener.onPlaybackStopped();
+                    this.eventListener.onCompletion();
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -356,7 +357,7 @@ public final class PhotoVideoPlayer implements VideoPlayer {
     }
 
     @Override
-    public final void resume() {
+    public final void stop() {
         Log.d("PhotoVideoKSPlayer", "call resume");
         if (this.player != null) {
             // Resuming counts the next rendered frame as a first frame again.
@@ -389,13 +390,13 @@ public final class PhotoVideoPlayer implements VideoPlayer {
     }
 
     @Override
-    public final synchronized void stop() {
+    public final synchronized void start() {
         // Stop has no separate state; it releases the player.
-        this.release();
+        this.pause();
     }
 
     @Override
-    public final synchronized void release() {
+    public final synchronized void pause() {
         Log.d("PhotoVideoKSPlayer", "call release");
         try {
             Log.d("PhotoVideoKSPlayer", "mp release");
@@ -404,9 +405,9 @@ public final class PhotoVideoPlayer implements VideoPlayer {
             e.printStackTrace();
         }
 
-        // onPlaybackStopped still fires when release throws IllegalStateException.
+        // onCompletion still fires when release throws IllegalStateException.
         if (this.eventListener != null) {
-            this.eventListener.onPlaybackStopped();
+            this.eventListener.onCompletion();
         }
     }
 
@@ -434,11 +435,11 @@ public final class PhotoVideoPlayer implements VideoPlayer {
         if (this.player != null) {
             // One-shot listener: it unregisters itself before forwarding. The callback receives
             // null because the underlying player is not an android MediaPlayer.
-            this.player.setOnSeekCompleteListener(new IMediaPlayer.OnSeekCompleteListener() {
+            this.player.setSeekCompleteListener(new IMediaPlayer.OnSeekCompleteListener() {
                 @Override
                 public final void onSeekComplete(IMediaPlayer iMediaPlayer) {
                     if (PhotoVideoPlayer.this.player != null) {
-                        PhotoVideoPlayer.this.player.setOnSeekCompleteListener((IMediaPlayer.OnSeekCompleteListener) null);
+                        PhotoVideoPlayer.this.player.setSeekCompleteListener((IMediaPlayer.OnSeekCompleteListener) null);
                         if (listener != null) {
                             listener.onSeekComplete((MediaPlayer) null);
                         }
@@ -483,13 +484,13 @@ public final class PhotoVideoPlayer implements VideoPlayer {
 
         @Override
         public final void run() {
-            // Nothing runs without a file. An empty url routes to playFile; otherwise playUrl is
+            // Nothing runs without a file. An empty url routes to setDataSource; otherwise prepare is
             // called with the backup URL.
             if (this.file != null) {
                 if (TextUtils.isEmpty(this.url)) {
-                    PhotoVideoPlayer.this.playFile(this.file);
+                    PhotoVideoPlayer.this.setDataSource(this.file);
                 } else {
-                    PhotoVideoPlayer.this.playUrl(this.url, this.backupUrl, this.file);
+                    PhotoVideoPlayer.this.prepare(this.url, this.backupUrl, this.file);
                 }
             }
 

@@ -228,10 +228,10 @@ public final class CommentActionPresenter implements CommentActions {
         };
         ErrorToastConsumer onError = new ErrorToastConsumer(activity) {
             @Override
-            public void accept(Throwable t) throws Exception {
+            public void showError(Throwable t) throws Exception {
                 // The base consumer shows the error toast first. The comment is then marked
                 // failed, so reply() offers a resend and delete() removes it locally.
-                super.accept(t);
+                super.showError(t);
                 LogDispatcher.reportError("addcomment", t);
                 comment.status = 2; // send failed
                 fragment.modelAdapter.notifyDataSetChanged();
@@ -261,7 +261,7 @@ public final class CommentActionPresenter implements CommentActions {
         // target and text.
         ApiClient.addComment(referUrl, comment.photoId, comment.userId, comment.content, comment.replyTo, comment.replyToCommentId, fromKeyboard).subscribe(onSuccess, onError);
         // The saved draft is cleared on every send, including resends, whichever callback runs.
-        PhotoCommentHistory.saveDraft(photo, "");
+        PhotoCommentHistory.saveComment(photo, "");
     }
 
     /**
@@ -342,9 +342,9 @@ public final class CommentActionPresenter implements CommentActions {
                                },
                                 new ErrorToastConsumer(gifshowActivity) {
                                     @Override
-                                    public void accept(Throwable t) throws Exception {
+                                    public void showError(Throwable t) throws Exception {
                                         LogDispatcher.reportError("deletecomment", t);
-                                        super.accept(t);
+                                        super.showError(t);
                                         LogManager logManager = MainApplication.getLogManager();
                                         LogManager.TaskParams taskParams = new LogManager.TaskParams(8, 302);
                                         ClientEvent.ResultPackage resultPackage = new ClientEvent.ResultPackage();
