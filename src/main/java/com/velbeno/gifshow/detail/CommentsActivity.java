@@ -60,7 +60,7 @@ public class CommentsActivity extends ContentActivity {
 
     @Override
     protected final Fragment createFragment() {
-        // Kept in a field because onSubmit sends through this fragment's commentPresenter. The
+        // Kept in a field because onSubmit sends through this fragment's commentActions. The
         // fragment receives the same extras, including "PHOTO".
         commentFragment = new CommentFragment();
         commentFragment.setArguments(getIntent().getExtras());
@@ -166,7 +166,7 @@ public class CommentsActivity extends ContentActivity {
                     // report and rating prompt are then skipped.
                     if (!submitEvent.cancelled) {
                         try {
-                            commentFragment.commentPresenter.sendComment(submitEvent.text, null, null, submitEvent.fromKeyboard);
+                            commentFragment.commentActions.addComment(submitEvent.text, null, null, submitEvent.fromKeyboard);
                             LogDispatcher.reportDeferred(url, "comment", "action", "submit");
                             RatingPrompt.showRatingPrompt(CommentsActivity.this, "comment");
                         } catch (Exception e) {

@@ -145,7 +145,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             }
         }
         forwarder = new PhotoForwarder(activity, photo);
-        forwarder.source = 0;
+        forwarder.reduceType = 0;
         position = 0;
         morePresenter = new MorePresenter();
         initPlayUrls();
@@ -168,7 +168,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
         if (!actionBarHolders.contains(holder)) {
             actionBarHolders.add(holder);
             holder.avatar.setOnClickListener(this);
-            morePresenter.bind(holder.more, activity, tagDetailItem, photo, position);
+            morePresenter.bindMoreMenu(holder.more, activity, tagDetailItem, photo, position);
             holder.forward.setOnClickListener(this);
             holder.follow.setOnClickListener(this);
             holder.likeLayout.setOnClickListener(this);
@@ -220,7 +220,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
 
     /**
      * Requires detailHolder to be set. This rebuilds the label, like line, comment slots,
-     * location, music and magic face from photo.meta each time it is called.
+     * location, music and magic face from photo.entity each time it is called.
      */
     public PhotoController bindDetail() {
         updateViewCountAndForward();
@@ -231,7 +231,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
         // be used again.
         TypedArray array = detailHolder.label.getContext().getTheme().obtainStyledAttributes(R.styleable.PhotoTheme);
         if (detailHolder.label.getKSTextDisplayHandler() != null) {
-            detailHolder.label.getKSTextDisplayHandler().tagTypes = this.photo.meta.tagTypes;
+            detailHolder.label.getKSTextDisplayHandler().tagHashType = this.photo.entity.tagHashType;
             int userLinkColor = array.getColor(R.styleable.PhotoTheme_PhotoLabelUserLinkColor, 0);
             int tagLinkColor = array.getColor(R.styleable.PhotoTheme_PhotoLabelTagLinkColor, 0);
             KSTextDisplayHandler handler = detailHolder.label.getKSTextDisplayHandler();
@@ -242,10 +242,10 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
         int captionIconId = array.getResourceId(R.styleable.PhotoTheme_PhotoCaptionIcon, 0);
         int positionIconId = array.getResourceId(R.styleable.PhotoTheme_PhotoPositionIcon, 0);
         array.recycle();
-        CharSequence name = this.photo.getNameSpannable("name", detailHolder.label, color);
-        // Narrows the label's link flags from the 7 set in DetailViewHolder to 3 when tagLevel is
+        CharSequence name = this.photo.getSpannableCaption("name", detailHolder.label, color);
+        // Narrows the label's link flags from the 7 set in DetailViewHolder to 3 when linkLevel is
         // zero or less.
-        if (this.photo.meta.tagLevel <= 0) {
+        if (this.photo.entity.linkLevel <= 0) {
             detailHolder.label.getKSTextDisplayHandler().setDisplayMode(3);
         }
         // Failures while adding the icon or the name are printed. The colon and caption are still
@@ -261,8 +261,8 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
         Spannable spannable = new SpannableString(": ");
         spannable.setSpan(new ForegroundColorSpan(color), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         detailHolder.label.append(spannable);
-        detailHolder.label.append(this.photo.meta.caption);
-        if (this.photo.meta.likeCount == 0) {
+        detailHolder.label.append(this.photo.entity.caption);
+        if (this.photo.entity.likeCount == 0) {
             detailHolder.likeStat.setVisibility(View.GONE);
         } else {
             detailHolder.likeStat.setVisibility(View.VISIBLE);
@@ -291,10 +291,10 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                     view.getKSTextDisplayHandler().atTextProvider = new KSTextDisplayHandler.AtTextProvider() {
                         @Override
                         public final String getAtText() {
-                            return String.format("c_%s_%s_at_%s", comment.id, comment.user.getId(), "{user_id}");
+                            return String.format("c_%s_%s_at_%s", comment.commentId, comment.user.getId(), "{user_id}");
                         }
                     };
-                    view.setText(comment.user.getNameSpannable(String.format("c_%s_%s_name", comment.id, comment.user.getId()), view,
+                    view.setText(comment.user.getSpannable(String.format("c_%s_%s_name", comment.commentId, comment.user.getId()), view,
                             detailHolder.location.getTextColors().getDefaultColor()));
                     view.append(": ");
                     view.append(comment.content);
@@ -305,31 +305,31 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
         }
         // Compares the server's total comment count, not the loaded array, against the slot count.
         // The singular string is chosen only for a count of 1.
-        if (this.photo.meta.commentCount > detailHolder.comments.length) {
-            if (this.photo.meta.commentCount == 1) {
-                detailHolder.moreComments.setText(getString(R.string.show_more_comment, this.photo.meta.commentCount));
+        if (this.photo.entity.commentCount > detailHolder.comments.length) {
+            if (this.photo.entity.commentCount == 1) {
+                detailHolder.moreComments.setText(getString(R.string.show_more_comment, this.photo.entity.commentCount));
             } else {
-                detailHolder.moreComments.setText(getString(R.string.show_more_comments, this.photo.meta.commentCount));
+                detailHolder.moreComments.setText(getString(R.string.show_more_comments, this.photo.entity.commentCount));
             }
             detailHolder.moreComments.setVisibility(View.VISIBLE);
         } else {
             detailHolder.moreComments.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(this.photo.meta.recommendReason)) {
+        if (!TextUtils.isEmpty(this.photo.entity.recommendReason)) {
             detailHolder.recommendReason.setVisibility(View.VISIBLE);
-            detailHolder.recommendReason.setText(this.photo.meta.recommendReason);
+            detailHolder.recommendReason.setText(this.photo.entity.recommendReason);
         } else {
             detailHolder.recommendReason.setVisibility(View.GONE);
         }
         // Opening the location page requires login (source 47). After a successful login, the same
         // page is opened.
-        if (this.photo.meta.location != null) {
+        if (this.photo.entity.location != null) {
             detailHolder.location.setVisibility(View.VISIBLE);
             detailHolder.location.setText(buildIcon(positionIconId));
-            if (!TextUtils.isEmpty(this.photo.meta.location.city)) {
-                detailHolder.location.append(this.photo.meta.location.city + " ");
+            if (!TextUtils.isEmpty(this.photo.entity.location.city)) {
+                detailHolder.location.append(this.photo.entity.location.city + " ");
             }
-            detailHolder.location.append(this.photo.meta.location.title);
+            detailHolder.location.append(this.photo.entity.location.title);
             detailHolder.location.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -350,33 +350,33 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             detailHolder.location.setVisibility(View.GONE);
         }
         // Music is shown only when it exists, is flagged showMusic and is not of LOCAL type.
-        if (this.photo.meta.music != null && this.photo.meta.showMusic && this.photo.meta.music.type != MusicType.LOCAL) {
+        if (this.photo.entity.music != null && this.photo.entity.showMusic && this.photo.entity.music.type != MusicType.LOCAL) {
             detailHolder.music.setVisibility(View.VISIBLE);
             detailHolder.music.setText(buildIcon(R.drawable.detail_icon_music_normal));
-            detailHolder.music.append(this.photo.meta.music.name);
+            detailHolder.music.append(this.photo.entity.music.name);
             detailHolder.music.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    TagMusicActivity.start(view.getContext(), PhotoController.this.photo.meta.music);
+                    TagMusicActivity.start(view.getContext(), PhotoController.this.photo.entity.music);
                 }
             });
         } else {
             detailHolder.music.setVisibility(View.GONE);
         }
         // Magic face is hidden in simple mode. It also needs a non-empty name and showMagicFace.
-        if (!AppFlags.simplified && this.photo.meta.magicFace != null && !TextUtils.isEmpty(this.photo.meta.magicFace.name)
-                && this.photo.meta.showMagicFace) {
+        if (!AppFlags.simplified && this.photo.entity.magicFace != null && !TextUtils.isEmpty(this.photo.entity.magicFace.faceName)
+                && this.photo.entity.showMagicFace) {
             detailHolder.magicFace.setVisibility(View.VISIBLE);
             EmojiTextView magicFaceView = detailHolder.magicFace;
             IconSpanBuilder iconBuilder = new IconSpanBuilder(activity, R.drawable.detail_icon_magicface_normal);
             iconBuilder.rightMargin = DisplayUtils.dip2px(MainApplication.getAppContext(), 1.0F);
             magicFaceView.setText(iconBuilder.build());
-            detailHolder.magicFace.append(this.photo.meta.magicFace.name);
+            detailHolder.magicFace.append(this.photo.entity.magicFace.faceName);
             detailHolder.magicFace.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     PluginFactory.getPlugin(MagicEmojiPlugin.class)
-                            .startTagMagicFaceActivity(view.getContext(), PhotoController.this.photo.meta.magicFace);
+                            .startTagMagicFaceActivity(view.getContext(), PhotoController.this.photo.entity.magicFace);
                 }
             });
             // Every edge of the hit rect gets +5dp. At 3x density, (0,0,100,40) becomes
@@ -402,7 +402,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
      */
     private void updateViewCountAndForward() {
         if (photo.isPublic()) {
-            detailHolder.viewCountText.setText(ViewCountFormatter.format(activity, photo.isImage(), photo.meta.viewCount));
+            detailHolder.viewCountText.setText(ViewCountFormatter.formatPlayCount(activity, photo.isImage(), photo.entity.viewCount));
             detailHolder.viewCountText.setTextColor(detailHolder.created.getTextColors());
             detailHolder.viewCountText.setEnabled(true);
             detailHolder.viewCountText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -491,8 +491,8 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             logClick("vertical_follow", 1, 31);
         } else if (id == R.id.more_comments && this.activity instanceof ProfileActivity) {
             PhotoDetailActivity.PhotoDetailParam param = new PhotoDetailActivity.PhotoDetailParam(this.activity, photo);
-            param.showEditor = false;
-            CommentsActivity.start(param);
+            param.fromComment = false;
+            CommentsActivity.launch(param);
         }
     }
 
@@ -502,7 +502,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
      */
     private void logClick(String name, int type, int action) {
         ClientContent.PhotoPackage photoPackage = new ClientContent.PhotoPackage();
-        photoPackage.identity = photo.meta.photoId;
+        photoPackage.identity = photo.entity.photoId;
         ClientContent.ProfilePackage profilePackage = new ClientContent.ProfilePackage();
         profilePackage.visitedUid = PreferenceStore.getProfileUserId();
         profilePackage.style = 2;
@@ -522,8 +522,8 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
         // Images and live streams get no candidate list, so playUrls stays null for them.
         // startPlay, isLastPlayUrl and VideoProxyListener all read playUrls.
         if (photo != null && !photo.isImage() && !photo.isLiveStream()) {
-            CDNUrl[] videoUrls = photo.meta.videoUrls;
-            CDNUrl defaultUrl = PhotoCdnUtil.getVideoUrl(photo);
+            CDNUrl[] videoUrls = photo.entity.cdnUrls;
+            CDNUrl defaultUrl = PhotoCdnUtil.getFirstCdnUrl(photo);
             String defaultUrlString = defaultUrl.url;
             // Order defines the failover sequence. For example, two CDN URLs with two resolved IPs
             // each give 2 x (2 + 1) + 1 = 7 entries.
@@ -534,13 +534,13 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                 for (ResolvedIp ip : MainApplication.getDnsResolver().resolve(host)) {
                     // String.replace swaps every occurrence of the host text in the URL for the
                     // IP. The original host is stored alongside in PlayInfo.
-                    list.add(new PlayInfo(host, url.replace(host, ip.ip), ip, cdnUrl.cdn));
+                    list.add(new PlayInfo(host, url.replace(host, ip.ip), ip, cdnUrl.freeTrafficCdn));
                 }
-                list.add(new PlayInfo(host, url, null, cdnUrl.cdn));
+                list.add(new PlayInfo(host, url, null, cdnUrl.freeTrafficCdn));
             }
             // The default URL is appended even when it matches a CDN URL already in the list, so
             // it can appear twice.
-            list.add(new PlayInfo(NetworkUtils.getHost(defaultUrlString), defaultUrlString, null, defaultUrl.cdn));
+            list.add(new PlayInfo(NetworkUtils.getHost(defaultUrlString), defaultUrlString, null, defaultUrl.freeTrafficCdn));
             playUrls = new PlayUrlList<>();
             playUrls.setItems(list);
         }
@@ -562,20 +562,20 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                     // A missing page or subpage becomes "_". For example, page "a" with no subpage
                     // is logged as "a/_".
                     LogQueueCollector.getInstance()
-                            .addPhotoLog(photo.getPhotoKey(), param.getSource(), photo.meta.expTag,
-                            String.format("%s/%s", param.getPage() == null ? "_" : param.getPage(),
-                            param.getSubPage() == null ? "_" : param.getSubPage()));
+                            .addPhotoLog(photo.getPhotoKey(), param.getExpTag(), photo.entity.expTag,
+                            String.format("%s/%s", param.getPreUserId() == null ? "_" : param.getPreUserId(),
+                            param.getPrePhotoId() == null ? "_" : param.getPrePhotoId()));
                 } else {
                     LogQueueCollector.getInstance().addData(photo.getPhotoKey());
                 }
             }
             playLogged = true;
             if (!photo.isImage()) {
-                String url = PhotoCdnUtil.getVideoUrl(photo).url;
+                String url = PhotoCdnUtil.getFirstCdnUrl(photo).url;
                 if (!TextUtils.isEmpty(url) && "file".equals(Uri.parse(url).getScheme())) {
                     File file = new File(Uri.parse(url).getPath());
                     if (file.exists()) {
-                        detailHolder.player.play(file);
+                        detailHolder.player.setDataSource(file);
                         return;
                     }
                 }
@@ -584,10 +584,10 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                 // VideoProxyListener.onFail advances it after a failed download.
                 PlayInfo playInfo = playUrls.current();
                 if (activity instanceof PhotoDetailActivity) {
-                    ((PhotoDetailActivity) activity).playLogger.getPlayRecord().setDnsResolveResult(playInfo.resolvedIp);
-                    ((PhotoDetailActivity) activity).playLogger.getPlayRecord().setPlayUrl(playInfo.url);
+                    ((PhotoDetailActivity) activity).detailFragment.getLogger().setDnsResolveResult(playInfo.resolvedIp);
+                    ((PhotoDetailActivity) activity).detailFragment.getLogger().setPlayUrl(playInfo.url);
                 }
-                detailHolder.player.play(playInfo.url, playInfo.host, cacheKey);
+                detailHolder.player.setVideoUrl(playInfo.url, playInfo.host, cacheKey);
             }
         }
     }
@@ -627,7 +627,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
         } else {
             LogDispatcher.logEvent(activity.getUrl(), "follow");
             new FollowController(user, photo.getPhotoKey(), activity.getUrl() + "#follow", activity.getPreUrl(),
-                    activity.getIntent().getStringExtra("arg_photo_exp_tag"), photo.meta.expTag).execute(false);
+                    activity.getIntent().getStringExtra("arg_photo_exp_tag"), photo.entity.expTag).follow(false);
             user.accountType = 0;
             postPhotoUpdatedEvent();
         }
@@ -639,7 +639,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
      * slide out.
      */
     public void onEventMainThread(FollowController.FollowEvent event) {
-        if (event != null && event.user != null && event.user.equals(photo.meta.user)) {
+        if (event != null && event.user != null && event.user.equals(photo.entity.user)) {
             user.accountType = event.user.accountType;
             postPhotoUpdatedEvent();
             if (event.error != null) {
@@ -650,7 +650,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                     }
                 }
                 LogDispatcher.logError("follow", event.error);
-                ErrorHandler.handleException(MainApplication.getAppContext(), event.error);
+                ErrorHandler.handleError(MainApplication.getAppContext(), event.error);
             } else if (!event.user.isFollowed()) {
                 user.accountType = 2;
                 for (ActionBarViewHolder holder : actionBarHolders) {
@@ -693,7 +693,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                 updateLikeButton(holder);
             }
             if (event.error != null) {
-                if (photo.meta.likeCount == 0) {
+                if (photo.entity.likeCount == 0) {
                     detailHolder.likeStat.setVisibility(View.GONE);
                 } else {
                     detailHolder.likeStat.setVisibility(View.VISIBLE);
@@ -708,7 +708,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
      * therefore refreshes forward state on others by that author.
      */
     public void onEventMainThread(PhotoActionEvent event) {
-        if (event != null && event.photo != null && event.photo.meta.user.equals(photo.meta.user) && event.action == 5) {
+        if (event != null && event.photo != null && event.photo.entity.user.equals(photo.entity.user) && event.action == 5) {
             updateViewCountAndForward();
         }
     }
@@ -787,7 +787,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             if (likeImageAnimator == null || !likeImageAnimator.isRunning()) {
                 likeImageAnimator = AnimationUtil.animateLikeImage(detailHolder.likeImage);
             }
-            RatingPrompt.onAction(activity, "like");
+            RatingPrompt.showRatingPrompt(activity, "like");
         }
     }
 
@@ -813,7 +813,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                 updateLikeButton(holder);
                 animateLike(holder, true);
             }
-            if (photo.meta.likeCount == 0) {
+            if (photo.entity.likeCount == 0) {
                 detailHolder.likeStat.setVisibility(View.GONE);
             } else {
                 detailHolder.likeStat.setVisibility(View.VISIBLE);
@@ -840,7 +840,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
             int linkColor = array.getColor(R.styleable.PhotoTheme_PhotoLikersUserLinkColor, 0);
             array.recycle();
             likeView.append(buildIcon(likeIconId));
-            int likeCount = photo.meta.likeCount;
+            int likeCount = photo.entity.likeCount;
             QUser[] likers = photo.getUsers();
             if (!AppFlags.simplified || likeCount > 0) {
                 if (likers != null && likers.length != 0 && !AppFlags.simplified) {
@@ -849,7 +849,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                         // Likers with empty names are skipped. If all are skipped, only the icon
                         // remains.
                         if (!TextUtils.isEmpty(liker.getName())) {
-                            builder.append(liker.getNameSpannable(String.format("liker_%s", liker.getId()), likeView, linkColor));
+                            builder.append(liker.getSpannable(String.format("liker_%s", liker.getId()), likeView, linkColor));
                             builder.append(" , ");
                         }
                     }
@@ -863,7 +863,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                     String text = StringUtils.format(MainApplication.getAppContext(), R.string.n_liked, likeCount);
                     SpannableString string = new SpannableString(text);
                     if (TextUtils.equals(photo.getUserId(), MainApplication.currentUser.getId())) {
-                        String url = String.format("ks://users/liker/%s/%s", photo.getUserId(), photo.meta.photoId);
+                        String url = String.format("ks://users/liker/%s/%s", photo.getUserId(), photo.entity.photoId);
                         ColorURLSpan span = new ColorURLSpan(url, "likers", text)
                                 .setEnterAnimation(R.anim.slide_in_from_right, R.anim.placehold_anim)
                                 .setExitAnimation(R.anim.placehold_anim, R.anim.slide_out_to_right);
@@ -908,7 +908,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
         public final void onComplete(ProxyCacheInfo info) {
             downloadedBytes += info.downloadEnd - info.downloadStart;
             String host = PhotoController.this.playUrls.current().host;
-            StringCounter.increaseSuccess(host);
+            StringCounter.increment(host);
             new PhotoDownloadLogger.SuccessDownloadLogger(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getUrl(),
                     downloadedBytes, PhotoController.this.playUrls.index, host, PhotoController.this.isLastPlayUrl(),
                     PhotoController.this.detailHolder.player != null ? PhotoController.this.detailHolder.player.getDuration() : 0L).submit();
@@ -922,13 +922,13 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                 // ENOSPC is the "no space left on device" error. Only that case is passed to
                 // ErrorHandler here.
                 if (message != null && message.contains("ENOSPC")) {
-                    ErrorHandler.handleException(MainApplication.getAppContext(), error);
+                    ErrorHandler.handleError(MainApplication.getAppContext(), error);
                 }
                 String host = PhotoController.this.playUrls.current().host;
-                StringCounter.increaseFailure(host);
+                StringCounter.incrementHttp(host);
                 // Only retryable errors mark the resolved IP as failed. Candidates without an IP,
                 // meaning plain host URLs, are never marked.
-                if (RetryPolicy.isRetryable(error)) {
+                if (RetryPolicy.shouldRetry(error)) {
                     String ip;
                     if (PhotoController.this.playUrls.current().resolvedIp != null) {
                         ip = PhotoController.this.playUrls.current().resolvedIp.ip;
@@ -957,8 +957,8 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                             }
                             PlayInfo playInfo = controller.playUrls.current();
                             if (controller.activity instanceof PhotoDetailActivity) {
-                                ((PhotoDetailActivity) controller.activity).playLogger.getPlayRecord().setDnsResolveResult(playInfo.resolvedIp);
-                                ((PhotoDetailActivity) controller.activity).playLogger.getPlayRecord().setPlayUrl(playInfo.url);
+                                ((PhotoDetailActivity) controller.activity).detailFragment.getLogger().setDnsResolveResult(playInfo.resolvedIp);
+                                ((PhotoDetailActivity) controller.activity).detailFragment.getLogger().setPlayUrl(playInfo.url);
                             }
                             if (!TextUtils.equals(previousUrl, playInfo.url)) {
                                 PhotoVideoPlayerView player = controller.detailHolder.player;
@@ -966,10 +966,10 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                                 String nextHost = playInfo.host;
                                 // Cancel, reset, then play, in that order. Passing the same
                                 // cacheKey keeps every candidate of this photo on one cache entry.
-                                player.proxyTask.cancel();
+                                player.releaseProxy();
                                 Log.debug("PhotoVideoPlayerView", "cancel proxy on switchDownloaderHost");
-                                player.resetPlayer();
-                                player.play(nextUrl, nextHost, player.cacheKey);
+                                player.reset();
+                                player.setVideoUrl(nextUrl, nextHost, player.playKey);
                             }
                         }
                     });

@@ -61,12 +61,12 @@ public final class PhotoViewerFragment extends Fragment {
                             fragment.posterLoaded = true;
                             if (fragment.pendingPlay) {
                                 // Read before play(), because play() clears paused. If the
-                                // fragment was paused in the meantime, the player is released
+                                // fragment was paused in the meantime, the player is paused
                                 // right after.
                                 boolean paused = fragment.paused;
                                 fragment.play();
                                 if (paused) {
-                                    fragment.playerView.release();
+                                    fragment.playerView.pause();
                                 }
                             }
                         }
@@ -106,7 +106,7 @@ public final class PhotoViewerFragment extends Fragment {
     public final void onDestroyView() {
         if (null != playerView) {
             playerView.setPosterDrawable(null);
-            playerView.start();
+            playerView.stop();
             playerView = null;
         }
 
@@ -142,7 +142,7 @@ public final class PhotoViewerFragment extends Fragment {
     public final void onPause() {
         paused = true;
         if (null != playerView) {
-            playerView.release();
+            playerView.pause();
         }
         super.onPause();
     }
@@ -154,7 +154,7 @@ public final class PhotoViewerFragment extends Fragment {
         paused = false;
         if (posterLoaded) {
             if (null != playerView) {
-                playerView.stop();
+                playerView.resume();
             }
         }
     }
@@ -166,7 +166,7 @@ public final class PhotoViewerFragment extends Fragment {
         } else {
             paused = true;
             if (null != playerView) {
-                playerView.start();
+                playerView.stop();
             }
         }
     }

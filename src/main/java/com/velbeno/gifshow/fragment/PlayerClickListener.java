@@ -3,7 +3,7 @@ package com.velbeno.gifshow.fragment;
 import android.view.View;
 
 /**
- * Starts playback on a tap only when the player is in click-to-play mode.
+ * Starts playback on a tap only once the player's video is ready.
  */
 public final class PlayerClickListener implements View.OnClickListener {
     final PhotoController controller;
@@ -14,7 +14,7 @@ public final class PlayerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (controller.detailHolder.player.clickToPlay) {
+        if (controller.detailHolder.player.videoReady) {
             controller.startPlay();
         }
     }

@@ -122,6 +122,14 @@ public class KwaiImageView extends SimpleDraweeView {
     }
 
     /**
+     * Loads the photo's full cover at the size, for an image photo shown large; the listener hears
+     * the load and the cover image is its caller context.
+     */
+    public void bindImageCover(QPhoto photo, PhotoImageSize size, ControllerListener listener, CoverImage coverImage) {
+        this.bindRequests(ImageRequestFactory.createCoverRequests(photo, size), listener, coverImage);
+    }
+
+    /**
      * Loads the image at the index of an atlas photo.
      */
     public void bindPhoto(QPhoto photo, int index) {

@@ -1,22 +1,21 @@
 package com.velbeno.gifshow.log;
 
+/**
+ * Posted to the logger's handler, so that the sources list is only touched on the logger thread:
+ * removes one source, which then is neither asked for logs nor uploaded for.
+ */
 public final class ListenerRemovalTask implements Runnable {
-  final PeriodLogger.PeriodLogSource source;
-  
   final PeriodLogger logger;
-  
+
+  final PeriodLogger.PeriodLogSource source;
+
   public ListenerRemovalTask(PeriodLogger logger, PeriodLogger.PeriodLogSource source) {
     this.logger = logger;
     this.source = source;
   }
-  
-  /**
-   * Unregisters first, then drains the source's pending params, which are discarded rather than
-   * stored.
-   */
+
   @Override
   public final void run() {
     this.logger.sources.remove(this.source);
-    this.source.getLogParams();
   }
 }

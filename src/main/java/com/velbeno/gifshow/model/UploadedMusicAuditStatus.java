@@ -1,10 +1,8 @@
 package com.velbeno.gifshow.model;
 
-import java.io.Serializable;
-
 /**
- * Where the review of uploaded music stands.
+ * Where the review of uploaded music stands; music of any other or no status is not approved.
  */
-public class UploadedMusicAuditStatus implements Serializable {
-    private static final long serialVersionUID = -7984410791184530536L;
+public enum UploadedMusicAuditStatus {
+    APPROVED
 }

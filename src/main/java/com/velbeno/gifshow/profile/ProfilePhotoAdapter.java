@@ -252,31 +252,31 @@ public final class ProfilePhotoAdapter extends ListBaseAdapter implements Sticky
                     player.reset();
                     // Cast before dividing, so this is float division: 720x1280 gives 0.5625. A
                     // height of 0 gives Infinity rather than an exception.
-                    player.coverView.setAspectRatio((float) photo.getWidth() / photo.getHeight());
-                    player.coverView.setPlaceHolderImage(new ColorDrawable(placeholderColor));
+                    player.posterView.setAspectRatio((float) photo.getWidth() / photo.getHeight());
+                    player.posterView.setPlaceHolderImage(new ColorDrawable(placeholderColor));
                     CoverImage.CoverImageBuilder builder = new CoverImage.CoverImageBuilder();
                     builder.imageSource = ImageSource.DETAIL_COVER_IMAGE;
                     CoverImage callerContext = builder.setPhoto(photo).build();
                     if (photo.isImage()) {
                         PhotoVideoPlayerView$7 listener = new PhotoVideoPlayerView$7(player, photo, callerContext);
-                        player.coverView.bindImageCover(photo, PhotoImageSize.LARGE, listener, callerContext);
+                        player.posterView.bindImageCover(photo, PhotoImageSize.LARGE, listener, callerContext);
                     } else {
-                        // When no request can be built, the cover falls back to bindCover.
+                        // When no request can be built, the cover falls back to bindPhoto.
                         ImageRequest request = ImageRequestFactory.createRequest(photo);
                         if (request != null) {
                             // Passing the old controller lets Fresco reuse it for the recycled
                             // view.
                             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                                    .setOldController(player.coverView.getController())
+                                    .setOldController(player.posterView.getController())
                                     .setImageRequest(request)
                                     .setCallerContext(callerContext)
                                     .build();
-                            player.coverView.setController(controller);
+                            player.posterView.setController(controller);
                         } else {
-                            player.coverView.bindCover(photo, PhotoImageSize.LARGE, null, callerContext);
+                            player.posterView.bindPhoto(photo, PhotoImageSize.LARGE, null, callerContext);
                         }
                     }
-                    player.videoView.setAssistListener(new PhotoVideoPlayerView$8(player, photo));
+                    player.maskView.setAssistListener(new PhotoVideoPlayerView$8(player, photo));
                     // Type 2 marks the photo as shown in list mode.
                     reportPhotoShow(photo, position, 2);
                 }

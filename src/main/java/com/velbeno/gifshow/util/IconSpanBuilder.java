@@ -27,7 +27,7 @@ public final class IconSpanBuilder {
         this.iconResId = iconResId;
     }
 
-    public CharSequence build() {
+    public SpannableString build() {
         Drawable icon = context.getResources().getDrawable(iconResId);
         icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
         Drawable spaced = new InsetDrawable(icon, spacing, 0, spacing + rightMargin, 0);

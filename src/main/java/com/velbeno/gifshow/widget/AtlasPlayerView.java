@@ -48,6 +48,11 @@ public final class AtlasPlayerView extends BasePhotoPlayer {
         }
     };
     SparseArray<MultiplePhotosProject.FilterConfig> cachedFilterInfos = new SparseArray<>();
+    /**
+     * Which source the pictures come from; part of every page's tag, so pages drawn from another
+     * source are rebuilt.
+     */
+    int sourceIndex;
     android.support.v4.view.PagerAdapter adapter;
 
     private AtlasPlayerView(Context context, AttributeSet attrs) {
@@ -188,7 +193,7 @@ public final class AtlasPlayerView extends BasePhotoPlayer {
                 ImageRequestBuilder builder = ImageRequestBuilder
                         .newBuilderWithSource(Uri.fromFile(project.resolveFile(picture.imageName)));
                 if (project != null && filter != null) {
-                    builder.setPostprocessor(new FilterPostprocessor(filter.getFilter2(), filter.filterIntensity, filter.beautyIntensity));
+                    builder.setPostprocessor(new FilterPostprocessor(filter.getFilter(), filter.filterIntensity, filter.beautyIntensity));
                 }
                 File file = project.resolveFile(picture.imageName);
                 // A missing image file adds "null" to the tag. The tag then never equals the bare
@@ -201,7 +206,7 @@ public final class AtlasPlayerView extends BasePhotoPlayer {
                 // while builder always carries the current filter.
                 if (cachedFilterInfos.get(position) != null) {
                     MultiplePhotosProject.FilterConfig cachedFilter = cachedFilterInfos.get(position);
-                    lowerBuilder.setPostprocessor(new FilterPostprocessor(cachedFilter.getFilter2(),
+                    lowerBuilder.setPostprocessor(new FilterPostprocessor(cachedFilter.getFilter(),
                             cachedFilter.filterIntensity, cachedFilter.beautyIntensity));
                 }
                 AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()

@@ -170,7 +170,7 @@ public final class LongPhotoPlayerView extends BasePhotoPlayer {
             MultiplePhotosProject.FilterConfig filter = project.filter;
             ImageRequestBuilder builder = ImageRequestBuilder
                     .newBuilderWithSource(Uri.fromFile(project.resolveFile(picture.imageName)));
-            builder.setPostprocessor(new FilterPostprocessor(filter.getFilter2(), filter.filterIntensity, filter.beautyIntensity));
+            builder.setPostprocessor(new FilterPostprocessor(filter.getFilter(), filter.filterIntensity, filter.beautyIntensity));
             final ImageRequest request = builder.build();
             ImageRequestBuilder lowerBuilder = ImageRequestBuilder
                     .newBuilderWithSource(Uri.fromFile(project.resolveFile(picture.imageName)));
@@ -178,7 +178,7 @@ public final class LongPhotoPlayerView extends BasePhotoPlayer {
             // filter goes on lowerBuilder, while the current one goes on the main request.
             if (imageView.getTag() instanceof MultiplePhotosProject.FilterConfig) {
                 MultiplePhotosProject.FilterConfig previousFilter = (MultiplePhotosProject.FilterConfig) imageView.getTag();
-                lowerBuilder.setPostprocessor(new FilterPostprocessor(previousFilter.getFilter2(),
+                lowerBuilder.setPostprocessor(new FilterPostprocessor(previousFilter.getFilter(),
                         previousFilter.filterIntensity, previousFilter.beautyIntensity));
             }
             AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()

@@ -110,7 +110,7 @@ public final class CommentFooter extends LoadingTipsPresenter {
     }
 
     @Override
-    public final void hideNoMore() {
+    public final void hideNoMoreTips() {
         this.noMoreView.setVisibility(View.GONE);
         if (loadingMode) {
             tipsView.setVisibility(View.GONE);
@@ -121,5 +121,5 @@ public final class CommentFooter extends LoadingTipsPresenter {
      * Nothing to hide, since showError changes no view.
      */
     @Override
-    public final void hideError() {}
+    public final void onReloadRequested() {}
 }

@@ -29,6 +29,7 @@ import com.velbeno.gifshow.entity.QComment;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.fragment.CommentListLoader;
 import com.velbeno.gifshow.log.CommentStatCollector;
+import com.velbeno.gifshow.log.ListenerRemovalTask;
 import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.log.LogManager;
 import com.velbeno.gifshow.log.PeriodLogger;
@@ -128,8 +129,8 @@ public final class CommentFragment extends RecyclerFragment<QComment> implements
     }
 
     @Override
-    public final void loadPage(boolean isReload, boolean isPreloading) {
-        super.loadPage(isReload, isPreloading);
+    public final void onPageLoading(boolean isReload, boolean isPreloading) {
+        super.onPageLoading(isReload, isPreloading);
         // Every page load, including reloads and preloads, reports a "comment_more" click and a
         // stat event.
         LogDispatcher.logClick(this.getPageName(), "comment_more");
@@ -146,6 +147,17 @@ public final class CommentFragment extends RecyclerFragment<QComment> implements
     public final void onDestroyView() {
         super.onDestroyView();
         PeriodLogger.getInstance().handler.post(new ListenerRemovalTask(PeriodLogger.getInstance(), this.impressionLogger));
+    }
+
+    /**
+     * Scrolls the list to the given comment, matched by its id; nothing happens while it is not
+     * loaded.
+     */
+    public final void scrollToComment(QComment comment) {
+        int index = this.modelAdapter.indexOf(comment);
+        if (index >= 0) {
+            getRecyclerView().smoothScrollToPosition(this.adapter.headers.size() + index);
+        }
     }
 
     @Override

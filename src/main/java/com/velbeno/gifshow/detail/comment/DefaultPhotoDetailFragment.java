@@ -50,7 +50,7 @@ public final class DefaultPhotoDetailFragment extends PhotoDetailFragment {
     // check detailParam or photo before using them.
     detailParam = getArguments().getParcelable("PHOTO");
     if (detailParam != null) {
-      detailParam.photo.setSourceType(detailParam.sourceType);
+      detailParam.photo.setLastIndex(detailParam.sourceType);
     }
     this.logger2.setEnterTime(System.currentTimeMillis());
     if (detailParam != null) {
@@ -109,9 +109,9 @@ public final class DefaultPhotoDetailFragment extends PhotoDetailFragment {
       }
     }, false);
 
-    // Photos with flag 2 get no comment fragment; an existing controller is reused instead of
+    // Photos tagged 2 get no comment fragment; an existing controller is reused instead of
     // being recreated.
-    if (photo != null && !photo.hasFlag(2)) {
+    if (photo != null && !photo.isTagged(2)) {
       if (detailController == null) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("PHOTO", detailParam);
@@ -147,7 +147,7 @@ public final class DefaultPhotoDetailFragment extends PhotoDetailFragment {
       leftSwipeLayout.setDirection(SwipeLayout.Direction.LEFT);
       // The left swipe gets a listener only when the author differs from the profile that
       // getLogPageParam names.
-      if(!ProfileActivity.isSameProfile(getLogPageParam(), photo.getAuthorId())) {
+      if(!ProfileActivity.isSameProfile(getLogPageParam(), photo.getUserId())) {
         leftSwipeLayout.setOnSwipedListener(swipeListener);
       }
 
@@ -251,10 +251,10 @@ public final class DefaultPhotoDetailFragment extends PhotoDetailFragment {
     return viewportHeight != -1.0F && scrollOffsetRatio != -1.0F ?
             StringUtils2.format("created=%s&liked=%s&followed=%s&num_like=%s&num_comment=%s&num_play=%s&show_index=%s&coor_x=%s&coor_y=%s&exp_tag=%s&photo_id=%s&photo_type=%s&author_id=%s&photoinfo=%s&llsid=%s",
                     new Object[]{TimeUtil.formatTime(photo.created), photo.isLiked(), photo.entity.user.isPublicType(), photo.entity.likeCount, photo.entity.commentCount, photo.entity.playCount,
-                            Integer.valueOf(scrollTop), String.format(Locale.US, "%.3f", new Object[]{Float.valueOf(scrollOffsetRatio)}), String.format(Locale.US, "%.3f", new Object[]{Float.valueOf(viewportHeight)}), photo.entity.expTag, photo.entity.photoId, photo.type, photo.getAuthorId(), photoInfo, photo.entity.llsid})
+                            Integer.valueOf(scrollTop), String.format(Locale.US, "%.3f", new Object[]{Float.valueOf(scrollOffsetRatio)}), String.format(Locale.US, "%.3f", new Object[]{Float.valueOf(viewportHeight)}), photo.entity.expTag, photo.entity.photoId, photo.type, photo.getUserId(), photoInfo, photo.entity.llsid})
               : StringUtils2.format("created=%s&liked=%s&followed=%s&num_like=%s&num_comment=%s&num_play=%s&show_index=%s&exp_tag=%s&photo_id=%s&photo_type=%s&author_id=%s&photoinfo=%s&llsid=%s",
                     new Object[]{TimeUtil.formatTime(photo.created), photo.isLiked(), photo.entity.user.isPublicType(), photo.entity.likeCount, photo.entity.commentCount, photo.entity.playCount,
-                            scrollTop, photo.entity.expTag, photo.entity.photoId, photo.type, photo.getAuthorId(), photoInfo, photo.entity.llsid});
+                            scrollTop, photo.entity.expTag, photo.entity.photoId, photo.type, photo.getUserId(), photoInfo, photo.entity.llsid});
   }
 
   /**

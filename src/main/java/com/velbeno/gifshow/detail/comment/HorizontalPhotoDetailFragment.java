@@ -147,7 +147,7 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
             public final void onSwiped() {
                 if (HorizontalPhotoDetailFragment.this.getActivity() != null && !HorizontalPhotoDetailFragment.this.getActivity().
                         isFinishing()) {
-                    if (HorizontalPhotoDetailFragment.this.photo != null && HorizontalPhotoDetailFragment.this.photo.hasStatus(2)) {
+                    if (HorizontalPhotoDetailFragment.this.photo != null && HorizontalPhotoDetailFragment.this.photo.isTagged(2)) {
                         return;
                     }
                     // On the last page the first swipe only shows a hint; the next one opens the profile
@@ -328,7 +328,7 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
                 // Only the comment fragment's view links its list into the scroll view. Each list
                 // scroll adds its dy to scrollBaseOffset.
                 if (fragment == HorizontalPhotoDetailFragment.this.detailController) {
-                    HorizontalPhotoDetailFragment.this.scrollView.setInnerRecyclerView(HorizontalPhotoDetailFragment.this.detailController
+                    HorizontalPhotoDetailFragment.this.scrollView.setRecyclerView(HorizontalPhotoDetailFragment.this.detailController
                             .getRecyclerView());
                     HorizontalPhotoDetailFragment.this.detailController.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override

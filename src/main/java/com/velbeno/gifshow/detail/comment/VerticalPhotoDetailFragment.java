@@ -434,7 +434,7 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
             this.detailContext = new DetailContext();
             this.detailContext.activity = (PhotoDetailActivity) getActivity();
             this.detailContext.fragment = this;
-            this.detailContext.commentFragment = this.detailController;
+            this.detailContext.presenter = this.detailController;
             this.detailContext.logger = this.logger;
         }
         this.detailPresenter.bindData(this.detailParam, this.detailContext);
@@ -505,6 +505,14 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
         // Locale.US keeps a dot as the decimal separator. A ratio of 0.5 is sent as "0.500" on any
         // device locale.
         return String.format("created=%s&liked=%s&followed=%s&num_like=%s&num_comment=%s&num_play=%s&show_index=%s&coor_x=%s&coor_y=%s", new Object[]{TimeUtil.formatTime(this.photo.created), Boolean.valueOf(this.photo.isLiked()), Boolean.valueOf(this.photo.entity.user.isFollowed()), Integer.valueOf(this.photo.entity.likeCount), Integer.valueOf(this.photo.entity.commentCount), Integer.valueOf(this.photo.entity.playCount), Integer.valueOf(this.scrollTop), String.format(Locale.US, "%.3f", new Object[]{Float.valueOf(this.scrollOffsetRatio)}), String.format(Locale.US, "%.3f", new Object[]{Float.valueOf(this.viewportHeight)})});
+    }
+
+    /**
+     * The fast up/down button jumps past the photos, so it shows only when they are taller than
+     * the screen.
+     */
+    private void initPhotoViews() {
+        this.fastUpDownButton.setVisibility(this.photosHeight > this.screenHeight ? 0 : 8);
     }
 
     /**

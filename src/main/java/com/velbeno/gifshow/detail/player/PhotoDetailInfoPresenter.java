@@ -35,6 +35,7 @@ import com.velbeno.gifshow.events.PhotoActionEvent;
 import com.velbeno.gifshow.interact.LikeController.LikeEvent;
 import com.velbeno.gifshow.account.login.LoginAction;
 import com.velbeno.gifshow.model.MusicType;
+import com.velbeno.gifshow.model.UploadedMusicAuditStatus;
 import com.velbeno.gifshow.plugin.impl.PluginFactory;
 import com.velbeno.gifshow.plugin.impl.magicemoji.MagicEmojiPlugin;
 import com.velbeno.gifshow.recycler.fragment.PhotoDetailFragment;
@@ -261,7 +262,7 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
                             ThreadUtils.postDelayed(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    fragment.presenter.commentsPresenter.scrollToComment(detailParam.comment);
+                                    fragment.presenter.scrollToComment(detailParam.comment);
                                 }
                             }, 500L);
                         }
@@ -369,7 +370,7 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
             // magic face, or a photo that does not allow showing it.
             if (AppFlags.simplified
                     || photo.entity.magicFace == null
-                    || TextUtils.isEmpty(photo.entity.magicFace.name)
+                    || TextUtils.isEmpty(photo.entity.magicFace.faceName)
                     || !photo.entity.showMagicFace) {
                 textView.setVisibility(View.GONE);
             } else {
@@ -385,7 +386,7 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
                 IconSpanBuilder builder = new IconSpanBuilder(activity, drawableId);
                 builder.spacing = DisplayUtils.dip2px(MainApplication.getInstance(), 1.0f);
                 textView.setText(builder.build());
-                textView.append(photo.entity.magicFace.name);
+                textView.append(photo.entity.magicFace.faceName);
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -415,7 +416,7 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
             // Hidden when there is no music, when showing it is turned off, or when it is
             // OVERSEA_UGS music that is not approved.
             if (photo.entity.music == null || photo.entity.showMusic == false
-                    || (photo.entity.music.type == MusicType.OVERSEA_UGS && !photo.entity.music.approved)) {
+                    || (photo.entity.music.type == MusicType.OVERSEA_UGS && photo.entity.music.auditStatus != UploadedMusicAuditStatus.APPROVED)) {
                 textView.setVisibility(View.GONE);
             } else {
                 textView.setVisibility(View.VISIBLE);
@@ -692,7 +693,7 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
                 String time = photo.entity.displayTime;
                 // displayTime is used only on page type 8 and when it is non-null. Otherwise the
                 // relative time is computed from created.
-                if (pageInfo.pageType != 8 || time == null) {
+                if (fragment.fragment.getPageType() != 8 || time == null) {
                     time = TimeUtil.formatRelativeTimeWithSuffix(MainApplication.getInstance(), photo.created);
                 }
 

@@ -230,7 +230,7 @@ public final class PhotoMoreMenuPresenter extends BasePhotoPresenter {
                 // follows the position.
                 if (!replayLogged && maxPlayedPosition > position) {
                     replayLogged = true;
-                    AnalyticsReporter.reportPhotoPlayFinished(((PhotoDetailActivity.PhotoDetailParam) param).photo, ((PhotoDetailActivity.PhotoDetailParam) param).position);
+                    AnalyticsReporter.reportPhotoPlayFinished(((PhotoDetailActivity.PhotoDetailParam) model).photo, ((PhotoDetailActivity.PhotoDetailParam) model).position);
                 } else {
                     maxPlayedPosition = position;
                 }
@@ -384,8 +384,8 @@ public final class PhotoMoreMenuPresenter extends BasePhotoPresenter {
                 append(StringUtils.formatSeconds(player.getDuration())).append("s\n");
         stringBuilder.append("current time: ").
                 append(StringUtils.formatSeconds(position)).append("s\n");
-        if (param != null && ((PhotoDetailActivity.PhotoDetailParam) param).photo != null) {
-            stringBuilder.append("是否免流: ").append(((PhotoDetailActivity.PhotoDetailParam) param).photo.meta.freeTraffic + "\n ");
+        if (model != null && ((PhotoDetailActivity.PhotoDetailParam) model).photo != null) {
+            stringBuilder.append("是否免流: ").append(((PhotoDetailActivity.PhotoDetailParam) model).photo.entity.expectFreeTraffic + "\n ");
         }
         KSYQosInfo qos = player.getQosInfo();
         if (qos != null) {

@@ -294,6 +294,8 @@ public class QPhotoEntity implements Parcelable, Serializable {
         public String path;
         @SerializedName("cdn")
         public CDNInfo[] cdnList;
+        @SerializedName("volume")
+        public float volume;
     }
 
     public static class PhotoLocation implements Serializable {

@@ -5,11 +5,11 @@ import android.media.MediaPlayer;
 import java.io.File;
 
 /**
- * Playback abstraction with a start, pause, stop and release lifecycle; events are reported
+ * Playback abstraction with a pause, resume, stop and release lifecycle; events are reported
  * through PlayerEventListener.
  */
 public interface VideoPlayer {
-   void start();
+   void resume();
 
    void pause();
 

@@ -54,7 +54,7 @@ public class VideoPlayerThread extends Thread {
                 }
                 playerView.setLooping(true);
                 playerView.setDataSource(file);
-                playerView.start();
+                playerView.resume();
             }
         });
     }

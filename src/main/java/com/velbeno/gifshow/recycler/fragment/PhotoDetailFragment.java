@@ -83,8 +83,8 @@ public abstract class PhotoDetailFragment extends BaseRecyclerFragment {
      */
     private final Object playLock = new Object();
 
-    protected CommentFragment detailModel;
-    protected CommentStayController detailController;
+    protected CommentStayController detailModel;
+    protected CommentFragment detailController;
     protected DetailContext detailContext;
 
     public static final class PhotoParam {
@@ -148,9 +148,9 @@ public abstract class PhotoDetailFragment extends BaseRecyclerFragment {
         @Override
         public final void onSwiped() {
             if (getActivity() != null && !getActivity().isFinishing()
-                    && (photo == null || !photo.hasFlag(2))) {
+                    && (photo == null || !photo.isTagged(2))) {
                 // Assumes detailParam is set. 100 is passed as the request code.
-                ProfileActivity.launch((GifshowActivity) getActivity(), photo, detailParam.source, 100, detailParam.sourceExtra);
+                ProfileActivity.startFromPhoto((GifshowActivity) getActivity(), photo, detailParam.preInfo, 100, detailParam.sourceType);
                 LogDispatcher.reportDeferred(getPageName(), "swipe_to_profile");
             }
         }
@@ -174,7 +174,7 @@ public abstract class PhotoDetailFragment extends BaseRecyclerFragment {
                     for (QPhotoEntity.CDNInfo info : cdnInfos) {
                         String cdn = info.cdn;
                         String url = TextUtils.isEmpty(cdn) ? path : !cdn.startsWith("http") ? "http://" + cdn + path : cdn + path;
-                        cdnUrls[i] = new CDNUrl(cdn, url, info.extra);
+                        cdnUrls[i] = new CDNUrl(cdn, url, info.freeTraffic);
                         i++;
                     }
                 }

@@ -22,8 +22,7 @@ import org.json.JSONObject;
 /**
  * Plays video on a TextureView's surface through one KwaiMediaPlayer. A play request made before a
  * surface exists is held in the single pendingPlay slot, and a newer request replaces an older
- * one. The request runs once the texture becomes available. Under VideoPlayer's names, release
- * pauses, stop resumes, pause releases and start stops, as PhotoVideoPlayerView calls them.
+ * one. The request runs once the texture becomes available.
  */
 public final class PhotoVideoPlayer implements VideoPlayer {
     KwaiMediaPlayer player = new KwaiMediaPlayer();
@@ -340,7 +339,7 @@ public final class PhotoVideoPlayer implements VideoPlayer {
     }
 
     @Override
-    public final synchronized void release() {
+    public final synchronized void pause() {
         Log.d("PhotoVideoKSPlayer", "call pause");
         if (this.player != null) {
             try {
@@ -357,7 +356,7 @@ public final class PhotoVideoPlayer implements VideoPlayer {
     }
 
     @Override
-    public final void stop() {
+    public final void resume() {
         Log.d("PhotoVideoKSPlayer", "call resume");
         if (this.player != null) {
             // Resuming counts the next rendered frame as a first frame again.
@@ -390,13 +389,13 @@ public final class PhotoVideoPlayer implements VideoPlayer {
     }
 
     @Override
-    public final synchronized void start() {
+    public final synchronized void stop() {
         // Stop has no separate state; it releases the player.
-        this.pause();
+        this.release();
     }
 
     @Override
-    public final synchronized void pause() {
+    public final synchronized void release() {
         Log.d("PhotoVideoKSPlayer", "call release");
         try {
             Log.d("PhotoVideoKSPlayer", "mp release");

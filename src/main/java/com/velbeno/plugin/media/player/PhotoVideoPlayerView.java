@@ -66,6 +66,10 @@ public class PhotoVideoPlayerView extends FrameLayout implements VideoPlayer {
 	public String playKey;
 	boolean paused;
 	public boolean hasError;
+	/**
+	 * Set once the video shows its first frame over the poster; reset() clears it.
+	 */
+	public boolean videoReady;
 	public KwaiImageView posterView;
 	TextureView textureView;
 	SeekBar seekBar;
@@ -195,14 +199,14 @@ public class PhotoVideoPlayerView extends FrameLayout implements VideoPlayer {
 			public void onClick(View v) {
 				if (videoPlayer != null) {
 					if (videoPlayer.isPlaying()) {
-						// Pressing while playing releases playback, keeps the controls shown and
+						// Pressing while playing pauses playback, keeps the controls shown and
 						// marks the pause as the user's. Pressing while not playing schedules a
-						// hide after 3 s and resumes through stop().
+						// hide after 3 s and resumes.
 						if (controlsAutoHide) {
 							showControls();
 						}
 						userPaused = true;
-						release();
+						pause();
 						if (playControlListener != null) {
 							PlayControlListener listener = playControlListener;
 						}
@@ -216,7 +220,7 @@ public class PhotoVideoPlayerView extends FrameLayout implements VideoPlayer {
 							}, 3000L);
 						}
 						userPaused = false;
-						stop();
+						resume();
 						if (playControlListener != null) {
 							PlayControlListener listener = playControlListener;
 						}
@@ -239,10 +243,10 @@ public class PhotoVideoPlayerView extends FrameLayout implements VideoPlayer {
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {
 				// Stop the tick so it does not move the thumb under the user's finger. Playback is
-				// released only if it was not already paused by the user.
+				// paused only if it was not already paused by the user.
 				progressTimer.stop();
 				if (videoPlayer != null && !userPaused) {
-					videoPlayer.release();
+					videoPlayer.pause();
 				}
 			}
 
@@ -254,7 +258,7 @@ public class PhotoVideoPlayerView extends FrameLayout implements VideoPlayer {
 					videoPlayer.seekTo(seekTarget, new MediaPlayer.OnSeekCompleteListener() {
 						@Override
 						public void onSeekComplete(MediaPlayer mp) {
-							videoPlayer.stop();
+							videoPlayer.resume();
 							progressTimer.start();
 						}
 					});
@@ -524,9 +528,9 @@ public class PhotoVideoPlayerView extends FrameLayout implements VideoPlayer {
 	}
 
 	@Override
-	public final void start() {
+	public final void stop() {
 		if (videoPlayer != null) {
-			videoPlayer.start();
+			videoPlayer.stop();
 		}
 		// Progress ticking stops here and the proxy is cancelled, so proxyUrl is empty for the
 		// next setVideoUrl.
@@ -535,23 +539,23 @@ public class PhotoVideoPlayerView extends FrameLayout implements VideoPlayer {
 	}
 
 	@Override
-	public final void release() {
-		// paused is also read by initPlayer, so a player created later starts released.
+	public final void pause() {
+		// paused is also read by initPlayer, so a player created later starts paused.
 		paused = true;
 		if (videoPlayer != null) {
 			Log.debug("PhotoVideoPlayerView", "mVideoPlayer.pause");
-			videoPlayer.release();
+			videoPlayer.pause();
 		}
 		progressTimer.stop();
 	}
 
 	@Override
-	public final void stop() {
+	public final void resume() {
 		Log.debug("PhotoVideoPlayerView", "resume");
 		userPaused = false;
 		if (videoPlayer != null) {
 			Log.debug("PhotoVideoPlayerView", "mVideoPlayer.resume");
-			videoPlayer.stop();
+			videoPlayer.resume();
 		}
 		// Restart the progress updates only if they were stopped
 		if (progressTimer.stopped) {
@@ -561,12 +565,12 @@ public class PhotoVideoPlayerView extends FrameLayout implements VideoPlayer {
 	}
 
 	@Override
-	public final void pause() {
-		// Drops any scheduled control hide before pausing.
+	public final void release() {
+		// Drops any scheduled control hide before releasing.
 		handler.removeCallbacksAndMessages(null);
 		Log.debug("PhotoVideoPlayerView", "cancel proxy on release");
 		if (videoPlayer != null) {
-			videoPlayer.pause();
+			videoPlayer.release();
 		}
 		releaseProxy();
 		// The snapshot is shared with the scale helper, which recreates it on demand.
@@ -648,7 +652,7 @@ public class PhotoVideoPlayerView extends FrameLayout implements VideoPlayer {
 		// Carry state set before the player existed (paused, audio, listener, looping) over to the
 		// new instance.
 		if (paused) {
-			videoPlayer.release();
+			videoPlayer.pause();
 		}
 		videoPlayer.setAudioEnabled(audioEnabled);
 		videoPlayer.setOnPlayerEventListener(new PlayerEventListener() {
@@ -663,6 +667,7 @@ public class PhotoVideoPlayerView extends FrameLayout implements VideoPlayer {
 					if (posterView.getVisibility() != View.INVISIBLE) {
 						posterView.setVisibility(View.INVISIBLE);
 					}
+					videoReady = true;
 					synchronized (playTimeLock) {
 						// Only the first start of an interval is kept. Repeated onPrepared calls
 						// do not reset the timing.
@@ -728,6 +733,23 @@ public class PhotoVideoPlayerView extends FrameLayout implements VideoPlayer {
 			}
 		});
 		videoPlayer.setLooping(looping);
+	}
+
+	/**
+	 * Makes the view ready for another photo or another url of the same photo: the player is
+	 * released and dropped, so the next play builds a new one, the download is cancelled and the
+	 * poster shows again. playKey and playFile stay.
+	 */
+	public final void reset() {
+		if (videoPlayer != null) {
+			videoPlayer.release();
+			videoPlayer = null;
+		}
+		releaseProxy();
+		progressTimer.stop();
+		hasError = false;
+		videoReady = false;
+		showPosterView();
 	}
 
 	public final void releaseProxy() {
