@@ -1,0 +1,118 @@
+package com.velbeno.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.velbeno.utility.AppGlobals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A download task fetches a file from a loopback server into the folder and name it was given. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerTest {
+
+  @Rule public TemporaryFolder folder = new TemporaryFolder();
+  private final MockWebServer server = new MockWebServer();
+  private final List<String> events = new ArrayList<>();
+
+  @Before
+  public void setUp() throws Exception {
+    server.start();
+    Application app = RuntimeEnvironment.getApplication();
+    AppGlobals.setAppContext(app);
+    // what Android does when the downloader binds its service
+    for (Class<? extends FileDownloadService> type : new Class[] {
+        FileDownloadService.SeparateProcessService.class, FileDownloadService.SharedMainProcessService.class}) {
+      FileDownloadService service = Robolectric.setupService(type);
+      shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
+          service.onBind(new Intent(app, type)));
+    }
+  }
+
+  @After
+  public void tearDown() throws Exception {
+    server.shutdown();
+  }
+
+  @Test
+  public void downloadsAFileFromTheServerAndReportsAMissingOne() throws Exception {
+    // the downloader asks for the first byte, then for the file
+    for (int i = 0; i < 2; i++) {
+      server.enqueue(new MockResponse().setHeader("Content-Type", "application/zip").setBody("magic face resource"));
+    }
+    File dir = folder.newFolder("faces");
+    DownloadTask.DownloadRequest request = new DownloadTask.DownloadRequest(server.url("/res/face.zip").toString())
+        .setDestinationDir(dir.getPath()).setDestinationFileName("face.zip.tmp").setAllowedNetworkTypes(3);
+    int id = DownloadCenter.DownloadManager.getInstance().start(request, new Recorder());
+    waitForTheEnd();
+    assertTrue(events.toString(), events.contains("completed"));
+    assertEquals(id, Integer.parseInt(events.get(events.indexOf("completed") + 1)));
+    assertArrayEquals("magic face resource".getBytes("UTF-8"), Files.readAllBytes(new File(dir, "face.zip.tmp").toPath()));
+    assertFalse(DownloadCenter.DownloadManager.getInstance().isRunning(id));
+
+    // a file the server does not have ends in an error
+    events.clear();
+    server.enqueue(new MockResponse().setResponseCode(404));
+    request = new DownloadTask.DownloadRequest(server.url("/res/gone.zip").toString())
+        .setDestinationDir(folder.newFolder("res").getPath());
+    id = DownloadCenter.DownloadManager.getInstance().start(request, new Recorder());
+    waitForTheEnd();
+    assertEquals(java.util.Arrays.asList("error", String.valueOf(id)), events);
+  }
+
+  private void waitForTheEnd() throws InterruptedException {
+    for (int i = 0; i < 250 && !events.contains("completed") && !events.contains("error"); i++) {
+      // the downloader hands its events to the main thread a few milliseconds later
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      Thread.sleep(20);
+    }
+  }
+
+  private final class Recorder implements DownloadListener {
+    private void record(String event, DownloadTask task) {
+      synchronized (events) {
+        events.add(event);
+        events.add(String.valueOf(task.getId()));
+      }
+    }
+
+    @Override public void pending(DownloadTask task, int soFarBytes, int totalBytes) { }
+    @Override public void started(DownloadTask task) { }
+    @Override public void connected(DownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) { }
+    @Override public void progress(DownloadTask task, int soFarBytes, int totalBytes) { }
+    @Override public void blockComplete(DownloadTask task) { }
+    @Override public void completed(DownloadTask task) { record("completed", task); }
+    @Override public void paused(DownloadTask task, int soFarBytes, int totalBytes) { }
+    @Override public void resumed(DownloadTask task, int soFarBytes, int totalBytes) { }
+    @Override public void error(DownloadTask task, Throwable e) { record("error", task); }
+    @Override public void warn(DownloadTask task) { record("warn", task); }
+    @Override public void canceled(DownloadTask task) { }
+    @Override public void lowStorage(DownloadTask task) { }
+  }
+}
