@@ -145,8 +145,8 @@ public final class PhotoMoreMenuPresenter extends BasePhotoPresenter {
     }
 
     @Override
-    protected final void onStart() {
-        super.onStart();
+    protected final void register() {
+        super.register();
         getEventBus().register(this);
 
         seekBar = (SeekBar) findView(R.id.player_seekbar);
@@ -230,7 +230,7 @@ public final class PhotoMoreMenuPresenter extends BasePhotoPresenter {
                 // follows the position.
                 if (!replayLogged && maxPlayedPosition > position) {
                     replayLogged = true;
-                    AnalyticsReporter.reportPhotoPlayFinished(((PhotoDetailActivity.PhotoDetailParam) param).photo, ((PhotoDetailActivity.PhotoDetailParam) param).position);
+                    AnalyticsReporter.reportPhotoPlayFinished(((PhotoDetailActivity.PhotoDetailParam) model).photo, ((PhotoDetailActivity.PhotoDetailParam) model).position);
                 } else {
                     maxPlayedPosition = position;
                 }
@@ -330,7 +330,7 @@ public final class PhotoMoreMenuPresenter extends BasePhotoPresenter {
     }
 
     @Override
-    protected final void onStop() {
+    protected final void onUnbind() {
         getEventBus().unregister(this);
         if (progressTimer != null) {
             progressTimer.stop();
@@ -338,7 +338,7 @@ public final class PhotoMoreMenuPresenter extends BasePhotoPresenter {
         if (gestureDetector != null) {
             maskView.gestureDetectors.remove(gestureDetector);
         }
-        super.onStop();
+        super.onUnbind();
     }
 
     /**
@@ -384,8 +384,8 @@ public final class PhotoMoreMenuPresenter extends BasePhotoPresenter {
                 append(StringUtils.formatSeconds(player.getDuration())).append("s\n");
         stringBuilder.append("current time: ").
                 append(StringUtils.formatSeconds(position)).append("s\n");
-        if (param != null && ((PhotoDetailActivity.PhotoDetailParam) param).photo != null) {
-            stringBuilder.append("是否免流: ").append(((PhotoDetailActivity.PhotoDetailParam) param).photo.meta.freeTraffic + "\n ");
+        if (model != null && ((PhotoDetailActivity.PhotoDetailParam) model).photo != null) {
+            stringBuilder.append("是否免流: ").append(((PhotoDetailActivity.PhotoDetailParam) model).photo.entity.expectFreeTraffic + "\n ");
         }
         KSYQosInfo qos = player.getQosInfo();
         if (qos != null) {
