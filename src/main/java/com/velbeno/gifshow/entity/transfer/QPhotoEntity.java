@@ -294,6 +294,7 @@ public class QPhotoEntity implements Parcelable, Serializable {
         public String path;
         @SerializedName("cdn")
         public CDNInfo[] cdnList;
+        /** The music's volume; zero or less when the server gives none. */
         @SerializedName("volume")
         public float volume;
     }
