@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 
 import com.velbeno.gifshow.plugin.impl.edit.Dismissible;
 import com.velbeno.gifshow.plugin.impl.edit.EditPlugin;
+import com.velbeno.gifshow.v3.editor.FrameCache;
 import com.velbeno.gifshow.v3.editor.filter.PhotoFilterV3Fragment.FilterBaseInfo;
 import com.velbeno.plugin.activity.record.VideoClipV2Activity;
 
@@ -62,11 +63,12 @@ public class EditPluginImpl implements EditPlugin {
     }
 
     /**
-     * The editor renders no frames outside its own preview, so there is none to give.
+     * The frame of the video being edited at the position, from the editor's frame cache; when it
+     * is not there yet, dismissible is told once it is.
      */
     @Override
     public Bitmap getBitmap(double position, int drawingWidth, int drawingHeight, Dismissible dismissible) {
-        return null;
+        return FrameCache.getInstance().getFrame(position, drawingWidth, drawingHeight, dismissible);
     }
 
     @Override

@@ -646,8 +646,8 @@ public class EditorManager implements VisibilityAnimFragment.PageCallback {
       out.music = new String[0];
     }
 
-    if(host.getState().stickers != null) {
-      out.sticker = host.getState().stickers.getNames();
+    if(host.getState().editorData != null) {
+      out.sticker = host.getState().editorData.collectFontNames();
     }
   }
 
