@@ -14,6 +14,9 @@ import com.velbeno.gifshow.v3.previewer.EffectEditorV3Fragment;
 import com.velbeno.gifshow.widget.adv.AdvEditorView;
 import com.velbeno.gifshow.widget.adv.VideoSDKPlayerView;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 public final class EffectEditor extends ProjectEditor {
 
   /**
@@ -87,7 +90,11 @@ public final class EffectEditor extends ProjectEditor {
       fragment2.getPreviewView().setPreviewEventListener("effectsEditor", null);
     }
     // Effects are serialized into the video context even when teardown was skipped.
-    host.getState().videoContext.setEffects(fragment2.getEffectsJson());
+    try {
+      host.getState().videoContext.setEffects(new JSONArray(fragment2.getEffectsJson()));
+    } catch (JSONException e) {
+      // No effects track: nothing to record.
+    }
   }
 
   /**
