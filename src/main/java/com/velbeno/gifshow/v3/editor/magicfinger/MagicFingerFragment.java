@@ -336,14 +336,14 @@ public class MagicFingerFragment extends EditorFragment implements View.OnClickL
 
     mExpandFoldHelperView.setExpandFoldListener(new ExpandFoldHelperView.ExpandFoldListener() {
       @Override
-      public void onExpand() {
+      public void onReset() {
         if (mSpeedBtn != null) {
           mSpeedBtn.setVisibility(View.GONE);
         }
       }
 
       @Override
-      public void onFold() {
+      public void onExpanding() {
         if (mSpeedBtn != null) {
           mSpeedBtn.setVisibility(View.VISIBLE);
         }

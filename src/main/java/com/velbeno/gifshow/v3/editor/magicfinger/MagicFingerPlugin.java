@@ -56,9 +56,9 @@ public final class MagicFingerPlugin extends ProjectEditor implements BackHandle
             ExpandFoldHelperView expandFoldHelperView = magicFingerFragment.mExpandFoldHelperView;
             if (expandFoldHelperView.contentView != null) {
                 expandFoldHelperView.contentView.setTranslationY(0.0F);
-                expandFoldHelperView.onTranslationChanged(0.0F);
+                expandFoldHelperView.applyTranslation(0.0F);
                 if (expandFoldHelperView.listener != null) {
-                    expandFoldHelperView.listener.onExpand();
+                    expandFoldHelperView.listener.onReset();
                 }
             }
         }
