@@ -159,7 +159,7 @@ public class CoverEditorV3Fragment extends EditorFragment implements CoverInfo {
                     boolean moving;
 
                     @Override
-                    public final void onMoveStart() {
+                    public final void onElementMoveStart() {
                         moving = true;
                         if (callback != null) {
                             callback.onHide();
@@ -167,7 +167,7 @@ public class CoverEditorV3Fragment extends EditorFragment implements CoverInfo {
                     }
 
                     @Override
-                    public final void onMoveEnd() {
+                    public final void onElementMoveEnd() {
                         if (callback != null && moving) {
                             callback.onShow();
                             moving = false;

@@ -271,7 +271,7 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
 
             @Override
             public void onSeekStart() {
-                PhotosCoverEditorV3Fragment.this.onCoverSeekStart();
+                PhotosCoverEditorV3Fragment.this.fadeOut();
             }
 
             @Override
@@ -279,7 +279,7 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
                 if (photos != null && photos.size() > 0) {
                     EditOperationLogger.logElementOperation(9, "pick_cover", String.valueOf((double) currentIndex / photos.size()));
                 }
-                PhotosCoverEditorV3Fragment.this.onCoverSeekStop();
+                PhotosCoverEditorV3Fragment.this.fadeIn();
             }
         });
         if (coverEditor != null) {
