@@ -83,8 +83,8 @@ public abstract class PhotoDetailFragment extends BaseRecyclerFragment {
      */
     private final Object playLock = new Object();
 
-    protected CommentFragment detailModel;
-    protected CommentStayController detailController;
+    protected CommentStayController detailModel;
+    protected CommentFragment detailController;
     protected DetailContext detailContext;
 
     public static final class PhotoParam {
