@@ -8,7 +8,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * 后台任务：doInBackground在线程池中执行，onPreExecute、onProgressUpdate、onPostExecute和
@@ -63,10 +62,6 @@ public abstract class AsyncTask<Params, Progress, Result> {
     }
 
     public final AtomicBoolean cancelled = new AtomicBoolean();
-    /**
-     * What doInBackground returned, once it has run; a cancelled task reads it to release it.
-     */
-    protected final AtomicReference<Result> mFuture = new AtomicReference<>();
     protected volatile Status status = Status.PENDING;
     /**
      * The background run of this task: get() gives doInBackground's result, or throws when it
@@ -139,7 +134,6 @@ public abstract class AsyncTask<Params, Progress, Result> {
                     if (!cancelled.get()) {
                         result = doInBackground(params);
                     }
-                    mFuture.set(result);
                 } finally {
                     sHandler.obtainMessage(MESSAGE_POST_RESULT, new AsyncTaskResult(AsyncTask.this, result)).sendToTarget();
                 }
