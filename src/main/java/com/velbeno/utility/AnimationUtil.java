@@ -9,6 +9,11 @@ import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
 
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringSystem;
+
 /**
  * 常用的View动画。create、fadeIn、fadeOut返回未开始的动画，其余方法返回已开始的动画。
  */
@@ -28,6 +33,31 @@ public final class AnimationUtil {
         void onProgress(float progress);
 
         void onFinish();
+    }
+
+    /**
+     * Springs a value from start to end with the given tension and friction, reporting the start,
+     * every step and the rest. The caller destroys the returned spring to stop it.
+     */
+    public static Spring startAnimation(int start, int end, int tension, int friction,
+            final AnimationListener listener) {
+        Spring spring = SpringSystem.create().createSpring()
+                .setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(tension, friction))
+                .setCurrentValue(start);
+        spring.addListener(new SimpleSpringListener() {
+            @Override
+            public void onSpringUpdate(Spring spring) {
+                listener.onProgress((float) spring.getCurrentValue());
+            }
+
+            @Override
+            public void onSpringAtRest(Spring spring) {
+                listener.onFinish();
+            }
+        });
+        listener.onStart();
+        spring.setEndValue(end);
+        return spring;
     }
 
     /**

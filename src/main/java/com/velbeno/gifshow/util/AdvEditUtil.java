@@ -1,18 +1,24 @@
 package com.velbeno.gifshow.util;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.google.gson.annotations.SerializedName;
+import com.kwai.video.editorsdk2.EditorSdk2InternalErrorException;
 import com.kwai.video.editorsdk2.EditorSdk2Utils;
 import com.kwai.video.editorsdk2.proto.EditorProtoTypes.Attachment;
 import com.kwai.video.editorsdk2.proto.EditorProtoTypes.MediaAsset;
+import com.kwai.video.editorsdk2.proto.EditorProtoTypes.NamedTransform;
 import com.kwai.video.editorsdk2.proto.EditorProtoTypes.Point2D;
 import com.kwai.video.editorsdk2.proto.EditorProtoTypes.ProjectData;
 import com.kwai.video.editorsdk2.proto.EditorProtoTypes.TimeStamp;
 import com.velbeno.gifshow.activity.preview.TextBubbleDetail;
 import com.velbeno.gifshow.media.MediaHostRegistry;
+import com.velbeno.gifshow.music.Lyrics;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,6 +128,54 @@ public final class AdvEditUtil {
 
     public static Point2D[] addRange(Point2D[] ranges, Point2D range) {
         return append(ranges, range);
+    }
+
+    /** How long the last lyric line stays, having no next line to end it. */
+    private static final double LAST_LYRIC_SECONDS = 3.0;
+
+    /**
+     * A lyric line as a picture over the video, drawn with the paint, centred one and a half lines
+     * above the bottom of a frame projectHeight high. It shows from its start until the next line
+     * starts; musicStart is the second of the music where the video begins. A picture that cannot
+     * be written leaves the blank one, so the line shows nothing.
+     */
+    public static MediaAsset createLyricSubtitle(Lyrics.Line line, Lyrics.Line nextLine, int projectHeight,
+            double musicStart, TextPaint paint) {
+        Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
+        int lineHeight = Math.max(1, metrics.bottom - metrics.top);
+        int width = Math.max(1, (int) Math.ceil(paint.measureText(line.mText)) + lineHeight);
+        Bitmap bitmap = Bitmap.createBitmap(width, lineHeight, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawText(line.mText, lineHeight / 2f, -metrics.top, paint);
+        File file = new File(MediaHostRegistry.host.getContext().getFilesDir(),
+                "lyrics/" + EditorSdk2Utils.nextId() + ".png");
+        file.getParentFile().mkdirs();
+        MediaAsset asset;
+        try {
+            OutputStream out = new FileOutputStream(file);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } finally {
+                out.close();
+            }
+            asset = EditorSdk2Utils.createSubAsset(file.getAbsolutePath());
+        } catch (IOException | EditorSdk2InternalErrorException e) {
+            e.printStackTrace();
+            asset = new MediaAsset();
+            asset.id = EditorSdk2Utils.nextId();
+            asset.visible = true;
+            asset.path = getBlankAssetPath();
+        } finally {
+            bitmap.recycle();
+        }
+        double start = line.mStart / 1000.0 - musicStart;
+        double end = nextLine != null ? nextLine.mStart / 1000.0 - musicStart : start + LAST_LYRIC_SECONDS;
+        asset.source = EditorSdk2Utils.createTimeRange(start, Math.max(0, end - start));
+        asset.transform = new NamedTransform();
+        asset.transform.x = 50;
+        asset.transform.y = projectHeight > 0 ? (projectHeight - 1.5 * lineHeight) / projectHeight * 100.0 : 90;
+        asset.transform.width = 100;
+        asset.transform.height = 100;
+        return asset;
     }
 
     /**

@@ -89,7 +89,7 @@ public abstract class PhotoBitmapTask extends Dialogs.ProgressTask {
     }
 
     @Override
-    protected final void onCancelled(Object result) {
+    protected void onCancelled(Object result) {
         try {
             // Recycles a bitmap the background work already produced; if recycling throws, the error
             // is ignored and cancellation proceeds.

@@ -59,6 +59,16 @@ public abstract class BasePhotoPlayer extends FrameLayout {
         }
     }
 
+    /**
+     * Plays, first reloading the music when asked, so that a changed track or volume is taken up.
+     */
+    public void play(boolean reload) {
+        if (reload) {
+            reloadMusic();
+        }
+        play();
+    }
+
     public void pause() {
         if (musicPlayer != null && musicPlayer.isPlaying()) {
             musicPlayer.pause();

@@ -101,7 +101,7 @@ public class MusicPickerActivity extends GifshowActivity implements AdapterView.
 						protected void onPreExecute() {
 							// Cancelable; onCancelled deletes any clip that was produced and
 							// resumes the preview.
-							setMessage(StringRes.clipping).cancelable = true;
+							setTitle(StringRes.clipping).cancelable = true;
 							super.onPreExecute();
 							try {
 								// The player may already be null or released (onPause releases
@@ -412,7 +412,7 @@ public class MusicPickerActivity extends GifshowActivity implements AdapterView.
 		}
 
 		@Override
-		protected final void loadMusic() {
+		public final void execute() {
 			
 			MusicPickerActivity activity = get();
 			if (activity == null || cancelled) {

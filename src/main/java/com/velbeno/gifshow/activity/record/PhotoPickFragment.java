@@ -858,7 +858,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
             gridAdapter.load();
         }
         if (videoPlayer != null) {
-            mPlayer.start();
+            mPlayer.resume();
         }
     }
 

@@ -1703,7 +1703,7 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
         @Override
         public final void resumePreview() {
             if (this.previewView != null) {
-                this.previewView.start();
+                this.previewView.resume();
             }
         }
 

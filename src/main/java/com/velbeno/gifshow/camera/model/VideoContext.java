@@ -388,8 +388,23 @@ public class VideoContext {
         return mJson.optJSONArray("magic_fingers");
     }
 
-    public VideoContext setEditInfo(JSONObject editInfo) {
-        return put("edit_info", editInfo);
+    /** Takes the magic finger actions as the JSON array text the magic finger page builds. */
+    public VideoContext setMagicFinger(String magicFingers) {
+        return putArrayText("magic_fingers", magicFingers);
+    }
+
+    /** Takes the edit actions as JSON array text, as the editor state exports them. */
+    public VideoContext setEditInfo(String editInfo) {
+        return putArrayText("edit_info", editInfo);
+    }
+
+    private VideoContext putArrayText(String key, String json) {
+        try {
+            return put(key, new JSONArray(json));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return this;
+        }
     }
 
     public VideoContext setEditorVersion(String version) {

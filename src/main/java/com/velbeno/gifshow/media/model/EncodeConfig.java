@@ -10,6 +10,10 @@ import java.io.Serializable;
  */
 public class EncodeConfig implements Serializable, Cloneable {
 
+    /** The server's id of this config, sent back with each upload made with it. */
+    @SerializedName("id")
+    private long id;
+
     @SerializedName("width")
     private int width = 480;
 
@@ -41,6 +45,10 @@ public class EncodeConfig implements Serializable, Cloneable {
 
     @SerializedName("meRange")
     private int meRange;
+
+    public long getId() {
+        return id;
+    }
 
     public int getWidth() {
         return width;

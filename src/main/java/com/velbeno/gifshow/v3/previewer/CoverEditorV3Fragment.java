@@ -162,14 +162,14 @@ public class CoverEditorV3Fragment extends EditorFragment implements CoverInfo {
                     public final void onElementMoveStart() {
                         moving = true;
                         if (callback != null) {
-                            callback.onHide();
+                            callback.onLeave();
                         }
                     }
 
                     @Override
                     public final void onElementMoveEnd() {
                         if (callback != null && moving) {
-                            callback.onShow();
+                            callback.onEnter();
                             moving = false;
                         }
                     }
@@ -181,14 +181,14 @@ public class CoverEditorV3Fragment extends EditorFragment implements CoverInfo {
                             @Override
                             public final void onShow() {
                                 if (callback != null) {
-                                    callback.onShow();
+                                    callback.onEnter();
                                 }
                             }
 
                             @Override
                             public final void onHide() {
                                 if (callback != null) {
-                                    callback.onHide();
+                                    callback.onLeave();
                                 }
                             }
                         });
@@ -519,9 +519,9 @@ public class CoverEditorV3Fragment extends EditorFragment implements CoverInfo {
                     public final Object call() throws Exception {
                         return getPlayer().getFrameAtTime(time);
                     }
-                }).compose(new ConsumingTransformer() {
+                }).lift(new ConsumingTransformer() {
                     @Override
-                    public final void apply(Object frame) {
+                    public final void consume(Object frame) {
                         frameBitmap = (Bitmap) frame;
                     }
                 }).subscribeOn(RetrofitSchedulers.ASYNC).observeOn(RetrofitSchedulers.MAIN).subscribe(new Consumer() {

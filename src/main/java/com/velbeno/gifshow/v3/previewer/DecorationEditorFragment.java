@@ -228,14 +228,14 @@ public abstract class DecorationEditorFragment extends EditorFragment {
             @Override
             public void onShow() {
                 if (DecorationEditorFragment.this.callback != null) {
-                    DecorationEditorFragment.this.callback.onShow();
+                    DecorationEditorFragment.this.callback.onEnter();
                 }
             }
 
             @Override
             public void onHide() {
                 if (DecorationEditorFragment.this.callback != null) {
-                    DecorationEditorFragment.this.callback.onHide();
+                    DecorationEditorFragment.this.callback.onLeave();
                 }
             }
         });

@@ -190,14 +190,14 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
                 // actually started.
                 moved = true;
                 if (callback != null) {
-                    callback.hidePanels();
+                    callback.onLeave();
                 }
             }
 
             @Override
             public void onElementMoveEnd() {
                 if (callback != null && moved) {
-                    callback.showPanels();
+                    callback.onEnter();
                     moved = false;
                 }
             }
@@ -211,14 +211,14 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
                     @Override
                     public void onShow() {
                         if (callback != null) {
-                            callback.showPanels();
+                            callback.onEnter();
                         }
                     }
 
                     @Override
                     public void onHide() {
                         if (callback != null) {
-                            callback.hidePanels();
+                            callback.onLeave();
                         }
                     }
                 });
@@ -659,7 +659,7 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
 
     final class ThumbnailPresenter extends Presenter {
         @Override
-        protected final void bindThumbnail(Object model, Object caller) {
+        protected final void onBind(Object model, Object caller) {
             MultiplePhotosProject.PictureInfo model1 = (MultiplePhotosProject.PictureInfo) model;
             KwaiImageView imageView = (KwaiImageView) view;
 
@@ -749,10 +749,10 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
                         Bitmap c3 = BitmapUtil.decodeScaledFile(photoFileAt(startIndex + 2), h, w);
                         Bitmap c4 = BitmapUtil.decodeScaledFile(photoFileAt(startIndex + 3), h, w);
 
-                        c1 = BitmapUtil.centerCrop(c1, (int) (h / 2.0F), (int) (w / 2.0F));
-                        c2 = BitmapUtil.centerCrop(c2, (int) (h / 2.0F), (int) (w / 2.0F));
-                        c3 = BitmapUtil.centerCrop(c3, (int) (h / 2.0F), (int) (w / 2.0F));
-                        c4 = BitmapUtil.centerCrop(c4, (int) (h / 2.0F), (int) (w / 2.0F));
+                        c1 = BitmapUtil.cropBitmap(c1, (int) (h / 2.0F), (int) (w / 2.0F));
+                        c2 = BitmapUtil.cropBitmap(c2, (int) (h / 2.0F), (int) (w / 2.0F));
+                        c3 = BitmapUtil.cropBitmap(c3, (int) (h / 2.0F), (int) (w / 2.0F));
+                        c4 = BitmapUtil.cropBitmap(c4, (int) (h / 2.0F), (int) (w / 2.0F));
 
                         Canvas canvas = new Canvas(coverBitmap);
                         canvas.drawBitmap(c1, 0, 0, linePaint);
@@ -767,9 +767,9 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
                         Bitmap c2 = BitmapUtil.decodeScaledFile(photoFileAt(startIndex + 1), h, w);
                         Bitmap c3 = BitmapUtil.decodeScaledFile(photoFileAt(startIndex + 2), h, w);
 
-                        c1 = BitmapUtil.centerCrop(c1, (int) (h / 2.0F), w);
-                        c2 = BitmapUtil.centerCrop(c2, (int) (h / 2.0F), (int) (w / 2.0F));
-                        c3 = BitmapUtil.centerCrop(c3, (int) (h / 2.0F), (int) (w / 2.0F));
+                        c1 = BitmapUtil.cropBitmap(c1, (int) (h / 2.0F), w);
+                        c2 = BitmapUtil.cropBitmap(c2, (int) (h / 2.0F), (int) (w / 2.0F));
+                        c3 = BitmapUtil.cropBitmap(c3, (int) (h / 2.0F), (int) (w / 2.0F));
 
                         Canvas canvas = new Canvas(coverBitmap);
                         canvas.drawBitmap(c1, 0, 0, linePaint);
@@ -786,8 +786,8 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
                         Bitmap c1 = BitmapUtil.decodeScaledFile(photoFileAt(startIndex), w, h);
                         Bitmap c2 = BitmapUtil.decodeScaledFile(photoFileAt(startIndex + 1), w, h);
 
-                        c1 = BitmapUtil.centerCrop(c1, (int) (w / 2.0F), h);
-                        c2 = BitmapUtil.centerCrop(c2, (int) (w / 2.0F), h);
+                        c1 = BitmapUtil.cropBitmap(c1, (int) (w / 2.0F), h);
+                        c2 = BitmapUtil.cropBitmap(c2, (int) (w / 2.0F), h);
 
                         Canvas canvas = new Canvas(coverBitmap);
 

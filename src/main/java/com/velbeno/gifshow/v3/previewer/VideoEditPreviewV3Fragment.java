@@ -12,6 +12,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
@@ -373,14 +374,14 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                 videoPath = this.mVideoPath;
             }
             if (!TextUtils.isEmpty(videoPath) && !"camera".equals(mSource)) {
-                this.mVideoComment = MediaUtility.getComment(videoPath);
+                this.mVideoComment = MediaUtility.getDescription(videoPath);
                 if (TextUtils.isEmpty(this.mVideoComment)) {
-                    this.mVideoComment = FileMetaHelper.buildComment(MainApplication.currentUser.getId());
+                    this.mVideoComment = FileMetaHelper.buildDeviceTag(MainApplication.currentUser.getId());
                 }
                 this.mEditorState.videoContext.setSourceVideoPath(videoPath);
             }
         } else {
-            this.mVideoComment = FileMetaHelper.buildComment(MainApplication.currentUser.getId());
+            this.mVideoComment = FileMetaHelper.buildDeviceTag(MainApplication.currentUser.getId());
         }
         // An empty comment is stored as null so later checks treat it as absent.
         if (TextUtils.isEmpty(this.mVideoComment)) {
@@ -539,7 +540,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
             }
         } else {
             // Other request codes belong to child fragments such as the editors.
-            FragmentResultDispatcher.dispatch(getChildFragmentManager(), requestCode, resultCode, data);
+            FragmentResultDispatcher.dispatchActivityResult(getChildFragmentManager(), requestCode, resultCode, data);
         }
     }
 
@@ -642,7 +643,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                         MediaLocation loc = new MediaLocation(cachePath);
                         // Location parsing is optional, so any failure is swallowed and sharing
                         // continues without a location.
-                        loc.parse();
+                        loc.readLocation();
                         mEditorState.videoContext.setLocation(loc);
                     }
                 } catch (Exception e) {
@@ -699,7 +700,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                 VideoEditPreviewV3Fragment.this.cancelEncodeRequest();
                 VideoEditPreviewV3Fragment.this.startEncode();
             }
-        }.setProgressMessage(AppResources.StringRes.processing_and_wait)
+        }.setTitle(AppResources.StringRes.processing_and_wait)
                 .execute(new Void[0]);
     }
 
@@ -796,7 +797,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
             if (dest.length() > 0L) {
                 FileMetaHelper helper = FileMetaHelper.getInstance();
                 this.getActivity().getApplicationContext();
-                helper.writeVideoContext(dest, mEditorState.videoContext.toString());
+                helper.writeCache(dest, mEditorState.videoContext.toString());
             } else if (mEncodeId != -1) {
                 MainApplication.getPostWorkManager().exportVideo(mEncodeId,
                         mEditorState.videoContext);
@@ -827,7 +828,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                 intent.putExtra("magic_emoji", mMagicFace);
             }
             if (mLocation != null) {
-                intent.putExtra("location", mLocation);
+                intent.putExtra("location", (Parcelable) mLocation);
             }
             if (mEditorState != null && mEditorState.videoContext != null) {
                 intent.putExtra("VIDEO_CONTEXT", mEditorState.videoContext.toString());
@@ -919,9 +920,9 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
         // addRequest assigns the id that later cancels and exports refer to.
         mEncodeId = MainApplication.getPostWorkManager().addWork(new PostWorkManager.Request(request));
         if (mIsPhotos) {
-            mEncodeConfigId = AppSettings.getPhotoEncodeConfig().getId();
+            mEncodeConfigId = AppSettings.getPhotoMovieEncodeConfig().getId();
         } else {
-            mEncodeConfigId = AppSettings.getVideoEncodeConfig().getId();
+            mEncodeConfigId = AppSettings.getEncodeConfig().getId();
         }
         mEditorState.videoContext.setEncodeConfigId(mEncodeConfigId);
         File outputFile = mOutputFile;
@@ -950,7 +951,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                 intent.putExtra("magic_emoji", mMagicFace);
             }
             if (mLocation != null) {
-                intent.putExtra("location", mLocation);
+                intent.putExtra("location", (Parcelable) mLocation);
             }
             if (mEditorState != null && mEditorState.videoContext != null) {
                 intent.putExtra("VIDEO_CONTEXT", mEditorState.videoContext.toString());
@@ -1034,12 +1035,12 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
             View rootView = mRootView;
             EditorManager.EditorCallback callback = new EditorManager.EditorCallback() {
                 @Override
-                public final void onEditorEnter() {
+                public final void onEditorOpened() {
                     ((EditorActivity) getActivity()).onEnterEditor();
                 }
 
                 @Override
-                public final void onEditorExit() {
+                public final void onEditorClosed() {
                     ((EditorActivity) getActivity()).onExitEditor();
                 }
             };
@@ -1229,7 +1230,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                 String backgroundAudio = getActivityIntent().getStringExtra("BACKGROUND_AUDIO");
                 if (!TextUtils.isEmpty(backgroundAudio)) {
                     MusicClipInfo clip = mEditorState.musicClip;
-                    boolean emptyAudio = clip.mMusic == null && clip.mClippedFile == null;
+                    boolean emptyAudio = clip.originFilePath == null && clip.clippedFilePath == null;
                     // Background audio is applied only when no music has been picked yet. Both the
                     // original and the music volume are set to 0.5. d_3 is replaced by a
                     // one-element array, and f_3 is set on every entry of project.b.
@@ -1240,17 +1241,17 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                             String meta = getActivityIntent().getStringExtra(
                                     "RECORD_MUSIC_META");
                             MusicClipInfo clipInfo = new MusicClipInfo(MusicClipInfo.MusicSource.ONLINE, "online_music", meta, true);
-                            clipInfo.mFilePath = backgroundAudio;
-                            clipInfo.mClippedPath = backgroundAudio;
-                            clipInfo.mOriginVolume = 0.5F;
-                            clipInfo.mMusicVolume = 0.5F;
+                            clipInfo.originFilePath = backgroundAudio;
+                            clipInfo.clippedFilePath = backgroundAudio;
+                            clipInfo.voiceVolume = 0.5F;
+                            clipInfo.musicVolume = 0.5F;
                             mEditorState.musicClip.copyFrom(clipInfo);
 
                             mEditorState.sdkProject.subtitles = new EditorProtoTypes.TextClip[1];
                             mEditorState.sdkProject.subtitles[0] = EditorSdk2Utils.createClip(backgroundAudio,
-                                    clipInfo.mMusicVolume, clipInfo.mLoop);
+                                    clipInfo.musicVolume, clipInfo.allowLoopPlay);
                             for (EditorProtoTypes.VideoSegment segment : mEditorState.sdkProject.tracks) {
-                                segment.scale = clipInfo.mOriginVolume;
+                                segment.scale = clipInfo.voiceVolume;
                             }
                             // mAudioChanged disables the direct sharing of the untouched source
                             // file in onConfirm.
@@ -1384,7 +1385,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                     // The canvas height is capped at three times its width. Example: a 1000x5000
                     // first image is fitted as 1000x3000.
                     Rect crop = Dimension.fitRect((long) canvasWidth, (long) Math.min(canvasWidth * 3, firstImageSize.height),
-                            (long) AppSettings.getPhotoEncodeConfig().getWidth(), (long) AppSettings.getPhotoEncodeConfig().getHeight());
+                            (long) AppSettings.getPhotoMovieEncodeConfig().getWidth(), (long) AppSettings.getPhotoMovieEncodeConfig().getHeight());
                     crop.width();
                     crop.height();
                     mEditorState.sdkProject.tracks = new EditorProtoTypes.VideoSegment[filePaths.size()];
@@ -1416,7 +1417,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                 File audioFile = new File(audioTrack);
                 // check audio length
                 if (audioFile.exists() && audioFile.isFile()
-                        && audioFile.length() > 0L && MediaUtility.getDuration(audioTrack) > 1000) {
+                        && audioFile.length() > 0L && MediaUtility.getAudioDuration(audioTrack) > 1000) {
                     mEditorState.sdkProject.tracks[0].audioPath = audioTrack;
                     mAudioChanged = true;
                 }
@@ -1481,7 +1482,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
             // it.
             super((GifshowActivity) VideoEditPreviewV3Fragment.this.getActivity());
             this.intent = intent;
-            this.setProgressMessage(AppResources.StringRes.loading);
+            this.setTitle(AppResources.StringRes.loading);
         }
 
         protected void onPostExecute(Void result) {

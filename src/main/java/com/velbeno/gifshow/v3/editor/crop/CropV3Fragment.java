@@ -259,7 +259,7 @@ public class CropV3Fragment extends EditorFragment implements AdvSkipRangeView, 
     @Override
     public void onPreviewEvent(PreviewPlayer player) {
       // Any preview event hides the page.
-      callback.hide();
+      callback.onLeave();
     }
   };
 }

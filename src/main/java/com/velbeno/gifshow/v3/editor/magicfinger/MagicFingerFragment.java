@@ -290,7 +290,7 @@ public class MagicFingerFragment extends EditorFragment implements View.OnClickL
                 mUndoView.setEnabled(true);
               }
               if (callback != null) {
-                callback.onTouchDown();
+                callback.onLeave();
               }
             } else if (pointId == MotionEvent.ACTION_POINTER_DOWN) {
               // Action 1 is ACTION_UP. A second finger is turned into an up event and handed to
@@ -304,7 +304,7 @@ public class MagicFingerFragment extends EditorFragment implements View.OnClickL
               }
 
               if (callback != null) {
-                callback.onTouchUp();
+                callback.onEnter();
               }
             }
             float x = event.getX();
@@ -687,7 +687,7 @@ public class MagicFingerFragment extends EditorFragment implements View.OnClickL
   }
 
   @Override
-  public final boolean isTipsView(int viewId) {
+  public final boolean setChildrenVisibility(int viewId) {
     return viewId == AppResources.IdRes.tips;
   }
 

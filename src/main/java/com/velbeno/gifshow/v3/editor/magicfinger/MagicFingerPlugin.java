@@ -29,15 +29,15 @@ public final class MagicFingerPlugin extends ProjectEditor implements BackHandle
             fragment = findFragment(getHost().getFragmentManager(), "finger editor", MagicFingerFragment.class);
             fragment = fragment == null ? new MagicFingerFragment() : fragment;
             ((MagicFingerFragment) fragment).playerHolder = host;
-            fragment.keepViewVisible(new VisibilityAnimFragment.PageCallback() {
+            fragment.setOnItemClickListener(new VisibilityAnimFragment.PageCallback() {
                 @Override
                 public void onEnter() {
-                    callback.onShow();
+                    callback.onEnter();
                 }
 
                 @Override
                 public void onLeave() {
-                    callback.onHide();
+                    callback.onLeave();
                 }
 
                 @Override
@@ -108,6 +108,6 @@ public final class MagicFingerPlugin extends ProjectEditor implements BackHandle
         fm.hide(fragment).commit();
         // Saved on every hide, so the project info reflects the fragment's state as it is at that
         // moment.
-        host.getEditContext().projectInfo.setMagicFinger(((MagicFingerFragment) fragment).buildMagicFingerJson());
+        host.getState().videoContext.setMagicFinger(((MagicFingerFragment) fragment).buildMagicFingerJson());
     }
 }

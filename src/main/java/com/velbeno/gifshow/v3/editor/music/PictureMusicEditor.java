@@ -42,7 +42,7 @@ public final class PictureMusicEditor extends BaseMusicEditor implements MusicV3
   @Override public final void bindFragment(Fragment fragment, boolean first) {
     super.bindFragment(fragment, first);
     if (first && this.fragment != null) {
-      this.fragment.musicListener = this;
+      this.fragment.callback3 = this;
     }
   }
 
@@ -95,16 +95,16 @@ public final class PictureMusicEditor extends BaseMusicEditor implements MusicV3
    * differs from the project's. A null clip clears the path and sets the music type to null.
    */
   @Override public final void onMusicClipChanged(MusicClipInfo musicClipInfo) {
-    musicId = musicClipInfo != null ? musicClipInfo.meta : null;
-    clipStart = musicClipInfo != null ? musicClipInfo.startTime : 0;
-    looping = musicClipInfo != null && musicClipInfo.loop;
-    musicPath = musicClipInfo != null ? musicClipInfo.path : null;
-    musicName = musicClipInfo != null ? musicClipInfo.name : null;
+    musicId = musicClipInfo != null ? musicClipInfo.musicMeta : null;
+    clipStart = musicClipInfo != null ? musicClipInfo.clipStartPos : 0;
+    looping = musicClipInfo != null && musicClipInfo.allowLoopPlay;
+    musicPath = musicClipInfo != null ? musicClipInfo.clippedFilePath : null;
+    musicName = musicClipInfo != null ? musicClipInfo.musicTypeName : null;
 
     if (musicProject.backgroundAudioPath == null || !musicProject.backgroundAudioPath.equals(musicPath)) {
       MultiplePhotosProject.PreviewMusicType type = null;
-      if (musicClipInfo != null && musicClipInfo.type != null) {
-        switch (musicClipInfo.type) {
+      if (musicClipInfo != null && musicClipInfo.musicSource != null) {
+        switch (musicClipInfo.musicSource) {
           case LOCAL:
             type = MultiplePhotosProject.PreviewMusicType.LOCAL;
             break;

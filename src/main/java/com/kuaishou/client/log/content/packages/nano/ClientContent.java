@@ -924,6 +924,8 @@ public interface ClientContent {
     }
 
     public String location;
+    public String name;
+    public String duration;
 
     public EffectPackage() {
       clear();
@@ -931,6 +933,8 @@ public interface ClientContent {
 
     public final EffectPackage clear() {
       location = "";
+      name = "";
+      duration = "";
       cachedSize = -1;
       return this;
     }
@@ -940,6 +944,12 @@ public interface ClientContent {
       if (!this.location.equals("")) {
         output.writeString(1, this.location);
       }
+      if (!this.name.equals("")) {
+        output.writeString(2, this.name);
+      }
+      if (!this.duration.equals("")) {
+        output.writeString(3, this.duration);
+      }
       super.writeTo(output);
     }
 
@@ -948,6 +958,12 @@ public interface ClientContent {
       int size = super.computeSerializedSize();
       if (!this.location.equals("")) {
         size += CodedOutputByteBufferNano.computeStringSize(1, this.location);
+      }
+      if (!this.name.equals("")) {
+        size += CodedOutputByteBufferNano.computeStringSize(2, this.name);
+      }
+      if (!this.duration.equals("")) {
+        size += CodedOutputByteBufferNano.computeStringSize(3, this.duration);
       }
       return size;
     }
@@ -967,6 +983,14 @@ public interface ClientContent {
           }
           case 10: {
             this.location = input.readString();
+            break;
+          }
+          case 18: {
+            this.name = input.readString();
+            break;
+          }
+          case 26: {
+            this.duration = input.readString();
             break;
           }
         }

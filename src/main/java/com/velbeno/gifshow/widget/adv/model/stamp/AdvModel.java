@@ -78,7 +78,7 @@ public abstract class AdvModel {
 		return rtn;
 	}
 
-	private static void removeUnavailable(List<AdvModel> src) {
+	public static void removeUnavailable(List<AdvModel> src) {
 		for (Iterator<AdvModel> it = src.iterator(); it.hasNext(); ) {
 			AdvModel model = it.next();
 			if (!model.isAvailable())
