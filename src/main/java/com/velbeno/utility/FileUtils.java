@@ -81,7 +81,7 @@ public final class FileUtils {
         return stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
     }
 
-    public static void prepareFile(File file) throws IOException {
+    public static void prepareFile(File file) {
         IoUtils.prepareFile(file);
     }
 
@@ -129,7 +129,7 @@ public final class FileUtils {
     /**
      * Deletes the file, or the folder with all it holds. True when nothing is left at the path.
      */
-    public static boolean deleteRecursively(File file) {
+    public static boolean delete(File file) {
         if (file == null) {
             return false;
         }
@@ -139,20 +139,25 @@ public final class FileUtils {
         return file.delete() || !file.exists();
     }
 
-    public static boolean delete(File file) {
-        return deleteRecursively(file);
+    /**
+     * Like delete, failing when something is left at the path.
+     */
+    public static void deleteRecursively(File file) throws IOException {
+        if (!delete(file)) {
+            throw new IOException("cannot delete " + file);
+        }
     }
 
     public static boolean deleteFile(File file) {
-        return deleteRecursively(file);
+        return delete(file);
     }
 
     public static void deleteQuietly(File file) {
-        deleteRecursively(file);
+        delete(file);
     }
 
     public static boolean deleteDirectory(File dir) {
-        return deleteRecursively(dir);
+        return delete(dir);
     }
 
     /**
@@ -162,7 +167,7 @@ public final class FileUtils {
         File[] children = dir == null ? null : dir.listFiles();
         if (children != null) {
             for (File child : children) {
-                deleteRecursively(child);
+                delete(child);
             }
         }
     }
@@ -182,15 +187,22 @@ public final class FileUtils {
         return createTempFile(dir, ".tmp");
     }
 
-    public static File createTempFile(File dir) throws IOException {
+    public static File createTempFile(File dir) {
         return createTempFile(dir, ".tmp");
     }
 
-    public static File createTempFile(File dir, String suffix) throws IOException {
-        if (!dir.isDirectory() && !dir.mkdirs()) {
-            throw new IOException("cannot create " + dir);
+    /**
+     * Like newTempFile; when the file cannot be made, a unique path in the folder that is not made
+     * yet, so that writing to it shows the failure.
+     */
+    public static File createTempFile(File dir, String suffix) {
+        dir.mkdirs();
+        try {
+            return File.createTempFile("tmp-", suffix, dir);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return newUniqueFile(dir, suffix);
         }
-        return File.createTempFile("tmp-", suffix, dir);
     }
 
     /**

@@ -139,16 +139,15 @@ public final class IoUtils {
     }
 
     /**
-     * Makes the parent folders of the file and removes an old file in its place.
+     * Makes the parent folders of the file and removes an old file in its place; false when
+     * either fails, which then shows when the file is written.
      */
-    public static void prepareFile(File file) throws IOException {
+    public static boolean prepareFile(File file) {
         File parent = file.getAbsoluteFile().getParentFile();
         if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
-            throw new IOException("cannot create " + parent);
+            return false;
         }
-        if (file.exists() && !file.delete()) {
-            throw new IOException("cannot delete " + file);
-        }
+        return !file.exists() || file.delete();
     }
 
     public static boolean makeDirs(String path) {
@@ -161,7 +160,7 @@ public final class IoUtils {
      * deleted.
      */
     public static boolean deleteFile(String path) {
-        return path != null && FileUtils.deleteRecursively(new File(path));
+        return path != null && FileUtils.delete(new File(path));
     }
 
     public static void deleteQuietly(String path) {

@@ -131,7 +131,7 @@ public final class CacheManager {
         File[] files = cache.listFiles();
         int deleted = 0;
         for (int i = 0; i < files.length; i++) {
-            if (FileUtils.deleteRecursively(files[i])) {
+            if (FileUtils.delete(files[i])) {
                 deleted++;
             }
             if (listener != null && listener.onProgress(i + 1, files.length)) {

@@ -20,7 +20,7 @@ import com.velbeno.gifshow.util.MemoryStorageUtil;
 import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.retrofit.model.ApiResponse;
 import com.velbeno.retrofit.multipart.MultipartUtils;
-import com.velbeno.utility.FileUtils;
+import com.velbeno.utility.IoUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -54,7 +54,7 @@ final class AvatarUploadTask extends Dialogs.ProgressTask {
         // becomes editor.avatarFile. A UserInfoChangedEvent then carries it to listeners.
         if (aBoolean) {
             this.file.delete();
-            FileUtils.copyFile(this.editor.avatarFile, this.file);
+            IoUtils.copyFile(this.editor.avatarFile, this.file);
             this.editor.avatarFile = this.file;
             EventBus eventBus = EventBus.getDefault();
             UserInfoChangedEvent event = new UserInfoChangedEvent();

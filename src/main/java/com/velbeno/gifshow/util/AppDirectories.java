@@ -122,16 +122,24 @@ public final class AppDirectories {
         }
     }
 
-    public static void copyFile(File source, File target) throws IOException {
-        copyFile(source, target, null, -1);
+    /**
+     * Copies as processFile does: a failure is printed, and the target stays as it was.
+     */
+    public static void copyFile(File source, File target) {
+        processFile(source, target, null, -1);
     }
 
     /**
      * Readies a file to be shared: copied to target when that is another file, with the tag and
-     * rotation written as copyFile writes them.
+     * rotation written as copyFile writes them. A failure is printed and the file is shared as it
+     * is.
      */
-    public static void processFile(File source, File target, String tag, int rotation) throws IOException {
-        copyFile(source, target, tag, rotation);
+    public static void processFile(File source, File target, String tag, int rotation) {
+        try {
+            copyFile(source, target, tag, rotation);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private static int toExifOrientation(int rotation) {
@@ -152,7 +160,7 @@ public final class AppDirectories {
     }
 
     public static boolean deleteFile(String path) {
-        return !StringUtils.isEmpty(path) && FileUtils.deleteRecursively(new File(path));
+        return !StringUtils.isEmpty(path) && FileUtils.delete(new File(path));
     }
 
     /**

@@ -75,7 +75,7 @@ public final class DiskCache {
         int deleted = 0;
         for (int i = 0; i < files.length && size > maxSize; i++) {
             size -= files[i].length();
-            if (FileUtils.deleteRecursively(files[i])) {
+            if (FileUtils.delete(files[i])) {
                 deleted++;
             }
         }

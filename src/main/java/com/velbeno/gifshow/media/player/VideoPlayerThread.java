@@ -6,6 +6,7 @@ import android.media.MediaMetadataRetriever;
 import com.velbeno.plugin.media.player.PhotoVideoPlayerView;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -40,7 +41,11 @@ public class VideoPlayerThread extends Thread {
         } catch (RuntimeException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         final float videoRatio = ratio;
         activity.runOnUiThread(new Runnable() {

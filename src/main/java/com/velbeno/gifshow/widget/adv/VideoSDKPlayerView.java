@@ -321,15 +321,11 @@ public class VideoSDKPlayerView extends PreviewView {
     /**
      * A copy of the project as it is now, which later edits leave alone.
      */
-    public EditorProtoTypes.ProjectData snapCurrentProject() {
+    public EditorProtoTypes.ProjectData snapCurrentProject() throws InvalidProtocolBufferNanoException {
         if (project == null) {
             return null;
         }
-        try {
-            return EditorProtoTypes.ProjectData.parseFrom(MessageNano.toByteArray(project));
-        } catch (InvalidProtocolBufferNanoException e) {
-            throw new IllegalStateException(e);
-        }
+        return EditorProtoTypes.ProjectData.parseFrom(MessageNano.toByteArray(project));
     }
 
     /**
