@@ -228,7 +228,7 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         if (AppFlags.debug) {
-            b.a.a_2.a(new b.a.a_2.a_3());
+            timber.log.Timber.plant(new timber.log.Timber.DebugTree());
         }
         // Set before the init modules run, because getters such as getDnsResolver, getRouter and
         // getTopContext read this field. getInstance returns null until this line runs.
@@ -306,12 +306,12 @@ public class MainApplication extends Application {
             File cacheRoot = MainApplication.videoCacheDir;
             ProxyConfig.Builder builder = new ProxyConfig.Builder(application);
             builder.cacheRoot = Preconditions.checkNotNull(cacheRoot);
-            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().a(5000L, TimeUnit.MILLISECONDS)
-                    .b(10000L, TimeUnit.MILLISECONDS).c(5000L, TimeUnit.MILLISECONDS)
-                    .a(new RequestInterceptor())
-                    .a(new Interceptors.ProxyRequestInterceptor());
-            clientBuilder.u = false;
-            clientBuilder.t_2 = false;
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().connectTimeout(5000L, TimeUnit.MILLISECONDS)
+                    .readTimeout(10000L, TimeUnit.MILLISECONDS).writeTimeout(5000L, TimeUnit.MILLISECONDS)
+                    .addInterceptor(new RequestInterceptor())
+                    .addInterceptor(new Interceptors.ProxyRequestInterceptor());
+            clientBuilder.followRedirects(false);
+            clientBuilder.followSslRedirects(false);
             builder.httpClient = clientBuilder.build();
             builder.headersProvider = Preconditions.checkNotNull(new com.velbeno.gifshow.http.Interceptors$1());
             builder.fileNameGenerator = Preconditions.checkNotNull(new FileNameGenerator());
@@ -355,13 +355,13 @@ public class MainApplication extends Application {
         if (router == null) {
             // The speed-test service uses the API route and the API scheduler, the same as
             // getApiService.
-            TestSpeedService service = RetrofitBuilderFactory.createBuilder(new KwaiRetrofitConfig(RouteType.API, RetrofitSchedulers.apiScheduler)).a().a(TestSpeedService.class);
+            TestSpeedService service = RetrofitBuilderFactory.createBuilder(new KwaiRetrofitConfig(RouteType.API, RetrofitSchedulers.apiScheduler)).build().create(TestSpeedService.class);
             router = new Router(instance, TestConfig.routeConfig, LogManagerInitModule.getLogManager(), service);
         }
         return router;
     }
 
-    public static com.squareup.a.a_2 getRefWatcher() {
+    public static com.squareup.leakcanary.RefWatcher getRefWatcher() {
         return LeakCanaryInitModule.getRefWatcher();
     }
 
@@ -428,7 +428,7 @@ public class MainApplication extends Application {
         if (apiService == null) {
             apiService = RetrofitBuilderFactory.createBuilder(
                     new KwaiRetrofitConfig(RouteType.API, RetrofitSchedulers.apiScheduler))
-                    .a().a(KwaiApiService.class);
+                    .build().create(KwaiApiService.class);
         }
         return apiService;
     }
@@ -437,7 +437,7 @@ public class MainApplication extends Application {
         if (ulogService == null) {
             ulogService = RetrofitBuilderFactory.createBuilder(
                     new KwaiRetrofitConfig(RouteType.ULOG, RetrofitSchedulers.ulogScheduler))
-                    .a().a(KwaiUlogService.class);
+                    .build().create(KwaiUlogService.class);
         }
         return ulogService;
     }
@@ -448,7 +448,7 @@ public class MainApplication extends Application {
             RouteType routeType = TestConfig.isForceHttpsUseTestApi() ? RouteType.API : RouteType.HTTPS;
             httpsService = RetrofitBuilderFactory.createBuilder(
                     new KwaiRetrofitConfig(routeType, RetrofitSchedulers.apiScheduler))
-                    .a().a(KwaiHttpsService.class);
+                    .build().create(KwaiHttpsService.class);
         }
         return httpsService;
     }
@@ -457,7 +457,7 @@ public class MainApplication extends Application {
         if (uploadService == null) {
             uploadService = RetrofitBuilderFactory.createBuilder(
                     new KwaiRetrofitConfig(RouteType.UPLOAD, RetrofitSchedulers.uploadScheduler))
-                    .a().a(KwaiUploadService.class);
+                    .build().create(KwaiUploadService.class);
         }
         return uploadService;
     }

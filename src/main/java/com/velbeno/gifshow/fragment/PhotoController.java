@@ -190,7 +190,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
     }
 
     private void postPhotoUpdatedEvent() {
-        EventBus.getDefault().d(new PhotoActionEvent(photo, 5));
+        EventBus.getDefault().post(new PhotoActionEvent(photo, 5));
     }
 
     /**
@@ -936,7 +936,7 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                         ip = null;
                     }
                     if (!StringUtils.isEmpty((CharSequence) ip)) {
-                        MainApplication.getDnsResolver().markFailed(ip);
+                        MainApplication.getDnsResolver().remove(ip);
                     }
                 }
                 new PhotoDownloadLogger.FailedDownloadLogger(PhotoController.this.playUrls.current().url, info, PhotoController.this.activity.getUrl(),

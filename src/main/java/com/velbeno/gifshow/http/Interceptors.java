@@ -69,7 +69,7 @@ public final class Interceptors
                     // A retry happens only if the ping result is positive. Otherwise, or once
                     // three retries are used, the original exception is rethrown. Other
                     // IOExceptions are not caught here and pass straight to the caller.
-                    if (i <= 2 && PingUtil.ping(request.url().b, 1, 2000L) > 0L)
+                    if (i <= 2 && PingUtil.ping(request.url().host(), 1, 2000L) > 0L)
                     {
                         i++;
                         continue;
@@ -78,7 +78,7 @@ public final class Interceptors
                 }
                 catch (ConnectException e)
                 {
-                    if (i <= 2 && PingUtil.ping(request.url().b, 1, 2000L) > 0L)
+                    if (i <= 2 && PingUtil.ping(request.url().host(), 1, 2000L) > 0L)
                     {
                         i++;
                         continue;
@@ -87,7 +87,7 @@ public final class Interceptors
                 }
                 catch (ProtocolException e)
                 {
-                    if (i <= 2 && PingUtil.ping(request.url().b, 1, 2000L) > 0L)
+                    if (i <= 2 && PingUtil.ping(request.url().host(), 1, 2000L) > 0L)
                     {
                         i++;
                         continue;

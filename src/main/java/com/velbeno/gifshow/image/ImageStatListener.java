@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.app.preference.PreferenceStore;
-import com.facebook.imagepipeline.g.b_2;
+import com.facebook.imagepipeline.listener.RequestListener;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.kuaishou.client.log.stat.packages.nano.ClientStat;
 import com.velbeno.gifshow.App;
@@ -25,7 +25,7 @@ import javax.annotation.concurrent.GuardedBy;
 /**
  * 处理图片统计上报,包括CDN
  */
-public final class ImageStatListener implements b_2 {
+public final class ImageStatListener implements RequestListener {
 
   /**
    * Per-request state keyed by request id. All three maps are touched only inside synchronized
@@ -49,7 +49,7 @@ public final class ImageStatListener implements b_2 {
   }
 
   @Override
-  public final synchronized void a(ImageRequest request, Object o, String requestId,
+  public final synchronized void onRequestStart(ImageRequest request, Object o, String requestId,
                                    boolean requestFromUI) {
     // uptimeMillis is not affected by wall-clock changes, so the cost cannot go negative when the
     // user changes the time.
@@ -60,24 +60,24 @@ public final class ImageStatListener implements b_2 {
   }
 
   @Override
-  public final synchronized void a(String requestId, String producerName) {
+  public final synchronized void onProducerStart(String requestId, String producerName) {
   }
 
   /**
    * Reads no shared state, so it needs no lock. It always returns true.
    */
   @Override
-  public final boolean b(String requestId) {
+  public final boolean requiresExtraMap(String requestId) {
     return true;
   }
 
   @Override
-  public final void a(String requestId, String producerName,
+  public final void onUltimateProducerReached(String requestId, String producerName,
                       boolean extraMap) {
   }
 
   @Override
-  public final synchronized void a(String requestId, String producerName,
+  public final synchronized void onProducerFinishWithSuccess(String requestId, String producerName,
                                    @Nullable Map<String, String> extraParams) {
     // If this producer reports a null map, null is stored, and it later reads the same as no
     // network fetch.
@@ -87,22 +87,22 @@ public final class ImageStatListener implements b_2 {
   }
 
   @Override
-  public final synchronized void a(String requestId, String producerName,
+  public final synchronized void onProducerFinishWithFailure(String requestId, String producerName,
                                    Throwable t,
                                    @Nullable Map<String, String> extraParams) {
   }
 
   @Override
-  public final synchronized void b(String requestId, String producerName,
+  public final synchronized void onProducerFinishWithCancellation(String requestId, String producerName,
                                    @Nullable Map<String, String> extraParams) {
   }
 
   @Override
-  public final synchronized void a(String requestId, String producerName, String s) {
+  public final synchronized void onProducerEvent(String requestId, String producerName, String s) {
   }
 
   @Override
-  public final synchronized void a(String requestId) {
+  public final synchronized void onRequestCancellation(String requestId) {
     // Dropping all three entries keeps the maps from growing with requests that never reach a
     // terminal callback.
     startTimes.remove(requestId);
@@ -113,7 +113,7 @@ public final class ImageStatListener implements b_2 {
   }
 
   @Override
-  public final synchronized void a(ImageRequest request, String requestId,
+  public final synchronized void onRequestFailure(ImageRequest request, String requestId,
                                    Throwable throwable, boolean requestFromUI) {
     // Entries are removed rather than read. A second terminal call for the same id finds nothing,
     // so time is -1 and isCdn is false.
@@ -123,7 +123,7 @@ public final class ImageStatListener implements b_2 {
     boolean isCdn = extraParams != null;
     long time = elapsedMillis(startTime, SystemClock.uptimeMillis());
     long size = parseLongExtra(extraParams, "image_size");
-    String host = request.b.getHost();
+    String host = request.getSourceUri().getHost();
     ImageSource source = coverImage == null ? null : coverImage.source;
 
     if (request instanceof TaggedImageRequest) {
@@ -133,14 +133,14 @@ public final class ImageStatListener implements b_2 {
 
       // Every tagged failure is reported, without sampling, and all timings and the size are sent
       // as -1.
-      reportCdnStat(false, request.b.toString(), host, isCdn, -1, -1, -1, -1, -1, -1, -1,
+      reportCdnStat(false, request.getSourceUri().toString(), host, isCdn, -1, -1, -1, -1, -1, -1, -1,
           throwable);
 
       // Unlike the success path, this does not require CDNUrl.isNotExpired(); that flag is sent as
       // sample 1 or 0 instead.
       if (isCdn && (source == ImageSource.FEED_COVER || source == ImageSource.FEED_AVATAR
           || source == ImageSource.FEED_COVER_PREFETCH)) {
-        String url = request.b.toString();
+        String url = request.getSourceUri().toString();
         String eventName = "ks://thumbnail";
         String eventTag = TextUtils.isEmpty(coverImage.tag)
             ? "" : "/" + coverImage.tag;
@@ -162,7 +162,7 @@ public final class ImageStatListener implements b_2 {
   }
 
   @Override
-  public final synchronized void a(ImageRequest request, String requestId,
+  public final synchronized void onRequestSuccess(ImageRequest request, String requestId,
                                    boolean requestFromUI) {
     Long startTime = startTimes.remove(requestId);
     CoverImage coverImage = requestInfos.remove(requestId);
@@ -170,7 +170,7 @@ public final class ImageStatListener implements b_2 {
     boolean isCdn = extraParams != null;
     long time = elapsedMillis(startTime, SystemClock.uptimeMillis());
     long size = parseLongExtra(extraParams, "image_size");
-    String host = request.b.getHost();
+    String host = request.getSourceUri().getHost();
     ImageSource source = coverImage == null ? null : coverImage.source;
 
     if (request instanceof TaggedImageRequest) {
@@ -189,14 +189,14 @@ public final class ImageStatListener implements b_2 {
         long connectCost = parseLongExtra(extraParams, "connect-time-cost");
         long requestCost = parseLongExtra(extraParams, "request-time-cost");
 
-        reportCdnStat(true, request.b.toString(), host, isCdn, time, queueCost, fetchCost,
+        reportCdnStat(true, request.getSourceUri().toString(), host, isCdn, time, queueCost, fetchCost,
             dnsCost, connectCost, requestCost, size, null);
       }
 
       if (isCdn && CDNUrl.isNotExpired() &&
           (source == ImageSource.FEED_COVER ||
               source == ImageSource.FEED_AVATAR || source == ImageSource.FEED_COVER_PREFETCH)) {
-        String url = request.b.toString();
+        String url = request.getSourceUri().toString();
         String eventName = "ks://thumbnail/";
         String eventTag = TextUtils.isEmpty(coverImage.tag) ? "" : "/" + coverImage.tag;
         String eventResult = "success";

@@ -55,13 +55,13 @@ public final class SegmentUploader implements UploadStrategy {
     }
 
     @Override
-    public final io.reactivex.l upload(Object info, MultipartProgressListener progressListener) {
+    public final io.reactivex.Observable upload(Object info, MultipartProgressListener progressListener) {
         // The info must be an UploadInfo. The progress listener argument is not used, because each
         // part builds its own SegmentProgressCallback.
         return upload((UploadInfo) info);
     }
 
-    public final io.reactivex.l<ApiResponse<UploadResult>> upload(final UploadInfo info) {
+    public final io.reactivex.Observable<ApiResponse<UploadResult>> upload(final UploadInfo info) {
         info.mSegmentedUpload = true;
         // The segment loggers measure cost from this time, so that cost includes the CRC pass and
         // the part-info request.
@@ -77,14 +77,14 @@ public final class SegmentUploader implements UploadStrategy {
         long crc = computeCrc32(info.getFilePath());
         long crcCost = System.currentTimeMillis() - crcStart;
         return MainApplication.getUploadService().partKey(fileSize, crc)
-                .a(RetrofitCallbacks.wrap(new PartInfoErrorLogger(this, crcStart, crcCost, info)))
-                .b(RetrofitCallbacks.wrap(new PartInfoDoneLogger(this, crcCost, info, crcStart)))
-                .b(new ResponseTransformer())
-                .b(new SegmentResponseConsumer(this, fileSize))
-                .a(new SegmentUploadFunction(this, fileSize, info))
-                .a(new io.reactivex.functions.Function<Boolean, io.reactivex.l<ApiResponse<UploadResult>>>() {
+                .doOnError(RetrofitCallbacks.wrap(new PartInfoErrorLogger(this, crcStart, crcCost, info)))
+                .doOnNext(RetrofitCallbacks.wrap(new PartInfoDoneLogger(this, crcCost, info, crcStart)))
+                .map(new ResponseTransformer())
+                .doOnNext(new SegmentResponseConsumer(this, fileSize))
+                .flatMap(new SegmentUploadFunction(this, fileSize, info))
+                .flatMap(new io.reactivex.functions.Function<Boolean, io.reactivex.Observable<ApiResponse<UploadResult>>>() {
                     @Override
-                    public final io.reactivex.l<ApiResponse<UploadResult>> apply(Boolean aBoolean) throws Exception {
+                    public final io.reactivex.Observable<ApiResponse<UploadResult>> apply(Boolean aBoolean) throws Exception {
                         // This is true only when every part finished and the uploader was still
                         // marked as uploading.
                         if (aBoolean) {
@@ -98,14 +98,14 @@ public final class SegmentUploader implements UploadStrategy {
                             final long requestStart = System.currentTimeMillis();
 
                             return service.segmentPublish(params)
-                                    .b(RetrofitCallbacks.wrap(new MakeFileDoneLogger(SegmentUploader.this, info)))
-                                    .a(new MakeFileErrorLogger(SegmentUploader.this, requestStart, info));
+                                    .doOnNext(RetrofitCallbacks.wrap(new MakeFileDoneLogger(SegmentUploader.this, info)))
+                                    .doOnError(new MakeFileErrorLogger(SegmentUploader.this, requestStart, info));
                         }
 
                         // A cancel is reported as UserCancelledException so callers can tell it
                         // apart from a part failure.
-                        return cancelled ? io.reactivex.l.a(new HttpUtil.UserCancelledException())
-                                : io.reactivex.l.a(new HttpUtil.SegmentUploadFailedException());
+                        return cancelled ? io.reactivex.Observable.error(new HttpUtil.UserCancelledException())
+                                : io.reactivex.Observable.error(new HttpUtil.SegmentUploadFailedException());
                     }
                 });
     }

@@ -49,7 +49,7 @@ public final class PhoneLoginFunction implements Function<Object, ObservableSour
         hashMap.put("mobileCountryCode", this.mobileCountryCode);
         hashMap.put("mobile", this.mobile);
         // The old login takes the password as typed; the new login sends it passed through a_2.c.
-        hashMap.put("password", this.useOldLogin ? this.password : org.apache.internal.commons.codec.b.a_2.c(this.password));
+        hashMap.put("password", this.useOldLogin ? this.password : org.apache.commons.codec.digest.DigestUtils.sha256Hex(this.password));
         // Sign the current timestamp with the private key
         if (this.loginManager.keyPair != null) {
             String valueOf = String.valueOf(System.currentTimeMillis());
@@ -64,7 +64,7 @@ public final class PhoneLoginFunction implements Function<Object, ObservableSour
         KwaiHttpsService httpsService = MainApplication.getHttpsService();
         // The flag also picks the endpoint, so the password form and the endpoint always change
         // together.
-        return (this.useOldLogin ? httpsService.oldPhoneLogin(hashMap) : httpsService.phoneLogin(hashMap)).b(new ResponseTransformer()).b(new Consumer() {
+        return (this.useOldLogin ? httpsService.oldPhoneLogin(hashMap) : httpsService.phoneLogin(hashMap)).map(new ResponseTransformer()).doOnNext(new Consumer() {
             public final void accept(Object x0) throws Exception {
                 LoginUserResponse loginUserResponse = (LoginUserResponse) x0;
                 // Assumes mUserInfo is present in every successful response.

@@ -11,7 +11,7 @@ import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.StringUtils;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  * Pages a tag feed. With loadDetail set, it also fetches the tag detail for each page.
@@ -28,9 +28,9 @@ public final class FeedTagRequest extends PagedListLoader<TagResponse, QPhoto> {
     }
 
     @Override
-    protected final l<TagResponse> createObservable() {
+    protected final Observable<TagResponse> createObservable() {
         // Refresh or first load sends a null cursor, and an empty keyword becomes null.
-        return MainApplication.getApiService().feedTag(this.tagId, 20, (needsRefresh() || this.lastPage == null) ? null : ((TagResponse) this.lastPage).mCursor, !StringUtils.isEmpty(this.keyword) ? this.keyword : null).b(new ResponseTransformer()).a(RetrofitSchedulers.IO).b(new Consumer<TagResponse>() {
+        return MainApplication.getApiService().feedTag(this.tagId, 20, (needsRefresh() || this.lastPage == null) ? null : ((TagResponse) this.lastPage).mCursor, !StringUtils.isEmpty(this.keyword) ? this.keyword : null).map(new ResponseTransformer()).observeOn(RetrofitSchedulers.IO).doOnNext(new Consumer<TagResponse>() {
             @Override
             public final void accept(TagResponse response) throws Exception {
                 TopPhotoMerger.addTopPhotos(FeedTagRequest.this.needsRefresh(), response);
@@ -44,7 +44,7 @@ public final class FeedTagRequest extends PagedListLoader<TagResponse, QPhoto> {
                     }
                 }
             }
-        }).a(RetrofitSchedulers.MAIN);
+        }).observeOn(RetrofitSchedulers.MAIN);
     }
 
     /**
@@ -52,7 +52,7 @@ public final class FeedTagRequest extends PagedListLoader<TagResponse, QPhoto> {
      */
     static TagDetailItem fetchTagDetail(String tagId) {
         try {
-            return (TagDetailItem) ((ApiResponse) MainApplication.getApiService().tagDetail(tagId).c()).body;
+            return (TagDetailItem) ((ApiResponse) MainApplication.getApiService().tagDetail(tagId).blockingFirst()).body;
         } catch (Exception e) {
             return null;
         }
