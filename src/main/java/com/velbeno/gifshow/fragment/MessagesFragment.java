@@ -343,7 +343,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 			this.user = user;
 		}
 
-		@Override protected void bindItem(Object item, Object args) {
+		@Override protected void onBind(Object item, Object args) {
 			final QMessage message = (QMessage) item;
 			KwaiImageView view = (KwaiImageView) rootView;
 			view.bindAvatar(user, HeadImageSize.MIDDLE);
@@ -362,7 +362,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 			this.unreadBoundary = unreadBoundary;
 		}
 
-		@Override protected void bindItem(Object item, Object args) {
+		@Override protected void onBind(Object item, Object args) {
 			QMessage message = (QMessage) item;
 			CharSequence string;
 			// Status 1 shows the sending label and status 2 the failure label. Any other status
@@ -387,7 +387,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 	}
 
 	static final class SendFailBinder extends Presenter {
-		@Override protected void bindItem(Object item, Object args) {
+		@Override protected void onBind(Object item, Object args) {
 			QMessage message = (QMessage) item;
 			ImageView sendFailImgView = (ImageView) findView(R.id.send_fail_img);
 			if (sendFailImgView != null) {
@@ -400,7 +400,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 	}
 
 	static final class MessageBinder extends Presenter {
-		@Override protected void bindItem(final Object item, final Object args) {
+		@Override protected void onBind(final Object item, final Object args) {
 			final QMessage message = (QMessage) item;
 			final EmojiTextView messageView = (EmojiTextView) findView(R.id.message);
 

@@ -189,7 +189,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
           // With no notices, load recommended users for the empty view
           if (response == null || CollectionUtils.isEmpty(response.getItems())) {
             // Used only when this page has no notices; its result only feeds the empty view.
-            final RecommendUserResponse userResponse = MainApplication.getApiService().
+            final RecommendUserResponse userResponse = (RecommendUserResponse) MainApplication.getApiService().
                 userRecommendInterested2(
                     MainApplication.currentUser.getString("gifshow_token", null),
                     0,
@@ -284,7 +284,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
 
   static final class AvatarPresenter extends Presenter {
     @Override
-    protected void bindItem(Object object, Object callerContext) {
+    protected void onBind(Object object, Object callerContext) {
       final Notice notice = (Notice) object;
       KwaiImageView avatar = (KwaiImageView) view;
       avatar.bindAvatar(notice.user, HeadImageSize.MIDDLE);
@@ -302,7 +302,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
 
   static final class DividerPresenter extends Presenter {
     @Override
-    protected void bindItem(Object object, Object callerContext) {
+    protected void onBind(Object object, Object callerContext) {
       int position = getPosition();
       View headerDivider = findViewById(R.id.header_divider);
       // Only the first row shows the top divider.
@@ -318,7 +318,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
 
   static final class NoticeClickPresenter extends Presenter {
     @Override
-    protected void bindItem(Object object, Object callerContext) {
+    protected void onBind(Object object, Object callerContext) {
       final Notice notice = (Notice) object;
       view.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -332,7 +332,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
   static final class NoticePhotoPresenter extends Presenter {
 
     @Override
-    protected void bindItem(Object object, Object callerContext) {
+    protected void onBind(Object object, Object callerContext) {
       Notice notice = (Notice) object;
       KwaiImageView thumbnail = (KwaiImageView) view;
       QPhoto photo  = notice.photo;
@@ -368,7 +368,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
     protected void initView() {
       EmojiTextView textView = (EmojiTextView) view;
       // Three lines in the display handler; a MultiLineEllipsizeTextView is cut to two in
-      // bindItem.
+      // onBind.
       textView.setMaxLines(3);
       textView.getKSTextDisplayHandler().atTextProvider = new AtTextProvider() {
         @Override
@@ -381,7 +381,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
     }
 
     @Override
-    protected void bindItem(Object object , Object callerContext) {
+    protected void onBind(Object object , Object callerContext) {
       final Notice notice = (Notice) object;
       final EmojiTextView textView = (EmojiTextView) view;
       textView.setOnClickListener(new View.OnClickListener() {
@@ -530,7 +530,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
                 // the text.
                 widget.setTag(R.id.open_url, new WeakReference<>(this));
                 textView2.setMaxLines(Integer.MAX_VALUE);
-                // Expands to the full content stored under R.id.content in bindItem, with no line
+                // Expands to the full content stored under R.id.content in onBind, with no line
                 // limit.
                 textView2.setText((CharSequence) widget.getTag(R.id.content));
               }
@@ -564,7 +564,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
   static final class FollowAcceptPresenter extends Presenter {
 
     @Override
-    protected void bindItem(Object object, Object callerContext) {
+    protected void onBind(Object object, Object callerContext) {
       final Notice notice = (Notice) object;
       ViewGroup button = (ViewGroup) findViewById(R.id.accept_button);
       View icon = findViewById(R.id.accept_icon);
@@ -632,7 +632,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
   static final class NoticeDeletePresenter extends Presenter {
 
     @Override
-    protected void bindItem(Object object, Object callerContext) {
+    protected void onBind(Object object, Object callerContext) {
       final Notice notice = (Notice) object;
       view.setOnLongClickListener(new View.OnLongClickListener() {
         @Override
