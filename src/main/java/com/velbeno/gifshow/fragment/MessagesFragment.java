@@ -605,8 +605,8 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 		/**
 		 * First and later pages are appended the same way.
 		 */
-		@Override protected void addPage(MessageResponse page, List<QMessage> allItems) {
-			appendItems(page, allItems);
+		@Override protected void addPage(Object page, List allItems) {
+			appendItems((MessageResponse) page, allItems);
 		}
 
 		@Override protected void addPageItems(MessageResponse page, List<QMessage> allItems) {

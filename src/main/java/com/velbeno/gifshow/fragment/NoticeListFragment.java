@@ -365,7 +365,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
   static final class CommentNoticePresenter extends Presenter {
 
     @Override
-    protected void initView() {
+    protected void onCreate() {
       EmojiTextView textView = (EmojiTextView) view;
       // Three lines in the display handler; a MultiLineEllipsizeTextView is cut to two in
       // onBind.
