@@ -440,6 +440,11 @@ final class Store {
             }
         }
         json.put("likers", likers);
+        List<Map<String, Object>> comments = new ArrayList<>();
+        for (int i = photo.comments.size() - 1; i >= 0 && comments.size() < 3; i--) {
+            comments.add(commentJson(photo.comments.get(i), call));
+        }
+        json.put("comments", comments);
         json.put("main_mv_urls", photo.type == TYPE_VIDEO ? urls(call, photo.fileKey) : list());
         json.put("cover_urls", urls(call, photo.coverKey));
         json.put("cover_thumbnail_urls", urls(call, photo.coverKey));
@@ -448,7 +453,10 @@ final class Store {
         media.put("h", photo.height);
         media.put("mtype", photo.type);
         json.put("ext_params", media);
-        json.put("location", new LinkedHashMap<>());
+        if (photo.poi != null) {
+            // The server keeps no map of places: the place is known by the id it was posted with.
+            json.put("location", map("title", photo.poi));
+        }
         List<Map<String, Object>> tagList = new ArrayList<>();
         for (String name : photo.tags()) {
             tagList.add(map("name", name));

@@ -52,7 +52,12 @@ public final class RetrofitTypeAdapter implements TypeAdapterFactory {
             if (entity.user == null) {
                 entity.user = gson.fromJson(json, QUser.class);
             }
+            // The players read cdnUrls, the H.265 list, and fall back to the main list without one.
+            if (entity.cdnUrls == null || entity.cdnUrls.length == 0) {
+                entity.cdnUrls = entity.mainMvUrls;
+            }
             QPhoto photo = new QPhoto(entity);
+            photo.type = entity.media == null ? 0 : entity.media.type;
             photo.created = entity.created;
             photo.caption = entity.caption;
             if (entity.media != null && entity.media.color != null) {

@@ -1,0 +1,111 @@
+package com.velbeno.gifshow.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.activity.GifshowActivity;
+import com.velbeno.gifshow.debug.TestConfig;
+import com.velbeno.gifshow.entity.QPhoto;
+import com.velbeno.gifshow.login.scroll.EmailLoginFunction;
+import com.velbeno.gifshow.login.scroll.LoginManager;
+import com.velbeno.gifshow.model.response.PhotoResponse;
+import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.server.ApiServer;
+import com.velbeno.server.StoreSeeder;
+
+import io.reactivex.Observable;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** J2: a photo opened from a list shows its detail page and plays its video through the proxy. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoDetailActivityTest {
+  private ApiServer server;
+
+  @Before
+  public void setUp() throws Exception {
+    server = new ApiServer(0).start();
+    TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
+    TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
+    TestConfig.setTestIdcPlainHttp(true);
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+  }
+
+  @After
+  public void tearDown() {
+    server.stop();
+  }
+
+  /** Signs in through the app's email login, which stores the session as the current user. */
+  public static void logIn(String email) throws Exception {
+    Observable.wrap(new EmailLoginFunction(new LoginManager(), email, false, "secret").apply(null)).blockingFirst();
+  }
+
+  /** Fetches the photo as a feed holds it, opens its page and waits for the page's requests. */
+  public static PhotoDetailActivity open(String photoId) throws Exception {
+    PhotoResponse response = MainApplication.getApiService().getPhotoInfos(photoId)
+        .map(new ResponseTransformer<PhotoResponse>()).blockingFirst();
+    QPhoto photo = (QPhoto) response.getItems().get(0);
+    GifshowActivity list = Robolectric.buildActivity(GifshowActivity.class).setup().get();
+    PhotoDetailActivity.launchForResult(new PhotoDetailActivity.PhotoDetailParam(list, photo));
+    Intent intent = shadowOf(list).getNextStartedActivity();
+    return Robolectric.buildActivity(PhotoDetailActivity.class, intent).setup().get();
+  }
+
+  /** Runs the main looper until the condition holds, as the workers' answers come back; at most 10 s. */
+  public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+  }
+
+  public static boolean shows(View view, String text) {
+    if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+      return true;
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        if (shows(((ViewGroup) view).getChildAt(i), text)) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  @Test
+  public void videoPageShowsCaptionAndAuthorAndPlaysThroughTheProxy() throws Exception {
+    String photoId = StoreSeeder.video(server, StoreSeeder.user(server, "Alice"), "Sunset at sea");
+
+    PhotoDetailActivity page = open(photoId);
+    PhotoAccelerator accelerator = page.getDetailHelper();
+    waitFor(accelerator.player::isPlaying);
+
+    View root = page.getWindow().getDecorView();
+    assertTrue(shows(root, "Sunset at sea"));
+    assertTrue(shows(root, "Alice"));
+    assertEquals(MainApplication.getProxyServer().getProxyUrl(accelerator.url, accelerator.photoId),
+        accelerator.player.getDataSource());
+    assertTrue(accelerator.url.startsWith("http://127.0.0.1:" + server.getPort() + "/file/"));
+    assertTrue(accelerator.player.isPlaying());
+    assertFalse(page.isFinishing());
+  }
+}
