@@ -26,7 +26,7 @@ import de.greenrobot.event.EventBus;
  * Keeps the like button and double-tap-to-like on the player area in step with the photo's like
  * state.
  */
-final class LikePresenter extends BasePhotoPresenter {
+public final class LikePresenter extends BasePhotoPresenter {
     PhotoActionHelper detailHelper;
     Animator likeAnimator;
     LikeView likeView;

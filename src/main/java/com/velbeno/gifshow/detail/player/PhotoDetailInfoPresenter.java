@@ -171,7 +171,7 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
         }
     }
 
-    static final class CommentsPresenter extends BasePhotoPresenter {
+    public static final class CommentsPresenter extends BasePhotoPresenter {
         PhotoDetailActivity.PhotoDetailParam detailParam;
         private EmojiTextView[] commentViews;
         private LinearLayout commentsLayout;
@@ -494,7 +494,7 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
         }
     }
 
-    private static final class LikesPresenter extends BasePhotoPresenter {
+    public static final class LikesPresenter extends BasePhotoPresenter {
         private QPhoto boundPhoto;
 
         @Override
@@ -614,7 +614,7 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
         }
     }
 
-    private static final class SummaryPresenter extends BasePhotoPresenter {
+    public static final class SummaryPresenter extends BasePhotoPresenter {
         @Override
         protected final void onBindParam(PhotoDetailActivity.PhotoDetailParam param,
                                          PhotoDetailFragment.DetailContext fragment) {

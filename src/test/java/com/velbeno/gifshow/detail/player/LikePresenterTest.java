@@ -1,0 +1,54 @@
+package com.velbeno.gifshow.detail.player;
+
+import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.logIn;
+import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.open;
+import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.velbeno.gifshow.AppResources;
+import com.velbeno.gifshow.debug.TestConfig;
+import com.velbeno.gifshow.detail.PhotoDetailActivity;
+import com.velbeno.gifshow.detail.view.LikeView;
+import com.velbeno.server.ApiServer;
+import com.velbeno.server.StoreSeeder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J3: the like button of the detail page likes the photo on the server and counts one more. */
+@RunWith(RobolectricTestRunner.class)
+public class LikePresenterTest {
+  private ApiServer server;
+
+  @Before
+  public void setUp() throws Exception {
+    server = new ApiServer(0).start();
+    TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
+    TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
+    TestConfig.setTestIdcPlainHttp(true);
+  }
+
+  @After
+  public void tearDown() {
+    server.stop();
+  }
+
+  @Test
+  public void likeClickReachesTheServerAndCountsOneMore() throws Exception {
+    String photoId = StoreSeeder.video(server, StoreSeeder.user(server, "Alice"), "Sunset at sea");
+    logIn("bob@example.com");
+    PhotoDetailActivity page = open(photoId);
+
+    LikeView like = (LikeView) page.findViewById(AppResources.Id.like_layout);
+    like.performClick();
+    waitFor(() -> StoreSeeder.likes(server, photoId) == 1);
+
+    assertEquals(1, StoreSeeder.likes(server, photoId));
+    assertTrue(like.isSelected());
+    assertEquals("1", like.getText().toString());
+  }
+}
