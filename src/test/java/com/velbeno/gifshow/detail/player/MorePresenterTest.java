@@ -1,0 +1,76 @@
+package com.velbeno.gifshow.detail.player;
+
+import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.logIn;
+import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.open;
+import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velbeno.gifshow.AppResources;
+import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.debug.TestConfig;
+import com.velbeno.gifshow.detail.PhotoDetailActivity;
+import com.velbeno.server.ApiServer;
+import com.velbeno.server.StoreSeeder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J6: the owner removes a photo through the "more" menu; the server drops it and the page closes. */
+@RunWith(RobolectricTestRunner.class)
+public class MorePresenterTest {
+  private ApiServer server;
+
+  @Before
+  public void setUp() throws Exception {
+    server = new ApiServer(0).start();
+    TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
+    TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
+    TestConfig.setTestIdcPlainHttp(true);
+  }
+
+  @After
+  public void tearDown() {
+    server.stop();
+  }
+
+  /** Picks the entry with the text of the string from the menu the "more" button opens. */
+  static void choose(PhotoDetailActivity page, int text) {
+    page.findViewById(AppResources.Id.more_button).performClick();
+    ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(AppResources.Id.alert_dialog_list);
+    for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+      View row = menu.getAdapter().getView(i, null, menu);
+      TextView label = (TextView) row.findViewById(AppResources.Id.qlist_alert_dialog_item_text);
+      if (label.getText().toString().equals(page.getString(text))) {
+        menu.performItemClick(row, i, i);
+        return;
+      }
+    }
+    fail("no entry " + page.getString(text));
+  }
+
+  @Test
+  public void ownerRemovesThePhotoOnTheServerAndThePageCloses() throws Exception {
+    logIn("bob@example.com");
+    String photoId = StoreSeeder.video(server, MainApplication.currentUser.getId(), "My clip");
+    PhotoDetailActivity page = open(photoId);
+
+    choose(page, AppResources.StringRes.remove);
+    ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    waitFor(page::isFinishing);
+
+    assertEquals(-1, StoreSeeder.likes(server, photoId));
+    assertTrue(page.isFinishing());
+  }
+}
