@@ -481,7 +481,9 @@ final class Store {
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("comment_id", String.valueOf(comment.id));
         json.put("photo_id", String.valueOf(comment.photoId));
-        json.put("user_id", String.valueOf(comment.userId));
+        // user_id names the photo's author, as the app reads it; user is the commenter.
+        Photo photo = photos.get(comment.photoId);
+        json.put("user_id", String.valueOf(photo == null ? comment.userId : photo.userId));
         json.put("user", userJson(users.get(comment.userId), call));
         json.put("content", comment.content);
         json.put("created", comment.created);

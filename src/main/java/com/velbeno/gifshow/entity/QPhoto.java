@@ -167,8 +167,8 @@ public class QPhoto implements Parcelable, Identifiable {
     return this.entity.cdnUrls == null ? new CDNUrl[0] : this.entity.cdnUrls;
   }
 
-  public final void setLevel(int level) {
-    this.entity.level = level;
+  public final void setCommentCount(int commentCount) {
+    this.entity.commentCount = commentCount;
   }
 
   public final int getWidth() {
@@ -277,7 +277,7 @@ public class QPhoto implements Parcelable, Identifiable {
     this.entity.privacy = p.entity.privacy;
     this.entity.liked = p.entity.liked;
     this.entity.users = p.entity.users;
-    this.entity.level = p.entity.level;
+    this.entity.commentCount = p.entity.commentCount;
     this.entity.likeCount = p.entity.likeCount;
     this.entity.modified = p.entity.modified;
     this.entity.created = p.entity.created;

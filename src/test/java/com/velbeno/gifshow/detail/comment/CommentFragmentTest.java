@@ -5,12 +5,16 @@ import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.open;
 import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.shows;
 import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.velbeno.gifshow.AppResources;
+import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.detail.PhotoDetailActivity;
@@ -66,5 +70,29 @@ public class CommentFragmentTest {
 
     assertEquals(Arrays.asList("Lovely colours", "Nice one"), StoreSeeder.comments(server, photoId));
     assertTrue(shows(list, "Nice one"));
+  }
+
+  @Test
+  public void deletingOwnCommentRemovesItOnTheServerAndCountsOneLess() throws Exception {
+    String photoId = StoreSeeder.video(server, StoreSeeder.user(server, "Alice"), "Sunset at sea");
+    String carol = StoreSeeder.user(server, "Carol");
+    for (int i = 1; i <= 4; i++) {
+      StoreSeeder.comment(server, photoId, carol, "Comment " + i);
+    }
+    logIn("bob@example.com");
+    StoreSeeder.comment(server, photoId, MainApplication.currentUser.getId(), "Bye for now");
+    PhotoDetailActivity page = open(photoId);
+    RecyclerView list = (RecyclerView) page.findViewById(AppResources.Id.recycler_view);
+    waitFor(() -> shows(list, "Bye for now"));
+
+    View row = list.getChildAt(0);
+    assertTrue(shows(row, "Bye for now"));
+    row.findViewById(AppResources.Id.delete_button).performClick();
+    waitFor(() -> !shows(list, "Bye for now"));
+
+    assertEquals(4, StoreSeeder.comments(server, photoId).size());
+    assertFalse(shows(list, "Bye for now"));
+    assertEquals(page.getString(R.string.n_comments, 4),
+        ((TextView) page.findViewById(AppResources.Id.more_comments)).getText().toString());
   }
 }

@@ -222,7 +222,7 @@ public final class CommentActionPresenter implements CommentActions {
                 }
                 // Passes the comment count plus one, so 10 becomes 11. The event lets other views
                 // update.
-                photo.setLevel(photo.entity.commentCount + 1);
+                photo.setCommentCount(photo.entity.commentCount + 1);
                 EventBus.getDefault().post(new CommentsEvent(photo, CommentsEvent.Operation.ADD));
             }
         };
@@ -336,7 +336,7 @@ public final class CommentActionPresenter implements CommentActions {
                                        taskParams.contentPackage = contentPackage;
                                        logManager.reportTask(taskParams);
                                        // Passes the comment count minus one, so 10 becomes 9.
-                                       photo.setLevel(photo.entity.commentCount - 1);
+                                       photo.setCommentCount(photo.entity.commentCount - 1);
                                        EventBus.getDefault().post(new CommentsEvent(photo, CommentsEvent.Operation.DELETE));
                                    }
                                },
