@@ -47,6 +47,19 @@ public final class StoreSeeder {
     }
   }
 
+  public static boolean isPublic(ApiServer server, String photoId) {
+    synchronized (server.store) {
+      return server.store.photos.get(Long.parseLong(photoId)).isPublic;
+    }
+  }
+
+  /** Whether the user has blocked the other. */
+  public static boolean blocks(ApiServer server, String userId, String otherId) {
+    synchronized (server.store) {
+      return server.store.users.get(Long.parseLong(userId)).blocked.contains(Long.parseLong(otherId));
+    }
+  }
+
   public static List<String> comments(ApiServer server, String photoId) {
     synchronized (server.store) {
       List<String> contents = new ArrayList<>();

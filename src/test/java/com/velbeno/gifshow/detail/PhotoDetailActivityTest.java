@@ -22,8 +22,10 @@ import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.StoreSeeder;
 
+import de.greenrobot.event.EventBus;
 import io.reactivex.Observable;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -41,11 +43,27 @@ public class PhotoDetailActivityTest {
 
   @Before
   public void setUp() throws Exception {
-    server = new ApiServer(0).start();
+    server = startServer();
+  }
+
+  /**
+   * Starts the API server stand-in and points the app at it; media players take any source. The
+   * default event bus outlives the test before, whose main looper was cleared with its last
+   * delivery still pending: its poster is told it is idle again.
+   */
+  public static ApiServer startServer() throws Exception {
+    ApiServer server = new ApiServer(0).start();
     TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
     TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
     TestConfig.setTestIdcPlainHttp(true);
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+    Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
+    posterField.setAccessible(true);
+    Object poster = posterField.get(EventBus.getDefault());
+    Field active = poster.getClass().getDeclaredField("handlerActive");
+    active.setAccessible(true);
+    active.set(poster, false);
+    return server;
   }
 
   @After

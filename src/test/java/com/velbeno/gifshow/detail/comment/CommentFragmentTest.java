@@ -2,6 +2,7 @@ package com.velbeno.gifshow.detail.comment;
 
 import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.logIn;
 import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.open;
+import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.startServer;
 import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.shows;
 import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
-import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.detail.PhotoDetailActivity;
 import com.velbeno.gifshow.detail.player.CommentPresenter;
 import com.velbeno.gifshow.fragment.FloatEditorFragment;
@@ -38,10 +38,7 @@ public class CommentFragmentTest {
 
   @Before
   public void setUp() throws Exception {
-    server = new ApiServer(0).start();
-    TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
-    TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
-    TestConfig.setTestIdcPlainHttp(true);
+    server = startServer();
   }
 
   @After

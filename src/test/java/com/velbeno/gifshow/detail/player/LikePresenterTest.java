@@ -2,12 +2,13 @@ package com.velbeno.gifshow.detail.player;
 
 import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.logIn;
 import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.open;
+import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.startServer;
 import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.velbeno.gifshow.AppResources;
-import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.detail.PhotoDetailActivity;
 import com.velbeno.gifshow.detail.view.LikeView;
 import com.velbeno.server.ApiServer;
@@ -19,17 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: the like button of the detail page likes the photo on the server and counts one more. */
+/** J3: the like button of the detail page likes the photo on the server and counts one more; again, unlikes. */
 @RunWith(RobolectricTestRunner.class)
 public class LikePresenterTest {
   private ApiServer server;
 
   @Before
   public void setUp() throws Exception {
-    server = new ApiServer(0).start();
-    TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
-    TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
-    TestConfig.setTestIdcPlainHttp(true);
+    server = startServer();
   }
 
   @After
@@ -38,7 +36,7 @@ public class LikePresenterTest {
   }
 
   @Test
-  public void likeClickReachesTheServerAndCountsOneMore() throws Exception {
+  public void likeClickCountsOneMoreOnTheServerAndASecondTakesItBack() throws Exception {
     String photoId = StoreSeeder.video(server, StoreSeeder.user(server, "Alice"), "Sunset at sea");
     logIn("bob@example.com");
     PhotoDetailActivity page = open(photoId);
@@ -50,5 +48,11 @@ public class LikePresenterTest {
     assertEquals(1, StoreSeeder.likes(server, photoId));
     assertTrue(like.isSelected());
     assertEquals("1", like.getText().toString());
+
+    like.performClick();
+    waitFor(() -> StoreSeeder.likes(server, photoId) == 0);
+    assertEquals(0, StoreSeeder.likes(server, photoId));
+    assertFalse(like.isSelected());
+    assertEquals("0", like.getText().toString());
   }
 }

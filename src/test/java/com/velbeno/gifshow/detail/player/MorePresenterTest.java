@@ -2,19 +2,23 @@ package com.velbeno.gifshow.detail.player;
 
 import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.logIn;
 import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.open;
+import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.startServer;
 import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
-import com.velbeno.gifshow.debug.TestConfig;
+import com.velbeno.gifshow.webview.WebViewActivity;
 import com.velbeno.gifshow.detail.PhotoDetailActivity;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.StoreSeeder;
@@ -34,10 +38,7 @@ public class MorePresenterTest {
 
   @Before
   public void setUp() throws Exception {
-    server = new ApiServer(0).start();
-    TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
-    TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
-    TestConfig.setTestIdcPlainHttp(true);
+    server = startServer();
   }
 
   @After
@@ -72,5 +73,34 @@ public class MorePresenterTest {
 
     assertEquals(-1, StoreSeeder.likes(server, photoId));
     assertTrue(page.isFinishing());
+  }
+
+  @Test
+  public void viewerReportsOnAWebPageAndBlacklistsTheAuthor() throws Exception {
+    String alice = StoreSeeder.user(server, "Alice");
+    String photoId = StoreSeeder.video(server, alice, "Sunset at sea");
+    logIn("bob@example.com");
+    String bob = MainApplication.currentUser.getId();
+    PhotoDetailActivity page = open(photoId);
+
+    choose(page, AppResources.StringRes.inform);
+    Intent report = shadowOf(page).getNextStartedActivity();
+    assertEquals(WebViewActivity.class.getName(), report.getComponent().getClassName());
+    assertTrue(report.getStringExtra("web_url").contains("photoId=" + photoId));
+
+    choose(page, AppResources.StringRes.add_blacklist);
+    waitFor(() -> StoreSeeder.blocks(server, bob, alice));
+    assertTrue(StoreSeeder.blocks(server, bob, alice));
+  }
+
+  @Test
+  public void ownerMakesThePhotoPrivate() throws Exception {
+    logIn("bob@example.com");
+    String photoId = StoreSeeder.video(server, MainApplication.currentUser.getId(), "My clip");
+    PhotoDetailActivity page = open(photoId);
+
+    choose(page, AppResources.StringRes.to_private_photo);
+    waitFor(() -> !StoreSeeder.isPublic(server, photoId));
+    assertFalse(StoreSeeder.isPublic(server, photoId));
   }
 }
