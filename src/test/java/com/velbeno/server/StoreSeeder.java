@@ -47,6 +47,12 @@ public final class StoreSeeder {
     }
   }
 
+  public static void hide(ApiServer server, String photoId) {
+    synchronized (server.store) {
+      server.store.photos.get(Long.parseLong(photoId)).isPublic = false;
+    }
+  }
+
   public static boolean isPublic(ApiServer server, String photoId) {
     synchronized (server.store) {
       return server.store.photos.get(Long.parseLong(photoId)).isPublic;

@@ -76,11 +76,18 @@ public class PhotoDetailActivityTest {
     Observable.wrap(new EmailLoginFunction(new LoginManager(), email, false, "secret").apply(null)).blockingFirst();
   }
 
-  /** Fetches the photo as a feed holds it, opens its page and waits for the page's requests. */
-  public static PhotoDetailActivity open(String photoId) throws Exception {
+  /** Fetches the photo as a feed holds it, and opens its page as a click on it does. */
+  public static PhotoDetailActivity open(String photoId) {
+    return open(fetch(photoId));
+  }
+
+  static QPhoto fetch(String photoId) {
     PhotoResponse response = MainApplication.getApiService().getPhotoInfos(photoId)
         .map(new ResponseTransformer<PhotoResponse>()).blockingFirst();
-    QPhoto photo = (QPhoto) response.getItems().get(0);
+    return (QPhoto) response.getItems().get(0);
+  }
+
+  static PhotoDetailActivity open(QPhoto photo) {
     GifshowActivity list = Robolectric.buildActivity(GifshowActivity.class).setup().get();
     PhotoDetailActivity.launchForResult(new PhotoDetailActivity.PhotoDetailParam(list, photo));
     Intent intent = shadowOf(list).getNextStartedActivity();
@@ -125,5 +132,17 @@ public class PhotoDetailActivityTest {
     assertTrue(accelerator.url.startsWith("http://127.0.0.1:" + server.getPort() + "/file/"));
     assertTrue(accelerator.player.isPlaying());
     assertFalse(page.isFinishing());
+  }
+
+  @Test
+  public void pageOfAPhotoTheServerHasSinceHiddenCloses() throws Exception {
+    String photoId = StoreSeeder.video(server, StoreSeeder.user(server, "Alice"), "Sunset at sea");
+    QPhoto photo = fetch(photoId);
+    StoreSeeder.hide(server, photoId);
+
+    PhotoDetailActivity page = open(photo);
+    waitFor(page::isFinishing);
+
+    assertTrue(page.isFinishing());
   }
 }
