@@ -2,6 +2,7 @@ package com.velbeno.gifshow.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import com.velbeno.server.StoreSeeder;
 
 import de.greenrobot.event.EventBus;
 import io.reactivex.Observable;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -127,9 +130,12 @@ public class PhotoDetailActivityTest {
     View root = page.getWindow().getDecorView();
     assertTrue(shows(root, "Sunset at sea"));
     assertTrue(shows(root, "Alice"));
-    assertEquals(MainApplication.getProxyServer().getProxyUrl(accelerator.url, accelerator.photoId),
-        accelerator.player.getDataSource());
+    String source = accelerator.player.getDataSource();
+    assertEquals(MainApplication.getProxyServer().getProxyUrl(accelerator.url, accelerator.photoId), source);
+    assertNotEquals(accelerator.url, source);
     assertTrue(accelerator.url.startsWith("http://127.0.0.1:" + server.getPort() + "/file/"));
+    // What the player reads there is the video file the server holds.
+    assertEquals(4096, new OkHttpClient().newCall(new Request.Builder().url(source).build()).execute().body().bytes().length);
     assertTrue(accelerator.player.isPlaying());
     assertFalse(page.isFinishing());
   }
