@@ -17,9 +17,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -55,6 +57,7 @@ public final class ApiServer {
         FeedEndpoints.register(this);
         MessageEndpoints.register(this);
         SystemEndpoints.register(this);
+        LogEndpoints.register(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -69,6 +72,13 @@ public final class ApiServer {
 
     public int getPort() {
         return httpServer.getAddress().getPort();
+    }
+
+    /** The fields of each log that came to the collector at the path under /rest/, in order. */
+    public List<Map<String, String>> logs(String path) {
+        synchronized (store) {
+            return new ArrayList<>(store.logs.getOrDefault(path, new ArrayList<>()));
+        }
     }
 
     public void stop() {

@@ -52,6 +52,8 @@ final class Store {
     final Map<String, Upload> files = new HashMap<>();
     final Map<String, Segmented> segmented = new HashMap<>();
     final Map<String, String> shortLinks = new HashMap<>();
+    /** The fields of the logs that came, by collector path. */
+    final Map<String, List<Map<String, String>>> logs = new HashMap<>();
     private long nextId = 1000;
 
     long newId() {

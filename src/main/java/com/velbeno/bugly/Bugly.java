@@ -1,7 +1,9 @@
 package com.velbeno.bugly;
 
 import android.content.Context;
+import android.os.Looper;
 
+import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.log.LogDispatcher;
 
 /**
@@ -28,7 +30,14 @@ public final class Bugly {
         userId = id;
     }
 
+    /**
+     * A failure of the client log on its own thread is not sent through it again, where it would
+     * fail the same way over and over.
+     */
     public static void postCaughtException(Throwable throwable) {
+        if (Looper.myLooper() == MainApplication.getLogManager().handler.getLooper()) {
+            return;
+        }
         LogDispatcher.reportError("caught_exception", throwable, "user_id", userId);
     }
 }

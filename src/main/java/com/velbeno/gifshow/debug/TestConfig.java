@@ -313,7 +313,7 @@ public final class TestConfig {
                 case UPLOAD:
                     return getUploadTestIdc();
                 case ULOG:
-                    return isEnableProtoDebugLog() ? "api02.example" : "";
+                    return isEnableProtoDebugLog() ? "api02.example" : getTestIdc();
                 case PAY:
                     return isEnableTestPay() ? "pay-test.example" : "";
                 case PAY_CHECK:
@@ -332,6 +332,8 @@ public final class TestConfig {
                     return isTestIdcPlainHttp() && !TextUtils.isEmpty(getTestIdc());
                 case UPLOAD:
                     return isTestIdcPlainHttp() && !TextUtils.isEmpty(getUploadTestIdc());
+                case ULOG:
+                    return !isEnableProtoDebugLog() && isTestIdcPlainHttp() && !TextUtils.isEmpty(getTestIdc());
                 case PAY_CHECK:
                     return isEnableTestPay();
                 default:

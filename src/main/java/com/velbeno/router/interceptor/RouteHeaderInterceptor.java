@@ -34,6 +34,7 @@ public final class RouteHeaderInterceptor implements Interceptor {
 
         if (type != null) {
             final String base;
+            String address = null;
             // A non-empty X-SPECIAL-HOST header takes precedence over the router's host.
             String specialHost = request.header("X-SPECIAL-HOST");
 
@@ -41,6 +42,7 @@ public final class RouteHeaderInterceptor implements Interceptor {
                 base = specialHost;
             } else {
                 base = routerProvider.get().getHost(type);
+                address = routerProvider.get().getRouteAddress(type);
             }
 
             boolean plainHttp = routerProvider.get().routeConfig.isPlainHttp(type);
@@ -51,6 +53,10 @@ public final class RouteHeaderInterceptor implements Interceptor {
 
             if (plainHttp) {
                 urlBuilder.scheme("http");
+            }
+            // A route address "host:port", such as a local server's, keeps its port.
+            if (address != null && address.startsWith(base + ":")) {
+                urlBuilder.port(Integer.parseInt(address.substring(base.length() + 1)));
             }
 
             Request newRequest = request.newBuilder()

@@ -1,0 +1,219 @@
+package com.velbeno.gifshow.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.app.preference.PreferenceStore;
+import com.kuaishou.client.log.packages.nano.ClientLog;
+import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.debug.TestConfig;
+import com.velbeno.gifshow.log.service.LogBinderInterface;
+import com.velbeno.gifshow.log.service.LogService;
+import com.velbeno.gifshow.log.store.LogRecordStore;
+import com.velbeno.server.ApiServer;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/**
+ * Client logs: what screens report through LogDispatcher and LogManager is kept by LogService and
+ * goes to the log collector in batches of report events; the crash logger records a crash there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LogManagerTest {
+  private final Application app = RuntimeEnvironment.getApplication();
+  private ApiServer server;
+  private LogManager logManager;
+
+  @Before
+  public void setUp() throws Exception {
+    useServer(new ApiServer(0).start());
+    // Under Robolectric a bind reaches no service by itself: LogManager binds, as it does when it
+    // is made, to a log service started here.
+    LogService service = Robolectric.setupService(LogService.class);
+    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LogService.class), service.onBind(null));
+    logManager = MainApplication.getLogManager();
+    app.bindService(new Intent(app, LogService.class), logManager.serviceConnection, Context.BIND_AUTO_CREATE);
+    shadowOf(Looper.getMainLooper()).idle();
+    LogDispatcher.startLogging();
+  }
+
+  @After
+  public void tearDown() {
+    logManager.serviceConnection.onServiceDisconnected(null);
+    server.stop();
+  }
+
+  private void useServer(ApiServer server) {
+    this.server = server;
+    TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
+    TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
+    TestConfig.setTestIdcPlainHttp(true);
+  }
+
+  /** Lets the log service's upload, which waits for the report interval, go. */
+  private void afterReportInterval() {
+    shadowOf(logManager.handler.getLooper()).idle();
+    ShadowSystemClock.advanceBy(Duration.ofMillis(PreferenceStore.getLogReportInterval()));
+  }
+
+  private static boolean clickOn(ClientLog.ReportEvent event, String element) {
+    return event.eventPackage.clickEvent != null && element.equals(event.eventPackage.clickEvent.elementPackage.name);
+  }
+
+  /** The batch the collector got with an event that matches, decoded. */
+  private ClientLog.ReportEvent[] batchWith(Predicate<ClientLog.ReportEvent> match) throws Exception {
+    for (int i = 0; i < 100; i++) {
+      for (Map<String, String> log : server.logs("n/log/client/collect")) {
+        ClientLog.ReportEvent[] events = ClientLog.BatchReportEvent.parseFrom(Base64.decode(log.get("log"), Base64.DEFAULT)).event;
+        if (find(events, match) != null) {
+          return events;
+        }
+      }
+      Thread.sleep(100);
+    }
+    throw new AssertionError("no such event came to the collector");
+  }
+
+  private static ClientLog.ReportEvent find(ClientLog.ReportEvent[] events, Predicate<ClientLog.ReportEvent> match) {
+    for (ClientLog.ReportEvent event : events) {
+      if (match.test(event)) {
+        return event;
+      }
+    }
+    return null;
+  }
+
+  @Test
+  public void reportedEventsGoToTheCollectorInOneBatch() throws Exception {
+    LogDispatcher.logClick("ks://photo", "like", "photo_id", "42");
+    LogDispatcher.reportDeferred("ks://photo", "comment", "photo_id", "42");
+    afterReportInterval();
+
+    ClientLog.ReportEvent[] batch = batchWith(event -> clickOn(event, "like"));
+    ClientLog.ReportEvent like = find(batch, event -> clickOn(event, "like"));
+    assertEquals("ks://photo", like.eventPackage.clickEvent.urlPackage.subPages);
+    assertEquals("photo_id=42", like.eventPackage.clickEvent.urlPackage.params);
+    assertEquals(logManager.sessionId, like.sessionId);
+    assertEquals("1.0.0.500001", like.commonPackage.appPackage.versionName);
+    ClientLog.ReportEvent comment = find(batch, event -> event.eventPackage.taskEvent != null
+        && "comment".equals(event.eventPackage.taskEvent.elementPackage.name));
+    assertTrue(comment.eventPackage.taskEvent.urlPackage.params.endsWith("&photo_id=42"));
+  }
+
+  @Test
+  public void uncaughtExceptionIsRecordedAndSent() throws Exception {
+    assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashLogger);
+    Thread thread = new Thread(() -> {
+      throw new IllegalStateException("broken frame");
+    }, "render");
+    thread.start();
+    thread.join();
+
+    Predicate<ClientLog.ReportEvent> crash = event -> event.eventPackage.exceptionEvent != null
+        && event.eventPackage.exceptionEvent.message.contains("broken frame");
+    ClientLog.ReportEvent event = find(batchWith(crash), crash);
+    assertEquals(1, event.eventPackage.exceptionEvent.type);
+    assertTrue(event.eventPackage.exceptionEvent.message.startsWith("render\n"));
+  }
+
+  @Test
+  public void crashGoesOnToTheHandlerBeforeTheCrashLogger() throws Exception {
+    Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
+    List<Throwable> handed = new ArrayList<>();
+    Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> handed.add(throwable));
+    CrashLogger crashLogger = new CrashLogger();
+    Thread.setDefaultUncaughtExceptionHandler(installed);
+    IllegalStateException crash = new IllegalStateException("out of memory");
+
+    crashLogger.uncaughtException(Thread.currentThread(), crash);
+    assertEquals(1, handed.size());
+    assertSame(crash, handed.get(0));
+  }
+
+  /** Reports wait while logging is stopped, as from the home page's end until a new start. */
+  @Test
+  public void reportsWaitUntilLoggingStartsAndKeepTheirOrder() throws Exception {
+    final List<String> received = new ArrayList<>();
+    logManager.serviceConnection.onServiceConnected(null, new LogBinderInterface.LogBinderStub() {
+      @Override
+      public void logEvent(boolean flush, byte[] log) {
+        try {
+          ClientLog.ReportEvent event = ClientLog.ReportEvent.parseFrom(log);
+          if (event.eventPackage.clickEvent != null) {
+            received.add(event.eventPackage.clickEvent.elementPackage.name);
+          }
+        } catch (IOException e) {
+          throw new AssertionError(e);
+        }
+      }
+
+      @Override
+      public int getStartedPageCount() {
+        return 0;
+      }
+    });
+    LogDispatcher.stopLogging();
+    LogDispatcher.logClick("ks://home", "first");
+    LogDispatcher.logClick("ks://home", "second");
+    shadowOf(logManager.handler.getLooper()).idle();
+    assertTrue(received.isEmpty());
+
+    LogDispatcher.startLogging();
+    LogDispatcher.logClick("ks://home", "third");
+    shadowOf(logManager.handler.getLooper()).idle();
+    assertEquals(List.of("first", "second", "third"), received);
+  }
+
+  @Test
+  public void batchTheCollectorDidNotTakeGoesWithTheNext() throws Exception {
+    server.stop();
+    LogDispatcher.logClick("ks://photo", "share");
+    afterReportInterval();
+    for (int i = 0; i < 100 && !failedOnce("share"); i++) {
+      Thread.sleep(100);
+    }
+    assertTrue(failedOnce("share"));
+
+    useServer(new ApiServer(0).start());
+    LogDispatcher.logClick("ks://photo", "download");
+    afterReportInterval();
+    ClientLog.ReportEvent[] batch = batchWith(event -> clickOn(event, "download"));
+    assertNotNull(find(batch, event -> clickOn(event, "share")));
+  }
+
+  /** Whether the log service's store holds the click, with a failed upload counted. */
+  private boolean failedOnce(String element) {
+    LogRecordStore store = new LogRecordStore(app, "client_log");
+    ClientLog.ReportEvent[] stored = store.getAll();
+    for (int i = 0; stored != null && i < stored.length; i++) {
+      if (clickOn(stored[i], element) && store.getFailedCount(stored[i].clientIncrementId) > 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the app's API server: the log collectors. Each log is kept with the fields it came
+// with; a client log must hold a batch of report events, base64-encoded under "log".
+package com.velbeno.server;
+
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.kuaishou.client.log.packages.nano.ClientLog;
+
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+
+final class LogEndpoints {
+    private LogEndpoints() {
+    }
+
+    static void register(final ApiServer server) {
+        server.on("n/log/client/collect", call -> {
+            try {
+                ClientLog.BatchReportEvent.parseFrom(Base64.getDecoder().decode(call.require("log")));
+            } catch (IllegalArgumentException | InvalidProtocolBufferNanoException e) {
+                throw new ApiServer.ApiException(ApiServer.BAD_REQUEST, "Bad log");
+            }
+            return keep(server, "n/log/client/collect", call);
+        });
+        for (final String path : new String[] {"n/clc/click", "n/clc/show", "n/clc/discarded/show", "n/clc/comment/show"}) {
+            server.on(path, call -> keep(server, path, call));
+        }
+    }
+
+    private static Object keep(ApiServer server, String path, ApiServer.Call call) {
+        server.store.logs.computeIfAbsent(path, key -> new ArrayList<>()).add(new HashMap<>(call.params));
+        return new LinkedHashMap<>();
+    }
+}
