@@ -139,7 +139,7 @@ public final class DnsResolver {
         info.resolverName = name;
         List<ResolvedIp> ips;
         try {
-            ips = new HostResolveFuture(client, Resolver.parse(name), host, current.mResolveIpTimeout,
+            ips = new HostResolveFuture(client, Resolver.parse(name), host, current.mTtl,
                     current.mNetworkResolveCount, current.mLocalResolveCount, info)
                     .resolve(current.mResolveIpTimeout, TimeUnit.MILLISECONDS);
             List<ResolvedIp> ranked = new PingResolveFuture(ips, current.mPingResultCount,

@@ -60,8 +60,8 @@ public final class HostResolveFuture {
         // With a null resolver only the local lookup runs.
         Future<List<ResolvedIp>> networkFuture = null; //线程1
         if (resolver != null) {
-            // The constructor timeout bounds the lookups themselves. The timeout passed to resolve
-            // bounds the get calls and the final wait.
+            // The lookups keep their ips for the constructor's timeout, the ttl. The timeout passed
+            // to resolve bounds the get calls and the final wait.
             networkFuture = resolver.createResolveFuture(client, host, this.timeout);
         }
 

@@ -1,8 +1,16 @@
 package com.velbeno.httpdns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import java.net.InetAddress;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,11 +25,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A host is resolved through its configured provider and locally at once, and the addresses are
- * merged by where they came from. The provider's fixed address is reached through this machine: the
- * JVM's HTTP proxy setting points at a server on the loopback.
+ * merged by where they came from; the resolver keeps them for the config's ttl. The provider's fixed
+ * address is reached through this machine: the JVM's HTTP proxy setting points at a server on the
+ * loopback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostResolveFutureTest {
@@ -59,7 +69,7 @@ public class HostResolveFutureTest {
         ResolveInfo2 info = new ResolveInfo2();
         Resolver resolver = Resolver.parse("tx");
 
-        List<ResolvedIp> ips = new HostResolveFuture(new OkHttpClient(), resolver, "localhost", config.mResolveIpTimeout,
+        List<ResolvedIp> ips = new HostResolveFuture(new OkHttpClient(), resolver, "localhost", config.mTtl,
                 2, config.mLocalResolveCount, info).resolve(config.mResolveIpTimeout, TimeUnit.MILLISECONDS);
 
         assertEquals("http://119.29.29.29/d?dn=localhost", server.takeRequest().getPath());
@@ -72,5 +82,34 @@ public class HostResolveFutureTest {
         assertEquals(ResolverType.HTTP.mValue, types.get("10.9.8.7"));
         assertEquals(null, types.get("10.9.8.6"));
         assertEquals(2, info.networkIps.size());
+    }
+
+    @Test
+    public void resolverServesAConfiguredHostsAddressesForTheTtlUntilOneIsRemoved() throws Exception {
+        server.enqueue(new MockResponse().setBody("10.9.8.7"));
+        ResolveConfig.HostConfig hostConfig = new ResolveConfig.HostConfig();
+        hostConfig.mName = "tx";
+        hostConfig.mHosts = Collections.singletonList("localhost");
+        ResolveConfig config = new ResolveConfig();
+        config.mHostConfigs = Collections.singletonList(hostConfig);
+        DnsResolver resolver = new DnsResolver(RuntimeEnvironment.getApplication(), null);
+        // As StartupManager installs the config of the startup response.
+        resolver.config = config;
+        resolver.onConfigChanged(config, null, 16);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        for (int i = 0; i < 200 && resolver.cache.get("localhost") == null; i++) {
+            Thread.sleep(50);
+        }
+
+        ResolvedIp http = new ResolvedIp("localhost", "10.9.8.7", ResolverType.HTTP, 0);
+        ResolvedIp local = new ResolvedIp("localhost", "127.0.0.1", ResolverType.LOCAL, 0);
+        List<ResolvedIp> ips = resolver.resolve("localhost");
+        assertTrue(ips.containsAll(Arrays.asList(http, local)));
+        for (ResolvedIp ip : ips) {
+            assertTrue(ip.expireTime > System.currentTimeMillis() + config.mResolveIpTimeout);
+        }
+        resolver.remove("10.9.8.7");
+        assertFalse(resolver.resolve("localhost").contains(http));
+        assertTrue(resolver.resolve("localhost").contains(local));
     }
 }
