@@ -76,6 +76,13 @@ public final class ApiServer {
         executor.shutdownNow();
     }
 
+    /** Puts every client in the experiment with this value, from its next n/system/experiment on. */
+    public void setExperiment(String name, Object value) {
+        synchronized (store) {
+            store.experiments.put(name, value);
+        }
+    }
+
     /** Registers the answer to the path under /rest/. */
     void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);

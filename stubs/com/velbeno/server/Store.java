@@ -52,6 +52,8 @@ final class Store {
     final Map<String, Upload> files = new HashMap<>();
     final Map<String, Segmented> segmented = new HashMap<>();
     final Map<String, String> shortLinks = new HashMap<>();
+    /** The A/B experiments that every client is in, by name. */
+    final Map<String, Object> experiments = new LinkedHashMap<>();
     private long nextId = 1000;
 
     long newId() {

@@ -1,6 +1,6 @@
-// Stand-in for the app's API server: start-up and device settings, and the services it does not
-// run (ads, push, live streams, magic faces, resource packs, app updates), which answer that
-// there is nothing.
+// Stand-in for the app's API server: start-up and device settings, experiments, and the services
+// it does not run (ads, push, live streams, magic faces, resource packs, app updates), which
+// answer that there is nothing.
 package com.velbeno.server;
 
 import java.util.LinkedHashMap;
@@ -45,6 +45,8 @@ final class SystemEndpoints {
             encodeConfig.put("allowHardwareEncodeTest", call.integer("sdkVersion", 0) >= 18 && !call.flag("hardwareEncodeCrashHappened"));
             return Store.map("encodeConfig", encodeConfig);
         });
+
+        server.on("n/system/experiment", call -> Store.map("experiments", new LinkedHashMap<>(server.store.experiments)));
 
         server.on("n/live/authStatus", call -> {
             call.requireUser();

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.velbeno.gifshow.MainApplication;
-import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.http.Interceptors;
 import com.velbeno.gifshow.retrofit.captcha.CaptchaCall;
 import com.velbeno.gifshow.retrofit.errorhandling.AntiSpamErrorHandler;
@@ -57,16 +56,12 @@ public final class KwaiRetrofitConfig implements RetrofitConfig, RetrofitConfig.
     }
 
     /**
-     * The route's current address; RouteHeaderInterceptor puts the router's host in place on each
-     * request. The router is not asked here, since building it builds a service too, so a debug
-     * host of TestConfig is read directly: its port and scheme hold from the first request on.
+     * The route's current address; RouteHeaderInterceptor puts the router's host, port and scheme,
+     * a debug host of TestConfig too, in place on each request. The router is not asked here,
+     * since building it builds a service too.
      */
     @Override
     public String getBaseUrl() {
-        String debugHost = TestConfig.routeConfig.getHost(routeType);
-        if (!TextUtils.isEmpty(debugHost)) {
-            return (TestConfig.routeConfig.isPlainHttp(routeType) ? "http://" : "https://") + debugHost + "/rest/";
-        }
         return Router.getBaseUrl(routeType) + "/rest/";
     }
 

@@ -52,6 +52,11 @@ public final class RouteHeaderInterceptor implements Interceptor {
             if (plainHttp) {
                 urlBuilder.scheme("http");
             }
+            // The router's address may carry a port, as a debug host "127.0.0.1:8080" does.
+            String address = routerProvider.get().getRouteAddress(type);
+            if (TextUtils.isEmpty(specialHost) && address.length() > base.length()) {
+                urlBuilder.port(Integer.parseInt(address.substring(base.length() + 1)));
+            }
 
             Request newRequest = request.newBuilder()
                     .headers(request.headers()
