@@ -52,12 +52,6 @@ public final class RouteHeaderInterceptor implements Interceptor {
             if (plainHttp) {
                 urlBuilder.scheme("http");
             }
-            // The router's address may carry a port, as a debug host "127.0.0.1:8080" does.
-            String address = routerProvider.get().getRouteAddress(type);
-            if (TextUtils.isEmpty(specialHost) && address.length() > base.length()) {
-                urlBuilder.port(Integer.parseInt(address.substring(base.length() + 1)));
-            }
-
             // The router's address may carry a port ("host:port"), as a test host set while running does.
             String address = routerProvider.get().getRouteAddress(type);
             if (TextUtils.isEmpty(specialHost) && address.startsWith(base + ":")) {
