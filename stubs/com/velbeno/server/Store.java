@@ -54,6 +54,8 @@ final class Store {
     final Map<String, String> shortLinks = new HashMap<>();
     /** The fields of the logs that came, by collector path. */
     final Map<String, List<Map<String, String>>> logs = new HashMap<>();
+    /** The A/B experiments that every client is in, by name. */
+    final Map<String, Object> experiments = new LinkedHashMap<>();
     private long nextId = 1000;
 
     long newId() {
