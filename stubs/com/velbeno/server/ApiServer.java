@@ -76,6 +76,16 @@ public final class ApiServer {
         executor.shutdownNow();
     }
 
+    /** Offers a magic face, whose zip the server keeps and serves; returns the face's id. */
+    public String addMagicFace(String name, int version, byte[] zip) {
+        synchronized (store) {
+            Store.MagicFace face = new Store.MagicFace(String.valueOf(store.newId()), name, version,
+                    store.putFile(new Store.Upload("application/zip", zip)));
+            store.magicFaces.add(face);
+            return face.id;
+        }
+    }
+
     /** Registers the answer to the path under /rest/. */
     void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);

@@ -24,7 +24,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Users, sessions, follows and blocks, photos with their likes and comments, messages, notices,
- * the activity that makes the news, music, tags and uploaded files. Callers hold its lock.
+ * the activity that makes the news, music, tags, magic faces and uploaded files. Callers hold its
+ * lock.
  */
 final class Store {
     static final int NOTICE_COMMENT = 1;
@@ -52,6 +53,7 @@ final class Store {
     final Map<String, Upload> files = new HashMap<>();
     final Map<String, Segmented> segmented = new HashMap<>();
     final Map<String, String> shortLinks = new HashMap<>();
+    final List<MagicFace> magicFaces = new ArrayList<>();
     private long nextId = 1000;
 
     long newId() {
@@ -218,6 +220,21 @@ final class Store {
     static final class Tag {
         String description = "";
         String coverKey;
+    }
+
+    /** A magic face on offer; its zip is the file under fileKey. */
+    static final class MagicFace {
+        final String id;
+        final String name;
+        final int version;
+        final String fileKey;
+
+        MagicFace(String id, String name, int version, String fileKey) {
+            this.id = id;
+            this.name = name;
+            this.version = version;
+            this.fileKey = fileKey;
+        }
     }
 
     static final class Upload {

@@ -1,9 +1,11 @@
-// Stand-in for the app's API server: start-up and device settings, and the services it does not
-// run (ads, push, live streams, magic faces, resource packs, app updates), which answer that
-// there is nothing.
+// Stand-in for the app's API server: start-up and device settings, the magic faces on offer, and
+// the services it does not run (ads, push, live streams, magic gifts, resource packs, app
+// updates), which answer that there is nothing.
 package com.velbeno.server;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 final class SystemEndpoints {
@@ -52,7 +54,8 @@ final class SystemEndpoints {
         });
 
         // Acknowledged reports, which no job reads back, and the services this server does not
-        // run: no resource packs, dialogs, ads, pushes or magic faces, and no newer app.
+        // run: no resource packs, dialogs, ads, pushes, magic gifts or live and photo faces, and
+        // no newer app.
         ApiServer.Endpoint nothing = call -> new LinkedHashMap<>();
         server.on("system/report", nothing);
         server.on("n/system/udata", nothing);
@@ -64,9 +67,27 @@ final class SystemEndpoints {
         server.on("n/promotion/get-push-mesage", call -> new ApiServer.Root(Store.map("pushMessages", Store.list())));
         server.on("n/push/bind", nothing);
         ApiServer.Endpoint magicFaces = call -> Store.map("magicFaces", Store.list());
-        server.on("n/magicFace", magicFaces);
         server.on("n/magicFace/giftMagicFace", magicFaces);
         server.on("n/magicFace/liveAuthorMagicFace", magicFaces);
         server.on("n/magicFace/photograph", magicFaces);
+
+        // The faces on offer, in one group; each names the zip that the server serves.
+        final Store store = server.store;
+        server.on("n/magicFace", call -> {
+            List<Object> faces = new ArrayList<>();
+            for (Store.MagicFace face : store.magicFaces) {
+                Map<String, Object> json = new LinkedHashMap<>();
+                json.put("id", face.id);
+                json.put("name", face.name);
+                json.put("version", face.version);
+                json.put("resource", store.url(call, face.fileKey));
+                faces.add(json);
+            }
+            Map<String, Object> group = new LinkedHashMap<>();
+            group.put("id", "1");
+            group.put("name", "Magic faces");
+            group.put("magicFaces", faces);
+            return Store.map("magicFaces", faces.isEmpty() ? Store.list() : Store.list(group));
+        });
     }
 }

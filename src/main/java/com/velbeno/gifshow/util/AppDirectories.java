@@ -155,10 +155,6 @@ public final class AppDirectories {
         }
     }
 
-    public static void moveFile(File source, String targetPath) throws IOException {
-        FileUtils.moveFile(source, new File(targetPath));
-    }
-
     public static boolean deleteFile(String path) {
         return !StringUtils.isEmpty(path) && FileUtils.delete(new File(path));
     }

@@ -56,8 +56,8 @@ public final class MagicFaceDownloadHelper {
     }
 
     public final void startDownload(MagicFace magicFace, MagicFaceDownloadCallback callback) {
-        // The file is written as "<name>.tmp" and renamed in blockComplete. So a half-finished
-        // download never sits under the final name.
+        // The zip is written as "<name>.tmp" and unpacked in blockComplete into the folder of the
+        // final name. So a half-finished download never sits under the final name.
         DownloadTask.DownloadRequest downloadRequest =
                 new DownloadTask.DownloadRequest(magicFace.resource)
                         .setDestinationDir(MagicFaceManager.getMagicFaceDir().getAbsolutePath())
@@ -112,7 +112,7 @@ public final class MagicFaceDownloadHelper {
             File sourceFile = new File(task.getTargetFilePath());
             FileUtils.deleteFile(
                     new File(MainApplication.magicEmojiDir.getAbsolutePath() + File.separator + MagicFaceManager.getMagicFaceFileName(this.mMagicFace)));
-            AppDirectories.moveFile(sourceFile, MainApplication.magicEmojiDir.getAbsolutePath() + File.separator + MagicFaceManager.getMagicFaceFileName(this.mMagicFace));
+            AppDirectories.unzip(sourceFile, MainApplication.magicEmojiDir.getAbsolutePath() + File.separator + MagicFaceManager.getMagicFaceFileName(this.mMagicFace));
             sourceFile.delete();
         }
 

@@ -1,0 +1,112 @@
+package com.velbeno.plugin.magicemoji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.velbeno.gifshow.camera.model.MagicEmoji.MagicFace;
+import com.velbeno.gifshow.debug.TestConfig;
+import com.velbeno.gifshow.model.response.MagicEmojiResponse;
+import com.velbeno.gifshow.plugin.impl.PluginFactory;
+import com.velbeno.gifshow.plugin.impl.magicemoji.MagicEmojiPlugin;
+import com.velbeno.server.ApiServer;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J14, the camera's magic faces: the list comes from the API, and a face's zip from its resource
+ * URL is unpacked into the face's folder, which the plugin builds into the face's filters.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MagicFaceManagerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ApiServer(0).start();
+        String idc = "127.0.0.1:" + server.getPort();
+        TestConfig.setTestIdc(idc);
+        TestConfig.setUploadTestIdc(idc);
+        TestConfig.setTestIdcPlainHttp(true);
+        // what Android does when the downloader binds its service
+        for (Class<? extends FileDownloadService> type : new Class[] {
+                FileDownloadService.SeparateProcessService.class, FileDownloadService.SharedMainProcessService.class}) {
+            FileDownloadService service = Robolectric.setupService(type);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
+                    service.onBind(new Intent(app, type)));
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aListedFaceIsDownloadedUnpackedAndBuilt() throws Exception {
+        Locale.setDefault(Locale.US);
+        server.addMagicFace("Bunny", 1, zip("params.txt", "{\"mLocaleTips\": {\"en\": \"Open your mouth\"}}"));
+        MagicEmojiPlugin plugin = PluginFactory.getPlugin(MagicEmojiPlugin.class);
+
+        final List<MagicEmojiResponse> lists = new ArrayList<>();
+        plugin.refreshCategories().subscribe(lists::add);
+        waitUntil(() -> !lists.isEmpty());
+        MagicFace face = lists.get(0).mMagicEmojis.get(0).magicFaces.get(0);
+        assertEquals("Bunny", face.faceName);
+        assertSame(face, MagicFaceManager.findMagicFaceById(face.faceId));
+        assertFalse(MagicFaceManager.isMagicFaceDownloaded(face));
+
+        final List<MagicFace> completed = new ArrayList<>();
+        MagicFaceManager.getDownloadHelper().startDownload(face, new MagicFaceDownloadHelper.MagicFaceDownloadCallback() {
+            @Override public void onProgress(MagicFace magicFace) { }
+            @Override public void onError(MagicFace magicFace) { completed.add(null); }
+            @Override public void onCompleted(MagicFace magicFace) { completed.add(magicFace); }
+        });
+        waitUntil(() -> !completed.isEmpty());
+        assertSame(face, completed.get(0));
+        assertTrue(MagicFaceManager.isMagicFaceDownloaded(face));
+        assertEquals("Open your mouth",
+                plugin.create(plugin.getMagicFaceFile(face).getPath(), app, 720, 1280).getTitle());
+    }
+
+    private static byte[] zip(String name, String text) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(name));
+            zip.write(text.getBytes("UTF-8"));
+        }
+        return bytes.toByteArray();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            // replies and download events reach the main thread a little later
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+}
