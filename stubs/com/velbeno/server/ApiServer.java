@@ -28,8 +28,8 @@ import java.util.regex.Pattern;
 
 /**
  * Serves POST /rest/PATH (form or multipart fields, plus the query's common params such as the
- * session token), GET /file/KEY for uploaded files and GET /s/CODE for short links. Start it with
- * port 0 for any free port, or run main with a port.
+ * session token), GET /file/KEY for uploaded files and magic-face zips, and GET /s/CODE for short
+ * links. Start it with port 0 for any free port, or run main with a port.
  */
 public final class ApiServer {
     /** Code of a reply that asks the user to log in again (ErrorHandler's relogin prompt). */
