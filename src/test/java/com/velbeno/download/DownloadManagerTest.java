@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.velbeno.utility.AppGlobals;
 
 import java.io.File;
@@ -29,7 +26,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,13 +42,7 @@ public class DownloadManagerTest {
     server.start();
     Application app = RuntimeEnvironment.getApplication();
     AppGlobals.setAppContext(app);
-    // what Android does when the downloader binds its service
-    for (Class<? extends FileDownloadService> type : new Class[] {
-        FileDownloadService.SeparateProcessService.class, FileDownloadService.SharedMainProcessService.class}) {
-      FileDownloadService service = Robolectric.setupService(type);
-      shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
-          service.onBind(new Intent(app, type)));
-    }
+    TestDownloadService.bind(app);
   }
 
   @After

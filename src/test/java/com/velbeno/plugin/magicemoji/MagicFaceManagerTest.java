@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.velbeno.download.TestDownloadService;
 import com.velbeno.gifshow.camera.model.MagicEmoji.MagicFace;
 import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.model.response.MagicEmojiResponse;
@@ -32,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,18 +49,15 @@ public class MagicFaceManagerTest {
         TestConfig.setTestIdc(idc);
         TestConfig.setUploadTestIdc(idc);
         TestConfig.setTestIdcPlainHttp(true);
-        // what Android does when the downloader binds its service
-        for (Class<? extends FileDownloadService> type : new Class[] {
-                FileDownloadService.SeparateProcessService.class, FileDownloadService.SharedMainProcessService.class}) {
-            FileDownloadService service = Robolectric.setupService(type);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
-                    service.onBind(new Intent(app, type)));
-        }
+        TestDownloadService.bind(app);
     }
 
     @After
     public void tearDown() {
         server.stop();
+        // the downloader hands its last events on in steps; a step left queued would hold back
+        // every later test's events
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
