@@ -54,6 +54,8 @@ final class Store {
     final Map<String, Segmented> segmented = new HashMap<>();
     final Map<String, String> shortLinks = new HashMap<>();
     final List<MagicFace> magicFaces = new ArrayList<>();
+    /** The A/B experiments that every client is in, by name. */
+    final Map<String, Object> experiments = new LinkedHashMap<>();
     private long nextId = 1000;
 
     long newId() {
