@@ -30,8 +30,8 @@ import java.util.regex.Pattern;
 
 /**
  * Serves POST /rest/PATH (form or multipart fields, plus the query's common params such as the
- * session token), GET /file/KEY for uploaded files and GET /s/CODE for short links. Start it with
- * port 0 for any free port, or run main with a port.
+ * session token), GET /file/KEY for uploaded files and magic-face zips, and GET /s/CODE for short
+ * links. Start it with port 0 for any free port, or run main with a port.
  */
 public final class ApiServer {
     /** Code of a reply that asks the user to log in again (ErrorHandler's relogin prompt). */
@@ -84,6 +84,16 @@ public final class ApiServer {
     public void stop() {
         httpServer.stop(0);
         executor.shutdownNow();
+    }
+
+    /** Offers a magic face, whose zip the server keeps and serves; returns the face's id. */
+    public String addMagicFace(String name, int version, byte[] zip) {
+        synchronized (store) {
+            Store.MagicFace face = new Store.MagicFace(String.valueOf(store.newId()), name, version,
+                    store.putFile(new Store.Upload("application/zip", zip)));
+            store.magicFaces.add(face);
+            return face.id;
+        }
     }
 
     /** Puts every client in the experiment with this value, from its next n/system/experiment on. */
