@@ -1,6 +1,7 @@
 package com.velbeno.gifshow.tips;
 
 import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,8 @@ import android.widget.FrameLayout;
 /**
  * Shows tips views (empty, loading, load failed, or any view) over a host view, such as a list.
  * The first tip swaps the host in its parent for a frame that holds the host and, above it, the
- * tips; the host keeps its place and layout.
+ * tips; the host keeps its place and layout. A list in a pull-to-refresh layout has the tips over
+ * that layout.
  */
 public final class Tips {
 
@@ -76,6 +78,8 @@ public final class Tips {
         }
 
         static TipsContainer of(View host, boolean create) {
+            // A pull-to-refresh parent lays out only the child it first found: the tips go over it.
+            host = host.getParent() instanceof SwipeRefreshLayout ? (View) host.getParent() : host;
             if (host.getParent() instanceof TipsContainer) {
                 return (TipsContainer) host.getParent();
             }
