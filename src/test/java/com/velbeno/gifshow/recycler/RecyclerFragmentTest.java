@@ -15,6 +15,8 @@ import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.gifshow.retrofit.response.PageModel;
 import com.velbeno.gifshow.tips.TipsType;
 import com.velbeno.paging.source.DataSource;
+import com.velbeno.retrofit.model.ApiResponse;
+import com.velbeno.retrofit.model.KwaiException;
 
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** A list page loads pages into its list and shows the loading, empty and load-failed tips. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,7 +152,7 @@ public class RecyclerFragmentTest {
   }
 
   @Test
-  public void pullToRefreshListShowsItsSpinnerThenTipsLaidOutOverIt() {
+  public void pullToRefreshListShowsItsSpinnerTipsOverItAndNextPageErrorsAsToasts() {
     show(new PullWordsFragment());
     assertTrue(fragment.getRefreshLayout().isRefreshing());
     assertNull(tip(TipsType.LOADING));
@@ -159,10 +162,21 @@ public class RecyclerFragmentTest {
     assertShown(tip(TipsType.EMPTY));
 
     fragment.reload();
-    fragment.words.request.onNext(new Page(false, "cat"));
+    fragment.words.request.onNext(new Page(true, "cat"));
     ShadowLooper.idleMainLooper();
     assertNull(tip(TipsType.EMPTY));
     assertShown(fragment.getRecyclerView().getChildAt(0));
+
+    // A next page that fails leaves the rows and tells the server's message in a toast.
+    ApiResponse<Object> busy = new ApiResponse<>();
+    busy.result = 20;
+    busy.errorMessage = "Server busy";
+    fragment.words.request.onError(new KwaiException(busy));
+    ShadowLooper.idleMainLooper();
+    assertNull(tip(TipsType.LOADING_FAILED));
+    assertShown(fragment.getRecyclerView().getChildAt(0));
+    TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+    assertEquals("Server busy", toast.getText().toString());
   }
 
   /** The tip of the type over the list, if one is shown. */
