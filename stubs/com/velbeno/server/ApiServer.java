@@ -17,9 +17,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -28,8 +30,8 @@ import java.util.regex.Pattern;
 
 /**
  * Serves POST /rest/PATH (form or multipart fields, plus the query's common params such as the
- * session token), GET /file/KEY for uploaded files and GET /s/CODE for short links. Start it with
- * port 0 for any free port, or run main with a port.
+ * session token), GET /file/KEY for uploaded files and magic-face zips, and GET /s/CODE for short
+ * links. Start it with port 0 for any free port, or run main with a port.
  */
 public final class ApiServer {
     /** Code of a reply that asks the user to log in again (ErrorHandler's relogin prompt). */
@@ -55,6 +57,7 @@ public final class ApiServer {
         FeedEndpoints.register(this);
         MessageEndpoints.register(this);
         SystemEndpoints.register(this);
+        LogEndpoints.register(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -71,9 +74,33 @@ public final class ApiServer {
         return httpServer.getAddress().getPort();
     }
 
+    /** The fields of each log that came to the collector at the path under /rest/, in order. */
+    public List<Map<String, String>> logs(String path) {
+        synchronized (store) {
+            return new ArrayList<>(store.logs.getOrDefault(path, new ArrayList<>()));
+        }
+    }
+
     public void stop() {
         httpServer.stop(0);
         executor.shutdownNow();
+    }
+
+    /** Offers a magic face, whose zip the server keeps and serves; returns the face's id. */
+    public String addMagicFace(String name, int version, byte[] zip) {
+        synchronized (store) {
+            Store.MagicFace face = new Store.MagicFace(String.valueOf(store.newId()), name, version,
+                    store.putFile(new Store.Upload("application/zip", zip)));
+            store.magicFaces.add(face);
+            return face.id;
+        }
+    }
+
+    /** Puts every client in the experiment with this value, from its next n/system/experiment on. */
+    public void setExperiment(String name, Object value) {
+        synchronized (store) {
+            store.experiments.put(name, value);
+        }
     }
 
     /** Registers the answer to the path under /rest/. */
