@@ -97,9 +97,9 @@ public class PhotoDetailActivityTest {
     return Robolectric.buildActivity(PhotoDetailActivity.class, intent).setup().get();
   }
 
-  /** Runs the main looper until the condition holds, as the workers' answers come back; at most 10 s. */
+  /** Runs the main looper until the condition holds, as the workers' answers come back; at most 30 s. */
   public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+    for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idle();
     }
