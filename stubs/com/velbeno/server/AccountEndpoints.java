@@ -98,7 +98,7 @@ final class AccountEndpoints {
             if (call.get("cityCode") != null) {
                 user.cityCode = call.get("cityCode");
             }
-            Store.Upload avatar = call.files.get("avatar");
+            Store.Upload avatar = call.files.get("file");
             if (avatar != null) {
                 user.headKey = store.putFile(avatar);
                 return store.userInfoJson(user, call);
@@ -110,7 +110,7 @@ final class AccountEndpoints {
         });
         server.on("n/user/modifyProfileBG", call -> {
             User user = call.requireUser();
-            Store.Upload background = call.files.get("background");
+            Store.Upload background = call.files.get("file");
             if (background != null) {
                 user.backgroundKey = store.putFile(background);
             } else if (call.flag("delete")) {

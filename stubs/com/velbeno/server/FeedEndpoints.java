@@ -44,7 +44,15 @@ final class FeedEndpoints {
         server.on("n/feed/profile2", call -> {
             User user = store.user(call.require("user_id"));
             boolean privateOnly = "private".equals(call.get("privacy"));
-            return feed(store, call, photo -> photo.userId == user.id && (!privateOnly || !photo.isPublic), newest);
+            return feed(store, call, photo -> photo.userId == user.id && photo.isPublic != privateOnly, newest);
+        });
+        // type 1 lists the photos the user liked.
+        server.on("n/feed/list", call -> {
+            User user = store.user(call.require("id"));
+            if (call.integer("type", 0) != 1) {
+                throw new ApiException(ApiServer.BAD_REQUEST, "Unknown type");
+            }
+            return feed(store, call, photo -> photo.likers.contains(user.id), newest);
         });
         server.on("n/feed/stat", call -> {
             for (Object entry : server.gson.fromJson(call.require("photos"), List.class)) {

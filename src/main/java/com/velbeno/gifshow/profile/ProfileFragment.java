@@ -54,6 +54,7 @@ import com.velbeno.gifshow.widget.pulltozoom.PullToZoomStickyListView;
 import com.velbeno.page.list.PageListener;
 import com.velbeno.retrofit.PageList;
 import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.StringUtils;
 
 import de.greenrobot.event.EventBus;
@@ -128,7 +129,7 @@ public class ProfileFragment extends Fragment {
                 this.loadFailed = false;
                 this.disposable = MainApplication.getApiService()
                         .profileUserRecommend(this.profileFragment.mUser.getId(), "profile")
-                        .map(new ResponseTransformer<UserRecommendResponse>())
+                        .map(new ResponseTransformer<UserRecommendResponse>()).observeOn(RetrofitSchedulers.MAIN)
                         .subscribe(new Consumer<UserRecommendResponse>() {
                             @Override
                             public void accept(UserRecommendResponse response) {
@@ -331,7 +332,7 @@ public class ProfileFragment extends Fragment {
 
     void blockUser() {
         MainApplication.getApiService().blockUserAdd(MainApplication.currentUser.getId(), this.mUser.getId(), getRefer(), getPreRefer())
-                .map(new ResponseTransformer<ActionResponse>())
+                .map(new ResponseTransformer<ActionResponse>()).observeOn(RetrofitSchedulers.MAIN)
                 .subscribe(new Consumer<ActionResponse>() {
                     @Override
                     public void accept(ActionResponse response) {
@@ -343,7 +344,7 @@ public class ProfileFragment extends Fragment {
 
     void unblockUser() {
         MainApplication.getApiService().blockUserDelete(MainApplication.currentUser.getId(), this.mUser.getId(), getRefer(), getPreRefer())
-                .map(new ResponseTransformer<ActionResponse>())
+                .map(new ResponseTransformer<ActionResponse>()).observeOn(RetrofitSchedulers.MAIN)
                 .subscribe(new Consumer<ActionResponse>() {
                     @Override
                     public void accept(ActionResponse response) {
@@ -355,7 +356,7 @@ public class ProfileFragment extends Fragment {
     /** Loads the user's profile (n/user/profile/v2) and binds it. */
     protected void refreshProfile() {
         MainApplication.getApiService().userProfileV2(this.mUser.getId(), MainApplication.currentUser.getString("gifshow_token", null), null)
-                .map(new ResponseTransformer<UserProfileResponse>())
+                .map(new ResponseTransformer<UserProfileResponse>()).observeOn(RetrofitSchedulers.MAIN)
                 .subscribe(new Consumer<UserProfileResponse>() {
                     @Override
                     public void accept(UserProfileResponse response) {

@@ -5,6 +5,7 @@ import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.model.response.ProfileFeedResponse;
 import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 
 import io.reactivex.Observable;
 
@@ -34,7 +35,7 @@ public class ProfileFeedPage extends PagedListLoader<ProfileFeedResponse, QPhoto
         return MainApplication.getApiService().profileFeed(MainApplication.currentUser.getString("gifshow_token", null),
                 this.userId, Locale.getDefault().getLanguage(), PAGE_SIZE, this.privatePhotos ? "private" : "public",
                 !needsRefresh() && this.lastPage != null ? ((ProfileFeedResponse) this.lastPage).mCursor : null, this.pageUrl)
-                .map(new ResponseTransformer<ProfileFeedResponse>());
+                .map(new ResponseTransformer<ProfileFeedResponse>()).observeOn(RetrofitSchedulers.MAIN);
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.model.response.ProfileFeedResponse;
 import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 
 import io.reactivex.Observable;
 
@@ -26,6 +27,6 @@ public class ProfileFirstPageFeed extends PagedListLoader<ProfileFeedResponse, Q
         return MainApplication.getApiService().feedList(MainApplication.currentUser.getString("gifshow_token", null),
                 Long.parseLong(MainApplication.currentUser.getId()), LIKED, ProfileFeedPage.PAGE_SIZE,
                 !needsRefresh() && this.lastPage != null ? ((ProfileFeedResponse) this.lastPage).mCursor : null, this.pageUrl)
-                .map(new ResponseTransformer<ProfileFeedResponse>());
+                .map(new ResponseTransformer<ProfileFeedResponse>()).observeOn(RetrofitSchedulers.MAIN);
     }
 }

@@ -7,6 +7,7 @@ import com.velbeno.gifshow.entity.QUser;
 import com.velbeno.gifshow.model.response.UsersResponse;
 import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 
 import io.reactivex.Observable;
 
@@ -24,7 +25,7 @@ public final class FollowingPageList extends PagedListLoader<UsersResponse, QUse
     protected final Observable<UsersResponse> createObservable() {
         return MainApplication.getApiService().getFollowUsers(this.userId, FriendsService.FOLLOWING, null,
                 !needsRefresh() && this.lastPage != null ? ((UsersResponse) this.lastPage).getCursor() : null, null)
-                .map(new ResponseTransformer<UsersResponse>())
+                .map(new ResponseTransformer<UsersResponse>()).observeOn(RetrofitSchedulers.MAIN)
                 .compose(this.fragment.<UsersResponse>bindToLifecycle());
     }
 }

@@ -5,6 +5,7 @@ import com.velbeno.gifshow.entity.QUser;
 import com.velbeno.gifshow.model.response.UsersResponse;
 import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 
 import io.reactivex.Observable;
 
@@ -20,6 +21,6 @@ public final class LikerPageList extends PagedListLoader<UsersResponse, QUser> {
     protected final Observable<UsersResponse> createObservable() {
         return MainApplication.getApiService().likers(this.photoId,
                 !needsRefresh() && this.lastPage != null ? ((UsersResponse) this.lastPage).getCursor() : null)
-                .map(new ResponseTransformer<UsersResponse>());
+                .map(new ResponseTransformer<UsersResponse>()).observeOn(RetrofitSchedulers.MAIN);
     }
 }

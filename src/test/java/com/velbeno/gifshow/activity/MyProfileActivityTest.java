@@ -1,0 +1,95 @@
+package com.velbeno.gifshow.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.velbeno.gifshow.R;
+import com.velbeno.gifshow.debug.TestConfig;
+import com.velbeno.gifshow.profile.ProfilePhotoAdapter;
+import com.velbeno.gifshow.widget.pulltozoom.PullToZoomStickyListView;
+import com.velbeno.server.ApiServer;
+import com.velbeno.server.Seed;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/** J8: one's own profile shows one's public and private photos, and a new background reaches the server. */
+@RunWith(RobolectricTestRunner.class)
+public class MyProfileActivityTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ApiServer(0).start();
+        TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
+        TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
+        TestConfig.setTestIdcPlainHttp(true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void ownProfileShowsPhotosByTabAndChangesBackground() throws Exception {
+        String alice = Seed.login("alice@example.com");
+        Seed.photo(server, alice, "beach", true);
+        Seed.photo(server, alice, "diary", false);
+
+        GifshowActivity home = Robolectric.buildActivity(GifshowActivity.class).setup().get();
+        MyProfileActivity.launchSelfProfile(home, null);
+        MyProfileActivity page = Robolectric.buildActivity(MyProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        PullToZoomStickyListView list = page.findViewById(R.id.list);
+        StickyListHeadersListView rows = (StickyListHeadersListView) list.getPullRootView();
+        await(() -> ((ProfilePhotoAdapter) rows.getAdapter()).getRawCount() > 0);
+        assertEquals("beach", ((ProfilePhotoAdapter) rows.getAdapter()).getRawPhoto(0).entity.caption);
+
+        list.getHeaderView().findViewById(R.id.private_button).performClick();
+        await(() -> ((ProfilePhotoAdapter) rows.getAdapter()).getRawCount() > 0
+                && "diary".equals(((ProfilePhotoAdapter) rows.getAdapter()).getRawPhoto(0).entity.caption));
+
+        // Background: from the gallery, cropped, then uploaded.
+        list.getHeaderView().findViewById(R.id.background).performClick();
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_list);
+        shadowOf(choices).performItemClick(1);
+        Intent gallery = shadowOf(page).getNextStartedActivity();
+        File picture = new File(page.getFilesDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        }
+        shadowOf(page).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(page).getNextStartedActivity();
+        assertNotNull(crop);
+        shadowOf(page).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        await(() -> Seed.field(server, alice, "background") != null);
+    }
+}

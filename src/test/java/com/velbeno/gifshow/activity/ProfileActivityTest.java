@@ -1,0 +1,131 @@
+package com.velbeno.gifshow.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.app.Dialog;
+
+import com.velbeno.gifshow.R;
+import com.velbeno.gifshow.debug.TestConfig;
+import com.velbeno.gifshow.entity.QPhoto;
+import com.velbeno.gifshow.entity.QUser;
+import com.velbeno.gifshow.profile.ProfilePhotoAdapter;
+import com.velbeno.gifshow.widget.pulltozoom.PullToZoomStickyListView;
+import com.velbeno.server.ApiServer;
+import com.velbeno.server.Seed;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/** J7: another user's profile, opened by ProfileActivity.start, shows the server's user and photos. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileActivityTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ApiServer(0).start();
+        TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
+        TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
+        TestConfig.setTestIdcPlainHttp(true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens the user's profile as an avatar click does, and waits until its header shows the name. */
+    private ProfileActivity openProfile(String userId, String name) throws InterruptedException {
+        GifshowActivity home = Robolectric.buildActivity(GifshowActivity.class).setup().get();
+        ProfileActivity.start(home, new QUser(userId, null, "U", null, null));
+        Intent started = shadowOf(home).getNextStartedActivity();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, started).setup().get();
+        TextView title = profile.findViewById(R.id.title_tv);
+        for (int i = 0; i < 100 && !name.equals(title.getText().toString()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(name, title.getText().toString());
+        return profile;
+    }
+
+    /** Idles the main looper until the condition holds, for at most five seconds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void startedProfileShowsNameAndPhotos() throws Exception {
+        Seed.login("alice@example.com");
+        String bob = Seed.user(server, "Bob");
+        Seed.photo(server, bob, "sunset", true);
+        Seed.photo(server, bob, "hidden", false);
+
+        ProfileActivity profile = openProfile(bob, "Bob");
+        PullToZoomStickyListView list = profile.findViewById(R.id.list);
+        ProfilePhotoAdapter photos = (ProfilePhotoAdapter) ((StickyListHeadersListView) list.getPullRootView()).getAdapter();
+        await(() -> photos.getRawCount() > 0);
+        assertEquals(1, photos.getRawCount());
+        assertEquals("sunset", photos.getRawPhoto(0).entity.caption);
+    }
+
+    /** A profile link names only the user's id: the user comes from the server, or one's own id opens one's own page. */
+    @Test
+    public void profileLinkLoadsUserAndOwnIdOpensOwnProfile() throws Exception {
+        String alice = Seed.login("alice@example.com");
+        String bob = Seed.user(server, "Bob");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("ks://profile/" + bob))).setup().get();
+        await(() -> profile.findViewById(R.id.title_tv) != null
+                && "Bob".equals(((TextView) profile.findViewById(R.id.title_tv)).getText().toString()));
+
+        ProfileActivity own = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("ks://profile/" + alice))).setup().get();
+        await(own::isFinishing);
+        assertEquals(MyProfileActivity.class.getName(), shadowOf(own).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J5: the header's follow button follows on the server; its unfollow choice undoes it. */
+    @Test
+    public void followButtonFollowsAndUnfollows() throws Exception {
+        String alice = Seed.login("alice@example.com");
+        String bob = Seed.user(server, "Bob");
+        ProfileActivity profile = openProfile(bob, "Bob");
+        CheckBox follow = ((PullToZoomStickyListView) profile.findViewById(R.id.list)).getHeaderView().findViewById(R.id.follow_button);
+        assertFalse(follow.isChecked());
+
+        follow.performClick();
+        await(() -> Seed.follows(server, alice, bob));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(follow.isChecked());
+
+        follow.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView choices = dialog.findViewById(R.id.alert_dialog_list);
+        shadowOf(choices).performItemClick(0);
+        await(() -> !Seed.follows(server, alice, bob));
+        assertFalse(follow.isChecked());
+    }
+}
