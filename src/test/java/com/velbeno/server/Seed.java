@@ -49,6 +49,16 @@ public final class Seed {
         }
     }
 
+    /** The target's account is made private, and the user asks to follow it, as n/relation/follow does. */
+    public static void requestFollow(ApiServer server, String userId, String targetId) {
+        synchronized (server.store) {
+            Store.User target = server.store.users.get(Long.parseLong(targetId));
+            target.options.put("privacy_user", "1");
+            target.followRequests.add(Long.parseLong(userId));
+            server.store.notice(target.id, Store.NOTICE_FOLLOW_REQUEST, server.store.users.get(Long.parseLong(userId)), null, null);
+        }
+    }
+
     /** Whether the one user follows the other now. */
     public static boolean follows(ApiServer server, String userId, String targetId) {
         synchronized (server.store) {

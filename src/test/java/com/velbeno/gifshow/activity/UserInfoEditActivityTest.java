@@ -1,0 +1,76 @@
+package com.velbeno.gifshow.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.R;
+import com.velbeno.gifshow.debug.TestConfig;
+import com.velbeno.gifshow.widget.pulltozoom.PullToZoomStickyListView;
+import com.velbeno.server.ApiServer;
+import com.velbeno.server.Seed;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J9: a name typed in the profile editor reaches the server and shows on one's own profile. */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoEditActivityTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ApiServer(0).start();
+        TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
+        TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
+        TestConfig.setTestIdcPlainHttp(true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void nameChangeReachesServerAndShowsOnOwnProfile() throws Exception {
+        String alice = Seed.login("alice@example.com");
+        GifshowActivity home = Robolectric.buildActivity(GifshowActivity.class).setup().get();
+        MyProfileActivity.launchSelfProfile(home, null);
+        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        TextView title = profile.findViewById(R.id.title_tv);
+        await(() -> "alice".equals(title.getText().toString()));
+
+        ((PullToZoomStickyListView) profile.findViewById(R.id.list)).getHeaderView().findViewById(R.id.profile_settings_button).performClick();
+        Intent edit = shadowOf(profile).getNextStartedActivity();
+        UserInfoEditActivity editor = Robolectric.buildActivity(UserInfoEditActivity.class, edit).setup().get();
+        EditText name = editor.findViewById(R.id.singer_one);
+        assertEquals("alice", name.getText().toString());
+        name.setText("Alice Liddell");
+        editor.findViewById(R.id.right_btn).performClick();
+
+        assertTrue(editor.isFinishing());
+        await(() -> "Alice Liddell".equals(Seed.field(server, alice, "name")));
+        await(() -> "Alice Liddell".equals(title.getText().toString()));
+        assertEquals("Alice Liddell", MainApplication.currentUser.getName());
+    }
+}

@@ -1,0 +1,76 @@
+package com.velbeno.gifshow.users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.velbeno.gifshow.R;
+import com.velbeno.gifshow.activity.GifshowActivity;
+import com.velbeno.gifshow.activity.MyProfileActivity;
+import com.velbeno.gifshow.debug.TestConfig;
+import com.velbeno.gifshow.widget.pulltozoom.PullToZoomStickyListView;
+import com.velbeno.server.ApiServer;
+import com.velbeno.server.Seed;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J10: the followers count on one's own profile opens the list of the server's followers. */
+@RunWith(RobolectricTestRunner.class)
+public class UserListActivityTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ApiServer(0).start();
+        TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
+        TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
+        TestConfig.setTestIdcPlainHttp(true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void followersListShowsServersFollowers() throws Exception {
+        String alice = Seed.login("alice@example.com");
+        Seed.follow(server, Seed.user(server, "Bob"), alice);
+        Seed.follow(server, Seed.user(server, "Carol"), alice);
+        Seed.user(server, "Dave");
+
+        GifshowActivity home = Robolectric.buildActivity(GifshowActivity.class).setup().get();
+        MyProfileActivity.launchSelfProfile(home, null);
+        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((PullToZoomStickyListView) profile.findViewById(R.id.list)).getHeaderView().findViewById(R.id.followers).performClick();
+        Intent started = shadowOf(profile).getNextStartedActivity();
+        UserListActivity list = Robolectric.buildActivity(UserListActivity.class, started).setup().get();
+
+        await(() -> list.listFragment.modelAdapter.getCount() == 2);
+        assertEquals("Carol", list.listFragment.modelAdapter.items.get(0).getName());
+        assertEquals("Bob", list.listFragment.modelAdapter.items.get(1).getName());
+        RecyclerView rows = list.listFragment.getRecyclerView();
+        await(() -> rows.getChildCount() > 0);
+        assertEquals("Carol", ((TextView) rows.getChildAt(0).findViewById(R.id.name)).getText().toString());
+    }
+}
