@@ -59,6 +59,12 @@ public final class Seed {
         }
     }
 
+    public static void block(ApiServer server, String userId, String targetId) {
+        synchronized (server.store) {
+            server.store.users.get(Long.parseLong(userId)).blocked.add(Long.parseLong(targetId));
+        }
+    }
+
     /** Whether the one user follows the other now. */
     public static boolean follows(ApiServer server, String userId, String targetId) {
         synchronized (server.store) {
@@ -66,11 +72,11 @@ public final class Seed {
         }
     }
 
-    /** The user's name, or "background" for the key of their background file, as the server holds them. */
+    /** The user's name, or "background" or "avatar" for the key of that file, as the server holds them. */
     public static String field(ApiServer server, String userId, String name) {
         synchronized (server.store) {
             Store.User user = server.store.users.get(Long.parseLong(userId));
-            return "background".equals(name) ? user.backgroundKey : user.name;
+            return "background".equals(name) ? user.backgroundKey : "avatar".equals(name) ? user.headKey : user.name;
         }
     }
 }

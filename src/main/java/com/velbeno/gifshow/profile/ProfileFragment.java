@@ -539,6 +539,13 @@ public class ProfileFragment extends Fragment {
         }
     }
 
+    /** A follow or unfollow the server refused puts the button back to the user's state. */
+    public void onEventMainThread(FollowController.FollowEvent event) {
+        if (event.failed && event.user == this.mUser) {
+            this.followCheckBox.setChecked(this.mUser.isFollowed());
+        }
+    }
+
     public void onEventMainThread(LikeEvent event) {
         for (Object photo : this.mCurrentAdapter.items) {
             if (event.photo != null && event.photo.equals(photo)) {

@@ -92,4 +92,27 @@ public class MyProfileActivityTest {
         shadowOf(page).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         await(() -> Seed.field(server, alice, "background") != null);
     }
+
+    /** The avatar opens on its own page, where one picked from the gallery and cropped reaches the server. */
+    @Test
+    public void avatarPickedOnItsPageReachesServer() throws Exception {
+        String alice = Seed.login("alice@example.com");
+        GifshowActivity home = Robolectric.buildActivity(GifshowActivity.class).setup().get();
+        MyProfileActivity.launchSelfProfile(home, null);
+        MyProfileActivity page = Robolectric.buildActivity(MyProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((PullToZoomStickyListView) page.findViewById(R.id.list)).getHeaderView().findViewById(R.id.avatar).performClick();
+        AvatarActivity avatar = Robolectric.buildActivity(AvatarActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+
+        avatar.findViewById(R.id.avatar).performClick();
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_list);
+        shadowOf(choices).performItemClick(0);
+        Intent gallery = shadowOf(avatar).getNextStartedActivity();
+        shadowOf(avatar).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/face.jpg")));
+        Intent crop = shadowOf(avatar).getNextStartedActivity();
+        try (FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra("output")).getPath())) {
+            out.write(new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        }
+        shadowOf(avatar).receiveResult(crop, Activity.RESULT_OK, null);
+        await(() -> Seed.field(server, alice, "avatar") != null);
+    }
 }

@@ -5,18 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.app.Dialog;
 
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.debug.TestConfig;
-import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.entity.QUser;
+import com.velbeno.gifshow.interact.FollowController;
 import com.velbeno.gifshow.profile.ProfilePhotoAdapter;
 import com.velbeno.gifshow.widget.pulltozoom.PullToZoomStickyListView;
 import com.velbeno.server.ApiServer;
@@ -30,11 +30,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.function.BooleanSupplier;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** J7: another user's profile, opened by ProfileActivity.start, shows the server's user and photos. */
+/**
+ * J7: another user's profile, opened by ProfileActivity.start or by its link, shows the server's
+ * user and photos; J5: its follow button follows and unfollows on the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
     private ApiServer server;
@@ -49,7 +54,14 @@ public class ProfileActivityTest {
 
     @After
     public void tearDown() {
+        EventBus.getDefault().unregister(this);
         server.stop();
+    }
+
+    private int followEvents;
+
+    public void onEventMainThread(FollowController.FollowEvent event) {
+        followEvents++;
     }
 
     /** Opens the user's profile as an avatar click does, and waits until its header shows the name. */
@@ -59,11 +71,7 @@ public class ProfileActivityTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, started).setup().get();
         TextView title = profile.findViewById(R.id.title_tv);
-        for (int i = 0; i < 100 && !name.equals(title.getText().toString()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(name, title.getText().toString());
+        await(() -> name.equals(title.getText().toString()));
         return profile;
     }
 
@@ -116,16 +124,33 @@ public class ProfileActivityTest {
         CheckBox follow = ((PullToZoomStickyListView) profile.findViewById(R.id.list)).getHeaderView().findViewById(R.id.follow_button);
         assertFalse(follow.isChecked());
 
+        EventBus.getDefault().register(this);
         follow.performClick();
-        await(() -> Seed.follows(server, alice, bob));
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> followEvents == 1);
+        assertTrue(Seed.follows(server, alice, bob));
         assertTrue(follow.isChecked());
 
         follow.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView choices = dialog.findViewById(R.id.alert_dialog_list);
         shadowOf(choices).performItemClick(0);
-        await(() -> !Seed.follows(server, alice, bob));
+        await(() -> followEvents == 2);
+        assertFalse(Seed.follows(server, alice, bob));
         assertFalse(follow.isChecked());
+    }
+
+    /** A follow the server refuses (one's own block list holds the user) leaves the button unfollowed. */
+    @Test
+    public void refusedFollowPutsButtonBack() throws Exception {
+        String alice = Seed.login("alice@example.com");
+        String bob = Seed.user(server, "Bob");
+        Seed.block(server, alice, bob);
+        ProfileActivity profile = openProfile(bob, "Bob");
+        CheckBox follow = ((PullToZoomStickyListView) profile.findViewById(R.id.list)).getHeaderView().findViewById(R.id.follow_button);
+
+        follow.performClick();
+        assertTrue(follow.isChecked());
+        await(() -> !follow.isChecked());
+        assertFalse(Seed.follows(server, alice, bob));
     }
 }
