@@ -59,6 +59,12 @@ public final class Seed {
         }
     }
 
+    public static void like(ApiServer server, String userId, String photoId) {
+        synchronized (server.store) {
+            server.store.photos.get(Long.parseLong(photoId)).likers.add(Long.parseLong(userId));
+        }
+    }
+
     public static void block(ApiServer server, String userId, String targetId) {
         synchronized (server.store) {
             server.store.users.get(Long.parseLong(userId)).blocked.add(Long.parseLong(targetId));

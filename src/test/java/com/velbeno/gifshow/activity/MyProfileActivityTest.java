@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** J8: one's own profile shows one's public and private photos, and a new background reaches the server. */
+/** J8: one's own profile shows one's public, private and liked photos; a new background or avatar reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileActivityTest {
     private ApiServer server;
@@ -64,6 +64,7 @@ public class MyProfileActivityTest {
         String alice = Seed.login("alice@example.com");
         Seed.photo(server, alice, "beach", true);
         Seed.photo(server, alice, "diary", false);
+        Seed.like(server, alice, Seed.photo(server, Seed.user(server, "Bob"), "kitten", true));
 
         GifshowActivity home = Robolectric.buildActivity(GifshowActivity.class).setup().get();
         MyProfileActivity.launchSelfProfile(home, null);
@@ -76,6 +77,9 @@ public class MyProfileActivityTest {
         list.getHeaderView().findViewById(R.id.private_button).performClick();
         await(() -> ((ProfilePhotoAdapter) rows.getAdapter()).getRawCount() > 0
                 && "diary".equals(((ProfilePhotoAdapter) rows.getAdapter()).getRawPhoto(0).entity.caption));
+        list.getHeaderView().findViewById(R.id.liked_button).performClick();
+        await(() -> ((ProfilePhotoAdapter) rows.getAdapter()).getRawCount() > 0
+                && "kitten".equals(((ProfilePhotoAdapter) rows.getAdapter()).getRawPhoto(0).entity.caption));
 
         // Background: from the gallery, cropped, then uploaded.
         list.getHeaderView().findViewById(R.id.background).performClick();
