@@ -19,6 +19,8 @@ import com.velbeno.retrofit.function.ResponseTransformer;
 
 import de.greenrobot.event.EventBus;
 
+import io.reactivex.internal.functions.Functions;
+
 import java.util.List;
 
 /**
@@ -328,8 +330,12 @@ public class QCurrentUser extends QUser {
         startEdit().setText(text).commit();
     }
 
-    /** Drops the token and the stored user, and tells the subscribers. */
+    /** Closes the session on the server, drops the token and the stored user, and tells the subscribers. */
     public synchronized void logout() {
+        if (isLoggedIn()) {
+            MainApplication.getApiService().logout(getToken(), preferences.getString(KEY_TOKEN_CLIENT_SALT, null))
+                    .subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
+        }
         editor = null;
         preferences.edit().clear().apply();
         load();

@@ -42,7 +42,7 @@ public final class AccountSecurityEntry implements SettingEntry<CheckUpgradeMode
         model.dividerRes = R.drawable.line_vertical_divider_50;
     }
 
-    private final class AccountSecurityPresenter extends PresenterBase<CheckUpgradeModel> implements View.OnClickListener {
+    public final class AccountSecurityPresenter extends PresenterBase<CheckUpgradeModel> implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {

@@ -61,7 +61,7 @@ public final class FeedbackItem implements SettingEntry {
      * Handles clicks and the feedback dot. It is registered on the EventBus from onCreate until
      * onDestroy.
      */
-    private final class FeedbackPresenter extends PresenterBase {
+    public final class FeedbackPresenter extends PresenterBase {
 
         BaseRecyclerFragment fragment;
 

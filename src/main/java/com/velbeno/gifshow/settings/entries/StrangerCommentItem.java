@@ -32,7 +32,7 @@ public final class StrangerCommentItem implements SettingEntry {
      * Keeps the switch in step with the current user and reports user toggles. It is registered on
      * the EventBus from onCreate until onDestroy.
      */
-    private final class CommentSwitchPresenter extends PresenterBase {
+    public final class CommentSwitchPresenter extends PresenterBase {
 
         BaseRecyclerFragment fragment;
 

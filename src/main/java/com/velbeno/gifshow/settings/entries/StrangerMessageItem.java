@@ -32,7 +32,7 @@ public final class StrangerMessageItem implements SettingEntry {
      * Keeps the switch in step with the current user and reports user toggles. It is registered on
      * the EventBus from onCreate until onDestroy.
      */
-    private final class MessageSwitchPresenter extends PresenterBase {
+    public final class MessageSwitchPresenter extends PresenterBase {
 
         BaseRecyclerFragment fragment;
 

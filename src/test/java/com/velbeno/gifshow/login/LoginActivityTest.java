@@ -1,0 +1,110 @@
+package com.velbeno.gifshow.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.R;
+import com.velbeno.gifshow.account.login.LoginAction;
+import com.velbeno.gifshow.activity.GifshowActivity;
+import com.velbeno.gifshow.activity.SettingsActivity;
+import com.velbeno.gifshow.debug.TestConfig;
+import com.velbeno.gifshow.entity.QCurrentUser;
+import com.velbeno.server.Accounts;
+import com.velbeno.server.ApiServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J22: a login asked for by currentUser.login runs through the phone login and leaves the server's
+ * user signed in; logout from the settings closes the session.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ApiServer(0).start();
+        TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
+        TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
+        TestConfig.setTestIdcPlainHttp(true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void phoneLoginSignsInTheServersUser() throws Exception {
+        GifshowActivity host = Robolectric.buildActivity(GifshowActivity.class).setup().get();
+        boolean[] loggedIn = new boolean[1];
+        QCurrentUser.login(1, host, new LoginAction() {
+            @Override
+            public void onLoginFinished() {
+                loggedIn[0] = true;
+            }
+        });
+        Intent loginIntent = shadowOf(host).getNextStartedActivity();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+
+        login.findViewById(R.id.fast_login_phone).performClick();
+        Intent phoneIntent = shadowOf(login).getNextStartedActivity();
+        PhoneAccountActivity phone = Robolectric.buildActivity(PhoneAccountActivity.class, phoneIntent).setup().get();
+        phone.phoneEdit.setText("13800000000");
+        phone.passwordEdit.setText("secret");
+        LinearLayout form = (LinearLayout) ((ViewGroup) phone.findViewById(android.R.id.content)).getChildAt(0);
+        form.getChildAt(form.getChildCount() - 1).performClick();
+        await(phone::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(phone).getResultCode());
+
+        shadowOf(login).receiveResult(phoneIntent, Activity.RESULT_OK, shadowOf(phone).getResultIntent());
+        await(login::isFinishing);
+        shadowOf(host).receiveResult(loginIntent, shadowOf(login).getResultCode(), null);
+        assertTrue(loggedIn[0]);
+
+        String userId = Accounts.byMobile(server, "13800000000");
+        assertNotNull(userId);
+        QCurrentUser me = MainApplication.currentUser;
+        assertTrue(me.isLoggedIn());
+        assertEquals(userId, me.getId());
+        assertEquals("User " + userId, me.getName());
+        String token = me.getToken();
+        assertEquals(userId, Accounts.sessionUser(server, token));
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.login_button).performClick();
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_list);
+        shadowOf(choices).performItemClick(0);
+        assertTrue(settings.isFinishing());
+        assertFalse(me.isLoggedIn());
+        await(() -> Accounts.sessionUser(server, token) == null);
+    }
+}
