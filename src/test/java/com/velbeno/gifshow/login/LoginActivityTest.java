@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J22: a login asked for by currentUser.login runs through the phone login and leaves the server's
@@ -106,5 +108,23 @@ public class LoginActivityTest {
         assertTrue(settings.isFinishing());
         assertFalse(me.isLoggedIn());
         await(() -> Accounts.sessionUser(server, token) == null);
+    }
+
+    /** A wrong password for a known number signs nobody in; the phone screen stays with the server's message. */
+    @Test
+    public void wrongPasswordKeepsThePhoneScreenWithTheServersMessage() throws Exception {
+        Accounts.signIn("13800000002");
+        MainApplication.currentUser.logout();
+        PhoneAccountActivity phone = Robolectric.buildActivity(PhoneAccountActivity.class,
+                PhoneAccountActivity.createIntent(MainApplication.getInstance())).setup().get();
+        phone.phoneEdit.setText("13800000002");
+        phone.passwordEdit.setText("guess");
+        LinearLayout form = (LinearLayout) ((ViewGroup) phone.findViewById(android.R.id.content)).getChildAt(0);
+        form.getChildAt(form.getChildCount() - 1).performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+        TextView message = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        assertEquals("Wrong password", message.getText().toString());
+        assertFalse(phone.isFinishing());
+        assertFalse(MainApplication.currentUser.isLoggedIn());
     }
 }
