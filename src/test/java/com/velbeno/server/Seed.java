@@ -1,23 +1,8 @@
 package com.velbeno.server;
 
-import com.velbeno.gifshow.login.scroll.EmailLoginFunction;
-import com.velbeno.gifshow.login.scroll.LoginManager;
-import com.velbeno.gifshow.model.response.LoginUserResponse;
-
-import io.reactivex.Observable;
-
 /** Puts users, photos and follows into a running server's Store, as its sign-up and uploads would. */
 public final class Seed {
     private Seed() {
-    }
-
-    /**
-     * Signs the app in by email, as the email login screen does (the server signs up a new
-     * address), which stores the current user; returns its id.
-     */
-    public static String login(String email) throws Exception {
-        LoginUserResponse response = Observable.wrap(new EmailLoginFunction(new LoginManager(), email, false, "secret").apply(null)).blockingFirst();
-        return response.mUserInfo.mId;
     }
 
     /** A new account with the name; returns its id. */
@@ -62,12 +47,6 @@ public final class Seed {
     public static void like(ApiServer server, String userId, String photoId) {
         synchronized (server.store) {
             server.store.photos.get(Long.parseLong(photoId)).likers.add(Long.parseLong(userId));
-        }
-    }
-
-    public static void block(ApiServer server, String userId, String targetId) {
-        synchronized (server.store) {
-            server.store.users.get(Long.parseLong(userId)).blocked.add(Long.parseLong(targetId));
         }
     }
 

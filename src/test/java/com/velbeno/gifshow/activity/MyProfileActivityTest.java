@@ -16,6 +16,7 @@ import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.profile.ProfilePhotoAdapter;
 import com.velbeno.gifshow.widget.pulltozoom.PullToZoomStickyListView;
+import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.Seed;
 
@@ -61,7 +62,7 @@ public class MyProfileActivityTest {
 
     @Test
     public void ownProfileShowsPhotosByTabAndChangesBackground() throws Exception {
-        String alice = Seed.login("alice@example.com");
+        String alice = Accounts.signIn("13800000001");
         Seed.photo(server, alice, "beach", true);
         Seed.photo(server, alice, "diary", false);
         Seed.like(server, alice, Seed.photo(server, Seed.user(server, "Bob"), "kitten", true));
@@ -100,7 +101,7 @@ public class MyProfileActivityTest {
     /** The avatar opens on its own page, where one picked from the gallery and cropped reaches the server. */
     @Test
     public void avatarPickedOnItsPageReachesServer() throws Exception {
-        String alice = Seed.login("alice@example.com");
+        String alice = Accounts.signIn("13800000001");
         GifshowActivity home = Robolectric.buildActivity(GifshowActivity.class).setup().get();
         MyProfileActivity.launchSelfProfile(home, null);
         MyProfileActivity page = Robolectric.buildActivity(MyProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();

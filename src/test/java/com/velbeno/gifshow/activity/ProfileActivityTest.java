@@ -19,6 +19,7 @@ import com.velbeno.gifshow.entity.QUser;
 import com.velbeno.gifshow.interact.FollowController;
 import com.velbeno.gifshow.profile.ProfilePhotoAdapter;
 import com.velbeno.gifshow.widget.pulltozoom.PullToZoomStickyListView;
+import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.Seed;
 
@@ -86,7 +87,7 @@ public class ProfileActivityTest {
 
     @Test
     public void startedProfileShowsNameAndPhotos() throws Exception {
-        Seed.login("alice@example.com");
+        Accounts.signIn("13800000001");
         String bob = Seed.user(server, "Bob");
         Seed.photo(server, bob, "sunset", true);
         Seed.photo(server, bob, "hidden", false);
@@ -102,7 +103,7 @@ public class ProfileActivityTest {
     /** A profile link names only the user's id: the user comes from the server, or one's own id opens one's own page. */
     @Test
     public void profileLinkLoadsUserAndOwnIdOpensOwnProfile() throws Exception {
-        String alice = Seed.login("alice@example.com");
+        String alice = Accounts.signIn("13800000001");
         String bob = Seed.user(server, "Bob");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("ks://profile/" + bob))).setup().get();
@@ -118,7 +119,7 @@ public class ProfileActivityTest {
     /** J5: the header's follow button follows on the server; its unfollow choice undoes it. */
     @Test
     public void followButtonFollowsAndUnfollows() throws Exception {
-        String alice = Seed.login("alice@example.com");
+        String alice = Accounts.signIn("13800000001");
         String bob = Seed.user(server, "Bob");
         ProfileActivity profile = openProfile(bob, "Bob");
         CheckBox follow = ((PullToZoomStickyListView) profile.findViewById(R.id.list)).getHeaderView().findViewById(R.id.follow_button);
@@ -142,9 +143,8 @@ public class ProfileActivityTest {
     /** A follow the server refuses (one's own block list holds the user) leaves the button unfollowed. */
     @Test
     public void refusedFollowPutsButtonBack() throws Exception {
-        String alice = Seed.login("alice@example.com");
-        String bob = Seed.user(server, "Bob");
-        Seed.block(server, alice, bob);
+        String alice = Accounts.signIn("13800000001");
+        String bob = Accounts.blockedBy(server, alice, "Bob");
         ProfileActivity profile = openProfile(bob, "Bob");
         CheckBox follow = ((PullToZoomStickyListView) profile.findViewById(R.id.list)).getHeaderView().findViewById(R.id.follow_button);
 

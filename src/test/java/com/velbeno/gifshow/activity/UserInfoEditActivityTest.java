@@ -13,6 +13,7 @@ import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.widget.pulltozoom.PullToZoomStickyListView;
+import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.Seed;
 
@@ -53,18 +54,19 @@ public class UserInfoEditActivityTest {
 
     @Test
     public void nameChangeReachesServerAndShowsOnOwnProfile() throws Exception {
-        String alice = Seed.login("alice@example.com");
+        String alice = Accounts.signIn("13800000001");
         GifshowActivity home = Robolectric.buildActivity(GifshowActivity.class).setup().get();
         MyProfileActivity.launchSelfProfile(home, null);
         MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         TextView title = profile.findViewById(R.id.title_tv);
-        await(() -> "alice".equals(title.getText().toString()));
+        String oldName = MainApplication.currentUser.getName();
+        await(() -> oldName.equals(title.getText().toString()));
 
         ((PullToZoomStickyListView) profile.findViewById(R.id.list)).getHeaderView().findViewById(R.id.profile_settings_button).performClick();
         Intent edit = shadowOf(profile).getNextStartedActivity();
         UserInfoEditActivity editor = Robolectric.buildActivity(UserInfoEditActivity.class, edit).setup().get();
         EditText name = editor.findViewById(R.id.singer_one);
-        assertEquals("alice", name.getText().toString());
+        assertEquals(oldName, name.getText().toString());
         name.setText("Alice Liddell");
         editor.findViewById(R.id.right_btn).performClick();
 

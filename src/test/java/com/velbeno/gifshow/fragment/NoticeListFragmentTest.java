@@ -13,6 +13,7 @@ import android.view.View;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.ReminderActivity;
 import com.velbeno.gifshow.debug.TestConfig;
+import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.Seed;
 
@@ -53,7 +54,7 @@ public class NoticeListFragmentTest {
 
     @Test
     public void followRequestIsAcceptedFromTheNoticeList() throws Exception {
-        String alice = Seed.login("alice@example.com");
+        String alice = Accounts.signIn("13800000001");
         String bob = Seed.user(server, "Bob");
         Seed.requestFollow(server, bob, alice);
 

@@ -14,6 +14,7 @@ import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.activity.MyProfileActivity;
 import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.widget.pulltozoom.PullToZoomStickyListView;
+import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.Seed;
 
@@ -54,7 +55,7 @@ public class UserListActivityTest {
 
     @Test
     public void followersListShowsServersFollowers() throws Exception {
-        String alice = Seed.login("alice@example.com");
+        String alice = Accounts.signIn("13800000001");
         Seed.follow(server, Seed.user(server, "Bob"), alice);
         Seed.follow(server, Seed.user(server, "Carol"), alice);
         Seed.user(server, "Dave");
