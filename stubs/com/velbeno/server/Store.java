@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,10 +53,18 @@ final class Store {
     final Map<String, Upload> files = new HashMap<>();
     final Map<String, Segmented> segmented = new HashMap<>();
     final Map<String, String> shortLinks = new HashMap<>();
-    private long nextId = 1000;
+    /** The hot photos each device (did) was given since its stream last started over. */
+    final Map<String, Set<Long>> hotServed = new HashMap<>();
+    /** The A/B experiments' values, under their keys. */
+    final Map<String, Object> experiments = new LinkedHashMap<>();
+    /**
+     * Ids run on across the servers of one process, as one server's would: an app that outlives a
+     * server (as in tests) never meets an id of the earlier one again.
+     */
+    private static final AtomicLong NEXT_ID = new AtomicLong(1000);
 
     long newId() {
-        return ++nextId;
+        return NEXT_ID.incrementAndGet();
     }
 
     static final class User {

@@ -24,7 +24,11 @@ final class SystemEndpoints {
             startupConfig.put("partUploadConfig", partUpload);
             startupConfig.put("enableUploadMusic", true);
             startupConfig.put("enableUploadAtlas", true);
+            // Nearby needs no login here, so guests get its tab too.
+            startupConfig.put("enableNearbyGuest", true);
             startupConfig.put("accountProtectShowBadge", call.user != null && !call.user.trustDeviceOn);
+            // Type 0: no other app to move to.
+            startupConfig.put("migrationGuide", Store.map("type", 0));
             return startupConfig;
         };
         server.on("system/startup", startup);
@@ -57,6 +61,7 @@ final class SystemEndpoints {
         server.on("system/report", nothing);
         server.on("n/system/udata", nothing);
         server.on("n/resource/meta", nothing);
+        server.on("n/system/experiment", call -> Store.map("experiments", server.store.experiments));
         server.on("n/system/checkupdate", call -> Store.map("canUpgrade", false));
         server.on("n/system/dialog", nothing);
         server.on("n/ad/list", call -> Store.map("ads", Store.list()));

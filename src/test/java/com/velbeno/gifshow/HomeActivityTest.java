@@ -1,0 +1,69 @@
+package com.velbeno.gifshow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+
+import com.app.preference.PreferenceStore;
+import com.google.gson.JsonObject;
+import com.velbeno.gifshow.debug.TestConfig;
+import com.velbeno.gifshow.homepage.HomeTabHostFragment;
+import com.velbeno.server.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** J0: the app starts on the home screen and, in its delayed phases, keeps the server's configuration. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+  private ApiServer server;
+  private ActivityController<HomeActivity> home;
+
+  @Before
+  public void startServer() throws Exception {
+    server = new ApiServer(0).start();
+    String host = "127.0.0.1:" + server.getPort();
+    TestConfig.setTestIdc(host);
+    TestConfig.setUploadTestIdc(host);
+    TestConfig.setTestIdcPlainHttp(true);
+    // A fresh install, signed out: earlier tests in this process kept their settings.
+    PreferenceStore.prefs.edit().clear().commit();
+    MainApplication.currentUser.logout();
+  }
+
+  @After
+  public void closeTheAppAndStopServer() {
+    // Closed, the screen leaves the app's event bus, which outlives a test in this process.
+    home.pause().stop().destroy();
+    server.stop();
+  }
+
+  @Test
+  public void startKeepsTheServersConfiguration() throws Exception {
+    home = Robolectric.buildActivity(HomeActivity.class).setup();
+    HomeTabHostFragment tabs = home.get().tabHostFragment;
+    assertEquals(View.GONE, tabs.getTabLayout().getVisibility());
+
+    // Past the 5 s and 10 s phases after home create, then until the workers have answered.
+    for (int i = 0; i < 200 && (i < 12 || PreferenceStore.getAbTestConfig(JsonObject.class) == null
+        || tabs.getTabLayout().getVisibility() != View.VISIBLE); i++) {
+      ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+      Thread.sleep(50);
+    }
+    // system/startup: the upload settings, and the nearby tab that guests may now open.
+    assertEquals(2, PreferenceStore.getSegmentMaxThread());
+    assertEquals(View.VISIBLE, tabs.getTabLayout().getVisibility());
+    assertEquals(View.VISIBLE, tabs.getTabLayout().getTabsContainer().getChildAt(2).getVisibility());
+    // n/system/experiment: the server's experiments, stored for the next start.
+    assertNotNull(PreferenceStore.getAbTestConfig(JsonObject.class));
+  }
+}
