@@ -11,10 +11,12 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
 import java.util.zip.CRC32;
 
@@ -28,9 +30,28 @@ final class FeedEndpoints {
         final Store store = server.store;
         final Comparator<Photo> newest = (a, b) -> Long.compare(b.created, a.created);
 
-        // Hot: the photos with the most likes, comments and views, less those the user waved off.
-        server.on("n/feed/hot", call -> feed(store, call, photo -> call.user == null || !call.user.dislikedPhotos.contains(photo.id),
-                Comparator.comparingInt((Photo photo) -> -(photo.likers.size() * 2 + photo.comments.size() * 3 + photo.viewCount)).thenComparing(newest)));
+        // Hot: the photos with the most likes, comments and views, less those the user waved off,
+        // as an endless stream when they fill more than a page: each request gives the device the
+        // next page of those it was not given yet, whatever the cursor (the app prefetches its next
+        // page with the request of the page before), and starts over when less than a page is left.
+        server.on("n/feed/hot", call -> {
+            Set<Long> served = store.hotServed.computeIfAbsent(String.valueOf(call.get("did")), device -> new HashSet<>());
+            Predicate<Photo> wanted = photo -> store.visible(photo, call.user) && (call.user == null || !call.user.dislikedPhotos.contains(photo.id));
+            int count = call.integer("count", 20);
+            if (store.photos.values().stream().filter(photo -> wanted.test(photo) && !served.contains(photo.id)).count() < count) {
+                served.clear();
+            }
+            call.params.remove("pcursor");
+            Map<String, Object> page = feed(store, call, photo -> wanted.test(photo) && !served.contains(photo.id),
+                    Comparator.comparingInt((Photo photo) -> -(photo.likers.size() * 2 + photo.comments.size() * 3 + photo.viewCount)).thenComparing(newest));
+            for (Object photo : (List<?>) page.get("feeds")) {
+                served.add(parseId(String.valueOf(((Map<?, ?>) photo).get("photo_id"))));
+            }
+            if (store.photos.values().stream().filter(wanted).count() > count) {
+                page.put("pcursor", String.valueOf(served.size()));
+            }
+            return page;
+        });
         server.on("n/feed/myfollow", call -> {
             User user = call.requireUser();
             return feed(store, call, photo -> user.following.contains(photo.userId), newest);

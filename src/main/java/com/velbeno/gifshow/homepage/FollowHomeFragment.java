@@ -311,8 +311,9 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
       }
     }
     // Guide cards are rebuilt on every refresh in the order QQ, contact, phone, avatar (ids 0 to
-    // 3). A null page yields an empty list.
-    if (refresh && !GooglePlayIgnoreFeature.FRIEND_CHAIN_TIPS.isIgnore()) {
+    // 3). A null page yields an empty list. Only a FollowTipsHelper shows them; this tab's
+    // FollowPromptTips shows recommended users instead.
+    if (refresh && !GooglePlayIgnoreFeature.FRIEND_CHAIN_TIPS.isIgnore() && statusHelper instanceof FollowTipsHelper) {
       feedResponse = (HomeFeedResponse) getDataSource().getPage();
       HomeFeedResponse response = feedResponse;
       guideCards = new ArrayList<>();
@@ -351,7 +352,6 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
           guideCards.add(cardAvatar);
         }
       }
-      // The cast throws if statusHelper is not a FollowTipsHelper.
       FollowTipsHelper tipsHelper = (FollowTipsHelper) statusHelper;
       tipsHelper.guideCards = guideCards;
       tipsHelper.refreshGuideCards();

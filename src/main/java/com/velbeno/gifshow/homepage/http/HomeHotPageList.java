@@ -238,7 +238,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
                     }
                 }, Functions.emptyConsumer());
             }
-        });
+        }).observeOn(RetrofitSchedulers.MAIN);
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.velbeno.gifshow.model.response.HomeFeedResponse;
 import com.velbeno.gifshow.util.PageTokens;
 import com.velbeno.retrofit.model.ApiResponse;
 import com.velbeno.retrofit.consumer.RetrofitCallbacks;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -57,6 +58,6 @@ public final class NearbyFeedLoader extends HomeFeedPageList {
                     CacheManager.getInstance().put(NearbyFeedLoader.this.getCacheKey(), homeFeedResponse, HomeFeedResponse.class, System.currentTimeMillis() + 31536000000L);
                 }
             }
-        }));
+        })).observeOn(RetrofitSchedulers.MAIN);
     }
 }

@@ -1,0 +1,233 @@
+package com.velbeno.gifshow.homepage;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.kwai.intl.R;
+import com.velbeno.gifshow.HomeActivity;
+import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.core.CacheManager;
+import com.velbeno.gifshow.debug.TestConfig;
+import com.velbeno.gifshow.entity.QPhoto;
+import com.velbeno.gifshow.login.scroll.EmailLoginFunction;
+import com.velbeno.gifshow.login.scroll.LoginManager;
+import com.velbeno.gifshow.model.response.HomeFeedResponse;
+import com.velbeno.server.ApiServer;
+
+import io.reactivex.Observable;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+/**
+ * J1: the home feeds show the server's photos in the two-column grid: hot page after page, the
+ * followed users' photos, nearby for guests with pull to refresh, and a photo waved off by long press.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabHostFragmentTest {
+  private final OkHttpClient http = new OkHttpClient();
+  private final List<ActivityController<HomeActivity>> opened = new ArrayList<>();
+  private ApiServer server;
+  private String base;
+
+  @Before
+  public void startServer() throws Exception {
+    server = new ApiServer(0).start();
+    String host = "127.0.0.1:" + server.getPort();
+    base = "http://" + host + "/rest/";
+    TestConfig.setTestIdc(host);
+    TestConfig.setUploadTestIdc(host);
+    TestConfig.setTestIdcPlainHttp(true);
+    // Signed out, with no feed pages kept from earlier tests in this process.
+    MainApplication.currentUser.logout();
+    CacheManager.getInstance().clearCache(true);
+  }
+
+  @After
+  public void closeTheAppAndStopServer() {
+    // Closed, the screens leave the app's event bus, which outlives a test in this process.
+    for (ActivityController<HomeActivity> controller : opened) {
+      controller.pause().stop().destroy();
+    }
+    server.stop();
+  }
+
+  /** Starts the app on its home screen, as the launcher does, or on a tab as a kwai://home link does. */
+  private HomeActivity open(String link) {
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
+    opened.add(Robolectric.buildActivity(HomeActivity.class, link == null ? intent : intent.setData(Uri.parse(link))).setup());
+    return opened.get(opened.size() - 1).get();
+  }
+
+  @Test
+  public void hotTabShowsThePhotosAndLoadsTheNextPage() throws Exception {
+    String ann = login("ann@example.com");
+    for (int i = 0; i < 40; i++) {
+      upload(ann, "photo " + i);
+    }
+    HomeActivity home = open("kwai://home/hot");
+    BaseHomeItemFragment hot = (BaseHomeItemFragment) home.tabHostFragment.getCurrentFragment();
+    waitFor(() -> hot.modelAdapter.getCount() == 20 && !hot.getRefreshLayout().isRefreshing());
+    Set<String> shown = photoIds(hot.modelAdapter.items);
+    assertEquals(20, shown.size());
+    // The tab keeps the next page prefetched; the user scrolls to the end once it is there.
+    waitFor(() -> {
+      HomeFeedResponse next = (HomeFeedResponse) CacheManager.getInstance().get("hot_pre_fetch", HomeFeedResponse.class);
+      return next != null && Collections.disjoint(shown, photoIds(next.getItems()));
+    });
+    hot.getRecyclerView().scrollBy(0, 100000);
+    waitFor(() -> hot.modelAdapter.getCount() == 40);
+    assertEquals(40, photoIds(hot.modelAdapter.items).size());
+  }
+
+  @Test
+  public void loggedInTheFollowTabShowsTheFollowedUsersPhotos() throws Exception {
+    String ann = login("ann@example.com");
+    String annId = upload(ann, "ann's");
+    upload(login("bob@example.com"), "bob's");
+    signInTheApp();
+    post("n/relation/follow", new FormBody.Builder().add("token", MainApplication.currentUser.getToken())
+        .add("touid", annId).add("ftype", "1").build());
+
+    HomeActivity first = open("kwai://home/hot");
+    first.tabHostFragment.getTabLayout().getTabsContainer().getChildAt(0).performClick();
+    assertEquals(Arrays.asList("ann's"), captions(first));
+
+    // Opened again, the app shows the follow tab's page kept from before, then the server's newer one.
+    upload(ann, "ann's second");
+    opened.remove(0).pause().stop().destroy();
+    assertEquals(Arrays.asList("ann's second", "ann's"), captions(open(null)));
+    // No error alert: the page handed on from the first start is refreshed without a failure.
+    assertEquals(0, ShadowToast.shownToastCount());
+  }
+
+  @Test
+  public void guestsOpenTheNearbyTabOnceTheServerAllowsItAndPullToRefresh() throws Exception {
+    String ann = login("ann@example.com");
+    upload(ann, "near");
+    HomeActivity home = open("kwai://home/hot");
+    View nearbyTab = home.tabHostFragment.getTabLayout().getTabsContainer().getChildAt(2);
+    waitFor(() -> nearbyTab.getVisibility() == View.VISIBLE);
+    nearbyTab.performClick();
+    assertEquals(Arrays.asList("near"), captions(home));
+
+    upload(ann, "nearer");
+    BaseHomeItemFragment nearby = (BaseHomeItemFragment) home.tabHostFragment.getCurrentFragment();
+    nearby.getRefreshLayout().setRefreshing(true);
+    nearby.new RefreshListener().onRefresh();
+    assertEquals(Arrays.asList("nearer", "near"), captions(home));
+  }
+
+  @Test
+  public void aLongPressedPhotoLeavesTheGridAsReduceSimilarIsTapped() throws Exception {
+    String ann = login("ann@example.com");
+    upload(ann, "one");
+    upload(ann, "two");
+    signInTheApp();
+    HomeActivity home = open("kwai://home/hot");
+    assertEquals(Arrays.asList("two", "one"), captions(home));
+
+    RecyclerView grid = ((BaseHomeItemFragment) home.tabHostFragment.getCurrentFragment()).getRecyclerView();
+    View item = grid.getChildAt(0);
+    Rect cover = new Rect();
+    item.findViewById(R.id.player).getGlobalVisibleRect(cover);
+    item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, cover.centerX(), cover.centerY(), 0));
+    item.performLongClick();
+    home.findViewById(R.id.reduce_text).performClick();
+    waitFor(() -> ShadowToast.shownToastCount() > 0);
+    assertEquals(Arrays.asList("one"), captions(home));
+    // The server keeps the dislike: its hot feed leaves the photo out for this user.
+    JsonObject hot = post("n/feed/hot", new FormBody.Builder().add("token", MainApplication.currentUser.getToken()).build());
+    assertEquals(1, hot.getAsJsonArray("feeds").size());
+  }
+
+  /** The captions in the current tab's grid, once it has loaded and stopped refreshing. */
+  private static List<String> captions(HomeActivity home) throws InterruptedException {
+    BaseHomeItemFragment tab = (BaseHomeItemFragment) home.tabHostFragment.getCurrentFragment();
+    waitFor(() -> tab.modelAdapter.getCount() > 0 && !tab.getRefreshLayout().isRefreshing());
+    List<String> captions = new ArrayList<>();
+    for (QPhoto photo : tab.modelAdapter.items) {
+      captions.add(photo.caption);
+    }
+    return captions;
+  }
+
+  private static Set<String> photoIds(List<QPhoto> photos) {
+    Set<String> ids = new HashSet<>();
+    for (QPhoto photo : photos) {
+      ids.add(photo.entity.photoId);
+    }
+    return ids;
+  }
+
+  private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+      ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+      Thread.sleep(20);
+    }
+  }
+
+  /** Logs in (or signs up) another user through the server's own endpoint; returns the token. */
+  private String login(String email) throws Exception {
+    return post("n/user/login/emailV2", new FormBody.Builder().add("email", email).add("password", "pw").build())
+        .get("token").getAsString();
+  }
+
+  /** Signs the app in as the email login screen does, which stores the current user. */
+  private static void signInTheApp() throws Exception {
+    Observable.wrap(new EmailLoginFunction(new LoginManager(), "me@example.com", false, "secret").apply(null)).blockingFirst();
+  }
+
+  /** Publishes a picture as that user; returns the user's id. */
+  private String upload(String token, String caption) throws Exception {
+    BufferedImage image = new BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB);
+    ByteArrayOutputStream png = new ByteArrayOutputStream();
+    ImageIO.write(image, "png", png);
+    return post("n/upload/photo", new MultipartBody.Builder().setType(MultipartBody.FORM)
+        .addFormDataPart("token", token).addFormDataPart("caption", caption)
+        .addFormDataPart("photo", "p.png", RequestBody.create(MediaType.parse("image/png"), png.toByteArray())).build()).get("user_id").getAsString();
+  }
+
+  private JsonObject post(String path, RequestBody body) throws Exception {
+    String json = http.newCall(new Request.Builder().url(base + path).post(body).build()).execute().body().string();
+    JsonObject reply = new JsonParser().parse(json).getAsJsonObject();
+    assertEquals(json, 1, reply.get("result").getAsInt());
+    return reply.has("data") ? reply.getAsJsonObject("data") : reply;
+  }
+}
