@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -56,12 +57,18 @@ final class Store {
     /** The fields of the logs that came, by collector path. */
     final Map<String, List<Map<String, String>>> logs = new HashMap<>();
     final List<MagicFace> magicFaces = new ArrayList<>();
+    /** The hot photos each device (did) was given since its stream last started over. */
+    final Map<String, Set<Long>> hotServed = new HashMap<>();
     /** The A/B experiments that every client is in, by name. */
     final Map<String, Object> experiments = new LinkedHashMap<>();
-    private long nextId = 1000;
+    /**
+     * Ids run on across the servers of one process, as one server's would: an app that outlives a
+     * server (as in tests) never meets an id of the earlier one again.
+     */
+    private static final AtomicLong NEXT_ID = new AtomicLong(1000);
 
     long newId() {
-        return ++nextId;
+        return NEXT_ID.incrementAndGet();
     }
 
     static final class User {
