@@ -58,12 +58,6 @@ public final class RouteHeaderInterceptor implements Interceptor {
                 urlBuilder.port(Integer.parseInt(address.substring(base.length() + 1)));
             }
 
-            // The router's address may carry a port ("host:port"), as a test host set while running does.
-            String address = routerProvider.get().getRouteAddress(type);
-            if (TextUtils.isEmpty(specialHost) && address.startsWith(base + ":")) {
-                urlBuilder.port(Integer.parseInt(address.substring(base.length() + 1)));
-            }
-
             Request newRequest = request.newBuilder()
                     .headers(request.headers()
                             .newBuilder()
