@@ -98,7 +98,8 @@ public class HomeTabHostFragmentTest {
   @Test
   public void hotTabShowsThePhotosAndLoadsTheNextPage() throws Exception {
     String ann = login("ann@example.com");
-    for (int i = 0; i < 40; i++) {
+    // More than two pages, so the server's stream does not start over while the list fills.
+    for (int i = 0; i < 60; i++) {
       upload(ann, "photo " + i);
     }
     HomeActivity home = open("kwai://home/hot");
@@ -112,8 +113,8 @@ public class HomeTabHostFragmentTest {
       return next != null && Collections.disjoint(shown, photoIds(next.getItems()));
     });
     hot.getRecyclerView().scrollBy(0, 100000);
-    waitFor(() -> hot.modelAdapter.getCount() == 40);
-    assertEquals(40, photoIds(hot.modelAdapter.items).size());
+    waitFor(() -> hot.modelAdapter.getCount() >= 40);
+    assertEquals(hot.modelAdapter.getCount(), photoIds(hot.modelAdapter.items).size());
   }
 
   @Test
