@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.velbeno.gifshow.activity.ContentActivity;
 
@@ -41,6 +42,13 @@ public class TakePictureActivity extends ContentActivity {
         Fragment fragment = new TakePictureFragment();
         fragment.setArguments(arguments);
         return fragment;
+    }
+
+    /**
+     * The layout's shutter, switch and close buttons name onClick; the fragment handles them.
+     */
+    public void onClick(View view) {
+        ((TakePictureFragment) getContentFragment()).onClick(view);
     }
 
     @Override
