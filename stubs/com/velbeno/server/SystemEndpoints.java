@@ -26,7 +26,11 @@ final class SystemEndpoints {
             startupConfig.put("partUploadConfig", partUpload);
             startupConfig.put("enableUploadMusic", true);
             startupConfig.put("enableUploadAtlas", true);
+            // Nearby needs no login here, so guests get its tab too.
+            startupConfig.put("enableNearbyGuest", true);
             startupConfig.put("accountProtectShowBadge", call.user != null && !call.user.trustDeviceOn);
+            // Type 0: no other app to move to.
+            startupConfig.put("migrationGuide", Store.map("type", 0));
             return startupConfig;
         };
         server.on("system/startup", startup);
