@@ -1,5 +1,8 @@
 package com.velbeno.server;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Puts users, photos and follows into a running server's Store, as its sign-up and uploads would. */
 public final class Seed {
     private Seed() {
@@ -25,6 +28,59 @@ public final class Seed {
             photo.fileKey = photo.coverKey = server.store.putFile(new Store.Upload("image/png", new byte[] {1}));
             server.store.photos.put(photo.id, photo);
             return String.valueOf(photo.id);
+        }
+    }
+
+    /** A public 360x640 video of the user, with its file and cover; returns its id. */
+    public static String video(ApiServer server, String userId, String caption) {
+        synchronized (server.store) {
+            Store.Photo photo = new Store.Photo(server.store.newId(), Long.parseLong(userId));
+            photo.type = Store.TYPE_VIDEO;
+            photo.caption = caption;
+            photo.width = 360;
+            photo.height = 640;
+            photo.fileKey = server.store.putFile(new Store.Upload("video/mp4", new byte[4096]));
+            photo.coverKey = server.store.putFile(new Store.Upload("image/png", new byte[64]));
+            server.store.photos.put(photo.id, photo);
+            return String.valueOf(photo.id);
+        }
+    }
+
+    public static void comment(ApiServer server, String photoId, String userId, String content) {
+        synchronized (server.store) {
+            Store.Photo photo = server.store.photos.get(Long.parseLong(photoId));
+            photo.comments.add(new Store.Comment(server.store.newId(), photo.id, Long.parseLong(userId), content));
+        }
+    }
+
+    public static void hide(ApiServer server, String photoId) {
+        synchronized (server.store) {
+            server.store.photos.get(Long.parseLong(photoId)).isPublic = false;
+        }
+    }
+
+    public static boolean isPublic(ApiServer server, String photoId) {
+        synchronized (server.store) {
+            return server.store.photos.get(Long.parseLong(photoId)).isPublic;
+        }
+    }
+
+    /** The photo's like count, or -1 once it is gone. */
+    public static int likes(ApiServer server, String photoId) {
+        synchronized (server.store) {
+            Store.Photo photo = server.store.photos.get(Long.parseLong(photoId));
+            return photo == null ? -1 : photo.likers.size();
+        }
+    }
+
+    /** The contents of the photo's comments, oldest first. */
+    public static List<String> comments(ApiServer server, String photoId) {
+        synchronized (server.store) {
+            List<String> contents = new ArrayList<>();
+            for (Store.Comment comment : server.store.photos.get(Long.parseLong(photoId)).comments) {
+                contents.add(comment.content);
+            }
+            return contents;
         }
     }
 

@@ -16,15 +16,12 @@ import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.entity.QPhoto;
-import com.velbeno.gifshow.login.scroll.EmailLoginFunction;
-import com.velbeno.gifshow.login.scroll.LoginManager;
 import com.velbeno.gifshow.model.response.PhotoResponse;
 import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.server.ApiServer;
-import com.velbeno.server.StoreSeeder;
+import com.velbeno.server.Seed;
 
 import de.greenrobot.event.EventBus;
-import io.reactivex.Observable;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -74,11 +71,6 @@ public class PhotoDetailActivityTest {
     server.stop();
   }
 
-  /** Signs in through the app's email login, which stores the session as the current user. */
-  public static void logIn(String email) throws Exception {
-    Observable.wrap(new EmailLoginFunction(new LoginManager(), email, false, "secret").apply(null)).blockingFirst();
-  }
-
   /** Fetches the photo as a feed holds it, and opens its page as a click on it does. */
   public static PhotoDetailActivity open(String photoId) {
     return open(fetch(photoId));
@@ -121,7 +113,7 @@ public class PhotoDetailActivityTest {
 
   @Test
   public void videoPageShowsCaptionAndAuthorAndPlaysThroughTheProxy() throws Exception {
-    String photoId = StoreSeeder.video(server, StoreSeeder.user(server, "Alice"), "Sunset at sea");
+    String photoId = Seed.video(server, Seed.user(server, "Alice"), "Sunset at sea");
 
     PhotoDetailActivity page = open(photoId);
     PhotoAccelerator accelerator = page.getDetailHelper();
@@ -142,9 +134,9 @@ public class PhotoDetailActivityTest {
 
   @Test
   public void pageOfAPhotoTheServerHasSinceHiddenCloses() throws Exception {
-    String photoId = StoreSeeder.video(server, StoreSeeder.user(server, "Alice"), "Sunset at sea");
+    String photoId = Seed.video(server, Seed.user(server, "Alice"), "Sunset at sea");
     QPhoto photo = fetch(photoId);
-    StoreSeeder.hide(server, photoId);
+    Seed.hide(server, photoId);
 
     PhotoDetailActivity page = open(photo);
     waitFor(page::isFinishing);

@@ -30,8 +30,6 @@ public class PeriodLoggerTest {
     server = new ApiServer(0).start();
     TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
     TestConfig.setTestIdcPlainHttp(true);
-    // The logger's store outlives the tests before, whose pages left their own logs in it.
-    logger.recordDao.deleteAll();
   }
 
   @After

@@ -1,6 +1,5 @@
 package com.velbeno.gifshow.detail.comment;
 
-import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.logIn;
 import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.open;
 import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.startServer;
 import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.shows;
@@ -15,13 +14,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velbeno.gifshow.AppResources;
-import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.detail.PhotoDetailActivity;
 import com.velbeno.gifshow.detail.player.CommentPresenter;
 import com.velbeno.gifshow.fragment.FloatEditorFragment;
+import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
-import com.velbeno.server.StoreSeeder;
+import com.velbeno.server.Seed;
 
 import java.util.Arrays;
 
@@ -48,10 +47,10 @@ public class CommentFragmentTest {
 
   @Test
   public void listShowsTheServersCommentsAndASentOneLandsThere() throws Exception {
-    String alice = StoreSeeder.user(server, "Alice");
-    String photoId = StoreSeeder.video(server, alice, "Sunset at sea");
-    StoreSeeder.comment(server, photoId, StoreSeeder.user(server, "Carol"), "Lovely colours");
-    logIn("bob@example.com");
+    String alice = Seed.user(server, "Alice");
+    String photoId = Seed.video(server, alice, "Sunset at sea");
+    Seed.comment(server, photoId, Seed.user(server, "Carol"), "Lovely colours");
+    Accounts.signIn("5550100");
     PhotoDetailActivity page = open(photoId);
     View list = page.findViewById(AppResources.Id.content_fragment);
     waitFor(() -> shows(list, "Lovely colours"));
@@ -63,21 +62,20 @@ public class CommentFragmentTest {
         .findFragmentByTag(CommentPresenter.class.getName());
     ((EditText) editor.getView().findViewById(R.id.editor)).setText("Nice one");
     editor.getView().findViewById(R.id.finish_button_wrapper).performClick();
-    waitFor(() -> StoreSeeder.comments(server, photoId).size() == 2 && shows(list, "Nice one"));
+    waitFor(() -> Seed.comments(server, photoId).size() == 2 && shows(list, "Nice one"));
 
-    assertEquals(Arrays.asList("Lovely colours", "Nice one"), StoreSeeder.comments(server, photoId));
+    assertEquals(Arrays.asList("Lovely colours", "Nice one"), Seed.comments(server, photoId));
     assertTrue(shows(list, "Nice one"));
   }
 
   @Test
   public void deletingOwnCommentRemovesItOnTheServerAndCountsOneLess() throws Exception {
-    String photoId = StoreSeeder.video(server, StoreSeeder.user(server, "Alice"), "Sunset at sea");
-    String carol = StoreSeeder.user(server, "Carol");
+    String photoId = Seed.video(server, Seed.user(server, "Alice"), "Sunset at sea");
+    String carol = Seed.user(server, "Carol");
     for (int i = 1; i <= 4; i++) {
-      StoreSeeder.comment(server, photoId, carol, "Comment " + i);
+      Seed.comment(server, photoId, carol, "Comment " + i);
     }
-    logIn("bob@example.com");
-    StoreSeeder.comment(server, photoId, MainApplication.currentUser.getId(), "Bye for now");
+    Seed.comment(server, photoId, Accounts.signIn("5550100"), "Bye for now");
     PhotoDetailActivity page = open(photoId);
     RecyclerView list = (RecyclerView) page.findViewById(AppResources.Id.recycler_view);
     waitFor(() -> shows(list, "Bye for now"));
@@ -87,7 +85,7 @@ public class CommentFragmentTest {
     row.findViewById(AppResources.Id.delete_button).performClick();
     waitFor(() -> !shows(list, "Bye for now"));
 
-    assertEquals(4, StoreSeeder.comments(server, photoId).size());
+    assertEquals(4, Seed.comments(server, photoId).size());
     assertFalse(shows(list, "Bye for now"));
     assertEquals(page.getString(R.string.n_comments, 4),
         ((TextView) page.findViewById(AppResources.Id.more_comments)).getText().toString());

@@ -1,6 +1,5 @@
 package com.velbeno.gifshow.detail.player;
 
-import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.logIn;
 import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.open;
 import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.startServer;
 import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.waitFor;
@@ -11,8 +10,9 @@ import static org.junit.Assert.assertTrue;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.detail.PhotoDetailActivity;
 import com.velbeno.gifshow.detail.view.LikeView;
+import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
-import com.velbeno.server.StoreSeeder;
+import com.velbeno.server.Seed;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,21 +37,21 @@ public class LikePresenterTest {
 
   @Test
   public void likeClickCountsOneMoreOnTheServerAndASecondTakesItBack() throws Exception {
-    String photoId = StoreSeeder.video(server, StoreSeeder.user(server, "Alice"), "Sunset at sea");
-    logIn("bob@example.com");
+    String photoId = Seed.video(server, Seed.user(server, "Alice"), "Sunset at sea");
+    Accounts.signIn("5550100");
     PhotoDetailActivity page = open(photoId);
 
     LikeView like = (LikeView) page.findViewById(AppResources.Id.like_layout);
     like.performClick();
-    waitFor(() -> StoreSeeder.likes(server, photoId) == 1);
+    waitFor(() -> Seed.likes(server, photoId) == 1);
 
-    assertEquals(1, StoreSeeder.likes(server, photoId));
+    assertEquals(1, Seed.likes(server, photoId));
     assertTrue(like.isSelected());
     assertEquals("1", like.getText().toString());
 
     like.performClick();
-    waitFor(() -> StoreSeeder.likes(server, photoId) == 0);
-    assertEquals(0, StoreSeeder.likes(server, photoId));
+    waitFor(() -> Seed.likes(server, photoId) == 0);
+    assertEquals(0, Seed.likes(server, photoId));
     assertFalse(like.isSelected());
     assertEquals("0", like.getText().toString());
   }

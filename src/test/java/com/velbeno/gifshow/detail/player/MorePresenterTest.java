@@ -1,6 +1,5 @@
 package com.velbeno.gifshow.detail.player;
 
-import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.logIn;
 import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.open;
 import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.startServer;
 import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.waitFor;
@@ -17,11 +16,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velbeno.gifshow.AppResources;
-import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.webview.WebViewActivity;
 import com.velbeno.gifshow.detail.PhotoDetailActivity;
+import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
-import com.velbeno.server.StoreSeeder;
+import com.velbeno.server.Seed;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,24 +62,22 @@ public class MorePresenterTest {
 
   @Test
   public void ownerRemovesThePhotoOnTheServerAndThePageCloses() throws Exception {
-    logIn("bob@example.com");
-    String photoId = StoreSeeder.video(server, MainApplication.currentUser.getId(), "My clip");
+    String photoId = Seed.video(server, Accounts.signIn("5550100"), "My clip");
     PhotoDetailActivity page = open(photoId);
 
     choose(page, AppResources.StringRes.remove);
     ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     waitFor(page::isFinishing);
 
-    assertEquals(-1, StoreSeeder.likes(server, photoId));
+    assertEquals(-1, Seed.likes(server, photoId));
     assertTrue(page.isFinishing());
   }
 
   @Test
   public void viewerReportsOnAWebPageAndBlacklistsTheAuthor() throws Exception {
-    String alice = StoreSeeder.user(server, "Alice");
-    String photoId = StoreSeeder.video(server, alice, "Sunset at sea");
-    logIn("bob@example.com");
-    String bob = MainApplication.currentUser.getId();
+    String alice = Seed.user(server, "Alice");
+    String photoId = Seed.video(server, alice, "Sunset at sea");
+    String bob = Accounts.signIn("5550100");
     PhotoDetailActivity page = open(photoId);
 
     choose(page, AppResources.StringRes.inform);
@@ -89,18 +86,17 @@ public class MorePresenterTest {
     assertTrue(report.getStringExtra("web_url").contains("photoId=" + photoId));
 
     choose(page, AppResources.StringRes.add_blacklist);
-    waitFor(() -> StoreSeeder.blocks(server, bob, alice));
-    assertTrue(StoreSeeder.blocks(server, bob, alice));
+    waitFor(() -> Accounts.blocks(server, bob, alice));
+    assertTrue(Accounts.blocks(server, bob, alice));
   }
 
   @Test
   public void ownerMakesThePhotoPrivate() throws Exception {
-    logIn("bob@example.com");
-    String photoId = StoreSeeder.video(server, MainApplication.currentUser.getId(), "My clip");
+    String photoId = Seed.video(server, Accounts.signIn("5550100"), "My clip");
     PhotoDetailActivity page = open(photoId);
 
     choose(page, AppResources.StringRes.to_private_photo);
-    waitFor(() -> !StoreSeeder.isPublic(server, photoId));
-    assertFalse(StoreSeeder.isPublic(server, photoId));
+    waitFor(() -> !Seed.isPublic(server, photoId));
+    assertFalse(Seed.isPublic(server, photoId));
   }
 }
