@@ -250,7 +250,7 @@ public class PlatformFriendsActivity extends GifshowActivity {
             // prepareRequest runs before getPageCursor is read, the same order the Twitter, Weibo
             // and VK requests keep.
             prepareRequest();
-            return MainApplication.getApiService().facebookFriends(Platform.toOauthJson(this.loginHelper).toString(), getPageCursor()).map(new ResponseTransformer());
+            return MainApplication.getApiService().facebookFriends(Platform.toOauthJson(this.loginHelper).toString(), getPageCursor()).map(new ResponseTransformer()).observeOn(RetrofitSchedulers.MAIN);
         }
     }
 
@@ -284,7 +284,7 @@ public class PlatformFriendsActivity extends GifshowActivity {
         @Override
         protected final Observable<UsersResponse> createObservable() {
             prepareRequest();
-            return MainApplication.getApiService().twitterFriends(Platform.toOauthJson(this.loginHelper).toString(), getPageCursor()).map(new ResponseTransformer());
+            return MainApplication.getApiService().twitterFriends(Platform.toOauthJson(this.loginHelper).toString(), getPageCursor()).map(new ResponseTransformer()).observeOn(RetrofitSchedulers.MAIN);
         }
     }
 
@@ -438,7 +438,7 @@ public class PlatformFriendsActivity extends GifshowActivity {
         @Override
         protected final Observable<UsersResponse> createObservable() {
             prepareRequest();
-            return MainApplication.getApiService().weiboFriends(Platform.toOauthJson(this.loginHelper).toString(), getPageCursor()).map(new ResponseTransformer());
+            return MainApplication.getApiService().weiboFriends(Platform.toOauthJson(this.loginHelper).toString(), getPageCursor()).map(new ResponseTransformer()).observeOn(RetrofitSchedulers.MAIN);
         }
     }
 

@@ -32,6 +32,7 @@ import com.velbeno.gifshow.widget.EmojiTextView;
 import com.velbeno.gifshow.widget.HorizontalSlideView;
 import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.DisplayUtils;
 import com.velbeno.utility.ViewUtils;
 
@@ -280,7 +281,7 @@ public class MessageSummaryFragment extends RecyclerFragment<MessageSummary> {
           MainApplication.currentUser.getString("gifshow_token", null), 50, this.page,
           (this.needsRefresh() || this.lastPage == null)
               ? cursor : ((MessageSummaryResponse) this.lastPage).mCursor)
-          .map(new ResponseTransformer());
+          .map(new ResponseTransformer()).observeOn(RetrofitSchedulers.MAIN);
     }
 
     /**

@@ -56,6 +56,7 @@ import com.velbeno.gifshow.widget.KwaiActionBar;
 import com.velbeno.gifshow.widget.DialogBuilder;
 import com.velbeno.paging.source.DataSource;
 import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.ThreadPools;
 import com.velbeno.utility.ThreadUtils;
@@ -599,7 +600,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 			return !(needsRefresh() || hasMorePages()) ? null : MainApplication.getApiService()
 					.messageLoad(pageIndex, MainApplication.currentUser.getExtraInfo("gifshow_token", null), user.getUserId(),
 							"desc", lastPage != null ? ((MessageResponse) lastPage).mCursor : null)
-					.compose(new ResponseTransformer());
+					.compose(new ResponseTransformer()).observeOn(RetrofitSchedulers.MAIN);
 		}
 
 		/**

@@ -27,6 +27,7 @@ import com.velbeno.gifshow.users.http.UsersPageList;
 import com.velbeno.gifshow.util.AppSettings;
 import com.velbeno.paging.source.DataSource;
 import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.ViewUtils;
 
 import java.io.Serializable;
@@ -76,7 +77,7 @@ public final class RecommendUsersFragment extends BaseUserListFragment {
                 // A refresh, or the first page (lastResponse null), sends a null cursor so the
                 // list starts from the top. Later pages continue from the previous response's
                 // cursor. The token is null if the user has no "gifshow_token".
-                return MainApplication.getApiService().userRecommendInterested(MainApplication.currentUser.getString("gifshow_token", null), getPageCursor(), !needsRefresh() && lastPage != null ? ((UsersResponse) lastPage).getCursor() : null).map(new ResponseTransformer());
+                return MainApplication.getApiService().userRecommendInterested(MainApplication.currentUser.getString("gifshow_token", null), getPageCursor(), !needsRefresh() && lastPage != null ? ((UsersResponse) lastPage).getCursor() : null).map(new ResponseTransformer()).observeOn(RetrofitSchedulers.MAIN);
             }
 
             private void handleUsersResponse(UsersResponse pageModel, List<QUser> items) {

@@ -54,7 +54,7 @@ public class ReminderActivityTest {
     }
 
     /** Idles the main looper until the condition holds, for at most five seconds. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

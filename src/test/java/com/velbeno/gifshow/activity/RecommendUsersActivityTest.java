@@ -1,0 +1,82 @@
+package com.velbeno.gifshow.activity;
+
+import static com.velbeno.gifshow.activity.ReminderActivityTest.await;
+import static com.velbeno.gifshow.activity.ReminderActivityTest.laidOut;
+import static com.velbeno.gifshow.activity.ReminderActivityTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.velbeno.gifshow.R;
+import com.velbeno.gifshow.debug.TestConfig;
+import com.velbeno.gifshow.fragment.RecommendUsersFragment;
+import com.velbeno.gifshow.model.response.StartupResponse;
+import com.velbeno.gifshow.recycler.RecyclerFragment;
+import com.velbeno.server.ApiServer;
+import com.velbeno.server.StoreAccess;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J21: the recommended users screen lists the server's users, and a row's follow button follows on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendUsersActivityTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ApiServer(0).start();
+        TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
+        TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
+        TestConfig.setTestIdcPlainHttp(true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void listsRecommendedUsersAndFollows() throws Exception {
+        String alice = StoreAccess.login("alice@example.com");
+        String bob = StoreAccess.user(server, "Bob");
+
+        RecommendUsersActivity screen = Robolectric.buildActivity(RecommendUsersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecommendUsersActivity.class)).setup().get();
+        RecommendUsersFragment fragment = (RecommendUsersFragment) screen.getSupportFragmentManager().findFragmentById(R.id.content_fragment);
+        await(() -> fragment.modelAdapter.getItemCount() == 1);
+        RecyclerView list = laidOut(fragment.getRecyclerView());
+        assertTrue(shows(list, "Bob"));
+
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            row = shows(list.getChildAt(i), "Bob") ? list.getChildAt(i) : row;
+        }
+        View follow = row.findViewById(R.id.follow_button);
+        follow.performClick();
+        await(() -> StoreAccess.follows(server, alice, bob));
+        await(() -> follow.getVisibility() == View.GONE);
+    }
+
+    /** Facebook friends: the SDK stand-in signs nobody in, so the server knows no friends there and the list offers to invite them. */
+    @Test
+    public void platformFriendsWithoutSignInOfferInvite() throws Exception {
+        StoreAccess.login("alice@example.com");
+        GifshowActivity home = Robolectric.buildActivity(GifshowActivity.class).setup().get();
+        PlatformFriendsActivity.start(home, StartupResponse.FriendSource.FACEBOOK);
+        PlatformFriendsActivity screen = Robolectric.buildActivity(PlatformFriendsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerFragment<?> friends = (RecyclerFragment<?>) screen.getSupportFragmentManager().findFragmentById(R.id.users_list);
+        await(() -> shows(friends.getView(), screen.getString(R.string.pymk_facebook_invite_button)));
+        assertEquals(0, friends.modelAdapter.getItemCount());
+    }
+}
