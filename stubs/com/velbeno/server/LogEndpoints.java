@@ -23,7 +23,8 @@ final class LogEndpoints {
             }
             return keep(server, "n/log/client/collect", call);
         });
-        for (final String path : new String[] {"n/clc/click", "n/clc/show", "n/clc/discarded/show", "n/clc/comment/show"}) {
+        // Share reports (n/system/udata) are kept as the collectors' logs are.
+        for (final String path : new String[] {"n/clc/click", "n/clc/show", "n/clc/discarded/show", "n/clc/comment/show", "n/system/udata"}) {
             server.on(path, call -> keep(server, path, call));
         }
     }

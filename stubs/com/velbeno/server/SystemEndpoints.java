@@ -57,7 +57,6 @@ final class SystemEndpoints {
         // run: no resource packs, dialogs, ads, pushes or magic faces, and no newer app.
         ApiServer.Endpoint nothing = call -> new LinkedHashMap<>();
         server.on("system/report", nothing);
-        server.on("n/system/udata", nothing);
         server.on("n/resource/meta", nothing);
         server.on("n/system/checkupdate", call -> Store.map("canUpgrade", false));
         server.on("n/system/dialog", nothing);
