@@ -240,9 +240,9 @@ public class ReminderTabHostFragment extends TabHostFragment implements ViewPage
         int messages = manager.getTotalCount();
         int news = manager.getCount(NotifyType.NEWS_GOSSIP);
         int privateMsg = manager.getCount(NotifyType.NEW_PRIVATE_MESSAGE);
-        ((ReminderTab) getTabView(0)).setIconVisible(news);
-        ((ReminderTab) getTabView(1)).setIconVisible(messages);
-        ((ReminderTab) getTabView(2)).setIconVisible(privateMsg);
+        ((ReminderTab) getTabView(0)).setIconVisible(messages);
+        ((ReminderTab) getTabView(1)).setIconVisible(privateMsg);
+        ((ReminderTab) getTabView(2)).setIconVisible(news);
     }
 
     private void notifyTabSelected(int index) {

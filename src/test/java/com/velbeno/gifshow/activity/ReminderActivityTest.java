@@ -22,6 +22,9 @@ import com.velbeno.gifshow.fragment.NewsFragment;
 import com.velbeno.gifshow.fragment.NoticeListFragment;
 import com.velbeno.gifshow.fragment.MessagesFragment;
 import com.velbeno.gifshow.fragment.ReminderTabHostFragment;
+import com.velbeno.gifshow.notify.NotifyManager;
+import com.velbeno.gifshow.notify.NotifyMessage;
+import com.velbeno.gifshow.notify.NotifyType;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.StoreAccess;
 
@@ -117,9 +120,14 @@ public class ReminderActivityTest {
         String alice = StoreAccess.login("alice@example.com");
         String bob = StoreAccess.user(server, "Bob");
         StoreAccess.message(server, bob, alice, "hello alice");
+        NotifyManager.getInstance().postMessage(new NotifyMessage(NotifyType.NEW_PRIVATE_MESSAGE, 1));
 
         ReminderActivity reminder = open("kwai://messages");
         ReminderTabHostFragment host = (ReminderTabHostFragment) reminder.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        // The unread private message badges the private-message tab alone.
+        ViewGroup tabs = host.getTabLayout().getTabsContainer();
+        assertEquals(View.GONE, tabs.getChildAt(0).findViewById(R.id.irb_iconify).getVisibility());
+        assertEquals(View.VISIBLE, tabs.getChildAt(1).findViewById(R.id.irb_iconify).getVisibility());
         MessageSummaryFragment summaries = (MessageSummaryFragment) host.getCurrentFragment();
         await(() -> summaries.modelAdapter.getItemCount() == 1);
         View row = laidOut(summaries.getRecyclerView()).getChildAt(0);
