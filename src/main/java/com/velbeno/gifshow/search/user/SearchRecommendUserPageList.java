@@ -6,6 +6,7 @@ import com.velbeno.gifshow.model.RecommendUser;
 import com.velbeno.gifshow.model.response.RecommendUserResponse;
 import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 
 import io.reactivex.Observable;
 
@@ -18,6 +19,6 @@ public final class SearchRecommendUserPageList extends PagedListLoader<Recommend
         JSONArray availablePlatforms = LoginPlatforms.getAvailablePlatforms(instance);
         // The cursor is null when a refresh is needed or no page has loaded yet, so the request
         // starts from the first page.
-        return MainApplication.getApiService().userRecommend(MainApplication.currentUser.getString("gifshow_token", null), availablePlatforms.toString(), !needsRefresh() && this.lastPage != null ? ((RecommendUserResponse) this.lastPage).getCursor() : null).map(new ResponseTransformer());
+        return MainApplication.getApiService().userRecommend(MainApplication.currentUser.getString("gifshow_token", null), availablePlatforms.toString(), !needsRefresh() && this.lastPage != null ? ((RecommendUserResponse) this.lastPage).getCursor() : null).map(new ResponseTransformer()).observeOn(RetrofitSchedulers.MAIN);
     }
 }

@@ -29,6 +29,7 @@ import com.velbeno.gifshow.search.SearchAdvertisementListener;
 import com.velbeno.gifshow.search.SearchQueryListener;
 import com.velbeno.gifshow.users.http.UsersPageList;
 import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.CollectionUtils;
 import com.velbeno.utility.DisplayUtils;
 import com.velbeno.utility.StringUtils;
@@ -61,7 +62,7 @@ public final class SearchUserFragment extends BaseUserListFragment implements Se
                     pcursor = ((SearchUsersResponse) this.lastPage).getCursor();
                 }
                 // An empty ussid is sent as null.
-                return MainApplication.getApiService().userSearch(MainApplication.currentUser.getString("gifshow_token", null), SearchUserFragment.this.keyword, !TextUtils.isEmpty(SearchUserFragment.this.ussid) ? SearchUserFragment.this.ussid : null, getPageCursor(), pcursor).map(new ResponseTransformer());
+                return MainApplication.getApiService().userSearch(MainApplication.currentUser.getString("gifshow_token", null), SearchUserFragment.this.keyword, !TextUtils.isEmpty(SearchUserFragment.this.ussid) ? SearchUserFragment.this.ussid : null, getPageCursor(), pcursor).map(new ResponseTransformer()).observeOn(RetrofitSchedulers.MAIN);
             }
         };
     }

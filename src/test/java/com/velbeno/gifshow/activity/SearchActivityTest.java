@@ -1,0 +1,87 @@
+package com.velbeno.gifshow.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.velbeno.gifshow.R;
+import com.velbeno.gifshow.debug.TestConfig;
+import com.velbeno.gifshow.entity.QUser;
+import com.velbeno.gifshow.search.user.SearchUserFragment;
+import com.velbeno.gifshow.widget.search.SearchLayout;
+import com.velbeno.server.ApiServer;
+import com.velbeno.server.Seed;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/** J11: the search screen finds users on the server by name, and a tap on one opens their profile. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ApiServer(0).start();
+        TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
+        TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
+        TestConfig.setTestIdcPlainHttp(true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Idles the main looper until the condition holds, for at most five seconds. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void typedNameShowsMatchingUsersAndTapOpensProfile() throws Exception {
+        Seed.login("alice@example.com");
+        String bob = Seed.user(server, "Bob Stone");
+        Seed.user(server, "Carol");
+
+        GifshowActivity profile = Robolectric.buildActivity(GifshowActivity.class).setup().get();
+        SearchActivity.start(profile);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchLayout box = search.findViewById(R.id.search_layout);
+        EditText editor = box.findViewById(R.id.editor);
+        editor.requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.setText("bob");
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        SearchUserFragment results = (SearchUserFragment) search.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentById(R.id.content_fragment);
+        RecyclerView list = results.getRecyclerView();
+        await(() -> !results.getDataSource().getItems().isEmpty() && list.getChildCount() > 0);
+        assertEquals(1, results.getDataSource().getItems().size());
+        assertEquals("Bob Stone", ((QUser) results.getDataSource().getItems().get(0)).getName());
+
+        list.getChildAt(0).findViewById(R.id.avatar).performClick();
+        Intent started = shadowOf(search).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(bob, ((QUser) started.getParcelableExtra("arg_user")).getId());
+    }
+}
