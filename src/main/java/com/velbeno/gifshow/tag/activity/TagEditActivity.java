@@ -27,6 +27,7 @@ import com.velbeno.gifshow.util.rx.RxImageSupplier;
 import com.velbeno.gifshow.widget.KwaiActionBar;
 import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.retrofit.multipart.MultipartUtils;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.FileUtils;
 
 import io.reactivex.functions.Consumer;
@@ -131,7 +132,7 @@ public class TagEditActivity extends GifshowActivity implements View.OnClickList
         dialog.show(getSupportFragmentManager(), "runner");
         MainApplication.getApiService().editTagCover(tagItem.tag.name,
             MultipartUtils.createFilePart("cover", coverFile))
-            .map(new ResponseTransformer())
+            .map(new ResponseTransformer()).observeOn(RetrofitSchedulers.MAIN)
             .subscribe(new Consumer() {
               @Override
               public final void accept(Object o) throws Exception {
@@ -218,7 +219,7 @@ public class TagEditActivity extends GifshowActivity implements View.OnClickList
               .setCancelable(false);
           dialogFragment.show(activity.getSupportFragmentManager(), "runner");
           MainApplication.getApiService().editTagDesc(tagItem.tag.name, text)
-              .map(new ResponseTransformer())
+              .map(new ResponseTransformer()).observeOn(RetrofitSchedulers.MAIN)
               .subscribe(new Consumer() {
                 @Override
                 public final void accept(Object o) throws Exception {

@@ -1,0 +1,102 @@
+package com.velbeno.gifshow.tag.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velbeno.gifshow.R;
+import com.velbeno.gifshow.activity.GifshowActivity;
+import com.velbeno.gifshow.activity.record.CameraActivity;
+import com.velbeno.gifshow.debug.TestConfig;
+import com.velbeno.gifshow.entity.QPhoto;
+import com.velbeno.gifshow.fragment.FloatEditorFragment;
+import com.velbeno.gifshow.tag.detail.TagDetailFragment;
+import com.velbeno.server.ApiServer;
+import com.velbeno.server.PlaceSeed;
+import com.velbeno.server.Seed;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+/**
+ * J12: a tag page shows the server's photos under the tag, its participate button opens the camera
+ * with the tag, and its edit page changes the tag's description on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TagDetailActivityTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ApiServer(0).start();
+        TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
+        TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
+        TestConfig.setTestIdcPlainHttp(true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Idles the main looper until the condition holds, for at most five seconds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void tagPageShowsTaggedPhotosAndEditedDescriptionReachesServer() throws Exception {
+        String alice = Seed.login("alice@example.com");
+        String bob = Seed.user(server, "Bob");
+        Seed.photo(server, alice, "my #cats", true);
+        Seed.photo(server, bob, "#cats asleep", true);
+        Seed.photo(server, bob, "#dogs", true);
+
+        GifshowActivity home = Robolectric.buildActivity(GifshowActivity.class).setup().get();
+        TagDetailActivity.start(home, "cats", true, null);
+        TagDetailActivity page = Robolectric.buildActivity(TagDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        TagDetailFragment feed = (TagDetailFragment) page.getSupportFragmentManager().findFragmentById(R.id.tag_list);
+        await(() -> feed.getDataSource().getItems().size() == 2 && page.findViewById(R.id.tag_cover) != null);
+        Set<String> captions = new HashSet<>();
+        for (Object photo : feed.getDataSource().getItems()) {
+            captions.add(((QPhoto) photo).caption);
+        }
+        assertEquals(new HashSet<>(java.util.Arrays.asList("my #cats", "#cats asleep")), captions);
+
+        page.findViewById(R.id.tag_participate).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent camera = shadowOf(page).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+        assertEquals("cats", camera.getStringExtra("tag"));
+
+        page.findViewById(R.id.tag_cover).performClick();
+        Intent started = shadowOf(page).getNextStartedActivity();
+        TagEditActivity edit = Robolectric.buildActivity(TagEditActivity.class, started).setup().get();
+        edit.findViewById(R.id.topic_description).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FloatEditorFragment editor = (FloatEditorFragment) edit.getSupportFragmentManager().findFragmentByTag(TagEditActivity.class.getName());
+        ((EditText) editor.getView().findViewById(R.id.editor)).setText("Cats of the street");
+        editor.getView().findViewById(R.id.finish_button).performClick();
+        TextView description = edit.findViewById(R.id.description);
+        await(() -> "Cats of the street".equals(description.getText().toString()));
+        assertEquals("Cats of the street", PlaceSeed.tagDescription(server, "cats"));
+    }
+}
