@@ -15,11 +15,13 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiPredicate;
 import java.util.function.Predicate;
 import java.util.zip.CRC32;
 
 final class FeedEndpoints {
     private static final int PART_SIZE = 512 * 1024;
+    private static final double NEARBY_KM = 5;
 
     private FeedEndpoints() {
     }
@@ -263,12 +265,15 @@ final class FeedEndpoints {
         server.on("n/music/channel/top", channels);
         server.on("n/live/channel", channels);
 
-        // The server keeps no map of places: a search finds none, and only the photos posted
-        // with a place's id are shown under it.
-        ApiServer.Endpoint places = call -> Store.page(Store.list(), call, "pois", 20);
-        server.on("n/location/nearby2", places);
-        server.on("n/location/search2", places);
-        server.on("n/location/suggestion2", places);
+        // Places near the device, whose fix every request carries as lat and lon once it has one.
+        server.on("n/location/nearby2", call -> places(store, call, (place, distance) -> distance != null && distance <= NEARBY_KM));
+        // Places whose title, address or city holds the keyword, the nearest first.
+        ApiServer.Endpoint search = call -> {
+            String keyword = call.require("keyword").toLowerCase();
+            return places(store, call, (place, distance) -> (place.title + "\n" + place.address + "\n" + place.city).toLowerCase().contains(keyword));
+        };
+        server.on("n/location/search2", search);
+        server.on("n/location/suggestion2", search);
 
         server.on("n/upload/cover", call -> Store.map("coverKey", store.putFile(file(call, "cover"))));
         server.on("n/upload/photo", call -> {
@@ -383,6 +388,32 @@ final class FeedEndpoints {
         }
         page.put("photoCount", count);
         return page;
+    }
+
+    /** One page of the places that pass the filter, given their distance from the device or null, the nearest first. */
+    private static Map<String, Object> places(Store store, Call call, BiPredicate<Store.Place, Double> filter) {
+        Double latitude = null;
+        Double longitude = null;
+        try {
+            latitude = Double.valueOf(call.get("lat"));
+            longitude = Double.valueOf(call.get("lon"));
+        } catch (NullPointerException | NumberFormatException e) {
+            // the device has no fix
+        }
+        Map<Store.Place, Double> distances = new LinkedHashMap<>();
+        for (Store.Place place : store.places.values()) {
+            Double distance = longitude == null ? null : place.distanceTo(latitude, longitude);
+            if (filter.test(place, distance)) {
+                distances.put(place, distance == null ? 0 : distance);
+            }
+        }
+        List<Store.Place> found = new ArrayList<>(distances.keySet());
+        found.sort(Comparator.comparingDouble(distances::get));
+        List<Object> json = new ArrayList<>();
+        for (Store.Place place : found) {
+            json.add(store.placeJson(place));
+        }
+        return Store.page(json, call, "pois", 20);
     }
 
     /** Tags of visible photos that contain the keyword, the most used first. */

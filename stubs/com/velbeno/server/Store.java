@@ -49,6 +49,7 @@ final class Store {
     final List<Activity> activities = new ArrayList<>();
     final Map<String, Music> musics = new LinkedHashMap<>();
     final Map<String, Tag> tags = new HashMap<>();
+    final Map<Long, Place> places = new LinkedHashMap<>();
     final Map<String, Upload> files = new HashMap<>();
     final Map<String, Segmented> segmented = new HashMap<>();
     final Map<String, String> shortLinks = new HashMap<>();
@@ -220,6 +221,32 @@ final class Store {
     static final class Tag {
         String description = "";
         String coverKey;
+    }
+
+    /** A place a work can be posted from. */
+    static final class Place {
+        final long id;
+        final String title;
+        final double latitude;
+        final double longitude;
+        String address = "";
+        String city = "";
+
+        Place(long id, String title, double latitude, double longitude) {
+            this.id = id;
+            this.title = title;
+            this.latitude = latitude;
+            this.longitude = longitude;
+        }
+
+        /** Kilometres to the point, along the earth's surface. */
+        double distanceTo(double latitude, double longitude) {
+            double dLat = Math.toRadians(latitude - this.latitude);
+            double dLon = Math.toRadians(longitude - this.longitude);
+            double a = Math.pow(Math.sin(dLat / 2), 2)
+                    + Math.cos(Math.toRadians(this.latitude)) * Math.cos(Math.toRadians(latitude)) * Math.pow(Math.sin(dLon / 2), 2);
+            return 2 * 6371 * Math.asin(Math.sqrt(a));
+        }
     }
 
     static final class Upload {
@@ -468,6 +495,21 @@ final class Store {
         if (photo.story) {
             json.put("snapShowDeadline", photo.created + STORY_MILLIS);
         }
+        Place place = photo.poi == null ? null : places.get(FeedEndpoints.parseId(photo.poi));
+        if (place != null) {
+            json.put("location", placeJson(place));
+        }
+        return json;
+    }
+
+    Map<String, Object> placeJson(Place place) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("id", place.id);
+        json.put("title", place.title);
+        json.put("address", place.address);
+        json.put("city", place.city);
+        json.put("latitude", place.latitude);
+        json.put("longitude", place.longitude);
         return json;
     }
 

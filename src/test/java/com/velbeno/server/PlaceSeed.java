@@ -5,6 +5,15 @@ public final class PlaceSeed {
     private PlaceSeed() {
     }
 
+    /** A place at the point; returns its id. */
+    public static long place(ApiServer server, String title, double latitude, double longitude) {
+        synchronized (server.store) {
+            Store.Place place = new Store.Place(server.store.newId(), title, latitude, longitude);
+            server.store.places.put(place.id, place);
+            return place.id;
+        }
+    }
+
     /** The tag's description as the server holds it, or null for a tag never edited. */
     public static String tagDescription(ApiServer server, String tag) {
         synchronized (server.store) {

@@ -17,6 +17,7 @@ import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.paging.source.DataSource;
 import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 
 import io.reactivex.Observable;
 
@@ -76,7 +77,7 @@ public final class LocationRecommendFragment extends RecyclerFragment<Location> 
             if (!(this.needsRefresh() || this.lastPage == null)) {
                 cursor = ((LocationResponse) this.lastPage).cursor;
             }
-            return MainApplication.getApiService().locationRecommend(cursor).map(new ResponseTransformer());
+            return MainApplication.getApiService().locationRecommend(cursor).map(new ResponseTransformer()).observeOn(RetrofitSchedulers.MAIN);
         }
 
         @Override

@@ -19,6 +19,7 @@ import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.paging.source.DataSource;
 import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.ViewUtils;
 
 import io.reactivex.Observable;
@@ -99,7 +100,7 @@ public final class LocationSearchFragment extends RecyclerFragment<Location> {
             if (!(this.needsRefresh() || this.lastPage == null)) {
                 pcursor = ((LocationResponse) this.lastPage).cursor;
             }
-            return MainApplication.getApiService().locationSearch(keyword, pcursor).map(new ResponseTransformer());
+            return MainApplication.getApiService().locationSearch(keyword, pcursor).map(new ResponseTransformer()).observeOn(RetrofitSchedulers.MAIN);
         }
     }
 }

@@ -5,6 +5,9 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.http.Interceptors;
+import com.velbeno.gifshow.plugin.impl.PluginFactory;
+import com.velbeno.gifshow.plugin.impl.map.MapLocation;
+import com.velbeno.gifshow.plugin.impl.map.MapPlugin;
 import com.velbeno.gifshow.retrofit.captcha.CaptchaCall;
 import com.velbeno.gifshow.retrofit.errorhandling.AntiSpamErrorHandler;
 import com.velbeno.gifshow.retrofit.errorhandling.NetworkErrorReporter;
@@ -127,6 +130,12 @@ public final class KwaiRetrofitConfig implements RetrofitConfig, RetrofitConfig.
         params.put("did", DeviceInfo.getDeviceId(MainApplication.getInstance()));
         if (MainApplication.currentUser != null && MainApplication.currentUser.isLoggedIn()) {
             params.put("token", MainApplication.currentUser.getString("gifshow_token", null));
+        }
+        // The device's place, which the nearby feed and places are worked out from.
+        MapLocation location = PluginFactory.getPlugin(MapPlugin.class).getLocation();
+        if (location != null) {
+            params.put("lat", String.valueOf(location.getLatitude()));
+            params.put("lon", String.valueOf(location.getLongitude()));
         }
         return params;
     }

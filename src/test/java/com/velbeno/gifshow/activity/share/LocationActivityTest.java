@@ -1,0 +1,105 @@
+package com.velbeno.gifshow.activity.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.velbeno.gifshow.R;
+import com.velbeno.gifshow.activity.GifshowActivity;
+import com.velbeno.gifshow.debug.TestConfig;
+import com.velbeno.gifshow.location.LocationRecommendFragment;
+import com.velbeno.gifshow.model.response.LocationResponse;
+import com.velbeno.gifshow.plugin.impl.PluginFactory;
+import com.velbeno.gifshow.plugin.impl.map.MapPlugin;
+import com.velbeno.server.ApiServer;
+import com.velbeno.server.PlaceSeed;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.util.function.BooleanSupplier;
+
+/** J13: the location picker lists the server's places near the device, and the one tapped goes back to the publish screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationActivityTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ApiServer(0).start();
+        TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
+        TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
+        TestConfig.setTestIdcPlainHttp(true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Idles the main looper until the condition holds, for at most five seconds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Puts the device at the point, and has the map plugin take the fix as the publish screen does. */
+    static void placeDevice(double latitude, double longitude) throws InterruptedException {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager locationManager = shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE));
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        locationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        MapPlugin map = PluginFactory.getPlugin(MapPlugin.class);
+        map.updateLocation();
+        await(() -> map.getLocation() != null);
+    }
+
+    @Test
+    public void pickerListsPlacesNearDeviceAndReturnsTheOneTapped() throws Exception {
+        long tower = PlaceSeed.place(server, "Iron Tower", 48.8584, 2.2945);
+        PlaceSeed.place(server, "Old Museum", 48.8606, 2.3376);
+        PlaceSeed.place(server, "Harbour Bridge", -33.8523, 151.2108);
+        placeDevice(48.8580, 2.2950);
+
+        GifshowActivity publish = Robolectric.buildActivity(GifshowActivity.class).setup().get();
+        publish.startActivityForResult(new Intent(publish, LocationActivity.class), 100);
+        LocationActivity picker = Robolectric.buildActivity(LocationActivity.class, shadowOf(publish).getNextStartedActivity()).setup().get();
+        LocationRecommendFragment nearby = (LocationRecommendFragment) picker.getSupportFragmentManager().findFragmentByTag("list");
+        RecyclerView list = nearby.getRecyclerView();
+        await(() -> nearby.getDataSource().getItems().size() == 2 && list.getChildCount() >= 3);
+        // The first row hides the place; the nearest place follows.
+        assertEquals("Iron Tower", ((TextView) list.getChildAt(1).findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("Old Museum", ((TextView) list.getChildAt(2).findViewById(R.id.name_tv)).getText().toString());
+
+        list.getChildAt(1).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        LocationResponse.Location picked = shadowOf(picker).getResultIntent().getParcelableExtra("location");
+        assertEquals(tower, picked.id);
+    }
+}
