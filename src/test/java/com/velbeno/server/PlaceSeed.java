@@ -14,6 +14,13 @@ public final class PlaceSeed {
         }
     }
 
+    /** Marks the photo as posted from the place. */
+    public static void postAt(ApiServer server, String photoId, long placeId) {
+        synchronized (server.store) {
+            server.store.photos.get(Long.parseLong(photoId)).poi = String.valueOf(placeId);
+        }
+    }
+
     /** The tag's description as the server holds it, or null for a tag never edited. */
     public static String tagDescription(ApiServer server, String tag) {
         synchronized (server.store) {

@@ -299,12 +299,9 @@ public class QPhotoEntity implements Parcelable, Serializable {
         public float volume;
     }
 
-    public static class PhotoLocation implements Serializable {
+    /** The place the photo was posted from, which opens the photos posted there. */
+    public static class PhotoLocation extends LocationResponse.Location {
         private static final long serialVersionUID = 1932279614911812096L;
-        @SerializedName("city")
-        public String city;
-        @SerializedName("title")
-        public String title;
         @SerializedName("distance")
         public double distance;
     }

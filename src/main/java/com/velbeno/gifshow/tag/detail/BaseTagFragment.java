@@ -11,6 +11,7 @@ import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.events.PhotoActionEvent;
+import com.velbeno.gifshow.log.FilterList;
 import com.velbeno.gifshow.postwork.PostWorkConverter;
 import com.velbeno.gifshow.postwork.PostWorkInfo;
 import com.velbeno.gifshow.postwork.PostWorkManager;
@@ -27,7 +28,7 @@ import de.greenrobot.event.EventBus;
  * header views, with sticky section heads from TagPhotoAdapter. A work of this page that finishes
  * uploading is put first in the list.
  */
-public abstract class BaseTagFragment extends RecyclerFragment<QPhoto> {
+public abstract class BaseTagFragment extends RecyclerFragment<QPhoto> implements FilterList.ListProvider<QPhoto> {
     private static final int SPAN_COUNT = 3;
 
     /**
@@ -98,6 +99,14 @@ public abstract class BaseTagFragment extends RecyclerFragment<QPhoto> {
      */
     protected boolean isLoadMoreEnabled() {
         return true;
+    }
+
+    /**
+     * The photo rows ask their page for the log of photos shown; a tag page keeps none.
+     */
+    @Override
+    public FilterList<QPhoto> create() {
+        return null;
     }
 
     @Override

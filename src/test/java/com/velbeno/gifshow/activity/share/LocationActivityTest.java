@@ -15,15 +15,20 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
+import com.velbeno.gifshow.activity.LocationAggregationActivity;
 import com.velbeno.gifshow.debug.TestConfig;
+import com.velbeno.gifshow.entity.QPhoto;
+import com.velbeno.gifshow.location.LocationFeedFragment;
 import com.velbeno.gifshow.location.LocationRecommendFragment;
 import com.velbeno.gifshow.model.response.LocationResponse;
 import com.velbeno.gifshow.plugin.impl.PluginFactory;
 import com.velbeno.gifshow.plugin.impl.map.MapPlugin;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.PlaceSeed;
+import com.velbeno.server.Seed;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +41,10 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.function.BooleanSupplier;
 
-/** J13: the location picker lists the server's places near the device, and the one tapped goes back to the publish screen. */
+/**
+ * J13: the location picker lists the server's places near the device, and the one tapped goes back
+ * to the publish screen; a photo's place shows the photos posted there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LocationActivityTest {
     private ApiServer server;
@@ -101,5 +109,25 @@ public class LocationActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         LocationResponse.Location picked = shadowOf(picker).getResultIntent().getParcelableExtra("location");
         assertEquals(tower, picked.id);
+    }
+
+    /** A photo's place opens the photos posted there. */
+    @Test
+    public void placeOfPhotoShowsPhotosPostedThere() throws Exception {
+        String bob = Seed.user(server, "Bob");
+        long tower = PlaceSeed.place(server, "Iron Tower", 48.8584, 2.2945);
+        String there = Seed.photo(server, bob, "at the tower", true);
+        PlaceSeed.postAt(server, there, tower);
+        Seed.photo(server, bob, "somewhere else", true);
+        QPhoto photo = MainApplication.getApiService().getPhotoInfos(there).blockingFirst().body.getItems().get(0);
+
+        GifshowActivity detail = Robolectric.buildActivity(GifshowActivity.class).setup().get();
+        LocationAggregationActivity.start(detail, photo);
+        LocationAggregationActivity page = Robolectric.buildActivity(LocationAggregationActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        LocationFeedFragment feed = (LocationFeedFragment) page.getSupportFragmentManager().findFragmentById(R.id.tag_list);
+        await(() -> feed.getDataSource() != null && !feed.getDataSource().getItems().isEmpty());
+        assertEquals(1, feed.getDataSource().getItems().size());
+        assertEquals("at the tower", ((QPhoto) feed.getDataSource().getItems().get(0)).caption);
+        assertEquals("Iron Tower", ((TextView) page.findViewById(R.id.title_tv)).getText().toString());
     }
 }
