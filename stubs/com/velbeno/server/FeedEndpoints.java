@@ -214,7 +214,27 @@ final class FeedEndpoints {
             result.put("ussid", call.get("ussid"));
             return result;
         });
-        server.on("n/tag/recommend/v3", call -> Store.map("tags", tags(store, call, "")));
+        // The most used tags, each with its photo count and its three newest photos.
+        server.on("n/tag/recommend/v3", call -> {
+            List<Object> recommended = new ArrayList<>();
+            for (Object tag : tags(store, call, "")) {
+                String name = (String) ((Map<?, ?>) tag).get("name");
+                List<Object> photos = new ArrayList<>();
+                int count = 0;
+                for (Photo photo : store.photos.values()) {
+                    if (store.visible(photo, call.user) && photo.tags().contains(name) && count++ < 3) {
+                        photos.add(0, store.photoJson(photo, call));
+                    }
+                }
+                Map<String, Object> describe = Store.map("name", name);
+                describe.put("rich", store.tags.containsKey(name));
+                Map<String, Object> item = Store.map("tag", describe);
+                item.put("photoCount", count);
+                item.put("photos", photos);
+                recommended.add(item);
+            }
+            return Store.map("tags", recommended);
+        });
         server.on("n/tag/edit/desc", call -> {
             editableTag(store, call).description = call.require("desc");
             return new LinkedHashMap<>();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -13,7 +14,10 @@ import android.widget.EditText;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.entity.QUser;
+import com.velbeno.gifshow.search.SearchFragment;
+import com.velbeno.gifshow.search.tag.SearchTagFragment;
 import com.velbeno.gifshow.search.user.SearchUserFragment;
+import com.velbeno.gifshow.tag.activity.TagDetailActivity;
 import com.velbeno.gifshow.widget.search.SearchLayout;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.Seed;
@@ -27,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
-/** J11: the search screen finds users on the server by name, and a tap on one opens their profile. */
+/** J11: the search screen finds users and tags on the server, and a tap opens the user's profile or the tag's page. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
     private ApiServer server;
@@ -54,26 +58,40 @@ public class SearchActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Opens the search screen as the profile's search button does. */
+    private static SearchActivity openSearch() {
+        GifshowActivity profile = Robolectric.buildActivity(GifshowActivity.class).setup().get();
+        SearchActivity.start(profile);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return search;
+    }
+
+    /** Types the keyword in the search box and confirms it from the keyboard. */
+    private static void search(String keyword, SearchActivity search) {
+        EditText editor = ((SearchLayout) search.findViewById(R.id.search_layout)).findViewById(R.id.editor);
+        editor.requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.setText(keyword);
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** The result list of the current tab. */
+    private static Fragment resultsOf(SearchActivity search) {
+        SearchFragment tabs = (SearchFragment) search.getSupportFragmentManager().getFragments().get(0);
+        return tabs.getCurrentFragment().getChildFragmentManager().findFragmentById(R.id.content_fragment);
+    }
+
     @Test
     public void typedNameShowsMatchingUsersAndTapOpensProfile() throws Exception {
         Seed.login("alice@example.com");
         String bob = Seed.user(server, "Bob Stone");
         Seed.user(server, "Carol");
 
-        GifshowActivity profile = Robolectric.buildActivity(GifshowActivity.class).setup().get();
-        SearchActivity.start(profile);
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        SearchLayout box = search.findViewById(R.id.search_layout);
-        EditText editor = box.findViewById(R.id.editor);
-        editor.requestFocus();
-        shadowOf(Looper.getMainLooper()).idle();
-        editor.setText("bob");
-        shadowOf(Looper.getMainLooper()).idle();
-        editor.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-
-        SearchUserFragment results = (SearchUserFragment) search.getSupportFragmentManager().getFragments().get(0)
-                .getChildFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentById(R.id.content_fragment);
+        SearchActivity search = openSearch();
+        search("bob", search);
+        SearchUserFragment results = (SearchUserFragment) resultsOf(search);
         RecyclerView list = results.getRecyclerView();
         await(() -> !results.getDataSource().getItems().isEmpty() && list.getChildCount() > 0);
         assertEquals(1, results.getDataSource().getItems().size());
@@ -83,5 +101,29 @@ public class SearchActivityTest {
         Intent started = shadowOf(search).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(bob, ((QUser) started.getParcelableExtra("arg_user")).getId());
+    }
+
+    /** The tag tab finds the tags of the server's photos, and a tap opens that tag's page. */
+    @Test
+    public void tagTabFindsTagsAndTapOpensTagPage() throws Exception {
+        Seed.login("alice@example.com");
+        String bob = Seed.user(server, "Bob");
+        Seed.photo(server, bob, "#cats on a wall", true);
+        Seed.photo(server, bob, "#dogs", true);
+
+        SearchActivity search = openSearch();
+        ((SearchFragment) search.getSupportFragmentManager().getFragments().get(0)).selectTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        search("cat", search);
+        SearchTagFragment results = (SearchTagFragment) resultsOf(search);
+        RecyclerView list = results.getRecyclerView();
+        await(() -> !results.getDataSource().getItems().isEmpty() && list.getChildCount() > 0);
+        assertEquals(1, results.getDataSource().getItems().size());
+
+        list.getChildAt(0).findViewById(R.id.item_root).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(search).getNextStartedActivity();
+        assertEquals(TagDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("cats", started.getStringExtra("tag"));
     }
 }

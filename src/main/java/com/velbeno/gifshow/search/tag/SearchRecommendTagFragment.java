@@ -16,6 +16,7 @@ import com.velbeno.gifshow.tag.model.RecommendTagsResponse;
 import com.velbeno.paging.source.DataSource;
 import com.velbeno.retrofit.PageList;
 import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.DisplayUtils;
 
 import io.reactivex.Observable;
@@ -39,7 +40,7 @@ public final class SearchRecommendTagFragment extends RecyclerFragment<TagRecomm
             @Override
             protected final Observable<RecommendTagsResponse> createObservable() {
                 return MainApplication.getApiService().tagsRecommend()
-                        .map(new ResponseTransformer<RecommendTagsResponse>());
+                        .map(new ResponseTransformer<RecommendTagsResponse>()).observeOn(RetrofitSchedulers.MAIN);
             }
 
             @Override

@@ -26,6 +26,7 @@ import com.velbeno.gifshow.tag.model.SearchTagResponse;
 import com.velbeno.gifshow.tips.Tips;
 import com.velbeno.gifshow.tips.TipsType;
 import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.CollectionUtils;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.widget.PositionTracker;
@@ -57,7 +58,7 @@ public final class SearchTagFragment extends RecyclerFragment<TagItem> implement
       protected final Observable<SearchTagResponse> createObservable() {
         // An empty session id is sent as null. The page size is passed as the string "30".
         return MainApplication.getApiService().tagSearch(keyword, TextUtils.isEmpty(sessionId) ? null : sessionId, String.valueOf(30))
-            .map(new ResponseTransformer());
+            .map(new ResponseTransformer()).observeOn(RetrofitSchedulers.MAIN);
       }
     };
   }

@@ -105,6 +105,8 @@ public class LocationActivityTest {
         assertEquals("Old Museum", ((TextView) list.getChildAt(2).findViewById(R.id.name_tv)).getText().toString());
 
         list.getChildAt(1).performClick();
+        // The row's click is debounced until the looper runs again, for every view after it too.
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         LocationResponse.Location picked = shadowOf(picker).getResultIntent().getParcelableExtra("location");
