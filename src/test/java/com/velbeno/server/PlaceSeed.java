@@ -1,6 +1,6 @@
 package com.velbeno.server;
 
-/** Reads tags and places that a running server's Store holds, and puts places in it. */
+/** Puts places, music and magic faces in a running server's Store, and reads back tags. */
 public final class PlaceSeed {
     private PlaceSeed() {
     }
@@ -18,6 +18,21 @@ public final class PlaceSeed {
     public static void postAt(ApiServer server, String photoId, long placeId) {
         synchronized (server.store) {
             server.store.photos.get(Long.parseLong(photoId)).poi = String.valueOf(placeId);
+        }
+    }
+
+    /** Music by the user, used by the photos, which are also made with the magic face; returns the music's id. */
+    public static String musicAndFace(ApiServer server, String userId, String name, String magicFaceId, String... photoIds) {
+        synchronized (server.store) {
+            Store.Music music = new Store.Music(String.valueOf(server.store.newId()), 1, Long.parseLong(userId));
+            music.name = name;
+            server.store.musics.put(music.id, music);
+            for (String photoId : photoIds) {
+                Store.Photo photo = server.store.photos.get(Long.parseLong(photoId));
+                photo.musicId = music.id;
+                photo.magicFaceId = magicFaceId;
+            }
+            return music.id;
         }
     }
 

@@ -9,13 +9,19 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.activity.record.CameraActivity;
 import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.fragment.FloatEditorFragment;
+import com.velbeno.gifshow.plugin.impl.PluginFactory;
+import com.velbeno.gifshow.plugin.impl.magicemoji.MagicEmojiPlugin;
 import com.velbeno.gifshow.tag.detail.TagDetailFragment;
+import com.velbeno.gifshow.tag.detail.TagMusicFragment;
+import com.velbeno.plugin.tag.activity.TagMagicFaceActivity;
+import com.velbeno.plugin.tag.magicface.TagMagicFaceFragment;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.PlaceSeed;
 import com.velbeno.server.Seed;
@@ -34,7 +40,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * J12: a tag page shows the server's photos under the tag, its participate button opens the camera
- * with the tag, and its edit page changes the tag's description on the server.
+ * with the tag, and its edit page changes the tag's description on the server; music and magic face
+ * pages show the photos made with them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TagDetailActivityTest {
@@ -98,5 +105,27 @@ public class TagDetailActivityTest {
         TextView description = edit.findViewById(R.id.description);
         await(() -> "Cats of the street".equals(description.getText().toString()));
         assertEquals("Cats of the street", PlaceSeed.tagDescription(server, "cats"));
+    }
+
+    /** A photo's music and magic face open the pages of the photos made with them. */
+    @Test
+    public void musicAndMagicFacePagesShowPhotosMadeWithThem() throws Exception {
+        String bob = Seed.user(server, "Bob");
+        String first = Seed.photo(server, bob, "dance", true);
+        String second = Seed.photo(server, bob, "dance again", true);
+        Seed.photo(server, bob, "quiet", true);
+        PlaceSeed.musicAndFace(server, bob, "Summer Song", "77", first, second);
+        QPhoto photo = MainApplication.getApiService().getPhotoInfos(first).blockingFirst().body.getItems().get(0);
+        GifshowActivity detail = Robolectric.buildActivity(GifshowActivity.class).setup().get();
+
+        TagMusicActivity.start(detail, photo.entity.music);
+        TagMusicActivity music = Robolectric.buildActivity(TagMusicActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        TagMusicFragment musicFeed = (TagMusicFragment) music.getSupportFragmentManager().findFragmentById(R.id.content_fragment);
+        await(() -> musicFeed.getDataSource() != null && musicFeed.getDataSource().getItems().size() == 2);
+
+        PluginFactory.getPlugin(MagicEmojiPlugin.class).startTagMagicFaceActivity(detail, photo.entity.magicFace);
+        TagMagicFaceActivity face = Robolectric.buildActivity(TagMagicFaceActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        TagMagicFaceFragment faceFeed = (TagMagicFaceFragment) face.getSupportFragmentManager().findFragmentById(R.id.content_fragment);
+        await(() -> faceFeed.getDataSource() != null && faceFeed.getDataSource().getItems().size() == 2);
     }
 }
