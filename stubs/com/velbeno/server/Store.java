@@ -24,7 +24,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Users, sessions, follows and blocks, photos with their likes and comments, messages, notices,
- * the activity that makes the news, music, tags and uploaded files. Callers hold its lock.
+ * the activity that makes the news, music, tags, places and uploaded files. Callers hold its lock.
  */
 final class Store {
     static final int NOTICE_COMMENT = 1;

@@ -13,6 +13,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velbeno.gifshow.MainApplication;
@@ -23,9 +25,11 @@ import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.location.LocationFeedFragment;
 import com.velbeno.gifshow.location.LocationRecommendFragment;
+import com.velbeno.gifshow.location.LocationSearchFragment;
 import com.velbeno.gifshow.model.response.LocationResponse;
 import com.velbeno.gifshow.plugin.impl.PluginFactory;
 import com.velbeno.gifshow.plugin.impl.map.MapPlugin;
+import com.velbeno.gifshow.widget.search.SearchLayout;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.PlaceSeed;
 import com.velbeno.server.Seed;
@@ -111,6 +115,30 @@ public class LocationActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         LocationResponse.Location picked = shadowOf(picker).getResultIntent().getParcelableExtra("location");
         assertEquals(tower, picked.id);
+    }
+
+    /** A place typed in the picker's search box is found by name, the nearest first. */
+    @Test
+    public void pickerSearchFindsPlacesByName() throws Exception {
+        PlaceSeed.place(server, "Harbour Museum", -33.8523, 151.2108);
+        PlaceSeed.place(server, "Old Museum", 48.8606, 2.3376);
+        PlaceSeed.place(server, "Iron Tower", 48.8584, 2.2945);
+        placeDevice(48.8580, 2.2950);
+
+        GifshowActivity publish = Robolectric.buildActivity(GifshowActivity.class).setup().get();
+        publish.startActivityForResult(new Intent(publish, LocationActivity.class), 100);
+        LocationActivity picker = Robolectric.buildActivity(LocationActivity.class, shadowOf(publish).getNextStartedActivity()).setup().get();
+        EditText editor = ((SearchLayout) picker.findViewById(R.id.search_layout)).findViewById(R.id.editor);
+        editor.requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.setText("museum");
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LocationSearchFragment found = (LocationSearchFragment) picker.getSupportFragmentManager().findFragmentByTag("list");
+        await(() -> found.getDataSource().getItems().size() == 2);
+        assertEquals("Old Museum", ((LocationResponse.Location) found.getDataSource().getItems().get(0)).title);
     }
 
     /** A photo's place opens the photos posted there. */
