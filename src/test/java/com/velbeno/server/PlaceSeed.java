@@ -36,6 +36,14 @@ public final class PlaceSeed {
         }
     }
 
+    /** The bytes of the tag's cover as the server holds it, or null for none. */
+    public static byte[] tagCover(ApiServer server, String tag) {
+        synchronized (server.store) {
+            Store.Tag held = server.store.tags.get(tag);
+            return held == null || held.coverKey == null ? null : server.store.files.get(held.coverKey).bytes;
+        }
+    }
+
     /** The tag's description as the server holds it, or null for a tag never edited. */
     public static String tagDescription(ApiServer server, String tag) {
         synchronized (server.store) {

@@ -1,10 +1,13 @@
 package com.velbeno.gifshow.tag.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,7 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -40,7 +46,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * J12: a tag page shows the server's photos under the tag, its participate button opens the camera
- * with the tag, and its edit page changes the tag's description on the server; music and magic face
+ * with the tag, and its edit page changes the tag's description and cover on the server; music and magic face
  * pages show the photos made with them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +111,16 @@ public class TagDetailActivityTest {
         TextView description = edit.findViewById(R.id.description);
         await(() -> "Cats of the street".equals(description.getText().toString()));
         assertEquals("Cats of the street", PlaceSeed.tagDescription(server, "cats"));
+
+        // A picture picked for the cover goes to the server as the tag's cover.
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        byte[] pixels = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        Files.write(picture.toPath(), pixels);
+        edit.findViewById(R.id.edit_cover).performClick();
+        Intent chooser = shadowOf(edit).getNextStartedActivity();
+        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        await(() -> PlaceSeed.tagCover(server, "cats") != null);
+        assertArrayEquals(pixels, PlaceSeed.tagCover(server, "cats"));
     }
 
     /** A photo's music and magic face open the pages of the photos made with them. */
