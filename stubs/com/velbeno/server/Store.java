@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,7 +25,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Users, sessions, follows and blocks, photos with their likes and comments, messages, notices,
- * the activity that makes the news, music, tags, places and uploaded files. Callers hold its lock.
+ * the activity that makes the news, music, tags, magic faces, places and uploaded files. Callers
+ * hold its lock.
  */
 final class Store {
     static final int NOTICE_COMMENT = 1;
@@ -53,12 +55,21 @@ final class Store {
     final Map<String, Upload> files = new HashMap<>();
     final Map<String, Segmented> segmented = new HashMap<>();
     final Map<String, String> shortLinks = new HashMap<>();
+    /** The fields of the logs that came, by collector path. */
+    final Map<String, List<Map<String, String>>> logs = new HashMap<>();
+    final List<MagicFace> magicFaces = new ArrayList<>();
+    /** The hot photos each device (did) was given since its stream last started over. */
+    final Map<String, Set<Long>> hotServed = new HashMap<>();
     /** The A/B experiments that every client is in, by name. */
     final Map<String, Object> experiments = new LinkedHashMap<>();
-    private long nextId = 1000;
+    /**
+     * Ids run on across the servers of one process, as one server's would: an app that outlives a
+     * server (as in tests) never meets an id of the earlier one again.
+     */
+    private static final AtomicLong NEXT_ID = new AtomicLong(1000);
 
     long newId() {
-        return ++nextId;
+        return NEXT_ID.incrementAndGet();
     }
 
     static final class User {
@@ -246,6 +257,21 @@ final class Store {
             double a = Math.pow(Math.sin(dLat / 2), 2)
                     + Math.cos(Math.toRadians(this.latitude)) * Math.cos(Math.toRadians(latitude)) * Math.pow(Math.sin(dLon / 2), 2);
             return 2 * 6371 * Math.asin(Math.sqrt(a));
+        }
+    }
+
+    /** A magic face on offer; its zip is the file under fileKey. */
+    static final class MagicFace {
+        final String id;
+        final String name;
+        final int version;
+        final String fileKey;
+
+        MagicFace(String id, String name, int version, String fileKey) {
+            this.id = id;
+            this.name = name;
+            this.version = version;
+            this.fileKey = fileKey;
         }
     }
 
@@ -469,6 +495,11 @@ final class Store {
             }
         }
         json.put("likers", likers);
+        List<Map<String, Object>> comments = new ArrayList<>();
+        for (int i = photo.comments.size() - 1; i >= 0 && comments.size() < 3; i--) {
+            comments.add(commentJson(photo.comments.get(i), call));
+        }
+        json.put("comments", comments);
         json.put("main_mv_urls", photo.type == TYPE_VIDEO ? urls(call, photo.fileKey) : list());
         json.put("cover_urls", urls(call, photo.coverKey));
         json.put("cover_thumbnail_urls", urls(call, photo.coverKey));
@@ -477,7 +508,13 @@ final class Store {
         media.put("h", photo.height);
         media.put("mtype", photo.type);
         json.put("ext_params", media);
-        json.put("location", new LinkedHashMap<>());
+        Place place = photo.poi == null ? null : places.get(FeedEndpoints.parseId(photo.poi));
+        if (place != null) {
+            json.put("location", placeJson(place));
+        } else if (photo.poi != null) {
+            // A place the server does not keep is known by the id it was posted with.
+            json.put("location", map("title", photo.poi));
+        }
         List<Map<String, Object>> tagList = new ArrayList<>();
         for (String name : photo.tags()) {
             tagList.add(map("name", name));
@@ -494,10 +531,6 @@ final class Store {
         }
         if (photo.story) {
             json.put("snapShowDeadline", photo.created + STORY_MILLIS);
-        }
-        Place place = photo.poi == null ? null : places.get(FeedEndpoints.parseId(photo.poi));
-        if (place != null) {
-            json.put("location", placeJson(place));
         }
         return json;
     }
@@ -517,7 +550,9 @@ final class Store {
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("comment_id", String.valueOf(comment.id));
         json.put("photo_id", String.valueOf(comment.photoId));
-        json.put("user_id", String.valueOf(comment.userId));
+        // user_id names the photo's author, as the app reads it; user is the commenter.
+        Photo photo = photos.get(comment.photoId);
+        json.put("user_id", String.valueOf(photo == null ? comment.userId : photo.userId));
         json.put("user", userJson(users.get(comment.userId), call));
         json.put("content", comment.content);
         json.put("created", comment.created);

@@ -1,23 +1,11 @@
 package com.velbeno.server;
 
-import com.velbeno.gifshow.login.scroll.EmailLoginFunction;
-import com.velbeno.gifshow.login.scroll.LoginManager;
-import com.velbeno.gifshow.model.response.LoginUserResponse;
-
-import io.reactivex.Observable;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Puts users, photos and follows into a running server's Store, as its sign-up and uploads would. */
 public final class Seed {
     private Seed() {
-    }
-
-    /**
-     * Signs the app in by email, as the email login screen does (the server signs up a new
-     * address), which stores the current user; returns its id.
-     */
-    public static String login(String email) throws Exception {
-        LoginUserResponse response = Observable.wrap(new EmailLoginFunction(new LoginManager(), email, false, "secret").apply(null)).blockingFirst();
-        return response.mUserInfo.mId;
     }
 
     /** A new account with the name; returns its id. */
@@ -43,9 +31,78 @@ public final class Seed {
         }
     }
 
+    /** A public 360x640 video of the user, with its file and cover; returns its id. */
+    public static String video(ApiServer server, String userId, String caption) {
+        synchronized (server.store) {
+            Store.Photo photo = new Store.Photo(server.store.newId(), Long.parseLong(userId));
+            photo.type = Store.TYPE_VIDEO;
+            photo.caption = caption;
+            photo.width = 360;
+            photo.height = 640;
+            photo.fileKey = server.store.putFile(new Store.Upload("video/mp4", new byte[4096]));
+            photo.coverKey = server.store.putFile(new Store.Upload("image/png", new byte[64]));
+            server.store.photos.put(photo.id, photo);
+            return String.valueOf(photo.id);
+        }
+    }
+
+    public static void comment(ApiServer server, String photoId, String userId, String content) {
+        synchronized (server.store) {
+            Store.Photo photo = server.store.photos.get(Long.parseLong(photoId));
+            photo.comments.add(new Store.Comment(server.store.newId(), photo.id, Long.parseLong(userId), content));
+        }
+    }
+
+    public static void hide(ApiServer server, String photoId) {
+        synchronized (server.store) {
+            server.store.photos.get(Long.parseLong(photoId)).isPublic = false;
+        }
+    }
+
+    public static boolean isPublic(ApiServer server, String photoId) {
+        synchronized (server.store) {
+            return server.store.photos.get(Long.parseLong(photoId)).isPublic;
+        }
+    }
+
+    /** The photo's like count, or -1 once it is gone. */
+    public static int likes(ApiServer server, String photoId) {
+        synchronized (server.store) {
+            Store.Photo photo = server.store.photos.get(Long.parseLong(photoId));
+            return photo == null ? -1 : photo.likers.size();
+        }
+    }
+
+    /** The contents of the photo's comments, oldest first. */
+    public static List<String> comments(ApiServer server, String photoId) {
+        synchronized (server.store) {
+            List<String> contents = new ArrayList<>();
+            for (Store.Comment comment : server.store.photos.get(Long.parseLong(photoId)).comments) {
+                contents.add(comment.content);
+            }
+            return contents;
+        }
+    }
+
     public static void follow(ApiServer server, String userId, String targetId) {
         synchronized (server.store) {
             server.store.users.get(Long.parseLong(userId)).following.add(Long.parseLong(targetId));
+        }
+    }
+
+    /** The target's account is made private, and the user asks to follow it, as n/relation/follow does. */
+    public static void requestFollow(ApiServer server, String userId, String targetId) {
+        synchronized (server.store) {
+            Store.User target = server.store.users.get(Long.parseLong(targetId));
+            target.options.put("privacy_user", "1");
+            target.followRequests.add(Long.parseLong(userId));
+            server.store.notice(target.id, Store.NOTICE_FOLLOW_REQUEST, server.store.users.get(Long.parseLong(userId)), null, null);
+        }
+    }
+
+    public static void like(ApiServer server, String userId, String photoId) {
+        synchronized (server.store) {
+            server.store.photos.get(Long.parseLong(photoId)).likers.add(Long.parseLong(userId));
         }
     }
 
@@ -56,11 +113,11 @@ public final class Seed {
         }
     }
 
-    /** The user's name, or "background" for the key of their background file, as the server holds them. */
+    /** The user's name, or "background" or "avatar" for the key of that file, as the server holds them. */
     public static String field(ApiServer server, String userId, String name) {
         synchronized (server.store) {
             Store.User user = server.store.users.get(Long.parseLong(userId));
-            return "background".equals(name) ? user.backgroundKey : user.name;
+            return "background".equals(name) ? user.backgroundKey : "avatar".equals(name) ? user.headKey : user.name;
         }
     }
 }

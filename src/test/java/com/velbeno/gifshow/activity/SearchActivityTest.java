@@ -19,6 +19,7 @@ import com.velbeno.gifshow.search.tag.SearchTagFragment;
 import com.velbeno.gifshow.search.user.SearchUserFragment;
 import com.velbeno.gifshow.tag.activity.TagDetailActivity;
 import com.velbeno.gifshow.widget.search.SearchLayout;
+import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.Seed;
 
@@ -85,7 +86,7 @@ public class SearchActivityTest {
 
     @Test
     public void typedNameShowsMatchingUsersAndTapOpensProfile() throws Exception {
-        Seed.login("alice@example.com");
+        Accounts.signIn("13800000001");
         String bob = Seed.user(server, "Bob Stone");
         Seed.user(server, "Carol");
 
@@ -106,7 +107,7 @@ public class SearchActivityTest {
     /** The tag tab finds the tags of the server's photos, and a tap opens that tag's page. */
     @Test
     public void tagTabFindsTagsAndTapOpensTagPage() throws Exception {
-        Seed.login("alice@example.com");
+        Accounts.signIn("13800000001");
         String bob = Seed.user(server, "Bob");
         Seed.photo(server, bob, "#cats on a wall", true);
         Seed.photo(server, bob, "#dogs", true);

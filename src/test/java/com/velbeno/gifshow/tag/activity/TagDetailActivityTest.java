@@ -25,6 +25,7 @@ import com.velbeno.gifshow.tag.detail.TagDetailFragment;
 import com.velbeno.gifshow.tag.detail.TagMusicFragment;
 import com.velbeno.plugin.tag.activity.TagMagicFaceActivity;
 import com.velbeno.plugin.tag.magicface.TagMagicFaceFragment;
+import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.PlaceSeed;
 import com.velbeno.server.Seed;
@@ -77,7 +78,7 @@ public class TagDetailActivityTest {
 
     @Test
     public void tagPageShowsTaggedPhotosAndEditedDescriptionReachesServer() throws Exception {
-        String alice = Seed.login("alice@example.com");
+        String alice = Accounts.signIn("13800000001");
         String bob = Seed.user(server, "Bob");
         Seed.photo(server, alice, "my #cats", true);
         Seed.photo(server, bob, "#cats asleep", true);

@@ -1,0 +1,156 @@
+package com.velbeno.gifshow.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velbeno.gifshow.R;
+import com.velbeno.gifshow.debug.TestConfig;
+import com.velbeno.gifshow.entity.QUser;
+import com.velbeno.gifshow.interact.FollowController;
+import com.velbeno.gifshow.profile.ProfilePhotoAdapter;
+import com.velbeno.gifshow.widget.pulltozoom.PullToZoomStickyListView;
+import com.velbeno.server.Accounts;
+import com.velbeno.server.ApiServer;
+import com.velbeno.server.Seed;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.function.BooleanSupplier;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/**
+ * J7: another user's profile, opened by ProfileActivity.start or by its link, shows the server's
+ * user and photos; J5: its follow button follows and unfollows on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileActivityTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ApiServer(0).start();
+        TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
+        TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
+        TestConfig.setTestIdcPlainHttp(true);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        server.stop();
+    }
+
+    private int followEvents;
+
+    public void onEventMainThread(FollowController.FollowEvent event) {
+        followEvents++;
+    }
+
+    /** Opens the user's profile as an avatar click does, and waits until its header shows the name. */
+    private ProfileActivity openProfile(String userId, String name) throws InterruptedException {
+        GifshowActivity home = Robolectric.buildActivity(GifshowActivity.class).setup().get();
+        ProfileActivity.start(home, new QUser(userId, null, "U", null, null));
+        Intent started = shadowOf(home).getNextStartedActivity();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, started).setup().get();
+        TextView title = profile.findViewById(R.id.title_tv);
+        await(() -> name.equals(title.getText().toString()));
+        return profile;
+    }
+
+    /** Idles the main looper until the condition holds, for at most five seconds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void startedProfileShowsNameAndPhotos() throws Exception {
+        Accounts.signIn("13800000001");
+        String bob = Seed.user(server, "Bob");
+        Seed.photo(server, bob, "sunset", true);
+        Seed.photo(server, bob, "hidden", false);
+
+        ProfileActivity profile = openProfile(bob, "Bob");
+        PullToZoomStickyListView list = profile.findViewById(R.id.list);
+        ProfilePhotoAdapter photos = (ProfilePhotoAdapter) ((StickyListHeadersListView) list.getPullRootView()).getAdapter();
+        await(() -> photos.getRawCount() > 0);
+        assertEquals(1, photos.getRawCount());
+        assertEquals("sunset", photos.getRawPhoto(0).entity.caption);
+    }
+
+    /** A profile link names only the user's id: the user comes from the server, or one's own id opens one's own page. */
+    @Test
+    public void profileLinkLoadsUserAndOwnIdOpensOwnProfile() throws Exception {
+        String alice = Accounts.signIn("13800000001");
+        String bob = Seed.user(server, "Bob");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("ks://profile/" + bob))).setup().get();
+        await(() -> profile.findViewById(R.id.title_tv) != null
+                && "Bob".equals(((TextView) profile.findViewById(R.id.title_tv)).getText().toString()));
+
+        ProfileActivity own = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("ks://profile/" + alice))).setup().get();
+        await(own::isFinishing);
+        assertEquals(MyProfileActivity.class.getName(), shadowOf(own).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J5: the header's follow button follows on the server; its unfollow choice undoes it. */
+    @Test
+    public void followButtonFollowsAndUnfollows() throws Exception {
+        String alice = Accounts.signIn("13800000001");
+        String bob = Seed.user(server, "Bob");
+        ProfileActivity profile = openProfile(bob, "Bob");
+        CheckBox follow = ((PullToZoomStickyListView) profile.findViewById(R.id.list)).getHeaderView().findViewById(R.id.follow_button);
+        assertFalse(follow.isChecked());
+
+        EventBus.getDefault().register(this);
+        follow.performClick();
+        await(() -> followEvents == 1);
+        assertTrue(Seed.follows(server, alice, bob));
+        assertTrue(follow.isChecked());
+
+        follow.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView choices = dialog.findViewById(R.id.alert_dialog_list);
+        shadowOf(choices).performItemClick(0);
+        await(() -> followEvents == 2);
+        assertFalse(Seed.follows(server, alice, bob));
+        assertFalse(follow.isChecked());
+    }
+
+    /** A follow the server refuses (one's own block list holds the user) leaves the button unfollowed. */
+    @Test
+    public void refusedFollowPutsButtonBack() throws Exception {
+        String alice = Accounts.signIn("13800000001");
+        String bob = Accounts.blockedBy(server, alice, "Bob");
+        ProfileActivity profile = openProfile(bob, "Bob");
+        CheckBox follow = ((PullToZoomStickyListView) profile.findViewById(R.id.list)).getHeaderView().findViewById(R.id.follow_button);
+
+        follow.performClick();
+        assertTrue(follow.isChecked());
+        await(() -> !follow.isChecked());
+        assertFalse(Seed.follows(server, alice, bob));
+    }
+}
