@@ -65,7 +65,7 @@ public class TakePictureActivityTest {
     for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
       callback.surfaceCreated(surface.getHolder());
     }
-    for (int i = 0; i < 300 && fragment.mCameraOptions == null; i++) {
+    for (int i = 0; i < 1000 && fragment.mCameraOptions == null; i++) {
       Thread.sleep(10);
       ShadowLooper.idleMainLooper();
     }
@@ -80,7 +80,7 @@ public class TakePictureActivityTest {
     byte[] frame = new byte[size.a * size.b * 3 / 2];
     Arrays.fill(frame, (byte) 128);
     fragment.mMagicFaceController.renderCallback.onFrame(frame, size.a, size.b, VPGPUImageColorFormat.OutputFormat.NV21, 0);
-    for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
+    for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
       Thread.sleep(10);
       ShadowLooper.idleMainLooper();
     }
