@@ -212,6 +212,8 @@ final class Store {
         String name;
         String artist;
         String fileKey;
+        /** The lyrics file (LRC), if the music has lyrics. */
+        String lyricsKey;
         int duration;
 
         Music(String id, int type, long userId) {
@@ -525,6 +527,7 @@ final class Store {
         json.put("artist", music.artist);
         json.put("artistName", music.artist);
         json.put("url", url(call, music.fileKey));
+        json.put("lrc", url(call, music.lyricsKey));
         json.put("duration", music.duration);
         json.put("user", userInfoJson(users.get(music.userId), call));
         json.put("uploadTime", String.valueOf(music.uploaded));

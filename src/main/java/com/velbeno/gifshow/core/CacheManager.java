@@ -117,10 +117,12 @@ public final class CacheManager {
     }
 
     /**
-     * The stored file of the name, or null.
+     * The file of the name in the cache, stored or not: a lyrics download is written to it and
+     * read back from it.
      */
     public File getFile(String name) {
-        return cache.getFile(name);
+        dir.mkdirs();
+        return cache.getCacheFile(name);
     }
 
     /**

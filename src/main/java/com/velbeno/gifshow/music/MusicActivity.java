@@ -159,13 +159,13 @@ public class MusicActivity extends GifshowActivity {
     }
 
     /**
-     * Fetches the music's url and lyrics, then its file, and answers with it.
+     * Fetches the music's url and lyrics into it, then its file, and answers with it.
      */
     void selectMusic(final Music music) {
         MusicFileUtils.fetchMusicWithLyrics(music).subscribe(new Consumer<Music>() {
             @Override
             public void accept(Music fetched) {
-                new PickTask(MusicActivity.this, fetched).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                new PickTask(MusicActivity.this, music).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             }
         }, new Consumer<Throwable>() {
             @Override

@@ -1,0 +1,96 @@
+package com.velbeno.gifshow.music;
+
+import static com.velbeno.gifshow.login.LoginActivityTest.await;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velbeno.gifshow.R;
+import com.velbeno.gifshow.activity.GifshowActivity;
+import com.velbeno.gifshow.debug.TestConfig;
+import com.velbeno.gifshow.model.Music;
+import com.velbeno.server.ApiServer;
+import com.velbeno.server.MusicSeed;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J25: the music library lists the server's channel music; a picked track is downloaded with its
+ * lyrics and handed back to the screen that asked, with its file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MusicActivityTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ApiServer(0).start();
+        TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
+        TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
+        TestConfig.setTestIdcPlainHttp(true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The shown text view under the view whose text is the text, or null. */
+    static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list that shows the text. */
+    static View row(Activity activity, String text) throws Exception {
+        View[] found = new View[1];
+        await(() -> (found[0] = find(activity.getWindow().getDecorView(), text)) != null);
+        View row = found[0];
+        while (row.getId() != R.id.item_root) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    @Test
+    public void pickedChannelMusicComesBackToTheCameraWithItsFileAndLyrics() throws Exception {
+        byte[] audio = "a track's bytes".getBytes("UTF-8");
+        MusicSeed.add(server, 1, "Sunny Day", "Ann", audio, "[00:01.00]Sun");
+        GifshowActivity camera = Robolectric.buildActivity(GifshowActivity.class).setup().get();
+        camera.startActivityForResult(MusicActivity.buildIntent(camera, 10000), 553);
+        MusicActivity library = Robolectric.buildActivity(MusicActivity.class,
+                shadowOf(camera).getNextStartedActivity()).setup().get();
+
+        row(library, "Sunny Day").performClick();
+        await(library::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(library).getResultCode());
+        Intent data = shadowOf(library).getResultIntent();
+        assertArrayEquals(audio, Files.readAllBytes(new File(data.getData().getPath()).toPath()));
+        Music picked = data.getParcelableExtra("music");
+        assertEquals("[00:01.00]Sun", picked.lyrics);
+    }
+}

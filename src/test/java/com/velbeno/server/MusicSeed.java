@@ -1,0 +1,28 @@
+package com.velbeno.server;
+
+import java.nio.charset.StandardCharsets;
+
+/** Puts music in a running server's library, as its own catalogue holds it. */
+public final class MusicSeed {
+    private MusicSeed() {
+    }
+
+    /** A music of the type with its file and LRC lyrics, uploaded by a new user; returns its id. */
+    public static String add(ApiServer server, int type, String name, String artist, byte[] file, String lyrics) {
+        synchronized (server.store) {
+            Store.User uploader = new Store.User(server.store.newId());
+            uploader.name = artist;
+            server.store.users.put(uploader.id, uploader);
+            Store.Music music = new Store.Music(String.valueOf(server.store.newId()), type, uploader.id);
+            music.name = name;
+            music.artist = artist;
+            music.duration = 5000;
+            music.fileKey = server.store.putFile(new Store.Upload("audio/mp4", file));
+            if (lyrics != null) {
+                music.lyricsKey = server.store.putFile(new Store.Upload("text/plain", lyrics.getBytes(StandardCharsets.UTF_8)));
+            }
+            server.store.musics.put(music.id, music);
+            return music.id;
+        }
+    }
+}
