@@ -12,6 +12,7 @@ import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.init.module.RatingDialogInitModule;
 import com.velbeno.gifshow.log.LogDispatcher;
+import com.velbeno.gifshow.rating.RatingPrompter;
 import com.velbeno.gifshow.retrofit.tools.WebUrls;
 import com.velbeno.gifshow.webview.WebViewActivity;
 import com.velbeno.gifshow.webview.WebViewUrls;
@@ -74,6 +75,9 @@ public final class RatingPrompt {
                 }).show();
                 ratingShown = true;
             }
+        } else {
+            // The Google Play build asks with its own star dialog, which leads to the store page.
+            RatingPrompter.show2(gifshowActivity, str);
         }
     }
 
