@@ -27,4 +27,8 @@ public class PushMessageData implements Serializable {
      * The push provider it came from, such as "xiaomi".
      */
     public String source;
+    /**
+     * The link a tap on its notification opens, such as kwai://home.
+     */
+    public String uri;
 }

@@ -1,6 +1,7 @@
 package com.velbeno.gifshow.push.process;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -20,11 +21,26 @@ import com.velbeno.image.ImageLoader;
 
 import java.util.concurrent.ExecutionException;
 
+import io.reactivex.Observable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Builds notification builders for the display styles. Each custom-layout builder falls back to
  * buildImageFallbackNotification when any layout or image step throws.
  */
 public final class NotificationFactory {
+
+    /**
+     * Builds the message's notification off the main thread, as its images load, and posts it; a
+     * tap starts the intent, if there is one.
+     */
+    public static void showNotification(Context context, PushMessageData data, Intent intent) {
+        Context appContext = context.getApplicationContext();
+        Observable.fromCallable(new NotificationFactory$2(data, intent, appContext))
+                .subscribeOn(Schedulers.io())
+                .subscribe(new NotificationFactory$1(appContext, data), Functions.emptyConsumer());
+    }
 
     /**
      * Custom layout with title, content and icon. A failed icon load discards the whole layout and
