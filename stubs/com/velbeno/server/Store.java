@@ -56,6 +56,8 @@ final class Store {
     /** The fields of the logs that came, by collector path. */
     final Map<String, List<Map<String, String>>> logs = new HashMap<>();
     final List<MagicFace> magicFaces = new ArrayList<>();
+    /** The ads on show, each with its image. */
+    final List<Ad> ads = new ArrayList<>();
     /** The A/B experiments that every client is in, by name. */
     final Map<String, Object> experiments = new LinkedHashMap<>();
     private long nextId = 1000;
@@ -226,6 +228,28 @@ final class Store {
     static final class Tag {
         String description = "";
         String coverKey;
+    }
+
+    /**
+     * An ad of a place (SPLASH, DISCOVERY, FOLLOW, NEARBY or SEARCH), shown for a day from when
+     * it was added, at most displayTimes times a device.
+     */
+    static final class Ad {
+        final long id;
+        final String type;
+        final String imageKey;
+        final long startTime = System.currentTimeMillis();
+        int width;
+        int height;
+        int displayTimes = 3;
+        int displayDuration = 3000;
+        boolean canSkip = true;
+
+        Ad(long id, String type, String imageKey) {
+            this.id = id;
+            this.type = type;
+            this.imageKey = imageKey;
+        }
     }
 
     /** A magic face on offer; its zip is the file under fileKey. */
@@ -532,6 +556,23 @@ final class Store {
         json.put("user", userInfoJson(users.get(music.userId), call));
         json.put("uploadTime", String.valueOf(music.uploaded));
         json.put("isAllowPublicToUse", true);
+        return json;
+    }
+
+    Map<String, Object> adJson(Ad ad, Call call) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("id", ad.id);
+        json.put("type", ad.type);
+        Map<String, Object> image = map("urls", list(url(call, ad.imageKey)));
+        image.put("format", "jpg");
+        json.put("image", image);
+        json.put("width", ad.width);
+        json.put("height", ad.height);
+        json.put("startTime", ad.startTime);
+        json.put("endTime", ad.startTime + 24 * 3600 * 1000L);
+        json.put("displayTimes", ad.displayTimes);
+        json.put("displayDuration", ad.displayDuration);
+        json.put("canSkip", ad.canSkip);
         return json;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the app's API server: start-up and device settings, experiments, the magic faces
-// on offer, and the services it does not run (ads, push, live streams, magic gifts, resource
+// and ads on offer, and the services it does not run (push, live streams, magic gifts, resource
 // packs, app updates), which answer that there is nothing.
 package com.velbeno.server;
 
@@ -55,17 +55,22 @@ final class SystemEndpoints {
             return Store.map("status", "hidden");
         });
 
-        // Acknowledged reports, which no job reads back, and the services this server does not
-        // run: no resource packs, dialogs, ads, pushes, magic gifts or live and photo faces, and
-        // no newer app.
+        // Acknowledged reports, which no job reads back, the ads it keeps, and the services this
+        // server does not run: no resource packs, dialogs, pushes, magic gifts or live and photo
+        // faces, and no newer app.
         ApiServer.Endpoint nothing = call -> new LinkedHashMap<>();
         server.on("system/report", nothing);
         server.on("n/system/udata", nothing);
         server.on("n/resource/meta", nothing);
         server.on("n/system/checkupdate", call -> Store.map("canUpgrade", false));
         server.on("n/system/dialog", nothing);
-        server.on("n/ad/list", call -> Store.map("ads", Store.list()));
-        server.on("n/ad/stat", nothing);
+        server.on("n/ad/list", call -> {
+            List<Object> ads = new ArrayList<>();
+            for (Store.Ad ad : server.store.ads) {
+                ads.add(server.store.adJson(ad, call));
+            }
+            return Store.map("ads", ads);
+        });
         server.on("n/promotion/get-push-mesage", call -> new ApiServer.Root(Store.map("pushMessages", Store.list())));
         server.on("n/push/bind", nothing);
         ApiServer.Endpoint magicFaces = call -> Store.map("magicFaces", Store.list());
