@@ -580,9 +580,11 @@ public class LocalAlbumFragment extends BaseRecyclerFragment implements View.OnC
                 try {
                     File[] photoFiles = MainApplication.kwaiRootDir.listFiles();
                     // Files from the sibling folder named with "Kwai" in place of appName are
-                    // listed as well. listFiles gives null when a path is not a readable
-                    // directory, so each list is added only when present.
-                    File[] kwaiFiles = new File(MainApplication.kwaiRootDir.getPath().replace(MainApplication.appName, "Kwai")).listFiles();
+                    // listed as well, unless that names the root itself (appName "Kwai", or a
+                    // private root without appName in its path). listFiles gives null when a
+                    // path is not a readable directory, so each list is added only when present.
+                    File kwaiDir = new File(MainApplication.kwaiRootDir.getPath().replace(MainApplication.appName, "Kwai"));
+                    File[] kwaiFiles = kwaiDir.equals(MainApplication.kwaiRootDir) ? null : kwaiDir.listFiles();
                     ArrayList<File> fileList = new ArrayList<>();
                     if (kwaiFiles != null) {
                         fileList.addAll(Arrays.asList(kwaiFiles));

@@ -1,0 +1,70 @@
+package com.velbeno.gifshow.fragment;
+
+import static com.velbeno.gifshow.login.LoginActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.R;
+import com.velbeno.gifshow.activity.GifshowActivity;
+import com.velbeno.gifshow.activity.ReviewActivity;
+import com.velbeno.gifshow.widget.DialogBuilder;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J26: the local works album opens a work in the review pages, whose remove deletes its file. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalAlbumFragmentTest {
+
+    private static File work(String name, long modified) throws Exception {
+        MainApplication.kwaiRootDir.mkdirs();
+        File file = new File(MainApplication.kwaiRootDir, name);
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "gif", file);
+        file.setLastModified(modified);
+        return file;
+    }
+
+    @Test
+    public void reviewPagesTheWorksAndRemoveDeletesTheShownOne() throws Exception {
+        File newer = work("newer.gif", 1_600_000_000_000L);
+        File older = work("older.gif", 1_500_000_000_000L);
+        GifshowActivity host = Robolectric.buildActivity(GifshowActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LocalAlbumFragment()).commitNow();
+        GridView grid = host.findViewById(R.id.grid);
+        await(() -> grid.getCount() == 2);
+
+        shadowOf(grid).performItemClick(1); // newest first: the older work
+        ReviewActivity review = Robolectric.buildActivity(ReviewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("2/2", ((TextView) review.findViewById(R.id.title_tv)).getText().toString());
+        review.findViewById(R.id.more_button).performClick();
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_list);
+        shadowOf(choices).performItemClick(2); // share, split, remove
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogBuilder) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(older.exists());
+        assertTrue(newer.exists());
+        assertTrue(review.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
+    }
+}
