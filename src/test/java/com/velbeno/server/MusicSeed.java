@@ -13,7 +13,14 @@ public final class MusicSeed {
             Store.User uploader = new Store.User(server.store.newId());
             uploader.name = artist;
             server.store.users.put(uploader.id, uploader);
-            Store.Music music = new Store.Music(String.valueOf(server.store.newId()), type, uploader.id);
+            return add(server, String.valueOf(uploader.id), type, name, artist, file, lyrics);
+        }
+    }
+
+    /** A music that the user uploaded; returns its id. */
+    public static String add(ApiServer server, String userId, int type, String name, String artist, byte[] file, String lyrics) {
+        synchronized (server.store) {
+            Store.Music music = new Store.Music(String.valueOf(server.store.newId()), type, Long.parseLong(userId));
             music.name = name;
             music.artist = artist;
             music.duration = 5000;

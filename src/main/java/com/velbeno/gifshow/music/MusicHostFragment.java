@@ -21,6 +21,7 @@ import com.velbeno.gifshow.recycler.fragment.TabHostFragment;
 import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
 import com.velbeno.gifshow.widget.tablayout.PagerSlidingTabStrip;
 import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.DisplayUtils;
 
 import de.greenrobot.event.EventBus;
@@ -46,6 +47,7 @@ public class MusicHostFragment extends TabHostFragment {
         EventBus.getDefault().register(this);
         MainApplication.getApiService().musicCategory(MusicType.BGM.mValue)
                 .map(new ResponseTransformer<MusicCategoriesResponse>())
+                .observeOn(RetrofitSchedulers.MAIN)
                 .subscribe(new Consumer<MusicCategoriesResponse>() {
                     @Override
                     public void accept(MusicCategoriesResponse response) {
@@ -64,8 +66,8 @@ public class MusicHostFragment extends TabHostFragment {
     }
 
     /**
-     * The pager keeps each tab's fragment by position, so the tabs are set once, when the
-     * categories are known; before the view exists, onViewCreated builds them.
+     * The pager keeps each tab's fragment by position, so the tabs are set once, on the main
+     * thread, when the categories are known; before the view exists, onViewCreated builds them.
      */
     void showTabs() {
         categoriesLoaded = true;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.model.Music;
+import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.MusicSeed;
 
@@ -30,7 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J25: the music library lists the server's channel music; a picked track is downloaded with its
- * lyrics and handed back to the screen that asked, with its file.
+ * lyrics and handed back to the screen that asked, with its file. A signed-in user's uploads have
+ * their own tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicActivityTest {
@@ -92,5 +95,18 @@ public class MusicActivityTest {
         assertArrayEquals(audio, Files.readAllBytes(new File(data.getData().getPath()).toPath()));
         Music picked = data.getParcelableExtra("music");
         assertEquals("[00:01.00]Sun", picked.lyrics);
+    }
+
+    @Test
+    public void signedInUserFindsTheMusicUploadedInTheLastTab() throws Exception {
+        String me = Accounts.signIn("13800000025");
+        MusicSeed.add(server, me, 6, "My Song", "Me", "a track's bytes".getBytes("UTF-8"), null);
+        GifshowActivity editor = Robolectric.buildActivity(GifshowActivity.class).setup().get();
+        MusicActivity library = Robolectric.buildActivity(MusicActivity.class,
+                MusicActivity.createIntent(editor, null, -1)).setup().get();
+        ViewPager tabs = library.findViewById(R.id.view_pager);
+        await(() -> tabs.getAdapter().getCount() == 3); // the server's channel, the device's music, mine
+        tabs.setCurrentItem(2);
+        row(library, "My Song");
     }
 }

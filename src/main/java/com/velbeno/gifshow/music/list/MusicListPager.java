@@ -9,6 +9,7 @@ import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.gifshow.retrofit.response.PageModel;
 import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.retrofit.consumer.RetrofitCallbacks;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.CollectionUtils;
 
 import io.reactivex.Observable;
@@ -72,7 +73,7 @@ public final class MusicListPager extends PagedListLoader {
                     }
                 }
             }
-        }));
+        })).observeOn(RetrofitSchedulers.MAIN);
     }
 
     private void applyResponse(MusicsResponse musicsResponse, List<Music> list) {

@@ -6,6 +6,7 @@ import com.velbeno.gifshow.model.response.MusicsResponse;
 import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.gifshow.retrofit.response.PageModel;
 import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 
 import io.reactivex.Observable;
 
@@ -51,6 +52,6 @@ public final class MusicSearchPager extends PagedListLoader {
     protected final Observable<MusicsResponse> createObservable() {
         // Any load that is not a refresh reads the cursor from lastPage, so lastPage must already
         // be set.
-        return MainApplication.getApiService().musicSearch(this.keyword, this.musicType, !needsRefresh() ? ((MusicsResponse) this.lastPage).getCursor() : null).map(new ResponseTransformer());
+        return MainApplication.getApiService().musicSearch(this.keyword, this.musicType, !needsRefresh() ? ((MusicsResponse) this.lastPage).getCursor() : null).map(new ResponseTransformer()).observeOn(RetrofitSchedulers.MAIN);
     }
 }
