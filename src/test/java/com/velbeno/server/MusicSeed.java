@@ -32,4 +32,18 @@ public final class MusicSeed {
             return music.id;
         }
     }
+
+    /** The name of the music the server keeps under the id. */
+    public static String name(ApiServer server, String id) {
+        synchronized (server.store) {
+            return server.store.musics.get(id).name;
+        }
+    }
+
+    /** The id of the user who uploaded the music. */
+    public static String uploader(ApiServer server, String id) {
+        synchronized (server.store) {
+            return String.valueOf(server.store.musics.get(id).userId);
+        }
+    }
 }

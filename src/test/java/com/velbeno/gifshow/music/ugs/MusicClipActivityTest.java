@@ -1,0 +1,77 @@
+package com.velbeno.gifshow.music.ugs;
+
+import static com.velbeno.gifshow.login.LoginActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.R;
+import com.velbeno.gifshow.debug.TestConfig;
+import com.velbeno.gifshow.media.audio.AudioClipper;
+import com.velbeno.gifshow.model.Music;
+import com.velbeno.server.Accounts;
+import com.velbeno.server.ApiServer;
+import com.velbeno.server.MusicSeed;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** J25: a recorded song is clipped and uploaded as the user's music, and handed back with its id. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicClipActivityTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ApiServer(0).start();
+        TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
+        TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
+        TestConfig.setTestIdcPlainHttp(true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void recordingIsClippedAndUploadedAsTheUsersMusic() throws Exception {
+        String me = Accounts.signIn("13800000027");
+        // Three seconds of a 1000 Hz mono recording, as the record screen writes it.
+        File recording = new File(MainApplication.sInternalDir, "ugs/record-1.m4a");
+        recording.getParentFile().mkdirs();
+        AudioClipper clipper = new AudioClipper(recording);
+        byte[] pcm = new byte[6000];
+        clipper.writeSample(pcm, pcm.length, 1, 4, 1000);
+        clipper.finish2();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+
+        MusicClipActivity clip = Robolectric.buildActivity(MusicClipActivity.class,
+                new Intent().putExtra("key_music_path", recording.getPath())).setup().get();
+        await(() -> clip.prepared);
+        ((EditText) clip.findViewById(R.id.music_name_edit_et)).setText("Humming");
+        ((CheckBox) clip.findViewById(R.id.allow_use_cb)).setChecked(true);
+        clip.findViewById(R.id.clip_btn).performClick();
+
+        await(clip::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
+        Music music = shadowOf(clip).getResultIntent().getParcelableExtra("music");
+        assertEquals("Humming", MusicSeed.name(server, music.id));
+        assertEquals(me, MusicSeed.uploader(server, music.id));
+        assertTrue(new File(shadowOf(clip).getResultIntent().getData().getPath()).isFile());
+    }
+}
