@@ -47,6 +47,8 @@ public class RatingPrompterTest {
 
     @After
     public void tearDown() {
+        // The startup settings saved here outlive the test in this process.
+        PreferenceStore.prefs.edit().clear().commit();
         TestConfig.setTestChannel(null);
         server.stop();
     }
