@@ -60,6 +60,8 @@ final class Store {
     final List<MagicFace> magicFaces = new ArrayList<>();
     /** The hot photos each device (did) was given since its stream last started over. */
     final Map<String, Set<Long>> hotServed = new HashMap<>();
+    /** The ads on show, each with its image. */
+    final List<Ad> ads = new ArrayList<>();
     /** The A/B experiments that every client is in, by name. */
     final Map<String, Object> experiments = new LinkedHashMap<>();
     /**
@@ -220,6 +222,8 @@ final class Store {
         String name;
         String artist;
         String fileKey;
+        /** The lyrics file (LRC), if the music has lyrics. */
+        String lyricsKey;
         int duration;
 
         Music(String id, int type, long userId) {
@@ -257,6 +261,28 @@ final class Store {
             double a = Math.pow(Math.sin(dLat / 2), 2)
                     + Math.cos(Math.toRadians(this.latitude)) * Math.cos(Math.toRadians(latitude)) * Math.pow(Math.sin(dLon / 2), 2);
             return 2 * 6371 * Math.asin(Math.sqrt(a));
+        }
+    }
+
+    /**
+     * An ad of a place (SPLASH, DISCOVERY, FOLLOW, NEARBY or SEARCH), shown for a day from when
+     * it was added, at most displayTimes times a device.
+     */
+    static final class Ad {
+        final long id;
+        final String type;
+        final String imageKey;
+        final long startTime = System.currentTimeMillis();
+        int width;
+        int height;
+        int displayTimes = 3;
+        int displayDuration = 3000;
+        boolean canSkip = true;
+
+        Ad(long id, String type, String imageKey) {
+            this.id = id;
+            this.type = type;
+            this.imageKey = imageKey;
         }
     }
 
@@ -583,10 +609,28 @@ final class Store {
         json.put("artist", music.artist);
         json.put("artistName", music.artist);
         json.put("url", url(call, music.fileKey));
+        json.put("lrc", url(call, music.lyricsKey));
         json.put("duration", music.duration);
         json.put("user", userInfoJson(users.get(music.userId), call));
         json.put("uploadTime", String.valueOf(music.uploaded));
         json.put("isAllowPublicToUse", true);
+        return json;
+    }
+
+    Map<String, Object> adJson(Ad ad, Call call) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("id", ad.id);
+        json.put("type", ad.type);
+        Map<String, Object> image = map("urls", list(url(call, ad.imageKey)));
+        image.put("format", "jpg");
+        json.put("image", image);
+        json.put("width", ad.width);
+        json.put("height", ad.height);
+        json.put("startTime", ad.startTime);
+        json.put("endTime", ad.startTime + 24 * 3600 * 1000L);
+        json.put("displayTimes", ad.displayTimes);
+        json.put("displayDuration", ad.displayDuration);
+        json.put("canSkip", ad.canSkip);
         return json;
     }
 
