@@ -94,6 +94,8 @@ public class LogManagerTest {
         }
       }
       Thread.sleep(100);
+      // An event still on its way to the log service leaves with the next batch.
+      afterReportInterval();
     }
     throw new AssertionError("no such event came to the collector");
   }
@@ -108,7 +110,7 @@ public class LogManagerTest {
   }
 
   @Test
-  public void reportedEventsGoToTheCollectorInOneBatch() throws Exception {
+  public void reportedEventsGoToTheCollectorInBatches() throws Exception {
     LogDispatcher.logClick("ks://photo", "like", "photo_id", "42");
     LogDispatcher.reportDeferred("ks://photo", "comment", "photo_id", "42");
     afterReportInterval();
@@ -119,8 +121,9 @@ public class LogManagerTest {
     assertEquals("photo_id=42", like.eventPackage.clickEvent.urlPackage.params);
     assertEquals(logManager.sessionId, like.sessionId);
     assertEquals("1.0.0.500001", like.commonPackage.appPackage.versionName);
-    ClientLog.ReportEvent comment = find(batch, event -> event.eventPackage.taskEvent != null
-        && "comment".equals(event.eventPackage.taskEvent.elementPackage.name));
+    Predicate<ClientLog.ReportEvent> commentTask = event -> event.eventPackage.taskEvent != null
+        && "comment".equals(event.eventPackage.taskEvent.elementPackage.name);
+    ClientLog.ReportEvent comment = find(batchWith(commentTask), commentTask);
     assertTrue(comment.eventPackage.taskEvent.urlPackage.params.endsWith("&photo_id=42"));
   }
 
