@@ -154,6 +154,7 @@ public final class PostWorkManager {
                 byte[] bs = Base64.decode(json.getAsString(), 2);
                 Parcel parcel = Parcel.obtain();
                 parcel.unmarshall(bs, 0, bs.length);
+                parcel.setDataPosition(0);
                 Intent intent = new Intent();
                 try {
                     intent.readFromParcel(parcel);

@@ -1,0 +1,92 @@
+package com.velbeno.gifshow.activity.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.R;
+import com.velbeno.gifshow.debug.TestConfig;
+import com.velbeno.gifshow.entity.QPhoto;
+import com.velbeno.gifshow.login.scroll.EmailLoginFunction;
+import com.velbeno.gifshow.login.scroll.LoginManager;
+import com.velbeno.gifshow.model.response.LoginUserResponse;
+import com.velbeno.gifshow.postwork.PostWorkInfo;
+import com.velbeno.gifshow.postwork.PostWorkManager;
+import com.velbeno.gifshow.v3.EditorActivity;
+import com.velbeno.gifshow.v3.EditorActivityTest;
+import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.server.ApiServer;
+
+import io.reactivex.Observable;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * J18: a clip posted from the share screen, as the editor opens it, is encoded and uploaded to the
+ * server, which then holds the photo with its caption, and the post work reports it done.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.kwai.video.editorsdk2")
+public class ShareActivityTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ApiServer(0).start();
+        TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
+        TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
+        TestConfig.setTestIdcPlainHttp(true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void postedClipIsEncodedAndUploaded() throws Exception {
+        LoginUserResponse login = Observable.wrap(new EmailLoginFunction(new LoginManager(), "me@example.com", false, "secret").apply(null)).blockingFirst();
+        EditorActivity editor = EditorActivityTest.openEditor(EditorActivityTest.recordedClip("clip.mp4"));
+        editor.findViewById(R.id.right_btn).performClick();
+        EditorActivityTest.await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+
+        List<PostWorkInfo.Status> statuses = new CopyOnWriteArrayList<>();
+        PostWorkManager.getInstance().addListener(new PostWorkManager.PostWorkListener() {
+            @Override
+            public void onProgressChanged(PostWorkInfo info) {
+            }
+
+            @Override
+            public void onStatusChanged(PostWorkInfo.Status status, PostWorkInfo info) {
+                statuses.add(status);
+            }
+        });
+        ((EditText) share.findViewById(R.id.editor)).setText("sunset at sea");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        share.findViewById(R.id.right_btn).performClick();
+        assertTrue(share.isFinishing());
+
+        EditorActivityTest.await(() -> statuses.contains(PostWorkInfo.Status.UPLOAD_COMPLETE));
+        List<QPhoto> photos = MainApplication.getApiService().profileFeed(null, login.mUserInfo.mId, "en", 10, null, null, null)
+                .map(new ResponseTransformer<>()).blockingFirst().mPhotos;
+        assertEquals(1, photos.size());
+        assertEquals("sunset at sea", photos.get(0).caption);
+    }
+}

@@ -1,0 +1,112 @@
+package com.velbeno.gifshow.v3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velbeno.gifshow.R;
+import com.velbeno.gifshow.activity.share.ShareActivity;
+import com.velbeno.gifshow.encode.EncodeRequest;
+import com.velbeno.gifshow.plugin.impl.PluginFactory;
+import com.velbeno.gifshow.plugin.impl.edit.EditPlugin;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * J17: the editor, opened as the camera opens it for a recorded clip, lists its editors, and Next
+ * takes the edited project to the share screen with its encode request. The editor SDK's native
+ * player is absent: its package is instrumented, so its native calls do nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.kwai.video.editorsdk2")
+public class EditorActivityTest {
+
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** A recorded clip of the size and length the platform's media reader reports for it. */
+    public static File recordedClip(String name) throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[2048]);
+        }
+        DataSource source = DataSource.toDataSource(clip.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "360");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "640");
+        return clip;
+    }
+
+    /** Opens the editor on the clip with the extras the camera gives a recorded clip. */
+    public static EditorActivity openEditor(File clip) throws Exception {
+        Intent intent = PluginFactory.getPlugin(EditPlugin.class).buildEditIntent(RuntimeEnvironment.getApplication());
+        intent.putExtra("SOURCE", "camera");
+        intent.putExtra("VIDEO", clip.getAbsolutePath());
+        intent.putExtra("AUDIO", "");
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+        RecyclerView editors = editor.findViewById(R.id.action_recycler_view);
+        await(() -> editors.getAdapter() != null && editors.getChildCount() > 0);
+        return editor;
+    }
+
+    @Test
+    public void recordedClipShowsEditorsAndNextOpensShare() throws Exception {
+        File clip = recordedClip("clip.mp4");
+        EditorActivity editor = openEditor(clip);
+
+        RecyclerView editors = editor.findViewById(R.id.action_recycler_view);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < editors.getChildCount(); i++) {
+            names.add(((TextView) ((ViewGroup) editors.getChildAt(i)).getChildAt(1)).getText().toString());
+        }
+        assertEquals(editor.getString(R.string.photo_filter), names.get(0));
+        assertTrue(names.contains(editor.getString(R.string.music_background)));
+        assertTrue(names.contains(editor.getString(R.string.more)));
+
+        // The filter editor opens its panel over the preview, and Back closes it.
+        editors.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup panels = editor.findViewById(R.id.container_other);
+        assertTrue(panels.getChildCount() > 0);
+        assertEquals(View.GONE, editor.findViewById(R.id.title_root).getVisibility());
+        editor.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.title_root).getVisibility());
+
+        editor.findViewById(R.id.right_btn).performClick();
+        await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        EncodeRequest request = EncodeRequest.fromJson(share.getStringExtra("encode_request"));
+        assertNotNull(request);
+        assertEquals(clip.getAbsolutePath(), request.mEditProjectPayload.videoEditorProject.tracks[0].path);
+    }
+}
