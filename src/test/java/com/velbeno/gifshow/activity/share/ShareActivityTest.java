@@ -4,19 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.debug.TestConfig;
+import com.velbeno.gifshow.design.dialog.KwaiDesignIconDialog;
 import com.velbeno.gifshow.entity.QPhoto;
+import com.velbeno.gifshow.entity.QUser;
 import com.velbeno.gifshow.login.scroll.EmailLoginFunction;
 import com.velbeno.gifshow.login.scroll.LoginManager;
 import com.velbeno.gifshow.model.response.LoginUserResponse;
 import com.velbeno.gifshow.postwork.PostWorkInfo;
 import com.velbeno.gifshow.postwork.PostWorkManager;
+import com.velbeno.gifshow.users.SelectFriendsActivity;
 import com.velbeno.gifshow.v3.EditorActivity;
 import com.velbeno.gifshow.v3.EditorActivityTest;
 import com.velbeno.retrofit.function.ResponseTransformer;
@@ -25,6 +31,7 @@ import com.velbeno.server.ApiServer;
 import io.reactivex.Observable;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -37,8 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J18: a clip posted from the share screen, as the editor opens it, is encoded and uploaded to the
- * server, which then holds the photo with its caption, and the post work reports it done.
+ * J18: a clip posted from the share screen, as the editor opens it, with a caption naming a friend
+ * and only for its author to see, is encoded and uploaded to the server, which then holds the
+ * private photo with its caption, and the post work reports it done.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.kwai.video.editorsdk2")
@@ -79,14 +87,31 @@ public class ShareActivityTest {
             }
         });
         ((EditText) share.findViewById(R.id.editor)).setText("sunset at sea");
+        // @friends: the friend picked in the list is named in the caption.
+        share.findViewById(R.id.at_button).performClick();
+        Intent pick = shadowOf(share).getNextStartedActivity();
+        assertEquals(SelectFriendsActivity.class.getName(), pick.getComponent().getClassName());
+        QUser bob = new QUser("7", "bob", "M", null, null);
+        shadowOf(share).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("RESULTDATA", QUser.toJsonArray(Collections.singleton(bob))));
+        shadowOf(Looper.getMainLooper()).idle();
+        // Only me: the first private post is asked about once, and "not now" keeps it private.
+        share.findViewById(R.id.photo_visibility_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(share.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.photo_visibility_private_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment prompt = (DialogFragment) share.getSupportFragmentManager().findFragmentByTag(KwaiDesignIconDialog.class.getName());
+        prompt.getView().findViewById(R.id.negative_btn).performClick();
+        assertEquals(share.getString(R.string.publish_photo_visibility_private),
+                ((TextView) share.findViewById(R.id.photo_visibility_tv)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         share.findViewById(R.id.right_btn).performClick();
         assertTrue(share.isFinishing());
 
         EditorActivityTest.await(() -> statuses.contains(PostWorkInfo.Status.UPLOAD_COMPLETE));
-        List<QPhoto> photos = MainApplication.getApiService().profileFeed(null, login.mUserInfo.mId, "en", 10, null, null, null)
+        List<QPhoto> photos = MainApplication.getApiService().profileFeed(null, login.mUserInfo.mId, "en", 10, "private", null, null)
                 .map(new ResponseTransformer<>()).blockingFirst().mPhotos;
         assertEquals(1, photos.size());
-        assertEquals("sunset at sea", photos.get(0).caption);
+        assertEquals("@bob sunset at sea", photos.get(0).caption.trim());
     }
 }
