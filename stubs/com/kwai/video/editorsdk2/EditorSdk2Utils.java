@@ -1,9 +1,11 @@
 // Stand-in for the editor SDK's helpers (com.kwai.video.editorsdk2), whose native engine cannot be
 // had. It builds and measures the project model in Java: tracks are probed with
-// MediaMetadataRetriever, ranges are Point2D (x the start, y the length, in seconds), and the
-// filters, touch effects and face beauty are kept in the model with nothing to render them.
+// MediaMetadataRetriever (pictures with BitmapFactory), ranges are Point2D (x the start, y the
+// length, in seconds), and the filters, touch effects and face beauty are kept in the model with
+// nothing to render them.
 package com.kwai.video.editorsdk2;
 
+import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.util.Pair;
 
@@ -91,9 +93,16 @@ public final class EditorSdk2Utils {
             track.size.y = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             track.rotation = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
         } catch (RuntimeException e) {
-            // Not a video the platform can read, such as a picture: it keeps no duration or size.
+            // Not a video the platform can read, such as a picture: it has no duration.
         } finally {
             release(retriever);
+        }
+        if (track.size.x <= 0 || track.size.y <= 0) {
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, bounds);
+            track.size.x = Math.max(0, bounds.outWidth);
+            track.size.y = Math.max(0, bounds.outHeight);
         }
         return track;
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.share.ShareActivity;
+import com.velbeno.gifshow.camera.model.VideoContext;
 import com.velbeno.gifshow.encode.EncodeRequest;
 import com.velbeno.gifshow.plugin.impl.PluginFactory;
 import com.velbeno.gifshow.plugin.impl.edit.EditPlugin;
@@ -22,9 +24,11 @@ import com.velbeno.gifshow.plugin.impl.edit.EditPlugin;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,16 +81,53 @@ public class EditorActivityTest {
         return editor;
     }
 
+    /** Photos picked in the album open as a photo movie of their size, with its own editors. */
+    @Test
+    public void pickedPhotosOpenAsAPhotoMovieOfTheirSize() throws Exception {
+        String[] photos = new String[2];
+        for (int i = 0; i < photos.length; i++) {
+            File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            photos[i] = photo.getAbsolutePath();
+        }
+        Intent intent = PluginFactory.getPlugin(EditPlugin.class).buildEditIntent(RuntimeEnvironment.getApplication());
+        intent.putExtra("PHOTOS", photos);
+        intent.putExtra("DELAY", 2000);
+        intent.putExtra("SOURCE", "photo");
+        intent.putExtra("VIDEO_CONTEXT", new VideoContext().setImageCount(photos.length).toString());
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+        RecyclerView editors = editor.findViewById(R.id.action_recycler_view);
+        await(() -> editors.getChildCount() > 0);
+        assertEquals(Arrays.asList(editor.getString(R.string.photo_filter), editor.getString(R.string.music_background),
+                editor.getString(R.string.cover), editor.getString(R.string.text), editor.getString(R.string.decoration)), names(editors));
+
+        editor.findViewById(R.id.right_btn).performClick();
+        await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        EncodeRequest request = EncodeRequest.fromJson(share.getStringExtra("encode_request"));
+        assertEquals(2, request.mEditProjectPayload.videoEditorProject.tracks.length);
+        JSONObject context = new JSONObject(share.getStringExtra("VIDEO_CONTEXT"));
+        assertEquals(300, context.getInt("width"));
+        assertEquals(400, context.getInt("height"));
+    }
+
+    static List<String> names(RecyclerView editors) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < editors.getChildCount(); i++) {
+            names.add(((TextView) ((ViewGroup) editors.getChildAt(i)).getChildAt(1)).getText().toString());
+        }
+        return names;
+    }
+
     @Test
     public void recordedClipShowsEditorsAndNextOpensShare() throws Exception {
         File clip = recordedClip("clip.mp4");
         EditorActivity editor = openEditor(clip);
 
         RecyclerView editors = editor.findViewById(R.id.action_recycler_view);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < editors.getChildCount(); i++) {
-            names.add(((TextView) ((ViewGroup) editors.getChildAt(i)).getChildAt(1)).getText().toString());
-        }
+        List<String> names = names(editors);
         assertEquals(editor.getString(R.string.photo_filter), names.get(0));
         assertTrue(names.contains(editor.getString(R.string.music_background)));
         assertTrue(names.contains(editor.getString(R.string.more)));
