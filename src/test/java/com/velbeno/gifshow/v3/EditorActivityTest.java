@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velbeno.gifshow.R;
@@ -23,6 +24,7 @@ import com.velbeno.gifshow.plugin.impl.edit.EditPlugin;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,7 +58,7 @@ public class EditorActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** A recorded clip of the size and length the platform's media reader reports for it. */
+    /** A recorded clip of the size, length and first frame that the platform's media reader reports. */
     public static File recordedClip(String name) throws Exception {
         File clip = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(clip)) {
@@ -66,6 +68,7 @@ public class EditorActivityTest {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "360");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "640");
+        ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888));
         return clip;
     }
 
@@ -79,6 +82,42 @@ public class EditorActivityTest {
         RecyclerView editors = editor.findViewById(R.id.action_recycler_view);
         await(() -> editors.getAdapter() != null && editors.getChildCount() > 0);
         return editor;
+    }
+
+    /**
+     * Each editor of the row, and of the More panel (crop, decoration, text), opens its panel over
+     * the preview in place of the title bar, and Back closes it.
+     */
+    @Test
+    public void everyEditorOpensItsPanelAndBackClosesIt() throws Exception {
+        EditorActivity editor = openEditor(recordedClip("clip.mp4"));
+        RecyclerView editors = editor.findViewById(R.id.action_recycler_view);
+        ViewGroup panels = editor.findViewById(R.id.container_other);
+        int more = editors.getChildCount() - 1;
+        for (int i = 0; i < more; i++) {
+            openAndClose(editor, panels, editors.getChildAt(i));
+        }
+        editors.getChildAt(more).performClick();
+        ViewGroup preview = (ViewGroup) editor.findViewById(R.id.player).getParent();
+        LinearLayout rows = preview.getChildAt(preview.getChildCount() - 1).findViewById(R.id.editor_container);
+        assertEquals(4, rows.getChildCount());
+        // The cover editor, last, reads a frame of each second of the clip, which this clip lacks.
+        for (int i = 0; i < rows.getChildCount() - 1; i++) {
+            editors.getChildAt(more).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            openAndClose(editor, panels, rows.getChildAt(i));
+        }
+    }
+
+    private static void openAndClose(EditorActivity editor, ViewGroup panels, View item) {
+        int count = panels.getChildCount();
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(count + 1, panels.getChildCount());
+        assertEquals(View.GONE, editor.mActionView.getVisibility());
+        editor.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.VISIBLE, editor.mActionView.getVisibility());
     }
 
     /** Photos picked in the album open as a photo movie of their size, with its own editors. */
@@ -131,16 +170,6 @@ public class EditorActivityTest {
         assertEquals(editor.getString(R.string.photo_filter), names.get(0));
         assertTrue(names.contains(editor.getString(R.string.music_background)));
         assertTrue(names.contains(editor.getString(R.string.more)));
-
-        // The filter editor opens its panel over the preview, and Back closes it.
-        editors.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup panels = editor.findViewById(R.id.container_other);
-        assertTrue(panels.getChildCount() > 0);
-        assertEquals(View.GONE, editor.findViewById(R.id.title_root).getVisibility());
-        editor.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.title_root).getVisibility());
 
         editor.findViewById(R.id.right_btn).performClick();
         await(() -> shadowOf(editor).peekNextStartedActivity() != null);

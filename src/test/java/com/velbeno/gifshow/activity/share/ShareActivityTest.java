@@ -46,7 +46,7 @@ import org.robolectric.annotation.Config;
 /**
  * J18: a clip posted from the share screen, as the editor opens it, with a caption naming a friend
  * and only for its author to see, is encoded and uploaded to the server, which then holds the
- * private photo with its caption, and the post work reports it done.
+ * private photo with its caption and the clip's cover, and the post work reports it done.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.kwai.video.editorsdk2")
@@ -113,5 +113,6 @@ public class ShareActivityTest {
                 .map(new ResponseTransformer<>()).blockingFirst().mPhotos;
         assertEquals(1, photos.size());
         assertEquals("@bob sunset at sea", photos.get(0).caption.trim());
+        assertEquals(1, photos.get(0).entity.coverUrls.length);
     }
 }
