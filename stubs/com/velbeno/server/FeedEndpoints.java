@@ -11,15 +11,19 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.function.BiPredicate;
 import java.util.function.Predicate;
 import java.util.zip.CRC32;
 
 final class FeedEndpoints {
     private static final int PART_SIZE = 512 * 1024;
+    private static final double NEARBY_KM = 5;
 
     private FeedEndpoints() {
     }
@@ -28,9 +32,28 @@ final class FeedEndpoints {
         final Store store = server.store;
         final Comparator<Photo> newest = (a, b) -> Long.compare(b.created, a.created);
 
-        // Hot: the photos with the most likes, comments and views, less those the user waved off.
-        server.on("n/feed/hot", call -> feed(store, call, photo -> call.user == null || !call.user.dislikedPhotos.contains(photo.id),
-                Comparator.comparingInt((Photo photo) -> -(photo.likers.size() * 2 + photo.comments.size() * 3 + photo.viewCount)).thenComparing(newest)));
+        // Hot: the photos with the most likes, comments and views, less those the user waved off,
+        // as an endless stream when they fill more than a page: each request gives the device the
+        // next page of those it was not given yet, whatever the cursor (the app prefetches its next
+        // page with the request of the page before), and starts over when less than a page is left.
+        server.on("n/feed/hot", call -> {
+            Set<Long> served = store.hotServed.computeIfAbsent(String.valueOf(call.get("did")), device -> new HashSet<>());
+            Predicate<Photo> wanted = photo -> store.visible(photo, call.user) && (call.user == null || !call.user.dislikedPhotos.contains(photo.id));
+            int count = call.integer("count", 20);
+            if (store.photos.values().stream().filter(photo -> wanted.test(photo) && !served.contains(photo.id)).count() < count) {
+                served.clear();
+            }
+            call.params.remove("pcursor");
+            Map<String, Object> page = feed(store, call, photo -> wanted.test(photo) && !served.contains(photo.id),
+                    Comparator.comparingInt((Photo photo) -> -(photo.likers.size() * 2 + photo.comments.size() * 3 + photo.viewCount)).thenComparing(newest));
+            for (Object photo : (List<?>) page.get("feeds")) {
+                served.add(parseId(String.valueOf(((Map<?, ?>) photo).get("photo_id"))));
+            }
+            if (store.photos.values().stream().filter(wanted).count() > count) {
+                page.put("pcursor", String.valueOf(served.size()));
+            }
+            return page;
+        });
         server.on("n/feed/myfollow", call -> {
             User user = call.requireUser();
             return feed(store, call, photo -> user.following.contains(photo.userId), newest);
@@ -44,7 +67,15 @@ final class FeedEndpoints {
         server.on("n/feed/profile2", call -> {
             User user = store.user(call.require("user_id"));
             boolean privateOnly = "private".equals(call.get("privacy"));
-            return feed(store, call, photo -> photo.userId == user.id && (!privateOnly || !photo.isPublic), newest);
+            return feed(store, call, photo -> photo.userId == user.id && photo.isPublic != privateOnly, newest);
+        });
+        // type 1 lists the photos the user liked.
+        server.on("n/feed/list", call -> {
+            User user = store.user(call.require("id"));
+            if (call.integer("type", 0) != 1) {
+                throw new ApiException(ApiServer.BAD_REQUEST, "Unknown type");
+            }
+            return feed(store, call, photo -> photo.likers.contains(user.id), newest);
         });
         server.on("n/feed/stat", call -> {
             for (Object entry : server.gson.fromJson(call.require("photos"), List.class)) {
@@ -212,7 +243,27 @@ final class FeedEndpoints {
             result.put("ussid", call.get("ussid"));
             return result;
         });
-        server.on("n/tag/recommend/v3", call -> Store.map("tags", tags(store, call, "")));
+        // The most used tags, each with its photo count and its three newest photos.
+        server.on("n/tag/recommend/v3", call -> {
+            List<Object> recommended = new ArrayList<>();
+            for (Object tag : tags(store, call, "")) {
+                String name = (String) ((Map<?, ?>) tag).get("name");
+                List<Object> photos = new ArrayList<>();
+                int count = 0;
+                for (Photo photo : store.photos.values()) {
+                    if (store.visible(photo, call.user) && photo.tags().contains(name) && count++ < 3) {
+                        photos.add(0, store.photoJson(photo, call));
+                    }
+                }
+                Map<String, Object> describe = Store.map("name", name);
+                describe.put("rich", store.tags.containsKey(name));
+                Map<String, Object> item = Store.map("tag", describe);
+                item.put("photoCount", count);
+                item.put("photos", photos);
+                recommended.add(item);
+            }
+            return Store.map("tags", recommended);
+        });
         server.on("n/tag/edit/desc", call -> {
             editableTag(store, call).description = call.require("desc");
             return new LinkedHashMap<>();
@@ -263,12 +314,15 @@ final class FeedEndpoints {
         server.on("n/music/channel/top", channels);
         server.on("n/live/channel", channels);
 
-        // The server keeps no map of places: a search finds none, and only the photos posted
-        // with a place's id are shown under it.
-        ApiServer.Endpoint places = call -> Store.page(Store.list(), call, "pois", 20);
-        server.on("n/location/nearby2", places);
-        server.on("n/location/search2", places);
-        server.on("n/location/suggestion2", places);
+        // Places near the device, whose fix every request carries as lat and lon once it has one.
+        server.on("n/location/nearby2", call -> places(store, call, (place, distance) -> distance != null && distance <= NEARBY_KM));
+        // Places whose title, address or city holds the keyword, the nearest first.
+        ApiServer.Endpoint search = call -> {
+            String keyword = call.require("keyword").toLowerCase();
+            return places(store, call, (place, distance) -> (place.title + "\n" + place.address + "\n" + place.city).toLowerCase().contains(keyword));
+        };
+        server.on("n/location/search2", search);
+        server.on("n/location/suggestion2", search);
 
         server.on("n/upload/cover", call -> Store.map("coverKey", store.putFile(file(call, "cover"))));
         server.on("n/upload/photo", call -> {
@@ -383,6 +437,32 @@ final class FeedEndpoints {
         }
         page.put("photoCount", count);
         return page;
+    }
+
+    /** One page of the places that pass the filter, given their distance from the device or null, the nearest first. */
+    private static Map<String, Object> places(Store store, Call call, BiPredicate<Store.Place, Double> filter) {
+        Double latitude = null;
+        Double longitude = null;
+        try {
+            latitude = Double.valueOf(call.get("lat"));
+            longitude = Double.valueOf(call.get("lon"));
+        } catch (NullPointerException | NumberFormatException e) {
+            // the device has no fix
+        }
+        Map<Store.Place, Double> distances = new LinkedHashMap<>();
+        for (Store.Place place : store.places.values()) {
+            Double distance = longitude == null ? null : place.distanceTo(latitude, longitude);
+            if (filter.test(place, distance)) {
+                distances.put(place, distance == null ? 0 : distance);
+            }
+        }
+        List<Store.Place> found = new ArrayList<>(distances.keySet());
+        found.sort(Comparator.comparingDouble(distances::get));
+        List<Object> json = new ArrayList<>();
+        for (Store.Place place : found) {
+            json.add(store.placeJson(place));
+        }
+        return Store.page(json, call, "pois", 20);
     }
 
     /** Tags of visible photos that contain the keyword, the most used first. */

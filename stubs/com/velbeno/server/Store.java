@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,8 +25,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Users, sessions, follows and blocks, photos with their likes and comments, messages, notices,
- * the activity that makes the news, music, tags, magic faces and uploaded files. Callers hold its
- * lock.
+ * the activity that makes the news, music, tags, magic faces, places and uploaded files. Callers
+ * hold its lock.
  */
 final class Store {
     static final int NOTICE_COMMENT = 1;
@@ -50,18 +51,25 @@ final class Store {
     final List<Activity> activities = new ArrayList<>();
     final Map<String, Music> musics = new LinkedHashMap<>();
     final Map<String, Tag> tags = new HashMap<>();
+    final Map<Long, Place> places = new LinkedHashMap<>();
     final Map<String, Upload> files = new HashMap<>();
     final Map<String, Segmented> segmented = new HashMap<>();
     final Map<String, String> shortLinks = new HashMap<>();
     /** The fields of the logs that came, by collector path. */
     final Map<String, List<Map<String, String>>> logs = new HashMap<>();
     final List<MagicFace> magicFaces = new ArrayList<>();
+    /** The hot photos each device (did) was given since its stream last started over. */
+    final Map<String, Set<Long>> hotServed = new HashMap<>();
     /** The A/B experiments that every client is in, by name. */
     final Map<String, Object> experiments = new LinkedHashMap<>();
-    private long nextId = 1000;
+    /**
+     * Ids run on across the servers of one process, as one server's would: an app that outlives a
+     * server (as in tests) never meets an id of the earlier one again.
+     */
+    private static final AtomicLong NEXT_ID = new AtomicLong(1000);
 
     long newId() {
-        return ++nextId;
+        return NEXT_ID.incrementAndGet();
     }
 
     static final class User {
@@ -224,6 +232,32 @@ final class Store {
     static final class Tag {
         String description = "";
         String coverKey;
+    }
+
+    /** A place a work can be posted from. */
+    static final class Place {
+        final long id;
+        final String title;
+        final double latitude;
+        final double longitude;
+        String address = "";
+        String city = "";
+
+        Place(long id, String title, double latitude, double longitude) {
+            this.id = id;
+            this.title = title;
+            this.latitude = latitude;
+            this.longitude = longitude;
+        }
+
+        /** Kilometres to the point, along the earth's surface. */
+        double distanceTo(double latitude, double longitude) {
+            double dLat = Math.toRadians(latitude - this.latitude);
+            double dLon = Math.toRadians(longitude - this.longitude);
+            double a = Math.pow(Math.sin(dLat / 2), 2)
+                    + Math.cos(Math.toRadians(this.latitude)) * Math.cos(Math.toRadians(latitude)) * Math.pow(Math.sin(dLon / 2), 2);
+            return 2 * 6371 * Math.asin(Math.sqrt(a));
+        }
     }
 
     /** A magic face on offer; its zip is the file under fileKey. */
@@ -461,6 +495,11 @@ final class Store {
             }
         }
         json.put("likers", likers);
+        List<Map<String, Object>> comments = new ArrayList<>();
+        for (int i = photo.comments.size() - 1; i >= 0 && comments.size() < 3; i--) {
+            comments.add(commentJson(photo.comments.get(i), call));
+        }
+        json.put("comments", comments);
         json.put("main_mv_urls", photo.type == TYPE_VIDEO ? urls(call, photo.fileKey) : list());
         json.put("cover_urls", urls(call, photo.coverKey));
         json.put("cover_thumbnail_urls", urls(call, photo.coverKey));
@@ -469,7 +508,13 @@ final class Store {
         media.put("h", photo.height);
         media.put("mtype", photo.type);
         json.put("ext_params", media);
-        json.put("location", new LinkedHashMap<>());
+        Place place = photo.poi == null ? null : places.get(FeedEndpoints.parseId(photo.poi));
+        if (place != null) {
+            json.put("location", placeJson(place));
+        } else if (photo.poi != null) {
+            // A place the server does not keep is known by the id it was posted with.
+            json.put("location", map("title", photo.poi));
+        }
         List<Map<String, Object>> tagList = new ArrayList<>();
         for (String name : photo.tags()) {
             tagList.add(map("name", name));
@@ -490,11 +535,24 @@ final class Store {
         return json;
     }
 
+    Map<String, Object> placeJson(Place place) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("id", place.id);
+        json.put("title", place.title);
+        json.put("address", place.address);
+        json.put("city", place.city);
+        json.put("latitude", place.latitude);
+        json.put("longitude", place.longitude);
+        return json;
+    }
+
     Map<String, Object> commentJson(Comment comment, Call call) {
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("comment_id", String.valueOf(comment.id));
         json.put("photo_id", String.valueOf(comment.photoId));
-        json.put("user_id", String.valueOf(comment.userId));
+        // user_id names the photo's author, as the app reads it; user is the commenter.
+        Photo photo = photos.get(comment.photoId);
+        json.put("user_id", String.valueOf(photo == null ? comment.userId : photo.userId));
         json.put("user", userJson(users.get(comment.userId), call));
         json.put("content", comment.content);
         json.put("created", comment.created);

@@ -1,0 +1,130 @@
+package com.velbeno.gifshow.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.velbeno.gifshow.R;
+import com.velbeno.gifshow.debug.TestConfig;
+import com.velbeno.gifshow.entity.QUser;
+import com.velbeno.gifshow.search.SearchFragment;
+import com.velbeno.gifshow.search.tag.SearchTagFragment;
+import com.velbeno.gifshow.search.user.SearchUserFragment;
+import com.velbeno.gifshow.tag.activity.TagDetailActivity;
+import com.velbeno.gifshow.widget.search.SearchLayout;
+import com.velbeno.server.Accounts;
+import com.velbeno.server.ApiServer;
+import com.velbeno.server.Seed;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/** J11: the search screen finds users and tags on the server, and a tap opens the user's profile or the tag's page. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ApiServer(0).start();
+        TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
+        TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
+        TestConfig.setTestIdcPlainHttp(true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Opens the search screen as the profile's search button does. */
+    private static SearchActivity openSearch() {
+        GifshowActivity profile = Robolectric.buildActivity(GifshowActivity.class).setup().get();
+        SearchActivity.start(profile);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return search;
+    }
+
+    /** Types the keyword in the search box and confirms it from the keyboard. */
+    private static void search(String keyword, SearchActivity search) {
+        EditText editor = ((SearchLayout) search.findViewById(R.id.search_layout)).findViewById(R.id.editor);
+        editor.requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.setText(keyword);
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** The result list of the current tab. */
+    private static Fragment resultsOf(SearchActivity search) {
+        SearchFragment tabs = (SearchFragment) search.getSupportFragmentManager().getFragments().get(0);
+        return tabs.getCurrentFragment().getChildFragmentManager().findFragmentById(R.id.content_fragment);
+    }
+
+    @Test
+    public void typedNameShowsMatchingUsersAndTapOpensProfile() throws Exception {
+        Accounts.signIn("13800000001");
+        String bob = Seed.user(server, "Bob Stone");
+        Seed.user(server, "Carol");
+
+        SearchActivity search = openSearch();
+        search("bob", search);
+        SearchUserFragment results = (SearchUserFragment) resultsOf(search);
+        RecyclerView list = results.getRecyclerView();
+        await(() -> !results.getDataSource().getItems().isEmpty() && list.getChildCount() > 0);
+        assertEquals(1, results.getDataSource().getItems().size());
+        assertEquals("Bob Stone", ((QUser) results.getDataSource().getItems().get(0)).getName());
+
+        list.getChildAt(0).findViewById(R.id.avatar).performClick();
+        Intent started = shadowOf(search).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(bob, ((QUser) started.getParcelableExtra("arg_user")).getId());
+    }
+
+    /** The tag tab finds the tags of the server's photos, and a tap opens that tag's page. */
+    @Test
+    public void tagTabFindsTagsAndTapOpensTagPage() throws Exception {
+        Accounts.signIn("13800000001");
+        String bob = Seed.user(server, "Bob");
+        Seed.photo(server, bob, "#cats on a wall", true);
+        Seed.photo(server, bob, "#dogs", true);
+
+        SearchActivity search = openSearch();
+        ((SearchFragment) search.getSupportFragmentManager().getFragments().get(0)).selectTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        search("cat", search);
+        SearchTagFragment results = (SearchTagFragment) resultsOf(search);
+        RecyclerView list = results.getRecyclerView();
+        await(() -> !results.getDataSource().getItems().isEmpty() && list.getChildCount() > 0);
+        assertEquals(1, results.getDataSource().getItems().size());
+
+        list.getChildAt(0).findViewById(R.id.item_root).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(search).getNextStartedActivity();
+        assertEquals(TagDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("cats", started.getStringExtra("tag"));
+    }
+}
