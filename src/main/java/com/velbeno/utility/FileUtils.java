@@ -181,10 +181,11 @@ public final class FileUtils {
     }
 
     /**
-     * A new empty file with a unique name in the folder, which is made when missing.
+     * A new empty picture file (.jpg, as its callers save a bitmap to it) with a unique name in the
+     * folder, which is made when missing.
      */
     public static File newTempFile(File dir) throws IOException {
-        return createTempFile(dir, ".tmp");
+        return createTempFile(dir, ".jpg");
     }
 
     public static File createTempFile(File dir) {
@@ -217,8 +218,11 @@ public final class FileUtils {
         return file;
     }
 
+    /**
+     * A unique path for a picture (.jpg, as its caller saves a bitmap there) in the folder.
+     */
     public static File newFile(File dir) {
-        return newUniqueFile(dir, "");
+        return newUniqueFile(dir, ".jpg");
     }
 
     public static String readFileToString(File file) throws IOException {

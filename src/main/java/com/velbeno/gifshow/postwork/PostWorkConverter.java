@@ -34,6 +34,7 @@ public final class PostWorkConverter {
         entity.caption = uploadInfo.getCaption();
         entity.created = System.currentTimeMillis();
         entity.privacy = uploadInfo.getVisibility() == PhotoVisibility.PRIVATE ? 1 : 0;
+        entity.detail = new QPhotoEntity.Detail();
         File file = new File(uploadInfo.getFilePath());
         File cover = uploadInfo.getCoverFile() != null && uploadInfo.getCoverFile().exists() ? uploadInfo.getCoverFile() : file;
         if (!FileUtils.isImageFile(file)) {

@@ -6,8 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,18 +22,14 @@ import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.design.dialog.KwaiDesignIconDialog;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.entity.QUser;
-import com.velbeno.gifshow.login.scroll.EmailLoginFunction;
-import com.velbeno.gifshow.login.scroll.LoginManager;
-import com.velbeno.gifshow.model.response.LoginUserResponse;
 import com.velbeno.gifshow.postwork.PostWorkInfo;
 import com.velbeno.gifshow.postwork.PostWorkManager;
 import com.velbeno.gifshow.users.SelectFriendsActivity;
 import com.velbeno.gifshow.v3.EditorActivity;
 import com.velbeno.gifshow.v3.EditorActivityTest;
 import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
-
-import io.reactivex.Observable;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -68,12 +70,8 @@ public class ShareActivityTest {
 
     @Test
     public void postedClipIsEncodedAndUploaded() throws Exception {
-        LoginUserResponse login = Observable.wrap(new EmailLoginFunction(new LoginManager(), "me@example.com", false, "secret").apply(null)).blockingFirst();
-        EditorActivity editor = EditorActivityTest.openEditor(EditorActivityTest.recordedClip("clip.mp4"));
-        editor.findViewById(R.id.right_btn).performClick();
-        EditorActivityTest.await(() -> shadowOf(editor).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(editor).getNextStartedActivity();
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        String me = Accounts.signIn("13800000001");
+        ShareActivity share = openShare();
 
         List<PostWorkInfo.Status> statuses = new CopyOnWriteArrayList<>();
         PostWorkManager.getInstance().addListener(new PostWorkManager.PostWorkListener() {
@@ -109,10 +107,50 @@ public class ShareActivityTest {
         assertTrue(share.isFinishing());
 
         EditorActivityTest.await(() -> statuses.contains(PostWorkInfo.Status.UPLOAD_COMPLETE));
-        List<QPhoto> photos = MainApplication.getApiService().profileFeed(null, login.mUserInfo.mId, "en", 10, "private", null, null)
+        List<QPhoto> photos = MainApplication.getApiService().profileFeed(null, me, "en", 10, "private", null, null)
                 .map(new ResponseTransformer<>()).blockingFirst().mPhotos;
         assertEquals(1, photos.size());
         assertEquals("@bob sunset at sea", photos.get(0).caption.trim());
         assertEquals(1, photos.get(0).entity.coverUrls.length);
+    }
+
+    /**
+     * With Kik on the device and chosen on the share screen, the posted photo's short link goes to
+     * Kik once the upload is done.
+     */
+    @Test
+    public void postedClipIsSharedToTheChosenPlatform() throws Exception {
+        PackageInfo kik = new PackageInfo();
+        kik.packageName = "kik.android";
+        kik.applicationInfo = new ApplicationInfo();
+        kik.applicationInfo.packageName = kik.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(kik);
+        Accounts.signIn("13800000001");
+        ShareActivity share = openShare();
+        RecyclerView platforms = (RecyclerView) ((ViewPager) share.findViewById(R.id.pager)).getChildAt(0);
+        assertEquals("Kik", ((TextView) platforms.getChildAt(0).findViewById(R.id.share_to_text)).getText().toString());
+        platforms.getChildAt(0).performClick();
+        ((EditText) share.findViewById(R.id.editor)).setText("to my friends");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        share.findViewById(R.id.right_btn).performClick();
+
+        EditorActivityTest.await(() -> shadowOf(share.getApplication()).peekNextStartedActivity() != null);
+        Intent uploaded = shadowOf(share.getApplication()).getNextStartedActivity();
+        assertEquals(UploadToPlatformActivity.class.getName(), uploaded.getComponent().getClassName());
+        UploadToPlatformActivity platform = Robolectric.buildActivity(UploadToPlatformActivity.class, uploaded).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        EditorActivityTest.await(() -> shadowOf(platform).peekNextStartedActivity() != null);
+        Uri sent = shadowOf(platform).getNextStartedActivity().getData();
+        assertEquals("kik-share", sent.getScheme());
+        assertEquals("to my friends", sent.getQueryParameter("text"));
+        assertTrue(sent.getQueryParameter("url").startsWith("http://127.0.0.1:" + server.getPort() + "/s/"));
+    }
+
+    /** The share screen as the editor opens it for a recorded clip. */
+    private static ShareActivity openShare() throws Exception {
+        EditorActivity editor = EditorActivityTest.openEditor(EditorActivityTest.recordedClip("clip.mp4"));
+        editor.findViewById(R.id.right_btn).performClick();
+        EditorActivityTest.await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(ShareActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
     }
 }
