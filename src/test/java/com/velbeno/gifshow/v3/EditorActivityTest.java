@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.kwai.video.editorsdk2.proto.EditorProtoTypes;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.share.ShareActivity;
 import com.velbeno.gifshow.camera.model.VideoContext;
@@ -42,8 +43,8 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * J17: the editor, opened as the camera opens it for a recorded clip, lists its editors, and Next
- * takes the edited project to the share screen with its encode request. The editor SDK's native
- * player is absent: its package is instrumented, so its native calls do nothing.
+ * takes the project, edited with a filter, to the share screen with its encode request. The editor
+ * SDK's native player is absent: its package is instrumented, so its native calls do nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.kwai.video.editorsdk2")
@@ -171,12 +172,22 @@ public class EditorActivityTest {
         assertTrue(names.contains(editor.getString(R.string.music_background)));
         assertTrue(names.contains(editor.getString(R.string.more)));
 
+        // A filter picked in the filter panel goes into the project.
+        editors.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup panels = editor.findViewById(R.id.container_other);
+        RecyclerView filters = panels.getChildAt(panels.getChildCount() - 1).findViewById(R.id.recycler_view);
+        filters.getChildAt(2).performClick();
+        editor.onBackPressed();
+
         editor.findViewById(R.id.right_btn).performClick();
         await(() -> shadowOf(editor).peekNextStartedActivity() != null);
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-        EncodeRequest request = EncodeRequest.fromJson(share.getStringExtra("encode_request"));
-        assertNotNull(request);
-        assertEquals(clip.getAbsolutePath(), request.mEditProjectPayload.videoEditorProject.tracks[0].path);
+        EditorProtoTypes.ProjectData project = EncodeRequest.fromJson(share.getStringExtra("encode_request"))
+                .mEditProjectPayload.videoEditorProject;
+        assertEquals(clip.getAbsolutePath(), project.tracks[0].path);
+        assertTrue(project.background.weight > 0);
+        assertNotNull(new JSONObject(share.getStringExtra("VIDEO_CONTEXT")).optString("filter_name", null));
     }
 }
