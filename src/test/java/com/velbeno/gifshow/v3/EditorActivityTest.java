@@ -1,0 +1,193 @@
+package com.velbeno.gifshow.v3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.kwai.video.editorsdk2.proto.EditorProtoTypes;
+import com.velbeno.gifshow.R;
+import com.velbeno.gifshow.activity.share.ShareActivity;
+import com.velbeno.gifshow.camera.model.VideoContext;
+import com.velbeno.gifshow.encode.EncodeRequest;
+import com.velbeno.gifshow.plugin.impl.PluginFactory;
+import com.velbeno.gifshow.plugin.impl.edit.EditPlugin;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * J17: the editor, opened as the camera opens it for a recorded clip, lists its editors, and Next
+ * takes the project, edited with a filter, to the share screen with its encode request. The editor
+ * SDK's native player is absent: its package is instrumented, so its native calls do nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.kwai.video.editorsdk2")
+public class EditorActivityTest {
+
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** A recorded clip of the size, length and first frame that the platform's media reader reports. */
+    public static File recordedClip(String name) throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[2048]);
+        }
+        DataSource source = DataSource.toDataSource(clip.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "360");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "640");
+        ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888));
+        return clip;
+    }
+
+    /** Opens the editor on the clip with the extras the camera gives a recorded clip. */
+    public static EditorActivity openEditor(File clip) throws Exception {
+        Intent intent = PluginFactory.getPlugin(EditPlugin.class).buildEditIntent(RuntimeEnvironment.getApplication());
+        intent.putExtra("SOURCE", "camera");
+        intent.putExtra("VIDEO", clip.getAbsolutePath());
+        intent.putExtra("AUDIO", "");
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+        RecyclerView editors = editor.findViewById(R.id.action_recycler_view);
+        await(() -> editors.getAdapter() != null && editors.getChildCount() > 0);
+        return editor;
+    }
+
+    /**
+     * Each editor of the row, and of the More panel (crop, decoration, text), opens its panel over
+     * the preview in place of the title bar, and Back closes it.
+     */
+    @Test
+    public void everyEditorOpensItsPanelAndBackClosesIt() throws Exception {
+        EditorActivity editor = openEditor(recordedClip("clip.mp4"));
+        RecyclerView editors = editor.findViewById(R.id.action_recycler_view);
+        ViewGroup panels = editor.findViewById(R.id.container_other);
+        int more = editors.getChildCount() - 1;
+        for (int i = 0; i < more; i++) {
+            openAndClose(editor, panels, editors.getChildAt(i));
+        }
+        editors.getChildAt(more).performClick();
+        ViewGroup preview = (ViewGroup) editor.findViewById(R.id.player).getParent();
+        LinearLayout rows = preview.getChildAt(preview.getChildCount() - 1).findViewById(R.id.editor_container);
+        assertEquals(4, rows.getChildCount());
+        // The cover editor, last, reads a frame of each second of the clip, which this clip lacks.
+        for (int i = 0; i < rows.getChildCount() - 1; i++) {
+            editors.getChildAt(more).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            openAndClose(editor, panels, rows.getChildAt(i));
+        }
+    }
+
+    private static void openAndClose(EditorActivity editor, ViewGroup panels, View item) {
+        int count = panels.getChildCount();
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(count + 1, panels.getChildCount());
+        assertEquals(View.GONE, editor.mActionView.getVisibility());
+        editor.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.VISIBLE, editor.mActionView.getVisibility());
+    }
+
+    /** Photos picked in the album open as a photo movie of their size, with its own editors. */
+    @Test
+    public void pickedPhotosOpenAsAPhotoMovieOfTheirSize() throws Exception {
+        String[] photos = new String[2];
+        for (int i = 0; i < photos.length; i++) {
+            File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            photos[i] = photo.getAbsolutePath();
+        }
+        Intent intent = PluginFactory.getPlugin(EditPlugin.class).buildEditIntent(RuntimeEnvironment.getApplication());
+        intent.putExtra("PHOTOS", photos);
+        intent.putExtra("DELAY", 2000);
+        intent.putExtra("SOURCE", "photo");
+        intent.putExtra("VIDEO_CONTEXT", new VideoContext().setImageCount(photos.length).toString());
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+        RecyclerView editors = editor.findViewById(R.id.action_recycler_view);
+        await(() -> editors.getChildCount() > 0);
+        assertEquals(Arrays.asList(editor.getString(R.string.photo_filter), editor.getString(R.string.music_background),
+                editor.getString(R.string.cover), editor.getString(R.string.text), editor.getString(R.string.decoration)), names(editors));
+
+        editor.findViewById(R.id.right_btn).performClick();
+        await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        EncodeRequest request = EncodeRequest.fromJson(share.getStringExtra("encode_request"));
+        assertEquals(2, request.mEditProjectPayload.videoEditorProject.tracks.length);
+        JSONObject context = new JSONObject(share.getStringExtra("VIDEO_CONTEXT"));
+        assertEquals(300, context.getInt("width"));
+        assertEquals(400, context.getInt("height"));
+    }
+
+    static List<String> names(RecyclerView editors) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < editors.getChildCount(); i++) {
+            names.add(((TextView) ((ViewGroup) editors.getChildAt(i)).getChildAt(1)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void recordedClipShowsEditorsAndNextOpensShare() throws Exception {
+        File clip = recordedClip("clip.mp4");
+        EditorActivity editor = openEditor(clip);
+
+        RecyclerView editors = editor.findViewById(R.id.action_recycler_view);
+        List<String> names = names(editors);
+        assertEquals(editor.getString(R.string.photo_filter), names.get(0));
+        assertTrue(names.contains(editor.getString(R.string.music_background)));
+        assertTrue(names.contains(editor.getString(R.string.more)));
+
+        // A filter picked in the filter panel goes into the project.
+        editors.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup panels = editor.findViewById(R.id.container_other);
+        RecyclerView filters = panels.getChildAt(panels.getChildCount() - 1).findViewById(R.id.recycler_view);
+        filters.getChildAt(2).performClick();
+        editor.onBackPressed();
+
+        editor.findViewById(R.id.right_btn).performClick();
+        await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        EditorProtoTypes.ProjectData project = EncodeRequest.fromJson(share.getStringExtra("encode_request"))
+                .mEditProjectPayload.videoEditorProject;
+        assertEquals(clip.getAbsolutePath(), project.tracks[0].path);
+        assertTrue(project.background.weight > 0);
+        assertNotNull(new JSONObject(share.getStringExtra("VIDEO_CONTEXT")).optString("filter_name", null));
+    }
+}
