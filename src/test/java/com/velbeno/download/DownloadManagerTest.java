@@ -1,13 +1,12 @@
 package com.velbeno.download;
 
+import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.velbeno.utility.AppGlobals;
 
@@ -77,11 +76,8 @@ public class DownloadManagerTest {
   }
 
   private void waitForTheEnd() throws InterruptedException {
-    for (int i = 0; i < 250 && !events.contains("completed") && !events.contains("error"); i++) {
-      // the downloader hands its events to the main thread a few milliseconds later
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      Thread.sleep(20);
-    }
+    // the downloader hands its events to the main thread a few milliseconds later
+    await(Duration.ofMillis(50), () -> events.contains("completed") || events.contains("error"));
   }
 
   private final class Recorder implements DownloadListener {

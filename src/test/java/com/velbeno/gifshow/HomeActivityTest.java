@@ -7,9 +7,9 @@ import android.view.View;
 
 import com.app.preference.PreferenceStore;
 import com.google.gson.JsonObject;
-import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.homepage.HomeTabHostFragment;
 import com.velbeno.server.ApiServer;
+import com.velbeno.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,11 +30,7 @@ public class HomeActivityTest {
 
   @Before
   public void startServer() throws Exception {
-    server = new ApiServer(0).start();
-    String host = "127.0.0.1:" + server.getPort();
-    TestConfig.setTestIdc(host);
-    TestConfig.setUploadTestIdc(host);
-    TestConfig.setTestIdcPlainHttp(true);
+    server = TestServer.start();
     // A fresh install, signed out: earlier tests in this process kept their settings.
     PreferenceStore.prefs.edit().clear().commit();
     MainApplication.currentUser.logout();

@@ -1,5 +1,6 @@
 package com.velbeno.httpdns;
 
+import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -97,9 +98,7 @@ public class HostResolveFutureTest {
         resolver.config = config;
         resolver.onConfigChanged(config, null, 16);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        for (int i = 0; i < 200 && resolver.cache.get("localhost") == null; i++) {
-            Thread.sleep(50);
-        }
+        await(() -> resolver.cache.get("localhost") != null);
 
         ResolvedIp http = new ResolvedIp("localhost", "10.9.8.7", ResolverType.HTTP, 0);
         ResolvedIp local = new ResolvedIp("localhost", "127.0.0.1", ResolverType.LOCAL, 0);

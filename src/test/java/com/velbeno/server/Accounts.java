@@ -38,13 +38,11 @@ public final class Accounts {
 
     /** A new account with the name, which the user blocked; returns its id. */
     public static String blockedBy(ApiServer server, String userId, String name) {
+        String blocked = Seed.user(server, name);
         synchronized (server.store) {
-            Store.User blocked = new Store.User(server.store.newId());
-            blocked.name = name;
-            server.store.users.put(blocked.id, blocked);
-            server.store.users.get(Long.parseLong(userId)).blocked.add(blocked.id);
-            return String.valueOf(blocked.id);
+            server.store.users.get(Long.parseLong(userId)).blocked.add(Long.parseLong(blocked));
         }
+        return blocked;
     }
 
     public static boolean blocks(ApiServer server, String userId, String otherId) {

@@ -9,12 +9,7 @@ public final class MusicSeed {
 
     /** A music of the type with its file and LRC lyrics, uploaded by a new user; returns its id. */
     public static String add(ApiServer server, int type, String name, String artist, byte[] file, String lyrics) {
-        synchronized (server.store) {
-            Store.User uploader = new Store.User(server.store.newId());
-            uploader.name = artist;
-            server.store.users.put(uploader.id, uploader);
-            return add(server, String.valueOf(uploader.id), type, name, artist, file, lyrics);
-        }
+        return add(server, Seed.user(server, artist), type, name, artist, file, lyrics);
     }
 
     /** A music that the user uploaded; returns its id. */

@@ -1,6 +1,6 @@
 package com.velbeno.server;
 
-/** Puts places, music and magic faces in a running server's Store, and reads back tags. */
+/** Puts places in a running server's Store, marks photos with music and magic faces, and reads back tags. */
 public final class PlaceSeed {
     private PlaceSeed() {
     }
@@ -23,16 +23,14 @@ public final class PlaceSeed {
 
     /** Music by the user, used by the photos, which are also made with the magic face; returns the music's id. */
     public static String musicAndFace(ApiServer server, String userId, String name, String magicFaceId, String... photoIds) {
+        String musicId = MusicSeed.add(server, userId, 1, name, null, new byte[0], null);
         synchronized (server.store) {
-            Store.Music music = new Store.Music(String.valueOf(server.store.newId()), 1, Long.parseLong(userId));
-            music.name = name;
-            server.store.musics.put(music.id, music);
             for (String photoId : photoIds) {
                 Store.Photo photo = server.store.photos.get(Long.parseLong(photoId));
-                photo.musicId = music.id;
+                photo.musicId = musicId;
                 photo.magicFaceId = magicFaceId;
             }
-            return music.id;
+            return musicId;
         }
     }
 

@@ -5,6 +5,20 @@ import java.util.List;
 
 /** Puts users, photos and follows into a running server's Store, as its sign-up and uploads would. */
 public final class Seed {
+    /** An 8 by 8 picture. */
+    private static final byte[] PNG;
+
+    static {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        PNG = out.toByteArray();
+    }
+
     private Seed() {
     }
 
@@ -31,7 +45,7 @@ public final class Seed {
         }
     }
 
-    /** A public 360x640 video of the user, with its file and cover; returns its id. */
+    /** A public 360x640 video of the user, with its file and a picture as its cover; returns its id. */
     public static String video(ApiServer server, String userId, String caption) {
         synchronized (server.store) {
             Store.Photo photo = new Store.Photo(server.store.newId(), Long.parseLong(userId));
@@ -40,7 +54,7 @@ public final class Seed {
             photo.width = 360;
             photo.height = 640;
             photo.fileKey = server.store.putFile(new Store.Upload("video/mp4", new byte[4096]));
-            photo.coverKey = server.store.putFile(new Store.Upload("image/png", new byte[64]));
+            photo.coverKey = server.store.putFile(new Store.Upload("image/png", PNG));
             server.store.photos.put(photo.id, photo);
             return String.valueOf(photo.id);
         }
@@ -84,9 +98,13 @@ public final class Seed {
         }
     }
 
+    /** The user follows the target, as n/relation/follow does for a public account. */
     public static void follow(ApiServer server, String userId, String targetId) {
         synchronized (server.store) {
-            server.store.users.get(Long.parseLong(userId)).following.add(Long.parseLong(targetId));
+            Store.User user = server.store.users.get(Long.parseLong(userId));
+            user.following.add(Long.parseLong(targetId));
+            server.store.notice(Long.parseLong(targetId), Store.NOTICE_FOLLOWER, user, null, null);
+            server.store.activities.add(new Store.Activity(Store.NEWS_FOLLOW, user.id, Long.parseLong(targetId)));
         }
     }
 

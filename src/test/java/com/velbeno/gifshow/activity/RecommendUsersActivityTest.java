@@ -1,6 +1,6 @@
 package com.velbeno.gifshow.activity;
 
-import static com.velbeno.gifshow.activity.ReminderActivityTest.await;
+import static com.velbeno.gifshow.TestLooper.await;
 import static com.velbeno.gifshow.activity.ReminderActivityTest.laidOut;
 import static com.velbeno.gifshow.activity.ReminderActivityTest.shows;
 import static org.junit.Assert.assertEquals;
@@ -12,12 +12,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.velbeno.gifshow.R;
-import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.fragment.RecommendUsersFragment;
 import com.velbeno.gifshow.model.response.StartupResponse;
 import com.velbeno.gifshow.recycler.RecyclerFragment;
+import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
-import com.velbeno.server.StoreAccess;
+import com.velbeno.server.Seed;
+import com.velbeno.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,10 +35,7 @@ public class RecommendUsersActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ApiServer(0).start();
-        TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
-        TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
-        TestConfig.setTestIdcPlainHttp(true);
+        server = TestServer.start();
     }
 
     @After
@@ -47,8 +45,8 @@ public class RecommendUsersActivityTest {
 
     @Test
     public void listsRecommendedUsersAndFollows() throws Exception {
-        String alice = StoreAccess.login("alice@example.com");
-        String bob = StoreAccess.user(server, "Bob");
+        String alice = Accounts.signIn("13800000001");
+        String bob = Seed.user(server, "Bob");
 
         RecommendUsersActivity screen = Robolectric.buildActivity(RecommendUsersActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RecommendUsersActivity.class)).setup().get();
@@ -63,14 +61,14 @@ public class RecommendUsersActivityTest {
         }
         View follow = row.findViewById(R.id.follow_button);
         follow.performClick();
-        await(() -> StoreAccess.follows(server, alice, bob));
+        await(() -> Seed.follows(server, alice, bob));
         await(() -> follow.getVisibility() == View.GONE);
     }
 
     /** Facebook friends: the SDK stand-in signs nobody in, so the server knows no friends there and the list offers to invite them. */
     @Test
     public void platformFriendsWithoutSignInOfferInvite() throws Exception {
-        StoreAccess.login("alice@example.com");
+        Accounts.signIn("13800000001");
         GifshowActivity home = Robolectric.buildActivity(GifshowActivity.class).setup().get();
         PlatformFriendsActivity.start(home, StartupResponse.FriendSource.FACEBOOK);
         PlatformFriendsActivity screen = Robolectric.buildActivity(PlatformFriendsActivity.class,

@@ -1,5 +1,6 @@
 package com.velbeno.gifshow.activity;
 
+import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velbeno.gifshow.R;
-import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.fragment.FloatEditorFragment;
 import com.velbeno.gifshow.fragment.MessageSummaryFragment;
 import com.velbeno.gifshow.fragment.NewsFragment;
@@ -25,8 +25,11 @@ import com.velbeno.gifshow.fragment.ReminderTabHostFragment;
 import com.velbeno.gifshow.notify.NotifyManager;
 import com.velbeno.gifshow.notify.NotifyMessage;
 import com.velbeno.gifshow.notify.NotifyType;
+import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
+import com.velbeno.server.Seed;
 import com.velbeno.server.StoreAccess;
+import com.velbeno.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
 /** J20: the messages tab lists the server's conversations; a message sent from the chat lands on the server and shows there. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderActivityTest {
@@ -45,24 +46,12 @@ public class ReminderActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ApiServer(0).start();
-        TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
-        TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
-        TestConfig.setTestIdcPlainHttp(true);
+        server = TestServer.start();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Idles the main looper until the condition holds, for at most ten seconds. */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** The list with its rows bound, as a screen of 480 by 800 lays it out. */
@@ -95,12 +84,12 @@ public class ReminderActivityTest {
 
     @Test
     public void noticesAndNewsTabsListWhatTheServerHolds() throws Exception {
-        String alice = StoreAccess.login("alice@example.com");
-        String bob = StoreAccess.user(server, "Bob");
-        String carol = StoreAccess.user(server, "Carol");
-        StoreAccess.follow(server, bob, alice);
-        StoreAccess.follow(server, alice, carol);
-        StoreAccess.follow(server, carol, bob);
+        String alice = Accounts.signIn("13800000001");
+        String bob = Seed.user(server, "Bob");
+        String carol = Seed.user(server, "Carol");
+        Seed.follow(server, bob, alice);
+        Seed.follow(server, alice, carol);
+        Seed.follow(server, carol, bob);
 
         ReminderActivity reminder = open("kwai://notifications");
         ReminderTabHostFragment host = (ReminderTabHostFragment) reminder.getSupportFragmentManager().findFragmentById(android.R.id.content);
@@ -117,8 +106,8 @@ public class ReminderActivityTest {
 
     @Test
     public void messagesTabListsDialogsAndChatSends() throws Exception {
-        String alice = StoreAccess.login("alice@example.com");
-        String bob = StoreAccess.user(server, "Bob");
+        String alice = Accounts.signIn("13800000001");
+        String bob = Seed.user(server, "Bob");
         StoreAccess.message(server, bob, alice, "hello alice");
         NotifyManager.getInstance().postMessage(new NotifyMessage(NotifyType.NEW_PRIVATE_MESSAGE, 1));
 

@@ -1,6 +1,6 @@
 package com.velbeno.gifshow.activity;
 
-import static com.velbeno.gifshow.login.LoginActivityTest.await;
+import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,9 +17,9 @@ import android.widget.ToggleButton;
 
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
-import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
+import com.velbeno.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,10 +39,7 @@ public class SettingsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ApiServer(0).start();
-        TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
-        TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
-        TestConfig.setTestIdcPlainHttp(true);
+        server = TestServer.start();
     }
 
     @After

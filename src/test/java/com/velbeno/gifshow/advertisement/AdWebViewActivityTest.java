@@ -7,13 +7,13 @@ import android.content.Intent;
 import android.webkit.WebViewClient;
 
 import com.velbeno.gifshow.activity.GifshowActivity;
-import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.image.KwaiImageView;
 import com.velbeno.gifshow.model.Action;
 import com.velbeno.gifshow.model.ActionType;
 import com.velbeno.gifshow.model.AdType;
 import com.velbeno.gifshow.model.Advertisement;
 import com.velbeno.gifshow.model.Image;
+import com.velbeno.server.TestServer;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -44,8 +44,7 @@ public class AdWebViewActivityTest {
       }
     });
     server.start();
-    TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
-    TestConfig.setTestIdcPlainHttp(true);
+    TestServer.use(server.getPort());
   }
 
   @After

@@ -1,6 +1,6 @@
 package com.velbeno.gifshow.advertisement;
 
-import static com.velbeno.gifshow.login.LoginActivityTest.await;
+import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,13 +13,14 @@ import com.velbeno.download.TestDownloadService;
 import com.velbeno.gifshow.HomeActivity;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
-import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.model.AdType;
 import com.velbeno.gifshow.model.Advertisement;
 import com.velbeno.server.AdSeed;
 import com.velbeno.server.ApiServer;
+import com.velbeno.server.TestServer;
 
-import java.util.Collections;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -45,10 +46,7 @@ public class SplashActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ApiServer(0).start();
-        TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
-        TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
-        TestConfig.setTestIdcPlainHttp(true);
+        server = TestServer.start();
         TestDownloadService.bind((Application) RuntimeEnvironment.getApplication());
     }
 
@@ -65,12 +63,8 @@ public class SplashActivityTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); // the ads are fetched 5 s after home opens
         // The fetch, the image download and the reload of the cache take some seconds; the
         // downloader hands its events over on the main thread at short intervals.
-        List<Advertisement> cached = Collections.emptyList();
-        for (int i = 0; i < 400 && cached.isEmpty(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            cached = MainApplication.getAdManager().getDisplayableAds(AdType.SPLASH);
-        }
+        List<Advertisement> cached = new ArrayList<>();
+        await(Duration.ofMillis(50), () -> cached.addAll(MainApplication.getAdManager().getDisplayableAds(AdType.SPLASH)));
         assertEquals(id, cached.get(0).mId);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,

@@ -1,5 +1,6 @@
 package com.velbeno.gifshow.detail;
 
+import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,26 +8,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
-import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.model.response.PhotoResponse;
 import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.Seed;
+import com.velbeno.server.TestServer;
 
 import de.greenrobot.event.EventBus;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,10 +51,7 @@ public class PhotoDetailActivityTest {
    * delivery still pending: its poster is told it is idle again.
    */
   public static ApiServer startServer() throws Exception {
-    ApiServer server = new ApiServer(0).start();
-    TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
-    TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
-    TestConfig.setTestIdcPlainHttp(true);
+    ApiServer server = TestServer.start();
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
     Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
     posterField.setAccessible(true);
@@ -89,14 +85,6 @@ public class PhotoDetailActivityTest {
     return Robolectric.buildActivity(PhotoDetailActivity.class, intent).setup().get();
   }
 
-  /** Runs the main looper until the condition holds, as the workers' answers come back; at most 30 s. */
-  public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-      Thread.sleep(50);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-  }
-
   public static boolean shows(View view, String text) {
     if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
       return true;
@@ -117,7 +105,7 @@ public class PhotoDetailActivityTest {
 
     PhotoDetailActivity page = open(photoId);
     PhotoAccelerator accelerator = page.getDetailHelper();
-    waitFor(accelerator.player::isPlaying);
+    await(accelerator.player::isPlaying);
 
     View root = page.getWindow().getDecorView();
     assertTrue(shows(root, "Sunset at sea"));
@@ -139,7 +127,7 @@ public class PhotoDetailActivityTest {
     Seed.hide(server, photoId);
 
     PhotoDetailActivity page = open(photo);
-    waitFor(page::isFinishing);
+    await(page::isFinishing);
 
     assertTrue(page.isFinishing());
   }

@@ -1,5 +1,6 @@
 package com.velbeno.gifshow.experiment;
 
+import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.experiment.ExperimentManager.ExperimentKey;
 import com.velbeno.gifshow.init.module.ABTestInitModule;
 import com.velbeno.server.ApiServer;
+import com.velbeno.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,10 +26,7 @@ public class ExperimentManagerTest {
 
   @Before
   public void setUp() throws Exception {
-    server = new ApiServer(0).start();
-    TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
-    TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
-    TestConfig.setTestIdcPlainHttp(true);
+    server = TestServer.start();
     // the app's stored experiments, none yet, not those an earlier test left in memory
     ExperimentManager.getInstance().loadExperiments();
   }
@@ -84,12 +83,8 @@ public class ExperimentManagerTest {
     }
   }
 
-  /** Waits, at most 5 s, for the experiment to be on. */
+  /** Waits for the experiment to be on. */
   private static void waitUntil(ExperimentKey key) throws InterruptedException {
-    ExperimentManager experiments = ExperimentManager.getInstance();
-    Integer on = 1;
-    for (int i = 0; i < 100 && !on.equals(experiments.getValue(key, Integer.class)); i++) {
-      Thread.sleep(50);
-    }
+    await(() -> Integer.valueOf(1).equals(ExperimentManager.getInstance().getValue(key, Integer.class)));
   }
 }

@@ -1,6 +1,6 @@
 package com.velbeno.gifshow.fragment;
 
-import static com.velbeno.gifshow.login.LoginActivityTest.await;
+import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

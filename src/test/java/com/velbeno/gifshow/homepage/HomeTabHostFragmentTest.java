@@ -1,5 +1,6 @@
 package com.velbeno.gifshow.homepage;
 
+import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -15,14 +16,11 @@ import com.kwai.intl.R;
 import com.velbeno.gifshow.HomeActivity;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.core.CacheManager;
-import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.entity.QPhoto;
-import com.velbeno.gifshow.login.scroll.EmailLoginFunction;
-import com.velbeno.gifshow.login.scroll.LoginManager;
 import com.velbeno.gifshow.model.response.HomeFeedResponse;
+import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
-
-import io.reactivex.Observable;
+import com.velbeno.server.TestServer;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -39,19 +37,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -68,12 +64,8 @@ public class HomeTabHostFragmentTest {
 
   @Before
   public void startServer() throws Exception {
-    server = new ApiServer(0).start();
-    String host = "127.0.0.1:" + server.getPort();
-    base = "http://" + host + "/rest/";
-    TestConfig.setTestIdc(host);
-    TestConfig.setUploadTestIdc(host);
-    TestConfig.setTestIdcPlainHttp(true);
+    server = TestServer.start();
+    base = "http://127.0.0.1:" + server.getPort() + "/rest/";
     // Signed out, with no feed pages kept from earlier tests in this process.
     MainApplication.currentUser.logout();
     CacheManager.getInstance().clearCache(true);
@@ -104,16 +96,16 @@ public class HomeTabHostFragmentTest {
     }
     HomeActivity home = open("kwai://home/hot");
     BaseHomeItemFragment hot = (BaseHomeItemFragment) home.tabHostFragment.getCurrentFragment();
-    waitFor(() -> hot.modelAdapter.getCount() == 20 && !hot.getRefreshLayout().isRefreshing());
+    await(Duration.ofMillis(100), () -> hot.modelAdapter.getCount() == 20 && !hot.getRefreshLayout().isRefreshing());
     Set<String> shown = photoIds(hot.modelAdapter.items);
     assertEquals(20, shown.size());
     // The tab keeps the next page prefetched; the user scrolls to the end once it is there.
-    waitFor(() -> {
+    await(Duration.ofMillis(100), () -> {
       HomeFeedResponse next = (HomeFeedResponse) CacheManager.getInstance().get("hot_pre_fetch", HomeFeedResponse.class);
       return next != null && Collections.disjoint(shown, photoIds(next.getItems()));
     });
     hot.getRecyclerView().scrollBy(0, 100000);
-    waitFor(() -> hot.modelAdapter.getCount() >= 40);
+    await(Duration.ofMillis(100), () -> hot.modelAdapter.getCount() >= 40);
     assertEquals(hot.modelAdapter.getCount(), photoIds(hot.modelAdapter.items).size());
   }
 
@@ -122,7 +114,7 @@ public class HomeTabHostFragmentTest {
     String ann = login("ann@example.com");
     String annId = upload(ann, "ann's");
     upload(login("bob@example.com"), "bob's");
-    signInTheApp();
+    Accounts.signIn("13800000001");
     post("n/relation/follow", new FormBody.Builder().add("token", MainApplication.currentUser.getToken())
         .add("touid", annId).add("ftype", "1").build());
 
@@ -144,7 +136,7 @@ public class HomeTabHostFragmentTest {
     upload(ann, "near");
     HomeActivity home = open("kwai://home/hot");
     View nearbyTab = home.tabHostFragment.getTabLayout().getTabsContainer().getChildAt(2);
-    waitFor(() -> nearbyTab.getVisibility() == View.VISIBLE);
+    await(Duration.ofMillis(100), () -> nearbyTab.getVisibility() == View.VISIBLE);
     nearbyTab.performClick();
     assertEquals(Arrays.asList("near"), captions(home));
 
@@ -160,7 +152,7 @@ public class HomeTabHostFragmentTest {
     String ann = login("ann@example.com");
     upload(ann, "one");
     upload(ann, "two");
-    signInTheApp();
+    Accounts.signIn("13800000001");
     HomeActivity home = open("kwai://home/hot");
     assertEquals(Arrays.asList("two", "one"), captions(home));
 
@@ -171,7 +163,7 @@ public class HomeTabHostFragmentTest {
     item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, cover.centerX(), cover.centerY(), 0));
     item.performLongClick();
     home.findViewById(R.id.reduce_text).performClick();
-    waitFor(() -> ShadowToast.shownToastCount() > 0);
+    await(Duration.ofMillis(100), () -> ShadowToast.shownToastCount() > 0);
     assertEquals(Arrays.asList("one"), captions(home));
     // The server keeps the dislike: its hot feed leaves the photo out for this user.
     JsonObject hot = post("n/feed/hot", new FormBody.Builder().add("token", MainApplication.currentUser.getToken()).build());
@@ -181,7 +173,7 @@ public class HomeTabHostFragmentTest {
   /** The captions in the current tab's grid, once it has loaded and stopped refreshing. */
   private static List<String> captions(HomeActivity home) throws InterruptedException {
     BaseHomeItemFragment tab = (BaseHomeItemFragment) home.tabHostFragment.getCurrentFragment();
-    waitFor(() -> tab.modelAdapter.getCount() > 0 && !tab.getRefreshLayout().isRefreshing());
+    await(Duration.ofMillis(100), () -> tab.modelAdapter.getCount() > 0 && !tab.getRefreshLayout().isRefreshing());
     List<String> captions = new ArrayList<>();
     for (QPhoto photo : tab.modelAdapter.items) {
       captions.add(photo.caption);
@@ -197,22 +189,10 @@ public class HomeTabHostFragmentTest {
     return ids;
   }
 
-  private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-      ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-      Thread.sleep(20);
-    }
-  }
-
   /** Logs in (or signs up) another user through the server's own endpoint; returns the token. */
   private String login(String email) throws Exception {
     return post("n/user/login/emailV2", new FormBody.Builder().add("email", email).add("password", "pw").build())
         .get("token").getAsString();
-  }
-
-  /** Signs the app in as the email login screen does, which stores the current user. */
-  private static void signInTheApp() throws Exception {
-    Observable.wrap(new EmailLoginFunction(new LoginManager(), "me@example.com", false, "secret").apply(null)).blockingFirst();
   }
 
   /** Publishes a picture as that user; returns the user's id. */

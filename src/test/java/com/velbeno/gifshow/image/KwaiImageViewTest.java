@@ -1,5 +1,6 @@
 package com.velbeno.gifshow.image;
 
+import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,11 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.concurrent.TimeUnit;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -79,13 +79,8 @@ public class KwaiImageViewTest {
   }
 
   private static Bitmap awaitShownBitmap(KwaiImageView view) throws InterruptedException {
-    Bitmap shown = null;
-    for (int i = 0; i < 500 && shown == null; i++) {
-      Thread.sleep(10);
-      ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-      shown = shownBitmap(view);
-    }
-    return shown;
+    await(Duration.ofMillis(10), () -> shownBitmap(view) != null);
+    return shownBitmap(view);
   }
 
   /** The bitmap in the hierarchy's actual-image layer, once that layer is on. */

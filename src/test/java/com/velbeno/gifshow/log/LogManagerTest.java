@@ -1,5 +1,6 @@
 package com.velbeno.gifshow.log;
 
+import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -16,11 +17,11 @@ import android.util.Base64;
 import com.app.preference.PreferenceStore;
 import com.kuaishou.client.log.packages.nano.ClientLog;
 import com.velbeno.gifshow.MainApplication;
-import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.log.service.LogBinderInterface;
 import com.velbeno.gifshow.log.service.LogService;
 import com.velbeno.gifshow.log.store.LogRecordStore;
 import com.velbeno.server.ApiServer;
+import com.velbeno.server.TestServer;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -50,7 +51,7 @@ public class LogManagerTest {
 
   @Before
   public void setUp() throws Exception {
-    useServer(new ApiServer(0).start());
+    server = TestServer.start();
     // Under Robolectric a bind reaches no service by itself: LogManager binds, as it does when it
     // is made, to a log service started here.
     LogService service = Robolectric.setupService(LogService.class);
@@ -65,13 +66,6 @@ public class LogManagerTest {
   public void tearDown() {
     logManager.serviceConnection.onServiceDisconnected(null);
     server.stop();
-  }
-
-  private void useServer(ApiServer server) {
-    this.server = server;
-    TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
-    TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
-    TestConfig.setTestIdcPlainHttp(true);
   }
 
   /** Lets the log service's upload, which waits for the report interval, go. */
@@ -196,12 +190,9 @@ public class LogManagerTest {
     server.stop();
     LogDispatcher.logClick("ks://photo", "share");
     afterReportInterval();
-    for (int i = 0; i < 100 && !failedOnce("share"); i++) {
-      Thread.sleep(100);
-    }
-    assertTrue(failedOnce("share"));
+    await(() -> failedOnce("share"));
 
-    useServer(new ApiServer(0).start());
+    server = TestServer.start();
     LogDispatcher.logClick("ks://photo", "download");
     afterReportInterval();
     ClientLog.ReportEvent[] batch = batchWith(event -> clickOn(event, "download"));

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.log.greendao.PeriodRecord;
 import com.velbeno.gifshow.log.greendao.PeriodRecordDao;
 import com.velbeno.server.ApiServer;
+import com.velbeno.server.TestServer;
 
 import java.time.Duration;
 import java.util.Map;
@@ -27,9 +27,7 @@ public class PeriodLoggerTest {
 
   @Before
   public void setUp() throws Exception {
-    server = new ApiServer(0).start();
-    TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
-    TestConfig.setTestIdcPlainHttp(true);
+    server = TestServer.start();
   }
 
   @After

@@ -1,5 +1,6 @@
 package com.velbeno.gifshow.login;
 
+import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -19,12 +19,10 @@ import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.account.login.LoginAction;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.activity.SettingsActivity;
-import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.entity.QCurrentUser;
 import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
-
-import java.util.function.BooleanSupplier;
+import com.velbeno.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,23 +43,12 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ApiServer(0).start();
-        TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
-        TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
-        TestConfig.setTestIdcPlainHttp(true);
+        server = TestServer.start();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.velbeno.gifshow.rating;
 
-import static com.velbeno.gifshow.login.LoginActivityTest.await;
+import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +18,7 @@ import com.velbeno.gifshow.util.RatingPrompt;
 import com.velbeno.gifshow.webview.WebViewActivity;
 import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
+import com.velbeno.server.TestServer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -39,9 +40,7 @@ public class RatingPrompterTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ApiServer(0).start();
-        TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
-        TestConfig.setTestIdcPlainHttp(true);
+        server = TestServer.start();
         TestConfig.setTestChannel("google_play");
     }
 

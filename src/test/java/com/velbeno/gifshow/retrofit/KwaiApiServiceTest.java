@@ -1,5 +1,6 @@
 package com.velbeno.gifshow.retrofit;
 
+import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.velbeno.gifshow.activity.GifshowActivity;
-import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.model.response.HomeFeedResponse;
 import com.velbeno.gifshow.model.response.UsersResponse;
 import com.velbeno.gifshow.retrofit.service.KwaiApiService;
@@ -20,6 +19,7 @@ import com.velbeno.retrofit.model.KwaiException;
 import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.router.RouteType;
 import com.velbeno.server.ApiServer;
+import com.velbeno.server.TestServer;
 
 import io.reactivex.observers.TestObserver;
 
@@ -53,19 +53,12 @@ public class KwaiApiServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ApiServer(0).start();
-        useTestHost(server.getPort());
+        server = TestServer.start();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void useTestHost(int port) {
-        TestConfig.setTestIdc("127.0.0.1:" + port);
-        TestConfig.setUploadTestIdc("127.0.0.1:" + port);
-        TestConfig.setTestIdcPlainHttp(true);
     }
 
     /** Built as MainApplication.getApiService() builds it, against the test host set now. */
@@ -112,7 +105,7 @@ public class KwaiApiServiceTest {
             }
         });
         mock.start(InetAddress.getByName("127.0.0.1"), 0);
-        useTestHost(mock.getPort());
+        TestServer.use(mock.getPort());
         return mock;
     }
 
@@ -137,12 +130,8 @@ public class KwaiApiServiceTest {
         GifshowActivity activity = Robolectric.buildActivity(GifshowActivity.class).setup().get();
 
         TestObserver<ApiResponse<UsersResponse>> observer = apiService().userInfo("1").test();
-        Intent page = null;
-        for (int i = 0; i < 100 && page == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            page = shadowOf(activity).getNextStartedActivity();
-        }
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent page = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(page, Activity.RESULT_OK, new Intent().putExtra(Intent.EXTRA_RETURN_RESULT, "solved"));
 
         observer.awaitDone(10, TimeUnit.SECONDS);

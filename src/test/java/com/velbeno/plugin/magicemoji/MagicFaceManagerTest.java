@@ -1,5 +1,6 @@
 package com.velbeno.plugin.magicemoji;
 
+import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -11,18 +12,17 @@ import android.os.Looper;
 
 import com.velbeno.download.TestDownloadService;
 import com.velbeno.gifshow.camera.model.MagicEmoji.MagicFace;
-import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.model.response.MagicEmojiResponse;
 import com.velbeno.gifshow.plugin.impl.PluginFactory;
 import com.velbeno.gifshow.plugin.impl.magicemoji.MagicEmojiPlugin;
 import com.velbeno.server.ApiServer;
+import com.velbeno.server.TestServer;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -44,11 +44,7 @@ public class MagicFaceManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ApiServer(0).start();
-        String idc = "127.0.0.1:" + server.getPort();
-        TestConfig.setTestIdc(idc);
-        TestConfig.setUploadTestIdc(idc);
-        TestConfig.setTestIdcPlainHttp(true);
+        server = TestServer.start();
         TestDownloadService.bind(app);
     }
 
@@ -62,13 +58,12 @@ public class MagicFaceManagerTest {
 
     @Test
     public void aListedFaceIsDownloadedUnpackedAndBuilt() throws Exception {
-        Locale.setDefault(Locale.US);
-        server.addMagicFace("Bunny", 1, zip("params.txt", "{\"mLocaleTips\": {\"en\": \"Open your mouth\"}}"));
+        serveBunny(server);
         MagicEmojiPlugin plugin = PluginFactory.getPlugin(MagicEmojiPlugin.class);
 
         final List<MagicEmojiResponse> lists = new ArrayList<>();
         plugin.refreshCategories().subscribe(lists::add);
-        waitUntil(() -> !lists.isEmpty());
+        await(Duration.ofMillis(50), () -> !lists.isEmpty());
         MagicFace face = lists.get(0).mMagicEmojis.get(0).magicFaces.get(0);
         assertEquals("Bunny", face.faceName);
         assertSame(face, MagicFaceManager.findMagicFaceById(face.faceId));
@@ -80,27 +75,21 @@ public class MagicFaceManagerTest {
             @Override public void onError(MagicFace magicFace) { completed.add(null); }
             @Override public void onCompleted(MagicFace magicFace) { completed.add(magicFace); }
         });
-        waitUntil(() -> !completed.isEmpty());
+        await(Duration.ofMillis(50), () -> !completed.isEmpty());
         assertSame(face, completed.get(0));
         assertTrue(MagicFaceManager.isMagicFaceDownloaded(face));
         assertEquals("Open your mouth",
                 plugin.create(plugin.getMagicFaceFile(face).getPath(), app, 720, 1280).getTitle());
     }
 
-    private static byte[] zip(String name, String text) throws Exception {
+    /** The server offers one face, Bunny, whose tip reads "Open your mouth" in English, made the language here. */
+    public static void serveBunny(ApiServer server) throws Exception {
+        Locale.setDefault(Locale.US);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry(name));
-            zip.write(text.getBytes("UTF-8"));
+            zip.putNextEntry(new ZipEntry("params.txt"));
+            zip.write("{\"mLocaleTips\": {\"en\": \"Open your mouth\"}}".getBytes("UTF-8"));
         }
-        return bytes.toByteArray();
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            // replies and download events reach the main thread a little later
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        server.addMagicFace("Bunny", 1, bytes.toByteArray());
     }
 }

@@ -1,12 +1,10 @@
 package com.velbeno.video.proxy;
 
+import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.velbeno.gifshow.util.http.RetryPolicy;
 import com.velbeno.video.proxy.cache.FileNameGenerator;
@@ -86,10 +84,7 @@ public class ProxyServerTest {
     assertArrayEquals(video, read(whole.getInputStream()));
     assertTrue(proxy.isCached("photo1"));
     assertEquals(video.length, proxy.getCacheFile("photo1").length());
-    for (int i = 0; i < 100 && success[0] == null; i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(20);
-    }
+    await(() -> success[0] != null);
     assertEquals(video.length, success[0].expectedSize);
 
     HttpURLConnection range = (HttpURLConnection) new URL(proxyUrl).openConnection();
@@ -117,10 +112,7 @@ public class ProxyServerTest {
     } catch (java.io.IOException expected) {
       // the proxy closes the connection without an answer
     }
-    for (int i = 0; i < 100 && failure[0] == null; i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(20);
-    }
+    await(() -> failure[0] != null);
     assertEquals(404, ((ProxyHttpException) failure[0]).mResponseCode);
     assertTrue(RetryPolicy.shouldRetry(failure[0]));
     assertFalse(proxy.isCached("photo2"));

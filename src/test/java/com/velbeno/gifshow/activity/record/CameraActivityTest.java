@@ -1,5 +1,6 @@
 package com.velbeno.gifshow.activity.record;
 
+import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,8 @@ import android.content.Intent;
 import com.kwai.intl.R;
 import com.velbeno.gifshow.HomeActivity;
 import com.velbeno.gifshow.camera.TestCameraHost;
-import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.server.ApiServer;
+import com.velbeno.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,11 +31,7 @@ public class CameraActivityTest {
 
   @Before
   public void setUp() throws Exception {
-    server = new ApiServer(0).start();
-    String host = "127.0.0.1:" + server.getPort();
-    TestConfig.setTestIdc(host);
-    TestConfig.setUploadTestIdc(host);
-    TestConfig.setTestIdcPlainHttp(true);
+    server = TestServer.start();
     TestCameraHost.installBackCameraWithGl();
   }
 
@@ -43,23 +40,26 @@ public class CameraActivityTest {
     server.stop();
   }
 
-  @Test
-  public void cameraButtonOpensTheCameraPreview() throws Exception {
+  /** The camera screen as the home screen's camera button opens it, once its camera has opened on a worker. */
+  static CameraActivity openFromHome() throws Exception {
     HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     home.findViewById(R.id.right_btn).performClick();
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     Intent started = shadowOf(home).getNextStartedActivity();
     assertEquals(CameraActivity.class.getName(), started.getComponent().getClassName());
-
     CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, started).setup().get();
+    CameraFragment camera = activity.cameraFragment;
+    await(() -> !camera.isOpeningCamera && camera.cameraManager.isOpened());
+    return activity;
+  }
+
+  @Test
+  public void cameraButtonOpensTheCameraPreview() throws Exception {
+    CameraActivity activity = openFromHome();
     CameraFragment camera = activity.cameraFragment;
     assertTrue(activity.currentFragment == camera);
 
-    // The camera opens on a worker and starts its preview.
-    for (int i = 0; i < 300 && (camera.isOpeningCamera || !camera.cameraManager.isOpened()); i++) {
-      Thread.sleep(10);
-      ShadowLooper.idleMainLooper();
-    }
+    // The camera starts its preview.
     ShadowLooper.idleMainLooper();
     ShadowCamera device = shadowOf(camera.cameraManager.getCamera());
     assertTrue(device.isPreviewing());

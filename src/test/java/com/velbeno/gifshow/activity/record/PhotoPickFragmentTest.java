@@ -1,5 +1,6 @@
 package com.velbeno.gifshow.activity.record;
 
+import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,11 +17,11 @@ import android.provider.MediaStore;
 import com.app.preference.PreferenceStore;
 import com.kwai.intl.R;
 import com.velbeno.gifshow.camera.TestCameraHost;
-import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.entity.MediaItem;
 import com.velbeno.gifshow.v3.EditorActivity;
 import com.velbeno.plugin.activity.record.VideoClipV2Activity;
 import com.velbeno.server.ApiServer;
+import com.velbeno.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,11 +65,7 @@ public class PhotoPickFragmentTest {
 
   @Before
   public void setUp() throws Exception {
-    server = new ApiServer(0).start();
-    String host = "127.0.0.1:" + server.getPort();
-    TestConfig.setTestIdc(host);
-    TestConfig.setUploadTestIdc(host);
-    TestConfig.setTestIdcPlainHttp(true);
+    server = TestServer.start();
     TestCameraHost.installBackCameraWithGl();
   }
 
@@ -85,10 +82,7 @@ public class PhotoPickFragmentTest {
         new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class)).setup().get();
     PhotoPickFragment album = activity.photoPickFragment;
     assertEquals(album, activity.currentFragment);
-    for (int i = 0; i < 300 && album.gridAdapter.selectedItem == null; i++) {
-      Thread.sleep(10);
-      ShadowLooper.idleMainLooper();
-    }
+    await(() -> album.gridAdapter.selectedItem != null);
     return activity;
   }
 
@@ -110,12 +104,8 @@ public class PhotoPickFragmentTest {
     assertEquals(photo.getPath(), ((MediaItem) album.gridAdapter.getItem(cell)).path);
     album.mRecyclerView.findViewHolderForAdapterPosition(cell).itemView.performClick();
     album.getView().findViewById(R.id.right_btn).performClick();
-    Intent edit = null;
-    for (int i = 0; i < 300 && edit == null; i++) {
-      Thread.sleep(10);
-      ShadowLooper.idleMainLooper();
-      edit = shadowOf(activity).getNextStartedActivity();
-    }
+    await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+    Intent edit = shadowOf(activity).getNextStartedActivity();
     assertEquals(EditorActivity.class.getName(), edit.getComponent().getClassName());
     assertArrayEquals(new String[]{photo.getPath()}, edit.getStringArrayExtra("PHOTOS"));
   }

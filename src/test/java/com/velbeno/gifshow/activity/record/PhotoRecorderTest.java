@@ -1,5 +1,6 @@
 package com.velbeno.gifshow.activity.record;
 
+import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -73,10 +74,7 @@ public class PhotoRecorderTest {
     public void nextPreviewFrameIsSavedAsThePhoto() throws Exception {
         recorder.takePicture(activity, 90, true, false, new Rect(0, 0, camera.g().a / 2, camera.g().b), callback);
         shadowOf(camera.getCamera()).invokePreviewCallback(greyFrame());
-        for (int i = 0; i < 200 && photo == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> photo != null);
         assertNotNull(photo);
         assertTrue(photo.getName().endsWith(".jpg"));
         assertTrue(photo.length() > 0);

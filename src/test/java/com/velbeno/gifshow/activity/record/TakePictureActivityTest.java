@@ -1,5 +1,6 @@
 package com.velbeno.gifshow.activity.record;
 
+import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,8 @@ import android.view.SurfaceView;
 import com.kwai.intl.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.camera.TestCameraHost;
-import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.server.ApiServer;
+import com.velbeno.server.TestServer;
 
 import jp.co.cyberagent.android.gpuimage.color.VPGPUImageColorFormat;
 import jp.co.cyberagent.android.gpuimage.util.a_2;
@@ -38,11 +39,7 @@ public class TakePictureActivityTest {
 
   @Before
   public void setUp() throws Exception {
-    server = new ApiServer(0).start();
-    String host = "127.0.0.1:" + server.getPort();
-    TestConfig.setTestIdc(host);
-    TestConfig.setUploadTestIdc(host);
-    TestConfig.setTestIdcPlainHttp(true);
+    server = TestServer.start();
     TestCameraHost.installBackCameraWithGl();
   }
 
@@ -65,10 +62,7 @@ public class TakePictureActivityTest {
     for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
       callback.surfaceCreated(surface.getHolder());
     }
-    for (int i = 0; i < 1000 && fragment.mCameraOptions == null; i++) {
-      Thread.sleep(10);
-      ShadowLooper.idleMainLooper();
-    }
+    await(() -> fragment.mCameraOptions != null);
     ShadowLooper.idleMainLooper();
     assertTrue(shadowOf(fragment.mCameraController.getCamera()).isPreviewing());
 
@@ -80,10 +74,7 @@ public class TakePictureActivityTest {
     byte[] frame = new byte[size.a * size.b * 3 / 2];
     Arrays.fill(frame, (byte) 128);
     fragment.mMagicFaceController.renderCallback.onFrame(frame, size.a, size.b, VPGPUImageColorFormat.OutputFormat.NV21, 0);
-    for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
-      Thread.sleep(10);
-      ShadowLooper.idleMainLooper();
-    }
+    await(activity::isFinishing);
     assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     File photo = new File(shadowOf(activity).getResultIntent().getData().getPath());
     assertTrue(photo.getName().endsWith(".jpg"));

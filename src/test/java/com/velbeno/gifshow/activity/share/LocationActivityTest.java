@@ -1,5 +1,6 @@
 package com.velbeno.gifshow.activity.share;
 
+import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.activity.LocationAggregationActivity;
-import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.location.LocationFeedFragment;
 import com.velbeno.gifshow.location.LocationRecommendFragment;
@@ -33,6 +33,7 @@ import com.velbeno.gifshow.widget.search.SearchLayout;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.PlaceSeed;
 import com.velbeno.server.Seed;
+import com.velbeno.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,8 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
-
-import java.util.function.BooleanSupplier;
 
 /**
  * J13: the location picker lists the server's places near the device, and the one tapped goes back
@@ -55,24 +54,12 @@ public class LocationActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ApiServer(0).start();
-        TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
-        TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
-        TestConfig.setTestIdcPlainHttp(true);
+        server = TestServer.start();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Idles the main looper until the condition holds, for at most ten seconds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** Puts the device at the point, and has the map plugin take the fix as the publish screen does. */

@@ -1,5 +1,6 @@
 package com.velbeno.gifshow.activity.share;
 
+import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,6 @@ import android.widget.TextView;
 
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
-import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.design.dialog.KwaiDesignIconDialog;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.entity.QUser;
@@ -30,6 +30,7 @@ import com.velbeno.gifshow.v3.EditorActivityTest;
 import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
+import com.velbeno.server.TestServer;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -57,10 +58,7 @@ public class ShareActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ApiServer(0).start();
-        TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
-        TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
-        TestConfig.setTestIdcPlainHttp(true);
+        server = TestServer.start();
     }
 
     @After
@@ -106,7 +104,7 @@ public class ShareActivityTest {
         share.findViewById(R.id.right_btn).performClick();
         assertTrue(share.isFinishing());
 
-        EditorActivityTest.await(() -> statuses.contains(PostWorkInfo.Status.UPLOAD_COMPLETE));
+        await(() -> statuses.contains(PostWorkInfo.Status.UPLOAD_COMPLETE));
         List<QPhoto> photos = MainApplication.getApiService().profileFeed(null, me, "en", 10, "private", null, null)
                 .map(new ResponseTransformer<>()).blockingFirst().mPhotos;
         assertEquals(1, photos.size());
@@ -134,12 +132,12 @@ public class ShareActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         share.findViewById(R.id.right_btn).performClick();
 
-        EditorActivityTest.await(() -> shadowOf(share.getApplication()).peekNextStartedActivity() != null);
+        await(() -> shadowOf(share.getApplication()).peekNextStartedActivity() != null);
         Intent uploaded = shadowOf(share.getApplication()).getNextStartedActivity();
         assertEquals(UploadToPlatformActivity.class.getName(), uploaded.getComponent().getClassName());
         UploadToPlatformActivity platform = Robolectric.buildActivity(UploadToPlatformActivity.class, uploaded).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        EditorActivityTest.await(() -> shadowOf(platform).peekNextStartedActivity() != null);
+        await(() -> shadowOf(platform).peekNextStartedActivity() != null);
         Uri sent = shadowOf(platform).getNextStartedActivity().getData();
         assertEquals("kik-share", sent.getScheme());
         assertEquals("to my friends", sent.getQueryParameter("text"));
@@ -150,7 +148,7 @@ public class ShareActivityTest {
     private static ShareActivity openShare() throws Exception {
         EditorActivity editor = EditorActivityTest.openEditor(EditorActivityTest.recordedClip("clip.mp4"));
         editor.findViewById(R.id.right_btn).performClick();
-        EditorActivityTest.await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        await(() -> shadowOf(editor).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(ShareActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
     }
 }

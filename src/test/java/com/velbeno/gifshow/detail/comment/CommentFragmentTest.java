@@ -1,9 +1,9 @@
 package com.velbeno.gifshow.detail.comment;
 
+import static com.velbeno.gifshow.TestLooper.await;
 import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.open;
 import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.startServer;
 import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.shows;
-import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,16 +53,16 @@ public class CommentFragmentTest {
     Accounts.signIn("5550100");
     PhotoDetailActivity page = open(photoId);
     View list = page.findViewById(AppResources.Id.content_fragment);
-    waitFor(() -> shows(list, "Lovely colours"));
+    await(() -> shows(list, "Lovely colours"));
     assertTrue(shows(list, "Lovely colours"));
 
     page.findViewById(AppResources.Id.editor_holder).performClick();
-    waitFor(() -> page.getSupportFragmentManager().findFragmentByTag(CommentPresenter.class.getName()) != null);
+    await(() -> page.getSupportFragmentManager().findFragmentByTag(CommentPresenter.class.getName()) != null);
     FloatEditorFragment editor = (FloatEditorFragment) page.getSupportFragmentManager()
         .findFragmentByTag(CommentPresenter.class.getName());
     ((EditText) editor.getView().findViewById(R.id.editor)).setText("Nice one");
     editor.getView().findViewById(R.id.finish_button_wrapper).performClick();
-    waitFor(() -> Seed.comments(server, photoId).size() == 2 && shows(list, "Nice one"));
+    await(() -> Seed.comments(server, photoId).size() == 2 && shows(list, "Nice one"));
 
     assertEquals(Arrays.asList("Lovely colours", "Nice one"), Seed.comments(server, photoId));
     assertTrue(shows(list, "Nice one"));
@@ -78,12 +78,12 @@ public class CommentFragmentTest {
     Seed.comment(server, photoId, Accounts.signIn("5550100"), "Bye for now");
     PhotoDetailActivity page = open(photoId);
     RecyclerView list = (RecyclerView) page.findViewById(AppResources.Id.recycler_view);
-    waitFor(() -> shows(list, "Bye for now"));
+    await(() -> shows(list, "Bye for now"));
 
     View row = list.getChildAt(0);
     assertTrue(shows(row, "Bye for now"));
     row.findViewById(AppResources.Id.delete_button).performClick();
-    waitFor(() -> !shows(list, "Bye for now"));
+    await(() -> !shows(list, "Bye for now"));
 
     assertEquals(4, Seed.comments(server, photoId).size());
     assertFalse(shows(list, "Bye for now"));

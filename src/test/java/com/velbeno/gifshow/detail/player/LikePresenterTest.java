@@ -1,8 +1,8 @@
 package com.velbeno.gifshow.detail.player;
 
+import static com.velbeno.gifshow.TestLooper.await;
 import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.open;
 import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.startServer;
-import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,14 +43,14 @@ public class LikePresenterTest {
 
     LikeView like = (LikeView) page.findViewById(AppResources.Id.like_layout);
     like.performClick();
-    waitFor(() -> Seed.likes(server, photoId) == 1);
+    await(() -> Seed.likes(server, photoId) == 1);
 
     assertEquals(1, Seed.likes(server, photoId));
     assertTrue(like.isSelected());
     assertEquals("1", like.getText().toString());
 
     like.performClick();
-    waitFor(() -> Seed.likes(server, photoId) == 0);
+    await(() -> Seed.likes(server, photoId) == 0);
     assertEquals(0, Seed.likes(server, photoId));
     assertFalse(like.isSelected());
     assertEquals("0", like.getText().toString());

@@ -1,8 +1,8 @@
 package com.velbeno.gifshow.detail.player;
 
+import static com.velbeno.gifshow.TestLooper.await;
 import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.open;
 import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.startServer;
-import static com.velbeno.gifshow.detail.PhotoDetailActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -67,7 +67,7 @@ public class MorePresenterTest {
 
     choose(page, AppResources.StringRes.remove);
     ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    waitFor(page::isFinishing);
+    await(page::isFinishing);
 
     assertEquals(-1, Seed.likes(server, photoId));
     assertTrue(page.isFinishing());
@@ -86,7 +86,7 @@ public class MorePresenterTest {
     assertTrue(report.getStringExtra("web_url").contains("photoId=" + photoId));
 
     choose(page, AppResources.StringRes.add_blacklist);
-    waitFor(() -> Accounts.blocks(server, bob, alice));
+    await(() -> Accounts.blocks(server, bob, alice));
     assertTrue(Accounts.blocks(server, bob, alice));
   }
 
@@ -96,7 +96,7 @@ public class MorePresenterTest {
     PhotoDetailActivity page = open(photoId);
 
     choose(page, AppResources.StringRes.to_private_photo);
-    waitFor(() -> !Seed.isPublic(server, photoId));
+    await(() -> !Seed.isPublic(server, photoId));
     assertFalse(Seed.isPublic(server, photoId));
   }
 }

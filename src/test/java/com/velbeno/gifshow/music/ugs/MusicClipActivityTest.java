@@ -1,6 +1,6 @@
 package com.velbeno.gifshow.music.ugs;
 
-import static com.velbeno.gifshow.login.LoginActivityTest.await;
+import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +12,12 @@ import android.widget.EditText;
 
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
-import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.media.audio.AudioClipper;
 import com.velbeno.gifshow.model.Music;
 import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.MusicSeed;
+import com.velbeno.server.TestServer;
 
 import java.io.File;
 
@@ -37,10 +37,7 @@ public class MusicClipActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ApiServer(0).start();
-        TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
-        TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
-        TestConfig.setTestIdcPlainHttp(true);
+        server = TestServer.start();
     }
 
     @After

@@ -1,6 +1,6 @@
 package com.velbeno.gifshow.push.xiaomi;
 
-import static com.velbeno.gifshow.login.LoginActivityTest.await;
+import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,6 +1,6 @@
 package com.velbeno.gifshow.share.forward2;
 
-import static com.velbeno.gifshow.activity.ReminderActivityTest.await;
+import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,12 +19,14 @@ import android.widget.TextView;
 
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
-import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.model.response.PhotoResponse;
 import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
+import com.velbeno.server.Seed;
 import com.velbeno.server.StoreAccess;
+import com.velbeno.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,10 +44,7 @@ public class PhotoForwarderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ApiServer(0).start();
-        TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
-        TestConfig.setUploadTestIdc("127.0.0.1:" + server.getPort());
-        TestConfig.setTestIdcPlainHttp(true);
+        server = TestServer.start();
     }
 
     @After
@@ -81,9 +80,9 @@ public class PhotoForwarderTest {
 
     @Test
     public void copyLinkPutsShortLinkOnClipboard() throws Exception {
-        StoreAccess.login("alice@example.com");
-        String bob = StoreAccess.user(server, "Bob");
-        String photoId = StoreAccess.video(server, bob, "sunset");
+        Accounts.signIn("13800000001");
+        String bob = Seed.user(server, "Bob");
+        String photoId = Seed.video(server, bob, "sunset");
         GifshowActivity activity = Robolectric.buildActivity(GifshowActivity.class).setup().get();
 
         cell(forward(activity, photoId), "Copylink").performClick();
@@ -96,8 +95,8 @@ public class PhotoForwarderTest {
     /** "More" lists the apps that take shared text; the one picked gets the short link, and the share is reported from start to success. */
     @Test
     public void moreSharesLinkToPickedAppAndReports() throws Exception {
-        StoreAccess.login("alice@example.com");
-        String photoId = StoreAccess.video(server, StoreAccess.user(server, "Bob"), "sunset");
+        Accounts.signIn("13800000001");
+        String photoId = Seed.video(server, Seed.user(server, "Bob"), "sunset");
         GifshowActivity activity = Robolectric.buildActivity(GifshowActivity.class).setup().get();
         ComponentName chat = new ComponentName("org.example.chat", "org.example.chat.ShareActivity");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(chat);
