@@ -123,10 +123,13 @@ public class LogService extends Service {
      * Runs on the service thread, one upload at a time.
      */
     final void upload() {
-        uploadScheduled = false;
         if (uploading) {
+            // Reports that came during an upload go with the next batch.
+            handler.removeCallbacks(uploadTask);
+            handler.postDelayed(uploadTask, PreferenceStore.getLogReportInterval());
             return;
         }
+        uploadScheduled = false;
         ClientLog.ReportEvent[] stored;
         synchronized (store) {
             stored = store.getAll();
