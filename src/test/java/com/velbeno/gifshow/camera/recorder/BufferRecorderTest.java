@@ -3,6 +3,7 @@ package com.velbeno.gifshow.camera.recorder;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.velbeno.gifshow.camera.TestCameraHost;
 import com.velbeno.gifshow.media.audio.Wav;
@@ -91,7 +92,7 @@ public class BufferRecorderTest {
         byte[] second = Wav.pcm((short) 2);
         recorder.writeAudio(second, second.length, 1, 4, 8000);
         // The sink delivers on its own thread; removing a segment comes after the take paused.
-        Thread.sleep(300);
+        shadowOf(((HandlerFrameSink) recorder.sink).workerThread.getLooper()).idle();
 
         // removeLastSegment rolls the recorder back to the segment's start frame and audio chunk.
         recorder.resize(1, 1);
