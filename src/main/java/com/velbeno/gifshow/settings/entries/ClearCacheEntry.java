@@ -44,18 +44,7 @@ public final class ClearCacheEntry implements SettingEntry<CheckUpgradeModel> {
     }
 
     private static long getSize(File file) {
-        if (file == null || !file.exists()) {
-            return 0;
-        }
-        File[] children = file.listFiles();
-        if (children == null) {
-            return file.length();
-        }
-        long size = 0;
-        for (File child : children) {
-            size += getSize(child);
-        }
-        return size;
+        return file == null || !file.exists() ? 0 : org.apache.commons.io.FileUtils.sizeOf(file);
     }
 
     final class CacheCleanPresenter extends PresenterBase<CheckUpgradeModel> {

@@ -12,15 +12,6 @@ import com.ralviria.recordlib.service.hardware.filter.GLProgramUtils;
  * covers the frame. The bitmap is loaded into a texture on the first draw.
  */
 public class BitmapOverlayFilter extends KSYImageFilter {
-    private static final String VERTEX_SHADER = "uniform mat4 uMVPMatrix;\n"
-            + "uniform mat4 uTexMatrix;\n"
-            + "attribute vec4 aPosition;\n"
-            + "attribute vec4 aTextureCoord;\n"
-            + "varying vec2 vTextureCoord;\n"
-            + "void main() {\n"
-            + "    gl_Position = uMVPMatrix * aPosition;\n"
-            + "    vTextureCoord = (uTexMatrix * aTextureCoord).xy;\n"
-            + "}\n";
     private static final String FRAGMENT_SHADER = "precision mediump float;\n"
             + "varying vec2 vTextureCoord;\n"
             + "uniform sampler2D sTexture;\n"

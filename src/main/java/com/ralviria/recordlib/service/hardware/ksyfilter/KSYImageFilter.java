@@ -17,7 +17,7 @@ import java.util.LinkedList;
  * first draw.
  */
 public class KSYImageFilter {
-    private static final String VERTEX_SHADER = "uniform mat4 uMVPMatrix;\n"
+    static final String VERTEX_SHADER = "uniform mat4 uMVPMatrix;\n"
             + "uniform mat4 uTexMatrix;\n"
             + "attribute vec4 aPosition;\n"
             + "attribute vec4 aTextureCoord;\n"
