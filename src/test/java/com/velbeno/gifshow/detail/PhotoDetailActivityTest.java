@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.model.response.PhotoResponse;
@@ -110,6 +111,8 @@ public class PhotoDetailActivityTest {
     View root = page.getWindow().getDecorView();
     assertTrue(shows(root, "Sunset at sea"));
     assertTrue(shows(root, "Alice"));
+    // The video info panel is shown only when the test settings turn it on.
+    assertFalse(page.findViewById(R.id.video_info).isShown());
     String source = accelerator.player.getDataSource();
     assertEquals(MainApplication.getProxyServer().getProxyUrl(accelerator.url, accelerator.photoId), source);
     assertNotEquals(accelerator.url, source);
