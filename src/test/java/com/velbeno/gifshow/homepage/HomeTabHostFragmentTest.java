@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -20,6 +21,7 @@ import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.model.response.HomeFeedResponse;
 import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
+import com.velbeno.server.Seed;
 import com.velbeno.server.TestServer;
 
 import okhttp3.FormBody;
@@ -53,7 +55,8 @@ import javax.imageio.ImageIO;
 
 /**
  * J1: the home feeds show the server's photos in the two-column grid: hot page after page, the
- * followed users' photos, nearby for guests with pull to refresh, and a photo waved off by long press.
+ * followed users' photos (or, with no follows, users to follow), nearby for guests with pull to
+ * refresh, and a photo waved off by long press.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabHostFragmentTest {
@@ -128,6 +131,20 @@ public class HomeTabHostFragmentTest {
     assertEquals(Arrays.asList("ann's second", "ann's"), captions(open(null)));
     // No error alert: the page handed on from the first start is refreshed without a failure.
     assertEquals(0, ShadowToast.shownToastCount());
+  }
+
+  @Test
+  public void withNoFollowsTheFollowTabOffersUsersToFollow() throws Exception {
+    String bob = Seed.user(server, "Bob");
+    String me = Accounts.signIn("13800000001");
+    HomeActivity home = open("kwai://home/following");
+    await(() -> home.findViewById(R.id.recommend_friends_view) != null
+        && ((RecyclerView) home.findViewById(R.id.recommend_friends_view)).getChildCount() == 2);
+    // Under the header, Bob's row: his name and the follow button.
+    View bobsRow = ((RecyclerView) home.findViewById(R.id.recommend_friends_view)).getChildAt(1);
+    assertEquals("Bob", ((TextView) bobsRow.findViewById(R.id.name)).getText().toString());
+    bobsRow.findViewById(R.id.follow_button).performClick();
+    await(() -> Seed.follows(server, me, bob));
   }
 
   @Test
