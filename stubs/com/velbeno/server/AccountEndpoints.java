@@ -108,6 +108,15 @@ final class AccountEndpoints {
             modified.put("user_sex", user.sex);
             return modified;
         });
+        // One field named by op: the introduction (user_text).
+        server.on("n/user/set", call -> {
+            User user = call.requireUser();
+            if (!call.require("op").equals("user_text")) {
+                throw new ApiException(ApiServer.BAD_REQUEST, "Unknown op " + call.get("op"));
+            }
+            user.text = call.get("data") == null ? "" : call.get("data");
+            return new LinkedHashMap<>();
+        });
         server.on("n/user/modifyProfileBG", call -> {
             User user = call.requireUser();
             Store.Upload background = call.files.get("file");

@@ -131,11 +131,11 @@ public final class Seed {
         }
     }
 
-    /** The user's name, or "background" or "avatar" for the key of that file, as the server holds them. */
+    /** The user's name, or "text" for the introduction, or "background" or "avatar" for the key of that file, as the server holds them. */
     public static String field(ApiServer server, String userId, String name) {
         synchronized (server.store) {
             Store.User user = server.store.users.get(Long.parseLong(userId));
-            return "background".equals(name) ? user.backgroundKey : "avatar".equals(name) ? user.headKey : user.name;
+            return "background".equals(name) ? user.backgroundKey : "avatar".equals(name) ? user.headKey : "text".equals(name) ? user.text : user.name;
         }
     }
 }

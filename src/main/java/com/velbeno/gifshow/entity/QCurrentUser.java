@@ -326,7 +326,9 @@ public class QCurrentUser extends QUser {
         commit();
     }
 
+    /** Sends the introduction to the server, then stores it; a refusal throws and stores nothing. */
     public void updateText(String text) {
+        MainApplication.getApiService().changeUserData("user_text", text).blockingFirst();
         startEdit().setText(text).commit();
     }
 

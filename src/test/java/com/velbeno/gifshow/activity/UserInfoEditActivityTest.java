@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: a name typed in the profile editor reaches the server and shows on one's own profile. */
+/** J9: a name and an introduction typed in the profile editor reach the server and show on one's own profile. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoEditActivityTest {
     private ApiServer server;
@@ -40,7 +40,7 @@ public class UserInfoEditActivityTest {
     }
 
     @Test
-    public void nameChangeReachesServerAndShowsOnOwnProfile() throws Exception {
+    public void nameAndIntroductionReachServerAndShowOnOwnProfile() throws Exception {
         String alice = Accounts.signIn("13800000001");
         GifshowActivity home = Robolectric.buildActivity(GifshowActivity.class).setup().get();
         MyProfileActivity.launchSelfProfile(home, null);
@@ -55,11 +55,14 @@ public class UserInfoEditActivityTest {
         EditText name = editor.findViewById(R.id.singer_one);
         assertEquals(oldName, name.getText().toString());
         name.setText("Alice Liddell");
+        ((EditText) editor.findViewById(R.id.button_close)).setText("I paint boats");
         editor.findViewById(R.id.right_btn).performClick();
 
         assertTrue(editor.isFinishing());
         await(() -> "Alice Liddell".equals(Seed.field(server, alice, "name")));
         await(() -> "Alice Liddell".equals(title.getText().toString()));
         assertEquals("Alice Liddell", MainApplication.currentUser.getName());
+        await(() -> "I paint boats".equals(MainApplication.currentUser.text));
+        assertEquals("I paint boats", Seed.field(server, alice, "text"));
     }
 }
