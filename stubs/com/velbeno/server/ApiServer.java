@@ -30,8 +30,8 @@ import java.util.regex.Pattern;
 
 /**
  * Serves POST /rest/PATH (form or multipart fields, plus the query's common params such as the
- * session token), GET /file/KEY for uploaded files and magic-face zips, and GET /s/CODE for short
- * links. Start it with port 0 for any free port, or run main with a port.
+ * session token), GET /file/KEY for uploaded files, magic-face zips and resource packs, and
+ * GET /s/CODE for short links. Start it with port 0 for any free port, or run main with a port.
  */
 public final class ApiServer {
     /** Code of a reply that asks the user to log in again (ErrorHandler's relogin prompt). */
@@ -93,6 +93,13 @@ public final class ApiServer {
                     store.putFile(new Store.Upload("application/zip", zip)));
             store.magicFaces.add(face);
             return face.id;
+        }
+    }
+
+    /** Serves a start-up resource pack under the meta's name for it (emojiResource, defaultResource, ...). */
+    public void addResourcePack(String name, byte[] zip) {
+        synchronized (store) {
+            store.resourcePacks.put(name, store.putFile(new Store.Upload("application/zip", zip)));
         }
     }
 

@@ -58,6 +58,8 @@ final class Store {
     /** The fields of the logs that came, by collector path. */
     final Map<String, List<Map<String, String>>> logs = new HashMap<>();
     final List<MagicFace> magicFaces = new ArrayList<>();
+    /** The start-up resource packs, by the meta's name for them (emojiResource, ...): the key of each zip. */
+    final Map<String, String> resourcePacks = new LinkedHashMap<>();
     /** The hot photos each device (did) was given since its stream last started over. */
     final Map<String, Set<Long>> hotServed = new HashMap<>();
     /** The ads on show, each with its image. */

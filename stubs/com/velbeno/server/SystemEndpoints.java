@@ -1,6 +1,6 @@
-// Stand-in for the app's API server: start-up and device settings, experiments, the magic faces
-// and ads on offer, and the services it does not run (push, live streams, magic gifts, resource
-// packs, app updates), which answer that there is nothing.
+// Stand-in for the app's API server: start-up and device settings, experiments, the magic faces,
+// resource packs and ads on offer, and the services it does not run (push, live streams, magic
+// gifts, app updates), which answer that there is nothing.
 package com.velbeno.server;
 
 import java.util.ArrayList;
@@ -60,11 +60,17 @@ final class SystemEndpoints {
         });
 
         // Acknowledged reports, which no job reads back, the ads it keeps, and the services this
-        // server does not run: no resource packs, dialogs, pushes, magic gifts or live and photo
-        // faces, and no newer app.
+        // server does not run: no dialogs, pushes, magic gifts or live and photo faces, and no
+        // newer app.
         ApiServer.Endpoint nothing = call -> new LinkedHashMap<>();
         server.on("system/report", nothing);
-        server.on("n/resource/meta", nothing);
+        // The resource packs it serves, named by their keys under its own file route.
+        server.on("n/resource/meta", call -> {
+            Map<String, Object> meta = new LinkedHashMap<>(server.store.resourcePacks);
+            meta.put("urlPrefixes", Store.list(call.base + "/file"));
+            meta.put("stickerUrlPrefixes", Store.list(call.base + "/file"));
+            return meta;
+        });
         server.on("n/system/checkupdate", call -> Store.map("canUpgrade", false));
         server.on("n/system/dialog", nothing);
         server.on("n/ad/list", call -> {

@@ -2,12 +2,16 @@ package com.velbeno.gifshow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.view.View;
 
 import com.app.preference.PreferenceStore;
 import com.google.gson.JsonObject;
+import com.velbeno.download.TestDownloadService;
 import com.velbeno.gifshow.homepage.HomeTabHostFragment;
+import com.velbeno.gifshow.util.resource.ResourceManager;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.TestServer;
 
@@ -17,12 +21,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
-/** J0: the app starts on the home screen and, in its delayed phases, keeps the server's configuration. */
+/** J0: the app starts on the home screen and, in its delayed phases, keeps the server's configuration and resource packs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
   private ApiServer server;
@@ -45,13 +54,21 @@ public class HomeActivityTest {
 
   @Test
   public void startKeepsTheServersConfiguration() throws Exception {
+    ByteArrayOutputStream pack = new ByteArrayOutputStream();
+    try (ZipOutputStream zip = new ZipOutputStream(pack)) {
+      zip.putNextEntry(new ZipEntry("emoji_resource/2764.png"));
+      zip.write(new byte[] {1, 2, 3});
+    }
+    server.addResourcePack("emojiResource", pack.toByteArray());
+    TestDownloadService.bind((Application) RuntimeEnvironment.getApplication());
+    File heart = ResourceManager.getResourceFile(ResourceManager.Category.EMOJI, "2764.png");
     home = Robolectric.buildActivity(HomeActivity.class).setup();
     HomeTabHostFragment tabs = home.get().tabHostFragment;
     assertEquals(View.GONE, tabs.getTabLayout().getVisibility());
 
     // Past the 5 s and 10 s phases after home create, then until the workers have answered.
     for (int i = 0; i < 200 && (i < 12 || PreferenceStore.getAbTestConfig(JsonObject.class) == null
-        || tabs.getTabLayout().getVisibility() != View.VISIBLE); i++) {
+        || tabs.getTabLayout().getVisibility() != View.VISIBLE || !heart.exists()); i++) {
       ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
       Thread.sleep(50);
     }
@@ -61,5 +78,7 @@ public class HomeActivityTest {
     assertEquals(View.VISIBLE, tabs.getTabLayout().getTabsContainer().getChildAt(2).getVisibility());
     // n/system/experiment: the server's experiments, stored for the next start.
     assertNotNull(PreferenceStore.getAbTestConfig(JsonObject.class));
+    // n/resource/meta: the emoji pack the server serves, unpacked where the emoji are read.
+    assertTrue(heart.exists());
   }
 }
