@@ -552,14 +552,33 @@ final class Store {
         if (music != null) {
             json.put("music", musicJson(music, call));
             json.put("hasMusicTag", true);
+            json.put("show_music", true);
         }
         if (photo.magicFaceId != null) {
-            json.put("magicFace", map("id", photo.magicFaceId));
+            // A face the server no longer offers is known by its id alone.
+            Map<String, Object> face = map("id", photo.magicFaceId);
+            for (MagicFace offered : magicFaces) {
+                if (offered.id.equals(photo.magicFaceId)) {
+                    face = magicFaceJson(offered, call);
+                }
+            }
+            json.put("magicFace", face);
             json.put("hasMagicFaceTag", true);
+            json.put("show_magic_face", true);
         }
         if (photo.story) {
             json.put("snapShowDeadline", photo.created + STORY_MILLIS);
         }
+        return json;
+    }
+
+    /** The face as MagicEmoji.MagicFace reads it, with its zip under the file route. */
+    Map<String, Object> magicFaceJson(MagicFace face, Call call) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("id", face.id);
+        json.put("name", face.name);
+        json.put("version", face.version);
+        json.put("resource", url(call, face.fileKey));
         return json;
     }
 

@@ -92,12 +92,7 @@ final class SystemEndpoints {
         server.on("n/magicFace", call -> {
             List<Object> faces = new ArrayList<>();
             for (Store.MagicFace face : store.magicFaces) {
-                Map<String, Object> json = new LinkedHashMap<>();
-                json.put("id", face.id);
-                json.put("name", face.name);
-                json.put("version", face.version);
-                json.put("resource", store.url(call, face.fileKey));
-                faces.add(json);
+                faces.add(store.magicFaceJson(face, call));
             }
             Map<String, Object> group = new LinkedHashMap<>();
             group.put("id", "1");

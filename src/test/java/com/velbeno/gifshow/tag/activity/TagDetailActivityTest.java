@@ -3,6 +3,7 @@ package com.velbeno.gifshow.tag.activity;
 import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,14 +13,13 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.activity.record.CameraActivity;
+import com.velbeno.gifshow.detail.PhotoDetailActivity;
+import com.velbeno.gifshow.detail.PhotoDetailActivityTest;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.fragment.FloatEditorFragment;
-import com.velbeno.gifshow.plugin.impl.PluginFactory;
-import com.velbeno.gifshow.plugin.impl.magicemoji.MagicEmojiPlugin;
 import com.velbeno.gifshow.tag.detail.TagDetailFragment;
 import com.velbeno.gifshow.tag.detail.TagMusicFragment;
 import com.velbeno.plugin.tag.activity.TagMagicFaceActivity;
@@ -28,7 +28,6 @@ import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.PlaceSeed;
 import com.velbeno.server.Seed;
-import com.velbeno.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +54,7 @@ public class TagDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
+        server = PhotoDetailActivityTest.startServer();
     }
 
     @After
@@ -111,23 +110,27 @@ public class TagDetailActivityTest {
         assertArrayEquals(pixels, PlaceSeed.tagCover(server, "cats"));
     }
 
-    /** A photo's music and magic face open the pages of the photos made with them. */
+    /** A photo's music and magic face, named on its detail page, open the pages of the photos made with them. */
     @Test
     public void musicAndMagicFacePagesShowPhotosMadeWithThem() throws Exception {
         String bob = Seed.user(server, "Bob");
-        String first = Seed.photo(server, bob, "dance", true);
-        String second = Seed.photo(server, bob, "dance again", true);
-        Seed.photo(server, bob, "quiet", true);
-        PlaceSeed.musicAndFace(server, bob, "Summer Song", "77", first, second);
-        QPhoto photo = MainApplication.getApiService().getPhotoInfos(first).blockingFirst().body.getItems().get(0);
-        GifshowActivity detail = Robolectric.buildActivity(GifshowActivity.class).setup().get();
+        String first = Seed.video(server, bob, "dance");
+        String second = Seed.video(server, bob, "dance again");
+        Seed.video(server, bob, "quiet");
+        PlaceSeed.musicAndFace(server, bob, "Summer Song", server.addMagicFace("Cat ears", 1, new byte[] {1}), first, second);
+        PhotoDetailActivity detail = PhotoDetailActivityTest.open(first);
+        TextView musicLabel = detail.findViewById(R.id.music_tv);
+        TextView faceLabel = detail.findViewById(R.id.magic_tv);
+        await(() -> PhotoDetailActivityTest.shows(musicLabel, "Summer Song") && PhotoDetailActivityTest.shows(faceLabel, "Cat ears"));
 
-        TagMusicActivity.start(detail, photo.entity.music);
+        musicLabel.performClick();
         TagMusicActivity music = Robolectric.buildActivity(TagMusicActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         TagMusicFragment musicFeed = (TagMusicFragment) music.getSupportFragmentManager().findFragmentById(R.id.content_fragment);
         await(() -> musicFeed.getDataSource() != null && musicFeed.getDataSource().getItems().size() == 2);
+        // Bob alone made the music: the header shows no second singer.
+        assertFalse(music.findViewById(R.id.singer_two).isShown());
 
-        PluginFactory.getPlugin(MagicEmojiPlugin.class).startTagMagicFaceActivity(detail, photo.entity.magicFace);
+        faceLabel.performClick();
         TagMagicFaceActivity face = Robolectric.buildActivity(TagMagicFaceActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         TagMagicFaceFragment faceFeed = (TagMagicFaceFragment) face.getSupportFragmentManager().findFragmentById(R.id.content_fragment);
         await(() -> faceFeed.getDataSource() != null && faceFeed.getDataSource().getItems().size() == 2);
