@@ -329,6 +329,18 @@ final class FeedEndpoints {
             String key = store.putFile(file(call, "photo"));
             return publish(store, call, Store.TYPE_IMAGE, key, key);
         });
+        server.on("n/upload/atlas", call -> {
+            List<String> pictures = new ArrayList<>();
+            do {
+                pictures.add(store.putFile(file(call, "picture" + pictures.size())));
+            } while (call.files.containsKey("picture" + pictures.size()));
+            Map<String, Object> result = publish(store, call, Store.TYPE_IMAGE, pictures.get(0),
+                    call.get("coverKey") != null ? call.get("coverKey") : pictures.get(0));
+            Photo photo = store.photos.get(parseId((String) result.get("photo_id")));
+            photo.atlasType = call.integer("mixedType", 1);
+            photo.pictureKeys = pictures;
+            return result;
+        });
         server.on("n/upload/video", call -> {
             Store.Upload video = call.files.containsKey("h265video") ? call.files.get("h265video") : file(call, "file");
             return publish(store, call, Store.TYPE_VIDEO, store.putFile(video), call.get("coverKey"));

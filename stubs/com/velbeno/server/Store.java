@@ -122,6 +122,9 @@ final class Store {
         String magicFaceId;
         /** The id of the place it was posted from. */
         String poi;
+        /** The pictures of an atlas (type 1) or a long picture (type 2), in order; null for others. */
+        List<String> pictureKeys;
+        int atlasType;
         final Set<Long> likers = new LinkedHashSet<>();
         final List<Comment> comments = new ArrayList<>();
         int viewCount;
@@ -533,6 +536,20 @@ final class Store {
         media.put("w", photo.width);
         media.put("h", photo.height);
         media.put("mtype", photo.type);
+        if (photo.pictureKeys != null) {
+            Map<String, Object> atlas = map("type", photo.atlasType);
+            atlas.put("cdn", list(map("cdn", call.base + "/file/")));
+            atlas.put("list", photo.pictureKeys);
+            List<Object> sizes = new ArrayList<>();
+            for (String key : photo.pictureKeys) {
+                int[] size = imageSize(key);
+                Map<String, Object> picture = map("width", size[0]);
+                picture.put("height", size[1]);
+                sizes.add(picture);
+            }
+            atlas.put("size", sizes);
+            media.put("atlas", atlas);
+        }
         json.put("ext_params", media);
         Place place = photo.poi == null ? null : places.get(FeedEndpoints.parseId(photo.poi));
         if (place != null) {

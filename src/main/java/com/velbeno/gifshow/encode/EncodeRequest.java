@@ -58,6 +58,7 @@ public final class EncodeRequest {
         public boolean mIsPrivate;
         public boolean mIsPhotoMovie;
         public SinglePictureEditInfo mSinglePictureInfo;
+        public AtlasInfo mAtlasInfo;
         private String mCoverPath;
 
         public Builder setCoverPath(String coverPath) {
@@ -79,6 +80,7 @@ public final class EncodeRequest {
             request.mIsPrivate = mIsPrivate;
             request.mIsPhotoMovie = mIsPhotoMovie;
             request.mSinglePictureInfo = mSinglePictureInfo;
+            request.mAtlasInfo = mAtlasInfo;
             return request;
         }
     }

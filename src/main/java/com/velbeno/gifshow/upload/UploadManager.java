@@ -24,8 +24,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Runs the uploads of works, one task per UploadInfo. A picture goes up in one request; a video
- * goes after its cover, whole or in segments as the server's part upload config says. Listeners
- * hear of every status and progress on the main thread.
+ * goes after its cover, whole or in segments as the server's part upload config says, and the
+ * pictures of an atlas after its cover in one request. Listeners hear of every status and
+ * progress on the main thread.
  */
 public final class UploadManager {
     public final Map<String, UploadInfo> infos = new ConcurrentHashMap<>();
@@ -156,7 +157,7 @@ public final class UploadManager {
             if (FileUtils.isImageFile(file)) {
                 return new PhotoUploader();
             }
-            UploadStrategy fileStep = useSegments(file)
+            UploadStrategy fileStep = this.info.getAtlasInfo() != null ? new AtlasUploader() : useSegments(file)
                     ? new SegmentUploader(getSegmentService(), this, logger) : new PhotoUploader();
             File cover = this.info.getCoverFile();
             return cover != null && cover.exists() ? new CoverUploader(fileStep, logger) : fileStep;

@@ -10,6 +10,7 @@ import com.velbeno.retrofit.model.ApiResponse;
 
 import io.reactivex.Observable;
 
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.MultipartBody;
@@ -23,8 +24,8 @@ import retrofit2.http.Part;
 import retrofit2.http.PartMap;
 
 /**
- * The requests sent over the upload route: works, covers, music and files of web pages, whole or
- * as segments announced by partKey.
+ * The requests sent over the upload route: works, atlases, covers, music and files of web pages,
+ * whole or as segments announced by partKey.
  */
 public interface KwaiUploadService {
     @Multipart
@@ -34,6 +35,11 @@ public interface KwaiUploadService {
     @Multipart
     @POST("n/upload/video")
     Observable<ApiResponse<UploadResult>> uploadPhotoFile(@PartMap Map<String, RequestBody> params, @Part MultipartBody.Part file);
+
+    /** The pictures of an atlas or a long picture, as the parts picture0, picture1 and so on. */
+    @Multipart
+    @POST("n/upload/atlas")
+    Observable<ApiResponse<UploadResult>> uploadAtlas(@PartMap Map<String, RequestBody> params, @Part List<MultipartBody.Part> pictures);
 
     @Multipart
     @POST("n/upload/cover")

@@ -3,6 +3,7 @@ package com.velbeno.gifshow.activity.record;
 import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -13,13 +14,26 @@ import android.graphics.Bitmap;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.app.preference.PreferenceStore;
 import com.kwai.intl.R;
+import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.activity.share.ShareActivity;
 import com.velbeno.gifshow.camera.TestCameraHost;
 import com.velbeno.gifshow.entity.MediaItem;
+import com.velbeno.gifshow.entity.QPhoto;
+import com.velbeno.gifshow.model.MultiplePhotosProject;
+import com.velbeno.gifshow.model.response.StartupResponse;
+import com.velbeno.gifshow.postwork.PostWorkInfo;
+import com.velbeno.gifshow.postwork.PostWorkManager;
 import com.velbeno.gifshow.v3.EditorActivity;
+import com.velbeno.gifshow.v3.previewer.PhotosEditPreviewV3Fragment;
 import com.velbeno.plugin.activity.record.VideoClipV2Activity;
+import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.TestServer;
 
@@ -35,9 +49,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** J16: photos picked in the camera screen's album panel go to the editor, a video to the clipper. */
+/** J16: photos picked in the camera screen's album panel go to the editor (a set of them as an atlas), a video to the clipper. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickFragmentTest {
   private ApiServer server;
@@ -71,6 +87,8 @@ public class PhotoPickFragmentTest {
 
   @After
   public void tearDown() {
+    // The startup settings saved here outlive the test in this process.
+    PreferenceStore.prefs.edit().clear().commit();
     server.stop();
   }
 
@@ -108,6 +126,66 @@ public class PhotoPickFragmentTest {
     Intent edit = shadowOf(activity).getNextStartedActivity();
     assertEquals(EditorActivity.class.getName(), edit.getComponent().getClassName());
     assertArrayEquals(new String[]{photo.getPath()}, edit.getStringArrayExtra("PHOTOS"));
+  }
+
+  /**
+   * J16 -> J18: with atlas upload on, two pictures picked open the photos page as an atlas, which
+   * the type list also offers as a long picture or a photo movie; posted from the share screen,
+   * the set reaches the server as an atlas of both pictures.
+   */
+  @Test
+  public void pickedPicturesArePostedAsAnAtlas() throws Exception {
+    String me = Accounts.signIn("13800000041");
+    StartupResponse startup = new StartupResponse();
+    startup.mEnableUploadAtlas = true;
+    PreferenceStore.saveStartupResponse(startup);
+    MediaStoreProvider.rows = new Object[2][];
+    for (int i = 0; i < 2; i++) {
+      File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sea" + i + ".png");
+      try (FileOutputStream out = new FileOutputStream(photo)) {
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+      }
+      MediaStoreProvider.rows[i] = new Object[]{2L + i, photo.getPath(), 0L, 0L, 1000L + i, "7", "Camera", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE};
+    }
+    CameraActivity activity = openAlbum();
+    PhotoPickFragment album = activity.photoPickFragment;
+    album.getView().findViewById(R.id.image_2_video).performClick();
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    int last = album.gridAdapter.getItemCount() - 1;
+    album.mRecyclerView.findViewHolderForAdapterPosition(last).itemView.performClick();
+    album.mRecyclerView.findViewHolderForAdapterPosition(last - 1).itemView.performClick();
+    album.getView().findViewById(R.id.right_btn).performClick();
+    await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+    EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+    assertTrue(editor.getSupportFragmentManager().findFragmentById(R.id.editor_page) instanceof PhotosEditPreviewV3Fragment);
+    RecyclerView types = editor.findViewById(R.id.multi_photos_type);
+    assertEquals(editor.getString(R.string.long_photo), ((TextView) types.getChildAt(1)).getText().toString());
+    assertEquals(3, types.getChildCount());
+    editor.findViewById(R.id.right_btn).performClick();
+    await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+
+    ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+    List<PostWorkInfo.Status> statuses = new CopyOnWriteArrayList<>();
+    PostWorkManager.getInstance().addListener(new PostWorkManager.PostWorkListener() {
+      @Override
+      public void onProgressChanged(PostWorkInfo info) {
+      }
+
+      @Override
+      public void onStatusChanged(PostWorkInfo.Status status, PostWorkInfo info) {
+        statuses.add(status);
+      }
+    });
+    ((EditText) share.findViewById(R.id.editor)).setText("two seas");
+    ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    share.findViewById(R.id.right_btn).performClick();
+    await(() -> statuses.contains(PostWorkInfo.Status.UPLOAD_COMPLETE));
+    QPhoto photo = MainApplication.getApiService().profileFeed(null, me, "en", 10, "public", null, null)
+        .map(new ResponseTransformer<>()).blockingFirst().mPhotos.get(0);
+    assertEquals("two seas", photo.caption.trim());
+    assertEquals(MultiplePhotosProject.Type.ATLAS.getValue(), photo.getAtlas().type);
+    assertEquals(2, photo.getAtlasUrlList().size());
   }
 
   @Test
