@@ -17,6 +17,7 @@ import com.velbeno.gifshow.retrofit.page.RetrofitPageList;
 import com.velbeno.gifshow.widget.KwaiActionBar;
 import com.velbeno.paging.source.DataSource;
 import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.ViewUtils;
 
 import io.reactivex.Observable;
@@ -88,7 +89,7 @@ public final class BlockUserListFragment extends RecyclerFragment<BlockUser> {
             // the cursor of the last response is only sent for pages after the first one
             return MainApplication.getApiService()
                     .blockUserQuery(!isFirstPage() && lastPage != null ? ((BlockUserResponse) lastPage).getCursor() : null)
-                    .map(new ResponseTransformer());
+                    .map(new ResponseTransformer()).observeOn(RetrofitSchedulers.MAIN);
         }
     }
 }

@@ -38,6 +38,7 @@ import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.gifshow.widget.ViewClickBinder;
 import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
 import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.ViewUtils;
 
@@ -120,7 +121,7 @@ public final class TagMusicFragment extends BaseTagFragment {
         getRecyclerView().setBackgroundResource(AppResources.ColorRes.action_bar_color);
         MainApplication.getPostWorkManager().addListener(this.postWorkListener);
         // Loads singer info for the header. Errors surface through ErrorToastConsumer.
-        MainApplication.getApiService().tagAuthorInfo(this.musicId, this.musicType.mValue).map(new ResponseTransformer()).subscribe(new Consumer() {
+        MainApplication.getApiService().tagAuthorInfo(this.musicId, this.musicType.mValue).map(new ResponseTransformer()).observeOn(RetrofitSchedulers.MAIN).subscribe(new Consumer() {
             @Override
             public final void accept(Object obj) throws Exception {
                 TagAuthorInfo tagAuthorInfo = (TagAuthorInfo) obj;

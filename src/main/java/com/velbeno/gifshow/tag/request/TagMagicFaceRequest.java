@@ -5,6 +5,7 @@ import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.gifshow.tag.model.TagResponse;
 import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
@@ -36,7 +37,7 @@ public final class TagMagicFaceRequest extends PagedListLoader<TagResponse, QPho
                     }
                 }
             }
-        });
+        }).observeOn(RetrofitSchedulers.MAIN);
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.velbeno.gifshow.model.MusicType;
 import com.velbeno.gifshow.retrofit.paging.PagedListLoader;
 import com.velbeno.gifshow.tag.model.TagResponse;
 import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.StringUtils;
 
 import io.reactivex.functions.Consumer;
@@ -39,7 +40,7 @@ public final class TagMusicRequest extends PagedListLoader<TagResponse, QPhoto> 
                     photo.setSource("p11");
                 }
             }
-        });
+        }).observeOn(RetrofitSchedulers.MAIN);
     }
 
     @Override
