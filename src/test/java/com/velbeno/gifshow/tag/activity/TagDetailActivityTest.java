@@ -127,7 +127,8 @@ public class TagDetailActivityTest {
         TagMusicActivity music = Robolectric.buildActivity(TagMusicActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         TagMusicFragment musicFeed = (TagMusicFragment) music.getSupportFragmentManager().findFragmentById(R.id.content_fragment);
         await(() -> musicFeed.getDataSource() != null && musicFeed.getDataSource().getItems().size() == 2);
-        // Bob alone made the music: the header shows no second singer.
+        // Bob alone made the music: the header shows him as its singer, and no second one.
+        await(() -> PhotoDetailActivityTest.shows(music.findViewById(R.id.singer_one), "Bob"));
         assertFalse(music.findViewById(R.id.singer_two).isShown());
 
         faceLabel.performClick();
