@@ -27,6 +27,7 @@ import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.gifshow.widget.ViewClickBinder;
 import com.velbeno.paging.source.DataSource;
 import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.ViewUtils;
 
@@ -230,7 +231,8 @@ public final class LocationFeedFragment extends BaseTagFragment {
       // the last response.
       String pcursor = (this.needsRefresh() || this.lastPage == null) ? null :
               ((HomeFeedResponse) this.lastPage).mCursor;
-      return MainApplication.getApiService().locationAggregation(locationId, pcursor).map(new ResponseTransformer());
+      return MainApplication.getApiService().locationAggregation(locationId, pcursor).map(new ResponseTransformer())
+              .observeOn(RetrofitSchedulers.MAIN);
     }
   }
 }
