@@ -27,6 +27,21 @@ final class AccountEndpoints {
         server.on("n/user/login/thirdPlatform", call -> {
             throw new ApiException(ApiServer.NOT_ALLOWED, "Sign-in through other platforms is not available");
         });
+        // A signed-in account binds the number (with a code sent by SMS) and a password for it.
+        server.on("n/user/reset/mobile", call -> {
+            User user = call.requireUser();
+            String mobile = call.require("mobile");
+            call.require("mobileCode");
+            for (User other : store.users.values()) {
+                if (other != user && mobile.equals(other.mobile)) {
+                    throw new ApiException(ApiServer.BAD_REQUEST, "The number is bound to another account");
+                }
+            }
+            user.mobile = mobile;
+            user.mobileCountryCode = call.get("mobileCountryCode");
+            user.password = call.require("password");
+            return session(store, call, user);
+        });
         server.on("n/user/logout", call -> {
             store.sessions.remove(call.get("token"));
             return new LinkedHashMap<>();
@@ -36,6 +51,8 @@ final class AccountEndpoints {
             Map<String, Object> stat = new LinkedHashMap<>();
             User user = call.user;
             stat.put("privacyUser", user == null ? -1 : user.option("privacy_user") ? 1 : 0);
+            // Strangers' messages and comments may be turned off (the privacy rows).
+            stat.put("usCmdSwitch", 1);
             if (user != null) {
                 stat.put("ownerId", String.valueOf(user.id));
                 stat.put("ownerName", user.name);
@@ -342,6 +359,11 @@ final class AccountEndpoints {
             throw new ApiException(ApiServer.BAD_REQUEST, "Wrong password");
         }
         call.user = user;
+        return session(store, call, user);
+    }
+
+    /** A new session of the user, as a login answers it. */
+    private static Object session(Store store, Call call, User user) {
         Map<String, Object> response = new LinkedHashMap<>();
         response.put("token", store.openSession(user));
         response.put("kuaishou.api_st", store.openSession(user));

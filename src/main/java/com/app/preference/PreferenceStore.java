@@ -286,6 +286,13 @@ public final class PreferenceStore {
 		return prefs.getString(PreferenceHelper.getKeyPrefix("user") + "bind_phone", "");
 	}
 
+	/**
+	 * The phone number bound to the signed-in account, "" when none is.
+	 */
+	public static String getUserToken() {
+		return getBindPhone();
+	}
+
 	public static void setBindPhone(String bindPhone) {
 		prefs.edit().putString(PreferenceHelper.getKeyPrefix("user") + "bind_phone", bindPhone).apply();
 	}

@@ -86,7 +86,7 @@ public final class AppSettings {
     public static String getCurrentUserToken() {
         String userId = MainApplication.currentUser.getId();
         if (MainApplication.currentUser.isLogined() && !TextUtils.isEmpty(userId)) {
-            return MainApplication.currentUser.getString("gifshow_token", null);
+            return PreferenceStore.getUserToken();
         }
         return "";
     }

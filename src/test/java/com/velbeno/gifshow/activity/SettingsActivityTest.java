@@ -11,15 +11,23 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.app.preference.PreferenceStore;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
+import com.velbeno.gifshow.account.phone.BindPhoneActivity;
+import com.velbeno.gifshow.login.scroll.EmailLoginFunction;
+import com.velbeno.gifshow.login.scroll.LoginManager;
 import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.TestServer;
+
+import io.reactivex.Observable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J23: the settings show the account protection the server reports; the private-account switch
- * lands on the server, and the black list shows the blocked users and unblocks one.
+ * J23: the settings show the account protection the server reports and the bound phone; the
+ * private-account and stranger-message switches land on the server, and the black list shows the
+ * blocked users and unblocks one; an account with no phone binds one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -77,6 +86,8 @@ public class SettingsActivityTest {
         AccountSecurityManager.verify(null); // as the home screen does on start
         await(AccountSecurityManager::isVerified);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        await(PreferenceStore::isAllowAdvPrivateOption); // the server's stat, which the app asks for in the foreground
+        row(settings, "138****0001"); // the number signed in with, masked
         TextView protection = row(settings, settings.getString(R.string.account_security)).findViewById(R.id.entry_sub_text);
         await(() -> protection.getText().toString().endsWith(settings.getString(R.string.account_unprotected)));
 
@@ -86,6 +97,10 @@ public class SettingsActivityTest {
         shadowOf(choices).performItemClick(0);
         await(() -> Accounts.option(server, me, "privacy_user"));
         await(() -> MainApplication.currentUser.isPrivateUser());
+        View strangerMail = row(privacy, privacy.getString(R.string.disable_stranger_mail));
+        assertEquals(View.VISIBLE, strangerMail.getVisibility());
+        strangerMail.findViewById(R.id.switch_btn).performClick();
+        await(() -> Accounts.option(server, me, "message_deny"));
 
         BlacklistActivity blacklist = open(privacy, privacy.getString(R.string.black_list), BlacklistActivity.class);
         RecyclerView list = blacklist.findViewById(R.id.recycler_view);
@@ -102,5 +117,23 @@ public class SettingsActivityTest {
         bobRow[0].findViewById(R.id.toggle_blockuser).performClick();
         await(() -> !Accounts.blocks(server, me, bob));
         assertTrue(((ToggleButton) bobRow[0].findViewById(R.id.toggle_blockuser)).isChecked());
+    }
+
+    @Test
+    public void accountWithNoPhoneBindsOne() throws Exception {
+        String me = Observable.wrap(new EmailLoginFunction(new LoginManager(), "ann@example.com", false, "secret").apply(null))
+                .blockingFirst().mUserInfo.mId;
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        BindPhoneActivity bind = open(settings, settings.getString(R.string.unbind_phone), BindPhoneActivity.class);
+        LinearLayout form = (LinearLayout) ((ViewGroup) bind.findViewById(android.R.id.content)).getChildAt(0);
+        int fields = form.getChildCount() - 1; // country code, number, password and SMS code, then the button
+        ((EditText) form.getChildAt(fields - 3)).setText("13900000002");
+        ((EditText) form.getChildAt(fields - 2)).setText("secret2");
+        ((EditText) form.getChildAt(fields - 1)).setText("123456");
+        form.getChildAt(fields).performClick();
+        await(bind::isFinishing);
+        assertEquals(me, Accounts.byMobile(server, "13900000002"));
+        assertEquals(me, Accounts.sessionUser(server, MainApplication.currentUser.getToken()));
+        row(settings, "139****0002");
     }
 }

@@ -89,7 +89,9 @@ public class LoginActivityTest {
         assertEquals(userId, Accounts.sessionUser(server, token));
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        settings.findViewById(R.id.login_button).performClick();
+        TextView logout = settings.findViewById(R.id.login_button);
+        assertEquals(settings.getString(R.string.logout), logout.getText().toString());
+        logout.performClick();
         ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_list);
         shadowOf(choices).performItemClick(0);
         assertTrue(settings.isFinishing());

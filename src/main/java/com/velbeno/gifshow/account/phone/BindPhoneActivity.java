@@ -13,11 +13,14 @@ import android.widget.TextView;
 
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
+import com.velbeno.gifshow.events.BindPhoneEvent;
 import com.velbeno.gifshow.login.scroll.LoginManager;
 import com.velbeno.gifshow.login.scroll.PhoneBindFunction;
 import com.velbeno.gifshow.model.response.LoginUserResponse;
 import com.velbeno.gifshow.util.ErrorHandler;
 import com.velbeno.gifshow.util.ToastUtil;
+
+import de.greenrobot.event.EventBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -87,6 +90,7 @@ public class BindPhoneActivity extends GifshowActivity {
                     @Override
                     public void accept(LoginUserResponse response) {
                         ToastUtil.info(R.string.bind_success);
+                        EventBus.getDefault().post(new BindPhoneEvent());
                         setResult(RESULT_OK);
                         finish();
                     }

@@ -1,5 +1,6 @@
 package com.velbeno.gifshow.login.scroll;
 
+import com.app.preference.PreferenceStore;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.AccountSecurityManager;
 import com.velbeno.gifshow.log.LogDispatcher;
@@ -67,6 +68,7 @@ public final class EmailLoginFunction implements Function<Object, ObservableSour
                 // Assumes mUserInfo is present in every successful response.
                 LogDispatcher.logAction("ks://binduserid", "login", "platform", "email", "userid", loginUserResponse.mUserInfo.mId);
                 MainApplication.currentUser.startEdit().setToken(loginUserResponse.mToken).setSecurityToken(loginUserResponse.mSecurityToken).setTokenClientSalt(loginUserResponse.mTokenClientSalt).setId(loginUserResponse.mUserInfo.mId).setName(loginUserResponse.mUserInfo.mName).setSex(loginUserResponse.mUserInfo.mSex).setHeadUrl(loginUserResponse.mUserInfo.mHeadUrl).setBackgroundUrl(loginUserResponse.mUserInfo.mBackgroundUrl).setHeadUrls(GsonUtil.GSON.toJson(loginUserResponse.mUserInfo.mHeadUrls)).setText(loginUserResponse.mUserInfo.mText).setBackgroundUrls(GsonUtil.GSON.toJson(loginUserResponse.mUserInfo.mBackgroundUrls)).commit();
+                PreferenceStore.setBindPhone(loginUserResponse.mMobile);
                 // Only the new login path calls onAccountChanged.
                 if (!(EmailLoginFunction.this.useOldLogin)) {
                     AccountSecurityManager.onAccountChanged(38, 11);

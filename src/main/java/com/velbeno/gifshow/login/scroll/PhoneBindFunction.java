@@ -1,5 +1,6 @@
 package com.velbeno.gifshow.login.scroll;
 
+import com.app.preference.PreferenceStore;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.AccountSecurityManager;
 import com.velbeno.gifshow.log.LogDispatcher;
@@ -80,6 +81,7 @@ public final class PhoneBindFunction implements Function<Object, ObservableSourc
                 // Overwrites the stored tokens and profile of the current user in one commit; head
                 // and background URL lists are saved as JSON.
                 MainApplication.currentUser.startEdit().setToken(loginUserResponse.mToken).setSecurityToken(loginUserResponse.mSecurityToken).setTokenClientSalt(loginUserResponse.mTokenClientSalt).setId(loginUserResponse.mUserInfo.mId).setName(loginUserResponse.mUserInfo.mName).setSex(loginUserResponse.mUserInfo.mSex).setHeadUrl(loginUserResponse.mUserInfo.mHeadUrl).setBackgroundUrl(loginUserResponse.mUserInfo.mBackgroundUrl).setHeadUrls(GsonUtil.GSON.toJson(loginUserResponse.mUserInfo.mHeadUrls)).setText(loginUserResponse.mUserInfo.mText).setBackgroundUrls(GsonUtil.GSON.toJson(loginUserResponse.mUserInfo.mBackgroundUrls)).commit();
+                PreferenceStore.setBindPhone(loginUserResponse.mMobile);
                 AccountSecurityManager.onAccountChanged(38, 11);
             }
         });

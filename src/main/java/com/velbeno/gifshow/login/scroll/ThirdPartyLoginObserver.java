@@ -1,5 +1,6 @@
 package com.velbeno.gifshow.login.scroll;
 
+import com.app.preference.PreferenceStore;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.AccountSecurityManager;
 import com.velbeno.gifshow.entity.QCurrentUser;
@@ -25,6 +26,7 @@ final class ThirdPartyLoginObserver extends ConsumingTransformer {
         AppSettings.addRecentTag(this.thirdPartyLoginFunction.platformKey);
         LogDispatcher.logAction("ks://binduserid", "thirdparty", "platform", this.thirdPartyLoginFunction.platformKey, "userid", loginUserResponse.mUserInfo.mId);
         MainApplication.currentUser.startEdit().setToken(loginUserResponse.mToken).setSecurityToken(loginUserResponse.mSecurityToken).setTokenClientSalt(loginUserResponse.mTokenClientSalt).setId(loginUserResponse.mUserInfo.mId).setName(loginUserResponse.mUserInfo.mName).setSex(loginUserResponse.mUserInfo.mSex).setHeadUrl(loginUserResponse.mUserInfo.mHeadUrl).setBackgroundUrl(loginUserResponse.mUserInfo.mBackgroundUrl).setHeadUrls(GsonUtil.GSON.toJson(loginUserResponse.mUserInfo.mHeadUrls)).setText(loginUserResponse.mUserInfo.mText).setBackgroundUrls(GsonUtil.GSON.toJson(loginUserResponse.mUserInfo.mBackgroundUrls)).commit();
+        PreferenceStore.setBindPhone(loginUserResponse.mMobile);
         // A second edit is opened after the commit above, so getId() returns the id just stored:
         // id "42" gives "gifshow_is_new_third_platform_user42".
         QCurrentUser currentUser = MainApplication.currentUser.startEdit();
