@@ -188,6 +188,10 @@ public class SearchLayout extends LinearLayout implements SearchHistoryListener 
     }
 
     private void submit(String keyword, boolean fromHistory) {
+        // An empty box searches nothing: a host's results first show for a keyword.
+        if (keyword.isEmpty()) {
+            return;
+        }
         String tab = historyFragment instanceof SearchTabPage ? ((SearchTabPage) historyFragment).getTabTag() : null;
         if (tab != null) {
             SearchHistory.addHistory(tab, keyword);

@@ -104,7 +104,7 @@ public class LocationActivityTest {
         assertEquals(tower, picked.id);
     }
 
-    /** A place typed in the picker's search box is found by name, the nearest first. */
+    /** A place typed in the picker's search box is found by name, the nearest first; an empty box searches nothing. */
     @Test
     public void pickerSearchFindsPlacesByName() throws Exception {
         PlaceSeed.place(server, "Harbour Museum", -33.8523, 151.2108);
@@ -117,6 +117,8 @@ public class LocationActivityTest {
         LocationActivity picker = Robolectric.buildActivity(LocationActivity.class, shadowOf(publish).getNextStartedActivity()).setup().get();
         EditText editor = ((SearchLayout) picker.findViewById(R.id.search_layout)).findViewById(R.id.editor);
         editor.requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idle();
         editor.setText("museum");
         shadowOf(Looper.getMainLooper()).idle();
