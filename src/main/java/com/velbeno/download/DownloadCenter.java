@@ -31,6 +31,7 @@ public final class DownloadCenter {
     private static DownloadManager instance;
     private final Map<Integer, DownloadTask> tasks = new HashMap<>();
     private final Map<Integer, DownloadListener> listeners = new HashMap<>();
+    private DownloadCallback callback;
 
     private DownloadManager() {
     }
@@ -53,6 +54,13 @@ public final class DownloadCenter {
     }
 
     /**
+     * Hears every task from its start to its end, and its removal when it is canceled.
+     */
+    public synchronized void setCallback(final DownloadCallback callback) {
+      this.callback = callback;
+    }
+
+    /**
      * Returns the id of the task.
      */
     public int start(final DownloadTask.DownloadRequest request, final DownloadListener listener) {
@@ -64,7 +72,7 @@ public final class DownloadCenter {
       for (DownloadTask.DownloadRequest request : requests) {
         started.add(new DownloadTask(request));
       }
-      final DownloadListenerBridge bridge = new DownloadListenerBridge(listener, started);
+      final DownloadListenerBridge bridge = new DownloadListenerBridge(new CallbackListener(listener), started);
       for (DownloadTask task : started) {
         tasks.put(task.getId(), task);
         listeners.put(task.getId(), listener);
@@ -91,6 +99,99 @@ public final class DownloadCenter {
       FileDownloader.getImpl().clear(id, task.getTargetFilePath());
       if (listener != null) {
         listener.canceled(task);
+      }
+      if (callback != null) {
+        callback.removeTask(id);
+      }
+    }
+
+    /**
+     * Shows the task's progress or its end through the callback; a canceled task's late events show
+     * nothing.
+     */
+    private synchronized void show(final DownloadTask task, final boolean finished) {
+      if (callback != null && tasks.containsKey(task.getId())) {
+        if (finished) {
+          callback.finishTask(task);
+        } else {
+          callback.addTask(task);
+        }
+      }
+    }
+
+    /**
+     * Hands each event on to the listener the task was started with, once the callback has shown it.
+     */
+    private final class CallbackListener implements DownloadListener {
+      private final DownloadListener listener;
+
+      CallbackListener(final DownloadListener listener) {
+        this.listener = listener;
+      }
+
+      @Override
+      public void pending(final DownloadTask task, final int soFarBytes, final int totalBytes) {
+        show(task, false);
+        listener.pending(task, soFarBytes, totalBytes);
+      }
+
+      @Override
+      public void started(final DownloadTask task) {
+        listener.started(task);
+      }
+
+      @Override
+      public void connected(final DownloadTask task, final String etag, final boolean isContinue, final int soFarBytes, final int totalBytes) {
+        listener.connected(task, etag, isContinue, soFarBytes, totalBytes);
+      }
+
+      @Override
+      public void progress(final DownloadTask task, final int soFarBytes, final int totalBytes) {
+        show(task, false);
+        listener.progress(task, soFarBytes, totalBytes);
+      }
+
+      @Override
+      public void blockComplete(final DownloadTask task) throws Throwable {
+        listener.blockComplete(task);
+      }
+
+      @Override
+      public void completed(final DownloadTask task) {
+        show(task, true);
+        listener.completed(task);
+      }
+
+      @Override
+      public void paused(final DownloadTask task, final int soFarBytes, final int totalBytes) {
+        show(task, false);
+        listener.paused(task, soFarBytes, totalBytes);
+      }
+
+      @Override
+      public void resumed(final DownloadTask task, final int soFarBytes, final int totalBytes) {
+        listener.resumed(task, soFarBytes, totalBytes);
+      }
+
+      @Override
+      public void error(final DownloadTask task, final Throwable e) {
+        show(task, false);
+        listener.error(task, e);
+      }
+
+      @Override
+      public void warn(final DownloadTask task) {
+        listener.warn(task);
+      }
+
+      @Override
+      public void canceled(final DownloadTask task) {
+        listener.canceled(task);
+      }
+
+      @Override
+      public void lowStorage(final DownloadTask task) {
+        listener.lowStorage(task);
       }
     }
   }

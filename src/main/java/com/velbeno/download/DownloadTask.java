@@ -31,8 +31,11 @@ public final class DownloadTask {
     return task.getId();
   }
 
+  /**
+   * Null while a task into a folder has not yet learnt its name from the response.
+   */
   public String getFilename() {
-    return new File(getTargetFilePath()).getName();
+    return task.getFilename();
   }
 
   /**

@@ -4,10 +4,17 @@ import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
 
+import com.velbeno.gifshow.R;
 import com.velbeno.utility.AppGlobals;
 
 import java.io.File;
@@ -15,9 +22,11 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +36,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
 
-/** A download task fetches a file from a loopback server into the folder and name it was given. */
+/**
+ * A download task fetches a file from a loopback server into the folder and name it was given; the
+ * app shows it in a notification.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
 
@@ -75,6 +89,38 @@ public class DownloadManagerTest {
     assertEquals(java.util.Arrays.asList("error", String.valueOf(id)), events);
   }
 
+  /** L8: a task shows its progress and then its end; the cancel action of a running one cancels it. */
+  @Test
+  public void notificationShowsTheTaskAndItsCancelActionCancelsIt() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService("notification"));
+    for (int i = 0; i < 2; i++) {
+      server.enqueue(new MockResponse().setBody("music track"));
+    }
+    DownloadTask.DownloadRequest request = new DownloadTask.DownloadRequest(server.url("/music/track.mp3").toString())
+        .setDestinationDir(folder.newFolder("music").getPath());
+    int id = DownloadCenter.DownloadManager.getInstance().start(request, new Recorder());
+    await(Duration.ofMillis(50), () -> notifications.getNotification(id) != null
+        && notifications.getNotification(id).contentView.getLayoutId() == R.layout.notification_download_completed);
+    assertEquals(0, notifications.getNotification(id).flags & Notification.FLAG_ONGOING_EVENT);
+
+    // a file that comes slowly shows its progress until the cancel action stops it
+    for (int i = 0; i < 2; i++) {
+      server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[64 * 1024])).throttleBody(1024, 100, TimeUnit.MILLISECONDS));
+    }
+    request = new DownloadTask.DownloadRequest(server.url("/music/long.mp3").toString())
+        .setDestinationDir(folder.newFolder("long").getPath());
+    int slow = DownloadCenter.DownloadManager.getInstance().start(request, new Recorder());
+    await(Duration.ofMillis(50), () -> notifications.getNotification(slow) != null);
+    assertEquals(R.layout.notification_download_progress, notifications.getNotification(slow).contentView.getLayoutId());
+    PendingIntent.getBroadcast(app, slow, new Intent("download.intent.action.DOWNLOAD_CANCEL"), PendingIntent.FLAG_NO_CREATE).send();
+    await(Duration.ofMillis(50), () -> events.contains("canceled"));
+    assertFalse(DownloadCenter.DownloadManager.getInstance().isRunning(slow));
+    // a late progress or pause of the canceled task shows nothing again
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    assertNull(notifications.getNotification(slow));
+  }
+
   private void waitForTheEnd() throws InterruptedException {
     // the downloader hands its events to the main thread a few milliseconds later
     await(Duration.ofMillis(50), () -> events.contains("completed") || events.contains("error"));
@@ -98,7 +144,7 @@ public class DownloadManagerTest {
     @Override public void resumed(DownloadTask task, int soFarBytes, int totalBytes) { }
     @Override public void error(DownloadTask task, Throwable e) { record("error", task); }
     @Override public void warn(DownloadTask task) { record("warn", task); }
-    @Override public void canceled(DownloadTask task) { }
+    @Override public void canceled(DownloadTask task) { record("canceled", task); }
     @Override public void lowStorage(DownloadTask task) { }
   }
 }

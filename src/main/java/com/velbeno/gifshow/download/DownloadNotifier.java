@@ -159,6 +159,8 @@ public final class DownloadNotifier implements DownloadCallback
     @Override
     public final void removeTask(int taskId)
     {
+        // A delayed update would show the removed task again.
+        handler.removeMessages(taskId);
         ((NotificationManager) MainApplication.getInstance().getSystemService("notification")).cancel(taskId);
     }
 }
