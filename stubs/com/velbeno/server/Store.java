@@ -631,6 +631,10 @@ final class Store {
         json.put("displayTimes", ad.displayTimes);
         json.put("displayDuration", ad.displayDuration);
         json.put("canSkip", ad.canSkip);
+        // A tap opens the ad's landing page, its picture, in the app's web view.
+        Map<String, Object> landing = map("type", "WEB");
+        landing.put("url", url(call, ad.imageKey));
+        json.put("actions", list(landing));
         return json;
     }
 

@@ -2,6 +2,8 @@ package com.velbeno.download;
 
 import android.app.Application;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.velbeno.download.adapter.DownloadListenerBridge;
 import com.velbeno.utility.AppGlobals;
@@ -64,12 +66,15 @@ public final class DownloadCenter {
       for (DownloadTask.DownloadRequest request : requests) {
         started.add(new DownloadTask(request));
       }
-      final DownloadListenerBridge bridge = new DownloadListenerBridge(listener, started);
+      final List<BaseDownloadTask> queue = new ArrayList<>();
       for (DownloadTask task : started) {
         tasks.put(task.getId(), task);
         listeners.put(task.getId(), listener);
-        task.task.setListener(bridge).start();
+        queue.add(task.task);
       }
+      // The tasks of a batch run one after another, in its order: a caller takes the end of the
+      // last one as the end of the batch.
+      new FileDownloadQueueSet(new DownloadListenerBridge(listener, started)).downloadSequentially(queue).start();
       return started;
     }
 

@@ -1,17 +1,24 @@
 package com.velbeno.gifshow.init.module;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 
 import com.velbeno.gifshow.HomeActivity;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.advertisement.AdCache;
 import com.velbeno.gifshow.advertisement.AdResponseConsumer;
+import com.velbeno.gifshow.advertisement.SplashActivity;
 import com.velbeno.gifshow.init.InitModule;
+import com.velbeno.gifshow.model.AdType;
+import com.velbeno.gifshow.model.Advertisement;
 import com.velbeno.gifshow.util.AdManagerInitTask$1;
 import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.ThreadPools;
 
 import io.reactivex.internal.functions.Functions;
+
+import java.util.List;
 
 public class AdManagerInitModule extends InitModule {
   /**
@@ -27,6 +34,14 @@ public class AdManagerInitModule extends InitModule {
   @Override
   public final void onHomeCreate(HomeActivity homeActivity, Bundle savedInstanceState) {
     super.onHomeCreate(homeActivity, savedInstanceState);
+    // A start shows the splash ad of the cache, if one may be shown now.
+    if (savedInstanceState == null) {
+      adManager.loadFromCache();
+      List<Advertisement> splashAds = adManager.getDisplayableAds(AdType.SPLASH);
+      if (!splashAds.isEmpty()) {
+        homeActivity.startActivity(new Intent(homeActivity, SplashActivity.class).putExtra("advertisement", (Parcelable) splashAds.get(0)));
+      }
+    }
     // Runs 5 seconds after home create, on the shared worker.
     runOnWorkerDelayed(new Runnable() {
 
