@@ -12,7 +12,9 @@ import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * The A/B experiments. Their values come from n/system/experiment, are stored in the preferences
@@ -85,6 +87,21 @@ public final class ExperimentManager {
             PreferenceStore.setAbTestConfig(response.mExperiments);
             config = response.mExperiments;
         }
+    }
+
+    /**
+     * The experiments the client is in, by name, with their values as text.
+     */
+    public synchronized Map<String, String> getExperiments() {
+        if (config == null) {
+            loadExperiments();
+        }
+        Map<String, String> experiments = new HashMap<>();
+        for (Map.Entry<String, JsonElement> entry : config.entrySet()) {
+            JsonElement value = entry.getValue();
+            experiments.put(entry.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+        }
+        return experiments;
     }
 
     public <T> T getValue(ExperimentKey key, Class<T> type) {

@@ -17,6 +17,8 @@ import android.util.Base64;
 import com.app.preference.PreferenceStore;
 import com.kuaishou.client.log.packages.nano.ClientLog;
 import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.experiment.ExperimentManager;
+import com.velbeno.gifshow.init.module.ABTestInitModule;
 import com.velbeno.gifshow.log.service.LogBinderInterface;
 import com.velbeno.gifshow.log.service.LogService;
 import com.velbeno.gifshow.log.store.LogRecordStore;
@@ -105,6 +107,9 @@ public class LogManagerTest {
 
   @Test
   public void reportedEventsGoToTheCollectorInBatches() throws Exception {
+    server.setExperiment("home_grid", 1);
+    new ABTestInitModule().onAfterLaunch();
+    await(() -> ExperimentManager.getInstance().getValue(ExperimentManager.ExperimentKey.HOME_GRID, Integer.class) != null);
     LogDispatcher.logClick("ks://photo", "like", "photo_id", "42");
     LogDispatcher.reportDeferred("ks://photo", "comment", "photo_id", "42");
     afterReportInterval();
@@ -115,6 +120,10 @@ public class LogManagerTest {
     assertEquals("photo_id=42", like.eventPackage.clickEvent.urlPackage.params);
     assertEquals(logManager.sessionId, like.sessionId);
     assertEquals("1.0.0.500001", like.commonPackage.appPackage.versionName);
+    // the experiments the server put this client in
+    assertEquals(1, like.commonPackage.experiment.length);
+    assertEquals("home_grid", like.commonPackage.experiment[0].name);
+    assertEquals("1", like.commonPackage.experiment[0].value);
     Predicate<ClientLog.ReportEvent> commentTask = event -> event.eventPackage.taskEvent != null
         && "comment".equals(event.eventPackage.taskEvent.elementPackage.name);
     ClientLog.ReportEvent comment = find(batchWith(commentTask), commentTask);

@@ -1,6 +1,7 @@
 package com.velbeno.gifshow.init.module;
 
 import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.experiment.ExperimentManager;
 import com.velbeno.gifshow.init.InitModule;
 import com.velbeno.gifshow.log.EventLogger;
 import com.velbeno.gifshow.log.LogManager;
@@ -11,7 +12,6 @@ import com.velbeno.gifshow.util.AppSettings;
 import com.velbeno.utility.utils.DeviceInfo;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -92,7 +92,7 @@ public class LogManagerInitModule extends InitModule {
 
         @Override
         public Map<String, String> getExtraParams() {
-            return new HashMap<>();
+            return ExperimentManager.getInstance().getExperiments();
         }
 
         @Override
