@@ -19,6 +19,7 @@ import com.kuaishou.client.log.packages.nano.ClientLog;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.experiment.ExperimentManager;
 import com.velbeno.gifshow.init.module.ABTestInitModule;
+import com.velbeno.gifshow.init.module.UserIndependentConfigInitModule;
 import com.velbeno.gifshow.log.service.LogBinderInterface;
 import com.velbeno.gifshow.log.service.LogService;
 import com.velbeno.gifshow.log.store.LogRecordStore;
@@ -61,7 +62,8 @@ public class LogManagerTest {
     logManager = MainApplication.getLogManager();
     app.bindService(new Intent(app, LogService.class), logManager.serviceConnection, Context.BIND_AUTO_CREATE);
     shadowOf(Looper.getMainLooper()).idle();
-    LogDispatcher.startLogging();
+    // Logging starts, as on each start, once the server's n/system/stat has answered.
+    new UserIndependentConfigInitModule().onForeground();
   }
 
   @After
