@@ -2,12 +2,18 @@ package com.velbeno.gifshow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.app.preference.PreferenceStore;
 import com.google.gson.JsonObject;
+import com.velbeno.gifshow.activity.SettingsActivity;
 import com.velbeno.gifshow.homepage.HomeTabHostFragment;
+import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.TestServer;
 
@@ -20,9 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
-/** J0: the app starts on the home screen and, in its delayed phases, keeps the server's configuration. */
+/** J0: the app starts on the home screen and, in its delayed phases, keeps the server's configuration; J23: its menu leads to the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
   private ApiServer server;
@@ -48,6 +55,7 @@ public class HomeActivityTest {
     home = Robolectric.buildActivity(HomeActivity.class).setup();
     HomeTabHostFragment tabs = home.get().tabHostFragment;
     assertEquals(View.GONE, tabs.getTabLayout().getVisibility());
+    assertEquals(home.get().getString(R.string.login_or_register), ((TextView) home.get().findViewById(R.id.left_tv)).getText().toString());
 
     // Past the 5 s and 10 s phases after home create, then until the workers have answered.
     for (int i = 0; i < 200 && (i < 12 || PreferenceStore.getAbTestConfig(JsonObject.class) == null
@@ -61,5 +69,23 @@ public class HomeActivityTest {
     assertEquals(View.VISIBLE, tabs.getTabLayout().getTabsContainer().getChildAt(2).getVisibility());
     // n/system/experiment: the server's experiments, stored for the next start.
     assertNotNull(PreferenceStore.getAbTestConfig(JsonObject.class));
+  }
+
+  /** J23: signed in, the title bar's menu button opens the home menu, whose settings entry opens the settings. */
+  @Test
+  public void menuButtonOpensTheMenuAndItsSettings() throws Exception {
+    Accounts.signIn("13800000001");
+    home = Robolectric.buildActivity(HomeActivity.class).setup();
+    DrawerLayout drawer = home.get().tabHostFragment.mDrawerLayout;
+
+    home.get().findViewById(R.id.left_btn).performClick();
+    // No frame is drawn here: each step moves the drawer's slide on as a drawn frame does.
+    TestLooper.await(Duration.ofMillis(50), () -> {
+      drawer.computeScroll();
+      return drawer.isDrawerOpen(Gravity.START);
+    });
+    home.get().findViewById(R.id.item_root).performClick();
+
+    assertEquals(SettingsActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
   }
 }
