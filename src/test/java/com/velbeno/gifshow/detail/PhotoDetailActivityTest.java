@@ -13,10 +13,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.model.response.PhotoResponse;
 import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.Seed;
 import com.velbeno.server.TestServer;
@@ -34,8 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
-/** J2: a photo opened from a list shows its detail page and plays its video through the proxy. */
+/** J2: a photo opened from a list shows its detail page and plays its video through the proxy; J5: its follow button follows the author. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoDetailActivityTest {
   private ApiServer server;
@@ -130,5 +133,21 @@ public class PhotoDetailActivityTest {
     await(page::isFinishing);
 
     assertTrue(page.isFinishing());
+  }
+
+  /** J5: the page's follow button follows the author on the server, and the page hears the reply. */
+  @Test
+  public void followButtonFollowsTheAuthor() throws Exception {
+    String alice = Seed.user(server, "Alice");
+    String photoId = Seed.video(server, alice, "Sunset at sea");
+    String bob = Accounts.signIn("5550100");
+    PhotoDetailActivity page = open(photoId);
+
+    page.findViewById(R.id.follow).performClick();
+    await(() -> ShadowToast.shownToastCount() > 0);
+
+    assertTrue(Seed.follows(server, bob, alice));
+    assertEquals(page.getString(R.string.follow_successfully),
+        ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
   }
 }

@@ -20,7 +20,7 @@ import de.greenrobot.event.EventBus;
 /**
  * Follow button on the photo detail page.
  */
-final class FollowPresenter extends BasePhotoPresenter {
+public final class FollowPresenter extends BasePhotoPresenter {
     @Override
     protected final void onBindParam(PhotoDetailActivity.PhotoDetailParam photoDetailParam, PhotoDetailFragment.DetailContext detailContext) {
         // Hidden when a logged-in viewer sees an author of public type, or when the photo carries
