@@ -529,6 +529,7 @@ final class Store {
         json.put("main_mv_urls", photo.type == TYPE_VIDEO ? urls(call, photo.fileKey) : list());
         json.put("cover_urls", urls(call, photo.coverKey));
         json.put("cover_thumbnail_urls", urls(call, photo.coverKey));
+        json.put("thumbnail_urls", urls(call, photo.coverKey));
         Map<String, Object> media = new LinkedHashMap<>();
         media.put("w", photo.width);
         media.put("h", photo.height);

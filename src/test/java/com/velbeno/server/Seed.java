@@ -32,14 +32,15 @@ public final class Seed {
         }
     }
 
-    /** A public or private picture of the user; returns its id. */
+    /** A public or private 8 by 8 picture of the user; returns its id. */
     public static String photo(ApiServer server, String userId, String caption, boolean isPublic) {
         synchronized (server.store) {
             Store.Photo photo = new Store.Photo(server.store.newId(), Long.parseLong(userId));
             photo.caption = caption;
             photo.type = Store.TYPE_IMAGE;
             photo.isPublic = isPublic;
-            photo.fileKey = photo.coverKey = server.store.putFile(new Store.Upload("image/png", new byte[] {1}));
+            photo.width = photo.height = 8;
+            photo.fileKey = photo.coverKey = server.store.putFile(new Store.Upload("image/png", PNG));
             server.store.photos.put(photo.id, photo);
             return String.valueOf(photo.id);
         }

@@ -16,6 +16,8 @@ import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.entity.QPhoto;
+import com.velbeno.gifshow.image.KwaiImageView;
+import com.velbeno.gifshow.image.KwaiImageViewTest;
 import com.velbeno.gifshow.model.response.PhotoResponse;
 import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.server.Accounts;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +124,17 @@ public class PhotoDetailActivityTest {
     assertEquals(4096, new OkHttpClient().newCall(new Request.Builder().url(source).build()).execute().body().bytes().length);
     assertTrue(accelerator.player.isPlaying());
     assertFalse(page.isFinishing());
+  }
+
+  /** A picture's page shows the picture (drawn for real, so that the window is shown and its images load). */
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void picturePageShowsThePicture() throws Exception {
+    String photoId = Seed.photo(server, Seed.user(server, "Alice"), "Red roofs", true);
+
+    PhotoDetailActivity page = open(photoId);
+
+    assertEquals(8, KwaiImageViewTest.awaitShownBitmap((KwaiImageView) page.findViewById(R.id.poster)).getWidth());
   }
 
   @Test

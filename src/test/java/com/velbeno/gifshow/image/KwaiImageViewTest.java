@@ -78,7 +78,8 @@ public class KwaiImageViewTest {
     assertEquals(Color.RED, awaitShownBitmap(view).getPixel(0, 0));
   }
 
-  private static Bitmap awaitShownBitmap(KwaiImageView view) throws InterruptedException {
+  /** The bitmap the view shows, once it shows one. */
+  public static Bitmap awaitShownBitmap(KwaiImageView view) throws InterruptedException {
     await(Duration.ofMillis(10), () -> shownBitmap(view) != null);
     return shownBitmap(view);
   }

@@ -87,7 +87,7 @@ public final class PosterPresenter extends BasePhotoPresenter {
         // Images load through a controller that combines a fallback with imageListener, and the
         // method then returns.
         if (this.photo.isImage()) {
-            this.posterView.bindPhoto(this.photo, PhotoImageSize.LARGE, ForwardingControllerListener.of(new BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
+            this.posterView.bindImageCover(this.photo, PhotoImageSize.LARGE, ForwardingControllerListener.of(new BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
 
                 // fall back to a plain load when the image pipeline fails
                 @Override
