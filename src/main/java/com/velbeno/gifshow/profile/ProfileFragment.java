@@ -45,6 +45,7 @@ import com.velbeno.gifshow.model.response.UserProfileResponse;
 import com.velbeno.gifshow.model.response.UserRecommendResponse;
 import com.velbeno.gifshow.profile.feed.ProfileFeedPage;
 import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
+import com.velbeno.gifshow.users.UserListActivity;
 import com.velbeno.gifshow.util.AlertListDialog;
 import com.velbeno.gifshow.util.ErrorHandler;
 import com.velbeno.gifshow.util.ToastUtil;
@@ -297,6 +298,16 @@ public class ProfileFragment extends Fragment {
                         refreshAdapters();
                     }
                 });
+        View.OnClickListener userListOpener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String list = view.getId() == AppResources.Id.followers ? "follower" : "following";
+                startActivity(new Intent(getActivity(), UserListActivity.class)
+                        .setData(Uri.parse("ks://users/" + list + "/" + ProfileFragment.this.mUser.getId())));
+            }
+        };
+        this.mHeaderView.findViewById(AppResources.Id.followers).setOnClickListener(userListOpener);
+        this.mHeaderView.findViewById(AppResources.Id.following).setOnClickListener(userListOpener);
         this.mHeaderView.findViewById(AppResources.Id.liked_button).setVisibility(View.GONE);
         this.mHeaderView.findViewById(AppResources.Id.private_button).setVisibility(View.GONE);
         this.mHeaderView.findViewById(AppResources.Id.profile_settings_button).setVisibility(View.GONE);
@@ -539,10 +550,13 @@ public class ProfileFragment extends Fragment {
         }
     }
 
-    /** A follow or unfollow the server refused puts the button back to the user's state. */
+    /**
+     * A follow or unfollow redraws the header with the user's new follower count; one the server
+     * refused puts the button back to the user's state.
+     */
     public void onEventMainThread(FollowController.FollowEvent event) {
-        if (event.failed && event.user == this.mUser) {
-            this.followCheckBox.setChecked(this.mUser.isFollowed());
+        if (event.user == this.mUser) {
+            bindHeader(false);
         }
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -102,13 +103,16 @@ public class ProfileActivityTest {
         assertEquals(MyProfileActivity.class.getName(), shadowOf(own).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J5: the header's follow button follows on the server; its unfollow choice undoes it. */
+    /** J5: the header's follow button follows on the server and counts one follower more; its unfollow choice undoes it. */
     @Test
     public void followButtonFollowsAndUnfollows() throws Exception {
         String alice = Accounts.signIn("13800000001");
         String bob = Seed.user(server, "Bob");
         ProfileActivity profile = openProfile(bob, "Bob");
-        CheckBox follow = ((PullToZoomStickyListView) profile.findViewById(R.id.list)).getHeaderView().findViewById(R.id.follow_button);
+        View header = ((PullToZoomStickyListView) profile.findViewById(R.id.list)).getHeaderView();
+        CheckBox follow = header.findViewById(R.id.follow_button);
+        TextView followers = header.findViewById(R.id.followers);
+        await(() -> "0".equals(followers.getText().toString()));
         assertFalse(follow.isChecked());
 
         EventBus.getDefault().register(this);
@@ -116,6 +120,7 @@ public class ProfileActivityTest {
         await(() -> followEvents == 1);
         assertTrue(Seed.follows(server, alice, bob));
         assertTrue(follow.isChecked());
+        assertEquals("1", followers.getText().toString());
 
         follow.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -124,6 +129,7 @@ public class ProfileActivityTest {
         await(() -> followEvents == 2);
         assertFalse(Seed.follows(server, alice, bob));
         assertFalse(follow.isChecked());
+        assertEquals("0", followers.getText().toString());
     }
 
     /** A follow the server refuses (one's own block list holds the user) leaves the button unfollowed. */

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.activity.MyProfileActivity;
+import com.velbeno.gifshow.activity.ProfileActivity;
+import com.velbeno.gifshow.entity.QUser;
 import com.velbeno.gifshow.widget.pulltozoom.PullToZoomStickyListView;
 import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
@@ -24,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: the followers count on one's own profile opens the list of the server's followers. */
+/** J10: the followers count on a profile opens the list of the server's followers. */
 @RunWith(RobolectricTestRunner.class)
 public class UserListActivityTest {
     private ApiServer server;
@@ -59,5 +63,25 @@ public class UserListActivityTest {
         RecyclerView rows = list.listFragment.getRecyclerView();
         await(() -> rows.getChildCount() > 0);
         assertEquals("Carol", ((TextView) rows.getChildAt(0).findViewById(R.id.name)).getText().toString());
+    }
+
+    /** Another user's profile opens their lists from its header's counts as well. */
+    @Test
+    public void anotherUsersCountsOpenTheirLists() throws Exception {
+        Accounts.signIn("13800000001");
+        String bob = Seed.user(server, "Bob");
+        Seed.follow(server, Seed.user(server, "Carol"), bob);
+
+        GifshowActivity home = Robolectric.buildActivity(GifshowActivity.class).setup().get();
+        ProfileActivity.start(home, new QUser(bob, "Bob", "U", null, null));
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        View header = ((PullToZoomStickyListView) profile.findViewById(R.id.list)).getHeaderView();
+        header.findViewById(R.id.followers).performClick();
+        UserListActivity list = Robolectric.buildActivity(UserListActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+
+        await(() -> list.listFragment.modelAdapter.getCount() == 1);
+        assertEquals("Carol", list.listFragment.modelAdapter.items.get(0).getName());
+        header.findViewById(R.id.following).performClick();
+        assertEquals(Uri.parse("ks://users/following/" + bob), shadowOf(profile).getNextStartedActivity().getData());
     }
 }
