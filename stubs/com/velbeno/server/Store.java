@@ -473,15 +473,19 @@ final class Store {
 
     Map<String, Object> ownerCount(User user) {
         int photoCount = 0;
+        int publicCount = 0;
         for (Photo photo : photos.values()) {
             if (photo.userId == user.id) {
                 photoCount++;
+                publicCount += photo.isPublic ? 1 : 0;
             }
         }
         Map<String, Object> count = new LinkedHashMap<>();
         count.put("fan", followerCount(user));
         count.put("follow", user.following.size());
         count.put("photo", photoCount);
+        count.put("photo_public", publicCount);
+        count.put("photo_private", photoCount - publicCount);
         count.put("like", likeCount(user));
         return count;
     }

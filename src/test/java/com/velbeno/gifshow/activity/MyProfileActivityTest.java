@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.profile.ProfilePhotoAdapter;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** J8: one's own profile shows one's public, private and liked photos; a new background or avatar reaches the server. */
+/** J8: one's own profile counts and shows one's public, private and liked photos; a new background or avatar reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileActivityTest {
     private ApiServer server;
@@ -61,6 +62,9 @@ public class MyProfileActivityTest {
         StickyListHeadersListView rows = (StickyListHeadersListView) list.getPullRootView();
         await(() -> ((ProfilePhotoAdapter) rows.getAdapter()).getRawCount() > 0);
         assertEquals("beach", ((ProfilePhotoAdapter) rows.getAdapter()).getRawPhoto(0).entity.caption);
+        TextView posts = list.getHeaderView().findViewById(R.id.portfolio_button);
+        await(() -> posts.getText().toString().startsWith("1\n"));
+        assertEquals("1\n" + page.getString(R.string.private_post), ((TextView) list.getHeaderView().findViewById(R.id.private_button)).getText().toString());
 
         list.getHeaderView().findViewById(R.id.private_button).performClick();
         await(() -> ((ProfilePhotoAdapter) rows.getAdapter()).getRawCount() > 0
