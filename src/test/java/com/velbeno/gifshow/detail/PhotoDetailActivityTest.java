@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,10 +16,13 @@ import android.widget.TextView;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
+import com.velbeno.gifshow.activity.MyProfileActivity;
+import com.velbeno.gifshow.activity.ProfileActivity;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.image.KwaiImageView;
 import com.velbeno.gifshow.image.KwaiImageViewTest;
 import com.velbeno.gifshow.model.response.PhotoResponse;
+import com.velbeno.gifshow.util.ColorURLSpan;
 import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
@@ -41,7 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: a photo opened from a list shows its detail page and plays its video through the proxy; J5: its follow button follows the author. */
+/** J2: a photo opened from a list shows its detail page and plays its video through the proxy; J5: its follow button follows the author; J10: its likers' names link to their profiles. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoDetailActivityTest {
   private ApiServer server;
@@ -163,5 +167,28 @@ public class PhotoDetailActivityTest {
     assertTrue(Seed.follows(server, bob, alice));
     assertEquals(page.getString(R.string.follow_successfully),
         ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
+  }
+
+  /** J10: the names on the likers line open the likers' profiles, one's own name one's own. */
+  @Test
+  public void likersNamesOpenTheirProfiles() throws Exception {
+    String alice = Accounts.signIn("5550100");
+    String photoId = Seed.photo(server, Seed.user(server, "Bob"), "Red roofs", true);
+    Seed.like(server, Seed.user(server, "Carol"), photoId);
+    Seed.like(server, alice, photoId);
+    PhotoDetailActivity page = open(photoId);
+
+    TextView likers = page.findViewById(R.id.number_like);
+    ColorURLSpan[] names = ((Spanned) likers.getText()).getSpans(0, likers.length(), ColorURLSpan.class);
+    assertEquals(2, names.length);
+    names[0].onClick(likers);
+    Intent carol = shadowOf(page).getNextStartedActivity();
+    assertEquals(ProfileActivity.class.getName(), page.getPackageManager().resolveActivity(carol, 0).activityInfo.name);
+    ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, carol).setup().get();
+    await(() -> shows(profile.getWindow().getDecorView(), "Carol"));
+
+    names[1].onClick(likers);
+    Intent own = shadowOf(page).getNextStartedActivity();
+    assertEquals(MyProfileActivity.class.getName(), page.getPackageManager().resolveActivity(own, 0).activityInfo.name);
   }
 }
