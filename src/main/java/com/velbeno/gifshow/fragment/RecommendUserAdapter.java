@@ -74,7 +74,7 @@ public final class RecommendUserAdapter extends BaseRecyclerAdapter<QUser> {
         void onListEmpty();
     }
 
-    class RecommendUserPresenter extends Presenter<QUser> {
+    public class RecommendUserPresenter extends Presenter<QUser> {
         @BindView(com.kwai.intl.R.id.largeLabel)
         KwaiImageView mAvatarView;
         @BindView(com.kwai.intl.R.id.start_time)

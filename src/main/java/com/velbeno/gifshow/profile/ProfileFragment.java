@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -137,10 +138,15 @@ public class ProfileFragment extends Fragment {
                                 RecommendUserManager.this.disposable = null;
                                 RecommendUserManager.this.loaded = true;
                                 RecommendUserManager.this.mLabel.setText(response.mLabel);
-                                RecommendUserManager.this.mRecyclerView.setAdapter(new RecommendUserAdapter(
+                                RecommendUserManager.this.mRecyclerView.setLayoutManager(new LinearLayoutManager(
+                                        RecommendUserManager.this.profileFragment.getActivity(), LinearLayoutManager.HORIZONTAL, false));
+                                RecommendUserAdapter adapter = new RecommendUserAdapter(
                                         RecommendUserManager.this.profileFragment.getActivity(), response,
                                         RecommendUserAdapter.RecommendSource.PROFILE, RecommendUserManager.this.mRecyclerView,
-                                        new RecommendEmptyListener(RecommendUserManager.this)));
+                                        new RecommendEmptyListener(RecommendUserManager.this));
+                                // The recommendations are for the profile's user, whom the display report names.
+                                adapter.currentUser = RecommendUserManager.this.profileFragment.mUser;
+                                RecommendUserManager.this.mRecyclerView.setAdapter(adapter);
                                 RecommendUserManager.this.profileFragment.updateRecommendState(true);
                                 RecommendUserManager.this.profileFragment.refreshRecommend();
                             }

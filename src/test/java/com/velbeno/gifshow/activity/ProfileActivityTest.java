@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -103,11 +104,12 @@ public class ProfileActivityTest {
         assertEquals(MyProfileActivity.class.getName(), shadowOf(own).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J5: the header's follow button follows on the server and counts one follower more; its unfollow choice undoes it. */
+    /** J5: the header's follow button follows on the server and counts one follower more, and shows users to follow; its unfollow choice undoes it. */
     @Test
     public void followButtonFollowsAndUnfollows() throws Exception {
         String alice = Accounts.signIn("13800000001");
         String bob = Seed.user(server, "Bob");
+        Seed.user(server, "Carol");
         ProfileActivity profile = openProfile(bob, "Bob");
         View header = ((PullToZoomStickyListView) profile.findViewById(R.id.list)).getHeaderView();
         CheckBox follow = header.findViewById(R.id.follow_button);
@@ -121,6 +123,9 @@ public class ProfileActivityTest {
         assertTrue(Seed.follows(server, alice, bob));
         assertTrue(follow.isChecked());
         assertEquals("1", followers.getText().toString());
+        // The follow opened the users recommended with it, whose rows hear the unfollow as well.
+        RecyclerView recommended = header.findViewById(R.id.content_list);
+        await(() -> recommended.getChildCount() == 1);
 
         follow.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
