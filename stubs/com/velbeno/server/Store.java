@@ -478,15 +478,19 @@ final class Store {
 
     Map<String, Object> ownerCount(User user) {
         int photoCount = 0;
+        int publicCount = 0;
         for (Photo photo : photos.values()) {
             if (photo.userId == user.id) {
                 photoCount++;
+                publicCount += photo.isPublic ? 1 : 0;
             }
         }
         Map<String, Object> count = new LinkedHashMap<>();
         count.put("fan", followerCount(user));
         count.put("follow", user.following.size());
         count.put("photo", photoCount);
+        count.put("photo_public", publicCount);
+        count.put("photo_private", photoCount - publicCount);
         count.put("like", likeCount(user));
         return count;
     }
@@ -534,6 +538,7 @@ final class Store {
         json.put("main_mv_urls", photo.type == TYPE_VIDEO ? urls(call, photo.fileKey) : list());
         json.put("cover_urls", urls(call, photo.coverKey));
         json.put("cover_thumbnail_urls", urls(call, photo.coverKey));
+        json.put("thumbnail_urls", urls(call, photo.coverKey));
         Map<String, Object> media = new LinkedHashMap<>();
         media.put("w", photo.width);
         media.put("h", photo.height);

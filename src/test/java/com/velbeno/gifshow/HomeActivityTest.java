@@ -3,15 +3,21 @@ package com.velbeno.gifshow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.app.preference.PreferenceStore;
 import com.google.gson.JsonObject;
 import com.velbeno.download.TestDownloadService;
+import com.velbeno.gifshow.activity.SettingsActivity;
 import com.velbeno.gifshow.homepage.HomeTabHostFragment;
 import com.velbeno.gifshow.util.resource.ResourceManager;
+import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.TestServer;
 
@@ -27,11 +33,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** J0: the app starts on the home screen and, in its delayed phases, keeps the server's configuration and resource packs. */
+/** J0: the app starts on the home screen and, in its delayed phases, keeps the server's configuration and resource packs; J23: its menu leads to the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
   private ApiServer server;
@@ -65,6 +72,7 @@ public class HomeActivityTest {
     home = Robolectric.buildActivity(HomeActivity.class).setup();
     HomeTabHostFragment tabs = home.get().tabHostFragment;
     assertEquals(View.GONE, tabs.getTabLayout().getVisibility());
+    assertEquals(home.get().getString(R.string.login_or_register), ((TextView) home.get().findViewById(R.id.left_tv)).getText().toString());
 
     // Past the 5 s and 10 s phases after home create, then until the workers have answered.
     for (int i = 0; i < 200 && (i < 12 || PreferenceStore.getAbTestConfig(JsonObject.class) == null
@@ -80,5 +88,23 @@ public class HomeActivityTest {
     assertNotNull(PreferenceStore.getAbTestConfig(JsonObject.class));
     // n/resource/meta: the emoji pack the server serves, unpacked where the emoji are read.
     assertTrue(heart.exists());
+  }
+
+  /** J23: signed in, the title bar's menu button opens the home menu, whose settings entry opens the settings. */
+  @Test
+  public void menuButtonOpensTheMenuAndItsSettings() throws Exception {
+    Accounts.signIn("13800000001");
+    home = Robolectric.buildActivity(HomeActivity.class).setup();
+    DrawerLayout drawer = home.get().tabHostFragment.mDrawerLayout;
+
+    home.get().findViewById(R.id.left_btn).performClick();
+    // No frame is drawn here: each step moves the drawer's slide on as a drawn frame does.
+    TestLooper.await(Duration.ofMillis(50), () -> {
+      drawer.computeScroll();
+      return drawer.isDrawerOpen(Gravity.START);
+    });
+    home.get().findViewById(R.id.item_root).performClick();
+
+    assertEquals(SettingsActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
   }
 }

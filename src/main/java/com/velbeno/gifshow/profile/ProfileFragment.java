@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,6 +46,7 @@ import com.velbeno.gifshow.model.response.UserProfileResponse;
 import com.velbeno.gifshow.model.response.UserRecommendResponse;
 import com.velbeno.gifshow.profile.feed.ProfileFeedPage;
 import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
+import com.velbeno.gifshow.users.UserListActivity;
 import com.velbeno.gifshow.util.AlertListDialog;
 import com.velbeno.gifshow.util.ErrorHandler;
 import com.velbeno.gifshow.util.ToastUtil;
@@ -136,10 +138,15 @@ public class ProfileFragment extends Fragment {
                                 RecommendUserManager.this.disposable = null;
                                 RecommendUserManager.this.loaded = true;
                                 RecommendUserManager.this.mLabel.setText(response.mLabel);
-                                RecommendUserManager.this.mRecyclerView.setAdapter(new RecommendUserAdapter(
+                                RecommendUserManager.this.mRecyclerView.setLayoutManager(new LinearLayoutManager(
+                                        RecommendUserManager.this.profileFragment.getActivity(), LinearLayoutManager.HORIZONTAL, false));
+                                RecommendUserAdapter adapter = new RecommendUserAdapter(
                                         RecommendUserManager.this.profileFragment.getActivity(), response,
                                         RecommendUserAdapter.RecommendSource.PROFILE, RecommendUserManager.this.mRecyclerView,
-                                        new RecommendEmptyListener(RecommendUserManager.this)));
+                                        new RecommendEmptyListener(RecommendUserManager.this));
+                                // The recommendations are for the profile's user, whom the display report names.
+                                adapter.currentUser = RecommendUserManager.this.profileFragment.mUser;
+                                RecommendUserManager.this.mRecyclerView.setAdapter(adapter);
                                 RecommendUserManager.this.profileFragment.updateRecommendState(true);
                                 RecommendUserManager.this.profileFragment.refreshRecommend();
                             }
@@ -297,6 +304,16 @@ public class ProfileFragment extends Fragment {
                         refreshAdapters();
                     }
                 });
+        View.OnClickListener userListOpener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String list = view.getId() == AppResources.Id.followers ? "follower" : "following";
+                startActivity(new Intent(getActivity(), UserListActivity.class)
+                        .setData(Uri.parse("ks://users/" + list + "/" + ProfileFragment.this.mUser.getId())));
+            }
+        };
+        this.mHeaderView.findViewById(AppResources.Id.followers).setOnClickListener(userListOpener);
+        this.mHeaderView.findViewById(AppResources.Id.following).setOnClickListener(userListOpener);
         this.mHeaderView.findViewById(AppResources.Id.liked_button).setVisibility(View.GONE);
         this.mHeaderView.findViewById(AppResources.Id.private_button).setVisibility(View.GONE);
         this.mHeaderView.findViewById(AppResources.Id.profile_settings_button).setVisibility(View.GONE);
@@ -539,10 +556,13 @@ public class ProfileFragment extends Fragment {
         }
     }
 
-    /** A follow or unfollow the server refused puts the button back to the user's state. */
+    /**
+     * A follow or unfollow redraws the header with the user's new follower count; one the server
+     * refused puts the button back to the user's state.
+     */
     public void onEventMainThread(FollowController.FollowEvent event) {
-        if (event.failed && event.user == this.mUser) {
-            this.followCheckBox.setChecked(this.mUser.isFollowed());
+        if (event.user == this.mUser) {
+            bindHeader(false);
         }
     }
 

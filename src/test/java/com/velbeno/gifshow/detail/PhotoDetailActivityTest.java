@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,9 +16,15 @@ import android.widget.TextView;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
+import com.velbeno.gifshow.activity.MyProfileActivity;
+import com.velbeno.gifshow.activity.ProfileActivity;
 import com.velbeno.gifshow.entity.QPhoto;
+import com.velbeno.gifshow.image.KwaiImageView;
+import com.velbeno.gifshow.image.KwaiImageViewTest;
 import com.velbeno.gifshow.model.response.PhotoResponse;
+import com.velbeno.gifshow.util.ColorURLSpan;
 import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.Seed;
 import com.velbeno.server.TestServer;
@@ -34,9 +41,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
-/** J2: a photo opened from a list shows its detail page and plays its video through the proxy. */
+/** J2: a photo opened from a list shows its detail page and plays its video through the proxy; J5: its follow button follows the author; J10: its likers' names link to their profiles. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoDetailActivityTest {
   private ApiServer server;
@@ -123,6 +132,17 @@ public class PhotoDetailActivityTest {
     assertFalse(page.isFinishing());
   }
 
+  /** A picture's page shows the picture (drawn for real, so that the window is shown and its images load). */
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void picturePageShowsThePicture() throws Exception {
+    String photoId = Seed.photo(server, Seed.user(server, "Alice"), "Red roofs", true);
+
+    PhotoDetailActivity page = open(photoId);
+
+    assertEquals(8, KwaiImageViewTest.awaitShownBitmap((KwaiImageView) page.findViewById(R.id.poster)).getWidth());
+  }
+
   @Test
   public void pageOfAPhotoTheServerHasSinceHiddenCloses() throws Exception {
     String photoId = Seed.video(server, Seed.user(server, "Alice"), "Sunset at sea");
@@ -133,5 +153,44 @@ public class PhotoDetailActivityTest {
     await(page::isFinishing);
 
     assertTrue(page.isFinishing());
+  }
+
+  /** J5: the page's follow button follows the author on the server, and the page hears the reply. */
+  @Test
+  public void followButtonFollowsTheAuthor() throws Exception {
+    String alice = Seed.user(server, "Alice");
+    String photoId = Seed.video(server, alice, "Sunset at sea");
+    String bob = Accounts.signIn("5550100");
+    PhotoDetailActivity page = open(photoId);
+
+    page.findViewById(R.id.follow).performClick();
+    await(() -> ShadowToast.shownToastCount() > 0);
+
+    assertTrue(Seed.follows(server, bob, alice));
+    assertEquals(page.getString(R.string.follow_successfully),
+        ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
+  }
+
+  /** J10: the names on the likers line open the likers' profiles, one's own name one's own. */
+  @Test
+  public void likersNamesOpenTheirProfiles() throws Exception {
+    String alice = Accounts.signIn("5550100");
+    String photoId = Seed.photo(server, Seed.user(server, "Bob"), "Red roofs", true);
+    Seed.like(server, Seed.user(server, "Carol"), photoId);
+    Seed.like(server, alice, photoId);
+    PhotoDetailActivity page = open(photoId);
+
+    TextView likers = page.findViewById(R.id.number_like);
+    ColorURLSpan[] names = ((Spanned) likers.getText()).getSpans(0, likers.length(), ColorURLSpan.class);
+    assertEquals(2, names.length);
+    names[0].onClick(likers);
+    Intent carol = shadowOf(page).getNextStartedActivity();
+    assertEquals(ProfileActivity.class.getName(), page.getPackageManager().resolveActivity(carol, 0).activityInfo.name);
+    ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, carol).setup().get();
+    await(() -> shows(profile.getWindow().getDecorView(), "Carol"));
+
+    names[1].onClick(likers);
+    Intent own = shadowOf(page).getNextStartedActivity();
+    assertEquals(MyProfileActivity.class.getName(), page.getPackageManager().resolveActivity(own, 0).activityInfo.name);
   }
 }
