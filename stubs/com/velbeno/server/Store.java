@@ -523,6 +523,8 @@ final class Store {
         json.put("like_count", photo.likers.size());
         json.put("comment_count", photo.comments.size());
         json.put("view_count", photo.viewCount);
+        // The experiment tag a feed's photo is logged with: the server runs no feed experiment.
+        json.put("exp_tag", "");
         List<Map<String, Object>> likers = new ArrayList<>();
         for (Long likerId : photo.likers) {
             if (likers.size() < 3) {

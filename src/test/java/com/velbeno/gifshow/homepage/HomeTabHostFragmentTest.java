@@ -2,6 +2,7 @@ package com.velbeno.gifshow.homepage;
 
 import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
@@ -17,6 +18,7 @@ import com.kwai.intl.R;
 import com.velbeno.gifshow.HomeActivity;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.core.CacheManager;
+import com.velbeno.gifshow.detail.PhotoDetailActivity;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.model.response.HomeFeedResponse;
 import com.velbeno.server.Accounts;
@@ -110,6 +112,12 @@ public class HomeTabHostFragmentTest {
     hot.getRecyclerView().scrollBy(0, 100000);
     await(Duration.ofMillis(100), () -> hot.modelAdapter.getCount() >= 40);
     assertEquals(hot.modelAdapter.getCount(), photoIds(hot.modelAdapter.items).size());
+    // J2: a photo tapped in the grid opens its detail page.
+    hot.getRecyclerView().scrollToPosition(0);
+    await(() -> hot.getRecyclerView().findViewHolderForAdapterPosition(0) != null);
+    RecyclerView.ViewHolder firstHolder = hot.getRecyclerView().findViewHolderForAdapterPosition(0);
+    firstHolder.itemView.performClick();
+    assertEquals(PhotoDetailActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
   }
 
   @Test
