@@ -8,8 +8,8 @@ import com.velbeno.retrofit.multipart.MultipartUtils;
 import java.io.File;
 
 /**
- * Sends the video file with its params, then runs photoStep on the same info. The response of the
- * file request is not passed on.
+ * Sends the video file whole with its params; should that request fail, photoStep sends the same
+ * info in segments instead.
  */
 public final class PhotoFileUploader implements UploadStrategy {
     public UploadConfig logger;
@@ -43,9 +43,9 @@ public final class PhotoFileUploader implements UploadStrategy {
                             new File(info.getFilePath()), listener)
             );
         }
-        return request.concatMap(new io.reactivex.functions.Function() {
+        return request.onErrorResumeNext(new io.reactivex.functions.Function() {
             @Override
-            public final Object apply(Object response) throws Exception {
+            public final Object apply(Object throwable) throws Exception {
                 // photoStep gets no progress listener, so only the file part reports progress.
                 return photoStep.upload(info);
             }

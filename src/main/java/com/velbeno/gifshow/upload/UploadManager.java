@@ -156,8 +156,8 @@ public final class UploadManager {
             if (FileUtils.isImageFile(file)) {
                 return new PhotoUploader();
             }
-            UploadStrategy fileStep = useSegments(file)
-                    ? new SegmentUploader(getSegmentService(), this, logger) : new PhotoUploader();
+            SegmentUploader segments = new SegmentUploader(getSegmentService(), this, logger);
+            UploadStrategy fileStep = useSegments(file) ? segments : new PhotoFileUploader(segments, logger);
             File cover = this.info.getCoverFile();
             return cover != null && cover.exists() ? new CoverUploader(fileStep, logger) : fileStep;
         }

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.design.dialog.KwaiDesignIconDialog;
+import com.velbeno.gifshow.detail.PhotoDetailActivity;
+import com.velbeno.gifshow.detail.PhotoDetailActivityTest;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.entity.QUser;
 import com.velbeno.gifshow.postwork.PostWorkInfo;
@@ -30,7 +32,6 @@ import com.velbeno.gifshow.v3.EditorActivityTest;
 import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
-import com.velbeno.server.TestServer;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -49,16 +50,18 @@ import org.robolectric.annotation.Config;
 /**
  * J18: a clip posted from the share screen, as the editor opens it, with a caption naming a friend
  * and only for its author to see, is encoded and uploaded to the server, which then holds the
- * private photo with its caption and the clip's cover, and the post work reports it done.
+ * private video with its caption and the clip's cover, and the post work reports it done. The
+ * native libraries of the editor SDK and of the media utilities are absent: their packages, and
+ * the media library loader, are instrumented, so loading does nothing and native calls answer 0.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.kwai.video.editorsdk2")
+@Config(instrumentedPackages = {"com.kwai.video.editorsdk2", "com.velbeno.gifshow.media", "com.getkeepsafe.relinker"})
 public class ShareActivityTest {
     private ApiServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
+        server = PhotoDetailActivityTest.startServer();
     }
 
     @After
@@ -110,6 +113,10 @@ public class ShareActivityTest {
         assertEquals(1, photos.size());
         assertEquals("@bob sunset at sea", photos.get(0).caption.trim());
         assertEquals(1, photos.get(0).entity.coverUrls.length);
+        // The clip went up by the video route: its page plays it.
+        assertEquals(1, photos.get(0).entity.mainMvUrls.length);
+        PhotoDetailActivity page = PhotoDetailActivityTest.open(photos.get(0).entity.photoId);
+        await(page.getDetailHelper().player::isPlaying);
     }
 
     /**
