@@ -8,13 +8,16 @@ import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.entity.transfer.QPhotoEntity;
 import com.velbeno.gifshow.story.PhotoVisibility;
 import com.velbeno.gifshow.upload.UploadInfo;
+import com.velbeno.gifshow.util.BitmapUtil;
+import com.velbeno.utility.Dimension;
 import com.velbeno.utility.FileUtils;
 
 import java.io.File;
 
 /**
  * Turns a published post into the photo it became, so the feeds can show it before the server
- * lists it: the server's photo id, the current user as author, and the local file and cover.
+ * lists it: the server's photo id, the current user as author, and the local file and cover with
+ * its size.
  */
 public final class PostWorkConverter {
     private PostWorkConverter() {
@@ -35,6 +38,7 @@ public final class PostWorkConverter {
         entity.created = System.currentTimeMillis();
         entity.privacy = uploadInfo.getVisibility() == PhotoVisibility.PRIVATE ? 1 : 0;
         entity.detail = new QPhotoEntity.Detail();
+        entity.extra = new QPhotoEntity.Extra();
         File file = new File(uploadInfo.getFilePath());
         File cover = uploadInfo.getCoverFile() != null && uploadInfo.getCoverFile().exists() ? uploadInfo.getCoverFile() : file;
         if (!FileUtils.isImageFile(file)) {
@@ -42,6 +46,10 @@ public final class PostWorkConverter {
         }
         entity.coverUrls = new CDNUrl[]{new CDNUrl("", Uri.fromFile(cover).toString())};
         entity.coverThumbnailUrls = entity.coverUrls;
+        Dimension size = BitmapUtil.getImageSize(cover.getPath());
+        entity.media = new QPhotoEntity.Media();
+        entity.media.width = size.width;
+        entity.media.height = size.height;
         QPhoto photo = new QPhoto(entity);
         photo.created = entity.created;
         photo.caption = entity.caption;

@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.velbeno.gifshow.HomeActivity;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.design.dialog.KwaiDesignIconDialog;
@@ -24,6 +25,8 @@ import com.velbeno.gifshow.detail.PhotoDetailActivity;
 import com.velbeno.gifshow.detail.PhotoDetailActivityTest;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.entity.QUser;
+import com.velbeno.gifshow.homepage.FollowHomeFragment;
+import com.velbeno.gifshow.homepage.HomeTabHostFragment;
 import com.velbeno.gifshow.postwork.PostWorkInfo;
 import com.velbeno.gifshow.postwork.PostWorkManager;
 import com.velbeno.gifshow.users.SelectFriendsActivity;
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -121,7 +125,8 @@ public class ShareActivityTest {
 
     /**
      * With Kik on the device and chosen on the share screen, the posted photo's short link goes to
-     * Kik once the upload is done.
+     * Kik once the upload is done; home, open under the share screen, shows the new photo first in
+     * its follow tab.
      */
     @Test
     public void postedClipIsSharedToTheChosenPlatform() throws Exception {
@@ -131,6 +136,13 @@ public class ShareActivityTest {
         kik.applicationInfo.packageName = kik.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(kik);
         Accounts.signIn("13800000001");
+        // Home, on its follow tab, stays open under the share screen.
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeTabHostFragment tabs = home.get().tabHostFragment;
+        tabs.getTabLayout().getTabsContainer().getChildAt(0).performClick();
+        await(() -> tabs.getCurrentFragment() instanceof FollowHomeFragment
+                && ((FollowHomeFragment) tabs.getCurrentFragment()).getDataSource().getPage() != null);
+        FollowHomeFragment follow = (FollowHomeFragment) tabs.getCurrentFragment();
         ShareActivity share = openShare();
         RecyclerView platforms = (RecyclerView) ((ViewPager) share.findViewById(R.id.pager)).getChildAt(0);
         assertEquals("Kik", ((TextView) platforms.getChildAt(0).findViewById(R.id.share_to_text)).getText().toString());
@@ -149,6 +161,9 @@ public class ShareActivityTest {
         assertEquals("kik-share", sent.getScheme());
         assertEquals("to my friends", sent.getQueryParameter("text"));
         assertTrue(sent.getQueryParameter("url").startsWith("http://127.0.0.1:" + server.getPort() + "/s/"));
+        await(() -> !follow.getDataSource().getItems().isEmpty());
+        assertEquals("to my friends", ((QPhoto) follow.getDataSource().getItems().get(0)).caption);
+        home.pause().stop().destroy();
     }
 
     /** The share screen as the editor opens it for a recorded clip. */
