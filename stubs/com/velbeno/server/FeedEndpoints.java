@@ -287,6 +287,17 @@ final class FeedEndpoints {
             return musics(store, call, music -> music.name.toLowerCase().contains(keyword)
                     || music.artist != null && music.artist.toLowerCase().contains(keyword));
         });
+        // A name is free unless the user already has music of the type under it.
+        server.on("n/music/name/check", call -> {
+            User user = call.requireUser();
+            String name = call.require("name").trim();
+            for (Store.Music music : store.musics.values()) {
+                if (music.userId == user.id && music.type == call.integer("type", 0) && name.equals(music.name)) {
+                    throw new ApiException(ApiServer.BAD_REQUEST, "The name is taken");
+                }
+            }
+            return new LinkedHashMap<>();
+        });
         server.on("n/music/personal/list", call -> musics(store, call, music -> String.valueOf(music.userId).equals(call.get("user_id"))));
         server.on("n/music/author/info", call -> {
             Store.Music music = music(store, call.require("musicId"));

@@ -23,6 +23,7 @@ import com.velbeno.gifshow.dialog.ObservableDialogs;
 import com.velbeno.gifshow.media.audio.AudioClipper;
 import com.velbeno.gifshow.model.Music;
 import com.velbeno.gifshow.model.MusicType;
+import com.velbeno.gifshow.model.response.ActionResponse;
 import com.velbeno.gifshow.music.MusicActivity;
 import com.velbeno.gifshow.music.cache.MusicFileUtils;
 import com.velbeno.gifshow.music.cache.PeriodicTaskHandler;
@@ -32,8 +33,10 @@ import com.velbeno.gifshow.util.AppDirectories;
 import com.velbeno.gifshow.util.Dialogs;
 import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.gifshow.widget.MusicClipView;
+import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.retrofit.model.ApiResponse;
 import com.velbeno.retrofit.multipart.MultipartUtils;
+import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
 import com.velbeno.utility.AsyncTask;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.ThreadUtils;
@@ -282,8 +285,28 @@ public class MusicClipActivity extends GifshowActivity implements MusicClipView.
         cancel();
     }
 
+    /**
+     * An empty name is refused at once, and a name the user's music already has is refused by the
+     * server (n/music/name/check); only a free name is clipped.
+     */
     @OnClick(2131689793)
     void clip() {
+        if (TextUtils.isEmpty(mNameEt.getText().toString().trim())) {
+            ToastUtil.alert(R.string.origin_music_name_alert);
+            return;
+        }
+        MainApplication.getApiService().musicNameCheck(mNameEt.getText().toString(), String.valueOf(MusicType.OVERSEA_UGS.mValue))
+                .map(new ResponseTransformer<ActionResponse>())
+                .observeOn(RetrofitSchedulers.MAIN)
+                .subscribe(new Consumer<ActionResponse>() {
+                    @Override
+                    public final void accept(ActionResponse response) {
+                        clipNamed();
+                    }
+                }, new ErrorToastConsumer());
+    }
+
+    final void clipNamed() {
         final File musicFile = new File(musicPath);
         new Dialogs.ProgressTask(this) {
             final AtomicReference<Closeable> closeableRef = new AtomicReference<>();
