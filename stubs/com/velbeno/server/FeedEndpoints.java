@@ -310,9 +310,13 @@ final class FeedEndpoints {
             author.put("user", store.userJson(user, call));
             return Store.map("authors", Store.list(author));
         });
+        // The channel of the music type asked for, once there is music of it.
         ApiServer.Endpoint channels = call -> {
             Map<Integer, Map<String, Object>> byType = new LinkedHashMap<>();
             for (Store.Music music : store.musics.values()) {
+                if (music.type != call.integer("type", 0)) {
+                    continue;
+                }
                 Map<String, Object> channel = new LinkedHashMap<>();
                 channel.put("id", music.type);
                 channel.put("name", "Music " + music.type);

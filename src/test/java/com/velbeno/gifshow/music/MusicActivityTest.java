@@ -102,8 +102,9 @@ public class MusicActivityTest {
         MusicActivity library = Robolectric.buildActivity(MusicActivity.class,
                 MusicActivity.createIntent(editor, null, -1)).setup().get();
         ViewPager tabs = library.findViewById(R.id.view_pager);
-        await(() -> tabs.getAdapter().getCount() == 3); // the server's channel, the device's music, mine
-        tabs.setCurrentItem(2);
+        // The device's music and mine: the library asks for background music, so uploads make no channel.
+        await(() -> tabs.getAdapter().getCount() == 2);
+        tabs.setCurrentItem(1);
         row(library, "My Song");
     }
 }
