@@ -26,7 +26,8 @@ public abstract class Muxer {
     private long[] firstPts = new long[0];
 
     protected Muxer(KSYStreamerConfig config, FORMAT format) {
-        restart(config, format);
+        this.config = config;
+        this.outputFormat = format;
     }
 
     /** Starts over for a new output, with no tracks. */

@@ -1,0 +1,37 @@
+package com.kwai.recorder.stream;
+
+import static com.velbeno.gifshow.TestLooper.await;
+import static org.junit.Assert.assertEquals;
+
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+
+import com.ralviria.recordlib.service.core.KSYStreamerConfig;
+
+import java.nio.ByteBuffer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * L9: the recording session that the screen streamer makes for a stream URL opens that stream
+ * once the encoder hands its muxer the video's codec config.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordManagerTest {
+    @Test
+    public void sessionOpensTheStreamAtItsUrl() throws Exception {
+        KSYStreamerConfig config = new KSYStreamerConfig(RuntimeEnvironment.getApplication(), true);
+        config.setUrl("rtmp://127.0.0.1:1935/live/first");
+        RecordManager session = new RecordManager(config);
+
+        int track = session.muxer.addTrack(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 720, 1280));
+        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        info.set(0, 8, 0, MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
+        session.muxer.writeSample(track, ByteBuffer.wrap(new byte[] {0, 0, 0, 1, 0x67, 0, 0, 1}), info);
+        await(() -> session.getServerUrl() != null);
+        assertEquals("127.0.0.1", session.getServerUrl());
+    }
+}
