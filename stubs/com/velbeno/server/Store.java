@@ -58,6 +58,8 @@ final class Store {
     /** The fields of the logs that came, by collector path. */
     final Map<String, List<Map<String, String>>> logs = new HashMap<>();
     final List<MagicFace> magicFaces = new ArrayList<>();
+    /** The start-up resource packs, by the meta's name for them (emojiResource, ...): the key of each zip. */
+    final Map<String, String> resourcePacks = new LinkedHashMap<>();
     /** The hot photos each device (did) was given since its stream last started over. */
     final Map<String, Set<Long>> hotServed = new HashMap<>();
     /** The ads on show, each with its image. */
@@ -122,6 +124,9 @@ final class Store {
         String magicFaceId;
         /** The id of the place it was posted from. */
         String poi;
+        /** The pictures of an atlas (type 1) or a long picture (type 2), in order; null for others. */
+        List<String> pictureKeys;
+        int atlasType;
         final Set<Long> likers = new LinkedHashSet<>();
         final List<Comment> comments = new ArrayList<>();
         int viewCount;
@@ -533,6 +538,20 @@ final class Store {
         media.put("w", photo.width);
         media.put("h", photo.height);
         media.put("mtype", photo.type);
+        if (photo.pictureKeys != null) {
+            Map<String, Object> atlas = map("type", photo.atlasType);
+            atlas.put("cdn", list(map("cdn", call.base + "/file/")));
+            atlas.put("list", photo.pictureKeys);
+            List<Object> sizes = new ArrayList<>();
+            for (String key : photo.pictureKeys) {
+                int[] size = imageSize(key);
+                Map<String, Object> picture = map("width", size[0]);
+                picture.put("height", size[1]);
+                sizes.add(picture);
+            }
+            atlas.put("size", sizes);
+            media.put("atlas", atlas);
+        }
         json.put("ext_params", media);
         Place place = photo.poi == null ? null : places.get(FeedEndpoints.parseId(photo.poi));
         if (place != null) {
@@ -550,14 +569,33 @@ final class Store {
         if (music != null) {
             json.put("music", musicJson(music, call));
             json.put("hasMusicTag", true);
+            json.put("show_music", true);
         }
         if (photo.magicFaceId != null) {
-            json.put("magicFace", map("id", photo.magicFaceId));
+            // A face the server no longer offers is known by its id alone.
+            Map<String, Object> face = map("id", photo.magicFaceId);
+            for (MagicFace offered : magicFaces) {
+                if (offered.id.equals(photo.magicFaceId)) {
+                    face = magicFaceJson(offered, call);
+                }
+            }
+            json.put("magicFace", face);
             json.put("hasMagicFaceTag", true);
+            json.put("show_magic_face", true);
         }
         if (photo.story) {
             json.put("snapShowDeadline", photo.created + STORY_MILLIS);
         }
+        return json;
+    }
+
+    /** The face as MagicEmoji.MagicFace reads it, with its zip under the file route. */
+    Map<String, Object> magicFaceJson(MagicFace face, Call call) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("id", face.id);
+        json.put("name", face.name);
+        json.put("version", face.version);
+        json.put("resource", url(call, face.fileKey));
         return json;
     }
 
@@ -631,6 +669,10 @@ final class Store {
         json.put("displayTimes", ad.displayTimes);
         json.put("displayDuration", ad.displayDuration);
         json.put("canSkip", ad.canSkip);
+        // A tap opens the ad's landing page, its picture, in the app's web view.
+        Map<String, Object> landing = map("type", "WEB");
+        landing.put("url", url(call, ad.imageKey));
+        json.put("actions", list(landing));
         return json;
     }
 

@@ -1,6 +1,6 @@
-// Stand-in for the app's API server: start-up and device settings, experiments, the magic faces
-// and ads on offer, and the services it does not run (push, live streams, magic gifts, resource
-// packs, app updates), which answer that there is nothing.
+// Stand-in for the app's API server: start-up and device settings, experiments, the magic faces,
+// resource packs and ads on offer, and the services it does not run (push, live streams, magic
+// gifts, app updates), which answer that there is nothing.
 package com.velbeno.server;
 
 import java.util.ArrayList;
@@ -60,11 +60,17 @@ final class SystemEndpoints {
         });
 
         // Acknowledged reports, which no job reads back, the ads it keeps, and the services this
-        // server does not run: no resource packs, dialogs, pushes, magic gifts or live and photo
-        // faces, and no newer app.
+        // server does not run: no dialogs, pushes, magic gifts or live and photo faces, and no
+        // newer app.
         ApiServer.Endpoint nothing = call -> new LinkedHashMap<>();
         server.on("system/report", nothing);
-        server.on("n/resource/meta", nothing);
+        // The resource packs it serves, named by their keys under its own file route.
+        server.on("n/resource/meta", call -> {
+            Map<String, Object> meta = new LinkedHashMap<>(server.store.resourcePacks);
+            meta.put("urlPrefixes", Store.list(call.base + "/file"));
+            meta.put("stickerUrlPrefixes", Store.list(call.base + "/file"));
+            return meta;
+        });
         server.on("n/system/checkupdate", call -> Store.map("canUpgrade", false));
         server.on("n/system/dialog", nothing);
         server.on("n/ad/list", call -> {
@@ -86,12 +92,7 @@ final class SystemEndpoints {
         server.on("n/magicFace", call -> {
             List<Object> faces = new ArrayList<>();
             for (Store.MagicFace face : store.magicFaces) {
-                Map<String, Object> json = new LinkedHashMap<>();
-                json.put("id", face.id);
-                json.put("name", face.name);
-                json.put("version", face.version);
-                json.put("resource", store.url(call, face.fileKey));
-                faces.add(json);
+                faces.add(store.magicFaceJson(face, call));
             }
             Map<String, Object> group = new LinkedHashMap<>();
             group.put("id", "1");
