@@ -157,8 +157,9 @@ public final class UploadManager {
             if (FileUtils.isImageFile(file)) {
                 return new PhotoUploader();
             }
-            UploadStrategy fileStep = this.info.getAtlasInfo() != null ? new AtlasUploader() : useSegments(file)
-                    ? new SegmentUploader(getSegmentService(), this, logger) : new PhotoUploader();
+            SegmentUploader segments = new SegmentUploader(getSegmentService(), this, logger);
+            UploadStrategy fileStep = this.info.getAtlasInfo() != null ? new AtlasUploader()
+                    : useSegments(file) ? segments : new PhotoFileUploader(segments, logger);
             File cover = this.info.getCoverFile();
             return cover != null && cover.exists() ? new CoverUploader(fileStep, logger) : fileStep;
         }

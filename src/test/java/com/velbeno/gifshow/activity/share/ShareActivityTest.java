@@ -17,11 +17,16 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.velbeno.gifshow.HomeActivity;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.design.dialog.KwaiDesignIconDialog;
+import com.velbeno.gifshow.detail.PhotoDetailActivity;
+import com.velbeno.gifshow.detail.PhotoDetailActivityTest;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.entity.QUser;
+import com.velbeno.gifshow.homepage.FollowHomeFragment;
+import com.velbeno.gifshow.homepage.HomeTabHostFragment;
 import com.velbeno.gifshow.postwork.PostWorkInfo;
 import com.velbeno.gifshow.postwork.PostWorkManager;
 import com.velbeno.gifshow.users.SelectFriendsActivity;
@@ -30,7 +35,6 @@ import com.velbeno.gifshow.v3.EditorActivityTest;
 import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
-import com.velbeno.server.TestServer;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -44,21 +48,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
  * J18: a clip posted from the share screen, as the editor opens it, with a caption naming a friend
  * and only for its author to see, is encoded and uploaded to the server, which then holds the
- * private photo with its caption and the clip's cover, and the post work reports it done.
+ * private video with its caption and the clip's cover, and the post work reports it done. The
+ * native libraries of the editor SDK and of the media utilities are absent: their packages, and
+ * the media library loader, are instrumented, so loading does nothing and native calls answer 0.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.kwai.video.editorsdk2")
+@Config(instrumentedPackages = {"com.kwai.video.editorsdk2", "com.velbeno.gifshow.media", "com.getkeepsafe.relinker"})
 public class ShareActivityTest {
     private ApiServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
+        server = PhotoDetailActivityTest.startServer();
     }
 
     @After
@@ -110,11 +117,16 @@ public class ShareActivityTest {
         assertEquals(1, photos.size());
         assertEquals("@bob sunset at sea", photos.get(0).caption.trim());
         assertEquals(1, photos.get(0).entity.coverUrls.length);
+        // The clip went up by the video route: its page plays it.
+        assertEquals(1, photos.get(0).entity.mainMvUrls.length);
+        PhotoDetailActivity page = PhotoDetailActivityTest.open(photos.get(0).entity.photoId);
+        await(page.getDetailHelper().player::isPlaying);
     }
 
     /**
      * With Kik on the device and chosen on the share screen, the posted photo's short link goes to
-     * Kik once the upload is done.
+     * Kik once the upload is done; home, open under the share screen, shows the new photo first in
+     * its follow tab.
      */
     @Test
     public void postedClipIsSharedToTheChosenPlatform() throws Exception {
@@ -124,6 +136,13 @@ public class ShareActivityTest {
         kik.applicationInfo.packageName = kik.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(kik);
         Accounts.signIn("13800000001");
+        // Home, on its follow tab, stays open under the share screen.
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeTabHostFragment tabs = home.get().tabHostFragment;
+        tabs.getTabLayout().getTabsContainer().getChildAt(0).performClick();
+        await(() -> tabs.getCurrentFragment() instanceof FollowHomeFragment
+                && ((FollowHomeFragment) tabs.getCurrentFragment()).getDataSource().getPage() != null);
+        FollowHomeFragment follow = (FollowHomeFragment) tabs.getCurrentFragment();
         ShareActivity share = openShare();
         RecyclerView platforms = (RecyclerView) ((ViewPager) share.findViewById(R.id.pager)).getChildAt(0);
         assertEquals("Kik", ((TextView) platforms.getChildAt(0).findViewById(R.id.share_to_text)).getText().toString());
@@ -142,6 +161,9 @@ public class ShareActivityTest {
         assertEquals("kik-share", sent.getScheme());
         assertEquals("to my friends", sent.getQueryParameter("text"));
         assertTrue(sent.getQueryParameter("url").startsWith("http://127.0.0.1:" + server.getPort() + "/s/"));
+        await(() -> !follow.getDataSource().getItems().isEmpty());
+        assertEquals("to my friends", ((QPhoto) follow.getDataSource().getItems().get(0)).caption);
+        home.pause().stop().destroy();
     }
 
     /** The share screen as the editor opens it for a recorded clip. */
