@@ -88,8 +88,14 @@ public class GoogleMapPluginImpl implements MapPlugin {
         return (LocationManager) MainApplication.getAppContext().getSystemService(Context.LOCATION_SERVICE);
     }
 
-    /** Looks up the fix's address on a worker, then keeps the fix with what was found. */
+    /**
+     * Keeps a first fix at once, with no address yet; looks up the fix's address on a worker, then
+     * keeps the fix with what was found.
+     */
     private void setLocation(final Location fix) {
+        if (location == null) {
+            location = new MapLocation(fix.getLatitude(), fix.getLongitude(), "");
+        }
         ThreadPools.BACKGROUND_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
