@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import com.app.preference.PreferenceStore;
 import com.google.gson.JsonObject;
-import com.velbeno.download.TestDownloadService;
 import com.velbeno.gifshow.activity.SettingsActivity;
 import com.velbeno.gifshow.homepage.HomeTabHostFragment;
 import com.velbeno.gifshow.util.resource.ResourceManager;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -67,7 +64,6 @@ public class HomeActivityTest {
       zip.write(new byte[] {1, 2, 3});
     }
     server.addResourcePack("emojiResource", pack.toByteArray());
-    TestDownloadService.bind((Application) RuntimeEnvironment.getApplication());
     File heart = ResourceManager.getResourceFile(ResourceManager.Category.EMOJI, "2764.png");
     home = Robolectric.buildActivity(HomeActivity.class).setup();
     HomeTabHostFragment tabs = home.get().tabHostFragment;

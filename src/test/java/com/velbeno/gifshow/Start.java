@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.velbeno.download.TestDownloadService;
 import com.velbeno.gifshow.camera.TestCameraHost;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.TestServer;
@@ -34,7 +33,7 @@ import java.time.Duration;
  * camera and OpenGL ES 2 and runs through the start's delayed phases; then home's texts are printed
  * and its picture written to target/home.png. The app's own services bind for real with
  * -Drobolectric.bindRealServices=true; the downloader's, whose two processes share one message flow
- * here, is bound by hand as in the tests.
+ * here, is bound by hand with the server, as in the tests (TestServer).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,7 +44,6 @@ public class Start {
     Application app = RuntimeEnvironment.getApplication();
     ApiServer server = TestServer.start();
     TestCameraHost.installBackCameraWithGl();
-    TestDownloadService.bind(app);
 
     Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     Activity home = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.velbeno.download.TestDownloadService;
 import com.velbeno.gifshow.HomeActivity;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
@@ -51,7 +50,6 @@ public class SplashActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        TestDownloadService.bind(app);
     }
 
     @After

@@ -95,8 +95,9 @@ public class HomeTabHostFragmentTest {
   @Test
   public void hotTabShowsThePhotosAndLoadsTheNextPage() throws Exception {
     String ann = login("ann@example.com");
-    // More than two pages, so the server's stream does not start over while the list fills.
-    for (int i = 0; i < 60; i++) {
+    // Enough pages that the server's stream does not start over while the list fills, though home
+    // refreshes the tab more than once as it starts (each refresh and its prefetch take a page).
+    for (int i = 0; i < 160; i++) {
       upload(ann, "photo " + i);
     }
     HomeActivity home = open("kwai://home/hot");

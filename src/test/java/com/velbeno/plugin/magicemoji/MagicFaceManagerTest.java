@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.velbeno.download.TestDownloadService;
 import com.velbeno.gifshow.camera.model.MagicEmoji.MagicFace;
 import com.velbeno.gifshow.model.response.MagicEmojiResponse;
 import com.velbeno.gifshow.plugin.impl.PluginFactory;
@@ -45,7 +44,6 @@ public class MagicFaceManagerTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        TestDownloadService.bind(app);
     }
 
     @After

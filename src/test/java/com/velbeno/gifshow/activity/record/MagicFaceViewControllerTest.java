@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.kwai.intl.R;
-import com.velbeno.download.TestDownloadService;
 import com.velbeno.gifshow.camera.TestCameraHost;
 import com.velbeno.gifshow.plugin.impl.magicemoji.MagicEmojiTrackFiles;
 import com.velbeno.plugin.magicemoji.MagicFaceManagerTest;
@@ -43,7 +42,6 @@ public class MagicFaceViewControllerTest {
   public void setUp() throws Exception {
     server = TestServer.start();
     TestCameraHost.installBackCameraWithGl();
-    TestDownloadService.bind(app);
     // The face tracker's data, which the app downloads once before the panel first opens.
     for (File file : new File[] {MagicEmojiTrackFiles.getTrackDataFile(), MagicEmojiTrackFiles.getStdFaceFile(),
         MagicEmojiTrackFiles.getMattingModelFile()}) {
