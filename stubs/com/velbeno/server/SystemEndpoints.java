@@ -26,6 +26,8 @@ final class SystemEndpoints {
             startupConfig.put("partUploadConfig", partUpload);
             startupConfig.put("enableUploadMusic", true);
             startupConfig.put("enableUploadAtlas", true);
+            // Music is offered while recording and in the editor, with the music library.
+            startupConfig.put("videoRecordMusicOn", true);
             // Nearby needs no login here, so guests get its tab too.
             startupConfig.put("enableNearbyGuest", true);
             startupConfig.put("accountProtectShowBadge", call.user != null && !call.user.trustDeviceOn);

@@ -168,6 +168,7 @@ public class EditorActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ViewGroup panels = editor.findViewById(R.id.container_other);
         RecyclerView filters = panels.getChildAt(panels.getChildCount() - 1).findViewById(R.id.recycler_view);
+        assertTrue(filters.getChildAt(2).getHeight() > 0);
         filters.getChildAt(2).performClick();
         editor.onBackPressed();
 

@@ -58,6 +58,10 @@ public class BufferRecorder extends BufferedMediaBuilder implements FrameListene
     @Override
     public final void fillResult(CameraRecorder.RecordResult result) {
         result.bufferPath = tempFile.getAbsolutePath();
+        // The output file that buildResult names holds the take's sound; its frames are in the
+        // buffer.
+        result.audioPath = result.videoPath;
+        result.videoPath = null;
         result.frameRate = frameCount * frameRate;
     }
 

@@ -114,7 +114,7 @@ public class MusicV3Fragment extends EditorFragment implements AdapterView.OnIte
 
     RecyclerView listView = rootView.findViewById(AppResources.IdRes.gallery_music_preview);
     final LinearLayoutManager layoutManager = new NpaLinearLayoutManager(getContext());
-    layoutManager.scrollToPosition(LinearLayoutManager.HORIZONTAL);
+    layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
     if (itemDecoration == null) {
       itemDecoration =
           new SpaceItemDecoration(
