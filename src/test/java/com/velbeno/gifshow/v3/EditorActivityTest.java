@@ -23,6 +23,7 @@ import com.velbeno.gifshow.camera.model.VideoContext;
 import com.velbeno.gifshow.encode.EncodeRequest;
 import com.velbeno.gifshow.plugin.impl.PluginFactory;
 import com.velbeno.gifshow.plugin.impl.edit.EditPlugin;
+import com.velbeno.gifshow.v3.editor.FrameCache;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -93,12 +96,35 @@ public class EditorActivityTest {
         ViewGroup preview = (ViewGroup) editor.findViewById(R.id.player).getParent();
         LinearLayout rows = preview.getChildAt(preview.getChildCount() - 1).findViewById(R.id.editor_container);
         assertEquals(4, rows.getChildCount());
-        // The cover editor, last, reads a frame of each second of the clip, which this clip lacks.
+        // The cover editor, last, has a test of its own.
         for (int i = 0; i < rows.getChildCount() - 1; i++) {
             editors.getChildAt(more).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             openAndClose(editor, panels, rows.getChildAt(i));
         }
+    }
+
+    /**
+     * The cover editor's strip asks for a frame of each second of the clip, which this clip lacks
+     * but for the first; it asks for each once, not again and again with the main thread busy.
+     */
+    @Test
+    public void coverStripAsksOnceForFramesTheClipLacks() throws Exception {
+        EditorActivity editor = openEditor(recordedClip("clip.mp4"));
+        RecyclerView editors = editor.findViewById(R.id.action_recycler_view);
+        editors.getChildAt(editors.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ViewGroup preview = (ViewGroup) editor.findViewById(R.id.player).getParent();
+        LinearLayout rows = preview.getChildAt(preview.getChildCount() - 1).findViewById(R.id.editor_container);
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        ThreadPoolExecutor frames = (ThreadPoolExecutor) FrameCache.getInstance().executor;
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !(main.isIdle() && frames.getActiveCount() == 0 && frames.getQueue().isEmpty()); i++) {
+            Thread.sleep(20);
+            main.runOneTask();
+        }
+        assertTrue(main.isIdle() && frames.getActiveCount() == 0 && frames.getQueue().isEmpty());
+        assertTrue(((RecyclerView) editor.findViewById(R.id.thumb_list)).getAdapter().getItemCount() > 1);
     }
 
     private static void openAndClose(EditorActivity editor, ViewGroup panels, View item) {

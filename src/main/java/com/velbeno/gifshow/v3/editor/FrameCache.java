@@ -183,9 +183,10 @@ public class FrameCache {
                 framesByKey.put(key, tmp);
                 framesByTime.put(time + "", tmp);
             }
-            // The key is freed and the listener called whether or not a frame was obtained.
+            // The key is freed whether or not a frame was obtained; the listener is called only with
+            // a frame, since it asks again for what it lacks.
             pendingKeys.remove(key);
-            if (listener != null) {
+            if (frame != null && listener != null) {
                 listener.dismiss();
             }
         }
