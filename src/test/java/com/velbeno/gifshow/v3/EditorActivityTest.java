@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.kwai.video.editorsdk2.proto.EditorProtoTypes;
@@ -81,7 +82,8 @@ public class EditorActivityTest {
 
     /**
      * Each editor of the row, and of the More panel (crop, decoration, text), opens its panel over
-     * the preview in place of the title bar, and Back closes it.
+     * the preview in place of the title bar, with its controls and rows tall enough to tap, and
+     * Back closes it.
      */
     @Test
     public void everyEditorOpensItsPanelAndBackClosesIt() throws Exception {
@@ -125,6 +127,8 @@ public class EditorActivityTest {
         }
         assertTrue(main.isIdle() && frames.getActiveCount() == 0 && frames.getQueue().isEmpty());
         assertTrue(((RecyclerView) editor.findViewById(R.id.thumb_list)).getAdapter().getItemCount() > 1);
+        ViewGroup panels = editor.findViewById(R.id.container_other);
+        assertTappable(panels.getChildAt(panels.getChildCount() - 1));
     }
 
     private static void openAndClose(EditorActivity editor, ViewGroup panels, View item) {
@@ -132,10 +136,22 @@ public class EditorActivityTest {
         item.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(count + 1, panels.getChildCount());
+        assertTappable(panels.getChildAt(count));
         assertEquals(View.GONE, editor.mActionView.getVisibility());
         editor.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(View.VISIBLE, editor.mActionView.getVisibility());
+    }
+
+    /** Every shown control of the panel, seek bar and list with rows has a height. */
+    private static void assertTappable(View view) {
+        if (view.isShown() && (view.hasOnClickListeners() || view instanceof SeekBar
+                || view instanceof RecyclerView && ((RecyclerView) view).getChildCount() > 0)) {
+            assertTrue(String.valueOf(view), view.getHeight() > 0);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            assertTappable(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** Photos picked in the album open as a photo movie of their size, with its own editors. */
