@@ -22,13 +22,13 @@ import com.app.preference.PreferenceStore;
 import com.kwai.intl.R;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.share.ShareActivity;
+import com.velbeno.gifshow.activity.share.ShareActivityTest;
 import com.velbeno.gifshow.camera.TestCameraHost;
 import com.velbeno.gifshow.entity.MediaItem;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.model.MultiplePhotosProject;
 import com.velbeno.gifshow.model.response.StartupResponse;
 import com.velbeno.gifshow.postwork.PostWorkInfo;
-import com.velbeno.gifshow.postwork.PostWorkManager;
 import com.velbeno.gifshow.v3.EditorActivity;
 import com.velbeno.gifshow.v3.previewer.PhotosEditPreviewV3Fragment;
 import com.velbeno.plugin.activity.record.VideoClipV2Activity;
@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** J16: photos picked in the camera screen's album panel go to the editor (a set of them as an atlas), a video to the clipper. */
@@ -166,17 +165,7 @@ public class PhotoPickFragmentTest {
     await(() -> shadowOf(editor).peekNextStartedActivity() != null);
 
     ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
-    List<PostWorkInfo.Status> statuses = new CopyOnWriteArrayList<>();
-    PostWorkManager.getInstance().addListener(new PostWorkManager.PostWorkListener() {
-      @Override
-      public void onProgressChanged(PostWorkInfo info) {
-      }
-
-      @Override
-      public void onStatusChanged(PostWorkInfo.Status status, PostWorkInfo info) {
-        statuses.add(status);
-      }
-    });
+    List<PostWorkInfo.Status> statuses = ShareActivityTest.postStatuses();
     ((EditText) share.findViewById(R.id.editor)).setText("two seas");
     ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     share.findViewById(R.id.right_btn).performClick();

@@ -78,17 +78,7 @@ public class ShareActivityTest {
         String me = Accounts.signIn("13800000001");
         ShareActivity share = openShare();
 
-        List<PostWorkInfo.Status> statuses = new CopyOnWriteArrayList<>();
-        PostWorkManager.getInstance().addListener(new PostWorkManager.PostWorkListener() {
-            @Override
-            public void onProgressChanged(PostWorkInfo info) {
-            }
-
-            @Override
-            public void onStatusChanged(PostWorkInfo.Status status, PostWorkInfo info) {
-                statuses.add(status);
-            }
-        });
+        List<PostWorkInfo.Status> statuses = postStatuses();
         ((EditText) share.findViewById(R.id.editor)).setText("sunset at sea");
         // @friends: the friend picked in the list is named in the caption.
         share.findViewById(R.id.at_button).performClick();
@@ -164,6 +154,22 @@ public class ShareActivityTest {
         await(() -> !follow.getDataSource().getItems().isEmpty());
         assertEquals("to my friends", ((QPhoto) follow.getDataSource().getItems().get(0)).caption);
         home.pause().stop().destroy();
+    }
+
+    /** The statuses the post works report from now on, in their order. */
+    public static List<PostWorkInfo.Status> postStatuses() {
+        List<PostWorkInfo.Status> statuses = new CopyOnWriteArrayList<>();
+        PostWorkManager.getInstance().addListener(new PostWorkManager.PostWorkListener() {
+            @Override
+            public void onProgressChanged(PostWorkInfo info) {
+            }
+
+            @Override
+            public void onStatusChanged(PostWorkInfo.Status status, PostWorkInfo info) {
+                statuses.add(status);
+            }
+        });
+        return statuses;
     }
 
     /** The share screen as the editor opens it for a recorded clip. */
