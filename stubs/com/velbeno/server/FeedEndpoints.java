@@ -312,18 +312,16 @@ final class FeedEndpoints {
         });
         // The channel of the music type asked for, once there is music of it.
         ApiServer.Endpoint channels = call -> {
-            Map<Integer, Map<String, Object>> byType = new LinkedHashMap<>();
-            for (Store.Music music : store.musics.values()) {
-                if (music.type != call.integer("type", 0)) {
-                    continue;
-                }
+            int type = call.integer("type", 0);
+            List<Object> found = new ArrayList<>();
+            if (store.musics.values().stream().anyMatch(music -> music.type == type)) {
                 Map<String, Object> channel = new LinkedHashMap<>();
-                channel.put("id", music.type);
-                channel.put("name", "Music " + music.type);
-                channel.put("type", String.valueOf(music.type));
-                byType.put(music.type, channel);
+                channel.put("id", type);
+                channel.put("name", "Music " + type);
+                channel.put("type", String.valueOf(type));
+                found.add(channel);
             }
-            return Store.map("channels", new ArrayList<>(byType.values()));
+            return Store.map("channels", found);
         };
         server.on("n/music/channel", channels);
         server.on("n/music/channel/top", channels);
