@@ -283,7 +283,7 @@ public class PhotosEditPreviewV3Fragment extends Fragment implements EditorActiv
                 info.mMixedType = project.type.getValue();
                 if (cover != null) {
                     try {
-                        File file = new File(MainApplication.filesDir, System.currentTimeMillis() + ".jpg");
+                        File file = FileUtils.createTempFile(MainApplication.filesDir, ".jpg");
                         BitmapUtil.saveBitmap(cover, file.getAbsolutePath(), 85);
                         project.cover = file.getAbsolutePath();
                     } catch (IOException e) {
