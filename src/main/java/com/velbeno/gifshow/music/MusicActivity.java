@@ -153,6 +153,17 @@ public class MusicActivity extends GifshowActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A page this one opened (an artist's or an uploader's songs) hands its pick back as
+        // request 1001, as this screen hands its own: it is the library's answer.
+        if (requestCode == 1001 && resultCode == RESULT_OK && data != null) {
+            setResult(RESULT_OK, data);
+            finish();
+        }
+    }
+
+    @Override
     public void finish() {
         super.finish();
         overridePendingTransition(AppResources.AnimRes.scale_up, AppResources.AnimRes.slide_out_to_bottom);
