@@ -1166,6 +1166,7 @@ public final class AppResources {
         public static final int fragment_editor_decoration = R.layout.fragment_editor_decoration;
         public static final int home_fragment_vip = R.layout.home_fragment_vip;
         public static final int home_menu_item_space_divider = R.layout.home_menu_item_space_divider;
+        public static final int home_menu_item_text = R.layout.home_menu_item_text;
         public static final int home_menu_item_text_with_notify_dot = R.layout.home_menu_item_text_with_notify_dot;
         public static final int home_tab_view = R.layout.home_tab_view;
         public static final int list_item_user_follow_profile = R.layout.list_item_user_follow_profile;

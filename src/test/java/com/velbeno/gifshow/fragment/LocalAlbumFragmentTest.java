@@ -8,31 +8,57 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velbeno.gifshow.HomeActivity;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
-import com.velbeno.gifshow.activity.GifshowActivity;
+import com.velbeno.gifshow.activity.LocalAlbumActivity;
 import com.velbeno.gifshow.activity.ReviewActivity;
 import com.velbeno.gifshow.widget.DialogBuilder;
+import com.velbeno.server.Accounts;
+import com.velbeno.server.ApiServer;
+import com.velbeno.server.TestServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J26: the local works album opens a work in the review pages, whose remove deletes its file. */
+/** J26: home's menu opens the local works album, which opens a work in the review pages, whose remove deletes its file. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalAlbumFragmentTest {
+    private ApiServer server;
+    private ActivityController<HomeActivity> home;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TestServer.start();
+    }
+
+    @After
+    public void closeTheAppAndStopServer() {
+        // Closed, the screen leaves the app's event bus, which outlives a test in this process.
+        home.pause().stop().destroy();
+        server.stop();
+    }
 
     private static File work(String name, long modified) throws Exception {
         MainApplication.kwaiRootDir.mkdirs();
@@ -46,8 +72,18 @@ public class LocalAlbumFragmentTest {
     public void reviewPagesTheWorksAndRemoveDeletesTheShownOne() throws Exception {
         File newer = work("newer.gif", 1_600_000_000_000L);
         File older = work("older.gif", 1_500_000_000_000L);
-        GifshowActivity host = Robolectric.buildActivity(GifshowActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LocalAlbumFragment()).commitNow();
+        Accounts.signIn("13800000001");
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        DrawerLayout drawer = home.get().tabHostFragment.mDrawerLayout;
+        home.get().findViewById(R.id.left_btn).performClick();
+        await(Duration.ofMillis(50), () -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(Gravity.START);
+        });
+        ((ViewGroup) home.get().findViewById(R.id.menu_layout)).getChildAt(2).performClick(); // divider, settings, album
+        Intent album = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(LocalAlbumActivity.class.getName(), album.getComponent().getClassName());
+        LocalAlbumActivity host = Robolectric.buildActivity(LocalAlbumActivity.class, album).setup().get();
         GridView grid = host.findViewById(R.id.grid);
         await(() -> grid.getCount() == 2);
 

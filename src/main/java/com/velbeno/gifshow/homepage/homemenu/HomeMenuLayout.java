@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.velbeno.gifshow.homepage.homemenu.item.HomeMenuItem;
+import com.velbeno.gifshow.homepage.homemenu.item.HomeMenuLocalAlbum;
 import com.velbeno.gifshow.homepage.homemenu.item.HomeMenuSettings;
 import com.velbeno.gifshow.homepage.homemenu.item.SpaceDividerMenuItem;
 
@@ -16,7 +17,7 @@ import java.util.List;
  * drawer moves, and sets populated.
  */
 public class HomeMenuLayout extends LinearLayout {
-    public final List<HomeMenuItem> items = Arrays.asList(new SpaceDividerMenuItem(), new HomeMenuSettings());
+    public final List<HomeMenuItem> items = Arrays.asList(new SpaceDividerMenuItem(), new HomeMenuSettings(), new HomeMenuLocalAlbum());
     public boolean populated;
 
     public HomeMenuLayout(Context context, AttributeSet attrs) {
