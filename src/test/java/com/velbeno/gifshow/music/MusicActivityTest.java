@@ -3,6 +3,7 @@ package com.velbeno.gifshow.music;
 import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.model.Music;
+import com.velbeno.gifshow.music.singer.ArtistActivity;
 import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.MusicSeed;
@@ -29,11 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * J25: the music library lists the server's channel music; a picked track is downloaded with its
- * lyrics and handed back to the screen that asked, with its file. A signed-in user's uploads have
- * their own tab.
+ * lyrics and handed back to the screen that asked, with its file; so is one picked on the page of
+ * the artist a row names. A signed-in user's uploads have their own tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicActivityTest {
@@ -92,6 +95,35 @@ public class MusicActivityTest {
         assertArrayEquals(audio, Files.readAllBytes(new File(data.getData().getPath()).toPath()));
         Music picked = data.getParcelableExtra("music");
         assertEquals("[00:01.00]Sun", picked.lyrics);
+    }
+
+    @Test
+    public void songPickedOnTheArtistPageOfARowComesBackToTheCameraWithItsFile() throws Exception {
+        MusicSeed.add(server, 1, "Sunny Day", "Ann", "a track's bytes".getBytes("UTF-8"), null);
+        // Not background music: the library lists it only on the artist's page.
+        byte[] audio = "another track's bytes".getBytes("UTF-8");
+        MusicSeed.add(server, 4, "Rainy Day", "Ann", audio, null);
+        GifshowActivity camera = Robolectric.buildActivity(GifshowActivity.class).setup().get();
+        camera.startActivityForResult(MusicActivity.buildIntent(camera, 10000), 553);
+        MusicActivity library = Robolectric.buildActivity(MusicActivity.class,
+                shadowOf(camera).getNextStartedActivity()).setup().get();
+
+        View[] artistName = new View[1];
+        await(() -> (artistName[0] = find(library.getWindow().getDecorView(), "Ann")) != null);
+        artistName[0].performClick();
+        ShadowActivity.IntentForResult toArtist = shadowOf(library).getNextStartedActivityForResult();
+        assertEquals(1001, toArtist.requestCode);
+        ArtistActivity artist = Robolectric.buildActivity(ArtistActivity.class, toArtist.intent).setup().get();
+        row(artist, "Rainy Day").performClick();
+        ShadowActivity.IntentForResult toPicker = shadowOf(artist).getNextStartedActivityForResult();
+        MusicActivity picker = Robolectric.buildActivity(MusicActivity.class, toPicker.intent).setup().get();
+        await(picker::isFinishing);
+        shadowOf(artist).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(library).receiveResult(toArtist.intent, shadowOf(artist).getResultCode(), shadowOf(artist).getResultIntent());
+        assertTrue(library.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(library).getResultCode());
+        Intent data = shadowOf(library).getResultIntent();
+        assertArrayEquals(audio, Files.readAllBytes(new File(data.getData().getPath()).toPath()));
     }
 
     @Test

@@ -9,13 +9,14 @@ import butterknife.internal.Utils;
 import com.velbeno.gifshow.AppResources;
 
 /**
- * Routes clicks on the item root and the contributor button to the listener. A missing view id
- * throws at bind time.
+ * Routes clicks on the item root, the contributor button and the description to the listener. A
+ * missing view id throws at bind time.
  */
 public class CategoryMusicAdapter$CategoryMusicItemClickListener_ViewBinding implements Unbinder {
     private CategoryMusicAdapter.CategoryMusicItemClickListener target;
     private View itemRootView;
     private View contributorInfoView;
+    private View descriptionView;
 
     public CategoryMusicAdapter$CategoryMusicItemClickListener_ViewBinding(final CategoryMusicAdapter.CategoryMusicItemClickListener target, View source) {
         this.target = target;
@@ -34,6 +35,13 @@ public class CategoryMusicAdapter$CategoryMusicItemClickListener_ViewBinding imp
                 target.showContributorInfo(view);
             }
         });
+        this.descriptionView = Utils.findRequiredView(source, AppResources.Id.description, "method 'showArtist'");
+        descriptionView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public final void doClick(View view) {
+                target.showArtist(view);
+            }
+        });
     }
 
     @Override
@@ -48,6 +56,8 @@ public class CategoryMusicAdapter$CategoryMusicItemClickListener_ViewBinding imp
             itemRootView = null;
             contributorInfoView.setOnClickListener(null);
             contributorInfoView = null;
+            descriptionView.setOnClickListener(null);
+            descriptionView = null;
         }
     }
 }

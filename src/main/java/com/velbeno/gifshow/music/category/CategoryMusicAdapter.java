@@ -13,14 +13,15 @@ import com.velbeno.gifshow.image.KwaiImageView;
 import com.velbeno.gifshow.model.Music;
 import com.velbeno.gifshow.music.MusicActivity;
 import com.velbeno.gifshow.music.MusicPreviewAdapter;
+import com.velbeno.gifshow.music.singer.ArtistActivity;
 import com.velbeno.gifshow.music.ugs.MusicContributorActivity;
 import com.velbeno.gifshow.recycler.Presenter;
 import com.velbeno.gifshow.widget.SpectrumView;
 import com.velbeno.utility.DisplayUtils;
 
 /**
- * The music of one category: name, tag and artist, a cover that previews the music, and a tap on
- * the row that picks it.
+ * The music of one category: name, tag and artist, a cover that previews the music, a tap on the
+ * row that picks it and one on the artist that opens the artist's songs.
  */
 public class CategoryMusicAdapter extends MusicPreviewAdapter {
 
@@ -84,6 +85,15 @@ public class CategoryMusicAdapter extends MusicPreviewAdapter {
 
         void OnItemClick(View view) {
             MusicActivity.pickMusic(getActivity(), getModel());
+        }
+
+        /**
+         * The artist's songs, whose pick comes back as request 1001.
+         */
+        void showArtist(View view) {
+            Intent intent = new Intent(getActivity(), ArtistActivity.class);
+            intent.putExtra("artist_name", getModel().artist);
+            getActivity().startActivityForResult(intent, 1001);
         }
 
         void showContributorInfo(View view) {
