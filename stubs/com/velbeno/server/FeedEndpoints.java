@@ -279,7 +279,7 @@ final class FeedEndpoints {
 
         server.on("n/music/url/v2", call -> store.musicJson(music(store, call.require("music")), call));
         // Music is grouped by type; type and channel both name it.
-        ApiServer.Endpoint musicList = call -> musics(store, call, music -> music.type == call.integer("type", 0));
+        ApiServer.Endpoint musicList = call -> musics(store, call, music -> inChannel(music, call.integer("type", 0)));
         server.on("n/music/channel/music", musicList);
         server.on("n/live/channel/music", musicList);
         server.on("n/music/search/v3", call -> {
@@ -314,7 +314,7 @@ final class FeedEndpoints {
         ApiServer.Endpoint channels = call -> {
             int type = call.integer("type", 0);
             List<Object> found = new ArrayList<>();
-            if (store.musics.values().stream().anyMatch(music -> music.type == type)) {
+            if (store.musics.values().stream().anyMatch(music -> inChannel(music, type))) {
                 Map<String, Object> channel = new LinkedHashMap<>();
                 channel.put("id", type);
                 channel.put("name", "Music " + type);
@@ -531,6 +531,11 @@ final class FeedEndpoints {
             }
         }
         return Store.page(list, call, "music", 20);
+    }
+
+    /** Music of the type, and in background music (1) the songs users uploaded for everyone (10). */
+    private static boolean inChannel(Store.Music music, int type) {
+        return music.type == type || type == 1 && music.type == 10;
     }
 
     private static Store.Music music(Store store, String id) throws ApiException {

@@ -3,6 +3,7 @@ package com.velbeno.gifshow.music;
 import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,9 +16,13 @@ import android.widget.TextView;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.model.Music;
+import com.velbeno.gifshow.model.MusicType;
+import com.velbeno.gifshow.music.localmusicupload.PersonalUploadedMusicActivity;
+import com.velbeno.gifshow.music.ugs.MusicContributorActivity;
 import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.MusicSeed;
+import com.velbeno.server.Seed;
 import com.velbeno.server.TestServer;
 
 import java.io.File;
@@ -33,7 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * J25: the music library lists the server's channel music; a picked track is downloaded with its
  * lyrics and handed back to the screen that asked, with its file. A signed-in user's uploads have
- * their own tab.
+ * their own tab. The card of a song's uploader opens the uploader's music, whose pick is the
+ * library's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicActivityTest {
@@ -92,6 +98,38 @@ public class MusicActivityTest {
         assertArrayEquals(audio, Files.readAllBytes(new File(data.getData().getPath()).toPath()));
         Music picked = data.getParcelableExtra("music");
         assertEquals("[00:01.00]Sun", picked.lyrics);
+    }
+
+    @Test
+    public void songPickedFromItsUploadersMusicComesBackToTheCamera() throws Exception {
+        String singer = Seed.user(server, "Bea");
+        MusicSeed.add(server, singer, MusicType.OVERSEA_UGS.mValue, "Humming", "Bea", new byte[] {1}, null);
+        byte[] audio = "a song's bytes".getBytes("UTF-8");
+        MusicSeed.add(server, singer, MusicType.OVERSEA_UGS.mValue, "Whistling", "Bea", audio, null);
+        GifshowActivity camera = Robolectric.buildActivity(GifshowActivity.class).setup().get();
+        camera.startActivityForResult(MusicActivity.buildIntent(camera, 10000), 553);
+        MusicActivity library = Robolectric.buildActivity(MusicActivity.class,
+                shadowOf(camera).getNextStartedActivity()).setup().get();
+
+        row(library, "Humming").findViewById(R.id.contributor_info_btn).performClick();
+        Intent cardIntent = shadowOf(library).getNextStartedActivity();
+        MusicContributorActivity card = Robolectric.buildActivity(MusicContributorActivity.class, cardIntent).setup().get();
+        card.findViewById(R.id.contributor_avatar_iv).performClick();
+        Intent uploadsIntent = shadowOf(card).getNextStartedActivity();
+        PersonalUploadedMusicActivity uploads = Robolectric.buildActivity(PersonalUploadedMusicActivity.class,
+                uploadsIntent).setup().get();
+        row(uploads, "Whistling").performClick();
+        Intent pickIntent = shadowOf(uploads).getNextStartedActivity();
+        MusicActivity picker = Robolectric.buildActivity(MusicActivity.class, pickIntent).setup().get();
+        await(picker::isFinishing);
+        shadowOf(uploads).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(card).receiveResult(uploadsIntent, shadowOf(uploads).getResultCode(), shadowOf(uploads).getResultIntent());
+        shadowOf(library).receiveResult(cardIntent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+
+        assertTrue(library.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(library).getResultCode());
+        Intent data = shadowOf(library).getResultIntent();
+        assertArrayEquals(audio, Files.readAllBytes(new File(data.getData().getPath()).toPath()));
     }
 
     @Test

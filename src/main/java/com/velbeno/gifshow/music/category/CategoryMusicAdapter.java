@@ -86,10 +86,14 @@ public class CategoryMusicAdapter extends MusicPreviewAdapter {
             MusicActivity.pickMusic(getActivity(), getModel());
         }
 
+        /**
+         * The uploader's card, with the library's extras; a pick made from it comes back as 1001.
+         */
         void showContributorInfo(View view) {
             Intent intent = new Intent(getActivity(), MusicContributorActivity.class);
+            intent.putExtras(getActivity().getIntent());
             intent.putExtra("music", getModel());
-            getActivity().startActivity(intent);
+            getActivity().startActivityForResult(intent, 1001);
             getActivity().overridePendingTransition(0, 0);
         }
     }

@@ -2,6 +2,7 @@ package com.velbeno.gifshow.music.ugs;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -18,6 +19,7 @@ import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.image.KwaiImageView;
 import com.velbeno.gifshow.model.Music;
+import com.velbeno.gifshow.music.localmusicupload.PersonalUploadedMusicActivity;
 import com.velbeno.utility.AnimationUtil;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.StringUtils2;
@@ -93,6 +95,18 @@ public class MusicContributorActivity extends GifshowActivity {
     // music.user must be set, or this throws.
     mAvatarView.bindUrl(music.user.mHeadUrl);
     mAuthorNameTv.setText(music.user.mName);
+    // The avatar opens the uploader's music, with this card's extras, for a pick as request 1001.
+    mAvatarView.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public final void onClick(View v) {
+        Intent intent = new Intent(MusicContributorActivity.this, PersonalUploadedMusicActivity.class);
+        intent.putExtras(getIntent());
+        intent.putExtra("user_id", music.user.mId);
+        intent.putExtra("user_name", music.user.mName);
+        intent.putExtra("user_headurl", music.user.mHeadUrl);
+        startActivityForResult(intent, 1001);
+      }
+    });
 
     // A Russian locale gets a day-first date; every other locale gets year-first.
     String format = StringUtils.emptyIfNull(MainApplication.getInstance().getResources().getConfiguration().locale.getLanguage()).trim().equals("ru") ? "dd.MM.yyyy" : "yyyy.MM.dd";
@@ -111,6 +125,16 @@ public class MusicContributorActivity extends GifshowActivity {
       tip.setSpan(new ForegroundColorSpan(color), fromIndex, toIndex + fromIndex, 33);
     }
     mCopyRightTv.setText(tip);
+  }
+
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    // The uploader's music hands its pick back as request 1001: it is this card's answer.
+    if (requestCode == 1001 && resultCode == RESULT_OK && data != null) {
+      setResult(RESULT_OK, data);
+      finish();
+    }
   }
 
   @OnClick(2131689778)
