@@ -16,10 +16,14 @@ import android.widget.TextView;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.model.Music;
+import com.velbeno.gifshow.model.MusicType;
+import com.velbeno.gifshow.music.localmusicupload.PersonalUploadedMusicActivity;
 import com.velbeno.gifshow.music.singer.ArtistActivity;
+import com.velbeno.gifshow.music.ugs.MusicContributorActivity;
 import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.MusicSeed;
+import com.velbeno.server.Seed;
 import com.velbeno.server.TestServer;
 
 import java.io.File;
@@ -36,7 +40,8 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * J25: the music library lists the server's channel music; a picked track is downloaded with its
  * lyrics and handed back to the screen that asked, with its file; so is one picked on the page of
- * the artist a row names. A signed-in user's uploads have their own tab.
+ * the artist a row names, or on the music of a song's uploader, which its card opens. A signed-in
+ * user's uploads have their own tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicActivityTest {
@@ -120,6 +125,38 @@ public class MusicActivityTest {
         await(picker::isFinishing);
         shadowOf(artist).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(library).receiveResult(toArtist.intent, shadowOf(artist).getResultCode(), shadowOf(artist).getResultIntent());
+        assertTrue(library.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(library).getResultCode());
+        Intent data = shadowOf(library).getResultIntent();
+        assertArrayEquals(audio, Files.readAllBytes(new File(data.getData().getPath()).toPath()));
+    }
+
+    @Test
+    public void songPickedFromItsUploadersMusicComesBackToTheCamera() throws Exception {
+        String singer = Seed.user(server, "Bea");
+        MusicSeed.add(server, singer, MusicType.OVERSEA_UGS.mValue, "Humming", "Bea", new byte[] {1}, null);
+        byte[] audio = "a song's bytes".getBytes("UTF-8");
+        MusicSeed.add(server, singer, MusicType.OVERSEA_UGS.mValue, "Whistling", "Bea", audio, null);
+        GifshowActivity camera = Robolectric.buildActivity(GifshowActivity.class).setup().get();
+        camera.startActivityForResult(MusicActivity.buildIntent(camera, 10000), 553);
+        MusicActivity library = Robolectric.buildActivity(MusicActivity.class,
+                shadowOf(camera).getNextStartedActivity()).setup().get();
+
+        row(library, "Humming").findViewById(R.id.contributor_info_btn).performClick();
+        Intent cardIntent = shadowOf(library).getNextStartedActivity();
+        MusicContributorActivity card = Robolectric.buildActivity(MusicContributorActivity.class, cardIntent).setup().get();
+        card.findViewById(R.id.contributor_avatar_iv).performClick();
+        Intent uploadsIntent = shadowOf(card).getNextStartedActivity();
+        PersonalUploadedMusicActivity uploads = Robolectric.buildActivity(PersonalUploadedMusicActivity.class,
+                uploadsIntent).setup().get();
+        row(uploads, "Whistling").performClick();
+        Intent pickIntent = shadowOf(uploads).getNextStartedActivity();
+        MusicActivity picker = Robolectric.buildActivity(MusicActivity.class, pickIntent).setup().get();
+        await(picker::isFinishing);
+        shadowOf(uploads).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(card).receiveResult(uploadsIntent, shadowOf(uploads).getResultCode(), shadowOf(uploads).getResultIntent());
+        shadowOf(library).receiveResult(cardIntent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+
         assertTrue(library.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(library).getResultCode());
         Intent data = shadowOf(library).getResultIntent();
