@@ -602,6 +602,7 @@ public final class AppResources {
         public static final int music_clip_view = R.id.music_clip_view;
         public static final int music_name_edit_et = R.id.music_name_edit_et;
         public static final int music_name_tv = R.id.music_name_tv;
+        public static final int music_record_btn = R.id.music_record_btn;
         public static final int music_title = R.id.music_title;
         public static final int music_tv = R.id.music_tv;
         public static final int name = R.id.name;

@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * The tabs of the music library, shown once the server has answered for its categories: one per
  * category, then the device's music and, for a signed-in user, the user's own. Each tab gets the
- * library's arguments. A new upload of the user's own music brings its tab forward.
+ * library's arguments. A new upload of the user's own music brings its tab forward, listed anew.
  */
 public class MusicHostFragment extends TabHostFragment {
     private List<MusicCategory> categories = new ArrayList<>();
@@ -138,6 +138,7 @@ public class MusicHostFragment extends TabHostFragment {
     public void onEventMainThread(LocalMusicUploadEvent event) {
         if (viewPager != null && viewPager.getAdapter() != null) {
             selectTab(viewPager.getAdapter().getCount() - 1);
+            retry();
         }
     }
 }

@@ -66,7 +66,7 @@ public class MusicActivityTest {
     }
 
     /** The row of the list that shows the text. */
-    static View row(Activity activity, String text) throws Exception {
+    public static View row(Activity activity, String text) throws Exception {
         View[] found = new View[1];
         await(() -> (found[0] = find(activity.getWindow().getDecorView(), text)) != null);
         View row = found[0];

@@ -25,6 +25,7 @@ import com.velbeno.gifshow.events.LocalMusicUploadEvent;
 import com.velbeno.gifshow.media.player.MusicPlayer;
 import com.velbeno.gifshow.media.player.MusicPlayer$1;
 import com.velbeno.gifshow.model.MusicType;
+import com.velbeno.gifshow.music.ugs.MusicRecordActivity;
 import com.velbeno.gifshow.tips.Tips;
 import com.velbeno.gifshow.tips.TipsType;
 import com.velbeno.gifshow.upload.LocalMusicUploadInfo;
@@ -111,6 +112,14 @@ extends GifshowActivity {
                 MusicChooseActivity.this.findViewById(AppResources.Id.empty).setVisibility(8);
             }
         };
+        this.findViewById(AppResources.Id.music_record_btn).setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public final void onClick(View view) {
+                // The recorder answers with the clip screen's answer, request 2184.
+                MusicChooseActivity.this.startActivityForResult(new Intent(MusicChooseActivity.this, MusicRecordActivity.class), 2184);
+            }
+        });
         this.listView = (ListView)this.findViewById(AppResources.Id.album_list);
         this.listView.setAdapter(this.musicAdapter);
         this.getSupportLoaderManager().initLoader(1, null, this.musicAdapter);
@@ -174,6 +183,12 @@ extends GifshowActivity {
             // The current upload must be set before it is started.
             LocalMusicUploadController.getInstance().setCurrentMusicUpload(localMusicUploadInfo);
             LocalMusicUploadController.getInstance().startCurrentMusicUpload();
+            de.greenrobot.event.EventBus.getDefault().post(new LocalMusicUploadEvent());
+            this.finish();
+        }
+        // The recorder answers once the clip screen has clipped the recorded song, and uploaded it
+        // when its use is allowed; the user's music is brought forward as for a device file.
+        if (n == 2184 && n2 == -1) {
             de.greenrobot.event.EventBus.getDefault().post(new LocalMusicUploadEvent());
             this.finish();
         }
