@@ -91,7 +91,7 @@ public class MusicClipActivityTest {
                 return sizeInBytes;
             }
         });
-        MusicSeed.add(server, me, MusicType.OVERSEA_UGS.mValue, "Whistling", "Me", new byte[] {1}, null);
+        MusicSeed.add(server, me, MusicType.LOCAL.mValue, "Whistling", "Me", new byte[] {1}, null);
         MusicActivity library = Robolectric.buildActivity(MusicActivity.class).setup().get();
         ViewPager tabs = library.findViewById(R.id.view_pager);
         await(() -> tabs.getAdapter().getCount() == 2);
