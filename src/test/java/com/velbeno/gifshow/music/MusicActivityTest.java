@@ -84,21 +84,31 @@ public class MusicActivityTest {
         return row;
     }
 
+    /** The library, as the camera opens it for a song of at most 10 s. */
+    private static MusicActivity openFromCamera() {
+        GifshowActivity camera = Robolectric.buildActivity(GifshowActivity.class).setup().get();
+        camera.startActivityForResult(MusicActivity.buildIntent(camera, 10000), 553);
+        return Robolectric.buildActivity(MusicActivity.class, shadowOf(camera).getNextStartedActivity()).setup().get();
+    }
+
+    /** The library has closed with a pick whose file holds the audio; the pick's data. */
+    private static Intent assertPicked(MusicActivity library, byte[] audio) throws Exception {
+        assertTrue(library.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(library).getResultCode());
+        Intent data = shadowOf(library).getResultIntent();
+        assertArrayEquals(audio, Files.readAllBytes(new File(data.getData().getPath()).toPath()));
+        return data;
+    }
+
     @Test
     public void pickedChannelMusicComesBackToTheCameraWithItsFileAndLyrics() throws Exception {
         byte[] audio = "a track's bytes".getBytes("UTF-8");
         MusicSeed.add(server, 1, "Sunny Day", "Ann", audio, "[00:01.00]Sun");
-        GifshowActivity camera = Robolectric.buildActivity(GifshowActivity.class).setup().get();
-        camera.startActivityForResult(MusicActivity.buildIntent(camera, 10000), 553);
-        MusicActivity library = Robolectric.buildActivity(MusicActivity.class,
-                shadowOf(camera).getNextStartedActivity()).setup().get();
+        MusicActivity library = openFromCamera();
 
         row(library, "Sunny Day").performClick();
         await(library::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(library).getResultCode());
-        Intent data = shadowOf(library).getResultIntent();
-        assertArrayEquals(audio, Files.readAllBytes(new File(data.getData().getPath()).toPath()));
-        Music picked = data.getParcelableExtra("music");
+        Music picked = assertPicked(library, audio).getParcelableExtra("music");
         assertEquals("[00:01.00]Sun", picked.lyrics);
     }
 
@@ -108,14 +118,9 @@ public class MusicActivityTest {
         // Not background music: the library lists it only on the artist's page.
         byte[] audio = "another track's bytes".getBytes("UTF-8");
         MusicSeed.add(server, 4, "Rainy Day", "Ann", audio, null);
-        GifshowActivity camera = Robolectric.buildActivity(GifshowActivity.class).setup().get();
-        camera.startActivityForResult(MusicActivity.buildIntent(camera, 10000), 553);
-        MusicActivity library = Robolectric.buildActivity(MusicActivity.class,
-                shadowOf(camera).getNextStartedActivity()).setup().get();
+        MusicActivity library = openFromCamera();
 
-        View[] artistName = new View[1];
-        await(() -> (artistName[0] = find(library.getWindow().getDecorView(), "Ann")) != null);
-        artistName[0].performClick();
+        row(library, "Ann").findViewById(R.id.description).performClick();
         ShadowActivity.IntentForResult toArtist = shadowOf(library).getNextStartedActivityForResult();
         assertEquals(1001, toArtist.requestCode);
         ArtistActivity artist = Robolectric.buildActivity(ArtistActivity.class, toArtist.intent).setup().get();
@@ -125,10 +130,7 @@ public class MusicActivityTest {
         await(picker::isFinishing);
         shadowOf(artist).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(library).receiveResult(toArtist.intent, shadowOf(artist).getResultCode(), shadowOf(artist).getResultIntent());
-        assertTrue(library.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(library).getResultCode());
-        Intent data = shadowOf(library).getResultIntent();
-        assertArrayEquals(audio, Files.readAllBytes(new File(data.getData().getPath()).toPath()));
+        assertPicked(library, audio);
     }
 
     @Test
@@ -137,10 +139,7 @@ public class MusicActivityTest {
         MusicSeed.add(server, singer, MusicType.OVERSEA_UGS.mValue, "Humming", "Bea", new byte[] {1}, null);
         byte[] audio = "a song's bytes".getBytes("UTF-8");
         MusicSeed.add(server, singer, MusicType.OVERSEA_UGS.mValue, "Whistling", "Bea", audio, null);
-        GifshowActivity camera = Robolectric.buildActivity(GifshowActivity.class).setup().get();
-        camera.startActivityForResult(MusicActivity.buildIntent(camera, 10000), 553);
-        MusicActivity library = Robolectric.buildActivity(MusicActivity.class,
-                shadowOf(camera).getNextStartedActivity()).setup().get();
+        MusicActivity library = openFromCamera();
 
         row(library, "Humming").findViewById(R.id.contributor_info_btn).performClick();
         Intent cardIntent = shadowOf(library).getNextStartedActivity();
@@ -157,10 +156,7 @@ public class MusicActivityTest {
         shadowOf(card).receiveResult(uploadsIntent, shadowOf(uploads).getResultCode(), shadowOf(uploads).getResultIntent());
         shadowOf(library).receiveResult(cardIntent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
 
-        assertTrue(library.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(library).getResultCode());
-        Intent data = shadowOf(library).getResultIntent();
-        assertArrayEquals(audio, Files.readAllBytes(new File(data.getData().getPath()).toPath()));
+        assertPicked(library, audio);
     }
 
     @Test
