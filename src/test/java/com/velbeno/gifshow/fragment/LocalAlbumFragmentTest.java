@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J26: home's menu opens the local works album, which opens a work in the review pages, whose remove deletes its file. */
+/** J26: home's menu opens the local works album, which opens a work in the review pages, whose remove deletes its file, and which its title bar's back arrow closes. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalAlbumFragmentTest {
     private ApiServer server;
@@ -68,10 +68,8 @@ public class LocalAlbumFragmentTest {
         return file;
     }
 
-    @Test
-    public void reviewPagesTheWorksAndRemoveDeletesTheShownOne() throws Exception {
-        File newer = work("newer.gif", 1_600_000_000_000L);
-        File older = work("older.gif", 1_500_000_000_000L);
+    /** Signs in, opens home's menu by its title bar's left button and taps the album entry. */
+    private LocalAlbumActivity openAlbum() throws Exception {
         Accounts.signIn("13800000001");
         home = Robolectric.buildActivity(HomeActivity.class).setup();
         DrawerLayout drawer = home.get().tabHostFragment.mDrawerLayout;
@@ -83,7 +81,14 @@ public class LocalAlbumFragmentTest {
         ((ViewGroup) home.get().findViewById(R.id.menu_layout)).getChildAt(2).performClick(); // divider, settings, album
         Intent album = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(LocalAlbumActivity.class.getName(), album.getComponent().getClassName());
-        LocalAlbumActivity host = Robolectric.buildActivity(LocalAlbumActivity.class, album).setup().get();
+        return Robolectric.buildActivity(LocalAlbumActivity.class, album).setup().get();
+    }
+
+    @Test
+    public void reviewPagesTheWorksAndRemoveDeletesTheShownOne() throws Exception {
+        File newer = work("newer.gif", 1_600_000_000_000L);
+        File older = work("older.gif", 1_500_000_000_000L);
+        LocalAlbumActivity host = openAlbum();
         GridView grid = host.findViewById(R.id.grid);
         await(() -> grid.getCount() == 2);
 
@@ -102,5 +107,13 @@ public class LocalAlbumFragmentTest {
         assertTrue(newer.exists());
         assertTrue(review.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
+    }
+
+    @Test
+    public void titleBarBackArrowClosesTheAlbum() throws Exception {
+        LocalAlbumActivity host = openAlbum();
+        host.findViewById(R.id.left_btn).performClick();
+        assertTrue(host.isFinishing());
+        assertFalse(home.get().isFinishing());
     }
 }
