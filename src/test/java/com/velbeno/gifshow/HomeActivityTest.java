@@ -89,8 +89,16 @@ public class HomeActivityTest {
   /** J23: signed in, the title bar's menu button opens the home menu, whose settings entry opens the settings. */
   @Test
   public void menuButtonOpensTheMenuAndItsSettings() throws Exception {
+    home = openMenu();
+    home.get().findViewById(R.id.item_root).performClick();
+
+    assertEquals(SettingsActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  /** Home, signed in, once the title bar's menu button has opened its menu. */
+  public static ActivityController<HomeActivity> openMenu() throws Exception {
     Accounts.signIn("13800000001");
-    home = Robolectric.buildActivity(HomeActivity.class).setup();
+    ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
     DrawerLayout drawer = home.get().tabHostFragment.mDrawerLayout;
 
     home.get().findViewById(R.id.left_btn).performClick();
@@ -99,8 +107,6 @@ public class HomeActivityTest {
       drawer.computeScroll();
       return drawer.isDrawerOpen(Gravity.START);
     });
-    home.get().findViewById(R.id.item_root).performClick();
-
-    assertEquals(SettingsActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+    return home;
   }
 }

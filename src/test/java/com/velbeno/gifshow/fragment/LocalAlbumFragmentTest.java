@@ -10,26 +10,23 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velbeno.gifshow.HomeActivity;
+import com.velbeno.gifshow.HomeActivityTest;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.LocalAlbumActivity;
 import com.velbeno.gifshow.activity.ReviewActivity;
 import com.velbeno.gifshow.widget.DialogBuilder;
-import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.TestServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -68,16 +65,9 @@ public class LocalAlbumFragmentTest {
         return file;
     }
 
-    /** Signs in, opens home's menu by its title bar's left button and taps the album entry. */
+    /** Opens home's menu by its title bar's left button and taps the album entry. */
     private LocalAlbumActivity openAlbum() throws Exception {
-        Accounts.signIn("13800000001");
-        home = Robolectric.buildActivity(HomeActivity.class).setup();
-        DrawerLayout drawer = home.get().tabHostFragment.mDrawerLayout;
-        home.get().findViewById(R.id.left_btn).performClick();
-        await(Duration.ofMillis(50), () -> {
-            drawer.computeScroll();
-            return drawer.isDrawerOpen(Gravity.START);
-        });
+        home = HomeActivityTest.openMenu();
         ((ViewGroup) home.get().findViewById(R.id.menu_layout)).getChildAt(2).performClick(); // divider, settings, album
         Intent album = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(LocalAlbumActivity.class.getName(), album.getComponent().getClassName());
