@@ -19,7 +19,7 @@ import com.velbeno.gifshow.activity.preview.PhotoPreviewActivity;
 import com.velbeno.gifshow.activity.record.TakePictureActivity;
 import com.velbeno.gifshow.activity.share.ShareActivity;
 import com.velbeno.gifshow.camera.model.VideoContext;
-import com.velbeno.gifshow.fragment.ProjectPreviewFragment;
+import com.velbeno.gifshow.fragment.PhotoViewerFragment;
 import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.media.MediaDecoder;
 import com.velbeno.gifshow.model.LocalProject;
@@ -66,7 +66,7 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageC
         /**
          * Weak, so holding the shown page does not keep a destroyed fragment alive.
          */
-        private WeakReference<ProjectPreviewFragment> currentFragment;
+        private WeakReference<PhotoViewerFragment> currentFragment;
         private ShareProject[] projects;
 
         public ProjectPagerAdapter(android.support.v4.app.FragmentManager fragmentManager, ShareProject[] arr) {
@@ -84,7 +84,7 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageC
 
         @Override
         public final Fragment getItem(int position) {
-            ProjectPreviewFragment fragment = new ProjectPreviewFragment();
+            PhotoViewerFragment fragment = new PhotoViewerFragment();
             Bundle bundle = new Bundle();
             // May be null if the pager asks for a position past the array. That null is then
             // cached as it is.
@@ -107,14 +107,14 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageC
             // The base call runs first. The visibility swap below only happens when the object
             // differs from the one already marked.
             super.setPrimaryItem(container, position, object);
-            ProjectPreviewFragment fragment = this.currentFragment == null ? null : this.currentFragment.get();
+            PhotoViewerFragment fragment = this.currentFragment == null ? null : this.currentFragment.get();
             // At most one fragment is user-visible at a time. The old one is switched off before
             // the new one is switched on.
-            if (object != fragment && (object instanceof ProjectPreviewFragment)) {
+            if (object != fragment && (object instanceof PhotoViewerFragment)) {
                 if (fragment != null) {
                     fragment.setUserVisible(false);
                 }
-                ProjectPreviewFragment fromNewFragment = (ProjectPreviewFragment) object;
+                PhotoViewerFragment fromNewFragment = (PhotoViewerFragment) object;
                 fromNewFragment.setUserVisible(true);
                 this.currentFragment = new WeakReference<>(fromNewFragment);
             }

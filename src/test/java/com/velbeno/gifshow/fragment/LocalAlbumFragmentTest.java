@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,7 +22,10 @@ import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.LocalAlbumActivity;
 import com.velbeno.gifshow.activity.ReviewActivity;
+import com.velbeno.gifshow.model.ShareProject;
+import com.velbeno.gifshow.util.TempObjectCache;
 import com.velbeno.gifshow.widget.DialogBuilder;
+import com.velbeno.plugin.media.player.PhotoVideoPlayerView;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.TestServer;
 
@@ -39,7 +43,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J26: home's menu opens the local works album, which opens a work in the review pages, whose remove deletes its file, and which its title bar's back arrow closes. */
+/**
+ * J26: home's menu opens the local works album, which opens a work in the review pages (each a
+ * PhotoViewerFragment with its player, whose poster stops at MediaDecoder here), whose remove
+ * deletes its file, and which its title bar's back arrow closes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LocalAlbumFragmentTest {
     private ApiServer server;
@@ -86,6 +94,10 @@ public class LocalAlbumFragmentTest {
         ReviewActivity review = Robolectric.buildActivity(ReviewActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         assertEquals("2/2", ((TextView) review.findViewById(R.id.title_tv)).getText().toString());
+        ViewPager pager = review.findViewById(R.id.pager);
+        PhotoViewerFragment page = (PhotoViewerFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        assertTrue(page.getView().findViewById(R.id.player) instanceof PhotoVideoPlayerView);
+        assertEquals(older.getAbsolutePath(), TempObjectCache.<ShareProject>get(page.getArguments().getString("PROJECT")).getFilePath());
         review.findViewById(R.id.more_button).performClick();
         ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_list);
         shadowOf(choices).performItemClick(2); // share, split, remove
