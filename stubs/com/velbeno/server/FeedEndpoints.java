@@ -407,7 +407,8 @@ final class FeedEndpoints {
             return Store.map("musicId", music.id);
         });
         server.on("n/upload/common", call -> {
-            store.putFile(file(call, "file"));
+            // A web page's upload, kept under the upload token the page was given.
+            store.files.put(call.require("token"), file(call, "file"));
             return new LinkedHashMap<>();
         });
 

@@ -3,7 +3,7 @@ package com.velbeno.server;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Puts messages in a running server's Store, and reads back its messages and short links. */
+/** Puts messages in a running server's Store, and reads back its messages, short links and files. */
 public final class StoreAccess {
     private StoreAccess() {
     }
@@ -30,6 +30,14 @@ public final class StoreAccess {
                 list.add(message.fromId + ">" + message.toId + ":" + message.content);
             }
             return list;
+        }
+    }
+
+    /** The bytes of the file the server keeps under the key, or null. */
+    public static byte[] file(ApiServer server, String key) {
+        synchronized (server.store) {
+            Store.Upload file = server.store.files.get(key);
+            return file == null ? null : file.bytes;
         }
     }
 }

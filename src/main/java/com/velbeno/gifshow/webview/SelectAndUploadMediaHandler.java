@@ -6,9 +6,9 @@ import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.record.MediaSelectorActivity;
 import com.velbeno.gifshow.activity.record.TakePictureActivity;
+import com.velbeno.gifshow.activity.webview.component.SelectAndUploadMediaParams;
 import com.velbeno.gifshow.fragment.ProgressDialogFragment;
 import com.velbeno.gifshow.util.SocketTimeoutPredicate;
-import com.velbeno.gifshow.webview.jsmodel.component.JsSelectAndUploadMediaParams;
 import com.velbeno.retrofit.multipart.MultipartUtils;
 import com.velbeno.utility.StringUtils;
 
@@ -19,13 +19,13 @@ final class SelectAndUploadMediaHandler extends JsHandler {
   final WebJsBridge bridge;
 
   SelectAndUploadMediaHandler(WebJsBridge bridge, WebViewActivity activity) {
-    super(activity, JsSelectAndUploadMediaParams.class);
+    super(activity, SelectAndUploadMediaParams.class);
     this.bridge = bridge;
   }
 
   @Override
   public final void handle(Serializable javaModel) throws Exception {
-    JsSelectAndUploadMediaParams params = (JsSelectAndUploadMediaParams) javaModel;
+    SelectAndUploadMediaParams params = (SelectAndUploadMediaParams) javaModel;
     Intent intent;
     if (params.mSourceTypes.contains("album")) {
       intent = new Intent(bridge.activity, MediaSelectorActivity.class);
@@ -57,7 +57,7 @@ final class SelectAndUploadMediaHandler extends JsHandler {
     bridge.activity.startActivityForCallback(intent, 6, new SelectMediaResultListener(this, params));
   }
 
-  final void uploadFile(final JsSelectAndUploadMediaParams params, final String path) {
+  final void uploadFile(final SelectAndUploadMediaParams params, final String path) {
     File file = new File(path);
     if (params.mMaxFileSize < file.length()) {
       respond(params.mCallback,

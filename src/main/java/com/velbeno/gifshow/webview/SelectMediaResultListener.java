@@ -6,17 +6,17 @@ import android.text.TextUtils;
 
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.activity.webview.component.SelectAndUploadMediaParams;
 import com.velbeno.gifshow.callback.result.ActivityResultListener;
-import com.velbeno.gifshow.webview.jsmodel.component.JsSelectAndUploadMediaParams;
 import com.velbeno.utility.ImageCompressor;
 import com.velbeno.utility.StringUtils;
 
 final class SelectMediaResultListener implements ActivityResultListener {
   final SelectAndUploadMediaHandler handler;
-  final JsSelectAndUploadMediaParams params;
+  final SelectAndUploadMediaParams params;
 
   SelectMediaResultListener(SelectAndUploadMediaHandler handler,
-                            JsSelectAndUploadMediaParams params) {
+                            SelectAndUploadMediaParams params) {
     this.handler = handler;
     this.params = params;
   }

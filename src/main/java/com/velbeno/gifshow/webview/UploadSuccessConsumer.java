@@ -1,18 +1,18 @@
 package com.velbeno.gifshow.webview;
 
+import com.velbeno.gifshow.activity.webview.component.SelectAndUploadMediaParams;
 import com.velbeno.gifshow.fragment.ProgressDialogFragment;
-import com.velbeno.gifshow.webview.jsmodel.component.JsSelectAndUploadMediaParams;
 
 import io.reactivex.functions.Consumer;
 
 final class UploadSuccessConsumer implements Consumer {
   final SelectAndUploadMediaHandler handler;
   final ProgressDialogFragment progressDialog;
-  final JsSelectAndUploadMediaParams params;
+  final SelectAndUploadMediaParams params;
 
   UploadSuccessConsumer(SelectAndUploadMediaHandler handler,
                         ProgressDialogFragment progressDialog,
-                        JsSelectAndUploadMediaParams params) {
+                        SelectAndUploadMediaParams params) {
     this.handler = handler;
     this.progressDialog = progressDialog;
     this.params = params;

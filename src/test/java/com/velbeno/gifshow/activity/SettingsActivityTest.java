@@ -72,7 +72,7 @@ public class SettingsActivityTest {
     }
 
     /** Clicks the row of the screen and builds the screen it starts. */
-    static <T extends Activity> T open(Activity from, String title, Class<T> type) {
+    public static <T extends Activity> T open(Activity from, String title, Class<T> type) {
         row(from, title).performClick();
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), started.getComponent().getClassName());

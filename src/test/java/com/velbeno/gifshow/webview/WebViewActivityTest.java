@@ -1,25 +1,40 @@
 package com.velbeno.gifshow.webview;
 
+import static com.velbeno.gifshow.TestLooper.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.CookieManager;
 
+import com.velbeno.gifshow.HomeActivity;
+import com.velbeno.gifshow.HomeActivityTest;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
+import com.velbeno.gifshow.activity.SettingsActivity;
+import com.velbeno.gifshow.activity.SettingsActivityTest;
+import com.velbeno.gifshow.activity.record.MediaSelectorActivity;
 import com.velbeno.gifshow.util.IntentResolver;
+import com.velbeno.server.ApiServer;
+import com.velbeno.server.StoreAccess;
+import com.velbeno.server.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /**
  * J24: an http link opens WebViewActivity on the page, whose script sets the title and goes back
@@ -72,5 +87,39 @@ public class WebViewActivityTest {
         assertEquals("onCookie({\"result\":412,\"error_msg\":\"" + page.getString(R.string.operation_failed) + "\"})",
                 shadowOf(page.mWebView).getLastEvaluatedJavascript());
         assertNull(CookieManager.getInstance().getCookie("http://127.0.0.1:8080/"));
+    }
+
+    /**
+     * The feedback page, from home's settings, asks for a video to upload with its upload token
+     * and no source: the media picker opens, offering the camera too, and the picked video is
+     * uploaded under the page's token.
+     */
+    @Test
+    public void pageUploadsThePickedMediaWithItsToken() throws Exception {
+        ApiServer server = TestServer.start();
+        ActivityController<HomeActivity> home = HomeActivityTest.openMenu();
+        try {
+            home.get().findViewById(R.id.item_root).performClick();
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                    shadowOf(home.get()).getNextStartedActivity()).setup().get();
+            WebViewActivity page = SettingsActivityTest.open(settings, settings.getString(R.string.setting_feedback), WebViewActivity.class);
+            final WebJsBridge kwai = (WebJsBridge) shadowOf(page.mWebView).getJavascriptInterface("Kwai");
+            callFromPage(() -> kwai.selectAndUploadMedia("{\"callback\":\"onUpload\",\"mediaType\":\"video\","
+                    + "\"fileType\":\"mp4\",\"maxFileSize\":1048576,\"uploadToken\":\"page-token\"}"));
+            Intent picker = shadowOf(page).getNextStartedActivity();
+            assertEquals(MediaSelectorActivity.class.getName(), picker.getComponent().getClassName());
+            assertTrue(picker.getBooleanExtra("SHOW_SHOOT", false));
+
+            MainApplication.filesDir.mkdirs();
+            File video = new File(MainApplication.filesDir, "clip.mp4");
+            Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+            shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse(video.getAbsolutePath())));
+            await(() -> "onUpload({\"result\":1})".equals(shadowOf(page.mWebView).getLastEvaluatedJavascript()));
+            assertArrayEquals(Files.readAllBytes(video.toPath()), StoreAccess.file(server, "page-token"));
+        } finally {
+            // Closed, the screen leaves the app's event bus, which outlives a test in this process.
+            home.pause().stop().destroy();
+            server.stop();
+        }
     }
 }
