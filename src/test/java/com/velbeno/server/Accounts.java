@@ -36,6 +36,18 @@ public final class Accounts {
         }
     }
 
+    /** The country code that the account with this phone number has it under, or null. */
+    public static String countryCode(ApiServer server, String mobile) {
+        synchronized (server.store) {
+            for (Store.User user : server.store.users.values()) {
+                if (mobile.equals(user.mobile)) {
+                    return user.mobileCountryCode;
+                }
+            }
+            return null;
+        }
+    }
+
     /** A new account with the name, which the user blocked; returns its id. */
     public static String blockedBy(ApiServer server, String userId, String name) {
         String blocked = Seed.user(server, name);

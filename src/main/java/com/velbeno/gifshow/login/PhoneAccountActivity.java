@@ -16,6 +16,7 @@ import com.velbeno.gifshow.login.scroll.LoginManager;
 import com.velbeno.gifshow.login.scroll.PhoneLoginFunction;
 import com.velbeno.gifshow.model.response.LoginUserResponse;
 import com.velbeno.gifshow.util.ErrorHandler;
+import com.velbeno.gifshow.widget.countrycode.CountryMessageLayout;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -24,7 +25,7 @@ import io.reactivex.functions.Consumer;
  * 用手机号和密码登录自己的账号；成功后以 RESULT_OK 结束
  */
 public class PhoneAccountActivity extends GifshowActivity {
-    EditText countryCodeEdit;
+    CountryMessageLayout countryMessageLayout;
     EditText phoneEdit;
     EditText passwordEdit;
 
@@ -38,8 +39,8 @@ public class PhoneAccountActivity extends GifshowActivity {
         setTitle(R.string.login_or_register);
         LinearLayout form = new LinearLayout(this);
         form.setOrientation(LinearLayout.VERTICAL);
-        countryCodeEdit = addField(form, InputType.TYPE_CLASS_PHONE);
-        countryCodeEdit.setText("+86");
+        countryMessageLayout = (CountryMessageLayout) getLayoutInflater().inflate(R.layout.country_message_layout, form, false);
+        form.addView(countryMessageLayout);
         phoneEdit = addField(form, InputType.TYPE_CLASS_PHONE);
         passwordEdit = addField(form, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         Button loginButton = new Button(this);
@@ -69,7 +70,7 @@ public class PhoneAccountActivity extends GifshowActivity {
         }
         LoginManager loginManager = new LoginManager();
         loginManager.obtainKeyPair()
-                .flatMap(new PhoneLoginFunction(loginManager, countryCodeEdit.getText().toString().trim(), phone, false, password))
+                .flatMap(new PhoneLoginFunction(loginManager, countryMessageLayout.getCountryMessage().countryCode, phone, false, password))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<LoginUserResponse>() {
                     @Override

@@ -125,6 +125,8 @@ public class SettingsActivityTest {
                 .blockingFirst().mUserInfo.mId;
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         BindPhoneActivity bind = open(settings, settings.getString(R.string.unbind_phone), BindPhoneActivity.class);
+        TextView country = bind.findViewById(R.id.country_code_tv);
+        await(() -> country.length() > 0); // the device's, which the bind sends
         LinearLayout form = (LinearLayout) ((ViewGroup) bind.findViewById(android.R.id.content)).getChildAt(0);
         int fields = form.getChildCount() - 1; // country code, number, password and SMS code, then the button
         ((EditText) form.getChildAt(fields - 3)).setText("13900000002");

@@ -9,17 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velbeno.gifshow.HomeActivity;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.account.login.LoginAction;
 import com.velbeno.gifshow.activity.GifshowActivity;
+import com.velbeno.gifshow.activity.SelectCountryActivity;
 import com.velbeno.gifshow.activity.SettingsActivity;
 import com.velbeno.gifshow.entity.QCurrentUser;
+import com.velbeno.gifshow.widget.letterlist.LetterSortedList;
 import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.TestServer;
@@ -30,12 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * J22: a login asked for by currentUser.login runs through the phone login and leaves the server's
- * user signed in; logout from the settings closes the session.
+ * user signed in; logout from the settings closes the session. The phone login sends the country
+ * code it shows, the device's or one picked from the country list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -49,6 +56,18 @@ public class LoginActivityTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    /** The mobile network the device is on, by its country. */
+    private static void onNetworkOf(String countryIso) {
+        shadowOf(MainApplication.getInstance().getSystemService(TelephonyManager.class)).setNetworkCountryIso(countryIso);
+    }
+
+    /** Waits for the phone screen's country field to show the country code it resolved; returns its text. */
+    private static String awaitCountryCode(Activity phone) throws InterruptedException {
+        TextView country = phone.findViewById(R.id.country_code_tv);
+        await(() -> country.length() > 0);
+        return country.getText().toString();
     }
 
     @Test
@@ -67,6 +86,7 @@ public class LoginActivityTest {
         login.findViewById(R.id.fast_login_phone).performClick();
         Intent phoneIntent = shadowOf(login).getNextStartedActivity();
         PhoneAccountActivity phone = Robolectric.buildActivity(PhoneAccountActivity.class, phoneIntent).setup().get();
+        awaitCountryCode(phone);
         phone.phoneEdit.setText("13800000000");
         phone.passwordEdit.setText("secret");
         LinearLayout form = (LinearLayout) ((ViewGroup) phone.findViewById(android.R.id.content)).getChildAt(0);
@@ -104,8 +124,10 @@ public class LoginActivityTest {
     public void wrongPasswordKeepsThePhoneScreenWithTheServersMessage() throws Exception {
         Accounts.signIn("13800000002");
         MainApplication.currentUser.logout();
+        onNetworkOf("cn"); // +86, as the account signed up
         PhoneAccountActivity phone = Robolectric.buildActivity(PhoneAccountActivity.class,
                 PhoneAccountActivity.createIntent(MainApplication.getInstance())).setup().get();
+        awaitCountryCode(phone);
         phone.phoneEdit.setText("13800000002");
         phone.passwordEdit.setText("guess");
         LinearLayout form = (LinearLayout) ((ViewGroup) phone.findViewById(android.R.id.content)).getChildAt(0);
@@ -115,5 +137,38 @@ public class LoginActivityTest {
         assertEquals("Wrong password", message.getText().toString());
         assertFalse(phone.isFinishing());
         assertFalse(MainApplication.currentUser.isLoggedIn());
+    }
+
+    /** From home's login text: the phone login shows the network's country code; the one picked from the country list is sent. */
+    @Test
+    public void phoneLoginSendsTheCountryCodePicked() throws Exception {
+        MainApplication.currentUser.logout();
+        onNetworkOf("in");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        try {
+            home.get().findViewById(R.id.left_tv).performClick();
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
+            login.findViewById(R.id.fast_login_phone).performClick();
+            PhoneAccountActivity phone = Robolectric.buildActivity(PhoneAccountActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+            assertTrue(awaitCountryCode(phone).endsWith(" +91"));
+
+            phone.countryMessageLayout.performClick();
+            Intent listIntent = shadowOf(phone).getNextStartedActivity();
+            SelectCountryActivity list = Robolectric.buildActivity(SelectCountryActivity.class, listIntent).setup().get();
+            ((EditText) list.findViewById(R.id.editor)).setText("Kingdom");
+            shadowOf(((LetterSortedList) list.findViewById(R.id.country_list)).getListView()).performItemClick(0);
+            shadowOf(phone).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+            assertTrue(awaitCountryCode(phone).endsWith(" +44"));
+
+            phone.phoneEdit.setText("7700900123");
+            phone.passwordEdit.setText("secret");
+            LinearLayout form = (LinearLayout) phone.countryMessageLayout.getParent();
+            form.getChildAt(form.getChildCount() - 1).performClick();
+            await(phone::isFinishing);
+            assertEquals("+44", Accounts.countryCode(server, "7700900123"));
+        } finally {
+            // Closed, the screen leaves the app's event bus, which outlives a test in this process.
+            home.pause().stop().destroy();
+        }
     }
 }

@@ -19,6 +19,7 @@ import com.velbeno.gifshow.login.scroll.PhoneBindFunction;
 import com.velbeno.gifshow.model.response.LoginUserResponse;
 import com.velbeno.gifshow.util.ErrorHandler;
 import com.velbeno.gifshow.util.ToastUtil;
+import com.velbeno.gifshow.widget.countrycode.CountryMessageLayout;
 
 import de.greenrobot.event.EventBus;
 
@@ -34,7 +35,7 @@ public class BindPhoneActivity extends GifshowActivity {
     static final String KEY_SOURCE = "source";
     static final String KEY_BIND_BY_DRAWER = "bind_by_drawer";
 
-    EditText countryCodeEdit;
+    CountryMessageLayout countryMessageLayout;
     EditText phoneEdit;
     EditText passwordEdit;
     EditText codeEdit;
@@ -51,8 +52,8 @@ public class BindPhoneActivity extends GifshowActivity {
             promptView.setText(prompt);
             form.addView(promptView);
         }
-        countryCodeEdit = addField(form, InputType.TYPE_CLASS_PHONE);
-        countryCodeEdit.setText("+86");
+        countryMessageLayout = (CountryMessageLayout) getLayoutInflater().inflate(R.layout.country_message_layout, form, false);
+        form.addView(countryMessageLayout);
         phoneEdit = addField(form, InputType.TYPE_CLASS_PHONE);
         passwordEdit = addField(form, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         codeEdit = addField(form, InputType.TYPE_CLASS_NUMBER);
@@ -83,7 +84,7 @@ public class BindPhoneActivity extends GifshowActivity {
         }
         LoginManager loginManager = new LoginManager();
         loginManager.obtainKeyPair()
-                .flatMap(new PhoneBindFunction(loginManager, countryCodeEdit.getText().toString().trim(), phone,
+                .flatMap(new PhoneBindFunction(loginManager, countryMessageLayout.getCountryMessage().countryCode, phone,
                         passwordEdit.getText().toString(), code))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<LoginUserResponse>() {
