@@ -15,6 +15,7 @@ import com.velbeno.gifshow.model.MusicType;
 import com.velbeno.gifshow.model.response.MusicCategoriesResponse;
 import com.velbeno.gifshow.music.cache.MusicFileUtils;
 import com.velbeno.gifshow.music.category.CategoryMusicFragment;
+import com.velbeno.gifshow.music.history.HistoryMusicFragment;
 import com.velbeno.gifshow.music.local.LocalMusicFragment;
 import com.velbeno.gifshow.music.localmusicupload.LocalUploadMusicFragment;
 import com.velbeno.gifshow.recycler.fragment.TabHostFragment;
@@ -33,8 +34,9 @@ import java.util.List;
 
 /**
  * The tabs of the music library, shown once the server has answered for its categories: one per
- * category, then the device's music and, for a signed-in user, the user's own. Each tab gets the
- * library's arguments. A new upload of the user's own music brings its tab forward, listed anew.
+ * category, then the device's music, the songs used before and, for a signed-in user, the user's
+ * own. Each tab gets the library's arguments. A new upload of the user's own music brings its tab
+ * forward, listed anew.
  */
 public class MusicHostFragment extends TabHostFragment {
     private List<MusicCategory> categories = new ArrayList<>();
@@ -116,6 +118,8 @@ public class MusicHostFragment extends TabHostFragment {
         }
         String local = getString(AppResources.StringRes.music_local);
         tabs.add(new TabDelegate<>(tabView(local), LocalMusicFragment.class, tabArguments(local)));
+        String history = getString(R.string.history_record);
+        tabs.add(new TabDelegate<>(tabView(history), HistoryMusicFragment.class, tabArguments(history)));
         if (MainApplication.currentUser.isLogined()) {
             String mine = getString(R.string.my_music);
             tabs.add(new TabDelegate<>(tabView(mine), LocalUploadMusicFragment.class, tabArguments(mine)));

@@ -25,7 +25,7 @@ import de.greenrobot.event.EventBus;
  * leaves the screen. The list pauses, resumes and resets the preview on MusicPlayerUpdateEvent
  * while its RecyclerView is on screen.
  */
-public abstract class MusicPreviewAdapter extends BaseRecyclerAdapter<Music> {
+public abstract class MusicPreviewAdapter<T> extends BaseRecyclerAdapter<T> {
     public int playingPosition = -1;
     private MediaPlayer mediaPlayer;
 
@@ -37,11 +37,19 @@ public abstract class MusicPreviewAdapter extends BaseRecyclerAdapter<Music> {
     }
 
     /**
+     * The music of a row; the rows of most lists are their music.
+     */
+    protected Music getMusic(T item) {
+        return (Music) item;
+    }
+
+    /**
      * Stops the preview and returns the player to idle; playingPosition is left to the caller.
      */
     public void stopPlayback() {
-        Music music = getItem(this.playingPosition);
-        if (music != null) {
+        T item = getItem(this.playingPosition);
+        if (item != null) {
+            Music music = getMusic(item);
             MusicFileUtils.reportAuditionStop(music.id, music.name, this.playingPosition);
         }
         getPlayer().reset();

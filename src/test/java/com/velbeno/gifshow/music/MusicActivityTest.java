@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.model.Music;
 import com.velbeno.gifshow.model.MusicType;
+import com.velbeno.gifshow.music.cache.MusicFileUtils;
+import com.velbeno.gifshow.music.history.HistoryMusic;
 import com.velbeno.gifshow.music.localmusicupload.PersonalUploadedMusicActivity;
 import com.velbeno.gifshow.music.singer.ArtistActivity;
 import com.velbeno.gifshow.music.ugs.MusicContributorActivity;
@@ -40,8 +43,8 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * J25: the music library lists the server's channel music; a picked track is downloaded with its
  * lyrics and handed back to the screen that asked, with its file; so is one picked on the page of
- * the artist a row names, or on the music of a song's uploader, which its card opens. A signed-in
- * user's uploads have their own tab.
+ * the artist a row names, or on the music of a song's uploader, which its card opens. The songs
+ * used before and a signed-in user's uploads have their own tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicActivityTest {
@@ -98,6 +101,51 @@ public class MusicActivityTest {
         Intent data = shadowOf(library).getResultIntent();
         assertArrayEquals(audio, Files.readAllBytes(new File(data.getData().getPath()).toPath()));
         return data;
+    }
+
+    /** A song used before: its file where the library's pick left it, saved to the history as the camera saves a pick. */
+    private HistoryMusic used(String name, byte[] audio) throws Exception {
+        Music music = new Music();
+        // Not background music, which a channel would list too.
+        music.type = MusicType.ELECTRICAL;
+        music.id = MusicSeed.add(server, music.type.mValue, name, "Ann", audio, null);
+        music.name = name;
+        File file = MusicFileUtils.getMusicFile(music);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), audio);
+        return MusicFileUtils.saveToHistory(music);
+    }
+
+    /** The tab of the songs used before, after the device's music when no channel is listed. */
+    private static void openHistory(MusicActivity library) throws Exception {
+        ViewPager tabs = library.findViewById(R.id.view_pager);
+        await(() -> tabs.getAdapter().getCount() >= 2);
+        tabs.setCurrentItem(1);
+    }
+
+    @Test
+    public void songsUsedBeforeAreListedNewestFirstAndATapPicksOneWithItsFile() throws Exception {
+        byte[] audio = "a track's bytes".getBytes("UTF-8");
+        File older = new File(used("Sunny Day", audio).mTargetPath);
+        older.setLastModified(older.lastModified() - 60000);
+        used("Rainy Day", "another track's bytes".getBytes("UTF-8"));
+        MusicActivity library = openFromCamera();
+        openHistory(library);
+
+        View sunny = row(library, "Sunny Day");
+        RecyclerView list = (RecyclerView) sunny.getParent();
+        assertTrue(list.getChildAdapterPosition(row(library, "Rainy Day")) < list.getChildAdapterPosition(sunny));
+        sunny.performClick();
+        await(library::isFinishing);
+        assertPicked(library, audio);
+    }
+
+    @Test
+    public void historyWithNoSongUsedBeforeShowsItsEmptyState() throws Exception {
+        MusicActivity library = openFromCamera();
+        openHistory(library);
+
+        await(() -> find(library.getWindow().getDecorView(), library.getString(R.string.have_not_use_anyting)) != null);
     }
 
     @Test
@@ -167,9 +215,9 @@ public class MusicActivityTest {
         MusicActivity library = Robolectric.buildActivity(MusicActivity.class,
                 MusicActivity.createIntent(editor, null, -1)).setup().get();
         ViewPager tabs = library.findViewById(R.id.view_pager);
-        // The device's music and mine: the library asks for background music, so uploads make no channel.
-        await(() -> tabs.getAdapter().getCount() == 2);
-        tabs.setCurrentItem(1);
+        // The device's music, the songs used before and mine: the library asks for background music, so uploads make no channel.
+        await(() -> tabs.getAdapter().getCount() == 3);
+        tabs.setCurrentItem(2);
         row(library, "My Song");
     }
 }

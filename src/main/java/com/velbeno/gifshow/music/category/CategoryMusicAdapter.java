@@ -23,7 +23,7 @@ import com.velbeno.utility.DisplayUtils;
  * The music of one category: name, tag and artist, a cover that previews the music, a tap on the
  * row that picks it and one on the artist that opens the artist's songs.
  */
-public class CategoryMusicAdapter extends MusicPreviewAdapter {
+public class CategoryMusicAdapter extends MusicPreviewAdapter<Music> {
 
     @Override
     protected View createItemView(ViewGroup parent, int viewType) {

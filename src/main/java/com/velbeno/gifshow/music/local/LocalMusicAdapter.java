@@ -22,7 +22,7 @@ import com.velbeno.utility.DisplayUtils;
  * The music files of the device: each row previews its file from the cover, and a tap on the row
  * picks it for the host's caller.
  */
-public class LocalMusicAdapter extends MusicPreviewAdapter {
+public class LocalMusicAdapter extends MusicPreviewAdapter<Music> {
     final MusicHostFragment hostFragment;
 
     public LocalMusicAdapter(MusicHostFragment hostFragment) {

@@ -37,7 +37,7 @@ import com.velbeno.utility.DisplayUtils;
  * upload state (progress, or failed with a retry), a delete button, and a cover that previews the
  * uploaded ones. A tap on an uploaded row picks it.
  */
-public class MineMusicAdapter extends MusicPreviewAdapter {
+public class MineMusicAdapter extends MusicPreviewAdapter<Music> {
     final LocalUploadMusicFragment fragment;
     final MusicListener musicListener;
 

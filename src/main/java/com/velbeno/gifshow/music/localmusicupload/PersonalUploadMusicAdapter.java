@@ -21,7 +21,7 @@ import com.velbeno.utility.DisplayUtils;
  * The music a user uploaded, as others see it; a tap on a row picks it through the music screen,
  * whose answer the user's screen hands back as request 1001.
  */
-public class PersonalUploadMusicAdapter extends MusicPreviewAdapter {
+public class PersonalUploadMusicAdapter extends MusicPreviewAdapter<Music> {
     final PersonalUploadMusicFragment fragment;
 
     public PersonalUploadMusicAdapter(PersonalUploadMusicFragment fragment) {

@@ -21,7 +21,7 @@ import com.velbeno.utility.DisplayUtils;
  * The music of one artist; a tap on a row picks it through the music screen, whose answer the
  * artist screen hands back as request 1001.
  */
-public class ArtistMusicAdapter extends MusicPreviewAdapter {
+public class ArtistMusicAdapter extends MusicPreviewAdapter<Music> {
 
     final void refreshItem(int position) {
         notifyItemChanged(position);

@@ -94,8 +94,8 @@ public class MusicClipActivityTest {
         MusicSeed.add(server, me, MusicType.LOCAL.mValue, "Whistling", "Me", new byte[] {1}, null);
         MusicActivity library = Robolectric.buildActivity(MusicActivity.class).setup().get();
         ViewPager tabs = library.findViewById(R.id.view_pager);
-        await(() -> tabs.getAdapter().getCount() == 2);
-        tabs.setCurrentItem(1);
+        await(() -> tabs.getAdapter().getCount() == 3);
+        tabs.setCurrentItem(2);
         MusicActivityTest.row(library, "Whistling");
         library.findViewById(R.id.right_btn).performClick();
         MusicChooseActivity upload = Robolectric.buildActivity(MusicChooseActivity.class,
