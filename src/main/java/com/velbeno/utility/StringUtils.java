@@ -164,16 +164,24 @@ public final class StringUtils {
         return view == null ? "" : getText(view);
     }
 
+    /**
+     * The string formatted with the arguments, and each "${i}" in it replaced by the i-th
+     * argument; with none, "${0}" stays for the caller to replace.
+     */
     public static String getString(Context context, int resId, Object... args) {
-        return context.getString(resId, args);
+        String text = context.getString(resId, args);
+        for (int i = 0; i < args.length; i++) {
+            text = text.replace("${" + i + "}", String.valueOf(args[i]));
+        }
+        return text;
     }
 
     public static String format(Context context, int resId, Object... args) {
-        return context.getString(resId, args);
+        return getString(context, resId, args);
     }
 
     public static String formatString(Context context, int resId, Object... args) {
-        return context.getString(resId, args);
+        return getString(context, resId, args);
     }
 
     /**

@@ -90,34 +90,57 @@ public class WebViewActivityTest {
     }
 
     /**
-     * The feedback page, from home's settings, asks for a video to upload with its upload token
-     * and no source: the media picker opens, offering the camera too, and the picked video is
-     * uploaded under the page's token.
+     * The feedback page, from home's settings, asks for a video of up to 1 MB to upload with its
+     * upload token and no source: the media picker opens, offering the camera too, and answers
+     * with a video of the bytes given.
      */
+    private static WebViewActivity pickForFeedbackPage(ActivityController<HomeActivity> home, byte[] bytes) throws Exception {
+        home.get().findViewById(R.id.item_root).performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        WebViewActivity page = SettingsActivityTest.open(settings, settings.getString(R.string.setting_feedback), WebViewActivity.class);
+        final WebJsBridge kwai = (WebJsBridge) shadowOf(page.mWebView).getJavascriptInterface("Kwai");
+        callFromPage(() -> kwai.selectAndUploadMedia("{\"callback\":\"onUpload\",\"mediaType\":\"video\","
+                + "\"fileType\":\"mp4\",\"maxFileSize\":1048576,\"uploadToken\":\"page-token\"}"));
+        Intent picker = shadowOf(page).getNextStartedActivity();
+        assertEquals(MediaSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        assertTrue(picker.getBooleanExtra("SHOW_SHOOT", false));
+
+        MainApplication.filesDir.mkdirs();
+        File video = new File(MainApplication.filesDir, "clip.mp4");
+        Files.write(video.toPath(), bytes);
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse(video.getAbsolutePath())));
+        return page;
+    }
+
+    /** The picked video is uploaded under the page's token. */
     @Test
     public void pageUploadsThePickedMediaWithItsToken() throws Exception {
         ApiServer server = TestServer.start();
         ActivityController<HomeActivity> home = HomeActivityTest.openMenu();
         try {
-            home.get().findViewById(R.id.item_root).performClick();
-            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
-                    shadowOf(home.get()).getNextStartedActivity()).setup().get();
-            WebViewActivity page = SettingsActivityTest.open(settings, settings.getString(R.string.setting_feedback), WebViewActivity.class);
-            final WebJsBridge kwai = (WebJsBridge) shadowOf(page.mWebView).getJavascriptInterface("Kwai");
-            callFromPage(() -> kwai.selectAndUploadMedia("{\"callback\":\"onUpload\",\"mediaType\":\"video\","
-                    + "\"fileType\":\"mp4\",\"maxFileSize\":1048576,\"uploadToken\":\"page-token\"}"));
-            Intent picker = shadowOf(page).getNextStartedActivity();
-            assertEquals(MediaSelectorActivity.class.getName(), picker.getComponent().getClassName());
-            assertTrue(picker.getBooleanExtra("SHOW_SHOOT", false));
-
-            MainApplication.filesDir.mkdirs();
-            File video = new File(MainApplication.filesDir, "clip.mp4");
-            Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
-            shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse(video.getAbsolutePath())));
+            byte[] video = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
+            WebViewActivity page = pickForFeedbackPage(home, video);
             await(() -> "onUpload({\"result\":1})".equals(shadowOf(page.mWebView).getLastEvaluatedJavascript()));
-            assertArrayEquals(Files.readAllBytes(video.toPath()), StoreAccess.file(server, "page-token"));
+            assertArrayEquals(video, StoreAccess.file(server, "page-token"));
         } finally {
             // Closed, the screen leaves the app's event bus, which outlives a test in this process.
+            home.pause().stop().destroy();
+            server.stop();
+        }
+    }
+
+    /** A picked video over the page's limit is not uploaded; the page is answered with error 412 naming the limit. */
+    @Test
+    public void pageIsToldThePickedMediaIsOverItsLimit() throws Exception {
+        ApiServer server = TestServer.start();
+        ActivityController<HomeActivity> home = HomeActivityTest.openMenu();
+        try {
+            WebViewActivity page = pickForFeedbackPage(home, new byte[1048577]);
+            assertEquals("onUpload({\"result\":412,\"error_msg\":\"Video size over 1MB limit\"})",
+                    shadowOf(page.mWebView).getLastEvaluatedJavascript());
+            assertNull(StoreAccess.file(server, "page-token"));
+        } finally {
             home.pause().stop().destroy();
             server.stop();
         }
