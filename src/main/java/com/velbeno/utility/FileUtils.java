@@ -12,7 +12,7 @@ import java.util.Locale;
  */
 public final class FileUtils {
     private static final String[] IMAGE_EXTENSIONS = {"jpg", "jpeg", "png", "gif", "webp", "bmp"};
-    private static final String[] VIDEO_EXTENSIONS = {"mp4", "3gp", "mov", "mkv", "webm", "avi"};
+    private static final String[] PICTURE_EXTENSIONS = {"jpg", "jpeg", "png", "webp", "bmp"};
 
     public static boolean isJpeg(String path) {
         return StringUtils.endsWithAny(path, new String[]{".jpg", ".jpeg"});
@@ -34,8 +34,12 @@ public final class FileUtils {
         return isImage(file.getName());
     }
 
+    /**
+     * A still picture: the works album lists it as a picture work (VideoProject), as the share
+     * screen takes an image; videos and gifs are its animated works (LocalProject).
+     */
     public static boolean isVideoFile(File file) {
-        return hasExtension(file.getName(), VIDEO_EXTENSIONS);
+        return hasExtension(file.getName(), PICTURE_EXTENSIONS);
     }
 
     private static boolean hasExtension(String path, String[] extensions) {

@@ -601,8 +601,8 @@ public class LocalAlbumFragment extends BaseRecyclerFragment implements View.OnC
                             if (loader.isAbandoned()) {
                                 break;
                             }
-                            // A file that matches both the animation pattern and the video check
-                            // becomes two entries; only animation matches go into photoItems.
+                            // Animation matches are works and go into photoItems; still
+                            // pictures (isVideoFile) are picture works.
                             if (file.isFile() && file.canRead()) {
                                 if (animationPattern.matcher(file.getName()).matches()) {
                                     LocalProject localProject = new LocalProject(file.getAbsolutePath());

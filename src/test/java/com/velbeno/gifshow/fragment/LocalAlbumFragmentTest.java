@@ -22,7 +22,9 @@ import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.LocalAlbumActivity;
 import com.velbeno.gifshow.activity.ReviewActivity;
+import com.velbeno.gifshow.model.LocalProject;
 import com.velbeno.gifshow.model.ShareProject;
+import com.velbeno.gifshow.model.VideoProject;
 import com.velbeno.gifshow.util.TempObjectCache;
 import com.velbeno.gifshow.widget.DialogBuilder;
 import com.velbeno.plugin.media.player.PhotoVideoPlayerView;
@@ -109,6 +111,20 @@ public class LocalAlbumFragmentTest {
         assertTrue(newer.exists());
         assertTrue(review.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
+    }
+
+    /** A video work is listed once, as a work; a still picture as a picture work. */
+    @Test
+    public void videoIsOneWorkAndPictureIsAPictureWork() throws Exception {
+        File video = work("take.mp4", 1_500_000_000_000L);
+        File picture = work("saved.jpg", 1_600_000_000_000L);
+        GridView grid = openAlbum().findViewById(R.id.grid);
+        await(() -> grid.getCount() == 2);
+
+        ShareProject first = (ShareProject) grid.getItemAtPosition(0); // newest first
+        ShareProject second = (ShareProject) grid.getItemAtPosition(1);
+        assertTrue(first instanceof VideoProject && first.getPath().equals(picture.getAbsolutePath()));
+        assertTrue(second instanceof LocalProject && second.getPath().equals(video.getAbsolutePath()));
     }
 
     @Test
