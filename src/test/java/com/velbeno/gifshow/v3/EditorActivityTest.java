@@ -2,6 +2,7 @@ package com.velbeno.gifshow.v3;
 
 import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,6 +154,48 @@ public class EditorActivityTest {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             assertTappable(((ViewGroup) view).getChildAt(i));
         }
+    }
+
+    /** The Magic panel, opened from the editor's row. */
+    private static View openMagic(EditorActivity editor) {
+        RecyclerView editors = editor.findViewById(R.id.action_recycler_view);
+        editors.getChildAt(names(editors).indexOf(editor.getString(R.string.magic))).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ViewGroup panels = editor.findViewById(R.id.container_other);
+        return panels.getChildAt(panels.getChildCount() - 1);
+    }
+
+    /**
+     * A tap on the Magic panel's handle folds its list away and shows the speed button, a second
+     * brings the list back and hides it; left folded, the panel opens again unfolded.
+     */
+    @Test
+    public void magicHandleFoldsTheListAndThePanelOpensAgain() throws Exception {
+        EditorActivity editor = openEditor(recordedClip("clip.mp4"));
+        for (int open = 0; open < 2; open++) {
+            View panel = openMagic(editor);
+            View handle = panel.findViewById(R.id.opview);
+            View list = panel.findViewById(R.id.recycler_layout);
+            View speed = panel.findViewById(R.id.speed_btn);
+            assertEquals(0, list.getTranslationY(), 0);
+            assertFalse(speed.isShown());
+            tap(handle);
+            assertEquals(list.getHeight(), list.getTranslationY(), 0);
+            assertTrue(speed.isShown());
+            tap(handle);
+            assertEquals(0, list.getTranslationY(), 0);
+            assertFalse(speed.isShown());
+            tap(handle);
+            editor.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+    }
+
+    /** A finger's tap on the view, its animation run to the end. */
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** Photos picked in the album open as a photo movie of their size, with its own editors. */

@@ -55,6 +55,18 @@ public class ExpandFoldHelperView extends RelativeLayout implements GestureDetec
         LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.edit_expand_fold_help_view, this, true);
     }
 
+    /**
+     * The handle turns its arrow, takes taps through the detector and drags through the touch
+     * listener.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        iconView = findViewById(AppResources.IdRes.icon);
+        gestureDetector = new GestureDetector(getContext(), this);
+        setOnTouchListener(new ExpandFoldTouchListener(this));
+    }
+
     public interface ExpandFoldListener {
         void onExpanding();
 
