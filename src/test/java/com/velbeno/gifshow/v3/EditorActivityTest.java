@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -27,6 +29,7 @@ import com.velbeno.gifshow.encode.EncodeRequest;
 import com.velbeno.gifshow.plugin.impl.PluginFactory;
 import com.velbeno.gifshow.plugin.impl.edit.EditPlugin;
 import com.velbeno.gifshow.v3.editor.FrameCache;
+import com.velbeno.gifshow.v3.widget.TimelineCoreView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -196,6 +200,33 @@ public class EditorActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /**
+     * The Magic panel's timeline shows seven frames across the 4 s clip (drawn for real), each the
+     * one at the middle of its slot's time, which the clip has alone.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void timelineShowsTheFrameAtEachSlotsMiddle() throws Exception {
+        File clip = recordedClip("clip.mp4");
+        int[] colors = new int[7];
+        for (int i = 0; i < colors.length; i++) {
+            colors[i] = Color.rgb(30 * i, 200, 100);
+            Bitmap frame = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(colors[i]);
+            ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clip.getAbsolutePath()), (long) ((i + 0.5) * 4 / 7 * 1000000), frame);
+        }
+        EditorActivity editor = openEditor(clip);
+        View strip = ((TimelineCoreView) openMagic(editor).findViewById(R.id.timeline_core_view)).getTimeLineView().getChildAt(0);
+        Bitmap shown = Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888);
+        strip.draw(new Canvas(shown));
+        await(() -> FrameCache.getInstance().pendingKeys.isEmpty());
+        strip.draw(new Canvas(shown));
+        int slot = editor.getResources().getDisplayMetrics().widthPixels / 7;
+        for (int i = 0; i < colors.length; i++) {
+            assertEquals(colors[i], shown.getPixel(i * slot + slot / 2, 1));
+        }
     }
 
     /** Photos picked in the album open as a photo movie of their size, with its own editors. */

@@ -129,6 +129,10 @@ public final class AdvEditorState implements Cloneable {
         ret.timelineState.handleWidth = this.timelineState.handleWidth;
         ret.timelineState.density = this.timelineState.density;
         ret.timelineState.locked = this.timelineState.locked;
+        ret.timelineState.duration = this.timelineState.duration;
+        ret.timelineState.height = this.timelineState.height;
+        ret.timelineState.secondsPerThumbnail = this.timelineState.secondsPerThumbnail;
+        ret.timelineState.thumbnailWidth = this.timelineState.thumbnailWidth;
         for (ActionRange item : this.stickerItems) {
             ret.stickerItems.add(item.copyRange());
         }

@@ -5,25 +5,27 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 
 import com.velbeno.gifshow.widget.adv.ITimelineView;
+import com.velbeno.gifshow.widget.adv.PreviewBitmapContainer;
+import com.velbeno.gifshow.widget.trimvideo.LinearBitmapContainer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The timeline of the text, sticker, effect and magic finger editors: the ranges of the edits
- * along the video, the time under the centre being the play position. A tap on a range selects
- * it, a drag of a selected range's end moves that end, and a tap elsewhere seeks; the listener
- * decides what each of these does to the project.
+ * over the strip of the video's frames, the time under the centre being the play position. A
+ * tap on a range selects it, a drag of a selected range's end moves that end, and a tap
+ * elsewhere seeks; the listener decides what each of these does to the project.
  */
 public class EditorTimeLineView extends HorizontalScrollView {
     private final List<ITimelineView.IRangeView.RangeModel> ranges = new ArrayList<>();
     private final Paint paint = new Paint();
-    private final View content;
+    private final LinearBitmapContainer content;
+    private final PreviewBitmapContainer frames = new PreviewBitmapContainer();
     private ITimelineView.DragListener listener;
     private ITimelineView.RangeParams state;
     private ITimelineView.IRangeView.RangeModel touchedRange;
@@ -51,12 +53,15 @@ public class EditorTimeLineView extends HorizontalScrollView {
     public EditorTimeLineView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
-        content = new View(context) {
+        content = new LinearBitmapContainer(context) {
             @Override
-            protected void onDraw(Canvas canvas) {
+            protected void dispatchDraw(Canvas canvas) {
+                super.dispatchDraw(canvas);
                 drawRanges(canvas);
             }
         };
+        content.setAdapter(frames);
+        frames.listener = content::postInvalidate;
         addView(content, new FrameLayout.LayoutParams(0, LayoutParams.MATCH_PARENT));
     }
 
@@ -83,14 +88,32 @@ public class EditorTimeLineView extends HorizontalScrollView {
         return ranges;
     }
 
+    /**
+     * The strip starts at the centre, where time 0 is, and holds the thumbnails, each from the
+     * middle of its time.
+     */
     public void refresh() {
         int width = state == null ? 0 : state.maxWidth > 0 ? state.maxWidth
                 : (int) Math.round(state.duration * getPixelsForSecond());
-        if (content.getLayoutParams().width != width + getWidth()) {
-            content.getLayoutParams().width = width + getWidth();
+        if (state != null) {
+            frames.width = state.thumbnailWidth;
+            frames.height = state.height;
+            frames.duration = state.duration;
+            frames.frameCount = state.secondsPerThumbnail > 0 ? (int) Math.ceil(state.duration / state.secondsPerThumbnail) : 7;
+        }
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) content.getLayoutParams();
+        if (content.getMinimumWidth() != width + getWidth() || params.leftMargin != getWidth() / 2) {
+            content.setMinimumWidth(width + getWidth());
+            params.leftMargin = getWidth() / 2;
             content.requestLayout();
         }
         content.invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        post(changeRunnable);
     }
 
     /**
@@ -176,7 +199,6 @@ public class EditorTimeLineView extends HorizontalScrollView {
     }
 
     void drawRanges(Canvas canvas) {
-        int offset = getWidth() / 2;
         int pps = getPixelsForSecond();
         for (ITimelineView.IRangeView.RangeModel range : ranges) {
             if (!range.visible) {
@@ -185,8 +207,8 @@ public class EditorTimeLineView extends HorizontalScrollView {
             ITimelineView.IRangeView.RangeModel.ColorStyle style = range.getStyle();
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(range.active ? style.selectedColor : style.normalColor);
-            float left = (float) (offset + range.getLeft() * pps);
-            float right = (float) (offset + range.getLength() * pps);
+            float left = (float) (range.getLeft() * pps);
+            float right = (float) (range.getLength() * pps);
             canvas.drawRect(left, 0, right, content.getHeight(), paint);
             if (range.active) {
                 paint.setStyle(Paint.Style.STROKE);
