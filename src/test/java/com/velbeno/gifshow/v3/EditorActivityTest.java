@@ -2,14 +2,18 @@ package com.velbeno.gifshow.v3;
 
 import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +29,7 @@ import com.velbeno.gifshow.encode.EncodeRequest;
 import com.velbeno.gifshow.plugin.impl.PluginFactory;
 import com.velbeno.gifshow.plugin.impl.edit.EditPlugin;
 import com.velbeno.gifshow.v3.editor.FrameCache;
+import com.velbeno.gifshow.v3.widget.TimelineCoreView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -151,6 +157,75 @@ public class EditorActivityTest {
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             assertTappable(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /** The Magic panel, opened from the editor's row. */
+    private static View openMagic(EditorActivity editor) {
+        RecyclerView editors = editor.findViewById(R.id.action_recycler_view);
+        editors.getChildAt(names(editors).indexOf(editor.getString(R.string.magic))).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ViewGroup panels = editor.findViewById(R.id.container_other);
+        return panels.getChildAt(panels.getChildCount() - 1);
+    }
+
+    /**
+     * A tap on the Magic panel's handle folds its list away and shows the speed button, a second
+     * brings the list back and hides it; left folded, the panel opens again unfolded.
+     */
+    @Test
+    public void magicHandleFoldsTheListAndThePanelOpensAgain() throws Exception {
+        EditorActivity editor = openEditor(recordedClip("clip.mp4"));
+        for (int open = 0; open < 2; open++) {
+            View panel = openMagic(editor);
+            View handle = panel.findViewById(R.id.opview);
+            View list = panel.findViewById(R.id.recycler_layout);
+            View speed = panel.findViewById(R.id.speed_btn);
+            assertEquals(0, list.getTranslationY(), 0);
+            assertFalse(speed.isShown());
+            tap(handle);
+            assertEquals(list.getHeight(), list.getTranslationY(), 0);
+            assertTrue(speed.isShown());
+            tap(handle);
+            assertEquals(0, list.getTranslationY(), 0);
+            assertFalse(speed.isShown());
+            tap(handle);
+            editor.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+    }
+
+    /** A finger's tap on the view, its animation run to the end. */
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /**
+     * The Magic panel's timeline shows seven frames across the 4 s clip (drawn for real), each the
+     * one at the middle of its slot's time, which the clip has alone.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void timelineShowsTheFrameAtEachSlotsMiddle() throws Exception {
+        File clip = recordedClip("clip.mp4");
+        int[] colors = new int[7];
+        for (int i = 0; i < colors.length; i++) {
+            colors[i] = Color.rgb(30 * i, 200, 100);
+            Bitmap frame = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(colors[i]);
+            ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clip.getAbsolutePath()), (long) ((i + 0.5) * 4 / 7 * 1000000), frame);
+        }
+        EditorActivity editor = openEditor(clip);
+        View strip = ((TimelineCoreView) openMagic(editor).findViewById(R.id.timeline_core_view)).getTimeLineView().getChildAt(0);
+        Bitmap shown = Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888);
+        strip.draw(new Canvas(shown));
+        await(() -> FrameCache.getInstance().pendingKeys.isEmpty());
+        strip.draw(new Canvas(shown));
+        int slot = editor.getResources().getDisplayMetrics().widthPixels / 7;
+        for (int i = 0; i < colors.length; i++) {
+            assertEquals(colors[i], shown.getPixel(i * slot + slot / 2, 1));
         }
     }
 
