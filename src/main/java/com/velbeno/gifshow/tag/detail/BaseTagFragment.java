@@ -9,6 +9,7 @@ import com.kuaishou.client.log.content.packages.nano.ClientContent;
 import com.kuaishou.client.log.event.packages.nano.ClientEvent;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.events.PhotoActionEvent;
 import com.velbeno.gifshow.log.FilterList;
@@ -17,6 +18,7 @@ import com.velbeno.gifshow.postwork.PostWorkInfo;
 import com.velbeno.gifshow.postwork.PostWorkManager;
 import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.recycler.RecyclerFragment;
+import com.velbeno.gifshow.recycler.decoration.HeaderGridDecoration;
 import com.velbeno.gifshow.recycler.widget.HeaderFooterAdapter;
 import com.velbeno.gifshow.tag.adapter.TagPhotoAdapter;
 import com.velbeno.utility.AsyncTask;
@@ -127,6 +129,9 @@ public abstract class BaseTagFragment extends RecyclerFragment<QPhoto> implement
         this.headerFooterAdapter.attachTo(getRecyclerView());
         ((TagPhotoAdapter) this.adapter).header = this.headerFooterAdapter;
         getRecyclerView().addItemDecoration(new StickyRecyclerHeadersDecoration((TagPhotoAdapter) this.adapter));
+        HeaderGridDecoration gridDecoration = new HeaderGridDecoration(getResources().getDimensionPixelSize(R.dimen.profile_grid_space), SPAN_COUNT);
+        gridDecoration.headerAdapter = this.headerFooterAdapter;
+        getRecyclerView().addItemDecoration(gridDecoration);
         // A page may have registered itself already.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
