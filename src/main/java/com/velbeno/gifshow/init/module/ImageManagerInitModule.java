@@ -5,6 +5,7 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.listener.RequestListener;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.image.ImageStatListener;
+import com.velbeno.gifshow.image.tools.CacheKeyFactory;
 import com.velbeno.gifshow.init.InitModule;
 
 import java.util.Collections;
@@ -19,6 +20,7 @@ public class ImageManagerInitModule extends InitModule {
         super.onApplicationCreate(application);
         ImagePipelineConfig config = ImagePipelineConfig.newBuilder(application)
                 .setRequestListeners(Collections.<RequestListener>singleton(new ImageStatListener()))
+                .setCacheKeyFactory(new CacheKeyFactory())
                 .build();
         Fresco.initialize(application, config);
     }
