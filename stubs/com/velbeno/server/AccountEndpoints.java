@@ -211,6 +211,8 @@ final class AccountEndpoints {
         server.on("n/user/vk_friends", platformFriends);
         server.on("n/user/weibo_friends", platformFriends);
         server.on("n/user/qq_friends", platformFriends);
+        // Nor does it keep the uploaded contacts, so it finds no friends among them.
+        server.on("n/user/contacts_friends", platformFriends);
 
         // ftype 1 follows, 2 unfollows, 3 removes the user from one's followers.
         server.on("n/relation/follow", call -> {

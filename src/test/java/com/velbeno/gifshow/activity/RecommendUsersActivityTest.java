@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.velbeno.gifshow.HomeActivity;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.fragment.RecommendUsersFragment;
 import com.velbeno.gifshow.model.response.StartupResponse;
@@ -27,8 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** J21: the recommended users screen lists the server's users, and a row's follow button follows on the server. */
+/** J21: the recommended users screen lists the server's users, and a row's follow button follows on the server; the friends lists of other platforms and of the contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendUsersActivityTest {
     private ApiServer server;
@@ -76,5 +79,20 @@ public class RecommendUsersActivityTest {
         RecyclerFragment<?> friends = (RecyclerFragment<?>) screen.getSupportFragmentManager().findFragmentById(R.id.users_list);
         await(() -> shows(friends.getView(), screen.getString(R.string.pymk_facebook_invite_button)));
         assertEquals(0, friends.modelAdapter.getItemCount());
+    }
+
+    /** Home's follow tab, with no follows, offers the contacts; with none on the device, the contacts list shows its empty text. */
+    @Test
+    public void contactsWithNoFriendsShowTheirEmptyText() throws Exception {
+        Accounts.signIn("13800000001");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).setData(Uri.parse("kwai://home/following"))).setup();
+        await(() -> shows(home.get().findViewById(R.id.platform_friends_view0), home.get().getString(R.string.contacts)));
+        home.get().findViewById(R.id.platform_friends_view0).performClick();
+        ContactsListActivity screen = Robolectric.buildActivity(ContactsListActivity.class,
+                shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        await(() -> shows(screen.findViewById(R.id.fragment_container), screen.getString(R.string.contacts_empty_prompt)));
+        // Closed, home leaves the app's event bus, which outlives a test in this process.
+        home.pause().stop().destroy();
     }
 }
