@@ -24,6 +24,7 @@ import com.velbeno.gifshow.init.module.CameraRecorderSDKInit;
 import com.velbeno.gifshow.init.module.ChannelInitModule;
 import com.velbeno.gifshow.init.module.CheckBindPhonePromptModule;
 import com.velbeno.gifshow.init.module.CheckDiskModule;
+import com.velbeno.gifshow.init.module.CheckMagicFaceTrackDataModule;
 import com.velbeno.gifshow.init.module.CheckStartUpDialogModule;
 import com.velbeno.gifshow.init.module.ClearUnDeletedTempFileModule;
 import com.velbeno.gifshow.init.module.CollectInstallAppsModule;
@@ -138,6 +139,7 @@ public final class InitManager {
         modules.add(new ClearUnDeletedTempFileModule());
         modules.add(new SyncUserConfigModule());
         modules.add(new CheckDiskModule());
+        modules.add(new CheckMagicFaceTrackDataModule());
         modules.add(new UpdateLastSecureIDModule());
         modules.add(new RefreshCountryIsoModule());
         modules.add(new InstallShortcutModule());

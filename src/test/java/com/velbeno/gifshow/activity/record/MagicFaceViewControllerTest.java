@@ -9,8 +9,11 @@ import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.app.preference.PreferenceStore;
 import com.kwai.intl.R;
 import com.velbeno.gifshow.camera.TestCameraHost;
+import com.velbeno.gifshow.plugin.impl.PluginFactory;
+import com.velbeno.gifshow.plugin.impl.magicemoji.MagicEmojiPlugin;
 import com.velbeno.gifshow.plugin.impl.magicemoji.MagicEmojiTrackFiles;
 import com.velbeno.plugin.magicemoji.MagicFaceManagerTest;
 import com.velbeno.plugin.magicemoji.filter.MagicEmojiGroupFilter;
@@ -42,12 +45,14 @@ public class MagicFaceViewControllerTest {
   public void setUp() throws Exception {
     server = TestServer.start();
     TestCameraHost.installBackCameraWithGl();
-    // The face tracker's data, which the app downloads once before the panel first opens.
+    // The face tracker's data, which the app downloads once before the panel first opens, kept
+    // under the plugin's track data version (a changed version deletes it at the start).
     for (File file : new File[] {MagicEmojiTrackFiles.getTrackDataFile(), MagicEmojiTrackFiles.getStdFaceFile(),
         MagicEmojiTrackFiles.getMattingModelFile()}) {
       file.getParentFile().mkdirs();
       file.createNewFile();
     }
+    PreferenceStore.setTrackDataVersion(PluginFactory.getPlugin(MagicEmojiPlugin.class).getTrackDataVersion());
   }
 
   @After
