@@ -1,12 +1,15 @@
 package com.velbeno.gifshow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,9 +17,11 @@ import com.app.preference.PreferenceStore;
 import com.google.gson.JsonObject;
 import com.velbeno.gifshow.activity.SettingsActivity;
 import com.velbeno.gifshow.homepage.HomeTabHostFragment;
+import com.velbeno.gifshow.homepage.wiget.DrawerButton;
 import com.velbeno.gifshow.util.resource.ResourceManager;
 import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
+import com.velbeno.server.Seed;
 import com.velbeno.server.TestServer;
 
 import org.junit.After;
@@ -35,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** J0: the app starts on the home screen and, in its delayed phases, keeps the server's configuration and resource packs; J23: its menu leads to the settings. */
+/** J0: the app starts on the home screen and, in its delayed phases, keeps the server's configuration and resource packs; its menu button shows pending notices, and its menu opens for the signed in alone; J23: its menu leads to the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
   private ApiServer server;
@@ -93,6 +98,57 @@ public class HomeActivityTest {
     home.get().findViewById(R.id.item_root).performClick();
 
     assertEquals(SettingsActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  /** Signed in, home's menu button shows a badge once the heartbeat reports a notice pending (a new follower), and none while none is. */
+  @Test
+  public void menuButtonShowsABadgeWhileANoticeIsPending() throws Exception {
+    String me = Accounts.signIn("13800000001");
+    // Device protection on, as account security turns it on, so the start suggests no account protection.
+    MainApplication.getApiService().openDeviceVerify().blockingFirst();
+    home = Robolectric.buildActivity(HomeActivity.class).setup();
+    DrawerButton menu = home.get().findViewById(R.id.left_btn);
+    // Past the heartbeats and the startup of the start (on coming to the foreground, and 5 s after
+    // home create), short of the 10 s phase, whose downloads the start test waits for.
+    for (int i = 0; i < 7; i++) {
+      ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+      Thread.sleep(100);
+    }
+    assertEquals(0, menu.getNumber());
+
+    Seed.follow(server, Seed.user(server, "Bob"), me);
+    // Back to the foreground, the app asks again.
+    home.pause().stop().start().resume();
+    TestLooper.await(() -> menu.getNumber() == 1);
+  }
+
+  /** Signed out, a swipe from the left edge leaves home's menu shut; signed in, it opens it. */
+  @Test
+  public void edgeSwipeOpensTheMenuOnlyWhenSignedIn() throws Exception {
+    home = Robolectric.buildActivity(HomeActivity.class).setup();
+    assertFalse(swipeFromLeftEdge(home).isDrawerVisible(Gravity.START));
+
+    home.pause().stop().destroy();
+    Accounts.signIn("13800000001");
+    home = Robolectric.buildActivity(HomeActivity.class).setup();
+    assertTrue(swipeFromLeftEdge(home).isDrawerOpen(Gravity.START));
+  }
+
+  /** A finger from the left edge across home's drawer, then the drawer's slide moved on until it settles; returns the drawer. */
+  private static DrawerLayout swipeFromLeftEdge(ActivityController<HomeActivity> home) {
+    DrawerLayout drawer = home.get().tabHostFragment.mDrawerLayout;
+    long down = SystemClock.uptimeMillis();
+    float y = drawer.getHeight() / 2f;
+    drawer.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, y, 0));
+    for (int x = 20; x <= 200; x += 20) {
+      drawer.dispatchTouchEvent(MotionEvent.obtain(down, down + x, MotionEvent.ACTION_MOVE, x, y, 0));
+    }
+    drawer.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, 200, y, 0));
+    for (int i = 0; i < 100; i++) {
+      ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+      drawer.computeScroll();
+    }
+    return drawer;
   }
 
   /** Home, signed in, once the title bar's menu button has opened its menu. */
