@@ -61,7 +61,12 @@ public class EditorTimeLineView extends HorizontalScrollView {
             }
         };
         content.setAdapter(frames);
-        frames.listener = content::postInvalidate;
+        frames.listener = new PreviewBitmapContainer.OnReadyListener() {
+            @Override
+            public void onReady() {
+                content.postInvalidate();
+            }
+        };
         addView(content, new FrameLayout.LayoutParams(0, LayoutParams.MATCH_PARENT));
     }
 
