@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +23,10 @@ import com.app.preference.PreferenceStore;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.account.phone.BindPhoneActivity;
+import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.login.scroll.EmailLoginFunction;
 import com.velbeno.gifshow.login.scroll.LoginManager;
+import com.velbeno.gifshow.widget.uriviewer.UriFloatService;
 import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.TestServer;
@@ -37,10 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 /**
  * J23: the settings show the account protection the server reports and the bound phone; the
  * private-account and stranger-message switches land on the server, and the black list shows the
- * blocked users and unblocks one; an account with no phone binds one.
+ * blocked users and unblocks one; an account with no phone binds one; in a test build About us'
+ * test settings turn on the URI viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -137,5 +144,28 @@ public class SettingsActivityTest {
         assertEquals(me, Accounts.byMobile(server, "13900000002"));
         assertEquals(me, Accounts.sessionUser(server, MainApplication.currentUser.getToken()));
         row(settings, "139****0002");
+    }
+
+    /** In a test build, eight taps on About us' logo open the test settings; their view-URI switch starts the URI viewer. */
+    @Test
+    public void aboutUsTestSettingsStartTheUriViewer() throws Exception {
+        TestConfig.setTestChannel("test"); // a test build, as the test settings' channel field stores it
+        try {
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+            AboutUsActivity about = open(settings, settings.getString(R.string.app_about_us), AboutUsActivity.class);
+            for (int i = 0; i < 8; i++) {
+                about.findViewById(R.id.logo).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the taps are counted once they stop
+            AlertDialog config = (AlertDialog) ShadowDialog.getLatestDialog();
+            config.findViewById(R.id.view_uri_switch).performClick();
+            shadowOf(about).clearStartedServices();
+            config.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(UriFloatService.class.getName(), shadowOf(about).peekNextStartedService().getComponent().getClassName());
+        } finally {
+            TestConfig.setTestChannel(null);
+            TestConfig.setEnableViewUri(false);
+        }
     }
 }
