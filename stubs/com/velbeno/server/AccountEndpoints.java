@@ -5,7 +5,9 @@ import com.velbeno.server.ApiServer.ApiException;
 import com.velbeno.server.ApiServer.Call;
 import com.velbeno.server.Store.User;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -187,6 +189,10 @@ final class AccountEndpoints {
             Map<String, Object> page = Store.page(recommended(store, call), call, "users", 20);
             page.put("representativeWorks", new LinkedHashMap<>());
             page.put("prsid", String.valueOf(store.newId()));
+            if (call.user != null) {
+                page.put("contactsUploaded", call.user.option("contacts_uploaded"));
+                page.put("contactsFriendsCount", contactsFriends(store, call).size());
+            }
             return page;
         };
         server.on("n/user/recommend", recommend);
@@ -211,8 +217,7 @@ final class AccountEndpoints {
         server.on("n/user/vk_friends", platformFriends);
         server.on("n/user/weibo_friends", platformFriends);
         server.on("n/user/qq_friends", platformFriends);
-        // Nor does it keep the uploaded contacts, so it finds no friends among them.
-        server.on("n/user/contacts_friends", platformFriends);
+        server.on("n/user/contacts_friends", call -> Store.page(contactsFriends(store, call), call, "users", 20));
 
         // ftype 1 follows, 2 unfollows, 3 removes the user from one's followers.
         server.on("n/relation/follow", call -> {
@@ -337,7 +342,16 @@ final class AccountEndpoints {
             return new LinkedHashMap<>();
         });
         server.on("n/user/contacts/upload", call -> {
-            call.requireUser().options.put("contacts_uploaded", "1");
+            // contacts: the Base64 of a JSON array of {"name", "mobile"}; a full upload replaces the numbers kept, an increment adds to them.
+            User user = call.requireUser();
+            user.options.put("contacts_uploaded", "1");
+            if (!call.flag("increment")) {
+                user.contacts.clear();
+            }
+            String contacts = new String(Base64.getDecoder().decode(call.require("contacts")), StandardCharsets.UTF_8);
+            for (Object entry : server.gson.fromJson(contacts, List.class)) {
+                user.contacts.add(String.valueOf(((Map<?, ?>) entry).get("mobile")));
+            }
             return new LinkedHashMap<>();
         });
         server.on("n/user/qq_friends/upload", call -> new LinkedHashMap<>());
@@ -431,6 +445,18 @@ final class AccountEndpoints {
         List<Object> list = new ArrayList<>();
         for (User user : users) {
             list.add(store.userJson(user, call));
+        }
+        return list;
+    }
+
+    /** The accounts, the user aside, whose number, with or without its country code, is among the user's contacts. */
+    private static List<Object> contactsFriends(Store store, Call call) throws ApiException {
+        User user = call.requireUser();
+        List<Object> list = new ArrayList<>();
+        for (User other : store.users.values()) {
+            if (other != user && (user.contacts.contains(other.mobile) || user.contacts.contains(other.mobileCountryCode + other.mobile))) {
+                list.add(store.userJson(other, call));
+            }
         }
         return list;
     }

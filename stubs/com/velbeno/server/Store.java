@@ -94,6 +94,8 @@ final class Store {
         final Set<Long> following = new LinkedHashSet<>();
         final Set<Long> followRequests = new LinkedHashSet<>();
         final Set<Long> blocked = new LinkedHashSet<>();
+        /** The mobile numbers of the address book the user uploaded. */
+        final Set<String> contacts = new HashSet<>();
         final Set<Long> closedRecommendations = new HashSet<>();
         final Set<Long> dislikedPhotos = new HashSet<>();
         final Map<String, String> trustDevices = new LinkedHashMap<>();

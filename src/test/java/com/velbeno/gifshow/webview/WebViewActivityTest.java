@@ -44,7 +44,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
-    private static void callFromPage(Runnable script) throws InterruptedException {
+    public static void callFromPage(Runnable script) throws InterruptedException {
         Thread bridgeThread = new Thread(script);
         bridgeThread.start();
         bridgeThread.join();
@@ -52,7 +52,7 @@ public class WebViewActivityTest {
     }
 
     /** Opens the link as a tapped link in the app does. */
-    private static WebViewActivity open(String url) {
+    public static WebViewActivity open(String url) {
         GifshowActivity host = Robolectric.buildActivity(GifshowActivity.class).setup().get();
         Intent intent = IntentResolver.resolveIntent(host, Uri.parse(url), false);
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();

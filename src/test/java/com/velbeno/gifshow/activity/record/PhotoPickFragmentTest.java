@@ -57,9 +57,9 @@ import java.util.concurrent.TimeUnit;
 public class PhotoPickFragmentTest {
   private ApiServer server;
 
-  /** The device's media store: its files, newest first, in the columns asked for. */
+  /** A device's provider (the media store, the contacts): its rows, in the columns asked for. */
   public static class MediaStoreProvider extends ContentProvider {
-    static Object[][] rows = {};
+    public static Object[][] rows = {};
 
     @Override public boolean onCreate() { return true; }
 
