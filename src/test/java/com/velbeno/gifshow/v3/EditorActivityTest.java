@@ -186,6 +186,8 @@ public class EditorActivityTest {
             tap(handle);
             assertEquals(list.getHeight(), list.getTranslationY(), 0);
             assertTrue(speed.isShown());
+            // Folded, the list lies below the speed and undo row and the timeline, past the panel's edge.
+            assertTrue(list.getY() >= panel.findViewById(R.id.timeline_core_view).getBottom());
             tap(handle);
             assertEquals(0, list.getTranslationY(), 0);
             assertFalse(speed.isShown());
