@@ -29,6 +29,7 @@ import com.velbeno.gifshow.encode.EncodeRequest;
 import com.velbeno.gifshow.plugin.impl.PluginFactory;
 import com.velbeno.gifshow.plugin.impl.edit.EditPlugin;
 import com.velbeno.gifshow.v3.editor.FrameCache;
+import com.velbeno.gifshow.v3.widget.EditorTimeLineView;
 import com.velbeno.gifshow.v3.widget.TimelineCoreView;
 
 import java.io.File;
@@ -205,29 +206,32 @@ public class EditorActivityTest {
     }
 
     /**
-     * The Magic panel's timeline shows seven frames across the 4 s clip (drawn for real), each the
-     * one at the middle of its slot's time, which the clip has alone.
+     * The Magic panel's timeline shows seven frames across a 57.5 s clip (drawn for real), each the
+     * one at the middle of its slot's time, which the clip has alone, and each under that time on
+     * the timeline's scale of whole pixels a second.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void timelineShowsTheFrameAtEachSlotsMiddle() throws Exception {
         File clip = recordedClip("clip.mp4");
+        DataSource source = DataSource.toDataSource(clip.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "57500");
         int[] colors = new int[7];
         for (int i = 0; i < colors.length; i++) {
             colors[i] = Color.rgb(30 * i, 200, 100);
             Bitmap frame = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
             frame.eraseColor(colors[i]);
-            ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clip.getAbsolutePath()), (long) ((i + 0.5) * 4 / 7 * 1000000), frame);
+            ShadowMediaMetadataRetriever.addFrame(source, (long) ((i + 0.5) * 57.5 / 7 * 1000000), frame);
         }
         EditorActivity editor = openEditor(clip);
-        View strip = ((TimelineCoreView) openMagic(editor).findViewById(R.id.timeline_core_view)).getTimeLineView().getChildAt(0);
+        EditorTimeLineView timeline = ((TimelineCoreView) openMagic(editor).findViewById(R.id.timeline_core_view)).getTimeLineView();
+        View strip = timeline.getChildAt(0);
         Bitmap shown = Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888);
         strip.draw(new Canvas(shown));
         await(() -> FrameCache.getInstance().pendingKeys.isEmpty());
         strip.draw(new Canvas(shown));
-        int slot = editor.getResources().getDisplayMetrics().widthPixels / 7;
         for (int i = 0; i < colors.length; i++) {
-            assertEquals(colors[i], shown.getPixel(i * slot + slot / 2, 1));
+            assertEquals(colors[i], shown.getPixel((int) ((i + 0.5) * 57.5 / 7 * timeline.getPixelsForSecond()), 1));
         }
     }
 

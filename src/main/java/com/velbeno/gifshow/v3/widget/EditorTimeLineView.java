@@ -101,10 +101,12 @@ public class EditorTimeLineView extends HorizontalScrollView {
         int width = state == null ? 0 : state.maxWidth > 0 ? state.maxWidth
                 : (int) Math.round(state.duration * getPixelsForSecond());
         if (state != null) {
-            frames.width = state.thumbnailWidth;
             frames.height = state.height;
             frames.duration = state.duration;
             frames.frameCount = state.secondsPerThumbnail > 0 ? (int) Math.ceil(state.duration / state.secondsPerThumbnail) : 7;
+            // Each frame is as wide as its time on the timeline's scale, so it sits over that time.
+            frames.width = (int) Math.round(getPixelsForSecond()
+                    * (state.secondsPerThumbnail > 0 ? state.secondsPerThumbnail : state.duration / frames.frameCount));
         }
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) content.getLayoutParams();
         if (content.getMinimumWidth() != width + getWidth() || params.leftMargin != getWidth() / 2) {
