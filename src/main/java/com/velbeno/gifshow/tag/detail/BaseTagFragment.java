@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.kuaishou.client.log.content.packages.nano.ClientContent;
 import com.kuaishou.client.log.event.packages.nano.ClientEvent;
-import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.entity.QPhoto;
@@ -21,6 +20,7 @@ import com.velbeno.gifshow.recycler.RecyclerFragment;
 import com.velbeno.gifshow.recycler.decoration.HeaderGridDecoration;
 import com.velbeno.gifshow.recycler.widget.HeaderFooterAdapter;
 import com.velbeno.gifshow.tag.adapter.TagPhotoAdapter;
+import com.velbeno.gifshow.widget.decoration.StickyHeaderDecoration;
 import com.velbeno.utility.AsyncTask;
 
 import de.greenrobot.event.EventBus;
@@ -128,7 +128,9 @@ public abstract class BaseTagFragment extends RecyclerFragment<QPhoto> implement
         this.headerFooterAdapter = super.adapter;
         this.headerFooterAdapter.attachTo(getRecyclerView());
         ((TagPhotoAdapter) this.adapter).header = this.headerFooterAdapter;
-        getRecyclerView().addItemDecoration(new StickyRecyclerHeadersDecoration((TagPhotoAdapter) this.adapter));
+        StickyHeaderDecoration stickyDecoration = new StickyHeaderDecoration((TagPhotoAdapter) this.adapter, SPAN_COUNT);
+        stickyDecoration.headerAdapter = this.headerFooterAdapter;
+        getRecyclerView().addItemDecoration(stickyDecoration);
         HeaderGridDecoration gridDecoration = new HeaderGridDecoration(getResources().getDimensionPixelSize(R.dimen.profile_grid_space), SPAN_COUNT);
         gridDecoration.headerAdapter = this.headerFooterAdapter;
         getRecyclerView().addItemDecoration(gridDecoration);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.velbeno.gifshow.detail.PhotoDetailActivity;
 import com.velbeno.gifshow.detail.PhotoDetailActivityTest;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.fragment.FloatEditorFragment;
+import com.velbeno.gifshow.recycler.RecyclerFragment;
 import com.velbeno.gifshow.tag.detail.TagDetailFragment;
 import com.velbeno.gifshow.tag.detail.TagMusicFragment;
 import com.velbeno.plugin.tag.activity.TagMagicFaceActivity;
@@ -68,18 +70,27 @@ public class TagDetailActivityTest {
         String bob = Seed.user(server, "Bob");
         Seed.photo(server, alice, "my #cats", true);
         Seed.photo(server, bob, "#cats asleep", true);
+        Seed.photo(server, bob, "#cats at play", true);
         Seed.photo(server, bob, "#dogs", true);
 
         GifshowActivity home = Robolectric.buildActivity(GifshowActivity.class).setup().get();
         TagDetailActivity.start(home, "cats", true, null);
         TagDetailActivity page = Robolectric.buildActivity(TagDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         TagDetailFragment feed = (TagDetailFragment) page.getSupportFragmentManager().findFragmentById(R.id.tag_list);
-        await(() -> feed.getDataSource().getItems().size() == 2 && page.findViewById(R.id.tag_cover) != null);
+        await(() -> feed.getDataSource().getItems().size() == 3 && page.findViewById(R.id.tag_cover) != null);
         Set<String> captions = new HashSet<>();
         for (Object photo : feed.getDataSource().getItems()) {
             captions.add(((QPhoto) photo).caption);
         }
-        assertEquals(new HashSet<>(java.util.Arrays.asList("my #cats", "#cats asleep")), captions);
+        assertEquals(new HashSet<>(java.util.Arrays.asList("my #cats", "#cats asleep", "#cats at play")), captions);
+        // The first row's three photos, under the section head, share one top.
+        RecyclerView grid = feed.getRecyclerView();
+        int first = ((RecyclerFragment<?>) feed).adapter.headers.size();
+        await(() -> grid.findViewHolderForAdapterPosition(first + 2) != null);
+        for (int i = 1; i < 3; i++) {
+            assertEquals(grid.findViewHolderForAdapterPosition(first).itemView.getTop(),
+                    grid.findViewHolderForAdapterPosition(first + i).itemView.getTop());
+        }
 
         page.findViewById(R.id.tag_participate).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
