@@ -160,8 +160,8 @@ public class AboutUsActivity extends GifshowActivity implements View.OnClickList
 
                 final Spinner webappSpinner = (Spinner) ButterKnife.findById(view1, AppResources.Id.webapp_spinner);
                 webappSpinner.setAdapter(new ArrayAdapter<>(AboutUsActivity.this, android.R.layout.simple_list_item_1, TestConfig.fanstopHosts));
-                if (TestConfig.devNodeHosts.indexOf(TestConfig.getWebappIdc()) != -1) {
-                    webappSpinner.setSelection(TestConfig.devNodeHosts.indexOf(TestConfig.getWebIdc()));
+                if (TestConfig.fanstopHosts.indexOf(TestConfig.getWebappIdc()) != -1) {
+                    webappSpinner.setSelection(TestConfig.fanstopHosts.indexOf(TestConfig.getWebappIdc()));
                 }
 
                 Spinner pushProviderSpinner = (Spinner) ButterKnife.findById(view1, AppResources.Id.push_provider_spinner);

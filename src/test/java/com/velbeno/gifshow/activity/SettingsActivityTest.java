@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -151,13 +152,8 @@ public class SettingsActivityTest {
     public void aboutUsTestSettingsStartTheUriViewer() throws Exception {
         TestConfig.setTestChannel("test"); // a test build, as the test settings' channel field stores it
         try {
-            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-            AboutUsActivity about = open(settings, settings.getString(R.string.app_about_us), AboutUsActivity.class);
-            for (int i = 0; i < 8; i++) {
-                about.findViewById(R.id.logo).performClick();
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the taps are counted once they stop
-            AlertDialog config = (AlertDialog) ShadowDialog.getLatestDialog();
+            AboutUsActivity about = openAboutUs();
+            AlertDialog config = openTestSettings(about);
             config.findViewById(R.id.view_uri_switch).performClick();
             shadowOf(about).clearStartedServices();
             config.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -167,5 +163,36 @@ public class SettingsActivityTest {
             TestConfig.setTestChannel(null);
             TestConfig.setEnableViewUri(false);
         }
+    }
+
+    /** In a test build, a webapp host picked in About us' test settings is shown again when they are reopened. */
+    @Test
+    public void aboutUsTestSettingsShowTheSavedWebappHost() throws Exception {
+        TestConfig.setTestChannel("test");
+        try {
+            AboutUsActivity about = openAboutUs();
+            AlertDialog config = openTestSettings(about);
+            ((Spinner) config.findViewById(R.id.webapp_spinner)).setSelection(1);
+            config.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            config = openTestSettings(about);
+            assertEquals(TestConfig.fanstopHosts.get(1), ((Spinner) config.findViewById(R.id.webapp_spinner)).getSelectedItem());
+        } finally {
+            TestConfig.setTestChannel(null);
+            TestConfig.setWebappIdc("");
+        }
+    }
+
+    private static AboutUsActivity openAboutUs() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        return open(settings, settings.getString(R.string.app_about_us), AboutUsActivity.class);
+    }
+
+    /** Eight taps on About us' logo open the test settings. */
+    private static AlertDialog openTestSettings(AboutUsActivity about) {
+        for (int i = 0; i < 8; i++) {
+            about.findViewById(R.id.logo).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the taps are counted once they stop
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 }
