@@ -70,6 +70,23 @@ public class LoginActivityTest {
         return country.getText().toString();
     }
 
+    /** From home's login text, the phone login screen. */
+    private static PhoneAccountActivity phoneLoginFrom(HomeActivity home) {
+        home.findViewById(R.id.left_tv).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        login.findViewById(R.id.fast_login_phone).performClick();
+        return Robolectric.buildActivity(PhoneAccountActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    /** Logs in on the phone screen with this number and a password; waits for the screen to close. */
+    private static void logIn(PhoneAccountActivity phone, String number) throws InterruptedException {
+        phone.phoneEdit.setText(number);
+        phone.passwordEdit.setText("secret");
+        LinearLayout form = (LinearLayout) phone.countryMessageLayout.getParent();
+        form.getChildAt(form.getChildCount() - 1).performClick();
+        await(phone::isFinishing);
+    }
+
     @Test
     public void phoneLoginSignsInTheServersUser() throws Exception {
         GifshowActivity host = Robolectric.buildActivity(GifshowActivity.class).setup().get();
@@ -87,11 +104,7 @@ public class LoginActivityTest {
         Intent phoneIntent = shadowOf(login).getNextStartedActivity();
         PhoneAccountActivity phone = Robolectric.buildActivity(PhoneAccountActivity.class, phoneIntent).setup().get();
         awaitCountryCode(phone);
-        phone.phoneEdit.setText("13800000000");
-        phone.passwordEdit.setText("secret");
-        LinearLayout form = (LinearLayout) ((ViewGroup) phone.findViewById(android.R.id.content)).getChildAt(0);
-        form.getChildAt(form.getChildCount() - 1).performClick();
-        await(phone::isFinishing);
+        logIn(phone, "13800000000");
         assertEquals(Activity.RESULT_OK, shadowOf(phone).getResultCode());
 
         shadowOf(login).receiveResult(phoneIntent, Activity.RESULT_OK, shadowOf(phone).getResultIntent());
@@ -146,10 +159,7 @@ public class LoginActivityTest {
         onNetworkOf("in");
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         try {
-            home.get().findViewById(R.id.left_tv).performClick();
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
-            login.findViewById(R.id.fast_login_phone).performClick();
-            PhoneAccountActivity phone = Robolectric.buildActivity(PhoneAccountActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+            PhoneAccountActivity phone = phoneLoginFrom(home.get());
             assertTrue(awaitCountryCode(phone).endsWith(" +91"));
 
             phone.countryMessageLayout.performClick();
@@ -160,14 +170,26 @@ public class LoginActivityTest {
             shadowOf(phone).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
             assertTrue(awaitCountryCode(phone).endsWith(" +44"));
 
-            phone.phoneEdit.setText("7700900123");
-            phone.passwordEdit.setText("secret");
-            LinearLayout form = (LinearLayout) phone.countryMessageLayout.getParent();
-            form.getChildAt(form.getChildCount() - 1).performClick();
-            await(phone::isFinishing);
+            logIn(phone, "7700900123");
             assertEquals("+44", Accounts.countryCode(server, "7700900123"));
         } finally {
             // Closed, the screen leaves the app's event bus, which outlives a test in this process.
+            home.pause().stop().destroy();
+        }
+    }
+
+    /** On a network outside the first 35 countries (New Zealand), the phone login shows its name and code, and sends the code. */
+    @Test
+    public void phoneLoginShowsAndSendsTheNetworksCountry() throws Exception {
+        MainApplication.currentUser.logout();
+        onNetworkOf("nz");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        try {
+            PhoneAccountActivity phone = phoneLoginFrom(home.get());
+            assertEquals("New Zealand +64", awaitCountryCode(phone));
+            logIn(phone, "211234567");
+            assertEquals("+64", Accounts.countryCode(server, "211234567"));
+        } finally {
             home.pause().stop().destroy();
         }
     }
