@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -45,8 +46,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -76,12 +79,17 @@ public class EditorActivityTest {
 
     /** Opens the editor on the clip with the extras the camera gives a recorded clip. */
     public static EditorActivity openEditor(File clip) throws Exception {
+        return editorOn(clip).get();
+    }
+
+    /** The same, with the controller of the editor's lifecycle. */
+    private static ActivityController<EditorActivity> editorOn(File clip) throws Exception {
         Intent intent = PluginFactory.getPlugin(EditPlugin.class).buildEditIntent(RuntimeEnvironment.getApplication());
         intent.putExtra("SOURCE", "camera");
         intent.putExtra("VIDEO", clip.getAbsolutePath());
         intent.putExtra("AUDIO", "");
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
-        RecyclerView editors = editor.findViewById(R.id.action_recycler_view);
+        ActivityController<EditorActivity> editor = Robolectric.buildActivity(EditorActivity.class, intent).setup();
+        RecyclerView editors = editor.get().findViewById(R.id.action_recycler_view);
         await(() -> editors.getAdapter() != null && editors.getChildCount() > 0);
         return editor;
     }
@@ -158,6 +166,20 @@ public class EditorActivityTest {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             assertTappable(((ViewGroup) view).getChildAt(i));
         }
+    }
+
+    /** The editor, left ("Cancel editing") after its Effects panel was opened and closed, closes without a throw. */
+    @Test
+    public void editorLeftAfterItsEffectsPanelCloses() throws Exception {
+        ActivityController<EditorActivity> controller = editorOn(recordedClip("clip.mp4"));
+        EditorActivity editor = controller.get();
+        RecyclerView editors = editor.findViewById(R.id.action_recycler_view);
+        openAndClose(editor, editor.findViewById(R.id.container_other), editors.getChildAt(names(editors).indexOf(editor.getString(R.string.effects))));
+        editor.onBackPressed();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.isFinishing());
+        controller.pause().stop().destroy();
     }
 
     /** The Magic panel, opened from the editor's row. */

@@ -102,7 +102,7 @@ public final class EffectEditor extends ProjectEditor {
    */
   @Override public final void onStop() {
     if (fragment != null && fragment.isAdded()) {
-      host.getFragmentManager().beginTransaction().remove(fragment).commit();
+      host.getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
     }
     fragment = null;
   }

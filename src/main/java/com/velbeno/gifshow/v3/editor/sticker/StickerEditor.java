@@ -66,7 +66,7 @@ public final class StickerEditor extends ProjectEditor {
     if (fragment != null && fragment.isAdded()) {
       final FragmentManager fm = host.getFragmentManager();
       final FragmentTransaction ft = fm.beginTransaction();
-      ft.remove(fragment).commit();
+      ft.remove(fragment).commitAllowingStateLoss();
     }
     // The reference is dropped even when the fragment was never added, so the next show looks it
     // up or creates it again.

@@ -63,7 +63,7 @@ public final class TextEditor extends ProjectEditor {
     if (fragment != null && fragment.isAdded()) {
       final FragmentManager fm = host.getFragmentManager();
       final FragmentTransaction ft = fm.beginTransaction();
-      ft.remove(fragment).commit();
+      ft.remove(fragment).commitAllowingStateLoss();
     }
     // Cleared even if never added; the next show finds or creates the fragment again.
     fragment = null;
