@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.CookieManager;
+import android.widget.GridView;
 
 import com.velbeno.gifshow.HomeActivity;
 import com.velbeno.gifshow.HomeActivityTest;
@@ -22,6 +25,7 @@ import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.activity.SettingsActivity;
 import com.velbeno.gifshow.activity.SettingsActivityTest;
 import com.velbeno.gifshow.activity.record.MediaSelectorActivity;
+import com.velbeno.gifshow.activity.record.PhotoPickFragmentTest;
 import com.velbeno.gifshow.util.IntentResolver;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.StoreAccess;
@@ -31,9 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 /**
@@ -90,18 +97,26 @@ public class WebViewActivityTest {
     }
 
     /**
-     * The feedback page, from home's settings, asks for a video of up to 1 MB to upload with its
-     * upload token and no source: the media picker opens, offering the camera too, and answers
-     * with a video of the bytes given.
+     * The feedback page, from home's settings, asks for media of the type (image or video, a file
+     * of the type's kind) of up to 1 MB to upload with its upload token and no source.
      */
-    private static WebViewActivity pickForFeedbackPage(ActivityController<HomeActivity> home, byte[] bytes) throws Exception {
+    private static WebViewActivity feedbackPageAsksFor(ActivityController<HomeActivity> home, String mediaType, String fileType) throws Exception {
         home.get().findViewById(R.id.item_root).performClick();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 shadowOf(home.get()).getNextStartedActivity()).setup().get();
         WebViewActivity page = SettingsActivityTest.open(settings, settings.getString(R.string.setting_feedback), WebViewActivity.class);
         final WebJsBridge kwai = (WebJsBridge) shadowOf(page.mWebView).getJavascriptInterface("Kwai");
-        callFromPage(() -> kwai.selectAndUploadMedia("{\"callback\":\"onUpload\",\"mediaType\":\"video\","
-                + "\"fileType\":\"mp4\",\"maxFileSize\":1048576,\"uploadToken\":\"page-token\"}"));
+        callFromPage(() -> kwai.selectAndUploadMedia("{\"callback\":\"onUpload\",\"mediaType\":\"" + mediaType + "\","
+                + "\"fileType\":\"" + fileType + "\",\"maxFileSize\":1048576,\"uploadToken\":\"page-token\"}"));
+        return page;
+    }
+
+    /**
+     * The feedback page asks for a video: the media picker opens, offering the camera too, and
+     * answers with a video of the bytes given.
+     */
+    private static WebViewActivity pickForFeedbackPage(ActivityController<HomeActivity> home, byte[] bytes) throws Exception {
+        WebViewActivity page = feedbackPageAsksFor(home, "video", "mp4");
         Intent picker = shadowOf(page).getNextStartedActivity();
         assertEquals(MediaSelectorActivity.class.getName(), picker.getComponent().getClassName());
         assertTrue(picker.getBooleanExtra("SHOW_SHOOT", false));
@@ -125,6 +140,38 @@ public class WebViewActivityTest {
             assertArrayEquals(video, StoreAccess.file(server, "page-token"));
         } finally {
             // Closed, the screen leaves the app's event bus, which outlives a test in this process.
+            home.pause().stop().destroy();
+            server.stop();
+        }
+    }
+
+    /**
+     * The feedback page asks for a picture: the media picker opens and lists the device's picture
+     * after its camera cell; the one picked goes back to the page, which uploads it under its token.
+     */
+    @Test
+    public void pagePicksAPictureInTheMediaPicker() throws Exception {
+        ApiServer server = TestServer.start();
+        ActivityController<HomeActivity> home = HomeActivityTest.openMenu();
+        try {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sea.png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, Robolectric.setupContentProvider(PhotoPickFragmentTest.MediaStoreProvider.class));
+            PhotoPickFragmentTest.MediaStoreProvider.rows = new Object[][]{
+                {2L, photo.getPath(), 0L, 0L, 1000L, "7", "Camera", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE}};
+            WebViewActivity page = feedbackPageAsksFor(home, "image", "png");
+            Intent picking = shadowOf(page).getNextStartedActivity();
+            MediaSelectorActivity picker = Robolectric.buildActivity(MediaSelectorActivity.class, picking).setup().get();
+            GridView grid = picker.findViewById(R.id.grid);
+            await(() -> grid.getChildCount() == 2);
+            grid.performItemClick(grid.getChildAt(1), 1, grid.getItemIdAtPosition(1));
+            assertTrue(picker.isFinishing());
+            shadowOf(page).receiveResult(picking, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            await(() -> "onUpload({\"result\":1})".equals(shadowOf(page.mWebView).getLastEvaluatedJavascript()));
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), StoreAccess.file(server, "page-token"));
+        } finally {
             home.pause().stop().destroy();
             server.stop();
         }

@@ -59,7 +59,7 @@ public class PhotoPickFragmentTest {
 
   /** The device's media store: its files, newest first, in the columns asked for. */
   public static class MediaStoreProvider extends ContentProvider {
-    static Object[][] rows = {};
+    public static Object[][] rows = {};
 
     @Override public boolean onCreate() { return true; }
 
