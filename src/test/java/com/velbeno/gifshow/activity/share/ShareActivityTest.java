@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -153,6 +155,38 @@ public class ShareActivityTest {
         assertTrue(sent.getQueryParameter("url").startsWith("http://127.0.0.1:" + server.getPort() + "/s/"));
         await(() -> !follow.getDataSource().getItems().isEmpty());
         assertEquals("to my friends", ((QPhoto) follow.getDataSource().getItems().get(0)).caption);
+        home.pause().stop().destroy();
+    }
+
+    /**
+     * Signed in, with home open, a post whose upload fails (the server stopped) shows its row on
+     * home with the failure and a retry; retried with the server back, it is uploaded and the row goes.
+     */
+    @Test
+    public void failedUploadShowsOnHomeAndItsRetryUploadsIt() throws Exception {
+        Accounts.signIn("13800000001");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ShareActivity share = openShare();
+        List<PostWorkInfo.Status> statuses = postStatuses();
+        int port = server.getPort();
+        server.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        share.findViewById(R.id.right_btn).performClick();
+        await(() -> statuses.contains(PostWorkInfo.Status.UPLOAD_FAILED));
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup bar = home.get().findViewById(R.id.title_root);
+        ViewGroup uploads = (ViewGroup) ((ViewGroup) bar.getParent()).getChildAt(((ViewGroup) bar.getParent()).indexOfChild(bar) + 1);
+        assertEquals(1, uploads.getChildCount());
+        assertEquals(share.getString(R.string.upload_error), ((TextView) uploads.getChildAt(0).findViewById(R.id.states_tv)).getText().toString());
+        View retry = uploads.getChildAt(0).findViewById(R.id.retry_iv);
+        assertTrue(retry.isShown());
+
+        server = new ApiServer(port).start();
+        Accounts.signIn("13800000001");
+        retry.performClick();
+        await(() -> statuses.contains(PostWorkInfo.Status.UPLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, uploads.getChildCount());
         home.pause().stop().destroy();
     }
 
