@@ -50,6 +50,7 @@ final class AccountEndpoints {
         server.on("n/system/stat", call -> {
             Map<String, Object> stat = new LinkedHashMap<>();
             User user = call.user;
+            store.deviceNames.put(call.get("did"), call.get("deviceName"));
             stat.put("privacyUser", user == null ? -1 : user.option("privacy_user") ? 1 : 0);
             // Strangers' messages and comments may be turned off (the privacy rows).
             stat.put("usCmdSwitch", 1);
@@ -333,8 +334,22 @@ final class AccountEndpoints {
             return new LinkedHashMap<>();
         });
         server.on("n/trust/device/modifyName", call -> {
-            call.requireUser().trustDevices.put(call.require("trustDeviceId"), call.require("deviceName"));
+            User user = call.requireUser();
+            if (!user.trustDevices.containsKey(call.require("trustDeviceId"))) {
+                throw new ApiException(ApiServer.BAD_REQUEST, "No such device");
+            }
+            user.trustDevices.put(call.require("trustDeviceId"), call.require("deviceName"));
             return new LinkedHashMap<>();
+        });
+        // The account's devices under the names it gave them, else the names their stats sent.
+        server.on("n/trust/device/list", call -> {
+            List<Object> devices = new ArrayList<>();
+            for (Map.Entry<String, String> device : call.requireUser().trustDevices.entrySet()) {
+                Map<String, Object> json = Store.map("trustDeviceId", device.getKey());
+                json.put("deviceName", device.getValue() != null ? device.getValue() : store.deviceNames.get(device.getKey()));
+                devices.add(json);
+            }
+            return Store.map("trustDevices", devices);
         });
         server.on("n/user/contacts/upload", call -> {
             call.requireUser().options.put("contacts_uploaded", "1");

@@ -151,6 +151,10 @@ public final class ApiServer {
                 if (call.user == null) {
                     call.user = store.sessions.get(call.get("token"));
                 }
+                String device = call.get("did");
+                if (call.user != null && device != null && !device.isEmpty()) {
+                    call.user.trustDevices.putIfAbsent(device, null);
+                }
                 answer = envelope(endpoint, call);
             }
             if (answer instanceof Raw) {

@@ -60,6 +60,8 @@ final class Store {
     final List<MagicFace> magicFaces = new ArrayList<>();
     /** The start-up resource packs, by the meta's name for them (emojiResource, ...): the key of each zip. */
     final Map<String, String> resourcePacks = new LinkedHashMap<>();
+    /** The name each device (did) gave in its stat. */
+    final Map<String, String> deviceNames = new HashMap<>();
     /** The hot photos each device (did) was given since its stream last started over. */
     final Map<String, Set<Long>> hotServed = new HashMap<>();
     /** The ads on show, each with its image. */
@@ -96,6 +98,7 @@ final class Store {
         final Set<Long> blocked = new LinkedHashSet<>();
         final Set<Long> closedRecommendations = new HashSet<>();
         final Set<Long> dislikedPhotos = new HashSet<>();
+        /** The devices (did) the account made requests from, each with the name the account gave it or null. */
         final Map<String, String> trustDevices = new LinkedHashMap<>();
         boolean trustDeviceOn;
 

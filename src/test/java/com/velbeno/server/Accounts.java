@@ -5,6 +5,9 @@ import com.velbeno.gifshow.login.scroll.PhoneLoginFunction;
 
 import io.reactivex.Observable;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /** Signs the app in, and reads and puts the accounts, sessions, options and blocks a running server holds. */
 public final class Accounts {
     private Accounts() {
@@ -67,6 +70,13 @@ public final class Accounts {
     public static boolean option(ApiServer server, String userId, String key) {
         synchronized (server.store) {
             return server.store.users.get(Long.parseLong(userId)).option(key);
+        }
+    }
+
+    /** The account's devices by id, each with the name the account gave it or null. */
+    public static Map<String, String> trustDevices(ApiServer server, String userId) {
+        synchronized (server.store) {
+            return new HashMap<>(server.store.users.get(Long.parseLong(userId)).trustDevices);
         }
     }
 }

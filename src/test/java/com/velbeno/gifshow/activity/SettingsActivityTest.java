@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,8 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.app.preference.PreferenceStore;
+import com.velbeno.gifshow.HomeActivity;
+import com.velbeno.gifshow.HomeActivityTest;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.account.phone.BindPhoneActivity;
@@ -39,6 +43,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -46,8 +52,8 @@ import java.time.Duration;
 /**
  * J23: the settings show the account protection the server reports and the bound phone; the
  * private-account and stranger-message switches land on the server, and the black list shows the
- * blocked users and unblocks one; an account with no phone binds one; in a test build About us'
- * test settings turn on the URI viewer.
+ * blocked users and unblocks one; an account with no phone binds one; account security lists this
+ * device and renames it; in a test build About us' test settings turn on the URI viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -144,6 +150,37 @@ public class SettingsActivityTest {
         assertEquals(me, Accounts.byMobile(server, "13900000002"));
         assertEquals(me, Accounts.sessionUser(server, MainApplication.currentUser.getToken()));
         row(settings, "139****0002");
+    }
+
+    /** Signed in, Settings, Account security lists this device under the name its stat sent; renamed there, the list and the server show the new name. */
+    @Test
+    public void accountSecurityRenamesThisDevice() throws Exception {
+        // The device's Android id, which every request carries as did; Robolectric's phone has none.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        ActivityController<HomeActivity> home = HomeActivityTest.openMenu();
+        try {
+            await(AccountSecurityManager::isVerified);
+            home.get().findViewById(R.id.item_root).performClick();
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
+            await(PreferenceStore::isAllowAdvPrivateOption); // the stat, which sends the device's name
+            AccountSecurityActivity security = open(settings, settings.getString(R.string.account_security), AccountSecurityActivity.class);
+            ViewGroup list = (ViewGroup) ((ViewGroup) security.findViewById(android.R.id.content)).getChildAt(0);
+            await(() -> list.getChildCount() == 2); // the protection switch, then the one device
+            TextView device = (TextView) list.getChildAt(1);
+            assertEquals(Build.MODEL, device.getText().toString());
+
+            device.performClick();
+            Intent started = shadowOf(security).getNextStartedActivity();
+            ModifyTrustDeviceNameActivity rename = Robolectric.buildActivity(ModifyTrustDeviceNameActivity.class, started).setup().get();
+            ((EditText) rename.findViewById(R.id.device_name)).setText("Ann's phone");
+            rename.findViewById(R.id.right_btn).performClick();
+            await(rename::isFinishing);
+            shadowOf(security).receiveResult(started, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+            assertEquals("Ann's phone", device.getText().toString());
+            assertEquals("Ann's phone", Accounts.trustDevices(server, Accounts.byMobile(server, "13800000001")).get("a1b2c3"));
+        } finally {
+            home.pause().stop().destroy();
+        }
     }
 
     /** In a test build, eight taps on About us' logo open the test settings; their view-URI switch starts the URI viewer. */

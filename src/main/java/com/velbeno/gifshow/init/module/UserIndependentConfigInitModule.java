@@ -2,6 +2,7 @@ package com.velbeno.gifshow.init.module;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.app.preference.PreferenceStore;
@@ -71,7 +72,7 @@ public class UserIndependentConfigInitModule extends InitModule {
                             startupCount,
                             MainApplication.unknownChannel,
                             PreferenceStore.getOriginChannel(),
-                            "",
+                            Build.MODEL,
                             supportedPlatforms,
                             pushChannelId,
                             pushUserId,
