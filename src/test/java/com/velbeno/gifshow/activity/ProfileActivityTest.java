@@ -35,7 +35,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import de.greenrobot.event.EventBus;
 
+import java.time.Duration;
+
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.WrapperView;
 
 /**
  * J7: another user's profile, opened by ProfileActivity.start or by its link, shows the server's
@@ -71,6 +74,18 @@ public class ProfileActivityTest {
         TextView title = profile.findViewById(R.id.title_tv);
         await(() -> name.equals(title.getText().toString()));
         return profile;
+    }
+
+    /** Switches the profile to list mode and scrolls to its first photo; returns its row, whose header is the photo's action bar. */
+    private static WrapperView listModePhoto(ProfileActivity profile) throws InterruptedException {
+        PullToZoomStickyListView list = profile.findViewById(R.id.list);
+        StickyListHeadersListView photos = (StickyListHeadersListView) list.getPullRootView();
+        await(() -> ((ProfilePhotoAdapter) photos.getAdapter()).getRawCount() > 0);
+        list.getHeaderView().findViewById(R.id.switch_mode_btn).performClick();
+        ListView rows = photos.getWrappedList();
+        rows.setSelection(1);
+        await(Duration.ofMillis(100), () -> rows.getChildAt(0) instanceof WrapperView && ((WrapperView) rows.getChildAt(0)).hasHeader());
+        return (WrapperView) rows.getChildAt(0);
     }
 
     @Test
@@ -135,6 +150,18 @@ public class ProfileActivityTest {
         assertFalse(Seed.follows(server, alice, bob));
         assertFalse(follow.isChecked());
         assertEquals("0", followers.getText().toString());
+    }
+
+    /** In list mode a photo shows its action bar: the author's avatar, follow, like, share and more. */
+    @Test
+    public void listModeShowsThePhotosActionBar() throws Exception {
+        Accounts.signIn("13800000001");
+        String bob = Seed.user(server, "Bob");
+        Seed.photo(server, bob, "sunset", true);
+        View bar = listModePhoto(openProfile(bob, "Bob")).getHeader();
+        for (int id : new int[] {R.id.avatar, R.id.follow, R.id.like_layout, R.id.forward, R.id.more}) {
+            assertTrue(bar.findViewById(id).isShown());
+        }
     }
 
     /** A follow the server refuses (one's own block list holds the user) leaves the button unfollowed. */
