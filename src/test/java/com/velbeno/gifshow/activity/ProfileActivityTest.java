@@ -12,11 +12,15 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velbeno.gifshow.R;
+import com.velbeno.gifshow.detail.CommentsActivity;
+import com.velbeno.gifshow.detail.PhotoDetailActivityTest;
 import com.velbeno.gifshow.entity.QUser;
+import com.velbeno.gifshow.fragment.FloatEditorFragment;
 import com.velbeno.gifshow.interact.FollowController;
 import com.velbeno.gifshow.profile.ProfilePhotoAdapter;
 import com.velbeno.gifshow.widget.pulltozoom.PullToZoomStickyListView;
@@ -162,6 +166,29 @@ public class ProfileActivityTest {
         for (int id : new int[] {R.id.avatar, R.id.follow, R.id.like_layout, R.id.forward, R.id.more}) {
             assertTrue(bar.findViewById(id).isShown());
         }
+    }
+
+    /** A photo's "Show more comments" opens all its comments; one written there reaches the server and heads the list. */
+    @Test
+    public void allCommentsTakeANewComment() throws Exception {
+        Accounts.signIn("13800000001");
+        String bob = Seed.user(server, "Bob");
+        String photo = Seed.photo(server, bob, "sunset", true);
+        for (int i = 1; i <= 5; i++) {
+            Seed.comment(server, photo, bob, "Comment " + i);
+        }
+        ProfileActivity profile = openProfile(bob, "Bob");
+        listModePhoto(profile).getItem().findViewById(R.id.more_comments).performClick();
+        CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        RecyclerView list = comments.findViewById(R.id.recycler_view);
+        await(Duration.ofMillis(100), () -> PhotoDetailActivityTest.shows(list, "Comment 5"));
+
+        comments.findViewById(R.id.editor_holder).performClick();
+        await(() -> comments.getSupportFragmentManager().findFragmentByTag(CommentsActivity.class.getName()) != null);
+        View editor = ((FloatEditorFragment) comments.getSupportFragmentManager().findFragmentByTag(CommentsActivity.class.getName())).getView();
+        ((EditText) editor.findViewById(R.id.editor)).setText("Nice one");
+        editor.findViewById(R.id.finish_button_wrapper).performClick();
+        await(Duration.ofMillis(100), () -> Seed.comments(server, photo).contains("Nice one") && PhotoDetailActivityTest.shows(list.getChildAt(0), "Nice one"));
     }
 
     /** A follow the server refuses (one's own block list holds the user) leaves the button unfollowed. */
