@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -44,8 +43,7 @@ public class WebViewActivity extends GifshowActivity {
         mLeftTv = addTextButton(RelativeLayout.ALIGN_PARENT_LEFT);
         mRightTv = addTextButton(RelativeLayout.ALIGN_PARENT_RIGHT);
         mWebView = new KwaiWebView(this);
-        ((ViewGroup) mActionBar.getParent()).addView(mWebView,
-                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        ((ViewGroup) findViewById(R.id.content_fragment)).addView(mWebView);
 
         mActionBar.configure(R.drawable.nav_btn_back_black, 0, "");
         final boolean closeOnLeft = "close".equals(getIntent().getStringExtra(KEY_LEFT_TOP_BTN_TYPE));

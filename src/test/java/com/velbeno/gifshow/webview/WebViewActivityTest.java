@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.CookieManager;
 
 import com.velbeno.gifshow.HomeActivity;
@@ -74,6 +75,14 @@ public class WebViewActivityTest {
         assertFalse(page.isFinishing());
         callFromPage(kwai::popBack);
         assertTrue(page.isFinishing());
+    }
+
+    /** The page has all the room under the title bar (Robolectric's web view takes no frame: its measured size is what it gets). */
+    @Test
+    public void pageFillsTheScreenUnderItsTitleBar() throws Exception {
+        WebViewActivity page = open("http://127.0.0.1:8080/help.html");
+        View screen = (View) page.mActionBar.getParent();
+        assertEquals(screen.getHeight() - page.mActionBar.getHeight(), page.mWebView.getMeasuredHeight());
     }
 
     /** A page outside the app's own web hosts gets no login cookie; its callback is answered with error 412. */
