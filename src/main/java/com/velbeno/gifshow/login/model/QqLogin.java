@@ -108,6 +108,6 @@ public final class QqLogin extends Platform implements AuthCallback {
 
     @Override
     public final String getDisplayName(Resources resources) {
-        return resources.getString(R.string.tencent_weibo);
+        return resources.getString(R.string.qq);
     }
 }
