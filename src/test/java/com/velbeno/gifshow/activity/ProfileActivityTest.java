@@ -12,11 +12,15 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velbeno.gifshow.R;
+import com.velbeno.gifshow.detail.CommentsActivity;
+import com.velbeno.gifshow.detail.PhotoDetailActivityTest;
 import com.velbeno.gifshow.entity.QUser;
+import com.velbeno.gifshow.fragment.FloatEditorFragment;
 import com.velbeno.gifshow.interact.FollowController;
 import com.velbeno.gifshow.profile.ProfilePhotoAdapter;
 import com.velbeno.gifshow.widget.pulltozoom.PullToZoomStickyListView;
@@ -35,7 +39,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import de.greenrobot.event.EventBus;
 
+import java.time.Duration;
+
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.WrapperView;
 
 /**
  * J7: another user's profile, opened by ProfileActivity.start or by its link, shows the server's
@@ -71,6 +78,18 @@ public class ProfileActivityTest {
         TextView title = profile.findViewById(R.id.title_tv);
         await(() -> name.equals(title.getText().toString()));
         return profile;
+    }
+
+    /** Switches the profile to list mode and scrolls to its first photo; returns its row, whose header is the photo's action bar. */
+    private static WrapperView listModePhoto(ProfileActivity profile) throws InterruptedException {
+        PullToZoomStickyListView list = profile.findViewById(R.id.list);
+        StickyListHeadersListView photos = (StickyListHeadersListView) list.getPullRootView();
+        await(() -> ((ProfilePhotoAdapter) photos.getAdapter()).getRawCount() > 0);
+        list.getHeaderView().findViewById(R.id.switch_mode_btn).performClick();
+        ListView rows = photos.getWrappedList();
+        rows.setSelection(1);
+        await(Duration.ofMillis(100), () -> rows.getChildAt(0) instanceof WrapperView && ((WrapperView) rows.getChildAt(0)).hasHeader());
+        return (WrapperView) rows.getChildAt(0);
     }
 
     @Test
@@ -135,6 +154,41 @@ public class ProfileActivityTest {
         assertFalse(Seed.follows(server, alice, bob));
         assertFalse(follow.isChecked());
         assertEquals("0", followers.getText().toString());
+    }
+
+    /** In list mode a photo shows its action bar: the author's avatar, follow, like, share and more. */
+    @Test
+    public void listModeShowsThePhotosActionBar() throws Exception {
+        Accounts.signIn("13800000001");
+        String bob = Seed.user(server, "Bob");
+        Seed.photo(server, bob, "sunset", true);
+        View bar = listModePhoto(openProfile(bob, "Bob")).getHeader();
+        for (int id : new int[] {R.id.avatar, R.id.follow, R.id.like_layout, R.id.forward, R.id.more}) {
+            assertTrue(bar.findViewById(id).isShown());
+        }
+    }
+
+    /** A photo's "Show more comments" opens all its comments; one written there reaches the server and heads the list. */
+    @Test
+    public void allCommentsTakeANewComment() throws Exception {
+        Accounts.signIn("13800000001");
+        String bob = Seed.user(server, "Bob");
+        String photo = Seed.photo(server, bob, "sunset", true);
+        for (int i = 1; i <= 5; i++) {
+            Seed.comment(server, photo, bob, "Comment " + i);
+        }
+        ProfileActivity profile = openProfile(bob, "Bob");
+        listModePhoto(profile).getItem().findViewById(R.id.more_comments).performClick();
+        CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        RecyclerView list = comments.findViewById(R.id.recycler_view);
+        await(Duration.ofMillis(100), () -> PhotoDetailActivityTest.shows(list, "Comment 5"));
+
+        comments.findViewById(R.id.editor_holder).performClick();
+        await(() -> comments.getSupportFragmentManager().findFragmentByTag(CommentsActivity.class.getName()) != null);
+        View editor = ((FloatEditorFragment) comments.getSupportFragmentManager().findFragmentByTag(CommentsActivity.class.getName())).getView();
+        ((EditText) editor.findViewById(R.id.editor)).setText("Nice one");
+        editor.findViewById(R.id.finish_button_wrapper).performClick();
+        await(Duration.ofMillis(100), () -> Seed.comments(server, photo).contains("Nice one") && PhotoDetailActivityTest.shows(list.getChildAt(0), "Nice one"));
     }
 
     /** A follow the server refuses (one's own block list holds the user) leaves the button unfollowed. */
