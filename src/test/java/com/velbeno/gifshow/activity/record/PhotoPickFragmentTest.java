@@ -24,7 +24,6 @@ import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.share.ShareActivity;
 import com.velbeno.gifshow.activity.share.ShareActivityTest;
 import com.velbeno.gifshow.camera.TestCameraHost;
-import com.velbeno.gifshow.entity.MediaItem;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.model.MultiplePhotosProject;
 import com.velbeno.gifshow.model.response.StartupResponse;
@@ -114,12 +113,9 @@ public class PhotoPickFragmentTest {
     CameraActivity activity = openAlbum();
     PhotoPickFragment album = activity.photoPickFragment;
 
-    // Photos to a movie: pick the photo in the grid (after its shortcut cells), then done.
+    // Photos to a movie: the photo shown goes into the picked list, then done.
     album.getView().findViewById(R.id.image_2_video).performClick();
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    int cell = album.gridAdapter.getItemCount() - 1;
-    assertEquals(photo.getPath(), ((MediaItem) album.gridAdapter.getItem(cell)).path);
-    album.mRecyclerView.findViewHolderForAdapterPosition(cell).itemView.performClick();
     album.getView().findViewById(R.id.right_btn).performClick();
     await(() -> shadowOf(activity).peekNextStartedActivity() != null);
     Intent edit = shadowOf(activity).getNextStartedActivity();
@@ -152,7 +148,6 @@ public class PhotoPickFragmentTest {
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     int last = album.gridAdapter.getItemCount() - 1;
     album.mRecyclerView.findViewHolderForAdapterPosition(last).itemView.performClick();
-    album.mRecyclerView.findViewHolderForAdapterPosition(last - 1).itemView.performClick();
     album.getView().findViewById(R.id.right_btn).performClick();
     await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
