@@ -3,6 +3,7 @@ package com.velbeno.gifshow.activity.record;
 import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.velbeno.gifshow.model.response.StartupResponse;
 import com.velbeno.gifshow.postwork.PostWorkInfo;
 import com.velbeno.gifshow.v3.EditorActivity;
 import com.velbeno.gifshow.v3.previewer.PhotosEditPreviewV3Fragment;
+import com.velbeno.gifshow.widget.adv.VideoSDKPlayerView;
 import com.velbeno.plugin.activity.record.VideoClipV2Activity;
 import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.server.Accounts;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -186,5 +189,12 @@ public class PhotoPickFragmentTest {
     Intent clip = shadowOf(activity).getNextStartedActivity();
     assertEquals(VideoClipV2Activity.class.getName(), clip.getComponent().getClassName());
     assertEquals(video.getPath(), clip.getData().getPath());
+
+    // The clip screen binds its player and length text, then stops where it opens the video with
+    // media/MediaDecoder, whose native library is absent here, before the length is written.
+    ActivityController<VideoClipV2Activity> clipper = Robolectric.buildActivity(VideoClipV2Activity.class, clip);
+    assertThrows(LinkageError.class, clipper::create);
+    assertTrue(clipper.get().findViewById(R.id.tv_get_verify_code) instanceof VideoSDKPlayerView);
+    assertEquals("", ((TextView) clipper.get().findViewById(R.id.tw__not_now_btn)).getText().toString());
   }
 }
