@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -194,6 +195,24 @@ public class HomeTabHostFragmentTest {
     // The server keeps the dislike: its hot feed leaves the photo out for this user.
     JsonObject hot = post("n/feed/hot", new FormBody.Builder().add("token", MainApplication.currentUser.getToken()).build());
     assertEquals(1, hot.getAsJsonArray("feeds").size());
+  }
+
+  /** On a phone, each cell of the hot grid, a video's and a picture's, shows its cover as wide as the cell. */
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-mdpi")
+  public void hotGridCoversAreAsWideAsTheirCells() throws Exception {
+    String bob = Seed.user(server, "Bob");
+    Seed.video(server, bob, "dance");
+    Seed.photo(server, bob, "cat", true);
+    HomeActivity home = open("kwai://home/hot");
+    assertEquals(2, captions(home).size());
+
+    RecyclerView grid = ((BaseHomeItemFragment) home.tabHostFragment.getCurrentFragment()).getRecyclerView();
+    await(() -> grid.getChildCount() > 2);
+    for (int i = 0; i < 2; i++) {
+      View cell = grid.getChildAt(i);
+      assertEquals(cell.getWidth(), cell.findViewById(R.id.player).getWidth());
+    }
   }
 
   /** The captions in the current tab's grid, once it has loaded and stopped refreshing. */
