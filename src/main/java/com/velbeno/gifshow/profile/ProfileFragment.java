@@ -187,6 +187,7 @@ public class ProfileFragment extends Fragment {
         this.mHeaderView = this.mListView.getHeaderView();
         this.mBackgroundView = (KwaiImageView) this.mListView.getZoomView();
         this.mEmptyView = new LoadingView(inflater.getContext());
+        this.mEmptyView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ((StickyListHeadersListView) this.mListView.getPullRootView()).addFooterView(this.mEmptyView);
         this.followCheckBox = (CheckBox) this.mHeaderView.findViewById(AppResources.Id.follow_button);
         this.recommendUserManager = new RecommendUserManager(this, this.mHeaderView);

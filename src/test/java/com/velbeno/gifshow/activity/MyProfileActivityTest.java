@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velbeno.gifshow.HomeActivity;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.profile.ProfilePhotoAdapter;
 import com.velbeno.gifshow.widget.pulltozoom.PullToZoomStickyListView;
@@ -29,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -110,5 +113,21 @@ public class MyProfileActivityTest {
         }
         shadowOf(avatar).receiveResult(crop, Activity.RESULT_OK, null);
         await(() -> Seed.field(server, alice, "avatar") != null);
+    }
+
+    /** On a phone-sized screen, drawn as a phone draws it (its header shorter than the list), one's own profile opened from home lays out and shows one's works. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
+    public void ownProfileFromHomeShowsWorksOnAPhone() throws Exception {
+        String alice = Accounts.signIn("13800000001");
+        for (String caption : new String[] {"beach", "hill", "lake"}) {
+            Seed.photo(server, alice, caption, true);
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        MyProfileActivity.launchSelfProfile(home, null);
+        MyProfileActivity page = Robolectric.buildActivity(MyProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        StickyListHeadersListView rows = (StickyListHeadersListView) ((PullToZoomStickyListView) page.findViewById(R.id.list)).getPullRootView();
+        await(() -> ((ProfilePhotoAdapter) rows.getAdapter()).getRawCount() == 3);
     }
 }
