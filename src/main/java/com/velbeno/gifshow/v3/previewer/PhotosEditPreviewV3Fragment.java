@@ -308,7 +308,7 @@ public class PhotosEditPreviewV3Fragment extends Fragment implements EditorActiv
     }
 
     void share(AtlasInfo info) {
-        EncodeRequest.Builder builder = EncodeRequest.newBuilder();
+        EncodeRequest.Builder builder = EncodeRequest.newBuilder().setCoverPath(info.mCoverFilePath);
         builder.mAtlasInfo = info;
         builder.mIntent = getActivity().getIntent();
         Intent intent = mEditorState.intent;

@@ -16,11 +16,13 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.preference.PreferenceStore;
 import com.kwai.intl.R;
+import com.velbeno.gifshow.HomeActivity;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.share.ShareActivity;
 import com.velbeno.gifshow.activity.share.ShareActivityTest;
@@ -29,6 +31,7 @@ import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.model.MultiplePhotosProject;
 import com.velbeno.gifshow.model.response.StartupResponse;
 import com.velbeno.gifshow.postwork.PostWorkInfo;
+import com.velbeno.gifshow.postwork.PostWorkManager;
 import com.velbeno.gifshow.v3.EditorActivity;
 import com.velbeno.gifshow.v3.previewer.PhotosEditPreviewV3Fragment;
 import com.velbeno.gifshow.widget.adv.VideoSDKPlayerView;
@@ -52,12 +55,14 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** J16: photos picked in the camera screen's album panel go to the editor (a set of them as an atlas), a video to the clipper. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickFragmentTest {
   private ApiServer server;
+  private ActivityController<HomeActivity> home;
 
   /** A device's provider (the media store, the contacts): its rows, in the columns asked for. */
   public static class MediaStoreProvider extends ContentProvider {
@@ -90,15 +95,18 @@ public class PhotoPickFragmentTest {
   public void tearDown() {
     // The startup settings saved here outlive the test in this process.
     PreferenceStore.prefs.edit().clear().commit();
+    home.pause().stop().destroy();
     server.stop();
   }
 
-  /** The camera screen, on the album tab the user left it on, once the album shows its first item. */
+  /** The camera screen, from home's camera button, on the album tab the user left it on, once the album shows its first item. */
   private CameraActivity openAlbum() throws Exception {
     ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, Robolectric.setupContentProvider(MediaStoreProvider.class));
     PreferenceStore.setLastUsedTabIndexInCameraActivity(0);
-    CameraActivity activity = Robolectric.buildActivity(CameraActivity.class,
-        new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class)).setup().get();
+    home = Robolectric.buildActivity(HomeActivity.class).setup();
+    home.get().findViewById(R.id.right_btn).performClick();
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
     PhotoPickFragment album = activity.photoPickFragment;
     assertEquals(album, activity.currentFragment);
     await(() -> album.gridAdapter.selectedItem != null);
@@ -129,7 +137,8 @@ public class PhotoPickFragmentTest {
   /**
    * J16 -> J18: with atlas upload on, two pictures picked open the photos page as an atlas, which
    * the type list also offers as a long picture or a photo movie; posted from the share screen,
-   * the set reaches the server as an atlas of both pictures.
+   * the set shows its row on home, open under the camera, while it goes up, and reaches the server
+   * as an atlas of both pictures.
    */
   @Test
   public void pickedPicturesArePostedAsAnAtlas() throws Exception {
@@ -166,6 +175,14 @@ public class PhotoPickFragmentTest {
     List<PostWorkInfo.Status> statuses = ShareActivityTest.postStatuses();
     ((EditText) share.findViewById(R.id.editor)).setText("two seas");
     ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    ViewGroup bar = home.get().findViewById(R.id.title_root);
+    ViewGroup uploads = (ViewGroup) ((ViewGroup) bar.getParent()).getChildAt(((ViewGroup) bar.getParent()).indexOfChild(bar) + 1);
+    // The rows home shows as each status of the post reaches it.
+    List<Integer> rows = new CopyOnWriteArrayList<>();
+    PostWorkManager.getInstance().addListener(new PostWorkManager.PostWorkListener() {
+      @Override public void onProgressChanged(PostWorkInfo info) { }
+      @Override public void onStatusChanged(PostWorkInfo.Status status, PostWorkInfo info) { rows.add(uploads.getChildCount()); }
+    });
     share.findViewById(R.id.right_btn).performClick();
     await(() -> statuses.contains(PostWorkInfo.Status.UPLOAD_COMPLETE));
     QPhoto photo = MainApplication.getApiService().profileFeed(null, me, "en", 10, "public", null, null)
@@ -173,6 +190,7 @@ public class PhotoPickFragmentTest {
     assertEquals("two seas", photo.caption.trim());
     assertEquals(MultiplePhotosProject.Type.ATLAS.getValue(), photo.getAtlas().type);
     assertEquals(2, photo.getAtlasUrlList().size());
+    assertTrue(rows.contains(1));
   }
 
   @Test
