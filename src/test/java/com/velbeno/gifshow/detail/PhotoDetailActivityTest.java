@@ -8,17 +8,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.velbeno.gifshow.HomeActivity;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.activity.MyProfileActivity;
 import com.velbeno.gifshow.activity.ProfileActivity;
 import com.velbeno.gifshow.entity.QPhoto;
+import com.velbeno.gifshow.homepage.BaseHomeItemFragment;
 import com.velbeno.gifshow.image.KwaiImageView;
 import com.velbeno.gifshow.image.KwaiImageViewTest;
 import com.velbeno.gifshow.model.response.PhotoResponse;
@@ -34,6 +38,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,11 +46,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: a photo opened from a list shows its detail page and plays its video through the proxy; J5: its follow button follows the author; J10: its likers' names link to their profiles. */
+/** J2: a photo opened from a list shows its detail page and plays its video through the proxy, and a private author's photo cannot be shared; J5: its follow button follows the author; J10: its likers' names link to their profiles. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoDetailActivityTest {
   private ApiServer server;
@@ -153,6 +160,31 @@ public class PhotoDetailActivityTest {
     await(page::isFinishing);
 
     assertTrue(page.isFinishing());
+  }
+
+  /** A private author's photo, tapped by a follower in home's follow tab, opens with its share button disabled and grey. */
+  @Test
+  public void privateAuthorsPhotoOpenedFromHomeCannotBeShared() throws Exception {
+    String me = Accounts.signIn("5550100");
+    String ann = Accounts.signIn("5550101");
+    Seed.requestFollow(server, me, ann);
+    MainApplication.getApiService().followAccept(me).blockingFirst();
+    String photoId = Seed.photo(server, ann, "Red roofs", true);
+    Accounts.signIn("5550100");
+    ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+        new Intent(MainApplication.getInstance(), HomeActivity.class).setData(Uri.parse("kwai://home/following"))).setup();
+    BaseHomeItemFragment tab = (BaseHomeItemFragment) home.get().tabHostFragment.getCurrentFragment();
+    await(() -> tab.modelAdapter.getCount() > 0 && photoId.equals(tab.modelAdapter.items.get(0).entity.photoId)
+        && tab.getRecyclerView().findViewHolderForAdapterPosition(0) != null);
+    // A second on, as a tap within a second of the start is not taken.
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    tab.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
+    PhotoDetailActivity page = Robolectric.buildActivity(PhotoDetailActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
+
+    ImageView share = page.findViewById(R.id.forward_button);
+    assertFalse(share.isEnabled());
+    assertEquals(R.drawable.nav_btn_share_gray_pressed, shadowOf(share.getDrawable()).getCreatedFromResId());
+    home.pause().stop().destroy();
   }
 
   /** J5: the page's follow button follows the author on the server, and the page hears the reply. */
