@@ -185,7 +185,8 @@ final class AccountEndpoints {
             return page;
         });
 
-        // Recommended users: those the user neither follows, blocked nor closed, most followed first.
+        // Recommended users: those the user neither follows, blocked nor closed, most followed first;
+        // a profile's (user_id) leave out the profile's user.
         ApiServer.Endpoint recommend = call -> {
             Map<String, Object> page = Store.page(recommended(store, call), call, "users", 20);
             page.put("representativeWorks", new LinkedHashMap<>());
@@ -451,6 +452,9 @@ final class AccountEndpoints {
     private static List<Object> recommended(Store store, Call call) {
         List<User> users = new ArrayList<>();
         for (User user : store.users.values()) {
+            if (String.valueOf(user.id).equals(call.get("user_id"))) {
+                continue;
+            }
             if (call.user == null || user.id != call.user.id && !call.user.following.contains(user.id)
                     && !call.user.closedRecommendations.contains(user.id) && !store.blockedBetween(user, call.user)) {
                 users.add(user);
