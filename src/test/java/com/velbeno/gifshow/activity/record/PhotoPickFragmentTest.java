@@ -175,8 +175,7 @@ public class PhotoPickFragmentTest {
     List<PostWorkInfo.Status> statuses = ShareActivityTest.postStatuses();
     ((EditText) share.findViewById(R.id.editor)).setText("two seas");
     ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-    ViewGroup bar = home.get().findViewById(R.id.title_root);
-    ViewGroup uploads = (ViewGroup) ((ViewGroup) bar.getParent()).getChildAt(((ViewGroup) bar.getParent()).indexOfChild(bar) + 1);
+    ViewGroup uploads = ShareActivityTest.homeUploads(home.get());
     // The rows home shows as each status of the post reaches it.
     List<Integer> rows = new CopyOnWriteArrayList<>();
     PostWorkManager.getInstance().addListener(new PostWorkManager.PostWorkListener() {

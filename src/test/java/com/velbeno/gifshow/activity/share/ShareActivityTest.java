@@ -174,8 +174,7 @@ public class ShareActivityTest {
         share.findViewById(R.id.right_btn).performClick();
         await(() -> statuses.contains(PostWorkInfo.Status.UPLOAD_FAILED));
         shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup bar = home.get().findViewById(R.id.title_root);
-        ViewGroup uploads = (ViewGroup) ((ViewGroup) bar.getParent()).getChildAt(((ViewGroup) bar.getParent()).indexOfChild(bar) + 1);
+        ViewGroup uploads = homeUploads(home.get());
         assertEquals(1, uploads.getChildCount());
         assertEquals(share.getString(R.string.upload_error), ((TextView) uploads.getChildAt(0).findViewById(R.id.states_tv)).getText().toString());
         View retry = uploads.getChildAt(0).findViewById(R.id.retry_iv);
@@ -188,6 +187,12 @@ public class ShareActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, uploads.getChildCount());
         home.pause().stop().destroy();
+    }
+
+    /** Home's list of works being posted, the view under its title bar. */
+    public static ViewGroup homeUploads(HomeActivity home) {
+        ViewGroup bar = home.findViewById(R.id.title_root);
+        return (ViewGroup) ((ViewGroup) bar.getParent()).getChildAt(((ViewGroup) bar.getParent()).indexOfChild(bar) + 1);
     }
 
     /** The statuses the post works report from now on, in their order. */
