@@ -41,6 +41,7 @@ public final class ScreenEncoder extends FilterSwitcher implements Runnable {
     private SurfaceTexture surfaceTexture;
     public volatile EncoderHandler handler;
     private VirtualDisplay virtualDisplay;
+    private Surface displaySurface;
     private KSYImageFilter filter;
     public KSYStreamerConfig config;
     public BitmapOverlayFilter bitmapDrawer;
@@ -92,7 +93,7 @@ public final class ScreenEncoder extends FilterSwitcher implements Runnable {
             Object what = msg.obj;
             ScreenEncoder that = (ScreenEncoder) ownerRef.get();
             if (that != null)
-                // any failure on the encoder thread is ignored
+                // any failure on the encoder thread is logged
                 try {
                     switch (type) {
                         case 100:
@@ -127,7 +128,8 @@ public final class ScreenEncoder extends FilterSwitcher implements Runnable {
                             that.textureId = com.ralviria.recordlib.service.hardware.filter.a_2.a();
                             that.surfaceTexture = new SurfaceTexture(that.textureId);
                             that.surfaceTexture.setDefaultBufferSize(width, height);
-                            that.virtualDisplay = that.mediaProjection.createVirtualDisplay("ScreenProjection", width, height, context.getResources().getDisplayMetrics().densityDpi, 16, new Surface(that.surfaceTexture), null, null);
+                            that.displaySurface = new Surface(that.surfaceTexture);
+                            that.virtualDisplay = that.mediaProjection.createVirtualDisplay("ScreenProjection", width, height, context.getResources().getDisplayMetrics().densityDpi, 16, that.displaySurface, null, null);
                             if (that.muxerSession != null) {
                                 that.muxerSession.makeCurrent();
                                 that.releaseFilters();
@@ -147,7 +149,8 @@ public final class ScreenEncoder extends FilterSwitcher implements Runnable {
                                     com.ralviria.recordlib.service.hardware.filter.a_2.b();
                                 }
                             } catch (IOException e) {
-                                e.printStackTrace();
+                                Timber.e(e, "handleReset");
+                                break;
                             }
                             that.muxerSession.makeCurrent();
 
@@ -159,13 +162,17 @@ public final class ScreenEncoder extends FilterSwitcher implements Runnable {
                             that.sink.setResolution(width, height);
                             break;
                         case 104:
-                            that.muxerSession.makeCurrent();
+                            if (that.muxerSession != null) {
+                                that.muxerSession.makeCurrent();
+                            }
                             that.releaseFilters();
                             that.releaseEncoders();
                             that.releaseDisplay();
                             // The projection is stopped and dropped, so a later reset needs a new
                             // 100 message first.
-                            that.mediaProjection.stop();
+                            if (that.mediaProjection != null) {
+                                that.mediaProjection.stop();
+                            }
                             that.mediaProjection = null;
                             // Quitting ends run(), and messages sent afterwards are not handled.
                             Looper.myLooper().quit();
@@ -218,7 +225,7 @@ public final class ScreenEncoder extends FilterSwitcher implements Runnable {
                             }
                             // Time in frame slots: at 30 fps, a nanoTime of 2,000,000,000 gives
                             // slot 60.
-                            long timeStamp = Math.round(System.nanoTime() * that.frameRate / 1000000000L);
+                            long timeStamp = System.nanoTime() * that.frameRate / 1000000000L;
                             if (capture) {
                                 // At most one frame per slot. A second frame in the same slot is
                                 // drawn but not submitted.
@@ -243,6 +250,7 @@ public final class ScreenEncoder extends FilterSwitcher implements Runnable {
                             throw new RuntimeException("Unexpected msg what=" + type);
                     }
                 } catch (Exception e) {
+                    Timber.e(e, "handleMessage what=%d", type);
                 }
         }
     }
@@ -297,6 +305,10 @@ public final class ScreenEncoder extends FilterSwitcher implements Runnable {
         if (virtualDisplay != null) {
             virtualDisplay.release();
             virtualDisplay = null;
+        }
+        if (displaySurface != null) {
+            displaySurface.release();
+            displaySurface = null;
         }
         if (surfaceTexture != null) {
             surfaceTexture.release();
