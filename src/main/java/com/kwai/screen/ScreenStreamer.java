@@ -61,6 +61,7 @@ public final class ScreenStreamer
 
     // On IOException the session keeps its earlier value, which is null on the first call.
     try {
+      final RecordManager previous = session;
       session = new RecordManager(this.config);
       RecordManager manager = session;
       // A weak reference, so the muxer's listener does not keep this streamer alive.
@@ -71,7 +72,29 @@ public final class ScreenStreamer
       }
       // Passes on a listener that was set before setConfig.
       session.setStatusListener(statusListener);
+      if (previous != null) {
+        try {
+          executor.submit(new Runnable() {
+            @Override
+            public void run() {
+              // The projection stays the caller's, who may hand it to the new session.
+              previous.screenEncoder.sendMessage(100, null);
+              previous.screenEncoder.sendMessage(104, null);
+              previous.controller.stopCapture();
+              previous.controller.releasePlayer();
+              synchronized (previous.lock) {
+                if (previous.muxer != null) {
+                  previous.muxer.release();
+                  previous.muxer = null;
+                }
+              }
+            }
+          });
+        } catch (Exception e) {
+        }
+      }
     } catch (IOException e) {
+      e.printStackTrace();
     }
   }
 
@@ -100,6 +123,7 @@ public final class ScreenStreamer
     if (streaming) {
       stopStream();
     } else {
+      if (session == null) return pushed;
       lastToggleTime = now;
 
       // Created once with 2000L and reused. a() runs on each start and c() on each stop.
@@ -192,6 +216,9 @@ public final class ScreenStreamer
   public final void onDestroy() {
     Logger.log("onDestroy");
     muxerReady = false;
+    if (statsMonitor != null) {
+      statsMonitor.stop();
+    }
     try {
       executor.submit(new Runnable() {
         @Override
