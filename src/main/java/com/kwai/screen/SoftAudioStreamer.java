@@ -306,9 +306,11 @@ public final class SoftAudioStreamer extends StubScreenStreamer implements Runna
                 @Override
                 public void run() {
                     // Runs after any start or stop already queued.
-                    engine.l();
-                    if (thread != null) {
-                        thread.interrupt();
+                    if (engine != null) {
+                        engine.l();
+                    }
+                    if (handler != null) {
+                        handler.getLooper().quit();
                     }
                 }
             });
