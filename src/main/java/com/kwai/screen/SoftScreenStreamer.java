@@ -228,24 +228,33 @@ public final class SoftScreenStreamer extends ScreenStreamerBase
             executor.submit(new Runnable() {
                 @Override
                 public void run() {
-                    engine.l();
-                    if (thread != null) {
-                        thread.interrupt();
-                    }
-                    mediaProjection.stop();
-                    mediaProjection = null;
-                    virtualDisplay.release();
-                    if (imageReader != null) {
-                        try {
-                            Image image = imageReader.acquireLatestImage();
-                            if (image != null) {
-                                image.close();
+                    streaming = false;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (engine != null) {
+                                engine.l();
                             }
-                        } finally {
-                            imageReader.close();
-                            imageReader = null;
+                            if (thread != null) {
+                                thread.interrupt();
+                                handler.getLooper().quit();
+                            }
+                            mediaProjection.stop();
+                            mediaProjection = null;
+                            virtualDisplay.release();
+                            if (imageReader != null) {
+                                try {
+                                    Image image = imageReader.acquireLatestImage();
+                                    if (image != null) {
+                                        image.close();
+                                    }
+                                } finally {
+                                    imageReader.close();
+                                    imageReader = null;
+                                }
+                            }
                         }
-                    }
+                    });
                 }
             });
             executor.shutdown();
@@ -371,12 +380,12 @@ public final class SoftScreenStreamer extends ScreenStreamerBase
 
     @Override
     public double getAvgPSNR() {
-        return engine.y();
+        return engine != null ? engine.y() : 0.0;
     }
 
     @Override
     public double getAvgSSIM() {
-        return engine.z();
+        return engine != null ? engine.z() : 0.0;
     }
 
     @Override
