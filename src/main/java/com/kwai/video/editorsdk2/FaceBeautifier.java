@@ -90,6 +90,9 @@ public final class FaceBeautifier {
         processor.setFaceBrightLevel(brightLevel);
         processor.setFaceSkinSoftenLevel(softenLevel);
         callback = new BeautyResultCallback();
+        lastInputWidth = 0;
+        lastInputHeight = 0;
+        lastInputFormat = 0;
     }
 
     public final void release() {
