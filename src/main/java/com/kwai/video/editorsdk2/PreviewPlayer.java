@@ -349,8 +349,8 @@ public class PreviewPlayer {
   @Override
   protected void finalize() throws Throwable {
     super.finalize();
-    // The handle is freed only when it is positive, and only here.
-    if (playerHandle > 0) {
+    // The handle is freed only when it is nonzero, and only here.
+    if (playerHandle != 0) {
       deleteNativePlayer(playerHandle);
     }
   }
