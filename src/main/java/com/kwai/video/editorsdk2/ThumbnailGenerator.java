@@ -56,7 +56,7 @@ public class ThumbnailGenerator {
     this.minInterval = Math.max(minInterval, 1.0/30.0);
     this.width = width;
     this.height = height;
-    this.nativeGenerator = newNativeGenerator(minInterval, width, height, 10000000);
+    this.nativeGenerator = newNativeGenerator(this.minInterval, width, height, 10000000);
     this.self = this;
     if (TextUtils.isEmpty(EditorSdk2Utils.getResourcePath())) {
       throw new RuntimeException("sdk has not initialize");
@@ -137,14 +137,13 @@ public class ThumbnailGenerator {
     // Four bytes per ARGB_8888 pixel; for example, 1280x720 needs 3,686,400 bytes, and after
     // release a blank bitmap of that size is returned.
     Bitmap outputFrame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    ByteBuffer buffer = ByteBuffer.allocateDirect(width * height * 4);
     synchronized (lock) {
       if (nativeGenerator == 0) {
         return outputFrame;
       }
+      getThumbnailAtIndexNative(nativeGenerator, index, buffer, decoders);
     }
-
-    ByteBuffer buffer = ByteBuffer.allocateDirect(width * height * 4);
-    getThumbnailAtIndexNative(nativeGenerator, index, buffer, decoders);
     outputFrame.copyPixelsFromBuffer(buffer);
     return outputFrame;
   }
@@ -160,7 +159,7 @@ public class ThumbnailGenerator {
   public final void release() {
     synchronized (lock) {
       callbacks.clear();
-      if (nativeGenerator > 0) {
+      if (nativeGenerator != 0) {
         long tmp = nativeGenerator;
         // The field is zeroed before deletion so other checks see no generator during and after
         // the native delete.
