@@ -170,11 +170,21 @@ class CameraRenderer extends AbstractRenderer {
   }
 
   public void setOverlayBitmap(Bitmap bitmap) {
-    auxFilterA = new BitmapOverlayFilter(bitmap);
+    synchronized (frameLock) {
+      if (auxFilterA != null) {
+        auxFilterA.release();
+      }
+      auxFilterA = new BitmapOverlayFilter(bitmap);
+    }
   }
 
   public void setLogoBitmap(Bitmap bitmap) {
-    auxFilterB = new BitmapOverlayFilter(bitmap, true);
+    synchronized (frameLock) {
+      if (auxFilterB != null) {
+        auxFilterB.release();
+      }
+      auxFilterB = new BitmapOverlayFilter(bitmap, true);
+    }
   }
 
   /**
