@@ -34,4 +34,18 @@ public class RecordManagerTest {
         await(() -> session.getServerUrl() != null);
         assertEquals("127.0.0.1", session.getServerUrl());
     }
+
+    @Test
+    public void sessionOpensTheStreamForAConfigAtAnOffset() throws Exception {
+        KSYStreamerConfig config = new KSYStreamerConfig(RuntimeEnvironment.getApplication(), true);
+        config.setUrl("rtmp://127.0.0.1:1935/live/first");
+        RecordManager session = new RecordManager(config);
+
+        int track = session.muxer.addTrack(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 720, 1280));
+        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        info.set(4, 8, 0, MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
+        session.muxer.writeSample(track, ByteBuffer.wrap(new byte[] {9, 9, 9, 9, 0, 0, 0, 1, 0x67, 0, 0, 1}), info);
+        await(() -> session.getServerUrl() != null);
+        assertEquals("127.0.0.1", session.getServerUrl());
+    }
 }

@@ -121,12 +121,17 @@ public class FFmpegMuxer extends Muxer {
      */
     @Override
     public void restart(final KSYStreamerConfig config1, final FORMAT format) {
-        super.restart(config1, format);
+        submit(new Runnable() {
+            @Override
+            public void run() {
+                FFmpegMuxer.super.restart(config1, format);
 
-        ffmpegWrapper.finalizeAVFormatContextNative();
-        prepared = false;
-        ffmpegWrapper = new FFmpegWrapperNew();
-        configure(config1, format);
+                ffmpegWrapper.finalizeAVFormatContextNative();
+                prepared = false;
+                ffmpegWrapper = new FFmpegWrapperNew();
+                configure(config1, format);
+            }
+        });
 
     }
 
@@ -331,7 +336,9 @@ public class FFmpegMuxer extends Muxer {
 
         if (!tryAcquireSlot(trackIndex)) {
             if (trackIndex == videoIndex) {
-                ++droppedFrames;
+                synchronized (counterLock) {
+                    ++droppedFrames;
+                }
             }
 
             return;
@@ -342,9 +349,12 @@ public class FFmpegMuxer extends Muxer {
         boolean ret = submit(new Runnable() {
             @Override
             public void run() {
-                processFrame(packet.trackIndex, packet.buffer, packet.getBufferInfo());
-                recycleBuffer(packet.buffer, trackIndex);
-                releaseSlot(trackIndex);
+                try {
+                    processFrame(packet.trackIndex, packet.buffer, packet.getBufferInfo());
+                } finally {
+                    recycleBuffer(packet.buffer, trackIndex);
+                    releaseSlot(trackIndex);
+                }
             }
         });
 
@@ -429,7 +439,9 @@ public class FFmpegMuxer extends Muxer {
                     ffmpegWrapper.setAVOptions(options);
 
 
-                    droppedFrames = 0;
+                    synchronized (counterLock) {
+                        droppedFrames = 0;
+                    }
                     ffmpegWrapper.prepareAVFormatContext(getOutputPath());
                     prepared = true;
                 } else {
@@ -531,11 +543,13 @@ public class FFmpegMuxer extends Muxer {
         byte[] videoConfig = null;
         videoConfig = new byte[bufferInfo.size];
 
-        currentBuffer.get(videoConfig, bufferInfo.offset, bufferInfo.size);
+        currentBuffer.position(bufferInfo.offset);
+        currentBuffer.get(videoConfig, 0, bufferInfo.size);
         currentBuffer.position(bufferInfo.offset);
         currentBuffer.put(videoConfig, 0, bufferInfo.size);
         currentBuffer.position(bufferInfo.offset);
 
+        configBuffer.clear();
         configBuffer.put(videoConfig, 0, bufferInfo.size);
 
         Logger.d("[metadata]captureH264MetaData after get videoConfig:%s", HexDump.dump(videoConfig, 50));
