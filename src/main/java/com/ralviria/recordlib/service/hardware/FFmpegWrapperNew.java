@@ -79,6 +79,17 @@ public class FFmpegWrapperNew implements FFmpegWrapper {
                 output.write(packet);
             } catch (IOException e) {
                 e.printStackTrace();
+                sentBytes -= size;
+                try {
+                    output.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
+                output = null;
+                StreamerCallback callback = callbackRef != null ? callbackRef.get() : null;
+                if (callback != null) {
+                    callback.onStreamerConnected(false);
+                }
             }
         }
     }
