@@ -300,6 +300,9 @@ public class HardwareStreamer implements IjkMediaPlayer.OnVideoRawDataListener {
 
             plainFilter = new BeautyFilter(false, beautyBuffing, beautyWhitening, beautyRuddy, beautySharpen);
             setImageFilterAt(plainFilter, 0);
+            if (mirrorFilter != null) {
+                cameraEncoder.removeFilter(mirrorFilter);
+            }
             mirrorFilter = new BeautyFilter(mirrored, beautyBuffing, beautyWhitening, beautyRuddy, beautySharpen);
             setImageFilterAt(mirrorFilter, 1);
             cameraEncoder.addFilter(mirrorFilter);
@@ -320,6 +323,9 @@ public class HardwareStreamer implements IjkMediaPlayer.OnVideoRawDataListener {
 
             plainFilter = new BeautyFilter(false, beautyBuffing, beautyWhitening, beautyRuddy, beautySharpen);
             setImageFilterAt(plainFilter, 0);
+            if (mirrorFilter != null) {
+                cameraEncoder.removeFilter(mirrorFilter);
+            }
             mirrorFilter = new BeautyFilter(mirrored, beautyBuffing, beautyWhitening, beautyRuddy, beautySharpen);
             setImageFilterAt(mirrorFilter, 1);
             cameraEncoder.addFilter(mirrorFilter);
@@ -585,8 +591,7 @@ public class HardwareStreamer implements IjkMediaPlayer.OnVideoRawDataListener {
     }
 
     /**
-     * Here the filters are built from the overlay rectangle arguments instead of the beauty
-     * values.
+     * Here the filters are built from the current beauty values.
      */
     public void startBitmapOverlay(Bitmap image, float left, float bottom, float width,
             float height) {
@@ -597,9 +602,9 @@ public class HardwareStreamer implements IjkMediaPlayer.OnVideoRawDataListener {
         filtersActive = true;
         mirrored = CameraSharedData.isFrontCamera && !config.isFrontCameraMirror();
 
-        plainFilter = new BeautyFilter(false, left, bottom, width, height);
+        plainFilter = new BeautyFilter(false, beautyBuffing, beautyWhitening, beautyRuddy, beautySharpen);
         setImageFilterAt(plainFilter, 0);
-        mirrorFilter = new BeautyFilter(mirrored, left, bottom, width, height);
+        mirrorFilter = new BeautyFilter(mirrored, beautyBuffing, beautyWhitening, beautyRuddy, beautySharpen);
         setImageFilterAt(mirrorFilter, 1);
         cameraEncoder.addFilter(mirrorFilter);
         
