@@ -78,6 +78,16 @@ public class MicrophoneEncoder implements Runnable {
   }
 
   private void configure(KSYStreamerConfig config) throws IOException {
+    // Let a previous capture thread finish its own cleanup before its fields are replaced
+    if (thread != null && thread.isAlive()) {
+      capturing = false;
+      thread.interrupt();
+      try {
+        thread.join();
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    }
     // Initialize the encoder
     audioEncoder = new AudioEncoder(
             config.getAudioChannels(),
@@ -191,6 +201,8 @@ public class MicrophoneEncoder implements Runnable {
           audioCapture.stop();
           audioCapture.release();
           audioEncoder.release();
+          handlerThread.quit();
+          threadStarted = false;
           return;
         }
       }
@@ -353,6 +365,9 @@ public class MicrophoneEncoder implements Runnable {
           reverb = null;
         }
       } else {
+        if (reverb != null) {
+          reverb.release();
+        }
         reverb = new AudioReverb();
         // The reverb always runs at 44100 Hz, whatever the encoder sample rate.
         reverb.create(44100, type);
@@ -461,9 +476,9 @@ public class MicrophoneEncoder implements Runnable {
         ByteBuffer[] inBuffers = mediaCodec.getInputBuffers();
 
         // Try to find an empty buffer
-        int inBufferIndex = mediaCodec.dequeueInputBuffer(0);
-        // With a zero timeout and no free input buffer, this PCM is dropped; the caller still
-        // returns it to the pool.
+        int inBufferIndex = mediaCodec.dequeueInputBuffer(buffer.endOfStream ? -1 : 0);
+        // Other buffers use a zero timeout, so with no free input buffer their PCM is dropped; the
+        // end-of-stream buffer waits for one. The caller still returns it to the pool.
         if (inBufferIndex >= 0) {
           ByteBuffer byteBuffer = inBuffers[inBufferIndex];
           byteBuffer.clear();
