@@ -59,10 +59,12 @@ public class VideoEncoderCore extends MediaEncoder {
     encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 
     try {
-      // On failure inputSurface stays null, and getInputSurface returns null.
+      // On failure the encoder is released and construction fails.
       inputSurface = encoder.createInputSurface();
     } catch (Exception e) {
-      // Failure to create the input surface is ignored
+      // Failure to create the input surface ends construction
+      encoder.release();
+      throw new IOException("Unable to create encoder input surface", e);
     }
 
     encoder.start();
