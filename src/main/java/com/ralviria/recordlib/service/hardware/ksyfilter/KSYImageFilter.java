@@ -145,9 +145,13 @@ public class KSYImageFilter {
 
     private static int createProgram(String vertexSource, String fragmentSource) {
         int program = GLES20.glCreateProgram();
-        GLES20.glAttachShader(program, loadShader(GLES20.GL_VERTEX_SHADER, vertexSource));
-        GLES20.glAttachShader(program, loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource));
+        int vertexShaderId = loadShader(GLES20.GL_VERTEX_SHADER, vertexSource);
+        int fragmentShaderId = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
+        GLES20.glAttachShader(program, vertexShaderId);
+        GLES20.glAttachShader(program, fragmentShaderId);
         GLES20.glLinkProgram(program);
+        GLES20.glDeleteShader(vertexShaderId);
+        GLES20.glDeleteShader(fragmentShaderId);
         return program;
     }
 
