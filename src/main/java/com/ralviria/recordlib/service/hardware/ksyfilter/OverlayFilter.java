@@ -23,6 +23,7 @@ public class OverlayFilter extends KSYImageFilter {
     private volatile FloatBuffer fileVertexBuffer;
     private volatile float   fileAlpha     = 1.0f;
     private volatile int     fileTextureId = -1;
+    private volatile boolean fileChanged   = false;
 
     private volatile Bitmap  bitmap;
     /**
@@ -112,6 +113,10 @@ public class OverlayFilter extends KSYImageFilter {
      * filePath, so decoding is not retried every frame.
      */
     private boolean uploadBitmaps() {
+        if (fileChanged) {
+            fileChanged = false;
+            releaseTextures(2);
+        }
         if(this.filePath == null && this.bitmap==null){
             releaseTextures(1);
             return false;
@@ -173,14 +178,14 @@ public class OverlayFilter extends KSYImageFilter {
     }
 
     /**
-     * Coordinates are fractions of the screen with the origin at the top left. Setting the id to
-     * -1 makes the next draw decode the file again.
+     * Coordinates are fractions of the screen with the origin at the top left. The next draw
+     * deletes the old file texture and decodes the file again.
      */
     public void setFilePath(String fileName, float x_begin,float y_begin,float width,float height ,float alpha) {
-        fileTextureId = -1;
         filePath  = fileName;
         fileVertexBuffer = createQuadBuffer(x_begin,y_begin,width,height);
         fileAlpha = alpha;
+        fileChanged = true;
     }
 
     /**
