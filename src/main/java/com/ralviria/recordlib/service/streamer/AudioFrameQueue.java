@@ -23,6 +23,7 @@ public class AudioFrameQueue {
             try {
                 return queue.poll(200, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 e.printStackTrace();
             }
 
@@ -33,7 +34,9 @@ public class AudioFrameQueue {
     public void clear() {
         while (queue.size() > 0) {
             AudioFrame frame = queue.poll();
-            frame.release();
+            if (frame != null) {
+                frame.release();
+            }
         }
     }
 }
