@@ -208,8 +208,9 @@ public class FFStreamer {
                                    int width, int height) {
         if (((WeakReference) streamer_ref).get() != null) {
             Logger.log("postPipFromNative, width:%d, height:%d", width, height);
-            if (mYuvListener != null) {
-                mYuvListener.onYuvFrame(data, width, height);
+            YuvListener yuvListener = mYuvListener;
+            if (yuvListener != null) {
+                yuvListener.onYuvFrame(data, width, height);
             }
         }
     }
@@ -219,8 +220,9 @@ public class FFStreamer {
      * check covers a listener being cleared between that call and the callback.
      */
     private void onPreEncodeCallback(ByteBuffer videoRGBABuffer, int width, int height, int id, int error) {
-        if (mOnVideoPreEncodeCallBack != null) {
-            mOnVideoPreEncodeCallBack.onVideoPreEncode(videoRGBABuffer, width, height, id, error);
+        OnVideoPreEncodeCallBack callBack = mOnVideoPreEncodeCallBack;
+        if (callBack != null) {
+            callBack.onVideoPreEncode(videoRGBABuffer, width, height, id, error);
         }
     }
 
