@@ -11,7 +11,7 @@ public class VideoFrameQueue {
     private LinkedBlockingQueue<VideoFrame> queue = new LinkedBlockingQueue<>(1);
 
     public boolean enqueue(VideoFrame frame) {
-        boolean option = true;
+        boolean option = false;
         try {
             // Blocks up to 200 ms while the slot is full. It returns false if the consumer has not
             // taken the previous frame by then.
@@ -36,8 +36,8 @@ public class VideoFrameQueue {
     }
 
     public void clear() {
-        while (queue.size() > 0) {
-            VideoFrame frame = queue.poll();
+        VideoFrame frame;
+        while ((frame = queue.poll()) != null) {
             frame.reset();
         }
     }
