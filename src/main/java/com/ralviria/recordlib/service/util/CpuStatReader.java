@@ -93,8 +93,8 @@ public class CpuStatReader {
 
         if (cpu != null) {
             // parts[0] is the line label; fields 1 to 10 are the cumulative tick counters in
-            // kernel order.
-            String[] parts = cpu.split("\\s+");
+            // kernel order. Counters a kernel does not report read as zero.
+            String[] parts = (cpu + " 0 0 0 0 0 0 0 0 0 0").split("\\s+");
             try {
                 a[0] = Long.parseLong(parts[1]);  // user
                 a[1] = Long.parseLong(parts[2]);  // nice
