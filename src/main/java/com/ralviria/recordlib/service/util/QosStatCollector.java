@@ -218,7 +218,7 @@ public class QosStatCollector {
         sampleCpu();
     }
 
-    public void start() {
+    public synchronized void start() {
         if (!running) {
             running = true;
             resetHistograms();
@@ -228,20 +228,25 @@ public class QosStatCollector {
                 public void run() {
                     // This runs on the Timer thread. stop() runs the same steps on the caller's
                     // thread.
-                    long tickTime = System.currentTimeMillis();
-                    long duration = tickTime - lastTickTime;
-                    lastTickTime = tickTime;
-                    // Skipping zero-length ticks avoids dividing by zero in the rate recorders.
-                    if (duration != 0) {
-                        tick(duration);
-                    }
+                    synchronized (QosStatCollector.this) {
+                        if (!running || timerTask != this) {
+                            return;
+                        }
+                        long tickTime = System.currentTimeMillis();
+                        long duration = tickTime - lastTickTime;
+                        lastTickTime = tickTime;
+                        // Skipping zero-length ticks avoids dividing by zero in the rate recorders.
+                        if (duration != 0) {
+                            tick(duration);
+                        }
 
-                    long reportDuration = tickTime - lastReportTime;
-                    if (reportDuration >= streamer.getTickDuration()) {
-                        streamer.reportQosStat(reportDuration);
-                        lastReportTime = tickTime;
-                        // Clearing after the report makes each report cover only its own window.
-                        resetHistograms();
+                        long reportDuration = tickTime - lastReportTime;
+                        if (reportDuration >= streamer.getTickDuration()) {
+                            streamer.reportQosStat(reportDuration);
+                            lastReportTime = tickTime;
+                            // Clearing after the report makes each report cover only its own window.
+                            resetHistograms();
+                        }
                     }
                 }
             };
@@ -268,7 +273,7 @@ public class QosStatCollector {
     }
 
 
-    public void stop() {
+    public synchronized void stop() {
         if (running) {
             running = false;
             if (timerTask != null) {
