@@ -57,7 +57,7 @@ public class TextBitmapUtils {
                 width = icon.getHeight();
             }
         }
-        Bitmap textBitmap = Bitmap.createBitmap(height, width, Bitmap.Config.ARGB_8888);
+        Bitmap textBitmap = Bitmap.createBitmap(Math.max(1, height), width, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(textBitmap);
         if (icon != null) {
             canvas.drawBitmap(icon, 0, (width - icon.getHeight())/2, paint);
