@@ -124,6 +124,11 @@ public final class DownloadCenter {
       }
     }
 
+    private synchronized void forget(final DownloadTask task) {
+      tasks.remove(task.getId());
+      listeners.remove(task.getId());
+    }
+
     /**
      * Hands each event on to the listener the task was started with, once the callback has shown it.
      */
@@ -165,6 +170,7 @@ public final class DownloadCenter {
       public void completed(final DownloadTask task) {
         show(task, true);
         listener.completed(task);
+        forget(task);
       }
 
       @Override
@@ -182,6 +188,7 @@ public final class DownloadCenter {
       public void error(final DownloadTask task, final Throwable e) {
         show(task, false);
         listener.error(task, e);
+        forget(task);
       }
 
       @Override
