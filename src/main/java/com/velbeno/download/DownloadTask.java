@@ -42,6 +42,9 @@ public final class DownloadTask {
    * The folder the file is written to.
    */
   public String getPath() {
+    if (task.isPathAsDirectory()) {
+      return task.getPath();
+    }
     return new File(getTargetFilePath()).getParent();
   }
 
