@@ -113,6 +113,7 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.conn
 
   @Override
   public final void ending() {
+    if (response != null && response.body() != null) response.body().close();
     request = null;
     response = null;
   }
