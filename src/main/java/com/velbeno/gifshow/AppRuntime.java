@@ -161,6 +161,7 @@ public abstract class AppRuntime<T> {
             List<MediaItem> items = new ArrayList<>();
             String selection;
             String[] args;
+            String folder = null;
             if (path == null) {
                 selection = typeSelection();
                 args = null;
@@ -169,7 +170,8 @@ public abstract class AppRuntime<T> {
                 args = new String[]{path};
             } else {
                 selection = typeSelection() + " AND " + MediaStore.MediaColumns.DATA + " LIKE ?";
-                args = new String[]{new File(path).getAbsolutePath() + "/%"};
+                folder = new File(path).getAbsolutePath();
+                args = new String[]{folder + "/%"};
             }
             Cursor cursor = query(selection, args);
             if (cursor == null) {
@@ -177,6 +179,9 @@ public abstract class AppRuntime<T> {
             }
             try {
                 while (cursor.moveToNext() && !isCancelled(task)) {
+                    if (folder != null && !folder.equals(new File(cursor.getString(1)).getParent())) {
+                        continue;
+                    }
                     MediaItem item = toItem(cursor);
                     items.add(item);
                     if (callback != null) {
