@@ -61,6 +61,7 @@ public class HomeActivity extends GifshowActivity {
   protected void onCreate(final Bundle savedInstanceState) {
     // Set before super.onCreate, so getInstance() can already return this activity during base
     // class setup.
+    final WeakReference<HomeActivity> previous = instance;
     instance = new WeakReference<>(this);
     super.onCreate(savedInstanceState);
     // When a launcher MAIN intent arrives while a task is already running, this copy finishes
@@ -71,6 +72,7 @@ public class HomeActivity extends GifshowActivity {
       if (intent.hasCategory(Intent.CATEGORY_LAUNCHER)
           && action != null
           && action.equals(Intent.ACTION_MAIN)) {
+        instance = previous;
         finish();
         return;
       }
@@ -230,8 +232,8 @@ public class HomeActivity extends GifshowActivity {
         getIntent().putExtra("show_tab_type", parseTabType(data));
       }
     }
-    // The tab type comes from getIntent(), which may differ from the intent passed in.
-    int tabType = parseTabType(getIntent().getData());
+    // The tab type comes from the intent passed in.
+    int tabType = parseTabType(intent != null ? intent.getData() : null);
     // The fragment is added only once. Later intents just switch its tab.
     if (tabHostFragment == null) {
       tabHostFragment = new HomeTabHostFragment();
