@@ -15,8 +15,8 @@ public final class LazyActivityInstrumentation extends Instrumentation {
     @Override
     public Activity newActivity(ClassLoader cl, String className, Intent intent)
             throws InstantiationException, IllegalAccessException, ClassNotFoundException {
-        // An explicit component in the intent overrides the className argument.
-        if (intent.getComponent() != null) {
+        // An explicit component in the intent is used only when no className argument is given.
+        if (className == null && intent.getComponent() != null) {
             className = intent.getComponent().getClassName();
         }
         // until the lazily loaded dex is ready, only the home and detail pages may start directly
