@@ -213,6 +213,20 @@ public class MainApplication extends Application {
             }
         }
 
+        kwaiRootDir = new File("/mnt/sdcard/" + appName);
+        videoContextDir = new File("/mnt/sdcard/" + appName + "/.video_context");
+        musicDir = new File("/mnt/sdcard/" + appName + "/.music");
+        magicEmojiDir = new File("/mnt/sdcard/" + appName + "/.magic_emoji");
+        vfDir = new File("/mnt/sdcard/" + appName + "/.vf");
+        filesDir = new File("/mnt/sdcard/" + appName + "/.files");
+        cacheDir = new File("/mnt/sdcard/" + appName + "/.cache");
+        videoCacheDir = new File("/mnt/sdcard/" + appDirName + "/.video_cache");
+        advStickerDir = new File("/mnt/sdcard/" + appDirName + "/.advedit/.adv_sticker");
+        advPencilTmpDir = new File("/mnt/sdcard/" + appDirName + "/.advedit/.adv_pencil_tmp");
+        advTextTmpDir = new File("/mnt/sdcard/" + appDirName + "/.advedit/.adv_text_tmp");
+        advEditDir = new File("/mnt/sdcard/" + appDirName + "/.advedit");
+        projectDir = new File("/mnt/sdcard/" + appDirName + "/.project");
+
         // onCreate iterates this same manager, so attachBaseContext must have run first. Each
         // module is timed separately per phase, and its cost is recorded under the phase name.
         initModules = new InitManager();
