@@ -26,6 +26,7 @@ import io.reactivex.functions.Consumer;
 public class AccountSecurityActivity extends GifshowActivity {
     Switch protectSwitch;
     LinearLayout content;
+    boolean resettingSwitch;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +37,9 @@ public class AccountSecurityActivity extends GifshowActivity {
         protectSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                setProtected(isChecked);
+                if (!resettingSwitch) {
+                    setProtected(isChecked);
+                }
             }
         });
         content = new LinearLayout(this);
@@ -98,7 +101,9 @@ public class AccountSecurityActivity extends GifshowActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        resettingSwitch = true;
                         protectSwitch.setChecked(AccountSecurityManager.getStatus() == 1);
+                        resettingSwitch = false;
                         ErrorHandler.handleError(AccountSecurityActivity.this, throwable);
                     }
                 });
