@@ -77,6 +77,9 @@ public final class AccountSecurityManager {
             public void accept(Throwable throwable) {
                 available = false;
                 verified = true;
+                if (onVerified != null) {
+                    onVerified.run();
+                }
             }
         });
     }
