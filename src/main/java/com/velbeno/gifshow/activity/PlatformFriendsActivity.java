@@ -71,7 +71,7 @@ public class PlatformFriendsActivity extends GifshowActivity {
     }
 
     public static void start(Context context, StartupResponse.FriendSource friendSource, boolean isShowQQFirstGuide) {
-        start(context, friendSource, true, false);
+        start(context, friendSource, isShowQQFirstGuide, false);
     }
 
     /**
