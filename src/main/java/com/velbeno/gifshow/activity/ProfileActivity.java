@@ -41,14 +41,15 @@ public class ProfileActivity extends ContentActivity {
      */
     public static void startFromPhoto(GifshowActivity gifshowActivity, QPhoto qPhoto, QPreInfo qPreInfo, final int requestCode, int photoIndex) {
         if (qPhoto != null) {
-            if (GifshowActivity.shouldOpenNewPage() || !isSameProfile(gifshowActivity.getPreUrl(), qPhoto.getUserId())) {
-                if (MainApplication.currentUser.isLoggedIn() && MainApplication.currentUser.getUserId().equals(qPhoto.entity.user.getUserId())) {
+            final String userId = qPhoto.entity.user == null ? null : qPhoto.getUserId();
+            if (GifshowActivity.shouldOpenNewPage() || !isSameProfile(gifshowActivity.getPreUrl(), userId)) {
+                if (MainApplication.currentUser.isLoggedIn() && MainApplication.currentUser.getUserId().equals(userId)) {
                     MyProfileActivity.launchSelfProfile(gifshowActivity, null);
                     return;
                 }
                 Intent intent = new Intent(gifshowActivity, ProfileActivity.class);
-                intent.setData(Uri.parse(buildProfileUrl(qPhoto.getUserId(), qPhoto.entity.photoId, qPhoto.entity.expTag, null)));
-                intent.putExtra("arg_source", qPhoto.getPhotoKey());
+                intent.setData(Uri.parse(buildProfileUrl(userId, qPhoto.entity.photoId, qPhoto.entity.expTag, null)));
+                intent.putExtra("arg_source", userId == null ? null : qPhoto.getPhotoKey());
                 intent.putExtra("arg_user", qPhoto.entity.user);
                 intent.putExtra("arg_photo_id", qPhoto.entity.photoId);
                 intent.putExtra("arg_photo_exp_tag", qPhoto.entity.expTag);
@@ -160,8 +161,8 @@ public class ProfileActivity extends ContentActivity {
                 finish();
                 return null;
             } else {
-                // no user passed in: load it by the id at the end of the uri, then rebuild the page
-                MainApplication.getApiService().userInfo(getIntent().getData().getLastPathSegment()).map(new ResponseTransformer()).subscribe(new Consumer() {
+                // no user passed in: load it by the id in the first segment of the uri, then rebuild the page
+                MainApplication.getApiService().userInfo(getIntent().getData().getPathSegments().get(0)).map(new ResponseTransformer()).subscribe(new Consumer() {
                     @Override
                     public final void accept(Object obj) throws Exception {
                         UsersResponse usersResponse = (UsersResponse) obj;
