@@ -152,7 +152,7 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageC
                         fileOutputStream = new FileOutputStream(format);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 99, fileOutputStream);
                     } catch (IOException e) {
-                        // a frame that cannot be written is skipped
+                        throw e;
                     } finally {
                         IoUtils.closeQuietly(fileOutputStream);
                     }
