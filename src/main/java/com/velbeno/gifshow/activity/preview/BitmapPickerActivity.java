@@ -53,6 +53,7 @@ public class BitmapPickerActivity extends GifshowActivity implements View.OnClic
 		try {
 			buffer = BufferFactory.openBuffer(intent.getStringExtra("buffer_file"));
 		} catch (Exception e) {
+			finish();
 			return;
 		}
 		if (buffer == null) {
@@ -133,8 +134,8 @@ public class BitmapPickerActivity extends GifshowActivity implements View.OnClic
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		int countSelected = 0;
 		for (int i = 0; i < adapter.checked.length; i++) {
-			// The second term counts the tapped frame as if it were already checked.
-			if (adapter.checked[i] || (position == i && !adapter.checked[i])) {
+			// The second term counts the tapped frame as if it were already unchecked.
+			if (!adapter.checked[i] || (position == i && adapter.checked[i])) {
 				countSelected++;
 			}
 		}
