@@ -242,23 +242,35 @@ public class CameraActivity extends GifshowActivity
       if (!StringUtils.isEmpty(str))
         getIntent().putExtra("tag", str);
       // A location is attached only when latitude, longitude and id are all non-empty; id must
-      // parse as a long and the coordinates as doubles, or valueOf throws.
+      // parse as a long and the coordinates as doubles, or no location is attached.
       if ((!StringUtils.isEmpty(getIntent().getData().getQueryParameter("latitude"))) && (!StringUtils.isEmpty(getIntent().getData().getQueryParameter("longitude"))) && (!StringUtils.isEmpty(getIntent().getData().getQueryParameter("id"))))
       {
         LocationResponse.Location localLocation = new LocationResponse.Location();
         localLocation.city = getIntent().getData().getQueryParameter("city");
         localLocation.title = getIntent().getData().getQueryParameter("title");
         localLocation.address = getIntent().getData().getQueryParameter("address");
-        localLocation.id = Long.valueOf(getIntent().getData().getQueryParameter("id"));
-        localLocation.latitude = Double.valueOf(getIntent().getData().getQueryParameter("latitude"));
-        localLocation.longitude = Double.valueOf(getIntent().getData().getQueryParameter("longitude"));
-        getIntent().putExtra("location", (Parcelable) localLocation);
+        try
+        {
+          localLocation.id = Long.valueOf(getIntent().getData().getQueryParameter("id"));
+          localLocation.latitude = Double.valueOf(getIntent().getData().getQueryParameter("latitude"));
+          localLocation.longitude = Double.valueOf(getIntent().getData().getQueryParameter("longitude"));
+          getIntent().putExtra("location", (Parcelable) localLocation);
+        }
+        catch (NumberFormatException localNumberFormatException)
+        {
+        }
       }
       if ((!StringUtils.isEmpty(getIntent().getData().getQueryParameter("image"))) && (!StringUtils.isEmpty(getIntent().getData().getQueryParameter("resource"))) && (!StringUtils.isEmpty(getIntent().getData().getQueryParameter("id"))))
       {
         MagicEmoji.MagicFace localMagicFace = new MagicEmoji.MagicFace();
         localMagicFace.imagePath = getIntent().getData().getQueryParameter("image");
-        localMagicFace.version = Integer.valueOf(getIntent().getData().getQueryParameter("version"));
+        try
+        {
+          localMagicFace.version = Integer.valueOf(getIntent().getData().getQueryParameter("version"));
+        }
+        catch (NumberFormatException localNumberFormatException)
+        {
+        }
         localMagicFace.tag = getIntent().getData().getQueryParameter("tag");
         localMagicFace.faceName = getIntent().getData().getQueryParameter("name");
         localMagicFace.resource = getIntent().getData().getQueryParameter("resource");
