@@ -846,8 +846,11 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
                               // The mix is written to a temporary file, which is then renamed over
                               // the recorded audio.
                               AudioClipper clipper = new AudioClipper(tempAudioFile);
-                              clipper.mix(audioFile, musicViewController.musicFile, 1.0F, 1.0F, -1);
-                              clipper.release();
+                              try {
+                                 clipper.mix(audioFile, musicViewController.musicFile, 1.0F, 1.0F, -1);
+                              } finally {
+                                 clipper.release();
+                              }
                               tempAudioFile.renameTo(audioFile);
                            } else {
                               IoUtils.copyFile(musicViewController.musicFile, audioFile);
@@ -1640,6 +1643,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
             }
 
             result.stats.setBeautifyType(magicController.beautyCapable?"ks":"arc");
+            intent.putExtra("VIDEO_CONTEXT", result.stats.toString());
          }
 
          intent.putExtra("beautify_enabled", magicController.isBeautyEnabled());
