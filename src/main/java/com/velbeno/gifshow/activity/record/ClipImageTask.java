@@ -176,7 +176,11 @@ public final class ClipImageTask extends ProgressTask {
                     }
 
                     FileOutputStream out = new FileOutputStream(tempFile);
-                    resultBitmap.compress(Bitmap.CompressFormat.JPEG, PreferenceStore.getImageQuality(), out);
+                    try {
+                        resultBitmap.compress(Bitmap.CompressFormat.JPEG, PreferenceStore.getImageQuality(), out);
+                    } finally {
+                        out.close();
+                    }
                     // Re-encoding with Bitmap.compress drops EXIF. The camera model is written
                     // back after the size pass.
                     BitmapUtil.compressFileToSize(tempFile, PreferenceStore.getImageFileMaxSize());
