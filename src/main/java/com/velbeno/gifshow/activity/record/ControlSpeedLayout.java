@@ -98,7 +98,7 @@ public class ControlSpeedLayout extends RelativeLayout implements View.OnClickLi
         });
         // The same centring offset is applied right away, before any layout pass.
         float translationX = (speedPoint.getX() + ((float) (speedPoint.getWidth() / 2))) - (this.mSpeedButton.getX() + ((float) (this.mSpeedButton.getWidth() / 2)));
-        this.mSpeedButton.setTranslationX(translationX + this.mSpeedButton.getX());
+        this.mSpeedButton.setX(translationX + this.mSpeedButton.getX());
     }
 
     /**
