@@ -20,6 +20,7 @@ final class FrameSourceImpl implements FrameExtractor {
         try {
             if (this.decoder != null) {
                 this.decoder.close();
+                this.decoder = null;
             }
 
             this.decoder = new MediaDecoder(source, 0, 0);
