@@ -19,7 +19,7 @@ final class ImagePickResultListener implements ActivityResultListener {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. A cancelled pick or a missing intent does nothing.
-        if (resultCode == -1 && data != null) {
+        if (resultCode == -1 && data != null && data.getData() != null) {
             Uri filePath = data.getData();
             String filename = null;
             // If no file path can be found, nothing is imported and faceDetecting is left
