@@ -308,6 +308,8 @@ public class JointActivity extends GifshowActivity implements CompoundButton.OnC
         // The reverse buttons stay disabled while match mode is on.
         if (selected && (session == null)) {
             mMatchButton.setSelected(false);
+            findViewById(com.velbeno.gifshow.R.id.reverse_left).setEnabled(true);
+            findViewById(com.velbeno.gifshow.R.id.reverse_right).setEnabled(true);
         } else {
             mLeftVideoFramesRecyclerView.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
             mRightVideoFramesRecyclerView.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
@@ -424,6 +426,7 @@ public class JointActivity extends GifshowActivity implements CompoundButton.OnC
                         File input = new File(path);
                         int targetSize = DeviceUtils.getMaxDecodeSize(false);
                         MediaDecoder decoder = new MediaDecoder(input, targetSize, 0);
+                        try {
                         delays[i] = decoder.getFrameDelay();
                         // each decoded video takes a third of the progress range
                         VideoBuffer rawBuffer = decoder.decodeToBuffer(new ProgressCallback() {
@@ -437,7 +440,9 @@ public class JointActivity extends GifshowActivity implements CompoundButton.OnC
                         });
                         DecoratorBuffer decoratorBuffer = new DecoratorBuffer(rawBuffer);
                         leftRightBuffer[i] = decoratorBuffer;
-                        decoder.close();
+                        } finally {
+                            decoder.close();
+                        }
                     }
                     // Stops after the current source once cancelled. The throw below routes to the
                     // catch, which closes any buffers already opened.
