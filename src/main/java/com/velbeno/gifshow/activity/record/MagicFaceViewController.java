@@ -343,7 +343,9 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
         MagicEmojiConfig config = null;
         reportRecordStats(true);
         fpsCounter.reset();
-        cameraFragment.recorder.audioProcessor = null;
+        if (cameraFragment.recorder != null) {
+            cameraFragment.recorder.audioProcessor = null;
+        }
         final boolean disableBgMusic;
         String magicFaceFile = face != null ? PluginFactory.getPlugin(MagicEmojiPlugin.class)
                 .getMagicFaceFile(face).getAbsolutePath() : null;
@@ -686,7 +688,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
         }
         // Alerts only before recording starts, after more than 60 frames, when the long-window
         // average is below 6 fps.
-        if (!fpsAlertShown && AppSettings.shouldReducePreviewSize() && cameraFragment.recorder.getStatus() ==
+        if (!fpsAlertShown && AppSettings.shouldReducePreviewSize() && cameraFragment.recorder != null && cameraFragment.recorder.getStatus() ==
                 CameraRecorder.RecordStatus.EUnStart && fpsCounter.lastSample > 60L && fpsCounter.longWindow.averageFps < 6L) {
             ThreadUtils.postOnUiThread(new ActivityRunnable<GifshowActivity>(activity) {
                 @Override
