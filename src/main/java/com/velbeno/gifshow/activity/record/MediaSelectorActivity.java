@@ -908,7 +908,7 @@ public class MediaSelectorActivity extends GifshowActivity implements View.OnCli
         } else if (obj instanceof MediaItem) {
             MediaItem mediaItem = (MediaItem) obj;
             Intent it = new Intent(Intent.ACTION_VIEW);
-            it.setDataAndType(Uri.fromFile(new File(mediaItem.path)), "video/*");
+            it.setDataAndType(Uri.fromFile(new File(mediaItem.path)), mediaItem.type == 0 ? "image/*" : "video/*");
             try {
                 startActivity(it);
             } catch (ActivityNotFoundException e) {
