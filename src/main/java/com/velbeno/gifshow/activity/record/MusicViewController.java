@@ -621,6 +621,7 @@ public class MusicViewController {
                 this.mediaPlayer.stop();
             } catch (Exception e) {
             }
+            this.mediaPlayer.release();
             // Clearing the field stops the prepared listener and the timer from using this player.
             this.mediaPlayer = null;
         }
