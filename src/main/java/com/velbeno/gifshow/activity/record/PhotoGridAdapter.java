@@ -163,12 +163,14 @@ class PhotoGridAdapter extends AsyncLoadRecyclerAdapter {
     }
 
     /**
-     * Records type 1 items in videoItemsByPosition only; sortedPositions is not touched here.
+     * Records type 1 items in videoItemsByPosition and sortedPositions, kept ascending.
      */
     private AsyncLoadRecyclerAdapter<MediaItem, PhotoGridItemViewHolder> addVideoItemAt(final int position, final MediaItem item) {
         super.addItemAt(position, item);
         if (item.type == 1) {
             this.videoItemsByPosition.put(position, item);
+            this.sortedPositions.add(position);
+            Collections.sort(this.sortedPositions);
         }
         return this;
     }
@@ -268,13 +270,14 @@ class PhotoGridAdapter extends AsyncLoadRecyclerAdapter {
             }
         }
         this.updateSelection(holder, item, position);
-        // Both listeners capture the position passed to this bind. A payload-only update does not
-        // replace them.
+        // Both listeners read the holder's current adapter position when triggered. A payload-only
+        // update does not replace them.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
-                if (PhotoGridAdapter.this.itemClickListener != null) {
-                    PhotoGridAdapter.this.itemClickListener.onItemClick(view, position, holder);
+                final int current = holder.getAdapterPosition();
+                if (PhotoGridAdapter.this.itemClickListener != null && current != RecyclerView.NO_POSITION) {
+                    PhotoGridAdapter.this.itemClickListener.onItemClick(view, current, holder);
                 }
             }
         });
@@ -284,7 +287,7 @@ class PhotoGridAdapter extends AsyncLoadRecyclerAdapter {
                 // Only type 0 items react to a long press. The first one handled marks the hint as
                 // shown and drops guideOverlay, so the hint never reappears.
                 if (PhotoGridAdapter.this.itemLongClickListener != null && item != null && item.type == 0) {
-                    PhotoGridAdapter.this.itemLongClickListener.onItemLongClick(view, position);
+                    PhotoGridAdapter.this.itemLongClickListener.onItemLongClick(view, holder.getAdapterPosition());
                     if (PhotoGridAdapter.this.guideOverlay != null) {
                         PhotoGridAdapter.this.guideOverlay.updateGuide(true);
                         PhotoGridAdapter.this.guideOverlay = null;
@@ -370,8 +373,9 @@ class PhotoGridAdapter extends AsyncLoadRecyclerAdapter {
     public final RecyclerAdapter removeItemAt(final int index) {
         final MediaItem item = (MediaItem)this.getItem(index);
         if (item != null && item.type == 1) {
-            // Only videoItemsByPosition is updated here; sortedPositions keeps the index.
+            // Both videoItemsByPosition and sortedPositions drop the index.
             this.videoItemsByPosition.remove(index);
+            this.sortedPositions.remove(Integer.valueOf(index));
         }
         return super.removeItemAt(index);
     }
