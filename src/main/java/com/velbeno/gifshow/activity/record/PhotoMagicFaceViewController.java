@@ -123,6 +123,9 @@ public class PhotoMagicFaceViewController {
             .newGpuImageHelper(activity, mPreview.getSurfaceView(), new PhotoMagicFaceViewController$2(this));
     magicEmojiSession.setSegmentCallback(new PhotoMagicFaceViewController$3(this));
     mPreview.setOnTouchListener(new PhotoMagicFaceViewController$4(this));
+    if (resourceReceiver != null) {
+      activity.getApplicationContext().unregisterReceiver(resourceReceiver);
+    }
     resourceReceiver = new PhotoMagicFaceViewController$5(this);
     activity.getApplicationContext().registerReceiver(resourceReceiver, new IntentFilter("resource.intent.action.DOWNLOAD_STATUS"));
     updateBeautyButton();
