@@ -807,7 +807,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
         // four. It stops at the first child that is not in the last row, after clearing that
         // child's padding.
         for (int lastPosition = 1; lastPosition < 5; ++lastPosition) {
-            if (mRecyclerView.getChildCount() <= lastPosition) {
+            if (mRecyclerView.getChildCount() < lastPosition) {
                 continue;
             }
             View child = mRecyclerView.getChildAt(mRecyclerView.getChildCount() - lastPosition);
@@ -833,8 +833,8 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
         isResumed = false;
         if (gridAdapter != null) {
             PhotoGridAdapter adapter = gridAdapter;
-            // Stops thumbnail and media loading while paused. onResume restarts loading only if
-            // the grid is still empty.
+            // Stops thumbnail and media loading while paused. onResume resumes thumbnails, and
+            // restarts media loading only if the grid is still empty.
             if (Fresco.getImagePipeline() != null) {
                 Fresco.getImagePipeline().pause();
             }
@@ -854,6 +854,9 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
 
         pickLogger.resume();
         isResumed = true;
+        if (Fresco.getImagePipeline() != null) {
+            Fresco.getImagePipeline().resume();
+        }
         if (gridAdapter != null && gridAdapter.getItemCount() == 0) {
             gridAdapter.load();
         }
@@ -1429,8 +1432,8 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                 }
 
                 MultiplePhotosWorkManager.CropWorkInfo cropWorkInfo = new MultiplePhotosWorkManager.CropWorkInfo(project.getProjectDir(), cropPaths);
-                MultiplePhotosWorkManager.Holder.get().prepare(cropWorkInfo, project);
                 photoCropId = cropWorkInfo.createdAt;
+                MultiplePhotosWorkManager.Holder.get().prepare(cropWorkInfo, project);
                 hasSamePhotos = cropPaths.length != validPaths.size();
                 // waits until the crop work reports back through CropPhotoWorkEvent
                 try {

@@ -3,6 +3,7 @@ package com.velbeno.gifshow.activity.record;
 import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.preference.PreferenceStore;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.kwai.intl.R;
 import com.velbeno.gifshow.HomeActivity;
 import com.velbeno.gifshow.MainApplication;
@@ -63,6 +65,7 @@ import java.util.concurrent.TimeUnit;
 public class PhotoPickFragmentTest {
   private ApiServer server;
   private ActivityController<HomeActivity> home;
+  private ActivityController<CameraActivity> camera;
 
   /** A device's provider (the media store, the contacts): its rows, in the columns asked for. */
   public static class MediaStoreProvider extends ContentProvider {
@@ -106,7 +109,8 @@ public class PhotoPickFragmentTest {
     home = Robolectric.buildActivity(HomeActivity.class).setup();
     home.get().findViewById(R.id.right_btn).performClick();
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
+    camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
+    CameraActivity activity = camera.get();
     PhotoPickFragment album = activity.photoPickFragment;
     assertEquals(album, activity.currentFragment);
     await(() -> album.gridAdapter.selectedItem != null);
@@ -132,6 +136,21 @@ public class PhotoPickFragmentTest {
     Intent edit = shadowOf(activity).getNextStartedActivity();
     assertEquals(EditorActivity.class.getName(), edit.getComponent().getClassName());
     assertArrayEquals(new String[]{photo.getPath()}, edit.getStringArrayExtra("PHOTOS"));
+  }
+
+  /** Left for the camera cell's picture screen and come back to, the album loads its thumbnails again. */
+  @Test
+  public void albumLoadsThumbnailsAgainWhenComeBackTo() throws Exception {
+    File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sea.png");
+    try (FileOutputStream out = new FileOutputStream(photo)) {
+      Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    MediaStoreProvider.rows = new Object[][]{
+        {2L, photo.getPath(), 0L, 0L, 1000L, "7", "Camera", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE}};
+    openAlbum();
+    camera.pause().stop();
+    camera.restart().start().resume();
+    assertFalse(Fresco.getImagePipeline().isPaused());
   }
 
   /**
