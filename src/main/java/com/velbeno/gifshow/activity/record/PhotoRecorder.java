@@ -85,8 +85,14 @@ public class PhotoRecorder implements Camera.PreviewCallback {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (pending == request) {
-                    pending = null;
+                boolean timedOut;
+                synchronized (PhotoRecorder.this) {
+                    timedOut = pending == request;
+                    if (timedOut) {
+                        pending = null;
+                    }
+                }
+                if (timedOut) {
                     request.callback.onError();
                 }
             }
@@ -122,7 +128,12 @@ public class PhotoRecorder implements Camera.PreviewCallback {
         if (request == null) {
             return false;
         }
-        pending = null;
+        synchronized (this) {
+            if (pending != request) {
+                return false;
+            }
+            pending = null;
+        }
         final byte[] copy = frame.clone();
         new Thread("photo-recorder") {
             @Override
