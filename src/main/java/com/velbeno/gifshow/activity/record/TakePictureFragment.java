@@ -62,7 +62,7 @@ public final class TakePictureFragment extends BaseRecyclerFragment implements S
     this.mTakePictureType = (TakePictureActivity.TakePictureType) arguments.getSerializable("TakePictureType");
   }
 
-  boolean mCameraOpening;
+  volatile boolean mCameraOpening;
   TakePictureActivity.TakePictureType mTakePictureType;
   private int mScreenWidth;
   private int mScreenHeight;
@@ -216,12 +216,14 @@ public final class TakePictureFragment extends BaseRecyclerFragment implements S
 
     // The torch is switched off before the camera is released. The button itself stays checked
     // until the next open, where CameraOpenedRunnable resets it.
-    if (mFlashButton.isChecked()) {
+    if (mFlashButton != null && mFlashButton.isChecked()) {
       onCheckedChanged(mFlashButton, false);
     }
 
     releaseCamera();
-    mButtonStateController.setActive(false);
+    if (mButtonStateController != null) {
+      mButtonStateController.setActive(false);
+    }
 
     if (mMagicFaceController != null) {
       mMagicFaceController.onPause();
@@ -232,7 +234,9 @@ public final class TakePictureFragment extends BaseRecyclerFragment implements S
   @Override
   public final void onResume() {
     super.onResume();
-    mButtonStateController.setActive(true);
+    if (mButtonStateController != null) {
+      mButtonStateController.setActive(true);
+    }
     if (mCameraController != null && !mCameraController.isOpened()) {
       openCamera();
     }
@@ -464,13 +468,15 @@ public final class TakePictureFragment extends BaseRecyclerFragment implements S
    */
   final void openCamera() {
     final FragmentActivity activity = this.getActivity();
-    if (activity != null && mSurfaceHolder != null) {
+    if (activity != null && mSurfaceHolder != null && !mCameraOpening) {
+      mCameraOpening = true;
       (new Thread(new UiRunnable() {
         @Override
         protected final void doRun() {
           // Checked again on the worker thread because the surface can be destroyed between
           // starting the thread and running it.
           if (mSurfaceHolder == null) {
+            mCameraOpening = false;
             return;
           }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -79,5 +81,16 @@ public class TakePictureActivityTest {
     File photo = new File(shadowOf(activity).getResultIntent().getData().getPath());
     assertTrue(photo.getName().endsWith(".jpg"));
     assertTrue(photo.length() > 0);
+  }
+
+  /** On a device without a camera the screen closes, and its resume and pause pass. */
+  @Test
+  public void withoutACameraTheScreenCloses() throws Exception {
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
+    GifshowActivity caller = Robolectric.buildActivity(GifshowActivity.class).setup().get();
+    TakePictureActivity.startForResult(caller, TakePictureActivity.TakePictureType.SHOOT_IMAGE, null, 33);
+    TakePictureActivity activity = Robolectric.buildActivity(TakePictureActivity.class, shadowOf(caller).getNextStartedActivity())
+        .setup().pause().get();
+    assertTrue(activity.isFinishing());
   }
 }
