@@ -63,7 +63,9 @@ public class LocationActivity
       // An empty keyword clears the list instead of searching.
       if (TextUtils.isEmpty(keyword))
       {
-        fragment.modelAdapter.clear().notifyDataSetChanged();
+        if (fragment.modelAdapter != null) {
+          fragment.modelAdapter.clear().notifyDataSetChanged();
+        }
         return;
       }
       // Refresh needs the fragment's view, so it only runs once the view exists.
