@@ -634,7 +634,8 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
             activity.platformItems = SharePlatformUtils.getPlatformItems(this, FileUtils.isImage(activity.project.getFilePath()));
         }
 
-        activity.pagerAdapter = new PlatformPagerAdapter(getSupportFragmentManager(), activity.platformItems);
+        activity.pagerAdapter = new PlatformPagerAdapter(getSupportFragmentManager(),
+                activity.platformItems == null ? new ArrayList<SharePlatformGridItem>() : activity.platformItems);
         mPager.setAdapter(activity.pagerAdapter);
 
         activity.visibilityController = new PhotoVisibilityController(activity);
@@ -1358,8 +1359,8 @@ public class ShareActivity extends GifshowActivity implements AdapterView.OnItem
                 if (this.keyboardHeight > 0) {
                     mEmotions.getLayoutParams().height = this.keyboardHeight;
                 }
-                ThreadUtils.postDelayed(this.collapseOptionsTask, 500);
             }
+            ThreadUtils.postDelayed(this.collapseOptionsTask, 500);
             DisplayUtils.hideSoftInput((Activity) this);
             keyboardShown = false;
             mEmotions.setVisibility(View.VISIBLE);
