@@ -60,12 +60,14 @@ public abstract class AsyncLoadRecyclerAdapter<T, VH extends RecyclerView.ViewHo
     public final void load() {
         // Start a new load only if none is running or the previous one was cancelled.
         if (this.loadTask == null || this.loadTask.cancelled.get()) {
-            // Both completion paths set loadTask back to null so a later load() can start a new
-            // task.
+            // Both completion paths set loadTask back to null, if it still holds this task, so a
+            // later load() can start a new task.
             this.loadTask = new AsyncTask<Bundle, Integer, Collection<T>>() {
                 @Override
                 protected final void onCancelled() {
-                    loadTask = null;
+                    if (loadTask == this) {
+                        loadTask = null;
+                    }
                 }
 
                 @Override
@@ -74,7 +76,9 @@ public abstract class AsyncLoadRecyclerAdapter<T, VH extends RecyclerView.ViewHo
                     if (!this.cancelled.get()) {
                         onDataLoaded(result);
                     }
-                    loadTask = null;
+                    if (loadTask == this) {
+                        loadTask = null;
+                    }
                 }
 
                 @Override
