@@ -46,6 +46,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class AdHelper {
     /**
@@ -198,6 +199,7 @@ public final class AdHelper {
         }
         if (!downloadRequests.isEmpty()) {
             DownloadCenter.DownloadManager.init();
+            final AtomicInteger remaining = new AtomicInteger(downloadRequests.size());
             DownloadCenter.download(downloadRequests, new KwaiDownloadListener() {
                 @Override
                 public final void completed(DownloadTask task) {
@@ -225,9 +227,8 @@ public final class AdHelper {
                 }
 
                 private void totalCompleted(DownloadTask task) {
-                    // This compares against the last ad of the whole list by identity. If that ad
-                    // needed no download, no task carries it and no reload runs.
-                    if (task.getTag() == advertisements.get(advertisements.size() - 1)) {
+                    // The reload runs once every requested download has completed or failed.
+                    if (remaining.decrementAndGet() == 0) {
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
