@@ -67,7 +67,8 @@ final class EncodeDecodeTest {
                             // Each frame is one flat grey level, brighter frame by frame.
                             Arrays.fill(frame, 0, width * height, (byte) (16 + queued));
                             Arrays.fill(frame, width * height, frame.length, (byte) 128);
-                            ByteBuffer input = encoder.getInputBuffer(inIndex);
+                            ByteBuffer input = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                                    ? encoder.getInputBuffer(inIndex) : encoder.getInputBuffers()[inIndex];
                             input.clear();
                             input.put(frame);
                             encoder.queueInputBuffer(inIndex, 0, frame.length, pts, 0);
@@ -80,7 +81,8 @@ final class EncodeDecodeTest {
                     track = muxer.addTrack(encoder.getOutputFormat());
                     muxer.start();
                 } else if (outIndex >= 0) {
-                    ByteBuffer output = encoder.getOutputBuffer(outIndex);
+                    ByteBuffer output = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                            ? encoder.getOutputBuffer(outIndex) : encoder.getOutputBuffers()[outIndex];
                     if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && info.size > 0 && track >= 0) {
                         muxer.writeSampleData(track, output, info);
                         written++;
