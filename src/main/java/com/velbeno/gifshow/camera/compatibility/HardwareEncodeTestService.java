@@ -203,9 +203,9 @@ public class HardwareEncodeTestService extends Service {
                 // The interrupt wakes the watchdog early; it then finds finished set and does
                 // nothing.
                 timeoutThread.interrupt();
-                HardwareEncodeConfig.setWaitingTestStop(false);
-                HardwareEncodeCompatibilityTool.getTestVideoFile().delete();
                 if (shouldStopService) {
+                    HardwareEncodeConfig.setWaitingTestStop(false);
+                    HardwareEncodeCompatibilityTool.getTestVideoFile().delete();
                     stopServiceAndExit();
                 }
             }
@@ -268,6 +268,8 @@ public class HardwareEncodeTestService extends Service {
                 started = true;
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     onFailure(new UnsupportedOperationException("System version too low"), 0);
+                    stopServiceAndExit();
+                    return;
                 }
                 VPLog.verbose("RecorderCompatibility", getTestResolution() + " compatibility testing");
                 timeoutThread.start();
