@@ -142,7 +142,9 @@ public final class CameraController implements a_2 {
             this.previewThread.interrupt();
             this.previewThread = null;
         }
-        this.bufferQueue.clear();
+        synchronized (this.bufferLock) {
+            this.bufferQueue.clear();
+        }
     }
 
     /**
