@@ -121,6 +121,11 @@ public class MagicEmoji implements Parcelable, Cloneable{
             }
             return false;
         }
+
+        @Override
+        public int hashCode() {
+            return faceId == null ? 0 : faceId.hashCode();
+        }
     }
 
     protected MagicEmoji(Parcel in) {
