@@ -88,7 +88,8 @@ final class AsyncFrameWriter implements FrameSink {
                 if (frame == null) {
                     synchronized (writeLock) {
                         try {
-                            writeLock.wait();
+                            if (writeQueue.isEmpty())
+                                writeLock.wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -97,6 +98,7 @@ final class AsyncFrameWriter implements FrameSink {
                 }
                 ByteBuffer writeBuffer = ByteBuffer.wrap(frame.sample.data);
                 try {
+                    if (outputChannel == null) throw new IOException("Temp file is not open");
                     outputChannel.write(writeBuffer, writeOffset);
                     writeOffset += frame.sample.data.length;
 
@@ -114,6 +116,7 @@ final class AsyncFrameWriter implements FrameSink {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    itemDone();
                 }
             }
         }
@@ -133,7 +136,8 @@ final class AsyncFrameWriter implements FrameSink {
                 if (frame == null) {
                     synchronized (readLock) {
                         try {
-                            readLock.wait();
+                            if (readQueue.isEmpty())
+                                readLock.wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -168,6 +172,7 @@ final class AsyncFrameWriter implements FrameSink {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    itemDone();
                 }
             }
         }
@@ -215,11 +220,12 @@ final class AsyncFrameWriter implements FrameSink {
     @Override
 	public final void writeFrame(final byte data[], final int offset,
 			final int length, final int fp, final int ts) {
-        // The count rises only if the post is accepted, which a looper that has quit refuses.
+        // The count rises before the post and drops back if it is refused, which a looper that has quit does.
         byte[] poll = framePool.poll();
         final byte[] copy = (poll != null && poll.length == data.length) ? poll : new byte[data.length];
 		System.arraycopy(data, 0, copy, 0, data.length);
-		if (handler.post(new Runnable() {
+		pendingCount.incrementAndGet();
+		if (!handler.post(new Runnable() {
             @Override
 			public final void run() {
 				sink.writeFrame(copy, offset, length, fp, ts);
@@ -235,7 +241,7 @@ final class AsyncFrameWriter implements FrameSink {
 				}
 			}
 		}))
-			pendingCount.incrementAndGet();
+			pendingCount.decrementAndGet();
 	}
 
     @Override
@@ -258,7 +264,8 @@ final class AsyncFrameWriter implements FrameSink {
 			}
 		} else {
 			synchronized (drainLock) {
-				drainLock.wait();
+				while (pendingCount.get() > 0)
+					drainLock.wait();
 			}
 		}
 	}
@@ -284,13 +291,23 @@ final class AsyncFrameWriter implements FrameSink {
         writer.interrupt();
 
         try {
-            inputChannel.close();
-            outputChannel.close();
-            inputStream.close();
-            outputStream.close();
+            if (inputChannel != null) inputChannel.close();
+            if (outputChannel != null) outputChannel.close();
+            if (inputStream != null) inputStream.close();
+            if (outputStream != null) outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
         tempFile.delete();
 	}
+
+    private void itemDone() {
+        if (pendingCount.decrementAndGet() <= 0 && stopping) {
+            drainAndClose();
+
+            synchronized (drainLock) {
+                drainLock.notifyAll();
+            }
+        }
+    }
 }
