@@ -38,6 +38,7 @@ import com.velbeno.plugin.magicemoji.morphing.PreviewController;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -163,7 +164,10 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
         if (getMagicFilterCallback() == null) {
             camera.previewCallback = this;
         }
-        firstTimestamp = 0;
+        if (encoder == null || encoder.getFrameCount() == 0) {
+            firstTimestamp = 0;
+            insertedBytes = 0;
+        }
         options.rotation = rotation;
         if (!CameraSettings.CameraCacheDirs.isPreviewCallbackDisabled()) {
             magicEmoji.setFrameCallback(this);
@@ -470,6 +474,8 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
 
                 // Needs encoder still non-null; buildResult with no encoder returns cachedResult.
                 cachedResult = buildResult();
+                cachedResult.speedSegments = new ArrayList<>(speedSegments);
+                cachedResult.segments = new ArrayList<>(segments);
                 AudioSource.AudioInfo emojiTrack =
                         magicEmoji.getFilter() != null ? magicEmoji.getFilter().findEmojiTrack() : null;
                 // When the emoji has an audio track, the result points at the looped file instead
@@ -481,8 +487,8 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
                 }
                 encoder = null;
 
-                // RecordResult holds these same list objects, so clearing them also empties the
-                // returned result's lists.
+                // The returned result holds copies of these lists, so clearing them leaves its
+                // lists intact.
                 Thread cleaner = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -806,7 +812,7 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
                         continue;
                     }
                     AudioProcessor processor = audioProcessor;
-                    byte[] output = data;
+                    byte[] output = ret < data.length ? Arrays.copyOf(data, ret) : data;
                     if (processor != null) {
                         output = processor.process(data, ret, encoding, channelConfig, frameRate);
                         if (output == null) {
@@ -1003,6 +1009,9 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
                 || !((MagicEmojiGroupFilter) filter).isLegacyFramework())
                 && (hardwareAllowed && encodeConfig.isUseHardwareEncode()
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2);
+        if (!(filter instanceof MagicEmojiGroupFilter)) {
+            return;
+        }
         if (hardwareEncode) {
             ((MagicEmojiGroupFilter) filter).addFilter(new RecorderFilter());
         } else {
