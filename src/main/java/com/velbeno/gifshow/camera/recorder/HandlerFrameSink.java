@@ -107,7 +107,8 @@ final class HandlerFrameSink implements FrameSink {
 			}
 		} else {
 			synchronized (drainLock) {
-				drainLock.wait();
+				while (pendingCount.get() > 0)
+					drainLock.wait();
 			}
 		}
 	}
