@@ -13,6 +13,7 @@ import android.view.Surface;
 public class SurfaceSink {
     protected RenderContext renderContext;
     private EGLSurface eglSurface = EGL14.EGL_NO_SURFACE;
+    private Surface surface;
     /** Whether the Surface is released together with the EGL surface. */
     public boolean releaseSurface;
 
@@ -30,6 +31,7 @@ public class SurfaceSink {
             throw new IllegalStateException("surface already attached");
         }
         eglSurface = renderContext.createWindowSurface(surface);
+        this.surface = surface;
     }
 
     public void makeCurrent() {
@@ -47,5 +49,9 @@ public class SurfaceSink {
     public void releaseEglSurface() {
         renderContext.releaseSurface(eglSurface);
         eglSurface = EGL14.EGL_NO_SURFACE;
+        if (releaseSurface && surface != null) {
+            surface.release();
+        }
+        surface = null;
     }
 }
