@@ -274,7 +274,9 @@ public class CameraView extends FrameLayout {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 CameraView.this.clickListener.onClick(view);
-                onClickListener.onClick(view);
+                if (onClickListener != null) {
+                    onClickListener.onClick(view);
+                }
             }
         });
     }
@@ -347,8 +349,7 @@ public class CameraView extends FrameLayout {
 
     @Override // android.view.View
     public void setOnTouchListener(OnTouchListener l) {
-        super.setOnTouchListener(l);
-        // Kept so onTouchEvent can consult it as well.
+        // Kept only here so onTouchEvent consults it once per event.
         touchListener = l;
     }
 
