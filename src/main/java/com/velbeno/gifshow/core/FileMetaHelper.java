@@ -137,12 +137,12 @@ public final class FileMetaHelper {
         if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(tag)) return;
 
         if (FileUtils.isJpegFile(filePath)) {
+            // EXIF is written to a ".t" copy, which is moved over the original only when it is
+            // non-empty. A failed write leaves the original unchanged.
+            final String tmpPath = filePath + ".t";
+            final File file = new File(tmpPath);
             try {
-                // EXIF is written to a ".t" copy, which is moved over the original only when it is
-                // non-empty. A failed write leaves the original unchanged.
-                final String tmpPath = filePath + ".t";
                 final File original = new File(filePath);
-                final File file = new File(tmpPath);
                 FileUtils.copyFile(original, file);
                 final ExifInterface exif = new ExifInterface(file.getPath());
                 exif.setAttribute(ExifInterface.TAG_MODEL, tag);
@@ -152,6 +152,10 @@ public final class FileMetaHelper {
                 }
             } catch (final IOException e) {
                 LogDispatcher.reportError("saveexif", e);
+            } finally {
+                if (file.exists()) {
+                    file.delete();
+                }
             }
         }
     }
