@@ -347,7 +347,7 @@ public final class TestConfig {
                 case PAY:
                     return isEnableTestPay() ? SslSocketFactories.createTrustAllSocketFactory() : null;
                 default:
-                    return TextUtils.isEmpty(getTestIdc()) ? null : SslSocketFactories.createTrustAllSocketFactory();
+                    return TextUtils.isEmpty(getTestIdc()) || TextUtils.isEmpty(getHost(type)) ? null : SslSocketFactories.createTrustAllSocketFactory();
             }
         }
     };
