@@ -2,6 +2,8 @@ package com.velbeno.gifshow.decorator;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 
 import com.arcsoft.livebroadcast.ArcSpotlightProcessor;
 import com.arcsoft.livebroadcast.ArcSpotlightResult;
@@ -48,6 +50,7 @@ public final class BeautyDecorator extends Decorator {
     int w = input.getWidth(), h = input.getHeight();
     // Both sides double together, which keeps the aspect ratio. For example, 60x150 becomes
     // 120x300 and then 240x600.
+    Bitmap original = input;
     if (w < 200 || h < 200) {
       while (w < 200 || h < 200) {
         w += w;
@@ -79,6 +82,10 @@ public final class BeautyDecorator extends Decorator {
 
     processor.process(pixelBuffer.array(), pixelBuffer.array().length, processCallback, true);
     targetBitmap = null;
+    if (input != original) {
+      new Canvas(original).drawBitmap(input, null,
+          new Rect(0, 0, original.getWidth(), original.getHeight()), null);
+    }
 
     Log.d("decorate", "beauty cost " + (System.currentTimeMillis() - start));
   }
