@@ -133,6 +133,9 @@ public final class GpuDecorator extends Decorator {
         this.filterName = name;
         this.filterIndex = index;
         filterSource = FilterFactory.createFilter(filterIndex);
+        if (filterSource == null) {
+          filterSource = new GPUImageFilter();
+        }
         gpuFilter.setFilter(filterSource);
         setMixture(mixture);
       }
