@@ -182,7 +182,7 @@ public class PhotoAccelerator {
     final void release() {
         PhotoCdnPlayer loader = this.loader;
         loader.eventBus.unregister(loader);
-        loader.mainHandler.removeCallbacks(null);
+        loader.mainHandler.removeCallbacksAndMessages(null);
         this.eventBus.unregister(this);
         deleteCache();
         this.player.asyncRelease();
@@ -190,13 +190,15 @@ public class PhotoAccelerator {
 
     /**
      * A new play URL arrives. If the player already has a data source, its proxy cache is dropped
-     * and the player is released before it is prepared again.
+     * and the player is released and replaced by a new one, which is prepared here.
      */
     public void onEventMainThread(DetailModels.PhotoHolder photoHolder) {
         PlayInfo playInfo = photoHolder.photo;
         if (!TextUtils.isEmpty(this.player.getDataSource())) {
             deleteCache();
             this.player.asyncRelease();
+            this.player = new KwaiMediaPlayer();
+            this.loader.player = this.player;
         }
         String str = null;
         // No host info means no host override; overrideUrl becomes null.

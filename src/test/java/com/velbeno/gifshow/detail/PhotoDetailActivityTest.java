@@ -21,6 +21,7 @@ import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.activity.MyProfileActivity;
 import com.velbeno.gifshow.activity.ProfileActivity;
+import com.velbeno.gifshow.entity.CDNUrl;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.homepage.BaseHomeItemFragment;
 import com.velbeno.gifshow.image.KwaiImageView;
@@ -37,7 +38,9 @@ import de.greenrobot.event.EventBus;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -137,6 +140,29 @@ public class PhotoDetailActivityTest {
     assertEquals(4096, new OkHttpClient().newCall(new Request.Builder().url(source).build()).execute().body().bytes().length);
     assertTrue(accelerator.player.isPlaying());
     assertFalse(page.isFinishing());
+  }
+
+  /** J2: a video whose first address fails at the server plays from its next one, through the proxy. */
+  @Test
+  public void videoWhoseFirstAddressFailsPlaysFromTheNext() throws Exception {
+    String photoId = Seed.video(server, Seed.user(server, "Alice"), "Sunset at sea");
+    QPhoto photo = fetch(photoId);
+    CDNUrl next = photo.entity.cdnUrls[0];
+    photo.entity.cdnUrls = new CDNUrl[]{new CDNUrl("", next.url + "-gone"), next};
+
+    PhotoDetailActivity page = open(photo);
+    PhotoAccelerator accelerator = page.getDetailHelper();
+    await(accelerator.player::isPlaying);
+    // The player's read through the proxy, which finds nothing at the first address.
+    try {
+      new OkHttpClient().newCall(new Request.Builder().url(accelerator.player.getDataSource()).build()).execute().close();
+    } catch (IOException e) {
+      // The proxy closes the read it cannot serve.
+    }
+    await(Duration.ofMillis(100), () -> next.url.equals(accelerator.url) && accelerator.player.isPlaying());
+
+    assertEquals(MainApplication.getProxyServer().getProxyUrl(next.url, accelerator.photoId), accelerator.player.getDataSource());
+    assertTrue(accelerator.player.isPlaying());
   }
 
   /** A picture's page shows the picture (drawn for real, so that the window is shown and its images load). */

@@ -34,7 +34,7 @@ import de.greenrobot.event.EventBus;
  */
 public final class PhotoCdnPlayer {
     final String photoTag;
-    KwaiMediaPlayer player;
+    public KwaiMediaPlayer player;
     long playedDuration;
     final QPhoto photo;
     PlayUrlList<PlayInfo> urlList;

@@ -76,7 +76,7 @@ public final class PhotoFollowPresenter extends BasePhotoPresenter {
             public final Bitmap onAssistSnapshot() {
                 // One bitmap is reused, sized on its first creation. Once it has been made from
                 // the texture, the poster path returns it without redrawing.
-                if (!photo.isImage() && player.isPlaying()) {
+                if (!photo.isImage() && getPlayerController().player.isPlaying()) {
                     if (cachedBitmap == null) {
                         cachedBitmap = Bitmap.createBitmap(textureView.getMeasuredWidth(), textureView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
                     }

@@ -89,6 +89,7 @@ public final class PhotoLikePresenter extends BasePhotoPresenter {
     public final void onEventMainThread(DetailModels.PhotoHolder holder) {
         // The player may have been replaced, so it is reattached to the existing surface. If no
         // texture exists yet, onSurfaceTextureAvailable attaches it later.
+        player = getPlayerController().player;
         SurfaceTexture surfaceTexture = textureView.getSurfaceTexture();
         if (surfaceTexture != null) {
             player.setSurface(new Surface(surfaceTexture));
