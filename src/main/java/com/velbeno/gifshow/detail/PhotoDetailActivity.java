@@ -135,6 +135,7 @@ public class PhotoDetailActivity extends GifshowActivity {
                 if (TextUtils.isEmpty(uriPhotoId)) {
                     finish();
                 } else {
+                    this.photoId = uriPhotoId;
                     this.loadingProgress.setVisibility(0);
                     // Bound to the activity lifecycle. An empty item list finishes the page;
                     // otherwise the first item is used and tagged with source "16".
