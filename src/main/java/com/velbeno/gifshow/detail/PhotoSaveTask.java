@@ -32,9 +32,9 @@ public final class PhotoSaveTask extends PhotoBitmapTask {
             FileOutputStream out = null;
             try {
                 File gf;
-                // The extension is taken from the caption. Without a photo id, the name falls back
+                // The extension is ".jpg", matching the JPEG encoding. Without a photo id, the name falls back
                 // to "url-" plus a hash of the caption, e.g. "url-<hash>" plus the extension.
-                String ext = StringUtils.getExtension(this.helper.photo.caption);
+                String ext = ".jpg";
                 if (StringUtils.isEmpty(this.helper.photo.entity.photoId)) {
                     gf = new File(MainApplication.kwaiRootDir, "url-" + HashUtils.hash(this.helper.photo.caption) + ext);
                 } else {
