@@ -39,6 +39,7 @@ public final class DefaultPhotoDetailFragment extends PhotoDetailFragment {
   private SwipeLayout rightSwipeLayout;
   private SwipeLayout leftSwipeLayout;
   private final PhotoDetailLogger logger2 = new PhotoDetailLogger();
+  private FragmentManager.FragmentLifecycleCallbacks commentViewCallbacks;
 
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
@@ -93,7 +94,10 @@ public final class DefaultPhotoDetailFragment extends PhotoDetailFragment {
     new StringBuilder("onCreate call at:").append(System.currentTimeMillis());
     // Once detailController's view exists, its RecyclerView is linked to the outer scroll view and
     // every vertical dy is added to scrollBaseOffset.
-    getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+    if (commentViewCallbacks != null) {
+      getChildFragmentManager().unregisterFragmentLifecycleCallbacks(commentViewCallbacks);
+    }
+    commentViewCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
       @Override
       public void onFragmentViewCreated(FragmentManager fm, Fragment fragment, View v, Bundle savedInstanceState) {
         if (fragment == detailController) {
@@ -107,7 +111,8 @@ public final class DefaultPhotoDetailFragment extends PhotoDetailFragment {
         }
 
       }
-    }, false);
+    };
+    getChildFragmentManager().registerFragmentLifecycleCallbacks(commentViewCallbacks, false);
 
     // Photos tagged 2 get no comment fragment; an existing controller is reused instead of
     // being recreated.
