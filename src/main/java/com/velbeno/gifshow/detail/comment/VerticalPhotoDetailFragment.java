@@ -81,6 +81,7 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
     private int boundItemCount;
     private SwipeLayout rightSwipeLayout;
     private SwipeLayout leftSwipeLayout;
+    private android.support.v4.app.FragmentManager.FragmentLifecycleCallbacks commentLifecycleCallbacks;
 
     /**
      * Scroll position of the photo list as stored in the cache: the adapter position and top
@@ -296,14 +297,16 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
                             position = linearLayoutManager2.getPosition(firstChild);
                         }
                         boolean isBottom = VerticalPhotoDetailFragment.this.isScrolledToBottom();
-                        // A state at offset 0 and position 0 that is not at the bottom is not
-                        // stored, and any earlier entry for the photo stays in the cache.
+                        // A state at offset 0 and position 0 that is not at the bottom is stored
+                        // as an empty state, which replaces any earlier entry for the photo.
                         if (offset != 0 || position != 0 || isBottom) {
                             ScrollState state = new ScrollState();
                             state.offset = offset;
                             state.position = position;
                             state.atBottom = isBottom;
                             VerticalPhotoDetailFragment.putCache(VerticalPhotoDetailFragment.this.photo.entity.photoId, state);
+                        } else {
+                            VerticalPhotoDetailFragment.putCache(VerticalPhotoDetailFragment.this.photo.entity.photoId, new ScrollState());
                         }
                     }
                 }
@@ -377,7 +380,7 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
         // The callback only reacts to detailController. It then points the scroll view at the
         // comment list, which replaces the photo list set in onCreateView, and adds every dy of
         // that list into scrollBaseOffset.
-        getChildFragmentManager().registerFragmentLifecycleCallbacks(new android.support.v4.app.FragmentManager.FragmentLifecycleCallbacks() {
+        this.commentLifecycleCallbacks = new android.support.v4.app.FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public final void onFragmentViewCreated(android.support.v4.app.FragmentManager fragmentManager, Fragment fragment, View fragmentView, Bundle fragmentSavedState) {
                 if (fragment == VerticalPhotoDetailFragment.this.detailController) {
@@ -390,7 +393,8 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
                     });
                 }
             }
-        }, false);
+        };
+        getChildFragmentManager().registerFragmentLifecycleCallbacks(this.commentLifecycleCallbacks, false);
         getChildFragmentManager().beginTransaction().replace(R.id.content_fragment, this.detailController).commit();
         getChildFragmentManager().executePendingTransactions();
     }
@@ -400,6 +404,10 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
         super.onActivityCreated(savedInstanceState);
         // Stream 3 is the music stream, so the volume keys control media volume on this screen.
         getActivity().setVolumeControlStream(3);
+        // Without the photo argument onCreateView has finished the activity, and nothing is bound.
+        if (this.photo == null) {
+            return;
+        }
         if (this.detailPresenter == null) {
             this.detailPresenter = new DetailOverlayPresenter((PhotoDetailActivity) getActivity());
             this.detailPresenter.create(getView());
@@ -473,6 +481,10 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
+        if (this.commentLifecycleCallbacks != null) {
+            getChildFragmentManager().unregisterFragmentLifecycleCallbacks(this.commentLifecycleCallbacks);
+            this.commentLifecycleCallbacks = null;
+        }
         if (this.detailPresenter != null) {
             this.detailPresenter.unbind();
         }
@@ -812,6 +824,9 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
             QPhotoEntity.AtlasCoverSize coverSize = this.photo.getAtlasCoverSize(position);
             final PhotosScaleHelpView photoScaleHelpView = holder.scaleHelpView;
             photoScaleHelpView.setVerticalPhotosScaleHelper(VerticalPhotoDetailFragment.this.scaleListener);
+            // The tag holds the bound position, which onAssistSnapshot reads to decide
+            // whether its snapshot is still current.
+            photoScaleHelpView.setTag(Integer.valueOf(position));
             if (coverSize != null && coverSize.width != 0.0f) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) photoScaleHelpView.getLayoutParams();
                 params.width = DisplayUtils.getScreenWidth(MainApplication.getInstance());
@@ -819,9 +834,6 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
                 // gets a height of 1620.
                 params.height = (int) (params.width * coverSize.height / coverSize.width);
                 photoScaleHelpView.setLayoutParams(params);
-                // The tag holds the bound position, which onAssistSnapshot reads to decide
-                // whether its snapshot is still current.
-                photoScaleHelpView.setTag(Integer.valueOf(position));
                 holder.fillView.setLayoutParams(params);
             }
             photoScaleHelpView.setAssistListener(new ScaleHelpView.OnAssistListener() {
