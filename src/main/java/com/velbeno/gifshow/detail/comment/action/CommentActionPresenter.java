@@ -76,9 +76,9 @@ public final class CommentActionPresenter implements CommentActions {
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The failed comment's own id is passed as replyIdentity. The same object
+                        // The replied-to comment's id is passed as replyIdentity. The same object
                         // is resent, so it is moved in the list rather than duplicated.
-                        sendComment(comment, false, comment.commentId);
+                        sendComment(comment, false, comment.replyToCommentId);
                     }
                 };
                 Dialogs.createDialog(gifshowActivity, Dialogs.getString(gifshowActivity, title),
