@@ -16,7 +16,7 @@ public final class CommentButtonsPresenter extends Presenter {
         QComment qComment = (QComment) obj;
         // The commenter being the current user is tested first. It wins over the userId check
         // below when both match.
-        if (TextUtils.equals(qComment.user.getUserId(), App.currentUser.getUserId())) {
+        if (qComment.user != null && TextUtils.equals(qComment.user.getUserId(), App.currentUser.getUserId())) {
             findViewById(AppResources.Id.reply_button).setVisibility(0);
             findViewById(AppResources.Id.copy_button).setVisibility(0);
             findViewById(AppResources.Id.delete_button).setVisibility(0);
