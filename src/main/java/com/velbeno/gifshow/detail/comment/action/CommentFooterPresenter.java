@@ -17,7 +17,7 @@ public final class CommentFooterPresenter extends Presenter {
         if (getPosition() != recyclerFragment.modelAdapter.getCount() - 1) {
             ((ViewGroup.MarginLayoutParams) mView.getLayoutParams()).leftMargin = DisplayUtils.dip2px(getContext(), 60.0f);
             mView.setVisibility(0);
-        } else if (recyclerFragment.getDataSource().getPage() instanceof PageModel ||
+        } else if (!(recyclerFragment.getDataSource().getPage() instanceof PageModel) ||
             recyclerFragment.getDataSource().getPage() == null ||
             !((PageModel) recyclerFragment.getDataSource().getPage()).hasMore()) {
             ((ViewGroup.MarginLayoutParams) mView.getLayoutParams()).leftMargin = 0;
