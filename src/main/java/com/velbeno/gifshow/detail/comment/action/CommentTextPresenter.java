@@ -102,6 +102,7 @@ public final class CommentTextPresenter extends Presenter {
         int linkColor = typedArray.getColor(AppResources.StyleableResources.PhotoTheme_PhotoLabelUserLinkColor, 0);
         final int openCloseColor = typedArray.getColor(
             AppResources.StyleableResources.PhotoTheme_PhotoCommentOpenCloseTextColor, 0);
+        typedArray.recycle();
         KSTextDisplayHandler kSTextDisplayHandler = emojiTextView.getKSTextDisplayHandler();
         kSTextDisplayHandler.atTextProvider = new KSTextDisplayHandler.AtTextProvider() {
             @Override
