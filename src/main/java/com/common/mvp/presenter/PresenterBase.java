@@ -29,7 +29,7 @@ public class PresenterBase<T> {
      * The second argument of the last bind: the fragment, context or binding state of the host.
      */
     protected Object callerContext;
-    protected PresenterBase parent;
+    public PresenterBase parent;
 
     private final List<Integer> childViewIds = new ArrayList<>();
     private final List<PresenterBase> children = new ArrayList<>();

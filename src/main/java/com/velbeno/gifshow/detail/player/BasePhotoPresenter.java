@@ -58,7 +58,7 @@ public abstract class BasePhotoPresenter extends PresenterBase {
     // Uses the bus of an enclosing DetailOverlayPresenter, else a lazily created local one
     protected EventBus getEventBus() {
         PresenterBase curtParent;
-        for (curtParent = this.parent; curtParent != null && !(curtParent instanceof DetailOverlayPresenter); curtParent = this.parent) {
+        for (curtParent = this.parent; curtParent != null && !(curtParent instanceof DetailOverlayPresenter); curtParent = curtParent.parent) {
         }
 
         if (curtParent != null) {
@@ -77,7 +77,7 @@ public abstract class BasePhotoPresenter extends PresenterBase {
 
     protected PhotoAccelerator getPlayerController() {
         PresenterBase curtParent;
-        for (curtParent = this.parent; curtParent != null && !(curtParent instanceof DetailOverlayPresenter); curtParent = this.parent) {
+        for (curtParent = this.parent; curtParent != null && !(curtParent instanceof DetailOverlayPresenter); curtParent = curtParent.parent) {
         }
 
         // Returns null when this presenter has no parent.
