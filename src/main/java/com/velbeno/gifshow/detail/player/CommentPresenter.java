@@ -336,6 +336,9 @@ public final class CommentPresenter extends BasePhotoPresenter {
      * Atlas photos pass true to the controller update, all others false.
      */
     private void updateCommentBar() {
+        if (this.commentBarHelper == null) {
+            return;
+        }
         if (QPhoto.isAtlas(this.photo)) {
             this.commentBarHelper.update(this.photoFragment, true);
             return;
