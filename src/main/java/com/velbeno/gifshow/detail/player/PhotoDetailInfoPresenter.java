@@ -176,6 +176,8 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
         private EmojiTextView[] commentViews;
         private LinearLayout commentsLayout;
         private TextView moreCommentsView;
+        private FragmentManager lifecycleFragmentManager;
+        private FragmentManager.FragmentLifecycleCallbacks lifecycleCallbacks;
         @Override
         protected final void onBindParam(final PhotoDetailActivity.PhotoDetailParam param,
                                          final PhotoDetailFragment.DetailContext detailContext) {
@@ -246,8 +248,13 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
             final LinearLayout layout = commentsLayout;
             final PhotoDetailFragment photoFragment = this.fragment.fragment;
             final int commentCount = photo.entity.commentCount;
-            // A new lifecycle callback is registered on the child fragment manager on every bind.
-            photoFragment.getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            // A new lifecycle callback is registered on the child fragment manager on every bind,
+            // replacing the one registered by the previous bind.
+            if (lifecycleCallbacks != null) {
+                lifecycleFragmentManager.unregisterFragmentLifecycleCallbacks(lifecycleCallbacks);
+            }
+            lifecycleFragmentManager = photoFragment.getChildFragmentManager();
+            lifecycleCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
                 @Override
                 public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
                     super.onFragmentViewCreated(fm, f, v, savedInstanceState);
@@ -302,7 +309,8 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
                         });
                     }
                 }
-            }, false);
+            };
+            lifecycleFragmentManager.registerFragmentLifecycleCallbacks(lifecycleCallbacks, false);
 
             // Runs after the comment rows are filled and hides all three of them. Its layout
             // visibility also overrides the one just set from the comments array.
@@ -396,11 +404,11 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
                 });
                 Rect rect = new Rect();
                 textView.getHitRect(rect);
-                rect.top += DisplayUtils.dip2px(MainApplication.getInstance(), 5.0f);    // increase top hit area
+                rect.top -= DisplayUtils.dip2px(MainApplication.getInstance(), 5.0f);    // increase top hit area
                 rect.right += DisplayUtils.dip2px(MainApplication.getInstance(), 5.0f);
                 rect.bottom += DisplayUtils.dip2px(MainApplication.getInstance(), 5.0f);
-                rect.left += DisplayUtils.dip2px(MainApplication.getInstance(), 5.0f);
-                textView.setTouchDelegate(new TouchDelegate(rect, textView));
+                rect.left -= DisplayUtils.dip2px(MainApplication.getInstance(), 5.0f);
+                ((View) textView.getParent()).setTouchDelegate(new TouchDelegate(rect, textView));
             }
         }
     }
@@ -671,6 +679,7 @@ public final class PhotoDetailInfoPresenter extends BasePhotoPresenter {
 
             // The previous click listener is cleared, since the view may be rebound.
             timeView.setOnClickListener(null);
+            timeView.setVisibility(View.VISIBLE);
             // Away from the first position, a photo tagged with 3 shows the headline label and
             // icon instead of a time.
             if (param.position != 0 && photo.isTagged(3)) {
