@@ -26,6 +26,7 @@ public class PhotoDetailProgressPresenter extends BasePhotoPresenter {
   ProgressBar progressBar;
   RecyclerViewCompatScrollView scrollView;
   private ProxyListener playerListener;
+  private View.OnLayoutChangeListener layoutListener;
 
   @Override
   final void onBindParam(PhotoDetailParam param, DetailContext context) {
@@ -48,7 +49,7 @@ public class PhotoDetailProgressPresenter extends BasePhotoPresenter {
         }
       }
     });
-    scrollView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+    scrollView.addOnLayoutChangeListener(layoutListener = new View.OnLayoutChangeListener() {
       @Override
       public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         Log.d(TAG, "onLayoutChange");
@@ -114,6 +115,11 @@ public class PhotoDetailProgressPresenter extends BasePhotoPresenter {
     // The proxy listener and the event subscription are released before the base unbind.
     if (playerListener != null) {
       MainApplication.getProxyServer().removeListener(playerListener);
+    }
+
+    if (layoutListener != null) {
+      scrollView.removeOnLayoutChangeListener(layoutListener);
+      layoutListener = null;
     }
 
     getEventBus().unregister(this);
