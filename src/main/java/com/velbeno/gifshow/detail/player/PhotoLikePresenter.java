@@ -18,6 +18,7 @@ import com.velbeno.utility.DisplayUtils;
 public final class PhotoLikePresenter extends BasePhotoPresenter {
     TextureView textureView;
     KwaiMediaPlayer player;
+    Surface surface;
     boolean markerPending = false;
 
     @Override
@@ -32,7 +33,12 @@ public final class PhotoLikePresenter extends BasePhotoPresenter {
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public final void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
-                player.setSurface(new Surface(surfaceTexture));
+                Surface oldSurface = surface;
+                surface = new Surface(surfaceTexture);
+                player.setSurface(surface);
+                if (oldSurface != null) {
+                    oldSurface.release();
+                }
                 for (TextureView.SurfaceTextureListener textureListener: context.listeners) {
                     textureListener.onSurfaceTextureAvailable(surfaceTexture, width, height);
                 }
@@ -50,6 +56,10 @@ public final class PhotoLikePresenter extends BasePhotoPresenter {
                 // The player is detached before the listeners hear about it. Returning true lets
                 // the TextureView release the SurfaceTexture.
                 player.setSurface((Surface) null);
+                if (surface != null) {
+                    surface.release();
+                    surface = null;
+                }
                 for (TextureView.SurfaceTextureListener textureListener: context.listeners) {
                     textureListener.onSurfaceTextureDestroyed(surfaceTexture);
                 }
@@ -92,7 +102,10 @@ public final class PhotoLikePresenter extends BasePhotoPresenter {
         player = getPlayerController().player;
         SurfaceTexture surfaceTexture = textureView.getSurfaceTexture();
         if (surfaceTexture != null) {
-            player.setSurface(new Surface(surfaceTexture));
+            if (surface == null) {
+                surface = new Surface(surfaceTexture);
+            }
+            player.setSurface(surface);
         }
     }
 }
