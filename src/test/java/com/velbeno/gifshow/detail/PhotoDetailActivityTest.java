@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.text.Spanned;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.velbeno.gifshow.HomeActivity;
@@ -162,6 +165,25 @@ public class PhotoDetailActivityTest {
     await(Duration.ofMillis(100), () -> next.url.equals(accelerator.url) && accelerator.player.isPlaying());
 
     assertEquals(MainApplication.getProxyServer().getProxyUrl(next.url, accelerator.photoId), accelerator.player.getDataSource());
+    assertTrue(accelerator.player.isPlaying());
+  }
+
+  /** J2: a playing video plays on after its seek bar is dragged and let go. */
+  @Test
+  public void videoPlaysOnAfterItsSeekBarIsDragged() throws Exception {
+    String photoId = Seed.video(server, Seed.user(server, "Alice"), "Sunset at sea");
+    PhotoDetailActivity page = open(photoId);
+    PhotoAccelerator accelerator = page.getDetailHelper();
+    await(accelerator.player::isPlaying);
+
+    SeekBar seekBar = page.findViewById(R.id.player_seekbar);
+    long time = SystemClock.uptimeMillis();
+    seekBar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    seekBar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, seekBar.getWidth() / 2, 1, 0));
+    seekBar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, seekBar.getWidth() / 2, 1, 0));
+    assertFalse(accelerator.player.isPlaying());
+    await(accelerator.player::isPlaying);
+
     assertTrue(accelerator.player.isPlaying());
   }
 

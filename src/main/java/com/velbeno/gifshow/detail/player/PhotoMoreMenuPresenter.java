@@ -190,7 +190,7 @@ public final class PhotoMoreMenuPresenter extends BasePhotoPresenter {
                 player.setSeekCompleteListener(new IMediaPlayer.OnSeekCompleteListener() {
                     @Override
                     public final void onSeekComplete(IMediaPlayer mp) {
-                        if (!player.isPaused()) {
+                        if (!userPaused) {
                             player.start();
                             progressTimer.start();
                         }
