@@ -463,6 +463,11 @@ public final class EncodeManager {
             if (this.cancelled) {
                 this.info.status = Status.CANCELED;
                 notifyStatusChanged(this.info);
+                ThreadUtils.runOnUiThread(new Runnable() {
+                    public final void run() {
+                        EncodeManager.this.runningTasks.remove(AtlasEncodeTask.this.info.id);
+                    }
+                });
                 return;
             }
             this.info.status = Status.ENCODING;
@@ -476,6 +481,10 @@ public final class EncodeManager {
             }
             int totalAtlasImages = atlasInfo.mPictureFiles.size();
             for (int i = 0; i < totalAtlasImages; i++) {
+                if (this.cancelled) {
+                    completed = false;
+                    break;
+                }
                 Bitmap bitmap = BitmapUtil.decodePath(atlasInfo.mPictureFiles.get(i));
                 if (filter != null) {
                     // The bitmap is copied as mutable so the filter can draw into it, since the
@@ -487,7 +496,7 @@ public final class EncodeManager {
                 try {
                     BitmapUtil.saveBitmap(bitmap, finalFile.getAbsolutePath(), PreferenceStore.getImageQuality());
                     if (!this.cancelled) {
-                        this.info.progress = -1.0f / ((float) totalAtlasImages);
+                        this.info.progress = ((float) (i + 1)) / ((float) totalAtlasImages);
                         notifyProgress(this.info);
                     }
                 } catch (IOException ex) {
