@@ -54,7 +54,7 @@ public class QComment implements Parcelable, Identifiable {
 
     @Override
     public int describeContents() {
-        return Integer.valueOf(this.commentId);
+        return 0;
     }
 
     @Override
@@ -74,9 +74,8 @@ public class QComment implements Parcelable, Identifiable {
     }
 
     public final boolean isMine() {
-        // aboutMe short-circuits the check. Otherwise both user and the current user must be
-        // non-null.
-        return this.aboutMe || this.user.getUserId().equals(MainApplication.currentUser.getUserId());
+        // aboutMe short-circuits the check. A comment without a user is not the current user's.
+        return this.aboutMe || (this.user != null && this.user.getUserId().equals(MainApplication.currentUser.getUserId()));
     }
 
     @Override
@@ -88,6 +87,11 @@ public class QComment implements Parcelable, Identifiable {
             return TextUtils.equals(this.commentId, ((QComment) o).commentId);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.commentId == null ? 0 : this.commentId.hashCode();
     }
 
     protected QComment(Parcel in) {
