@@ -84,6 +84,7 @@ public class QCurrentUser extends QUser {
         this.bannerUrl = preferences.getString(KEY_BACKGROUND_URL, null);
         this.bannerUrls = parseUrls(preferences.getString(KEY_BACKGROUND_URLS, null));
         this.text = preferences.getString(KEY_TEXT, "");
+        this.privacyUser = preferences.getBoolean(getUserId() + "privacy_user", false);
     }
 
     private static CDNUrl[] parseUrls(String json) {
