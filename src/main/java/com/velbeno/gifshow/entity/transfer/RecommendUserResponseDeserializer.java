@@ -49,7 +49,7 @@ public final class RecommendUserResponseDeserializer implements JsonDeserializer
                 if (qUser != null) {
                     RecommendUser recommendUser = new RecommendUser();
                     recommendUser.mUser = qUser;
-                    recommendUser.mRepresentativeWorks = (List) map.get(qUser.getUserId());
+                    recommendUser.mRepresentativeWorks = map != null ? (List) map.get(qUser.getUserId()) : null;
                     recommendUserResponse.mRecommendUsers.add(recommendUser);
                 }
             }
