@@ -160,6 +160,10 @@ public final class FilterFactory
                 {
                     GPUImageLookupFilter filter = new GPUImageLookupFilter();
                     Bitmap bitmap = loadBitmap(fileName);
+                    if (bitmap == null)
+                    {
+                        return null;
+                    }
                     filter.setBitmap(bitmap);
                     return filter;
                 }
