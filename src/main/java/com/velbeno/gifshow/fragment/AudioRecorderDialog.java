@@ -217,6 +217,7 @@ public final class AudioRecorderDialog extends DialogFragment {
 
         if (audioFile != null) {
             audioFile.release();
+            audioFile = null;
         }
 
         try {
@@ -312,6 +313,9 @@ public final class AudioRecorderDialog extends DialogFragment {
      * only for a non-empty file; the dialog is dismissed either way.
      */
     public final void saveRecording() {
+        if (isRecording()) {
+            stopRecording();
+        }
         if (this.audioFile != null) {
             // The host activity must be a GifshowActivity.
             new ProgressTask<AudioClipper, File>((GifshowActivity) getActivity()) {
@@ -327,11 +331,6 @@ public final class AudioRecorderDialog extends DialogFragment {
                     // before the task finished. That case is printed and ignored.
                     try {
                         AudioRecorderDialog.this.dismiss();
-                        if (AudioRecorderDialog.this.listener != null) {
-                            RecordListener recordListener = AudioRecorderDialog.this.listener;
-                            AudioRecorderDialog.this.getDialog();
-                            recordListener.onRecordStop();
-                        }
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }
