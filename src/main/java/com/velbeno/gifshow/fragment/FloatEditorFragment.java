@@ -636,7 +636,7 @@ public final class FloatEditorFragment extends BaseDialogFragment implements Tex
         }
         else {
             rootView.findViewById(R.id.at_button).setVisibility(View.GONE);
-            editor.setPadding(DisplayUtils.dpToPx(MainApplication.getAppContext(), 10), editor.getTop(), editor.getRight(), editor.getBottom());
+            editor.setPadding(DisplayUtils.dpToPx(MainApplication.getAppContext(), 10), editor.getPaddingTop(), editor.getPaddingRight(), editor.getPaddingBottom());
         }
         if (args.mShowLeftBtn) {
             ImageButton leftButton = (ImageButton) rootView.findViewById(R.id.left_button);
