@@ -335,6 +335,8 @@ public class LocalAlbumFragment extends BaseRecyclerFragment implements View.OnC
             Bundle args = new Bundle();
             // FORCE makes loadInBackground rescan the folders even when it has cached lists.
             args.putBoolean("FORCE", true);
+            this.adapter.selectedVideos.clear();
+            this.adapter.selectedProjects.clear();
             this.getLoaderManager().restartLoader(0, args, this.adapter);
         }
     }
@@ -354,6 +356,9 @@ public class LocalAlbumFragment extends BaseRecyclerFragment implements View.OnC
         if (this.getActivity() != null && this.adapter != null) {
             if (this.adapter.isEmpty()) {
                 this.actionBar.configure(AppResources.Drawable2.nav_btn_back_black, -1, AppResources.StringRes.portfolio);
+                if (this.mBottomAction.getVisibility() == View.VISIBLE) {
+                    mPhotoView.setPadding(mPhotoView.getPaddingLeft(), mPhotoView.getPaddingTop(), mPhotoView.getPaddingRight(), mPhotoView.getPaddingBottom() - mBottomAction.getLayoutParams().height);
+                }
                 this.mBottomAction.setVisibility(View.GONE);
                 this.rightButton.setText("");
                 this.rightButton.setVisibility(View.INVISIBLE);
@@ -551,10 +556,8 @@ public class LocalAlbumFragment extends BaseRecyclerFragment implements View.OnC
             boolean isRefresh = args != null && args.getBoolean("FORCE", false);
             Collection<ShareProject> projectCollection = this.allProjects;
             // The cached list is returned as-is unless FORCE is set or nothing has been loaded
-            // yet; a rescan creates new project objects, so any selection is cleared first.
+            // yet; a rescan creates new project objects, so reloadAlbum clears any selection first.
             if (isRefresh || this.allProjects == null || photoItems == null) {
-                this.selectedVideos.clear();
-                this.selectedProjects.clear();
                 // Newest first; equal times are ordered by path hash
                 Comparator comparator = new Comparator() {
                     Collator collator = Collator.getInstance();

@@ -127,6 +127,27 @@ public class LocalAlbumFragmentTest {
         assertTrue(second instanceof LocalProject && second.getPath().equals(video.getAbsolutePath()));
     }
 
+    /** Every work removed in selection mode, the grid gives back the room it kept for the bottom bar. */
+    @Test
+    public void removingEveryWorkInSelectionModeLeavesTheGridPaddingAsBefore() throws Exception {
+        File only = work("only.gif", 1_500_000_000_000L);
+        LocalAlbumActivity host = openAlbum();
+        GridView grid = host.findViewById(R.id.grid);
+        await(() -> grid.getCount() == 1);
+        int paddingBottom = grid.getPaddingBottom();
+
+        host.findViewById(R.id.right_btn).performClick(); // select
+        shadowOf(grid).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle(); // the title bar's and bottom bar's buttons take one tap a frame
+        host.findViewById(R.id.delete_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogBuilder) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !only.exists() && grid.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(paddingBottom, grid.getPaddingBottom());
+    }
+
     @Test
     public void titleBarBackArrowClosesTheAlbum() throws Exception {
         LocalAlbumActivity host = openAlbum();
