@@ -299,6 +299,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 		// Removing first keeps a resent message from showing up as a second row; it is then put
 		// back at index 0, which the reversed adapter draws as the last row.
 		modelAdapter.removeItem(msg);
+		getDataSource().removeItem(msg);
 		modelAdapter.addItemAt(0, msg);
 		getDataSource().addItemAt(0, msg);
 		modelAdapter.notifyDataSetChanged();
