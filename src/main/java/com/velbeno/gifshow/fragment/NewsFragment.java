@@ -102,11 +102,17 @@ public class NewsFragment extends RecyclerFragment<NewsItem> implements Refresha
                             // here.
                             if (response == null || CollectionUtils.isEmpty(response.getItems())) {
                                 // No news: load recommended users for the empty tips
-                                final RecommendUserResponse recommendResponse = (RecommendUserResponse) MainApplication
-                                        .getApiService()
-                                        .userRecommendInterested2
-                                        (MainApplication.currentUser.getString("gifshow_token", null), 0, null)
-                                        .map(new ResponseTransformer()).blockingFirst();
+                                final RecommendUserResponse recommendResponse;
+                                try {
+                                    recommendResponse = (RecommendUserResponse) MainApplication
+                                            .getApiService()
+                                            .userRecommendInterested2
+                                            (MainApplication.currentUser.getString("gifshow_token", null), 0, null)
+                                            .map(new ResponseTransformer()).blockingFirst();
+                                } catch (Exception e) {
+                                    // Without recommendations the empty page is still shown.
+                                    return;
+                                }
                                 Activity activity = NewsFragment.this.getActivity();
                                 // Nothing is posted once the activity is gone or finishing.
                                 if (activity != null && !activity.isFinishing()) {
