@@ -189,13 +189,18 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
           // With no notices, load recommended users for the empty view
           if (response == null || CollectionUtils.isEmpty(response.getItems())) {
             // Used only when this page has no notices; its result only feeds the empty view.
-            final RecommendUserResponse userResponse = (RecommendUserResponse) MainApplication.getApiService().
-                userRecommendInterested2(
-                    MainApplication.currentUser.getString("gifshow_token", null),
-                    0,
-                    null)
-                .map(new ResponseTransformer())
-                .blockingFirst();
+            final RecommendUserResponse userResponse;
+            try {
+              userResponse = (RecommendUserResponse) MainApplication.getApiService().
+                  userRecommendInterested2(
+                      MainApplication.currentUser.getString("gifshow_token", null),
+                      0,
+                      null)
+                  .map(new ResponseTransformer())
+                  .blockingFirst();
+            } catch (Exception e) {
+              return;
+            }
             Activity activity = getActivity();
             // If the activity is gone or finishing, nothing is shown.
             if (activity == null || activity.isFinishing()) {
