@@ -379,16 +379,16 @@ public class PhotoController implements View.OnClickListener, View.OnLongClickLi
                             .startTagMagicFaceActivity(view.getContext(), PhotoController.this.photo.entity.magicFace);
                 }
             });
-            // Every edge of the hit rect gets +5dp. At 3x density, (0,0,100,40) becomes
-            // (15,15,115,55). getHitRect reports the view's bounds from its last layout, in parent
+            // Every edge of the hit rect moves outward by 5dp. At 3x density, (0,0,100,40) becomes
+            // (-15,-15,115,55). getHitRect reports the view's bounds from its last layout, in parent
             // coordinates.
             Rect rect = new Rect();
             detailHolder.magicFace.getHitRect(rect);
-            rect.top += DisplayUtils.dip2px(MainApplication.getAppContext(), 5.0F);
+            rect.top -= DisplayUtils.dip2px(MainApplication.getAppContext(), 5.0F);
             rect.right += DisplayUtils.dip2px(MainApplication.getAppContext(), 5.0F);
             rect.bottom += DisplayUtils.dip2px(MainApplication.getAppContext(), 5.0F);
-            rect.left += DisplayUtils.dip2px(MainApplication.getAppContext(), 5.0F);
-            detailHolder.magicFace.setTouchDelegate(new TouchDelegate(rect, detailHolder.magicFace));
+            rect.left -= DisplayUtils.dip2px(MainApplication.getAppContext(), 5.0F);
+            ((View) detailHolder.magicFace.getParent()).setTouchDelegate(new TouchDelegate(rect, detailHolder.magicFace));
         } else {
             detailHolder.magicFace.setVisibility(View.GONE);
         }
