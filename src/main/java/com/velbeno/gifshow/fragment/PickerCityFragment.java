@@ -69,7 +69,7 @@ public class PickerCityFragment extends BaseRecyclerFragment {
         public final int compare(Object obj, Object obj2) {
             CityCodeResponse cityCodeResponse = (CityCodeResponse) obj;
             CityCodeResponse cityCodeResponse2 = (CityCodeResponse) obj2;
-            if (cityCodeResponse.mCityName.contains("#") && cityCodeResponse.mCityName.contains("#")) {
+            if (cityCodeResponse.mCityName.contains("#") && cityCodeResponse2.mCityName.contains("#")) {
                 String[] split = cityCodeResponse.mCityName.split("#");
                 String[] split2 = cityCodeResponse2.mCityName.split("#");
                 if (split.length > 1 && split2.length > 1) {
