@@ -173,6 +173,7 @@ public final class RecommendUserAdapter extends BaseRecyclerAdapter<QUser> {
             if (RecommendUserAdapter.this.source == RecommendSource.PROFILE) {
                 MainApplication.getApiService().profileUserRecommendCloseOne(this.user.getUserId()).subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
             } else if (RecommendUserAdapter.this.source == RecommendSource.FOLLOW) {
+                RecommendUserAdapter.this.response.mUsers.remove(this.user);
                 saveRecommendCache();
                 MainApplication.getApiService().followUserRecommendCloseOne(this.user.getUserId()).subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
             }
