@@ -356,10 +356,6 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
       tipsHelper.guideCards = guideCards;
       tipsHelper.refreshGuideCards();
     }
-
-    if (AppSettings.getHomeType() == 6) {
-      MainApplication.getStartupTracker().onDataFetchFinish(fromCache);
-    }
   }
 
   @Override
