@@ -98,6 +98,8 @@ public class HomeTabHostFragment extends TabHostFragment {
 
     private TabPageListener tabPageListener;
     public int menuOffset;
+    private ServiceConnection remoteLoginConnection;
+    private DrawerLayout.DrawerListener drawerListener;
 
 
     // Maps a stored home type to its tab position.
@@ -130,6 +132,10 @@ public class HomeTabHostFragment extends TabHostFragment {
 
     @Override
     public void onDestroyView() {
+        if (remoteLoginConnection != null) {
+            getActivity().unbindService(remoteLoginConnection);
+            remoteLoginConnection = null;
+        }
         HomeMenuLayout menuLayout = this.mMenuLayout;
         if (menuLayout.populated) {
             for (HomeMenuItem menuItem : menuLayout.items) {
@@ -166,7 +172,7 @@ public class HomeTabHostFragment extends TabHostFragment {
             if (resolveInfo != null && resolveInfo.size() > 0) {
                 String oldAppToken = PreferenceStore.getOldAppToken();
                 if (TextUtils.isEmpty(oldAppToken)) {
-                    getActivity().bindService(intent, new ServiceConnection() {
+                    remoteLoginConnection = new ServiceConnection() {
                         @Override
                         public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
                             RemoteLogin stub = RemoteLogin.Stub.asInterface(iBinder);
@@ -177,7 +183,7 @@ public class HomeTabHostFragment extends TabHostFragment {
                                 PreferenceStore.setLastUserEmail(stub.getPhone());
                                 LoginUserResponse response = stub.getLoginUser();
                                 if (response != null) {
-                                    if (!stub.isLoggedIn()) {
+                                    if (stub.isLoggedIn()) {
                                         MainApplication.currentUser.startEdit().setToken(response.mToken)
                                                 .setSecurityToken(response.mSecurityToken)
                                                 .setTokenClientSalt(response.mTokenClientSalt)
@@ -211,13 +217,15 @@ public class HomeTabHostFragment extends TabHostFragment {
                                 NotifyManager.getInstance().clearAll();
                                 PhotoRefreshHelper.resetCounters();
                             }
+                            HomeTabHostFragment.this.remoteLoginConnection = null;
                             HomeTabHostFragment.this.getActivity().unbindService(this);
                         }
 
                         @Override
                         public final void onServiceDisconnected(ComponentName componentName) {
                         }
-                    }, 1);
+                    };
+                    getActivity().bindService(intent, remoteLoginConnection, 1);
                 } else {
                     initViews();
                 }
@@ -386,8 +394,10 @@ public class HomeTabHostFragment extends TabHostFragment {
             mLogoView.setVisibility(View.GONE);
             followingTab.view.setVisibility(View.VISIBLE);
             hotTab.view.setVisibility(View.VISIBLE);
-            if (GooglePlayIgnoreFeature.HIDDEN_LOCAL_TAB.isIgnore() && localTab != null) {
-                localTab.view.setVisibility(View.GONE);
+            if (GooglePlayIgnoreFeature.HIDDEN_LOCAL_TAB.isIgnore()) {
+                if (localTab != null) {
+                    localTab.view.setVisibility(View.GONE);
+                }
                 if (AppSettings.getHomeType() == 10) {
                     PreferenceStore.setHomeType(7);
                 }
@@ -421,7 +431,10 @@ public class HomeTabHostFragment extends TabHostFragment {
     private void setupDrawer() {
         final int menuWidth = (int) (((float) DisplayUtils.getScreenWidth(MainApplication.getInstance())) * 0.777778f);
         this.mMenuLayout.getLayoutParams().width = menuWidth;
-        this.mDrawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+        if (this.drawerListener != null) {
+            this.mDrawerLayout.removeDrawerListener(this.drawerListener);
+        }
+        this.drawerListener = new DrawerLayout.SimpleDrawerListener() {
             private boolean opened;
 
             @Override
@@ -464,7 +477,8 @@ public class HomeTabHostFragment extends TabHostFragment {
                 menuOffset = 0;
                 this.opened = false;
             }
-        });
+        };
+        this.mDrawerLayout.addDrawerListener(this.drawerListener);
         this.mDrawerLayout.setEnabled(MainApplication.currentUser.isLogined());
     }
 
