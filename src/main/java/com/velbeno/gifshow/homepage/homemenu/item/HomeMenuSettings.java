@@ -74,7 +74,7 @@ public final class HomeMenuSettings extends HomeMenuItem {
             }
             AppSettings.setBindPhoneTipsDrawerIconShown(0, false);
             AppSettings.setBindPhoneTipsDrawerIconShown(1, false);
-            MainApplication.getApiService().dotReport("showFansTopPromote").subscribe();
+            MainApplication.getApiService().dotReport("showFansTopPromote").subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
             NotifyManager.getInstance().dismiss(NotifyType.NEW_FANS_TOP_PROMOTE);
             // Hidden at once, so the dot does not wait for the next bind to disappear.
             this.mNotifyView.setVisibility(8);
