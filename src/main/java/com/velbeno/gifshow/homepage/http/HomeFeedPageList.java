@@ -75,7 +75,8 @@ public abstract class HomeFeedPageList extends PagedListLoader<HomeFeedResponse,
             sentHomeEvent = true;
             de.greenrobot.event.EventBus.getDefault().post(new HomeFeedLoadedEvent());
         }
-        // Every successful load calls refresh() again.
+        // success is PageList's firstPage, true only for the page createPageObservable serves
+        // (from the cache when it has one), so refresh() runs once, right after it.
         if (success) {
             refresh();
         }
