@@ -36,10 +36,10 @@ public final class CoverPrefetchPresenter extends Presenter {
                     childCount = getPosition() + 1;
                     // Prefetch covers of the items following the last visible one
                     int max = Math.max(childAdapterPosition + 1, childCount);
-                    // The prefetched range is [max, min(count + max + 1, itemCount)). With the
+                    // The prefetched range is [max, min(count + max, itemCount)). With the
                     // last visible item at 9, this item at 4, a count of 3 and 40 items, positions
-                    // 10 to 13 are prefetched.
-                    childCount = Math.min(feedCoverPrefetchCount + max + 1, itemCount);
+                    // 10 to 12 are prefetched.
+                    childCount = Math.min(feedCoverPrefetchCount + max, itemCount);
                     while (true) {
                         int i2 = max;
                         if (i2 < childCount) {
