@@ -114,7 +114,7 @@ public class PhotoCoverPresenter extends Presenter {
             // The view gets the inverse ratio. For example, 1.7777778 becomes 0.5625 and 0.5
             // becomes 2.0.
             this.mCoverView.setAspectRatio(1.0f / aspectRatio);
-            String str = (qPhoto.entity.coverThumbnailUrls == null || qPhoto.entity.coverThumbnailUrls.length <= 0) ? qPhoto.caption : qPhoto.entity.coverThumbnailUrls[0].url;
+            String str = (qPhoto.entity.coverThumbnailUrls == null || qPhoto.entity.coverThumbnailUrls.length <= 0) ? null : qPhoto.entity.coverThumbnailUrls[0].url;
             CoverImage.CoverImageBuilder coverImageBuilder = new CoverImage.CoverImageBuilder();
             coverImageBuilder.imageSource = ImageSource.FEED_COVER;
             coverImageBuilder.url = str;
