@@ -52,7 +52,7 @@ public class TagDetailPhotoCoverPresenter extends Presenter {
             }
             // The height equals the column width, so each cell is square.
             this.mCoverView.getLayoutParams().height = this.itemWidth;
-            String str = (qPhoto.entity.coverThumbnailUrls == null || qPhoto.entity.coverThumbnailUrls.length <= 0) ? qPhoto.caption : qPhoto.entity.coverThumbnailUrls[0].url;
+            String str = (qPhoto.entity.coverThumbnailUrls == null || qPhoto.entity.coverThumbnailUrls.length <= 0) ? firstUrl(ImageRequestFactory.createCoverRequests(qPhoto, PhotoImageSize.MIDDLE)) : qPhoto.entity.coverThumbnailUrls[0].url;
             CoverImage.CoverImageBuilder coverImageBuilder = new CoverImage.CoverImageBuilder();
             coverImageBuilder.imageSource = ImageSource.FEED_COVER;
             coverImageBuilder.url = str;
@@ -84,5 +84,9 @@ public class TagDetailPhotoCoverPresenter extends Presenter {
                 }
             }
         }
+    }
+
+    private static String firstUrl(ImageRequest[] requests) {
+        return requests.length > 0 ? requests[0].getSourceUri().toString() : null;
     }
 }
