@@ -101,6 +101,7 @@ public class BannerViewPager extends ViewPager {
                         // afterwards, so the pager rebuilds its pages from the new list.
                         setAdapter(null);
                         pageViews.remove(currentPage);
+                        replaceEndCopy(currentPage);
                         setAdapter(pagerAdapter);
                         // The indicator counts real ads only, so the two end copies are
                         // subtracted.
@@ -142,6 +143,7 @@ public class BannerViewPager extends ViewPager {
                 } else {
                     setAdapter(null);
                     pageViews.remove(currentPage);
+                    replaceEndCopy(currentPage);
                     setAdapter(pagerAdapter);
                     pageIndicator.setItemCount(pageViews.size() - 2);
                     autoScrollHandler.removeMessages(0);
@@ -152,7 +154,19 @@ public class BannerViewPager extends ViewPager {
         });
         // The close button is shown only for ads that can be skipped.
         imageView.setVisibility(advertisement.mCanSkip ? View.VISIBLE : View.GONE);
+        adView.setTag(advertisement);
         return adView;
+    }
+
+    /**
+     * After the real ad at index removed is taken out, rebuilds the end copy that showed it.
+     */
+    private void replaceEndCopy(int removed) {
+        if (removed == 1) {
+            pageViews.set(pageViews.size() - 1, createAdView((Advertisement) pageViews.get(1).getTag()));
+        } else if (removed == pageViews.size() - 1) {
+            pageViews.set(0, createAdView((Advertisement) pageViews.get(pageViews.size() - 2).getTag()));
+        }
     }
 
     /**
