@@ -98,6 +98,7 @@ public class VideoUploadingListView extends BaseListView implements PostWorkMana
             }
         }
         filterActive(infos);
+        adapter.items.clear();
         adapter.addAll(infos);
         adapter.notifyDataSetChanged();
     }
