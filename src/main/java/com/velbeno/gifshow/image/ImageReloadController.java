@@ -48,7 +48,11 @@ public final class ImageReloadController extends BaseControllerListener {
   @Override
   public final void onFinalImageSet(String id, @Nullable Object imageInfo,
                       @Nullable Animatable animatable) {
-    cancelReload(viewRef.get());
+    DraweeView view = viewRef.get();
+    cancelReload(view);
+    if (view != null) {
+      view.setTag(AppResources.Id.image_reload_runnable, null);
+    }
   }
 
   @Override
@@ -62,7 +66,9 @@ public final class ImageReloadController extends BaseControllerListener {
       Handler handler = view == null ? null : view.getHandler();
       // getHandler() is null while the view is detached, and then no retry is scheduled.
       if (handler != null) {
-        handler.postDelayed(new ReloadRunnable(retryCount),
+        ReloadRunnable runnable = new ReloadRunnable(retryCount + 1);
+        view.setTag(AppResources.Id.image_reload_runnable, runnable);
+        handler.postDelayed(runnable,
             baseDelayMs + delayStepMs * retryCount);
       }
     }
