@@ -71,6 +71,7 @@ public final class VideoThumbnailProducer
           private CloseableReference<CloseableImage> createThumbnail()
               throws Exception {
             Bitmap thumbnail = null;
+            boolean newlyDecoded = false;
             // Each side is capped at 1024. A non-positive requested side keeps 1024. For example,
             // a request of 2000x0 decodes at 1024x1024, and 480x640 stays 480x640.
             int width = 1024;
@@ -98,6 +99,7 @@ public final class VideoThumbnailProducer
               thumbnail = BitmapUtil.decodeSampled(file.getAbsolutePath(), width, height, false);
             }
             if (thumbnail == null) {
+              newlyDecoded = true;
               try {
                 thumbnail = BitmapUtil.decodeScaledFile(
                     imageRequest.getSourceFile(), width, height);
@@ -117,10 +119,12 @@ public final class VideoThumbnailProducer
               // "false".
               return null;
             } else {
-              // The result is written as JPEG at quality 98 so a later request can decode it in
-              // the first step.
-              try (FileOutputStream out = new FileOutputStream(file)) {
-                thumbnail.compress(Bitmap.CompressFormat.JPEG, 98, out);
+              // A newly created cover is written to the cache file as JPEG at quality 98 so a later
+              // request can decode it in the first step.
+              if (newlyDecoded && !file.equals(imageRequest.getSourceFile())) {
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                  thumbnail.compress(Bitmap.CompressFormat.JPEG, 98, out);
+                }
               }
               return CloseableReference.of(new CloseableStaticBitmap(
                   thumbnail,
