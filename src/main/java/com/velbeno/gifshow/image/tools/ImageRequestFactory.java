@@ -38,7 +38,7 @@ public final class ImageRequestFactory {
         String tag = "photo_thumb_" + photo.entity.photoId + "_" + photo.entity.thumbnailKey;
         int targetWidth = size.getWidth(photo);
         int targetHeight = size.getHeight(photo);
-        return buildRequests(photo.entity.thumbnailUrls, photo.caption, tag, null, null, 0, targetWidth, targetHeight);
+        return buildRequests(photo.entity.thumbnailUrls, null, tag, null, null, 0, targetWidth, targetHeight);
     }
 
     /**
