@@ -302,7 +302,7 @@ public final class InitManager {
             long start = SystemClock.elapsedRealtime();
             module.onLogout();
             long cost = SystemClock.elapsedRealtime() - start;
-            recordCost(module, "onLoginFinished", cost);
+            recordCost(module, "onLogout", cost);
         }
     }
 
