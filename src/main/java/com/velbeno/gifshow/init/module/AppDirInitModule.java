@@ -45,7 +45,7 @@ public class AppDirInitModule extends InitModule {
         } else {
             // Mode 0 is the private mode.
             rootDir = context.getDir("gdata", 0);
-            if (!rootDir.mkdir()) {
+            if (!rootDir.exists() && !rootDir.mkdir()) {
                 Log.e("initdir", "gdata crate err");
             }
         }
