@@ -17,18 +17,25 @@ import de.greenrobot.event.EventBus;
  */
 public class LazyLoadDexInitModule extends InitModule {
     private static volatile boolean dexLoaded;
+    private static volatile boolean dexLoadStarted;
 
     @Override
     public final void onHomeCreate(HomeActivity homeActivity, Bundle savedInstanceState) {
         super.onHomeCreate(homeActivity, savedInstanceState);
-        if (dexLoaded) {
+        if (dexLoaded || dexLoadStarted) {
             return;
         }
+        dexLoadStarted = true;
         runOnWorker(new Runnable() {
             @Override
             public final void run() {
-                MultiDexInstaller.installMultiDexSecondary(MainApplication.getInstance());
-                dexLoaded = true;
+                try {
+                    MultiDexInstaller.installMultiDexSecondary(MainApplication.getInstance());
+                    dexLoaded = true;
+                } finally {
+                    // A failed install may be tried again by the next home creation.
+                    dexLoadStarted = false;
+                }
                 EventBus.getDefault().post(new DexLoadFinishedEvent());
             }
         });
