@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.app.preference.PreferenceStore;
@@ -30,7 +31,7 @@ public class PushInitModule extends InitModule {
     @Override
     public final void onApplicationCreate(MainApplication application) {
         super.onApplicationCreate(application);
-        application.registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public final void onReceive(Context context, Intent intent) {
                 String provider = intent.getStringExtra("ikwai.intent.extra.PUSH_PROVIDER");
@@ -43,7 +44,13 @@ public class PushInitModule extends InitModule {
                 PreferenceStore.setPushRegisterProviderTokens(tokens);
                 register(provider, token, intent.getBooleanExtra("ikwai.intent.extra.FORCE_REGISTER", false));
             }
-        }, new IntentFilter(ACTION_PUSH_REGISTER));
+        };
+        IntentFilter filter = new IntentFilter(ACTION_PUSH_REGISTER);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            application.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            application.registerReceiver(receiver, filter);
+        }
     }
 
     @Override
