@@ -20,7 +20,7 @@ public class SyncUserConfigModule extends InitModule {
     try {
       QCurrentUser.syncConfig();
     } catch (Exception e) {
-      e.getStackTrace();
+      e.printStackTrace();
     }
   }
 
