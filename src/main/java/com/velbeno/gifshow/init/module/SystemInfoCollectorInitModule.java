@@ -11,7 +11,7 @@ public class SystemInfoCollectorInitModule extends InitModule {
   @Override
   public final void onHomeCreate(HomeActivity activity, Bundle savedInstanceState) {
     super.onHomeCreate(activity, savedInstanceState);
-    // Created and started only once; later home creations reuse the same collector.
+    // Created and started when none is running; a new one is made after home stops.
     if (collector == null) {
       collector = new SystemInfoCollector();
       collector.start();
@@ -25,6 +25,7 @@ public class SystemInfoCollectorInitModule extends InitModule {
     // Still null if onHomeStop comes before any onHomeCreate.
     if (collector != null) {
       collector.stop();
+      collector = null;
     }
   }
 }
