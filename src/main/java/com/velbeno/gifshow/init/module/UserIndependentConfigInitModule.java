@@ -131,13 +131,13 @@ public class UserIndependentConfigInitModule extends InitModule {
                     if (response.mFollowRequesting) {
                         currentUser.accountType = 1;
                     }
-                    String bannerUrl = response.mUserText;
+                    String bannerUrl = response.mUserProfileBgUrl;
                     // A null field keeps the user's current value; the same rule applies to each
                     // optional field below.
                     if (bannerUrl != null) {
                         currentUser.bannerUrl = bannerUrl;
                     }
-                    bannerUrl = response.mUserProfileBgUrl;
+                    bannerUrl = response.mUserText;
                     if (bannerUrl != null) {
                         currentUser.bannerText = bannerUrl;
                     }
