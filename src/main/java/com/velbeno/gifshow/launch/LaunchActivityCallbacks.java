@@ -50,6 +50,9 @@ public final class LaunchActivityCallbacks extends ActivityLifecycleListener {
                     // it in only when it is still 0.
                     if (!startupTracker.cold && startupTracker.activities.isEmpty()) {
                         startupTracker.reset();
+                        if (intent.hasExtra("message_id")) {
+                            startupTracker.pushId = intent.getStringExtra("message_id");
+                        }
                     }
                     if (startupTracker.launchStartTime == 0) {
                         startupTracker.launchStartTime = SystemClock.elapsedRealtime();
