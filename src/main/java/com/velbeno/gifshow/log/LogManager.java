@@ -713,9 +713,9 @@ public final class LogManager {
         if ((view instanceof TextView) && !TextUtils.isEmpty(((TextView) view).getText())) {
             return ((TextView) view).getText().toString();
         }
-        // A null description yields the four-character string "null", which counts as non-empty in
-        // buildElementPackage.
-        return String.valueOf(view.getContentDescription());
+        // A null description yields an empty string, which buildElementPackage treats as unnamed.
+        CharSequence description = view.getContentDescription();
+        return description == null ? "" : description.toString();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.velbeno.gifshow.log;
 import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.app.preference.PreferenceStore;
 import com.kuaishou.client.log.packages.nano.ClientLog;
@@ -20,6 +24,7 @@ import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.experiment.ExperimentManager;
 import com.velbeno.gifshow.init.module.ABTestInitModule;
 import com.velbeno.gifshow.init.module.UserIndependentConfigInitModule;
+import com.velbeno.gifshow.log.click.ClickTracker;
 import com.velbeno.gifshow.log.service.LogBinderInterface;
 import com.velbeno.gifshow.log.service.LogService;
 import com.velbeno.gifshow.log.store.LogRecordStore;
@@ -194,6 +199,29 @@ public class LogManagerTest {
     LogDispatcher.logClick("ks://home", "third");
     shadowOf(logManager.handler.getLooper()).idle();
     assertEquals(List.of("first", "second", "third"), received);
+  }
+
+  /** A list item's clicks are logged by name; a view with no name is not logged as "null". */
+  @Test
+  public void listItemClicksAreLoggedOnlyForNamedViews() throws Exception {
+    FrameLayout item = new FrameLayout(app);
+    ImageView avatar = new ImageView(app);
+    TextView name = new TextView(app);
+    name.setText("ann");
+    avatar.setOnClickListener(v -> { });
+    name.setOnClickListener(v -> { });
+    item.addView(avatar);
+    item.addView(name);
+    // As every list presenter has it (BaseRecyclerAdapter).
+    ClickTracker<Object> tracker = new ClickTracker<>();
+    tracker.create(item);
+    tracker.bindData(new Object(), null);
+
+    avatar.performClick();
+    name.performClick();
+    afterReportInterval();
+    ClientLog.ReportEvent[] batch = batchWith(event -> clickOn(event, "ann"));
+    assertNull(find(batch, event -> clickOn(event, "null")));
   }
 
   @Test
