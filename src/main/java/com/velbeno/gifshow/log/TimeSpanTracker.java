@@ -60,11 +60,15 @@ public final class TimeSpanTracker {
         } else {
           LinkedList<TimeRange> tmpList = new LinkedList<>(ranges);
           ranges.clear();
-          // Takes one range from each list in turn and merges it into the last range when they
-          // overlap.
+          // Takes the earliest-starting range from either list and merges it into the last range
+          // when they overlap.
           while (!actList.isEmpty() || !tmpList.isEmpty()) {
-            addRange(actList.pollFirst());
-            addRange(tmpList.pollFirst());
+            if (tmpList.isEmpty() || (!actList.isEmpty()
+                && actList.getFirst().start <= tmpList.getFirst().start)) {
+              addRange(actList.pollFirst());
+            } else {
+              addRange(tmpList.pollFirst());
+            }
           }
         }
       }
