@@ -49,13 +49,15 @@ public final class ClickTracker<T> extends Presenter<T> {
                 view.setOnClickListener(new TrackingClickListener() {
                     @Override
                     public final void onViewClicked(final View view) {
-                        // Exceptions thrown by the original listener are swallowed here.
+                        // Exceptions thrown by the original listener are passed on to the caller.
                         try {
                             if (clickListener != null) {
                                 clickListener.onClick(view);
                             }
                         }
-                        catch (Exception ex) {}
+                        catch (RuntimeException ex) {
+                            throw ex;
+                        }
                     }
                 });
             }
