@@ -83,6 +83,9 @@ public final class LogRecordStore implements LogStore {
 
     @Override
     public final int getFailedCount(final long n) {
+        if (!this.isReady()) {
+            return 0;
+        }
         final LogRecord record = this.findRecord(n);
         if (record == null || record.getFailedCount() == null) {
             return 0;
@@ -236,6 +239,9 @@ public final class LogRecordStore implements LogStore {
 
     @Override
     public final ClientLog.ReportEvent[] getEventsBefore(final long n) {
+        if (!this.isReady()) {
+            return null;
+        }
         List<LogRecord> list = this.recordDao.queryBuilder()
                 .where(new WhereCondition.PropertyCondition(LogRecordDao.Properties.Id, "<?", n)).list();
         if (list != null && !list.isEmpty()) {
