@@ -18,6 +18,7 @@ import com.velbeno.gifshow.model.response.LoginUserResponse;
 import com.velbeno.gifshow.util.ErrorHandler;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -26,6 +27,7 @@ import io.reactivex.functions.Consumer;
 public class EmailAccountActivity extends GifshowActivity {
     EditText emailEdit;
     EditText passwordEdit;
+    private final CompositeDisposable loginDisposables = new CompositeDisposable();
 
     public static Intent createIntent(Context context) {
         return new Intent(context, EmailAccountActivity.class);
@@ -65,7 +67,7 @@ public class EmailAccountActivity extends GifshowActivity {
             return;
         }
         LoginManager loginManager = new LoginManager();
-        loginManager.obtainKeyPair()
+        loginDisposables.add(loginManager.obtainKeyPair()
                 .flatMap(new EmailLoginFunction(loginManager, email, false, password))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<LoginUserResponse>() {
@@ -79,7 +81,13 @@ public class EmailAccountActivity extends GifshowActivity {
                     public void accept(Throwable throwable) {
                         ErrorHandler.handleError(EmailAccountActivity.this, throwable);
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        loginDisposables.clear();
+        super.onDestroy();
     }
 
     @Override
