@@ -424,6 +424,7 @@ public class LoginActivity extends GifshowActivity {
             set.addListener(new ShowAnimatorListener(moreLoginLayout, fastLoginLayout));
             set.playTogether(slideAnimator, scaleAnimator);
             AnimatorUtils.addHardwareLayerListener(set, moreLoginLayout, fastLoginLayout).start();
+            mAnimator = set;
         }
 
         LoginStats.logLoginMore();
