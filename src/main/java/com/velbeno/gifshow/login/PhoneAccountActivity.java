@@ -19,6 +19,7 @@ import com.velbeno.gifshow.util.ErrorHandler;
 import com.velbeno.gifshow.widget.countrycode.CountryMessageLayout;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -28,6 +29,7 @@ public class PhoneAccountActivity extends GifshowActivity {
     CountryMessageLayout countryMessageLayout;
     EditText phoneEdit;
     EditText passwordEdit;
+    Disposable loginDisposable;
 
     public static Intent createIntent(Context context) {
         return new Intent(context, PhoneAccountActivity.class);
@@ -69,7 +71,7 @@ public class PhoneAccountActivity extends GifshowActivity {
             return;
         }
         LoginManager loginManager = new LoginManager();
-        loginManager.obtainKeyPair()
+        loginDisposable = loginManager.obtainKeyPair()
                 .flatMap(new PhoneLoginFunction(loginManager, countryMessageLayout.getCountryMessage().countryCode, phone, false, password))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<LoginUserResponse>() {
@@ -84,6 +86,14 @@ public class PhoneAccountActivity extends GifshowActivity {
                         ErrorHandler.handleError(PhoneAccountActivity.this, throwable);
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loginDisposable != null) {
+            loginDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
