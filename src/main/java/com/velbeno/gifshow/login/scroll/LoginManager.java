@@ -55,7 +55,7 @@ public final class LoginManager {
      */
     KeyPair keyPair;
 
-    // Generates the key pair once; after a failed generation the cached (null) pair is emitted
+    // Generates the key pair once; after a failed generation an empty pair (null keys) is emitted
     public final Observable<KeyPair> obtainKeyPair() {
         return (this.keyPair == null && !this.keyGenFailed) ? AccountSecurityManager.generateKeyPair().doOnNext(new Consumer() {
             public final void accept(Object x0) throws Exception {
@@ -68,7 +68,7 @@ public final class LoginManager {
                 LoginManager.this.keyGenFailed = true;
                 LogDispatcher.logError("ks://keygen", "keygenfailed", (Throwable) x0, new Object[0]);
             }
-        }) : Observable.just(this.keyPair);
+        }) : Observable.just(this.keyPair != null ? this.keyPair : new KeyPair(null, null));
     }
 
     /**
