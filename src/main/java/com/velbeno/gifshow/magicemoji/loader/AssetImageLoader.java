@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import com.velbeno.plugin.magicemoji.morphing.IoUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Reads bitmaps and text from the app's bundled assets.
@@ -22,8 +23,8 @@ public final class AssetImageLoader implements ResourceReader {
     public final Bitmap loadBitmap(String path) {
         // Null when the asset cannot be opened; decodeStream also returns null for data it cannot
         // decode.
-        try {
-            return BitmapFactory.decodeStream(this.context.getAssets().open(path));
+        try (InputStream in = this.context.getAssets().open(path)) {
+            return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
