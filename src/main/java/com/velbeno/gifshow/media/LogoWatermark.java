@@ -54,8 +54,8 @@ public final class LogoWatermark {
         int watermarkRectTop = 0 + padding;
 
         Rect watermarkRect = null;
-        // Integer ratios; the icon is fitted inside the box keeping its own aspect.
-        if ((markTotalWidth / markTotalHeight) > watermark.getWidth() / watermark.getHeight()) {
+        // Float ratios; the icon is fitted inside the box keeping its own aspect.
+        if ((markTotalWidth * 1.0f / markTotalHeight) > watermark.getWidth() * 1.0f / watermark.getHeight()) {
           int newWidth = markTotalHeight * watermark.getWidth() / watermark.getHeight();
           watermarkRect = new Rect(watermarkRectLeft, watermarkRectTop, watermarkRectLeft + newWidth, watermarkRectTop + markTotalHeight);
         } else {
