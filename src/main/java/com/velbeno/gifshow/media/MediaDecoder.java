@@ -35,6 +35,7 @@ public class MediaDecoder implements Closeable {
     private int cachedWidth, cachedHeight;
     private int cachedDelay;
     private long cachedDuration;
+    private long cachedVideoDuration;
     private int cachedRotation;
 
     private final Object lock = new Object();
@@ -192,16 +193,15 @@ public class MediaDecoder implements Closeable {
      * 获取视频总时长
      */
     public final long getVideoDurationMs() {
-        // Shares cachedDuration with getDurationMs: once either stores a nonzero value, both
-        // return it.
-        if (cachedDuration == 0) {
+        // Cached separately from getDurationMs, which keeps its own value in cachedDuration.
+        if (cachedVideoDuration == 0) {
             synchronized (lock) {
                 if (nativeHandle != 0) {
-                    cachedDuration = getVideoDuration(nativeHandle);
+                    cachedVideoDuration = getVideoDuration(nativeHandle);
                 }
             }
         }
-        return cachedDuration;
+        return cachedVideoDuration;
     }
     /**
      * 获取总时长
@@ -269,7 +269,14 @@ public class MediaDecoder implements Closeable {
             VideoBuffer buffer = BufferFactory.createBuffer(readPixelFormat(), frameWidth, frameHeight, (int) (getDurationMs() / getFrameDelay() + 5));
             // Failure or cancel closes the buffer and returns null, so callers never get a partly
             // filled buffer.
-            if (!fillBuffer(buffer, callback)) {
+            boolean filled;
+            try {
+                filled = fillBuffer(buffer, callback);
+            } catch (IOException e) {
+                buffer.close();
+                throw e;
+            }
+            if (!filled) {
                 buffer.close();
                 return null;
             } else {
