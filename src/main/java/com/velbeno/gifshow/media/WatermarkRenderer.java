@@ -68,7 +68,7 @@ public final class WatermarkRenderer {
         height = Math.max(height, 1);
         // Fits the logo's aspect ratio into the box. For a 200x100 box and a 100x100 logo, 2 > 1,
         // so the rect is 100x100 and bounded by height.
-        if (width / height > logoDrawable.getIntrinsicWidth() / logoDrawable.getIntrinsicHeight()) {
+        if (((float) width) / height > ((float) logoDrawable.getIntrinsicWidth()) / logoDrawable.getIntrinsicHeight()) {
             rect.set(0, 0, (logoDrawable.getIntrinsicWidth() * height) / logoDrawable.getIntrinsicHeight(), height);
         } else {
             rect.set(0, 0, width, (logoDrawable.getIntrinsicHeight() * width) / logoDrawable.getIntrinsicWidth());
@@ -108,11 +108,14 @@ public final class WatermarkRenderer {
         }
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            // PNG is lossless and keeps the alpha channel around the logo and text.
-            this.watermarkBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
-            return true;
+            try {
+                // PNG is lossless and keeps the alpha channel around the logo and text.
+                boolean compressed = this.watermarkBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                fileOutputStream.flush();
+                return compressed;
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return false;
