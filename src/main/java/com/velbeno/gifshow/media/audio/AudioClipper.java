@@ -97,7 +97,7 @@ public final class AudioClipper {
         try {
             clipper.clip(source, startMs, end);
             clipper.finish2();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             clipper.cancel();
             throw e;
         }
