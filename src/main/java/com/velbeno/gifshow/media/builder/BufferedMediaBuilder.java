@@ -74,12 +74,22 @@ public class BufferedMediaBuilder implements MediaBuilder {
 	
 	@Override
 	public void finish2() throws IOException {
-		writer.finish();
-		// The file is copied before close, under the same buffer monitor that
-		// MP4Builder.composeFromBuffer takes.
-		synchronized (buffer) {
-			VideoFileUtils.copyFile(buffer.getFile(), tempFile);
-			buffer.close();
+		boolean finished = false;
+		try {
+			writer.finish();
+			finished = true;
+		} finally {
+			// The file is copied before close, under the same buffer monitor that
+			// MP4Builder.composeFromBuffer takes.
+			synchronized (buffer) {
+				try {
+					if (finished) {
+						VideoFileUtils.copyFile(buffer.getFile(), tempFile);
+					}
+				} finally {
+					buffer.close();
+				}
+			}
 		}
 	}
 	
