@@ -105,7 +105,9 @@ public class MP4Builder implements MediaBuilder{
 					}
 				}
 			}
-			pixelFormat = getPixelFormat(handle);
+			synchronized (MediaUtility.nativeLock) {
+				pixelFormat = getPixelFormat(handle);
+			}
 		}
 		// The stored size is the rounded size, which may be smaller than requested.
 		this.outputFile = file;
@@ -201,7 +203,9 @@ public class MP4Builder implements MediaBuilder{
 							if (callback != null && callback.onActionCallback(handle, i, frameCount))
 								break;
 							buffer.readFrame(i, bitmap);
-							addBitmap(handle, bitmap, 0, false);
+							synchronized (MediaUtility.nativeLock) {
+								addBitmap(handle, bitmap, 0, false);
+							}
 						}
 					}
 				}
@@ -250,7 +254,9 @@ public class MP4Builder implements MediaBuilder{
 				try {
 					// The output file is deleted only when finish returns normally. Any error is
 					// swallowed, so cancel never throws.
-					finish(handle, true);
+					synchronized (MediaUtility.nativeLock) {
+						finish(handle, true);
+					}
 					outputFile.delete();
 				} catch (Throwable th) {
 				} finally {
