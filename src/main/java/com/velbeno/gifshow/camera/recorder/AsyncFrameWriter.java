@@ -210,8 +210,8 @@ final class AsyncFrameWriter implements FrameSink {
         System.arraycopy(sample.data, 0, buffer, 0, sample.data.length);
         sample.data = buffer;
         PendingFrame frame = new PendingFrame(sample, sample.data.length);
-        writeQueue.offer(frame);
         pendingCount.incrementAndGet();
+        writeQueue.offer(frame);
         synchronized (writeLock) {
             writeLock.notify();
         }
