@@ -40,7 +40,8 @@ final class HandlerFrameSink implements FrameSink {
         System.arraycopy(sample.data, 0, buffer, 0, sample.data.length);
         // The caller's MediaSample now points at the pooled copy, not at its own array.
         sample.data = buffer;
-		if (handler.post(new Runnable() {
+		pendingCount.incrementAndGet();
+		if (!handler.post(new Runnable() {
             @Override
 			public final void run() {
 				sink.write(sample);
@@ -58,7 +59,7 @@ final class HandlerFrameSink implements FrameSink {
 				}
 			}
 		}))
-			pendingCount.incrementAndGet();
+			pendingCount.decrementAndGet();
 	}
 
     @Override
@@ -67,7 +68,8 @@ final class HandlerFrameSink implements FrameSink {
         byte[] poll = recycledBuffers.poll();
         final byte[] copy = (poll != null && poll.length == data.length) ? poll : new byte[data.length];
 		System.arraycopy(data, 0, copy, 0, data.length);
-		if (handler.post(new Runnable() {
+		pendingCount.incrementAndGet();
+		if (!handler.post(new Runnable() {
             @Override
 			public final void run() {
 				sink.writeFrame(copy, offset, length, fp, ts);
@@ -83,7 +85,7 @@ final class HandlerFrameSink implements FrameSink {
 				}
 			}
 		}))
-			pendingCount.incrementAndGet();
+			pendingCount.decrementAndGet();
 	}
 
     @Override
