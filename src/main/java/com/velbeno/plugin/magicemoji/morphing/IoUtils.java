@@ -46,8 +46,9 @@ public final class IoUtils {
      */
     public static String readAssetText(AssetManager am, String fileName) {
         StringBuilder body = new StringBuilder();
+        BufferedReader br = null;
         try {
-            BufferedReader br = new BufferedReader(
+            br = new BufferedReader(
                     new InputStreamReader(
                             am.open(fileName), "UTF-8"
                     )
@@ -58,6 +59,14 @@ public final class IoUtils {
             }
         } catch (IOException e) {
             new StringBuilder("assets io:").append(e.getMessage());
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return body.toString();
     }
