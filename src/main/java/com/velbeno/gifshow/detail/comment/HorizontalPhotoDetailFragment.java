@@ -85,6 +85,7 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
     private SwipeLayout outerSwipeLayout;
 
     private Bitmap snapshotBitmap;
+    private FragmentManager.FragmentLifecycleCallbacks commentViewCallbacks;
 
     public HorizontalPhotoDetailFragment() {
         this.pageChangeCount = 1;
@@ -322,7 +323,10 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
 
         // Registered before the transaction that adds the comment fragment, so the callback is in
         // place when that fragment's view is created.
-        this.getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+        if (this.commentViewCallbacks != null) {
+            this.getChildFragmentManager().unregisterFragmentLifecycleCallbacks(this.commentViewCallbacks);
+        }
+        this.commentViewCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public final void onFragmentViewCreated(FragmentManager fragmentManager, Fragment fragment, View fragmentView, Bundle fragmentState) {
                 // Only the comment fragment's view links its list into the scroll view. Each list
@@ -339,7 +343,8 @@ public final class HorizontalPhotoDetailFragment extends PhotoDetailFragment {
                 }
 
             }
-        }, false);
+        };
+        this.getChildFragmentManager().registerFragmentLifecycleCallbacks(this.commentViewCallbacks, false);
         this.getChildFragmentManager().beginTransaction().replace(AppResources.Id.content_fragment, this.detailController).commit();
         this.getChildFragmentManager().executePendingTransactions();
         ((HorizontalRecyclerViewCompatScrollView)this.scrollView).setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
