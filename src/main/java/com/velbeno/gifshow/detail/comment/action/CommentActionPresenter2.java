@@ -55,9 +55,9 @@ public final class CommentActionPresenter2 extends Presenter {
                                         CommentActionPresenter2.this.listener.copy(qComment);
                                     }
                                 } else if (i == AppResources.StringRes.resend && CommentActionPresenter2.this.listener != null) {
-                                    // Resend passes false and null, so no extra options are sent
-                                    // with it.
-                                    CommentActionPresenter2.this.listener.sendComment(qComment, false, null);
+                                    // Resend passes false and the replied-to comment's id, which
+                                    // the reply log names.
+                                    CommentActionPresenter2.this.listener.sendComment(qComment, false, qComment.replyToCommentId);
                                 }
                             }
                         });
