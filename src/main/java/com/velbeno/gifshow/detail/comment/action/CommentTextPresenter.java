@@ -58,10 +58,10 @@ public final class CommentTextPresenter extends Presenter {
         } else {
             findViewById(AppResources.Id.about_me_mark_view).setVisibility(4);
         }
-        ((TextView) findViewById(AppResources.Id.name)).setText(qComment.user.getUserName());
+        ((TextView) findViewById(AppResources.Id.name)).setText(qComment.user == null ? "" : qComment.user.getUserName());
         // The badge only appears when the commenter's id equals the photo owner's id. It is
         // skipped entirely when no photo was given.
-        if (this.mPhoto != null && this.mPhoto.getUserId().equals(qComment.user.getUserId())) {
+        if (this.mPhoto != null && qComment.user != null && this.mPhoto.getUserId().equals(qComment.user.getUserId())) {
             // The badge goes on the second of two spaces, so the first space separates it from the
             // name text appended before it.
             Spannable spannableString = new SpannableString("  ");
@@ -107,7 +107,7 @@ public final class CommentTextPresenter extends Presenter {
         kSTextDisplayHandler.atTextProvider = new KSTextDisplayHandler.AtTextProvider() {
             @Override
             public final String getAtText() {
-                return String.format("c_%s_%s_at_%s", new Object[]{qComment.commentId, qComment.user.getUserId(),
+                return String.format("c_%s_%s_at_%s", new Object[]{qComment.commentId, qComment.user == null ? "" : qComment.user.getUserId(),
                                                                    "{user_id}"});
             }
         };
