@@ -172,8 +172,13 @@ public final class FilterFactory
             {
                 FilterSpec spec = (FilterSpec) filterSpec;
                 // All map bitmaps are decoded before the filter exists; one missing file fails the
-                // whole filter.
-                return new MixtureFilter(spec.fragmentShader, loadBitmaps(spec.mapFileNames));
+                // whole filter, and so does one that does not decode.
+                LinkedList<Bitmap> bitmaps = loadBitmaps(spec.mapFileNames);
+                if (bitmaps.contains(null))
+                {
+                    return null;
+                }
+                return new MixtureFilter(spec.fragmentShader, bitmaps);
             }
         }
         catch (Exception e)
