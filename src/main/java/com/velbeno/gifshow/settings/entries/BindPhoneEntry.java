@@ -65,7 +65,7 @@ public final class BindPhoneEntry implements SettingEntry<CheckUpgradeModel> {
                         // state from before this click.
                         boolean hasIconNotification = AppSettings.isBindPhoneTipsDrawerIconShown(2);
                         if(AppSettings.isBindPhoneTipsDrawerIconShown(2)) {
-                            MainApplication.getApiService().dotReport("bind_phone_tips").subscribe(Functions.emptyConsumer());
+                            MainApplication.getApiService().dotReport("bind_phone_tips").subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
                         }
                         intent.putExtra("hasIconNotification", hasIconNotification);
                         activity.startActivity(intent);
@@ -118,7 +118,7 @@ public final class BindPhoneEntry implements SettingEntry<CheckUpgradeModel> {
 
             // The dot report is sent again on each event while the flag is still set.
             if (AppSettings.isBindPhoneTipsDrawerIconShown(2)) {
-                MainApplication.getApiService().dotReport("bind_phone_tips").subscribe(Functions.emptyConsumer());
+                MainApplication.getApiService().dotReport("bind_phone_tips").subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
             }
         }
 
