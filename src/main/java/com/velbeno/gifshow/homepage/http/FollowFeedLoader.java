@@ -129,7 +129,13 @@ public final class FollowFeedLoader extends HomeFeedPageList {
                 // An empty first page triggers a second request for users to suggest. That request
                 // runs here, before the result is handed to the UI thread.
                 if (FollowFeedLoader.this.needsRefresh() && CollectionUtils.isEmpty(homeFeedResponse.getItems())) {
-                    final RecommendUserResponse recommendResponse = (RecommendUserResponse) MainApplication.getApiService().userRecommendInterested2(MainApplication.currentUser.getString("gifshow_token", null), 0, null).map(new ResponseTransformer()).blockingFirst();
+                    final RecommendUserResponse recommendResponse;
+                    try {
+                        recommendResponse = (RecommendUserResponse) MainApplication.getApiService().userRecommendInterested2(MainApplication.currentUser.getString("gifshow_token", null), 0, null).map(new ResponseTransformer()).blockingFirst();
+                    } catch (Exception e) {
+                        // Without recommendations the empty page is still shown.
+                        return;
+                    }
                     // Skip the UI update if the fragment has no activity or the activity is
                     // finishing.
                     Activity activity = FollowFeedLoader.this.homeFragment.getActivity();
