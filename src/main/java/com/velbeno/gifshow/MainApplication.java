@@ -99,32 +99,19 @@ public class MainApplication extends Application {
 
     public static Long startTimeMillis = null;
 
-    @SuppressLint("SdCardPath")
-    public static File kwaiRootDir = new File("/mnt/sdcard/" + appName);
-    @SuppressLint("SdCardPath")
-    public static File videoContextDir = new File("/mnt/sdcard/" + appName + "/.video_context");
-    @SuppressLint("SdCardPath")
-    public static File musicDir = new File("/mnt/sdcard/" + appName + "/.music");
-    @SuppressLint("SdCardPath")
-    public static File magicEmojiDir = new File("/mnt/sdcard/" + appName + "/.magic_emoji");
-    @SuppressLint("SdCardPath")
-    public static File vfDir = new File("/mnt/sdcard/" + appName + "/.vf");
-    @SuppressLint("SdCardPath")
-    public static File filesDir = new File("/mnt/sdcard/" + appName + "/.files");
-    @SuppressLint("SdCardPath")
-    public static File cacheDir = new File("/mnt/sdcard/" + appName + "/.cache");
-    @SuppressLint("SdCardPath")
-    public static File videoCacheDir = new File("/mnt/sdcard/" + appDirName + "/.video_cache");
-    @SuppressLint("SdCardPath")
-    public static File advStickerDir = new File("/mnt/sdcard/" + appDirName + "/.advedit/.adv_sticker");
-    @SuppressLint("SdCardPath")
-    public static File advPencilTmpDir = new File("/mnt/sdcard/" + appDirName + "/.advedit/.adv_pencil_tmp");
-    @SuppressLint("SdCardPath")
-    public static File advTextTmpDir = new File("/mnt/sdcard/" + appDirName + "/.advedit/.adv_text_tmp");
-    @SuppressLint("SdCardPath")
-    public static File advEditDir = new File("/mnt/sdcard/" + appDirName + "/.advedit");
-    @SuppressLint("SdCardPath")
-    public static File projectDir = new File("/mnt/sdcard/" + appDirName + "/.project");
+    public static File kwaiRootDir;
+    public static File videoContextDir;
+    public static File musicDir;
+    public static File magicEmojiDir;
+    public static File vfDir;
+    public static File filesDir;
+    public static File cacheDir;
+    public static File videoCacheDir;
+    public static File advStickerDir;
+    public static File advPencilTmpDir;
+    public static File advTextTmpDir;
+    public static File advEditDir;
+    public static File projectDir;
 
     public static EventLogger logger;
 
@@ -164,6 +151,7 @@ public class MainApplication extends Application {
      * call attach baseContext for the {@link InitModule} that need it
      */
     @Override
+    @SuppressLint("SdCardPath")
     protected void attachBaseContext(Context base) {
         // The daemon is started before anything else, including multidex installation and the init
         // modules.
@@ -213,6 +201,7 @@ public class MainApplication extends Application {
             }
         }
 
+        // The folders follow the names just chosen; AppDirInitModule moves them to usable storage.
         kwaiRootDir = new File("/mnt/sdcard/" + appName);
         videoContextDir = new File("/mnt/sdcard/" + appName + "/.video_context");
         musicDir = new File("/mnt/sdcard/" + appName + "/.music");
