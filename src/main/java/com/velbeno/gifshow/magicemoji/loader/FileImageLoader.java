@@ -34,9 +34,7 @@ public final class FileImageLoader implements ResourceReader {
     public final String readText(String path) {
         // Each line gains a trailing newline; a read error returns whatever text was read so far.
         StringBuilder sb = new StringBuilder();
-        BufferedReader br = null;
-        try {
-            br = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"))) {
             while (true) {
                 String line = br.readLine();
                 if (line == null) {
@@ -46,14 +44,6 @@ public final class FileImageLoader implements ResourceReader {
             }
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (br != null) {
-                try {
-                    br.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return sb.toString();
     }

@@ -46,27 +46,17 @@ public final class IoUtils {
      */
     public static String readAssetText(AssetManager am, String fileName) {
         StringBuilder body = new StringBuilder();
-        BufferedReader br = null;
-        try {
-            br = new BufferedReader(
+        try (BufferedReader br = new BufferedReader(
                     new InputStreamReader(
                             am.open(fileName), "UTF-8"
                     )
-            );
+            )) {
             String str;
             while ((str = br.readLine()) != null) {
                 body.append(str).append("\n");
             }
         } catch (IOException e) {
             new StringBuilder("assets io:").append(e.getMessage());
-        } finally {
-            if (br != null) {
-                try {
-                    br.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return body.toString();
     }
