@@ -50,13 +50,8 @@ public final class ClickTracker<T> extends Presenter<T> {
                     @Override
                     public final void onViewClicked(final View view) {
                         // Exceptions thrown by the original listener are passed on to the caller.
-                        try {
-                            if (clickListener != null) {
-                                clickListener.onClick(view);
-                            }
-                        }
-                        catch (RuntimeException ex) {
-                            throw ex;
+                        if (clickListener != null) {
+                            clickListener.onClick(view);
                         }
                     }
                 });
