@@ -52,18 +52,18 @@ public class TagDetailPhotoCoverPresenter extends Presenter {
             }
             // The height equals the column width, so each cell is square.
             this.mCoverView.getLayoutParams().height = this.itemWidth;
-            String str = (qPhoto.entity.coverThumbnailUrls == null || qPhoto.entity.coverThumbnailUrls.length <= 0) ? firstUrl(ImageRequestFactory.createCoverRequests(qPhoto, PhotoImageSize.MIDDLE)) : qPhoto.entity.coverThumbnailUrls[0].url;
-            CoverImage.CoverImageBuilder coverImageBuilder = new CoverImage.CoverImageBuilder();
-            coverImageBuilder.imageSource = ImageSource.FEED_COVER;
-            coverImageBuilder.url = str;
-            coverImageBuilder.photoId = qPhoto.entity.photoId;
-            CoverImage coverImage = coverImageBuilder.setPhoto(qPhoto).build();
             ImageRequest[] requests;
             if (qPhoto.entity.coverThumbnailUrls != null && qPhoto.entity.coverThumbnailUrls.length > 0) {
                 requests = ImageRequestFactory.createThumbnailRequests(qPhoto, PhotoImageSize.MIDDLE);
             } else {
                 requests = ImageRequestFactory.createCoverRequests(qPhoto, PhotoImageSize.MIDDLE);
             }
+            String str = (qPhoto.entity.coverThumbnailUrls == null || qPhoto.entity.coverThumbnailUrls.length <= 0) ? (requests.length > 0 ? requests[0].getSourceUri().toString() : null) : qPhoto.entity.coverThumbnailUrls[0].url;
+            CoverImage.CoverImageBuilder coverImageBuilder = new CoverImage.CoverImageBuilder();
+            coverImageBuilder.imageSource = ImageSource.FEED_COVER;
+            coverImageBuilder.url = str;
+            coverImageBuilder.photoId = qPhoto.entity.photoId;
+            CoverImage coverImage = coverImageBuilder.setPhoto(qPhoto).build();
             this.mCoverView.setPlaceHolderImage(new ColorDrawable(qPhoto.extraInt));
             // No controller listener is attached here, unlike PhotoCoverPresenter.
             this.mCoverView.setController(requests.length > 0
@@ -84,9 +84,5 @@ public class TagDetailPhotoCoverPresenter extends Presenter {
                 }
             }
         }
-    }
-
-    private static String firstUrl(ImageRequest[] requests) {
-        return requests.length > 0 ? requests[0].getSourceUri().toString() : null;
     }
 }
