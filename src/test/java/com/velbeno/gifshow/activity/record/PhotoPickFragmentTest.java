@@ -117,14 +117,20 @@ public class PhotoPickFragmentTest {
     return activity;
   }
 
-  @Test
-  public void pickedPhotosGoToTheEditor() throws Exception {
+  /** The device's media store holds one picture, sea.png, which is returned. */
+  private static File onePictureInTheStore() throws Exception {
     File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sea.png");
     try (FileOutputStream out = new FileOutputStream(photo)) {
       Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
     }
     MediaStoreProvider.rows = new Object[][]{
         {2L, photo.getPath(), 0L, 0L, 1000L, "7", "Camera", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE}};
+    return photo;
+  }
+
+  @Test
+  public void pickedPhotosGoToTheEditor() throws Exception {
+    File photo = onePictureInTheStore();
     CameraActivity activity = openAlbum();
     PhotoPickFragment album = activity.photoPickFragment;
 
@@ -141,12 +147,7 @@ public class PhotoPickFragmentTest {
   /** Left for the camera cell's picture screen and come back to, the album loads its thumbnails again. */
   @Test
   public void albumLoadsThumbnailsAgainWhenComeBackTo() throws Exception {
-    File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sea.png");
-    try (FileOutputStream out = new FileOutputStream(photo)) {
-      Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
-    MediaStoreProvider.rows = new Object[][]{
-        {2L, photo.getPath(), 0L, 0L, 1000L, "7", "Camera", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE}};
+    onePictureInTheStore();
     openAlbum();
     camera.pause().stop();
     camera.restart().start().resume();
