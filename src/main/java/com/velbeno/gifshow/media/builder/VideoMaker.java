@@ -136,7 +136,7 @@ public final class VideoMaker {
 
                 if (!TextUtils.isEmpty(videoPath) && task.videoVolume > 0) {
                     mp4AudioFile = mixAudio(mp4AudioFile, new File(videoPath), task.audioVolume, task.videoVolume, duration);
-                    if (videoPath != null && videoPath.startsWith("qstemp_")) {
+                    if (videoPath != null && new File(videoPath).getName().startsWith("qstemp_")) {
                         new File(videoPath).delete();
                     }
                 } else if (task.audioVolume < 1.) {
@@ -284,7 +284,7 @@ public final class VideoMaker {
                     // ArithmeticException here, which encodeAndMux reports as a failure.
                     buffer.readFrame(i % frameCount, bitmap);
                     if (cancelled) {
-                        return;
+                        break;
                     }
                     mp4Builder.appendBitmap(bitmap);
                     updateProgress(progress1 + (gap * i / requestCount), 1000);
