@@ -57,8 +57,9 @@ public final class MediaLocation {
       }
 
       if(!this.hasLocation) {
+         MediaMetadataRetriever retriever = null;
          try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             retriever.setDataSource(this.path);
             // Key 23 is METADATA_KEY_LOCATION, an ISO 6709 string such as "+37.5090-122.2580/".
             String location = retriever.extractMetadata(23);
@@ -76,6 +77,14 @@ public final class MediaLocation {
          } catch (Throwable e) {
             // Any failure here leaves hasLocation false.
             ;
+         } finally {
+            if(retriever != null) {
+               try {
+                  retriever.release();
+               } catch (Throwable e) {
+                  ;
+               }
+            }
          }
       }
 
