@@ -263,13 +263,14 @@ public class MultiplePhotosProject {
     }
 
     /**
-     * Any failure is swallowed and reported only through the return value.
+     * Any failure is logged and reported through the return value.
      */
     private static <T> boolean writeJson(T t, File file) {
         try {
             FileUtils.writeStringToFile(file, GSON_INSTANCE.toJson(t));
             return true;
-        } catch (Exception unused) {
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
     }
