@@ -147,6 +147,14 @@ public class Music implements Parcelable {
     }
 
     /**
+     * Equal tracks may match on id or on localPath, so only type is shared by every equal pair.
+     */
+    @Override
+    public int hashCode() {
+        return this.type == null ? 0 : this.type.hashCode();
+    }
+
+    /**
      * The read order must mirror writeToParcel exactly. instrumental, allowPublicToUse, expTag,
      * hasBeat and beat are not parceled and come back as defaults.
      */
