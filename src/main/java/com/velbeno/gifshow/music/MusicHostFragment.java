@@ -27,6 +27,7 @@ import com.velbeno.utility.DisplayUtils;
 
 import de.greenrobot.event.EventBus;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -42,12 +43,13 @@ public class MusicHostFragment extends TabHostFragment {
     private List<MusicCategory> categories = new ArrayList<>();
     private boolean categoriesLoaded;
     private final List<MusicFileUtils.HistoryMusicListener> historyListeners = new ArrayList<>();
+    private Disposable categoriesDisposable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        MainApplication.getApiService().musicCategory(MusicType.BGM.mValue)
+        categoriesDisposable = MainApplication.getApiService().musicCategory(MusicType.BGM.mValue)
                 .map(new ResponseTransformer<MusicCategoriesResponse>())
                 .observeOn(RetrofitSchedulers.MAIN)
                 .subscribe(new Consumer<MusicCategoriesResponse>() {
@@ -81,6 +83,9 @@ public class MusicHostFragment extends TabHostFragment {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (categoriesDisposable != null) {
+            categoriesDisposable.dispose();
+        }
         for (MusicFileUtils.HistoryMusicListener listener : historyListeners) {
             MusicFileUtils.removeListener(listener);
         }
