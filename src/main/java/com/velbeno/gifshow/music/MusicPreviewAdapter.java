@@ -28,6 +28,8 @@ import de.greenrobot.event.EventBus;
 public abstract class MusicPreviewAdapter<T> extends BaseRecyclerAdapter<T> {
     public int playingPosition = -1;
     private MediaPlayer mediaPlayer;
+    private boolean paused;
+    private MediaPlayer.OnPreparedListener pendingPrepared;
 
     protected MediaPlayer getPlayer() {
         if (this.mediaPlayer == null) {
@@ -52,6 +54,8 @@ public abstract class MusicPreviewAdapter<T> extends BaseRecyclerAdapter<T> {
             Music music = getMusic(item);
             MusicFileUtils.reportAuditionStop(music.id, music.name, this.playingPosition);
         }
+        this.paused = false;
+        this.pendingPrepared = null;
         getPlayer().reset();
     }
 
@@ -94,7 +98,7 @@ public abstract class MusicPreviewAdapter<T> extends BaseRecyclerAdapter<T> {
      * A tap on the playing row stops it; a tap on another row stops the old one and prepares this
      * one with the row's listeners, which start it.
      */
-    protected final void togglePreview(Music music, int position, MediaPlayer.OnPreparedListener preparedListener,
+    protected final void togglePreview(Music music, int position, final MediaPlayer.OnPreparedListener preparedListener,
                                        MediaPlayer.OnCompletionListener completionListener,
                                        MediaPlayer.OnErrorListener errorListener) {
         int oldPosition = this.playingPosition;
@@ -109,7 +113,16 @@ public abstract class MusicPreviewAdapter<T> extends BaseRecyclerAdapter<T> {
         this.playingPosition = position;
         notifyItemChanged(position);
         MediaPlayer player = getPlayer();
-        player.setOnPreparedListener(preparedListener);
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                if (paused) {
+                    pendingPrepared = preparedListener;
+                    return;
+                }
+                preparedListener.onPrepared(mp);
+            }
+        });
         player.setOnCompletionListener(completionListener);
         player.setOnErrorListener(errorListener);
         MusicFileUtils.playMusic(music, player);
@@ -149,11 +162,19 @@ public abstract class MusicPreviewAdapter<T> extends BaseRecyclerAdapter<T> {
         }
         switch (event.state) {
             case PAUSE:
+                this.paused = true;
                 if (isPlaying()) {
                     getPlayer().pause();
                 }
                 break;
             case RESUME:
+                this.paused = false;
+                if (this.pendingPrepared != null) {
+                    MediaPlayer.OnPreparedListener listener = this.pendingPrepared;
+                    this.pendingPrepared = null;
+                    listener.onPrepared(getPlayer());
+                    break;
+                }
                 try {
                     getPlayer().start();
                 } catch (IllegalStateException e) {
