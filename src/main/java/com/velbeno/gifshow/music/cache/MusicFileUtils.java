@@ -200,8 +200,9 @@ public final class MusicFileUtils {
         for (int lineIndex = 0; lineIndex < lines.size(); lineIndex ++) {
             Lyrics.Line line = lines.get(lineIndex);
             int i = 0;
-            // Finds the longest prefix whose width, truncated to int, fits maxWidth.
-            for (i = line.mText.length(); i > 0
+            // Finds the longest prefix whose width, truncated to int, fits maxWidth, keeping at
+            // least one character.
+            for (i = line.mText.length(); i > 1
                     && ((int) paint.measureText(line.mText, 0, i)) > maxWidth; i --);
             if (i != line.mText.length()) {
                 String followingText = line.mText.substring(i, line.mText.length()).trim();
@@ -362,13 +363,15 @@ public final class MusicFileUtils {
                 // Listeners run later on the main thread, after this method has returned, whatever
                 // thread saved the music.
                 Handler handler = new Handler(Looper.getMainLooper());
-                for (final HistoryMusicListener listener : listeners) {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onHistoryMusicAdded(historyMusic);
-                        }
-                    });
+                synchronized (listeners) {
+                    for (final HistoryMusicListener listener : listeners) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onHistoryMusicAdded(historyMusic);
+                            }
+                        });
+                    }
                 }
                 return historyMusic;
             }
@@ -382,22 +385,28 @@ public final class MusicFileUtils {
     public static void deleteHistoryMusic(final HistoryMusic history) {
         IoUtils.deleteFile(history.mTargetPath);
         Handler handler = new Handler(Looper.getMainLooper());
-        for (final HistoryMusicListener listener : listeners) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onHistoryMusicDeleted(history);
-                }
-            });
+        synchronized (listeners) {
+            for (final HistoryMusicListener listener : listeners) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onHistoryMusicDeleted(history);
+                    }
+                });
+            }
         }
     }
 
     public static void addListener(HistoryMusicListener listener) {
-        listeners.add(listener);
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
     }
 
     public static void removeListener(HistoryMusicListener listener) {
-        listeners.remove(listener);
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
     }
 
     /**
@@ -583,12 +592,17 @@ public final class MusicFileUtils {
                             music.url = fetchedMusic.url;
                         }
                     })
-                    .observeOn(RetrofitSchedulers.NETWORKING)
-                    .subscribeOn(RetrofitSchedulers.MAIN)
+                    .subscribeOn(RetrofitSchedulers.NETWORKING)
+                    .observeOn(RetrofitSchedulers.MAIN)
                     .subscribe(new Consumer<Music>() {
                         @Override
                         public void accept(Music meta) throws Exception {
                             preparePlayer(music, player);
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            throwable.printStackTrace();
                         }
                     });
         } else {
