@@ -139,7 +139,7 @@ public class MusicClipActivity extends GifshowActivity implements MusicClipView.
         // 初始化播放.
         try {
             // Preparation is asynchronous, and clip bounds are only set in PreparedListener. A
-            // failure here is only logged.
+            // failure here is logged and closes the screen.
             this.player = new MediaPlayer();
             this.player.setDataSource(musicPath);
             this.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -159,6 +159,8 @@ public class MusicClipActivity extends GifshowActivity implements MusicClipView.
             });
         } catch (Throwable e) {
             e.printStackTrace();
+            finish();
+            return;
         }
 
         // Each tick may loop playback back to clipStart, then mirrors the playback position onto
@@ -315,7 +317,8 @@ public class MusicClipActivity extends GifshowActivity implements MusicClipView.
             protected final void onPreExecute() {
                 super.onPreExecute();
                 setTitle(AppResources.StringRes.clipping).cancelable = true;
-                // Preview pauses while clipping; the upload error handler resumes it.
+                // Preview pauses while clipping; it resumes when clipping fails or is cancelled,
+                // or when the upload fails.
                 player.pause();
             }
 
@@ -323,6 +326,9 @@ public class MusicClipActivity extends GifshowActivity implements MusicClipView.
             protected final void onPostExecute(Object result) {
                 final String path = (String) result;
                 super.onPostExecute((Object) path);
+                if (TextUtils.isEmpty(path) && !paused && player != null) {
+                    player.start();
+                }
                 // A null path means clipping failed and a toast was shown; the screen stays open.
                 if (!TextUtils.isEmpty(path)) {
                     Map<String, String> map = new HashMap<String, String>();
@@ -400,6 +406,9 @@ public class MusicClipActivity extends GifshowActivity implements MusicClipView.
                 } catch (Throwable ignored) {
                     ignored.printStackTrace();
                 }
+                if (!paused && player != null) {
+                    player.start();
+                }
             }
 
             private String clipAudio() {
@@ -417,8 +426,9 @@ public class MusicClipActivity extends GifshowActivity implements MusicClipView.
                 }
                 dir.mkdirs();
 
-                // The edited name is used as the file name unchanged, plus ".m4a".
-                outputFile = new File(dir, mNameEt.getText().toString() + ".m4a");
+                // The edited name is used as the file name, with characters invalid in file names
+                // replaced by "_", plus ".m4a".
+                outputFile = new File(dir, mNameEt.getText().toString().replaceAll("[\\\\/:*?\"<>|\\x00]", "_") + ".m4a");
                 try {
                     // Clip length is clipEnd - clipStart, and it is measured against the full
                     // track duration.
