@@ -84,6 +84,7 @@ public final class MusicRecordFragment extends BaseRecyclerFragment implements A
                             "record-" + ThreadUtils.fileNameSuffix() + ".m4a"));
                 } catch (IOException e) {
                     LogDispatcher.reportError("createm4a", e);
+                    return;
                 }
             }
             recorder.start(recordFile);
