@@ -138,7 +138,7 @@ public final class NotifyManager {
         if (messages.containsKey(nt)) {
             NotifyMessage message = messages.remove(nt);
             switch (nt) {
-                case NEW_COMMENT:
+                case NEW_REPLY:
                     cancelNotification(AppResources.StringRes.reply_received);
                     break;
                 case NEW_PRIVATE_MESSAGE:
