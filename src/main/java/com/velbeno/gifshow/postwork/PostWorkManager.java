@@ -139,6 +139,7 @@ public final class PostWorkManager {
                 Parcel parcel = Parcel.obtain();
                 src.writeToParcel(parcel, 0);
                 byte[] bs = parcel.marshall();
+                parcel.recycle();
                 return new JsonPrimitive(Base64.encodeToString(bs, 2));
             }
         }).registerTypeAdapter(Intent.class, new JsonDeserializer() {
@@ -161,6 +162,7 @@ public final class PostWorkManager {
                 }
                 catch (Exception ignored) {
                 }
+                parcel.recycle();
                 return intent;
             }
         }).registerTypeAdapter(VideoContext.class, new VideoContext.TypeAdapter()).registerTypeAdapterFactory(new RetrofitTypeAdapter()).serializeSpecialFloatingPointValues();
