@@ -1100,8 +1100,8 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
                                 // A finished upload goes into both the loader and the adapter, so
                                 // a later switchTab that finds the loader non-empty shows the new
                                 // photo without refetching.
-                                MyProfileFragment.this.mPublicPhotoLoader.addItem(qPhoto);
-                                MyProfileFragment.this.mPublicAdapter.add(qPhoto);
+                                MyProfileFragment.this.mPublicPhotoLoader.addItemAt(0, qPhoto);
+                                MyProfileFragment.this.mPublicAdapter.insert(0, qPhoto);
                                 MyProfileFragment.this.mPublicAdapter.notifyDataSetChanged();
                                 ((RadioButton) MyProfileFragment.this.mHeaderView.findViewById(AppResources.Id.portfolio_button)).setChecked(true);
                                 // setChecked fires the RadioGroup listener only when the checked
@@ -1111,8 +1111,8 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
                                 MyProfileFragment.this.switchTab(AppResources.Id.portfolio_button);
                             } else {
                                 MyProfileFragment.this.mUser.setPrivatePhotoCount(MyProfileFragment.this.mUser.getPrivatePhotoCount() + 1);
-                                MyProfileFragment.this.mPrivatePhotoLoader.addItem(qPhoto);
-                                MyProfileFragment.this.mPrivateAdapter.add(qPhoto);
+                                MyProfileFragment.this.mPrivatePhotoLoader.addItemAt(0, qPhoto);
+                                MyProfileFragment.this.mPrivateAdapter.insert(0, qPhoto);
                                 MyProfileFragment.this.mPrivateAdapter.notifyDataSetChanged();
                                 ((RadioButton) MyProfileFragment.this.mHeaderView.findViewById(AppResources.Id.private_button)).setChecked(true);
                                 MyProfileFragment.this.switchTab(AppResources.Id.private_button);
