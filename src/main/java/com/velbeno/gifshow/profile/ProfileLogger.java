@@ -96,7 +96,7 @@ public final class ProfileLogger {
         final ContentPackage contentPackage = new ContentPackage();
         contentPackage.profilePackage = profilePackage;
         ElementPackage elementPackage = new ElementPackage();
-        elementPackage.type = 1;
+        elementPackage.type = type;
         elementPackage.name = name;
         elementPackage.status = status;
         elementPackage.action = action;
