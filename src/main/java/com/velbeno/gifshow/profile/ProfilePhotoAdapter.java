@@ -333,6 +333,7 @@ public final class ProfilePhotoAdapter extends ListBaseAdapter implements Sticky
                 typeMarks[i].setVisibility(8);
                 topMarks[i].setVisibility(8);
                 recommendMarks[i].setVisibility(8);
+                textsInapp[i].setVisibility(8);
                 thumbs[i].setImageDrawable(null);
                 thumbs[i].setImageResource(0);
                 // Clearing the photo tag makes the next photo bound here pass the identity check
@@ -359,6 +360,10 @@ public final class ProfilePhotoAdapter extends ListBaseAdapter implements Sticky
                         ProfileTagPresenter tagPresenter = new ProfileTagPresenter();
                         tagPresenter.create(typeMarks[i]);
                         tagPresenter.bindData(item, null);
+                        topMarks[i].setVisibility(8);
+                        recommendMarks[i].setVisibility(8);
+                    } else {
+                        typeMarks[i].setVisibility(8);
                         topMarks[i].setVisibility(8);
                         recommendMarks[i].setVisibility(8);
                     }
@@ -470,7 +475,8 @@ public final class ProfilePhotoAdapter extends ListBaseAdapter implements Sticky
                 LivePageLogger.logLiveEnter(this.activity);
                 QPreInfo preInfo = new QPreInfo();
                 preInfo.mPreExpTag = this.activity.getIntent().getStringExtra("arg_photo_exp_tag");
-                preInfo.mPreUserId = this.activity.getIntent().getStringExtra("arg_user");
+                QUser preUser = (QUser) this.activity.getIntent().getParcelableExtra("arg_user");
+                preInfo.mPreUserId = preUser != null ? preUser.getUserId() : null;
                 preInfo.mPrePhotoId = this.activity.getIntent().getStringExtra("arg_photo_id");
                 preInfo.mPrePhotoIndex = this.activity.getIntent().getIntExtra("arg_photo_index_id", 0);
                 preInfo.mPreLLSId = this.activity.getIntent().getStringExtra("arg_photo_llsid");
@@ -700,9 +706,8 @@ public final class ProfilePhotoAdapter extends ListBaseAdapter implements Sticky
         }
 
         /**
-         * Returns the view itself when its parent is not a ListView. Otherwise it climbs through
-         * consecutive ListView ancestors and returns the last one. Any exception, such as a parent
-         * that is not a View, yields null.
+         * Climbs from the view to the first ancestor carrying a controller tag, stopping at the
+         * child of the ListView. Any exception, such as a parent that is not a View, yields null.
          */
         private View findRowView(View view) {
             View result;
@@ -710,7 +715,7 @@ public final class ProfilePhotoAdapter extends ListBaseAdapter implements Sticky
                 View parent = (View) view.getParent();
                 result = view;
                 View grandParent;
-                for (; parent instanceof ListView; parent = grandParent) {
+                for (; result.getTag(R.id.controller) == null && !(parent instanceof ListView); parent = grandParent) {
                     grandParent = (View) parent.getParent();
                     result = parent;
                 }
