@@ -22,7 +22,7 @@ import com.velbeno.image.ImageLoader;
 import java.util.concurrent.ExecutionException;
 
 import io.reactivex.Observable;
-import io.reactivex.internal.functions.Functions;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -39,7 +39,12 @@ public final class NotificationFactory {
         Context appContext = context.getApplicationContext();
         Observable.fromCallable(new NotificationFactory$2(data, intent, appContext))
                 .subscribeOn(Schedulers.io())
-                .subscribe(new NotificationFactory$1(appContext, data), Functions.emptyConsumer());
+                .subscribe(new NotificationFactory$1(appContext, data), new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+                });
     }
 
     /**
