@@ -96,7 +96,7 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
                 // child's top edge, margin included, and reach upward by the drawable's intrinsic
                 // height.
                 if (drawFirstDivider && isFirstPosition(parent, position)) {
-                    final View child = parent.getChildAt(0);
+                    final View child = parent.getChildAt(i);
 
                     Drawable divider = getFirstDivider();
                     if (divider != null) {
@@ -208,8 +208,8 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
         // matches. A provider returning null reserves none.
         Drawable divider = getDividerAt(parent, position);
         if (orientation == LinearLayoutManager.VERTICAL) {
-            // Top space for the first divider is reserved only at adapter position 0.
-            if (drawFirstDivider && position == 0) {
+            // Top space for the first divider is reserved only at the first content item.
+            if (drawFirstDivider && isFirstPosition(parent, position)) {
                 Drawable firstD = getFirstDivider();
                 outRect.set(0, firstD != null ? firstD.getIntrinsicHeight() : 0, 0, divider != null ? divider.getIntrinsicHeight() : 0);
             } else if (divider != null) {
