@@ -285,9 +285,9 @@ public abstract class PhotoDetailFragment extends BaseRecyclerFragment {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     stopPlayTimer();
-                    // Returning false makes MediaPlayer call the completion listener next, which
-                    // calls playBgm again.
-                    return false;
+                    // Returning true keeps MediaPlayer from calling the completion listener, so a
+                    // failed track is not restarted through playBgm.
+                    return true;
                 }
             });
         } catch (Throwable t) {
