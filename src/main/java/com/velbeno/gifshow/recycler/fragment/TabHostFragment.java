@@ -82,7 +82,7 @@ public abstract class TabHostFragment extends BaseRecyclerFragment implements Re
      * If none match, it selects the first tab
      */
     private int findInitialTabIndex() {
-        if (getSelectedTabKey() == null || tabAdapter == null) {
+        if (tabAdapter == null || getSelectedTabKey() == null) {
             return 0;
         }
         String firstTabKey = getSelectedTabKey();
@@ -172,6 +172,7 @@ public abstract class TabHostFragment extends BaseRecyclerFragment implements Re
             // without animation.
             if (getArguments() != null && getArguments().containsKey("last_selected_item_pos")) {
                 viewPager.setCurrentItem(getArguments().getInt("last_selected_item_pos"), false);
+                currentTabIndex = viewPager.getCurrentItem();
             } else {
                 viewPager.setCurrentItem(currentTabIndex);
             }
@@ -241,7 +242,7 @@ public abstract class TabHostFragment extends BaseRecyclerFragment implements Re
     }
 
     public final void setTabs(List<TabDelegate> delegates) {
-        // Only the tab strip is notified here, not the pager adapter.
+        // setFragments notifies the pager adapter; the tab strip is notified next.
         tabAdapter.setFragments(delegates);
         tabLayout.notifyDataSetChanged();
     }
