@@ -29,8 +29,10 @@ public final class SnapScrollHelper extends LinearSnapHelper {
         // Removing first means attaching again to the same RecyclerView never registers the scroll
         // listener twice.
         super.attachToRecyclerView(recyclerView);
-        recyclerView.removeOnScrollListener(scrollListener);
-        recyclerView.addOnScrollListener(scrollListener);
+        if (recyclerView != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
+        }
     }
 
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
