@@ -28,7 +28,8 @@ public final class ApiClient {
 
     public static Observable<ConfigResponse> fetchConfig() {
         return MainApplication.getApiService().updateConfig("android")
-                .map(new ResponseTransformer<ConfigResponse>());
+                .map(new ResponseTransformer<ConfigResponse>())
+                .observeOn(RetrofitSchedulers.MAIN);
     }
 
     /** Fetches the config and hands it to consumer; a failure is dropped. */
