@@ -32,8 +32,13 @@ public final class CaptchaCall<T> implements Call<T> {
 
     @Override
     public final Response<T> execute() throws IOException {
+        addCaptchaToken();
+        return this.delegate.execute();
+    }
+
+    private void addCaptchaToken() {
         // The token is written into the delegate's own request object, so the delegate's execute
-        // below sends the rebuilt body.
+        // or enqueue then sends the rebuilt body.
         Request request = this.delegate.request();
         if (!TextUtils.isEmpty(this.captchaToken)) {
             RequestBody body = request.body();
@@ -65,11 +70,11 @@ public final class CaptchaCall<T> implements Call<T> {
                 ReflectUtils.setField(request, "body", multipartBuilder.build());
             }
         }
-        return this.delegate.execute();
     }
 
     @Override
     public final void enqueue(final Callback<T> callback) {
+        addCaptchaToken();
         this.delegate.enqueue(new Callback<T>() {
             @Override
             public final void onResponse(Call<T> call, Response<T> response) {
