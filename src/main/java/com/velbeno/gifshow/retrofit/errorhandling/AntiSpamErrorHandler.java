@@ -12,11 +12,11 @@ import com.velbeno.gifshow.webview.WebViewActivity;
 import com.velbeno.retrofit.model.ApiResponse;
 import com.velbeno.retrofit.model.KwaiException;
 
+import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 import io.reactivex.functions.Function;
-
-import org.reactivestreams.Publisher;
-import org.reactivestreams.Subscriber;
 
 import retrofit2.Call;
 
@@ -50,9 +50,9 @@ public final class AntiSpamErrorHandler implements Function {
                                 final Intent intent = builder.build();
                                 // The page is only opened on subscription, and the result comes
                                 // back through the activity callback.
-                                return Flowable.fromPublisher(new Publisher<Object>() {
+                                return Flowable.create(new FlowableOnSubscribe<Object>() {
                                     @Override
-                                    public final void subscribe(final Subscriber<? super Object> subscriber) {
+                                    public final void subscribe(final FlowableEmitter<Object> subscriber) {
                                         ((GifshowActivity) activity).startActivityForCallback(intent, 18, new ActivityResultListener() {
                                             @Override
                                             public final void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -70,7 +70,7 @@ public final class AntiSpamErrorHandler implements Function {
                                             }
                                         });
                                     }
-                                });
+                                }, BackpressureStrategy.BUFFER);
                             }
                         }
                     }
