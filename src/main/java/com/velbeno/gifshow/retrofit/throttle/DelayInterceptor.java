@@ -13,10 +13,13 @@ public final class DelayInterceptor implements Interceptor {
         DelayRule rule = DelayRuleRegistry.getInstance().take(path);
         if (!(rule == null || rule.expiresAt <= System.currentTimeMillis() || rule.delayMillis <= 0)) {
             try {
-                // Blocks the calling thread. An interrupt ends the wait early and the request
-                // still goes out.
+                // Blocks the calling thread. An interrupt ends the wait early and is kept, so the
+                // request that follows fails as cancelled.
                 Thread.sleep(rule.delayMillis);
             } catch (Throwable e) {
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
             }
         }
         return chain.proceed(chain.request());
