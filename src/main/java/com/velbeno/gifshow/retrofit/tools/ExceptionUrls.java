@@ -10,8 +10,8 @@ import retrofit2.HttpException;
 public final class ExceptionUrls {
 
     /**
-     * Returns "" for any other throwable, or for a KwaiException with no mResponse. Only the
-     * HttpException path swallows its own exceptions.
+     * Returns "" for any other throwable, or for a KwaiException with no mResponse or no raw
+     * response. Only the HttpException path swallows its own exceptions.
      */
     public static String getRequestUrl(Throwable t) {
         String url = "";
@@ -20,7 +20,8 @@ public final class ExceptionUrls {
                 url = ((HttpException) t).response().raw().request().url().host();
             } catch (Exception e) {
             }
-        } else if (t instanceof KwaiException && ((KwaiException) t).mResponse != null) {
+        } else if (t instanceof KwaiException && ((KwaiException) t).mResponse != null
+                && ((KwaiException) t).mResponse.rawResponse != null) {
             url = ((KwaiException) t).mResponse.rawResponse.request().url().host();
         } else if (t instanceof RetrofitException) {
             url = ((RetrofitException) t).mRequest.url().host();
@@ -39,7 +40,8 @@ public final class ExceptionUrls {
                 url = UrlUtils.trimUrl(e.response().raw().request().url().url().toString());
             } catch (Exception e) {
             }
-        } else if (t instanceof KwaiException && ((KwaiException) t).mResponse != null) {
+        } else if (t instanceof KwaiException && ((KwaiException) t).mResponse != null
+                && ((KwaiException) t).mResponse.rawResponse != null) {
             url = UrlUtils.trimUrl(((KwaiException) t).mResponse.rawResponse.request().url().url().toString());
         } else if (t instanceof RetrofitException) {
             url = UrlUtils.trimUrl(((RetrofitException) t).mRequest.url().url().toString());
