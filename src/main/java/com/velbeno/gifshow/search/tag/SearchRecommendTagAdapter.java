@@ -46,12 +46,12 @@ public final class SearchRecommendTagAdapter extends BaseRecyclerAdapter<TagItem
 
         /**
          * Both branches set both the icon and the text color, so a recycled row never keeps the
-         * other state's styling. Rows with a null name are left as they were.
+         * other state's styling. Rows with a null name show empty text.
          */
         @Override
         protected final void onBind(TagItem item, Object callerContext) {
             super.onBind(item, callerContext);
-            if (item != null && item.name != null) {
+            if (item != null) {
                 this.mTagView.setText(item.name);
                 if (item.selected) {
                     this.mTagView.setCompoundDrawablesWithIntrinsicBounds(ResourcesCompat.getDrawable(getResources(), AppResources.Drawable2.share_icon_tag_selected_normal, null), null, null, null);
