@@ -46,6 +46,8 @@ public final class SearchTagFragment extends RecyclerFragment<TagItem> implement
   String sessionId;
   private String lastKeyword;
   private boolean fromInput;
+  private String shownKeyword;
+  private boolean shownFromInput;
   private List<Advertisement> advertisements;
   private PositionTracker scrollHelper;
   private List<TagItem> tagItems;
@@ -106,6 +108,8 @@ public final class SearchTagFragment extends RecyclerFragment<TagItem> implement
       maxVisiblePosition = -1;
       // The server session id is kept for the next request and for getPageCategory.
       sessionId = ((SearchTagResponse) dataSource.getPage()).mUssid;
+      shownKeyword = lastKeyword;
+      shownFromInput = fromInput;
 
       if (listener != null) { // 通知上层View广告
         advertisements = ((SearchTagResponse) dataSource.getPage()).mAdvertisementList;
@@ -223,14 +227,14 @@ public final class SearchTagFragment extends RecyclerFragment<TagItem> implement
           searchResult.contentId = tagItem.content.id;
           searchResult.name = String.format("%s - %s", tagItem.content.title, tagItem.content.subtitle);
         }
-        searchResult.keyword = StringUtils.nullToEmpty(lastKeyword);
+        searchResult.keyword = StringUtils.nullToEmpty(shownKeyword);
         searchResult.type = 2;
 
         searchResults[i] = searchResult;
       }
 
       LogManager.SearchParams p = new LogManager.SearchParams();
-      if (fromInput) {
+      if (shownFromInput) {
         p.source = 2;
       } else {
         p.source = 1;
@@ -242,7 +246,7 @@ public final class SearchTagFragment extends RecyclerFragment<TagItem> implement
       urlPackage.category = getPageIndex();
       urlPackage.subPages = getPageName();
 
-      p.keyword = lastKeyword;
+      p.keyword = shownKeyword;
       p.type = 2;
       p.urlPackage = urlPackage;
       p.searchResults = searchResults;
