@@ -74,6 +74,7 @@ public final class SearchRecommendUserFragment extends RecyclerFragment<Recommen
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
+        EventBus.getDefault().register(this);
         StickyHeaderDecoration decor = new StickyHeaderDecoration();
         // Only key 3 gets sticky-header behaviour; the anonymous header overrides nothing.
         decor.headers.put(3, new StickyHeaderDecoration.StickyHeader() {
