@@ -145,7 +145,8 @@ public class SearchRecommendUserPhotoPresenter extends Presenter {
    */
   public void onEventMainThread(PhotoUpdatedEvent event) {
     if (event != null && event.photo != null) {
-      for (int position = 0; position < ((RecommendUser) model).mRepresentativeWorks.size(); position++) {
+      for (int position = 0; ((RecommendUser) model).mRepresentativeWorks != null
+          && position < ((RecommendUser) model).mRepresentativeWorks.size(); position++) {
         QPhoto currentPhoto = getRepresentativePhoto(((RecommendUser) model).mRepresentativeWorks, position);
         if (event.photo.entity.user.equals(currentPhoto.entity.user)) {
           currentPhoto.entity.user.accountType = event.photo.entity.user.accountType;
