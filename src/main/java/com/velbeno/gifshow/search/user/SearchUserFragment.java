@@ -114,7 +114,7 @@ public final class SearchUserFragment extends BaseUserListFragment implements Se
                 if (newState == 0) {
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager instanceof LinearLayoutManager) {
-                        SearchUserFragment.this.visibleCount = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+                        SearchUserFragment.this.visibleCount = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() + 1;
                     }
                 }
             }
@@ -206,7 +206,7 @@ public final class SearchUserFragment extends BaseUserListFragment implements Se
             layoutManager = (LinearLayoutManager) getRecyclerView().getLayoutManager();
         }
         if (layoutManager != null) {
-            this.visibleCount = Math.max(this.visibleCount, layoutManager.findLastVisibleItemPosition());
+            this.visibleCount = Math.max(this.visibleCount, layoutManager.findLastVisibleItemPosition() + 1);
         }
         // With no snapshot in userList nothing is logged, so a second call before the next load or
         // reload does nothing.
