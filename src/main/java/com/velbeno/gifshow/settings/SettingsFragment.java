@@ -22,6 +22,7 @@ public final class SettingsFragment extends BaseRecyclerFragment
      * Only read in onAttach, so it must be set before the fragment is attached to take effect.
      */
     public FragmentManager.FragmentLifecycleCallbacks fragmentCallbacks;
+    private FragmentManager.FragmentLifecycleCallbacks registeredCallbacks;
     private View rootView;
     /**
      * Read on the first onCreateView only, so it must be set before the view is first created.
@@ -57,8 +58,20 @@ public final class SettingsFragment extends BaseRecyclerFragment
         super.onAttach(activity);
         if (fragmentCallbacks != null)
         {
+            registeredCallbacks = fragmentCallbacks;
             getFragmentManager().registerFragmentLifecycleCallbacks(fragmentCallbacks, false);
         }
+    }
+
+    @Override
+    public void onDetach()
+    {
+        if (registeredCallbacks != null)
+        {
+            getFragmentManager().unregisterFragmentLifecycleCallbacks(registeredCallbacks);
+            registeredCallbacks = null;
+        }
+        super.onDetach();
     }
 
     @Override
