@@ -1,5 +1,6 @@
 package com.velbeno.gifshow.settings.entries;
 
+import android.content.DialogInterface;
 import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.gifshow.util.UpgradeUtil;
 import com.velbeno.retrofit.function.ResponseTransformer;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -64,7 +66,14 @@ public final class CheckUpgradeModule implements SettingEntry {
             @Override
             public final void onClick(View v) {
                 final GifshowActivity activity = (GifshowActivity) fragment.getActivity();
+                final CompositeDisposable requests = new CompositeDisposable();
                 final ProgressDialogFragment progressDialog = new ProgressDialogFragment();
+                progressDialog.onDismissListener = new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        requests.dispose();
+                    }
+                };
                 progressDialog.setTitle(AppResources.StringRes.model_loading).setCancelable(true);
                 // The dialog is cancelable. The success path and the error path each dismiss it.
                 progressDialog.show(activity.getSupportFragmentManager(), "runner");
@@ -82,7 +91,7 @@ public final class CheckUpgradeModule implements SettingEntry {
                 // argument.
                 StringBuilder sb2 = new StringBuilder("SDK");
                 sb2.append(Build.VERSION.SDK_INT);
-                MainApplication.getApiService()
+                requests.add(MainApplication.getApiService()
                 .checkUpdate(platform, query, sb2.toString())
                 .map(new ResponseTransformer())
                 .subscribe(new Consumer() {
@@ -126,7 +135,7 @@ public final class CheckUpgradeModule implements SettingEntry {
                         showError((Throwable) obj);
                     }
 
-                });
+                }));
             }
         };
         BaseRecyclerFragment fragment;
