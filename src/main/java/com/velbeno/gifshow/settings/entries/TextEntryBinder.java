@@ -51,6 +51,7 @@ public final class TextEntryBinder extends PresenterBase<CheckUpgradeModel> {
         if (TextUtils.isEmpty(model.description)) {
             findViewById(R.id.entry_desc_wrapper).setVisibility(View.GONE);
         } else {
+            findViewById(R.id.entry_desc_wrapper).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.entry_desc)).setText(model.description);
         }
 
