@@ -78,6 +78,9 @@ public final class SharePlatformFragment extends Fragment {
                     view.setEnabled(false);
                     textView.setAlpha(0.4f);
                 } else {
+                    iconImage.setEnabled(true);
+                    view.setEnabled(true);
+                    textView.setAlpha(1f);
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
