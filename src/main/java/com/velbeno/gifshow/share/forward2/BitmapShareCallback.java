@@ -13,6 +13,7 @@ import com.velbeno.gifshow.util.BitmapUtil;
 import com.velbeno.image.ImageCallback;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -87,8 +88,11 @@ final class BitmapShareCallback implements ImageCallback {
       });
 
     } catch (Exception e) {
-      // Exceptions are only printed, and shareListener receives no callback.
+      // Exceptions are printed and reported to shareListener as a failure.
       e.printStackTrace();
+      if (shareListener != null) {
+        shareListener.onFailure(e, new HashMap<String, Object>());
+      }
     }
   }
 
