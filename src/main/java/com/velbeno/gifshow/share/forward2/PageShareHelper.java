@@ -125,7 +125,7 @@ public final class PageShareHelper {
 
           // Copy-link copies model.url, or its short form when one can be fetched;
           // CopyLinkCallback falls back to the long URL.
-          if (item.mPlatformId == R.id.platform_id_copylink) {
+          if (item.mPlatformId == R.id.platform_id_copylink && model != null) {
             SharePlatformUtils.fetchShortUrl(model.url, new CopyLinkCallback(activity, model.url));
 
           } else {
@@ -306,8 +306,8 @@ public final class PageShareHelper {
       String photoIds = "";
       for (int i = 0; i < photos.size(); i++) {
         if (photos.get(i) != null && photos.get(i).entity.user != null) {
-          userIds += (i != 0 ? "-" : "") + photos.get(i).getUserId();
-          photoIds += (i != 0 ? "-" : "") + photos.get(i).entity.photoId;
+          userIds += (!userIds.isEmpty() ? "-" : "") + photos.get(i).getUserId();
+          photoIds += (!photoIds.isEmpty() ? "-" : "") + photos.get(i).entity.photoId;
         }
       }
       param = "&userIds=" + userIds + "&photoIds=" + photoIds;
