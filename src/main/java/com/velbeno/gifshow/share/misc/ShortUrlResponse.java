@@ -40,4 +40,9 @@ public class ShortUrlResponse implements Serializable, Cloneable {
     if (!(o instanceof ShortUrlResponse)) return false;
     return TextUtils.equals(mShortlink, ((ShortUrlResponse) o).mShortlink) &&  ((ShortUrlResponse) o).mResult == mResult;
   }
+
+  @Override
+  public int hashCode() {
+    return 31 * mResult + (mShortlink == null ? 0 : mShortlink.hashCode());
+  }
 }
