@@ -162,7 +162,12 @@ public class WeiboShareProxyActivity extends GifshowActivity implements com.sina
       // IOException, f stays unset and the object is still returned.
       File bmpFile = new File(png_path);
       BitmapUtil.reduceFileSize(bmpFile);
-      media.f = IoUtils.toByteArray(new FileInputStream(bmpFile));
+      FileInputStream in = new FileInputStream(bmpFile);
+      try {
+        media.f = IoUtils.toByteArray(in);
+      } finally {
+        in.close();
+      }
     }
     catch (IOException e) {
       e.printStackTrace();
