@@ -58,8 +58,6 @@ public final class LineShare extends ShareTarget implements LinkShareSupport, Sh
         GifshowActivity gifshowActivity = this.activity;
         try {
             Intent intent = new Intent("android.intent.action.SEND");
-            // FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
             intent.setPackage(stopLogging());
             String str = "text/plain";
             intent.setType(str);
