@@ -179,7 +179,9 @@ public abstract class ShareTarget {
                 }
             });
         } catch (Exception e) {
-            shareListener.onFailure(e, new HashMap());
+            if (shareListener != null) {
+                shareListener.onFailure(e, new HashMap());
+            }
         }
     }
 
