@@ -18,8 +18,8 @@ import com.velbeno.image.ImageLoader;
 import java.io.IOException;
 
 /**
- * Loads a thumbnail for the first QPhoto passed to execute() and hands a non-null result to
- * onBitmapLoaded on the main thread.
+ * Loads a thumbnail for the first QPhoto passed to execute() and hands the result, null when none
+ * was loaded, to onBitmapLoaded on the main thread.
  */
 public abstract class PhotoBitmapTask extends Dialogs.ProgressTask {
 
@@ -43,8 +43,8 @@ public abstract class PhotoBitmapTask extends Dialogs.ProgressTask {
             if (cancelled.get()) {
                 b.recycle();
             }
-            onBitmapLoaded(b);
         }
+        onBitmapLoaded(b);
     }
 
     /**

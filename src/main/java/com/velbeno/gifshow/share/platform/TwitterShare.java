@@ -58,8 +58,8 @@ public final class TwitterShare extends ShareTarget implements LinkShareSupport,
         public final void onBitmapLoaded(Bitmap bitmap) {
             if (bitmap != null) {
                 // The file name is fixed, so each share overwrites the previous image; JPEG
-                // quality is 85. A null bitmap returns without calling onImageReady or the
-                // listener.
+                // quality is 85. A null bitmap reports a failure to the listener instead of
+                // calling onImageReady.
                 File result = new File(MainApplication.filesDir, "twitter_share.jpg");
                 try {
                     BitmapUtil.saveBitmap(bitmap, result.getAbsolutePath(), 85);
@@ -70,6 +70,8 @@ public final class TwitterShare extends ShareTarget implements LinkShareSupport,
                         this.listener.onFailure(e, new HashMap());
                     }
                 }
+            } else if (this.listener != null) {
+                this.listener.onFailure(new IOException("Photo bitmap could not be loaded"), new HashMap());
             }
         }
 
