@@ -196,6 +196,7 @@ public abstract class WechatShareBase extends ShareTarget implements LinkShareSu
             // A false return from sendReq becomes an IOException with a localized message, which
             // callers report as failure.
             if (!api.sendReq(req)) {
+                unregisterRequest(req.transaction);
                 throw new IOException(this.activity.getString(R.string.wechat_share_failed));
             }
         } finally {
@@ -235,11 +236,12 @@ public abstract class WechatShareBase extends ShareTarget implements LinkShareSu
                 LogDispatcher.reportError("wechatnotregister", new RuntimeException());
                 throw new IOException(context.getString(R.string.wechat_app_register_failed));
             }
-        } finally {
+        } catch (IOException e) {
             try {
                 api.unregisterApp();
             } catch (Throwable localThrowable1) {
             }
+            throw e;
         }
         return api;
     }
