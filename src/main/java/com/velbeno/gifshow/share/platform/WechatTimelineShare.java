@@ -84,14 +84,17 @@ public final class WechatTimelineShare extends WechatShareBase
         else{
             request.description = activity.getString(R.string.video_feed_share_default_title).replace("${0}", request.title);
         }
-        // In this path a caption is built only when the description was missing. An explicit
-        // description is used as the title unchanged.
+        // A non-empty caption wins over the default title here and over an explicit
+        // description below.
         caption = buildCaption("photo", request.url, request.title);
         if(TextUtils.isEmpty(caption)){
             caption = request.description;
         }
     }else{
-        caption = request.description;
+        caption = buildCaption("photo", request.url, request.title);
+        if(TextUtils.isEmpty(caption)){
+            caption = request.description;
+        }
     }
     msg.title = caption;
 
