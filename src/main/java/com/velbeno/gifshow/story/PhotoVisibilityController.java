@@ -22,7 +22,7 @@ public final class PhotoVisibilityController {
   public GifshowActivity activity;
   public PhotoVisibility visibility = PhotoVisibility.PUBLIC;
 
-  @BindView(R.id.push_big_notification_icon2) TextView mPhotoVisibilityView;
+  @BindView(R.id.photo_visibility_tv) TextView mPhotoVisibilityView;
 
   public PhotoVisibilityPopupWindow.OnVisibilityChangeListener visibilityListener;
 
