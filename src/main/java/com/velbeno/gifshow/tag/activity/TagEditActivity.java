@@ -112,7 +112,9 @@ public class TagEditActivity extends GifshowActivity implements View.OnClickList
             .title(AppResources.StringRes.select_photo)
             .cropExtras(createCropExtras())
             .build();
-        return rxImageSupplier.supply(request);
+        return rxImageSupplier.supply(request)
+            .doOnError(new ErrorToastConsumer(TagEditActivity.this))
+            .onErrorResumeNext(Observable.empty());
       }
     }).subscribe(new Consumer() {
       @Override
@@ -122,7 +124,12 @@ public class TagEditActivity extends GifshowActivity implements View.OnClickList
         File file = new File(MainApplication.filesDir, "cover-" + System.currentTimeMillis() + ".png");
         // Clears any leftover file with the same name before copying.
         file.delete();
-        FileUtils.copyFile(coverFile, file);
+        try {
+          FileUtils.copyFile(coverFile, file);
+        } catch (Exception e) {
+          new ErrorToastConsumer(TagEditActivity.this).accept(e);
+          return;
+        }
         coverFile = file;
 
         final ProgressDialogFragment dialog = new ProgressDialogFragment();
