@@ -258,7 +258,7 @@ public final class TagMusicFragment extends BaseTagFragment {
                     tagMusicHeaderView.title.setText(music.name);
                     // The avatar is rebound only when its URL differs from the music already
                     // shown.
-                    if (tagMusicHeaderView.music == null || !music.avatarUrl.equals(tagMusicHeaderView.music.avatarUrl)) {
+                    if (tagMusicHeaderView.music == null || !TextUtils.equals(music.avatarUrl, tagMusicHeaderView.music.avatarUrl)) {
                         if (StringUtils.isEmpty(music.avatarUrl)) {
                             tagMusicHeaderView.coverView.setPlaceHolderImage(AppResources.Drawable2.tag_music_header_default_avatar);
                         } else {
@@ -284,6 +284,9 @@ public final class TagMusicFragment extends BaseTagFragment {
                         // The start time is captured when the cache listener is created and passed
                         // to it.
                         long elapsedRealtime = SystemClock.elapsedRealtime();
+                        if (tagMusicHeaderView.downloadListener != null) {
+                            MainApplication.getProxyServer().unregisterCacheListener(tagMusicHeaderView.downloadListener);
+                        }
                         tagMusicHeaderView.downloadListener = new TagMusicHeaderView$4(tagMusicHeaderView, elapsedRealtime);
                         MainApplication.getProxyServer().registerCacheListener(tagMusicHeaderView.downloadListener, url);
                     }
