@@ -224,11 +224,11 @@ public class TagMusicHeaderView extends RelativeLayout {
         int displayWidth = textView.getWidth();
         Paint paint = textView.getPaint();
         // grow the visible prefix until it no longer fits together with the "more" label
-        while (true) {
+        while (length < text.length()) {
             length++;
             if (paint.measureText(text.substring(0, length) + ellipsis) > displayWidth) break;
         }
-        length--;
+        length = Math.min(length, text.length()) - 1;
         String contentEllipsis = text.substring(0, length) + ellipsis;
         SpannableString spannableString = new SpannableString(contentEllipsis);
         spannableString.setSpan(
