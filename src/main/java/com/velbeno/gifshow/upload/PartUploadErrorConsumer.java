@@ -39,8 +39,8 @@ final class PartUploadErrorConsumer implements io.reactivex.functions.Consumer<T
         if (uploader.cancelled) {
             final long fileSize = length;
             // progress is the sum of all parts' written bytes over the file size, scaled here by
-            // this part's size. For example, progress 0.25 with partSize 1,048,576 gives 262,144.
-            final float completeLength = uploader.progress * partSize;
+            // the file size. For example, progress 0.25 with a file size of 1,048,576 gives 262,144.
+            final float completeLength = uploader.progress * fileSize;
             final long requestStart = startTime;
             final UploadInfo taskCloudInfo = info;
 
@@ -69,7 +69,7 @@ final class PartUploadErrorConsumer implements io.reactivex.functions.Consumer<T
             MainApplication.getLogManager().reportTask(taskParams);
         } else {
             final long fileSize1 = length;
-            final float completeLength = uploader.progress * partSize;
+            final float completeLength = uploader.progress * fileSize1;
             final long requestStart1 = startTime;
             final UploadInfo taskCloudInfo = info;
 
