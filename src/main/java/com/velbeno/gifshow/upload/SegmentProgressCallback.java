@@ -36,7 +36,7 @@ final class SegmentProgressCallback implements MultipartProgressListener {
             int segmentProgressCount = uploader.segmentProgress.size();
             for (int i = 0; i < segmentProgressCount; ++i)
                 uploader.progress += uploader.segmentProgress.get(i);
-            info.mProgress = uploader.progress / uploader.segmentCount;
+            info.mProgress = uploader.progress;
 
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
