@@ -339,6 +339,7 @@ public final class AppSettings {
     }
 
     public static void resetReduceConfirmCount() {
+        reduceConfirmCount = 0;
         prefs.edit().putInt("comfirm_reduce_preview_size_time", 0).apply();
     }
 
