@@ -3,9 +3,10 @@ package com.velbeno.gifshow.util;
 import com.velbeno.retrofit.multipart.MultipartProgressListener;
 
 public final class CacheCleanerTask implements Runnable {
-    final MultipartProgressListener listener = null;
+    final MultipartProgressListener listener;
 
     public CacheCleanerTask(MultipartProgressListener multipartProgressListener) {
+        this.listener = multipartProgressListener;
     }
 
     /**
