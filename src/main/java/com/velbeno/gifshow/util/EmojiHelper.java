@@ -40,7 +40,7 @@ public final class EmojiHelper {
      * optionally followed by a variation selector.
      */
     public static final Pattern emojiPattern = Pattern.compile(
-            "(?:[\\uD83C-\\uD83E][\\uDC00-\\uDFFF]|[\\u2600-\\u27BF])\\uFE0F?");
+            "(?:[\\x{1F000}-\\x{1FBFF}]|[\\u2600-\\u27BF])\\uFE0F?");
 
     private static final List<String> emojiOrder = new ArrayList<>();
 
