@@ -151,7 +151,7 @@ public final class ErrorHandler {
                         public final void run() {
                             // The flag and the top activity are read again when this runs, so the
                             // dialog may still not appear.
-                            handleReloginError(t, null);
+                            handleReloginError(t instanceof KwaiException ? t : t.getCause(), null);
                         }
                     }, 300L);
                 } else if (t instanceof KwaiException) {
