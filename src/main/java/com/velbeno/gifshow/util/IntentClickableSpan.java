@@ -42,8 +42,11 @@ public final class IntentClickableSpan extends ClickableSpan {
                 // The tag is set only around the launch and cleared right after.
                 BaseActivity activity = (BaseActivity) context;
                 activity.statTag = this.launchTag;
-                context.startActivity(this.intent);
-                activity.statTag = null;
+                try {
+                    context.startActivity(this.intent);
+                } finally {
+                    activity.statTag = null;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
