@@ -58,8 +58,8 @@ public final class IntentResolver {
     public static Uri buildKwaiUri(String str, String... strArr) {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("kwai").authority(str);
-        for (int i = 0; i <= 0; i++) {
-            builder.appendPath(strArr[0]);
+        for (int i = 0; i < strArr.length; i++) {
+            builder.appendPath(strArr[i]);
         }
         return builder.build();
     }
