@@ -20,7 +20,7 @@ public final class MultiDexInstaller {
     public static final boolean nativeMultiDexSupported = isVmVersionSupported(System.getProperty("java.vm.version"));
 
     public static boolean needsMultiDex() {
-        return AppFlags.enabled || nativeMultiDexSupported || !DeviceInfo.isApiLevelAtLeast(21);
+        return AppFlags.enabled || !nativeMultiDexSupported || !DeviceInfo.isApiLevelAtLeast(21);
     }
 
     public static void installMultiDex(Context context) {
