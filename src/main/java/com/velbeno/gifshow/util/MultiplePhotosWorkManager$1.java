@@ -27,8 +27,7 @@ public final class MultiplePhotosWorkManager$1 implements Consumer<List<CropBatc
     public final void accept(List<CropBatch> cropBatches) throws Exception {
         // An empty list, or a count that differs from the batches registered in the work info,
         // marks the job FAILED; otherwise it becomes COMPLETE. For example, 6 registered and 5
-        // collected counts as a failure. A batch whose crop threw is still counted, because the
-        // crop step always re-emits its batch.
+        // collected counts as a failure, as when a batch's crop threw and the crop step dropped it.
         if (cropBatches.isEmpty() || cropBatches.size() != workInfo.batches.size()) {
             if (workInfo != null) {
                 workInfo.setStatus(CropWorkInfo.Status.FAILED);

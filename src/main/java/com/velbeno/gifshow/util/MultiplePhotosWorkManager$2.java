@@ -31,8 +31,8 @@ public final class MultiplePhotosWorkManager$2 implements Function<MultiplePhoto
     }
 
     /**
-     * Any exception stops the remaining regions of this batch and is reported. The batch is still
-     * returned afterwards.
+     * Any exception stops the remaining regions of this batch and is reported. The batch is
+     * returned only when every region succeeds; otherwise nothing is, so the job counts it missing.
      */
     private static ObservableSource<MultiplePhotosWorkManager.CropBatch>
     cropRegions(MultiplePhotosWorkManager.CropBatch batch)  {
@@ -87,6 +87,7 @@ public final class MultiplePhotosWorkManager$2 implements Function<MultiplePhoto
         } catch (Exception e) {
             e.printStackTrace();
             LogDispatcher.reportError("photoMovieCropError", e);
+            return Observable.<MultiplePhotosWorkManager.CropBatch>empty();
         } finally {
             // Recycles the last decoder, also when a region threw.
             if (decoder != null) {
