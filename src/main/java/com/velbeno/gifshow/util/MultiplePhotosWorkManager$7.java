@@ -92,9 +92,10 @@ public final class MultiplePhotosWorkManager$7 implements ObservableOnSubscribe<
 
         // A failure here skips only the previews. The config and type projects are still saved and
         // the batches still emitted.
+        BitmapRegionDecoder screenDecoder = null, photosDecoder = null;
         try {
-            BitmapRegionDecoder screenDecoder = BitmapRegionDecoder.newInstance(longPictureBatch.sourcePath, false);
-            BitmapRegionDecoder photosDecoder = BitmapRegionDecoder.newInstance(highPictureBatch.sourcePath, false);
+            screenDecoder = BitmapRegionDecoder.newInstance(longPictureBatch.sourcePath, false);
+            photosDecoder = BitmapRegionDecoder.newInstance(highPictureBatch.sourcePath, false);
 
             // Only region 0 of each first batch is used. An empty regions list throws and lands in
             // the catch below.
@@ -128,6 +129,8 @@ public final class MultiplePhotosWorkManager$7 implements ObservableOnSubscribe<
             BitmapUtil.saveBitmap(photosBitmap, previewFile.getAbsolutePath(), 85);
 
         } catch (Exception e) {
+            if (screenDecoder != null) screenDecoder.recycle();
+            if (photosDecoder != null) photosDecoder.recycle();
             e.printStackTrace();
             LogDispatcher.reportError("photoMovieCropError", e);
         }
@@ -146,6 +149,9 @@ public final class MultiplePhotosWorkManager$7 implements ObservableOnSubscribe<
 
         // Status is PREPARED only for this event; it is set back to PENDING before cropping
         // starts.
+        if (m.isDisposed()) {
+            return;
+        }
         if (workInfo != null) {
             workInfo.setStatus(MultiplePhotosWorkManager.CropWorkInfo.Status.PREPARED);
             MultiplePhotosWorkManager.CropPhotoWorkEvent event =
