@@ -42,13 +42,13 @@ public final class MultiplePhotosWorkManager {
         }
 
         public final Status getStatus() {
-            synchronized (status) {
+            synchronized (this) {
                 return status;
             }
         }
 
         public final void setStatus(Status status) {
-            synchronized (this.status) {
+            synchronized (this) {
                 this.status = status;
             }
         }
@@ -103,7 +103,7 @@ public final class MultiplePhotosWorkManager {
             this.regions = new ArrayList<CropRegion>();
             this.matrix = matrix;
             this.size = size;
-            this.quality = 90;
+            this.quality = quality;
         }
 
         public final void addRegion(CropRegion region) {
