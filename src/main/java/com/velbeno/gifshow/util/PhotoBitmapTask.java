@@ -42,6 +42,7 @@ public abstract class PhotoBitmapTask extends Dialogs.ProgressTask {
         if (b != null) {
             if (cancelled.get()) {
                 b.recycle();
+                return;
             }
         }
         onBitmapLoaded(b);
