@@ -64,9 +64,9 @@ public final class QqFriendsSync {
             public final Object apply(Object obj) throws Exception {
                 // Only an SSL failure is retried, with the extra flag set
                 if (!(((Throwable) obj).getCause() instanceof SSLException)) {
-                    return Observable.error(new Exception());
+                    return Observable.error((Throwable) obj);
                 }
-                return MainApplication.getApiService().getQQfriends(AppSettings.getStringPref("qqFriendsUrl", ""), token, openId, Boolean.valueOf(true)).doOnError(fetchFailedConsumer).doOnNext(fetchSuccessConsumer);
+                return MainApplication.getApiService().getQQfriends(AppSettings.getStringPref("qqFriendsUrl", ""), token, openId, Boolean.valueOf(true));
             }
         }).doOnError(fetchFailedConsumer).doOnNext(fetchSuccessConsumer);
     }
