@@ -178,7 +178,7 @@ public final class RegionAnalyzer {
             result.highPictureWork.addRegion(new CropRegion(
                     partPath, null
             ));
-            result.highPictureItems.add(new PictureInfo(partName, 0,
+            result.highPictureItems.add(new PictureInfo(partFile.getName(), 0,
                     width, height // 由于截图时图片不会转向，实际宽高和经过处理的图片是一致的。
             ));
 
