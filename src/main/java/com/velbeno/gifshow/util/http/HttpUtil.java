@@ -109,6 +109,7 @@ public final class HttpUtil {
         if (response.isSuccessful()) {
             return response.body().string();
         }
+        response.close();
         throw new IOException("Unexpected code " + response);
     }
 
@@ -246,7 +247,9 @@ public final class HttpUtil {
             }
             IoUtils.closeInput(is);
             IoUtils.closeOutput(os);
-            tmp.renameTo(cacheFile);
+            if (!tmp.renameTo(cacheFile)) {
+                throw new IOException("Fail to move downloaded file to " + cacheFile);
+            }
         } catch (Throwable th) {
             // Any failure removes the partial temp file. Non-IOExceptions are rethrown as
             // IOException carrying the class name and message, with the cause kept.
