@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -97,6 +98,12 @@ public final class ResourceDownloadDialog {
         dialog.setMax(100);
         dialog.setMessage(activity.getString(AppResources.StringRes.downloading));
         dialog.setCancelable(true);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                dismiss();
+            }
+        });
         IntentFilter filter = new IntentFilter("resource.intent.action.DOWNLOAD_STATUS");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(statusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
