@@ -41,10 +41,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class ResourceManager {
 
-    private static final Map<Category, Long> elapsedStartTimes = new HashMap<>();
+    private static final Map<Category, Long> elapsedStartTimes = new ConcurrentHashMap<>();
     private static final Map<Category, Long> wallStartTimes = new HashMap<>();
     private static final Map<Category, Integer> downloadTaskIds = new HashMap<>();
     private static ConfigResponse localConfig;
@@ -336,7 +337,7 @@ public final class ResourceManager {
                 long unzipStart = SystemClock.elapsedRealtime();
                 File backupDir = null;
                 try {
-                    // The old resource directory is moved aside and removed once unzipping is over
+                    // The old resource directory is moved aside, restored if unzipping fails and removed otherwise
                     backupDir = new File(new File(category.getResourceDir()).getPath() + "_resource_" + SystemClock.elapsedRealtime());
                     new File(category.getResourceDir()).renameTo(backupDir);
                     AppDirectories.unzip(zipFile, category.getUnzipDir());
@@ -352,6 +353,14 @@ public final class ResourceManager {
                     LogDispatcher.reportDeferred(category.mEventUrl, "upzip_success", "cost", Long.valueOf(SystemClock.elapsedRealtime() - unzipStart), "total_cost", Long.valueOf(SystemClock.elapsedRealtime() - wallStartTimes.get(category).longValue()));
                     success = true;
                 } catch (IOException e) {
+                    if (backupDir != null && backupDir.exists()) {
+                        File resourceDir = new File(category.getResourceDir());
+                        FileUtils.deleteContents(resourceDir);
+                        resourceDir.delete();
+                        if (backupDir.renameTo(resourceDir)) {
+                            backupDir = null;
+                        }
+                    }
                     sendFailedBroadcast(category);
                     Log.debug("resourcemanager", "unzip", e);
                     LogDispatcher.reportDeferred(category.mEventUrl, "upzip_fail", "cost", Long.valueOf(SystemClock.elapsedRealtime() - unzipStart), "reason", e.getClass().getName() + ":" + e.getMessage());
