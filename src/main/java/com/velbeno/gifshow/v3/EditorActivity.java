@@ -93,6 +93,9 @@ public class EditorActivity extends GifshowActivity implements PreviewActivityHo
         Fragment page = getSupportFragmentManager().findFragmentById(com.velbeno.gifshow.R.id.editor_page);
         if (page != null) {
             mPage = (EditorPage) page;
+            if (savedInstanceState != null) {
+                mTab = (PreviewTabInfo) savedInstanceState.getSerializable("EDITOR_TAB");
+            }
         } else if (intent.hasExtra("PICTURES_TYPE")) {
             showPage(intent.getIntExtra("PICTURES_TYPE", 0) == MultiplePhotosProject.Type.LONGPICTURE.getValue()
                     ? PreviewTabInfo.LONGPICTURE : PreviewTabInfo.ATLAS);
@@ -137,6 +140,12 @@ public class EditorActivity extends GifshowActivity implements PreviewActivityHo
         getSupportFragmentManager().beginTransaction().replace(com.velbeno.gifshow.R.id.editor_page, page).commitAllowingStateLoss();
         mPage = (EditorPage) page;
         mTab = tab;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("EDITOR_TAB", mTab);
     }
 
     @Override
