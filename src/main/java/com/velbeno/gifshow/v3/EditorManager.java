@@ -780,8 +780,11 @@ public class EditorManager implements VisibilityAnimFragment.PageCallback {
         FragmentTransaction fragmentTransaction = host.getFragmentManager().beginTransaction();
         for (Fragment fragment : fragmentList) {
           if (fragment instanceof EditorFragment) {
-            fragmentTransaction.remove(fragment).commit();
+            fragmentTransaction.remove(fragment);
           }
+        }
+        if (!fragmentTransaction.isEmpty()) {
+          fragmentTransaction.commit();
         }
       }
     } catch (Exception e) {
