@@ -107,6 +107,7 @@ public final class AdvEditorState implements Cloneable {
         ret.minStartTime = this.minStartTime;
         ret.maxEndTime = this.maxEndTime;
         ret.selectedIndex = this.selectedIndex;
+        ret.precision = this.precision;
         for (Action action : this.decorationActions) {
             ret.decorationActions.add(action.copy());
         }
