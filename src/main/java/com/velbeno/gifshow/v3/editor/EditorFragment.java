@@ -45,12 +45,12 @@ public class EditorFragment extends BaseRecyclerFragment {
     }
 
     /**
-     * 恢复时若保存的状态为未隐藏，则对本页面提交一次事务
+     * 恢复时若保存的状态为已隐藏，则对本页面提交一次隐藏事务
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null && !savedInstanceState.getBoolean("pageIsHidden", false)) {
+        if (savedInstanceState != null && savedInstanceState.getBoolean("pageIsHidden", false)) {
             getFragmentManager().beginTransaction().hide(this).commit();
         }
     }
