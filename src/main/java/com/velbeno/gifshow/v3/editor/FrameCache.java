@@ -124,6 +124,7 @@ public class FrameCache {
             if (bitmap != null) {
                 if (bitmap.isRecycled()) {
                     framesByTime.remove(key);
+                    bitmap = null;
                 } else if (width * height != bitmap.getWidth() * bitmap.getHeight()) {
                     bitmap = BitmapUtil.scaleBitmapWithConfig(bitmap, width, height, null, false);
                 }
