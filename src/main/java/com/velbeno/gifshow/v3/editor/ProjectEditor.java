@@ -74,12 +74,13 @@ public abstract class ProjectEditor extends EditorBase {
         originalEditData = state.editorData;
 
         // If the snapshot fails, state keeps the original project, so the player is given that
-        // original, and snapshotProject keeps its earlier value.
+        // original, and snapshotProject is bound to that same project.
         try {
             snapshotProject = player.snapCurrentProject();
             state.sdkProject = snapshotProject;
         } catch (InvalidProtocolBufferNanoException exception) {
             exception.printStackTrace();
+            snapshotProject = state.sdkProject;
         }
         player.setVideoProject(state.sdkProject);
 
