@@ -188,10 +188,10 @@ public final class CropHelper {
                     if (protoAction.getEndTime() + endDelta > videoDuration) {
                         endDelta = videoDuration - protoAction.getEndTime();
                     }
-                    if (protoAction.getEndTime() + endDelta < protoAction.getStartTime() + min) {
-                        endDelta = (protoAction.getStartTime() + min) - protoAction.getEndTime();
+                    if (protoAction.getEndTime() + endDelta < range.x + min) {
+                        endDelta = (range.x + min) - protoAction.getEndTime();
                     }
-                    range.y = protoAction.getDuration() + endDelta;
+                    range.y = (protoAction.getEndTime() + endDelta) - range.x;
                 }
                 // The action's current range is swapped for the candidate in a copy of the
                 // project's cut ranges, so the check sees the edit without applying it. If equals
