@@ -31,6 +31,8 @@ public final class FilterEditorModule extends EditorBase {
         filterPanel.setEditor(host);
         filterPanel.prepareThumbnail();
       }
+    } else {
+      filterPanel.setEditor(host);
     }
   }
 
