@@ -217,7 +217,7 @@ public final class MagicFingerAdapter extends RecyclerView.Adapter {
     filter_7("filter_7",
         new TypedFilterItemInfo(StringRes.magic_finger_meteor_shower,
             DrawableRes.magic_finger_preview_meteor, Color.parseColor("#CCF7C16A"), 10)),
-    filter_8("filter_1",
+    filter_8("filter_8",
         new TypedFilterItemInfo(StringRes.magic_finger_lotus,
             DrawableRes.magic_finger_preview_flower, Color.parseColor("#CC777777"), 6)),
     filter_9("filter_9",
