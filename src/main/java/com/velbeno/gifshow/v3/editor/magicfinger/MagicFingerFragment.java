@@ -2,6 +2,7 @@ package com.velbeno.gifshow.v3.editor.magicfinger;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -411,7 +412,10 @@ public class MagicFingerFragment extends EditorFragment implements View.OnClickL
           editorDelegate.onApplyChanged(save);
         }
       } else {
-        savedTouchTrack = null;
+        if (savedTouchTrack != null) {
+          vp.getVideoProject().canvas = savedTouchTrack;
+          savedTouchTrack = null;
+        }
         if (editorDelegate != null) {
           final PreviewPlayer previewPlayer = vp.getPlayer();
           // With no player handle, nothing is undone.
@@ -419,9 +423,9 @@ public class MagicFingerFragment extends EditorFragment implements View.OnClickL
               previewPlayer.getTouchDataSizeNative(previewPlayer.playerHandle));
           editorDelegate.onApplyChanged(save);
         }
-        EditOperationLogger.logElementOperation(5, save ? "save" : "cancel",
-            "");
       }
+      EditOperationLogger.logElementOperation(5, save ? "save" : "cancel",
+          "");
     }
   }
 
@@ -434,7 +438,11 @@ public class MagicFingerFragment extends EditorFragment implements View.OnClickL
     Bitmap bitmap = FrameCache.getInstance().getFrame(0.0, size, size, new Dismissible() {
       @Override
       public void dismiss() {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+          return;
+        }
+        activity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
             refreshIcon();
