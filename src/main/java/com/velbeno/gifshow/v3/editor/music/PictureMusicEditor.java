@@ -101,7 +101,7 @@ public final class PictureMusicEditor extends BaseMusicEditor implements MusicV3
     musicPath = musicClipInfo != null ? musicClipInfo.clippedFilePath : null;
     musicName = musicClipInfo != null ? musicClipInfo.musicTypeName : null;
 
-    if (musicProject.backgroundAudioPath == null || !musicProject.backgroundAudioPath.equals(musicPath)) {
+    if (!TextUtils.equals(musicProject.backgroundAudioPath, musicPath)) {
       MultiplePhotosProject.PreviewMusicType type = null;
       if (musicClipInfo != null && musicClipInfo.musicSource != null) {
         switch (musicClipInfo.musicSource) {
