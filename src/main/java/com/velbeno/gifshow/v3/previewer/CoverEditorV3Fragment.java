@@ -226,7 +226,7 @@ public class CoverEditorV3Fragment extends EditorFragment implements CoverInfo {
                             // progress value from a drag gets applied.
                             cancelSeek();
                             seekDisposable = Observable.timer(100, TimeUnit.MILLISECONDS).subscribeOn(RetrofitSchedulers.ASYNC)
-                                    .observeOn(RetrofitSchedulers.ASYNC).subscribe(new Consumer() {
+                                    .observeOn(RetrofitSchedulers.MAIN).subscribe(new Consumer() {
                                         @Override
                                         public final void accept(Object o) throws Exception {
                                             if (videoPlayer != null) {
@@ -375,7 +375,8 @@ public class CoverEditorV3Fragment extends EditorFragment implements CoverInfo {
         if (getPlayer() == null) {
             return null;
         }
-        frameBitmap = getPlayer().getFrameAtTime(getValue());
+        frameBitmap = getPlayer().getFrameAtTime(
+                Math.max(0.0D, getPlayer().getVideoLength() - 0.5D) * progress);
         ImageBubbleDrawable element = getSelectedElement();
         final ImageEditor.ElementSnapshot elementSnapshot;
         if (imageEditor == null) {
