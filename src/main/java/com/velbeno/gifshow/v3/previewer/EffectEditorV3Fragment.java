@@ -762,8 +762,8 @@ public class EffectEditorV3Fragment extends EditorFragment {
     }
 
     /**
-     * Ends a held filter effect. While playing, it pauses and onPause commits, but only if the
-     * timeline is being touched. When already paused, it commits at once. mCommitPending holds
+     * Ends a held filter effect. While playing, it pauses and onPause commits. When already
+     * paused, it commits at once. mCommitPending holds
      * back non-forced timeline refreshes meanwhile.
      */
     public final void togglePlayback() {
@@ -1226,9 +1226,8 @@ public class EffectEditorV3Fragment extends EditorFragment {
         public final void onPause(PreviewPlayer player) {
             super.onPause(player);
             mTimelineCoreView.setPlaying(false);
-            // A pause commits the pending effect only while togglePlayback's request is open and
-            // the timeline is touched.
-            if (mCommitPending && mTimelineCoreView.getTimeLineView().isTouching && getPreviewView() != null) {
+            // A pause commits the pending effect only while togglePlayback's request is open.
+            if (mCommitPending && getPreviewView() != null) {
                 commitFilterEffect();
             }
         }
