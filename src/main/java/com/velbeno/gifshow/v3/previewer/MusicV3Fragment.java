@@ -291,6 +291,8 @@ public class MusicV3Fragment extends EditorFragment implements AdapterView.OnIte
             dialog.show(getFragmentManager(), "recorder");
           } catch (Exception e) {
             e.printStackTrace();
+            recordStarted = false;
+            return;
           }
           if (callback3 != null) {
             callback3.onRecordStart();
@@ -369,7 +371,7 @@ public class MusicV3Fragment extends EditorFragment implements AdapterView.OnIte
           filterDownloadDialog =
               new ResourceDownloadDialog(getActivity(), ResourceManager.Category.FILTER);
           filterDownloadDialog.show();
-          adapter.selectIndex(indexOfItemType(AppResources.StringRes.no_music)).notifyDataSetChanged();
+          adapter.selectIndex(indexOfItemType(AppResources.StringRes.music_none)).notifyDataSetChanged();
           setMusicClip(null);
         } else {
           adapter.selectIndex(position).notifyDataSetChanged();
