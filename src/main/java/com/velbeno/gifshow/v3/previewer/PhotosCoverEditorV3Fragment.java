@@ -480,9 +480,9 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
             int maxWidth = DisplayUtils.getScreenWidth(getActivity()) - getResources().getDimensionPixelSize(AppResources.dimen.margin_default) * 2;
             int thumbWidth = getResources().getDimensionPixelSize(AppResources.dimen.cover_editor_thumbnail_width_v3);
 
-            // This is a ceiling division. For example, 1000 px of space and 120 px thumbnails give
-            // (1000 + 119) / 120 = 9 slots. The list width then becomes 9 * 120 = 1080.
-            int maxCount = (maxWidth + thumbWidth - 1) / thumbWidth;
+            // This is a floor division. For example, 1000 px of space and 120 px thumbnails give
+            // 1000 / 120 = 8 slots. The list width then becomes 8 * 120 = 960.
+            int maxCount = maxWidth / thumbWidth;
             int thumbCount = Math.min(maxCount, photos.size());
             maxWidth = thumbWidth * thumbCount;
             mThumbList.getLayoutParams().width = maxWidth;
@@ -490,6 +490,7 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
 
             mSeekBar.getLayoutParams().width = maxWidth;
             mSeekBar.setLayoutParams(mSeekBar.getLayoutParams());
+            thumbAdapter.clear();
             if (thumbCount >= photos.size()) {
                 thumbAdapter.addItems(photos);
             } else {
@@ -530,7 +531,7 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
                 int translateY = coverEditor.getHeight() - event.windowY;
                 if (e.getSelectedElement() != null) {
                     RectF rectF = e.getSelectedElement().getMappedBounds();
-                    float max = Math.min(e.getHeight(), Math.max(Math.max(Math.max(rectF.left, rectF.right), rectF.top), rectF.bottom));
+                    float max = Math.min(e.getHeight(), Math.max(rectF.top, rectF.bottom));
                     // y equals event.windowY. If the selected element extends below it, the editor
                     // is shifted up by the overlap. For example, a bound of 1200 and windowY of
                     // 1000 give a shift of -200.
@@ -801,6 +802,7 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    coverBitmap = null;
                 }
             }
             if (coverBitmap != null) {//位图不为空
