@@ -288,15 +288,19 @@ public class StickerEditorFragment extends DecorationEditorFragment implements A
         Drawable preview = model.getPreview();
         EditorProtoTypes.MediaAsset assets = selectedItem.data.resolveProto(getProject());
         // The asset is rebuilt only when the model path differs from its b. A failure is printed,
-        // and the drawable is still updated below.
+        // and the drawable keeps its current model.
         if(!assets.path.equals(model.getPathOrDefault())){
             assets.version = EditorSdk2Utils.nextId();
             try {
                 EditorSdk2Utils.updateSubAsset(assets, model.getPathOrDefault());
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtil.alert(R.string.operation_failed);
+                return dr;
             } catch (EditorSdk2InternalErrorException e) {
                 e.printStackTrace();
+                ToastUtil.alert(R.string.operation_failed);
+                return dr;
             }
         }
         dr.image = preview;
