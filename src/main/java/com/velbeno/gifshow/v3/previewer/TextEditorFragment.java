@@ -234,8 +234,10 @@ public class TextEditorFragment extends DecorationEditorFragment implements Text
                     // The timestamp gives every write its own file, so a repeated write never
                     // reuses an earlier name.
                     String target = MainApplication.advTextTmpDir.getAbsolutePath() + "/text_" + elementId + "_" + System.currentTimeMillis() + ".png";
+                    final boolean[] saved = {false};
                     try {
                         BitmapUtil.saveBitmap(bitmap, target, 100);
+                        saved[0] = true;
                     } catch (IOException e) {
                         e.printStackTrace();
                         return;
@@ -244,12 +246,12 @@ public class TextEditorFragment extends DecorationEditorFragment implements Text
                         // is always cleared from pendingIds, and a waiting saveLatch is never left
                         // blocked.
                         ThreadUtils.runOnUiThread(() -> {
-                            // Each finished write takes a new id. Actions and project assets
+                            // Each successful write takes a new id. Actions and project assets
                             // carrying either the old or the new id are moved onto it and pointed
                             // at target.
                             final long newId=EditorSdk2Utils.nextId();
                             AdvEditorState data = getEditorData();
-                            if (data!=null && data.textItems!=null) {
+                            if (saved[0] && data!=null && data.textItems!=null) {
                                 if (advEditMediator.elementView!=null)
                                     advEditMediator.elementView.replaceAssetId(elementId,newId);
                                 for (int i = 0; i < data.textItems.size(); i++) {
@@ -273,7 +275,7 @@ public class TextEditorFragment extends DecorationEditorFragment implements Text
                                     }
                                 }
                             }
-                            if (advEditMediator!=null && advEditMediator.getProject()!=null && advEditMediator.getProject().audioAssets!=null)
+                            if (saved[0] && advEditMediator!=null && advEditMediator.getProject()!=null && advEditMediator.getProject().audioAssets!=null)
                                 for (int i=0;i<advEditMediator.getProject().audioAssets.length;i++) {
                                     EditorProtoTypes.MediaAsset mediaAsset=advEditMediator.getProject().audioAssets[i];
                                     if (mediaAsset.id==elementId || mediaAsset.id==newId) {
