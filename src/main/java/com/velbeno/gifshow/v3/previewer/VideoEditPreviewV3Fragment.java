@@ -358,7 +358,9 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
             public final void run() {
                 FragmentActivity activity = VideoEditPreviewV3Fragment.this.getActivity();
                 if (activity != null) {
-                    CameraRecorder.fillVideoContext(activity, VideoEditPreviewV3Fragment.this.mEditorState.videoContext);
+                    synchronized (VideoEditPreviewV3Fragment.this.mEditorState.videoContext) {
+                        CameraRecorder.fillVideoContext(activity, VideoEditPreviewV3Fragment.this.mEditorState.videoContext);
+                    }
                 }
             }
         }).start();
@@ -378,7 +380,9 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                 if (TextUtils.isEmpty(this.mVideoComment)) {
                     this.mVideoComment = FileMetaHelper.buildDeviceTag(MainApplication.currentUser.getId());
                 }
-                this.mEditorState.videoContext.setSourceVideoPath(videoPath);
+                synchronized (this.mEditorState.videoContext) {
+                    this.mEditorState.videoContext.setSourceVideoPath(videoPath);
+                }
             }
         } else {
             this.mVideoComment = FileMetaHelper.buildDeviceTag(MainApplication.currentUser.getId());
@@ -421,11 +425,11 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
             finishPreview(false);
         }
         this.mLoader = newLoader;
-        if (this.mLoader != null) {
-            this.mLoader.execute(new Void[0]);
-        }
         if (getActivity().getIntent().hasExtra("buffer_file")) {
             this.mShowProgress = false;
+        }
+        if (this.mLoader != null) {
+            this.mLoader.execute(new Void[0]);
         }
         String suffix = this.getEditorType() == EditorManager.Type.SINGLE_PICTURE ? ".jpg" : ".mp4";
         // The temp file is created only to reserve a unique name and is then deleted, so the
@@ -1154,6 +1158,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                     }
                 } else {
                     mLoader.shouldPause = false;
+                    mLoader.hidden = false;
                 }
                 mVideoSDKPlayerView.onResume();
             }
