@@ -100,7 +100,7 @@ public class ExpandFoldHelperView extends RelativeLayout implements GestureDetec
 
     /**
      * Calls made while an animation runs are dropped. onExpanding fires for any positive target.
-     * onReset fires at once if the view already sits at 0, otherwise from the update callback.
+     * onReset fires at once if the view already sits at 0, otherwise from the end callback.
      */
     final void animateTo(final float target) {
         if (!animating) {
@@ -113,18 +113,17 @@ public class ExpandFoldHelperView extends RelativeLayout implements GestureDetec
                     public final void onUpdate(float value) {
                         applyTranslation(value);
 
-                        // On a move from a positive translation toward 0, every frame satisfies
-                        // value >= 0, so onReset is called on each update, not only the last.
-                        if (target == 0 && value >= target && listener != null) {
-                            listener.onReset();
-                        }
-
+                        // On a move toward 0, onReset is called once from onEnd, when the
+                        // animation reaches rest.
                         contentView.invalidate();
                     }
 
                     @Override
                     public final void onEnd() {
                         animating = false;
+                        if (target == 0 && listener != null) {
+                            listener.onReset();
+                        }
                     }
                 });
                 // Set after starting the animation; onEnd clears it again.
