@@ -87,8 +87,7 @@ public class ExpandIconView extends View {
             this.animator.cancel();
         }
         this.move = move;
-        // Colour is computed only here. setMove does not update it, so it stays the colour for
-        // move -30.
+        // Colour is computed here for move -30. setMove recomputes it as move changes.
         if (this.switchColor) {
             updateColor(new ArgbEvaluator());
         }
@@ -223,6 +222,9 @@ public class ExpandIconView extends View {
      */
     public void setMove(float value) {
         this.move = value;
+        if (this.switchColor) {
+            updateColor(new ArgbEvaluator());
+        }
         updatePath();
         postRedraw();
     }
