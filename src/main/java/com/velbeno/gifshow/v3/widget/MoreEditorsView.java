@@ -148,7 +148,7 @@ public class MoreEditorsView extends LinearLayout {
                 @Override
                 public final void onUpdate(float value) {
                     child.setTranslationY(value);
-                    if (value == delay) {
+                    if (value == 0.0f) {
                         MoreEditorsView.this.showing = false;
                     }
                 }
