@@ -2,6 +2,7 @@ package com.velbeno.gifshow.webview;
 
 import android.graphics.BitmapFactory;
 
+import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.util.AppDirectories;
 import com.velbeno.gifshow.webview.jsmodel.component.JsSelectImageResult;
 import com.velbeno.utility.ImageCompressor;
@@ -25,6 +26,8 @@ final class ImageCompressCallback implements ImageCompressor.CompressCallback {
 
   @Override
   public final void onError() {
+    resultListener.handler.respond(resultListener.params.mCallback,
+        new JsErrorResult(412, AppResources.StringRes.operation_failed));
   }
 
   @Override
