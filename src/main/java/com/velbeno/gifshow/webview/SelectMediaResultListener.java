@@ -27,7 +27,8 @@ final class SelectMediaResultListener implements ActivityResultListener {
         && data != null && !TextUtils.isEmpty(data.getDataString())) {
       String path = data.getDataString();
       String extension = StringUtils.getFileExtension(path);
-      if ("jpeg".equals(extension) || "png".equals(extension)) {
+      if ("jpeg".equalsIgnoreCase(extension) || "jpg".equalsIgnoreCase(extension)
+          || "png".equalsIgnoreCase(extension)) {
         // Obtain the compressor instance before starting the compression.
         ImageCompressor.InstanceHolder.getInstance();
         ImageCompressor.compressAsync(handler.bridge.activity,
