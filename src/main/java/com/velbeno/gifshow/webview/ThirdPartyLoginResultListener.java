@@ -40,6 +40,7 @@ final class ThirdPartyLoginResultListener implements ActivityResultListener {
       }
       result = new JsErrorResult(0, AppResources.StringRes.user_canceled);
       handler.respond(this.params.mCallback, result);
+      return;
     }
     if (platform.isLoggedIn()) {
       ThreadUtils.runOnUiThreadDelayed(new WebViewCleanupHandler(this, handler.bridge.activity),
