@@ -17,13 +17,13 @@ public final class TrustedUrls {
         if (url == null) {
             return false;
         }
-        if (WebHostMatcher.isWebHost(url)) {
-            return true;
-        }
         Uri uri = Uri.parse(url);
         String host = uri.getHost();
         if (host == null || !"https".equals(uri.getScheme()) && !"http".equals(uri.getScheme())) {
             return false;
+        }
+        if (WebHostMatcher.isWebHost(url)) {
+            return true;
         }
         host = StringUtils2.toLowerCase(host);
         for (String domain : TRUSTED_DOMAINS) {
