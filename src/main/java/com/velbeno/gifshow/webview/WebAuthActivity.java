@@ -40,6 +40,7 @@ public class WebAuthActivity extends WebViewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         loginPlatform = LoginPlatforms.createPlatform(R.id.platform_id_tencent_qq, this);
         if (loginPlatform == null || !(loginPlatform instanceof AuthCallback)) {
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
@@ -61,7 +62,7 @@ public class WebAuthActivity extends WebViewActivity {
 
     @Override
     public final String getWebUrl() {
-        return ((AuthCallback) loginPlatform).getAuthUrl();
+        return loginPlatform instanceof AuthCallback ? ((AuthCallback) loginPlatform).getAuthUrl() : null;
     }
 
     final class AuthWebViewClient extends WebViewClient {
