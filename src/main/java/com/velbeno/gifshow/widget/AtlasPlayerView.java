@@ -128,9 +128,12 @@ public final class AtlasPlayerView extends BasePhotoPlayer {
     @Override
     public final void setProject(MultiplePhotosProject.TypeProject project) {
         this.project = project;
-        // The project is stored even when null, so getFilterInfo and the adapter see it; only the
-        // refresh is skipped.
+        // The project is stored even when null, so getFilterInfo and the adapter see it; the pager
+        // is still notified, but the indicator and label updates are skipped.
         if (project == null || adapter == null) {
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             return;
         }
         adapter.notifyDataSetChanged();
@@ -244,7 +247,7 @@ public final class AtlasPlayerView extends BasePhotoPlayer {
             final int defaultReturnValue = -2;
             // A page is kept only while pictures exist and its tag still matches the current
             // filter settings and sourceIndex.
-            return project != null && project.pictures.size() != 0 &&
+            return project != null && project.pictures != null && project.pictures.size() != 0 &&
                     buildTagPrefix().equals(((View) object).getTag()) ? -1 : defaultReturnValue;
         }
 
