@@ -85,7 +85,7 @@ public class BlinkProgressBar extends ProgressBar {
      * Does nothing until onFinishInflate has created the handler. Pending ticks are cleared first
      * so only one tick chain runs; the next tick comes after 50 ms.
      */
-    public final void startBlink() {
+    public final synchronized void startBlink() {
         if (animHandler != null) {
             animating = true;
             animHandler.removeCallbacksAndMessages(null);
@@ -96,7 +96,7 @@ public class BlinkProgressBar extends ProgressBar {
     /**
      * Alpha is reset to fully opaque so the drawable stays visible while not blinking.
      */
-    public final void stopBlink() {
+    public final synchronized void stopBlink() {
         animating = false;
         blinkAlpha = 0xff;
         if (blinkDrawable != null)
@@ -124,11 +124,13 @@ public class BlinkProgressBar extends ProgressBar {
                         // to null from the UI thread. A null handler ends the tick chain.
                         Handler animHnd = animHandler;
                         if (animHnd != null) {
-                            if (animating)
-                                stepAlpha();
-                            // Rescheduled every 50 ms even while not animating, so redraws keep
-                            // coming.
-                            animHnd.sendEmptyMessageDelayed(99, 50);
+                            synchronized (BlinkProgressBar.this) {
+                                if (animating) {
+                                    stepAlpha();
+                                    // Rescheduled every 50 ms while animating.
+                                    animHnd.sendEmptyMessageDelayed(99, 50);
+                                }
+                            }
                             try {
                                 postInvalidate();
                             } catch (Exception e) {
@@ -188,6 +190,14 @@ public class BlinkProgressBar extends ProgressBar {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (animHandler == null && animThread == null)
+            onFinishInflate();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
@@ -200,7 +210,7 @@ public class BlinkProgressBar extends ProgressBar {
 
         if (animThread != null) {
             try {
-                animThread.interrupt();
+                animThread.quit();
             } catch (Exception e) {
             }
             animThread = null;
