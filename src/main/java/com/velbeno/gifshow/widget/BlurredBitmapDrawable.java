@@ -61,8 +61,8 @@ public final class BlurredBitmapDrawable extends LayerDrawable {
                     // For example, 800x600 at 0.125 becomes 100x75, and the layer stretches it
                     // back to its bounds.
                     Bitmap preScaledBitmap = Bitmap
-                        .createScaledBitmap(sourceBitmap, (int) (sourceBitmap.getWidth() * scaleFactor),
-                            (int) (sourceBitmap.getHeight() * scaleFactor), false);
+                        .createScaledBitmap(sourceBitmap, Math.max(1, (int) (sourceBitmap.getWidth() * scaleFactor)),
+                            Math.max(1, (int) (sourceBitmap.getHeight() * scaleFactor)), false);
 
                     if (preScaledBitmap == null) {
                         // With no scaled copy the source is returned as is, unblurred.
