@@ -143,16 +143,20 @@ public class CircleIndicator extends LinearLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Width is always maxLength, so dots beyond the seventh lie past the edge and are reached
         // by scrolling.
-        setMeasuredDimension(maxLength, heightMeasureSpec);
+        setMeasuredDimension(maxLength, getMeasuredHeight());
     }
 
     public void setViewPager(ViewPager viewPager) {
+        if (this.viewPager != null && this.viewPager != viewPager) {
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         this.viewPager = viewPager;
         if (this.viewPager != null && this.viewPager.getAdapter() != null) {
             // The listener is removed before adding so repeated calls register it once.
             // onPageSelected is called by hand to lay out the initial selection.
-            lastPosition = -1; //重置为-1
+            lastPosition = this.viewPager.getCurrentItem();
             rebuildItems();
+            lastPosition = -1; //重置为-1
             this.viewPager.removeOnPageChangeListener(pageChangeListener);
             this.viewPager.addOnPageChangeListener(pageChangeListener);
             pageChangeListener.onPageSelected(this.viewPager.getCurrentItem());
@@ -216,7 +220,7 @@ public class CircleIndicator extends LinearLayout {
                 if (position == i) {
                     child.setBackgroundResource(selectedDrawableRes);
                 } else {
-                    child.setBackgroundResource(normalDrawableRes);
+                    child.setBackgroundResource(unselectedDrawableRes);
                 }
 
                 if (i != position) {
