@@ -63,7 +63,8 @@ public final class CircleProgressBar extends ProgressBar {
 
         // save/restore undoes the padding translation for later drawing.
         canvas.save();
-        canvas.translate(getPaddingLeft(), getPaddingTop());
+        float halfStroke = Math.max(progressStrokeWidth, backgroundStrokeWidth) / 2f;
+        canvas.translate(getPaddingLeft() + halfStroke, getPaddingTop() + halfStroke);
 
         strokePaint.setStyle(Paint.Style.STROKE);
 
