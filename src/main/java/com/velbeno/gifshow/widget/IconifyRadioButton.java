@@ -35,7 +35,7 @@ public class IconifyRadioButton extends FrameLayout {
 
     public IconifyRadioButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int dp = (int) context.getResources().getDisplayMetrics().density;
+        float dp = context.getResources().getDisplayMetrics().density;
         this.radioButton = new RadioButton(context);
         this.radioButton.setId(AppResources.Id.irb_radioButton);
         this.radioButton.setButtonDrawable(null);
@@ -47,15 +47,15 @@ public class IconifyRadioButton extends FrameLayout {
         this.numberView.setBackgroundColor(BADGE_COLOR);
         this.numberView.setTextColor(BADGE_TEXT_COLOR);
         this.numberView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-        this.numberView.setPadding(3 * dp, 0, 3 * dp, 0);
+        this.numberView.setPadding(Math.round(3 * dp), 0, Math.round(3 * dp), 0);
         this.addView(this.numberView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         this.liveIconView = new View(context);
         this.liveIconView.setBackgroundColor(BADGE_COLOR);
-        this.addView(this.liveIconView, new LayoutParams(8 * dp, 8 * dp, Gravity.TOP | Gravity.END));
+        this.addView(this.liveIconView, new LayoutParams(Math.round(8 * dp), Math.round(8 * dp), Gravity.TOP | Gravity.END));
         this.navTriangle = new View(context);
         this.navTriangle.setBackgroundColor(TRIANGLE_COLOR);
         this.navTriangle.setVisibility(GONE);
-        this.addView(this.navTriangle, new LayoutParams(8 * dp, 3 * dp, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        this.addView(this.navTriangle, new LayoutParams(Math.round(8 * dp), Math.round(3 * dp), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         this.maxTextSize = this.radioButton.getTextSize();
         this.updateBadge();
     }
