@@ -102,6 +102,13 @@ public class SwipeLayout extends FrameLayout {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 return true;
+            case MotionEvent.ACTION_MOVE:
+                float distance = this.swipeDistance(event);
+                if (!this.excluded && distance > this.touchSlop
+                        && distance > Math.abs(event.getY() - this.downY) * 2) {
+                    this.swiping = true;
+                }
+                return true;
             case MotionEvent.ACTION_UP:
                 if (this.swiping && this.swipeDistance(event) >= this.swipeTriggerDistance
                         && this.onSwipedListener != null) {
