@@ -43,6 +43,14 @@ public final class TransferDrawable extends LayerDrawable {
     }
 
     /**
+     * Sets how far the second drawable has slid in along the slide axis and recomputes the clips.
+     */
+    public void setSlideOffset(int slideOffset) {
+        this.slideOffset = slideOffset;
+        onBoundsChange(getBounds());
+    }
+
+    /**
      * Splits the bounds into two clip rects along the slide axis: the second drawable gets a strip
      * slideOffset long, clamped to the bounds length, and the first gets the rest.
      */
