@@ -479,7 +479,7 @@ public class AtlasCoverEditor extends RelativeLayout {
     }
 
     public void setIsAtlasCover(boolean isAtlasCover) {
-        this.isAtlasCover = true;
+        this.isAtlasCover = isAtlasCover;
     }
 
     static boolean isLockedTextElement(CopyableEditDrawable ele) {
