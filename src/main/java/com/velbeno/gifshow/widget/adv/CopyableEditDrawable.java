@@ -29,7 +29,7 @@ public abstract class CopyableEditDrawable extends Drawable implements Cloneable
     private final float touchPadding;
     private final float cornerTouchPadding;
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private float centerX = 0, centerY = 0, rotation = 0, scale = 1;
     private final RectF hitRect = new RectF();
@@ -249,7 +249,7 @@ public abstract class CopyableEditDrawable extends Drawable implements Cloneable
         }
 
         obj.selected = false; // when we copy, the copy should start unselected
-        obj.paint.set(paint);
+        obj.paint = new Paint(paint);
         // Fresh bounds and matrix mean that moving or rotating the copy leaves this drawable in
         // place.
         obj.bounds = new RectF(bounds);
