@@ -247,6 +247,15 @@ public interface ITimelineView {
       copy.handleWidth = handleWidth;
       copy.density = density;
       copy.locked = locked;
+      copy.snapUnit = snapUnit;
+      copy.timelineHidden = timelineHidden;
+      copy.duration = duration;
+      copy.videoWidth = videoWidth;
+      copy.videoHeight = videoHeight;
+      copy.height = height;
+      copy.secondsPerThumbnail = secondsPerThumbnail;
+      copy.thumbnailWidth = thumbnailWidth;
+      copy.enabled = enabled;
       return copy;
     }
   }
