@@ -309,7 +309,7 @@ public final class QRangeView extends RelativeLayout {
     boolean consumed = false;
     // Outside this condition no event is handled and false is returned, so the parent receives the
     // gesture.
-    if(viewModel == null || !viewModel.isOneSideExpanded() && viewModel.isLeftHandleSelected()) {
+    if(viewModel != null && !viewModel.isOneSideExpanded() && viewModel.isLeftHandleSelected()) {
       int rawX;
       int rawY;
 
@@ -355,12 +355,15 @@ public final class QRangeView extends RelativeLayout {
       break;
       case MotionEvent.ACTION_MOVE: {
 
-        // Movement is truncated to whole pixels. A zero result breaks out before lastTouchX moves.
+        // Movement is truncated to whole pixels. The fraction left over is kept in dragOffset until it
+        // adds up to a whole pixel.
         final int offset = (int)(e.getRawX() - lastTouchX + dragOffset);
         if(offset == 0) {
           dragOffset += e.getRawX() - lastTouchX;
+          lastTouchX = e.getRawX();
           break;
         }
+        dragOffset += e.getRawX() - lastTouchX - offset;
         // A move against the current auto-seek direction stops seeking. A lastDelta of 0 means no
         // direction yet, so nothing is stopped.
         boolean stopSeek = lastDelta * offset < 0;
