@@ -32,10 +32,10 @@ public abstract class StickerDrawable extends Drawable implements Cloneable {
 
     private FloatInsets state;
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public float centerX = 0, centerY = 0, rotation = 0, scale = 1;
-    private final RectF hitRect = new RectF();
+    private RectF hitRect = new RectF();
     private final RectF contentRect = new RectF();
     RectF bounds = new RectF();
     private Matrix matrix = new Matrix();
@@ -222,9 +222,9 @@ public abstract class StickerDrawable extends Drawable implements Cloneable {
         // CopyableEditDrawable, the selection is kept.
         obj.state = new FloatInsets(state.startX, state.startY, state.endX, state.endY);
         obj.selected = selected;
-        obj.hitRect.set(hitRect);
+        obj.hitRect = new RectF(hitRect);
 
-        obj.paint.set(paint);
+        obj.paint = new Paint(paint);
         // Fresh bounds and matrix mean that transforming the copy leaves this drawable alone.
         obj.bounds = new RectF(bounds);
         obj.matrix = new Matrix(matrix);
