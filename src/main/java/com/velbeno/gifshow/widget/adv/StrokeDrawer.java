@@ -115,7 +115,8 @@ public final class StrokeDrawer implements Cloneable {
             lastY = y2;
 
             if (strokeCanvas != null) {
-                strokes.get(currentIndex).draw(strokeCanvas);
+                strokeCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                drawStrokes(strokeCanvas);
             }
         }
     }
