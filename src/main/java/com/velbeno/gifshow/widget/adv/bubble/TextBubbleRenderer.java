@@ -399,6 +399,8 @@ public final class TextBubbleRenderer {
         return;
       } 
       if (isHorizontal || this.textWidth > this.horizontalLimit) {
+        if (clampedSize <= minTextSize())
+          return; 
         textSize = clampTextSize(clampedSize * 0.9F);
         continue;
       } 
