@@ -87,8 +87,8 @@ public abstract class BaseSticker extends AdvModel {
             c.setDrawFilter(new PaintFlagsDrawFilter(0, 7));
             c.save();
             c.translate((float) ((size - getWidth()) / 2), (float) ((size - getHeight()) / 2));
-            // A failure loading the font or drawing is swallowed. The bitmap is still stored with
-            // whatever was drawn before the failure.
+            // A failure loading the font or drawing is swallowed. The partly drawn bitmap is then
+            // discarded and no bitmap is stored.
             try {
                 TextPaint textPaint = new TextPaint();
                 textPaint.setFlags(7);
@@ -101,6 +101,9 @@ public abstract class BaseSticker extends AdvModel {
                 textPaint.setShadowLayer((float) ResourceUtil.dpToPx(1.0f), 0.0f, (float) ResourceUtil.dpToPx(1.0f), 536870912);
                 drawContent(c, textPaint);
             } catch (Exception e) {
+                maskBmp.recycle();
+                this.bitmapRef = new WeakReference(null);
+                return;
             }
             c.restore();
             this.bitmapRef = new WeakReference(maskBmp);
