@@ -160,7 +160,7 @@ public final class LocationSticker extends BaseSticker {
         int x = (iconLeft + iconSize) + padding;
         // x is the text's center because the paint uses Paint.Align.CENTER. The baseline is
         // shifted down by 7/120 of the icon size.
-        c.drawText(city, (float) (x + (textWidth / 2)), (float) (((int) (getHeight() - fm.top - fm.bottom)) / 2 + ResourceUtil.dpToPx(7.0f * iconSize / 120.0f)), textPaint);
+        c.drawText(city, (float) (x + (textWidth / 2)), (float) (((int) (getHeight() - fm.top - fm.bottom)) / 2 + (7.0f * iconSize / 120.0f)), textPaint);
     }
 
     @Override
