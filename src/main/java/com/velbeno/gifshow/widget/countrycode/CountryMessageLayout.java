@@ -30,7 +30,7 @@ public class CountryMessageLayout extends LinearLayout {
      * ButterKnife sets this through CountryMessageLayout_ViewBinding, which looks up
      * country_code_tv.
      */
-    @BindView(R.id.album_container)
+    @BindView(R.id.country_code_tv)
     TextView mCountryCodeTextView;
     private String phoneNumber;
     private boolean autoFetch = true;
