@@ -115,6 +115,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
 
             int position = parent.getChildAdapterPosition(child);
+            if (position == RecyclerView.NO_POSITION) continue;
 
             if (headerAdapter != null && dataSource.getItemCount() == 1) {
                 position -= headerAdapter.headers.size();
