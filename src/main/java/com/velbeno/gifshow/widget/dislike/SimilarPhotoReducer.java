@@ -375,15 +375,15 @@ public final class SimilarPhotoReducer implements View.OnTouchListener {
                             // w and h form a vector of length MAX_DRAG_RADIUS with slope k. A drag
                             // of 30 by 40 gives w = 0.6 R and h = 0.8 R.
                             float w = (float) Math.sqrt(MAX_DRAG_RADIUS * MAX_DRAG_RADIUS / (k * k + 1.0f));
-                            float h = k * w;
+                            float h = Float.isInfinite(k) ? (float) MAX_DRAG_RADIUS : k * w;
                             if (!(event.getRawX() - this.downPoint.x > 0.0f)) {
                                 w = -w;
                             }
                             if (!(event.getRawY() - this.downPoint.y > 0.0f)) {
                                 h = -h;
                             }
-                            // A zero horizontal offset makes k NaN or infinite, which can leave w
-                            // or h NaN. That axis then stays at 0.
+                            // A drag with no offset at all makes k NaN, which leaves w and h NaN.
+                            // Both axes then stay at 0.
                             if (Float.isNaN(w)) {
                                 w = 0.0f;
                             }
