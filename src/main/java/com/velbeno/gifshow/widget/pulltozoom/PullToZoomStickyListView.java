@@ -53,7 +53,7 @@ public class PullToZoomStickyListView extends PullToZoomLayout implements AbsLis
                 return;
             }
             ViewGroup.LayoutParams layoutParams = zoomView.getLayoutParams();
-            float currentThreadTimeMillis = ((float) SystemClock.currentThreadTimeMillis()) - startTime;
+            float currentThreadTimeMillis = ((float) SystemClock.uptimeMillis()) - startTime;
             if (currentThreadTimeMillis < ((float) duration)) {
                 // Example: zoomOffset 200, headerHeight 300, a quarter of the duration gone: 200 ×
                 // (1 − 0.9) = 20, so the height is 320.
@@ -72,7 +72,7 @@ public class PullToZoomStickyListView extends PullToZoomLayout implements AbsLis
 
         public final void startAnimation() {
             if (zoomView != null) {
-                startTime = SystemClock.currentThreadTimeMillis();
+                startTime = SystemClock.uptimeMillis();
                 // In milliseconds, measured on the same clock as startTime and the elapsed check
                 // in run().
                 duration = 100;
