@@ -86,6 +86,9 @@ public class SearchLayout extends LinearLayout implements SearchHistoryListener 
                 if (hasFocus && !searching) {
                     openSearch();
                 } else if (hasFocus) {
+                    if (historyFragment != null && historyFragment.isAdded()) {
+                        ((Retryable) historyFragment).retry();
+                    }
                     updatePanel();
                 }
             }
