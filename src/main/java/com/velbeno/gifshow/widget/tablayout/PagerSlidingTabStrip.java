@@ -32,6 +32,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener delegatePageListener;
     private int mode = MODE_SCROLLABLE;
+    private final java.util.List<Integer> tabPositions = new java.util.ArrayList<>();
 
     public PagerSlidingTabStrip(Context context) {
         this(context, null);
@@ -77,6 +78,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
      */
     public void notifyDataSetChanged() {
         this.tabsContainer.removeAllViews();
+        this.tabPositions.clear();
         PagerAdapter adapter = this.viewPager == null ? null : this.viewPager.getAdapter();
         if (!(adapter instanceof TabView.TabProvider)) {
             return;
@@ -110,15 +112,17 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                     ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1)
                     : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             this.tabsContainer.addView(tab.view, params);
+            this.tabPositions.add(position);
         }
         this.selectTab(this.viewPager.getCurrentItem());
     }
 
     private void selectTab(int position) {
+        int index = this.tabPositions.indexOf(position);
         for (int i = 0; i < this.tabsContainer.getChildCount(); i++) {
-            this.tabsContainer.getChildAt(i).setSelected(i == position);
+            this.tabsContainer.getChildAt(i).setSelected(i == index);
         }
-        View selected = this.tabsContainer.getChildAt(position);
+        View selected = index < 0 ? null : this.tabsContainer.getChildAt(index);
         if (selected != null) {
             this.smoothScrollTo(selected.getLeft() - (this.getWidth() - selected.getWidth()) / 2, 0);
         }
