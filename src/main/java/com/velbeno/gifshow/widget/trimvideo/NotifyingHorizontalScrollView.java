@@ -30,7 +30,8 @@ public class NotifyingHorizontalScrollView extends HorizontalScrollView {
     @Override
     public final void run() {
       int newPosition = getScrollX();
-      // Settled when two reads 20 ms apart match; only then does scrolling clear.
+      // Settled when two reads 20 ms apart match; scrolling clears then, or when a detached view
+      // stops polling.
       if (lastScrollX == newPosition) {
         //scroll settled, notify callback
         if (null != callback) {
@@ -40,7 +41,11 @@ public class NotifyingHorizontalScrollView extends HorizontalScrollView {
       } else {
         lastScrollX = newPosition;
         final Handler handler = getHandler();
-        handler.postDelayed(this, 20);
+        if (null != handler) {
+          handler.postDelayed(this, 20);
+        } else {
+          scrolling = false;
+        }
       }
     }
   };
