@@ -3,6 +3,7 @@ package com.velbeno.gifshow.widget.trimvideo;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -72,6 +73,14 @@ public class VideoTrimmer extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         ButterKnife.bind(this);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            dragging = false;
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     public void setOnVideoRangeChangeListener(TrimListener listener) {
