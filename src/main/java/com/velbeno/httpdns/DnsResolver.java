@@ -104,8 +104,13 @@ public final class DnsResolver {
                 }
             }
         }
-        if (result.isEmpty() && hosts.contains(host) && !handler.hasMessages(MSG_RESOLVE, host)) {
-            handler.obtainMessage(MSG_RESOLVE, host).sendToTarget();
+        List<String> configured = hosts;
+        int index = configured.indexOf(host);
+        if (result.isEmpty() && index >= 0) {
+            String key = configured.get(index);
+            if (!handler.hasMessages(MSG_RESOLVE, key)) {
+                handler.obtainMessage(MSG_RESOLVE, key).sendToTarget();
+            }
         }
         return result;
     }
@@ -160,6 +165,7 @@ public final class DnsResolver {
         }
         // 过期前预拉取，失败时一个ttl后再试
         long delay = ips.isEmpty() ? current.mTtl : Math.max(0, current.mTtl - current.mFetchAdvanceDuration);
+        handler.removeMessages(MSG_RESOLVE, host);
         handler.sendMessageDelayed(handler.obtainMessage(MSG_RESOLVE, host), delay);
     }
 
