@@ -74,25 +74,27 @@ public final class HostResolveFuture {
                 @Override
                 public final void run() {
                     long start = SystemClock.elapsedRealtime();
+                    List<ResolvedIp> ips;
                     try {
                         // A timeout or any other failure, including one raised by truncate, leaves
                         // an empty list.
-                        networkIps = networkFutureRef.get(timeout, unit);
+                        ips = networkFutureRef.get(timeout, unit);
 
-                        truncate(networkIps, networkCount);
+                        truncate(ips, networkCount);
                     } catch (Exception e) {
-                        networkIps = new ArrayList<>();
+                        ips = new ArrayList<>();
                         e.printStackTrace();
                     }
                     long cost = SystemClock.elapsedRealtime() - start;
                     resolveInfo.networkCost = cost;
-                    resolveInfo.networkIps = networkIps;
+                    resolveInfo.networkIps = ips;
                     new StringBuilder("Provider result[").append(host).append("][network] ->")
-                            .append(networkIps).append(": ").append(cost).append("ms");
+                            .append(ips).append(": ").append(cost).append("ms");
                     // Whichever lookup finishes last wakes the waiter, so it is woken only when
                     // both are done. resolve holds this monitor until its wait, so this block
                     // cannot run before the waiter is waiting.
                     synchronized (HostResolveFuture.this) {
+                        networkIps = ips;
                         if (!networkDone) {
                             networkDone = true;
                         }
@@ -111,21 +113,23 @@ public final class HostResolveFuture {
             @Override
             public final void run() {
                 long start = SystemClock.elapsedRealtime();
+                List<ResolvedIp> ips;
                 try {
-                    localIps = localFuture.get(timeout, unit);
+                    ips = localFuture.get(timeout, unit);
 
-                    truncate(localIps, localCount);
+                    truncate(ips, localCount);
                 } catch (Exception e) {
-                    localIps = new ArrayList<>();
+                    ips = new ArrayList<>();
                     e.printStackTrace();
                 }
 
                 long cost = SystemClock.elapsedRealtime() - start;
                 resolveInfo.localCost = cost;
-                resolveInfo.localIps = localIps;
+                resolveInfo.localIps = ips;
                 new StringBuilder("Provider result[").append(host).append("][local] ->")
-                        .append(localIps).append(": ").append(cost).append("ms");
+                        .append(ips).append(": ").append(cost).append("ms");
                 synchronized (HostResolveFuture.this) {
+                    localIps = ips;
                     if (!localDone) {
                         localDone = true;
                     }
