@@ -34,6 +34,10 @@ public final class ChinaNetCenterResolveFuture extends ResolveFuture {
         String[] ips = str.split("\n");
         List<ResolvedIp> result = new ArrayList<>();
         for (String ip : ips) {
+            ip = ip.trim();
+            if (ip.isEmpty()) {
+                continue;
+            }
             result.add(new ResolvedIp(host, ip, ResolverType.HTTP, ttl));
         }
         return result;
