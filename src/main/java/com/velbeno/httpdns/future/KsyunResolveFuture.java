@@ -30,6 +30,9 @@ public final class KsyunResolveFuture extends ResolveFuture {
         String[] ips = str.split(";");
         List<ResolvedIp> result = new ArrayList<>();
         for (String ip : ips) {
+            if (ip.isEmpty()) {
+                continue;
+            }
             result.add(new ResolvedIp(host, ip, ResolverType.HTTP, ttl));
         }
         return result;
