@@ -54,6 +54,10 @@ public abstract class ResolveFuture extends BaseFuture {
             @Override
             public final void onResponse(Call call, Response response) throws IOException {
                 try {
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        throw new IOException("Unexpected HTTP status " + response.code());
+                    }
                     String string = new String(response.body().bytes(), "utf-8");
                     result = parseResponse(string);
                 } catch (Throwable e) {
