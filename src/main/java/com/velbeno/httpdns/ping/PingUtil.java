@@ -52,6 +52,12 @@ public final class PingUtil {
             return avgRtt <= 0L ? -1L : avgRtt;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                IoUtils.closeQuietly(process.getInputStream());
+                IoUtils.closeQuietly(process.getErrorStream());
+                process.destroy();
+            }
         }
         return avgRtt;
     }
