@@ -262,6 +262,13 @@ public class VideoClipV2Activity extends GifshowActivity implements SurfaceHolde
                     originDuration = (long) (mPlayer.getVideoLength() * 1000);
                 }
 
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    throwable.printStackTrace();
+                    ToastUtil.info(AppResources.string.video_not_support);
+                    finish();
+                }
             });
             videoTrimmer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -328,7 +335,7 @@ public class VideoClipV2Activity extends GifshowActivity implements SurfaceHolde
         // Only seeks once the player has rendered at least once, since resumeSeek is set in
         // onRender.
         if (resumeSeek) {
-            mPlayer.seekTo(clipStart);
+            mPlayer.seekTo(clipStart / 1000d);
         }
     }
 
@@ -339,7 +346,7 @@ public class VideoClipV2Activity extends GifshowActivity implements SurfaceHolde
 
         if (null != mPlayer && mPlayer.isPlaying()) {
             mPlayer.pause();
-            mPlayer.onResume();
+            mPlayer.onPause();
         }
 
         super.onPause();
@@ -754,7 +761,7 @@ public class VideoClipV2Activity extends GifshowActivity implements SurfaceHolde
         @Override
         public int getTotalFrames() {
             long durationMs = decoder.getDurationMs();
-            return (int) Math.ceil(durationMs / frameDurationMs);
+            return (int) Math.ceil(durationMs / (double) frameDurationMs);
         }
 
         @Override
@@ -848,7 +855,7 @@ public class VideoClipV2Activity extends GifshowActivity implements SurfaceHolde
             }
             if (mPlayer != null) {
                 mPlayer.onResume();
-                mPlayer.seekTo(clipStart);
+                mPlayer.seekTo(clipStart / 1000d);
                 mPlayer.play();
             }
             ToastUtil.info(AppResources.string.cancelled);
