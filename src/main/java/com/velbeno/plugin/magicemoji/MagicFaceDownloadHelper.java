@@ -70,6 +70,9 @@ public final class MagicFaceDownloadHelper {
             listener = new MagicFaceDownloadListener(magicFace, null);
         }
         listener.addListener(callback);
+        if (!isDownloading(magicFace)) {
+            listener.mTimeStart = SystemClock.elapsedRealtime();
+        }
         this.taskIds.put(magicFace.faceId, DownloadCenter.DownloadManager.getInstance().start(downloadRequest, listener));
         this.listeners.put(magicFace.faceId, listener);
     }
@@ -86,7 +89,7 @@ public final class MagicFaceDownloadHelper {
     static class MagicFaceDownloadListener extends KwaiDownloadListener {
         final List<MagicFaceDownloadCallback> mListeners = new ArrayList();
         final MagicFace mMagicFace;
-        final long mTimeStart;
+        long mTimeStart;
 
         public MagicFaceDownloadListener(MagicFace magicFace, MagicFaceDownloadCallback magicFaceDownloadCallback) {
             this.mMagicFace = magicFace;
@@ -182,7 +185,7 @@ public final class MagicFaceDownloadHelper {
       event.cdnFailCount = StringCounter.getHttpCount(event.host);
       event.cdnSuccessCount = StringCounter.getCount(event.host);
       event.loadStatus = 1;
-      // Time is measured from when this listener was created, using elapsedRealtime so that
+      // Time is measured from when this download was started, using elapsedRealtime so that
       // wall-clock changes do not affect it.
       event.networkCost = SystemClock.elapsedRealtime() - this.mTimeStart;
       event.totalCost = SystemClock.elapsedRealtime() - this.mTimeStart;
