@@ -36,7 +36,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 public class MagicFaceManager {
-  private static MagicEmojiResponse cachedResponse;
+  private static volatile MagicEmojiResponse cachedResponse;
   private static MagicEmojiResponse cachedPhotographResponse;
   /**
    * Both tables are matched against magicFace.version. The excluded list drives isSupported. The
@@ -191,10 +191,19 @@ public class MagicFaceManager {
   }
 
   /**
-   * The callback always runs on the main thread. If the caller is already there, it runs
-   * synchronously before this method returns.
+   * The callback always runs on the main thread. If the caller is already there and a response is
+   * in memory, it runs synchronously before this method returns.
    */
   public static void checkResponseAvailable(final MagicFaceAvailableCallback callback) {
+    if (cachedResponse == null && Looper.myLooper() == Looper.getMainLooper()) {
+      ThreadPools.executor.submit(new Runnable() {
+        @Override
+        public final void run() {
+          checkResponseAvailable(callback);
+        }
+      });
+      return;
+    }
     MagicEmojiResponse response = getMagicFaceResponse();
     if (response != null && response.mMagicEmojis != null) {
       if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -333,6 +342,9 @@ public class MagicFaceManager {
           public void accept(MagicEmojiResponse response) throws Exception {
             List<MagicFace> magicFaces = new ArrayList<>();
             for (MagicEmoji magicEmoji : response.mMagicEmojis) {
+              if (magicEmoji.magicFaces == null) {
+                continue;
+              }
               for (MagicFace magicFace : magicEmoji.magicFaces) {
                 if (ArrayUtils.indexOf(includedFaceTypes, magicFace.version) >= 0) {
                   magicFaces.add(magicFace);
@@ -362,6 +374,9 @@ public class MagicFaceManager {
           public void accept(MagicEmojiResponse response) throws Exception {
             List<MagicFace> magicFaces = new ArrayList<>();
             for (MagicEmoji magicEmoji : response.mMagicEmojis) {
+              if (magicEmoji.magicFaces == null) {
+                continue;
+              }
               for (MagicFace magicFace : magicEmoji.magicFaces) {
                 if (ArrayUtils.indexOf(includedFaceTypes, magicFace.version) >= 0) {
                   magicFaces.add(magicFace);
@@ -388,12 +403,12 @@ public class MagicFaceManager {
     // Callers always get a clone, so they cannot change the cached copy. On a miss, the disk cache
     // is read on the networking scheduler and the field is filled as well.
     return cachedResponse != null ? Observable.just(cachedResponse.clone()) :
-            Observable.fromCallable(new Callable() {
+            Observable.defer(new Callable() {
               @Override
               public Object call() throws Exception {
                 cachedResponse = (MagicEmojiResponse) CacheManager.getInstance()
                         .get("magic_face_cache_key", MagicEmojiResponse.class);
-                return cachedResponse != null ? cachedResponse.clone() : null;
+                return cachedResponse != null ? Observable.just(cachedResponse.clone()) : Observable.empty();
               }
             })
                     .subscribeOn(RetrofitSchedulers.NETWORKING)
@@ -402,12 +417,12 @@ public class MagicFaceManager {
 
   public static Observable<MagicEmojiResponse> getCachedPhotographFaces() {
     return cachedPhotographResponse != null ? Observable.just(cachedPhotographResponse.clone()) :
-            Observable.fromCallable(new Callable() {
+            Observable.defer(new Callable() {
               @Override
               public Object call() throws Exception {
                 cachedPhotographResponse = (MagicEmojiResponse) CacheManager.getInstance()
                         .get("magic_face_photograph_cache_key", MagicEmojiResponse.class);
-                return cachedPhotographResponse != null ? cachedPhotographResponse.clone() : null;
+                return cachedPhotographResponse != null ? Observable.just(cachedPhotographResponse.clone()) : Observable.empty();
               }
             })
                     .subscribeOn(RetrofitSchedulers.NETWORKING)
