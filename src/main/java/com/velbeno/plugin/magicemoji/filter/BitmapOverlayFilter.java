@@ -51,6 +51,15 @@ public final class BitmapOverlayFilter extends GPUImageFilter implements EffectS
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.textureId != -1) {
+            GLES20.glDeleteTextures(1, new int[]{this.textureId}, 0);
+            this.textureId = -1;
+        }
+    }
+
+    @Override
     public final void setEnabled(boolean enabled) {
     }
 
