@@ -166,6 +166,9 @@ public class CnnMaskFilter extends GPUImageFilter {
             int maskTexture = this.cnnRender.renderCNNMask(textureId, this.mOutputWidth, this.mOutputHeight, this.maskParam);
             GLES20.glBindFramebuffer(36160, this.savedFramebuffer[0]);
             GLES20.glViewport(0, 0, this.mOutputWidth, this.mOutputHeight);
+            if (blendEnabled) {
+                GLES20.glEnable(3042);
+            }
             if (maskTexture != 0) {
                 drawMask(textureId, maskTexture);
             }
