@@ -199,8 +199,8 @@ public final class FakeArBodyClipFilter extends CnnMaskFilter implements EffectS
 
             this.mVF.setDeviceRotation(this.mVFCtx, this.deviceRotation3[0], this.deviceRotation3[1], this.deviceRotation3[2]);
 
-            // step reads maskRenderer's first texture. A -1 result skips the texture bind below.
-            int deformationTextureInput = this.mVF.step(this.mVFCtx, this.maskRenderer.textures[0], this.mirrored, this.mOutputWidth, this.mOutputHeight);
+            // step reads the camera texture. A -1 result skips the texture bind below.
+            int deformationTextureInput = this.mVF.step(this.mVFCtx, textureId, this.mirrored, this.mOutputWidth, this.mOutputHeight);
             FloatBuffer deformationTextureBuffer = vertexBuffer2;
 
             GLES20.glUseProgram(this.mGLProgId);
