@@ -328,6 +328,8 @@ public class FlappyGameFilter extends GPUImageFilter implements PanelListener, E
 
         framebufferPair.release();
 
+        GLES20.glDeleteProgram(programId);
+
         overlayFilter.destroy();
     }
 
@@ -591,7 +593,9 @@ public class FlappyGameFilter extends GPUImageFilter implements PanelListener, E
 
                 recordingDone = true;
 
-                new StringBuilder("recording start recording:").append(playbackIndex).append(",").append(recordedFrames.get(playbackIndex));
+                if(playbackIndex < recordedFrames.size()) {
+                    new StringBuilder("recording start recording:").append(playbackIndex).append(",").append(recordedFrames.get(playbackIndex));
+                }
 
             } else {
 
