@@ -129,6 +129,20 @@ public class MusicClipActivityTest {
         assertEquals(me, MusicSeed.uploader(server, music.id));
     }
 
+    /** A name with a slash, as "AC/DC", is clipped like any other. */
+    @Test
+    public void nameWithASlashIsClipped() throws Exception {
+        Accounts.signIn("13800000027");
+        MusicClipActivity clip = openClip();
+        ((EditText) clip.findViewById(R.id.music_name_edit_et)).setText("AC/DC");
+        clip.findViewById(R.id.clip_btn).performClick();
+        await(clip::isFinishing);
+
+        Music music = shadowOf(clip).getResultIntent().getParcelableExtra("music");
+        assertEquals("AC/DC", music.name);
+        assertTrue(new File(music.url).length() > 0);
+    }
+
     /** An emptied name is refused at once, and a name the user's music already has by the server. */
     @Test
     public void emptyOrTakenNameIsNotClipped() throws Exception {
