@@ -3,11 +3,14 @@ package com.velbeno.gifshow.music;
 import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,6 +34,9 @@ import com.velbeno.server.TestServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +44,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * J25: the music library lists the server's channel music; a picked track is downloaded with its
@@ -179,6 +187,30 @@ public class MusicActivityTest {
         shadowOf(artist).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(library).receiveResult(toArtist.intent, shadowOf(artist).getResultCode(), shadowOf(artist).getResultIntent());
         assertPicked(library, audio);
+    }
+
+    /** A song's preview still loading when the artist's page is left plays only once the page is back. */
+    @Test
+    public void previewLoadingWhenTheArtistPageIsLeftPlaysOnlyOnceItIsBack() throws Exception {
+        // Each song takes 1.5 s to prepare.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 1500));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        MusicSeed.add(server, 1, "Sunny Day", "Ann", "a track's bytes".getBytes("UTF-8"), null);
+        MusicSeed.add(server, 4, "Rainy Day", "Ann", "another track's bytes".getBytes("UTF-8"), null);
+        MusicActivity library = openFromCamera();
+        row(library, "Ann").findViewById(R.id.description).performClick();
+        ActivityController<ArtistActivity> artist = Robolectric.buildActivity(ArtistActivity.class,
+                shadowOf(library).getNextStartedActivityForResult().intent).setup();
+
+        row(artist.get(), "Rainy Day").findViewById(R.id.cover_image).performClick();
+        artist.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MediaPlayer preview = players.get(players.size() - 1);
+        assertFalse(preview.isPlaying());
+        artist.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(preview.isPlaying());
     }
 
     @Test
