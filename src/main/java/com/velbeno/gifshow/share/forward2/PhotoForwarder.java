@@ -251,6 +251,9 @@ public final class PhotoForwarder {
                 @Override
                 public final void onBitmapLoaded(Bitmap bitmap) {
                     try {
+                        if (bitmap == null) {
+                            throw new IOException("Photo bitmap could not be loaded");
+                        }
                         // The same file name is used every time, so each image share overwrites
                         // the previous one.
                         File file = new File(MainApplication.filesDir, "imageForShare.jpg");
@@ -294,7 +297,7 @@ public final class PhotoForwarder {
                         shareTarget.sharePhoto(shareRequest, shareListener);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        // A save failure goes to the listener with an empty map.
+                        // A load or save failure goes to the listener with an empty map.
                         shareListener.onFailure(e, new HashMap());
                     }
                 }
