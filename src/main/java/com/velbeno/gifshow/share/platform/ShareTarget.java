@@ -128,8 +128,7 @@ public abstract class ShareTarget {
     }
 
     /**
-     * Hook for subclasses. It runs last, after component and flags are set, so it sees the final
-     * intent.
+     * Hook for subclasses. It runs last, after the component is set, so it sees the final intent.
      */
     protected void prepareIntent(Intent intent) {
     }
@@ -151,14 +150,12 @@ public abstract class ShareTarget {
                 buildCaption = shareContent.description + shareContent.url;
             }
             intent.putExtra(str, buildCaption);
-            // No package means a system chooser. The NEW_TASK flag added next then goes on the
-            // chooser intent, not the inner one.
+            // No package means a system chooser.
             if (StringUtils.isEmpty(stopLogging())) {
                 intent = Intent.createChooser(intent, this.activity.getString(AppResources.StringRes.share));
             } else {
                 intent.setPackage(stopLogging());
             }
-            intent.addFlags(268435456);
             prepareIntent(intent);
             this.activity.startActivityForCallback(intent, 2449, new ActivityResultListener() {
                 @Override
@@ -207,7 +204,6 @@ public abstract class ShareTarget {
             } else {
                 intent.setPackage(stopLogging());
             }
-            intent.addFlags(268435456);
             prepareIntent(intent);
             this.activity.startActivityForCallback(intent, 2449, new ActivityResultListener() {
                 @Override
@@ -237,7 +233,6 @@ public abstract class ShareTarget {
     protected void shareWithType(String str, final ShareRequest shareRequest, final ShareListener shareListener) {
         try {
             Intent intent = new Intent("android.intent.action.SEND");
-            intent.addFlags(268435456);
             // An explicit component needs both a package and an activity name. Otherwise only the
             // package is set, and it may be null or empty.
             if (StringUtils.isEmpty(stopLogging()) || StringUtils.isEmpty(getActivityName())) {
