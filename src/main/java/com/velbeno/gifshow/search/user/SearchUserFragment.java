@@ -146,7 +146,10 @@ public final class SearchUserFragment extends BaseUserListFragment implements Se
         }
         // Snapshot of the rows for reportShowedItems, which clears it after logging.
         this.userList = this.modelAdapter.items;
-        reportShowedItems();
+        // A new search's first page replaces rows that retry() already logged under their keyword.
+        if (!empty) {
+            reportShowedItems();
+        }
         super.onPageLoaded(empty, fromCache);
     }
 
@@ -182,13 +185,6 @@ public final class SearchUserFragment extends BaseUserListFragment implements Se
     }
 
     @Override
-    public final void reload() {
-        super.reload();
-        this.userList = this.modelAdapter.items;
-        reportShowedItems();
-    }
-
-    @Override
     public final void onDetach() {
         super.onDetach();
         reportShowedItems();
@@ -208,8 +204,8 @@ public final class SearchUserFragment extends BaseUserListFragment implements Se
         if (layoutManager != null) {
             this.visibleCount = Math.max(this.visibleCount, layoutManager.findLastVisibleItemPosition() + 1);
         }
-        // With no snapshot in userList nothing is logged, so a second call before the next load or
-        // reload does nothing.
+        // With no snapshot in userList nothing is logged, so a second call before the next load
+        // does nothing.
         if (!CollectionUtils.isEmpty(this.userList) && this.visibleCount > 0) {
             List<QUser> items = this.userList;
             this.visibleCount = Math.min(items.size(), this.visibleCount);
