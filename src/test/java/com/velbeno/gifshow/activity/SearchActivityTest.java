@@ -11,6 +11,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.kuaishou.client.log.event.packages.nano.ClientEvent;
+import com.kuaishou.client.log.packages.nano.ClientLog;
+import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.entity.QUser;
 import com.velbeno.gifshow.search.SearchFragment;
@@ -29,6 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** J11: the search screen finds users and tags on the server, and a tap opens the user's profile or the tag's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +75,19 @@ public class SearchActivityTest {
     private static Fragment resultsOf(SearchActivity search) {
         SearchFragment tabs = (SearchFragment) search.getSupportFragmentManager().getFragments().get(0);
         return tabs.getCurrentFragment().getChildFragmentManager().findFragmentById(R.id.content_fragment);
+    }
+
+    /** The search events the app has handed to its log service so far. */
+    private static List<ClientEvent.SearchEvent> searchLogs() throws Exception {
+        shadowOf(MainApplication.getLogManager().handler.getLooper()).idle();
+        List<ClientEvent.SearchEvent> events = new ArrayList<>();
+        for (Intent sent; (sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            ClientLog.ReportEvent event = sent.hasExtra("log") ? ClientLog.ReportEvent.parseFrom(sent.getByteArrayExtra("log")) : null;
+            if (event != null && event.eventPackage.searchEvent != null) {
+                events.add(event.eventPackage.searchEvent);
+            }
+        }
+        return events;
     }
 
     @Test
@@ -112,5 +132,24 @@ public class SearchActivityTest {
         Intent started = shadowOf(search).getNextStartedActivity();
         assertEquals(TagDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("cats", started.getStringExtra("tag"));
+    }
+
+    /** The one user a search showed is logged, once, under that search's keyword when the next search starts. */
+    @Test
+    public void shownUserIsLoggedUnderItsKeyword() throws Exception {
+        Accounts.signIn("13800000001");
+        String bob = Seed.user(server, "Bob Stone");
+        Seed.user(server, "Carol");
+
+        SearchActivity search = openSearch();
+        search("bob", search);
+        SearchUserFragment results = (SearchUserFragment) resultsOf(search);
+        await(() -> !results.getDataSource().getItems().isEmpty() && results.getRecyclerView().getChildCount() > 0);
+        search("carol", search);
+        await(() -> !results.getDataSource().getItems().isEmpty() && "Carol".equals(((QUser) results.getDataSource().getItems().get(0)).getName()));
+        List<ClientEvent.SearchEvent> logs = searchLogs();
+        assertEquals(1, logs.size());
+        assertEquals("bob", logs.get(0).keyword);
+        assertEquals(bob, logs.get(0).searchResultPackage[0].contentId);
     }
 }
