@@ -16,6 +16,7 @@ import com.kuaishou.client.log.packages.nano.ClientLog;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.entity.QUser;
+import com.velbeno.gifshow.entity.TagItem;
 import com.velbeno.gifshow.search.SearchFragment;
 import com.velbeno.gifshow.search.tag.SearchTagFragment;
 import com.velbeno.gifshow.search.user.SearchUserFragment;
@@ -151,5 +152,27 @@ public class SearchActivityTest {
         assertEquals(1, logs.size());
         assertEquals("bob", logs.get(0).keyword);
         assertEquals(bob, logs.get(0).searchResultPackage[0].contentId);
+    }
+
+    /** The tags a search showed are logged under that search's keyword when the next search has loaded. */
+    @Test
+    public void shownTagsAreLoggedUnderTheirKeyword() throws Exception {
+        Accounts.signIn("13800000001");
+        String bob = Seed.user(server, "Bob");
+        Seed.photo(server, bob, "#cats on a wall", true);
+        Seed.photo(server, bob, "#dogs", true);
+
+        SearchActivity search = openSearch();
+        ((SearchFragment) search.getSupportFragmentManager().getFragments().get(0)).selectTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        search("cat", search);
+        SearchTagFragment results = (SearchTagFragment) resultsOf(search);
+        await(() -> !results.getDataSource().getItems().isEmpty() && results.getRecyclerView().getChildCount() > 0);
+        search("dog", search);
+        await(() -> !results.getDataSource().getItems().isEmpty() && "dogs".equals(((TagItem) results.getDataSource().getItems().get(0)).name));
+        List<ClientEvent.SearchEvent> logs = searchLogs();
+        assertEquals(1, logs.size());
+        assertEquals("cat", logs.get(0).keyword);
+        assertEquals("cats", logs.get(0).searchResultPackage[0].name);
     }
 }
