@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.activity.record.CameraActivity;
@@ -26,6 +27,7 @@ import com.velbeno.gifshow.tag.detail.TagDetailFragment;
 import com.velbeno.gifshow.tag.detail.TagMusicFragment;
 import com.velbeno.plugin.tag.activity.TagMagicFaceActivity;
 import com.velbeno.plugin.tag.magicface.TagMagicFaceFragment;
+import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.PlaceSeed;
@@ -146,5 +148,21 @@ public class TagDetailActivityTest {
         TagMagicFaceActivity face = Robolectric.buildActivity(TagMagicFaceActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         TagMagicFaceFragment faceFeed = (TagMagicFaceFragment) face.getSupportFragmentManager().findFragmentById(R.id.content_fragment);
         await(() -> faceFeed.getDataSource() != null && faceFeed.getDataSource().getItems().size() == 2);
+    }
+
+    /** A singer's introduction of two short lines shows folded, with its "More" link, on the music's page. */
+    @Test
+    public void musicPageFoldsShortTwoLineSingerIntroduction() throws Exception {
+        String singer = Accounts.signIn("13800000002");
+        MainApplication.getApiService().changeUserData("user_text", "Sing\nDance").map(new ResponseTransformer<>()).blockingFirst();
+        String video = Seed.video(server, singer, "dance");
+        PlaceSeed.musicAndFace(server, singer, "Summer Song", null, video);
+        PhotoDetailActivity detail = PhotoDetailActivityTest.open(video);
+        TextView musicLabel = detail.findViewById(R.id.music_tv);
+        await(() -> PhotoDetailActivityTest.shows(musicLabel, "Summer Song"));
+        musicLabel.performClick();
+        TagMusicActivity music = Robolectric.buildActivity(TagMusicActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        TextView introduction = music.findViewById(R.id.description_one);
+        await(() -> introduction.getText().toString().startsWith("Sing") && introduction.getText().toString().endsWith(" More"));
     }
 }
