@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
@@ -144,6 +145,40 @@ public class EditorActivityTest {
         assertTrue(((RecyclerView) editor.findViewById(R.id.thumb_list)).getAdapter().getItemCount() > 1);
         ViewGroup panels = editor.findViewById(R.id.container_other);
         assertTappable(panels.getChildAt(panels.getChildCount() - 1));
+    }
+
+    /**
+     * The cover slider dragged to its end shows the frame half a second before the clip's end, and
+     * that frame, once the cover is applied, is the cover Next hands the share screen.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void coverSliderAtItsEndGivesTheShownFrameAsCover() throws Exception {
+        File clip = recordedClip("clip.mp4");
+        Bitmap shown = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+        shown.eraseColor(Color.RED);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clip.getAbsolutePath()), 3500000, shown);
+        EditorActivity editor = openEditor(clip);
+        RecyclerView editors = editor.findViewById(R.id.action_recycler_view);
+        editors.scrollToPosition(editors.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        editors.getChildAt(editors.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ViewGroup preview = (ViewGroup) editor.findViewById(R.id.player).getParent();
+        LinearLayout rows = preview.getChildAt(preview.getChildCount() - 1).findViewById(R.id.editor_container);
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View slider = editor.findViewById(R.id.seekBar);
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, slider.getWidth(), 1, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, slider.getWidth(), 1, 0));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        editor.findViewById(R.id.editor_right_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        editor.findViewById(R.id.right_btn).performClick();
+        await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Bitmap cover = BitmapFactory.decodeFile(shadowOf(editor).getNextStartedActivity().getStringExtra("cover_path"));
+        assertTrue(Color.red(cover.getPixel(180, 320)) > 200 && Color.green(cover.getPixel(180, 320)) < 50);
     }
 
     private static void openAndClose(EditorActivity editor, ViewGroup panels, View item) {
