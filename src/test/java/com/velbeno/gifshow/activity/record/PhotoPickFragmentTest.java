@@ -4,6 +4,7 @@ import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.graphics.Bitmap;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -210,6 +212,32 @@ public class PhotoPickFragmentTest {
     assertEquals(MultiplePhotosProject.Type.ATLAS.getValue(), photo.getAtlas().type);
     assertEquals(2, photo.getAtlasUrlList().size());
     assertTrue(rows.contains(1));
+  }
+
+  /** The atlas editor, recreated as after the system reclaimed it, keeps its page when the atlas type is tapped. */
+  @Test
+  public void recreatedAtlasEditorKeepsItsPageOnItsOwnType() throws Exception {
+    StartupResponse startup = new StartupResponse();
+    startup.mEnableUploadAtlas = true;
+    PreferenceStore.saveStartupResponse(startup);
+    File photo = onePictureInTheStore();
+    File other = new File(photo.getParent(), "sea1.png");
+    photo.renameTo(other);
+    onePictureInTheStore();
+    MediaStoreProvider.rows = new Object[][]{MediaStoreProvider.rows[0],
+        {3L, other.getPath(), 0L, 0L, 1001L, "7", "Camera", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE}};
+    CameraActivity activity = openAlbum();
+    PhotoPickFragment album = activity.photoPickFragment;
+    album.getView().findViewById(R.id.image_2_video).performClick();
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    album.mRecyclerView.findViewHolderForAdapterPosition(album.gridAdapter.getItemCount() - 1).itemView.performClick();
+    album.getView().findViewById(R.id.right_btn).performClick();
+    await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+    ActivityController<EditorActivity> editor = Robolectric.buildActivity(EditorActivity.class, shadowOf(activity).getNextStartedActivity()).setup().recreate();
+    Fragment page = editor.get().getSupportFragmentManager().findFragmentById(R.id.editor_page);
+    ((RecyclerView) editor.get().findViewById(R.id.multi_photos_type)).getChildAt(0).performClick();
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    assertSame(page, editor.get().getSupportFragmentManager().findFragmentById(R.id.editor_page));
   }
 
   @Test
