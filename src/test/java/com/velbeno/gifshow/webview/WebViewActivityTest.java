@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
@@ -103,6 +104,21 @@ public class WebViewActivityTest {
         assertEquals("onCookie({\"result\":412,\"error_msg\":\"" + page.getString(R.string.operation_failed) + "\"})",
                 shadowOf(page.mWebView).getLastEvaluatedJavascript());
         assertNull(CookieManager.getInstance().getCookie("http://127.0.0.1:8080/"));
+    }
+
+    /** A page asking for a picture is answered with error 412 when the picked file is no picture it can read. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pageIsToldThePickedPictureCannotBeRead() throws Exception {
+        WebViewActivity page = open("http://127.0.0.1:8080/help.html");
+        final WebJsBridge kwai = (WebJsBridge) shadowOf(page.mWebView).getJavascriptInterface("Kwai");
+        callFromPage(() -> kwai.selectImage("{\"callback\":\"onImage\",\"sourceType\":[\"album\"],"
+                + "\"maxWidth\":100,\"maxHeight\":100,\"maxFileSize\":10}"));
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sea.jpg");
+        Files.write(photo.toPath(), new byte[64]);
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse(photo.getPath())));
+        await(() -> ("onImage({\"result\":412,\"error_msg\":\"" + page.getString(R.string.operation_failed) + "\"})")
+                .equals(shadowOf(page.mWebView).getLastEvaluatedJavascript()));
     }
 
     /**
