@@ -46,6 +46,20 @@ public final class Seed {
         }
     }
 
+    /** A public atlas of the user, its pictures the 8 by 8 picture the number of times, side by side; returns its id. */
+    public static String atlas(ApiServer server, String userId, String caption, int pictures) {
+        String id = photo(server, userId, caption, true);
+        synchronized (server.store) {
+            Store.Photo photo = server.store.photos.get(Long.parseLong(id));
+            photo.atlasType = 1;
+            photo.pictureKeys = new ArrayList<>();
+            for (int i = 0; i < pictures; i++) {
+                photo.pictureKeys.add(photo.fileKey);
+            }
+        }
+        return id;
+    }
+
     /** A public 360x640 video of the user, with its file and a picture as its cover; returns its id. */
     public static String video(ApiServer server, String userId, String caption) {
         synchronized (server.store) {

@@ -198,6 +198,17 @@ public class PhotoDetailActivityTest {
     assertEquals(8, KwaiImageViewTest.awaitShownBitmap((KwaiImageView) page.findViewById(R.id.poster)).getWidth());
   }
 
+  /** An atlas's page shows a dot for each of its pictures. */
+  @Test
+  public void atlasPageShowsADotForEachPicture() throws Exception {
+    PhotoDetailActivity page = open(Seed.atlas(server, Seed.user(server, "Alice"), "Three roofs", 3));
+
+    ViewGroup dots = page.findViewById(R.id.indicator);
+    assertEquals(3, dots.getChildCount());
+    assertTrue(dots.getChildAt(0).getHeight() > 0);
+    assertEquals(dots.getChildAt(0).getHeight(), dots.getHeight());
+  }
+
   @Test
   public void pageOfAPhotoTheServerHasSinceHiddenCloses() throws Exception {
     String photoId = Seed.video(server, Seed.user(server, "Alice"), "Sunset at sea");
