@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Random;
 
 /**
  * J24: an http link opens WebViewActivity on the page, whose script sets the title and goes back
@@ -196,6 +197,33 @@ public class WebViewActivityTest {
             shadowOf(page).receiveResult(picking, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
             await(() -> "onUpload({\"result\":1})".equals(shadowOf(page.mWebView).getLastEvaluatedJavascript()));
             assertArrayEquals(Files.readAllBytes(photo.toPath()), StoreAccess.file(server, "page-token"));
+        } finally {
+            home.pause().stop().destroy();
+            server.stop();
+        }
+    }
+
+    /** A picked .jpg picture over the page's limit is made to fit it and uploaded under the page's token. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pageUploadsAPictureOverItsLimitMadeToFit() throws Exception {
+        ApiServer server = TestServer.start();
+        ActivityController<HomeActivity> home = HomeActivityTest.openMenu();
+        try {
+            WebViewActivity page = feedbackPageAsksFor(home, "image", "jpeg");
+            int[] pixels = new int[1000 * 1000];
+            Random random = new Random(1);
+            for (int i = 0; i < pixels.length; i++) {
+                pixels[i] = random.nextInt() | 0xff000000;
+            }
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sea.jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(pixels, 1000, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
+            assertTrue(photo.length() > 1048576);
+            shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse(photo.getPath())));
+            await(() -> "onUpload({\"result\":1})".equals(shadowOf(page.mWebView).getLastEvaluatedJavascript()));
+            assertTrue(StoreAccess.file(server, "page-token").length <= 1048576);
         } finally {
             home.pause().stop().destroy();
             server.stop();
