@@ -47,9 +47,8 @@ public final class TextImageFactory {
             this.resources = resources;
             this.key = key;
             this.text = text;
-            // density is truncated before multiplying: 1.5 gives 14, 2.75 gives 28, and 0.75 gives
-            // 0, which falls back to 14.
-            defaultSize = (int) resources.getDisplayMetrics().density * 14;
+            // 14dp in pixels, rounded: 1.5 gives 21, 2.75 gives 39 and 0.75 gives 11.
+            defaultSize = Math.round(resources.getDisplayMetrics().density * 14);
             if (defaultSize <= 0) {
                 defaultSize = 14;
             }
