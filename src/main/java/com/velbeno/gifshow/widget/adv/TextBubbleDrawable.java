@@ -139,6 +139,7 @@ public final class TextBubbleDrawable extends StickerDrawable {
      */
     public final void setText(String text) {
         if (TextUtils.isEmpty(text) && config.paddingBottom == 1) {
+            blinkHandler.removeMessages(1);
             blinkHandler.sendEmptyMessage(1);
             cursorVisible = true;
         } else {
