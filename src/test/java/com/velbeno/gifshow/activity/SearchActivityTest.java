@@ -17,7 +17,9 @@ import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.entity.QUser;
 import com.velbeno.gifshow.entity.TagItem;
+import com.velbeno.gifshow.recycler.RecyclerFragment;
 import com.velbeno.gifshow.search.SearchFragment;
+import com.velbeno.gifshow.search.tab.SearchHistoryFragment;
 import com.velbeno.gifshow.search.tag.SearchTagFragment;
 import com.velbeno.gifshow.search.user.SearchUserFragment;
 import com.velbeno.gifshow.tag.activity.TagDetailActivity;
@@ -109,6 +111,22 @@ public class SearchActivityTest {
         Intent started = shadowOf(search).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(bob, ((QUser) started.getParcelableExtra("arg_user")).getId());
+    }
+
+    /** The box tapped again after a search shows the history with the keyword just searched. */
+    @Test
+    public void boxTappedAgainListsTheKeywordJustSearched() throws Exception {
+        Accounts.signIn("13800000001");
+        SearchActivity search = openSearch();
+        SearchLayout layout = (SearchLayout) search.findViewById(R.id.search_layout);
+        layout.findViewById(R.id.editor).requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerFragment<?> history = (RecyclerFragment<?>) ((SearchHistoryFragment) layout.getSearchHistoryFragment()).getCurrentFragment();
+        await(() -> history.getDataSource().getPage() != null);
+        search("bob", search);
+        shadowOf(Looper.getMainLooper()).idle();
+        layout.findViewById(R.id.editor).requestFocus();
+        await(() -> history.getDataSource().getItems().contains("bob"));
     }
 
     /** The tag tab finds the tags of the server's photos, and a tap opens that tag's page. */
