@@ -85,6 +85,21 @@ public class HostResolveFutureTest {
         assertEquals(2, info.networkIps.size());
     }
 
+    private List<ResolvedIp> resolveLocalhostThroughTx() throws Exception {
+        ResolveConfig config = new ResolveConfig();
+        return new HostResolveFuture(new OkHttpClient(), Resolver.parse("tx"), "localhost", config.mTtl,
+                config.mNetworkResolveCount, config.mLocalResolveCount, new ResolveInfo2())
+                .resolve(config.mResolveIpTimeout, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void aProvidersErrorPageGivesNoAddresses() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(502).setBody("Bad Gateway"));
+        for (ResolvedIp ip : resolveLocalhostThroughTx()) {
+            assertEquals(ResolverType.LOCAL.mValue, ip.type);
+        }
+    }
+
     @Test
     public void resolverServesAConfiguredHostsAddressesForTheTtlUntilOneIsRemoved() throws Exception {
         server.enqueue(new MockResponse().setBody("10.9.8.7"));
