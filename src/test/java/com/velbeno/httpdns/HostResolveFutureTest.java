@@ -101,6 +101,14 @@ public class HostResolveFutureTest {
     }
 
     @Test
+    public void aProvidersEmptyAnswerGivesNoAddresses() throws Exception {
+        server.enqueue(new MockResponse().setBody(""));
+        for (ResolvedIp ip : resolveLocalhostThroughTx()) {
+            assertEquals(ResolverType.LOCAL.mValue, ip.type);
+        }
+    }
+
+    @Test
     public void resolverServesAConfiguredHostsAddressesForTheTtlUntilOneIsRemoved() throws Exception {
         server.enqueue(new MockResponse().setBody("10.9.8.7"));
         ResolveConfig.HostConfig hostConfig = new ResolveConfig.HostConfig();
