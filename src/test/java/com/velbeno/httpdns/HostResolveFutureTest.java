@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.velbeno.utility.utils.NetworkUtils;
+
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.Arrays;
@@ -15,6 +17,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -133,5 +136,26 @@ public class HostResolveFutureTest {
         resolver.remove("10.9.8.7");
         assertFalse(resolver.resolve("localhost").contains(http));
         assertTrue(resolver.resolve("localhost").contains(local));
+    }
+
+    @Test
+    public void aHostAskedForBeforeItsFirstResolveIsResolvedOnce() throws Exception {
+        server.enqueue(new MockResponse().setBody("10.9.8.7"));
+        server.enqueue(new MockResponse().setBody("10.9.8.7"));
+        ResolveConfig.HostConfig hostConfig = new ResolveConfig.HostConfig();
+        hostConfig.mName = "tx";
+        hostConfig.mHosts = Collections.singletonList("localhost");
+        ResolveConfig config = new ResolveConfig();
+        config.mHostConfigs = Collections.singletonList(hostConfig);
+        DnsResolver resolver = new DnsResolver(RuntimeEnvironment.getApplication(), null);
+        resolver.config = config;
+        resolver.onConfigChanged(config, null, 16);
+        // As the photo players ask, with the host of a video's url.
+        assertTrue(resolver.resolve(NetworkUtils.getHost("http://localhost/v.mp4")).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        CountDownLatch done = new CountDownLatch(1);
+        resolver.handler.post(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(1, server.getRequestCount());
     }
 }
