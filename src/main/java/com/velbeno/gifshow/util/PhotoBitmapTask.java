@@ -18,8 +18,8 @@ import com.velbeno.image.ImageLoader;
 import java.io.IOException;
 
 /**
- * Loads a thumbnail for the first QPhoto passed to execute() and hands a non-null result to
- * onBitmapLoaded on the main thread.
+ * Loads a thumbnail for the first QPhoto passed to execute() and hands the result, null when none
+ * was loaded, to onBitmapLoaded on the main thread.
  */
 public abstract class PhotoBitmapTask extends Dialogs.ProgressTask {
 
@@ -42,9 +42,10 @@ public abstract class PhotoBitmapTask extends Dialogs.ProgressTask {
         if (b != null) {
             if (cancelled.get()) {
                 b.recycle();
+                return;
             }
-            onBitmapLoaded(b);
         }
+        onBitmapLoaded(b);
     }
 
     /**

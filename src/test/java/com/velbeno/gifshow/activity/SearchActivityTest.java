@@ -11,9 +11,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.kuaishou.client.log.event.packages.nano.ClientEvent;
+import com.kuaishou.client.log.packages.nano.ClientLog;
+import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.entity.QUser;
+import com.velbeno.gifshow.entity.TagItem;
+import com.velbeno.gifshow.recycler.RecyclerFragment;
 import com.velbeno.gifshow.search.SearchFragment;
+import com.velbeno.gifshow.search.tab.SearchHistoryFragment;
 import com.velbeno.gifshow.search.tag.SearchTagFragment;
 import com.velbeno.gifshow.search.user.SearchUserFragment;
 import com.velbeno.gifshow.tag.activity.TagDetailActivity;
@@ -29,6 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** J11: the search screen finds users and tags on the server, and a tap opens the user's profile or the tag's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +80,19 @@ public class SearchActivityTest {
         return tabs.getCurrentFragment().getChildFragmentManager().findFragmentById(R.id.content_fragment);
     }
 
+    /** The search events the app has handed to its log service so far. */
+    private static List<ClientEvent.SearchEvent> searchLogs() throws Exception {
+        shadowOf(MainApplication.getLogManager().handler.getLooper()).idle();
+        List<ClientEvent.SearchEvent> events = new ArrayList<>();
+        for (Intent sent; (sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            ClientLog.ReportEvent event = sent.hasExtra("log") ? ClientLog.ReportEvent.parseFrom(sent.getByteArrayExtra("log")) : null;
+            if (event != null && event.eventPackage.searchEvent != null) {
+                events.add(event.eventPackage.searchEvent);
+            }
+        }
+        return events;
+    }
+
     @Test
     public void typedNameShowsMatchingUsersAndTapOpensProfile() throws Exception {
         Accounts.signIn("13800000001");
@@ -88,6 +111,22 @@ public class SearchActivityTest {
         Intent started = shadowOf(search).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(bob, ((QUser) started.getParcelableExtra("arg_user")).getId());
+    }
+
+    /** The box tapped again after a search shows the history with the keyword just searched. */
+    @Test
+    public void boxTappedAgainListsTheKeywordJustSearched() throws Exception {
+        Accounts.signIn("13800000001");
+        SearchActivity search = openSearch();
+        SearchLayout layout = (SearchLayout) search.findViewById(R.id.search_layout);
+        layout.findViewById(R.id.editor).requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerFragment<?> history = (RecyclerFragment<?>) ((SearchHistoryFragment) layout.getSearchHistoryFragment()).getCurrentFragment();
+        await(() -> history.getDataSource().getPage() != null);
+        search("bob", search);
+        shadowOf(Looper.getMainLooper()).idle();
+        layout.findViewById(R.id.editor).requestFocus();
+        await(() -> history.getDataSource().getItems().contains("bob"));
     }
 
     /** The tag tab finds the tags of the server's photos, and a tap opens that tag's page. */
@@ -112,5 +151,46 @@ public class SearchActivityTest {
         Intent started = shadowOf(search).getNextStartedActivity();
         assertEquals(TagDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("cats", started.getStringExtra("tag"));
+    }
+
+    /** The one user a search showed is logged, once, under that search's keyword when the next search starts. */
+    @Test
+    public void shownUserIsLoggedUnderItsKeyword() throws Exception {
+        Accounts.signIn("13800000001");
+        String bob = Seed.user(server, "Bob Stone");
+        Seed.user(server, "Carol");
+
+        SearchActivity search = openSearch();
+        search("bob", search);
+        SearchUserFragment results = (SearchUserFragment) resultsOf(search);
+        await(() -> !results.getDataSource().getItems().isEmpty() && results.getRecyclerView().getChildCount() > 0);
+        search("carol", search);
+        await(() -> !results.getDataSource().getItems().isEmpty() && "Carol".equals(((QUser) results.getDataSource().getItems().get(0)).getName()));
+        List<ClientEvent.SearchEvent> logs = searchLogs();
+        assertEquals(1, logs.size());
+        assertEquals("bob", logs.get(0).keyword);
+        assertEquals(bob, logs.get(0).searchResultPackage[0].contentId);
+    }
+
+    /** The tags a search showed are logged under that search's keyword when the next search has loaded. */
+    @Test
+    public void shownTagsAreLoggedUnderTheirKeyword() throws Exception {
+        Accounts.signIn("13800000001");
+        String bob = Seed.user(server, "Bob");
+        Seed.photo(server, bob, "#cats on a wall", true);
+        Seed.photo(server, bob, "#dogs", true);
+
+        SearchActivity search = openSearch();
+        ((SearchFragment) search.getSupportFragmentManager().getFragments().get(0)).selectTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        search("cat", search);
+        SearchTagFragment results = (SearchTagFragment) resultsOf(search);
+        await(() -> !results.getDataSource().getItems().isEmpty() && results.getRecyclerView().getChildCount() > 0);
+        search("dog", search);
+        await(() -> !results.getDataSource().getItems().isEmpty() && "dogs".equals(((TagItem) results.getDataSource().getItems().get(0)).name));
+        List<ClientEvent.SearchEvent> logs = searchLogs();
+        assertEquals(1, logs.size());
+        assertEquals("cat", logs.get(0).keyword);
+        assertEquals("cats", logs.get(0).searchResultPackage[0].name);
     }
 }

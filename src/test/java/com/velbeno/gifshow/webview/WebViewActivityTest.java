@@ -38,11 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Random;
 
 /**
  * J24: an http link opens WebViewActivity on the page, whose script sets the title and goes back
@@ -103,6 +105,21 @@ public class WebViewActivityTest {
         assertEquals("onCookie({\"result\":412,\"error_msg\":\"" + page.getString(R.string.operation_failed) + "\"})",
                 shadowOf(page.mWebView).getLastEvaluatedJavascript());
         assertNull(CookieManager.getInstance().getCookie("http://127.0.0.1:8080/"));
+    }
+
+    /** A page asking for a picture is answered with error 412 when the picked file is no picture it can read. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pageIsToldThePickedPictureCannotBeRead() throws Exception {
+        WebViewActivity page = open("http://127.0.0.1:8080/help.html");
+        final WebJsBridge kwai = (WebJsBridge) shadowOf(page.mWebView).getJavascriptInterface("Kwai");
+        callFromPage(() -> kwai.selectImage("{\"callback\":\"onImage\",\"sourceType\":[\"album\"],"
+                + "\"maxWidth\":100,\"maxHeight\":100,\"maxFileSize\":10}"));
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sea.jpg");
+        Files.write(photo.toPath(), new byte[64]);
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse(photo.getPath())));
+        await(() -> ("onImage({\"result\":412,\"error_msg\":\"" + page.getString(R.string.operation_failed) + "\"})")
+                .equals(shadowOf(page.mWebView).getLastEvaluatedJavascript()));
     }
 
     /**
@@ -180,6 +197,33 @@ public class WebViewActivityTest {
             shadowOf(page).receiveResult(picking, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
             await(() -> "onUpload({\"result\":1})".equals(shadowOf(page.mWebView).getLastEvaluatedJavascript()));
             assertArrayEquals(Files.readAllBytes(photo.toPath()), StoreAccess.file(server, "page-token"));
+        } finally {
+            home.pause().stop().destroy();
+            server.stop();
+        }
+    }
+
+    /** A picked .jpg picture over the page's limit is made to fit it and uploaded under the page's token. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pageUploadsAPictureOverItsLimitMadeToFit() throws Exception {
+        ApiServer server = TestServer.start();
+        ActivityController<HomeActivity> home = HomeActivityTest.openMenu();
+        try {
+            WebViewActivity page = feedbackPageAsksFor(home, "image", "jpeg");
+            int[] pixels = new int[1000 * 1000];
+            Random random = new Random(1);
+            for (int i = 0; i < pixels.length; i++) {
+                pixels[i] = random.nextInt() | 0xff000000;
+            }
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sea.jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(pixels, 1000, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
+            assertTrue(photo.length() > 1048576);
+            shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse(photo.getPath())));
+            await(() -> "onUpload({\"result\":1})".equals(shadowOf(page.mWebView).getLastEvaluatedJavascript()));
+            assertTrue(StoreAccess.file(server, "page-token").length <= 1048576);
         } finally {
             home.pause().stop().destroy();
             server.stop();
