@@ -111,18 +111,23 @@ public class HostResolveFutureTest {
         }
     }
 
-    @Test
-    public void resolverServesAConfiguredHostsAddressesForTheTtlUntilOneIsRemoved() throws Exception {
-        server.enqueue(new MockResponse().setBody("10.9.8.7"));
+    /** A resolver of localhost through the "tx" provider, given its config as StartupManager installs that of the startup response. */
+    private static DnsResolver localhostResolver() {
         ResolveConfig.HostConfig hostConfig = new ResolveConfig.HostConfig();
         hostConfig.mName = "tx";
         hostConfig.mHosts = Collections.singletonList("localhost");
         ResolveConfig config = new ResolveConfig();
         config.mHostConfigs = Collections.singletonList(hostConfig);
         DnsResolver resolver = new DnsResolver(RuntimeEnvironment.getApplication(), null);
-        // As StartupManager installs the config of the startup response.
         resolver.config = config;
         resolver.onConfigChanged(config, null, 16);
+        return resolver;
+    }
+
+    @Test
+    public void resolverServesAConfiguredHostsAddressesForTheTtlUntilOneIsRemoved() throws Exception {
+        server.enqueue(new MockResponse().setBody("10.9.8.7"));
+        DnsResolver resolver = localhostResolver();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         await(() -> resolver.cache.get("localhost") != null);
 
@@ -131,7 +136,7 @@ public class HostResolveFutureTest {
         List<ResolvedIp> ips = resolver.resolve("localhost");
         assertTrue(ips.containsAll(Arrays.asList(http, local)));
         for (ResolvedIp ip : ips) {
-            assertTrue(ip.expireTime > System.currentTimeMillis() + config.mResolveIpTimeout);
+            assertTrue(ip.expireTime > System.currentTimeMillis() + resolver.config.mResolveIpTimeout);
         }
         resolver.remove("10.9.8.7");
         assertFalse(resolver.resolve("localhost").contains(http));
@@ -142,14 +147,7 @@ public class HostResolveFutureTest {
     public void aHostAskedForBeforeItsFirstResolveIsResolvedOnce() throws Exception {
         server.enqueue(new MockResponse().setBody("10.9.8.7"));
         server.enqueue(new MockResponse().setBody("10.9.8.7"));
-        ResolveConfig.HostConfig hostConfig = new ResolveConfig.HostConfig();
-        hostConfig.mName = "tx";
-        hostConfig.mHosts = Collections.singletonList("localhost");
-        ResolveConfig config = new ResolveConfig();
-        config.mHostConfigs = Collections.singletonList(hostConfig);
-        DnsResolver resolver = new DnsResolver(RuntimeEnvironment.getApplication(), null);
-        resolver.config = config;
-        resolver.onConfigChanged(config, null, 16);
+        DnsResolver resolver = localhostResolver();
         // As the photo players ask, with the host of a video's url.
         assertTrue(resolver.resolve(NetworkUtils.getHost("http://localhost/v.mp4")).isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));

@@ -74,6 +74,20 @@ public class SearchActivityTest {
         editor.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
+    /** Signed in, with Bob's photos tagged #cats and #dogs, searches "cat" on the tag tab. */
+    private SearchActivity searchCatOnTheTagTab() throws Exception {
+        Accounts.signIn("13800000001");
+        String bob = Seed.user(server, "Bob");
+        Seed.photo(server, bob, "#cats on a wall", true);
+        Seed.photo(server, bob, "#dogs", true);
+
+        SearchActivity search = openSearch();
+        ((SearchFragment) search.getSupportFragmentManager().getFragments().get(0)).selectTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        search("cat", search);
+        return search;
+    }
+
     /** The result list of the current tab. */
     private static Fragment resultsOf(SearchActivity search) {
         SearchFragment tabs = (SearchFragment) search.getSupportFragmentManager().getFragments().get(0);
@@ -132,15 +146,7 @@ public class SearchActivityTest {
     /** The tag tab finds the tags of the server's photos, and a tap opens that tag's page. */
     @Test
     public void tagTabFindsTagsAndTapOpensTagPage() throws Exception {
-        Accounts.signIn("13800000001");
-        String bob = Seed.user(server, "Bob");
-        Seed.photo(server, bob, "#cats on a wall", true);
-        Seed.photo(server, bob, "#dogs", true);
-
-        SearchActivity search = openSearch();
-        ((SearchFragment) search.getSupportFragmentManager().getFragments().get(0)).selectTab(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        search("cat", search);
+        SearchActivity search = searchCatOnTheTagTab();
         SearchTagFragment results = (SearchTagFragment) resultsOf(search);
         RecyclerView list = results.getRecyclerView();
         await(() -> !results.getDataSource().getItems().isEmpty() && list.getChildCount() > 0);
@@ -175,15 +181,7 @@ public class SearchActivityTest {
     /** The tags a search showed are logged under that search's keyword when the next search has loaded. */
     @Test
     public void shownTagsAreLoggedUnderTheirKeyword() throws Exception {
-        Accounts.signIn("13800000001");
-        String bob = Seed.user(server, "Bob");
-        Seed.photo(server, bob, "#cats on a wall", true);
-        Seed.photo(server, bob, "#dogs", true);
-
-        SearchActivity search = openSearch();
-        ((SearchFragment) search.getSupportFragmentManager().getFragments().get(0)).selectTab(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        search("cat", search);
+        SearchActivity search = searchCatOnTheTagTab();
         SearchTagFragment results = (SearchTagFragment) resultsOf(search);
         await(() -> !results.getDataSource().getItems().isEmpty() && results.getRecyclerView().getChildCount() > 0);
         search("dog", search);
