@@ -137,6 +137,7 @@ public final class MagicEmojiFaceFilter extends GPUImageFilter implements View.O
             }
         }catch(Exception e) {
            e.printStackTrace();
+           filter = null;
         }
         return filter;
     }
