@@ -268,7 +268,7 @@ public final class MagicEmojiFilterBuilder {
                 ++index3D;
                 continue;
             }
-            if ("paint".startsWith(filterNames.get(i))) {
+            if (filterNames.get(i).startsWith("paint")) {
                 group.addFilterWithConfig(MorphFilter3.create(context, poutWidth, poutHeight, folder, new FileImageLoader(), config.getConfig(filterNames.get(i), MagicEmojiConfig.PaintConfig.class)), config.mToggleConfigs.get(i));
                 continue;
             }
