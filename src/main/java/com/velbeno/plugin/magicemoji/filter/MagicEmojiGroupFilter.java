@@ -432,6 +432,9 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
      * nothing is drawn.
      */
     private void drawFilterChain(int textureId, final FloatBuffer cubeBuffer, final FloatBuffer textureBuffer, final List<GPUImageFilter> list) {
+        if (list.isEmpty()) {
+            return;
+        }
         VPOpenGlUtils.pushState();
         final int size = list.size();
         FrameBuffer current = this.pingFramebuffer;
@@ -531,7 +534,7 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
                         // the list gets that filter's models instead of its own face selection.
                         if (gpuImageFilter instanceof EffectSettings) {
                             if (gpuImageFilter instanceof MorphFilter) {
-                                final FaceDetectResult[] selectFacesFor = MagicEmojiGroupFilter.this.selectFacesFor(gpuImageFilter, MagicEmojiGroupFilter.this.selectFacesFor(gpuImageFilter, currentFaces));
+                                final FaceDetectResult[] selectFacesFor = MagicEmojiGroupFilter.this.selectFacesFor(gpuImageFilter, currentFaces);
                                 ((MorphFilter)gpuImageFilter).setSegments(selectFacesFor);
                                 models = ((MorphFilter)gpuImageFilter).models;
                                 morphed = true;
@@ -720,9 +723,9 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
             final RandomSignalHelper randomHelper = this.randomHelper;
             // Acts only on the first call in a frame; the call clears pendingSignal.
             if (randomHelper.pendingSignal) {
-                // A new signal is taken only while paused is true, which stop() and resume() set.
-                // Otherwise currentSignal keeps its value.
-                if (randomHelper.paused) {
+                // A new signal is taken only while paused is true, which stop() and resume() set,
+                // and the order is not empty. Otherwise currentSignal keeps its value.
+                if (randomHelper.paused && randomHelper.order.length > 0) {
                     // With randomOrder the order built at construction and reset is simply cycled
                     // from index 0.
                     if (randomHelper.randomOrder) {
