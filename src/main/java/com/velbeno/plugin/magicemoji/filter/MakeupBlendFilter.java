@@ -165,8 +165,8 @@ public final class MakeupBlendFilter
         }
 
         // This leaves room for four faces: 4 bytes per float, 2 floats per vertex, times 4. For
-        // example, 300 ids give 9600 bytes, or 2400 floats, which equals 4 × 300 × 2. A fifth face
-        // overflows the put calls.
+        // example, 300 ids give 9600 bytes, or 2400 floats, which equals 4 × 300 × 2. onDraw grows
+        // both buffers when more faces arrive.
         faceVertexBuffer = ByteBuffer
                 .allocateDirect(pointIds.length * 4 * 2 * 4)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
@@ -303,6 +303,14 @@ public final class MakeupBlendFilter
         // draw mask for blend to FboB
         fboB.saveScreenFramebuffer();
         fboB.switchToTempFbo();
+
+        int neededFloats = faceCount * pointIds.length * 2;
+        if (faceVertexBuffer.capacity() < neededFloats) {
+            faceVertexBuffer = ByteBuffer.allocateDirect(neededFloats * 4)
+                    .order(ByteOrder.nativeOrder()).asFloatBuffer();
+            faceTexBuffer = ByteBuffer.allocateDirect(neededFloats * 4)
+                    .order(ByteOrder.nativeOrder()).asFloatBuffer();
+        }
 
         ((Buffer) faceVertexBuffer).position(0);
         ((Buffer) faceTexBuffer).position(0);
@@ -516,6 +524,7 @@ public final class MakeupBlendFilter
         }
         this.width = width;
         this.height = height;
+        this.aspectRatio = (float) this.width / this.height;
         fboA = new FboHelper(this.width, this.height);
         fboB = new FboHelper(this.width, this.height);
     }
