@@ -44,7 +44,9 @@ public final class MorphFilter extends jp.co.cyberagent.android.gpuimage.GPUImag
   @Override
   public final void onDraw(final int cameraTextureId, final java.nio.FloatBuffer cubeBuffer, final java.nio.FloatBuffer textureBuffer) {
     if (morpher == null) {
-      onInit();
+      // No offscreen target yet (or already destroyed): draw the camera frame directly.
+      super.onDraw(cameraTextureId, cubeBuffer, textureBuffer);
+      return;
     }
     if (morphPending) {
       // Saving the screen framebuffer first lets switchToScreenFbo restore it after the capture.
