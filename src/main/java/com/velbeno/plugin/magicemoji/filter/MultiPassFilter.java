@@ -103,8 +103,10 @@ public final class MultiPassFilter extends CnnMaskFilter {
             this.passTextures = new int[2];
             this.passTextures[0] = org.wysaid.b.a_2.b(this.halfWidth, this.halfHeight);
             this.passTextures[1] = org.wysaid.b.a_2.b(this.halfWidth, this.halfHeight);
-            this.passFramebuffers[0].a(this.passTextures[0]);
-            this.passFramebuffers[1].a(this.passTextures[1]);
+            if (this.passFramebuffers != null) {
+                this.passFramebuffers[0].a(this.passTextures[0]);
+                this.passFramebuffers[1].a(this.passTextures[1]);
+            }
             restoreState();
         }
     }
