@@ -99,9 +99,9 @@ public final class ProxyGPUImageFilter extends jp.co.cyberagent.android.gpuimage
   /////////////////////// PlaybackControl ///////////////////////
   @Override
   public final void start() {
-    // Forwarded to the delegate as refresh(), and only when it is Refreshable.
-    if (hasFilter() && filter instanceof com.velbeno.gifshow.magicemoji.Refreshable) {
-      ((com.velbeno.gifshow.magicemoji.Refreshable) filter).refresh();
+    // Forwarded to the delegate only when it is a PlaybackControl.
+    if (hasFilter() && filter instanceof PlaybackControl) {
+      ((PlaybackControl) filter).start();
     }
   }
 
