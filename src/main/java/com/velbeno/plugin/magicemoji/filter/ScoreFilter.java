@@ -2,6 +2,7 @@ package com.velbeno.plugin.magicemoji.filter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.opengl.GLES20;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -127,6 +128,10 @@ public final class ScoreFilter
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (scoreTexture > 0) {
+            GLES20.glDeleteTextures(1, new int[]{scoreTexture}, 0);
+            scoreTexture = 0;
+        }
         // The bitmap is kept until destroy.
         scoreImage.recycle();
     }
@@ -178,7 +183,7 @@ public final class ScoreFilter
                     Vec2 d = new Vec2(-1 - scrollOffset2 + i * sceneSlotWidth + itemWidth, -1
                             + bottomHeight + item.position * sceneSlotHeight);
 
-                    drawQuad(a, b, c, d, scoreTexture, item.index, 1f / 3, 1);
+                    drawQuad(a, b, c, d, scoreTexture, item.index, 1f / itemCount, 1);
 
                     // A collected item is added to pendingItems, so it scores only once.
                     if (overlaps(a, d, c, b)) {
