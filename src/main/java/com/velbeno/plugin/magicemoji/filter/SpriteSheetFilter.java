@@ -129,6 +129,9 @@ public final class SpriteSheetFilter extends CnnMaskFilter {
                     org.wysaid.e.f.a_2 sprite = new org.wysaid.e.f.a_2();
                     String image = itemObject.get("image").getAsString();
                     Bitmap bitmap = BitmapFactory.decodeFile(this.resourceDir + "/sprite_asset/" + image);
+                    if (bitmap == null) {
+                        continue;
+                    }
                     sprite.a = org.wysaid.b.a_2.a(bitmap);
                     JsonArray size = itemObject.get("size").getAsJsonArray();
                     // size holds the grid as columns, then rows.
@@ -223,7 +226,9 @@ public final class SpriteSheetFilter extends CnnMaskFilter {
             GLES20.glViewport(0, 0, this.mOutputWidth, this.mOutputHeight);
             long currentTimeMillis = System.currentTimeMillis();
             // This passes wall-clock milliseconds since the previous draw, about 33 at 30 fps.
-            this.spriteFilter.a((double) (currentTimeMillis - this.lastFrameTime));
+            if (this.spriteFilter != null) {
+                this.spriteFilter.a((double) (currentTimeMillis - this.lastFrameTime));
+            }
             this.lastFrameTime = currentTimeMillis;
             GLES20.glActiveTexture(33985);
             // The input frame is bound on unit 1 before the sprite draw.
@@ -237,7 +242,9 @@ public final class SpriteSheetFilter extends CnnMaskFilter {
             } else {
                 GLES20.glEnable(3042);
                 GLES20.glBlendFunc(1, 771);
-                this.spriteFilter.f();
+                if (this.spriteFilter != null) {
+                    this.spriteFilter.f();
+                }
             }
             if (renderCNNMask != 0) {
                 if (this.extraTextures != null) {
