@@ -57,6 +57,9 @@ public final class UserInfoFilter extends jp.co.cyberagent.android.gpuimage.GPUI
             public final void run() {
                 // One avatar texture is shared by every avatar quad.
                 if (config.icon != null && userInfo.mAvatars != null && userInfo.mAvatars.length > 0) {
+                    if (avatarTexture != -1) {
+                        GLES20.glDeleteTextures(1, new int[]{avatarTexture}, 0);
+                    }
                     avatarTexture = OpenGlUtils.loadTexture(config.icon, -1, false);
 
                     avatarBuffers = new FloatBuffer[userInfo.mAvatars.length];
@@ -74,6 +77,9 @@ public final class UserInfoFilter extends jp.co.cyberagent.android.gpuimage.GPUI
                 }
 
                 if (!android.text.TextUtils.isEmpty(config.label) && userInfo.mNames != null && userInfo.mNames.length > 0) {
+                    if (nameTextures != null) {
+                        GLES20.glDeleteTextures(nameTextures.length, nameTextures, 0);
+                    }
                     nameTextures = new int[userInfo.mNames.length];
                     nameBuffers = new FloatBuffer[userInfo.mNames.length];
                     for (int index = 0; index < userInfo.mNames.length; ++index) {
@@ -106,7 +112,11 @@ public final class UserInfoFilter extends jp.co.cyberagent.android.gpuimage.GPUI
                         }
 
                         //需要換行的情況下，getLineWidth()獲取到的是換行後的每行的寬度
-                        final float width = Math.max(1, layout.getLineWidth(0));
+                        float lineWidth = 1;
+                        for (int line = 0; line < layout.getLineCount(); ++line) {
+                            lineWidth = Math.max(lineWidth, layout.getLineWidth(line));
+                        }
+                        final float width = lineWidth;
                         // Both sizes are at least 1 px, because Bitmap.createBitmap rejects a zero
                         // width or height.
                         final float height = Math.max(1, layout.getHeight());
@@ -145,6 +155,9 @@ public final class UserInfoFilter extends jp.co.cyberagent.android.gpuimage.GPUI
                 }
 
                 if (!android.text.TextUtils.isEmpty(config.key) && userInfo.mIds != null && userInfo.mIds.length > 0) {
+                    if (strTextures != null) {
+                        GLES20.glDeleteTextures(strTextures.length, strTextures, 0);
+                    }
                     strTextures = new int[userInfo.mIds.length];
                     strBuffers = new FloatBuffer[userInfo.mIds.length];
                     for (int index = 0; index < userInfo.mIds.length; ++index) {
@@ -192,6 +205,9 @@ public final class UserInfoFilter extends jp.co.cyberagent.android.gpuimage.GPUI
                 // position 1 picks maleSrc and any other non-zero value picks femaleSrc. With 0,
                 // no gender icons are drawn.
                 if (config.position != 0 && userInfo.mGenders != null && userInfo.mGenders.length > 0 && !android.text.TextUtils.isEmpty(resourceDir)) {
+                    if (genderTextureIds != null) {
+                        GLES20.glDeleteTextures(genderTextureIds.length, genderTextureIds, 0);
+                    }
                     genderTextures = new int[userInfo.mGenders.length];
                     genderBuffers = new FloatBuffer[userInfo.mGenders.length];
                     Map<String, Integer> cacheTextures = new HashMap<>();
