@@ -14,7 +14,8 @@ public final class HueMaskFilter extends GPUImageTwoInputFilter {
 
     public HueMaskFilter() {
         // Hue and brightness are 0..1, and the 1e-10 term keeps grey pixels from dividing by zero.
-        // Brightness 0.2..0.3 ramps the weight up, and hue 0.88..0.91 ramps from 0 to full.
+        // Brightness 0.2..0.3 ramps the weight up, hue 0.88..0.91 ramps from 0 to full and hue
+        // 0.17..0.2 from full to 0.
         // Example: brightness 0.25, hue 0.05, opacity 0.5 blends 0.5 * 0.5 = 0.25 of the smoothed
         // color.
         super("#ifdef GL_FRAGMENT_PRECISION_HIGH\n" +
@@ -74,7 +75,7 @@ public final class HueMaskFilter extends GPUImageTwoInputFilter {
                 "    vec4 inputColor = texture2D(originalTexture, originalTextureCoordinate);\n" +
                 "    vec2 hv = rgb2hv(inputColor.rgb);\n" +
                 "    \n" +
-                "    if (hv.y <= 0.2 || (hv.x < 0.88 && hv.x > 0.17) || opacity == 0.0) {\n" +
+                "    if (hv.y <= 0.2 || (hv.x < 0.88 && hv.x > 0.2) || opacity == 0.0) {\n" +
                 "        gl_FragColor = inputColor;\n" +
                 "    } else {\n" +
                 "        float op = opacity * hv2opacity(hv);\n" +
