@@ -158,9 +158,8 @@ public final class ImitateFilter extends GPUImageFilter implements View.OnTouchL
             @Override
             public void run() {
                 // touchRect uses view fractions with y measured from the top, matching the
-                // normalized touch position in onTouch. It reads aspectRatio when the queued task
-                // runs.
-                touchRect.set(xPos, 1 - yPos - height / aspectRatio, xPos + width, 1 - yPos / aspectRatio);
+                // normalized touch position in onTouch.
+                touchRect.set(xPos, 1 - yPos - height, xPos + width, 1 - yPos);
                 // Maps 0..1 to clip space -1..1 in the same strip order as VERTEX_COORDS. Example:
                 // xPos 0.25 with width 0.5 spans x from -0.5 to 0.5.
                 vertexCoords = new float[]{xPos * 2 - 1, yPos * 2 - 1, xPos * 2 - 1 + width * 2, yPos * 2 - 1, xPos * 2 - 1, yPos * 2 - 1 + height * 2, xPos * 2 - 1 + width * 2, yPos * 2 - 1 + height * 2};
@@ -217,8 +216,7 @@ public final class ImitateFilter extends GPUImageFilter implements View.OnTouchL
 
     @Override
     public void setRange(int width, int height) {
-        // Takes effect only on later updateCropRect calls. The crop size computed in onInit uses
-        // the value current at onInit.
+        // Takes effect only at a later onInit, whose crop size uses the value current then.
         this.aspectRatio = ((float) width) / ((float) height);
     }
 
@@ -465,6 +463,11 @@ public final class ImitateFilter extends GPUImageFilter implements View.OnTouchL
             try {
                 mediaPlayer.stop();
             } catch (Exception e) {
+            }
+            mediaPlayer.release();
+            if (surfaceTexture != null) {
+                surfaceTexture.release();
+                GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
             }
         }
 
