@@ -160,8 +160,8 @@ public final class FeedForwardFilter extends GPUImageFilter {
             if (!isLast) {
                 // draw into this pass's frame buffer
                 pass.frameBuffer.activate();
-                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 GLES20.glClearColor(0, 0, 0, 0);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             } else {
                 // the last pass uses the default frame buffer
                 VPOpenGlUtils.popState();
@@ -208,6 +208,9 @@ public final class FeedForwardFilter extends GPUImageFilter {
             if (!isLast) {
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             }
+        }
+        if (l == 0) {
+            VPOpenGlUtils.popState();
         }
     }
 
