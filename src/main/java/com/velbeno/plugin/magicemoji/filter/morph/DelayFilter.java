@@ -229,6 +229,7 @@ public final class DelayFilter extends GPUImageFilter implements EffectSettings 
         super.onDestroy();
         GLES20.glDeleteTextures(frameTextures.length, frameTextures, 0);
         frameBuffer.destroy();
+        GLES20.glDeleteProgram(program);
     }
 
     /**
