@@ -60,9 +60,15 @@ public final class FaceMorphFilter extends GPUImageFilter implements EffectSetti
     }
 
     @Override
-    public void setRange(int width, int height) {
+    public void setRange(final int width, final int height) {
         this.width = width;
         this.height = height;
+        runOnDraw(new Runnable() {
+            @Override
+            public void run() {
+                GLES20.glUniform2f(GLES20.glGetUniformLocation(getProgram(), "RATIO"), (float) width / height, 1.0f);
+            }
+        });
     }
 
     @Override
