@@ -223,15 +223,15 @@ public final class FaceMorphFilter3 extends GPUImageFilter implements EffectSett
 
         GLES20.glBindFramebuffer(36160, framebuffer);
         GLES20.glViewport(0, 0, width, height);
-        GLES20.glClear(16384);
         GLES20.glClearColor(0f, 0f, 0f, 0f);
+        GLES20.glClear(16384);
 
         super.onDraw(textureId, texBuffer, texBuffer1);
 
         GLES20.glBindFramebuffer(36160, lastFramebuffer.get(0));
         GLES20.glViewport(lastViewport[0], lastViewport[1], lastViewport[2], lastViewport[3]);
-        GLES20.glClear(16384);
         GLES20.glClearColor(0f, 0f, 0f, 0f);
+        GLES20.glClear(16384);
 
         // Copies the captured frame to the restored target first. The mesh below samples
         // outputTexture and draws over this copy.
@@ -488,6 +488,13 @@ public final class FaceMorphFilter3 extends GPUImageFilter implements EffectSett
         super.onDestroy();
         GLES20.glDeleteTextures(1, new int[] { outputTexture }, 0);
         GLES20.glDeleteFramebuffers(1, new int[] { framebuffer }, 0);
+        GLES20.glDeleteProgram(program);
+        GLES20.glDeleteBuffers(2, new int[] { vertexBufferId, indexBufferId }, 0);
+        program = -1;
+        vertexBufferId = -1;
+        indexBufferId = -1;
+        indicesUploaded = false;
+        framebuffer = -1;
         outputTexture = -1;
     }
 
@@ -506,6 +513,7 @@ public final class FaceMorphFilter3 extends GPUImageFilter implements EffectSett
 
         this.width = width;
         this.height = height;
+        screenScale = new Vec2(1,  (float)this.width / this.height);
 
         framebuffer = -1;
         outputTexture = -1;
