@@ -14,6 +14,7 @@ import com.velbeno.plugin.magicemoji.face.FaceProcessorApi;
 import com.velbeno.plugin.magicemoji.filter.morph.util.LogUtil;
 import com.velbeno.plugin.magicemoji.filter.morph.util.RunnableQueue;
 
+import java.io.InputStream;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -483,7 +484,7 @@ public class FaceMorphFilter4 extends GPUImageFilter implements SegmentCallback,
             } else {
                 com.google.gson.JsonArray srcPoints = srcPointsConfig.getAsJsonArray();
                 FloatBuffer contourPoints = FloatBuffer.allocate(65 * 2 * 2);
-                if (srcPoints.size() == 101) {
+                if (srcPoints.size() == 101 * 2) {
                     float[] placeholdingPoints = contourPoints.array();
                     for (int i = 0; i < 101 * 2; i++) {
                         placeholdingPoints[i] = srcPoints.get(i).getAsFloat();
@@ -503,7 +504,13 @@ public class FaceMorphFilter4 extends GPUImageFilter implements SegmentCallback,
         // If mask or a maskPoints array is missing, the built-in asset and referencePoints are
         // used instead.
         if (configItem == null || maskPointsConfig == null || !(maskPointsConfig instanceof com.google.gson.JsonArray)) {
-            Bitmap maskBitmap = BitmapFactory.decodeStream(this.context.getAssets().open(this.builtinMaskName));
+            InputStream maskStream = this.context.getAssets().open(this.builtinMaskName);
+            Bitmap maskBitmap;
+            try {
+                maskBitmap = BitmapFactory.decodeStream(maskStream);
+            } finally {
+                maskStream.close();
+            }
             int maskTextureId = org.wysaid.b.a_2.a(maskBitmap);
             FloatBuffer contourPoints = FloatBuffer.allocate(65 * 2 * 2);
             // put advances the position, but transformPoints uses absolute indices, so the
@@ -514,7 +521,7 @@ public class FaceMorphFilter4 extends GPUImageFilter implements SegmentCallback,
             substitutionFilter.setMaskTextureWithKeyPoints(maskTextureId, maskBitmap.getWidth(), maskBitmap.getHeight(), contourPoints);
         } else {
             com.google.gson.JsonArray maskPointsJson = maskPointsConfig.getAsJsonArray();
-            if (maskPointsJson.size() == 101) {
+            if (maskPointsJson.size() == 101 * 2) {
                 Bitmap maskBitmap = BitmapFactory.decodeFile(basePath + configItem.getAsString());
                 int maskTextureId = org.wysaid.b.a_2.a(maskBitmap);
                 FloatBuffer contourPoints = FloatBuffer.allocate(65 * 2 * 2);
