@@ -110,7 +110,7 @@ public class FaceSwapFilter extends GPUImageFilter implements EffectSettings {
                 continue;
             }
             String[] splitted = str.split(":");
-            Integer key = Integer.parseInt(splitted[0]);
+            Integer key = Integer.parseInt(splitted[0].trim());
             String[] xy = splitted[1].split(",");
             float x = Float.parseFloat(xy[0]) / texWidth;
             float y = Float.parseFloat(xy[1]) / texHeight;
@@ -311,6 +311,8 @@ public class FaceSwapFilter extends GPUImageFilter implements EffectSettings {
     public void onDestroy() {
         super.onDestroy();
         GLES20.glDeleteTextures(1, new int[]{maskTexture}, 0);
+        GLES20.glDeleteProgram(program);
+        GLES20.glDeleteBuffers(3, new int[]{positionVbo, texCoordVbo, indexVbo}, 0);
         destroyed = true;
     }
 
