@@ -99,7 +99,7 @@ public final class GPUImageMakeupFilter extends GPUImageFilter implements Effect
    long currentTimeMs;
    HashMap<Integer, PointSmoother> pointStates;
    int sequenceIndex;
-   boolean running;
+   volatile boolean running;
 
    private GPUImageMakeupFilter(int width, int height, Bitmap bitmap, List<MakeupType> types, String vs, String fs) {
       this.blendMode = BlendMode.NORMAL;
@@ -447,6 +447,12 @@ public final class GPUImageMakeupFilter extends GPUImageFilter implements Effect
       }
    }
 
+   private void releaseMakeupTexture() {
+      if(this.makeupTextureId > 0 && !this.sequenceTextureIds.containsValue(Integer.valueOf(this.makeupTextureId))) {
+         GLES20.glDeleteTextures(1, new int[]{this.makeupTextureId}, 0);
+      }
+   }
+
    @Override
    public final void onDestroy() {
       super.onDestroy();
@@ -471,6 +477,11 @@ public final class GPUImageMakeupFilter extends GPUImageFilter implements Effect
       GLES20.glDeleteTextures(1, ids, 0);
       ids = new int[]{this.makeupFramebufferId};
       GLES20.glDeleteFramebuffers(1, ids, 0);
+      ids = new int[]{this.maskTextureId};
+      GLES20.glDeleteTextures(1, ids, 0);
+      this.maskTextureId = -1;
+      GLES20.glDeleteBuffers(3, new int[]{this.positionVbo, this.texCoordVbo, this.indexVbo}, 0);
+      GLES20.glDeleteProgram(this.makeupProgramId);
    }
 
    @Override
@@ -647,7 +658,7 @@ public final class GPUImageMakeupFilter extends GPUImageFilter implements Effect
             Bitmap bitmap = resourceReader.loadBitmap(rootDir + "/" + effectDir + "/" + config.mFileName + ".png");
             Bitmap makeupBitmap = bitmap == null ? resourceReader.loadBitmap(rootDir + "/" + effectDir + "/" + config.mFileName + ".jpg") : bitmap;
             String fragmentShader = AesDecryptor.decryptWithDefaultKey(IoUtils.readStreamBytes(context.getAssets().open("makeup_fs.glsl.ex")));
-            String blendShader = AesDecryptor.decryptWithDefaultKey(IoUtils.readStreamBytes(context.getAssets().open("blend/anim_" + mode.toString().toLowerCase() + ".glsl.ex")));
+            String blendShader = AesDecryptor.decryptWithDefaultKey(IoUtils.readStreamBytes(context.getAssets().open("blend/anim_" + mode.toString().toLowerCase(Locale.US) + ".glsl.ex")));
             // The shader's [blend] and [draw] markers are filled from the blend mode. DRAW_SHADERS
             // is indexed by mode.value(), so that value must be 0 to 3.
             filter = new GPUImageMakeupFilter(frameWidth, frameHeight, makeupBitmap, parseMakeupTypes(config.mTypes), AesDecryptor.decryptWithDefaultKey(IoUtils.readStreamBytes(context.getAssets().open("makeup_vs.glsl.ex"))), fragmentShader.replace("[blend]", blendShader).replace("[draw]", DRAW_SHADERS[mode.value()]));
@@ -679,7 +690,7 @@ public final class GPUImageMakeupFilter extends GPUImageFilter implements Effect
             for(int frame = 0; frame < config.mSequenceItem.mFrameCount; ++frame) {
                // Frame files are named after the folder plus a three-digit frame number. For
                // example, folder "anim" and frame 7 give anim/anim_007.png.
-               frameFiles.add(new File(rootDir + File.separator + config.mSequenceItem.mFolderName, String.format(Locale.getDefault(), "%s_%03d.png", new Object[]{config.mSequenceItem.mFolderName, Integer.valueOf(frame)})));
+               frameFiles.add(new File(rootDir + File.separator + config.mSequenceItem.mFolderName, String.format(Locale.US, "%s_%03d.png", new Object[]{config.mSequenceItem.mFolderName, Integer.valueOf(frame)})));
             }
 
             long totalDuration = config.mSequenceItem.mTotalDuration;
@@ -706,10 +717,15 @@ public final class GPUImageMakeupFilter extends GPUImageFilter implements Effect
                         filter.lastFrameTime = filter.currentTimeMs;
                         // A cached frame only swaps the texture id. Both branches advance
                         // sequenceIndex and wrap it to 0 after the last frame.
-                        if(filter.sequenceTextureIds.containsKey(Integer.valueOf(filter.sequenceIndex))) {
+                        boolean cached;
+                        synchronized(filter.sequenceTextureIds) {
+                           cached = filter.sequenceTextureIds.containsKey(Integer.valueOf(filter.sequenceIndex));
+                        }
+                        if(cached) {
                            filter.frameQueue.enqueue(new Runnable() {
                               @Override
                               public final void run() {
+                                 filter.releaseMakeupTexture();
                                  filter.makeupTextureId = ((Integer)filter.sequenceTextureIds.get(Integer.valueOf(filter.sequenceIndex))).intValue();
                                  filter.sequenceIndex++;
                                  if(filter.sequenceIndex == frameTotal) {
@@ -727,10 +743,15 @@ public final class GPUImageMakeupFilter extends GPUImageFilter implements Effect
                               public final void run() {
                                  File file = frameFiles.get(filter.sequenceIndex);
                                  Bitmap frameBitmap = resourceReader.loadBitmap(file.getAbsolutePath());
-                                 int textureId = OpenGlUtils.loadTexture(frameBitmap, -1, false);
-                                 filter.sequenceTextureIds.put(Integer.valueOf(filter.sequenceIndex), Integer.valueOf(textureId));
-                                 frameBitmap.recycle();
-                                 filter.makeupTextureId = ((Integer)filter.sequenceTextureIds.get(Integer.valueOf(filter.sequenceIndex))).intValue();
+                                 if(frameBitmap != null) {
+                                    int textureId = OpenGlUtils.loadTexture(frameBitmap, -1, false);
+                                    synchronized(filter.sequenceTextureIds) {
+                                       filter.sequenceTextureIds.put(Integer.valueOf(filter.sequenceIndex), Integer.valueOf(textureId));
+                                    }
+                                    frameBitmap.recycle();
+                                    filter.releaseMakeupTexture();
+                                    filter.makeupTextureId = ((Integer)filter.sequenceTextureIds.get(Integer.valueOf(filter.sequenceIndex))).intValue();
+                                 }
                                  filter.sequenceIndex++;
                                  if(filter.sequenceIndex == frameTotal) {
                                     filter.sequenceIndex = 0;
@@ -778,7 +799,7 @@ public final class GPUImageMakeupFilter extends GPUImageFilter implements Effect
          final String name = (String)iterator.next();
 
          try {
-            types.add(MakeupType.valueOf(name.toUpperCase()));
+            types.add(MakeupType.valueOf(name.toUpperCase(Locale.US)));
          } catch (IllegalArgumentException e) {
          }
       }
