@@ -170,8 +170,8 @@ public final class LiquidationFilter extends GPUImageFilter implements EffectSet
                         ++modeCount;
                     }
                 } catch (Exception ex) {
-                    new StringBuilder("Read config failed: ").append(ex.getMessage())
-                            .append(Log.getStackTraceString(ex));
+                    Log.e("LiquidationFilter", new StringBuilder("Read config failed: ").append(ex.getMessage())
+                            .append(Log.getStackTraceString(ex)).toString());
                     // Any malformed entry drops the whole native filter and returns before
                     // mIsInitialized is set. onDraw then draws the input unchanged.
                     if (liquidationFilter != null) {
