@@ -139,7 +139,7 @@ public final class MorphDistortionFilter extends GPUImageFilter implements Effec
                         stage = null;
                     }
 
-                    stage.direct = this.direct;
+                    wrinkle.direct = this.direct;
                 } else {
                     float radius = item.get("radius").getAsFloat();
                     // A zero radius or intensity skips the entry, so stages built from it never
@@ -162,7 +162,7 @@ public final class MorphDistortionFilter extends GPUImageFilter implements Effec
                                 stage = null;
                             }
 
-                            stage.direct = this.direct;
+                            bloat.direct = this.direct;
                             break;
                         case 1:
                         case 2:
@@ -180,7 +180,7 @@ public final class MorphDistortionFilter extends GPUImageFilter implements Effec
                                     stage = null;
                                 }
 
-                                stage.direct = this.direct;
+                                forward.direct = this.direct;
                             } else {
                                 LeftDistortion left = new LeftDistortion();
                                 stage = left;
@@ -193,7 +193,7 @@ public final class MorphDistortionFilter extends GPUImageFilter implements Effec
                                     stage = null;
                                 }
 
-                                stage.direct = this.direct;
+                                left.direct = this.direct;
                             }
                             break;
                         default:
@@ -225,6 +225,8 @@ public final class MorphDistortionFilter extends GPUImageFilter implements Effec
                 while(iterator.hasNext()) {
                     ((DistortionStage)iterator.next()).release();
                 }
+
+                this.stages = null;
             }
         }
 
@@ -409,9 +411,9 @@ public final class MorphDistortionFilter extends GPUImageFilter implements Effec
                         }
 
                         MorphDistortionFilter.this.faces = new Vector(MorphDistortionFilter.this.faceCount);
-                    } else if(MorphDistortionFilter.this.faces.size() < MorphDistortionFilter.this.faceCount) {
-                        // setSize pads with null entries, which the loop below fills with new
-                        // FacePoints.
+                    } else if(MorphDistortionFilter.this.faces.size() != MorphDistortionFilter.this.faceCount) {
+                        // setSize drops departed faces or pads with null entries, which the loop
+                        // below fills with new FacePoints.
                         MorphDistortionFilter.this.faces.setSize(MorphDistortionFilter.this.faceCount);
                     }
 
