@@ -779,12 +779,12 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
                 int i3 = (int) vec3.x;
                 int i4 = (int) vec3.y;
                 int i5 = (int) vec3.z;
-                // These keys must be built exactly as in computeEdgePoints, first id * 100000 +
+                // These keys must be built exactly as in computeEdgePoints, (first id + 1) * 100000 +
                 // second id in the triangle's own order. Any other order names a vertex that was
                 // never stored, and toShortIndex then fails on a missing id.
-                int i6 = (i3 * 100000) + i4;
-                int i7 = (i4 * 100000) + i5;
-                int i8 = (i5 * 100000) + i3;
+                int i6 = ((i3 + 1) * 100000) + i4;
+                int i7 = ((i4 + 1) * 100000) + i5;
+                int i8 = ((i5 + 1) * 100000) + i3;
                 morphFilter.indexBuffer.put(morphFilter.toShortIndex(i3));
                 morphFilter.indexBuffer.put(morphFilter.toShortIndex(i6));
                 morphFilter.indexBuffer.put(morphFilter.toShortIndex(i8));
@@ -1005,7 +1005,7 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
         }
     }
 
-    // edge midpoints are stored under the key from * 100000 + to
+    // edge midpoints are stored under the key (from + 1) * 100000 + to
     public final void computeEdgePoints() {
         // The keys are cleared on every call so the second pass in the update task recomputes
         // midpoints from the moved points instead of keeping the first pass's ones. Keys are
@@ -1019,9 +1019,9 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
             Vec2 pointAt = pointAt(i2);
             Vec2 pointAt2 = pointAt(i3);
             Vec2 pointAt3 = pointAt(i4);
-            int i5 = (i2 * 100000) + i3;
-            int i6 = (i3 * 100000) + i4;
-            int i7 = (i4 * 100000) + i2;
+            int i5 = ((i2 + 1) * 100000) + i3;
+            int i6 = ((i3 + 1) * 100000) + i4;
+            int i7 = ((i4 + 1) * 100000) + i2;
             if (!this.edgeKeys.contains(Integer.valueOf(i5))) {
                 this.pointsById.put(Integer.valueOf(i5), PointMath.midpoint(pointAt, pointAt2));
                 this.edgeKeys.add(Integer.valueOf(i5));
