@@ -355,6 +355,10 @@ public final class MorphFilter2
         handles = new int[1];
         handles[0] = this.framebuffer2;
         GLES20.glDeleteFramebuffers(1, handles, 0);
+        GLES20.glDeleteProgram(this.program);
+        this.program = -1;
+        handles = new int[] { this.vertexBuffer, this.texCoordBuffer, this.indexBuffer };
+        GLES20.glDeleteBuffers(3, handles, 0);
     }
 
     @Override
@@ -551,8 +555,8 @@ public final class MorphFilter2
     public final void setRange(int start, int end) {}
 
     /**
-     * Null or empty results, or results yielding no points, set groupCount to 0 at once on the
-     * caller's thread. Otherwise the rebuild is queued for the GL thread.
+     * Null or empty results, or results yielding no points, queue setting groupCount to 0 for the
+     * GL thread. Otherwise the rebuild is queued for the GL thread.
      */
     @Override
     public final void setSegments(FaceDetectResult[] results)
@@ -640,8 +644,15 @@ public final class MorphFilter2
         }
         else
         {
-            this.groupCount = 0;
-            this.pointsById.clear();
+            this.runQueue.enqueue(new Runnable()
+            {
+                @Override
+                public final void run()
+                {
+                    MorphFilter2.this.groupCount = 0;
+                    MorphFilter2.this.pointsById.clear();
+                }
+            });
         }
     }
 }
