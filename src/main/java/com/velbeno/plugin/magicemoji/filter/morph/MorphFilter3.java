@@ -704,7 +704,6 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
         this.maskTexture = -1;
         GLES20.glDeleteTextures(1, new int[]{this.fboTexture}, 0);
         GLES20.glDeleteFramebuffers(1, new int[]{this.fboId}, 0);
-        GLES20.glDeleteFramebuffers(1, new int[]{this.previousFramebuffer[0]}, 0);
     }
 
     /**
@@ -870,7 +869,7 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
             }
             // The first triangle that contains the point wins. A point outside every triangle is
             // dropped.
-            for(int i = 0; i < TRIANGLE_INDICES.length - 3; i += 3){
+            for(int i = 0; i <= TRIANGLE_INDICES.length - 3; i += 3){
                 int i1 = TRIANGLE_INDICES[i];
                 int i2 = TRIANGLE_INDICES[i + 1];
                 int i3 = TRIANGLE_INDICES[i + 2];
