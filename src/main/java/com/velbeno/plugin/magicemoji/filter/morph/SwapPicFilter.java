@@ -80,9 +80,9 @@ public final class SwapPicFilter extends FaceSwapFilter implements Thumbnails {
                         // first 101, so the first result's face wins.
                         pointFList.addAll(Arrays.asList(result.eyePoints));
                     }
-                    resultBitmap = pendingBitmap;
+                    Bitmap pic = pendingBitmap;
                     pendingBitmap = null;
-                    setFacePoints(resultBitmap, toMorphPoints(pointFList));
+                    setFacePoints(pic, toMorphPoints(pointFList));
                 }
             }
         });
@@ -270,10 +270,6 @@ public final class SwapPicFilter extends FaceSwapFilter implements Thumbnails {
             // Set after construction; getEntries depends on both.
             filter.resourcePath = resourcePath;
             filter.config = config;
-            // decodeFile yields null when the file cannot be read, and saveTo then returns without
-            // queuing anything.
-            Bitmap testBitmap = BitmapFactory.decodeFile("/sdcard/assets/swapPic/swap_pic/0.jpg");
-            filter.saveTo(testBitmap, null);
         } catch (IOException e) {
             e.printStackTrace();
         }
