@@ -48,7 +48,7 @@ public interface FrameExtractor {
         @Override
         public final boolean fillBitmap(Bitmap bitmap) {
             Bitmap frameBitmap = retriever
-                    .getFrameAtTime(); //get a frame bitmap from the video
+                    .getFrameAtTime(timestamp, MediaMetadataRetriever.OPTION_CLOSEST); //get a frame bitmap from the video
 
             // ARGB_8888 makes the byte layout four bytes per pixel, matching the buffer below.
             Bitmap bmp = frameBitmap.copy(Bitmap.Config.ARGB_8888, true);
