@@ -39,8 +39,8 @@ public final class MusicPlaybackManager {
                         duration = getSoundDuration((String) obj.obj);
                         MagicLog.debug("SoundPlayer", "getSoundDuration=" + duration);
                         // block the handler thread until the sound pool has finished loading
-                        if (!loaded.get()) {
-                            synchronized (lock) {
+                        synchronized (lock) {
+                            if (!loaded.get()) {
                                 try {
                                     lock.wait();
                                 } catch (InterruptedException e) {
@@ -123,17 +123,24 @@ public final class MusicPlaybackManager {
         int duration = 0;
         try {
             MediaPlayer mp = new MediaPlayer();
-            mp.setDataSource(path);
-            mp.prepare();
-            duration = mp.getDuration();
-            mp.release();
+            try {
+                mp.setDataSource(path);
+                mp.prepare();
+                duration = mp.getDuration();
+            } finally {
+                mp.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(path);
-                String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                retriever.release();
+                String time;
+                try {
+                    retriever.setDataSource(path);
+                    time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                } finally {
+                    retriever.release();
+                }
                 duration = Integer.parseInt(time);
             } catch (Exception mediaException) {
                 mediaException.printStackTrace();
