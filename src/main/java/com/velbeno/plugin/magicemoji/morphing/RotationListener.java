@@ -23,7 +23,7 @@ final class RotationListener implements SensorEventListener {
     @Override
     public final void onSensorChanged(SensorEvent event) {
         if (event.sensor.getType() == sensorType && state.accuracy != 0) {
-            state.rotationValues = event.values;
+            state.rotationValues = event.values.clone();
         }
     }
 
