@@ -92,6 +92,10 @@ public final class SoundPlayer {
             mediaPlayer.start();
         } catch (Exception e) {
             MagicLog.debug("SoundPlayer", "play failed: " + e);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 }
