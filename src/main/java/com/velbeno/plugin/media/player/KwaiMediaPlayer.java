@@ -36,6 +36,7 @@ public final class KwaiMediaPlayer {
    * postponed.
    */
   private static volatile boolean releasing;
+  private static int releaseCount;
   private float leftVolume = 1.0f;
   private float rightVolume = 1.0f;
   private long bufferTimeMax = 5;
@@ -168,7 +169,7 @@ public final class KwaiMediaPlayer {
       handler.postDelayed(new Runnable() {
         @Override
         public final void run() {
-          prepare(url, KwaiMediaPlayer.this.preparedListener, KwaiMediaPlayer.this.errorListener, useConfig);
+          prepareWithHost(url, host, KwaiMediaPlayer.this.preparedListener, KwaiMediaPlayer.this.errorListener, useConfig);
         }
       }, 100L);
       return;
@@ -263,6 +264,7 @@ public final class KwaiMediaPlayer {
       }
     } catch (IOException e) {
       e.printStackTrace();
+      preparing = false;
       if (errorListener != null) {
         // 9999 is the code reported to the caller when setting the data source fails.
         errorListener.onError(player, 9999, 0);
@@ -340,11 +342,14 @@ public final class KwaiMediaPlayer {
    * player is cleared first, so other calls see no player while stop and release run.
    */
   final synchronized void releasePlayer() {
-    releasing = true;
+    synchronized (KwaiMediaPlayer.class) {
+      releaseCount++;
+      releasing = true;
+    }
     KSYMediaPlayer p = player;
     player = null;
     if (null != p) {
-      if (isPreparing()) {
+      if (preparing) {
         p.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
           @Override
           public final void onPrepared(final IMediaPlayer mp) {
@@ -386,8 +391,13 @@ public final class KwaiMediaPlayer {
     }
     prepared = false;
     preparing = false;
-    // Cleared only after the player is released, which lets postponed prepare calls go ahead.
-    releasing = false;
+    // Cleared only after every running release has finished, which lets postponed prepare calls go
+    // ahead.
+    synchronized (KwaiMediaPlayer.class) {
+      if (--releaseCount == 0) {
+        releasing = false;
+      }
+    }
   }
 
   public final void setLooping(boolean looping) {
@@ -401,7 +411,8 @@ public final class KwaiMediaPlayer {
    * False until the player is prepared.
    */
   public final boolean isPlaying() {
-    return null != player && isPrepared() && player.isPlaying();
+    KSYMediaPlayer p = player;
+    return null != p && isPrepared() && p.isPlaying();
   }
 
   public final void setVolume(float leftVolume, float rightVolume) {
@@ -424,15 +435,18 @@ public final class KwaiMediaPlayer {
   }
 
   public final KSYQosInfo getQosInfo() {
-    return null == player ? null : player.getStreamQosInfo();
+    KSYMediaPlayer p = player;
+    return null == p ? null : p.getStreamQosInfo();
   }
 
   public final float getVideoFps() {
-    return isPrepared() ? player.getVideoAvgFps() : 0.0f;
+    KSYMediaPlayer p = player;
+    return null != p && isPrepared() ? p.getVideoAvgFps() : 0.0f;
   }
 
   public final long getBitrate() {
-    return isPrepared() ? player.getBitrate() : 0L;
+    KSYMediaPlayer p = player;
+    return null != p && isPrepared() ? p.getBitrate() : 0L;
   }
 
   public final synchronized void seekTo(long timeMs) {
@@ -468,7 +482,8 @@ public final class KwaiMediaPlayer {
    * Returns an empty string rather than null when there is no player.
    */
   public final String getDataSource() {
-    return null == player ? "" : player.getDataSource();
+    KSYMediaPlayer p = player;
+    return null == p ? "" : p.getDataSource();
   }
 
   /**
