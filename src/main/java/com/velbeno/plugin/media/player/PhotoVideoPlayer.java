@@ -73,9 +73,14 @@ public final class PhotoVideoPlayer implements VideoPlayer {
                 // Reset so that after a new surface appears, the next onSurfaceTextureUpdated
                 // reports a first frame again.
                 PhotoVideoPlayer.this.firstFrameRendered = false;
+                Surface oldSurface = PhotoVideoPlayer.this.surface;
                 PhotoVideoPlayer.this.surface = null;
                 if (PhotoVideoPlayer.this.player != null) {
                     PhotoVideoPlayer.this.player.setSurface((Surface) null);
+                }
+
+                if (oldSurface != null) {
+                    oldSurface.release();
                 }
 
                 if (PhotoVideoPlayer.this.textureListener != null) {
