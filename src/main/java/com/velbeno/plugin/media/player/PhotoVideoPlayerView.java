@@ -258,7 +258,9 @@ public class PhotoVideoPlayerView extends FrameLayout implements VideoPlayer {
 					videoPlayer.seekTo(seekTarget, new MediaPlayer.OnSeekCompleteListener() {
 						@Override
 						public void onSeekComplete(MediaPlayer mp) {
-							videoPlayer.resume();
+							if (!userPaused) {
+								videoPlayer.resume();
+							}
 							progressTimer.start();
 						}
 					});
@@ -569,6 +571,7 @@ public class PhotoVideoPlayerView extends FrameLayout implements VideoPlayer {
 		// Drops any scheduled control hide before releasing.
 		handler.removeCallbacksAndMessages(null);
 		Log.debug("PhotoVideoPlayerView", "cancel proxy on release");
+		progressTimer.stop();
 		if (videoPlayer != null) {
 			videoPlayer.release();
 		}
