@@ -86,7 +86,7 @@ public class TagMagicFaceActivity extends GifshowActivity {
                     magicFace = new MagicEmoji.MagicFace();
                     magicFace.faceId = segs.get(segs.size() - 1);
                 } catch (Exception e) {
-                    // ignore
+                    magicFace = null;
                 }
             }
         }
