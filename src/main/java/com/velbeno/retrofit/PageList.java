@@ -145,6 +145,7 @@ public abstract class PageList<PAGE, MODEL> implements DataSource<PAGE, MODEL> {
             io.reactivex.internal.functions.ObjectHelper.requireNonNull(scheduler, "scheduler is null");
             io.reactivex.plugins.RxJavaPlugins.onAssembly(new ObservableUnsubscribeOn(observable, scheduler));
             pageDisposable.dispose();
+            resetLoadState();
         }
     }
 
@@ -176,6 +177,8 @@ public abstract class PageList<PAGE, MODEL> implements DataSource<PAGE, MODEL> {
         // here, never cleared on refresh.
         hasMore = hasMoreItems(page);
         addPage(page, items);
+        // Kept until resetLoadState so the first page still reports as a refresh to listeners.
+        refreshRequested = needsRefresh();
         lastPage = page;
         notifyLoadFinished(firstPage);
     }
