@@ -95,7 +95,7 @@ public final class SpeedTestHandler extends Handler {
                                         final long timeout) throws Exception {
         // The monitor is held while the threads start, so no worker can add a result or notify
         // until wait() releases it. A fast answer cannot slip in before the wait begins. With an
-        // empty host list nothing notifies.
+        // empty host list there is nothing to wait for.
         synchronized (this) {
             final List<SpeedResult> result = new ArrayList<>();
             final List<String> pending = new ArrayList<>(hosts);
@@ -121,8 +121,16 @@ public final class SpeedTestHandler extends Handler {
                 }.start();
             }
 
-            // Wait until every host has answered or the timeout has passed.
-            wait(timeout);
+            // Wait until every host has answered or the timeout has passed. Wake-ups from workers
+            // of an earlier test share this monitor, so the own pending list is checked again.
+            long deadline = SystemClock.elapsedRealtime() + timeout;
+            while (!pending.isEmpty()) {
+                long remaining = deadline - SystemClock.elapsedRealtime();
+                if (timeout != 0 && remaining <= 0) {
+                    break;
+                }
+                wait(timeout != 0 ? remaining : 0);
+            }
 
             List<SpeedResult> list = new ArrayList<>();
 
