@@ -88,6 +88,7 @@ public final class RouteHeaderInterceptor implements Interceptor {
             if (response.isSuccessful()) {
                 return response;
             } else {
+                response.close();
                 throw new IOException(response.code() + ", " + response.message());
             }
         } catch (Exception e) {
