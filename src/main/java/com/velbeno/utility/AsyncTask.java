@@ -134,6 +134,9 @@ public abstract class AsyncTask<Params, Progress, Result> {
                     if (!cancelled.get()) {
                         result = doInBackground(params);
                     }
+                } catch (Throwable t) {
+                    cancelled.set(true);
+                    throw t;
                 } finally {
                     sHandler.obtainMessage(MESSAGE_POST_RESULT, new AsyncTaskResult(AsyncTask.this, result)).sendToTarget();
                 }
