@@ -120,7 +120,7 @@ public final class Dimension {
             if (heightMode == 0) {
                 desiredWidth = widhtSize;
                 // Example: an image of 400x200 with a width of 300 gives 300x150.
-                desiredHeight = imageHeight * widhtSize / imageWidth; // 等比例缩放
+                desiredHeight = imageWidth == 0 ? imageHeight : imageHeight * widhtSize / imageWidth; // 等比例缩放
             } else {
                 Rect rect = fitRect(imageWidth, imageHeight, widhtSize, heightSize);
                 desiredWidth = rect.width();
@@ -130,7 +130,7 @@ public final class Dimension {
             // Only the height is constrained, so the width follows the image's aspect ratio. When
             // both modes are 0 the image size is kept.
             if (heightMode != 0) {
-                desiredWidth = heightSize * imageWidth / imageHeight;
+                desiredWidth = imageHeight == 0 ? imageWidth : heightSize * imageWidth / imageHeight;
                 desiredHeight = heightSize;
             }
         } else if (widthMode == View.MeasureSpec.EXACTLY) {
@@ -138,7 +138,7 @@ public final class Dimension {
             // widhtSize.
             if (heightMode == 0) {
                 desiredWidth = widhtSize;
-                desiredHeight = imageHeight * widhtSize / imageWidth;
+                desiredHeight = imageWidth == 0 ? imageHeight : imageHeight * widhtSize / imageWidth;
             } else {
                 Rect rect = fitRect(imageWidth, imageHeight, widhtSize, heightSize);
                 desiredWidth = rect.width();
