@@ -189,7 +189,8 @@ public final class FileUtils {
      * folder, which is made when missing.
      */
     public static File newTempFile(File dir) throws IOException {
-        return createTempFile(dir, ".jpg");
+        dir.mkdirs();
+        return File.createTempFile("tmp-", ".jpg", dir);
     }
 
     public static File createTempFile(File dir) {
