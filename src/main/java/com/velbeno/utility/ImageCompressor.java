@@ -138,9 +138,9 @@ public final class ImageCompressor {
 
                 options.inSampleSize = 1;
                 // inSampleSize only lowers decode memory; createScaledBitmap then sets the exact
-                // target size. Example: 4000/1280 and 3000/960 both round to 3.
+                // target size. Example: 4000/1280 and 3000/960 both round down to 3.
                 if ((float) options.outWidth > maxPixels || (float) options.outHeight > destY) {
-                    options.inSampleSize = Math.min(Math.round((float) options.outWidth / maxPixels), Math.round((float) options.outHeight / destY));
+                    options.inSampleSize = Math.min((int) ((float) options.outWidth / maxPixels), (int) ((float) options.outHeight / destY));
                 }
 
                 options.inJustDecodeBounds = false;
