@@ -177,6 +177,7 @@ public final class IoUtils {
             prepareFile(file);
             writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
             writer.write(text);
+            writer.close();
             return true;
         } catch (IOException e) {
             return false;
