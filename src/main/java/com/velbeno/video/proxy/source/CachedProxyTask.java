@@ -54,7 +54,7 @@ public final class CachedProxyTask extends ProxyTask {
       // A copy is used so the task's own source and its connection stay untouched.
       Source target = source.copy();
       try {
-        ResponseHeaderWriter.write(out, request, target.open((int) offset));
+        ResponseHeaderWriter.write(out, request, target.open(offset));
         byte[] buffer = new byte[65536];
         int readBytes;
         while ((readBytes = target.read(buffer)) != -1) {
