@@ -81,7 +81,7 @@ public final class HttpSource implements Source {
     String mime = null;
     if (response.isSuccessful()) {
       long length = -1;
-      mime = response.body().contentType().toString();
+      mime = response.body().contentType() == null ? null : response.body().contentType().toString();
       // A 206 answer carries only the bytes from offset onward, so offset is added; for example,
       // offset 1,000 plus 4,000 remaining gives 5,000.
       if (response.code() == 200) {
@@ -91,9 +91,14 @@ public final class HttpSource implements Source {
       }
       // 64 KiB matches the buffer size used by the readers.
       inputStream = new BufferedInputStream(response.body().byteStream(), 1024 * 64);
+      // A 200 answer carries the whole resource, so the bytes before offset are skipped.
+      if (response.code() == 200 && offset > 0) {
+        skipFully(inputStream, offset);
+      }
       return new SourceInfo(length, mime);
     } else {
       // Any unsuccessful status becomes a ProxyHttpException with that code.
+      response.close();
       throw new ProxyHttpException(response.code());
     }
   }
@@ -160,6 +165,7 @@ public final class HttpSource implements Source {
 
       // Drop the custom Host header before following the redirect.
       requestBuilder.removeHeader("Host");
+      response.close();
       // The previous call is cancelled and replaced, so close() always cancels the current one.
       if (this.call != null) {
         this.call.cancel();
@@ -167,6 +173,16 @@ public final class HttpSource implements Source {
       this.call = client.newCall(requestBuilder.url(redirectUrl).build());
       call = this.call;
       followUps++;
+    }
+  }
+
+  private void skipFully(InputStream in, long count) throws IOException {
+    while (count > 0) {
+      long skipped = in.skip(count);
+      if (skipped <= 0) {
+        throw new IOException("Error skipping data from " + url);
+      }
+      count -= skipped;
     }
   }
 
