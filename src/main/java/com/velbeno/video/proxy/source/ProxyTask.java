@@ -96,13 +96,15 @@ public abstract class ProxyTask {
       if (!isRunning()) {
         throw new IOException("EOF");
       }
-      final boolean readerThreadAlive = readerThread != null
-          && readerThread.getState() != Thread.State.TERMINATED;
-      // At most one live reader thread is kept; a terminated one is replaced on the next wait.
-      if (!isCancelled() && !cache.isCompleted() && !readerThreadAlive) {
-        readerThread = new Thread(new SourceReader(),
-            "Source reader for " + source);
-        readerThread.start();
+      synchronized (cancelLock) {
+        final boolean readerThreadAlive = readerThread != null
+            && readerThread.getState() != Thread.State.TERMINATED;
+        // At most one live reader thread is kept; a terminated one is replaced on the next wait.
+        if (!isCancelled() && !cache.isCompleted() && !readerThreadAlive) {
+          readerThread = new Thread(new SourceReader(),
+              "Source reader for " + source);
+          readerThread.start();
+        }
       }
       synchronized (dataLock) {
         try {
@@ -147,8 +149,8 @@ public abstract class ProxyTask {
         notifyReaders();
         if (throttled) {
           // Pause until readers get close enough to the downloaded data
-          while (offset > readAheadLimit + 65536) {
-            synchronized (throttleLock) {
+          synchronized (throttleLock) {
+            while (offset > readAheadLimit + 65536) {
               try {
                 throttleLock.wait();
               } catch (InterruptedException e) {
