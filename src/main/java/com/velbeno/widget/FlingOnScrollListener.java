@@ -28,7 +28,7 @@ final class FlingOnScrollListener extends RecyclerView.OnScrollListener {
         if (recyclerView.getChildCount() != 0) {
             View child = recyclerView.getChildAt(0);
             int position = recyclerView.getChildAdapterPosition(child);
-            if (position != 0 || child.getScrollY() != 0) {
+            if (position != 0 || recyclerView.canScrollVertically(-1)) {
                 atTop = false;
             }
         }
