@@ -16,8 +16,8 @@ public final class ViewOverlayHelper {
     final ViewGroup container;
     public OnViewShownListener listener;
     /**
-     * Entries stay in the map after their listener runs, so show() registers a listener only the
-     * first time it sees a target.
+     * Entries stay in the map after their listener runs; show() creates a listener the first time
+     * it sees a target and registers that listener again on each call.
      */
     private Map<View, ViewTreeObserver.OnPreDrawListener> preDrawListeners = new HashMap<>();
 
@@ -76,8 +76,10 @@ public final class ViewOverlayHelper {
                 }
             };
             this.preDrawListeners.put(target, preDrawListener);
-            this.anchorView.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
         }
+        ViewTreeObserver.OnPreDrawListener preDrawListener = this.preDrawListeners.get(target);
+        this.anchorView.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+        this.anchorView.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
         target.setVisibility(0);
         // Forces a draw pass so the pending pre-draw listener fires.
         this.anchorView.invalidate();
