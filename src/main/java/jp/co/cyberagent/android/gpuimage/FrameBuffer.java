@@ -23,7 +23,7 @@ public final class FrameBuffer {
         this.options = textureParams;
         this.width = width;
         this.height = height;
-        this.textureReused = false;
+        this.textureReused = reuseTexture;
         this.textureId[0] = 0;
     }
 
