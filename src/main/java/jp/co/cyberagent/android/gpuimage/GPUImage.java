@@ -162,6 +162,10 @@ public class GPUImage {
         offscreenRenderer.destroy();
         offscreenRenderer.refresh();
         offscreenContext.release();
+        if (glSurfaceView != null) {
+            renderer.attachSource(filter);
+            requestRender();
+        }
         return result;
     }
 
