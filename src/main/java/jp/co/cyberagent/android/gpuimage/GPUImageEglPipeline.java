@@ -150,13 +150,15 @@ public final class GPUImageEglPipeline extends GPUImage {
         ((VPGPUImageRenderer) this.renderer).destroy();
         ((VPGPUImageRenderer) this.renderer).runOnDraw(new ClearFilterTask(this, null));
         onPause();
-        ContextPool pool = this.contextPool;
-        for (int i = 0; i < pool.contexts.size(); i++) {
-            OffscreenEglContext offscreenEglContext = pool.contexts.get(i);
-            ((BaseRenderer) offscreenEglContext.renderer).destroy();
-            offscreenEglContext.release();
+        synchronized (this.contextPool) {
+            ContextPool pool = this.contextPool;
+            for (int i = 0; i < pool.contexts.size(); i++) {
+                OffscreenEglContext offscreenEglContext = pool.contexts.get(i);
+                ((BaseRenderer) offscreenEglContext.renderer).destroy();
+                offscreenEglContext.release();
+            }
+            pool.contexts.clear();
         }
-        pool.contexts.clear();
         this.destroyed = true;
     }
 
