@@ -91,7 +91,6 @@ public class GPUImageFilterGroup extends GPUImageFilter {
             GPUImageFilter filter = filters.get(i);
             boolean isLast = i == size - 1;
             if (isLast) {
-                VPOpenGlUtils.popState();
                 filter.onDraw(previousTexture, i == 0 ? cubeBuffer : glCubeBuffer, i == 0 ? textureBuffer : glTextureBuffer);
             } else {
                 VPOpenGlUtils.pushState();
@@ -101,7 +100,6 @@ public class GPUImageFilterGroup extends GPUImageFilter {
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 filter.onDraw(previousTexture, i == 0 ? cubeBuffer : glCubeBuffer, i == 0 ? textureBuffer : glTextureBuffer);
                 VPOpenGlUtils.popState();
-                VPOpenGlUtils.pushState();
                 previousTexture = frameBuffer.textureId[0];
             }
         }
