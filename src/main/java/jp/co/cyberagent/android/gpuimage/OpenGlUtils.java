@@ -19,6 +19,7 @@ public class OpenGlUtils {
         if (compileStatus[0] == 0) {
             StringBuilder sb = new StringBuilder("Compilation\n");
             sb.append(GLES20.glGetShaderInfoLog(shader));
+            GLES20.glDeleteShader(shader);
             return 0;
         }
         return shader;
@@ -61,6 +62,7 @@ public class OpenGlUtils {
         }
         int fragmentShader = compileShader(fragmentSource, 35632);
         if (fragmentShader == 0) {
+            GLES20.glDeleteShader(vertexShader);
             return 0;
         }
         int glCreateProgram = GLES20.glCreateProgram();
@@ -69,9 +71,12 @@ public class OpenGlUtils {
         GLES20.glLinkProgram(glCreateProgram);
         GLES20.glGetProgramiv(glCreateProgram, 35714, linkStatus, 0);
         if (linkStatus[0] <= 0) {
+            GLES20.glDeleteProgram(glCreateProgram);
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragmentShader);
             return 0;
         }
-        // The shaders are deleted only after a successful link; the attached program still holds
+        // After a successful link the shaders are deleted here; the attached program still holds
         // them.
         GLES20.glDeleteShader(vertexShader);
         GLES20.glDeleteShader(fragmentShader);
