@@ -13,7 +13,7 @@ final class SetRotationTask implements Runnable {
         this.pipeline = pipeline;
         this.degrees = degrees;
         this.flipHorizontal = flipHorizontal;
-        this.flipVertical = false;
+        this.flipVertical = flipVertical;
     }
 
     @Override
