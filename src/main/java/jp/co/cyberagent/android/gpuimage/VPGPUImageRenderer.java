@@ -419,7 +419,11 @@ public final class VPGPUImageRenderer extends BaseRenderer {
                                    Runnable cb
     ) {
         // The preview is stopped while its texture is swapped, then restarted.
-        surfaceTexture = new SurfaceTexture(0);
+        SurfaceTexture oldTexture;
+        synchronized (surfaceLock) {
+            oldTexture = surfaceTexture;
+            surfaceTexture = new SurfaceTexture(0);
+        }
         if (camera != null) {
             try {
                 camera.stopPreview();
@@ -428,6 +432,7 @@ public final class VPGPUImageRenderer extends BaseRenderer {
                 synchronized (previewLock) {
                     // Nothing is drawn until the first frame from this source has been decoded.
                     previewReady = true;
+                    this.camera = null;
                     drawPending = false;
                     glTextureId = -1;
                     pendingRunnable = cb;
@@ -440,7 +445,8 @@ public final class VPGPUImageRenderer extends BaseRenderer {
         } else {
             System.out.println("camera fail");
         }
-
+        // The old texture is released once the camera no longer draws into it.
+        if (oldTexture != null) oldTexture.release();
     }
 
 
@@ -452,6 +458,7 @@ public final class VPGPUImageRenderer extends BaseRenderer {
         putTask("setupSurfaceTexture", null);
         putTask("onPreviewFrame", null);
         synchronized (surfaceLock) {
+            if (surfaceTexture != null) surfaceTexture.release();
             surfaceTexture = null;
         }
     }
@@ -516,8 +523,8 @@ public final class VPGPUImageRenderer extends BaseRenderer {
                     previewBuffer.position(0);
                     previewBuffer.put(previewData);
 
-                    // Only a width change triggers recomputing the coordinates.
-                    if (imageWidth != w) {
+                    // A width or height change triggers recomputing the coordinates.
+                    if (imageWidth != w || imageHeight != h) {
                         imageWidth = w;
                         imageHeight = h;
                         adjustTextureCoords();
