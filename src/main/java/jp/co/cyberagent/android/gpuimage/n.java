@@ -9,6 +9,8 @@ import java.util.concurrent.Semaphore;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.egl.EGLDisplay;
+import javax.microedition.khronos.egl.EGLSurface;
 
 import jp.co.cyberagent.android.gpuimage.util.Logger;
 import jp.co.cyberagent.android.gpuimage.util.TextureUtil;
@@ -35,7 +37,7 @@ public final class n extends GPUImageFilter {
     private Semaphore spareSignal = new Semaphore(0);
     Semaphore stopSignal = new Semaphore(0,false);
 
-    private boolean recording = false;
+    private volatile boolean recording = false;
     private boolean ready = false;
 
     float frameRate = 15;
@@ -321,6 +323,15 @@ public final class n extends GPUImageFilter {
                 EGLContext context = egl.eglGetCurrentContext();
                 // Requires a current EGL context on the calling thread, otherwise this throws.
                 if (context != EGL10.EGL_NO_CONTEXT) {
+                    if (eglHelper != null) {
+                        // release() leaves no context current on this thread, so the GL thread's
+                        // own context and surfaces are made current again.
+                        EGLDisplay display = egl.eglGetCurrentDisplay();
+                        EGLSurface drawSurface = egl.eglGetCurrentSurface(EGL10.EGL_DRAW);
+                        EGLSurface readSurface = egl.eglGetCurrentSurface(EGL10.EGL_READ);
+                        eglHelper.release();
+                        egl.eglMakeCurrent(display, drawSurface, readSurface, context);
+                    }
                     eglHelper = new OffscreenEglContext(context, width, height);
                     surfaceChanged = true;
                 }
