@@ -164,6 +164,7 @@ public class FaceWarpFilter
             mask[0] = (byte)0xff;
             int[] texId = new int[1];
             GLES20.glGenTextures(1, texId, 0);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texId[0]);
             GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, 1, 1, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, ByteBuffer.wrap(mask));
             maskTexture = texId[0];
