@@ -58,8 +58,8 @@ public final class CharMapNode extends Node {
         this.texture = texture;
 
         // A map that is empty or starts with '\n' leaves columns at 0 here.
-        this.cellWidth = this.texture.width / columns;
-        this.cellHeight = this.texture.height / rows;
+        this.cellWidth = (float) this.texture.width / columns;
+        this.cellHeight = (float) this.texture.height / rows;
         // Only the height is fixed here; the width follows the text length in setText.
         setHeight(this.charHeight);
     }
