@@ -210,12 +210,15 @@ public class Node extends Renderable {
      */
     public final void insertChild(Node child, int zOrder, boolean recycleOnRemove) {
         // A zOrder of 0 means top. For the first child it becomes 1; otherwise it becomes the
-        // zOrder of the last child in the list plus 1, so a last child at 5 gives 6.
+        // highest zOrder among the children plus 1, so a highest child at 5 gives 6.
         if (children.isEmpty()) {
             // zOrder가 0일수 없다.
             child.zOrder = zOrder == 0 ? 1 : zOrder;
         } else {
-            int zMax = children.get(children.size() - 1).zOrder;
+            int zMax = children.get(0).zOrder;
+            for (Node c : children) {
+                zMax = Math.max(zMax, c.zOrder);
+            }
             if (zOrder == 0) {
                 // take maximum
                 child.zOrder = ++zMax;
@@ -243,12 +246,12 @@ public class Node extends Renderable {
      * @param dispose 해체해야 하는가 아닌가
      */
     public final void removeChild(Node child, boolean dispose) {
-        // Without dispose, the child's entry in childFlags stays in place.
+        // The child's entry in childFlags is removed whether or not it is disposed.
         if (children.remove(child)) {
             if (dispose) {
                 child.release();
-                childFlags.remove(child);
             }
+            childFlags.remove(child);
         }
     }
 
