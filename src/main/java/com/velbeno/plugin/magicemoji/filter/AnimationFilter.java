@@ -178,6 +178,9 @@ public final class AnimationFilter extends GPUImageFilter implements EffectSetti
                     Vector<org.wysaid.e.f.a_2> sheets = new Vector<>();
                     for (int i = 0; i != config.mCount; i++) {
                         Bitmap decodeFile = BitmapFactory.decodeFile(String.format(format, new Object[]{Integer.valueOf(i)}));
+                        if (decodeFile == null) {
+                            continue;
+                        }
                         int textureId = org.wysaid.b.a_2.a(decodeFile);
                         org.wysaid.e.f.a_2 sheet = new org.wysaid.e.f.a_2();
                         sheet.a = textureId;
@@ -189,7 +192,7 @@ public final class AnimationFilter extends GPUImageFilter implements EffectSetti
                         sheets.add(sheet);
                         decodeFile.recycle();
                     }
-                    // With mCount 0 and a sprite grid, no sheet is loaded and the item is skipped.
+                    // With mCount 0 and a sprite grid, or no sheet that decodes, the item is skipped.
                     if (sheets.isEmpty()) {
                         continue;
                     }
