@@ -102,6 +102,22 @@ public class MagicEmojiFilterBuilderTest {
     }
 
     @Test
+    public void aClickWithNoRandomSignalsTurnsItsFilterOn() throws IOException {
+        String path = magicFace("{\"mFilterFileNames\": [\"animation.glsl\"], \"mToggleConfigs\": [{\"mTriggerType\": 102}],\n"
+                + "\"mItems\": [], \"mTriggerActionConfig\": {\"d\": 0}}");
+        MagicEmojiGroupFilter group = MagicEmojiFilterBuilder.createFilterWithStrategy(path, context, 720, 1280, BeautifyStrategy.ARC_BEAUTIFY);
+        group.init();
+        group.onOutputSizeChanged(720, 1280);
+        // as the camera does once the effect is shown, then the user taps
+        group.stop();
+        group.onClick();
+
+        group.onDraw(1, TextureUtil.toFloatBuffer(TextureUtil.CUBE_VERTICES), TextureUtil.toFloatBuffer(TextureUtil.TEXTURE_NO_ROTATION));
+
+        assertTrue(group.getActiveFilters().contains(group.getItems().get(0)));
+    }
+
+    @Test
     public void aFolderWithoutParamsIsAnError() throws IOException {
         try {
             MagicEmojiFilterBuilder.createFilter(folder.newFolder("empty").getAbsolutePath(), context, 720, 1280);
