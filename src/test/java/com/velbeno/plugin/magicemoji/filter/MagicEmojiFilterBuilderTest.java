@@ -118,6 +118,24 @@ public class MagicEmojiFilterBuilderTest {
     }
 
     @Test
+    public void aBodyClipWithoutSpritesStillDraws() throws IOException {
+        String path = magicFace("{\"mFilterFileNames\": [\"bodyclip\"], \"mItems\": [], \"mBodyClipConfig\": {\"elements\": []}}");
+        String modelPath = CnnMaskFilter.modelPath;
+        CnnMaskFilter.modelPath = folder.newFile("matting.model").getAbsolutePath();
+        try {
+            MagicEmojiGroupFilter group = MagicEmojiFilterBuilder.createFilterWithStrategy(path, context, 720, 1280, BeautifyStrategy.ARC_BEAUTIFY);
+            group.init();
+            group.onOutputSizeChanged(720, 1280);
+            group.onDraw(1, TextureUtil.toFloatBuffer(TextureUtil.CUBE_VERTICES), TextureUtil.toFloatBuffer(TextureUtil.TEXTURE_NO_ROTATION));
+
+            assertTrue(group.getItems().get(0) instanceof SpriteSheetFilter);
+            assertTrue(group.getItems().get(0).isInitialized());
+        } finally {
+            CnnMaskFilter.modelPath = modelPath;
+        }
+    }
+
+    @Test
     public void aFolderWithoutParamsIsAnError() throws IOException {
         try {
             MagicEmojiFilterBuilder.createFilter(folder.newFolder("empty").getAbsolutePath(), context, 720, 1280);
