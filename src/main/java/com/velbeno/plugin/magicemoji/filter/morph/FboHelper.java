@@ -94,8 +94,8 @@ public final class FboHelper
     GLES20.glBindFramebuffer(36160, this.framebuffer);
     GLES20.glFramebufferTexture2D(36160, 36064, 3553, texture, 0);
     GLES20.glViewport(0, 0, this.width, this.height);
-    GLES20.glClear(16384);
     GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
+    GLES20.glClear(16384);
     GlUtil.checkGlError("switch temp fbo");
   }
 
@@ -121,8 +121,8 @@ public final class FboHelper
     // Restores the binding and viewport captured by the last saveScreenFramebuffer call.
     GLES20.glBindFramebuffer(36160, this.savedFramebuffer.get(0));
     GLES20.glViewport(this.savedViewport[0], this.savedViewport[1], this.savedViewport[2], this.savedViewport[3]);
-    GLES20.glClear(16384);
     GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
+    GLES20.glClear(16384);
     GlUtil.checkGlError("switch screenfbo");
   }
 
@@ -130,8 +130,8 @@ public final class FboHelper
   {
     GLES20.glBindFramebuffer(36160, this.framebuffer);
     GLES20.glViewport(0, 0, this.width, this.height);
-    GLES20.glClear(16384);
     GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
+    GLES20.glClear(16384);
     GlUtil.checkGlError("switch temp fbo");
   }
 }
