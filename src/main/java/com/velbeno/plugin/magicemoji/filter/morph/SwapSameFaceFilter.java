@@ -23,12 +23,6 @@ public final class SwapSameFaceFilter extends FaceSwapFilter {
     }
 
     @Override
-    public final void onInit() {
-        super.onInit();
-        super.initProgram(vertexShader, fragmentShader);
-    }
-
-    @Override
     protected final void fillBuffers() {
         positionBuffer.position(0);
         texCoordBuffer.position(0);
