@@ -1,11 +1,14 @@
 package com.velbeno.plugin.magicemoji.filter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.velbeno.gifshow.magicemoji.model.BeautifyStrategy;
 import com.velbeno.plugin.magicemoji.filter.beauty.SkinSoftenFilter;
@@ -19,6 +22,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,6 +94,25 @@ public class MagicEmojiFilterBuilderTest {
         for (GPUImageFilter filter : items) {
             assertTrue(filter.getClass().getSimpleName(), filter.isInitialized());
         }
+        group.destroy();
+    }
+
+    @Test
+    public void aTapCountsWhereTheImitationWindowIsDrawn() throws IOException {
+        String path = magicFace("{\"mFilterFileNames\": [\"imitate\"],\n"
+                + "\"mImitateConfig\": {\"mFileName\": \"movie.mp4\", \"mSizeMode\": 0,\n"
+                + "  \"mPositionX\": 0.25, \"mPotisionY\": 0.5, \"mWidth\": 0.5, \"mHeight\": 0.25}}");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path + "/imitate/movie.mp4"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MagicEmojiGroupFilter group = MagicEmojiFilterBuilder.createFilter(path, context, 720, 960);
+        group.init();
+        group.onOutputSizeChanged(720, 960);
+        group.onDraw(1, TextureUtil.toFloatBuffer(TextureUtil.CUBE_VERTICES), TextureUtil.toFloatBuffer(TextureUtil.TEXTURE_NO_ROTATION));
+        View preview = new View(context);
+        preview.layout(0, 0, 720, 960);
+
+        // the window is drawn from half the height up by a quarter of it: 240 to 480 px from the top
+        assertTrue(group.onTouch(preview, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 360, 450, 0)));
+        assertFalse(group.onTouch(preview, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 360, 200, 0)));
         group.destroy();
     }
 
