@@ -2,6 +2,8 @@ package com.velbeno.plugin.magicemoji.filter.morph;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+
 import com.velbeno.gifshow.magicemoji.model.MagicEmojiConfig;
 import com.velbeno.plugin.magicemoji.filter.morph.geometry.Vec2;
 import com.velbeno.plugin.magicemoji.morphing.MorphHelper;
@@ -12,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** A "morph" config's face-part scales reach the face parts they name. */
+/** A "morph" config's face-part scales, and a swap face's mask points, reach the points they name. */
 @RunWith(RobolectricTestRunner.class)
 public class MorphHelperTest {
     @Test
@@ -35,5 +37,15 @@ public class MorphHelperTest {
         assertEquals(190 + (80 - 190) * 2.0f, eye.y, 1e-3f);
         assertEquals(20.0f, filter.pointsById.get(20).x, 1e-3f);
         assertEquals(2, MorphFilter.getInterpolationSteps());
+    }
+
+    @Test
+    public void swapPointsWrittenOneALineReachTheMask() {
+        Bitmap mask = Bitmap.createBitmap(512, 600, Bitmap.Config.ARGB_8888);
+
+        FaceSwapFilter filter = new FaceSwapFilter(720, 1280, "", "", mask, "99:256,300;\n19:128,150;\n");
+
+        assertEquals(0.5f, filter.basePoints.get(99).x, 1e-3f);
+        assertEquals(0.25f, filter.basePoints.get(19).y, 1e-3f);
     }
 }
