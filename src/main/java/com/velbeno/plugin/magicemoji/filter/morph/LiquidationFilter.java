@@ -303,7 +303,7 @@ public final class LiquidationFilter extends GPUImageFilter implements EffectSet
             // there.
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, savedFramebuffer[0]);
             GLES20.glViewport(savedViewport[0], savedViewport[1], savedViewport[2], savedViewport[3]);
-            drawLiquidation(points.lastElement(), frameTextures[frameIdx], mOutputWidth, mOutputHeight);
+            drawLiquidation(points.get(pointCount - 1), frameTextures[frameIdx], mOutputWidth, mOutputHeight);
 
         }
 
