@@ -165,7 +165,7 @@ public final class AnimationFilter extends GPUImageFilter implements EffectSetti
                     animationItem.animation = sequenceSprite;
                     Vector<String> paths = new Vector<>();
                     for (int i = 0; i != config.mCount; i++) {
-                        paths.add(String.format(format, new Object[]{Integer.valueOf(i)}));
+                        paths.add(String.format(Locale.US, format, new Object[]{Integer.valueOf(i)}));
                     }
                     sequenceSprite.a(paths);
                     frameCount = config.mCount;
@@ -177,7 +177,7 @@ public final class AnimationFilter extends GPUImageFilter implements EffectSetti
                     frameCount = config.mCount * framesPerSheet;
                     Vector<org.wysaid.e.f.a_2> sheets = new Vector<>();
                     for (int i = 0; i != config.mCount; i++) {
-                        Bitmap decodeFile = BitmapFactory.decodeFile(String.format(format, new Object[]{Integer.valueOf(i)}));
+                        Bitmap decodeFile = BitmapFactory.decodeFile(String.format(Locale.US, format, new Object[]{Integer.valueOf(i)}));
                         if (decodeFile == null) {
                             continue;
                         }
