@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 
 import com.velbeno.gifshow.magicemoji.model.MagicEmojiConfig;
 import com.velbeno.plugin.magicemoji.filter.morph.geometry.Vec2;
+import com.velbeno.plugin.magicemoji.filter.morph.geometry.Vec3;
 import com.velbeno.plugin.magicemoji.morphing.MorphHelper;
 
 import org.junit.Test;
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** A "morph" config's face-part scales, and a swap face's mask points, reach the points they name. */
+/** A "morph" config's face-part scales, a swap face's mask points and the mesh's edge midpoints reach the points they name. */
 @RunWith(RobolectricTestRunner.class)
 public class MorphHelperTest {
     @Test
@@ -47,5 +48,20 @@ public class MorphHelperTest {
 
         assertEquals(0.5f, filter.basePoints.get(99).x, 1e-3f);
         assertEquals(0.25f, filter.basePoints.get(19).y, 1e-3f);
+    }
+
+    @Test
+    public void edgeMidpointsLeaveTheMeshPointsInPlace() {
+        MorphFilter filter = (MorphFilter) MorphHelper.createMorphFilter("morph", 720, 1280, new MagicEmojiConfig.MorphConfig());
+        for (Vec3 triangle : MorphFilter.baseTriangles) {
+            for (float id : new float[]{triangle.x, triangle.y, triangle.z}) {
+                filter.pointsById.put((int) id, new Vec2(id, 0));
+            }
+        }
+
+        filter.computeEdgePoints();
+
+        // the jaw fan's edge from landmark 0 to sub-point 1001 adds a midpoint; 1001 stays
+        assertEquals(1001.0f, filter.pointsById.get(1001).x, 1e-3f);
     }
 }
