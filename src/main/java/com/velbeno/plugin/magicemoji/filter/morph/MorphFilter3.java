@@ -704,6 +704,9 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
         this.maskTexture = -1;
         GLES20.glDeleteTextures(1, new int[]{this.fboTexture}, 0);
         GLES20.glDeleteFramebuffers(1, new int[]{this.fboId}, 0);
+        GLES20.glDeleteProgram(this.program);
+        GLES20.glDeleteBuffers(2, new int[]{this.vertexBuffer, this.indexBuffer}, 0);
+        this.maskRenderer.destroy();
     }
 
     /**
