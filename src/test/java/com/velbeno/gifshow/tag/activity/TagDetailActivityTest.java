@@ -4,6 +4,7 @@ import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -148,6 +149,14 @@ public class TagDetailActivityTest {
         TagMagicFaceActivity face = Robolectric.buildActivity(TagMagicFaceActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         TagMagicFaceFragment faceFeed = (TagMagicFaceFragment) face.getSupportFragmentManager().findFragmentById(R.id.content_fragment);
         await(() -> faceFeed.getDataSource() != null && faceFeed.getDataSource().getItems().size() == 2);
+    }
+
+    /** A magic face page opened from a link with no face id in its path closes. */
+    @Test
+    public void magicFacePageFromLinkWithoutFaceIdCloses() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ks://tag"));
+        TagMagicFaceActivity face = Robolectric.buildActivity(TagMagicFaceActivity.class, link).setup().get();
+        assertTrue(face.isFinishing());
     }
 
     /** A singer's introduction of two short lines shows folded, with its "More" link, on the music's page. */
