@@ -31,6 +31,7 @@ import com.velbeno.gifshow.image.KwaiImageView;
 import com.velbeno.gifshow.image.KwaiImageViewTest;
 import com.velbeno.gifshow.model.response.PhotoResponse;
 import com.velbeno.gifshow.util.ColorURLSpan;
+import com.velbeno.plugin.media.player.KwaiMediaPlayer;
 import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
@@ -57,6 +58,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** J2: a photo opened from a list shows its detail page and plays its video through the proxy, and a private author's photo cannot be shared; J5: its follow button follows the author; J10: its likers' names link to their profiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +168,16 @@ public class PhotoDetailActivityTest {
 
     assertEquals(MainApplication.getProxyServer().getProxyUrl(next.url, accelerator.photoId), accelerator.player.getDataSource());
     assertTrue(accelerator.player.isPlaying());
+  }
+
+  /** J2: a player whose address cannot be opened plays the next address it is given. */
+  @Test
+  public void playerWhoseAddressCannotBeOpenedPlaysTheNext() throws Exception {
+    ShadowMediaPlayer.addException(DataSource.toDataSource("http://127.0.0.1:1/gone"), new IOException("gone"));
+    KwaiMediaPlayer player = new KwaiMediaPlayer();
+    player.prepare("http://127.0.0.1:1/gone", null, null, false);
+    player.prepare("http://127.0.0.1:1/next", null, null, false);
+    await(player::isPrepared);
   }
 
   /** J2: a playing video plays on after its seek bar is dragged and let go. */
