@@ -12,6 +12,7 @@ import com.velbeno.page.list.PageListener;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,6 +122,45 @@ public class PageListTest {
         assertEquals(Arrays.asList("x"), loader.getItems());
         assertTrue(loader.hasMorePages());
         assertEquals("/feed", server.takeRequest().getPath());
+    }
+
+    @Test
+    public void loadsAgainAfterLastListenerLeftDuringLoad() {
+        final List<PublishSubject<Page>> requests = new ArrayList<>();
+        FeedLoader loader = new FeedLoader(cursor -> {
+            PublishSubject<Page> request = PublishSubject.create();
+            requests.add(request);
+            return request;
+        });
+        final List<String> events = new ArrayList<>();
+        PageListener listener = new PageListener() {
+            @Override
+            public void onPageLoading(boolean firstPage, boolean fromCache) {
+            }
+
+            @Override
+            public void onPageLoaded(boolean firstPage, boolean fromCache) {
+                events.add("loaded " + firstPage);
+            }
+
+            @Override
+            public void onPageError(boolean firstPage, Throwable error) {
+            }
+        };
+
+        // The screen is left while its first page loads, then opened again.
+        loader.addListener(listener);
+        loader.loadPage();
+        loader.removeListener(listener);
+        loader.addListener(listener);
+        loader.loadPage();
+
+        assertEquals(2, requests.size());
+        Page page = new Page();
+        page.items = Arrays.asList("a");
+        requests.get(1).onNext(page);
+        assertEquals(Arrays.asList("a"), loader.getItems());
+        assertEquals(Arrays.asList("loaded true"), events);
     }
 
     static final class TestConfig implements RetrofitConfig {
