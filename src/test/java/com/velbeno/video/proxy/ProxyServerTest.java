@@ -20,6 +20,7 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.Random;
 import java.util.concurrent.Executors;
 
 import okhttp3.OkHttpClient;
@@ -93,6 +94,23 @@ public class ProxyServerTest {
     assertEquals("bytes 1000-" + (video.length - 1) + "/" + video.length, range.getHeaderField("Content-Range"));
     assertArrayEquals(Arrays.copyOfRange(video, 1000, video.length), read(range.getInputStream()));
     assertEquals(1, source.getRequestCount());
+  }
+
+  @Test
+  public void aDownloadResumedFromAServerThatIgnoresTheRangeKeepsTheCacheWhole() throws Exception {
+    byte[] video = new byte[300 * 1024];
+    new Random(3).nextBytes(video);
+    // what an earlier, interrupted download of the same video left
+    RandomAccessFile partial = new RandomAccessFile(proxy.getCacheFile("photo3").getPath() + ".download", "rw");
+    partial.write(video, 0, 100 * 1024);
+    partial.close();
+    source.enqueue(new MockResponse().setBody(new Buffer().write(video)));
+    String proxyUrl = proxy.getProxyUrl(source.url("/v/3.mp4").toString(), "photo3");
+
+    HttpURLConnection whole = (HttpURLConnection) new URL(proxyUrl).openConnection();
+    assertArrayEquals(video, read(whole.getInputStream()));
+    assertEquals("bytes=102400-", source.takeRequest().getHeader("Range"));
+    assertEquals(video.length, proxy.getCacheFile("photo3").length());
   }
 
   @Test
