@@ -114,6 +114,17 @@ public class ProxyServerTest {
   }
 
   @Test
+  public void aRangeBeyondTwoGibibytesIsAskedOfTheSourceAtItsOffset() throws Exception {
+    source.enqueue(new MockResponse().setResponseCode(206).setHeader("Content-Type", "video/mp4").setBody("tail"));
+    String proxyUrl = proxy.getProxyUrl(source.url("/v/4.mp4").toString(), "photo4");
+    HttpURLConnection range = (HttpURLConnection) new URL(proxyUrl).openConnection();
+    range.setRequestProperty("Range", "bytes=3221225472-");
+    assertEquals(206, range.getResponseCode());
+    assertEquals("tail", new String(read(range.getInputStream()), "UTF-8"));
+    assertEquals("bytes=3221225472-", source.takeRequest().getHeader("Range"));
+  }
+
+  @Test
   public void aFailingSourceReachesTheCallbackAsARetryableHttpError() throws Exception {
     // the client asks again when the proxy closes the connection unanswered
     source.enqueue(new MockResponse().setResponseCode(404));
