@@ -255,8 +255,8 @@ public final class GPUImageMakeupFilter extends GPUImageFilter implements Effect
             this.currentTimeMs = System.currentTimeMillis();
          }
 
-         GLES20.glClear(16384);
          GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
+         GLES20.glClear(16384);
          // Queued work runs here, on the thread issuing GL calls. Landmark updates go first so
          // this frame's geometry is current, then the sequence frame, then pending texture
          // uploads.
@@ -277,14 +277,14 @@ public final class GPUImageMakeupFilter extends GPUImageFilter implements Effect
             // shader can sample it as bgImage.
             GLES20.glBindFramebuffer('\u8d40', this.sceneFramebufferId);
             GLES20.glViewport(0, 0, this.frameWidth, this.frameHeight);
-            GLES20.glClear(16384);
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
+            GLES20.glClear(16384);
             super.onDraw(textureId, cubeBuffer, textureCubeBuffer);
             GLES20.glBindFramebuffer('\u8d40', this.makeupFramebufferId);
             // The viewport must match the makeup framebuffer, which is twice the frame size.
             GLES20.glViewport(0, 0, this.frameWidth * 2, this.frameHeight * 2);
-            GLES20.glClear(16384);
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
+            GLES20.glClear(16384);
             int sceneTexture = this.sceneTextureId;
             long startTime = System.currentTimeMillis();
             GLES20.glUseProgram(this.makeupProgramId);
@@ -366,8 +366,8 @@ public final class GPUImageMakeupFilter extends GPUImageFilter implements Effect
             // makeup texture over it.
             GLES20.glBindFramebuffer('\u8d40', this.savedFramebuffer.get(0));
             GLES20.glViewport(this.savedViewport[0], this.savedViewport[1], this.savedViewport[2], this.savedViewport[3]);
-            GLES20.glClear(16384);
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
+            GLES20.glClear(16384);
             super.onDraw(this.sceneTextureId, this.screenCubeBuffer, this.screenTextureBuffer);
             GLES20.glEnable('\u0be2');
             GLES20.glBlendFunc(1, 771);
