@@ -379,14 +379,14 @@ public final class MorphFilter2
             // Copy the input frame into the first offscreen texture
             GLES20.glBindFramebuffer(36160, this.framebuffer1);
             GLES20.glViewport(0, 0, this.width, this.height);
-            GLES20.glClear(16384);
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
+            GLES20.glClear(16384);
             super.onDraw(textureId, cubeBuffer, textureBuffer);
             // Draw the masked face mesh into the second offscreen texture
             GLES20.glBindFramebuffer(36160, this.framebuffer2);
             GLES20.glViewport(0, 0, this.width, this.height);
-            GLES20.glClear(16384);
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
+            GLES20.glClear(16384);
             GLES20.glUseProgram(this.program);
             int inputTexture = this.texture1;
             // Units 0, 3 and 4 carry the frame, the lookup and the mask. Units 3 and 4 are the
@@ -453,8 +453,8 @@ public final class MorphFilter2
             // Restore the caller's target and blend the mesh over the frame
             GLES20.glBindFramebuffer(36160, this.savedFramebuffer.get(0));
             GLES20.glViewport(this.savedViewport[0], this.savedViewport[1], this.savedViewport[2], this.savedViewport[3]);
-            GLES20.glClear(16384);
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
+            GLES20.glClear(16384);
             // The frame is drawn first, then the mesh texture is blended over it with GL_ONE,
             // GL_ONE_MINUS_SRC_ALPHA, compositing premultiplied color. Areas outside the mesh were
             // cleared to zero alpha and leave the frame visible.
