@@ -450,8 +450,8 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
                 current.activate();
                 // 16384 is GL_COLOR_BUFFER_BIT, so each intermediate buffer starts clear of the
                 // last frame.
-                GLES20.glClear(16384);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+                GLES20.glClear(16384);
             }
             gpuImageFilter.onDraw(textureId, cubeBuffer, textureBuffer);
             // The texture just written becomes the next filter's input.
