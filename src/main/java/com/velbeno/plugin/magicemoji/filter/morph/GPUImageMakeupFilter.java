@@ -673,7 +673,7 @@ public final class GPUImageMakeupFilter extends GPUImageFilter implements Effect
             // throws and aborts create.
             if(entry != null && entry.replaceAll(" ", "").replaceAll("\n", "").length() != 0) {
                String[] parts = entry.split(":");
-               Integer index = Integer.valueOf(Integer.parseInt(parts[0]));
+               Integer index = Integer.valueOf(Integer.parseInt(parts[0].trim()));
                String[] coords = parts[1].split(",");
                float x = Float.parseFloat(coords[0]);
                float y = Float.parseFloat(coords[1]);
