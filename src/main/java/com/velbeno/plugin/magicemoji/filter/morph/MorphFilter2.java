@@ -241,7 +241,7 @@ public final class MorphFilter2
                 if (entry != null && entry.replaceAll(" ", "").replaceAll("\n", "").length() != 0)
                 {
                     String[] parts = entry.split(":");
-                    Integer id = Integer.parseInt(parts[0]);
+                    Integer id = Integer.parseInt(parts[0].trim());
                     String[] coords = parts[1].split(",");
                     float x = Float.parseFloat(coords[0]);
                     float y = Float.parseFloat(coords[1]);
