@@ -167,7 +167,7 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
             String s = entries[entryIndex];
             if (s != null && s.trim().length() != 0) {
                 String[] pair = s.split(":");
-                int index = Integer.parseInt(pair[0]);
+                int index = Integer.parseInt(pair[0].trim());
                 String[] points = pair[1].split(",");
                 float x = Float.parseFloat(points[0]);
                 float y = Float.parseFloat(points[1]);
