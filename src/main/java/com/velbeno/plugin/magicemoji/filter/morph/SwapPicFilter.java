@@ -179,7 +179,6 @@ public final class SwapPicFilter extends FaceSwapFilter implements Thumbnails {
     @Override
     public final void onInit() {
         super.onInit();
-        super.initProgram(vertexShader, fragmentShader);
         gpuFilter.onInit();
         pictureUniform = GLES20.glGetUniformLocation(program, "uPicture");
     }
