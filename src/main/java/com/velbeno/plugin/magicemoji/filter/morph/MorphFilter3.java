@@ -106,7 +106,7 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
     private float brushRadius = 0.024F;
     private int brushCoordLocation;
     /**
-     * Defaults to 4:3; onInit replaces it with cameraHeight / cameraWidth.
+     * Defaults to 4:3; onInit and a size change replace it with cameraHeight / cameraWidth.
      */
     Vec2 aspectRatio = new Vec2(1.0F, 1.3333334F);
     /**
@@ -729,6 +729,8 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
                 MorphFilter3.this.fboId = -1;
                 MorphFilter3.this.cameraWidth = width;
                 MorphFilter3.this.cameraHeight = height;
+                MorphFilter3.this.aspectRatio = new Vec2(1.0F, (float)height / (float)width);
+                MorphFilter3.this.brushSize = (new Vec2(MorphFilter3.this.brushRadius, MorphFilter3.this.brushRadius)).divide(MorphFilter3.this.aspectRatio);
                 MorphFilter3.this.fboWidth = MorphFilter3.this.cameraWidth * 2;
                 MorphFilter3.this.fboHeight = MorphFilter3.this.cameraHeight * 2;
                 MorphFilter3.this.ensureFbo();
