@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
@@ -228,7 +229,7 @@ public final class MakeupBlendFilter
             // IOException, blendProgram stays 0.
             String fragShader = AesDecryptor.decryptWithDefaultKey(IoUtils.readStreamBytes(context.getAssets().open("blend_fs.glsl.ex")))
                     .replace("[blend]", AesDecryptor.decryptWithDefaultKey(IoUtils.readStreamBytes(context.getAssets()
-                            .open("blend/anim_" + blendMode.toString().toLowerCase() + ".glsl.ex"))))
+                            .open("blend/anim_" + blendMode.toString().toLowerCase(Locale.US) + ".glsl.ex"))))
                     .replace("[blend_func]", Blendable.BLEND_FUNCTIONS[blendMode.value()]);
 
             blendProgram = GlUtil.createProgram(AesDecryptor.decryptWithDefaultKey(IoUtils.readStreamBytes(context.getAssets()
