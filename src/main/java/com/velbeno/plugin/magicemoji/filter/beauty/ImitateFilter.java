@@ -507,9 +507,9 @@ public final class ImitateFilter extends GPUImageFilter implements View.OnTouchL
             } else {
                 programId = program;
             }
-            // After linking, the program no longer needs the shader objects; GL defers their
-            // deletion while they are attached.
-            if (fragmentShader != 0) {
+            // After linking, or when the fragment shader failed, the program no longer needs the
+            // shader objects; GL defers their deletion while they are attached and ignores 0.
+            if (vertexShader != 0) {
                 GLES20.glDeleteShader(vertexShader);
                 GLES20.glDeleteShader(fragmentShader);
             }
