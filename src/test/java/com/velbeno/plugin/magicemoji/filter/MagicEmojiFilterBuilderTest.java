@@ -1,11 +1,14 @@
 package com.velbeno.plugin.magicemoji.filter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.velbeno.gifshow.magicemoji.model.BeautifyStrategy;
 import com.velbeno.plugin.magicemoji.filter.beauty.SkinSoftenFilter;
@@ -19,6 +22,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,12 +98,65 @@ public class MagicEmojiFilterBuilderTest {
     }
 
     @Test
+    public void aTapCountsWhereTheImitationWindowIsDrawn() throws IOException {
+        String path = magicFace("{\"mFilterFileNames\": [\"imitate\"],\n"
+                + "\"mImitateConfig\": {\"mFileName\": \"movie.mp4\", \"mSizeMode\": 0,\n"
+                + "  \"mPositionX\": 0.25, \"mPotisionY\": 0.5, \"mWidth\": 0.5, \"mHeight\": 0.25}}");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path + "/imitate/movie.mp4"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MagicEmojiGroupFilter group = MagicEmojiFilterBuilder.createFilter(path, context, 720, 960);
+        group.init();
+        group.onOutputSizeChanged(720, 960);
+        group.onDraw(1, TextureUtil.toFloatBuffer(TextureUtil.CUBE_VERTICES), TextureUtil.toFloatBuffer(TextureUtil.TEXTURE_NO_ROTATION));
+        View preview = new View(context);
+        preview.layout(0, 0, 720, 960);
+
+        // the window is drawn from half the height up by a quarter of it: 240 to 480 px from the top
+        assertTrue(group.onTouch(preview, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 360, 450, 0)));
+        assertFalse(group.onTouch(preview, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 360, 200, 0)));
+        group.destroy();
+    }
+
+    @Test
     public void vpBeautifyPutsSkinSmoothingFirstAndNoNamesKeepOnlyTheAnimation() throws IOException {
         String path = magicFace("{\"mBeautify\": {\"mEnabled\": true, \"mSoften\": 50, \"mBright\": 40}}");
 
         MagicEmojiGroupFilter group = MagicEmojiFilterBuilder.createFilterWithStrategy(path, context, 720, 1280, BeautifyStrategy.VP_BEAUTIFY);
 
         assertEquals(Arrays.<Class<?>>asList(SkinSoftenFilter.class, AnimationFilter.class), classes(group.getItems()));
+    }
+
+    @Test
+    public void aClickWithNoRandomSignalsTurnsItsFilterOn() throws IOException {
+        String path = magicFace("{\"mFilterFileNames\": [\"animation.glsl\"], \"mToggleConfigs\": [{\"mTriggerType\": 102}],\n"
+                + "\"mItems\": [], \"mTriggerActionConfig\": {\"d\": 0}}");
+        MagicEmojiGroupFilter group = MagicEmojiFilterBuilder.createFilterWithStrategy(path, context, 720, 1280, BeautifyStrategy.ARC_BEAUTIFY);
+        group.init();
+        group.onOutputSizeChanged(720, 1280);
+        // as the camera does once the effect is shown, then the user taps
+        group.stop();
+        group.onClick();
+
+        group.onDraw(1, TextureUtil.toFloatBuffer(TextureUtil.CUBE_VERTICES), TextureUtil.toFloatBuffer(TextureUtil.TEXTURE_NO_ROTATION));
+
+        assertTrue(group.getActiveFilters().contains(group.getItems().get(0)));
+    }
+
+    @Test
+    public void aBodyClipWithoutSpritesStillDraws() throws IOException {
+        String path = magicFace("{\"mFilterFileNames\": [\"bodyclip\"], \"mItems\": [], \"mBodyClipConfig\": {\"elements\": []}}");
+        String modelPath = CnnMaskFilter.modelPath;
+        CnnMaskFilter.modelPath = folder.newFile("matting.model").getAbsolutePath();
+        try {
+            MagicEmojiGroupFilter group = MagicEmojiFilterBuilder.createFilterWithStrategy(path, context, 720, 1280, BeautifyStrategy.ARC_BEAUTIFY);
+            group.init();
+            group.onOutputSizeChanged(720, 1280);
+            group.onDraw(1, TextureUtil.toFloatBuffer(TextureUtil.CUBE_VERTICES), TextureUtil.toFloatBuffer(TextureUtil.TEXTURE_NO_ROTATION));
+
+            assertTrue(group.getItems().get(0) instanceof SpriteSheetFilter);
+            assertTrue(group.getItems().get(0).isInitialized());
+        } finally {
+            CnnMaskFilter.modelPath = modelPath;
+        }
     }
 
     @Test

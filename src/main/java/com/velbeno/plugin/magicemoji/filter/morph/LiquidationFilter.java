@@ -170,8 +170,8 @@ public final class LiquidationFilter extends GPUImageFilter implements EffectSet
                         ++modeCount;
                     }
                 } catch (Exception ex) {
-                    new StringBuilder("Read config failed: ").append(ex.getMessage())
-                            .append(Log.getStackTraceString(ex));
+                    Log.e("LiquidationFilter", new StringBuilder("Read config failed: ").append(ex.getMessage())
+                            .append(Log.getStackTraceString(ex)).toString());
                     // Any malformed entry drops the whole native filter and returns before
                     // mIsInitialized is set. onDraw then draws the input unchanged.
                     if (liquidationFilter != null) {
@@ -303,7 +303,7 @@ public final class LiquidationFilter extends GPUImageFilter implements EffectSet
             // there.
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, savedFramebuffer[0]);
             GLES20.glViewport(savedViewport[0], savedViewport[1], savedViewport[2], savedViewport[3]);
-            drawLiquidation(points.lastElement(), frameTextures[frameIdx], mOutputWidth, mOutputHeight);
+            drawLiquidation(points.get(pointCount - 1), frameTextures[frameIdx], mOutputWidth, mOutputHeight);
 
         }
 

@@ -241,7 +241,7 @@ public final class MorphFilter2
                 if (entry != null && entry.replaceAll(" ", "").replaceAll("\n", "").length() != 0)
                 {
                     String[] parts = entry.split(":");
-                    Integer id = Integer.parseInt(parts[0]);
+                    Integer id = Integer.parseInt(parts[0].trim());
                     String[] coords = parts[1].split(",");
                     float x = Float.parseFloat(coords[0]);
                     float y = Float.parseFloat(coords[1]);
@@ -355,6 +355,10 @@ public final class MorphFilter2
         handles = new int[1];
         handles[0] = this.framebuffer2;
         GLES20.glDeleteFramebuffers(1, handles, 0);
+        GLES20.glDeleteProgram(this.program);
+        this.program = -1;
+        handles = new int[] { this.vertexBuffer, this.texCoordBuffer, this.indexBuffer };
+        GLES20.glDeleteBuffers(3, handles, 0);
     }
 
     @Override
@@ -375,14 +379,14 @@ public final class MorphFilter2
             // Copy the input frame into the first offscreen texture
             GLES20.glBindFramebuffer(36160, this.framebuffer1);
             GLES20.glViewport(0, 0, this.width, this.height);
-            GLES20.glClear(16384);
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
+            GLES20.glClear(16384);
             super.onDraw(textureId, cubeBuffer, textureBuffer);
             // Draw the masked face mesh into the second offscreen texture
             GLES20.glBindFramebuffer(36160, this.framebuffer2);
             GLES20.glViewport(0, 0, this.width, this.height);
-            GLES20.glClear(16384);
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
+            GLES20.glClear(16384);
             GLES20.glUseProgram(this.program);
             int inputTexture = this.texture1;
             // Units 0, 3 and 4 carry the frame, the lookup and the mask. Units 3 and 4 are the
@@ -449,8 +453,8 @@ public final class MorphFilter2
             // Restore the caller's target and blend the mesh over the frame
             GLES20.glBindFramebuffer(36160, this.savedFramebuffer.get(0));
             GLES20.glViewport(this.savedViewport[0], this.savedViewport[1], this.savedViewport[2], this.savedViewport[3]);
-            GLES20.glClear(16384);
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
+            GLES20.glClear(16384);
             // The frame is drawn first, then the mesh texture is blended over it with GL_ONE,
             // GL_ONE_MINUS_SRC_ALPHA, compositing premultiplied color. Areas outside the mesh were
             // cleared to zero alpha and leave the frame visible.
@@ -551,8 +555,8 @@ public final class MorphFilter2
     public final void setRange(int start, int end) {}
 
     /**
-     * Null or empty results, or results yielding no points, set groupCount to 0 at once on the
-     * caller's thread. Otherwise the rebuild is queued for the GL thread.
+     * Null or empty results, or results yielding no points, queue setting groupCount to 0 for the
+     * GL thread. Otherwise the rebuild is queued for the GL thread.
      */
     @Override
     public final void setSegments(FaceDetectResult[] results)
@@ -640,8 +644,15 @@ public final class MorphFilter2
         }
         else
         {
-            this.groupCount = 0;
-            this.pointsById.clear();
+            this.runQueue.enqueue(new Runnable()
+            {
+                @Override
+                public final void run()
+                {
+                    MorphFilter2.this.groupCount = 0;
+                    MorphFilter2.this.pointsById.clear();
+                }
+            });
         }
     }
 }

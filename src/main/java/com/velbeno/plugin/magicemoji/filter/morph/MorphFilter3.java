@@ -106,7 +106,7 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
     private float brushRadius = 0.024F;
     private int brushCoordLocation;
     /**
-     * Defaults to 4:3; onInit replaces it with cameraHeight / cameraWidth.
+     * Defaults to 4:3; onInit and a size change replace it with cameraHeight / cameraWidth.
      */
     Vec2 aspectRatio = new Vec2(1.0F, 1.3333334F);
     /**
@@ -167,7 +167,7 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
             String s = entries[entryIndex];
             if (s != null && s.trim().length() != 0) {
                 String[] pair = s.split(":");
-                int index = Integer.parseInt(pair[0]);
+                int index = Integer.parseInt(pair[0].trim());
                 String[] points = pair[1].split(",");
                 float x = Float.parseFloat(points[0]);
                 float y = Float.parseFloat(points[1]);
@@ -704,7 +704,9 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
         this.maskTexture = -1;
         GLES20.glDeleteTextures(1, new int[]{this.fboTexture}, 0);
         GLES20.glDeleteFramebuffers(1, new int[]{this.fboId}, 0);
-        GLES20.glDeleteFramebuffers(1, new int[]{this.previousFramebuffer[0]}, 0);
+        GLES20.glDeleteProgram(this.program);
+        GLES20.glDeleteBuffers(2, new int[]{this.vertexBuffer, this.indexBuffer}, 0);
+        this.maskRenderer.destroy();
     }
 
     /**
@@ -727,6 +729,8 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
                 MorphFilter3.this.fboId = -1;
                 MorphFilter3.this.cameraWidth = width;
                 MorphFilter3.this.cameraHeight = height;
+                MorphFilter3.this.aspectRatio = new Vec2(1.0F, (float)height / (float)width);
+                MorphFilter3.this.brushSize = (new Vec2(MorphFilter3.this.brushRadius, MorphFilter3.this.brushRadius)).divide(MorphFilter3.this.aspectRatio);
                 MorphFilter3.this.fboWidth = MorphFilter3.this.cameraWidth * 2;
                 MorphFilter3.this.fboHeight = MorphFilter3.this.cameraHeight * 2;
                 MorphFilter3.this.ensureFbo();
@@ -870,7 +874,7 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
             }
             // The first triangle that contains the point wins. A point outside every triangle is
             // dropped.
-            for(int i = 0; i < TRIANGLE_INDICES.length - 3; i += 3){
+            for(int i = 0; i <= TRIANGLE_INDICES.length - 3; i += 3){
                 int i1 = TRIANGLE_INDICES[i];
                 int i2 = TRIANGLE_INDICES[i + 1];
                 int i3 = TRIANGLE_INDICES[i + 2];
