@@ -279,14 +279,11 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
             this.maskRenderer.init();
         }
 
-        // brushSize must be recomputed after this, because it depends on the aspect ratio. For
-        // 720x1280, the ratio (1, 1.778) makes brushSize (0.024, 0.0135).
-        this.aspectRatio = new Vec2(1.0F, (float)this.cameraHeight / (float)this.cameraWidth);
+        this.updateAspectRatio();
         if (this.recording) {
             this.loadPath(storagePath);
         }
 
-        this.brushSize = (new Vec2(this.brushRadius, this.brushRadius)).divide(this.aspectRatio);
         this.setFloat(GLES20.glGetUniformLocation(this.getProgram(), "isRecording"), !this.recording ? 0.0F : 1.0F);
     }
 
@@ -729,13 +726,21 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
                 MorphFilter3.this.fboId = -1;
                 MorphFilter3.this.cameraWidth = width;
                 MorphFilter3.this.cameraHeight = height;
-                MorphFilter3.this.aspectRatio = new Vec2(1.0F, (float)height / (float)width);
-                MorphFilter3.this.brushSize = (new Vec2(MorphFilter3.this.brushRadius, MorphFilter3.this.brushRadius)).divide(MorphFilter3.this.aspectRatio);
+                MorphFilter3.this.updateAspectRatio();
                 MorphFilter3.this.fboWidth = MorphFilter3.this.cameraWidth * 2;
                 MorphFilter3.this.fboHeight = MorphFilter3.this.cameraHeight * 2;
                 MorphFilter3.this.ensureFbo();
             }
         });
+    }
+
+    /**
+     * Takes the aspect ratio from the camera size, and the brush size, which depends on it. For
+     * 720x1280, the ratio (1, 1.778) makes brushSize (0.024, 0.0135).
+     */
+    private void updateAspectRatio() {
+        this.aspectRatio = new Vec2(1.0F, (float)this.cameraHeight / (float)this.cameraWidth);
+        this.brushSize = (new Vec2(this.brushRadius, this.brushRadius)).divide(this.aspectRatio);
     }
 
     /**
