@@ -88,6 +88,22 @@ public class SearchActivityTest {
         return search;
     }
 
+    /** Bob Stone's id, once searchBobAmongBobAndCarol has seeded him. */
+    private String bob;
+
+    /** Signed in, with the users Bob Stone and Carol, searches "bob" and waits until its results show. */
+    private SearchActivity searchBobAmongBobAndCarol() throws Exception {
+        Accounts.signIn("13800000001");
+        bob = Seed.user(server, "Bob Stone");
+        Seed.user(server, "Carol");
+
+        SearchActivity search = openSearch();
+        search("bob", search);
+        SearchUserFragment results = (SearchUserFragment) resultsOf(search);
+        await(() -> !results.getDataSource().getItems().isEmpty() && results.getRecyclerView().getChildCount() > 0);
+        return search;
+    }
+
     /** The result list of the current tab. */
     private static Fragment resultsOf(SearchActivity search) {
         SearchFragment tabs = (SearchFragment) search.getSupportFragmentManager().getFragments().get(0);
@@ -109,15 +125,9 @@ public class SearchActivityTest {
 
     @Test
     public void typedNameShowsMatchingUsersAndTapOpensProfile() throws Exception {
-        Accounts.signIn("13800000001");
-        String bob = Seed.user(server, "Bob Stone");
-        Seed.user(server, "Carol");
-
-        SearchActivity search = openSearch();
-        search("bob", search);
+        SearchActivity search = searchBobAmongBobAndCarol();
         SearchUserFragment results = (SearchUserFragment) resultsOf(search);
         RecyclerView list = results.getRecyclerView();
-        await(() -> !results.getDataSource().getItems().isEmpty() && list.getChildCount() > 0);
         assertEquals(1, results.getDataSource().getItems().size());
         assertEquals("Bob Stone", ((QUser) results.getDataSource().getItems().get(0)).getName());
 
@@ -162,14 +172,8 @@ public class SearchActivityTest {
     /** The one user a search showed is logged, once, under that search's keyword when the next search starts. */
     @Test
     public void shownUserIsLoggedUnderItsKeyword() throws Exception {
-        Accounts.signIn("13800000001");
-        String bob = Seed.user(server, "Bob Stone");
-        Seed.user(server, "Carol");
-
-        SearchActivity search = openSearch();
-        search("bob", search);
+        SearchActivity search = searchBobAmongBobAndCarol();
         SearchUserFragment results = (SearchUserFragment) resultsOf(search);
-        await(() -> !results.getDataSource().getItems().isEmpty() && results.getRecyclerView().getChildCount() > 0);
         search("carol", search);
         await(() -> !results.getDataSource().getItems().isEmpty() && "Carol".equals(((QUser) results.getDataSource().getItems().get(0)).getName()));
         List<ClientEvent.SearchEvent> logs = searchLogs();
