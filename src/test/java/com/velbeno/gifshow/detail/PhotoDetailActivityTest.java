@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J2: a photo opened from a list shows its detail page and plays its video through the proxy, and a private author's photo cannot be shared; J5: its follow button follows the author; J10: its likers' names link to their profiles. */
+/** A photo opened from a list shows its detail page and plays its video through the proxy, and a private author's photo cannot be shared; its follow button follows the author; its likers' names link to their profiles. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoDetailActivityTest {
   private ApiServer server;
@@ -147,7 +147,7 @@ public class PhotoDetailActivityTest {
     assertFalse(page.isFinishing());
   }
 
-  /** J2: a video whose first address fails at the server plays from its next one, through the proxy. */
+  /** A video whose first address fails at the server plays from its next one, through the proxy. */
   @Test
   public void videoWhoseFirstAddressFailsPlaysFromTheNext() throws Exception {
     String photoId = Seed.video(server, Seed.user(server, "Alice"), "Sunset at sea");
@@ -170,7 +170,7 @@ public class PhotoDetailActivityTest {
     assertTrue(accelerator.player.isPlaying());
   }
 
-  /** J2: a player whose address cannot be opened plays the next address it is given. */
+  /** A player whose address cannot be opened plays the next address it is given. */
   @Test
   public void playerWhoseAddressCannotBeOpenedPlaysTheNext() throws Exception {
     ShadowMediaPlayer.addException(DataSource.toDataSource("http://127.0.0.1:1/gone"), new IOException("gone"));
@@ -180,7 +180,7 @@ public class PhotoDetailActivityTest {
     await(player::isPrepared);
   }
 
-  /** J2: a playing video plays on after its seek bar is dragged and let go. */
+  /** A playing video plays on after its seek bar is dragged and let go. */
   @Test
   public void videoPlaysOnAfterItsSeekBarIsDragged() throws Exception {
     String photoId = Seed.video(server, Seed.user(server, "Alice"), "Sunset at sea");
@@ -258,7 +258,7 @@ public class PhotoDetailActivityTest {
     home.pause().stop().destroy();
   }
 
-  /** J5: the page's follow button follows the author on the server, and the page hears the reply. */
+  /** The page's follow button follows the author on the server, and the page hears the reply. */
   @Test
   public void followButtonFollowsTheAuthor() throws Exception {
     String alice = Seed.user(server, "Alice");
@@ -274,7 +274,7 @@ public class PhotoDetailActivityTest {
         ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
   }
 
-  /** J10: the names on the likers line open the likers' profiles, one's own name one's own. */
+  /** The names on the likers line open the likers' profiles, one's own name one's own. */
   @Test
   public void likersNamesOpenTheirProfiles() throws Exception {
     String alice = Accounts.signIn("5550100");

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: the detail page lists the photo's comments from the server, and a sent comment lands there. */
+/** The detail page lists the photo's comments from the server, and a sent comment lands there. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentFragmentTest {
   private ApiServer server;

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: the like button of the detail page likes the photo on the server and counts one more; again, unlikes. */
+/** The like button of the detail page likes the photo on the server and counts one more; again, unlikes. */
 @RunWith(RobolectricTestRunner.class)
 public class LikePresenterTest {
   private ApiServer server;

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6: the owner removes a photo through the "more" menu; the server drops it and the page closes. */
+/** The owner removes a photo through the "more" menu; the server drops it and the page closes. */
 @RunWith(RobolectricTestRunner.class)
 public class MorePresenterTest {
   private ApiServer server;
