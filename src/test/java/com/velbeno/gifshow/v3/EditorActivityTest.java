@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * J17: the editor, opened as the camera opens it for a recorded clip, lists its editors, and Next
+ * The editor, opened as the camera opens it for a recorded clip, lists its editors, and Next
  * takes the project, edited with a filter, to the share screen with its encode request. The editor
  * SDK's native player is absent: its package is instrumented, so its native calls do nothing.
  */

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J14, the camera's paint overlay and movie window as CameraFragment gets them from PluginFactory:
+ * The camera's paint overlay and movie window as CameraFragment gets them from PluginFactory:
  * each works on the effect that the renderer shows.
  */
 @RunWith(RobolectricTestRunner.class)

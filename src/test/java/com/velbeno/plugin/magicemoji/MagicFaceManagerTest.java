@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J14, the camera's magic faces: the list comes from the API, and a face's zip from its resource
+ * The camera's magic faces: the list comes from the API, and a face's zip from its resource
  * URL is unpacked into the face's folder, which the plugin builds into the face's filters.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import jp.co.cyberagent.android.gpuimage.color.VPGPUImageColorFormat;
 import jp.co.cyberagent.android.gpuimage.n;
 
 /**
- * J14: the camera button opens the camera panel, whose camera starts its preview for recording,
+ * The camera button opens the camera panel, whose camera starts its preview for recording,
  * and a take goes on to the editor. The editor SDK's native player is absent: its package is
  * instrumented, so its native calls do nothing.
  */
@@ -86,8 +86,8 @@ public class CameraActivityTest {
 
   /**
    * A long press counts down, then records through the beauty filter's recorder; finishing opens
-   * the editor (J17) on the take's frame buffer and sound, and the editor's music panel, its rows
-   * side by side, offers the music library (J25).
+   * the editor on the take's frame buffer and sound, and the editor's music panel, its rows
+   * side by side, offers the music library.
    */
   @Test
   public void countedDownTakeOpensTheEditorOnItsBufferAndSound() throws Exception {

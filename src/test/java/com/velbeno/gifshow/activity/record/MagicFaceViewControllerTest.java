@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J14/J15, the camera's magic-face panel: it lists the server's faces, and a tap downloads the
+ * The camera's magic-face panel: it lists the server's faces, and a tap downloads the
  * face and hands it to the camera, whose renderer loads it.
  */
 @RunWith(RobolectricTestRunner.class)

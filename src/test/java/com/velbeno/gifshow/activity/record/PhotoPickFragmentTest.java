@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** J16: photos picked in the camera screen's album panel go to the editor (a set of them as an atlas), a video to the clipper. */
+/** Photos picked in the camera screen's album panel go to the editor (a set of them as an atlas), a video to the clipper. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickFragmentTest {
   private ApiServer server;
@@ -157,7 +157,7 @@ public class PhotoPickFragmentTest {
   }
 
   /**
-   * J16 -> J18: with atlas upload on, two pictures picked open the photos page as an atlas, which
+   * With atlas upload on, two pictures picked open the photos page as an atlas, which
    * the type list also offers as a long picture or a photo movie; posted from the share screen,
    * the set shows its row on home, open under the camera, while it goes up, and reaches the server
    * as an atlas of both pictures.

@@ -33,7 +33,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** J15: the take-picture screen shoots the next rendered preview frame into a JPEG and returns it. */
+/** The take-picture screen shoots the next rendered preview frame into a JPEG and returns it. */
 @RunWith(RobolectricTestRunner.class)
 public class TakePictureActivityTest {
 
