@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** J8: one's own profile counts and shows one's public, private and liked photos; a new background or avatar reaches the server. */
+/** One's own profile counts and shows one's public, private and liked photos; a new background or avatar reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileActivityTest {
     private ApiServer server;

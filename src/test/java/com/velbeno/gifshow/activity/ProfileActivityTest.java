@@ -45,8 +45,8 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import se.emilsjolander.stickylistheaders.WrapperView;
 
 /**
- * J7: another user's profile, opened by ProfileActivity.start or by its link, shows the server's
- * user and photos; J5: its follow button follows and unfollows on the server.
+ * Another user's profile, opened by ProfileActivity.start or by its link, shows the server's
+ * user and photos; its follow button follows and unfollows on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
@@ -123,7 +123,7 @@ public class ProfileActivityTest {
         assertEquals(MyProfileActivity.class.getName(), shadowOf(own).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J5: the header's follow button follows on the server and counts one follower more, and shows users to follow; its unfollow choice undoes it. */
+    /** The header's follow button follows on the server and counts one follower more, and shows users to follow; its unfollow choice undoes it. */
     @Test
     public void followButtonFollowsAndUnfollows() throws Exception {
         String alice = Accounts.signIn("13800000001");

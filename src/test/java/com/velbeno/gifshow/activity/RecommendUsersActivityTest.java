@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** J21: the recommended users screen lists the server's users, and a row's follow button follows on the server; the friends lists of other platforms and of the contacts. */
+/** The recommended users screen lists the server's users, and a row's follow button follows on the server; the friends lists of other platforms and of the contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendUsersActivityTest {
     private ApiServer server;

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20: the messages tab lists the server's conversations; a message sent from the chat lands on the server and shows there. */
+/** The messages tab lists the server's conversations; a message sent from the chat lands on the server and shows there. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderActivityTest {
     private ApiServer server;

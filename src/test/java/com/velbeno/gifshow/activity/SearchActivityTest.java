@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J11: the search screen finds users and tags on the server, and a tap opens the user's profile or the tag's page. */
+/** The search screen finds users and tags on the server, and a tap opens the user's profile or the tag's page. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
     private ApiServer server;

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * J23: the settings show the account protection the server reports and the bound phone; the
+ * The settings show the account protection the server reports and the bound phone; the
  * private-account and stranger-message switches land on the server, and the black list shows the
  * blocked users and unblocks one; an account with no phone binds one; account security lists this
  * device and renames it; in a test build About us' test settings turn on the URI viewer.

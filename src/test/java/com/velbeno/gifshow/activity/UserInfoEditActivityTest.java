@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: a name and an introduction typed in the profile editor reach the server and show on one's own profile. */
+/** A name and an introduction typed in the profile editor reach the server and show on one's own profile. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoEditActivityTest {
     private ApiServer server;

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
 /**
- * J13: the location picker lists the server's places near the device, and the one tapped goes back
+ * The location picker lists the server's places near the device, and the one tapped goes back
  * to the publish screen; a photo's place shows the photos posted there.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -54,7 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * J18: a clip posted from the share screen, as the editor opens it, with a caption naming a friend
+ * A clip posted from the share screen, as the editor opens it, with a caption naming a friend
  * and only for its author to see, is encoded and uploaded to the server, which then holds the
  * private video with its caption and the clip's cover, and the post work reports it done. The
  * native libraries of the editor SDK and of the media utilities are absent: their packages, and
