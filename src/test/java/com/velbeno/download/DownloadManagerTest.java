@@ -89,7 +89,7 @@ public class DownloadManagerTest {
     assertEquals(java.util.Arrays.asList("error", String.valueOf(id)), events);
   }
 
-  /** L8: a task shows its progress and then its end; the cancel action of a running one cancels it. */
+  /** A task shows its progress and then its end; the cancel action of a running one cancels it. */
   @Test
   public void notificationShowsTheTaskAndItsCancelActionCancelsIt() throws Exception {
     Application app = RuntimeEnvironment.getApplication();

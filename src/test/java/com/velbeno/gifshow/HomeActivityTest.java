@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** J0: the app starts on the home screen and, in its delayed phases, keeps the server's configuration and resource packs; its menu button shows pending notices, and its menu opens for the signed in alone; J23: its menu leads to the settings. */
+/** The app starts on the home screen and, in its delayed phases, keeps the server's configuration and resource packs; its menu button shows pending notices, and its menu opens for the signed in alone; its menu leads to the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
   private ApiServer server;
@@ -91,7 +91,7 @@ public class HomeActivityTest {
     assertTrue(heart.exists());
   }
 
-  /** J23: signed in, the title bar's menu button opens the home menu, whose settings entry opens the settings. */
+  /** Signed in, the title bar's menu button opens the home menu, whose settings entry opens the settings. */
   @Test
   public void menuButtonOpensTheMenuAndItsSettings() throws Exception {
     home = openMenu();

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * L9: the recording session that the screen streamer makes for a stream URL opens that stream
+ * The recording session that the screen streamer makes for a stream URL opens that stream
  * once the encoder hands its muxer the video's codec config.
  */
 @RunWith(RobolectricTestRunner.class)

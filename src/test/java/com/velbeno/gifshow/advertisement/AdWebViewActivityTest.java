@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: a tapped banner opens its landing page, whose links are logged as clicks of the ad. */
+/** A tapped banner opens its landing page, whose links are logged as clicks of the ad. */
 @RunWith(RobolectricTestRunner.class)
 public class AdWebViewActivityTest {
   private final MockWebServer server = new MockWebServer();

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J27: once home is up the server's ads land in the ad cache with their pictures; the next start
+ * Once home is up the server's ads land in the ad cache with their pictures; the next start
  * shows the splash ad, whose skip button closes it and logs the skip (n/ad/stat), and the home
  * banner, whose tap opens the ad's landing page.
  */

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J0: the experiments synced from the server at start are stored, and the screens read them. */
+/** The experiments synced from the server at start are stored, and the screens read them. */
 @RunWith(RobolectricTestRunner.class)
 public class ExperimentManagerTest {
   private ApiServer server;

@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J26: home's menu opens the local works album, which opens a work in the review pages (each a
+ * Home's menu opens the local works album, which opens a work in the review pages (each a
  * PhotoViewerFragment with its player, whose poster stops at MediaDecoder here), whose remove
  * deletes its file, and which its title bar's back arrow closes.
  */

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: a private account accepts a follow request from its notice list. */
+/** A private account accepts a follow request from its notice list. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeListFragmentTest {
     private ApiServer server;

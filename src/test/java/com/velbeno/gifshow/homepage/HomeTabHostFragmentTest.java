@@ -57,7 +57,7 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 
 /**
- * J1: the home feeds show the server's photos in the two-column grid: hot page after page, the
+ * The home feeds show the server's photos in the two-column grid: hot page after page, the
  * followed users' photos (or, with no follows, users to follow), nearby for guests with pull to
  * refresh, and a photo waved off by long press.
  */
@@ -114,7 +114,7 @@ public class HomeTabHostFragmentTest {
     hot.getRecyclerView().scrollBy(0, 100000);
     await(Duration.ofMillis(100), () -> hot.modelAdapter.getCount() >= 40);
     assertEquals(hot.modelAdapter.getCount(), photoIds(hot.modelAdapter.items).size());
-    // J2: a photo tapped in the grid opens its detail page.
+    // A photo tapped in the grid opens its detail page.
     hot.getRecyclerView().scrollToPosition(0);
     await(() -> hot.getRecyclerView().findViewHolderForAdapterPosition(0) != null);
     RecyclerView.ViewHolder firstHolder = hot.getRecyclerView().findViewHolderForAdapterPosition(0);

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J22: a login asked for by currentUser.login runs through the phone login and leaves the server's
+ * A login asked for by currentUser.login runs through the phone login and leaves the server's
  * user signed in; logout from the settings closes the session. The phone login sends the country
  * code it shows, the device's or one picked from the country list.
  */

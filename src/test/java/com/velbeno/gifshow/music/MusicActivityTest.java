@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * J25: the music library lists the server's channel music; a picked track is downloaded with its
+ * The music library lists the server's channel music; a picked track is downloaded with its
  * lyrics and handed back to the screen that asked, with its file; so is one picked on the page of
  * the artist a row names, or on the music of a song's uploader, which its card opens. The songs
  * used before and a signed-in user's uploads have their own tabs.

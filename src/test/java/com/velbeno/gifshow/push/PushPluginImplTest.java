@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J28: at login and start the push plugin registers the app with the vendor pushes that the server
+ * At login and start the push plugin registers the app with the vendor pushes that the server
  * turned on.
  */
 @RunWith(RobolectricTestRunner.class)

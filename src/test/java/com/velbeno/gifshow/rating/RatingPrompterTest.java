@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J29: in the Google Play build a like asks for a rating with the star dialog; five stars open the
+ * In the Google Play build a like asks for a rating with the star dialog; five stars open the
  * app's store page, fewer than four the feedback page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: the followers count on a profile opens the list of the server's followers. */
+/** The followers count on a profile opens the list of the server's followers. */
 @RunWith(RobolectricTestRunner.class)
 public class UserListActivityTest {
     private ApiServer server;

@@ -47,7 +47,7 @@ import java.nio.file.Files;
 import java.util.Random;
 
 /**
- * J24: an http link opens WebViewActivity on the page, whose script sets the title and goes back
+ * An http link opens WebViewActivity on the page, whose script sets the title and goes back
  * through the "Kwai" bridge. Robolectric's WebView runs no script, so the test calls the bridge
  * object as the page's script would, from a thread of its own.
  */

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * J25: a song recorded from the music library's upload page is clipped and uploaded as the user's
+ * A song recorded from the music library's upload page is clipped and uploaded as the user's
  * music, which the library then lists; a name that is empty or taken is not clipped.
  */
 @RunWith(RobolectricTestRunner.class)

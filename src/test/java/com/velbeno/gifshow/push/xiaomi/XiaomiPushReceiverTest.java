@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * J28: a message the Xiaomi push delivers becomes a notification whose tap opens its kwai:// link;
+ * A message the Xiaomi push delivers becomes a notification whose tap opens its kwai:// link;
  * the same message again is dropped.
  */
 @RunWith(RobolectricTestRunner.class)

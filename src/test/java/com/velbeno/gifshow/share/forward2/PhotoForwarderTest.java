@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** J19: a photo forwarded by copy link puts its short link on the clipboard; one forwarded through "More" reaches the picked app and is reported to the server. */
+/** A photo forwarded by copy link puts its short link on the clipboard; one forwarded through "More" reaches the picked app and is reported to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoForwarderTest {
     private ApiServer server;

@@ -49,7 +49,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * J12: a tag page shows the server's photos under the tag, its participate button opens the camera
+ * A tag page shows the server's photos under the tag, its participate button opens the camera
  * with the tag, and its edit page changes the tag's description and cover on the server; music and magic face
  * pages show the photos made with them.
  */
