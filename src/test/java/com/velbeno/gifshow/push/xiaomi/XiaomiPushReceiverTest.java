@@ -42,7 +42,7 @@ public class XiaomiPushReceiverTest {
     @Test
     public void pushedMessageOpensItsLinkAndItsRepeatIsDropped() throws Exception {
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService("notification"));
-        push("j28-like", "New like");
+        push("push-like", "New like");
         await(() -> notifications.size() == 1);
         Notification shown = notifications.getAllNotifications().get(0);
         assertEquals("New like", shown.extras.getString(Notification.EXTRA_TITLE));
@@ -53,10 +53,10 @@ public class XiaomiPushReceiverTest {
         // An hour later the same message is dropped as a repeat, so the next one may show.
         PreferenceStore.setFirstPushTime(0);
         PreferenceStore.setSecondPushTime(0);
-        push("j28-like", "New like again");
-        push("j28-follow", "New follower");
+        push("push-like", "New like again");
+        push("push-follow", "New follower");
         await(() -> notifications.size() == 2);
-        assertEquals("New like", notifications.getNotification("j28-like".hashCode())
+        assertEquals("New like", notifications.getNotification("push-like".hashCode())
                 .extras.getString(Notification.EXTRA_TITLE));
     }
 }
