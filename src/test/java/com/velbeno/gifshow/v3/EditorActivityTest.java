@@ -212,7 +212,7 @@ public class EditorActivityTest {
         RecyclerView editors = editor.findViewById(R.id.action_recycler_view);
         openAndClose(editor, editor.findViewById(R.id.container_other), editors.getChildAt(names(editors).indexOf(editor.getString(R.string.effects))));
         editor.onBackPressed();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.isFinishing());
         controller.pause().stop().destroy();

@@ -66,7 +66,7 @@ public class MorePresenterTest {
     PhotoDetailActivity page = open(photoId);
 
     choose(page, AppResources.StringRes.remove);
-    ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     await(page::isFinishing);
 
     assertEquals(-1, Seed.likes(server, photoId));
