@@ -16,7 +16,6 @@ import com.kuaishou.client.log.packages.nano.ClientLog;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.entity.QUser;
-import com.velbeno.gifshow.entity.TagItem;
 import com.velbeno.gifshow.recycler.RecyclerFragment;
 import com.velbeno.gifshow.search.SearchFragment;
 import com.velbeno.gifshow.search.tab.SearchHistoryFragment;
@@ -129,7 +128,7 @@ public class SearchActivityTest {
         SearchUserFragment results = (SearchUserFragment) resultsOf(search);
         RecyclerView list = results.getRecyclerView();
         assertEquals(1, results.getDataSource().getItems().size());
-        assertEquals("Bob Stone", ((QUser) results.getDataSource().getItems().get(0)).getName());
+        assertEquals("Bob Stone", results.getDataSource().getItems().get(0).getName());
 
         list.getChildAt(0).findViewById(R.id.avatar).performClick();
         Intent started = shadowOf(search).getNextStartedActivity();
@@ -175,7 +174,7 @@ public class SearchActivityTest {
         SearchActivity search = searchBobAmongBobAndCarol();
         SearchUserFragment results = (SearchUserFragment) resultsOf(search);
         search("carol", search);
-        await(() -> !results.getDataSource().getItems().isEmpty() && "Carol".equals(((QUser) results.getDataSource().getItems().get(0)).getName()));
+        await(() -> !results.getDataSource().getItems().isEmpty() && "Carol".equals(results.getDataSource().getItems().get(0).getName()));
         List<ClientEvent.SearchEvent> logs = searchLogs();
         assertEquals(1, logs.size());
         assertEquals("bob", logs.get(0).keyword);
@@ -189,7 +188,7 @@ public class SearchActivityTest {
         SearchTagFragment results = (SearchTagFragment) resultsOf(search);
         await(() -> !results.getDataSource().getItems().isEmpty() && results.getRecyclerView().getChildCount() > 0);
         search("dog", search);
-        await(() -> !results.getDataSource().getItems().isEmpty() && "dogs".equals(((TagItem) results.getDataSource().getItems().get(0)).name));
+        await(() -> !results.getDataSource().getItems().isEmpty() && "dogs".equals(results.getDataSource().getItems().get(0).name));
         List<ClientEvent.SearchEvent> logs = searchLogs();
         assertEquals(1, logs.size());
         assertEquals("cat", logs.get(0).keyword);

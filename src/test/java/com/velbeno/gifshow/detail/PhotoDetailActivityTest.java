@@ -100,7 +100,7 @@ public class PhotoDetailActivityTest {
   static QPhoto fetch(String photoId) {
     PhotoResponse response = MainApplication.getApiService().getPhotoInfos(photoId)
         .map(new ResponseTransformer<PhotoResponse>()).blockingFirst();
-    return (QPhoto) response.getItems().get(0);
+    return response.getItems().get(0);
   }
 
   static PhotoDetailActivity open(QPhoto photo) {

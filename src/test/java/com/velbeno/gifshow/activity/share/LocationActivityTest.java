@@ -127,7 +127,7 @@ public class LocationActivityTest {
 
         LocationSearchFragment found = (LocationSearchFragment) picker.getSupportFragmentManager().findFragmentByTag("list");
         await(() -> found.getDataSource().getItems().size() == 2);
-        assertEquals("Old Museum", ((LocationResponse.Location) found.getDataSource().getItems().get(0)).title);
+        assertEquals("Old Museum", found.getDataSource().getItems().get(0).title);
     }
 
     /** A photo's place opens the photos posted there. */
@@ -146,7 +146,7 @@ public class LocationActivityTest {
         LocationFeedFragment feed = (LocationFeedFragment) page.getSupportFragmentManager().findFragmentById(R.id.tag_list);
         await(() -> feed.getDataSource() != null && !feed.getDataSource().getItems().isEmpty());
         assertEquals(1, feed.getDataSource().getItems().size());
-        assertEquals("at the tower", ((QPhoto) feed.getDataSource().getItems().get(0)).caption);
+        assertEquals("at the tower", feed.getDataSource().getItems().get(0).caption);
         assertEquals("Iron Tower", ((TextView) page.findViewById(R.id.title_tv)).getText().toString());
     }
 }

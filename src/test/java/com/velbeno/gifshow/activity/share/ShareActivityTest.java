@@ -154,7 +154,7 @@ public class ShareActivityTest {
         assertEquals("to my friends", sent.getQueryParameter("text"));
         assertTrue(sent.getQueryParameter("url").startsWith("http://127.0.0.1:" + server.getPort() + "/s/"));
         await(() -> !follow.getDataSource().getItems().isEmpty());
-        assertEquals("to my friends", ((QPhoto) follow.getDataSource().getItems().get(0)).caption);
+        assertEquals("to my friends", follow.getDataSource().getItems().get(0).caption);
         home.pause().stop().destroy();
     }
 
