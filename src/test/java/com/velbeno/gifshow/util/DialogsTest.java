@@ -38,9 +38,9 @@ public class DialogsTest {
     ShadowLooper.idleMainLooper();
 
     assertTrue(dialog.isShowing());
-    ListView list = (ListView) dialog.findViewById(AppResources.Id.alert_dialog_list);
+    ListView list = dialog.findViewById(AppResources.Id.alert_dialog_list);
     assertEquals(2, list.getChildCount());
-    TextView second = (TextView) list.getChildAt(1).findViewById(AppResources.Id.qlist_alert_dialog_item_text);
+    TextView second = list.getChildAt(1).findViewById(AppResources.Id.qlist_alert_dialog_item_text);
     assertEquals(activity.getString(AppResources.StringRes.resend), second.getText().toString());
     list.performItemClick(list.getChildAt(1), 1, 1);
     assertEquals(1, clicked.size());

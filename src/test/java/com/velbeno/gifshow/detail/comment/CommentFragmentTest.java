@@ -77,7 +77,7 @@ public class CommentFragmentTest {
     }
     Seed.comment(server, photoId, Accounts.signIn("5550100"), "Bye for now");
     PhotoDetailActivity page = open(photoId);
-    RecyclerView list = (RecyclerView) page.findViewById(AppResources.Id.recycler_view);
+    RecyclerView list = page.findViewById(AppResources.Id.recycler_view);
     await(() -> shows(list, "Bye for now"));
 
     View row = list.getChildAt(0);

@@ -41,7 +41,7 @@ public class LikePresenterTest {
     Accounts.signIn("5550100");
     PhotoDetailActivity page = open(photoId);
 
-    LikeView like = (LikeView) page.findViewById(AppResources.Id.like_layout);
+    LikeView like = page.findViewById(AppResources.Id.like_layout);
     like.performClick();
     await(() -> Seed.likes(server, photoId) == 1);
 

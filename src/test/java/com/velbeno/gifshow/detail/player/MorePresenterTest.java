@@ -48,10 +48,10 @@ public class MorePresenterTest {
   /** Picks the entry with the text of the string from the menu the "more" button opens. */
   static void choose(PhotoDetailActivity page, int text) {
     page.findViewById(AppResources.Id.more_button).performClick();
-    ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(AppResources.Id.alert_dialog_list);
+    ListView menu = ShadowDialog.getLatestDialog().findViewById(AppResources.Id.alert_dialog_list);
     for (int i = 0; i < menu.getAdapter().getCount(); i++) {
       View row = menu.getAdapter().getView(i, null, menu);
-      TextView label = (TextView) row.findViewById(AppResources.Id.qlist_alert_dialog_item_text);
+      TextView label = row.findViewById(AppResources.Id.qlist_alert_dialog_item_text);
       if (label.getText().toString().equals(page.getString(text))) {
         menu.performItemClick(row, i, i);
         return;
