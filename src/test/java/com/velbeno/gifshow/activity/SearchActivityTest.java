@@ -141,7 +141,7 @@ public class SearchActivityTest {
     public void boxTappedAgainListsTheKeywordJustSearched() throws Exception {
         Accounts.signIn("13800000001");
         SearchActivity search = openSearch();
-        SearchLayout layout = (SearchLayout) search.findViewById(R.id.search_layout);
+        SearchLayout layout = search.findViewById(R.id.search_layout);
         layout.findViewById(R.id.editor).requestFocus();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerFragment<?> history = (RecyclerFragment<?>) ((SearchHistoryFragment) layout.getSearchHistoryFragment()).getCurrentFragment();

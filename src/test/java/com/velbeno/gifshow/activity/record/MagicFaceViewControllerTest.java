@@ -70,8 +70,8 @@ public class MagicFaceViewControllerTest {
     activity.findViewById(R.id.camera_magic_emoji).performClick();
     await(Duration.ofMillis(50), () -> activity.findViewById(R.id.recycler_view) != null
         && ((RecyclerView) activity.findViewById(R.id.recycler_view)).getChildCount() > 1);
-    RecyclerView faces = (RecyclerView) activity.findViewById(R.id.recycler_view);
-    TextView name = (TextView) faces.getChildAt(1).findViewById(R.id.magic_emoji_name);
+    RecyclerView faces = activity.findViewById(R.id.recycler_view);
+    TextView name = faces.getChildAt(1).findViewById(R.id.magic_emoji_name);
     assertEquals("Bunny", name.getText().toString());
 
     faces.getChildAt(1).performClick();
