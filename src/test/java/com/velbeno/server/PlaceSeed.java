@@ -1,5 +1,7 @@
 package com.velbeno.server;
 
+import com.velbeno.gifshow.model.MusicType;
+
 /** Puts places in a running server's Store, marks photos with music and magic faces, and reads back tags. */
 public final class PlaceSeed {
     private PlaceSeed() {
@@ -23,7 +25,7 @@ public final class PlaceSeed {
 
     /** Music by the user, used by the photos, which are also made with the magic face; returns the music's id. */
     public static String musicAndFace(ApiServer server, String userId, String name, String magicFaceId, String... photoIds) {
-        String musicId = MusicSeed.add(server, userId, 1, name, null, new byte[0], null);
+        String musicId = MusicSeed.add(server, userId, MusicType.BGM.mValue, name, null, new byte[0], null);
         synchronized (server.store) {
             for (String photoId : photoIds) {
                 Store.Photo photo = server.store.photos.get(Long.parseLong(photoId));

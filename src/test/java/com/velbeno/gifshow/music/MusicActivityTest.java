@@ -159,7 +159,7 @@ public class MusicActivityTest {
     @Test
     public void pickedChannelMusicComesBackToTheCameraWithItsFileAndLyrics() throws Exception {
         byte[] audio = "a track's bytes".getBytes("UTF-8");
-        MusicSeed.add(server, 1, "Sunny Day", "Ann", audio, "[00:01.00]Sun");
+        MusicSeed.add(server, MusicType.BGM.mValue, "Sunny Day", "Ann", audio, "[00:01.00]Sun");
         MusicActivity library = openFromCamera();
 
         row(library, "Sunny Day").performClick();
@@ -170,10 +170,10 @@ public class MusicActivityTest {
 
     @Test
     public void songPickedOnTheArtistPageOfARowComesBackToTheCameraWithItsFile() throws Exception {
-        MusicSeed.add(server, 1, "Sunny Day", "Ann", "a track's bytes".getBytes("UTF-8"), null);
+        MusicSeed.add(server, MusicType.BGM.mValue, "Sunny Day", "Ann", "a track's bytes".getBytes("UTF-8"), null);
         // Not background music: the library lists it only on the artist's page.
         byte[] audio = "another track's bytes".getBytes("UTF-8");
-        MusicSeed.add(server, 4, "Rainy Day", "Ann", audio, null);
+        MusicSeed.add(server, MusicType.ELECTRICAL.mValue, "Rainy Day", "Ann", audio, null);
         MusicActivity library = openFromCamera();
 
         row(library, "Ann").findViewById(R.id.description).performClick();
@@ -196,8 +196,8 @@ public class MusicActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 1500));
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        MusicSeed.add(server, 1, "Sunny Day", "Ann", "a track's bytes".getBytes("UTF-8"), null);
-        MusicSeed.add(server, 4, "Rainy Day", "Ann", "another track's bytes".getBytes("UTF-8"), null);
+        MusicSeed.add(server, MusicType.BGM.mValue, "Sunny Day", "Ann", "a track's bytes".getBytes("UTF-8"), null);
+        MusicSeed.add(server, MusicType.ELECTRICAL.mValue, "Rainy Day", "Ann", "another track's bytes".getBytes("UTF-8"), null);
         MusicActivity library = openFromCamera();
         row(library, "Ann").findViewById(R.id.description).performClick();
         ActivityController<ArtistActivity> artist = Robolectric.buildActivity(ArtistActivity.class,
@@ -242,7 +242,7 @@ public class MusicActivityTest {
     @Test
     public void signedInUserFindsTheMusicUploadedInTheLastTab() throws Exception {
         String me = Accounts.signIn("13800000025");
-        MusicSeed.add(server, me, 6, "My Song", "Me", "a track's bytes".getBytes("UTF-8"), null);
+        MusicSeed.add(server, me, MusicType.LOCAL.mValue, "My Song", "Me", "a track's bytes".getBytes("UTF-8"), null);
         GifshowActivity editor = Robolectric.buildActivity(GifshowActivity.class).setup().get();
         MusicActivity library = Robolectric.buildActivity(MusicActivity.class,
                 MusicActivity.createIntent(editor, null, -1)).setup().get();
