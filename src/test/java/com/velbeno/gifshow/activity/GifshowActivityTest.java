@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** Activity results reach the listener that asked; a started page learns the url of its starter. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +50,7 @@ public class GifshowActivityTest {
 
   @Test
   public void startedPageReportsTheStarterPageWithItsTag() {
-    ActivityController<TagPage> controller = Robolectric.buildActivity(TagPage.class).setup();
-    TagPage page = controller.get();
+    TagPage page = Robolectric.buildActivity(TagPage.class).setup().get();
     page.statTag = "42_avatar";
     page.startActivity(new Intent(page, GifshowActivity.class));
     page.statTag = null;
