@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 
 import com.velbeno.gifshow.R;
@@ -93,7 +94,7 @@ public class DownloadManagerTest {
   @Test
   public void notificationShowsTheTaskAndItsCancelActionCancelsIt() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
-    ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService("notification"));
+    ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     for (int i = 0; i < 2; i++) {
       server.enqueue(new MockResponse().setBody("music track"));
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -41,7 +42,7 @@ public class XiaomiPushReceiverTest {
 
     @Test
     public void pushedMessageOpensItsLinkAndItsRepeatIsDropped() throws Exception {
-        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService("notification"));
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         push("push-like", "New like");
         await(() -> notifications.size() == 1);
         Notification shown = notifications.getAllNotifications().get(0);
