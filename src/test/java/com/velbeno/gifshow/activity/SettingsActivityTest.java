@@ -2,7 +2,6 @@ package com.velbeno.gifshow.activity;
 
 import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Map;
 
 /** A photo forwarded by copy link puts its short link on the clipboard; one forwarded through "More" reaches the picked app and is reported to the server. */
 @RunWith(RobolectricTestRunner.class)
