@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 
 import com.velbeno.gifshow.R;
@@ -89,11 +90,11 @@ public class DownloadManagerTest {
     assertEquals(java.util.Arrays.asList("error", String.valueOf(id)), events);
   }
 
-  /** L8: a task shows its progress and then its end; the cancel action of a running one cancels it. */
+  /** A task shows its progress and then its end; the cancel action of a running one cancels it. */
   @Test
   public void notificationShowsTheTaskAndItsCancelActionCancelsIt() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
-    ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService("notification"));
+    ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     for (int i = 0; i < 2; i++) {
       server.enqueue(new MockResponse().setBody("music track"));
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** J8: one's own profile counts and shows one's public, private and liked photos; a new background or avatar reaches the server. */
+/** One's own profile counts and shows one's public, private and liked photos; a new background or avatar reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileActivityTest {
     private ApiServer server;

@@ -2,7 +2,6 @@ package com.velbeno.gifshow.activity;
 
 import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * J23: the settings show the account protection the server reports and the bound phone; the
+ * The settings show the account protection the server reports and the bound phone; the
  * private-account and stranger-message switches land on the server, and the black list shows the
  * blocked users and unblocks one; an account with no phone binds one; account security lists this
  * device and renames it; in a test build About us' test settings turn on the URI viewer.

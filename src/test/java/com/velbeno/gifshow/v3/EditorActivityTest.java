@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * J17: the editor, opened as the camera opens it for a recorded clip, lists its editors, and Next
+ * The editor, opened as the camera opens it for a recorded clip, lists its editors, and Next
  * takes the project, edited with a filter, to the share screen with its encode request. The editor
  * SDK's native player is absent: its package is instrumented, so its native calls do nothing.
  */
@@ -212,7 +212,7 @@ public class EditorActivityTest {
         RecyclerView editors = editor.findViewById(R.id.action_recycler_view);
         openAndClose(editor, editor.findViewById(R.id.container_other), editors.getChildAt(names(editors).indexOf(editor.getString(R.string.effects))));
         editor.onBackPressed();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.isFinishing());
         controller.pause().stop().destroy();

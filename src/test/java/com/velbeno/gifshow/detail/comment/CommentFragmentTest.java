@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: the detail page lists the photo's comments from the server, and a sent comment lands there. */
+/** The detail page lists the photo's comments from the server, and a sent comment lands there. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentFragmentTest {
   private ApiServer server;
@@ -77,7 +77,7 @@ public class CommentFragmentTest {
     }
     Seed.comment(server, photoId, Accounts.signIn("5550100"), "Bye for now");
     PhotoDetailActivity page = open(photoId);
-    RecyclerView list = (RecyclerView) page.findViewById(AppResources.Id.recycler_view);
+    RecyclerView list = page.findViewById(AppResources.Id.recycler_view);
     await(() -> shows(list, "Bye for now"));
 
     View row = list.getChildAt(0);

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6: the owner removes a photo through the "more" menu; the server drops it and the page closes. */
+/** The owner removes a photo through the "more" menu; the server drops it and the page closes. */
 @RunWith(RobolectricTestRunner.class)
 public class MorePresenterTest {
   private ApiServer server;
@@ -48,10 +48,10 @@ public class MorePresenterTest {
   /** Picks the entry with the text of the string from the menu the "more" button opens. */
   static void choose(PhotoDetailActivity page, int text) {
     page.findViewById(AppResources.Id.more_button).performClick();
-    ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(AppResources.Id.alert_dialog_list);
+    ListView menu = ShadowDialog.getLatestDialog().findViewById(AppResources.Id.alert_dialog_list);
     for (int i = 0; i < menu.getAdapter().getCount(); i++) {
       View row = menu.getAdapter().getView(i, null, menu);
-      TextView label = (TextView) row.findViewById(AppResources.Id.qlist_alert_dialog_item_text);
+      TextView label = row.findViewById(AppResources.Id.qlist_alert_dialog_item_text);
       if (label.getText().toString().equals(page.getString(text))) {
         menu.performItemClick(row, i, i);
         return;
@@ -66,7 +66,7 @@ public class MorePresenterTest {
     PhotoDetailActivity page = open(photoId);
 
     choose(page, AppResources.StringRes.remove);
-    ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     await(page::isFinishing);
 
     assertEquals(-1, Seed.likes(server, photoId));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * J28: a message the Xiaomi push delivers becomes a notification whose tap opens its kwai:// link;
+ * A message the Xiaomi push delivers becomes a notification whose tap opens its kwai:// link;
  * the same message again is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +42,8 @@ public class XiaomiPushReceiverTest {
 
     @Test
     public void pushedMessageOpensItsLinkAndItsRepeatIsDropped() throws Exception {
-        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService("notification"));
-        push("j28-like", "New like");
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        push("push-like", "New like");
         await(() -> notifications.size() == 1);
         Notification shown = notifications.getAllNotifications().get(0);
         assertEquals("New like", shown.extras.getString(Notification.EXTRA_TITLE));
@@ -53,10 +54,10 @@ public class XiaomiPushReceiverTest {
         // An hour later the same message is dropped as a repeat, so the next one may show.
         PreferenceStore.setFirstPushTime(0);
         PreferenceStore.setSecondPushTime(0);
-        push("j28-like", "New like again");
-        push("j28-follow", "New follower");
+        push("push-like", "New like again");
+        push("push-follow", "New follower");
         await(() -> notifications.size() == 2);
-        assertEquals("New like", notifications.getNotification("j28-like".hashCode())
+        assertEquals("New like", notifications.getNotification("push-like".hashCode())
                 .extras.getString(Notification.EXTRA_TITLE));
     }
 }
