@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
@@ -97,8 +99,8 @@ public final class GooglePlusPlatform extends ShareTarget implements ProfileShar
       builder.c = null;
       builder.a.putExtra("android.intent.extra.STREAM", streamUri);
       String deepLinkId = "shareapp://work/" + photo.entity.photoId;
-      com.google.android.gms.common.internal.d.b(builder.b, "Must include the launching activity with PlusShare.Builder constructor before setting deep links");
-      com.google.android.gms.common.internal.d.b(true ^ TextUtils.isEmpty(deepLinkId), "The deepLinkId parameter is required.");
+      Preconditions.checkNotNull(builder.b, "Must include the launching activity with PlusShare.Builder constructor before setting deep links");
+      Preconditions.checkState(true ^ TextUtils.isEmpty(deepLinkId), "The deepLinkId parameter is required.");
       Bundle bundle = new Bundle();
       bundle.putString("title", null);
       bundle.putString("description", null);
@@ -108,13 +110,13 @@ public final class GooglePlusPlatform extends ShareTarget implements ProfileShar
       boolean multipleStreams = (builder.c == null || builder.c.size() <= 1) ? false : true;
       boolean sendMultiple = "android.intent.action.SEND_MULTIPLE".equals(builder.a.getAction());
       boolean interactivePost = builder.a.getBooleanExtra("com.google.android.apps.plus.GOOGLE_INTERACTIVE_POST", false);
-      com.google.android.gms.common.internal.d.a(!multipleStreams || !interactivePost, "Call-to-action buttons are only available for URLs.");
-      com.google.android.gms.common.internal.d.a(!interactivePost || builder.a.hasExtra("com.google.android.apps.plus.CONTENT_URL"), "The content URL is required for interactive posts.");
-      com.google.android.gms.common.internal.d.a(!interactivePost || builder.a.hasExtra("com.google.android.apps.plus.CONTENT_URL") || builder.a.hasExtra("com.google.android.apps.plus.CONTENT_DEEP_LINK_ID"), "Must set content URL or content deep-link ID to use a call-to-action button.");
+      Preconditions.checkArgument(!multipleStreams || !interactivePost, "Call-to-action buttons are only available for URLs.");
+      Preconditions.checkArgument(!interactivePost || builder.a.hasExtra("com.google.android.apps.plus.CONTENT_URL"), "The content URL is required for interactive posts.");
+      Preconditions.checkArgument(!interactivePost || builder.a.hasExtra("com.google.android.apps.plus.CONTENT_URL") || builder.a.hasExtra("com.google.android.apps.plus.CONTENT_DEEP_LINK_ID"), "Must set content URL or content deep-link ID to use a call-to-action button.");
       if (builder.a.hasExtra("com.google.android.apps.plus.CONTENT_DEEP_LINK_ID")) {
         deepLinkId = builder.a.getStringExtra("com.google.android.apps.plus.CONTENT_DEEP_LINK_ID");
         boolean validDeepLink = (TextUtils.isEmpty(deepLinkId) || deepLinkId.contains(" ")) ? false : true;
-        com.google.android.gms.common.internal.d.a(validDeepLink, "The specified deep-link ID was malformed.");
+        Preconditions.checkArgument(validDeepLink, "The specified deep-link ID was malformed.");
       }
       if (!(multipleStreams || !sendMultiple)) {
         builder.a.setAction("android.intent.action.SEND");
