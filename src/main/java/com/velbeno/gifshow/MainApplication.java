@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.SystemClock;
 
+import com.github.moduth.blockcanary.BlockCanary;
+import com.github.moduth.blockcanary.BlockCanaryContext;
 import com.velbeno.gifshow.activity.PushProcessHelper;
 import com.velbeno.gifshow.advertisement.AdCache;
 import com.velbeno.gifshow.debug.TestConfig;
@@ -260,7 +262,7 @@ public class MainApplication extends Application {
             initModules.recordCost(module, "onApplicationCreate", SystemClock.elapsedRealtime() - startTime);
         }
         if (AppFlags.debug) {
-            com.a.a.a.a_2.a(this, new com.a.a.a.b_2() {
+            BlockCanary.install(this, new BlockCanaryContext() {
             });
         }
         // createTime is taken after every module has finished. If the app is not in the foreground
