@@ -10,7 +10,7 @@ import com.ralviria.recordlib.service.core.KSYStreamerConfig;
 import com.ralviria.recordlib.service.streamer.OnStatusListener;
 import com.ralviria.recordlib.service.streamer.OnVideoPreEncodeCallBack;
 import com.ralviria.recordlib.service.streamer.OnVideoPreProcessCallBack;
-import com.ralviria.recordlib.service.streamer.d;
+import com.ralviria.recordlib.service.streamer.SoftStreamingEngine;
 import com.ralviria.recordlib.service.streamer.camera.CameraSharedData;
 import com.ralviria.recordlib.service.util.audio.OnAudioRawDataListener;
 import com.ralviria.recordlib.service.util.audio.OnBgmMixerListener;
@@ -31,7 +31,7 @@ public final class SoftAudioStreamer extends StubScreenStreamer implements Runna
     /**
      * 推流引擎
      */
-    private volatile d engine;
+    private volatile SoftStreamingEngine engine;
     private KSYStreamerConfig config;
     private long lastToggleTime = 0;
     private final ExecutorService executor =  Executors.newSingleThreadExecutor();
@@ -136,7 +136,7 @@ public final class SoftAudioStreamer extends StubScreenStreamer implements Runna
                 if (null != videoPreProcessCallBack) {
                     videoPreProcessCallBack.OnVideoPreProcess(backgroundFrame, audioConfig.getAudioBgWidth(), audioConfig.getAudioBgHeight(), 0 , false, null);
                 }
-                engine.a(backgroundFrame, audioConfig.getAudioBgWidth(), audioConfig.getAudioBgHeight());
+                engine.pushVideoFrame(backgroundFrame, audioConfig.getAudioBgWidth(), audioConfig.getAudioBgHeight());
                 // Delay is clamped at 0 so an overrun schedules the next frame at once instead of
                 // passing a negative delay.
                 long delay = frameInterval - (System.currentTimeMillis() - t0);
@@ -209,28 +209,28 @@ public final class SoftAudioStreamer extends StubScreenStreamer implements Runna
             CameraSharedData.previewDegrees = 0;
             // Each start builds a new engine, so every setting kept in fields is applied to it
             // again below.
-            engine = new d(cameraSharedData, config);
+            engine = new SoftStreamingEngine(cameraSharedData, config);
 
             //设置视频源的宽度和高度
-            engine.a(audioConfig.getAudioBgWidth(), audioConfig.getAudioBgHeight());
+            engine.setFrameSize(audioConfig.getAudioBgWidth(), audioConfig.getAudioBgHeight());
             // The engine holds this streamer only through a weak reference.
-            engine.a(new WeakReference(SoftAudioStreamer.this));
+            engine.setStreamer(new WeakReference(SoftAudioStreamer.this));
             //设置静音控制
-            engine.d(muted);
-            engine.a(voiceVolume);
+            engine.setMuteAudio(muted);
+            engine.setVoiceVolume(voiceVolume);
             //耳返
-            engine.e(earMirror);
+            engine.setEnableEarMirror(earMirror);
             //音频获取
-            engine.a(audioRawDataListener);
+            engine.setOnAudioRawDataListener(audioRawDataListener);
             //BGM混音
-            engine.a(bgmMixerListener);
+            engine.setOnBgmMixerListener(bgmMixerListener);
             //推流编码前回调
-            engine.a(videoPreEncodeCallBack);
+            engine.setVideoPreEncodeCB(videoPreEncodeCallBack);
             //设置时间戳偏移
             if(hasWallClockOffset){
                 // Applied only after setWallClockOffset has been called; the flag is never cleared
                 // afterwards.
-                engine.a(wallClockOffset);
+                engine.setWallClockOffset(wallClockOffset);
             }
             try {
                 // Start runs on the single executor thread, so it keeps its order with queued
@@ -240,7 +240,7 @@ public final class SoftAudioStreamer extends StubScreenStreamer implements Runna
                     @Override
                     public void run() {
                         pushStartTime = System.currentTimeMillis();
-                        engine.j();
+                        engine.start();
                         streaming = true;
                         handler.post(frameTask);
                     }
@@ -271,7 +271,7 @@ public final class SoftAudioStreamer extends StubScreenStreamer implements Runna
                 executor.submit(new Runnable() {
                     @Override
                     public void run() {
-                        engine.k();
+                        engine.stop();
                         // Cleared after the engine stop, so the frame loop may still push one
                         // frame while the stop is running.
                         streaming = false;
@@ -307,7 +307,7 @@ public final class SoftAudioStreamer extends StubScreenStreamer implements Runna
                 public void run() {
                     // Runs after any start or stop already queued.
                     if (engine != null) {
-                        engine.l();
+                        engine.release();
                     }
                     if (handler != null) {
                         handler.getLooper().quit();
@@ -341,7 +341,7 @@ public final class SoftAudioStreamer extends StubScreenStreamer implements Runna
         bgmMixerListener = listener;
         // Stored for the next engine and applied at once to the current one if it exists.
         if(engine != null){
-            engine.a(bgmMixerListener);
+            engine.setOnBgmMixerListener(bgmMixerListener);
         }
     }
 
@@ -354,7 +354,7 @@ public final class SoftAudioStreamer extends StubScreenStreamer implements Runna
     public void setVoiceVolume(float volume) {
         this.voiceVolume = volume;
         if (engine != null) {
-            engine.a(voiceVolume);
+            engine.setVoiceVolume(voiceVolume);
         }
     }
 
@@ -362,7 +362,7 @@ public final class SoftAudioStreamer extends StubScreenStreamer implements Runna
     public void setMuteAudio(boolean b) {
         this.muted = b;
         if (engine != null) {
-            engine.d(muted);
+            engine.setMuteAudio(muted);
         }
     }
 
@@ -370,34 +370,34 @@ public final class SoftAudioStreamer extends StubScreenStreamer implements Runna
     public void setEnableEarMirror(boolean b) {
         earMirror = b;
         if (engine != null) {
-            engine.e(earMirror);
+            engine.setEnableEarMirror(earMirror);
         }
     }
 
     @Override
     public int getUploadedKBytes() {
         // Getters return 0, null or "" until the first start creates an engine.
-        return engine != null ? engine.m() : 0;
+        return engine != null ? engine.getUploadedKBytes() : 0;
     }
 
     @Override
     public String getRtmpHostIP() {
-        return engine != null ? engine.c() : null;
+        return engine != null ? engine.getRtmpHostIP() : null;
     }
 
     @Override
     public String getRtmpDomain() {
-        return engine != null ? engine.d() : null;
+        return engine != null ? engine.getRtmpDomain() : null;
     }
 
     @Override
     public String getRtmpStreamId() {
-        return engine != null ? engine.e() : null;
+        return engine != null ? engine.getRtmpStreamId() : null;
     }
 
     @Override
     public long getRtmpSendBufferLen() {
-        return engine != null ? engine.f() : 0;
+        return engine != null ? engine.getRtmpSendBufferLen() : 0;
     }
 
     @Override
@@ -405,17 +405,17 @@ public final class SoftAudioStreamer extends StubScreenStreamer implements Runna
 
     @Override
     public int getDnsParseTime() {
-        return  engine != null ? engine.o() : 0;
+        return  engine != null ? engine.getDnsParseTime() : 0;
     }
 
     @Override
     public int getConnectTime() {
-        return engine != null ? engine.p() : 0;
+        return engine != null ? engine.getConnectTime() : 0;
     }
 
     @Override
     public float getCurrentBitrate() {
-        return engine != null ? engine.q() : 0.0f;
+        return engine != null ? engine.getCurrentBitrate() : 0.0f;
     }
 
     @Override
@@ -423,7 +423,7 @@ public final class SoftAudioStreamer extends StubScreenStreamer implements Runna
         // Not stored, so the level only reaches the current engine and is lost when a new start
         // builds another.
         if (engine != null) {
-            engine.b(level);
+            engine.setReverbLevel(level);
         }
     }
 
@@ -431,14 +431,14 @@ public final class SoftAudioStreamer extends StubScreenStreamer implements Runna
     public void setVideoPreEncodeCB(OnVideoPreEncodeCallBack listener) {
         videoPreEncodeCallBack = listener;
         if (engine != null) {
-            engine.a(videoPreEncodeCallBack);
+            engine.setVideoPreEncodeCB(videoPreEncodeCallBack);
         }
     }
 
     @Override
     public void setInterleave(boolean b) {
         if (engine != null) {
-            engine.c(b);
+            engine.setInterleave(b);
         }
     }
 
@@ -451,18 +451,18 @@ public final class SoftAudioStreamer extends StubScreenStreamer implements Runna
     public void stopAudioCommunicationMode() {
         //结束语音模式
         if (engine != null) {
-            engine.u();
+            engine.stopAudioCommunicationMode();
         }
     }
 
     @Override
     public String getLiveStreamStatistics() {
-        return engine != null ? engine.A() : "";
+        return engine != null ? engine.getLiveStreamStatistics() : "";
     }
 
     @Override
     public float getCurrentCpuUsage() {
-        return engine != null ? engine.B() : 0.0f;
+        return engine != null ? engine.getCurrentCpuUsage() : 0.0f;
     }
 
     /**
@@ -474,7 +474,7 @@ public final class SoftAudioStreamer extends StubScreenStreamer implements Runna
         wallClockOffset = offset;
         hasWallClockOffset = true;
         if (engine != null) {
-            engine.a(offset);
+            engine.setWallClockOffset(offset);
         }
     }
 }

@@ -15,7 +15,7 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 
 import com.ralviria.recordlib.service.core.KSYStreamerConfig;
-import com.ralviria.recordlib.service.streamer.d;
+import com.ralviria.recordlib.service.streamer.SoftStreamingEngine;
 import com.ralviria.recordlib.service.streamer.camera.CameraSharedData;
 import com.ralviria.recordlib.service.util.video.VideoFormatConvertor;
 
@@ -40,7 +40,7 @@ public final class SoftScreenStreamer extends ScreenStreamerBase
     private Bitmap overlayBitmap;
     private byte[] overlayFrame;
     private byte[] lastFrame;
-    private volatile d engine;
+    private volatile SoftStreamingEngine engine;
     private int frameInterval;
     private volatile boolean streaming = false;
     private Thread thread;
@@ -53,7 +53,7 @@ public final class SoftScreenStreamer extends ScreenStreamerBase
                 // An overlay bitmap takes priority; while it is shown, screen images are not
                 // acquired.
                 if (overlayFrame != null) {
-                    engine.a(overlayFrame,
+                    engine.pushVideoFrame(overlayFrame,
                             CameraSharedData.previewWidth,
                             CameraSharedData.previewHeight);
                 } else if (imageReader != null) {
@@ -85,7 +85,7 @@ public final class SoftScreenStreamer extends ScreenStreamerBase
                         System.arraycopy(nv12Frame, 0, lastFrame, 0, nv12Frame.length);
                         // The size passed is the static preview size, which setConfig sets to the
                         // projection size only when isStreamingScreen is true.
-                        engine.a(nv12Frame,
+                        engine.pushVideoFrame(nv12Frame,
                                 CameraSharedData.previewWidth,
                                 CameraSharedData.previewHeight);
                         // Returns the image to the reader. With maxImages 2, images that are not
@@ -95,7 +95,7 @@ public final class SoftScreenStreamer extends ScreenStreamerBase
                         // Each resend passes a fresh copy, never lastFrame itself.
                         byte[] frameData = new byte[lastFrame.length];
                         System.arraycopy(lastFrame, 0, frameData, 0, frameData.length);
-                        engine.a(frameData,
+                        engine.pushVideoFrame(frameData,
                                 CameraSharedData.previewWidth,
                                 CameraSharedData.previewHeight);
                     }
@@ -173,18 +173,18 @@ public final class SoftScreenStreamer extends ScreenStreamerBase
             stopStream();
         } else {
             lastToggleTime = t;
-            engine = new d(new CameraSharedData(), config);
-            engine.a(projectionWidth, projectionHeight);
-            engine.a(new WeakReference(SoftScreenStreamer.this));
-            engine.d(muted);
-            engine.a(voiceVolume);
+            engine = new SoftStreamingEngine(new CameraSharedData(), config);
+            engine.setFrameSize(projectionWidth, projectionHeight);
+            engine.setStreamer(new WeakReference(SoftScreenStreamer.this));
+            engine.setMuteAudio(muted);
+            engine.setVoiceVolume(voiceVolume);
             try {
                 // Start and stop run in order on the single executor; the frame loop starts only
                 // after the engine start returns.
                 executor.submit(new Runnable() {
                     @Override
                     public void run() {
-                        engine.j();
+                        engine.start();
                         streaming = true;
                         handler.post(frameTask);
                     }
@@ -207,7 +207,7 @@ public final class SoftScreenStreamer extends ScreenStreamerBase
                 executor.submit(new Runnable() {
                     @Override
                     public void run() {
-                        engine.k();
+                        engine.stop();
                         streaming = false;
                     }
                 });
@@ -233,7 +233,7 @@ public final class SoftScreenStreamer extends ScreenStreamerBase
                         @Override
                         public void run() {
                             if (engine != null) {
-                                engine.l();
+                                engine.release();
                             }
                             if (thread != null) {
                                 thread.interrupt();
@@ -291,7 +291,7 @@ public final class SoftScreenStreamer extends ScreenStreamerBase
     @Override
     public void setReverbLevel(int level) {
         if (engine != null) {
-            engine.b(level);
+            engine.setReverbLevel(level);
         }
     }
 
@@ -299,110 +299,110 @@ public final class SoftScreenStreamer extends ScreenStreamerBase
     public void setVoiceVolume(float v) {
         super.setVoiceVolume(v);
         if (engine != null) {
-            engine.a(v);
+            engine.setVoiceVolume(v);
         }
     }
 
     @Override
     public int getUploadedKBytes() {
-        return engine != null ? engine.m() : 0;
+        return engine != null ? engine.getUploadedKBytes() : 0;
     }
 
     @Override
     public String getRtmpHostIP() {
-        return engine != null ? engine.c() : null;
+        return engine != null ? engine.getRtmpHostIP() : null;
     }
 
     @Override
     public long getEncodedFrames() {
-        return engine != null ? engine.b() : 0;
+        return engine != null ? engine.getEncodedFrames() : 0;
     }
 
     @Override
     public int getDroppedFrameCount() {
-        return engine != null ? engine.n() : 0;
+        return engine != null ? engine.getDroppedFrameCount() : 0;
     }
 
     @Override
     public int getDnsParseTime() {
-        return  engine != null ? engine.o() : 0;
+        return  engine != null ? engine.getDnsParseTime() : 0;
     }
 
     @Override
     public int getConnectTime() {
-        return engine != null ? engine.p() : 0;
+        return engine != null ? engine.getConnectTime() : 0;
     }
 
     @Override
     public float getCurrentBitrate() {
-        return engine != null ? engine.q() : 0.0f;
+        return engine != null ? engine.getCurrentBitrate() : 0.0f;
     }
 
     @Override
     public String getRtmpDomain() {
-        return engine != null ? engine.d() : null;
+        return engine != null ? engine.getRtmpDomain() : null;
     }
 
     @Override
     public String getRtmpStreamId() {
-        return engine != null ? engine.e() : null;
+        return engine != null ? engine.getRtmpStreamId() : null;
     }
 
     @Override
     public long getRtmpSendBufferLen() {
-        return engine != null ? engine.f() : 0;
+        return engine != null ? engine.getRtmpSendBufferLen() : 0;
     }
 
     @Override
     public int getVideoEncDelay() {
-        return engine != null ? engine.w() : 0;
+        return engine != null ? engine.getVideoEncDelay() : 0;
     }
 
     @Override
     public int getCurrentEncoderComplexity() {
-        return engine != null ? engine.x() : -1;
+        return engine != null ? engine.getCurrentEncoderComplexity() : -1;
     }
 
     @Override
     public String getLiveStreamStatistics() {
-        return engine != null ? engine.A() : "";
+        return engine != null ? engine.getLiveStreamStatistics() : "";
     }
 
     @Override
     public float getCurrentCpuUsage() {
-        return engine != null ? engine.B() : 0.0f;
+        return engine != null ? engine.getCurrentCpuUsage() : 0.0f;
     }
 
     @Override
     public String getVideoQuality() {
-        return engine != null ? engine.C() : "";
+        return engine != null ? engine.getVideoQuality() : "";
     }
 
     @Override
     public double getAvgPSNR() {
-        return engine != null ? engine.y() : 0.0;
+        return engine != null ? engine.getAvgPSNR() : 0.0;
     }
 
     @Override
     public double getAvgSSIM() {
-        return engine != null ? engine.z() : 0.0;
+        return engine != null ? engine.getAvgSSIM() : 0.0;
     }
 
     @Override
     public int getCapturedVideoCount() {
-        return (engine != null) ? engine.D() : 0;
+        return (engine != null) ? engine.getCapturedVideoCount() : 0;
     }
 
     @Override
     public int startPipRecv(String url) {
         // Returns 0 before the first start.
-        return engine != null ? engine.a(url) : 0;
+        return engine != null ? engine.startPipRecv(url) : 0;
     }
 
     @Override
     public void setInterleave(boolean b) {
         if (engine != null) {
-            engine.c(b);
+            engine.setInterleave(b);
         }
     }
 }

@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
  * is handed while started, so the streamers' statistics follow the stream; it encodes and sends
  * nothing, and it has no server to connect to.
  */
-public final class d {
+public final class SoftStreamingEngine {
     private final KSYStreamerConfig config;
     private int width;
     private int height;
@@ -32,59 +32,59 @@ public final class d {
     private long uploadedBytes;
     private long startTime;
 
-    public d(CameraSharedData cameraSharedData, KSYStreamerConfig config) {
+    public SoftStreamingEngine(CameraSharedData cameraSharedData, KSYStreamerConfig config) {
         this.config = config;
     }
 
     /** The size of the pictures to come. */
-    public void a(int width, int height) {
+    public void setFrameSize(int width, int height) {
         this.width = width;
         this.height = height;
     }
 
     /** The streamer, held weakly. */
-    public void a(WeakReference streamer) {
+    public void setStreamer(WeakReference streamer) {
         this.streamer = streamer;
     }
 
-    public void d(boolean muted) {
+    public void setMuteAudio(boolean muted) {
         this.muted = muted;
     }
 
-    public void a(float volume) {
+    public void setVoiceVolume(float volume) {
         this.volume = volume;
     }
 
-    public void e(boolean earMirror) {
+    public void setEnableEarMirror(boolean earMirror) {
         this.earMirror = earMirror;
     }
 
-    public void a(OnAudioRawDataListener listener) {
+    public void setOnAudioRawDataListener(OnAudioRawDataListener listener) {
         audioRawDataListener = listener;
     }
 
-    public void a(OnBgmMixerListener listener) {
+    public void setOnBgmMixerListener(OnBgmMixerListener listener) {
         bgmMixerListener = listener;
     }
 
-    public void a(OnVideoPreEncodeCallBack callBack) {
+    public void setVideoPreEncodeCB(OnVideoPreEncodeCallBack callBack) {
         preEncodeCallBack = callBack;
     }
 
-    public void a(long wallClockOffset) {
+    public void setWallClockOffset(long wallClockOffset) {
         this.wallClockOffset = wallClockOffset;
     }
 
-    public void b(int reverbLevel) {
+    public void setReverbLevel(int reverbLevel) {
         this.reverbLevel = reverbLevel;
     }
 
-    public void c(boolean interleaved) {
+    public void setInterleave(boolean interleaved) {
         this.interleaved = interleaved;
     }
 
     /** Takes one NV12 picture of the stream; pictures handed in while stopped are dropped. */
-    public void a(byte[] frame, int width, int height) {
+    public void pushVideoFrame(byte[] frame, int width, int height) {
         if (started) {
             capturedFrames++;
             uploadedBytes += frame.length;
@@ -92,102 +92,102 @@ public final class d {
     }
 
     /** Starts the stream. */
-    public void j() {
+    public void start() {
         started = true;
         startTime = System.currentTimeMillis();
     }
 
     /** Stops the stream. */
-    public void k() {
+    public void stop() {
         started = false;
     }
 
     /** Releases the engine; it takes no more pictures. */
-    public void l() {
+    public void release() {
         started = false;
         streamer = null;
     }
 
     /** Ends the voice-call audio mode; there is none here. */
-    public void u() {
+    public void stopAudioCommunicationMode() {
     }
 
     /** Answers that no picture-in-picture stream is received. */
-    public int a(String url) {
+    public int startPipRecv(String url) {
         return -1;
     }
 
-    public int m() {
+    public int getUploadedKBytes() {
         return (int) (uploadedBytes / 1024);
     }
 
-    public long b() {
+    public long getEncodedFrames() {
         return capturedFrames;
     }
 
-    public int n() {
+    public int getDroppedFrameCount() {
         return 0;
     }
 
-    public int D() {
+    public int getCapturedVideoCount() {
         return (int) capturedFrames;
     }
 
     /** Kilobits a second sent since the start. */
-    public float q() {
+    public float getCurrentBitrate() {
         long seconds = (System.currentTimeMillis() - startTime) / 1000;
         return seconds > 0 ? uploadedBytes * 8f / 1024 / seconds : 0f;
     }
 
-    public String c() {
+    public String getRtmpHostIP() {
         return "";
     }
 
-    public String d() {
+    public String getRtmpDomain() {
         return "";
     }
 
-    public String e() {
+    public String getRtmpStreamId() {
         return "";
     }
 
-    public long f() {
+    public long getRtmpSendBufferLen() {
         return 0;
     }
 
-    public int o() {
+    public int getDnsParseTime() {
         return 0;
     }
 
-    public int p() {
+    public int getConnectTime() {
         return 0;
     }
 
-    public int w() {
+    public int getVideoEncDelay() {
         return 0;
     }
 
-    public int x() {
+    public int getCurrentEncoderComplexity() {
         return -1;
     }
 
-    public String A() {
+    public String getLiveStreamStatistics() {
         return "{\"encoder_type\":\"sw\"}";
     }
 
-    public float B() {
+    public float getCurrentCpuUsage() {
         return 0f;
     }
 
-    public String C() {
+    public String getVideoQuality() {
         return "";
     }
 
-    public double y() {
+    public double getAvgPSNR() {
         return 0;
     }
 
-    public double z() {
+    public double getAvgSSIM() {
         return 0;
     }
 }
