@@ -7,9 +7,15 @@ import android.text.TextUtils;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
-import com.sina.weibo.sdk.api.a.i;
-import com.sina.weibo.sdk.api.a.m;
-import com.sina.weibo.sdk.b.j;
+import com.sina.weibo.sdk.api.WeiboMessage;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.utils.Utility;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
@@ -25,9 +31,9 @@ import java.io.IOException;
  * Turns the "text", "imageShare" and "webpage" intent extras into one Weibo share request. It
  * reports the outcome through setResult and then finishes.
  */
-public class WeiboShareProxyActivity extends GifshowActivity implements com.sina.weibo.sdk.api.a.e.a_2 {
+public class WeiboShareProxyActivity extends GifshowActivity implements IWeiboHandler.Response {
 
-  com.sina.weibo.sdk.api.a.f shareHandler;
+  IWeiboShareAPI shareHandler;
 
   private boolean isFreshLaunch;
 
@@ -39,72 +45,72 @@ public class WeiboShareProxyActivity extends GifshowActivity implements com.sina
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    shareHandler = m.a(this, "YOUR_WEIBO_APP_KEY");
-    shareHandler.c();
+    shareHandler = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+    shareHandler.registerApp();
 
     // On recreation, the intent goes back to the handler with this activity as callback, so a
-    // pending response can reach a().
+    // pending response can reach onResponse().
     if(savedInstanceState != null)
     {
-      shareHandler.a(getIntent(), this);
+      shareHandler.handleWeiboResponse(getIntent(), this);
     }
     else
     {
       isFreshLaunch = true;
     }
 
-    // With none of the three extras, or when shareHandler.a() is false, nothing is sent and the
-    // activity closes.
-    if(!shareHandler.a() || (!getIntent().hasExtra("text") && !getIntent().hasExtra("imageShare") && !getIntent().hasExtra("webpage")))
+    // With none of the three extras, or when shareHandler.isWeiboAppSupportAPI() is false, nothing
+    // is sent and the activity closes.
+    if(!shareHandler.isWeiboAppSupportAPI() || (!getIntent().hasExtra("text") && !getIntent().hasExtra("imageShare") && !getIntent().hasExtra("webpage")))
     {
       finish();
       return;
     }
-    // At or above 10351, every extra that is present goes into one b_2 message.
-    if(shareHandler.b() >= 10351)
+    // At or above 10351, every extra that is present goes into one WeiboMultiMessage.
+    if(shareHandler.getWeiboAppSupportAPI() >= 10351)
     {
-      com.sina.weibo.sdk.api.b_2 message = new com.sina.weibo.sdk.api.b_2();
+      WeiboMultiMessage message = new WeiboMultiMessage();
       if(getIntent().hasExtra("text"))
       {
-        message.a = getIntent().getParcelableExtra("text");
+        message.textObject = getIntent().getParcelableExtra("text");
       }
 
       if(getIntent().hasExtra("imageShare"))
       {
-        message.b = getIntent().getParcelableExtra("imageShare");
+        message.imageObject = getIntent().getParcelableExtra("imageShare");
       }
 
       if(getIntent().hasExtra("webpage"))
       {
-        message.c = getIntent().getParcelableExtra("webpage");
+        message.mediaObject = getIntent().getParcelableExtra("webpage");
       }
-      i req = new i();
+      SendMultiMessageToWeiboRequest req = new SendMultiMessageToWeiboRequest();
       // The current time in milliseconds serves as the request's transaction id.
-      req.a = String.valueOf(System.currentTimeMillis());
-      req.b = message;
-      shareHandler.a(this, req);
+      req.transaction = String.valueOf(System.currentTimeMillis());
+      req.multiMessage = message;
+      shareHandler.sendRequest(this, req);
     }
     else
     {
-      // a_2 holds one object. When several extras are present, the later assignment wins: webpage
+      // WeiboMessage holds one object. When several extras are present, the later assignment wins: webpage
       // over text, text over image.
-      com.sina.weibo.sdk.api.a_2 weiboMessage = new com.sina.weibo.sdk.api.a_2();
+      WeiboMessage weiboMessage = new WeiboMessage();
       if (getIntent().hasExtra("imageShare")) {
-        weiboMessage.a = getIntent().getParcelableExtra("imageShare");
+        weiboMessage.mediaObject = getIntent().getParcelableExtra("imageShare");
       }
 
       if (getIntent().hasExtra("text")) {
-        weiboMessage.a = getIntent().getParcelableExtra("text");
+        weiboMessage.mediaObject = getIntent().getParcelableExtra("text");
       }
 
       if (getIntent().hasExtra("webpage")) {
-        weiboMessage.a = getIntent().getParcelableExtra("webpage");
+        weiboMessage.mediaObject = getIntent().getParcelableExtra("webpage");
       }
 
-      com.sina.weibo.sdk.api.a.g request = new com.sina.weibo.sdk.api.a.g();
-      request.a = String.valueOf(System.currentTimeMillis());
-      request.b = weiboMessage;
-      shareHandler.a(this, request);
+      SendMessageToWeiboRequest request = new SendMessageToWeiboRequest();
+      request.transaction = String.valueOf(System.currentTimeMillis());
+      request.message = weiboMessage;
+      shareHandler.sendRequest(this, request);
     }
 
   }
@@ -112,7 +118,7 @@ public class WeiboShareProxyActivity extends GifshowActivity implements com.sina
   @Override
   public void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
-    shareHandler.a(intent, this);
+    shareHandler.handleWeiboResponse(intent, this);
   }
 
   @Override
@@ -132,9 +138,9 @@ public class WeiboShareProxyActivity extends GifshowActivity implements com.sina
   }
 
   @Override
-  public final void a(com.sina.weibo.sdk.api.a.c resp) {
+  public final void onResponse(BaseResponse resp) {
     // Forwards the response's code and message to the caller unchanged.
-    setResult(resp.b, (new Intent()).putExtra("result", resp.c));
+    setResult(resp.errCode, (new Intent()).putExtra("result", resp.errMsg));
     finish();
   }
 
@@ -152,7 +158,7 @@ public class WeiboShareProxyActivity extends GifshowActivity implements com.sina
     }
 
     WebpageObject media = new WebpageObject();
-    media.c = j.a();
+    media.c = Utility.generateGUID();
     media.d_3 = title;
     media.e = description;
     media.a = url;
@@ -178,7 +184,7 @@ public class WeiboShareProxyActivity extends GifshowActivity implements com.sina
   public static TextObject createTextObject(String msg)
   {
     TextObject media = new TextObject();
-    media.c = j.a();
+    media.c = Utility.generateGUID();
     media.g = msg;
     return media;
   }
@@ -186,7 +192,7 @@ public class WeiboShareProxyActivity extends GifshowActivity implements com.sina
   public static ImageObject createImageObject(String path)
   {
     ImageObject media = new ImageObject();
-    media.c = j.a();
+    media.c = Utility.generateGUID();
     // Files under /data/data are copied to cacheDir/cache.jpeg, replacing the previous copy, so
     // only one such copy exists at a time. If the copy fails, h stays unset.
     if(path.startsWith("/data/data"))

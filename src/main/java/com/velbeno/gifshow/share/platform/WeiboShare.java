@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.exception.WeiboShareException;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
@@ -33,8 +35,8 @@ public final class WeiboShare extends ShareTarget implements LinkShareSupport, S
   public WeiboShare(GifshowActivity activity) {
     super(activity);
     loginHelper = new SinaWeiboLogin(activity);
-    weiboApi = com.sina.weibo.sdk.api.a.m.a(activity, "YOUR_WEIBO_APP_KEY");
-    weiboApi.c();
+    weiboApi = WeiboShareSDK.createWeiboAPI(activity, "YOUR_WEIBO_APP_KEY");
+    weiboApi.registerApp();
   }
 
   /**
@@ -75,7 +77,7 @@ public final class WeiboShare extends ShareTarget implements LinkShareSupport, S
   }
 
   Platform loginHelper;
-  com.sina.weibo.sdk.api.a.f weiboApi = null;
+  IWeiboShareAPI weiboApi = null;
 
   @Override
   public final String getShareType(){
@@ -111,7 +113,7 @@ public final class WeiboShare extends ShareTarget implements LinkShareSupport, S
   public final void sharePhoto(final ShareRequest request, final ShareListener listener){
     // When the weiboApi check fails, the listener gets unsupportedException and nothing is
     // launched. shareProfile and sharePageDetail use the same guard.
-    if(!weiboApi.a()){
+    if(!weiboApi.isWeiboAppSupportAPI()){
       if(listener!=null){
         listener.onFailure(unsupportedException(), new HashMap<String, Object>());
       }
@@ -193,7 +195,7 @@ public final class WeiboShare extends ShareTarget implements LinkShareSupport, S
 
   @Override
   public final void shareProfile(ShareContent content, ShareListener listener){
-    if(!weiboApi.a()){
+    if(!weiboApi.isWeiboAppSupportAPI()){
       if(listener!=null){
         listener.onFailure(unsupportedException(), new HashMap<String, Object>());
       }
@@ -211,7 +213,7 @@ public final class WeiboShare extends ShareTarget implements LinkShareSupport, S
 
   @Override
   public final void sharePageDetail(ShareContent content, ShareListener listener){
-    if(!weiboApi.a()){
+    if(!weiboApi.isWeiboAppSupportAPI()){
       if(listener!=null){
         listener.onFailure(unsupportedException(), new HashMap<String, Object>());
       }
