@@ -1,26 +1,26 @@
-// Stand-in for the Weibo SDK's media object base, under the field names the share code uses:
-// a the action URL, c the identifier, d_3 the title, e the description, f the thumbnail.
+// Stand-in for the Weibo SDK's media object base: the action URL, the identifier, the title, the
+// description and the thumbnail.
 package com.sina.weibo.sdk.api;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 public abstract class BaseMediaObject implements Parcelable {
-    public String a;
-    public String c;
-    public String d_3;
-    public String e;
-    public byte[] f;
+    public String actionUrl;
+    public String identify;
+    public String title;
+    public String description;
+    public byte[] thumbData;
 
     protected BaseMediaObject() {
     }
 
     protected BaseMediaObject(Parcel in) {
-        a = in.readString();
-        c = in.readString();
-        d_3 = in.readString();
-        e = in.readString();
-        f = in.createByteArray();
+        actionUrl = in.readString();
+        identify = in.readString();
+        title = in.readString();
+        description = in.readString();
+        thumbData = in.createByteArray();
     }
 
     @Override
@@ -30,10 +30,10 @@ public abstract class BaseMediaObject implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(a);
-        dest.writeString(c);
-        dest.writeString(d_3);
-        dest.writeString(e);
-        dest.writeByteArray(f);
+        dest.writeString(actionUrl);
+        dest.writeString(identify);
+        dest.writeString(title);
+        dest.writeString(description);
+        dest.writeByteArray(thumbData);
     }
 }

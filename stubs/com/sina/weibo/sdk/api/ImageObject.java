@@ -1,24 +1,24 @@
-// Stand-in for the Weibo SDK's image object; h is the image path.
+// Stand-in for the Weibo SDK's image object; imagePath is the image path.
 package com.sina.weibo.sdk.api;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 public class ImageObject extends BaseMediaObject {
-    public String h;
+    public String imagePath;
 
     public ImageObject() {
     }
 
     protected ImageObject(Parcel in) {
         super(in);
-        h = in.readString();
+        imagePath = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeString(h);
+        dest.writeString(imagePath);
     }
 
     public static final Parcelable.Creator<ImageObject> CREATOR = new Parcelable.Creator<ImageObject>() {

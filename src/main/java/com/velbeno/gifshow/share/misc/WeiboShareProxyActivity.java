@@ -147,7 +147,7 @@ public class WeiboShareProxyActivity extends GifshowActivity implements IWeiboHa
   public static WebpageObject createWebpageObject(String title, String description, String url, String png_path)
   {
     // An empty or null title or description falls back to the share string. The title is also
-    // stored in g.
+    // stored as defaultText.
     if(TextUtils.isEmpty(title))
     {
       title = MainApplication.getInstance().getString(AppResources.StringRes.share);
@@ -158,19 +158,19 @@ public class WeiboShareProxyActivity extends GifshowActivity implements IWeiboHa
     }
 
     WebpageObject media = new WebpageObject();
-    media.c = Utility.generateGUID();
-    media.d_3 = title;
-    media.e = description;
-    media.a = url;
-    media.g = title;
+    media.identify = Utility.generateGUID();
+    media.title = title;
+    media.description = description;
+    media.actionUrl = url;
+    media.defaultText = title;
     try {
       // A null png_path throws NullPointerException here, which the catch does not cover. On
-      // IOException, f stays unset and the object is still returned.
+      // IOException, thumbData stays unset and the object is still returned.
       File bmpFile = new File(png_path);
       BitmapUtil.reduceFileSize(bmpFile);
       FileInputStream in = new FileInputStream(bmpFile);
       try {
-        media.f = IoUtils.toByteArray(in);
+        media.thumbData = IoUtils.toByteArray(in);
       } finally {
         in.close();
       }
@@ -184,17 +184,17 @@ public class WeiboShareProxyActivity extends GifshowActivity implements IWeiboHa
   public static TextObject createTextObject(String msg)
   {
     TextObject media = new TextObject();
-    media.c = Utility.generateGUID();
-    media.g = msg;
+    media.identify = Utility.generateGUID();
+    media.text = msg;
     return media;
   }
 
   public static ImageObject createImageObject(String path)
   {
     ImageObject media = new ImageObject();
-    media.c = Utility.generateGUID();
+    media.identify = Utility.generateGUID();
     // Files under /data/data are copied to cacheDir/cache.jpeg, replacing the previous copy, so
-    // only one such copy exists at a time. If the copy fails, h stays unset.
+    // only one such copy exists at a time. If the copy fails, imagePath stays unset.
     if(path.startsWith("/data/data"))
     {
       // copy private files out of /data/data before sharing
@@ -207,7 +207,7 @@ public class WeiboShareProxyActivity extends GifshowActivity implements IWeiboHa
           dest.delete();
         }
         FileUtils.copyFile(source, dest);
-        media.h = dest.getCanonicalPath();
+        media.imagePath = dest.getCanonicalPath();
       }
       catch (IOException e)
       {
@@ -216,7 +216,7 @@ public class WeiboShareProxyActivity extends GifshowActivity implements IWeiboHa
     }
     else
     {
-      media.h = path;
+      media.imagePath = path;
     }
     return media;
   }
