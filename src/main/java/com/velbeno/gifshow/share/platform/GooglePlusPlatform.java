@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.plus.PlusShare;
 
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
@@ -81,74 +82,74 @@ public final class GooglePlusPlatform extends ShareTarget implements ProfileShar
       } else {
         url = StringUtils.appendParam(String.format("%s?userId=%s&photoId=%s&timestamp=%s&cc=%s&fid=%s&language=%s", new Object[]{PreferenceStore.getShareUrlCopy(), photo.getUserId(), photo.entity.photoId, Long.valueOf(System.currentTimeMillis()), getTrackingName(), MainApplication.currentUser.getId(), ThreadUtils.getLanguage()}), photo.entity.extraParams);
       }
-      com.google.android.gms.plus.d.a_2 builder = new com.google.android.gms.plus.d.a_2(this.activity);
-      builder.a.setType("text/plain");
+      PlusShare.Builder builder = new PlusShare.Builder(this.activity);
+      builder.intent.setType("text/plain");
       // When buildCaption gives nothing, the share_instagram_text string is used.
       String text = StringUtils.isEmpty((CharSequence) buildCaption("photo", url, shareRequest.title)) ? StringUtils.getString(this.activity, AppResources.StringRes.share_instagram_text, "") : buildCaption("photo", url, shareRequest.title);
-      builder.a.putExtra("android.intent.extra.TEXT", (CharSequence) text);
+      builder.intent.putExtra("android.intent.extra.TEXT", (CharSequence) text);
       Uri contentUri = Uri.parse(url);
       String contentUrl = contentUri != null ? contentUri.toString() : null;
       // An empty URL removes any earlier content URL instead of storing an empty one.
       if (TextUtils.isEmpty(contentUrl)) {
-        builder.a.removeExtra("com.google.android.apps.plus.CONTENT_URL");
+        builder.intent.removeExtra("com.google.android.apps.plus.CONTENT_URL");
       } else {
-        builder.a.putExtra("com.google.android.apps.plus.CONTENT_URL", contentUrl);
+        builder.intent.putExtra("com.google.android.apps.plus.CONTENT_URL", contentUrl);
       }
       // The same URL also goes in as the stream extra, which decides the routing further down.
       Uri streamUri = Uri.parse(url);
-      builder.c = null;
-      builder.a.putExtra("android.intent.extra.STREAM", streamUri);
+      builder.streams = null;
+      builder.intent.putExtra("android.intent.extra.STREAM", streamUri);
       String deepLinkId = "shareapp://work/" + photo.entity.photoId;
-      Preconditions.checkNotNull(builder.b, "Must include the launching activity with PlusShare.Builder constructor before setting deep links");
+      Preconditions.checkNotNull(builder.activity, "Must include the launching activity with PlusShare.Builder constructor before setting deep links");
       Preconditions.checkState(true ^ TextUtils.isEmpty(deepLinkId), "The deepLinkId parameter is required.");
       Bundle bundle = new Bundle();
       bundle.putString("title", null);
       bundle.putString("description", null);
-      builder.a.putExtra("com.google.android.apps.plus.CONTENT_DEEP_LINK_ID", deepLinkId);
-      builder.a.putExtra("com.google.android.apps.plus.CONTENT_DEEP_LINK_METADATA", bundle);
-      builder.a.setType("text/plain");
-      boolean multipleStreams = (builder.c == null || builder.c.size() <= 1) ? false : true;
-      boolean sendMultiple = "android.intent.action.SEND_MULTIPLE".equals(builder.a.getAction());
-      boolean interactivePost = builder.a.getBooleanExtra("com.google.android.apps.plus.GOOGLE_INTERACTIVE_POST", false);
+      builder.intent.putExtra("com.google.android.apps.plus.CONTENT_DEEP_LINK_ID", deepLinkId);
+      builder.intent.putExtra("com.google.android.apps.plus.CONTENT_DEEP_LINK_METADATA", bundle);
+      builder.intent.setType("text/plain");
+      boolean multipleStreams = (builder.streams == null || builder.streams.size() <= 1) ? false : true;
+      boolean sendMultiple = "android.intent.action.SEND_MULTIPLE".equals(builder.intent.getAction());
+      boolean interactivePost = builder.intent.getBooleanExtra("com.google.android.apps.plus.GOOGLE_INTERACTIVE_POST", false);
       Preconditions.checkArgument(!multipleStreams || !interactivePost, "Call-to-action buttons are only available for URLs.");
-      Preconditions.checkArgument(!interactivePost || builder.a.hasExtra("com.google.android.apps.plus.CONTENT_URL"), "The content URL is required for interactive posts.");
-      Preconditions.checkArgument(!interactivePost || builder.a.hasExtra("com.google.android.apps.plus.CONTENT_URL") || builder.a.hasExtra("com.google.android.apps.plus.CONTENT_DEEP_LINK_ID"), "Must set content URL or content deep-link ID to use a call-to-action button.");
-      if (builder.a.hasExtra("com.google.android.apps.plus.CONTENT_DEEP_LINK_ID")) {
-        deepLinkId = builder.a.getStringExtra("com.google.android.apps.plus.CONTENT_DEEP_LINK_ID");
+      Preconditions.checkArgument(!interactivePost || builder.intent.hasExtra("com.google.android.apps.plus.CONTENT_URL"), "The content URL is required for interactive posts.");
+      Preconditions.checkArgument(!interactivePost || builder.intent.hasExtra("com.google.android.apps.plus.CONTENT_URL") || builder.intent.hasExtra("com.google.android.apps.plus.CONTENT_DEEP_LINK_ID"), "Must set content URL or content deep-link ID to use a call-to-action button.");
+      if (builder.intent.hasExtra("com.google.android.apps.plus.CONTENT_DEEP_LINK_ID")) {
+        deepLinkId = builder.intent.getStringExtra("com.google.android.apps.plus.CONTENT_DEEP_LINK_ID");
         boolean validDeepLink = (TextUtils.isEmpty(deepLinkId) || deepLinkId.contains(" ")) ? false : true;
         Preconditions.checkArgument(validDeepLink, "The specified deep-link ID was malformed.");
       }
       if (!(multipleStreams || !sendMultiple)) {
-        builder.a.setAction("android.intent.action.SEND");
-        if (builder.c == null || builder.c.isEmpty()) {
-          builder.a.removeExtra("android.intent.extra.STREAM");
+        builder.intent.setAction("android.intent.action.SEND");
+        if (builder.streams == null || builder.streams.isEmpty()) {
+          builder.intent.removeExtra("android.intent.extra.STREAM");
         } else {
-          builder.a.putExtra("android.intent.extra.STREAM", builder.c.get(0));
+          builder.intent.putExtra("android.intent.extra.STREAM", builder.streams.get(0));
         }
-        builder.c = null;
+        builder.streams = null;
       }
       if (!(!multipleStreams || sendMultiple)) {
-        builder.a.setAction("android.intent.action.SEND_MULTIPLE");
-        if (builder.c == null || builder.c.isEmpty()) {
-          builder.a.removeExtra("android.intent.extra.STREAM");
+        builder.intent.setAction("android.intent.action.SEND_MULTIPLE");
+        if (builder.streams == null || builder.streams.isEmpty()) {
+          builder.intent.removeExtra("android.intent.extra.STREAM");
         } else {
-          builder.a.putParcelableArrayListExtra("android.intent.extra.STREAM", builder.c);
+          builder.intent.putParcelableArrayListExtra("android.intent.extra.STREAM", builder.streams);
         }
       }
       Intent shareIntent;
       // Routing works as follows. The internal action goes to the Play services package, and an
       // intent with a stream goes to the Google+ app. Anything else is switched to the
       // SHARE_GOOGLE action on Play services.
-      if ("com.google.android.gms.plus.action.SHARE_INTERNAL_GOOGLE".equals(builder.a.getAction())) {
-        builder.a.setPackage("com.google.android.gms");
-        shareIntent = builder.a;
-      } else if (builder.a.hasExtra("android.intent.extra.STREAM")) {
-        builder.a.setPackage("com.google.android.apps.plus");
-        shareIntent = builder.a;
+      if ("com.google.android.gms.plus.action.SHARE_INTERNAL_GOOGLE".equals(builder.intent.getAction())) {
+        builder.intent.setPackage("com.google.android.gms");
+        shareIntent = builder.intent;
+      } else if (builder.intent.hasExtra("android.intent.extra.STREAM")) {
+        builder.intent.setPackage("com.google.android.apps.plus");
+        shareIntent = builder.intent;
       } else {
-        builder.a.setAction("com.google.android.gms.plus.action.SHARE_GOOGLE");
-        builder.a.setPackage("com.google.android.gms");
-        shareIntent = builder.a;
+        builder.intent.setAction("com.google.android.gms.plus.action.SHARE_GOOGLE");
+        builder.intent.setPackage("com.google.android.gms");
+        shareIntent = builder.intent;
       }
       this.activity.startActivityForCallback(shareIntent, 2449, new ActivityResultListener() {
         @Override
