@@ -6,6 +6,7 @@ import com.google.android.gms.measurement.internal.ai;
 import com.google.android.gms.measurement.internal.d;
 import com.google.android.gms.measurement.internal.d$2;
 import com.google.android.gms.measurement.internal.d$3;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.kakao.auth.ApprovalType;
 import com.kakao.auth.AuthType;
 import com.kakao.auth.IApplicationConfig;
@@ -38,7 +39,7 @@ public class App extends MainApplication {
     // Kakao init below.
     if (DeviceInfo.isMainProcess(this)) {
       // set up Firebase analytics for the current user
-      final com.google.firebase.a.a_2 analytics = ai.a(this).g_3;
+      final FirebaseAnalytics analytics = ai.a(this).g_3;
       analytics.a.f_3.a.h().a(true);
       // currentUser must already be non-null here. The id is read directly with no null check.
       final String userId = MainApplication.currentUser.getId();

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.android.gms.measurement.internal.ai;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.login.model.Platform;
@@ -19,7 +20,7 @@ import java.util.Map;
  */
 public final class AnalyticsReporter {
 
-  private static com.google.firebase.a.a_2 firebaseAnalytics;
+  private static FirebaseAnalytics firebaseAnalytics;
   private static AppsFlyerLib appsFlyer;
 
   static {
@@ -134,27 +135,27 @@ public final class AnalyticsReporter {
   }
 
   public static void reportAppLaunch() {
-    firebaseAnalytics.a("app_lauch", FirebaseParams.create());
+    firebaseAnalytics.logEvent("app_lauch", FirebaseParams.create());
     appsFlyer.trackEvent(MainApplication.getInstance(), "app_launch", AppsFlyerParams.create());
   }
 
   public static void reportPhotoView(QPhoto qPhoto, int index) {
-    firebaseAnalytics.a("photo_view", FirebaseParams.forPhoto(qPhoto, index));
+    firebaseAnalytics.logEvent("photo_view", FirebaseParams.forPhoto(qPhoto, index));
     appsFlyer.trackEvent(MainApplication.getInstance(), "photo_view", AppsFlyerParams.forPhoto(qPhoto, index));
   }
 
   public static void reportPhotoPlayFinished(QPhoto qPhoto, int index) {
-    firebaseAnalytics.a("photo_play_finished", FirebaseParams.forPhoto(qPhoto, index));
+    firebaseAnalytics.logEvent("photo_play_finished", FirebaseParams.forPhoto(qPhoto, index));
     appsFlyer.trackEvent(MainApplication.getInstance(), "photo_play_finished", AppsFlyerParams.forPhoto(qPhoto, index));
   }
 
   public static void reportPhotoCoverClick(QPhoto qPhoto, int index) {
-    firebaseAnalytics.a("photo_cover_click", FirebaseParams.forPhoto(qPhoto, index));
+    firebaseAnalytics.logEvent("photo_cover_click", FirebaseParams.forPhoto(qPhoto, index));
     appsFlyer.trackEvent(MainApplication.getInstance(), "photo_cover_click", AppsFlyerParams.forPhoto(qPhoto, index));
   }
 
   public static void reportPhotoShow(QPhoto qPhoto, int index) {
-    firebaseAnalytics.a("photo_show", FirebaseParams.forPhoto(qPhoto, index));
+    firebaseAnalytics.logEvent("photo_show", FirebaseParams.forPhoto(qPhoto, index));
     appsFlyer.trackEvent(MainApplication.getInstance(), "photo_show", AppsFlyerParams.forPhoto(qPhoto, index));
   }
 
@@ -162,7 +163,7 @@ public final class AnalyticsReporter {
     Bundle bundle = FirebaseParams.create();
     bundle.putString("login_login_platform", loginPlatform.getPlatformKey());
     bundle.putInt("is_success", is_success);
-    firebaseAnalytics.a("login_login", bundle);
+    firebaseAnalytics.logEvent("login_login", bundle);
 
     Map<String, Object> eventMap = AppsFlyerParams.create();
     eventMap.put("login_login_platform", loginPlatform.getPlatformKey());
@@ -175,10 +176,10 @@ public final class AnalyticsReporter {
     if (getEnterFromUrl(target_user_id, enterUrl).equals("other")) return;
     // Only 0 reports "follow"; any other value reports "unfollow".
     if (isFollow == 0) {
-      firebaseAnalytics.a("follow", FirebaseParams.forFollow(url, sourse, target_user_id, enterUrl));
+      firebaseAnalytics.logEvent("follow", FirebaseParams.forFollow(url, sourse, target_user_id, enterUrl));
       appsFlyer.trackEvent(MainApplication.getInstance(), "follow", AppsFlyerParams.forFollow(url, sourse, target_user_id, enterUrl));
     } else {
-      firebaseAnalytics.a("unfollow", FirebaseParams.forFollow(url, sourse, target_user_id, enterUrl));
+      firebaseAnalytics.logEvent("unfollow", FirebaseParams.forFollow(url, sourse, target_user_id, enterUrl));
       appsFlyer.trackEvent(MainApplication.getInstance(), "unfollow", AppsFlyerParams.forFollow(url, sourse, target_user_id, enterUrl));
     }
 
@@ -193,7 +194,7 @@ public final class AnalyticsReporter {
     // same key.
     bundle.putInt("photo_type", qPhoto.type);
     bundle.putString("photo_enterence_tab", getEnterTabName(qPhoto.entity.source));
-    firebaseAnalytics.a("share_photo_action", bundle);
+    firebaseAnalytics.logEvent("share_photo_action", bundle);
     Map<String, Object> eventMap = AppsFlyerParams.create();
     eventMap.put("shared_photo_id", qPhoto.entity.photoId);
     eventMap.put("shared_photo_author_id", qPhoto.getUserId());
@@ -206,7 +207,7 @@ public final class AnalyticsReporter {
   public static void reportCreatePhotoPageShow(int enterFrom) {
     Bundle bundle = FirebaseParams.create();
     bundle.putString("enter_from", getEnterFromName(enterFrom));
-    firebaseAnalytics.a("create_photo_page_show", bundle);
+    firebaseAnalytics.logEvent("create_photo_page_show", bundle);
     Map<String, Object> eventMap = AppsFlyerParams.create();
     eventMap.put("enter_from", getEnterFromName(enterFrom));
     appsFlyer.trackEvent(MainApplication.getInstance(), "create_photo_page_show", eventMap);
@@ -222,7 +223,7 @@ public final class AnalyticsReporter {
     // Always 1, because this method is called only for a publish.
     bundle.putInt("is_success", 1);
     bundle.putString("photo_type", getPhotoType(info));
-    firebaseAnalytics.a("photo_publish_button_click", bundle);
+    firebaseAnalytics.logEvent("photo_publish_button_click", bundle);
     Map<String, Object> eventMap = AppsFlyerParams.create();
     eventMap.put("visible", info.getVisibility().mUploadParamValue);
     eventMap.put("shared_platform", SharePlatforms.getPlatformName(info.getLocalSharePlatformId()));

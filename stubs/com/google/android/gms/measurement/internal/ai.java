@@ -5,17 +5,17 @@ package com.google.android.gms.measurement.internal;
 
 import android.content.Context;
 
-import com.google.firebase.a.a_2;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 public final class ai {
     private static ai instance;
 
-    public final a_2 g_3;
+    public final FirebaseAnalytics g_3;
     public final d f_3;
 
     private ai() {
         f_3 = new d(this);
-        g_3 = new a_2(this);
+        g_3 = new FirebaseAnalytics(this);
     }
 
     public static synchronized ai a(Context context) {
