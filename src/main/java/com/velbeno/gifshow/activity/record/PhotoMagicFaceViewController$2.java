@@ -7,7 +7,7 @@ import com.velbeno.gifshow.magicemoji.panel.PanelItem;
 import com.velbeno.plugin.magicemoji.filter.MagicEmojiGroupFilter;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.n;
+import jp.co.cyberagent.android.gpuimage.VPGPUImageRecorder;
 
 final class PhotoMagicFaceViewController$2 implements FilterRegistry {
   final PhotoMagicFaceViewController controller;
@@ -18,9 +18,9 @@ final class PhotoMagicFaceViewController$2 implements FilterRegistry {
   
   @Override
   public final void addFilter(final GPUImageFilter filter) {
-    // Filters of type n are skipped, and all filters are skipped while updates are disabled. Every
+    // Filters of type VPGPUImageRecorder are skipped, and all filters are skipped while updates are disabled. Every
     // other filter must be a MagicEmojiGroupFilter or the cast throws.
-    if (((filter instanceof n)) || (controller.filterUpdatesDisabled)) {
+    if (((filter instanceof VPGPUImageRecorder)) || (controller.filterUpdatesDisabled)) {
       return;
     }
     ((MagicEmojiGroupFilter)filter).addFilter(controller.imageRenderer);

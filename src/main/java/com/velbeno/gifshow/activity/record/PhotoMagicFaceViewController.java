@@ -41,7 +41,7 @@ import com.velbeno.gifshow.util.resource.ResourceManager;
 import com.velbeno.utility.config.AppFlags;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.n;
+import jp.co.cyberagent.android.gpuimage.VPGPUImageRecorder;
 import jp.co.cyberagent.android.gpuimage.color.VPGPUImageColorFormat;
 import com.app.preference.PreferenceStore;
 
@@ -76,7 +76,7 @@ public class PhotoMagicFaceViewController {
   private int magicEmojiClickCount;
 
   boolean filterPaused = true;
-  n imageRenderer;
+  VPGPUImageRecorder imageRenderer;
   CameraRecorder.Options recorderOptions;
   PhotoRecorder currentFilter;
 
@@ -109,7 +109,7 @@ public class PhotoMagicFaceViewController {
    */
   public final void init(PhotoRecorder recorder, MagicEmoji.MagicFace face, boolean showPanel) {
     currentFilter = recorder;
-    imageRenderer = new n(renderCallback, VPGPUImageColorFormat.OutputFormat.NV21);
+    imageRenderer = new VPGPUImageRecorder(renderCallback, VPGPUImageColorFormat.OutputFormat.NV21);
     selectedMagicFace = face;
     showPanelOnStart = showPanel;
   }
@@ -404,7 +404,7 @@ public class PhotoMagicFaceViewController {
    * MagicFacePhotoRecorder, processFrame returned true, a renderer exists and filtering is not
    * paused.
    */
-  n.FrameCallback renderCallback = new n.FrameCallback() {
+  VPGPUImageRecorder.FrameCallback renderCallback = new VPGPUImageRecorder.FrameCallback() {
     @Override
     public void onFrame(byte[] image, int width, int height, VPGPUImageColorFormat.OutputFormat format, long timeStamp) {
       if (currentFilter instanceof MagicFacePhotoRecorder) {

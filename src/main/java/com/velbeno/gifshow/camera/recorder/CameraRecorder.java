@@ -1016,7 +1016,7 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
             ((MagicEmojiGroupFilter) filter).addFilter(new RecorderFilter());
         } else {
             ((MagicEmojiGroupFilter) filter).addFilter(
-                    new jp.co.cyberagent.android.gpuimage.n(null, VPGPUImageColorFormat.OutputFormat.NV21));
+                    new jp.co.cyberagent.android.gpuimage.VPGPUImageRecorder(null, VPGPUImageColorFormat.OutputFormat.NV21));
         }
     }
 

@@ -11,14 +11,14 @@ import java.util.Iterator;
 
 import jp.co.cyberagent.android.gpuimage.color.VPGPUImageColorFormat;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.n;
+import jp.co.cyberagent.android.gpuimage.VPGPUImageRecorder;
 
 /**
  * Frames come from the GPU filter through frameListener and are buffered by BufferRecorder; camera
  * samples passed to writeSample are ignored.
  */
 public final class MagicRecorder extends BufferRecorder {
-    n gpuFilter;
+    VPGPUImageRecorder gpuFilter;
 
     public MagicRecorder(File workDir, int width, int height, int frameRate, int bufferCount, Context context, CameraRecorder.Options options, MagicEmojiSource source) throws IOException {
         super(workDir, 26, width, height, frameRate, bufferCount, context, options, true, source);
@@ -42,7 +42,7 @@ public final class MagicRecorder extends BufferRecorder {
     /**
      * receive new frame from GPU filter and write.
      */
-    private n.FrameCallback frameListener = new n.FrameCallback() {
+    private VPGPUImageRecorder.FrameCallback frameListener = new VPGPUImageRecorder.FrameCallback() {
 
         @Override
         public void onFrame(byte[] yuv, int width, int height, VPGPUImageColorFormat.OutputFormat finalColor, long presentationTimeMs) {
@@ -85,8 +85,8 @@ public final class MagicRecorder extends BufferRecorder {
             Iterator<GPUImageFilter > iter = source.getFilter().filterGroup.getItems().iterator();
             while (iter.hasNext()) {
                 GPUImageFilter filter = iter.next();
-                if (filter instanceof n) {
-                    gpuFilter = (n) filter;
+                if (filter instanceof VPGPUImageRecorder) {
+                    gpuFilter = (VPGPUImageRecorder) filter;
                     gpuFilter.frameCallback = frameListener;
                     break;
                 }

@@ -273,9 +273,9 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
                     for (int i = 0; i < this.filterChain.size(); ++i) {
                         final GPUImageFilter gpuImageFilter = this.filterChain.get(i);
                         // Only the first filter of this type is changed, because of the break.
-                        if (gpuImageFilter instanceof jp.co.cyberagent.android.gpuimage.n) {
-                            ((jp.co.cyberagent.android.gpuimage.n)gpuImageFilter).transform = new float[] { 0.0f, 1.0f, 1.0f, -1.0f };
-                            ((jp.co.cyberagent.android.gpuimage.n)gpuImageFilter).recordTransform = new float[] { 0.0f, 1.0f, 1.0f, -1.0f };
+                        if (gpuImageFilter instanceof jp.co.cyberagent.android.gpuimage.VPGPUImageRecorder) {
+                            ((jp.co.cyberagent.android.gpuimage.VPGPUImageRecorder)gpuImageFilter).transform = new float[] { 0.0f, 1.0f, 1.0f, -1.0f };
+                            ((jp.co.cyberagent.android.gpuimage.VPGPUImageRecorder)gpuImageFilter).recordTransform = new float[] { 0.0f, 1.0f, 1.0f, -1.0f };
                             needsFlip = false;
                             break;
                         }
@@ -309,8 +309,8 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
                     // Restores n and o from m, so the flipped arrays apply only during this pass.
                     for (int j = 0; j < this.filterChain.size(); ++j) {
                         final GPUImageFilter gpuImageFilter = this.filterChain.get(j);
-                        if (gpuImageFilter instanceof jp.co.cyberagent.android.gpuimage.n) {
-                            final jp.co.cyberagent.android.gpuimage.n transformed = (jp.co.cyberagent.android.gpuimage.n)gpuImageFilter;
+                        if (gpuImageFilter instanceof jp.co.cyberagent.android.gpuimage.VPGPUImageRecorder) {
+                            final jp.co.cyberagent.android.gpuimage.VPGPUImageRecorder transformed = (jp.co.cyberagent.android.gpuimage.VPGPUImageRecorder)gpuImageFilter;
                             transformed.transform = transformed.defaultTransform;
                             transformed.recordTransform = transformed.defaultTransform;
                         }

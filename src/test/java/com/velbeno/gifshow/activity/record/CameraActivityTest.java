@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.color.VPGPUImageColorFormat;
-import jp.co.cyberagent.android.gpuimage.n;
+import jp.co.cyberagent.android.gpuimage.VPGPUImageRecorder;
 
 /**
  * J14: the camera button opens the camera panel, whose camera starts its preview for recording,
@@ -92,13 +92,13 @@ public class CameraActivityTest {
   @Test
   public void countedDownTakeOpensTheEditorOnItsBufferAndSound() throws Exception {
     CameraActivity activity = openFromHome();
-    n found = null;
+    VPGPUImageRecorder found = null;
     for (GPUImageFilter filter : activity.cameraFragment.recorder.magicEmoji.getFilter().filterGroup.getItems()) {
-      if (filter instanceof n) {
-        found = (n) filter;
+      if (filter instanceof VPGPUImageRecorder) {
+        found = (VPGPUImageRecorder) filter;
       }
     }
-    n recorder = found;
+    VPGPUImageRecorder recorder = found;
     assertTrue(activity.findViewById(R.id.record_btn).performLongClick());
     // The countdown's 4 s, while the clock passes the 5 s after which home asks the server for
     // its settings.

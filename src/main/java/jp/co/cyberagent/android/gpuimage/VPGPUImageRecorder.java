@@ -17,7 +17,7 @@ import jp.co.cyberagent.android.gpuimage.util.TextureUtil;
 import jp.co.cyberagent.android.gpuimage.color.VPGPUImageColorFormat;
 import jp.co.cyberagent.android.gpuimage.color.ColorFormatConverter;
 
-public final class n extends GPUImageFilter {
+public final class VPGPUImageRecorder extends GPUImageFilter {
     final boolean enabled = false;
 
     private int maxBufferCount = 8;
@@ -54,7 +54,7 @@ public final class n extends GPUImageFilter {
         void onFinished();
     }
 
-    public n(FrameCallback callback, VPGPUImageColorFormat.OutputFormat fmt) {
+    public VPGPUImageRecorder(FrameCallback callback, VPGPUImageColorFormat.OutputFormat fmt) {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\nuniform vec4 trans;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy * trans.zw; textureCoordinate += trans.xy;\n}",
                 "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
         frameCallback = callback;
@@ -236,8 +236,8 @@ public final class n extends GPUImageFilter {
             public void run() {
                 // Runs on the GL thread before the next draw, so onDraw never sees the rate change
                 // in the middle of a frame.
-                n.this.frameRate = frameRate;
-                n.this.frameCount = 0;
+                VPGPUImageRecorder.this.frameRate = frameRate;
+                VPGPUImageRecorder.this.frameCount = 0;
             }
         });
     }
