@@ -47,8 +47,6 @@ import com.velbeno.gifshow.util.log.LivePageLogger;
 import com.velbeno.gifshow.widget.DebouncedClickListener;
 import com.velbeno.gifshow.widget.SizeAdjustableTextView;
 import com.velbeno.plugin.media.player.PhotoVideoPlayerView;
-import com.velbeno.plugin.media.player.PhotoVideoPlayerView$7;
-import com.velbeno.plugin.media.player.PhotoVideoPlayerView$8;
 import com.velbeno.utility.DisplayUtils;
 import com.velbeno.utility.DoubleClickListener;
 import com.velbeno.utility.Log;
@@ -258,7 +256,7 @@ public final class ProfilePhotoAdapter extends ListBaseAdapter implements Sticky
                     builder.imageSource = ImageSource.DETAIL_COVER_IMAGE;
                     CoverImage callerContext = builder.setPhoto(photo).build();
                     if (photo.isImage()) {
-                        PhotoVideoPlayerView$7 listener = new PhotoVideoPlayerView$7(player, photo, callerContext);
+                        PhotoVideoPlayerView.CoverFailureListener listener = new PhotoVideoPlayerView.CoverFailureListener(player, photo, callerContext);
                         player.posterView.bindImageCover(photo, PhotoImageSize.LARGE, listener, callerContext);
                     } else {
                         // When no request can be built, the cover falls back to bindPhoto.
@@ -276,7 +274,7 @@ public final class ProfilePhotoAdapter extends ListBaseAdapter implements Sticky
                             player.posterView.bindPhoto(photo, PhotoImageSize.LARGE, null, callerContext);
                         }
                     }
-                    player.maskView.setAssistListener(new PhotoVideoPlayerView$8(player, photo));
+                    player.maskView.setAssistListener(new PhotoVideoPlayerView.ScaleAssistListener(player, photo));
                     // Type 2 marks the photo as shown in list mode.
                     reportPhotoShow(photo, position, 2);
                 }

@@ -3,6 +3,8 @@ package com.velbeno.plugin.media.player;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -23,12 +25,16 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.debug.DebugLog;
 import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.gifshow.detail.PhotoDetailActivity;
+import com.velbeno.gifshow.entity.QPhoto;
+import com.velbeno.gifshow.image.CoverImage;
 import com.velbeno.gifshow.image.KwaiImageView;
+import com.velbeno.gifshow.image.tools.PhotoImageSize;
 import com.velbeno.gifshow.log.PhotoDetailLogger;
 import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.media.player.VideoPlayer;
@@ -811,5 +817,137 @@ public class PhotoVideoPlayerView extends FrameLayout implements VideoPlayer {
 	}
 
 	public interface PlayProgressListener {
+	}
+
+	/**
+	 * Image callback tied to one photo and its cover image.
+	 */
+	public static final class CoverFailureListener extends com.facebook.drawee.controller.BaseControllerListener<ImageInfo> {
+		final PhotoVideoPlayerView view;
+		final QPhoto photo;
+		final CoverImage coverImage;
+
+		public CoverFailureListener(final PhotoVideoPlayerView view, final QPhoto photo, final CoverImage coverImage) {
+			super();
+			this.view = view;
+			this.photo = photo;
+			this.coverImage = coverImage;
+		}
+
+		@Override
+		public final void onFailure(final String id, final Throwable t) {
+			this.view.posterView.bindPhoto(this.photo, PhotoImageSize.LARGE, null, this.coverImage);
+		}
+	}
+
+	/**
+	 * Scale-gesture helper. For images it hides the poster during scaling. For videos it whitens the
+	 * mask and feeds each new video frame to it as a snapshot.
+	 */
+	public static final class ScaleAssistListener implements ScaleHelpView.OnAssistListener {
+		private TextureView.SurfaceTextureListener surfaceTextureListener;
+		final PhotoVideoPlayerView view;
+		final QPhoto photo;
+
+		public ScaleAssistListener(final PhotoVideoPlayerView view, final QPhoto photo) {
+			this.surfaceTextureListener = new TextureView.SurfaceTextureListener() {
+				@Override
+				public void onSurfaceTextureAvailable(final SurfaceTexture surface, final int width, final int height) {
+				}
+
+				@Override
+				public void onSurfaceTextureSizeChanged(final SurfaceTexture surface, final int width, final int height) {
+				}
+
+				@Override
+				public boolean onSurfaceTextureDestroyed(final SurfaceTexture surface) {
+					return false;
+				}
+
+				@Override
+				public void onSurfaceTextureUpdated(final SurfaceTexture surface) {
+					ScaleAssistListener.this.view.maskView.updateSnapshot(ScaleAssistListener.this.captureTexture());
+				}
+			};
+			this.view = view;
+			this.photo = photo;
+		}
+
+		@Override
+		public final void onAssistStart() {
+			if (this.photo.isImage()) {
+				this.view.posterView.setVisibility(View.GONE);
+			} else {
+				// -1 as an ARGB int is opaque white, and the 0 in onAssistEnd is fully transparent.
+				this.view.maskView.setBackgroundColor(-1);
+				this.setTextureListener(this.surfaceTextureListener);
+			}
+		}
+
+		@Override
+		public final void onAssistTouch(final MotionEvent event, final boolean interrupt) {
+			if (!interrupt) {
+				this.view.posterView.onTouchEvent(event);
+			}
+		}
+
+		@Override
+		public final void onAssistEnd() {
+			if (this.photo.isImage()) {
+				this.view.posterView.setVisibility(View.VISIBLE);
+			} else {
+				this.view.maskView.setBackgroundColor(0);
+				this.setTextureListener((TextureView.SurfaceTextureListener) null);
+			}
+		}
+
+		@Override
+		public final void onAssistLocation(final int[] location) {
+			this.view.posterView.getLocationOnScreen(location);
+			location[2] = this.view.posterView.getMeasuredWidth();
+			location[3] = this.view.posterView.getMeasuredHeight();
+		}
+
+		@Override
+		public final Bitmap onAssistSnapshot() {
+			Bitmap bitmap;
+			if (!this.photo.isImage() && this.view.isPlaying()) {
+				bitmap = this.captureTexture();
+			} else {
+				// The poster snapshot is drawn once and reused until pause recycles it. The poster's
+				// visibility is restored after drawing.
+				if (this.view.posterSnapshot == null) {
+					final int visibility = this.view.posterView.getVisibility();
+					this.view.posterView.setVisibility(View.VISIBLE);
+					this.view.posterSnapshot = Bitmap.createBitmap(this.view.posterView.getMeasuredWidth(), this.view.posterView.getMeasuredHeight(),
+							Bitmap.Config.ARGB_8888);
+					final Canvas canvas = new Canvas(this.view.posterSnapshot);
+					this.view.posterView.draw(canvas);
+					this.view.posterView.setVisibility(visibility);
+				}
+				bitmap = this.view.posterSnapshot;
+			}
+			return bitmap;
+		}
+
+		private void setTextureListener(final TextureView.SurfaceTextureListener listener) {
+			// Frames reach the mask only when the player is a PhotoVideoPlayer. For any other player,
+			// this does nothing.
+			if (this.view.videoPlayer instanceof PhotoVideoPlayer) {
+				((PhotoVideoPlayer) this.view.videoPlayer).textureListener = listener;
+			}
+		}
+
+		final Bitmap captureTexture() {
+			// The bitmap is sized from the texture at first capture and reused afterwards. It shares
+			// posterSnapshot with the poster path.
+			if (this.view.posterSnapshot == null) {
+				this.view.posterSnapshot = Bitmap.createBitmap(this.view.textureView.getMeasuredWidth(), this.view.textureView.getMeasuredHeight(),
+						Bitmap.Config.ARGB_8888);
+			}
+			this.view.textureView.getBitmap(this.view.posterSnapshot);
+			this.view.posterSnapshot.setPixel(0, 0, this.view.posterSnapshot.getPixel(0, 0));
+			return this.view.posterSnapshot;
+		}
 	}
 }
