@@ -71,8 +71,8 @@ import com.velbeno.plugin.magicemoji.morphing.PreviewController;
 import com.velbeno.plugin.magicemoji.event.MagicFaceHolder;
 import com.velbeno.plugin.magicemoji.filter.FlappyGameFilter;
 import com.velbeno.plugin.magicemoji.filter.MagicEmojiGroupFilter;
-import com.velbeno.plugin.magicemoji.filter.MagicEmojiGroupFilter$6;
-import com.velbeno.plugin.magicemoji.filter.MagicEmojiGroupFilter$7;
+import com.velbeno.plugin.magicemoji.filter.SetUserInfoAction;
+import com.velbeno.plugin.magicemoji.filter.TriggerAction;
 import com.velbeno.utility.ActivityRunnable;
 import com.velbeno.utility.ThreadUtils;
 import com.velbeno.utility.config.AppFlags;
@@ -758,7 +758,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
             }
             LabeledIcon labeledIcon = new LabeledIcon(MainApplication.currentUser.getId(),
                     EmojiHelper.replaceEmoji((CharSequence) MainApplication.currentUser.getName()), bitmap, genderInt);
-            panelGroupFilter.queueAction("setUserInfo", new MagicEmojiGroupFilter$6(panelGroupFilter, labeledIcon));
+            panelGroupFilter.queueAction("setUserInfo", new SetUserInfoAction(panelGroupFilter, labeledIcon));
         }
         if (filter instanceof PanelItem) {
             final String tips = ((PanelItem) filter).getTitle();
@@ -886,7 +886,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
                         if (panelGroupFilter != null) {
                             if (panelGroupFilter.audioRecognizer != null
                                     && panelGroupFilter.audioRecognizer.detect(buffer, length, sampleRate)) {
-                                panelGroupFilter.queueAction("trigger", new MagicEmojiGroupFilter$7(panelGroupFilter));
+                                panelGroupFilter.queueAction("trigger", new TriggerAction(panelGroupFilter));
                             }
                         }
                         return cameraFragment != null && cameraFragment.getRecordStatus() == CameraRecorder.RecordStatus.ERecording

@@ -600,7 +600,7 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
             }
             case 201: {
                 final int[] mTriggerSignals = toggleConfig.mTriggerSignals;
-                // signalFlag is set by MagicEmojiGroupFilter$7; the shown code never clears it.
+                // signalFlag is set by TriggerAction; the shown code never clears it.
                 if (this.signalFlag) {
                     this.advanceRandomSignal(201);
                     triggered = this.matchesRandomSignal(mTriggerSignals);

@@ -26,7 +26,7 @@ import com.velbeno.gifshow.magicemoji.model.MagicEmojiConfig;
 import com.velbeno.plugin.magicemoji.face.FaceProcessor;
 import com.velbeno.plugin.magicemoji.face.FaceProcessorApi;
 import com.velbeno.plugin.magicemoji.filter.AudioFilter;
-import com.velbeno.plugin.magicemoji.filter.MagicEmojiGroupFilter$8;
+import com.velbeno.plugin.magicemoji.filter.SetExpressionListenerAction;
 import com.velbeno.plugin.magicemoji.filter.MagicEmojiFilterBuilder;
 import com.velbeno.plugin.magicemoji.filter.MagicEmojiGroupFilter;
 import com.velbeno.plugin.magicemoji.filter.ProxyGPUImageFilter;
@@ -284,7 +284,7 @@ public final class PreviewController implements MagicRenderer {
                 group.apply(cameraParams);
                 Marker listener = expressionTriggerListener;
                 group.queueAction("setOnExpressionTriggeredListener",
-                        new MagicEmojiGroupFilter$8(group, listener));
+                        new SetExpressionListenerAction(group, listener));
                 final MagicEmojiConfig config = group.config;
                 faceTracker.setDualMode(config.mDisableFaceDetect);
                 faceTracker.setThreadNum(config.mMaxFaceCount);

@@ -4,11 +4,11 @@ import com.velbeno.gifshow.magicemoji.Releasable;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
-public final class MagicEmojiGroupFilter$7 implements Runnable
+public final class TriggerAction implements Runnable
 {
     final MagicEmojiGroupFilter group;
     
-    public MagicEmojiGroupFilter$7(final MagicEmojiGroupFilter group) {
+    public TriggerAction(final MagicEmojiGroupFilter group) {
         this.group = group;
     }
     

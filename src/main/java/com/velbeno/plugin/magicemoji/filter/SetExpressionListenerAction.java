@@ -4,12 +4,12 @@ import com.velbeno.gifshow.magicemoji.Marker;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
-public final class MagicEmojiGroupFilter$8 implements Runnable
+public final class SetExpressionListenerAction implements Runnable
 {
     final Marker marker;
     final MagicEmojiGroupFilter group;
     
-    public MagicEmojiGroupFilter$8(final MagicEmojiGroupFilter group, final Marker marker) {
+    public SetExpressionListenerAction(final MagicEmojiGroupFilter group, final Marker marker) {
         this.group = group;
         this.marker = marker;
     }

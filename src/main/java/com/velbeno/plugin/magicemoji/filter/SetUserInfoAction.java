@@ -7,12 +7,12 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 /**
  * Hands the icon to every UserInfoFilter among the group's flattened panel items.
  */
-public final class MagicEmojiGroupFilter$6 implements Runnable
+public final class SetUserInfoAction implements Runnable
 {
     final LabeledIcon icon;
     final MagicEmojiGroupFilter group;
     
-    public MagicEmojiGroupFilter$6(final MagicEmojiGroupFilter group, final LabeledIcon icon) {
+    public SetUserInfoAction(final MagicEmojiGroupFilter group, final LabeledIcon icon) {
         this.group = group;
         this.icon = icon;
     }
