@@ -11,7 +11,7 @@ import com.velbeno.gifshow.magicemoji.model.BeautifyStrategy;
  */
 public interface MagicRenderer {
 
-    public void applyFilter(jp.co.cyberagent.android.gpuimage.util.a_2 camera, int cameraId, int x, int y, int height);
+    public void applyFilter(jp.co.cyberagent.android.gpuimage.util.PreviewCamera camera, int cameraId, int x, int y, int height);
 
     void disable();
 

@@ -632,7 +632,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
      */
     @Override
     public final void onFrame(final byte[] data, FaceDetectResult[] detectResults, String faceDetectLib,
-            jp.co.cyberagent.android.gpuimage.util.a_2 faceDetectFilter, LandmarkCache landmarkCache, long presentationTimeUs) {
+            jp.co.cyberagent.android.gpuimage.util.PreviewCamera faceDetectFilter, LandmarkCache landmarkCache, long presentationTimeUs) {
         FrameRateMeter meter = this.fpsCounter;
         meter.longWindow.recordFrame();
         meter.shortWindow.recordFrame();
@@ -661,7 +661,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
                             == CameraRecorder.RecordStatus.EPause) {
                         Bitmap bitmap = null;
                         if (data != null && data.length != 0) {
-                            Camera.Parameters param = cameraFragment.cameraManager.e();
+                            Camera.Parameters param = cameraFragment.cameraManager.getParameters();
                             if (param != null) {
                                 CameraRecorder.Options opts = cameraFragment.recorder.options;
                                 if (opts != null) {

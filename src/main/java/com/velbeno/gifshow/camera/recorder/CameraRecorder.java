@@ -203,7 +203,7 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
             int previewFormat = 26;
 
             videoContext.onRecordStart();
-            final Camera.Parameters parameters = camera.e();
+            final Camera.Parameters parameters = camera.getParameters();
 
             // hardwareEncode is decided in addFilter. magicEmoji must be non-null on the
             // non-hardware paths.
@@ -685,7 +685,7 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
 
     @Override
     public final void onFrame(byte[] data, FaceDetectResult[] faceRect, String faceInfo,
-            jp.co.cyberagent.android.gpuimage.util.a_2 camera, LandmarkCache landmarkCache, long timestamp) {
+            jp.co.cyberagent.android.gpuimage.util.PreviewCamera camera, LandmarkCache landmarkCache, long timestamp) {
         // Frames are dropped until the encoder's start runnable has set recording, and after
         // release.
         if (data == null || camera == null || encoder == null || !recording || released) {
@@ -707,9 +707,9 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
         try {
             // Cached until pause() clears it.
             if (cameraParams == null) {
-                cameraParams = camera.e();
+                cameraParams = camera.getParameters();
             }
-            jp.co.cyberagent.android.gpuimage.util.a_2.a_3 size = this.camera.g();
+            jp.co.cyberagent.android.gpuimage.util.PreviewCamera.PreviewSize size = this.camera.getPreviewSize();
             final int previewFormat = MediaUtility.toCodecId(cameraParams.getPreviewFormat());
             long s1 = System.currentTimeMillis();
             // Local copy so a concurrent reset of the field cannot change the encoder mid-write.
@@ -720,8 +720,8 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
             MediaSample sample = new MediaSample();
             sample.data = data;
             sample.format = previewFormat;
-            sample.width = size.a;
-            sample.height = size.b;
+            sample.width = size.width;
+            sample.height = size.height;
             sample.frameRotation = rotation;
             sample.mirrored = options.mirrored;
             sample.frameCount = written;

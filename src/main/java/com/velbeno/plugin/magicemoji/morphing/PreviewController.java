@@ -44,7 +44,7 @@ import javax.microedition.khronos.egl.EGLContext;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.VPGPUImageRenderer;
-import jp.co.cyberagent.android.gpuimage.util.a_2;
+import jp.co.cyberagent.android.gpuimage.util.PreviewCamera;
 
 /**
  * MagicRenderer over a GPUImage camera preview with face tracking. Effect groups are built on a
@@ -77,7 +77,7 @@ public final class PreviewController implements MagicRenderer {
     private HandlerThread handlerThread;
     private Handler workHandler;
     Handler mainHandler = new Handler(Looper.getMainLooper());
-    a_2 cameraWrapper;
+    PreviewCamera cameraWrapper;
     String currentPath;
 
     private SensorManager sensorManager;
@@ -322,7 +322,7 @@ public final class PreviewController implements MagicRenderer {
                             return ;
                         }
                         try {
-                            cameraWrapper.b(gpuImageView.getRenderer());
+                            cameraWrapper.setPreviewCallback(gpuImageView.getRenderer());
                             filterGroup = group;
                             // Skin levels come from the effect only when beautify is allowed, the
                             // effect enables it and the strategy is ARC. Otherwise they are zeroed
@@ -400,7 +400,7 @@ public final class PreviewController implements MagicRenderer {
      * a rotation in degrees.
      */
     @Override
-    public final void applyFilter(a_2 cameraWrapper, int width, int height, int layoutWidth, int layoutHeight) {
+    public final void applyFilter(PreviewCamera cameraWrapper, int width, int height, int layoutWidth, int layoutHeight) {
         if (gpuImageView == null) {
             return ;
         }
@@ -417,7 +417,7 @@ public final class PreviewController implements MagicRenderer {
             gpuImageView.detachCamera();
             return ;
         }
-        cameraParams = cameraWrapper.e();
+        cameraParams = cameraWrapper.getParameters();
         if (cameraParams == null ) {
             return ;
         }

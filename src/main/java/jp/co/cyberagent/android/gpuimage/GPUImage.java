@@ -10,7 +10,7 @@ import android.opengl.GLSurfaceView;
 import java.io.IOException;
 
 import jp.co.cyberagent.android.gpuimage.util.CameraInterface;
-import jp.co.cyberagent.android.gpuimage.util.a_2;
+import jp.co.cyberagent.android.gpuimage.util.PreviewCamera;
 
 /**
  * Shows an image or a camera preview through a filter in a GLSurfaceView, or filters a bitmap
@@ -76,43 +76,43 @@ public class GPUImage {
         });
     }
 
-    /** The same for a camera given as a_2: its preview is fed to the renderer through it. */
-    public void attachCamera(final a_2 camera, final int degrees, final boolean flipHorizontal) {
+    /** The same for a camera given as PreviewCamera: its preview is fed to the renderer through it. */
+    public void attachCamera(final PreviewCamera camera, final int degrees, final boolean flipHorizontal) {
         attachCamera(new CameraInterface() {
             @Override
             public void setPreviewTexture(SurfaceTexture texture) throws IOException {
-                camera.a(texture);
+                camera.setPreviewTexture(texture);
             }
 
             @Override
             public void addPreviewCallback(Camera.PreviewCallback callback) {
-                camera.a(callback);
+                camera.requestPreviewCallback(callback);
             }
 
             @Override
             public void removePreviewCallback(Camera.PreviewCallback callback) {
-                camera.b(null);
+                camera.setPreviewCallback(null);
             }
 
             @Override
             public Camera.Parameters getParameters() {
-                return camera.e();
+                return camera.getParameters();
             }
 
             @Override
             public Size2 getPreviewSize() {
-                a_2.a_3 size = camera.g();
-                return size == null ? null : new Size2(size.a, size.b);
+                PreviewCamera.PreviewSize size = camera.getPreviewSize();
+                return size == null ? null : new Size2(size.width, size.height);
             }
 
             @Override
             public void startPreview() {
-                camera.h();
+                camera.startPreview();
             }
 
             @Override
             public void stopPreview() {
-                camera.i();
+                camera.stopPreview();
             }
         }, degrees, flipHorizontal);
     }
