@@ -125,7 +125,7 @@ public final class ScreenEncoder extends FilterSwitcher implements Runnable {
                             // The old display and texture go first so only one virtual display
                             // draws from this projection.
                             that.releaseDisplay();
-                            that.textureId = com.ralviria.recordlib.service.hardware.filter.a_2.a();
+                            that.textureId = com.ralviria.recordlib.service.hardware.filter.GLHelpers.createExternalTexture();
                             that.surfaceTexture = new SurfaceTexture(that.textureId);
                             that.surfaceTexture.setDefaultBufferSize(width, height);
                             that.displaySurface = new Surface(that.surfaceTexture);
@@ -146,7 +146,7 @@ public final class ScreenEncoder extends FilterSwitcher implements Runnable {
                                 if (that.encoderSession.getInputSurface() != null) {
                                     that.muxerSession = new SurfaceSink(that.recorder, that.encoderSession.getInputSurface());
                                     that.muxerSession.makeCurrent();
-                                    com.ralviria.recordlib.service.hardware.filter.a_2.b();
+                                    com.ralviria.recordlib.service.hardware.filter.GLHelpers.logGlInfo();
                                 }
                             } catch (IOException e) {
                                 Timber.e(e, "handleReset");

@@ -8,14 +8,14 @@ import timber.log.Timber;
 /**
  * GL helpers of the screen encoder, on the thread whose context is current.
  */
-public final class a_2 {
-    private a_2() {
+public final class GLHelpers {
+    private GLHelpers() {
     }
 
     /**
      * Makes an external (OES) texture for a SurfaceTexture to fill, and returns its id.
      */
-    public static int a() {
+    public static int createExternalTexture() {
         int[] ids = new int[1];
         GLES20.glGenTextures(1, ids, 0);
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, ids[0]);
@@ -29,7 +29,7 @@ public final class a_2 {
     /**
      * Logs which GL implementation the current context runs on.
      */
-    public static void b() {
+    public static void logGlInfo() {
         Timber.d("GL vendor %s, renderer %s, version %s", GLES20.glGetString(GLES20.GL_VENDOR),
                 GLES20.glGetString(GLES20.GL_RENDERER), GLES20.glGetString(GLES20.GL_VERSION));
     }
