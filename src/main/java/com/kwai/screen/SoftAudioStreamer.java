@@ -123,7 +123,7 @@ public final class SoftAudioStreamer extends StubScreenStreamer implements Runna
                         //色彩空间转换
                         ByteBuffer byteBuffer = ByteBuffer.allocateDirect(audioConfig.mAudioLiveBg.getByteCount());
                         audioConfig.mAudioLiveBg.copyPixelsToBuffer(byteBuffer);
-                        VideoFormatConvertor.a(
+                        VideoFormatConvertor.convert(
                                 byteBuffer.array(), 1,
                                 backgroundFrame, 0,
                                 w, h,

@@ -79,7 +79,7 @@ public final class SoftScreenStreamer extends ScreenStreamerBase
                         }
                         // RGBA 转 YUV ，占 RGBA 数据 3/8 的空间
                         byte[] nv12Frame = new byte[size * 3 / 8];
-                        VideoFormatConvertor.a(frameBuffer, 1, nv12Frame, 0, width, height, 0);
+                        VideoFormatConvertor.convert(frameBuffer, 1, nv12Frame, 0, width, height, 0);
                         // The kept copy is a separate array from the one handed to the engine.
                         lastFrame = new byte[nv12Frame.length];
                         System.arraycopy(nv12Frame, 0, lastFrame, 0, nv12Frame.length);
@@ -276,7 +276,7 @@ public final class SoftScreenStreamer extends ScreenStreamerBase
         byte[] byteData = buffer.array();
         // 12 bits per pixel: 720x1280 gives 1382400 bytes.
         byte[] nv12Frame = new byte[3 * width * height / 2];
-        VideoFormatConvertor.a(byteData, 1, nv12Frame, 0, width, height, 0);
+        VideoFormatConvertor.convert(byteData, 1, nv12Frame, 0, width, height, 0);
         // Assigned only after conversion, so the frame loop never sees a half-filled overlay.
         overlayFrame = nv12Frame;
     }

@@ -14,7 +14,7 @@ public final class VideoFormatConvertor {
      * width * height * 3 / 2 bytes) unturned, and that is what this does, with the BT.601
      * video-range coefficients.
      */
-    public static void a(byte[] src, int srcFormat, byte[] dst, int dstFormat, int width, int height, int rotation) {
+    public static void convert(byte[] src, int srcFormat, byte[] dst, int dstFormat, int width, int height, int rotation) {
         int uvStart = width * height;
         for (int row = 0; row < height; row++) {
             for (int col = 0; col < width; col++) {
