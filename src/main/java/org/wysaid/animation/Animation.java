@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Base for time-driven animations. update() is called each frame with the elapsed time since the
  * last frame (Node passes milliseconds) and converts the running total into a 0..1 progress.
  */
-public abstract class Animation2<T> {
+public abstract class Animation<T> {
     /**
      * 시작턱
      */
@@ -104,7 +104,7 @@ public abstract class Animation2<T> {
     /**
      * 생성자는 기정보간값이 설정되여야 필수적이다
      */
-    public Animation2() {
+    public Animation() {
         // 기정보간값은 선형변화로 설정
         if (interpolator == null) {
             // Field initializers have already run, so this always installs a linear interpolator
@@ -140,7 +140,7 @@ public abstract class Animation2<T> {
     /**
      * 동화보간기 설정
      */
-    public Animation2<T> setInterpolator(Interpolator value) {
+    public Animation<T> setInterpolator(Interpolator value) {
         interpolator = value;
         return this;
     }
@@ -150,7 +150,7 @@ public abstract class Animation2<T> {
      *
      * @param value 지속시간
      */
-    public Animation2<T> setDuration(long value) {
+    public Animation<T> setDuration(long value) {
         // Zero is accepted; update() handles it without dividing.
         if (value < 0) {
             throw new IllegalArgumentException("Animation duration cannot be negative");
@@ -168,7 +168,7 @@ public abstract class Animation2<T> {
      *
      * @param listener {@link AnimationListener}
      */
-    public final Animation2<T> addListener(AnimationListener listener) {
+    public final Animation<T> addListener(AnimationListener listener) {
         if (listeners == null) {
             // A copy-on-write list lets a listener be added while fireStart or fireEnd is
             // iterating, without ConcurrentModificationException.

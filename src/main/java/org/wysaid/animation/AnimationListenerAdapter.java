@@ -3,7 +3,7 @@ package org.wysaid.animation;
 /**
  * Empty defaults, so subclasses override only the callbacks they need.
  */
-public abstract class AnimationListenerAdapter implements Animation2.AnimationListener {
+public abstract class AnimationListenerAdapter implements Animation.AnimationListener {
 
     @Override
     public void onFinish() {

@@ -5,9 +5,9 @@ package org.wysaid.animation;
  */
 public final class ParallelAnimation extends AnimationGroup<AnimationTarget> {
     @SafeVarargs
-    public static ParallelAnimation parallel(Animation2<AnimationTarget>... animations) {
+    public static ParallelAnimation parallel(Animation<AnimationTarget>... animations) {
         ParallelAnimation group = new ParallelAnimation(false);
-        for (Animation2<AnimationTarget> item : animations) {
+        for (Animation<AnimationTarget> item : animations) {
             group.animations.add(item);
             // When this flag bit is set, every child takes the group's interpolator.
             if ((group.flags & 0x10) == 0x10) {

@@ -3,7 +3,7 @@ package org.wysaid.animation;
 /**
  * AnimationTarget에 값을 적용하는 동화
  */
-public abstract class TypedAnimation extends Animation2 {
+public abstract class TypedAnimation extends Animation {
 
     @Override
     protected void applyValue(float progress, long delta, Object target) {

@@ -20,7 +20,7 @@ import org.wysaid.render.FrameRenderer;
 import org.wysaid.render.Renderable;
 import org.wysaid.render.SpriteRenderer;
 import org.wysaid.shader.ShaderSource;
-import org.wysaid.animation.Animation2;
+import org.wysaid.animation.Animation;
 import org.wysaid.animation.AnimationTarget;
 import org.wysaid.animation.TypedAnimation;
 
@@ -78,7 +78,7 @@ public class Node extends Renderable {
     public SparseArray<Object> tags;
 
     private TypedAnimation animator = null;
-    private Animation2<AnimationTarget> animation = null;
+    private Animation<AnimationTarget> animation = null;
 
     /**
      * Passed as the target of the node animation. Each call goes through this node's setters,
@@ -500,14 +500,14 @@ public class Node extends Renderable {
     /**
      * animation 설정
      */
-    public final void setAnimation(Animation2<AnimationTarget> animation) {
+    public final void setAnimation(Animation<AnimationTarget> animation) {
         if ( this.animation!= null) {
-            Animation2<AnimationTarget> old = this.animation;
+            Animation<AnimationTarget> old = this.animation;
             // Listeners hear onCancel only if the old animation is mid-run. After these flags are
             // set, its update always returns false.
             if (old.started && !old.ended) {
                 if (old.listeners != null && !old.listeners.isEmpty()) {
-                    for (Animation2.AnimationListener listener : old.listeners) {
+                    for (Animation.AnimationListener listener : old.listeners) {
                         listener.onCancel();
                     }
                 }
