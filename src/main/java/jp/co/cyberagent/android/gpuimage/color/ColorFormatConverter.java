@@ -3,7 +3,7 @@ package jp.co.cyberagent.android.gpuimage.color;
 import java.nio.FloatBuffer;
 
 import jp.co.cyberagent.android.gpuimage.FrameBuffer;
-import jp.co.cyberagent.android.gpuimage.color.yv12.ColorFilter2;
+import jp.co.cyberagent.android.gpuimage.color.yv12.ColorFormatFilter;
 import jp.co.cyberagent.android.gpuimage.color.yv12.NV21Filter;
 import jp.co.cyberagent.android.gpuimage.color.yv12.RGBAFilter;
 import jp.co.cyberagent.android.gpuimage.color.yv12.YUV420PFilter;
@@ -11,7 +11,7 @@ import jp.co.cyberagent.android.gpuimage.color.yv12.YV12Filter;
 import jp.co.cyberagent.android.gpuimage.util.TextureUtil;
 
 public final class ColorFormatConverter {
-    public ColorFilter2 colorFilter;
+    public ColorFormatFilter colorFilter;
     public FrameBuffer gpuImage;
     public byte[] outputBuffer;
     public final FloatBuffer cubeBuffer;

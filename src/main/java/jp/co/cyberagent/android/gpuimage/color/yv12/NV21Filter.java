@@ -10,7 +10,7 @@ import jp.co.cyberagent.android.gpuimage.color.VPGPUImageColorFormat;
  * Packs a frame as NV21 into an RGBA render target at four bytes per texel, sized width by
  * height*3/8. For example, 640x480 gives 640x180 texels, 460800 bytes, which equals 640*480*1.5.
  */
-public final class NV21Filter extends ColorFilter2 {
+public final class NV21Filter extends ColorFormatFilter {
 
     private int width;
     private int height;

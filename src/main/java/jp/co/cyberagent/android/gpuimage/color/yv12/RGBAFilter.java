@@ -10,7 +10,7 @@ import jp.co.cyberagent.android.gpuimage.color.VPGPUImageColorFormat;
  * Passes the input through unchanged. Unlike the YUV filters, the output is the full width by
  * height, at four bytes per pixel.
  */
-public final class RGBAFilter extends ColorFilter2 {
+public final class RGBAFilter extends ColorFormatFilter {
 
     private int width;
     private int height;

@@ -11,7 +11,7 @@ import jp.co.cyberagent.android.gpuimage.color.VPGPUImageColorFormat;
  * height*3/8 texels at four bytes each. For example, 640x480 gives 640x180 texels = 460800 bytes,
  * which is 307200 luma bytes plus 76800 each for U and V.
  */
-public final class YUV420PFilter extends ColorFilter2 {
+public final class YUV420PFilter extends ColorFormatFilter {
 
     private int width;
     private int height;

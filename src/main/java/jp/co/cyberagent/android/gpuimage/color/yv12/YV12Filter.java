@@ -8,7 +8,7 @@ import jp.co.cyberagent.android.gpuimage.color.VPGPUImageColorFormat;
  * Packs an RGB texture into YV12 bytes. Each RGBA output pixel carries four consecutive samples of
  * one plane, so reading the target back gives the Y plane first, then the two chroma planes.
  */
-public final class YV12Filter extends ColorFilter2 {
+public final class YV12Filter extends ColorFormatFilter {
 
     int rotationLocation;//UV旋转矩阵
     int flipScaleLocation;//UV翻转系数

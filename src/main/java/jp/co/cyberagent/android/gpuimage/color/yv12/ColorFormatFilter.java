@@ -7,8 +7,8 @@ import jp.co.cyberagent.android.gpuimage.color.VPGPUImageColorFormat;
  * Filter that renders a frame into a fixed output layout. getWidth and getHeight describe the
  * render target, which can differ from the size passed to setSize.
  */
-public abstract class ColorFilter2 extends GPUImageFilter {
-    public ColorFilter2(String vertexShader, String fragmentShader) {
+public abstract class ColorFormatFilter extends GPUImageFilter {
+    public ColorFormatFilter(String vertexShader, String fragmentShader) {
         super(vertexShader, fragmentShader);
     }
 
