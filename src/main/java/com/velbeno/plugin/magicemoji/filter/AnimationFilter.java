@@ -217,24 +217,24 @@ public final class AnimationFilter extends GPUImageFilter implements EffectSetti
                 // present, indices stays empty and the default frame order is kept.
                 if (config.mOrderConfig == null || !(config.mOrderConfig instanceof com.google.gson.JsonArray)) {
                     if (config.mLoopConfig != null) {
-                        for (int i4 = 0; i4 < config.mLoopConfig.mStartFrame; i4++) {
-                            indices.add(Integer.valueOf(i4));
+                        for (int frame = 0; frame < config.mLoopConfig.mStartFrame; frame++) {
+                            indices.add(Integer.valueOf(frame));
                         }
-                        for (int i4 = 0; i4 < config.mLoopConfig.mLoopCount; i4++) {
+                        for (int loop = 0; loop < config.mLoopConfig.mLoopCount; loop++) {
                             // mEndFrame is exclusive. With start 2, end 5, loop count 3 and 8
                             // frames, the order is 0,1, then 2,3,4 three times, then 5,6,7.
-                            for (int i5 = config.mLoopConfig.mStartFrame; i5 < config.mLoopConfig.mEndFrame; i5++) {
-                                indices.add(Integer.valueOf(i5));
+                            for (int frame = config.mLoopConfig.mStartFrame; frame < config.mLoopConfig.mEndFrame; frame++) {
+                                indices.add(Integer.valueOf(frame));
                             }
                         }
-                        for (int i4 = config.mLoopConfig.mEndFrame; i4 < frameCount; i4++) {
-                            indices.add(Integer.valueOf(i4));
+                        for (int frame = config.mLoopConfig.mEndFrame; frame < frameCount; frame++) {
+                            indices.add(Integer.valueOf(frame));
                         }
                     }
                 } else {
                     com.google.gson.JsonArray orderArray = config.mOrderConfig.getAsJsonArray();
-                    for (int i4 = 0; i4 < orderArray.size(); i4++) {
-                        indices.add(Integer.valueOf(orderArray.get(i4).getAsInt()));
+                    for (int i = 0; i < orderArray.size(); i++) {
+                        indices.add(Integer.valueOf(orderArray.get(i).getAsInt()));
                     }
                 }
                 if (indices.size() != 0) {
@@ -293,9 +293,9 @@ public final class AnimationFilter extends GPUImageFilter implements EffectSetti
                 this.items.add(animationItem);
                 // Span of this item: interval times frame count plus the trigger start. For
                 // example, 40 ms × 25 frames + 500 = 1500. totalDurationMs keeps the largest span.
-                long j2 = ((long) (config.mInterval * frameCount)) + ((long) (animationItem.triggerRange == null ? 0 : animationItem.triggerRange[0]));
-                if (j2 > this.totalDurationMs) {
-                    this.totalDurationMs = j2;
+                long itemSpanMs = ((long) (config.mInterval * frameCount)) + ((long) (animationItem.triggerRange == null ? 0 : animationItem.triggerRange[0]));
+                if (itemSpanMs > this.totalDurationMs) {
+                    this.totalDurationMs = itemSpanMs;
                 }
             }
         }
@@ -315,8 +315,8 @@ public final class AnimationFilter extends GPUImageFilter implements EffectSetti
         }
         this.drawer = org.wysaid.b.f.a();
         this.hasTriggers = false;
-        for (AnimationItem animationItem2 : this.items) {
-            if (animationItem2.triggerType != 0) {
+        for (AnimationItem item : this.items) {
+            if (item.triggerType != 0) {
                 this.hasTriggers = true;
                 break;
             }
@@ -406,51 +406,51 @@ public final class AnimationFilter extends GPUImageFilter implements EffectSetti
             // This blend function expects colour already multiplied by alpha.
             GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             FaceDetectResult[] currentFaces = this.faces;
-            for (AnimationItem animationItem2 : this.items) {
-                if (!animationItem2.hidden) {
-                    if (currentFaces != null && animationItem2.requireFace) {
-                        if (animationItem2.centerIndices != null) {
-                            if (animationItem2.animation.e()) {
-                                for (FaceDetectResult faceDetectResult2 : currentFaces) {
+            for (AnimationItem item : this.items) {
+                if (!item.hidden) {
+                    if (currentFaces != null && item.requireFace) {
+                        if (item.centerIndices != null) {
+                            if (item.animation.e()) {
+                                for (FaceDetectResult face : currentFaces) {
                                     // Scale follows the distance between landmarks 39 and 57. For
                                     // example, a distance of 100 with width 200 and faceRatio 1.54
                                     // gives 0.77.
-                                    float distance = MagicEmojiFilterBuilder.distance(faceDetectResult2.contourPoints[39], faceDetectResult2.contourPoints[57]);
+                                    float distance = MagicEmojiFilterBuilder.distance(face.contourPoints[39], face.contourPoints[57]);
                                     // Converts the face roll into radians measured from 90
                                     // degrees. A roll of 0 gives π/2.
-                                    float rotation = ((90.0f - faceDetectResult2.roll) / 180.0f) * 3.1415927f;
-                                    float scale = (distance / animationItem2.width) * animationItem2.faceRatio;
+                                    float rotation = ((90.0f - face.roll) / 180.0f) * 3.1415927f;
+                                    float scale = (distance / item.width) * item.faceRatio;
                                     float x = 0.0f;
                                     float y = 0.0f;
                                     if (this.directIndexing) {
-                                        for (int index : animationItem2.centerIndices) {
-                                            x += faceDetectResult2.contourPoints[index].x;
-                                            y += faceDetectResult2.contourPoints[index].y;
+                                        for (int index : item.centerIndices) {
+                                            x += face.contourPoints[index].x;
+                                            y += face.contourPoints[index].y;
                                         }
                                     } else {
-                                        for (int index : animationItem2.centerIndices) {
+                                        for (int index : item.centerIndices) {
                                             // Each index must fall within pointIndexOrder, and the
                                             // mapped value within points.
-                                            x += faceDetectResult2.contourPoints[pointIndexOrder[index]].x;
-                                            y += faceDetectResult2.contourPoints[pointIndexOrder[index]].y;
+                                            x += face.contourPoints[pointIndexOrder[index]].x;
+                                            y += face.contourPoints[pointIndexOrder[index]].y;
                                         }
                                     }
                                     // The anchor is the mean of the chosen landmarks. An empty
                                     // centerIndices gives 0/0, which is NaN.
-                                    float centerX = x / animationItem2.centerIndices.length;
-                                    float centerY = y / animationItem2.centerIndices.length;
-                                    animationItem2.sprite.c(rotation);
-                                    animationItem2.sprite.e(scale, scale);
-                                    animationItem2.sprite.c(centerX, centerY);
-                                    animationItem2.sprite.k();
+                                    float centerX = x / item.centerIndices.length;
+                                    float centerY = y / item.centerIndices.length;
+                                    item.sprite.c(rotation);
+                                    item.sprite.e(scale, scale);
+                                    item.sprite.c(centerX, centerY);
+                                    item.sprite.k();
                                     GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
                                 }
                             }
                         } else {
-                            animationItem2.sprite.f();
+                            item.sprite.f();
                         }
-                    } else if (!animationItem2.requireFace) {
-                        animationItem2.sprite.f();
+                    } else if (!item.requireFace) {
+                        item.sprite.f();
                     }
                 }
             }
@@ -463,67 +463,67 @@ public final class AnimationFilter extends GPUImageFilter implements EffectSetti
             GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
             this.drawer.a(textureId);
             FaceDetectResult[] currentFaces = this.faces;
-            int i2 = 0;
-            for (AnimationItem animationItem22 : this.items) {
-                if (!animationItem22.hidden) {
-                    if (currentFaces != null && animationItem22.requireFace) {
-                        if (animationItem22.centerIndices != null) {
-                            for (FaceDetectResult faceDetectResult3 : currentFaces) {
-                                float distance = MagicEmojiFilterBuilder.distance(faceDetectResult3.contourPoints[39], faceDetectResult3.contourPoints[57]);
-                                float rotation = ((90.0f - faceDetectResult3.roll) / 180.0f) * 3.1415927f;
-                                float scale = (distance / animationItem22.width) * animationItem22.faceRatio;
+            int lastWritten = 0;
+            for (AnimationItem item : this.items) {
+                if (!item.hidden) {
+                    if (currentFaces != null && item.requireFace) {
+                        if (item.centerIndices != null) {
+                            for (FaceDetectResult face : currentFaces) {
+                                float distance = MagicEmojiFilterBuilder.distance(face.contourPoints[39], face.contourPoints[57]);
+                                float rotation = ((90.0f - face.roll) / 180.0f) * 3.1415927f;
+                                float scale = (distance / item.width) * item.faceRatio;
                                 float x = 0.0f;
                                 float y = 0.0f;
                                 if (this.directIndexing) {
-                                    for (int index : animationItem22.centerIndices) {
-                                        x += faceDetectResult3.contourPoints[index].x;
-                                        y += faceDetectResult3.contourPoints[index].y;
+                                    for (int index : item.centerIndices) {
+                                        x += face.contourPoints[index].x;
+                                        y += face.contourPoints[index].y;
                                     }
                                 } else {
-                                    for (int index : animationItem22.centerIndices) {
-                                        x += faceDetectResult3.contourPoints[pointIndexOrder[index]].x;
-                                        y += faceDetectResult3.contourPoints[pointIndexOrder[index]].y;
+                                    for (int index : item.centerIndices) {
+                                        x += face.contourPoints[pointIndexOrder[index]].x;
+                                        y += face.contourPoints[pointIndexOrder[index]].y;
                                     }
                                 }
-                                float centerX = x / animationItem22.centerIndices.length;
-                                float centerY = y / animationItem22.centerIndices.length;
+                                float centerX = x / item.centerIndices.length;
+                                float centerY = y / item.centerIndices.length;
                                 // Sampling a texture attached to the framebuffer being drawn into
                                 // is undefined in OpenGL ES. So each item first copies the current
-                                // result (texture i2) into the other framebuffer, binds that
+                                // result (texture lastWritten) into the other framebuffer, binds that
                                 // source on texture unit 1, and then draws on top. After the flip,
-                                // i2 names the texture just written.
-                                this.pingPongFbos[1 - i2].b();
-                                this.drawer.a(this.pingPongTextures[i2]);
+                                // lastWritten names the texture just written.
+                                this.pingPongFbos[1 - lastWritten].b();
+                                this.drawer.a(this.pingPongTextures[lastWritten]);
                                 GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-                                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.pingPongTextures[i2]);
-                                i2 = 1 - i2;
-                                animationItem22.sprite.c(rotation);
-                                animationItem22.sprite.e(scale, scale);
-                                animationItem22.sprite.c(centerX, centerY);
-                                animationItem22.sprite.f();
+                                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.pingPongTextures[lastWritten]);
+                                lastWritten = 1 - lastWritten;
+                                item.sprite.c(rotation);
+                                item.sprite.e(scale, scale);
+                                item.sprite.c(centerX, centerY);
+                                item.sprite.f();
                             }
                         } else {
-                            this.pingPongFbos[1 - i2].b();
-                            this.drawer.a(this.pingPongTextures[i2]);
+                            this.pingPongFbos[1 - lastWritten].b();
+                            this.drawer.a(this.pingPongTextures[lastWritten]);
                             GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-                            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.pingPongTextures[i2]);
-                            i2 = 1 - i2;
-                            animationItem22.sprite.f();
+                            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.pingPongTextures[lastWritten]);
+                            lastWritten = 1 - lastWritten;
+                            item.sprite.f();
                         }
-                    } else if (!animationItem22.requireFace) {
-                        this.pingPongFbos[1 - i2].b();
-                        this.drawer.a(this.pingPongTextures[i2]);
+                    } else if (!item.requireFace) {
+                        this.pingPongFbos[1 - lastWritten].b();
+                        this.drawer.a(this.pingPongTextures[lastWritten]);
                         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-                        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.pingPongTextures[i2]);
-                        i2 = 1 - i2;
-                        animationItem22.sprite.f();
+                        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.pingPongTextures[lastWritten]);
+                        lastWritten = 1 - lastWritten;
+                        item.sprite.f();
                     }
                 }
             }
             restoreGlState();
-            // i2 indexes the texture written last. With no visible items it stays 0, the input
+            // lastWritten indexes the texture written last. With no visible items it stays 0, the input
             // copy drawn into framebuffer 0 above.
-            this.drawer.a(this.pingPongTextures[i2]);
+            this.drawer.a(this.pingPongTextures[lastWritten]);
         }
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
