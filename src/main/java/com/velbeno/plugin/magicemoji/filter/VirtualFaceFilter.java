@@ -169,12 +169,11 @@ public final class VirtualFaceFilter extends GPUImageFilter implements CameraCon
                 texture = vf.step(this.faceIndex, texture, this.mirrored, this.mOutputWidth * this.renderScale, this.mOutputHeight * this.renderScale);
             }
             GLES20.glViewport(0, 0, this.mOutputWidth, this.mOutputHeight);
-            FloatBuffer cubeBuffer2 = this.vertexBuffer;
             GLES20.glUseProgram(this.mGLProgId);
             GLES20.glViewport(0, 0, this.mOutputWidth, this.mOutputHeight);
             if (isInitialized()) {
-                cubeBuffer2.position(0);
-                GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, 5126, false, 0, cubeBuffer2);
+                this.vertexBuffer.position(0);
+                GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, 5126, false, 0, this.vertexBuffer);
                 GLES20.glEnableVertexAttribArray(this.mGLAttribPosition);
                 textureBuffer.position(0);
                 GLES20.glVertexAttribPointer(this.mGLAttribTextureCoordinate, 2, 5126, false, 0, textureBuffer);
@@ -231,14 +230,14 @@ public final class VirtualFaceFilter extends GPUImageFilter implements CameraCon
             }
             int[] eas = new int[(faceCount * 3)];
             int length = eas.length;
-            for (int i2 = 0; i2 < length; i2++) {
-                eas[eas[i2]] = 0;
+            for (int i = 0; i < length; i++) {
+                eas[eas[i]] = 0;
             }
-            for (int i3 = 0; i3 < faceCount; i3++) {
+            for (int i = 0; i < faceCount; i++) {
                 // Three angles per face, in the order yaw, pitch, roll, each truncated to int.
-                eas[i3 * 3] = (int) vaildSegments[i3].yaw;
-                eas[(i3 * 3) + 1] = (int) vaildSegments[i3].pitch;
-                eas[(i3 * 3) + 2] = (int) vaildSegments[i3].roll;
+                eas[i * 3] = (int) vaildSegments[i].yaw;
+                eas[(i * 3) + 1] = (int) vaildSegments[i].pitch;
+                eas[(i * 3) + 2] = (int) vaildSegments[i].roll;
             }
             int[] expressionIds = new int[]{0, 3, 4, 5};
             int[] expressions;
