@@ -338,7 +338,7 @@ public final class MagicEmojiFilterBuilder {
                     faceFilter.audioClock = audioFilter;
                 }
                 if (particle2DFilter == null) continue;
-                particle2DFilter.frameInfo = audioFilter;
+                particle2DFilter.audioSource = audioFilter;
                 continue;
             }
             if (filterNames.get(i).equals("flappy_score")) {
@@ -478,7 +478,7 @@ public final class MagicEmojiFilterBuilder {
                 particle2DFilter = Particle2DFilter.create(folder, shader, particle2DConfig, new FileImageLoader(), poutHeight, poutWidth);
                 group.addFilterWithConfig(particle2DFilter, config.mToggleConfigs.get(i));
                 if (audioFilter == null) continue;
-                particle2DFilter.frameInfo = audioFilter;
+                particle2DFilter.audioSource = audioFilter;
                 continue;
             }
             if (filterNames.get(i).startsWith("sound_filter")) {

@@ -84,7 +84,7 @@ public class MagicEmojiFilterBuilderTest {
                 Particle2DFilter.class, AudioFilter.class), classes(items));
         assertTrue(((MorphDistortionFilter) items.get(2)).shouldExtendLandmarks);
         // the particle filter built before the audio filter plays to its clock
-        assertSame(items.get(6), ((Particle2DFilter) items.get(5)).frameInfo);
+        assertSame(items.get(6), ((Particle2DFilter) items.get(5)).audioSource);
         assertEquals("Open your mouth", group.getTitle());
 
         // under Robolectric GL does nothing: the chain sets up and draws a frame through every filter

@@ -25,7 +25,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
  */
 public final class Particle2DFilter extends GPUImageFilter implements EffectSettings, View.OnTouchListener {
     /** The audio whose playing position becomes the shader's audio time. */
-    public AudioSource frameInfo;
+    public AudioSource audioSource;
     private final Map<String, Bitmap> textures;
     private final int[] pointIndices;
     private final boolean multiFace;
@@ -98,7 +98,7 @@ public final class Particle2DFilter extends GPUImageFilter implements EffectSett
         current = 1 - current;
         results.bind(current, true);
         float time = (System.currentTimeMillis() - startTime) / 1000.0f;
-        float audioTime = frameInfo == null ? 0 : frameInfo.getSegmentCount() / 1000.0f;
+        float audioTime = audioSource == null ? 0 : audioSource.getSegmentCount() / 1000.0f;
         uniforms.setRatio(width, height);
         uniforms.setFaceUniforms(faces, pointIndices, true, width, height);
         uniforms.setFrameUniforms(time, audioTime, textureId, previous, lastPoint, touchBeginTime, touchBeginPoint, touchEndTime, touchNum, touching ? 1 : 0);
