@@ -44,13 +44,13 @@ public final class MagicFaceDownloadHelper {
         }
         try {
             debugInfo.append("\n" + "FileExist: " + new File(downloadTask.getTargetFilePath()).exists());
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             debugInfo.append("\n" + "AvailableSize: " + FileUtils.getAvailableSize(downloadTask.getTargetFilePath()));
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return debugInfo.toString();
     }
