@@ -38,13 +38,13 @@ public final class FrameBuffer {
             this.framebufferId[0] = 0;
         } else {
             GLES20.glGenFramebuffers(1, this.framebufferId, 0);
-            GLES20.glBindFramebuffer(36160, this.framebufferId[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferId[0]);
             createTexture();
-            GLES20.glBindTexture(3553, this.textureId[0]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId[0]);
             // A null pixel pointer allocates storage without uploading. The contents are undefined
             // until something is rendered into it.
-            GLES20.glTexImage2D(3553, 0, this.options.internalFormat, this.width, this.height, 0, this.options.format, this.options.type, null);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.textureId[0], 0);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, this.options.internalFormat, this.width, this.height, 0, this.options.format, this.options.type, null);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.textureId[0], 0);
             this.framebufferReady = true;
             this.textureReady = true;
         }
@@ -55,7 +55,7 @@ public final class FrameBuffer {
      * Also sets the viewport to the buffer size, so subsequent drawing covers the whole texture.
      */
     public final void activate() {
-        GLES20.glBindFramebuffer(36160, this.framebufferId[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferId[0]);
         GLES20.glViewport(0, 0, this.width, this.height);
     }
 
@@ -73,13 +73,13 @@ public final class FrameBuffer {
     }
 
     private void createTexture() {
-        GLES20.glActiveTexture(33985);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         GLES20.glGenTextures(1, this.textureId, 0);
-        GLES20.glBindTexture(3553, this.textureId[0]);
-        GLES20.glTexParameteri(3553, 10241, this.options.minFilter);
-        GLES20.glTexParameteri(3553, 10240, this.options.magFilter);
-        GLES20.glTexParameteri(3553, 10242, this.options.wrapS);
-        GLES20.glTexParameteri(3553, 10243, this.options.wrapT);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId[0]);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, this.options.minFilter);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, this.options.magFilter);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, this.options.wrapS);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, this.options.wrapT);
         this.textureReady = true;
     }
 }

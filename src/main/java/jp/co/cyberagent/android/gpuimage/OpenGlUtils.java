@@ -15,7 +15,7 @@ public class OpenGlUtils {
         int shader = GLES20.glCreateShader(type);
         GLES20.glShaderSource(shader, source);
         GLES20.glCompileShader(shader);
-        GLES20.glGetShaderiv(shader, 35713, compileStatus, 0);
+        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
         if (compileStatus[0] == 0) {
             StringBuilder sb = new StringBuilder("Compilation\n");
             sb.append(GLES20.glGetShaderInfoLog(shader));
@@ -34,14 +34,14 @@ public class OpenGlUtils {
         int[] textures = new int[1];
         if (textureId == -1) {
             GLES20.glGenTextures(1, textures, 0);
-            GLES20.glBindTexture(3553, textures[0]);
-            GLES20.glTexParameterf(3553, 10240, 9729.0f);
-            GLES20.glTexParameterf(3553, 10241, 9729.0f);
-            GLES20.glTexParameterf(3553, 10242, 33071.0f);
-            GLES20.glTexParameterf(3553, 10243, 33071.0f);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             GLUtils.texImage2D(3553, 0, bitmap, 0);
         } else {
-            GLES20.glBindTexture(3553, textureId);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
             GLUtils.texSubImage2D(3553, 0, 0, 0, bitmap);
             textures[0] = textureId;
         }
@@ -69,7 +69,7 @@ public class OpenGlUtils {
         GLES20.glAttachShader(glCreateProgram, vertexShader);
         GLES20.glAttachShader(glCreateProgram, fragmentShader);
         GLES20.glLinkProgram(glCreateProgram);
-        GLES20.glGetProgramiv(glCreateProgram, 35714, linkStatus, 0);
+        GLES20.glGetProgramiv(glCreateProgram, GLES20.GL_LINK_STATUS, linkStatus, 0);
         if (linkStatus[0] <= 0) {
             GLES20.glDeleteProgram(glCreateProgram);
             GLES20.glDeleteShader(vertexShader);
