@@ -94,22 +94,22 @@ public final class BitmapOverlayFilter extends GPUImageFilter implements EffectS
         }
         // GL_BLEND with GL_ONE and GL_ONE_MINUS_SRC_ALPHA blends the bitmap, as premultiplied
         // alpha, over the frame that super.onDraw drew.
-        GLES20.glEnable(3042);
-        GLES20.glBlendFunc(1, 771);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         float ar = 1.0f / this.aspectRatio;
         // The quad's width scales with 1 / aspectRatio. E.g. an aspectRatio of 0.75 gives x from
         // -1.33 to 1.33.
         this.vertexBuffer.put(new float[]{-ar, -1.0f, ar, -1.0f, -ar, 1.0f, ar, 1.0f}).position(0);
         this.vertexBuffer.position(0);
-        GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, 5126, false, 0, this.vertexBuffer);
+        GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
         GLES20.glEnableVertexAttribArray(this.mGLAttribPosition);
         this.textureBuffer.position(0);
-        GLES20.glVertexAttribPointer(this.mGLAttribTextureCoordinate, 2, 5126, false, 0, this.textureBuffer);
+        GLES20.glVertexAttribPointer(this.mGLAttribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0, this.textureBuffer);
         GLES20.glEnableVertexAttribArray(this.mGLAttribTextureCoordinate);
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, this.textureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
         GLES20.glUniform1i(this.mGLUniformTexture, 0);
-        GLES20.glDrawArrays(5, 0, 4);
-        GLES20.glDisable(3042);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+        GLES20.glDisable(GLES20.GL_BLEND);
     }
 }

@@ -100,7 +100,7 @@ public class CnnMaskFilter extends GPUImageFilter {
                 // options is applied once and then dropped, so subclasses must read it before
                 // calling this method.
                 this.options = null;
-                GLES20.glBindBuffer(34962, 0);
+                GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
                 // mIsInitialized is set only when both the shader and the CNN renderer start. If
                 // either fails, onDraw does nothing.
                 this.mIsInitialized = true;
@@ -139,16 +139,16 @@ public class CnnMaskFilter extends GPUImageFilter {
         // Sets the full output viewport, since a caller may have left a smaller one bound.
         GLES20.glViewport(0, 0, this.mOutputWidth, this.mOutputHeight);
         GLES20.glUseProgram(this.shaderProgram.a);
-        GLES20.glBindBuffer(34962, this.vertexBuffer);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vertexBuffer);
         GLES20.glEnableVertexAttribArray(0);
         // Each vertex is two floats, read from the bound buffer at offset zero and drawn as a
         // four-vertex triangle fan.
-        GLES20.glVertexAttribPointer(0, 2, 5126, false, 0, 0);
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, textureId);
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, maskTexture);
-        GLES20.glDrawArrays(6, 0, 4);
+        GLES20.glVertexAttribPointer(0, 2, GLES20.GL_FLOAT, false, 0, 0);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, maskTexture);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
     }
 
     @Override
@@ -157,24 +157,24 @@ public class CnnMaskFilter extends GPUImageFilter {
             // Custom blend factors apply only when both names are non-empty.
             boolean blendEnabled = (TextUtils.isEmpty(this.blendSrc) || TextUtils.isEmpty(this.blendDst)) ? false : true;
             if (blendEnabled) {
-                GLES20.glBlendEquation(32774);
+                GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);
                 GLES20.glBlendFunc(GlUtil.parseBlendFactor(this.blendSrc), GlUtil.parseBlendFactor(this.blendDst));
             }
             // The binding is saved before the mask render and rebound after it, so the mask
             // composites onto the framebuffer that was bound on entry.
-            GLES20.glGetIntegerv(36006, this.savedFramebuffer, 0);
+            GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, this.savedFramebuffer, 0);
             int maskTexture = this.cnnRender.renderCNNMask(textureId, this.mOutputWidth, this.mOutputHeight, this.maskParam);
-            GLES20.glBindFramebuffer(36160, this.savedFramebuffer[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.savedFramebuffer[0]);
             GLES20.glViewport(0, 0, this.mOutputWidth, this.mOutputHeight);
             if (blendEnabled) {
-                GLES20.glEnable(3042);
+                GLES20.glEnable(GLES20.GL_BLEND);
             }
             if (maskTexture != 0) {
                 drawMask(textureId, maskTexture);
             }
-            GLES20.glBindBuffer(34962, 0);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
             if (blendEnabled) {
-                GLES20.glDisable(3042);
+                GLES20.glDisable(GLES20.GL_BLEND);
             }
         }
     }

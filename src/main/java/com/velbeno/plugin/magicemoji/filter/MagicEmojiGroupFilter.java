@@ -451,14 +451,14 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
                 // 16384 is GL_COLOR_BUFFER_BIT, so each intermediate buffer starts clear of the
                 // last frame.
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-                GLES20.glClear(16384);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             }
             gpuImageFilter.onDraw(textureId, cubeBuffer, textureBuffer);
             // The texture just written becomes the next filter's input.
             textureId = current.textureId[0];
             if (!isLast) {
                 // 36160 is GL_FRAMEBUFFER; binding 0 returns to the default framebuffer.
-                GLES20.glBindFramebuffer(36160, 0);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             }
             final FrameBuffer swap = current;
             current = spare;

@@ -34,12 +34,12 @@ public final class MultiPassFilter extends CnnMaskFilter {
     }
 
     private void saveState() {
-        GLES20.glGetIntegerv(36006, this.savedFramebuffer2, 0);
-        GLES20.glGetIntegerv(2978, this.savedViewport, 0);
+        GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, this.savedFramebuffer2, 0);
+        GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, this.savedViewport, 0);
     }
 
     private void restoreState() {
-        GLES20.glBindFramebuffer(36160, this.savedFramebuffer2[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.savedFramebuffer2[0]);
         GLES20.glViewport(this.savedViewport[0], this.savedViewport[1], this.savedViewport[2], this.savedViewport[3]);
     }
 
@@ -123,49 +123,49 @@ public final class MultiPassFilter extends CnnMaskFilter {
             // passNum is 0 on the first pass and rises by one per pass, reaching passCount - 1 on
             // the last.
             GLES20.glUniform1f(this.passNumLocation, 0.0f);
-            GLES20.glBindBuffer(34962, this.vertexBuffer);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vertexBuffer);
             GLES20.glEnableVertexAttribArray(0);
-            GLES20.glVertexAttribPointer(0, 2, 5126, false, 0, 0);
+            GLES20.glVertexAttribPointer(0, 2, GLES20.GL_FLOAT, false, 0, 0);
             if (this.passCount == 1) {
-                GLES20.glActiveTexture(33984);
-                GLES20.glBindTexture(3553, textureId);
-                GLES20.glDrawArrays(6, 0, 4);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
             } else {
                 // Intermediate passes ping-pong between two half-size framebuffers
                 GLES20.glViewport(0, 0, this.halfWidth, this.halfHeight);
-                GLES20.glActiveTexture(33984);
-                GLES20.glBindTexture(3553, textureId);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
                 int current = 0;
                 this.passFramebuffers[0].b();
-                GLES20.glDrawArrays(6, 0, 4);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
                 int pass = 1;
                 // For passCount 4: pass 0 writes buffer 0, pass 1 reads texture 0 into buffer 1,
                 // pass 2 reads texture 1 into buffer 0, and the final pass reads texture 0. Every
                 // count other than 1, including 2, takes this branch.
                 while (pass < this.passCount - 1) {
                     this.passFramebuffers[1 - current].b();
-                    GLES20.glBindTexture(3553, this.passTextures[current]);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.passTextures[current]);
                     GLES20.glUniform1f(this.passNumLocation, (float) pass);
-                    GLES20.glDrawArrays(6, 0, 4);
+                    GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
                     pass++;
                     current = 1 - current;
                 }
                 // Restoring the caller's framebuffer and full viewport here means only the final
                 // pass lands on the caller's target.
                 restoreState();
-                GLES20.glBindTexture(3553, this.passTextures[current]);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.passTextures[current]);
                 GLES20.glUniform1f(this.passNumLocation, (float) (this.passCount - 1));
-                GLES20.glDrawArrays(6, 0, 4);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
             }
             if (maskTexture != 0) {
-                GLES20.glEnable(3042);
+                GLES20.glEnable(GLES20.GL_BLEND);
                 // GL_ONE with GL_ONE_MINUS_SRC_ALPHA matches the premultiplied colour written by
                 // the mask shader.
-                GLES20.glBlendFunc(1, 771);
+                GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
                 drawMask(textureId, maskTexture);
             }
-            GLES20.glBindBuffer(34962, 0);
-            GLES20.glDisable(3042);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+            GLES20.glDisable(GLES20.GL_BLEND);
         }
     }
 

@@ -220,9 +220,9 @@ public final class SpriteSheetFilter extends CnnMaskFilter {
     @Override
     public final void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
         if (this.mIsInitialized && this.cnnRender != null && textureId > 0) {
-            GLES20.glGetIntegerv(36006, this.savedFramebuffer, 0);
+            GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, this.savedFramebuffer, 0);
             int renderCNNMask = this.cnnRender.renderCNNMask(textureId, this.mOutputWidth, this.mOutputHeight, this.maskParam);
-            GLES20.glBindFramebuffer(36160, this.savedFramebuffer[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.savedFramebuffer[0]);
             GLES20.glViewport(0, 0, this.mOutputWidth, this.mOutputHeight);
             long currentTimeMillis = System.currentTimeMillis();
             // This passes wall-clock milliseconds since the previous draw, about 33 at 30 fps.
@@ -230,18 +230,18 @@ public final class SpriteSheetFilter extends CnnMaskFilter {
                 this.spriteFilter.a((double) (currentTimeMillis - this.lastFrameTime));
             }
             this.lastFrameTime = currentTimeMillis;
-            GLES20.glActiveTexture(33985);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
             // The input frame is bound on unit 1 before the sprite draw.
-            GLES20.glBindTexture(3553, textureId);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
             // The blend filter draws before GL blending is enabled. The plain sprite filter draws
             // with premultiplied-alpha blending already on.
             if (this.blendFilter != null) {
                 this.blendFilter.f();
-                GLES20.glEnable(3042);
-                GLES20.glBlendFunc(1, 771);
+                GLES20.glEnable(GLES20.GL_BLEND);
+                GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             } else {
-                GLES20.glEnable(3042);
-                GLES20.glBlendFunc(1, 771);
+                GLES20.glEnable(GLES20.GL_BLEND);
+                GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
                 if (this.spriteFilter != null) {
                     this.spriteFilter.f();
                 }
@@ -251,14 +251,14 @@ public final class SpriteSheetFilter extends CnnMaskFilter {
                     Iterator<int[]> it = this.extraTextures.iterator();
                     while (it.hasNext()) {
                         int[] extraTexture = it.next();
-                        GLES20.glActiveTexture(33984 + extraTexture[0]);
-                        GLES20.glBindTexture(3553, extraTexture[1]);
+                        GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + extraTexture[0]);
+                        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, extraTexture[1]);
                     }
                 }
                 drawMask(textureId, renderCNNMask);
             }
-            GLES20.glBindBuffer(34962, 0);
-            GLES20.glDisable(3042);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+            GLES20.glDisable(GLES20.GL_BLEND);
         }
     }
 

@@ -106,7 +106,7 @@ public final class VirtualFaceFilter extends GPUImageFilter implements CameraCon
             this.initialized = true;
             // With GL_ARRAY_BUFFER unbound, later attribute pointers given as FloatBuffers are not
             // read as offsets into a bound buffer.
-            GLES20.glBindBuffer(34962, 0);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         }
         updateVertices();
     }
@@ -173,21 +173,21 @@ public final class VirtualFaceFilter extends GPUImageFilter implements CameraCon
             GLES20.glViewport(0, 0, this.mOutputWidth, this.mOutputHeight);
             if (isInitialized()) {
                 this.vertexBuffer.position(0);
-                GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, 5126, false, 0, this.vertexBuffer);
+                GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
                 GLES20.glEnableVertexAttribArray(this.mGLAttribPosition);
                 textureBuffer.position(0);
-                GLES20.glVertexAttribPointer(this.mGLAttribTextureCoordinate, 2, 5126, false, 0, textureBuffer);
+                GLES20.glVertexAttribPointer(this.mGLAttribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0, textureBuffer);
                 GLES20.glEnableVertexAttribArray(this.mGLAttribTextureCoordinate);
                 if (texture != -1) {
-                    GLES20.glActiveTexture(33984);
-                    GLES20.glBindTexture(3553, texture);
+                    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
                     GLES20.glUniform1i(this.mGLUniformTexture, 0);
                 }
                 onDrawArraysPre();
-                GLES20.glDrawArrays(5, 0, 4);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
                 GLES20.glDisableVertexAttribArray(this.mGLAttribPosition);
                 GLES20.glDisableVertexAttribArray(this.mGLAttribTextureCoordinate);
-                GLES20.glBindTexture(3553, 0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
                 return;
             }
             return;

@@ -119,7 +119,7 @@ final class ShaderUniforms
         }
       }
       // Unbinds GL_TEXTURE_2D so later GL calls do not change the last uploaded texture.
-      GLES20.glBindTexture(3553, 0);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
   }
 
@@ -243,20 +243,20 @@ final class ShaderUniforms
     // A negative texture id leaves that sampler unbound for this frame.
     if (inputTexture >= 0)
     {
-      GLES20.glActiveTexture(33984);
-      GLES20.glBindTexture(3553, inputTexture);
+      GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, inputTexture);
       GLES20.glUniform1i(this.inputImageLocation, 0);
     }
     if (calResTexture >= 0)
     {
-      GLES20.glActiveTexture(33985);
-      GLES20.glBindTexture(3553, calResTexture);
+      GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, calResTexture);
       GLES20.glUniform1i(this.calResLocation, 1);
     }
     for (Pair<Integer, Integer> binding : this.textureBindings)
     {
-      GLES20.glActiveTexture(textureUnit + 33984);
-      GLES20.glBindTexture(3553, binding.second.intValue());
+      GLES20.glActiveTexture(textureUnit + GLES20.GL_TEXTURE0);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, binding.second.intValue());
       GLES20.glUniform1i(binding.first.intValue(), textureUnit);
       textureUnit += 1;
     }
