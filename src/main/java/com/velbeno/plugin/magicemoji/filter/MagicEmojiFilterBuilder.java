@@ -221,20 +221,20 @@ public final class MagicEmojiFilterBuilder {
                 continue;
             }
             if (filterNames.get(i).startsWith("cover")) {
-                MagicEmojiConfig.CoverConfig config2 = config.getConfig(filterNames.get(i), MagicEmojiConfig.CoverConfig.class);
+                MagicEmojiConfig.CoverConfig coverConfig = config.getConfig(filterNames.get(i), MagicEmojiConfig.CoverConfig.class);
                 ResourceReader resources = new FileImageLoader();
                 // Cover bitmaps always come from the fixed "cover" subfolder, e.g.
                 // folder/cover/<mFileName>.png, whatever the full filter name is.
-                group.addFilterWithConfig(new BitmapOverlayFilter(resources.loadBitmap(folder + "/cover/" + config2.mFileName + ".png"), config2.mRequiredFaceCount, config2.mDisplayTime), config.mToggleConfigs.get(i));
+                group.addFilterWithConfig(new BitmapOverlayFilter(resources.loadBitmap(folder + "/cover/" + coverConfig.mFileName + ".png"), coverConfig.mRequiredFaceCount, coverConfig.mDisplayTime), config.mToggleConfigs.get(i));
                 continue;
             }
             if (filterNames.get(i).startsWith("lookup")) {
-                MagicEmojiConfig.LookupConfig config2 = config.getConfig(filterNames.get(i), MagicEmojiConfig.LookupConfig.class);
-                GPUImageLookupFilter filter = new GPUImageLookupFilter(config2.mIntensity);
+                MagicEmojiConfig.LookupConfig lookupConfig = config.getConfig(filterNames.get(i), MagicEmojiConfig.LookupConfig.class);
+                GPUImageLookupFilter filter = new GPUImageLookupFilter(lookupConfig.mIntensity);
                 ResourceReader reader = new FileImageLoader();
                 // Lookup bitmaps come from a subfolder named after the full filter name, e.g.
                 // folder/lookup2/<mFileName>.png.
-                filter.setBitmap(reader.loadBitmap(folder + "/" + filterNames.get(i) + "/" + config2.mFileName + ".png"));
+                filter.setBitmap(reader.loadBitmap(folder + "/" + filterNames.get(i) + "/" + lookupConfig.mFileName + ".png"));
                 group.addFilterWithConfig(filter, config.mToggleConfigs.get(i));
                 continue;
             }
@@ -243,19 +243,19 @@ public final class MagicEmojiFilterBuilder {
             // defaults.
             if (filterNames.get(i).startsWith("smoothing")) {
                 GPUImageLookupFilter filter = new GPUImageLookupFilter();
-                MagicEmojiConfig.SmoothingConfig config3 = config.getConfig(filterNames.get(i), MagicEmojiConfig.SmoothingConfig.class);
+                MagicEmojiConfig.SmoothingConfig smoothingConfig = config.getConfig(filterNames.get(i), MagicEmojiConfig.SmoothingConfig.class);
                 ResourceReader reader = new FileImageLoader();
-                filter.setBitmap(reader.loadBitmap(folder + "/" + filterNames.get(i) + "/" + config3.mFileName + ".png"));
+                filter.setBitmap(reader.loadBitmap(folder + "/" + filterNames.get(i) + "/" + smoothingConfig.mFileName + ".png"));
                 group.addFilterWithConfig(filter, config.mToggleConfigs.get(i));
                 SmoothingFilterGroup smoothFilterGroup = new SmoothingFilterGroup();
-                if (config3.mTexelSpacing != null) {
-                    smoothFilterGroup.bilateralFilter.setTexelSpacing(config3.mTexelSpacing.floatValue());
+                if (smoothingConfig.mTexelSpacing != null) {
+                    smoothFilterGroup.bilateralFilter.setTexelSpacing(smoothingConfig.mTexelSpacing.floatValue());
                 }
-                if (config3.mDistanceNormalizationFactor != null) {
-                    smoothFilterGroup.bilateralFilter.setDistanceNormalizationFactor(config3.mDistanceNormalizationFactor.floatValue());
+                if (smoothingConfig.mDistanceNormalizationFactor != null) {
+                    smoothFilterGroup.bilateralFilter.setDistanceNormalizationFactor(smoothingConfig.mDistanceNormalizationFactor.floatValue());
                 }
-                if (config3.mWeight != null) {
-                    smoothFilterGroup.blendFilter.setWeight(config3.mWeight.floatValue());
+                if (smoothingConfig.mWeight != null) {
+                    smoothFilterGroup.blendFilter.setWeight(smoothingConfig.mWeight.floatValue());
                 }
                 group.addFilterWithConfig(smoothFilterGroup, config.mToggleConfigs.get(i));
                 continue;
@@ -403,13 +403,13 @@ public final class MagicEmojiFilterBuilder {
                 continue;
             }
             if (filterNames.get(i).startsWith("quad")) {
-                JsonArray config5 = config.getConfig(filterNames.get(i), JsonArray.class);
-                group.addFilterWithConfig(new CubeTexCoordFilter(config5), config.mToggleConfigs.get(i));
+                JsonArray quads = config.getConfig(filterNames.get(i), JsonArray.class);
+                group.addFilterWithConfig(new CubeTexCoordFilter(quads), config.mToggleConfigs.get(i));
                 continue;
             }
             if (filterNames.get(i).startsWith("face_shader")) {
-                MagicEmojiConfig.FaceShaderConfig config6 = config.getConfig(filterNames.get(i), MagicEmojiConfig.FaceShaderConfig.class);
-                MagicEmojiFaceFilter curFaceFilter = MagicEmojiFaceFilter.create(context, poutWidth, poutHeight, config.mMaxFaceCount, folder, filterNames.get(i), config6, new FileImageLoader());
+                MagicEmojiConfig.FaceShaderConfig faceShaderConfig = config.getConfig(filterNames.get(i), MagicEmojiConfig.FaceShaderConfig.class);
+                MagicEmojiFaceFilter curFaceFilter = MagicEmojiFaceFilter.create(context, poutWidth, poutHeight, config.mMaxFaceCount, folder, filterNames.get(i), faceShaderConfig, new FileImageLoader());
                 if (curFaceFilter != null) {
                     if (audioFilter != null) {
                         curFaceFilter.audioClock = audioFilter;
