@@ -97,12 +97,12 @@ public final class SoundEffectFilter extends GPUImageFilter implements View.OnTo
             }
         }
         if (this.soundConfig.startTrigger != null && n == this.soundConfig.startTrigger.trigger) {
-            SoundPlayer playSound2 = this.soundPlayer;
+            SoundPlayer playSound = this.soundPlayer;
             int repeat = this.soundConfig.repeat;
             // The delay is in seconds: 0.5 becomes 500 ms.
             long startTime = (long) (this.soundConfig.startTrigger.delay * 1000.0f);
             MagicLog.debug("SoundPlayer", "playDelay loop=" + repeat + ", delay=" + startTime);
-            playSound2.handler.sendMessageDelayed(Message.obtain(null, 2, Integer.valueOf(repeat)), startTime);
+            playSound.handler.sendMessageDelayed(Message.obtain(null, 2, Integer.valueOf(repeat)), startTime);
         }
     }
 }

@@ -195,10 +195,10 @@ public final class SpriteSheetFilter extends CnnMaskFilter {
         }
         element = jsonObject.get("maskTexture");
         if (element != null && (element instanceof JsonArray)) {
-            Iterator<JsonElement> it2 = element.getAsJsonArray().iterator();
+            Iterator<JsonElement> it = element.getAsJsonArray().iterator();
             this.extraTextures = new Vector<>();
-            while (it2.hasNext()) {
-                JsonObject entry = it2.next().getAsJsonObject();
+            while (it.hasNext()) {
+                JsonObject entry = it.next().getAsJsonObject();
                 String image = entry.get("image").getAsString();
                 String name = entry.get("name").getAsString();
                 int location = entry.get("location").getAsInt();

@@ -47,10 +47,10 @@ public final class OffscreenEglContext {
         }
         int[] version = new int[2];
         this.egl.eglInitialize(this.display, version);
-        StringBuilder sb2 = new StringBuilder("eglInitialize major: ");
-        sb2.append(version[0]);
-        sb2.append(" minor: ");
-        sb2.append(version[1]);
+        StringBuilder sb = new StringBuilder("eglInitialize major: ");
+        sb.append(version[0]);
+        sb.append(" minor: ");
+        sb.append(version[1]);
         int[] configAttribs = {12325, 0, 12326, 0, 12324, 8, 12323, 8, 12322, 8, 12321, 8, 12352, 4, 12344};
         int[] numConfigs = new int[1];
         // The first call only counts matching configs, and the second fills an array of that size.
