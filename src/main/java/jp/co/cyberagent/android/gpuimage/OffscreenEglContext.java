@@ -1,6 +1,7 @@
 package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Bitmap;
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -36,8 +37,8 @@ public final class OffscreenEglContext {
         this.height = height;
         // Attribute arrays are key-value pairs closed by a final terminator entry. The surface
         // pairs carry width and height.
-        int[] surfaceAttribs = {12375, this.width, 12374, this.height, 12344};
-        int[] contextAttribs = {12440, 2, 12344};
+        int[] surfaceAttribs = {EGL10.EGL_WIDTH, this.width, EGL10.EGL_HEIGHT, this.height, EGL10.EGL_NONE};
+        int[] contextAttribs = {EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE};
         this.egl = (EGL10) EGLContext.getEGL();
         this.display = this.egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
         if (this.display == EGL10.EGL_NO_DISPLAY) {
@@ -51,7 +52,7 @@ public final class OffscreenEglContext {
         sb.append(version[0]);
         sb.append(" minor: ");
         sb.append(version[1]);
-        int[] configAttribs = {12325, 0, 12326, 0, 12324, 8, 12323, 8, 12322, 8, 12321, 8, 12352, 4, 12344};
+        int[] configAttribs = {EGL10.EGL_DEPTH_SIZE, 0, EGL10.EGL_STENCIL_SIZE, 0, EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8, EGL10.EGL_ALPHA_SIZE, 8, EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL10.EGL_NONE};
         int[] numConfigs = new int[1];
         // The first call only counts matching configs, and the second fills an array of that size.
         // If none match, configs[0] throws.
