@@ -457,7 +457,7 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
             // The texture just written becomes the next filter's input.
             textureId = current.textureId[0];
             if (!isLast) {
-                // 36160 is GL_FRAMEBUFFER; binding 0 returns to the default framebuffer.
+                // Binding 0 returns to the default framebuffer.
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             }
             final FrameBuffer swap = current;
