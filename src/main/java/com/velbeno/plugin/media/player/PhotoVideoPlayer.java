@@ -76,7 +76,7 @@ public final class PhotoVideoPlayer implements VideoPlayer {
                 Surface oldSurface = PhotoVideoPlayer.this.surface;
                 PhotoVideoPlayer.this.surface = null;
                 if (PhotoVideoPlayer.this.player != null) {
-                    PhotoVideoPlayer.this.player.setSurface((Surface) null);
+                    PhotoVideoPlayer.this.player.setSurface(null);
                 }
 
                 if (oldSurface != null) {
@@ -129,7 +129,7 @@ public final class PhotoVideoPlayer implements VideoPlayer {
         Log.d("PhotoVideoKSPlayer", "call play file");
         this.file = file;
         if (this.surface == null) {
-            this.pendingPlay = new PhotoVideoPlayer.PendingPlay((String) null, (String) null, file);
+            this.pendingPlay = new PhotoVideoPlayer.PendingPlay(null, null, file);
         } else if (!this.isPreparing() && !this.isPlaying()) {
             if (this.hasPrepared()) {
                 Log.d("PhotoVideoKSPlayer", "hasPrepared then start");
@@ -443,9 +443,9 @@ public final class PhotoVideoPlayer implements VideoPlayer {
                 @Override
                 public final void onSeekComplete(IMediaPlayer iMediaPlayer) {
                     if (PhotoVideoPlayer.this.player != null) {
-                        PhotoVideoPlayer.this.player.setSeekCompleteListener((IMediaPlayer.OnSeekCompleteListener) null);
+                        PhotoVideoPlayer.this.player.setSeekCompleteListener(null);
                         if (listener != null) {
-                            listener.onSeekComplete((MediaPlayer) null);
+                            listener.onSeekComplete(null);
                         }
                     }
 

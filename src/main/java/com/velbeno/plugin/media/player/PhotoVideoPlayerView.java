@@ -897,7 +897,7 @@ public class PhotoVideoPlayerView extends FrameLayout implements VideoPlayer {
 				this.view.posterView.setVisibility(View.VISIBLE);
 			} else {
 				this.view.maskView.setBackgroundColor(0);
-				this.setTextureListener((TextureView.SurfaceTextureListener) null);
+				this.setTextureListener(null);
 			}
 		}
 
