@@ -100,15 +100,15 @@ public class MagicFaceManager {
    * "" otherwise.
    */
   public static String getMagicFaceFileName(MagicFace magicFace) {
-    String str = "";
+    String fileName = "";
     if (magicFace == null) {
       if (AppFlags.debug) {
         throw new NullPointerException("magic face is null");
       }
     } else {
-      str = magicFace.faceId + "_" + Uri.parse(magicFace.resource).getLastPathSegment();
+      fileName = magicFace.faceId + "_" + Uri.parse(magicFace.resource).getLastPathSegment();
     }
-    return str;
+    return fileName;
   }
 
   /**
@@ -153,12 +153,12 @@ public class MagicFaceManager {
     ThreadPools.executor.submit(new Runnable() {
       @Override
       public final void run() {
-        final boolean z = isFaceInResponse(magicFace) && isSupported(magicFace);
+        final boolean available = isFaceInResponse(magicFace) && isSupported(magicFace);
         ThreadUtils.runOnUiThread(new Runnable() {
           @Override
           public final void run() {
             if (magicFaceAvailableCallback != null) {
-              magicFaceAvailableCallback.onResult(z);
+              magicFaceAvailableCallback.onResult(available);
             }
           }
         });
@@ -285,10 +285,10 @@ public class MagicFaceManager {
    */
   static void loadDownloadedFaces() {
     try {
-      String str = PreferenceStore.getAvailableMagicGifts();
-      if (!TextUtils.isEmpty(str)) {
+      String json = PreferenceStore.getAvailableMagicGifts();
+      if (!TextUtils.isEmpty(json)) {
         synchronized (downloadedFaceIds) {
-          downloadedFaces = new Gson().fromJson(str, new TypeToken<HashMap<String, MagicFace>>() {
+          downloadedFaces = new Gson().fromJson(json, new TypeToken<HashMap<String, MagicFace>>() {
           }.getType());
           if (downloadedFaces != null) {
             // Iterates over a copy of the keys so that removing entries does not throw
@@ -471,6 +471,6 @@ public class MagicFaceManager {
   }
 
   public interface MagicFaceAvailableCallback {
-    void onResult(boolean z);
+    void onResult(boolean available);
   }
 }

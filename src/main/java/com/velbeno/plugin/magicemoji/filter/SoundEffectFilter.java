@@ -24,9 +24,9 @@ public final class SoundEffectFilter extends GPUImageFilter implements View.OnTo
     private SoundPlayer soundPlayer;
     private MagicEmojiConfig.SoundConfig soundConfig;
 
-    private SoundEffectFilter(String str, MagicEmojiConfig.SoundConfig config) {
+    private SoundEffectFilter(String dir, MagicEmojiConfig.SoundConfig config) {
         this.soundConfig = config;
-        this.soundPlayer = new SoundPlayer(str + "/" + config.audioFileName);
+        this.soundPlayer = new SoundPlayer(dir + "/" + config.audioFileName);
         this.soundPlayer.onCompletionListener = new MediaPlayer.OnCompletionListener() {
             @Override
             public final void onCompletion(MediaPlayer mediaPlayer) {
