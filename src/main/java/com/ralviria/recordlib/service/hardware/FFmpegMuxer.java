@@ -120,23 +120,23 @@ public class FFmpegMuxer extends Muxer {
      * carries over to the new wrapper through configure.
      */
     @Override
-    public void restart(final KSYStreamerConfig config1, final FORMAT format) {
+    public void restart(final KSYStreamerConfig config, final FORMAT format) {
         submit(new Runnable() {
             @Override
             public void run() {
-                FFmpegMuxer.super.restart(config1, format);
+                FFmpegMuxer.super.restart(config, format);
 
                 ffmpegWrapper.finalizeAVFormatContextNative();
                 prepared = false;
                 ffmpegWrapper = new FFmpegWrapperNew();
-                configure(config1, format);
+                configure(config, format);
             }
         });
 
     }
 
-    public FFmpegMuxer(KSYStreamerConfig config1, FORMAT format) {
-        super(config1, format);
+    public FFmpegMuxer(KSYStreamerConfig config, FORMAT format) {
+        super(config, format);
 
         frameCount = 0;
         flushCount = 0;
@@ -156,7 +156,7 @@ public class FFmpegMuxer extends Muxer {
 
         bufferPools = new ArrayList<>();
         configBuffer = ByteBuffer.allocateDirect(20000);
-        configure(config1, format);
+        configure(config, format);
     }
 
     private static final int MAX_VIDEO_QUEUE_SIZE = 10;
