@@ -71,8 +71,8 @@ import com.velbeno.plugin.magicemoji.morphing.PreviewController;
 import com.velbeno.plugin.magicemoji.event.MagicFaceHolder;
 import com.velbeno.plugin.magicemoji.filter.FlappyGameFilter;
 import com.velbeno.plugin.magicemoji.filter.MagicEmojiGroupFilter;
-import com.velbeno.plugin.magicemoji.filter.MagicEmojiGroupFilter$6;
-import com.velbeno.plugin.magicemoji.filter.MagicEmojiGroupFilter$7;
+import com.velbeno.plugin.magicemoji.filter.SetUserInfoAction;
+import com.velbeno.plugin.magicemoji.filter.TriggerAction;
 import com.velbeno.utility.ActivityRunnable;
 import com.velbeno.utility.ThreadUtils;
 import com.velbeno.utility.config.AppFlags;
@@ -632,7 +632,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
      */
     @Override
     public final void onFrame(final byte[] data, FaceDetectResult[] detectResults, String faceDetectLib,
-            jp.co.cyberagent.android.gpuimage.util.a_2 faceDetectFilter, LandmarkCache landmarkCache, long presentationTimeUs) {
+            jp.co.cyberagent.android.gpuimage.util.PreviewCamera faceDetectFilter, LandmarkCache landmarkCache, long presentationTimeUs) {
         FrameRateMeter meter = this.fpsCounter;
         meter.longWindow.recordFrame();
         meter.shortWindow.recordFrame();
@@ -661,7 +661,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
                             == CameraRecorder.RecordStatus.EPause) {
                         Bitmap bitmap = null;
                         if (data != null && data.length != 0) {
-                            Camera.Parameters param = cameraFragment.cameraManager.e();
+                            Camera.Parameters param = cameraFragment.cameraManager.getParameters();
                             if (param != null) {
                                 CameraRecorder.Options opts = cameraFragment.recorder.options;
                                 if (opts != null) {
@@ -758,7 +758,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
             }
             LabeledIcon labeledIcon = new LabeledIcon(MainApplication.currentUser.getId(),
                     EmojiHelper.replaceEmoji((CharSequence) MainApplication.currentUser.getName()), bitmap, genderInt);
-            panelGroupFilter.queueAction("setUserInfo", new MagicEmojiGroupFilter$6(panelGroupFilter, labeledIcon));
+            panelGroupFilter.queueAction("setUserInfo", new SetUserInfoAction(panelGroupFilter, labeledIcon));
         }
         if (filter instanceof PanelItem) {
             final String tips = ((PanelItem) filter).getTitle();
@@ -886,7 +886,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
                         if (panelGroupFilter != null) {
                             if (panelGroupFilter.audioRecognizer != null
                                     && panelGroupFilter.audioRecognizer.detect(buffer, length, sampleRate)) {
-                                panelGroupFilter.queueAction("trigger", new MagicEmojiGroupFilter$7(panelGroupFilter));
+                                panelGroupFilter.queueAction("trigger", new TriggerAction(panelGroupFilter));
                             }
                         }
                         return cameraFragment != null && cameraFragment.getRecordStatus() == CameraRecorder.RecordStatus.ERecording

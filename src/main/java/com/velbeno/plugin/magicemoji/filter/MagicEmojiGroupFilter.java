@@ -273,9 +273,9 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
                     for (int i = 0; i < this.filterChain.size(); ++i) {
                         final GPUImageFilter gpuImageFilter = this.filterChain.get(i);
                         // Only the first filter of this type is changed, because of the break.
-                        if (gpuImageFilter instanceof jp.co.cyberagent.android.gpuimage.n) {
-                            ((jp.co.cyberagent.android.gpuimage.n)gpuImageFilter).transform = new float[] { 0.0f, 1.0f, 1.0f, -1.0f };
-                            ((jp.co.cyberagent.android.gpuimage.n)gpuImageFilter).recordTransform = new float[] { 0.0f, 1.0f, 1.0f, -1.0f };
+                        if (gpuImageFilter instanceof jp.co.cyberagent.android.gpuimage.VPGPUImageRecorder) {
+                            ((jp.co.cyberagent.android.gpuimage.VPGPUImageRecorder)gpuImageFilter).transform = new float[] { 0.0f, 1.0f, 1.0f, -1.0f };
+                            ((jp.co.cyberagent.android.gpuimage.VPGPUImageRecorder)gpuImageFilter).recordTransform = new float[] { 0.0f, 1.0f, 1.0f, -1.0f };
                             needsFlip = false;
                             break;
                         }
@@ -309,8 +309,8 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
                     // Restores n and o from m, so the flipped arrays apply only during this pass.
                     for (int j = 0; j < this.filterChain.size(); ++j) {
                         final GPUImageFilter gpuImageFilter = this.filterChain.get(j);
-                        if (gpuImageFilter instanceof jp.co.cyberagent.android.gpuimage.n) {
-                            final jp.co.cyberagent.android.gpuimage.n transformed = (jp.co.cyberagent.android.gpuimage.n)gpuImageFilter;
+                        if (gpuImageFilter instanceof jp.co.cyberagent.android.gpuimage.VPGPUImageRecorder) {
+                            final jp.co.cyberagent.android.gpuimage.VPGPUImageRecorder transformed = (jp.co.cyberagent.android.gpuimage.VPGPUImageRecorder)gpuImageFilter;
                             transformed.transform = transformed.defaultTransform;
                             transformed.recordTransform = transformed.defaultTransform;
                         }
@@ -451,14 +451,14 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
                 // 16384 is GL_COLOR_BUFFER_BIT, so each intermediate buffer starts clear of the
                 // last frame.
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-                GLES20.glClear(16384);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             }
             gpuImageFilter.onDraw(textureId, cubeBuffer, textureBuffer);
             // The texture just written becomes the next filter's input.
             textureId = current.textureId[0];
             if (!isLast) {
-                // 36160 is GL_FRAMEBUFFER; binding 0 returns to the default framebuffer.
-                GLES20.glBindFramebuffer(36160, 0);
+                // Binding 0 returns to the default framebuffer.
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             }
             final FrameBuffer swap = current;
             current = spare;
@@ -600,7 +600,7 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
             }
             case 201: {
                 final int[] mTriggerSignals = toggleConfig.mTriggerSignals;
-                // signalFlag is set by MagicEmojiGroupFilter$7; the shown code never clears it.
+                // signalFlag is set by TriggerAction; the shown code never clears it.
                 if (this.signalFlag) {
                     this.advanceRandomSignal(201);
                     triggered = this.matchesRandomSignal(mTriggerSignals);

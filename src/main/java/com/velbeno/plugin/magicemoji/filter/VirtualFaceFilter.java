@@ -106,7 +106,7 @@ public final class VirtualFaceFilter extends GPUImageFilter implements CameraCon
             this.initialized = true;
             // With GL_ARRAY_BUFFER unbound, later attribute pointers given as FloatBuffers are not
             // read as offsets into a bound buffer.
-            GLES20.glBindBuffer(34962, 0);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         }
         updateVertices();
     }
@@ -169,26 +169,25 @@ public final class VirtualFaceFilter extends GPUImageFilter implements CameraCon
                 texture = vf.step(this.faceIndex, texture, this.mirrored, this.mOutputWidth * this.renderScale, this.mOutputHeight * this.renderScale);
             }
             GLES20.glViewport(0, 0, this.mOutputWidth, this.mOutputHeight);
-            FloatBuffer cubeBuffer2 = this.vertexBuffer;
             GLES20.glUseProgram(this.mGLProgId);
             GLES20.glViewport(0, 0, this.mOutputWidth, this.mOutputHeight);
             if (isInitialized()) {
-                cubeBuffer2.position(0);
-                GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, 5126, false, 0, cubeBuffer2);
+                this.vertexBuffer.position(0);
+                GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
                 GLES20.glEnableVertexAttribArray(this.mGLAttribPosition);
                 textureBuffer.position(0);
-                GLES20.glVertexAttribPointer(this.mGLAttribTextureCoordinate, 2, 5126, false, 0, textureBuffer);
+                GLES20.glVertexAttribPointer(this.mGLAttribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0, textureBuffer);
                 GLES20.glEnableVertexAttribArray(this.mGLAttribTextureCoordinate);
                 if (texture != -1) {
-                    GLES20.glActiveTexture(33984);
-                    GLES20.glBindTexture(3553, texture);
+                    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
                     GLES20.glUniform1i(this.mGLUniformTexture, 0);
                 }
                 onDrawArraysPre();
-                GLES20.glDrawArrays(5, 0, 4);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
                 GLES20.glDisableVertexAttribArray(this.mGLAttribPosition);
                 GLES20.glDisableVertexAttribArray(this.mGLAttribTextureCoordinate);
-                GLES20.glBindTexture(3553, 0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
                 return;
             }
             return;
@@ -231,14 +230,14 @@ public final class VirtualFaceFilter extends GPUImageFilter implements CameraCon
             }
             int[] eas = new int[(faceCount * 3)];
             int length = eas.length;
-            for (int i2 = 0; i2 < length; i2++) {
-                eas[eas[i2]] = 0;
+            for (int i = 0; i < length; i++) {
+                eas[eas[i]] = 0;
             }
-            for (int i3 = 0; i3 < faceCount; i3++) {
+            for (int i = 0; i < faceCount; i++) {
                 // Three angles per face, in the order yaw, pitch, roll, each truncated to int.
-                eas[i3 * 3] = (int) vaildSegments[i3].yaw;
-                eas[(i3 * 3) + 1] = (int) vaildSegments[i3].pitch;
-                eas[(i3 * 3) + 2] = (int) vaildSegments[i3].roll;
+                eas[i * 3] = (int) vaildSegments[i].yaw;
+                eas[(i * 3) + 1] = (int) vaildSegments[i].pitch;
+                eas[(i * 3) + 2] = (int) vaildSegments[i].roll;
             }
             int[] expressionIds = new int[]{0, 3, 4, 5};
             int[] expressions;
