@@ -544,7 +544,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
                   ImitationShowController imitationController = this.imitationShowController;
                   imitationController.filterHandler.pause();
                   imitationController.mImitationTimerMaskLayout.setVisibility(0);
-                  imitationController.countdownTimer = new ImitationShowController$1(imitationController);
+                  imitationController.countdownTimer = new ImitationShowController.RecordCountdownTimer(imitationController);
                   imitationController.countdownTimer.start();
                } else {
                   this.startRecording();

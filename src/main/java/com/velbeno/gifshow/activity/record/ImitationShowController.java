@@ -9,6 +9,9 @@ import com.kwai.intl.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.plugin.impl.magicemoji.KSImageMovieWindowFilterHandler;
 import com.velbeno.utility.CountDownTimer;
+import android.media.MediaPlayer;
+import com.velbeno.gifshow.AppResources;
+import com.velbeno.utility.AnimationUtil;
 
 /**
  * Holds the countdown views, the timer and the filter handler used before recording starts on the
@@ -34,5 +37,45 @@ public class ImitationShowController {
     public final void resetMovie() {
         // filterHandler must be assigned before this runs, or it throws.
         this.filterHandler.resetVideo();
+    }
+
+    /**
+     * Countdown before recording. Each timer creates its own MediaPlayer and plays it on every tick.
+     */
+    static final class RecordCountdownTimer extends CountDownTimer {
+        final ImitationShowController controller;
+        MediaPlayer mediaPlayer;
+
+        RecordCountdownTimer(ImitationShowController controller) {
+            super(5, 1000);
+            this.controller = controller;
+            // MediaPlayer.create returns null on failure, and onTick would then throw.
+            this.mediaPlayer = MediaPlayer.create(controller.hostActivity, AppResources.Raw.video_record);
+        }
+
+        @Override
+        public final void onTick(int secondsRemaining) {
+            this.controller.mCountdownTimeView.setText(String.valueOf(secondsRemaining));
+            AnimationUtil.animate(this.controller.mCountdownTimeView, 1000);
+            this.mediaPlayer.start();
+        }
+
+        /**
+         * The player is released on both finish and cancel. Calling start on a released player throws,
+         * so the timer must not tick again after either.
+         */
+        @Override
+        public final void onFinish() {
+            this.controller.mImitationTimerMaskLayout.setVisibility(8);
+            this.mediaPlayer.release();
+            this.controller.resetMovie();
+            this.controller.cameraFragment.startRecording();
+        }
+
+        @Override
+        public final void onCancel() {
+            this.controller.mImitationTimerMaskLayout.setVisibility(8);
+            this.mediaPlayer.release();
+        }
     }
 }
