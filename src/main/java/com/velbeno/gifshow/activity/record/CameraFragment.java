@@ -505,7 +505,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
 
                      musicController.mCameraMagicEmoji.setEnabled(false);
                      musicController.mRecodingOverlay.setBackgroundResource(AppResources.Drawable2.shooting_btn_capture_record_recording);
-                     musicController.countdownTimer = new MusicViewController$2(musicController, player).start();
+                     musicController.countdownTimer = new MusicViewController.RecordCountdownTimer(musicController, player).start();
                      if(musicController.isMusicSelected() && musicController.lyrics != null && musicController.music.type == MusicType.LIP) {
                         // Lip-sync lyrics switch to a full-height view pinned to the top: height
                         // -1 is MATCH_PARENT and rule 10 is ALIGN_PARENT_TOP. Five lines are
@@ -1406,11 +1406,11 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
          mvc.mSwitchMusicButton.setVisibility(4);
       }
 
-      mvc.speedTimer = new PeriodicTaskHandler(100, new MusicViewController$1(mvc));
+      mvc.speedTimer = new PeriodicTaskHandler(100, new MusicViewController.LyricsTimeUpdater(mvc));
       // The headset state is captured once here. The headset receiver tracks later plugs. It
       // decides how finished audio is mixed.
       mvc.wiredHeadsetOn = ((AudioManager)mvc.activity.getSystemService("audio")).isWiredHeadsetOn();
-      mvc.headsetReceiver = new MusicViewController$6(mvc);
+      mvc.headsetReceiver = new MusicViewController.HeadsetChangeReceiver(mvc);
       IntentFilter headsetFilter = new IntentFilter();
       headsetFilter.addAction("android.intent.action.HEADSET_PLUG");
       mvc.activity.registerReceiver(mvc.headsetReceiver, headsetFilter);

@@ -1044,13 +1044,13 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
     final void showMusicPaint() {
         this.paintHandler.showPaintLayout();
         MusicViewController musicViewController = this.cameraFragment.musicViewController;
-        ThreadUtils.postOnUiThread(new MusicViewController$3(musicViewController, musicViewController.activity));
+        ThreadUtils.postOnUiThread(new MusicViewController.HideMusicControlsTask(musicViewController, musicViewController.activity));
     }
 
     final void hidePaintLayer() {
         this.paintHandler.hidePaintLayout();
         MusicViewController musicViewController = this.cameraFragment.musicViewController;
-        ThreadUtils.postOnUiThread(new MusicViewController$4(musicViewController, musicViewController.activity));
+        ThreadUtils.postOnUiThread(new MusicViewController.ShowMusicControlsTask(musicViewController, musicViewController.activity));
     }
 
     /**

@@ -61,6 +61,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.LinkedList;
 import java.util.List;
+import com.velbeno.utility.AnimationUtil;
+import android.content.Context;
+import android.media.AudioManager;
 
 /**
  * Holds the background-music state for the camera screen: the chosen track, its audio and preview
@@ -631,5 +634,142 @@ public class MusicViewController {
             this.lyricsTimer = null;
         }
         ((LyricsView) this.viewFinder.findView(AppResources.Id.lrc_view)).updateTime(this.startTime, true);
+    }
+
+    static final class LyricsTimeUpdater implements Runnable {
+        final MusicViewController controller;
+
+        LyricsTimeUpdater(MusicViewController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public final void run() {
+            if (this.controller.player != null) {
+                PitchShiftPcmProcessor pitchShiftPcmProcessor = this.controller.player;
+                int decodedTime = (int) (long) (pitchShiftPcmProcessor.sampleCount * 1000.0F / pitchShiftPcmProcessor.sampleRate);
+                ((LyricsView) this.controller.viewFinder.findView(AppResources.Id.lrc_view)).updateTime(this.controller.startTime + decodedTime, true);
+            }
+        }
+    }
+
+    /**
+     * Countdown before recording with a track. Each tick shows the remaining count, restarts the
+     * preview from 0 and animates for 600. On finish, recording starts and the preview player is
+     * released.
+     */
+    static final class RecordCountdownTimer extends CountDownTimer {
+        final MediaPlayer mediaPlayer;
+        final MusicViewController controller;
+
+        RecordCountdownTimer(MusicViewController controller, MediaPlayer mediaPlayer) {
+            super(3, 600);
+            this.controller = controller;
+            this.mediaPlayer = mediaPlayer;
+        }
+
+        @Override
+        public final void onTick(int leftTime) {
+            this.controller.mCameraMagicEmoji.setEnabled(false);
+            this.controller.mRecordButtonOverlay.setText(String.valueOf(leftTime));
+            // Preview errors are ignored so the countdown keeps running.
+            if (this.mediaPlayer != null) {
+                try {
+                    this.mediaPlayer.seekTo(0);
+                    this.mediaPlayer.start();
+                } catch (Exception e) {
+                }
+            }
+            AnimationUtil.animate(this.controller.mRecordButtonOverlay, 600);
+        }
+
+        @Override
+        public final void cancel() {
+            super.cancel();
+            this.controller.mRecodingOverlay.setBackgroundResource(0);
+        }
+
+        @Override
+        public final void onFinish() {
+            this.controller.mRecodingOverlay.setBackgroundResource(0);
+            this.controller.mRecordButtonOverlay.setText("");
+            this.controller.cameraFragment.startRecording();
+            if (this.mediaPlayer != null) {
+                this.mediaPlayer.release();
+            }
+            // A null field means no countdown is pending.
+            this.controller.countdownTimer = null;
+        }
+    }
+
+    static final class HideMusicControlsTask extends ActivityTask<GifshowActivity> {
+        final MusicViewController controller;
+
+        HideMusicControlsTask(MusicViewController controller, GifshowActivity activity) {
+            super(activity);
+            this.controller = controller;
+        }
+
+        /**
+         * Hides every music control, including speed, without touching the selection state.
+         */
+        @Override
+        public final void execute() {
+            this.controller.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(8);
+            this.controller.mMusicTitleView.setVisibility(8);
+            this.controller.mLyricsLayout.setVisibility(8);
+            this.controller.viewFinder.findView(AppResources.Id.control_speed_layout).setVisibility(8);
+        }
+    }
+
+    static final class ShowMusicControlsTask extends ActivityTask<GifshowActivity> {
+        final MusicViewController controller;
+
+        ShowMusicControlsTask(MusicViewController controller, GifshowActivity activity) {
+            super(activity);
+            this.controller = controller;
+        }
+
+        /**
+         * Restores the music controls only while a track is selected. Lyrics show only when the
+         * per-type preference is on and lines exist; speed shows only if allowed.
+         */
+        @Override
+        public final void execute() {
+            if (this.controller.isMusicSelected()) {
+                if (AppSettings.isLyricsButtonVisible(this.controller.music.type) && this.controller.lyrics != null && !this.controller.lyrics.mLines.isEmpty()) {
+                    this.controller.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(0);
+                } else {
+                    this.controller.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(8);
+                }
+
+                this.controller.mMusicTitleView.setVisibility(0);
+                this.controller.mLyricsLayout.setVisibility(0);
+                if (this.controller.cameraFragment.magicFaceViewController.isSpeedChangeAllowed()) {
+                    this.controller.viewFinder.findView(AppResources.Id.control_speed_layout).setVisibility(0);
+                }
+            }
+        }
+    }
+
+    static final class HeadsetChangeReceiver extends BroadcastReceiver {
+        final MusicViewController controller;
+
+        HeadsetChangeReceiver(MusicViewController controller) {
+            this.controller = controller;
+        }
+
+        /**
+         * Cancels the recording only when the wired-headset state really changed from the remembered
+         * one. The remembered state is then updated.
+         */
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            boolean wiredHeadsetOn = ((AudioManager) this.controller.activity.getSystemService("audio")).isWiredHeadsetOn();
+            if (wiredHeadsetOn != this.controller.wiredHeadsetOn) {
+                this.controller.cameraFragment.cancelRecording(false);
+                this.controller.wiredHeadsetOn = wiredHeadsetOn;
+            }
+        }
     }
 }
