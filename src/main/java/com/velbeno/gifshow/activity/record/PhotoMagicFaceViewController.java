@@ -44,6 +44,15 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.n;
 import jp.co.cyberagent.android.gpuimage.color.VPGPUImageColorFormat;
 import com.app.preference.PreferenceStore;
+import com.velbeno.gifshow.magicemoji.FilterRegistry;
+import com.velbeno.plugin.magicemoji.filter.MagicEmojiGroupFilter;
+import com.velbeno.gifshow.magicemoji.callback.SegmentCallback;
+import com.velbeno.gifshow.magicemoji.model.FaceDetectResult;
+import com.velbeno.utility.ThreadUtils;
+import android.view.MotionEvent;
+import android.content.Context;
+import android.content.Intent;
+import com.velbeno.gifshow.util.resource.ResourceIntent;
 
 /**
  * Drives the magic-face panel, the beauty toggle and the face-tip views for the photo camera. The
@@ -120,13 +129,13 @@ public class PhotoMagicFaceViewController {
   public final void onViewCreated(View view) {
     ButterKnife.bind(this, view);
     magicEmojiSession = PluginFactory.getPlugin(MagicEmojiPlugin.class)
-            .newGpuImageHelper(activity, mPreview.getSurfaceView(), new PhotoMagicFaceViewController$2(this));
-    magicEmojiSession.setSegmentCallback(new PhotoMagicFaceViewController$3(this));
-    mPreview.setOnTouchListener(new PhotoMagicFaceViewController$4(this));
+            .newGpuImageHelper(activity, mPreview.getSurfaceView(), new MagicEmojiFilterRegistry(this));
+    magicEmojiSession.setSegmentCallback(new NoFaceTipSegmentCallback(this));
+    mPreview.setOnTouchListener(new PreviewTouchListener(this));
     if (resourceReceiver != null) {
       activity.getApplicationContext().unregisterReceiver(resourceReceiver);
     }
-    resourceReceiver = new PhotoMagicFaceViewController$5(this);
+    resourceReceiver = new TrackDataReceiver(this);
     activity.getApplicationContext().registerReceiver(resourceReceiver, new IntentFilter("resource.intent.action.DOWNLOAD_STATUS"));
     updateBeautyButton();
     applyBeautyLevel();
@@ -134,7 +143,7 @@ public class PhotoMagicFaceViewController {
       setMagicFace(selectedMagicFace);
     }
     if (showPanelOnStart) {
-      mPreview.postDelayed(new PhotoMagicFaceViewController$1(this), 500L);
+      mPreview.postDelayed(new OpenMagicEmojiRunnable(this), 500L);
     }
   }
 
@@ -420,4 +429,149 @@ public class PhotoMagicFaceViewController {
     public void onFinished() {
     }
   };
+
+  static final class OpenMagicEmojiRunnable implements Runnable {
+    final PhotoMagicFaceViewController controller;
+
+    OpenMagicEmojiRunnable(PhotoMagicFaceViewController controller) {
+      this.controller = controller;
+    }
+
+    @Override
+    public final void run() {
+      if (MagicEmojiTrackFiles.isTrackDataReady()) {
+        controller.showMagicEmojiFragment();
+        return;
+      }
+      controller.showResourceDownloadDialog();
+    }
+  }
+
+  static final class MagicEmojiFilterRegistry implements FilterRegistry {
+    final PhotoMagicFaceViewController controller;
+
+    MagicEmojiFilterRegistry(PhotoMagicFaceViewController controller) {
+      this.controller = controller;
+    }
+
+    @Override
+    public final void addFilter(final GPUImageFilter filter) {
+      // Filters of type n are skipped, and all filters are skipped while updates are disabled. Every
+      // other filter must be a MagicEmojiGroupFilter or the cast throws.
+      if (((filter instanceof n)) || (controller.filterUpdatesDisabled)) {
+        return;
+      }
+      ((MagicEmojiGroupFilter)filter).addFilter(controller.imageRenderer);
+    }
+
+    @Override
+    public final void removeFilter(final GPUImageFilter filter) {
+      controller.activity.runOnUiThread(new Runnable() {
+        @Override
+        public final void run() {
+          // Only PanelItem filters change the tip. A new non-empty title is shown, while an empty or
+          // unchanged title hides the tip.
+          if ((filter instanceof PanelItem)) {
+            final String str = ((PanelItem)filter).getTitle();
+            if ((!TextUtils.isEmpty(str)) && (!controller.mMagicEmojiTipsTextView.getText().equals(str))) {
+              controller.mMagicEmojiTipsTextView.setText(str);
+              controller.mMagicEmojiTipsTextView.setVisibility(0);
+              // After 2000 ms the tip hides only if it still shows this title. A newer title posted
+              // in between is kept.
+              controller.mMagicEmojiTipsTextView.postDelayed(new Runnable() {
+                @Override
+                public final void run() {
+                  if (controller.mMagicEmojiTipsTextView.getText().equals(str))
+                  {
+                    controller.mMagicEmojiTipsTextView.setVisibility(8);
+                    controller.mMagicEmojiTipsTextView.setText("");
+                  }
+                }
+              }, 2000L);
+            } else {
+              controller.mMagicEmojiTipsTextView.setVisibility(8);
+              controller.mMagicEmojiTipsTextView.setText("");
+            }
+            controller.mCameraMagicEmoji.setSelected(true);
+          }
+        }
+      });
+    }
+  }
+
+  static final class NoFaceTipSegmentCallback implements SegmentCallback {
+    final PhotoMagicFaceViewController controller;
+
+    NoFaceTipSegmentCallback(PhotoMagicFaceViewController controller) {
+      this.controller = controller;
+    }
+
+    @Override
+    public final void onSegments(byte[] frame, final FaceDetectResult[] faces) {
+      ThreadUtils.runOnUiThread(new Runnable() {
+        @Override
+        public final void run() {
+          // The no-face view shows only when the current effect needs a face tip and faces is null
+          // or empty. Any detected face hides it. Visibility 0 is VISIBLE and 8 is GONE.
+          if ((controller.faceTipRequired) && ((faces == null) || (faces.length <= 0))) {
+            controller.mNoFaceDetectedView.setVisibility(0);
+            return;
+          }
+          controller.mNoFaceDetectedView.setVisibility(8);
+        }
+      });
+    }
+  }
+
+  static final class PreviewTouchListener implements View.OnTouchListener {
+    final PhotoMagicFaceViewController controller;
+
+    PreviewTouchListener(PhotoMagicFaceViewController controller) {
+      this.controller = controller;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+      boolean consumed = false;
+      // Action 0 is ACTION_DOWN, and magicEmojiSession must be non-null here. The touch is consumed
+      // only when it also closes an open magic-emoji panel.
+      if (event.getAction() == 0)
+      {
+        GPUImageFilter filter = controller.magicEmojiSession.getOutputFilter();
+        if ((filter != null) && ((filter instanceof PanelItem))) {
+          ((PanelItem)filter).onClick();
+        }
+      }
+      if ((controller.magicEmojiFragment != null) && (event.getAction() == 0))
+      {
+        controller.hideMagicEmojiFragment();
+        consumed = true;
+      }
+      return consumed;
+    }
+  }
+
+  static final class TrackDataReceiver
+    extends BroadcastReceiver
+  {
+    final PhotoMagicFaceViewController controller;
+
+    TrackDataReceiver(PhotoMagicFaceViewController controller) {
+      this.controller = controller;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent)
+    {
+      // Only a successful MAGIC_EMOJI_TRACK_DATA broadcast reloads track data. Other categories,
+      // failures and intents missing these extras are ignored.
+      if (intent != null) {
+        ResourceManager.Category category = (ResourceManager.Category)intent.getSerializableExtra("resource.intent.action.EXTRA_CATEGORY");
+        ResourceIntent.Status status = (ResourceIntent.Status)intent.getSerializableExtra("resource.intent.action.EXTRA_STATUS");
+        if ((category == ResourceManager.Category.MAGIC_EMOJI_TRACK_DATA) && (status == ResourceIntent.Status.SUCCESS)) {
+          controller.onTrackDataReady();
+        }
+      }
+    }
+  }
 }
