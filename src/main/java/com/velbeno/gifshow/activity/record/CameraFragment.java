@@ -335,7 +335,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
       mfc.magicFace = (MagicEmoji.MagicFace)intent.getParcelableExtra("magic_face");
       if(intent.getBooleanExtra("show_magic_face_select", false)) {
          // Opens the magic face panel after a 500 delay when the intent asks for it.
-         ThreadUtils.postDelayed(new MagicFaceViewController$1(mfc, mfc.activity), 500L);
+         ThreadUtils.postDelayed(new MagicEmojiPanelOpenRunnable(mfc, mfc.activity), 500L);
       }
 
       mfc.paintHandler = PluginFactory.getPluginIfLoaded(MagicEmojiPaintHandler.class);
@@ -1362,12 +1362,12 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
       ButterKnife.bind(mfc, view);
       mfc.tipsPanel = new LazyViewStub(mfc.mMagicEmojiTipsStub);
       mfc.speedPanel = new LazyViewStub(mfc.mSpeedLyricStub);
-      mfc.magicEmojiController = PluginFactory.getPlugin(MagicEmojiPlugin.class).newGpuImageHelper(mfc.activity, mfc.mPreview.getSurfaceView(), new MagicFaceViewController$14(mfc));
+      mfc.magicEmojiController = PluginFactory.getPlugin(MagicEmojiPlugin.class).newGpuImageHelper(mfc.activity, mfc.mPreview.getSurfaceView(), new MagicFaceFilterRegistry(mfc));
       mfc.magicEmojiController.setBeautifyStrategy(mfc.beautyCapable ? BeautifyStrategy.VP_BEAUTIFY : BeautifyStrategy.ARC_BEAUTIFY);
       mfc.magicEmojiController.setFaceCallback(mfc);
       mfc.paintHandler.init(view);
-      mfc.mPreview.setOnTouchListener(new MagicFaceViewController$15(mfc));
-      mfc.mActionBarLayout.addOnLayoutChangeListener(new MagicFaceViewController$16(mfc));
+      mfc.mPreview.setOnTouchListener(new MagicFacePreviewTouchListener(mfc));
+      mfc.mActionBarLayout.addOnLayoutChangeListener(new MagicEmojiPanelHeightUpdater(mfc));
       if(AppFlags.magicEmojiDisabled) {
          mfc.mCameraMagicEmoji.setVisibility(8);
       }
@@ -1384,13 +1384,13 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
       mfc.panelShown = false;
       mfc.paintHandler.setGpuImageHelper(mfc.magicEmojiController);
       mfc.cameraFragment.imitationShowController.filterHandler.setGpuImageHelper(mfc.magicEmojiController);
-      mfc.magicEmojiController.setSegmentCallback(new MagicFaceViewController$17(mfc));
+      mfc.magicEmojiController.setSegmentCallback(new MagicFaceNoFaceTipCallback(mfc));
       PictureListHelper pictureListHelper = mfc.pictureListHelper;
       pictureListHelper.context = MainApplication.getAppContext();
       pictureListHelper.recyclerView = (RecyclerView)view.findViewById(AppResources.IdRes.picture_list);
       pictureListHelper.renderer = mfc.magicEmojiController;
       mfc.mDebugInfoTv.setVisibility(TestConfig.isEnableShowRecordFps() ? 0 : 8);
-      mfc.resourceReceiver = new MagicFaceViewController$18(mfc);
+      mfc.resourceReceiver = new TrackDataDownloadReceiver(mfc);
       IntentFilter downloadFilter = new IntentFilter();
       downloadFilter.addAction("resource.intent.action.DOWNLOAD_STATUS");
       // Registered on the application context, so it must also be unregistered there (see

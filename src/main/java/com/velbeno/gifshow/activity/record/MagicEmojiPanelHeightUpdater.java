@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.velbeno.gifshow.AppResources;
 
-final class MagicFaceViewController$16 implements View.OnLayoutChangeListener {
+final class MagicEmojiPanelHeightUpdater implements View.OnLayoutChangeListener {
     final MagicFaceViewController controller;
 
-    MagicFaceViewController$16(MagicFaceViewController controller) {
+    MagicEmojiPanelHeightUpdater(MagicFaceViewController controller) {
         this.controller = controller;
     }
 

@@ -6,7 +6,7 @@ import com.velbeno.gifshow.plugin.impl.magicemoji.MagicEmojiTrackFiles;
 import com.velbeno.utility.ActivityRunnable;
 import com.velbeno.utility.ThreadUtils;
 
-final class MagicFaceViewController$1 extends ActivityRunnable<GifshowActivity> {
+final class MagicEmojiPanelOpenRunnable extends ActivityRunnable<GifshowActivity> {
     final MagicFaceViewController controller;
 
     /**
@@ -14,7 +14,7 @@ final class MagicFaceViewController$1 extends ActivityRunnable<GifshowActivity> 
      * This is because openMagicEmojiPanel sizes the container from their sum. It then opens the
      * panel, or the download dialog if track data is missing.
      */
-    MagicFaceViewController$1(MagicFaceViewController controller, GifshowActivity activity) {
+    MagicEmojiPanelOpenRunnable(MagicFaceViewController controller, GifshowActivity activity) {
         super(activity);
         this.controller = controller;
     }

@@ -13,10 +13,10 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 /**
  * Renderer callbacks that move filter changes onto the UI thread.
  */
-final class MagicFaceViewController$14 implements FilterRegistry {
+final class MagicFaceFilterRegistry implements FilterRegistry {
     final MagicFaceViewController controller;
 
-    MagicFaceViewController$14(MagicFaceViewController controller) {
+    MagicFaceFilterRegistry(MagicFaceViewController controller) {
         this.controller = controller;
     }
 

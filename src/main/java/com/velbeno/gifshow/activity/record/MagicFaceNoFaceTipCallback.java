@@ -8,10 +8,10 @@ import com.velbeno.gifshow.magicemoji.model.FaceDetectResult;
 import com.velbeno.gifshow.magicemoji.callback.SegmentCallback;
 import com.velbeno.utility.ActivityRunnable;
 
-final class MagicFaceViewController$17 implements SegmentCallback {
+final class MagicFaceNoFaceTipCallback implements SegmentCallback {
     final MagicFaceViewController controller;
 
-    MagicFaceViewController$17(MagicFaceViewController controller) {
+    MagicFaceNoFaceTipCallback(MagicFaceViewController controller) {
         this.controller = controller;
     }
 

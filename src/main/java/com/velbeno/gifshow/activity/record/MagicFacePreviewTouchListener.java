@@ -7,10 +7,10 @@ import com.velbeno.gifshow.magicemoji.panel.PanelItem;
 import com.velbeno.plugin.magicemoji.filter.MagicEmojiGroupFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
-final class MagicFaceViewController$15 implements View.OnTouchListener {
+final class MagicFacePreviewTouchListener implements View.OnTouchListener {
     final MagicFaceViewController controller;
 
-    MagicFaceViewController$15(MagicFaceViewController controller) {
+    MagicFacePreviewTouchListener(MagicFaceViewController controller) {
         this.controller = controller;
     }
 

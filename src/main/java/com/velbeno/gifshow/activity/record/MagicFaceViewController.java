@@ -461,7 +461,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
             this.panelRadioGroup = this.activity.findViewById(AppResources.id.panel_radio_group);
         }
         // Both views must already be measured, otherwise the container gets a height of 0.
-        // MagicFaceViewController$1 waits for both heights before calling this.
+        // MagicEmojiPanelOpenRunnable waits for both heights before calling this.
         this.magicEmojiContainer.getLayoutParams().height = this.panelRadioGroup.getMeasuredHeight() + this.mActionBarLayout.getMeasuredHeight();
         this.activity.getSupportFragmentManager()
                 .beginTransaction()

@@ -7,10 +7,10 @@ import android.content.Intent;
 import com.velbeno.gifshow.util.resource.ResourceIntent;
 import com.velbeno.gifshow.util.resource.ResourceManager;
 
-final class MagicFaceViewController$18 extends BroadcastReceiver {
+final class TrackDataDownloadReceiver extends BroadcastReceiver {
     final MagicFaceViewController controller;
 
-    MagicFaceViewController$18(MagicFaceViewController controller) {
+    TrackDataDownloadReceiver(MagicFaceViewController controller) {
         super();
         this.controller = controller;
     }
