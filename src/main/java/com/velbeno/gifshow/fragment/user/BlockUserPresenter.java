@@ -18,6 +18,10 @@ import com.velbeno.gifshow.image.tools.HeadImageSize;
 import com.velbeno.gifshow.model.BlockUser;
 import com.velbeno.gifshow.recycler.Presenter;
 import com.velbeno.retrofit.function.ResponseTransformer;
+import com.velbeno.gifshow.util.ToastUtil;
+import io.reactivex.functions.Consumer;
+import android.content.Context;
+import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
 
 /**
  * Row presenter for one blocked user. A checked toggle means the user is currently not blocked.
@@ -73,11 +77,109 @@ public class BlockUserPresenter extends Presenter<BlockUser> {
         if (!((ToggleButton) v).isChecked()) {
             user = ((BlockUser) this.model).mBlockedUser;
             toggleButton = (ToggleButton) v;
-            MainApplication.getApiService().blockUserAdd(MainApplication.currentUser.getUserId(), user.getUserId(), null, null).map(new ResponseTransformer()).subscribe(new BlockUserPresenter$1(this, user, toggleButton), new BlockUserPresenter$2(this, getHostActivity(), toggleButton));
+            MainApplication.getApiService().blockUserAdd(MainApplication.currentUser.getUserId(), user.getUserId(), null, null).map(new ResponseTransformer()).subscribe(new BlockSuccessConsumer(this, user, toggleButton), new BlockErrorConsumer(this, getHostActivity(), toggleButton));
             return;
         }
         user = ((BlockUser) this.model).mBlockedUser;
         toggleButton = (ToggleButton) v;
-        MainApplication.getApiService().blockUserDelete(MainApplication.currentUser.getUserId(), user.getUserId(), null, null).map(new ResponseTransformer()).subscribe(new BlockUserPresenter$3(this, user, toggleButton), new BlockUserPresenter$4(this, getHostActivity(), toggleButton));
+        MainApplication.getApiService().blockUserDelete(MainApplication.currentUser.getUserId(), user.getUserId(), null, null).map(new ResponseTransformer()).subscribe(new UnblockSuccessConsumer(this, user, toggleButton), new UnblockErrorConsumer(this, getHostActivity(), toggleButton));
+    }
+
+    /**
+     * Success handler for blocking. It puts the user name in place of "${0}" in the toast, marks the
+     * model blocked, and leaves the toggle unchecked.
+     */
+    static final class BlockSuccessConsumer implements Consumer<Object> {
+        final BlockUserPresenter presenter;
+        final ToggleButton button;
+        final QUser user;
+
+        BlockSuccessConsumer(BlockUserPresenter presenter, QUser qUser, ToggleButton toggleButton) {
+            this.presenter = presenter;
+            this.user = qUser;
+            this.button = toggleButton;
+        }
+
+        @Override
+        public final void accept(Object o) throws Exception {
+            ToastUtil.info(MainApplication.getInstance().getString(AppResources.string.toast_block_user_success).replace("${0}", this.user.getUserName()));
+            ((BlockUser) this.presenter.model).mIsBlocked = true;
+            this.button.setChecked(false);
+        }
+    }
+
+    /**
+     * Failure handler for blocking. It shows the error toast, then rechecks the toggle to undo the
+     * click's flip.
+     */
+    static final class BlockErrorConsumer extends ErrorToastConsumer {
+        final BlockUserPresenter presenter;
+        final ToggleButton button;
+
+        BlockErrorConsumer(BlockUserPresenter presenter, Context context, ToggleButton toggleButton) {
+            super(context);
+            this.presenter = presenter;
+            this.button = toggleButton;
+        }
+
+        @Override
+        public final void accept(Object o) throws Exception {
+            showError((Throwable) o);
+        }
+
+        @Override
+        public final void showError(Throwable throwable) throws Exception {
+            super.showError(throwable);
+            this.button.setChecked(true);
+        }
+    }
+
+    /**
+     * Success handler for unblocking. It puts the user name in place of "${0}", marks the model
+     * unblocked, and leaves the toggle checked.
+     */
+    static final class UnblockSuccessConsumer implements Consumer<Object> {
+        final BlockUserPresenter presenter;
+        final ToggleButton button;
+        final QUser user;
+
+        UnblockSuccessConsumer(BlockUserPresenter presenter, QUser qUser, ToggleButton toggleButton) {
+            this.presenter = presenter;
+            this.user = qUser;
+            this.button = toggleButton;
+        }
+
+        @Override
+        public final void accept(Object o) throws Exception {
+            ToastUtil.info(MainApplication.getInstance().getString(AppResources.string.toast_cancel_block_user_success).replace("${0}", this.user.getUserName()));
+            ((BlockUser) this.presenter.model).mIsBlocked = false;
+            this.button.setChecked(true);
+        }
+    }
+
+    /**
+     * Failure handler for unblocking. It shows the error toast, then unchecks the toggle to undo the
+     * click's flip.
+     */
+    static final class UnblockErrorConsumer extends ErrorToastConsumer {
+        final BlockUserPresenter presenter;
+        final ToggleButton button;
+
+        UnblockErrorConsumer(BlockUserPresenter presenter, Context context, ToggleButton toggleButton) {
+            super(context);
+            this.presenter = presenter;
+            this.button = toggleButton;
+        }
+
+        @Override
+        public final void accept(Object o) throws Exception {
+            showError((Throwable) o);
+        }
+
+        @Override
+        public final void showError(Throwable throwable) throws Exception {
+            super.showError(throwable);
+            this.button.setChecked(false);
+        }
     }
 }
