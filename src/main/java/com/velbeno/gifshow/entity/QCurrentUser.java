@@ -22,6 +22,7 @@ import de.greenrobot.event.EventBus;
 import io.reactivex.internal.functions.Functions;
 
 import java.util.List;
+import io.reactivex.functions.Consumer;
 
 /**
  * The signed-in user, kept in the "gifshow" preferences so it survives restarts. Changes go
@@ -441,6 +442,35 @@ public class QCurrentUser extends QUser {
             ((GifshowActivity) activity).startActivityForCallback(intent, REQUEST_LOGIN, listener);
         } else {
             activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * Stores a privacy option the server accepted (privacy_user, privacy_location, message_deny,
+     * comment_deny, ...) on the current user, then hands the reply on to onSuccess.
+     */
+    public static final class PrivacyOptionSaver implements Consumer<Object> {
+        final QCurrentUser user;
+        final String key;
+        final boolean value;
+        final Consumer onSuccess;
+
+        public PrivacyOptionSaver(QCurrentUser user, String key, boolean value, Consumer onSuccess) {
+            this.user = user;
+            this.key = key;
+            this.value = value;
+            this.onSuccess = onSuccess;
+        }
+
+        @Override
+        public final void accept(Object response) throws Exception {
+            if ("privacy_user".equals(key)) {
+                user.privacyUser = value;
+            }
+            user.startEdit().putBoolean(user.getUserId() + key, value).commit();
+            if (onSuccess != null) {
+                onSuccess.accept(response);
+            }
         }
     }
 }

@@ -11,7 +11,6 @@ import com.velbeno.gifshow.account.phone.BindPhoneActivity;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.callback.result.ActivityResultListener;
 import com.velbeno.gifshow.entity.QCurrentUser;
-import com.velbeno.gifshow.entity.QCurrentUser$2;
 import com.velbeno.gifshow.log.LogDispatcher;
 import com.velbeno.gifshow.login.model.QqLogin;
 import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
@@ -131,7 +130,7 @@ public final class SocialPrivacyPresenter
 
                 };
                 MainApplication.getApiService().changePrivateOption(s1, flag2 ? "1" : "0").map(new ResponseTransformer())
-                        .subscribe(new QCurrentUser$2(qcurrentuser, s1, flag2, onSuccess), onError);
+                        .subscribe(new QCurrentUser.PrivacyOptionSaver(qcurrentuser, s1, flag2, onSuccess), onError);
                 return null;
             }
 
