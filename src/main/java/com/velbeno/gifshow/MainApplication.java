@@ -316,7 +316,7 @@ public class MainApplication extends Application {
             clientBuilder.followRedirects(false);
             clientBuilder.followSslRedirects(false);
             builder.httpClient = clientBuilder.build();
-            builder.headersProvider = Preconditions.checkNotNull(new com.velbeno.gifshow.http.Interceptors$1());
+            builder.headersProvider = Preconditions.checkNotNull(new com.velbeno.gifshow.http.Interceptors.VideoProxyHeadersProvider());
             builder.fileNameGenerator = Preconditions.checkNotNull(new FileNameGenerator());
             TimeUnit unit = TimeUnit.SECONDS;
             LinkedBlockingDeque<Runnable> deque = new LinkedBlockingDeque<>();

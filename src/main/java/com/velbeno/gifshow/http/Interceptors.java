@@ -11,6 +11,9 @@ import java.util.Map;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
+import com.velbeno.utility.ThreadUtils;
+import com.velbeno.video.proxy.source.HeadersProvider;
+import java.util.HashMap;
 
 /**
  * Holds OkHttp interceptors. RetryInterceptor retries a request only for a timeout, a refused
@@ -32,7 +35,7 @@ public final class Interceptors
         {
             Request request = chain.request();
             Request.Builder builder = request.newBuilder();
-            for (Map.Entry<String, String> header : new Interceptors$1().getHeaders().entrySet())
+            for (Map.Entry<String, String> header : new VideoProxyHeadersProvider().getHeaders().entrySet())
             {
                 if (request.header(header.getKey()) == null)
                 {
@@ -98,4 +101,20 @@ public final class Interceptors
         }
     }
 
+    public static final class VideoProxyHeadersProvider
+        implements HeadersProvider
+    {
+
+        @Override
+        public final Map<String, String> getHeaders()
+        {
+            // A new map is built on each call, so the language header always follows the current
+            // getAcceptLanguage() value.
+            Map<String, String> hashmap = new HashMap<>();
+            hashmap.put("Accept-Language", ThreadUtils.getAcceptLanguage());
+            hashmap.put("User-Agent", "kwai-android");
+            hashmap.put("Connection", "keep-alive");
+            return hashmap;
+        }
+    }
 }
