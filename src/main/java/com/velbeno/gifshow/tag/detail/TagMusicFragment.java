@@ -30,10 +30,6 @@ import com.velbeno.gifshow.tag.model.TagAuthorInfo;
 import com.velbeno.gifshow.tag.model.TagResponse;
 import com.velbeno.gifshow.tag.request.TagMusicRequest;
 import com.velbeno.gifshow.tag.view.TagMusicHeaderView;
-import com.velbeno.gifshow.tag.view.TagMusicHeaderView$4;
-import com.velbeno.gifshow.tag.view.TagMusicHeaderView$5;
-import com.velbeno.gifshow.tag.view.TagMusicHeaderView$8;
-import com.velbeno.gifshow.tag.view.TagMusicHeaderView$9;
 import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.gifshow.widget.ViewClickBinder;
 import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
@@ -144,7 +140,7 @@ public final class TagMusicFragment extends BaseTagFragment {
                         tagMusicHeaderView.findViewById(AppResources.Id.divider_tag_body).setVisibility(0);
                         View findViewById = tagMusicHeaderView.findViewById(AppResources.Id.singer_one);
                         findViewById.setVisibility(0);
-                        findViewById.setOnClickListener(new TagMusicHeaderView$8(tagMusicHeaderView, arrayList));
+                        findViewById.setOnClickListener(new TagMusicHeaderView.FirstAuthorClickListener(tagMusicHeaderView, arrayList));
                         // Shown positions are 1-based: the first singer logs 1, the second logs 2.
                         TagMusicHeaderView.logSingerShow((TagAuthorInfo.AuthorInfo) arrayList.get(0), 1);
                         // At most two singers are shown. Entries from the third onward are
@@ -156,7 +152,7 @@ public final class TagMusicFragment extends BaseTagFragment {
                             tagMusicHeaderView.findViewById(AppResources.Id.divider_singer).setVisibility(0);
                             View findViewById2 = tagMusicHeaderView.findViewById(AppResources.Id.singer_two);
                             findViewById2.setVisibility(0);
-                            findViewById2.setOnClickListener(new TagMusicHeaderView$9(tagMusicHeaderView, arrayList));
+                            findViewById2.setOnClickListener(new TagMusicHeaderView.SecondAuthorClickListener(tagMusicHeaderView, arrayList));
                             TagMusicHeaderView.logSingerShow((TagAuthorInfo.AuthorInfo) arrayList.get(1), 2);
                         }
                     }
@@ -287,7 +283,7 @@ public final class TagMusicFragment extends BaseTagFragment {
                         if (tagMusicHeaderView.downloadListener != null) {
                             MainApplication.getProxyServer().unregisterCacheListener(tagMusicHeaderView.downloadListener);
                         }
-                        tagMusicHeaderView.downloadListener = new TagMusicHeaderView$4(tagMusicHeaderView, elapsedRealtime);
+                        tagMusicHeaderView.downloadListener = new TagMusicHeaderView.MusicDownloadListener(tagMusicHeaderView, elapsedRealtime);
                         MainApplication.getProxyServer().registerCacheListener(tagMusicHeaderView.downloadListener, url);
                     }
                     try {
@@ -302,7 +298,7 @@ public final class TagMusicFragment extends BaseTagFragment {
                         tagMusicHeaderView.mediaPlayer.setAudioStreamType(3);
                         tagMusicHeaderView.mediaPlayer.setDataSource(url);
                         tagMusicHeaderView.mediaPlayer.prepareAsync();
-                        tagMusicHeaderView.mediaPlayer.setOnPreparedListener(new TagMusicHeaderView$5(tagMusicHeaderView));
+                        tagMusicHeaderView.mediaPlayer.setOnPreparedListener(new TagMusicHeaderView.MusicPreparedListener(tagMusicHeaderView));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

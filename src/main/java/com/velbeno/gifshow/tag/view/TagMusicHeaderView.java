@@ -34,6 +34,16 @@ import com.velbeno.utility.StringUtils;
 import com.velbeno.video.proxy.ProxyCacheInfo;
 import com.velbeno.video.proxy.tools.ProxyDownloadListener;
 import com.velbeno.video.proxy.tools.UrlParser;
+import android.view.MotionEvent;
+import android.os.SystemClock;
+import android.util.Log;
+import com.velbeno.gifshow.util.ToastUtil;
+import android.app.Activity;
+import com.velbeno.gifshow.activity.ProfileActivity;
+import java.util.List;
+import android.text.TextPaint;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 
 public class TagMusicHeaderView extends RelativeLayout {
 
@@ -148,7 +158,7 @@ public class TagMusicHeaderView extends RelativeLayout {
                     textView.setText(text + " " + getResources().getString(AppResources.StringRes.fold_up));
                     textView.getViewTreeObserver()
                             .addOnGlobalLayoutListener(
-                                    new TagMusicHeaderView$11(TagMusicHeaderView.this, textView, text));
+                                    new DescriptionLayoutListener(TagMusicHeaderView.this, textView, text));
                 }
             }
         });
@@ -159,14 +169,14 @@ public class TagMusicHeaderView extends RelativeLayout {
         if (tv.getId() == AppResources.Id.description_one && view.expandAnimatorOne == null
                 || tv.getId() == AppResources.Id.description_two && view.expandAnimatorTwo == null) {
             tv.getViewTreeObserver().addOnGlobalLayoutListener(
-                    new TagMusicHeaderView$14(view, tv, fullDescription));
+                    new HeightAnimatorBuilder(view, tv, fullDescription));
         }
     }
 
     static void setupTouchListener(final TagMusicHeaderView view, final TextView descriptionTv) {
         final int touchSlop = DisplayUtils.dpToPx(view.getContext(), 30.0f);
         final View parent = (View) descriptionTv.getParent();
-        OnTouchListener onTouchListener = new TagMusicHeaderView$2(view, descriptionTv, touchSlop, parent);
+        OnTouchListener onTouchListener = new DescriptionTouchListener(view, descriptionTv, touchSlop, parent);
         parent.setOnTouchListener(onTouchListener);
         descriptionTv.setOnTouchListener(onTouchListener);
     }
@@ -210,7 +220,7 @@ public class TagMusicHeaderView extends RelativeLayout {
     static void setFoldUpText(final TagMusicHeaderView view, final TextView textView, final String text) {
         String value = text + " " + view.getResources().getString(AppResources.StringRes.fold_up);
         SpannableString spannableString = new SpannableString(value);
-        ClickableSpan clickableSpan = new TagMusicHeaderView$13(view, textView, text);
+        ClickableSpan clickableSpan = new FoldSpan(view, textView, text);
         spannableString.setSpan(
                 clickableSpan, text.length(), value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableString);
@@ -232,7 +242,7 @@ public class TagMusicHeaderView extends RelativeLayout {
         String contentEllipsis = text.substring(0, length) + ellipsis;
         SpannableString spannableString = new SpannableString(contentEllipsis);
         spannableString.setSpan(
-                new TagMusicHeaderView$12(view, textView, text),
+                new ExpandSpan(view, textView, text),
                 length + 1,
                 contentEllipsis.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -245,7 +255,7 @@ public class TagMusicHeaderView extends RelativeLayout {
             final TagMusicHeaderView view, final View tv, final int start, final int end) {
         ValueAnimator valueAnimator = ValueAnimator.ofInt(start, end);
         valueAnimator.setDuration(300);
-        valueAnimator.addUpdateListener(new TagMusicHeaderView$3(view, tv));
+        valueAnimator.addUpdateListener(new HeightUpdateListener(view, tv));
         return valueAnimator;
     }
 
@@ -317,5 +327,316 @@ public class TagMusicHeaderView extends RelativeLayout {
         showEvent.contentPackage = contentPackage;
         showEvent.elementPackage = elementPackage;
         MainApplication.getLogManager().reportShowEvent(showEvent);
+    }
+
+    static final class DescriptionTouchListener implements View.OnTouchListener {
+      final TagMusicHeaderView view;
+      final TextView textView;
+      final int touchSlop;
+      final View parent;
+
+      DescriptionTouchListener(
+          final TagMusicHeaderView view,
+          final TextView textView,
+          final int touchSlop,
+          final View parent) {
+        this.view = view;
+        this.textView = textView;
+        this.touchSlop = touchSlop;
+        this.parent = parent;
+      }
+
+      @Override
+      public boolean onTouch(View v, MotionEvent event) {
+        // Only the release is acted on. Returning true for every event consumes the whole gesture, so
+        // the text view's own link handling never sees it.
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+          final SpannableString spannedString = (SpannableString) textView.getText();
+          final ClickableSpan[] infos =
+              spannedString.getSpans(0, spannedString.length() - 1, ClickableSpan.class);
+          final int[] fixedScreenPos = TagMusicHeaderView.getSpanPosition(view, textView);
+          float curScreenPosX = event.getRawX();
+          float curScreenPosY = event.getRawY();
+          // A release within touchSlop of the span's computed point, on both axes, counts as a tap on
+          // the first span. Anything else goes to the parent.
+          if (Math.abs(curScreenPosX - fixedScreenPos[0]) < touchSlop
+              && Math.abs(curScreenPosY - fixedScreenPos[1]) < touchSlop) {
+            infos[0].onClick(textView);
+          } else {
+            parent.performClick();
+          }
+        }
+        return true;
+      }
+    }
+
+    static final class HeightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+      final TagMusicHeaderView view;
+      final View target;
+
+      HeightUpdateListener(final TagMusicHeaderView view, final View target) {
+        this.view = view;
+        this.target = target;
+      }
+
+      @Override
+      public void onAnimationUpdate(ValueAnimator animation) {
+        // Writes a fixed layout height each frame, so the view keeps the last value afterwards.
+        target.getLayoutParams().height = (int) animation.getAnimatedValue();
+        target.requestLayout();
+      }
+    }
+
+    /**
+     * Reports the music download to CDN stats. Both outcomes log the time since startTime, so
+     * startTime must come from SystemClock.elapsedRealtime.
+     */
+    public static final class MusicDownloadListener extends ProxyDownloadListener {
+      final TagMusicHeaderView view;
+      final long startTime;
+
+      public MusicDownloadListener(final TagMusicHeaderView view, final long startTime) {
+        this.view = view;
+        this.startTime = startTime;
+      }
+
+      @Override
+      public void onLoadSuccess(ProxyCacheInfo proxyCacheInfo) {
+        TagMusicHeaderView.logCdnResourceLoad(
+            proxyCacheInfo,
+            1,
+            SystemClock.elapsedRealtime() - startTime,
+            view.url,
+            "");
+      }
+
+      @Override
+      public void onLoadFailed(Throwable th, ProxyCacheInfo proxyCacheInfo) {
+        ToastUtil.alert(view.getResources().getString(AppResources.StringRes.fail_download));
+        // Stays empty when no throwable is passed, so extraMessage is never null.
+        String message = "";
+        if (th != null) {
+          message = Log.getStackTraceString(th);
+        }
+        TagMusicHeaderView.logCdnResourceLoad(
+            proxyCacheInfo,
+            3,
+            SystemClock.elapsedRealtime() - startTime,
+            view.url,
+            message);
+      }
+    }
+
+    public static final class MusicPreparedListener implements MediaPlayer.OnPreparedListener {
+      final TagMusicHeaderView view;
+
+      public MusicPreparedListener(final TagMusicHeaderView view) {
+        this.view = view;
+      }
+
+      @Override
+      public void onPrepared(MediaPlayer mp) {
+        view.progressView.setVisibility(View.GONE);
+        view.playerView.setVisibility(View.VISIBLE);
+        view.prepared = true;
+        // Plays a tap that came in while the music was loading, now that start() is allowed.
+        if (view.playPending) {
+          view.mediaPlayer.start();
+          view.playerView.setSelected(true);
+        }
+      }
+    }
+
+    public static final class FirstAuthorClickListener implements View.OnClickListener {
+      final TagMusicHeaderView header;
+      final List authors;
+
+      public FirstAuthorClickListener(final TagMusicHeaderView header, final List authors) {
+        this.header = header;
+        this.authors = authors;
+      }
+
+      @Override
+      public void onClick(View v) {
+        // Opens the first author's profile. The list must be non-empty and hold
+        // TagAuthorInfo.AuthorInfo. The logged index is 1-based.
+        ProfileActivity.start(
+            (Activity) header.getContext(),
+            ((TagAuthorInfo.AuthorInfo) authors.get(0)).mUser);
+        TagMusicHeaderView.logSingerClick((TagAuthorInfo.AuthorInfo) authors.get(0), 1);
+      }
+    }
+
+    public static final class SecondAuthorClickListener implements View.OnClickListener {
+      final TagMusicHeaderView header;
+      final List authors;
+
+      public SecondAuthorClickListener(final TagMusicHeaderView header, final List authors) {
+        this.header = header;
+        this.authors = authors;
+      }
+
+      @Override
+      public void onClick(View v) {
+        // Opens the second author's profile. The list needs at least two TagAuthorInfo.AuthorInfo
+        // entries. The logged index is 1-based.
+        ProfileActivity.start(
+            (Activity) header.getContext(),
+            ((TagAuthorInfo.AuthorInfo) authors.get(1)).mUser);
+        TagMusicHeaderView.logSingerClick(
+            (TagAuthorInfo.AuthorInfo) authors.get(1),
+            2);
+      }
+    }
+
+    static final class DescriptionLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+      final TagMusicHeaderView view;
+      final TextView textView;
+      final String text;
+
+      DescriptionLayoutListener(final TagMusicHeaderView view, final TextView textView, final String text) {
+        this.view = view;
+        this.textView = textView;
+        this.text = text;
+      }
+
+      @Override
+      public void onGlobalLayout() {
+        // Removed first so this runs only once. The height is read while the full text plus the fold
+        // label is shown, before setEllipsisText shortens it.
+        textView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        if (textView.getId() == AppResources.Id.description_one) {
+          view.descriptionOneHeight = textView.getHeight();
+        } else if (textView.getId() == AppResources.Id.description_two) {
+          view.descriptionTwoHeight = textView.getHeight();
+        }
+        TagMusicHeaderView.setEllipsisText(view, textView, text);
+        TagMusicHeaderView.addDescriptionAnimationListener(view, textView, text);
+        // Touch handling depends on the span that setEllipsisText has just set.
+        TagMusicHeaderView.setupTouchListener(view, textView);
+      }
+    }
+
+    /**
+     * Handles a tap on the "more" label of the collapsed text. Expanding puts back the full text with
+     * its fold label, then grows the height to the stored expanded value.
+     */
+    static final class ExpandSpan extends ClickableSpan {
+      final TagMusicHeaderView view;
+      final TextView textView;
+      final String text;
+
+      ExpandSpan(final TagMusicHeaderView view, final TextView textView, final String text) {
+        this.view = view;
+        this.textView = textView;
+        this.text = text;
+      }
+
+      @Override
+      public void updateDrawState(TextPaint ds) {
+        ds.setColor(
+            view.getResources().getColor(AppResources.ColorRes.text_color4_normal));
+      }
+
+      @Override
+      public void onClick(View widget) {
+        TagMusicHeaderView.setFoldUpText(view, textView, text);
+        // Until the animators exist, only the text is swapped and the height is not animated.
+        if (textView.getId() == AppResources.Id.description_one
+            && view.expandAnimatorOne != null) {
+          view.expandAnimatorOne.start();
+        } else if (textView.getId() == AppResources.Id.description_two
+            && view.expandAnimatorTwo != null) {
+          view.expandAnimatorTwo.start();
+        }
+      }
+    }
+
+    static final class FoldSpan extends ClickableSpan {
+      final TagMusicHeaderView view;
+      final TextView textView;
+      final String text;
+
+      FoldSpan(final TagMusicHeaderView view, final TextView textView, final String text) {
+        this.view = view;
+        this.textView = textView;
+        this.text = text;
+      }
+
+      @Override
+      public void updateDrawState(TextPaint ds) {
+        ds.setColor(
+            view.getResources().getColor(AppResources.ColorRes.text_color4_normal));
+      }
+
+      @Override
+      public void onClick(View widget) {
+        // With an animator, the animator's end listener restores the ellipsis text, so the full text
+        // stays visible while the height shrinks.
+        if (textView.getId() == AppResources.Id.description_one
+            && view.foldAnimatorOne != null) {
+          view.foldAnimatorOne.start();
+        } else if (textView.getId() == AppResources.Id.description_two
+            && view.foldAnimatorTwo != null) {
+          view.foldAnimatorTwo.start();
+        } else {
+          TagMusicHeaderView.setEllipsisText(view, textView, text);
+        }
+      }
+    }
+
+    /**
+     * Builds the height animators after the description has been laid out in its collapsed, ellipsized
+     * form. Other view ids get no animators.
+     */
+    static final class HeightAnimatorBuilder implements ViewTreeObserver.OnGlobalLayoutListener {
+      final TagMusicHeaderView view;
+      final TextView textView;
+      final String text;
+
+      HeightAnimatorBuilder(final TagMusicHeaderView view, final TextView textView, final String text) {
+        this.view = view;
+        this.textView = textView;
+        this.text = text;
+      }
+
+      @Override
+      public void onGlobalLayout() {
+        textView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        // This is the collapsed height. descriptionOneHeight and descriptionTwoHeight hold the
+        // expanded height recorded earlier. For example, 40 collapsed and 120 expanded gives an expand
+        // of 40→120 and a fold of 120→40.
+        final int height = textView.getHeight();
+        if (textView.getId() == AppResources.Id.description_one) {
+          view.expandAnimatorOne =
+              TagMusicHeaderView.createHeightAnimator(
+                  view, textView, height, view.descriptionOneHeight);
+          view.foldAnimatorOne =
+              TagMusicHeaderView.createHeightAnimator(
+                  view, textView, view.descriptionOneHeight, height);
+          // The fold ends by restoring the ellipsized text, which fits the collapsed height again.
+          view.foldAnimatorOne.addListener(
+              new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                  TagMusicHeaderView.setEllipsisText(view, textView, text);
+                }
+              });
+        } else if (textView.getId() == AppResources.Id.description_two) {
+          view.expandAnimatorTwo =
+              TagMusicHeaderView.createHeightAnimator(
+                  view, textView, height, view.descriptionTwoHeight);
+          view.foldAnimatorTwo =
+              TagMusicHeaderView.createHeightAnimator(
+                  view, textView, view.descriptionTwoHeight, height);
+          view.foldAnimatorTwo.addListener(
+              new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                  TagMusicHeaderView.setEllipsisText(view, textView, text);
+                }
+              });
+        }
+      }
     }
 }
