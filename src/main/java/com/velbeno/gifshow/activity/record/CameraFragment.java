@@ -255,7 +255,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
                FragmentActivity currentActivity = fragment.getActivity();
                if(currentActivity != null) {
                   if(fragment.cameraManager != null) {
-                     Camera.Parameters cameraParameters = fragment.cameraManager.e();
+                     Camera.Parameters cameraParameters = fragment.cameraManager.getParameters();
                      if(fragment.mArcScaleView != null && cameraParameters != null) {
                         fragment.mArcScaleView.setMaxSupportNum(cameraParameters.getMaxZoom());
                      }
@@ -274,7 +274,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
                   // The flash button is enabled only when the device has a flash and the camera
                   // offers "torch" mode.
                   if(cvc.activity.getPackageManager().hasSystemFeature("android.hardware.camera.flash")) {
-                     Camera.Parameters flashParameters = cvc.fragment.cameraManager.e();
+                     Camera.Parameters flashParameters = cvc.fragment.cameraManager.getParameters();
                      if(flashParameters != null) {
                         List<String> flashModes = flashParameters.getSupportedFlashModes();
                         hasFlash = flashModes != null && flashModes.contains("torch");
@@ -766,7 +766,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
          } else if(this.recorder.getStatus() != CameraRecorder.RecordStatus.EFinished) {
             // Preview and rendering stop during finishing. The cancel path resumes the preview.
             // The failure path reopens the camera.
-            this.cameraManager.i();
+            this.cameraManager.stopPreview();
             this.magicFaceViewController.magicEmojiController.start();
             Dialogs.ProgressTask progressTask = new Dialogs.ProgressTask((GifshowActivity)this.getActivity()) {
                private long startTime = System.currentTimeMillis();
@@ -776,7 +776,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
                   FragmentActivity activity = CameraFragment.this.getActivity();
                   if(activity != null) {
                      LogDispatcher.reportDeferred(((GifshowActivity)activity).getUrl(), "cancel_recording", new Object[]{"encode_type", CameraFragment.this.recorder.getEncodeType(), "cost", Long.valueOf(System.currentTimeMillis() - this.startTime)});
-                     CameraFragment.this.cameraManager.h();
+                     CameraFragment.this.cameraManager.startPreview();
                      CameraFragment.this.cancelRecording(false);
                   }
 

@@ -661,7 +661,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
                             == CameraRecorder.RecordStatus.EPause) {
                         Bitmap bitmap = null;
                         if (data != null && data.length != 0) {
-                            Camera.Parameters param = cameraFragment.cameraManager.e();
+                            Camera.Parameters param = cameraFragment.cameraManager.getParameters();
                             if (param != null) {
                                 CameraRecorder.Options opts = cameraFragment.recorder.options;
                                 if (opts != null) {

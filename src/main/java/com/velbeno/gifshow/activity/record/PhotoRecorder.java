@@ -111,8 +111,8 @@ public class PhotoRecorder implements Camera.PreviewCallback {
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        jp.co.cyberagent.android.gpuimage.util.a_2.a_3 size = cameraController.g();
-        Camera.Parameters parameters = cameraController.e();
+        jp.co.cyberagent.android.gpuimage.util.a_2.a_3 size = cameraController.getPreviewSize();
+        Camera.Parameters parameters = cameraController.getParameters();
         if (data == null || size == null) {
             return;
         }

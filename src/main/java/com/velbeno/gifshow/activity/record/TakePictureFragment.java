@@ -162,7 +162,7 @@ public final class TakePictureFragment extends BaseRecyclerFragment implements S
 
       mButtonStateController = new ButtonStateController(getActivity(), buttonList, Collections.<View>emptyList());
 
-      Camera.Parameters parameters = mCameraController.e();
+      Camera.Parameters parameters = mCameraController.getParameters();
       if (parameters != null) {
         boolean fullScreen = mTakePictureType == TakePictureActivity.TakePictureType.SHARE || mTakePictureType == TakePictureActivity.TakePictureType.SHOOT_IMAGE;
         Camera.Size previewSize =
@@ -298,13 +298,13 @@ public final class TakePictureFragment extends BaseRecyclerFragment implements S
       mCameraController.setFlashMode(isChecked ? "torch" : "off");
       if (PluginFactory.getPlugin(MagicEmojiPlugin.class).isAvailable()) {
         if (mMagicFaceController != null) {
-          mCameraController.a(mMagicFaceController.getRenderer().getGPUImage().getRenderer());
+          mCameraController.addPreviewCallback(mMagicFaceController.getRenderer().getGPUImage().getRenderer());
         }
         if (mMagicRenderer != null) {
-          mCameraController.a(mMagicRenderer.getGPUImage().getRenderer());
+          mCameraController.addPreviewCallback(mMagicRenderer.getGPUImage().getRenderer());
         }
       } else {
-        mCameraController.a(mPhotoRecorder);
+        mCameraController.addPreviewCallback(mPhotoRecorder);
       }
 
       LogDispatcher.reportDeferred(((GifshowActivity) getActivity()).getUrl(), "switch_torch", "enable", isChecked);
@@ -351,7 +351,7 @@ public final class TakePictureFragment extends BaseRecyclerFragment implements S
   };
 
   final void takePicture() {
-    jp.co.cyberagent.android.gpuimage.util.a_2.a_3 size = mCameraController.g();
+    jp.co.cyberagent.android.gpuimage.util.a_2.a_3 size = mCameraController.getPreviewSize();
     Rect crop = null;
 
     // mCameraOptions is set only after a successful open, so no crop is computed and nothing is
@@ -518,7 +518,7 @@ public final class TakePictureFragment extends BaseRecyclerFragment implements S
             if (mMagicRenderer != null) {
               mMagicRenderer.applyFilter(mCameraController, options.width, options.height, options.displayRotation, mCameraId);
             } else {
-              mCameraController.h();
+              mCameraController.startPreview();
             }
 
             mCameraOptions = options;
@@ -554,7 +554,7 @@ public final class TakePictureFragment extends BaseRecyclerFragment implements S
       if (!activity.getPackageManager().hasSystemFeature("android.hardware.camera.flash")) {
         flashSupported = false;
       } else {
-        Camera.Parameters params = fragment.mCameraController.e();
+        Camera.Parameters params = fragment.mCameraController.getParameters();
         List<String> flashModes;
         if (params == null || (flashModes = params.getSupportedFlashModes()) == null) {
           flashSupported = false;
@@ -569,7 +569,7 @@ public final class TakePictureFragment extends BaseRecyclerFragment implements S
       activity.runOnUiThread(new CameraOpenedRunnable(fragment, displayRotation, videoHeight, videoWidth, flashSupported));
       // Without the plugin the recorder receives preview frames directly.
       if (!PluginFactory.getPlugin(MagicEmojiPlugin.class).isAvailable()) {
-        fragment.mCameraController.a(fragment.mPhotoRecorder);
+        fragment.mCameraController.addPreviewCallback(fragment.mPhotoRecorder);
       }
     }
   }

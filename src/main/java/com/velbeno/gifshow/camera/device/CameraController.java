@@ -124,7 +124,7 @@ public final class CameraController implements a_2 {
         this.previewWithBuffer = false;
         if (this.camera != null) {
             try {
-                b((PreviewCallback) null);
+                setPreviewCallback(null);
             } catch (Exception e) {
             }
             try {
@@ -313,7 +313,7 @@ public final class CameraController implements a_2 {
      * Lets the magic face change the camera parameters it needs, and sets them on the camera.
      */
     public final synchronized void setMagicFaceParams(CameraConfigurator configurator) {
-        Parameters parameters = e();
+        Parameters parameters = getParameters();
         if (parameters != null && configurator != null) {
             configurator.apply(parameters);
             try {
@@ -329,7 +329,7 @@ public final class CameraController implements a_2 {
     }
 
     @Override
-    public final synchronized Parameters e() {
+    public final synchronized Parameters getParameters() {
         Parameters parameters = null;
         if (this.camera != null) {
             try {
@@ -342,13 +342,13 @@ public final class CameraController implements a_2 {
     }
 
     @Override
-    public final synchronized void a(PreviewCallback userPreviewCallback) {
+    public final synchronized void addPreviewCallback(PreviewCallback userPreviewCallback) {
         this.previewRequested = true;
-        b(userPreviewCallback);
+        setPreviewCallback(userPreviewCallback);
     }
 
     @Override
-    public final void b(PreviewCallback previewCallback) {
+    public final void setPreviewCallback(PreviewCallback previewCallback) {
         this.userPreviewCallback = previewCallback;
         if (previewCallback == null) {
             updatePreviewCallback(null);
@@ -370,7 +370,7 @@ public final class CameraController implements a_2 {
                 // frame bits/8, so NV21 (12 bits) at 1280x720 gives 12*921600/8 = 1,382,400 bytes.
                 // An unknown format (-1) is sized at 32 bits per pixel. Four buffers are queued.
                 if (!this.previewWithBuffer) {
-                    Parameters parameters = e();
+                    Parameters parameters = getParameters();
                     if (parameters != null) {
                         Size previewSize = parameters.getPreviewSize();
                         if (previewSize != null) {
@@ -419,20 +419,20 @@ public final class CameraController implements a_2 {
     }
 
     @Override
-    public final synchronized a_2.a_3 g() {
+    public final synchronized a_2.a_3 getPreviewSize() {
         // Callers see the cropped size whenever front-facing cropping is active.
         return this.cropSize != null ? this.cropSize : this.previewSize;
     }
 
     @Override
-    public final synchronized void a(SurfaceTexture surfaceTexture) throws IOException {
+    public final synchronized void setPreviewTexture(SurfaceTexture surfaceTexture) throws IOException {
         if (this.camera != null) {
             this.camera.setPreviewTexture(surfaceTexture);
         }
     }
 
     @Override
-    public final synchronized void h() {
+    public final synchronized void startPreview() {
         if (this.camera != null) {
             try {
                 this.camera.startPreview();
@@ -446,7 +446,7 @@ public final class CameraController implements a_2 {
     }
 
     @Override
-    public final synchronized void i() {
+    public final synchronized void stopPreview() {
         if (this.camera != null) {
             try {
                 this.camera.stopPreview();
@@ -501,7 +501,7 @@ public final class CameraController implements a_2 {
 
     @TargetApi(14)
     private boolean focusWithMetering(Rect rect) {
-        Parameters parameters = e();
+        Parameters parameters = getParameters();
         if (parameters == null) {
             this.camera.autoFocus(null);
             return false;

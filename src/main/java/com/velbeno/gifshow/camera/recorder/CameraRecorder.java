@@ -203,7 +203,7 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
             int previewFormat = 26;
 
             videoContext.onRecordStart();
-            final Camera.Parameters parameters = camera.e();
+            final Camera.Parameters parameters = camera.getParameters();
 
             // hardwareEncode is decided in addFilter. magicEmoji must be non-null on the
             // non-hardware paths.
@@ -707,9 +707,9 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
         try {
             // Cached until pause() clears it.
             if (cameraParams == null) {
-                cameraParams = camera.e();
+                cameraParams = camera.getParameters();
             }
-            jp.co.cyberagent.android.gpuimage.util.a_2.a_3 size = this.camera.g();
+            jp.co.cyberagent.android.gpuimage.util.a_2.a_3 size = this.camera.getPreviewSize();
             final int previewFormat = MediaUtility.toCodecId(cameraParams.getPreviewFormat());
             long s1 = System.currentTimeMillis();
             // Local copy so a concurrent reset of the field cannot change the encoder mid-write.

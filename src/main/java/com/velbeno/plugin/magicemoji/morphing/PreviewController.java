@@ -322,7 +322,7 @@ public final class PreviewController implements MagicRenderer {
                             return ;
                         }
                         try {
-                            cameraWrapper.b(gpuImageView.getRenderer());
+                            cameraWrapper.setPreviewCallback(gpuImageView.getRenderer());
                             filterGroup = group;
                             // Skin levels come from the effect only when beautify is allowed, the
                             // effect enables it and the strategy is ARC. Otherwise they are zeroed
@@ -417,7 +417,7 @@ public final class PreviewController implements MagicRenderer {
             gpuImageView.detachCamera();
             return ;
         }
-        cameraParams = cameraWrapper.e();
+        cameraParams = cameraWrapper.getParameters();
         if (cameraParams == null ) {
             return ;
         }

@@ -81,38 +81,38 @@ public class GPUImage {
         attachCamera(new CameraInterface() {
             @Override
             public void setPreviewTexture(SurfaceTexture texture) throws IOException {
-                camera.a(texture);
+                camera.setPreviewTexture(texture);
             }
 
             @Override
             public void addPreviewCallback(Camera.PreviewCallback callback) {
-                camera.a(callback);
+                camera.addPreviewCallback(callback);
             }
 
             @Override
             public void removePreviewCallback(Camera.PreviewCallback callback) {
-                camera.b(null);
+                camera.setPreviewCallback(null);
             }
 
             @Override
             public Camera.Parameters getParameters() {
-                return camera.e();
+                return camera.getParameters();
             }
 
             @Override
             public Size2 getPreviewSize() {
-                a_2.a_3 size = camera.g();
+                a_2.a_3 size = camera.getPreviewSize();
                 return size == null ? null : new Size2(size.a, size.b);
             }
 
             @Override
             public void startPreview() {
-                camera.h();
+                camera.startPreview();
             }
 
             @Override
             public void stopPreview() {
-                camera.i();
+                camera.stopPreview();
             }
         }, degrees, flipHorizontal);
     }

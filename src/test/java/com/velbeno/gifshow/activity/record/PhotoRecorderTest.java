@@ -61,18 +61,18 @@ public class PhotoRecorderTest {
         camera = new CameraController();
         camera.open(null, new CameraRecorder.Options(), true, false, false);
         recorder = new PhotoRecorder(camera);
-        camera.a(recorder);
+        camera.addPreviewCallback(recorder);
     }
 
     private byte[] greyFrame() {
-        byte[] frame = new byte[camera.g().a * camera.g().b * 3 / 2];
+        byte[] frame = new byte[camera.getPreviewSize().a * camera.getPreviewSize().b * 3 / 2];
         Arrays.fill(frame, (byte) 128);
         return frame;
     }
 
     @Test
     public void nextPreviewFrameIsSavedAsThePhoto() throws Exception {
-        recorder.takePicture(activity, 90, true, false, new Rect(0, 0, camera.g().a / 2, camera.g().b), callback);
+        recorder.takePicture(activity, 90, true, false, new Rect(0, 0, camera.getPreviewSize().a / 2, camera.getPreviewSize().b), callback);
         shadowOf(camera.getCamera()).invokePreviewCallback(greyFrame());
         await(() -> photo != null);
         assertNotNull(photo);

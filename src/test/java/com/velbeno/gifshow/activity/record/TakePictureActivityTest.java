@@ -72,7 +72,7 @@ public class TakePictureActivityTest {
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     activity.findViewById(R.id.take_picture_btn).performClick();
     // The GL renderer hands over its next frame, as its NV21 output filter reads it back.
-    a_2.a_3 size = fragment.mCameraController.g();
+    a_2.a_3 size = fragment.mCameraController.getPreviewSize();
     byte[] frame = new byte[size.a * size.b * 3 / 2];
     Arrays.fill(frame, (byte) 128);
     fragment.mMagicFaceController.renderCallback.onFrame(frame, size.a, size.b, VPGPUImageColorFormat.OutputFormat.NV21, 0);

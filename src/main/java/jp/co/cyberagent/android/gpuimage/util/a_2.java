@@ -6,25 +6,25 @@ import android.hardware.Camera;
 import java.io.IOException;
 
 /**
- * An open camera as the recorder and the magic-face preview use it: a(SurfaceTexture) sets the
- * preview texture, a(callback) asks for preview frames through the callback, b(callback) sets or
- * (with null) clears that callback, e() gives the parameters, g() the preview size, h() starts and
- * i() stops the preview.
+ * An open camera as the recorder and the magic-face preview use it: setPreviewTexture sets the
+ * preview texture, addPreviewCallback asks for preview frames through the callback,
+ * setPreviewCallback sets or (with null) clears that callback, getParameters gives the parameters,
+ * getPreviewSize the preview size, startPreview starts and stopPreview stops the preview.
  */
 public interface a_2 {
-    void a(SurfaceTexture surfaceTexture) throws IOException;
+    void setPreviewTexture(SurfaceTexture surfaceTexture) throws IOException;
 
-    void a(Camera.PreviewCallback previewCallback);
+    void addPreviewCallback(Camera.PreviewCallback previewCallback);
 
-    void b(Camera.PreviewCallback previewCallback);
+    void setPreviewCallback(Camera.PreviewCallback previewCallback);
 
-    Camera.Parameters e();
+    Camera.Parameters getParameters();
 
-    a_3 g();
+    a_3 getPreviewSize();
 
-    void h();
+    void startPreview();
 
-    void i();
+    void stopPreview();
 
     /** A width (a) and height (b) in pixels. */
     final class a_3 {
