@@ -111,13 +111,13 @@ public class PhotoRecorder implements Camera.PreviewCallback {
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        jp.co.cyberagent.android.gpuimage.util.a_2.a_3 size = cameraController.getPreviewSize();
+        jp.co.cyberagent.android.gpuimage.util.a_2.PreviewSize size = cameraController.getPreviewSize();
         Camera.Parameters parameters = cameraController.getParameters();
         if (data == null || size == null) {
             return;
         }
         int format = parameters != null && parameters.getPreviewFormat() == ImageFormat.YV12 ? CODEC_YV12 : CODEC_NV21;
-        takeFrame(data, size.a, size.b, format);
+        takeFrame(data, size.width, size.height, format);
     }
 
     /**

@@ -351,7 +351,7 @@ public final class TakePictureFragment extends BaseRecyclerFragment implements S
   };
 
   final void takePicture() {
-    jp.co.cyberagent.android.gpuimage.util.a_2.a_3 size = mCameraController.getPreviewSize();
+    jp.co.cyberagent.android.gpuimage.util.a_2.PreviewSize size = mCameraController.getPreviewSize();
     Rect crop = null;
 
     // mCameraOptions is set only after a successful open, so no crop is computed and nothing is
@@ -377,13 +377,13 @@ public final class TakePictureFragment extends BaseRecyclerFragment implements S
       // and preview 1080x2160 give cropW = min(1280, 720*2160/1080 = 1440) = 1280, cropH =
       // min(720, 1080*1280/2160 = 640) = 640, cropY = 720 - 640 = 80.
       if (mCameraOptions.displayRotation % 180 == 90) {
-        cropW = Math.min(size.a, size.b * previewH / previewW);
-        cropH = Math.min(size.b, previewW * size.a / previewH);
+        cropW = Math.min(size.width, size.height * previewH / previewW);
+        cropH = Math.min(size.height, previewW * size.width / previewH);
         cropX = 0;
-        cropY = size.b - cropH;
+        cropY = size.height - cropH;
       } else {
-        cropW = Math.min(size.a, size.b * previewW / previewH);
-        cropH = Math.min(size.b, previewH * size.a / previewW);
+        cropW = Math.min(size.width, size.height * previewW / previewH);
+        cropH = Math.min(size.height, previewH * size.width / previewW);
         cropX = 0;
         cropY = 0;
       }

@@ -45,8 +45,8 @@ public final class CameraController implements a_2 {
     private byte[] lastBuffer;
     private List<byte[]> bufferQueue = new ArrayList<>();
     private final Object bufferLock = new Object();
-    private a_2.a_3 previewSize;
-    private a_2.a_3 cropSize;
+    private a_2.PreviewSize previewSize;
+    private a_2.PreviewSize cropSize;
     private volatile PreviewCallback userPreviewCallback;
     private PreviewCallback internalPreviewCallback = new PreviewCallback() {
         @Override
@@ -66,13 +66,13 @@ public final class CameraController implements a_2 {
                 CameraController.this.lastBuffer = null;
                 if (CameraController.this.cropSize != null) {
                     // NV21 frame of the crop size: width * height * 3 / 2 bytes
-                    byte[] cropped = new byte[CameraController.this.cropSize.a * CameraController.this.cropSize.b * 3 / 2];
+                    byte[] cropped = new byte[CameraController.this.cropSize.width * CameraController.this.cropSize.height * 3 / 2];
                     // Locks the controller and re-checks cropSize because release() clears it
                     // under the same lock. After release, the callbacks are skipped for that frame
                     // instead of using stale sizes.
                     synchronized (CameraController.this) {
                         if (CameraController.this.cropSize != null) {
-                            MediaUtility.centerCropYUVData(data, CameraController.this.previewSize.a, CameraController.this.previewSize.b, cropped, CameraController.this.cropSize.a, CameraController.this.cropSize.b);
+                            MediaUtility.centerCropYUVData(data, CameraController.this.previewSize.width, CameraController.this.previewSize.height, cropped, CameraController.this.cropSize.width, CameraController.this.cropSize.height);
                             if (previewCallback != null) {
                                 previewCallback.onPreviewFrame(cropped, camera);
                             }
@@ -198,7 +198,7 @@ public final class CameraController implements a_2 {
             if (size != null) {
                 parameters.setPreviewSize(size.width, size.height);
                 open.setParameters(parameters);
-                this.previewSize = new a_2.a_3(size.width, size.height);
+                this.previewSize = new a_2.PreviewSize(size.width, size.height);
                 // Crops only for front-facing when the preview aspect differs from the requested
                 // one. The requested size is shrunk to fit inside the preview. For example,
                 // preview 1280x720 with request 960x720 gives 1.78 > 1.33, so width = 720*960/720
@@ -211,8 +211,8 @@ public final class CameraController implements a_2 {
                         options.height = (size.width * options.height) / options.width;
                         options.width = size.width;
                     }
-                    this.cropSize = new a_2.a_3(options.width, options.height);
-                    VPLog.info("Recorder", "cropSize2 " + this.cropSize.b + " " + this.cropSize.a);
+                    this.cropSize = new a_2.PreviewSize(options.width, options.height);
+                    VPLog.info("Recorder", "cropSize2 " + this.cropSize.height + " " + this.cropSize.width);
                 } else {
                     options.width = size.width;
                     options.height = size.height;
@@ -419,7 +419,7 @@ public final class CameraController implements a_2 {
     }
 
     @Override
-    public final synchronized a_2.a_3 getPreviewSize() {
+    public final synchronized a_2.PreviewSize getPreviewSize() {
         // Callers see the cropped size whenever front-facing cropping is active.
         return this.cropSize != null ? this.cropSize : this.previewSize;
     }
@@ -557,8 +557,8 @@ public final class CameraController implements a_2 {
         // With cropping active, the point is scaled by the crop-to-preview ratio of each
         // dimension.
         if (this.cropSize != null && this.previewSize != null) {
-            centerY = (int) (centerY * (((float) this.cropSize.a) / ((float) this.previewSize.a)));
-            centerX = (int) (centerX * (((float) this.cropSize.b) / ((float) this.previewSize.b)));
+            centerY = (int) (centerY * (((float) this.cropSize.width) / ((float) this.previewSize.width)));
+            centerX = (int) (centerX * (((float) this.cropSize.height) / ((float) this.previewSize.height)));
         }
         if (parameters.getMaxNumMeteringAreas() > 0) {
             // The metering area is 1.8 times the focus area. Both areas use the maximum weight of

@@ -709,7 +709,7 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
             if (cameraParams == null) {
                 cameraParams = camera.getParameters();
             }
-            jp.co.cyberagent.android.gpuimage.util.a_2.a_3 size = this.camera.getPreviewSize();
+            jp.co.cyberagent.android.gpuimage.util.a_2.PreviewSize size = this.camera.getPreviewSize();
             final int previewFormat = MediaUtility.toCodecId(cameraParams.getPreviewFormat());
             long s1 = System.currentTimeMillis();
             // Local copy so a concurrent reset of the field cannot change the encoder mid-write.
@@ -720,8 +720,8 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
             MediaSample sample = new MediaSample();
             sample.data = data;
             sample.format = previewFormat;
-            sample.width = size.a;
-            sample.height = size.b;
+            sample.width = size.width;
+            sample.height = size.height;
             sample.frameRotation = rotation;
             sample.mirrored = options.mirrored;
             sample.frameCount = written;

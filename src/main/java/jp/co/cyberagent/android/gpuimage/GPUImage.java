@@ -101,8 +101,8 @@ public class GPUImage {
 
             @Override
             public Size2 getPreviewSize() {
-                a_2.a_3 size = camera.getPreviewSize();
-                return size == null ? null : new Size2(size.a, size.b);
+                a_2.PreviewSize size = camera.getPreviewSize();
+                return size == null ? null : new Size2(size.width, size.height);
             }
 
             @Override

@@ -65,14 +65,14 @@ public class PhotoRecorderTest {
     }
 
     private byte[] greyFrame() {
-        byte[] frame = new byte[camera.getPreviewSize().a * camera.getPreviewSize().b * 3 / 2];
+        byte[] frame = new byte[camera.getPreviewSize().width * camera.getPreviewSize().height * 3 / 2];
         Arrays.fill(frame, (byte) 128);
         return frame;
     }
 
     @Test
     public void nextPreviewFrameIsSavedAsThePhoto() throws Exception {
-        recorder.takePicture(activity, 90, true, false, new Rect(0, 0, camera.getPreviewSize().a / 2, camera.getPreviewSize().b), callback);
+        recorder.takePicture(activity, 90, true, false, new Rect(0, 0, camera.getPreviewSize().width / 2, camera.getPreviewSize().height), callback);
         shadowOf(camera.getCamera()).invokePreviewCallback(greyFrame());
         await(() -> photo != null);
         assertNotNull(photo);

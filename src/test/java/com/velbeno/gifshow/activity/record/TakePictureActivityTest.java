@@ -72,10 +72,10 @@ public class TakePictureActivityTest {
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     activity.findViewById(R.id.take_picture_btn).performClick();
     // The GL renderer hands over its next frame, as its NV21 output filter reads it back.
-    a_2.a_3 size = fragment.mCameraController.getPreviewSize();
-    byte[] frame = new byte[size.a * size.b * 3 / 2];
+    a_2.PreviewSize size = fragment.mCameraController.getPreviewSize();
+    byte[] frame = new byte[size.width * size.height * 3 / 2];
     Arrays.fill(frame, (byte) 128);
-    fragment.mMagicFaceController.renderCallback.onFrame(frame, size.a, size.b, VPGPUImageColorFormat.OutputFormat.NV21, 0);
+    fragment.mMagicFaceController.renderCallback.onFrame(frame, size.width, size.height, VPGPUImageColorFormat.OutputFormat.NV21, 0);
     await(activity::isFinishing);
     assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     File photo = new File(shadowOf(activity).getResultIntent().getData().getPath());

@@ -20,20 +20,20 @@ public interface a_2 {
 
     Camera.Parameters getParameters();
 
-    a_3 getPreviewSize();
+    PreviewSize getPreviewSize();
 
     void startPreview();
 
     void stopPreview();
 
-    /** A width (a) and height (b) in pixels. */
-    final class a_3 {
-        public int a;
-        public int b;
+    /** A width and height in pixels. */
+    final class PreviewSize {
+        public int width;
+        public int height;
 
-        public a_3(int width, int height) {
-            this.a = width;
-            this.b = height;
+        public PreviewSize(int width, int height) {
+            this.width = width;
+            this.height = height;
         }
     }
 }
