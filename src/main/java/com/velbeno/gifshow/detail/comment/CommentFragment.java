@@ -12,17 +12,17 @@ import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.detail.PhotoDetailActivity;
 import com.velbeno.gifshow.detail.comment.action.CommentActionPresenter;
-import com.velbeno.gifshow.detail.comment.action.CommentActionPresenter2;
+import com.velbeno.gifshow.detail.comment.action.CommentClickPresenter;
 import com.velbeno.gifshow.detail.comment.action.CommentActions;
 import com.velbeno.gifshow.detail.comment.action.CommentAvatarPresenter;
 import com.velbeno.gifshow.detail.comment.action.CommentButtonsPresenter;
-import com.velbeno.gifshow.detail.comment.action.CommentCopyPresenter;
 import com.velbeno.gifshow.detail.comment.action.CommentDeletePresenter;
+import com.velbeno.gifshow.detail.comment.action.CommentReportPresenter;
 import com.velbeno.gifshow.detail.comment.action.CommentFooterPresenter;
 import com.velbeno.gifshow.detail.comment.action.CommentMorePresenter;
-import com.velbeno.gifshow.detail.comment.action.CommentReplyPresenter;
+import com.velbeno.gifshow.detail.comment.action.CommentCopyPresenter;
 import com.velbeno.gifshow.detail.comment.action.CommentSendStatusPresenter;
-import com.velbeno.gifshow.detail.comment.action.CommentSharePresenter;
+import com.velbeno.gifshow.detail.comment.action.CommentReplyPresenter;
 import com.velbeno.gifshow.detail.comment.action.CommentSlideResetPresenter;
 import com.velbeno.gifshow.detail.comment.action.CommentTextPresenter;
 import com.velbeno.gifshow.entity.QComment;
@@ -189,12 +189,12 @@ public final class CommentFragment extends RecyclerFragment<QComment> implements
             presenter.add(AppResources.Id.avatar, new CommentAvatarPresenter(photo))
                     .add(AppResources.Id.sliding_layout, new CommentTextPresenter(photo, photoParam))
                     .add(AppResources.Id.sliding_layout, new CommentSlideResetPresenter()).add(AppResources.Id
-                    .reply_button, new CommentSharePresenter(commentActions, fragment)).add
-                    (AppResources.Id.comments_layout, new CommentActionPresenter2(commentActions, fragment)).add
+                    .reply_button, new CommentReplyPresenter(commentActions, fragment)).add
+                    (AppResources.Id.comments_layout, new CommentClickPresenter(commentActions, fragment)).add
                     (AppResources.Id
-                            .delete_button, new CommentCopyPresenter(commentActions, fragment)).add(AppResources.Id
-                    .copy_button, new CommentReplyPresenter(commentActions, fragment)).add(AppResources.Id
-                    .report_button, new CommentDeletePresenter(commentActions, fragment)).add(AppResources.Id
+                            .delete_button, new CommentDeletePresenter(commentActions, fragment)).add(AppResources.Id
+                    .copy_button, new CommentCopyPresenter(commentActions, fragment)).add(AppResources.Id
+                    .report_button, new CommentReportPresenter(commentActions, fragment)).add(AppResources.Id
                     .more_button, new CommentMorePresenter(commentActions, fragment)).add(AppResources.Id
                     .sliding_layout, new CommentButtonsPresenter()).add
                     (AppResources.Id.sliding_layout, new CommentSendStatusPresenter()).add(AppResources.Id

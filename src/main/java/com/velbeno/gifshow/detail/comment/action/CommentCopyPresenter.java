@@ -7,8 +7,8 @@ import com.velbeno.gifshow.recycler.Presenter;
 import com.velbeno.gifshow.widget.HorizontalSlideView;
 
 /**
- * The click handler is reattached on each bind so that the captured comment matches the row. A
- * missing listener just skips the action.
+ * The listener and slide listener are both optional. The click handler is set again on every bind
+ * so it captures the currently bound comment.
  */
 public final class CommentCopyPresenter extends Presenter {
     CommentActions listener;
@@ -25,9 +25,9 @@ public final class CommentCopyPresenter extends Presenter {
         mView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 if (CommentCopyPresenter.this.listener != null) {
-                    CommentCopyPresenter.this.listener.delete(qComment);
+                    CommentCopyPresenter.this.listener.copy(qComment);
                 }
-                // The slide is reset regardless of whether an action ran.
+                // The slide is reset even when no listener is set.
                 if (CommentCopyPresenter.this.slideListener != null) {
                     CommentCopyPresenter.this.slideListener.resetSlide();
                 }

@@ -7,8 +7,8 @@ import com.velbeno.gifshow.recycler.Presenter;
 import com.velbeno.gifshow.widget.HorizontalSlideView;
 
 /**
- * The handler is rebuilt on each bind to capture the current comment. Both listeners may be null
- * and are checked before use.
+ * The click handler is reattached on each bind so that the captured comment matches the row. A
+ * missing listener just skips the action.
  */
 public final class CommentDeletePresenter extends Presenter {
     CommentActions listener;
@@ -25,9 +25,9 @@ public final class CommentDeletePresenter extends Presenter {
         mView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 if (CommentDeletePresenter.this.listener != null) {
-                    CommentDeletePresenter.this.listener.report(qComment);
+                    CommentDeletePresenter.this.listener.delete(qComment);
                 }
-                // The slide is reset after the action, or on its own when no listener exists.
+                // The slide is reset regardless of whether an action ran.
                 if (CommentDeletePresenter.this.slideListener != null) {
                     CommentDeletePresenter.this.slideListener.resetSlide();
                 }

@@ -13,11 +13,11 @@ import com.velbeno.gifshow.widget.HorizontalSlideView;
  * A tap calls reply, and a long press offers copy. A resend choice is added only for comments
  * whose status is 2.
  */
-public final class CommentActionPresenter2 extends Presenter {
+public final class CommentClickPresenter extends Presenter {
     CommentActions listener;
     HorizontalSlideView.SlideListener slideListener;
 
-    public CommentActionPresenter2(CommentActions commentActions, HorizontalSlideView.SlideListener slideListener) {
+    public CommentClickPresenter(CommentActions commentActions, HorizontalSlideView.SlideListener slideListener) {
         this.listener = commentActions;
         this.slideListener = slideListener;
     }
@@ -27,11 +27,11 @@ public final class CommentActionPresenter2 extends Presenter {
         final QComment qComment = (QComment) obj;
         mView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                if (CommentActionPresenter2.this.listener != null) {
-                    CommentActionPresenter2.this.listener.reply(qComment);
+                if (CommentClickPresenter.this.listener != null) {
+                    CommentClickPresenter.this.listener.reply(qComment);
                 }
-                if (CommentActionPresenter2.this.slideListener != null) {
-                    CommentActionPresenter2.this.slideListener.resetSlide();
+                if (CommentClickPresenter.this.slideListener != null) {
+                    CommentClickPresenter.this.slideListener.resetSlide();
                 }
             }
         });
@@ -40,8 +40,8 @@ public final class CommentActionPresenter2 extends Presenter {
             public final boolean onLongClick(View view) {
                 // For any status other than 2, copy runs directly with no dialog.
                 if (qComment.status != 2) {
-                    if (CommentActionPresenter2.this.listener != null) {
-                        CommentActionPresenter2.this.listener.copy(qComment);
+                    if (CommentClickPresenter.this.listener != null) {
+                        CommentClickPresenter.this.listener.copy(qComment);
                     }
                 } else {
                     Dialogs.createListDialog(new int[]{AppResources.StringRes.copy, AppResources.StringRes.resend},
@@ -51,13 +51,13 @@ public final class CommentActionPresenter2 extends Presenter {
                                 // positions. The dialog must therefore report the chosen item's
                                 // id.
                                 if (i == AppResources.StringRes.copy) {
-                                    if (CommentActionPresenter2.this.listener != null) {
-                                        CommentActionPresenter2.this.listener.copy(qComment);
+                                    if (CommentClickPresenter.this.listener != null) {
+                                        CommentClickPresenter.this.listener.copy(qComment);
                                     }
-                                } else if (i == AppResources.StringRes.resend && CommentActionPresenter2.this.listener != null) {
+                                } else if (i == AppResources.StringRes.resend && CommentClickPresenter.this.listener != null) {
                                     // Resend passes false and the replied-to comment's id, which
                                     // the reply log names.
-                                    CommentActionPresenter2.this.listener.sendComment(qComment, false, qComment.replyToCommentId);
+                                    CommentClickPresenter.this.listener.sendComment(qComment, false, qComment.replyToCommentId);
                                 }
                             }
                         });
