@@ -129,7 +129,7 @@ public final class CameraController implements a_2 {
             }
             try {
                 this.camera.release();
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
             this.camera = null;
         }
@@ -152,7 +152,7 @@ public final class CameraController implements a_2 {
      * the very end, so if Camera.open or setPreviewDisplay throws, the controller is left with no
      * camera.
      */
-    public final synchronized void open(SurfaceHolder surfaceHolder, Options options, boolean b, boolean b2, boolean b3) throws IOException {
+    public final synchronized void open(SurfaceHolder surfaceHolder, Options options, boolean forPicture, boolean capToRequestedSize, boolean highFrameRate) throws IOException {
         release();
         this.previewThread = new PreviewThread();
         this.previewThread.stopRequested = false;
@@ -187,13 +187,13 @@ public final class CameraController implements a_2 {
                 List<Size> supportedPreviewSizes = parameters.getSupportedPreviewSizes();
                 size = null;
                 // Picks the largest area; among equal areas it picks the wider size.
-                for (Size size3 : supportedPreviewSizes) {
-                    if (size == null || size.width * size.height < size3.width * size3.height || (size.width < size3.width && size.width * size.height == size3.width * size3.height)) {
-                        size = size3;
+                for (Size candidate : supportedPreviewSizes) {
+                    if (size == null || size.width * size.height < candidate.width * candidate.height || (size.width < candidate.width && size.width * size.height == candidate.width * candidate.height)) {
+                        size = candidate;
                     }
                 }
             } else {
-                size = CameraController.chooseBestPreviewSize(options.width, options.height, parameters.getSupportedPreviewSizes(), b, b2);
+                size = CameraController.chooseBestPreviewSize(options.width, options.height, parameters.getSupportedPreviewSizes(), forPicture, capToRequestedSize);
             }
             if (size != null) {
                 parameters.setPreviewSize(size.width, size.height);
@@ -226,11 +226,11 @@ public final class CameraController implements a_2 {
             parameters.setWhiteBalance("auto");
             try {
                 open.setParameters(parameters);
-            } catch (Throwable th2) {
-                CameraSettings.settings.logError("openCameraError", th2, "action", "setWhiteBalance");
+            } catch (Throwable th) {
+                CameraSettings.settings.logError("openCameraError", th, "action", "setWhiteBalance");
             }
-        } catch (Throwable th3) {
-            CameraSettings.settings.logError("openCameraError", th3, "action", "setWhiteBalance");
+        } catch (Throwable th) {
+            CameraSettings.settings.logError("openCameraError", th, "action", "setWhiteBalance");
         }
         if (options.displayRotation != 0) {
             open.setDisplayOrientation(options.displayRotation);
@@ -242,64 +242,64 @@ public final class CameraController implements a_2 {
             }
             try {
                 open.setParameters(parameters);
-            } catch (Exception e2) {
-                CameraSettings.settings.logError("openCameraError", e2, "action", "setVideoStabilization");
+            } catch (Exception e) {
+                CameraSettings.settings.logError("openCameraError", e, "action", "setVideoStabilization");
             }
-        } catch (Exception e3) {
-            CameraSettings.settings.logError("openCameraError", e3, "action", "setVideoStabilization");
+        } catch (Exception e) {
+            CameraSettings.settings.logError("openCameraError", e, "action", "setVideoStabilization");
         }
         try {
             Parameters parameters = open.getParameters();
             List<String> supportedFocusModes = parameters.getSupportedFocusModes();
             if (supportedFocusModes != null) {
-                if (b && supportedFocusModes.contains("continuous-picture")) {
+                if (forPicture && supportedFocusModes.contains("continuous-picture")) {
                     parameters.setFocusMode("continuous-picture");
-                } else if (!b && supportedFocusModes.contains("continuous-video")) {
+                } else if (!forPicture && supportedFocusModes.contains("continuous-video")) {
                     parameters.setFocusMode("continuous-video");
                 } else if (supportedFocusModes.contains("auto")) {
                     parameters.setFocusMode("auto");
                 }
                 try {
                     open.setParameters(parameters);
-                } catch (Exception e22) {
-                    CameraSettings.settings.logError("openCameraError", e22, "action", "setFocusMode");
+                } catch (Exception e) {
+                    CameraSettings.settings.logError("openCameraError", e, "action", "setFocusMode");
                 }
             }
-        } catch (Exception e32) {
-            CameraSettings.settings.logError("openCameraError", e32, "action", "setFocusMode");
+        } catch (Exception e) {
+            CameraSettings.settings.logError("openCameraError", e, "action", "setFocusMode");
         }
-        if (b3 && size != null) {
+        if (highFrameRate && size != null) {
             try {
                 Parameters parameters = open.getParameters();
-                int[] iArr = null;
+                int[] bestFpsRange = null;
                 parameters.setRecordingHint(true);
                 List<int[]> supportedPreviewFpsRange = parameters.getSupportedPreviewFpsRange();
                 // Example: from [15000,30000] and [30000,30000], the second range is chosen.
                 // Ranges whose length is not 2 are skipped.
                 if (supportedPreviewFpsRange != null) {
                     // highest max fps, then lowest min fps
-                    for (int[] iArr2 : supportedPreviewFpsRange) {
-                        if (iArr2 != null && iArr2.length == 2 && (iArr == null || iArr[1] < iArr2[1] || (iArr[1] == iArr2[1] && iArr[0] > iArr2[0]))) {
-                            iArr = iArr2;
+                    for (int[] fpsRange : supportedPreviewFpsRange) {
+                        if (fpsRange != null && fpsRange.length == 2 && (bestFpsRange == null || bestFpsRange[1] < fpsRange[1] || (bestFpsRange[1] == fpsRange[1] && bestFpsRange[0] > fpsRange[0]))) {
+                            bestFpsRange = fpsRange;
                         }
                     }
-                    if (iArr != null) {
-                        parameters.setPreviewFpsRange(iArr[0], iArr[1]);
+                    if (bestFpsRange != null) {
+                        parameters.setPreviewFpsRange(bestFpsRange[0], bestFpsRange[1]);
                     }
                 }
                 // Passes the preview size as the video size, for example "1280x720".
                 parameters.set("video-size", new StringBuilder().append(size.width).append("x").append(size.height).toString());
                 open.setParameters(parameters);
-            } catch (Exception e222) {
-                CameraSettings.settings.logError("openCameraError", e222, "action", "set record hint and fps");
+            } catch (Exception e) {
+                CameraSettings.settings.logError("openCameraError", e, "action", "set record hint and fps");
             }
         }
         if (surfaceHolder != null) {
             try {
                 open.setPreviewDisplay(surfaceHolder);
-            } catch (IOException e4) {
+            } catch (IOException e) {
                 open.release();
-                throw e4;
+                throw e;
             }
         }
         this.camera = open;
@@ -399,9 +399,9 @@ public final class CameraController implements a_2 {
                 this.bufferCount = 0;
                 this.previewWithBuffer = false;
                 this.camera.setPreviewCallback(previewCallback);
-            } catch (Throwable th2) {
-                th2.printStackTrace();
-                CameraSettings.settings.logError("PreviewWithoutBuffer", th2);
+            } catch (Throwable th) {
+                th.printStackTrace();
+                CameraSettings.settings.logError("PreviewWithoutBuffer", th);
             }
         }
     }
@@ -410,11 +410,11 @@ public final class CameraController implements a_2 {
         return this.bufferCount;
     }
 
-    private synchronized void returnBuffer(byte[] bArr) {
+    private synchronized void returnBuffer(byte[] buffer) {
         // Only buffers of the current size are requeued while buffered mode is on. Others are
         // dropped, for example after release or after a size change.
-        if (this.camera != null && this.previewWithBuffer && this.bufferSize == bArr.length) {
-            this.camera.addCallbackBuffer(bArr);
+        if (this.camera != null && this.previewWithBuffer && this.bufferSize == buffer.length) {
+            this.camera.addCallbackBuffer(buffer);
         }
     }
 
@@ -460,15 +460,15 @@ public final class CameraController implements a_2 {
      * Preview is stopped around setParameters. flashMode is updated only if all four calls
      * succeed, so getFlashMode keeps the old value on failure.
      */
-    public final synchronized void setFlashMode(String str) {
+    public final synchronized void setFlashMode(String mode) {
         if (this.camera != null) {
             try {
                 Parameters parameters = this.camera.getParameters();
-                parameters.setFlashMode(str);
+                parameters.setFlashMode(mode);
                 this.camera.stopPreview();
                 this.camera.setParameters(parameters);
                 this.camera.startPreview();
-                this.flashMode = str;
+                this.flashMode = mode;
             } catch (Exception e) {
                 CameraSettings.settings.logError("cameraflash", e);
             }
@@ -480,23 +480,23 @@ public final class CameraController implements a_2 {
      * and any failure return false.
      */
     public final synchronized boolean focusAt(Rect rect) {
-        boolean z = false;
+        boolean focused = false;
         if (this.camera != null) {
             if (VERSION.SDK_INT >= 14) {
                 try {
-                    z = focusWithMetering(rect);
+                    focused = focusWithMetering(rect);
                 } catch (Throwable th) {
                     CameraSettings.settings.logError("focusapi14", th);
                 }
             } else {
                 try {
                     this.camera.autoFocus(null);
-                } catch (Throwable th2) {
-                    CameraSettings.settings.logError("camerafocus", th2);
+                } catch (Throwable th) {
+                    CameraSettings.settings.logError("camerafocus", th);
                 }
             }
         }
-        return z;
+        return focused;
     }
 
     @TargetApi(14)
@@ -576,10 +576,10 @@ public final class CameraController implements a_2 {
     }
 
     // keeps the rect inside the camera area range [-1000, 1000]
-    private static Rect buildFocusRect(int i, int i2, int i3, int i4) {
+    private static Rect buildFocusRect(int centerX, int centerY, int halfWidth, int halfHeight) {
         // The rect is shifted, not clipped, so its size is kept. A rect wider or taller than 2000
         // still overflows on one side.
-        Rect rect = new Rect(i - i3, i2 - i4, i + i3, i2 + i4);
+        Rect rect = new Rect(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight);
         if (rect.left < -1000) {
             rect.offset((-1000) - rect.left, 0);
         } else if (rect.right > 1000) {
@@ -620,48 +620,49 @@ public final class CameraController implements a_2 {
     }
 
     /**
-     * Returns null only for a null or empty list. With b, it takes the tallest size within 0.1 of
-     * the i/i2 aspect, capped at max(i, i2) only when b2 is also set. Without b, it takes sizes
-     * with both sides multiples of 8 whose height is closest to i2. If nothing qualifies, it falls
+     * Returns null only for a null or empty list. With forPicture, it takes the tallest size within
+     * 0.1 of the width/height aspect, capped at max(width, height) only when capToRequestedSize is
+     * also set. Without forPicture, it takes sizes with both sides multiples of 8 whose height is
+     * closest to the requested height. If nothing qualifies, it falls
      * back to the closest height at any aspect.
      */
-    public static Size chooseBestPreviewSize(int i, int i2, List<Size> list, boolean b, boolean b2) {
+    public static Size chooseBestPreviewSize(int width, int height, List<Size> sizes, boolean forPicture, boolean capToRequestedSize) {
         Size size = null;
-        if (list != null) {
-            if (list.size() > 0) {
-                double d = ((double) i) / ((double) i2);
-                int max = b ? b2 ? Math.max(i, i2) : Integer.MAX_VALUE : Math.max(i, i2);
-                if (b) {
-                    for (Size size2 : list) {
-                        if (Math.abs((((double) size2.width) / ((double) size2.height)) - d) <= 0.1d) {
-                            if (Math.max(size2.width, size2.height) <= max && (size == null || size2.height > size.height)) {
-                                size = size2;
+        if (sizes != null) {
+            if (sizes.size() > 0) {
+                double aspectRatio = ((double) width) / ((double) height);
+                int max = forPicture ? capToRequestedSize ? Math.max(width, height) : Integer.MAX_VALUE : Math.max(width, height);
+                if (forPicture) {
+                    for (Size candidate : sizes) {
+                        if (Math.abs((((double) candidate.width) / ((double) candidate.height)) - aspectRatio) <= 0.1d) {
+                            if (Math.max(candidate.width, candidate.height) <= max && (size == null || candidate.height > size.height)) {
+                                size = candidate;
                             }
                         }
                     }
                 } else {
-                    int i4 = Integer.MAX_VALUE;
-                    for (Size size3 : list) {
-                        if (size3.width % 8 != 0 || size3.height % 8 != 0 || Math.abs((((double) size3.width) / ((double) size3.height)) - d) > 0.1d || Math.max(size3.width, size3.height) > max) {
+                    int bestHeightDiff = Integer.MAX_VALUE;
+                    for (Size candidate : sizes) {
+                        if (candidate.width % 8 != 0 || candidate.height % 8 != 0 || Math.abs((((double) candidate.width) / ((double) candidate.height)) - aspectRatio) > 0.1d || Math.max(candidate.width, candidate.height) > max) {
                             continue;
                         }
-                        int i3 = Math.abs(size3.height - i2);
-                        if (i3 < i4) {
-                            i4 = i3;
-                            size = size3;
-                            if (i4 == 0) {
+                        int heightDiff = Math.abs(candidate.height - height);
+                        if (heightDiff < bestHeightDiff) {
+                            bestHeightDiff = heightDiff;
+                            size = candidate;
+                            if (bestHeightDiff == 0) {
                                 // exact height match, stop searching
                                 break;
                             }
                         }
                     }
                     // When the match is smaller than requested and recording is allowed, it takes
-                    // the first size with exactly height i2 and a wider width.
-                    if (size == null || size.width < i || size.height < i2) {
+                    // the first size with exactly the requested height and a wider width.
+                    if (size == null || size.width < width || size.height < height) {
                         if (CameraSettings.settings.isMagicEmojiAvailable()) {
-                            for (Size size32 : list) {
-                                if (size32.width % 8 == 0 && size32.height % 8 == 0 && size32.height == i2 && size32.width > i && (size == null || size.height != i2 || size32.width < size.width)) {
-                                    size = size32;
+                            for (Size candidate : sizes) {
+                                if (candidate.width % 8 == 0 && candidate.height % 8 == 0 && candidate.height == height && candidate.width > width && (size == null || size.height != height || candidate.width < size.width)) {
+                                    size = candidate;
                                     break;
                                 }
                             }
@@ -669,11 +670,11 @@ public final class CameraController implements a_2 {
                     }
                 }
                 if (size == null) {
-                    int i5 = Integer.MAX_VALUE;
-                    for (Size size322 : list) {
-                        if (Math.abs(size322.height - i2) < i5) {
-                            i5 = Math.abs(size322.height - i2);
-                            size = size322;
+                    int bestHeightDiff = Integer.MAX_VALUE;
+                    for (Size candidate : sizes) {
+                        if (Math.abs(candidate.height - height) < bestHeightDiff) {
+                            bestHeightDiff = Math.abs(candidate.height - height);
+                            size = candidate;
                         }
                     }
                 }
@@ -686,35 +687,36 @@ public final class CameraController implements a_2 {
     }
 
     /**
-     * i is a display rotation index 0..3 mapped to 0/90/180/270 degrees. If getCameraInfo fails,
-     * the defaults (back-facing, orientation 0) are used. Example: front-facing at 270 with
-     * rotation 1 gives (360 - 0 + 360) % 360 = 0. Back-facing at 90 with rotation 0 gives 90.
+     * displayRotation is a display rotation index 0..3 mapped to 0/90/180/270 degrees. If
+     * getCameraInfo fails, the defaults (back-facing, orientation 0) are used. Example:
+     * front-facing at 270 with rotation 1 gives (360 - 0 + 360) % 360 = 0. Back-facing at 90 with
+     * rotation 0 gives 90.
      */
-    public static int getCameraRotation(int i, int i2) {
-        int i3;
+    public static int getCameraRotation(int displayRotation, int cameraId) {
+        int rotationDegrees;
         CameraInfo cameraInfo = new CameraInfo();
         try {
-            Camera.getCameraInfo(i2, cameraInfo);
+            Camera.getCameraInfo(cameraId, cameraInfo);
         } catch (Exception e) {
         }
-        switch (i) {
+        switch (displayRotation) {
             case 1:
-                i3 = 90;
+                rotationDegrees = 90;
                 break;
             case 2:
-                i3 = 180;
+                rotationDegrees = 180;
                 break;
             case 3:
-                i3 = 270;
+                rotationDegrees = 270;
                 break;
             default:
-                i3 = 0;
+                rotationDegrees = 0;
                 break;
         }
         if (cameraInfo.facing == 1) {
-            return ((360 - ((i3 + cameraInfo.orientation) % 360)) + 360) % 360;
+            return ((360 - ((rotationDegrees + cameraInfo.orientation) % 360)) + 360) % 360;
         }
-        return ((cameraInfo.orientation - i3) + 360) % 360;
+        return ((cameraInfo.orientation - rotationDegrees) + 360) % 360;
     }
 
     @Override
@@ -723,8 +725,8 @@ public final class CameraController implements a_2 {
         release();
     }
 
-    public static boolean toBoolean(int i) {
-        return i != 0;
+    public static boolean toBoolean(int value) {
+        return value != 0;
     }
 
     public interface PreviewErrorListener {
@@ -744,13 +746,13 @@ public final class CameraController implements a_2 {
             // Waits on bufferLock until onPreviewFrame queues a buffer. Returning the buffer
             // happens outside the lock, because returnBuffer takes the controller lock.
             while (!this.stopRequested) {
-                byte[] bArr = null;
+                byte[] buffer = null;
                 synchronized (CameraController.this.bufferLock) {
                     if (CameraController.this.bufferQueue.size() > 0) {
-                        bArr = CameraController.this.bufferQueue.get(0);
+                        buffer = CameraController.this.bufferQueue.get(0);
                         CameraController.this.bufferQueue.remove(0);
                     }
-                    if (bArr == null) {
+                    if (buffer == null) {
                         try {
                             CameraController.this.bufferLock.wait();
                         } catch (InterruptedException e) {
@@ -758,8 +760,8 @@ public final class CameraController implements a_2 {
                         }
                     }
                 }
-                if (bArr != null) {
-                    CameraController.this.returnBuffer(bArr);
+                if (buffer != null) {
+                    CameraController.this.returnBuffer(buffer);
                 }
             }
         }
