@@ -73,62 +73,62 @@ public class CameraActivity extends GifshowActivity
    * Every start overload sets the same flags and "start_activity_time"; onCreate reports the
    * launch cost from that time.
    */
-  public static void start(Activity paramActivity, int paramInt1, long paramLong, int paramInt2)
+  public static void start(Activity activity, int recordMode, long startTime, int source)
   {
-    Intent localIntent = new Intent(paramActivity, CameraActivity.class);
-    localIntent.setFlags(536870912);
-    localIntent.putExtra("record_mode", paramInt1);
-    localIntent.putExtra("start_activity_time", paramLong);
-    localIntent.putExtra("source", paramInt2);
-    paramActivity.startActivity(localIntent);
+    Intent intent = new Intent(activity, CameraActivity.class);
+    intent.setFlags(536870912);
+    intent.putExtra("record_mode", recordMode);
+    intent.putExtra("start_activity_time", startTime);
+    intent.putExtra("source", source);
+    activity.startActivity(intent);
   }
 
-  public static void start(Activity paramActivity, int paramInt1, String paramString, long paramLong)
+  public static void start(Activity activity, int recordMode, String tag, long startTime)
   {
-    Intent localIntent = new Intent(paramActivity, CameraActivity.class);
-    localIntent.setFlags(536870912);
-    localIntent.putExtra("record_mode", paramInt1);
-    localIntent.putExtra("tag", paramString);
-    localIntent.putExtra("live_on", false);
-    localIntent.putExtra("start_activity_time", paramLong);
-    localIntent.putExtra("source", 15);
-    paramActivity.startActivity(localIntent);
+    Intent intent = new Intent(activity, CameraActivity.class);
+    intent.setFlags(536870912);
+    intent.putExtra("record_mode", recordMode);
+    intent.putExtra("tag", tag);
+    intent.putExtra("live_on", false);
+    intent.putExtra("start_activity_time", startTime);
+    intent.putExtra("source", 15);
+    activity.startActivity(intent);
   }
 
-  public static void start(Activity paramActivity, int paramInt, LocationResponse.Location paramLocation, long paramLong)
+  public static void start(Activity activity, int recordMode, LocationResponse.Location location, long startTime)
   {
-    Intent localIntent = new Intent(paramActivity, CameraActivity.class);
-    localIntent.setFlags(536870912);
-    localIntent.putExtra("record_mode", paramInt);
-    localIntent.putExtra("location", (Parcelable) paramLocation);
-    localIntent.putExtra("live_on", false);
-    localIntent.putExtra("start_activity_time", paramLong);
-    localIntent.putExtra("source", 15);
-    paramActivity.startActivity(localIntent);
+    Intent intent = new Intent(activity, CameraActivity.class);
+    intent.setFlags(536870912);
+    intent.putExtra("record_mode", recordMode);
+    intent.putExtra("location", (Parcelable) location);
+    intent.putExtra("live_on", false);
+    intent.putExtra("start_activity_time", startTime);
+    intent.putExtra("source", 15);
+    activity.startActivity(intent);
   }
 
   // Record duration for the given record mode.
-  public static int getRecordDuration(int paramInt)
+  public static int getRecordDuration(int recordMode)
   {
     // Modes 1, 2 and 3 map to fixed values, e.g. mode 2 returns 57500; any other mode, including
     // 0, uses DeviceUtils.getDefaultRecordDuration().
-    int i;
-    switch (paramInt)
+    int duration;
+    switch (recordMode)
     {
     case 1:
-      i = 17500;
+      duration = 17500;
       break;
     case 2:
-      i = 57500;
+      duration = 57500;
       break;
     case 3:
-      i = 10500;
+      duration = 10500;
       break;
     default:
-      i = DeviceUtils.getDefaultRecordDuration();
+      duration = DeviceUtils.getDefaultRecordDuration();
       break;
     }
-    return i;
+    return duration;
   }
 
   private boolean isAlbumMode()
@@ -159,21 +159,21 @@ public class CameraActivity extends GifshowActivity
   }
 
   @Override
-  public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
+  public boolean dispatchKeyEvent(KeyEvent event)
   {
     // Returning true consumes the event, so keys and touches are dropped for the 500 delay after a
     // panel switch.
     if (!this.touchEnabled)
       return true;
-    return super.dispatchKeyEvent(paramKeyEvent);
+    return super.dispatchKeyEvent(event);
   }
 
   @Override
-  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+  public boolean dispatchTouchEvent(MotionEvent event)
   {
     if (!this.touchEnabled)
       return true;
-    return super.dispatchTouchEvent(paramMotionEvent);
+    return super.dispatchTouchEvent(event);
   }
 
   @Override
@@ -185,9 +185,9 @@ public class CameraActivity extends GifshowActivity
     {
       getSupportFragmentManager().beginTransaction().remove(this.cameraFragment).remove(this.photoPickFragment).commit();
     }
-    catch (Throwable localThrowable)
+    catch (Throwable th)
     {
-      localThrowable.printStackTrace();
+      th.printStackTrace();
     }
     super.finish();
     overridePendingTransition(AppResources.AnimRes.scale_up, AppResources.AnimRes.slide_out_to_bottom);
@@ -217,20 +217,20 @@ public class CameraActivity extends GifshowActivity
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Clicks are forwarded only to a page that implements View.OnClickListener; otherwise they are
     // ignored.
     if ((this.currentFragment instanceof View.OnClickListener))
-      ((View.OnClickListener)this.currentFragment).onClick(paramView);
+      ((View.OnClickListener)this.currentFragment).onClick(view);
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    int i = 0;
+    int magicFaceReady = 0;
     getWindow().addFlags(128);
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // A launch with a data URI is forced into record mode 0 and timed from now, so its reported
     // cost stays near zero.
     if ((getIntent() != null) && (getIntent().getData() != null))
@@ -238,59 +238,59 @@ public class CameraActivity extends GifshowActivity
       getIntent().putExtra("record_mode", 0);
       getIntent().putExtra("start_activity_time", System.currentTimeMillis());
       getIntent().putExtra("live_on", false);
-      String str = getIntent().getData().getQueryParameter("tag");
-      if (!StringUtils.isEmpty(str))
-        getIntent().putExtra("tag", str);
+      String tag = getIntent().getData().getQueryParameter("tag");
+      if (!StringUtils.isEmpty(tag))
+        getIntent().putExtra("tag", tag);
       // A location is attached only when latitude, longitude and id are all non-empty; id must
       // parse as a long and the coordinates as doubles, or no location is attached.
       if ((!StringUtils.isEmpty(getIntent().getData().getQueryParameter("latitude"))) && (!StringUtils.isEmpty(getIntent().getData().getQueryParameter("longitude"))) && (!StringUtils.isEmpty(getIntent().getData().getQueryParameter("id"))))
       {
-        LocationResponse.Location localLocation = new LocationResponse.Location();
-        localLocation.city = getIntent().getData().getQueryParameter("city");
-        localLocation.title = getIntent().getData().getQueryParameter("title");
-        localLocation.address = getIntent().getData().getQueryParameter("address");
+        LocationResponse.Location location = new LocationResponse.Location();
+        location.city = getIntent().getData().getQueryParameter("city");
+        location.title = getIntent().getData().getQueryParameter("title");
+        location.address = getIntent().getData().getQueryParameter("address");
         try
         {
-          localLocation.id = Long.valueOf(getIntent().getData().getQueryParameter("id"));
-          localLocation.latitude = Double.valueOf(getIntent().getData().getQueryParameter("latitude"));
-          localLocation.longitude = Double.valueOf(getIntent().getData().getQueryParameter("longitude"));
-          getIntent().putExtra("location", (Parcelable) localLocation);
+          location.id = Long.valueOf(getIntent().getData().getQueryParameter("id"));
+          location.latitude = Double.valueOf(getIntent().getData().getQueryParameter("latitude"));
+          location.longitude = Double.valueOf(getIntent().getData().getQueryParameter("longitude"));
+          getIntent().putExtra("location", (Parcelable) location);
         }
-        catch (NumberFormatException localNumberFormatException)
+        catch (NumberFormatException e)
         {
         }
       }
       if ((!StringUtils.isEmpty(getIntent().getData().getQueryParameter("image"))) && (!StringUtils.isEmpty(getIntent().getData().getQueryParameter("resource"))) && (!StringUtils.isEmpty(getIntent().getData().getQueryParameter("id"))))
       {
-        MagicEmoji.MagicFace localMagicFace = new MagicEmoji.MagicFace();
-        localMagicFace.imagePath = getIntent().getData().getQueryParameter("image");
+        MagicEmoji.MagicFace magicFace = new MagicEmoji.MagicFace();
+        magicFace.imagePath = getIntent().getData().getQueryParameter("image");
         try
         {
-          localMagicFace.version = Integer.valueOf(getIntent().getData().getQueryParameter("version"));
+          magicFace.version = Integer.valueOf(getIntent().getData().getQueryParameter("version"));
         }
-        catch (NumberFormatException localNumberFormatException)
+        catch (NumberFormatException e)
         {
         }
-        localMagicFace.tag = getIntent().getData().getQueryParameter("tag");
-        localMagicFace.faceName = getIntent().getData().getQueryParameter("name");
-        localMagicFace.resource = getIntent().getData().getQueryParameter("resource");
-        localMagicFace.faceId = getIntent().getData().getQueryParameter("id");
+        magicFace.tag = getIntent().getData().getQueryParameter("tag");
+        magicFace.faceName = getIntent().getData().getQueryParameter("name");
+        magicFace.resource = getIntent().getData().getQueryParameter("resource");
+        magicFace.faceId = getIntent().getData().getQueryParameter("id");
         if (!MainApplication.magicEmojiDir.exists())
           MainApplication.magicEmojiDir.mkdirs();
-        File localFile1 = MainApplication.magicEmojiDir;
-        String str1 = localMagicFace.faceId;
-        String str2 = Uri.parse(localMagicFace.resource).getLastPathSegment();
+        File magicEmojiDir = MainApplication.magicEmojiDir;
+        String faceId = magicFace.faceId;
+        String resourceName = Uri.parse(magicFace.resource).getLastPathSegment();
         // The folder name is faceId, "_", then the resource's last path segment, e.g. id "42" with
         // ".../pack.zip" gives "42_pack.zip".
-        File localFile2 = new File(localFile1, str1 + "_" + str2);
+        File faceDir = new File(magicEmojiDir, faceId + "_" + resourceName);
         // File.list() returns null when the path is missing or not a directory, hence the null
         // check below.
-        String[] arrayOfString = localFile2.list();
+        String[] faceFiles = faceDir.list();
         // The magic face is used directly only if its resources are already unpacked.
-        if ((localFile2.exists()) && (arrayOfString != null) && (arrayOfString.length > 0))
-          i = 1;
-        if (i != 0)
-          getIntent().putExtra("magic_face", localMagicFace);
+        if ((faceDir.exists()) && (faceFiles != null) && (faceFiles.length > 0))
+          magicFaceReady = 1;
+        if (magicFaceReady != 0)
+          getIntent().putExtra("magic_face", magicFace);
         else
           getIntent().putExtra("show_magic_face_select", true);
       }
@@ -320,25 +320,25 @@ public class CameraActivity extends GifshowActivity
     }
     if ((getIntent() != null) && (getIntent().getData() != null))
     {
-      Uri localUri = getIntent().getData();
+      Uri data = getIntent().getData();
       // This runs after the "tag" handling, so a "topic" parameter, even an empty one, replaces
       // that tag.
-      if (localUri.getQueryParameter("topic") != null)
-        getIntent().putExtra("tag", localUri.getQueryParameter("topic"));
+      if (data.getQueryParameter("topic") != null)
+        getIntent().putExtra("tag", data.getQueryParameter("topic"));
     }
     // The listener must be set before the check() calls below, because the initial check is what
     // adds the first panel.
     this.mPanelRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
     {
       @Override
-      public final void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt)
+      public final void onCheckedChanged(RadioGroup group, int checkedId)
       {
-        CameraPageFragment localPageFragment;
-        if (paramInt == AppResources.Id.album_radio_btn)
+        CameraPageFragment pageFragment;
+        if (checkedId == AppResources.Id.album_radio_btn)
         {
-          localPageFragment = CameraActivity.this.photoPickFragment;
+          pageFragment = CameraActivity.this.photoPickFragment;
           PreferenceStore.setLastUsedTabIndexInCameraActivity(0);
-          if (CameraActivity.this.currentFragment != localPageFragment)
+          if (CameraActivity.this.currentFragment != pageFragment)
           {
             LogDispatcher.reportDeferred(CameraActivity.this.getUrl(), "album_or_photo_record");
             StatLogger.logEvent("camera_album_tab");
@@ -347,36 +347,36 @@ public class CameraActivity extends GifshowActivity
         else
         {
           // Any other checked id returns without saving a tab or switching.
-          if (paramInt != AppResources.Id.camera_radio_btn)
+          if (checkedId != AppResources.Id.camera_radio_btn)
             return;
-          localPageFragment = CameraActivity.this.cameraFragment;
+          pageFragment = CameraActivity.this.cameraFragment;
           PreferenceStore.setLastUsedTabIndexInCameraActivity(1);
-          if (CameraActivity.this.currentFragment != localPageFragment)
+          if (CameraActivity.this.currentFragment != pageFragment)
           {
             LogDispatcher.reportDeferred(CameraActivity.this.getUrl(), "record_video");
             StatLogger.logEvent("camera_record_tab");
           }
         }
         // Logging and switching happen only when the checked page differs from currentFragment.
-        if (CameraActivity.this.currentFragment != localPageFragment)
+        if (CameraActivity.this.currentFragment != pageFragment)
         {
           CameraActivity.this.touchEnabled = false;
-          FragmentTransaction localTransaction = CameraActivity.this.getSupportFragmentManager().beginTransaction();
+          FragmentTransaction transaction = CameraActivity.this.getSupportFragmentManager().beginTransaction();
           // The fade animation is applied only above SDK level 16.
           if (Build.VERSION.SDK_INT > 16)
-            localTransaction.setCustomAnimations(AppResources.AnimRes.fade_in, AppResources.AnimRes.fade_out);
+            transaction.setCustomAnimations(AppResources.AnimRes.fade_in, AppResources.AnimRes.fade_out);
           if (CameraActivity.this.currentFragment != null)
-            localTransaction.detach(CameraActivity.this.currentFragment);
+            transaction.detach(CameraActivity.this.currentFragment);
           // A detached page takes a different path from a fresh one; only the fresh path passes
           // container_layout and a tag of "panel_" plus the class name.
-          if (localPageFragment.isDetached())
-            localTransaction.attach(localPageFragment);
+          if (pageFragment.isDetached())
+            transaction.attach(pageFragment);
           else
-            localTransaction.replace(AppResources.Id.container_layout, localPageFragment, "panel_" + localPageFragment.getClass().getName());
-          localTransaction.commit();
+            transaction.replace(AppResources.Id.container_layout, pageFragment, "panel_" + pageFragment.getClass().getName());
+          transaction.commit();
           // currentFragment changes as soon as the transaction is committed, not when the fade
           // ends.
-          CameraActivity.this.currentFragment = localPageFragment;
+          CameraActivity.this.currentFragment = pageFragment;
           // Input comes back 500 ms later; a second switch inside that window cannot be triggered
           // by touch or keys.
           new Handler().postDelayed(new Runnable()
@@ -402,27 +402,27 @@ public class CameraActivity extends GifshowActivity
     setVolumeControlStream(3);
     // Paired with the call in onDestroy that takes the same argument.
     de.greenrobot.event.EventBus.getDefault().register(this);
-    long l1 = System.currentTimeMillis();
-    long l2 = getIntent().getLongExtra("start_activity_time", 0L);
+    long now = System.currentTimeMillis();
+    long startTime = getIntent().getLongExtra("start_activity_time", 0L);
     // Cost is reported only for a positive start time earlier than now, e.g. start 1000 and now
     // 1350 reports 350.
-    if ((l2 > 0L) && (l1 > l2))
-      LogDispatcher.reportDeferred(getUrl(), "start_camera_activity", new Object[] { "recordmode", Integer.valueOf(this.recordMode), "cost", Long.valueOf(l1 - l2) });
+    if ((startTime > 0L) && (now > startTime))
+      LogDispatcher.reportDeferred(getUrl(), "start_camera_activity", new Object[] { "recordmode", Integer.valueOf(this.recordMode), "cost", Long.valueOf(now - startTime) });
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean bool = true;
     // Volume keys act as the record button while the camera panel is shown.
-    if (((paramInt == 24) || (paramInt == 25)) && (this.currentFragment == this.cameraFragment) && (this.cameraFragment != null) && (!this.cameraFragment.musicViewController.isShowing()) && (this.cameraFragment.magicFaceViewController.passthrough))
+    if (((keyCode == 24) || (keyCode == 25)) && (this.currentFragment == this.cameraFragment) && (this.cameraFragment != null) && (!this.cameraFragment.musicViewController.isShowing()) && (this.cameraFragment.magicFaceViewController.passthrough))
     {
       // Returning true keeps the key from reaching super.onKeyDown, and nothing happens while the
       // music view shows or a magic face loads.
       this.cameraFragment.mRecordButton.performClick();
       return bool;
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
   @Override
@@ -434,21 +434,21 @@ public class CameraActivity extends GifshowActivity
   }
 
   @Override
-  protected void onSaveInstanceState(Bundle paramBundle)
+  protected void onSaveInstanceState(Bundle outState)
   {
   }
 
-  public void onEventMainThread(RecordEvents.RecordPausedEvent paramEvent)
-  {
-    showPanelRadioGroup();
-  }
-
-  public void onEventMainThread(RecordEvents.RecordCanceledEvent paramEvent)
+  public void onEventMainThread(RecordEvents.RecordPausedEvent event)
   {
     showPanelRadioGroup();
   }
 
-  public void onEventMainThread(RecordEvents.RecordStartedEvent paramEvent)
+  public void onEventMainThread(RecordEvents.RecordCanceledEvent event)
+  {
+    showPanelRadioGroup();
+  }
+
+  public void onEventMainThread(RecordEvents.RecordStartedEvent event)
   {
     // The group is hidden only when the magic face panel is not showing and the group is not
     // already INVISIBLE (4).
@@ -469,28 +469,28 @@ public class CameraActivity extends GifshowActivity
       }
   }
 
-  public void onEventMainThread(RecordEvents.RecordFinishedEvent paramEvent)
+  public void onEventMainThread(RecordEvents.RecordFinishedEvent event)
   {
     showPanelRadioGroup();
   }
 
-  public void onEventMainThread(AlbumListFragment.HideEvent paramEvent)
+  public void onEventMainThread(AlbumListFragment.HideEvent event)
   {
-    FragmentTransaction localTransaction = getSupportFragmentManager().beginTransaction();
-    localTransaction.setCustomAnimations(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.slide_out_to_bottom);
-    localTransaction.remove(this.albumListFragment);
-    localTransaction.commit();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.setCustomAnimations(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.slide_out_to_bottom);
+    transaction.remove(this.albumListFragment);
+    transaction.commit();
   }
 
-  public void onEventMainThread(AlbumListFragment.ShowEvent paramEvent)
+  public void onEventMainThread(AlbumListFragment.ShowEvent event)
   {
     // album_container is made visible before the album list is added; the hide event does not make
     // it invisible again.
     findViewById(AppResources.Id.album_container).setVisibility(0);
-    FragmentTransaction localTransaction = getSupportFragmentManager().beginTransaction();
-    localTransaction.setCustomAnimations(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.slide_out_to_bottom);
-    localTransaction.replace(AppResources.Id.album_container, this.albumListFragment);
-    localTransaction.commit();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.setCustomAnimations(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.slide_out_to_bottom);
+    transaction.replace(AppResources.Id.album_container, this.albumListFragment);
+    transaction.commit();
   }
 
   /**
