@@ -66,18 +66,18 @@ public class PickerCityFragment extends BaseRecyclerFragment {
      */
     Comparator<CityCodeResponse> cityComparator = new Comparator() {
         @Override
-        public final int compare(Object obj, Object obj2) {
-            CityCodeResponse cityCodeResponse = (CityCodeResponse) obj;
-            CityCodeResponse cityCodeResponse2 = (CityCodeResponse) obj2;
-            if (cityCodeResponse.mCityName.contains("#") && cityCodeResponse2.mCityName.contains("#")) {
-                String[] split = cityCodeResponse.mCityName.split("#");
-                String[] split2 = cityCodeResponse2.mCityName.split("#");
-                if (split.length > 1 && split2.length > 1) {
-                    return split[0].compareTo(split2[0]);
+        public final int compare(Object first, Object second) {
+            CityCodeResponse firstCity = (CityCodeResponse) first;
+            CityCodeResponse secondCity = (CityCodeResponse) second;
+            if (firstCity.mCityName.contains("#") && secondCity.mCityName.contains("#")) {
+                String[] firstSplit = firstCity.mCityName.split("#");
+                String[] secondSplit = secondCity.mCityName.split("#");
+                if (firstSplit.length > 1 && secondSplit.length > 1) {
+                    return firstSplit[0].compareTo(secondSplit[0]);
                 }
                 return -1;
             }
-            return cityCodeResponse.hashCode() - cityCodeResponse2.hashCode();
+            return firstCity.hashCode() - secondCity.hashCode();
         }
     };
     private CityAdapter provinceAdapter;
@@ -109,19 +109,19 @@ public class PickerCityFragment extends BaseRecyclerFragment {
             cityMap = new HashMap();
             Set<String> keys = map.keySet();
             for (String key : keys) {
-                String valueOf = (String) ((List) map.get(key)).get(0);
-                String str2 = (String) ((List) map.get(key)).get(1);
-                CityCodeResponse cityCodeResponse = new CityCodeResponse(key, str2);
+                String groupKey = (String) ((List) map.get(key)).get(0);
+                String cityName = (String) ((List) map.get(key)).get(1);
+                CityCodeResponse cityCodeResponse = new CityCodeResponse(key, cityName);
                 List list;
                 // Cities sharing element 0 go into one list, and the province entry is built from
                 // that shared key.
-                if (CollectionUtils.isEmpty((List) cityMap.get(valueOf))) {
+                if (CollectionUtils.isEmpty((List) cityMap.get(groupKey))) {
                     list = new ArrayList();
                 } else {
-                    list = (List) cityMap.get(valueOf);
+                    list = (List) cityMap.get(groupKey);
                 }
                 list.add(cityCodeResponse);
-                cityMap.put(valueOf, list);
+                cityMap.put(groupKey, list);
             }
             provinceList = new ArrayList();
             for (String key : (Set<String>) cityMap.keySet()) {
@@ -138,12 +138,12 @@ public class PickerCityFragment extends BaseRecyclerFragment {
                 // Preselect the province and city from the current location when it is known
                 if (PluginFactory.getPlugin(MapPlugin.class).getLocation() != null
                         && !TextUtils.isEmpty(PluginFactory.getPlugin(MapPlugin.class).getLocation().mProvince)) {
-                    String mProvince = PluginFactory.getPlugin(MapPlugin.class).getLocation().mProvince;
+                    String province = PluginFactory.getPlugin(MapPlugin.class).getLocation().mProvince;
                     int i = 0;
                     while (i < provinceList.size()) {
                         // The location's province text must contain the part after "#"; a name
                         // with nothing after "#" throws, and the catch then ends preselection.
-                        if (mProvince.contains(((CityCodeResponse) provinceList.get(i)).mCityName.split("#")[1])) {
+                        if (province.contains(((CityCodeResponse) provinceList.get(i)).mCityName.split("#")[1])) {
                             provinceIndex = i;
                             break;
                         }
@@ -294,7 +294,7 @@ public class PickerCityFragment extends BaseRecyclerFragment {
     public interface CityPickListener {
         void onCancel();
 
-        void onConfirm(String str, String str2, String str3);
+        void onConfirm(String cityCode, String provinceName, String cityName);
     }
 
     /**
@@ -320,17 +320,17 @@ public class PickerCityFragment extends BaseRecyclerFragment {
         final class CityViewHolder extends Presenter {
 
             @Override
-            protected final void bind(Object obj, Object obj2) {
-                CityCodeResponse cityCodeResponse = (CityCodeResponse) obj;
-                super.bind(cityCodeResponse, obj2);
+            protected final void bind(Object item, Object extra) {
+                CityCodeResponse city = (CityCodeResponse) item;
+                super.bind(city, extra);
                 TextView textView = (TextView) findViewById(AppResources.Id.item_tv_title);
                 if (textView != null) {
-                    if (cityCodeResponse.mCityName.contains("#")) {
-                        if (cityCodeResponse.mCityName.split("#").length > 1) {
-                            textView.setText(cityCodeResponse.mCityName.split("#")[1]);
+                    if (city.mCityName.contains("#")) {
+                        if (city.mCityName.split("#").length > 1) {
+                            textView.setText(city.mCityName.split("#")[1]);
                         }
                     } else {
-                        textView.setText(cityCodeResponse.mCityName);
+                        textView.setText(city.mCityName);
                     }
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
