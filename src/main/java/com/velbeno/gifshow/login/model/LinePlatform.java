@@ -61,14 +61,14 @@ public final class LinePlatform extends Platform {
     }
 
     /**
-     * str is the token, j its expiry in epoch millis as compared in isLoggedIn, and str2 the id
+     * expires is the token's expiry in epoch millis as compared in isLoggedIn, and openId the id
      * returned by getOpenId.
      */
-    public final void saveToken(String str, long j, String str2) {
+    public final void saveToken(String token, long expires, String openId) {
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putString("line_token", str);
-        edit.putLong("line_expires", j);
-        edit.putString("line_id", str2);
+        edit.putString("line_token", token);
+        edit.putLong("line_expires", expires);
+        edit.putString("line_id", openId);
         edit.commit();
     }
 

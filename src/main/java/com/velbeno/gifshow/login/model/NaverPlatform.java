@@ -55,13 +55,13 @@ public final class NaverPlatform extends Platform {
     }
 
     /**
-     * str is the token, str2 the type returned by getTokenType, and j the expiry.
+     * tokenType is the type returned by getTokenType, and expires the expiry.
      */
-    public final void saveToken(String str, String str2, long j) {
+    public final void saveToken(String token, String tokenType, long expires) {
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putString("naver_token", str);
-        edit.putString("naver_token_type", str2);
-        edit.putLong("naver_expires", j);
+        edit.putString("naver_token", token);
+        edit.putString("naver_token_type", tokenType);
+        edit.putLong("naver_expires", expires);
         edit.apply();
     }
 

@@ -33,12 +33,12 @@ public final class PhoneBindFunction implements Function<Object, ObservableSourc
     /**
      * Argument order is country code, mobile, password, then verification code.
      */
-    public PhoneBindFunction(LoginManager loginManager, String str, String str2, String str3, String str4) {
+    public PhoneBindFunction(LoginManager loginManager, String mobileCountryCode, String mobile, String password, String mobileCode) {
         this.loginManager = loginManager;
-        this.mobileCountryCode = str;
-        this.mobile = str2;
-        this.password = str3;
-        this.mobileCode = str4;
+        this.mobileCountryCode = mobileCountryCode;
+        this.mobile = mobile;
+        this.password = password;
+        this.mobileCode = mobileCode;
     }
 
     /**

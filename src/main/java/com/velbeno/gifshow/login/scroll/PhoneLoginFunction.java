@@ -33,12 +33,12 @@ public final class PhoneLoginFunction implements Function<Object, ObservableSour
     /**
      * Argument order is country code, mobile, the old-login flag, then password.
      */
-    public PhoneLoginFunction(LoginManager loginManager, String str, String str2, boolean z, String str3) {
+    public PhoneLoginFunction(LoginManager loginManager, String mobileCountryCode, String mobile, boolean useOldLogin, String password) {
         this.loginManager = loginManager;
-        this.mobileCountryCode = str;
-        this.mobile = str2;
-        this.useOldLogin = z;
-        this.password = str3;
+        this.mobileCountryCode = mobileCountryCode;
+        this.mobile = mobile;
+        this.useOldLogin = useOldLogin;
+        this.password = password;
     }
 
     /**

@@ -39,13 +39,13 @@ final class ThirdPartyLoginFunction implements Function<Object, ObservableSource
     final String token;
     final String tokenType;
 
-    ThirdPartyLoginFunction(LoginManager loginManager, String str, String str2, String str3, String str4, String str5) {
+    ThirdPartyLoginFunction(LoginManager loginManager, String openId, String platformKey, String token, String accessTokenSecret, String tokenType) {
         this.loginManager = loginManager;
-        this.openId = str;
-        this.platformKey = str2;
-        this.token = str3;
-        this.accessTokenSecret = str4;
-        this.tokenType = str5;
+        this.openId = openId;
+        this.platformKey = platformKey;
+        this.token = token;
+        this.accessTokenSecret = accessTokenSecret;
+        this.tokenType = tokenType;
     }
 
     public final ObservableSource<LoginUserResponse> apply(Object x0) throws Exception {
@@ -78,12 +78,12 @@ final class ThirdPartyLoginFunction implements Function<Object, ObservableSource
         }
         // Sign the current timestamp with the private key
         if (this.loginManager.keyPair != null) {
-            String valueOf = String.valueOf(System.currentTimeMillis());
-            hashMap.put("raw", valueOf);
+            String raw = String.valueOf(System.currentTimeMillis());
+            hashMap.put("raw", raw);
             try {
-                hashMap.put("secret", AccountSecurityManager.sign(this.loginManager.keyPair.getPrivate(), valueOf));
-            } catch (InvalidKeyException | NoSuchAlgorithmException | UnsupportedEncodingException | SignatureException e2) {
-                e2.printStackTrace();
+                hashMap.put("secret", AccountSecurityManager.sign(this.loginManager.keyPair.getPrivate(), raw));
+            } catch (InvalidKeyException | NoSuchAlgorithmException | UnsupportedEncodingException | SignatureException e) {
+                e.printStackTrace();
             }
         }
         // ThirdPartyLoginObserver stores the session before the response reaches any downstream
