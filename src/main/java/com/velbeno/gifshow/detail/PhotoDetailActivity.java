@@ -176,14 +176,13 @@ public class PhotoDetailActivity extends GifshowActivity {
                 }
                 bindPhotoFragment();
             }
-            String str = this.photoId;
             // The photo check runs at most once per skip-shielding interval
             if (System.currentTimeMillis() - ShieldingState.lastSkipTime >= ShieldingState.skipShieldingInterval) {
                 // Stamped before the request goes out, so pages opened while it is in flight skip
                 // the check. lastSkipTime is static, so the interval spans all detail pages in the
                 // process.
                 ShieldingState.lastSkipTime = System.currentTimeMillis();
-                MainApplication.getApiService().checkPhoto(str).compose(RxLifecycleAndroid.bindActivity(lifecycleSubject)).map(new ResponseTransformer()).subscribe(new ShieldingIntervalUpdater(), new ShieldingErrorHandler(this, str));
+                MainApplication.getApiService().checkPhoto(this.photoId).compose(RxLifecycleAndroid.bindActivity(lifecycleSubject)).map(new ResponseTransformer()).subscribe(new ShieldingIntervalUpdater(), new ShieldingErrorHandler(this, this.photoId));
             }
         }
     }
@@ -256,17 +255,10 @@ public class PhotoDetailActivity extends GifshowActivity {
             this.from = getIntent().getStringExtra("From");
             return true;
         } catch (Throwable e) {
-            Throwable e2 = e;
-            while (true) {
-                ToastUtil.alertInPendingActivity(null, R.string.error, new Object[0]);
-                LogDispatcher.reportError("parsephoto", e2);
-                this.param = new PhotoDetailParam(this, null);
-                try {
-                    return false;
-                } catch (Throwable e3) {
-                    e2 = e3;
-                }
-            }
+            ToastUtil.alertInPendingActivity(null, R.string.error, new Object[0]);
+            LogDispatcher.reportError("parsephoto", e);
+            this.param = new PhotoDetailParam(this, null);
+            return false;
         }
     }
 
@@ -294,7 +286,7 @@ public class PhotoDetailActivity extends GifshowActivity {
         if (this.param == null || this.param.photo == null) {
             return super.getLogParams();
         }
-        String str;
+        String value;
         Object[] params = new Object[10];
         params[0] = "play_length";
         params[1] = "0";
@@ -304,32 +296,31 @@ public class PhotoDetailActivity extends GifshowActivity {
         params[5] = (this.param == null || this.param.getExpTag() == null) ? "_" : this.param.getExpTag();
         params[6] = "exp_tag1";
         if (this.param == null || this.param.photo == null || this.param.photo.entity.expTag == null) {
-            str = "_";
+            value = "_";
         } else {
-            str = this.param.photo.entity.expTag;
+            value = this.param.photo.entity.expTag;
         }
-        params[7] = str;
+        params[7] = value;
         params[8] = "photoinfo";
         if (this.param != null) {
-            String str2 = "%s/%s";
             Object[] formatArgs = new Object[2];
             if (this.param.getPreUserId() == null) {
-                str = "_";
+                value = "_";
             } else {
-                str = this.param.getPreUserId();
+                value = this.param.getPreUserId();
             }
-            formatArgs[0] = str;
+            formatArgs[0] = value;
             if (this.param.getPrePhotoId() == null) {
-                str = "_";
+                value = "_";
             } else {
-                str = this.param.getPrePhotoId();
+                value = this.param.getPrePhotoId();
             }
-            formatArgs[1] = str;
-            str = String.format(str2, formatArgs);
+            formatArgs[1] = value;
+            value = String.format("%s/%s", formatArgs);
         } else {
-            str = "_";
+            value = "_";
         }
-        params[9] = str;
+        params[9] = value;
         return params;
     }
 
@@ -337,38 +328,37 @@ public class PhotoDetailActivity extends GifshowActivity {
     public final String[] getStatParams() {
         // Same three pairs as getLogParams, without the length entries. photoinfo is "" rather
         // than "_" when param is null, and there is no fallback to super when the photo is null.
-        String str;
+        String value;
         String[] tags = new String[6];
         tags[0] = "exp_tag0";
         tags[1] = (this.param == null || this.param.getExpTag() == null) ? "_" : this.param.getExpTag();
         tags[2] = "exp_tag1";
         if (this.param == null || this.param.photo == null || this.param.photo.entity.expTag == null) {
-            str = "_";
+            value = "_";
         } else {
-            str = this.param.photo.entity.expTag;
+            value = this.param.photo.entity.expTag;
         }
-        tags[3] = str;
+        tags[3] = value;
         tags[4] = "photoinfo";
         if (this.param != null) {
-            String str2 = "%s/%s";
             Object[] formatArgs = new Object[2];
             if (this.param.getPreUserId() == null) {
-                str = "_";
+                value = "_";
             } else {
-                str = this.param.getPreUserId();
+                value = this.param.getPreUserId();
             }
-            formatArgs[0] = str;
+            formatArgs[0] = value;
             if (this.param.getPrePhotoId() == null) {
-                str = "_";
+                value = "_";
             } else {
-                str = this.param.getPrePhotoId();
+                value = this.param.getPrePhotoId();
             }
-            formatArgs[1] = str;
-            str = String.format(str2, formatArgs);
+            formatArgs[1] = value;
+            value = String.format("%s/%s", formatArgs);
         } else {
-            str = "";
+            value = "";
         }
-        tags[5] = str;
+        tags[5] = value;
         return tags;
     }
 
