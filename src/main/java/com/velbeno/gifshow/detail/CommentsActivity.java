@@ -193,9 +193,9 @@ public class CommentsActivity extends ContentActivity {
         }
 
         @Override
-        protected final void onBind(Object obj, Object obj2) {
-            final PhotoDetailParam param = (PhotoDetailParam) obj;
-            super.onBind(param, obj2);
+        protected final void onBind(Object model, Object callerContext) {
+            final PhotoDetailParam param = (PhotoDetailParam) model;
+            super.onBind(param, callerContext);
             this.activity = CommentsActivity.this;
             this.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -244,8 +244,8 @@ public class CommentsActivity extends ContentActivity {
         }
 
         @Override
-        protected final void onBind(Object obj, Object obj2) {
-            super.onBind((PhotoDetailParam) obj, obj2);
+        protected final void onBind(Object model, Object callerContext) {
+            super.onBind((PhotoDetailParam) model, callerContext);
             this.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {

@@ -66,10 +66,10 @@ public final class CommentPresenter extends BasePhotoPresenter {
         }
 
         @Override
-        protected final void bind(Object obj, final Object obj2) {
-            final PhotoDetailActivity.PhotoDetailParam param = (PhotoDetailActivity.PhotoDetailParam) obj;
-            super.bind(param, obj2);
-            this.detailContext = (PhotoDetailFragment.DetailContext) obj2;
+        protected final void bind(Object model, final Object callerContext) {
+            final PhotoDetailActivity.PhotoDetailParam param = (PhotoDetailActivity.PhotoDetailParam) model;
+            super.bind(param, callerContext);
+            this.detailContext = (PhotoDetailFragment.DetailContext) callerContext;
             this.activity = this.detailContext.activity;
             this.view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -93,15 +93,14 @@ public final class CommentPresenter extends BasePhotoPresenter {
                                     // Picked users are recorded as recently mentioned before the
                                     // editor opens.
                                     new FriendsService(AtFriendsPresenter.this.activity).addLatestUsers((QUser[]) list.toArray(new QUser[list.size()]));
-                                    String str = "@";
-                                    String[] strArr = new String[list.size()];
+                                    String[] mentions = new String[list.size()];
                                     for (int i = 0; i < list.size(); i++) {
-                                        strArr[i] = str + ((QUser) list.get(i)).getDisplayLabel();
+                                        mentions[i] = "@" + ((QUser) list.get(i)).getDisplayLabel();
                                     }
                                     // Example: bar text "hi" and users A and B give "hi @A @B ".
                                     // The trailing space lets typing continue after the last
                                     // mention.
-                                    CommentPresenter.this.showEditor(StringUtils.getText(CommentPresenter.this.hintText).toString() + " " + StringUtils.join(" ", (Object[]) strArr) + " ", false);
+                                    CommentPresenter.this.showEditor(StringUtils.getText(CommentPresenter.this.hintText).toString() + " " + StringUtils.join(" ", (Object[]) mentions) + " ", false);
                                     return;
                                 }
                                 EventBus.getDefault().post(new PlayEvent(param.photo, PlayEvent.Status.RESUME));
@@ -227,7 +226,7 @@ public final class CommentPresenter extends BasePhotoPresenter {
         showEditor(StringUtils.getText(this.hintText).toString(), false);
     }
 
-    private void showEditor(String str, boolean reserved) {
+    private void showEditor(String text, boolean reserved) {
         // When logged out, login is requested with code 8 and no editor opens. The null action
         // means nothing reopens the editor after login.
         if (!MainApplication.currentUser.isLoggedIn()) {
@@ -241,8 +240,8 @@ public final class CommentPresenter extends BasePhotoPresenter {
             arguments.setHintText(getString(StringRes.please_input));
             // Initial text precedence: the passed text, then the saved draft, otherwise empty with
             // the please_input hint.
-            if (!StringUtils.isEmpty((CharSequence) str)) {
-                arguments.setText(str);
+            if (!StringUtils.isEmpty((CharSequence) text)) {
+                arguments.setText(text);
             } else if (!StringUtils.isEmpty((CharSequence) PhotoCommentHistory.getComment(this.photo))) {
                 arguments.setText(PhotoCommentHistory.getComment(this.photo));
             }

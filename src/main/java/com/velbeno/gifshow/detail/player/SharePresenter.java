@@ -23,10 +23,10 @@ public final class SharePresenter extends PresenterBase {
     private QPhoto photo;
 
     @Override
-    protected final void bind(Object obj, Object obj2) {
-        final PhotoDetailActivity.PhotoDetailParam photoDetailParam = (PhotoDetailActivity.PhotoDetailParam) obj;
-        super.bind(photoDetailParam, obj2);
-        final PhotoDetailFragment.DetailContext detailContext = (PhotoDetailFragment.DetailContext) obj2;
+    protected final void bind(Object model, Object callerContext) {
+        final PhotoDetailActivity.PhotoDetailParam photoDetailParam = (PhotoDetailActivity.PhotoDetailParam) model;
+        super.bind(photoDetailParam, callerContext);
+        final PhotoDetailFragment.DetailContext detailContext = (PhotoDetailFragment.DetailContext) callerContext;
         this.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

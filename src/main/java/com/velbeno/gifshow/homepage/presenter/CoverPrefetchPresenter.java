@@ -20,7 +20,7 @@ import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
  */
 public final class CoverPrefetchPresenter extends Presenter {
     @Override
-    protected final void onBind(Object obj, Object obj2) {
+    protected final void onBind(Object model, Object callerContext) {
         int feedCoverPrefetchCount = PreferenceStore.getFeedCoverPrefetchCount();
         // A prefetch count of zero or less turns prefetching off.
         if (feedCoverPrefetchCount > 0) {
@@ -41,9 +41,9 @@ public final class CoverPrefetchPresenter extends Presenter {
                     // 10 to 12 are prefetched.
                     childCount = Math.min(feedCoverPrefetchCount + max, itemCount);
                     while (true) {
-                        int i2 = max;
-                        if (i2 < childCount) {
-                            QPhoto qPhoto = (QPhoto) baseRecyclerAdapter.getItem(i2);
+                        int position = max;
+                        if (position < childCount) {
+                            QPhoto qPhoto = (QPhoto) baseRecyclerAdapter.getItem(position);
                             // Null photos are skipped. The pending flag marks a photo already
                             // queued, so each cover is prefetched at most once across binds.
                             if (!(qPhoto == null || qPhoto.pending)) {
@@ -60,7 +60,7 @@ public final class CoverPrefetchPresenter extends Presenter {
                                 // Only the first request is prefetched, and at low priority.
                                 Fresco.getImagePipeline().prefetchToDiskCache(createThumbRequests[0], coverImageBuilder.setPhoto(qPhoto).build(), Priority.LOW);
                             }
-                            max = i2 + 1;
+                            max = position + 1;
                         } else {
                             return;
                         }
