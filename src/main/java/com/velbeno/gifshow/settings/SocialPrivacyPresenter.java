@@ -36,46 +36,46 @@ public final class SocialPrivacyPresenter
      * The dialog cannot be cancelled, so the user must choose. Cancel reverts the switch. Retry
      * runs handleErrorCode again with the last stored errorCode.
      */
-    private void showConnectFailDialog(final SlipSwitchButton slipswitchbutton)
+    private void showConnectFailDialog(final SlipSwitchButton switchButton)
     {
         Dialogs.builder(activity).setCancelable(false).setMessage(AppResources.StringRes.social_privacy_connect_fail).setNegativeButton(AppResources.StringRes.cancel, new DialogInterface.OnClickListener() {
 
             @Override
-            public final void onClick(DialogInterface dialoginterface, int k)
+            public final void onClick(DialogInterface dialog, int which)
             {
-                setSwitchSilently(slipswitchbutton, !slipswitchbutton.getSwitch());
+                setSwitchSilently(switchButton, !switchButton.getSwitch());
             }
         }).setPositiveButton(AppResources.StringRes.retry, new DialogInterface.OnClickListener() {
 
             @Override
-            public final void onClick(DialogInterface dialoginterface, int k)
+            public final void onClick(DialogInterface dialog, int which)
             {
-                handleErrorCode(errorCode, slipswitchbutton);
+                handleErrorCode(errorCode, switchButton);
             }
         }).show();
     }
 
     // Changes the switch state without notifying its change listener
-    private static void setSwitchSilently(SlipSwitchButton slipswitchbutton, boolean flag)
+    private static void setSwitchSilently(SlipSwitchButton switchButton, boolean checked)
     {
         // The listener is detached while the state changes, so changes made from code do not fire
         // the user-change handling again. It is then restored.
-        SlipSwitchButton.OnSwitchChangeListener listener = slipswitchbutton.getOnSwitchChangeListener();
-        slipswitchbutton.setOnSwitchChangeListener(null);
-        slipswitchbutton.setSwitch(flag);
-        slipswitchbutton.setOnSwitchChangeListener(listener);
+        SlipSwitchButton.OnSwitchChangeListener listener = switchButton.getOnSwitchChangeListener();
+        switchButton.setOnSwitchChangeListener(null);
+        switchButton.setSwitch(checked);
+        switchButton.setOnSwitchChangeListener(listener);
     }
 
-    public SocialPrivacyPresenter(GifshowActivity gifshowactivity)
+    public SocialPrivacyPresenter(GifshowActivity activity)
     {
-        activity = gifshowactivity;
+        this.activity = activity;
     }
 
-    public final void changeContactPrivacy(final SlipSwitchButton slipswitchbutton, final String s, final boolean flag)
+    public final void changeContactPrivacy(final SlipSwitchButton switchButton, final String key, final boolean enabled)
     {
-        // flag1 is the switch state at call time. On success the switch is set back to exactly
-        // this state.
-        final boolean flag1 = slipswitchbutton.getSwitch();
+        // initialState is the switch state at call time. On success the switch is set back to
+        // exactly this state.
+        final boolean initialState = switchButton.getSwitch();
         // The request is kept in pendingUpdate so that a successful contacts upload can send the
         // same privacy change again.
         pendingUpdate = new Function<Void, Void>() {
@@ -84,33 +84,31 @@ public final class SocialPrivacyPresenter
             @Nullable
             public final Void apply(@Nullable Void input)
             {
-                QCurrentUser qcurrentuser = MainApplication.currentUser;
-                String s1 = s;
-                boolean flag2 = flag;
+                QCurrentUser currentUser = MainApplication.currentUser;
                 Consumer onSuccess = new Consumer() {
 
                     @Override
-                    public final void accept(Object obj1)
+                    public final void accept(Object response)
                         throws Exception
                     {
-                        setSwitchSilently(slipswitchbutton, flag1);
+                        setSwitchSilently(switchButton, initialState);
                     }
 
                 };
                 Consumer onError = new Consumer() {
 
                     @Override
-                    public final void accept(Object obj1)
+                    public final void accept(Object error)
                         throws Exception
                     {
-                        Throwable throwable = (Throwable)obj1;
+                        Throwable throwable = (Throwable)error;
                         // Errors that are not KwaiException always revert the switch, are reported
                         // and are shown to the user.
                         if (!(throwable instanceof KwaiException))
                         {
                             // Reverting flips whatever state the switch has now, not a saved
                             // value.
-                            setSwitchSilently(slipswitchbutton, !slipswitchbutton.getSwitch());
+                            setSwitchSilently(switchButton, !switchButton.getSwitch());
                             LogDispatcher.reportError("changeprivateoptions", throwable);
                             ErrorHandler.handleError(MainApplication.getInstance(), throwable);
                         } else
@@ -120,17 +118,17 @@ public final class SocialPrivacyPresenter
                             errorCode = ((KwaiException)throwable).getErrorCode();
                             // When handleErrorCode returns false, no follow-up flow was started,
                             // so the switch is reverted here.
-                            if (!handleErrorCode(errorCode, slipswitchbutton))
+                            if (!handleErrorCode(errorCode, switchButton))
                             {
-                                setSwitchSilently(slipswitchbutton, !slipswitchbutton.getSwitch());
+                                setSwitchSilently(switchButton, !switchButton.getSwitch());
                                 ErrorHandler.handleError(MainApplication.getInstance(), throwable);
                             }
                         }
                     }
 
                 };
-                MainApplication.getApiService().changePrivateOption(s1, flag2 ? "1" : "0").map(new ResponseTransformer())
-                        .subscribe(new QCurrentUser.PrivacyOptionSaver(qcurrentuser, s1, flag2, onSuccess), onError);
+                MainApplication.getApiService().changePrivateOption(key, enabled ? "1" : "0").map(new ResponseTransformer())
+                        .subscribe(new QCurrentUser.PrivacyOptionSaver(currentUser, key, enabled, onSuccess), onError);
                 return null;
             }
 
@@ -138,27 +136,27 @@ public final class SocialPrivacyPresenter
         pendingUpdate.apply(null);
     }
 
-    final void checkContactsPermission(final SlipSwitchButton slipswitchbutton)
+    final void checkContactsPermission(final SlipSwitchButton switchButton)
     {
         try
         {
             // A null result is treated as having no access to contacts, so the user is offered the
             // system settings screen.
-            String s = ContactHelper.readContacts(null, false);
-            if (s == null)
+            String contacts = ContactHelper.readContacts(null, false);
+            if (contacts == null)
             {
                 Dialogs.builder(activity).setCancelable(false).setTitle(AppResources.StringRes.related_contacts_title).setMessage(AppResources.StringRes.related_contacts_message).setNegativeButton(AppResources.StringRes.cancel, new DialogInterface.OnClickListener() {
 
                     @Override
-                    public final void onClick(DialogInterface dialoginterface, int k)
+                    public final void onClick(DialogInterface dialog, int which)
                     {
-                        setSwitchSilently(slipswitchbutton, !slipswitchbutton.getSwitch());
+                        setSwitchSilently(switchButton, !switchButton.getSwitch());
                     }
 
                 }).setPositiveButton(AppResources.StringRes.related_contacts_ok, new DialogInterface.OnClickListener() {
 
                     @Override
-                    public final void onClick(DialogInterface dialoginterface, int k)
+                    public final void onClick(DialogInterface dialog, int which)
                     {
                         Intent intent = new Intent("android.settings.SETTINGS");
                         activity.startActivityForCallback(intent, 1001, new ActivityResultListener() {
@@ -171,13 +169,13 @@ public final class SocialPrivacyPresenter
                                     // Contacts are read again after returning from settings,
                                     // whatever the result code. Still null leads to the
                                     // connect-fail dialog.
-                                    String s1 = ContactHelper.readContacts(null, false);
-                                    if (s1 != null)
+                                    String contactsAfterSettings = ContactHelper.readContacts(null, false);
+                                    if (contactsAfterSettings != null)
                                     {
-                                        uploadContacts2(s1, slipswitchbutton);
+                                        uploadContacts(contactsAfterSettings, switchButton);
                                     } else
                                     {
-                                        showConnectFailDialog(slipswitchbutton);
+                                        showConnectFailDialog(switchButton);
                                     }
                                 }
                                 catch (Exception exception)
@@ -192,7 +190,7 @@ public final class SocialPrivacyPresenter
                 }).show();
             } else
             {
-                uploadContacts2(s, slipswitchbutton);
+                uploadContacts(contacts, switchButton);
             }
         }
         catch (Exception exception)
@@ -201,16 +199,16 @@ public final class SocialPrivacyPresenter
         }
     }
 
-    final void uploadContacts2(String s, final SlipSwitchButton slipswitchbutton)
+    final void uploadContacts(String contacts, final SlipSwitchButton switchButton)
     {
         try
         {
             // The contacts text is turned into UTF-8 bytes before encoding. getBytes can throw
             // UnsupportedEncodingException, which the catch below handles.
-            MainApplication.getHttpsService().uploadContacts(new org.apache.commons.codec.binary.Base64().encodeToString(s.getBytes("UTF-8")), false).map(new ResponseTransformer()).subscribe(new Consumer() {
+            MainApplication.getHttpsService().uploadContacts(new org.apache.commons.codec.binary.Base64().encodeToString(contacts.getBytes("UTF-8")), false).map(new ResponseTransformer()).subscribe(new Consumer() {
 
                 @Override
-                public final void accept(Object obj)
+                public final void accept(Object response)
                     throws Exception
                 {
                     PreferenceStore.setLastUploadContactsTime(System.currentTimeMillis());
@@ -228,10 +226,10 @@ public final class SocialPrivacyPresenter
             }, new ErrorToastConsumer() {
 
                 @Override
-                public final void accept(Object obj)
+                public final void accept(Object error)
                     throws Exception
                 {
-                    showError((Throwable)obj);
+                    showError((Throwable)error);
                 }
 
                 @Override
@@ -241,7 +239,7 @@ public final class SocialPrivacyPresenter
                     // The standard error toast is shown first, then the connect-fail dialog with
                     // its retry option.
                     super.showError(throwable);
-                    showConnectFailDialog(slipswitchbutton);
+                    showConnectFailDialog(switchButton);
                 }
 
             });
@@ -257,9 +255,9 @@ public final class SocialPrivacyPresenter
      * Returns true when this method has started a dialog or flow that decides the switch's final
      * state. It returns false for any other code, and the caller then reverts the switch.
      */
-    final boolean handleErrorCode(int i, final SlipSwitchButton slipswitchbutton)
+    final boolean handleErrorCode(int code, final SlipSwitchButton switchButton)
     {
-        switch (i)
+        switch (code)
         {
         default:
             return false;
@@ -269,15 +267,15 @@ public final class SocialPrivacyPresenter
             Dialogs.builder(activity).setCancelable(false).setTitle(AppResources.StringRes.bind_phone).setMessage(AppResources.StringRes.social_privacy_bind_and_connect_contact).setNegativeButton(AppResources.StringRes.cancel, new DialogInterface.OnClickListener() {
 
                 @Override
-                public final void onClick(DialogInterface dialoginterface, int j)
+                public final void onClick(DialogInterface dialog, int which)
                 {
-                    setSwitchSilently(slipswitchbutton, !slipswitchbutton.getSwitch());
+                    setSwitchSilently(switchButton, !switchButton.getSwitch());
                 }
 
             }).setPositiveButton(AppResources.StringRes.goto_bind, new DialogInterface.OnClickListener() {
 
                 @Override
-                public final void onClick(DialogInterface dialoginterface, int j)
+                public final void onClick(DialogInterface dialog, int which)
                 {
                     BindPhoneActivity.IntentBuilder builder = new BindPhoneActivity.IntentBuilder(activity);
                     builder.source = 201;
@@ -291,10 +289,10 @@ public final class SocialPrivacyPresenter
                             // bind, shows the connect-fail dialog.
                             if (resultCode == -1)
                             {
-                                checkContactsPermission(slipswitchbutton);
+                                checkContactsPermission(switchButton);
                             } else
                             {
-                                showConnectFailDialog(slipswitchbutton);
+                                showConnectFailDialog(switchButton);
                             }
                         }
 
@@ -306,7 +304,7 @@ public final class SocialPrivacyPresenter
 
         // 142 goes straight to the contacts check.
         case 142: 
-            checkContactsPermission(slipswitchbutton);
+            checkContactsPermission(switchButton);
             return true;
 
         // 141 leaves the switch and falls through to the QQ connect dialog below.
@@ -316,15 +314,15 @@ public final class SocialPrivacyPresenter
         Dialogs.builder(activity).setCancelable(false).setTitle(AppResources.StringRes.social_privacy_connect_qq).setMessage(AppResources.StringRes.social_privacy_connect_qq_tip).setNegativeButton(AppResources.StringRes.cancel, new DialogInterface.OnClickListener() {
 
             @Override
-            public final void onClick(DialogInterface dialoginterface, int j)
+            public final void onClick(DialogInterface dialog, int which)
             {
-                setSwitchSilently(slipswitchbutton, !slipswitchbutton.getSwitch());
+                setSwitchSilently(switchButton, !switchButton.getSwitch());
             }
 
         }).setPositiveButton(AppResources.StringRes.social_privacy_connect, new DialogInterface.OnClickListener() {
 
             @Override
-            public final void onClick(DialogInterface dialoginterface, int j)
+            public final void onClick(DialogInterface dialog, int which)
             {
                 (new QqLogin(activity)).login(activity, new ActivityResultListener() {
 
@@ -333,7 +331,7 @@ public final class SocialPrivacyPresenter
                     {
                         if (resultCode != -1)
                         {
-                            showConnectFailDialog(slipswitchbutton);
+                            showConnectFailDialog(switchButton);
                         } else
                         {
                             // On successful QQ login, the current user is marked QQ-connected and
