@@ -6,8 +6,8 @@ package com.velbeno.gifshow.advertisement;
 final class SplashFinishListener implements AdHelper.OnAdFinishListener {
     final SplashActivity activity;
 
-    SplashFinishListener(SplashActivity this$0) {
-        this.activity = this$0;
+    SplashFinishListener(SplashActivity activity) {
+        this.activity = activity;
     }
 
     @Override

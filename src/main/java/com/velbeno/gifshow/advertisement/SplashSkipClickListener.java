@@ -7,8 +7,8 @@ import com.velbeno.gifshow.advertisement.log.EventType;
 final class SplashSkipClickListener implements View.OnClickListener {
     final SplashActivity activity;
 
-    SplashSkipClickListener(SplashActivity this$0) {
-        this.activity = this$0;
+    SplashSkipClickListener(SplashActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -209,12 +209,12 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
                         } else {
                             View childAt = linearLayoutManager.getChildAt(0);
                             if (childAt != null) {
-                                int[] iArr = new int[2];
-                                childAt.getLocationOnScreen(iArr);
+                                int[] location = new int[2];
+                                childAt.getLocationOnScreen(location);
                                 // The first child counts as scrolled away once its top is at least
                                 // one title bar height above the screen top. With a 150 px bar,
                                 // that is a y of -150 or less.
-                                if (iArr[1] <= 0 - VerticalPhotoDetailFragment.this.titleBarHeight) {
+                                if (location[1] <= 0 - VerticalPhotoDetailFragment.this.titleBarHeight) {
                                     scrolledPastTop = true;
                                 }
                             }
@@ -240,11 +240,11 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
                             if (childAt != null) {
                                 View findViewById = childAt.findViewById(R.id.fill_layout);
                                 if (findViewById != null) {
-                                    int[] iArr = new int[2];
-                                    findViewById.getLocationOnScreen(iArr);
+                                    int[] location = new int[2];
+                                    findViewById.getLocationOnScreen(location);
                                     // fill_layout is only visible in item 0, so a positive screen
                                     // y means the top of the list is back in view.
-                                    if (iArr[1] > 0) {
+                                    if (location[1] > 0) {
                                         fillLayoutVisible = true;
                                     }
                                 }
@@ -270,9 +270,9 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
                             if (childAt != null) {
                                 View findViewById = childAt.findViewById(R.id.fill_layout);
                                 if (findViewById != null) {
-                                    int[] iArr = new int[2];
-                                    findViewById.getLocationOnScreen(iArr);
-                                    if (iArr[1] > 0) {
+                                    int[] location = new int[2];
+                                    findViewById.getLocationOnScreen(location);
+                                    if (location[1] > 0) {
                                         fillLayoutVisible = true;
                                     }
                                 }

@@ -56,16 +56,16 @@ public final class PhotoExposurePresenter extends Presenter<QPhoto> {
             qPhoto.cached = true;
             try {
                 // column of the item on screen: 1 for left, 2 for right
-                int[] iArr = new int[2];
-                this.rootView.getLocationOnScreen(iArr);
+                int[] location = new int[2];
+                this.rootView.getLocationOnScreen(location);
                 // With a measured width of 540, a left edge at 0 gives 1 and at 540 gives 2. Any
                 // exception leaves index unchanged, and the stat is still queued.
                 if (this.rootView.getWidth() > 0) {
-                    qPhoto.index = iArr[0] < this.rootView.getWidth() ? 1 : 2;
+                    qPhoto.index = location[0] < this.rootView.getWidth() ? 1 : 2;
                 } else {
                     // With no measured width, this compares the left edge to half the screen
                     // width.
-                    if (((((float) (iArr[0] + (this.rootView.getWidth() / 2))) * 1.0f) / ((float) DisplayUtils.getScreenWidth(MainApplication.getInstance()))) > 0.5f) {
+                    if (((((float) (location[0] + (this.rootView.getWidth() / 2))) * 1.0f) / ((float) DisplayUtils.getScreenWidth(MainApplication.getInstance()))) > 0.5f) {
                         qPhoto.index = 2;
                     } else {
                         qPhoto.index = 1;

@@ -292,8 +292,8 @@ public class BannerViewPager extends ViewPager {
         }
 
         @Override
-        public final void startScroll(int i, int i2, int i3, int i4, int i5) {
-            super.startScroll(i, i2, i3, i4, this.scrollDuration);
+        public final void startScroll(int startX, int startY, int dx, int dy, int duration) {
+            super.startScroll(startX, startY, dx, dy, this.scrollDuration);
         }
     }
 
