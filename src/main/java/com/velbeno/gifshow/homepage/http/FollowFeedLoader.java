@@ -87,14 +87,14 @@ public final class FollowFeedLoader extends HomeFeedPageList {
                     Date date2 = new Date(PreferenceStore.getUserRecommendUpdateTime());
                     Calendar instance = Calendar.getInstance();
                     instance.setTime(date);
-                    // Calendar field 1 is YEAR and field 6 is DAY_OF_YEAR. Matching both means the
-                    // same calendar day in the default time zone. For example, 23:59 and 00:01 on
-                    // the next day differ, so the list is fetched again.
-                    int i = instance.get(1);
-                    int i2 = instance.get(6);
+                    // Matching YEAR and DAY_OF_YEAR means the same calendar day in the default
+                    // time zone. For example, 23:59 and 00:01 on the next day differ, so the list
+                    // is fetched again.
+                    int year = instance.get(Calendar.YEAR);
+                    int dayOfYear = instance.get(Calendar.DAY_OF_YEAR);
                     instance.setTime(date2);
                     // recommendations fetched today come from the cache
-                    if (i == instance.get(1) && i2 == instance.get(6)) {
+                    if (year == instance.get(Calendar.YEAR) && dayOfYear == instance.get(Calendar.DAY_OF_YEAR)) {
                         homeFeedResponse.mUserRecommendResponse = (UserRecommendResponse) CacheManager.getInstance().get("follow_user_recommend_" + MainApplication.currentUser.getId(), UserRecommendResponse.class);
                         homeFeedResponse.mRecommendTargetUserId = MainApplication.currentUser.getId();
                     } else {

@@ -27,14 +27,14 @@ public final class GooglePlatform extends Platform {
 
     @Override
     public final boolean isAvailable() {
-        boolean z = false;
+        boolean available = false;
         try {
             // 0 is ConnectionResult.SUCCESS. Any other status, or an exception from the check,
             // means unavailable.
             if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(MainApplication.getInstance()) == 0) {
-                z = true;
+                available = true;
             }
-            return z;
+            return available;
         } catch (Exception unused) {
             return false;
         }
@@ -61,10 +61,10 @@ public final class GooglePlatform extends Platform {
         edit.commit();
     }
 
-    public final void saveToken(String str, String str2) {
+    public final void saveToken(String token, String openId) {
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putString("google_token", str);
-        edit.putString("google_id", str2);
+        edit.putString("google_token", token);
+        edit.putString("google_id", openId);
         // commit, so the token and id are both written before return.
         edit.commit();
     }

@@ -32,11 +32,11 @@ public final class EmailLoginFunction implements Function<Object, ObservableSour
     /**
      * Argument order is email, the old-login flag, then password.
      */
-    public EmailLoginFunction(LoginManager loginManager, String str, boolean z, String str2) {
+    public EmailLoginFunction(LoginManager loginManager, String email, boolean useOldLogin, String password) {
         this.loginManager = loginManager;
-        this.email = str;
-        this.useOldLogin = z;
-        this.password = str2;
+        this.email = email;
+        this.useOldLogin = useOldLogin;
+        this.password = password;
     }
 
     /**

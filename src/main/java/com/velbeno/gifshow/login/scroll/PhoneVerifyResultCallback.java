@@ -15,10 +15,10 @@ final class PhoneVerifyResultCallback implements ActivityResultListener {
         this.errorHandler = loginErrorHandler;
     }
 
-    public final void onActivityResult(int i, int i2, Intent intent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // -1 is Activity.RESULT_OK. On success the whole login request is sent again with the same
         // platform; any other result clears its credentials.
-        if (i2 == -1) {
+        if (resultCode == -1) {
             this.errorHandler.loginManager.requestThirdPartyLogin(this.errorHandler.platform, this.errorHandler.activity, this.errorHandler.listener);
         } else {
             this.errorHandler.platform.clearCredentials();
