@@ -2,6 +2,8 @@ package com.velbeno.gifshow.activity.record;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -11,6 +13,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RadioGroup;
 
 import butterknife.BindView;
@@ -76,7 +79,7 @@ public class CameraActivity extends GifshowActivity
   public static void start(Activity activity, int recordMode, long startTime, int source)
   {
     Intent intent = new Intent(activity, CameraActivity.class);
-    intent.setFlags(536870912);
+    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     intent.putExtra("record_mode", recordMode);
     intent.putExtra("start_activity_time", startTime);
     intent.putExtra("source", source);
@@ -86,7 +89,7 @@ public class CameraActivity extends GifshowActivity
   public static void start(Activity activity, int recordMode, String tag, long startTime)
   {
     Intent intent = new Intent(activity, CameraActivity.class);
-    intent.setFlags(536870912);
+    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     intent.putExtra("record_mode", recordMode);
     intent.putExtra("tag", tag);
     intent.putExtra("live_on", false);
@@ -98,7 +101,7 @@ public class CameraActivity extends GifshowActivity
   public static void start(Activity activity, int recordMode, LocationResponse.Location location, long startTime)
   {
     Intent intent = new Intent(activity, CameraActivity.class);
-    intent.setFlags(536870912);
+    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     intent.putExtra("record_mode", recordMode);
     intent.putExtra("location", (Parcelable) location);
     intent.putExtra("live_on", false);
@@ -141,12 +144,12 @@ public class CameraActivity extends GifshowActivity
   {
     // This only acts when the magic face panel is not showing and the group is not already VISIBLE
     // (0); it undoes the hide done for RecordStartedEvent.
-    if (((this.cameraFragment == null) || (!this.cameraFragment.magicFaceViewController.hasMagicEmojiFragment())) && (this.mPanelRadioGroup != null) && (this.mPanelRadioGroup.getVisibility() != 0))
+    if (((this.cameraFragment == null) || (!this.cameraFragment.magicFaceViewController.hasMagicEmojiFragment())) && (this.mPanelRadioGroup != null) && (this.mPanelRadioGroup.getVisibility() != View.VISIBLE))
     {
       // Interception is switched off before the group fades back in; RecordStartedEvent switched
       // it on.
       this.mPanelRadioGroup.setInterceptTouchEvent(false);
-      this.mPanelRadioGroup.setVisibility(0);
+      this.mPanelRadioGroup.setVisibility(View.VISIBLE);
       this.mPanelRadioGroup.animate().alpha(1.0F).translationY(0.0F).setListener(new AnimatorEndListener()
       {
         @Override
@@ -229,7 +232,7 @@ public class CameraActivity extends GifshowActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     int magicFaceReady = 0;
-    getWindow().addFlags(128);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     super.onCreate(savedInstanceState);
     // A launch with a data URI is forced into record mode 0 and timed from now, so its reported
     // cost stays near zero.
@@ -297,7 +300,7 @@ public class CameraActivity extends GifshowActivity
     }
     setContentView(AppResources.Layout2.camera_container_activity);
     ButterKnife.bind(this);
-    getWindow().setFormat(-3);
+    getWindow().setFormat(PixelFormat.TRANSLUCENT);
     this.recordMode = getIntent().getIntExtra("record_mode", 0);
     boolean bool1 = getIntent().hasExtra("magic_face");
     boolean bool2 = getIntent().hasExtra("music");
@@ -398,8 +401,8 @@ public class CameraActivity extends GifshowActivity
     // With music playing the album tab is still checked, but the group is GONE (8) so the user
     // cannot switch.
     if (MusicPlaybackManager.isActive())
-      this.mPanelRadioGroup.setVisibility(8);
-    setVolumeControlStream(3);
+      this.mPanelRadioGroup.setVisibility(View.GONE);
+    setVolumeControlStream(AudioManager.STREAM_MUSIC);
     // Paired with the call in onDestroy that takes the same argument.
     de.greenrobot.event.EventBus.getDefault().register(this);
     long now = System.currentTimeMillis();
@@ -415,7 +418,7 @@ public class CameraActivity extends GifshowActivity
   {
     boolean bool = true;
     // Volume keys act as the record button while the camera panel is shown.
-    if (((keyCode == 24) || (keyCode == 25)) && (this.currentFragment == this.cameraFragment) && (this.cameraFragment != null) && (!this.cameraFragment.musicViewController.isShowing()) && (this.cameraFragment.magicFaceViewController.passthrough))
+    if (((keyCode == KeyEvent.KEYCODE_VOLUME_UP) || (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) && (this.currentFragment == this.cameraFragment) && (this.cameraFragment != null) && (!this.cameraFragment.musicViewController.isShowing()) && (this.cameraFragment.magicFaceViewController.passthrough))
     {
       // Returning true keeps the key from reaching super.onKeyDown, and nothing happens while the
       // music view shows or a magic face loads.
@@ -453,7 +456,7 @@ public class CameraActivity extends GifshowActivity
     // The group is hidden only when the magic face panel is not showing and the group is not
     // already INVISIBLE (4).
     if ((this.cameraFragment == null) || (!this.cameraFragment.magicFaceViewController.hasMagicEmojiFragment()))
-      if ((this.mPanelRadioGroup != null) && (this.mPanelRadioGroup.getVisibility() != 4))
+      if ((this.mPanelRadioGroup != null) && (this.mPanelRadioGroup.getVisibility() != View.INVISIBLE))
       {
         this.mPanelRadioGroup.setInterceptTouchEvent(true);
         // The group slides down by its own height while fading; it ends INVISIBLE, not GONE, so it
@@ -463,7 +466,7 @@ public class CameraActivity extends GifshowActivity
           @Override
           public final void onEnd()
           {
-            CameraActivity.this.mPanelRadioGroup.setVisibility(4);
+            CameraActivity.this.mPanelRadioGroup.setVisibility(View.INVISIBLE);
           }
         }).start();
       }
@@ -486,7 +489,7 @@ public class CameraActivity extends GifshowActivity
   {
     // album_container is made visible before the album list is added; the hide event does not make
     // it invisible again.
-    findViewById(AppResources.Id.album_container).setVisibility(0);
+    findViewById(AppResources.Id.album_container).setVisibility(View.VISIBLE);
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     transaction.setCustomAnimations(AppResources.AnimRes.slide_in_from_bottom, AppResources.AnimRes.slide_out_to_bottom);
     transaction.replace(AppResources.Id.album_container, this.albumListFragment);
