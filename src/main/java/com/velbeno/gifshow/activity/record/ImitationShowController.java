@@ -66,7 +66,7 @@ public class ImitationShowController {
          */
         @Override
         public final void onFinish() {
-            this.controller.mImitationTimerMaskLayout.setVisibility(8);
+            this.controller.mImitationTimerMaskLayout.setVisibility(View.GONE);
             this.mediaPlayer.release();
             this.controller.resetMovie();
             this.controller.cameraFragment.startRecording();
@@ -74,7 +74,7 @@ public class ImitationShowController {
 
         @Override
         public final void onCancel() {
-            this.controller.mImitationTimerMaskLayout.setVisibility(8);
+            this.controller.mImitationTimerMaskLayout.setVisibility(View.GONE);
             this.mediaPlayer.release();
         }
     }

@@ -161,9 +161,9 @@ public class MusicViewController {
                 this.mCameraMagicEmoji.setEnabled(true);
                 ((ControlSpeedLayout) this.viewFinder.findView(AppResources.Id.control_speed_layout)).alignSpeedButton();
                 this.mSwitchMusicButton.setSelected(false);
-                this.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(8);
-                this.mMusicTitleView.setVisibility(8);
-                this.mLyricsLayout.setVisibility(8);
+                this.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(View.GONE);
+                this.mMusicTitleView.setVisibility(View.GONE);
+                this.mLyricsLayout.setVisibility(View.GONE);
                 hideSpeedControl();
                 // Leaving music mode may change the record duration. When it has moved more than
                 // 1000 from baseTime, adopt the new value. The recorder is reconfigured below
@@ -217,13 +217,13 @@ public class MusicViewController {
      */
     public final void showSpeedControl() {
         if (this.cameraFragment.magicFaceViewController.isSpeedChangeAllowed()) {
-            this.viewFinder.findView(AppResources.Id.control_speed_layout).setVisibility(0);
+            this.viewFinder.findView(AppResources.Id.control_speed_layout).setVisibility(View.VISIBLE);
             this.mSpeedView.setSelected(true);
         }
     }
 
     public final void hideSpeedControl() {
-        this.viewFinder.findView(AppResources.Id.control_speed_layout).setVisibility(8);
+        this.viewFinder.findView(AppResources.Id.control_speed_layout).setVisibility(View.GONE);
         this.mSpeedView.setSelected(false);
     }
 
@@ -249,12 +249,12 @@ public class MusicViewController {
      * fields. Missing or empty lyrics hide the view and disable both lyrics controls.
      */
     final void refreshMusicView() {
-        this.mMusicTitleView.setVisibility(0);
+        this.mMusicTitleView.setVisibility(View.VISIBLE);
         this.mMusicTitleView.setText(this.music.name);
 
         LyricsView lyricsView;
         if (this.lyrics == null || this.lyrics.mLines.isEmpty()) {
-            this.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(8);
+            this.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(View.GONE);
             this.mLyricsLayout.setEnabled(false);
             this.mLyricsBtn.setEnabled(false);
         } else {
@@ -299,10 +299,10 @@ public class MusicViewController {
             ((LyricsView) this.viewFinder.findView(AppResources.Id.lrc_view)).updateTime(this.startTime, true);
             // Visibility follows the per-type preference stored by onLyricsBtnClick().
             if (AppSettings.isLyricsButtonVisible(this.music.type)) {
-                this.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(0);
+                this.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(View.VISIBLE);
                 this.mLyricsLayout.setSelected(true);
             } else {
-                this.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(8);
+                this.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(View.GONE);
                 this.mLyricsLayout.setSelected(false);
             }
             this.mLyricsLayout.setEnabled(true);
@@ -310,9 +310,9 @@ public class MusicViewController {
         }
         // OVERSEA_UGS tracks never show the lyrics controls, even when they have lyrics.
         if (this.music.type == MusicType.OVERSEA_UGS) {
-            this.mLyricsLayout.setVisibility(8);
+            this.mLyricsLayout.setVisibility(View.GONE);
         } else {
-            this.mLyricsLayout.setVisibility(0);
+            this.mLyricsLayout.setVisibility(View.VISIBLE);
         }
         // The flag is true only for LIP and KARA, the same two types that get the preview player
         // in loadMusic().
@@ -601,12 +601,12 @@ public class MusicViewController {
         if (this.lyrics != null) {
             String preUrl = this.activity.getUrl();
             if (this.viewFinder.findView(AppResources.Id.lrc_view).getVisibility() == 0) {
-                this.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(8);
+                this.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(View.GONE);
                 this.mLyricsLayout.setSelected(false);
                 AppSettings.setLyricsButtonVisible(false, this.music.type);
                 LogDispatcher.reportDeferred(preUrl, "cancel_record_lyrics", "id", this.music.id);
             } else if (this.viewFinder.findView(AppResources.Id.lrc_view).getVisibility() == 8) {
-                this.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(0);
+                this.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(View.VISIBLE);
                 this.mLyricsLayout.setSelected(true);
                 AppSettings.setLyricsButtonVisible(true, this.music.type);
                 LogDispatcher.reportDeferred(preUrl, "record_lyrics", "id", this.music.id);
@@ -715,10 +715,10 @@ public class MusicViewController {
          */
         @Override
         public final void execute() {
-            this.controller.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(8);
-            this.controller.mMusicTitleView.setVisibility(8);
-            this.controller.mLyricsLayout.setVisibility(8);
-            this.controller.viewFinder.findView(AppResources.Id.control_speed_layout).setVisibility(8);
+            this.controller.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(View.GONE);
+            this.controller.mMusicTitleView.setVisibility(View.GONE);
+            this.controller.mLyricsLayout.setVisibility(View.GONE);
+            this.controller.viewFinder.findView(AppResources.Id.control_speed_layout).setVisibility(View.GONE);
         }
     }
 
@@ -738,15 +738,15 @@ public class MusicViewController {
         public final void execute() {
             if (this.controller.isMusicSelected()) {
                 if (AppSettings.isLyricsButtonVisible(this.controller.music.type) && this.controller.lyrics != null && !this.controller.lyrics.mLines.isEmpty()) {
-                    this.controller.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(0);
+                    this.controller.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(View.VISIBLE);
                 } else {
-                    this.controller.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(8);
+                    this.controller.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(View.GONE);
                 }
 
-                this.controller.mMusicTitleView.setVisibility(0);
-                this.controller.mLyricsLayout.setVisibility(0);
+                this.controller.mMusicTitleView.setVisibility(View.VISIBLE);
+                this.controller.mLyricsLayout.setVisibility(View.VISIBLE);
                 if (this.controller.cameraFragment.magicFaceViewController.isSpeedChangeAllowed()) {
-                    this.controller.viewFinder.findView(AppResources.Id.control_speed_layout).setVisibility(0);
+                    this.controller.viewFinder.findView(AppResources.Id.control_speed_layout).setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -765,7 +765,7 @@ public class MusicViewController {
          */
         @Override
         public final void onReceive(Context context, Intent intent) {
-            boolean wiredHeadsetOn = ((AudioManager) this.controller.activity.getSystemService("audio")).isWiredHeadsetOn();
+            boolean wiredHeadsetOn = ((AudioManager) this.controller.activity.getSystemService(Context.AUDIO_SERVICE)).isWiredHeadsetOn();
             if (wiredHeadsetOn != this.controller.wiredHeadsetOn) {
                 this.controller.cameraFragment.cancelRecording(false);
                 this.controller.wiredHeadsetOn = wiredHeadsetOn;

@@ -475,7 +475,7 @@ public class PhotoMagicFaceViewController {
             final String str = ((PanelItem)filter).getTitle();
             if ((!TextUtils.isEmpty(str)) && (!controller.mMagicEmojiTipsTextView.getText().equals(str))) {
               controller.mMagicEmojiTipsTextView.setText(str);
-              controller.mMagicEmojiTipsTextView.setVisibility(0);
+              controller.mMagicEmojiTipsTextView.setVisibility(View.VISIBLE);
               // After 2000 ms the tip hides only if it still shows this title. A newer title posted
               // in between is kept.
               controller.mMagicEmojiTipsTextView.postDelayed(new Runnable() {
@@ -483,13 +483,13 @@ public class PhotoMagicFaceViewController {
                 public final void run() {
                   if (controller.mMagicEmojiTipsTextView.getText().equals(str))
                   {
-                    controller.mMagicEmojiTipsTextView.setVisibility(8);
+                    controller.mMagicEmojiTipsTextView.setVisibility(View.GONE);
                     controller.mMagicEmojiTipsTextView.setText("");
                   }
                 }
               }, 2000L);
             } else {
-              controller.mMagicEmojiTipsTextView.setVisibility(8);
+              controller.mMagicEmojiTipsTextView.setVisibility(View.GONE);
               controller.mMagicEmojiTipsTextView.setText("");
             }
             controller.mCameraMagicEmoji.setSelected(true);
@@ -512,12 +512,12 @@ public class PhotoMagicFaceViewController {
         @Override
         public final void run() {
           // The no-face view shows only when the current effect needs a face tip and faces is null
-          // or empty. Any detected face hides it. Visibility 0 is VISIBLE and 8 is GONE.
+          // or empty. Any detected face hides it.
           if ((controller.faceTipRequired) && ((faces == null) || (faces.length <= 0))) {
-            controller.mNoFaceDetectedView.setVisibility(0);
+            controller.mNoFaceDetectedView.setVisibility(View.VISIBLE);
             return;
           }
-          controller.mNoFaceDetectedView.setVisibility(8);
+          controller.mNoFaceDetectedView.setVisibility(View.GONE);
         }
       });
     }
@@ -533,16 +533,16 @@ public class PhotoMagicFaceViewController {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
       boolean consumed = false;
-      // Action 0 is ACTION_DOWN, and magicEmojiSession must be non-null here. The touch is consumed
-      // only when it also closes an open magic-emoji panel.
-      if (event.getAction() == 0)
+      // magicEmojiSession must be non-null here. The touch is consumed only when it also closes an
+      // open magic-emoji panel.
+      if (event.getAction() == MotionEvent.ACTION_DOWN)
       {
         GPUImageFilter filter = controller.magicEmojiSession.getOutputFilter();
         if ((filter != null) && ((filter instanceof PanelItem))) {
           ((PanelItem)filter).onClick();
         }
       }
-      if ((controller.magicEmojiFragment != null) && (event.getAction() == 0))
+      if ((controller.magicEmojiFragment != null) && (event.getAction() == MotionEvent.ACTION_DOWN))
       {
         controller.hideMagicEmojiFragment();
         consumed = true;
