@@ -320,9 +320,9 @@ public class PickerCityFragment extends BaseRecyclerFragment {
         final class CityViewHolder extends Presenter {
 
             @Override
-            protected final void bind(Object item, Object extra) {
-                CityCodeResponse city = (CityCodeResponse) item;
-                super.bind(city, extra);
+            protected final void bind(Object model, Object callerContext) {
+                CityCodeResponse city = (CityCodeResponse) model;
+                super.bind(city, callerContext);
                 TextView textView = (TextView) findViewById(AppResources.Id.item_tv_title);
                 if (textView != null) {
                     if (city.mCityName.contains("#")) {

@@ -114,9 +114,9 @@ public abstract class PlatformFriendsFragment extends BaseUserListFragment {
         }
 
         @Override
-        protected final void bind(Object item, Object extra) {
-            QUser qUser = (QUser) item;
-            super.bind(qUser, extra);
+        protected final void bind(Object model, Object callerContext) {
+            QUser qUser = (QUser) model;
+            super.bind(qUser, callerContext);
             // Hiding and clearing the text stops a recycled row from showing the previous user's
             // original name.
             if (TextUtils.isEmpty(qUser.originalName)) {

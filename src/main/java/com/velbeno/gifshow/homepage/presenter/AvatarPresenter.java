@@ -26,8 +26,8 @@ public final class AvatarPresenter extends Presenter {
     }
 
     @Override
-    protected final void onBind(Object obj, Object obj2) {
-        QUser qUser = ((QPhoto) obj).entity.user;
+    protected final void onBind(Object model, Object callerContext) {
+        QUser qUser = ((QPhoto) model).entity.user;
         if (qUser != null) {
             KwaiImageView kwaiImageView = (KwaiImageView) this.view;
             // Style 0 hides the view and drops its controller, so a recycled view neither shows
@@ -50,7 +50,7 @@ public final class AvatarPresenter extends Presenter {
             CoverImageBuilder coverImageBuilder = new CoverImageBuilder();
             coverImageBuilder.imageSource = ImageSource.FEED_AVATAR;
             CoverImage build = coverImageBuilder.build();
-            QUser qUser2 = ((QPhoto) obj).entity.user;
+            QUser qUser2 = ((QPhoto) model).entity.user;
             HeadImageSize headImageSize = HeadImageSize.SMALL;
             String buildAvatarKey = ImageRequestFactory.buildAvatarKey(ImageRequestFactory.toUrlList(qUser2.getAvatars()), qUser2.getAvatar(), headImageSize);
             // Public-type users load through the small-image cache. All others use the default

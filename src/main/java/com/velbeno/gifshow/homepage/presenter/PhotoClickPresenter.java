@@ -36,7 +36,7 @@ public final class PhotoClickPresenter extends Presenter {
     }
 
     @Override
-    protected final void onBind(Object obj, Object obj2) {
+    protected final void onBind(Object model, Object callerContext) {
         this.view.setOnClickListener(new DebouncedClickListener() {
             @Override
             public final void onDebouncedClick(View view) {

@@ -96,8 +96,8 @@ public class PhotoCoverPresenter extends Presenter {
     }
 
     @Override
-    protected final void onBind(Object obj, Object obj2) {
-        QPhoto qPhoto = (QPhoto) obj;
+    protected final void onBind(Object model, Object callerContext) {
+        QPhoto qPhoto = (QPhoto) model;
         if (qPhoto != null) {
             // With no author, the old image is cleared and the placeholder is transparent, so a
             // recycled view shows nothing stale. No request is made.

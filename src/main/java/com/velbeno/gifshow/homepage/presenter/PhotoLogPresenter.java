@@ -6,8 +6,8 @@ import com.velbeno.gifshow.recycler.Presenter;
 
 public final class PhotoLogPresenter extends Presenter {
     @Override
-    protected final void onBind(Object obj, Object obj2) {
-        QPhoto qPhoto = (QPhoto) obj;
+    protected final void onBind(Object model, Object callerContext) {
+        QPhoto qPhoto = (QPhoto) model;
         ListProvider listProvider = (ListProvider) getHostFragment();
         // The host fragment must implement ListProvider. The photo is logged with its adapter
         // position only when a logger exists and the photo has a user.

@@ -42,8 +42,8 @@ public final class ReduceSimilarPresenter extends Presenter {
     }
 
     @Override
-    protected final void onBind(Object obj, Object obj2) {
-        QPhoto qPhoto = (QPhoto) obj;
+    protected final void onBind(Object model, Object callerContext) {
+        QPhoto qPhoto = (QPhoto) model;
         // Long press applies only when a user is logged in and the photo belongs to someone else.
         // Otherwise both listeners are cleared, so a recycled view does not keep them.
         if (MainApplication.currentUser.isLogin() && !MainApplication.currentUser.getUserId().equals(qPhoto.getUserId())) {

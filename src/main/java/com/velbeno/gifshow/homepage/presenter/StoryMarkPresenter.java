@@ -19,8 +19,8 @@ public final class StoryMarkPresenter extends Presenter {
     private ImageView storyMark;
 
     @Override
-    protected final void onBind(Object obj, Object obj2) {
-        QPhoto qPhoto = (QPhoto) obj;
+    protected final void onBind(Object model, Object callerContext) {
+        QPhoto qPhoto = (QPhoto) model;
         if (TextUtils.equals(MainApplication.currentUser.getUserId(), qPhoto.getUserId()) && qPhoto.isPublic() && qPhoto.entity.created > 0) {
             // The mark view is created once per presenter and re-added if a previous bind removed
             // it.

@@ -32,8 +32,8 @@ public final class SubjectPresenter extends Presenter {
     }
 
     @Override
-    protected final void onBind(Object obj, Object obj2) {
-        QPhoto qPhoto = (QPhoto) obj;
+    protected final void onBind(Object model, Object callerContext) {
+        QPhoto qPhoto = (QPhoto) model;
         if (qPhoto.isImage()) {
             // The badge is created once and re-added after removal. Its id image_mark is what
             // StoryMarkPresenter anchors to.

@@ -41,8 +41,8 @@ public class TagDetailPhotoCoverPresenter extends Presenter {
     }
 
     @Override
-    protected final void onBind(Object obj, Object obj2) {
-        QPhoto qPhoto = (QPhoto) obj;
+    protected final void onBind(Object model, Object callerContext) {
+        QPhoto qPhoto = (QPhoto) model;
         if (qPhoto != null) {
             // With no author, the old image is cleared and no request is made.
             if (qPhoto.entity.user == null) {

@@ -12,8 +12,8 @@ import com.velbeno.gifshow.recycler.Presenter;
  */
 public final class CommentButtonsPresenter extends Presenter {
     @Override
-    protected final void onBind(Object obj, Object obj2) {
-        QComment qComment = (QComment) obj;
+    protected final void onBind(Object model, Object callerContext) {
+        QComment qComment = (QComment) model;
         // The commenter being the current user is tested first. It wins over the userId check
         // below when both match.
         if (qComment.user != null && TextUtils.equals(qComment.user.getUserId(), App.currentUser.getUserId())) {

@@ -20,8 +20,8 @@ public final class CommentDeletePresenter extends Presenter {
     }
 
     @Override
-    protected final void onBind(Object obj, Object obj2) {
-        final QComment qComment = (QComment) obj;
+    protected final void onBind(Object model, Object callerContext) {
+        final QComment qComment = (QComment) model;
         mView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 if (CommentDeletePresenter.this.listener != null) {

@@ -12,7 +12,7 @@ import com.velbeno.utility.DisplayUtils;
  */
 public final class CommentFooterPresenter extends Presenter {
     @Override
-    protected final void onBind(Object obj, Object obj2) {
+    protected final void onBind(Object model, Object callerContext) {
         RecyclerFragment recyclerFragment = (RecyclerFragment) getHostFragment();
         if (getPosition() != recyclerFragment.modelAdapter.getCount() - 1) {
             ((ViewGroup.MarginLayoutParams) mView.getLayoutParams()).leftMargin = DisplayUtils.dip2px(getContext(), 60.0f);

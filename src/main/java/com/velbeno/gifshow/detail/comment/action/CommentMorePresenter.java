@@ -27,8 +27,8 @@ public final class CommentMorePresenter extends Presenter {
     }
 
     @Override
-    protected final void onBind(Object obj, Object obj2) {
-        final QComment qComment = (QComment) obj;
+    protected final void onBind(Object model, Object callerContext) {
+        final QComment qComment = (QComment) model;
         mView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 if (qComment != null && qComment.status != 1 && qComment.userId.equals(App.currentUser.getUserId())) {

@@ -49,8 +49,8 @@ public final class CommentTextPresenter extends Presenter {
     }
 
     @Override
-    protected final void onBind(Object obj, Object obj2) {
-        final QComment qComment = (QComment) obj;
+    protected final void onBind(Object model, Object callerContext) {
+        final QComment qComment = (QComment) model;
         // Visibility is set in both branches because bound views are recycled and keep state from
         // the previous comment.
         if (qComment.isMine()) {
