@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Layout;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.Spannable;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -115,12 +116,12 @@ public final class CommentTextPresenter extends Presenter {
         emojiTextView.setText(qComment.content);
         // Links are made clickable only when the text holds a TextImageSpan. Otherwise the
         // movement method is cleared so plain taps reach the row.
-        final boolean z = emojiTextView.getEditableText() != null && emojiTextView.getEditableText()
+        final boolean hasTextImageSpan = emojiTextView.getEditableText() != null && emojiTextView.getEditableText()
                                                                     .getSpans(0, emojiTextView.getEditableText().length(),
                                                                               TextImageFactory.TextImageSpan.class).length > 0;
-        emojiTextView.setClickable(z);
-        emojiTextView.setLinksClickable(z);
-        emojiTextView.setMovementMethod(z ? LinkMovementMethod.getInstance() : null);
+        emojiTextView.setClickable(hasTextImageSpan);
+        emojiTextView.setLinksClickable(hasTextImageSpan);
+        emojiTextView.setMovementMethod(hasTextImageSpan ? LinkMovementMethod.getInstance() : null);
         // Folding needs a positive limit and content strictly longer than it. This guarantees the
         // substring in ellipsizeComment has enough characters.
         final boolean needFold = !TextUtils.isEmpty(qComment.content) && PageLimitUtil.getLimit() > 0
@@ -135,7 +136,7 @@ public final class CommentTextPresenter extends Presenter {
             }
         } else {
             emojiTextView.setText(qComment.content);
-            emojiTextView.setMovementMethod(z ? LinkMovementMethod.getInstance() : null);
+            emojiTextView.setMovementMethod(hasTextImageSpan ? LinkMovementMethod.getInstance() : null);
         }
         final View commentsLayout = findViewById(AppResources.Id.comments_layout);
         emojiTextView.setOnTouchListener(new View.OnTouchListener() {
@@ -202,29 +203,29 @@ public final class CommentTextPresenter extends Presenter {
      * from the space at 101 to the end. The caller must ensure the content is longer than the
      * limit.
      */
-    final void ellipsizeComment(final EmojiTextView emojiTextView, final QComment qComment, final int i, boolean z) {
+    final void ellipsizeComment(final EmojiTextView emojiTextView, final QComment qComment, final int labelColor, boolean fromUser) {
         String substring = qComment.content.substring(0, PageLimitUtil.getLimit());
         String string = getResources().getString(AppResources.StringRes.more);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(substring);
         stringBuilder.append("\u2026\u3000");
         stringBuilder.append(string);
-        String str = stringBuilder.toString();
-        SpannableString spannableString = new SpannableString(str);
+        String text = stringBuilder.toString();
+        SpannableString spannableString = new SpannableString(text);
         spannableString.setSpan(new ClickableSpan() {
             public final void onClick(View view) {
-                CommentTextPresenter.this.expandComment(emojiTextView, qComment, i, true);
+                CommentTextPresenter.this.expandComment(emojiTextView, qComment, labelColor, true);
             }
 
             public final void updateDrawState(TextPaint textPaint) {
-                textPaint.setColor(i);
+                textPaint.setColor(labelColor);
             }
-        }, PageLimitUtil.getLimit() + 1, str.length(), 33);
+        }, PageLimitUtil.getLimit() + 1, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         emojiTextView.setText(spannableString);
         emojiTextView.setMovementMethod(LinkMovementMethod.getInstance());
         qComment.isUploading = false;
         // Logs only on user toggles, not when the initial state is applied during bind.
-        if (z) {
+        if (fromUser) {
             logCommentEvent(qComment, 833, "stop_comment");
         }
     }
@@ -233,27 +234,27 @@ public final class CommentTextPresenter extends Presenter {
      * Shows the full content, then a full-width space and the fold-up label. The span starts at
      * content.length(), so the content itself is not clickable.
      */
-    final void expandComment(final EmojiTextView emojiTextView, final QComment qComment, final int i, boolean z) {
+    final void expandComment(final EmojiTextView emojiTextView, final QComment qComment, final int labelColor, boolean fromUser) {
         String string = getResources().getString(AppResources.StringRes.fold_up);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(qComment.content);
         stringBuilder.append("\u3000");
         stringBuilder.append(string);
-        String str = stringBuilder.toString();
-        SpannableString spannableString = new SpannableString(str);
+        String text = stringBuilder.toString();
+        SpannableString spannableString = new SpannableString(text);
         spannableString.setSpan(new ClickableSpan() {
             public final void onClick(View view) {
-                CommentTextPresenter.this.ellipsizeComment(emojiTextView, qComment, i, true);
+                CommentTextPresenter.this.ellipsizeComment(emojiTextView, qComment, labelColor, true);
             }
 
             public final void updateDrawState(TextPaint textPaint) {
-                textPaint.setColor(i);
+                textPaint.setColor(labelColor);
             }
-        }, qComment.content.length(), str.length(), 33);
+        }, qComment.content.length(), text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         emojiTextView.setText(spannableString);
         emojiTextView.setMovementMethod(LinkMovementMethod.getInstance());
         qComment.isUploading = true;
-        if (z) {
+        if (fromUser) {
             logCommentEvent(qComment, 832, "spread_comment");
         }
     }
