@@ -35,7 +35,7 @@ public final class PublishSharePlatformGridFragment extends Fragment {
     public SharePlatformListener shareListener;
 
     public interface SharePlatformListener {
-        void onSharePlatformChecked(SharePlatformGridItem sharePlatformGridItem, boolean z);
+        void onSharePlatformChecked(SharePlatformGridItem sharePlatformGridItem, boolean checked);
     }
 
     class SharePlatformPresenter extends Presenter<SharePlatformGridItem> {
@@ -71,12 +71,12 @@ public final class PublishSharePlatformGridFragment extends Fragment {
         }
 
         @OnCheckedChanged({2131690036})
-        void onSharePlatformCheckChanged(CompoundButton compoundButton, boolean z) {
+        void onSharePlatformCheckChanged(CompoundButton compoundButton, boolean checked) {
             // Reports only when the new state differs from the item's mSelected. bind() sets the
             // box to mSelected, so rebinding a recycled view reports nothing, while a tap reports
             // because mSelected is updated after the toggle.
-            if (z != ((SharePlatformGridItem) this.model).mSelected && PublishSharePlatformGridFragment.this.shareListener != null) {
-                PublishSharePlatformGridFragment.this.shareListener.onSharePlatformChecked((SharePlatformGridItem) this.model, z);
+            if (checked != ((SharePlatformGridItem) this.model).mSelected && PublishSharePlatformGridFragment.this.shareListener != null) {
+                PublishSharePlatformGridFragment.this.shareListener.onSharePlatformChecked((SharePlatformGridItem) this.model, checked);
             }
         }
     }

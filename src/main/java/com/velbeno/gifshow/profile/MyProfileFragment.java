@@ -1002,16 +1002,16 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
                     this.mUser.setPrivatePhotoCount(this.mUser.getPrivatePhotoCount() - 1);
                 }
             } else if (photoActionEvent.action == 7) {
-                boolean z;
+                boolean nowPrivate;
                 if (photoActionEvent.photo.isPublic()) {
-                    z = false;
+                    nowPrivate = false;
                 } else {
-                    z = true;
+                    nowPrivate = true;
                 }
-                // z is true when the photo is now private. It is moved between the public and
-                // private adapters, at its date position, and one count moves from one side to the
-                // other.
-                if (z) {
+                // nowPrivate is true when the photo is now private. It is moved between the public
+                // and private adapters, at its date position, and one count moves from one side to
+                // the other.
+                if (nowPrivate) {
                     insertPhotoSorted(photoActionEvent.photo, this.mPrivateAdapter);
                     this.mPublicAdapter.remove(photoActionEvent.photo);
                     this.mPrivateAdapter.notifyDataSetChanged();
