@@ -335,7 +335,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
       mfc.magicFace = (MagicEmoji.MagicFace)intent.getParcelableExtra("magic_face");
       if(intent.getBooleanExtra("show_magic_face_select", false)) {
          // Opens the magic face panel after a 500 delay when the intent asks for it.
-         ThreadUtils.postDelayed(new MagicFaceViewController$1(mfc, mfc.activity), 500L);
+         ThreadUtils.postDelayed(new MagicEmojiPanelOpenRunnable(mfc, mfc.activity), 500L);
       }
 
       mfc.paintHandler = PluginFactory.getPluginIfLoaded(MagicEmojiPaintHandler.class);
@@ -505,7 +505,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
 
                      musicController.mCameraMagicEmoji.setEnabled(false);
                      musicController.mRecodingOverlay.setBackgroundResource(AppResources.Drawable2.shooting_btn_capture_record_recording);
-                     musicController.countdownTimer = new MusicViewController$2(musicController, player).start();
+                     musicController.countdownTimer = new MusicViewController.RecordCountdownTimer(musicController, player).start();
                      if(musicController.isMusicSelected() && musicController.lyrics != null && musicController.music.type == MusicType.LIP) {
                         // Lip-sync lyrics switch to a full-height view pinned to the top: height
                         // -1 is MATCH_PARENT and rule 10 is ALIGN_PARENT_TOP. Five lines are
@@ -544,7 +544,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
                   ImitationShowController imitationController = this.imitationShowController;
                   imitationController.filterHandler.pause();
                   imitationController.mImitationTimerMaskLayout.setVisibility(0);
-                  imitationController.countdownTimer = new ImitationShowController$1(imitationController);
+                  imitationController.countdownTimer = new ImitationShowController.RecordCountdownTimer(imitationController);
                   imitationController.countdownTimer.start();
                } else {
                   this.startRecording();
@@ -1362,12 +1362,12 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
       ButterKnife.bind(mfc, view);
       mfc.tipsPanel = new LazyViewStub(mfc.mMagicEmojiTipsStub);
       mfc.speedPanel = new LazyViewStub(mfc.mSpeedLyricStub);
-      mfc.magicEmojiController = PluginFactory.getPlugin(MagicEmojiPlugin.class).newGpuImageHelper(mfc.activity, mfc.mPreview.getSurfaceView(), new MagicFaceViewController$14(mfc));
+      mfc.magicEmojiController = PluginFactory.getPlugin(MagicEmojiPlugin.class).newGpuImageHelper(mfc.activity, mfc.mPreview.getSurfaceView(), new MagicFaceFilterRegistry(mfc));
       mfc.magicEmojiController.setBeautifyStrategy(mfc.beautyCapable ? BeautifyStrategy.VP_BEAUTIFY : BeautifyStrategy.ARC_BEAUTIFY);
       mfc.magicEmojiController.setFaceCallback(mfc);
       mfc.paintHandler.init(view);
-      mfc.mPreview.setOnTouchListener(new MagicFaceViewController$15(mfc));
-      mfc.mActionBarLayout.addOnLayoutChangeListener(new MagicFaceViewController$16(mfc));
+      mfc.mPreview.setOnTouchListener(new MagicFacePreviewTouchListener(mfc));
+      mfc.mActionBarLayout.addOnLayoutChangeListener(new MagicEmojiPanelHeightUpdater(mfc));
       if(AppFlags.magicEmojiDisabled) {
          mfc.mCameraMagicEmoji.setVisibility(8);
       }
@@ -1384,13 +1384,13 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
       mfc.panelShown = false;
       mfc.paintHandler.setGpuImageHelper(mfc.magicEmojiController);
       mfc.cameraFragment.imitationShowController.filterHandler.setGpuImageHelper(mfc.magicEmojiController);
-      mfc.magicEmojiController.setSegmentCallback(new MagicFaceViewController$17(mfc));
+      mfc.magicEmojiController.setSegmentCallback(new MagicFaceNoFaceTipCallback(mfc));
       PictureListHelper pictureListHelper = mfc.pictureListHelper;
       pictureListHelper.context = MainApplication.getAppContext();
       pictureListHelper.recyclerView = (RecyclerView)view.findViewById(AppResources.IdRes.picture_list);
       pictureListHelper.renderer = mfc.magicEmojiController;
       mfc.mDebugInfoTv.setVisibility(TestConfig.isEnableShowRecordFps() ? 0 : 8);
-      mfc.resourceReceiver = new MagicFaceViewController$18(mfc);
+      mfc.resourceReceiver = new TrackDataDownloadReceiver(mfc);
       IntentFilter downloadFilter = new IntentFilter();
       downloadFilter.addAction("resource.intent.action.DOWNLOAD_STATUS");
       // Registered on the application context, so it must also be unregistered there (see
@@ -1406,11 +1406,11 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
          mvc.mSwitchMusicButton.setVisibility(4);
       }
 
-      mvc.speedTimer = new PeriodicTaskHandler(100, new MusicViewController$1(mvc));
+      mvc.speedTimer = new PeriodicTaskHandler(100, new MusicViewController.LyricsTimeUpdater(mvc));
       // The headset state is captured once here. The headset receiver tracks later plugs. It
       // decides how finished audio is mixed.
       mvc.wiredHeadsetOn = ((AudioManager)mvc.activity.getSystemService("audio")).isWiredHeadsetOn();
-      mvc.headsetReceiver = new MusicViewController$6(mvc);
+      mvc.headsetReceiver = new MusicViewController.HeadsetChangeReceiver(mvc);
       IntentFilter headsetFilter = new IntentFilter();
       headsetFilter.addAction("android.intent.action.HEADSET_PLUG");
       mvc.activity.registerReceiver(mvc.headsetReceiver, headsetFilter);

@@ -461,7 +461,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
             this.panelRadioGroup = this.activity.findViewById(AppResources.id.panel_radio_group);
         }
         // Both views must already be measured, otherwise the container gets a height of 0.
-        // MagicFaceViewController$1 waits for both heights before calling this.
+        // MagicEmojiPanelOpenRunnable waits for both heights before calling this.
         this.magicEmojiContainer.getLayoutParams().height = this.panelRadioGroup.getMeasuredHeight() + this.mActionBarLayout.getMeasuredHeight();
         this.activity.getSupportFragmentManager()
                 .beginTransaction()
@@ -1044,13 +1044,13 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
     final void showMusicPaint() {
         this.paintHandler.showPaintLayout();
         MusicViewController musicViewController = this.cameraFragment.musicViewController;
-        ThreadUtils.postOnUiThread(new MusicViewController$3(musicViewController, musicViewController.activity));
+        ThreadUtils.postOnUiThread(new MusicViewController.HideMusicControlsTask(musicViewController, musicViewController.activity));
     }
 
     final void hidePaintLayer() {
         this.paintHandler.hidePaintLayout();
         MusicViewController musicViewController = this.cameraFragment.musicViewController;
-        ThreadUtils.postOnUiThread(new MusicViewController$4(musicViewController, musicViewController.activity));
+        ThreadUtils.postOnUiThread(new MusicViewController.ShowMusicControlsTask(musicViewController, musicViewController.activity));
     }
 
     /**

@@ -61,6 +61,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.LinkedList;
 import java.util.List;
+import com.velbeno.utility.AnimationUtil;
+import android.content.Context;
+import android.media.AudioManager;
 
 /**
  * Holds the background-music state for the camera screen: the chosen track, its audio and preview
@@ -158,9 +161,9 @@ public class MusicViewController {
                 this.mCameraMagicEmoji.setEnabled(true);
                 ((ControlSpeedLayout) this.viewFinder.findView(AppResources.Id.control_speed_layout)).alignSpeedButton();
                 this.mSwitchMusicButton.setSelected(false);
-                this.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(8);
-                this.mMusicTitleView.setVisibility(8);
-                this.mLyricsLayout.setVisibility(8);
+                this.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(View.GONE);
+                this.mMusicTitleView.setVisibility(View.GONE);
+                this.mLyricsLayout.setVisibility(View.GONE);
                 hideSpeedControl();
                 // Leaving music mode may change the record duration. When it has moved more than
                 // 1000 from baseTime, adopt the new value. The recorder is reconfigured below
@@ -214,13 +217,13 @@ public class MusicViewController {
      */
     public final void showSpeedControl() {
         if (this.cameraFragment.magicFaceViewController.isSpeedChangeAllowed()) {
-            this.viewFinder.findView(AppResources.Id.control_speed_layout).setVisibility(0);
+            this.viewFinder.findView(AppResources.Id.control_speed_layout).setVisibility(View.VISIBLE);
             this.mSpeedView.setSelected(true);
         }
     }
 
     public final void hideSpeedControl() {
-        this.viewFinder.findView(AppResources.Id.control_speed_layout).setVisibility(8);
+        this.viewFinder.findView(AppResources.Id.control_speed_layout).setVisibility(View.GONE);
         this.mSpeedView.setSelected(false);
     }
 
@@ -246,12 +249,12 @@ public class MusicViewController {
      * fields. Missing or empty lyrics hide the view and disable both lyrics controls.
      */
     final void refreshMusicView() {
-        this.mMusicTitleView.setVisibility(0);
+        this.mMusicTitleView.setVisibility(View.VISIBLE);
         this.mMusicTitleView.setText(this.music.name);
 
         LyricsView lyricsView;
         if (this.lyrics == null || this.lyrics.mLines.isEmpty()) {
-            this.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(8);
+            this.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(View.GONE);
             this.mLyricsLayout.setEnabled(false);
             this.mLyricsBtn.setEnabled(false);
         } else {
@@ -296,10 +299,10 @@ public class MusicViewController {
             ((LyricsView) this.viewFinder.findView(AppResources.Id.lrc_view)).updateTime(this.startTime, true);
             // Visibility follows the per-type preference stored by onLyricsBtnClick().
             if (AppSettings.isLyricsButtonVisible(this.music.type)) {
-                this.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(0);
+                this.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(View.VISIBLE);
                 this.mLyricsLayout.setSelected(true);
             } else {
-                this.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(8);
+                this.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(View.GONE);
                 this.mLyricsLayout.setSelected(false);
             }
             this.mLyricsLayout.setEnabled(true);
@@ -307,9 +310,9 @@ public class MusicViewController {
         }
         // OVERSEA_UGS tracks never show the lyrics controls, even when they have lyrics.
         if (this.music.type == MusicType.OVERSEA_UGS) {
-            this.mLyricsLayout.setVisibility(8);
+            this.mLyricsLayout.setVisibility(View.GONE);
         } else {
-            this.mLyricsLayout.setVisibility(0);
+            this.mLyricsLayout.setVisibility(View.VISIBLE);
         }
         // The flag is true only for LIP and KARA, the same two types that get the preview player
         // in loadMusic().
@@ -598,12 +601,12 @@ public class MusicViewController {
         if (this.lyrics != null) {
             String preUrl = this.activity.getUrl();
             if (this.viewFinder.findView(AppResources.Id.lrc_view).getVisibility() == 0) {
-                this.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(8);
+                this.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(View.GONE);
                 this.mLyricsLayout.setSelected(false);
                 AppSettings.setLyricsButtonVisible(false, this.music.type);
                 LogDispatcher.reportDeferred(preUrl, "cancel_record_lyrics", "id", this.music.id);
             } else if (this.viewFinder.findView(AppResources.Id.lrc_view).getVisibility() == 8) {
-                this.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(0);
+                this.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(View.VISIBLE);
                 this.mLyricsLayout.setSelected(true);
                 AppSettings.setLyricsButtonVisible(true, this.music.type);
                 LogDispatcher.reportDeferred(preUrl, "record_lyrics", "id", this.music.id);
@@ -631,5 +634,142 @@ public class MusicViewController {
             this.lyricsTimer = null;
         }
         ((LyricsView) this.viewFinder.findView(AppResources.Id.lrc_view)).updateTime(this.startTime, true);
+    }
+
+    static final class LyricsTimeUpdater implements Runnable {
+        final MusicViewController controller;
+
+        LyricsTimeUpdater(MusicViewController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public final void run() {
+            if (this.controller.player != null) {
+                PitchShiftPcmProcessor pitchShiftPcmProcessor = this.controller.player;
+                int decodedTime = (int) (long) (pitchShiftPcmProcessor.sampleCount * 1000.0F / pitchShiftPcmProcessor.sampleRate);
+                ((LyricsView) this.controller.viewFinder.findView(AppResources.Id.lrc_view)).updateTime(this.controller.startTime + decodedTime, true);
+            }
+        }
+    }
+
+    /**
+     * Countdown before recording with a track. Each tick shows the remaining count, restarts the
+     * preview from 0 and animates for 600. On finish, recording starts and the preview player is
+     * released.
+     */
+    static final class RecordCountdownTimer extends CountDownTimer {
+        final MediaPlayer mediaPlayer;
+        final MusicViewController controller;
+
+        RecordCountdownTimer(MusicViewController controller, MediaPlayer mediaPlayer) {
+            super(3, 600);
+            this.controller = controller;
+            this.mediaPlayer = mediaPlayer;
+        }
+
+        @Override
+        public final void onTick(int leftTime) {
+            this.controller.mCameraMagicEmoji.setEnabled(false);
+            this.controller.mRecordButtonOverlay.setText(String.valueOf(leftTime));
+            // Preview errors are ignored so the countdown keeps running.
+            if (this.mediaPlayer != null) {
+                try {
+                    this.mediaPlayer.seekTo(0);
+                    this.mediaPlayer.start();
+                } catch (Exception e) {
+                }
+            }
+            AnimationUtil.animate(this.controller.mRecordButtonOverlay, 600);
+        }
+
+        @Override
+        public final void cancel() {
+            super.cancel();
+            this.controller.mRecodingOverlay.setBackgroundResource(0);
+        }
+
+        @Override
+        public final void onFinish() {
+            this.controller.mRecodingOverlay.setBackgroundResource(0);
+            this.controller.mRecordButtonOverlay.setText("");
+            this.controller.cameraFragment.startRecording();
+            if (this.mediaPlayer != null) {
+                this.mediaPlayer.release();
+            }
+            // A null field means no countdown is pending.
+            this.controller.countdownTimer = null;
+        }
+    }
+
+    static final class HideMusicControlsTask extends ActivityTask<GifshowActivity> {
+        final MusicViewController controller;
+
+        HideMusicControlsTask(MusicViewController controller, GifshowActivity activity) {
+            super(activity);
+            this.controller = controller;
+        }
+
+        /**
+         * Hides every music control, including speed, without touching the selection state.
+         */
+        @Override
+        public final void execute() {
+            this.controller.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(View.GONE);
+            this.controller.mMusicTitleView.setVisibility(View.GONE);
+            this.controller.mLyricsLayout.setVisibility(View.GONE);
+            this.controller.viewFinder.findView(AppResources.Id.control_speed_layout).setVisibility(View.GONE);
+        }
+    }
+
+    static final class ShowMusicControlsTask extends ActivityTask<GifshowActivity> {
+        final MusicViewController controller;
+
+        ShowMusicControlsTask(MusicViewController controller, GifshowActivity activity) {
+            super(activity);
+            this.controller = controller;
+        }
+
+        /**
+         * Restores the music controls only while a track is selected. Lyrics show only when the
+         * per-type preference is on and lines exist; speed shows only if allowed.
+         */
+        @Override
+        public final void execute() {
+            if (this.controller.isMusicSelected()) {
+                if (AppSettings.isLyricsButtonVisible(this.controller.music.type) && this.controller.lyrics != null && !this.controller.lyrics.mLines.isEmpty()) {
+                    this.controller.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(View.VISIBLE);
+                } else {
+                    this.controller.viewFinder.findView(AppResources.Id.lrc_view).setVisibility(View.GONE);
+                }
+
+                this.controller.mMusicTitleView.setVisibility(View.VISIBLE);
+                this.controller.mLyricsLayout.setVisibility(View.VISIBLE);
+                if (this.controller.cameraFragment.magicFaceViewController.isSpeedChangeAllowed()) {
+                    this.controller.viewFinder.findView(AppResources.Id.control_speed_layout).setVisibility(View.VISIBLE);
+                }
+            }
+        }
+    }
+
+    static final class HeadsetChangeReceiver extends BroadcastReceiver {
+        final MusicViewController controller;
+
+        HeadsetChangeReceiver(MusicViewController controller) {
+            this.controller = controller;
+        }
+
+        /**
+         * Cancels the recording only when the wired-headset state really changed from the remembered
+         * one. The remembered state is then updated.
+         */
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            boolean wiredHeadsetOn = ((AudioManager) this.controller.activity.getSystemService(Context.AUDIO_SERVICE)).isWiredHeadsetOn();
+            if (wiredHeadsetOn != this.controller.wiredHeadsetOn) {
+                this.controller.cameraFragment.cancelRecording(false);
+                this.controller.wiredHeadsetOn = wiredHeadsetOn;
+            }
+        }
     }
 }

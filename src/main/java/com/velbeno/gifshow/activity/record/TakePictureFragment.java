@@ -298,13 +298,13 @@ public final class TakePictureFragment extends BaseRecyclerFragment implements S
       mCameraController.setFlashMode(isChecked ? "torch" : "off");
       if (PluginFactory.getPlugin(MagicEmojiPlugin.class).isAvailable()) {
         if (mMagicFaceController != null) {
-          mCameraController.requestPreviewCallback(mMagicFaceController.getRenderer().getGPUImage().getRenderer());
+          mCameraController.addPreviewCallback(mMagicFaceController.getRenderer().getGPUImage().getRenderer());
         }
         if (mMagicRenderer != null) {
-          mCameraController.requestPreviewCallback(mMagicRenderer.getGPUImage().getRenderer());
+          mCameraController.addPreviewCallback(mMagicRenderer.getGPUImage().getRenderer());
         }
       } else {
-        mCameraController.requestPreviewCallback(mPhotoRecorder);
+        mCameraController.addPreviewCallback(mPhotoRecorder);
       }
 
       LogDispatcher.reportDeferred(((GifshowActivity) getActivity()).getUrl(), "switch_torch", "enable", isChecked);
@@ -569,7 +569,7 @@ public final class TakePictureFragment extends BaseRecyclerFragment implements S
       activity.runOnUiThread(new CameraOpenedRunnable(fragment, displayRotation, videoHeight, videoWidth, flashSupported));
       // Without the plugin the recorder receives preview frames directly.
       if (!PluginFactory.getPlugin(MagicEmojiPlugin.class).isAvailable()) {
-        fragment.mCameraController.requestPreviewCallback(fragment.mPhotoRecorder);
+        fragment.mCameraController.addPreviewCallback(fragment.mPhotoRecorder);
       }
     }
   }

@@ -86,7 +86,7 @@ public class GPUImage {
 
             @Override
             public void addPreviewCallback(Camera.PreviewCallback callback) {
-                camera.requestPreviewCallback(callback);
+                camera.addPreviewCallback(callback);
             }
 
             @Override

@@ -61,7 +61,7 @@ public class PhotoRecorderTest {
         camera = new CameraController();
         camera.open(null, new CameraRecorder.Options(), true, false, false);
         recorder = new PhotoRecorder(camera);
-        camera.requestPreviewCallback(recorder);
+        camera.addPreviewCallback(recorder);
     }
 
     private byte[] greyFrame() {

@@ -7,14 +7,14 @@ import java.io.IOException;
 
 /**
  * An open camera as the recorder and the magic-face preview use it: setPreviewTexture sets the
- * preview texture, requestPreviewCallback asks for preview frames through the callback,
+ * preview texture, addPreviewCallback asks for preview frames through the callback,
  * setPreviewCallback sets or (with null) clears that callback, getParameters gives the parameters,
  * getPreviewSize the preview size, startPreview starts and stopPreview stops the preview.
  */
 public interface PreviewCamera {
     void setPreviewTexture(SurfaceTexture surfaceTexture) throws IOException;
 
-    void requestPreviewCallback(Camera.PreviewCallback previewCallback);
+    void addPreviewCallback(Camera.PreviewCallback previewCallback);
 
     void setPreviewCallback(Camera.PreviewCallback previewCallback);
 
