@@ -10,9 +10,9 @@ import com.velbeno.gifshow.magicemoji.MagicRenderer;
 import com.velbeno.gifshow.magicemoji.panel.PanelItem;
 import com.velbeno.gifshow.plugin.impl.magicemoji.MagicEmojiPaintHandler;
 import com.velbeno.plugin.magicemoji.filter.morph.MorphFilter3;
-import com.velbeno.plugin.magicemoji.filter.morph.MorphFilter3$1;
-import com.velbeno.plugin.magicemoji.filter.morph.MorphFilter3$4;
-import com.velbeno.plugin.magicemoji.filter.morph.MorphFilter3$5;
+import com.velbeno.plugin.magicemoji.filter.morph.StartStrokeTask;
+import com.velbeno.plugin.magicemoji.filter.morph.SmoothStrokeTask;
+import com.velbeno.plugin.magicemoji.filter.morph.AddStrokePointTask;
 import com.velbeno.plugin.magicemoji.filter.morph.geometry.Vec2;
 import com.velbeno.utility.FileUtils;
 import com.velbeno.utility.ThreadUtils;
@@ -87,13 +87,13 @@ public class MagicEmojiPaintHandlerImpl implements MagicEmojiPaintHandler {
     Vec2 point = new Vec2(motionEvent.getX() / view.getWidth(), motionEvent.getY() / view.getHeight());
     switch (motionEvent.getActionMasked()) {
       case MotionEvent.ACTION_DOWN:
-        filter.loadQueue.enqueue(new MorphFilter3$1(filter, point));
+        filter.loadQueue.enqueue(new StartStrokeTask(filter, point));
         break;
       case MotionEvent.ACTION_MOVE:
-        filter.loadQueue.enqueue(new MorphFilter3$5(filter, point));
+        filter.loadQueue.enqueue(new AddStrokePointTask(filter, point));
         break;
       case MotionEvent.ACTION_UP:
-        filter.loadQueue.enqueue(new MorphFilter3$4(filter));
+        filter.loadQueue.enqueue(new SmoothStrokeTask(filter));
         break;
       default:
         break;

@@ -1,20 +1,20 @@
 package com.velbeno.plugin.magicemoji.filter.morph;
 
 /**
- * Clears all strokes. dirty is set only when something was removed.
+ * Removes the newest stroke. With no strokes, nothing changes and dirty stays as it was.
  */
-public final class MorphFilter3$6 implements Runnable {
+public final class RemoveLastStrokeTask implements Runnable {
 
     final MorphFilter3 filter;
 
-    public MorphFilter3$6(MorphFilter3 filter) {
+    public RemoveLastStrokeTask(MorphFilter3 filter) {
         this.filter = filter;
     }
 
     @Override
     public final void run() {
         if (filter.strokes.size() != 0) {
-            filter.strokes.clear();
+            filter.strokes.remove(filter.strokes.size() - 1);
             filter.dirty = true;
         }
 

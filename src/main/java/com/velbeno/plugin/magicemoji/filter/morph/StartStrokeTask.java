@@ -6,21 +6,21 @@ import com.velbeno.plugin.magicemoji.filter.morph.geometry.Vec2;
  * Starts a new stroke in the current paint color. Its first point converts 0..1 y-down input to
  * device coordinates; (0.5, 0.25) becomes (0, 0.5).
  */
-public final class MorphFilter3$1 implements Runnable {
+public final class StartStrokeTask implements Runnable {
 
     final MorphFilter3 filter;
-    final Vec2 shared;
+    final Vec2 point;
 
-    public MorphFilter3$1(MorphFilter3 filter, Vec2 shared) {
+    public StartStrokeTask(MorphFilter3 filter, Vec2 point) {
         this.filter = filter;
-        this.shared = shared;
+        this.point = point;
     }
 
     @Override
     public final void run() {
         filter.strokes.add(filter.new BarycentricStroke(filter.red, filter.green, filter.blue));
-        if (shared != null && filter.strokes.size() != 0) {
-            ((MorphFilter3.Stroke)filter.strokes.get(filter.strokes.size() - 1)).addPoint(new Vec2(shared.x * 2.0F - 1.0F, (1.0F - shared.y) * 2.0F - 1.0F));
+        if (point != null && filter.strokes.size() != 0) {
+            ((MorphFilter3.Stroke)filter.strokes.get(filter.strokes.size() - 1)).addPoint(new Vec2(point.x * 2.0F - 1.0F, (1.0F - point.y) * 2.0F - 1.0F));
         }
 
     }

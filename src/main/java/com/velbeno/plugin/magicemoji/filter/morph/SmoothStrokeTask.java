@@ -12,11 +12,11 @@ import java.util.List;
  * Smooths the last stroke. It fits curves through the stroke's current screen points and resamples
  * them into a new stroke that replaces it. Strokes of two or fewer points are left as they are.
  */
-public final class MorphFilter3$4 implements Runnable {
+public final class SmoothStrokeTask implements Runnable {
 
     final MorphFilter3 filter;
 
-    public MorphFilter3$4(MorphFilter3 filter) {
+    public SmoothStrokeTask(MorphFilter3 filter) {
         this.filter = filter;
     }
 

@@ -1,20 +1,20 @@
 package com.velbeno.plugin.magicemoji.filter.morph;
 
 /**
- * Removes the newest stroke. With no strokes, nothing changes and dirty stays as it was.
+ * Clears all strokes. dirty is set only when something was removed.
  */
-public final class MorphFilter3$8 implements Runnable {
+public final class ClearStrokesTask implements Runnable {
 
     final MorphFilter3 filter;
 
-    public MorphFilter3$8(MorphFilter3 filter) {
+    public ClearStrokesTask(MorphFilter3 filter) {
         this.filter = filter;
     }
 
     @Override
     public final void run() {
         if (filter.strokes.size() != 0) {
-            filter.strokes.remove(filter.strokes.size() - 1);
+            filter.strokes.clear();
             filter.dirty = true;
         }
 
