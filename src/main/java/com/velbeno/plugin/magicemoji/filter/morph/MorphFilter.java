@@ -153,10 +153,10 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
         return interpolationSteps;
     }
 
-    public static int setInterpolationSteps(int i) {
+    public static int setInterpolationSteps(int steps) {
         // Returns the value it was given.
-        interpolationSteps = i;
-        return i;
+        interpolationSteps = steps;
+        return steps;
     }
 
     static {
@@ -205,29 +205,29 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
         topStripIds = new ArrayList();
         bottomStripIds = new ArrayList();
         stripTriangles = new ArrayList();
-        for (int i = 75; i < 81; i++) {
-            int i2 = 0;
-            while (i2 < interpolationSteps) {
-                if (i2 == 0) {
-                    topStripIds.add(Integer.valueOf(i));
+        for (int id = 75; id < 81; id++) {
+            int step = 0;
+            while (step < interpolationSteps) {
+                if (step == 0) {
+                    topStripIds.add(Integer.valueOf(id));
                 } else {
-                    topStripIds.add(Integer.valueOf(subdividedId(i, i2)));
+                    topStripIds.add(Integer.valueOf(subdividedId(id, step)));
                 }
-                i2++;
+                step++;
             }
         }
         topStripIds.add(Integer.valueOf(81));
         // Inserting at the front reverses this run. The bottom list becomes 75, 87001, 86, 86001,
         // … 82001, 81, so entry k faces entry k of the top list.
-        for (int i3 = 81; i3 <= 86; i3++) {
-            int i2 = 0;
-            while (i2 < interpolationSteps) {
-                if (i2 == 0) {
-                    bottomStripIds.add(0, Integer.valueOf(i3));
+        for (int id = 81; id <= 86; id++) {
+            int step = 0;
+            while (step < interpolationSteps) {
+                if (step == 0) {
+                    bottomStripIds.add(0, Integer.valueOf(id));
                 } else {
-                    bottomStripIds.add(0, Integer.valueOf(subdividedId(i3, i2)));
+                    bottomStripIds.add(0, Integer.valueOf(subdividedId(id, step)));
                 }
-                i2++;
+                step++;
             }
         }
         bottomStripIds.add(0, Integer.valueOf(75));
@@ -235,22 +235,22 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
         // start, 81 at the end), so both ends get a single triangle and every step between them
         // gets a quad split in two. With 13 ids per list this gives 1 + 2 × 10 + 1 = 22 triangles.
         // The last index adds nothing.
-        for (int i2 = 0; i2 < topStripIds.size(); i2++) {
-            if (i2 > 0 && i2 + 2 < topStripIds.size()) {
-                stripTriangles.add(topStripIds.get(i2));
-                stripTriangles.add(bottomStripIds.get(i2));
-                stripTriangles.add(bottomStripIds.get(i2 + 1));
-                stripTriangles.add(topStripIds.get(i2));
-                stripTriangles.add(bottomStripIds.get(i2 + 1));
-                stripTriangles.add(topStripIds.get(i2 + 1));
-            } else if (i2 == 0) {
-                stripTriangles.add(topStripIds.get(i2));
-                stripTriangles.add(bottomStripIds.get(i2 + 1));
-                stripTriangles.add(topStripIds.get(i2 + 1));
-            } else if (i2 + 2 == topStripIds.size()) {
-                stripTriangles.add(topStripIds.get(i2));
-                stripTriangles.add(bottomStripIds.get(i2));
-                stripTriangles.add(topStripIds.get(i2 + 1));
+        for (int i = 0; i < topStripIds.size(); i++) {
+            if (i > 0 && i + 2 < topStripIds.size()) {
+                stripTriangles.add(topStripIds.get(i));
+                stripTriangles.add(bottomStripIds.get(i));
+                stripTriangles.add(bottomStripIds.get(i + 1));
+                stripTriangles.add(topStripIds.get(i));
+                stripTriangles.add(bottomStripIds.get(i + 1));
+                stripTriangles.add(topStripIds.get(i + 1));
+            } else if (i == 0) {
+                stripTriangles.add(topStripIds.get(i));
+                stripTriangles.add(bottomStripIds.get(i + 1));
+                stripTriangles.add(topStripIds.get(i + 1));
+            } else if (i + 2 == topStripIds.size()) {
+                stripTriangles.add(topStripIds.get(i));
+                stripTriangles.add(bottomStripIds.get(i));
+                stripTriangles.add(topStripIds.get(i + 1));
             }
         }
         downRemap = new HashMap();
@@ -285,88 +285,88 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
         lowerTopIds = new ArrayList();
         lowerBottomIds = new ArrayList();
         lowerTriangles = new ArrayList();
-        for (int i4 = 39; i4 < 45; i4++) {
-            int i2 = 0;
-            while (i2 < interpolationSteps) {
-                if (i2 == 0) {
-                    topRowIds.add(Integer.valueOf(i4));
+        for (int id = 39; id < 45; id++) {
+            int step = 0;
+            while (step < interpolationSteps) {
+                if (step == 0) {
+                    topRowIds.add(Integer.valueOf(id));
                 } else {
-                    topRowIds.add(Integer.valueOf(subdividedId(i4, i2)));
+                    topRowIds.add(Integer.valueOf(subdividedId(id, step)));
                 }
-                i2++;
+                step++;
             }
         }
         topRowIds.add(Integer.valueOf(45));
-        for (int i5 = 45; i5 <= 50; i5++) {
-            int i2 = 0;
-            while (i2 < interpolationSteps) {
-                if (i2 == 0) {
-                    bottomRowIds.add(0, Integer.valueOf(i5));
+        for (int id = 45; id <= 50; id++) {
+            int step = 0;
+            while (step < interpolationSteps) {
+                if (step == 0) {
+                    bottomRowIds.add(0, Integer.valueOf(id));
                 } else {
-                    bottomRowIds.add(0, Integer.valueOf(subdividedId(i5, i2)));
+                    bottomRowIds.add(0, Integer.valueOf(subdividedId(id, step)));
                 }
-                i2++;
+                step++;
             }
         }
         bottomRowIds.add(0, Integer.valueOf(39));
-        for (int i2 = 0; i2 < topRowIds.size(); i2++) {
-            if (i2 > 0 && i2 + 2 < topRowIds.size()) {
-                rowTriangles.add(topRowIds.get(i2));
-                rowTriangles.add(bottomRowIds.get(i2));
-                rowTriangles.add(bottomRowIds.get(i2 + 1));
-                rowTriangles.add(topRowIds.get(i2));
-                rowTriangles.add(bottomRowIds.get(i2 + 1));
-                rowTriangles.add(topRowIds.get(i2 + 1));
-            } else if (i2 == 0) {
-                rowTriangles.add(topRowIds.get(i2));
-                rowTriangles.add(bottomRowIds.get(i2 + 1));
-                rowTriangles.add(topRowIds.get(i2 + 1));
-            } else if (i2 + 2 == topRowIds.size()) {
-                rowTriangles.add(topRowIds.get(i2));
-                rowTriangles.add(bottomRowIds.get(i2));
-                rowTriangles.add(topRowIds.get(i2 + 1));
+        for (int i = 0; i < topRowIds.size(); i++) {
+            if (i > 0 && i + 2 < topRowIds.size()) {
+                rowTriangles.add(topRowIds.get(i));
+                rowTriangles.add(bottomRowIds.get(i));
+                rowTriangles.add(bottomRowIds.get(i + 1));
+                rowTriangles.add(topRowIds.get(i));
+                rowTriangles.add(bottomRowIds.get(i + 1));
+                rowTriangles.add(topRowIds.get(i + 1));
+            } else if (i == 0) {
+                rowTriangles.add(topRowIds.get(i));
+                rowTriangles.add(bottomRowIds.get(i + 1));
+                rowTriangles.add(topRowIds.get(i + 1));
+            } else if (i + 2 == topRowIds.size()) {
+                rowTriangles.add(topRowIds.get(i));
+                rowTriangles.add(bottomRowIds.get(i));
+                rowTriangles.add(topRowIds.get(i + 1));
             }
         }
-        for (int i6 = 51; i6 < 57; i6++) {
-            int i2 = 0;
-            while (i2 < interpolationSteps) {
-                if (i2 == 0) {
-                    lowerTopIds.add(Integer.valueOf(i6));
+        for (int id = 51; id < 57; id++) {
+            int step = 0;
+            while (step < interpolationSteps) {
+                if (step == 0) {
+                    lowerTopIds.add(Integer.valueOf(id));
                 } else {
-                    lowerTopIds.add(Integer.valueOf(subdividedId(i6, i2)));
+                    lowerTopIds.add(Integer.valueOf(subdividedId(id, step)));
                 }
-                i2++;
+                step++;
             }
         }
         lowerTopIds.add(Integer.valueOf(57));
-        for (int i7 = 57; i7 <= 62; i7++) {
-            int i2 = 0;
-            while (i2 < interpolationSteps) {
-                if (i2 == 0) {
-                    lowerBottomIds.add(0, Integer.valueOf(i7));
+        for (int id = 57; id <= 62; id++) {
+            int step = 0;
+            while (step < interpolationSteps) {
+                if (step == 0) {
+                    lowerBottomIds.add(0, Integer.valueOf(id));
                 } else {
-                    lowerBottomIds.add(0, Integer.valueOf(subdividedId(i7, i2)));
+                    lowerBottomIds.add(0, Integer.valueOf(subdividedId(id, step)));
                 }
-                i2++;
+                step++;
             }
         }
         lowerBottomIds.add(0, Integer.valueOf(51));
-        for (int i2 = 0; i2 < lowerTopIds.size(); i2++) {
-            if (i2 > 0 && i2 + 2 < lowerTopIds.size()) {
-                lowerTriangles.add(lowerTopIds.get(i2));
-                lowerTriangles.add(lowerBottomIds.get(i2));
-                lowerTriangles.add(lowerBottomIds.get(i2 + 1));
-                lowerTriangles.add(lowerTopIds.get(i2));
-                lowerTriangles.add(lowerBottomIds.get(i2 + 1));
-                lowerTriangles.add(lowerTopIds.get(i2 + 1));
-            } else if (i2 == 0) {
-                lowerTriangles.add(lowerTopIds.get(i2));
-                lowerTriangles.add(lowerBottomIds.get(i2 + 1));
-                lowerTriangles.add(lowerTopIds.get(i2 + 1));
-            } else if (i2 + 2 == lowerTopIds.size()) {
-                lowerTriangles.add(lowerTopIds.get(i2));
-                lowerTriangles.add(lowerBottomIds.get(i2));
-                lowerTriangles.add(lowerTopIds.get(i2 + 1));
+        for (int i = 0; i < lowerTopIds.size(); i++) {
+            if (i > 0 && i + 2 < lowerTopIds.size()) {
+                lowerTriangles.add(lowerTopIds.get(i));
+                lowerTriangles.add(lowerBottomIds.get(i));
+                lowerTriangles.add(lowerBottomIds.get(i + 1));
+                lowerTriangles.add(lowerTopIds.get(i));
+                lowerTriangles.add(lowerBottomIds.get(i + 1));
+                lowerTriangles.add(lowerTopIds.get(i + 1));
+            } else if (i == 0) {
+                lowerTriangles.add(lowerTopIds.get(i));
+                lowerTriangles.add(lowerBottomIds.get(i + 1));
+                lowerTriangles.add(lowerTopIds.get(i + 1));
+            } else if (i + 2 == lowerTopIds.size()) {
+                lowerTriangles.add(lowerTopIds.get(i));
+                lowerTriangles.add(lowerBottomIds.get(i));
+                lowerTriangles.add(lowerTopIds.get(i + 1));
             }
         }
         baseTriangles = new ArrayList();
@@ -388,49 +388,49 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
         baseTriangles.add(new Vec3(266.0f, 75.0f, 67.0f));
         baseTriangles.add(new Vec3(270.0f, 70.0f, 81.0f));
         baseTriangles.add(new Vec3(270.0f, 70.0f, 71.0f));
-        // Each jaw segment i6 → i6+1, split into interpolationSteps pieces, is fanned twice: once
-        // from its sourceRemapA anchor and once from the outer copy i6 + 200. This gives 18 × 2 ×
+        // Each jaw segment jawId → jawId+1, split into interpolationSteps pieces, is fanned twice:
+        // once from its sourceRemapA anchor and once from the outer copy jawId + 200. This gives 18 × 2 ×
         // 2 = 72 base triangles at two steps.
-        for (int i6 = 0; i6 < 18; i6++) {
-            int i8 = i6 + 1;
-            for (int i9 : new int[]{sourceRemapA.get(Integer.valueOf(i6)).intValue(), i6 + 200}) {
-                for (int i7 = 0; i7 < interpolationSteps; i7++) {
-                    int i10;
-                    if (i7 == 0) {
-                        i10 = i6;
+        for (int jawId = 0; jawId < 18; jawId++) {
+            int nextJawId = jawId + 1;
+            for (int anchorId : new int[]{sourceRemapA.get(Integer.valueOf(jawId)).intValue(), jawId + 200}) {
+                for (int step = 0; step < interpolationSteps; step++) {
+                    int fromId;
+                    if (step == 0) {
+                        fromId = jawId;
                     } else {
-                        i10 = subdividedId(i6, i7);
+                        fromId = subdividedId(jawId, step);
                     }
-                    int i11;
-                    if (i7 + 1 == interpolationSteps) {
-                        i11 = i8;
+                    int toId;
+                    if (step + 1 == interpolationSteps) {
+                        toId = nextJawId;
                     } else {
-                        i11 = subdividedId(i6, i7) + 1;
+                        toId = subdividedId(jawId, step) + 1;
                     }
-                    baseTriangles.add(new Vec3(i9, i10, i11));
+                    baseTriangles.add(new Vec3(anchorId, fromId, toId));
                 }
             }
         }
-        // Fans each outer segment (i6-1)+200 → i6+200 and its shifted sub-points from jaw point
-        // i6. This adds 18 × 2 = 36 triangles. Together with the 16 fixed ones and the 72 above,
+        // Fans each outer segment (jawId-1)+200 → jawId+200 and its shifted sub-points from jaw
+        // point jawId. This adds 18 × 2 = 36 triangles. Together with the 16 fixed ones and the 72 above,
         // there are 124 base triangles and 1488 indices after the four-way split.
-        for (int i6 = 1; i6 <= 18; i6++) {
-            int i8 = (i6 - 1) + 200;
-            int i7 = i6 + 200;
-            for (int i2 = 0; i2 < interpolationSteps; i2++) {
-                int i10;
-                int i11;
-                if (i2 == 0) {
-                    i10 = i8;
+        for (int jawId = 1; jawId <= 18; jawId++) {
+            int previousOuterId = (jawId - 1) + 200;
+            int outerId = jawId + 200;
+            for (int step = 0; step < interpolationSteps; step++) {
+                int fromId;
+                int toId;
+                if (step == 0) {
+                    fromId = previousOuterId;
                 } else {
-                    i10 = subdividedId(i6 - 1, i2) + 200;
+                    fromId = subdividedId(jawId - 1, step) + 200;
                 }
-                if (i2 + 1 == interpolationSteps) {
-                    i11 = i7;
+                if (step + 1 == interpolationSteps) {
+                    toId = outerId;
                 } else {
-                    i11 = (subdividedId(i6 - 1, i2) + 1) + 200;
+                    toId = (subdividedId(jawId - 1, step) + 1) + 200;
                 }
-                baseTriangles.add(new Vec3((float) i6, (float) i10, (float) i11));
+                baseTriangles.add(new Vec3((float) jawId, (float) fromId, (float) toId));
             }
         }
         addRingTriangles(75, 86, sourceRemapB);
@@ -446,38 +446,38 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
     /**
      * Returns null for an id not in the map.
      */
-    final Vec2 pointAt(int i) {
-        return (Vec2) this.pointsById.get(Integer.valueOf(i));
+    final Vec2 pointAt(int id) {
+        return (Vec2) this.pointsById.get(Integer.valueOf(id));
     }
 
-    final short toShortIndex(int i) {
+    final short toShortIndex(int id) {
         // shortValue wraps ids above 32767 to negative shorts, but GL reads the index buffer as
         // unsigned shorts, so vertex indices up to 65535 still draw. For example, index 40000 is
         // stored as -25536 and read back as 40000. An id missing from idToIndex throws here.
-        return ((Integer) this.idToIndex.get(Integer.valueOf(i))).shortValue();
+        return ((Integer) this.idToIndex.get(Integer.valueOf(id))).shortValue();
     }
 
-    private static void addRingTriangles(int i, int i2, HashMap<Integer, Integer> hashMap) {
-        // Closed loop: the last id wraps back to the first. Every id from i to i2 needs an anchor
-        // in the map, or intValue throws. A ring of 12 ids at two steps adds 24 triangles.
-        for (int i3 = i; i3 <= i2; i3++) {
-            Integer valueOf = Integer.valueOf(i3);
-            Integer valueOf2 = Integer.valueOf(i3 == i2 ? i : i3 + 1);
-            int intValue = ((Integer) hashMap.get(Integer.valueOf(i3))).intValue();
-            for (int i4 = 0; i4 < interpolationSteps; i4++) {
-                int intValue2;
-                int subdividedId;
-                if (i4 == 0) {
-                    intValue2 = valueOf.intValue();
+    private static void addRingTriangles(int firstId, int lastId, HashMap<Integer, Integer> anchors) {
+        // Closed loop: the last id wraps back to the first. Every id from firstId to lastId needs an
+        // anchor in the map, or intValue throws. A ring of 12 ids at two steps adds 24 triangles.
+        for (int id = firstId; id <= lastId; id++) {
+            Integer segmentStart = Integer.valueOf(id);
+            Integer segmentEnd = Integer.valueOf(id == lastId ? firstId : id + 1);
+            int anchorId = ((Integer) anchors.get(Integer.valueOf(id))).intValue();
+            for (int step = 0; step < interpolationSteps; step++) {
+                int fromId;
+                int toId;
+                if (step == 0) {
+                    fromId = segmentStart.intValue();
                 } else {
-                    intValue2 = subdividedId(i3, i4);
+                    fromId = subdividedId(id, step);
                 }
-                if (i4 + 1 == interpolationSteps) {
-                    subdividedId = valueOf2.intValue();
+                if (step + 1 == interpolationSteps) {
+                    toId = segmentEnd.intValue();
                 } else {
-                    subdividedId = subdividedId(i3, i4) + 1;
+                    toId = subdividedId(id, step) + 1;
                 }
-                extraTriangles.add(new Vec3((float) intValue, (float) intValue2, (float) subdividedId));
+                extraTriangles.add(new Vec3((float) anchorId, (float) fromId, (float) toId));
             }
         }
     }
@@ -485,20 +485,20 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
     /**
      * Reads the list in groups of three, so its length must be a multiple of 3.
      */
-    private static void addTriangles(ArrayList<Integer> arrayList) {
-        for (int i = 0; i < arrayList.size(); i += 3) {
-            int intValue = ((Integer) arrayList.get(i)).intValue();
-            int intValue2 = ((Integer) arrayList.get(i + 1)).intValue();
-            extraTriangles.add(new Vec3((float) intValue, (float) intValue2, (float) ((Integer) arrayList.get(i + 2)).intValue()));
+    private static void addTriangles(ArrayList<Integer> ids) {
+        for (int i = 0; i < ids.size(); i += 3) {
+            int first = ((Integer) ids.get(i)).intValue();
+            int second = ((Integer) ids.get(i + 1)).intValue();
+            extraTriangles.add(new Vec3((float) first, (float) second, (float) ((Integer) ids.get(i + 2)).intValue()));
         }
     }
 
-    // id of the i2-th interpolated point following contour point i
-    static int subdividedId(int i, int i2) {
-        // Ids after point i start at (i+1) * 1000, so subdividedId(75, 1) is 76001. Adding 1 gives
+    // id of the step-th interpolated point following contour point id
+    static int subdividedId(int id, int step) {
+        // Ids after point id start at (id+1) * 1000, so subdividedId(75, 1) is 76001. Adding 1 gives
         // the next point on the same segment. Float-stored ids stay exact because all of them are
         // far below 2^24.
-        return ((i + 1) * 1000) + i2;
+        return ((id + 1) * 1000) + step;
     }
 
     /**
@@ -506,8 +506,8 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
      * the default 2 doubles its distance.
      */
     static void addMirroredPoints(MorphFilter morphFilter) {
-        for (int i : allPointIndices) {
-            morphFilter.pointsById.put(Integer.valueOf(i + 200), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(i)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(99)), morphFilter.blendFactor));
+        for (int id : allPointIndices) {
+            morphFilter.pointsById.put(Integer.valueOf(id + 200), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(id)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(99)), morphFilter.blendFactor));
         }
     }
 
@@ -516,8 +516,8 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
      * nearby landmarks and serve as fan anchors.
      */
     static void setNoseAndBrowPoints(MorphFilter morphFilter) {
-        Vec2 vec2 = new Vec2((((Vec2) morphFilter.pointsById.get(Integer.valueOf(24))).x + ((Vec2) morphFilter.pointsById.get(Integer.valueOf(29))).x) / 2.0f, (((Vec2) morphFilter.pointsById.get(Integer.valueOf(24))).y + ((Vec2) morphFilter.pointsById.get(Integer.valueOf(29))).y) / 2.0f);
-        morphFilter.pointsById.put(Integer.valueOf(297), blend(vec2, (Vec2) morphFilter.pointsById.get(Integer.valueOf(99)), morphFilter.blendFactor));
+        Vec2 midpoint = new Vec2((((Vec2) morphFilter.pointsById.get(Integer.valueOf(24))).x + ((Vec2) morphFilter.pointsById.get(Integer.valueOf(29))).x) / 2.0f, (((Vec2) morphFilter.pointsById.get(Integer.valueOf(24))).y + ((Vec2) morphFilter.pointsById.get(Integer.valueOf(29))).y) / 2.0f);
+        morphFilter.pointsById.put(Integer.valueOf(297), blend(midpoint, (Vec2) morphFilter.pointsById.get(Integer.valueOf(99)), morphFilter.blendFactor));
         morphFilter.pointsById.put(Integer.valueOf(265), PointMath.midpoint((Vec2) morphFilter.pointsById.get(Integer.valueOf(2)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(65))));
         morphFilter.pointsById.put(Integer.valueOf(272), PointMath.midpoint((Vec2) morphFilter.pointsById.get(Integer.valueOf(16)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(72))));
         morphFilter.pointsById.put(Integer.valueOf(266), PointMath.centroid((Vec2) morphFilter.pointsById.get(Integer.valueOf(4)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(66)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(75)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(3))));
@@ -535,55 +535,55 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
     }
 
     static void subdivideContours(MorphFilter morphFilter) {
-        List<Vec2> subdivide;
-        int i;
+        List<Vec2> subdivided;
+        int id;
         morphFilter.sourcePoints.clear();
-        for (int i2 = 0; i2 <= 18; i2++) {
-            morphFilter.sourcePoints.add((Vec2) morphFilter.pointsById.get(Integer.valueOf(i2)));
+        for (int jawId = 0; jawId <= 18; jawId++) {
+            morphFilter.sourcePoints.add((Vec2) morphFilter.pointsById.get(Integer.valueOf(jawId)));
         }
         // The indexing below expects segment i of the result to start at interpolationSteps * i,
         // with its interpolated points following. Only indices 1 to steps-1 of each segment are
         // stored, because index 0 is the landmark itself.
-        subdivide = CatmullRom.subdivide(morphFilter.sourcePoints, interpolationSteps);
-        for (i = 0; i < 18; i++) {
-            for (int i3 = 1; i3 < interpolationSteps; i3++) {
-                int subdividedId = subdividedId(i, i3);
-                morphFilter.pointsById.put(Integer.valueOf(subdividedId), subdivide.get((interpolationSteps * i) + i3));
+        subdivided = CatmullRom.subdivide(morphFilter.sourcePoints, interpolationSteps);
+        for (id = 0; id < 18; id++) {
+            for (int step = 1; step < interpolationSteps; step++) {
+                int subdividedId = subdividedId(id, step);
+                morphFilter.pointsById.put(Integer.valueOf(subdividedId), subdivided.get((interpolationSteps * id) + step));
             }
         }
         morphFilter.sourcePoints.clear();
-        for (i = 75; i <= 86; i++) {
-            morphFilter.sourcePoints.add((Vec2) morphFilter.pointsById.get(Integer.valueOf(i)));
+        for (id = 75; id <= 86; id++) {
+            morphFilter.sourcePoints.add((Vec2) morphFilter.pointsById.get(Integer.valueOf(id)));
         }
         // Repeating the first point closes the loop, so the segment 86 → 75 is also subdivided and
         // receives the ids 87001 and up that the mouth strips use.
         morphFilter.sourcePoints.add((Vec2) morphFilter.pointsById.get(Integer.valueOf(75)));
-        subdivide = CatmullRom.subdivide(morphFilter.sourcePoints, interpolationSteps);
-        for (i = 75; i <= 86; i++) {
-            for (int i4 = 1; i4 < interpolationSteps; i4++) {
-                morphFilter.pointsById.put(Integer.valueOf(subdividedId(i, i4)), subdivide.get(((i - 75) * interpolationSteps) + i4));
+        subdivided = CatmullRom.subdivide(morphFilter.sourcePoints, interpolationSteps);
+        for (id = 75; id <= 86; id++) {
+            for (int step = 1; step < interpolationSteps; step++) {
+                morphFilter.pointsById.put(Integer.valueOf(subdividedId(id, step)), subdivided.get(((id - 75) * interpolationSteps) + step));
             }
         }
         morphFilter.sourcePoints.clear();
-        for (i = 39; i <= 50; i++) {
-            morphFilter.sourcePoints.add((Vec2) morphFilter.pointsById.get(Integer.valueOf(i)));
+        for (id = 39; id <= 50; id++) {
+            morphFilter.sourcePoints.add((Vec2) morphFilter.pointsById.get(Integer.valueOf(id)));
         }
         morphFilter.sourcePoints.add((Vec2) morphFilter.pointsById.get(Integer.valueOf(39)));
-        subdivide = CatmullRom.subdivide(morphFilter.sourcePoints, interpolationSteps);
-        for (i = 39; i <= 50; i++) {
-            for (int i5 = 1; i5 < interpolationSteps; i5++) {
-                morphFilter.pointsById.put(Integer.valueOf(subdividedId(i, i5)), subdivide.get(((i - 39) * interpolationSteps) + i5));
+        subdivided = CatmullRom.subdivide(morphFilter.sourcePoints, interpolationSteps);
+        for (id = 39; id <= 50; id++) {
+            for (int step = 1; step < interpolationSteps; step++) {
+                morphFilter.pointsById.put(Integer.valueOf(subdividedId(id, step)), subdivided.get(((id - 39) * interpolationSteps) + step));
             }
         }
         morphFilter.sourcePoints.clear();
-        for (i = 51; i <= 62; i++) {
-            morphFilter.sourcePoints.add((Vec2) morphFilter.pointsById.get(Integer.valueOf(i)));
+        for (id = 51; id <= 62; id++) {
+            morphFilter.sourcePoints.add((Vec2) morphFilter.pointsById.get(Integer.valueOf(id)));
         }
         morphFilter.sourcePoints.add((Vec2) morphFilter.pointsById.get(Integer.valueOf(51)));
-        subdivide = CatmullRom.subdivide(morphFilter.sourcePoints, interpolationSteps);
-        for (i = 51; i <= 62; i++) {
-            for (int i6 = 1; i6 < interpolationSteps; i6++) {
-                morphFilter.pointsById.put(Integer.valueOf(subdividedId(i, i6)), subdivide.get(((i - 51) * interpolationSteps) + i6));
+        subdivided = CatmullRom.subdivide(morphFilter.sourcePoints, interpolationSteps);
+        for (id = 51; id <= 62; id++) {
+            for (int step = 1; step < interpolationSteps; step++) {
+                morphFilter.pointsById.put(Integer.valueOf(subdividedId(id, step)), subdivided.get(((id - 51) * interpolationSteps) + step));
             }
         }
     }
@@ -592,9 +592,9 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
      * Same outward push for the interpolated jaw points, e.g. 1001 → 1201.
      */
     static void addShiftedPoints(MorphFilter morphFilter) {
-        for (int i = 0; i < 18; i++) {
-            for (int i2 = 1; i2 < interpolationSteps; i2++) {
-                int subdividedId = subdividedId(i, i2);
+        for (int jawId = 0; jawId < 18; jawId++) {
+            for (int step = 1; step < interpolationSteps; step++) {
+                int subdividedId = subdividedId(jawId, step);
                 morphFilter.pointsById.put(Integer.valueOf(subdividedId + 200), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(subdividedId)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(99)), morphFilter.blendFactor));
             }
         }
@@ -604,17 +604,17 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
      * Returns c + (p - c) * f, where c is the second argument. For p = (10, 0), c = (0, 0) and f =
      * 2 the result is (20, 0). f = 1 leaves p unchanged and f = 0 returns c.
      */
-    private static Vec2 blend(Vec2 vec2, Vec2 vec22, float f) {
-        float f2 = (vec2.x - vec22.x) * f;
-        return new Vec2(f2 + vec22.x, (f * (vec2.y - vec22.y)) + vec22.y);
+    private static Vec2 blend(Vec2 point, Vec2 center, float factor) {
+        float scaledX = (point.x - center.x) * factor;
+        return new Vec2(scaledX + center.x, (factor * (point.y - center.y)) + center.y);
     }
 
     static void buildNormalizedPoints(MorphFilter morphFilter) {
         // u = x / width and v = 1 - y / height, so y 0 (top) maps to v 1.
-        for (Integer intValue : morphFilter.pointsById.keySet()) {
-            int intValue2 = intValue.intValue();
-            Vec2 vec2 = (Vec2) morphFilter.pointsById.get(Integer.valueOf(intValue2));
-            morphFilter.normalizedPoints.put(Integer.valueOf(intValue2), new Vec2(vec2.x / ((float) morphFilter.viewWidth), 1.0f - (vec2.y / ((float) morphFilter.viewHeight))));
+        for (Integer key : morphFilter.pointsById.keySet()) {
+            int id = key.intValue();
+            Vec2 point = (Vec2) morphFilter.pointsById.get(Integer.valueOf(id));
+            morphFilter.normalizedPoints.put(Integer.valueOf(id), new Vec2(point.x / ((float) morphFilter.viewWidth), 1.0f - (point.y / ((float) morphFilter.viewHeight))));
         }
     }
 
@@ -624,108 +624,108 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
      * before the group they anchor is moved, so reordering the blocks changes the result.
      */
     static void applyFaceScales(MorphFilter morphFilter) {
-        Vec2 vec2;
-        Vec2 vec24;
-        float f;
-        float f2;
+        Vec2 center;
+        Vec2 offset;
+        float dx;
+        float dy;
+        int id;
         int i;
-        int i2;
-        Vec2 vec22 = (Vec2) morphFilter.pointsById.get(Integer.valueOf(99));
-        for (i2 = 0; i2 <= 18; i2++) {
-            if (morphFilter.jawScales[i2] != 1.0f) {
-                morphFilter.pointsById.put(Integer.valueOf(i2), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(i2)), vec22, morphFilter.jawScales[i2]));
+        Vec2 faceCenter = (Vec2) morphFilter.pointsById.get(Integer.valueOf(99));
+        for (i = 0; i <= 18; i++) {
+            if (morphFilter.jawScales[i] != 1.0f) {
+                morphFilter.pointsById.put(Integer.valueOf(i), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(i)), faceCenter, morphFilter.jawScales[i]));
             }
         }
-        Vec2 vec23 = (Vec2) morphFilter.pointsById.get(Integer.valueOf(95));
-        for (i2 = 0; i2 < contourIndicesA.length; i2++) {
-            morphFilter.pointsById.put(Integer.valueOf(contourIndicesA[i2]), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(contourIndicesA[i2])), vec23, morphFilter.ringScales[i2]));
+        Vec2 ringCenter = (Vec2) morphFilter.pointsById.get(Integer.valueOf(95));
+        for (i = 0; i < contourIndicesA.length; i++) {
+            morphFilter.pointsById.put(Integer.valueOf(contourIndicesA[i]), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(contourIndicesA[i])), ringCenter, morphFilter.ringScales[i]));
         }
-        vec2 = (Vec2) morphFilter.pointsById.get(Integer.valueOf(96));
+        center = (Vec2) morphFilter.pointsById.get(Integer.valueOf(96));
         // contourIndicesB runs in the opposite order to contourIndicesA, and the same
         // ringScales[k] applies to A[k] and B[k].
-        for (i2 = 0; i2 < contourIndicesB.length; i2++) {
-            morphFilter.pointsById.put(Integer.valueOf(contourIndicesB[i2]), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(contourIndicesB[i2])), vec2, morphFilter.ringScales[i2]));
+        for (i = 0; i < contourIndicesB.length; i++) {
+            morphFilter.pointsById.put(Integer.valueOf(contourIndicesB[i]), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(contourIndicesB[i])), center, morphFilter.ringScales[i]));
         }
         // offset = (p95 - p96) * jawStretch. 39..50 move by -offset and 51..62 by +offset. For
         // example, p95.x 300, p96.x 100 and stretch 0.1 shift them by -20 and +20.
         if (morphFilter.jawStretch != 0.0f) {
-            f = (((Vec2) morphFilter.pointsById.get(Integer.valueOf(95))).x - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(96))).x) * morphFilter.jawStretch;
-            f2 = (morphFilter.jawStretch * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(95))).y - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(96))).y)) - 0.0f;
-            vec24 = new Vec2(f - 0.0f, f2);
-            for (i = 39; i <= 50; i++) {
-                morphFilter.pointsById.put(Integer.valueOf(i), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(i))).x - vec24.x, ((Vec2) morphFilter.pointsById.get(Integer.valueOf(i))).y - vec24.y));
+            dx = (((Vec2) morphFilter.pointsById.get(Integer.valueOf(95))).x - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(96))).x) * morphFilter.jawStretch;
+            dy = (morphFilter.jawStretch * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(95))).y - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(96))).y)) - 0.0f;
+            offset = new Vec2(dx - 0.0f, dy);
+            for (id = 39; id <= 50; id++) {
+                morphFilter.pointsById.put(Integer.valueOf(id), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(id))).x - offset.x, ((Vec2) morphFilter.pointsById.get(Integer.valueOf(id))).y - offset.y));
             }
-            for (i = 51; i <= 62; i++) {
-                morphFilter.pointsById.put(Integer.valueOf(i), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(i))).x + vec24.x, ((Vec2) morphFilter.pointsById.get(Integer.valueOf(i))).y + vec24.y));
+            for (id = 51; id <= 62; id++) {
+                morphFilter.pointsById.put(Integer.valueOf(id), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(id))).x + offset.x, ((Vec2) morphFilter.pointsById.get(Integer.valueOf(id))).y + offset.y));
             }
         }
-        List<Vec2> arrayList = new ArrayList();
-        for (i2 = 75; i2 <= 86; i2++) {
-            arrayList.add((Vec2) morphFilter.pointsById.get(Integer.valueOf(i2)));
+        List<Vec2> mouthPoints = new ArrayList();
+        for (i = 75; i <= 86; i++) {
+            mouthPoints.add((Vec2) morphFilter.pointsById.get(Integer.valueOf(i)));
         }
         // The centroid is taken before mouth scaling, and cheekStretch and lipShift below also use
         // this pre-scale centroid.
-        vec2 = averagePoint(arrayList);
-        for (i2 = 75; i2 <= 86; i2++) {
-            morphFilter.pointsById.put(Integer.valueOf(i2), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(i2)), vec2, morphFilter.mouthScales[i2 - 75]));
+        center = averagePoint(mouthPoints);
+        for (i = 75; i <= 86; i++) {
+            morphFilter.pointsById.put(Integer.valueOf(i), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(i)), center, morphFilter.mouthScales[i - 75]));
         }
         if (morphFilter.cheekStretch != 0.0f) {
-            f = (morphFilter.cheekStretch * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(99))).x - vec2.x)) - 0.0f;
-            f2 = morphFilter.cheekStretch * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(99))).y - vec2.y);
-            vec23 = new Vec2(f - 0.0f, f2);
-            for (int i3 : outerRingIndices) {
-                morphFilter.pointsById.put(Integer.valueOf(i3), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(i3))).x + vec23.x, ((Vec2) morphFilter.pointsById.get(Integer.valueOf(i3))).y + vec23.y));
+            dx = (morphFilter.cheekStretch * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(99))).x - center.x)) - 0.0f;
+            dy = morphFilter.cheekStretch * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(99))).y - center.y);
+            offset = new Vec2(dx - 0.0f, dy);
+            for (int outerId : outerRingIndices) {
+                morphFilter.pointsById.put(Integer.valueOf(outerId), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(outerId))).x + offset.x, ((Vec2) morphFilter.pointsById.get(Integer.valueOf(outerId))).y + offset.y));
             }
-            for (int i4 : innerRingIndices) {
+            for (int innerId : innerRingIndices) {
                 // Inner mouth points get only 0.3 of the shift the outer ones get.
-                morphFilter.pointsById.put(Integer.valueOf(i4), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(i4))).x + (vec23.x * 0.3f), ((Vec2) morphFilter.pointsById.get(Integer.valueOf(i4))).y + (vec23.y * 0.3f)));
+                morphFilter.pointsById.put(Integer.valueOf(innerId), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(innerId))).x + (offset.x * 0.3f), ((Vec2) morphFilter.pointsById.get(Integer.valueOf(innerId))).y + (offset.y * 0.3f)));
             }
         }
         if (morphFilter.lipShift != 0.0f) {
-            f = (morphFilter.lipShift * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(99))).x - vec2.x)) - 0.0f;
-            f2 = (morphFilter.lipShift * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(99))).y - vec2.y)) - 0.0f;
-            vec23 = new Vec2(f - 0.0f, f2);
-            for (int i5 : morphFilter.mouthPointIds) {
-                Vec2 vec25 = (Vec2) morphFilter.pointsById.get(Integer.valueOf(i5));
-                morphFilter.pointsById.put(Integer.valueOf(i5), new Vec2(vec25.x + vec23.x, vec25.y + vec23.y));
+            dx = (morphFilter.lipShift * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(99))).x - center.x)) - 0.0f;
+            dy = (morphFilter.lipShift * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(99))).y - center.y)) - 0.0f;
+            offset = new Vec2(dx - 0.0f, dy);
+            for (int mouthId : morphFilter.mouthPointIds) {
+                Vec2 point = (Vec2) morphFilter.pointsById.get(Integer.valueOf(mouthId));
+                morphFilter.pointsById.put(Integer.valueOf(mouthId), new Vec2(point.x + offset.x, point.y + offset.y));
             }
         }
-        vec2 = (Vec2) morphFilter.pointsById.get(Integer.valueOf(99));
-        for (i2 = 63; i2 <= 74; i2++) {
-            morphFilter.pointsById.put(Integer.valueOf(i2), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(i2)), vec2, morphFilter.browScales[i2 - 63]));
+        center = (Vec2) morphFilter.pointsById.get(Integer.valueOf(99));
+        for (i = 63; i <= 74; i++) {
+            morphFilter.pointsById.put(Integer.valueOf(i), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(i)), center, morphFilter.browScales[i - 63]));
         }
         // Also moves 98 and 99, so later reads of 99 in this update, such as 297 in
         // setNoseAndBrowPoints, use the shifted point.
         if (morphFilter.noseShift != 0.0f) {
-            f = (((Vec2) morphFilter.pointsById.get(Integer.valueOf(97))).x - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(99))).x) * morphFilter.noseShift;
-            f2 = (morphFilter.noseShift * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(97))).y - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(99))).y)) - 0.0f;
-            vec24 = new Vec2(f - 0.0f, f2);
-            for (i = 63; i <= 74; i++) {
-                morphFilter.pointsById.put(Integer.valueOf(i), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(i))).x + vec24.x, ((Vec2) morphFilter.pointsById.get(Integer.valueOf(i))).y + vec24.y));
+            dx = (((Vec2) morphFilter.pointsById.get(Integer.valueOf(97))).x - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(99))).x) * morphFilter.noseShift;
+            dy = (morphFilter.noseShift * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(97))).y - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(99))).y)) - 0.0f;
+            offset = new Vec2(dx - 0.0f, dy);
+            for (id = 63; id <= 74; id++) {
+                morphFilter.pointsById.put(Integer.valueOf(id), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(id))).x + offset.x, ((Vec2) morphFilter.pointsById.get(Integer.valueOf(id))).y + offset.y));
             }
-            for (i = 98; i <= 99; i++) {
-                morphFilter.pointsById.put(Integer.valueOf(i), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(i))).x + vec24.x, ((Vec2) morphFilter.pointsById.get(Integer.valueOf(i))).y + vec24.y));
+            for (id = 98; id <= 99; id++) {
+                morphFilter.pointsById.put(Integer.valueOf(id), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(id))).x + offset.x, ((Vec2) morphFilter.pointsById.get(Integer.valueOf(id))).y + offset.y));
             }
         }
         // The offset is computed before the loop, so it uses point 27 as it stood before the eye
         // scaling moves it.
-        f = (((Vec2) morphFilter.pointsById.get(Integer.valueOf(95))).x - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(27))).x) * morphFilter.browSpread;
-        f2 = (morphFilter.browSpread * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(95))).y - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(27))).y)) - 0.0f;
-        vec23 = new Vec2(f - 0.0f, f2);
-        vec24 = morphFilter.averagePointAt(leftPointIndices);
+        dx = (((Vec2) morphFilter.pointsById.get(Integer.valueOf(95))).x - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(27))).x) * morphFilter.browSpread;
+        dy = (morphFilter.browSpread * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(95))).y - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(27))).y)) - 0.0f;
+        offset = new Vec2(dx - 0.0f, dy);
+        center = morphFilter.averagePointAt(leftPointIndices);
         // Each side is scaled about its own centroid, then shifted. eyeScales[k] applies to
         // left[k] and right[k].
-        for (i2 = 0; i2 < leftPointIndices.length; i2++) {
-            morphFilter.pointsById.put(Integer.valueOf(leftPointIndices[i2]), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(leftPointIndices[i2])), vec24, morphFilter.eyeScales[i2]));
-            morphFilter.pointsById.put(Integer.valueOf(leftPointIndices[i2]), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(leftPointIndices[i2]))).x + vec23.x, ((Vec2) morphFilter.pointsById.get(Integer.valueOf(leftPointIndices[i2]))).y + vec23.y));
+        for (i = 0; i < leftPointIndices.length; i++) {
+            morphFilter.pointsById.put(Integer.valueOf(leftPointIndices[i]), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(leftPointIndices[i])), center, morphFilter.eyeScales[i]));
+            morphFilter.pointsById.put(Integer.valueOf(leftPointIndices[i]), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(leftPointIndices[i]))).x + offset.x, ((Vec2) morphFilter.pointsById.get(Integer.valueOf(leftPointIndices[i]))).y + offset.y));
         }
-        f = (((Vec2) morphFilter.pointsById.get(Integer.valueOf(96))).x - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(36))).x) * morphFilter.browSpread;
-        f2 = (morphFilter.browSpread * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(96))).y - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(36))).y)) - 0.0f;
-        vec23 = new Vec2(f - 0.0f, f2);
-        vec2 = morphFilter.averagePointAt(rightPointIndices);
-        for (i2 = 0; i2 < rightPointIndices.length; i2++) {
-            morphFilter.pointsById.put(Integer.valueOf(rightPointIndices[i2]), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(rightPointIndices[i2])), vec2, morphFilter.eyeScales[i2]));
-            morphFilter.pointsById.put(Integer.valueOf(rightPointIndices[i2]), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(rightPointIndices[i2]))).x + vec23.x, ((Vec2) morphFilter.pointsById.get(Integer.valueOf(rightPointIndices[i2]))).y + vec23.y));
+        dx = (((Vec2) morphFilter.pointsById.get(Integer.valueOf(96))).x - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(36))).x) * morphFilter.browSpread;
+        dy = (morphFilter.browSpread * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(96))).y - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(36))).y)) - 0.0f;
+        offset = new Vec2(dx - 0.0f, dy);
+        center = morphFilter.averagePointAt(rightPointIndices);
+        for (i = 0; i < rightPointIndices.length; i++) {
+            morphFilter.pointsById.put(Integer.valueOf(rightPointIndices[i]), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(rightPointIndices[i])), center, morphFilter.eyeScales[i]));
+            morphFilter.pointsById.put(Integer.valueOf(rightPointIndices[i]), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(rightPointIndices[i]))).x + offset.x, ((Vec2) morphFilter.pointsById.get(Integer.valueOf(rightPointIndices[i]))).y + offset.y));
         }
     }
 
@@ -733,23 +733,23 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
      * Both callers pass fixed non-empty groups; an empty list would divide by zero.
      */
     private static Vec2 averagePoint(List<Vec2> list) {
-        float f = 0.0f;
-        float f2 = 0.0f;
-        for (Vec2 vec2 : list) {
-            f2 += vec2.x;
-            f += vec2.y;
+        float sumY = 0.0f;
+        float sumX = 0.0f;
+        for (Vec2 point : list) {
+            sumX += point.x;
+            sumY += point.y;
         }
-        return new Vec2(f2 / ((float) list.size()), f / ((float) list.size()));
+        return new Vec2(sumX / ((float) list.size()), sumY / ((float) list.size()));
     }
 
-    private Vec2 averagePointAt(int[] iArr) {
-        float f = 0.0f;
-        float f2 = 0.0f;
-        for (int i : iArr) {
-            f2 += ((Vec2) this.pointsById.get(Integer.valueOf(i))).x;
-            f += ((Vec2) this.pointsById.get(Integer.valueOf(i))).y;
+    private Vec2 averagePointAt(int[] ids) {
+        float sumY = 0.0f;
+        float sumX = 0.0f;
+        for (int id : ids) {
+            sumX += ((Vec2) this.pointsById.get(Integer.valueOf(id))).x;
+            sumY += ((Vec2) this.pointsById.get(Integer.valueOf(id))).y;
         }
-        return new Vec2(f2 / ((float) iArr.length), f / ((float) iArr.length));
+        return new Vec2(sumX / ((float) ids.length), sumY / ((float) ids.length));
     }
 
     static void updateVertexBuffers(MorphFilter morphFilter) {
@@ -767,68 +767,68 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
             morphFilter.sortedIds = new ArrayList(morphFilter.pointsById.keySet());
             morphFilter.idToIndex = new HashMap();
             Collections.sort(morphFilter.sortedIds);
-            for (Integer intValue : morphFilter.pointsById.keySet()) {
-                morphFilter.idToIndex.put(intValue, Integer.valueOf(morphFilter.sortedIds.indexOf(intValue)));
+            for (Integer id : morphFilter.pointsById.keySet()) {
+                morphFilter.idToIndex.put(id, Integer.valueOf(morphFilter.sortedIds.indexOf(id)));
             }
-            for (int i : triangleIndices) {
-                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i));
+            for (int id : triangleIndices) {
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(id));
             }
             // every base triangle becomes four, using the midpoints of its edges
-            for (int i2 = 0; i2 < baseTriangles.size(); i2++) {
-                Vec3 vec3 = (Vec3) baseTriangles.get(i2);
-                int i3 = (int) vec3.x;
-                int i4 = (int) vec3.y;
-                int i5 = (int) vec3.z;
+            for (int i = 0; i < baseTriangles.size(); i++) {
+                Vec3 triangle = (Vec3) baseTriangles.get(i);
+                int idA = (int) triangle.x;
+                int idB = (int) triangle.y;
+                int idC = (int) triangle.z;
                 // These keys must be built exactly as in computeEdgePoints, (first id + 1) * 100000 +
                 // second id in the triangle's own order. Any other order names a vertex that was
                 // never stored, and toShortIndex then fails on a missing id.
-                int i6 = ((i3 + 1) * 100000) + i4;
-                int i7 = ((i4 + 1) * 100000) + i5;
-                int i8 = ((i5 + 1) * 100000) + i3;
-                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i3));
-                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i6));
-                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i8));
-                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i4));
-                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i6));
-                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i7));
-                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i5));
-                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i8));
-                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i7));
-                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i6));
-                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i8));
-                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i7));
+                int edgeAB = ((idA + 1) * 100000) + idB;
+                int edgeBC = ((idB + 1) * 100000) + idC;
+                int edgeCA = ((idC + 1) * 100000) + idA;
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(idA));
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(edgeAB));
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(edgeCA));
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(idB));
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(edgeAB));
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(edgeBC));
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(idC));
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(edgeCA));
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(edgeBC));
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(edgeAB));
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(edgeCA));
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(edgeBC));
             }
-            for (int i5 = 0; i5 < extraTriangles.size(); i5++) {
-                Vec3 vec32 = (Vec3) extraTriangles.get(i5);
-                int i6 = (int) vec32.x;
-                int i4 = (int) vec32.y;
-                int i7 = (int) vec32.z;
-                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i6));
-                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i4));
-                morphFilter.indexBuffer.put(morphFilter.toShortIndex(i7));
+            for (int i = 0; i < extraTriangles.size(); i++) {
+                Vec3 triangle = (Vec3) extraTriangles.get(i);
+                int idA = (int) triangle.x;
+                int idB = (int) triangle.y;
+                int idC = (int) triangle.z;
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(idA));
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(idB));
+                morphFilter.indexBuffer.put(morphFilter.toShortIndex(idC));
             }
             LogUtil.INFO.log("unique vertex:" + (morphFilter.vertexCoordArray.length / 2) + ", total index:" + indexCount);
         }
-        float f = 1.0f;
-        float f2;
+        float divisorY = 1.0f;
+        float divisorX;
         // At most one axis is divided. scaleX is used unless it is 0 or 1, and only then is scaleY
         // considered. For example, scaleX 0.8 turns an NDC x of 0.4 into 0.5 and leaves y alone.
         if (morphFilter.scaleX == 1.0f || morphFilter.scaleX == 0.0f) {
             if (morphFilter.scaleY != 1.0f && morphFilter.scaleY != 0.0f) {
-                f = morphFilter.scaleY;
+                divisorY = morphFilter.scaleY;
             }
-            f2 = 1.0f;
+            divisorX = 1.0f;
         } else {
-            f2 = morphFilter.scaleX;
+            divisorX = morphFilter.scaleX;
         }
         for (int i = 0; i < morphFilter.sortedIds.size(); i++) {
             int id = ((Integer) morphFilter.sortedIds.get(i)).intValue();
-            Vec2 pointAt = morphFilter.pointAt(id);
+            Vec2 point = morphFilter.pointAt(id);
             // Pixel to NDC with y flipped: for width 720, x 180 gives -0.5, and y 0 gives +1.
-            Vec2 ndc = new Vec2(((pointAt.x / ((float) morphFilter.viewWidth)) * 2.0f) - 1.0f, ((1.0f - (pointAt.y / ((float) morphFilter.viewHeight))) * 2.0f) - 1.0f);
+            Vec2 ndc = new Vec2(((point.x / ((float) morphFilter.viewWidth)) * 2.0f) - 1.0f, ((1.0f - (point.y / ((float) morphFilter.viewHeight))) * 2.0f) - 1.0f);
             Vec2 texCoord = (Vec2) morphFilter.normalizedPoints.get(Integer.valueOf(id));
-            morphFilter.vertexCoordArray[i * 2] = ndc.x / f2;
-            morphFilter.vertexCoordArray[(i * 2) + 1] = ndc.y / f;
+            morphFilter.vertexCoordArray[i * 2] = ndc.x / divisorX;
+            morphFilter.vertexCoordArray[(i * 2) + 1] = ndc.y / divisorY;
             morphFilter.texCoordArray[i * 2] = texCoord.x;
             morphFilter.texCoordArray[(i * 2) + 1] = texCoord.y;
         }
@@ -838,8 +838,8 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
         morphFilter.texCoordBuffer.put(morphFilter.texCoordArray);
     }
 
-    private MorphFilter(int i, int i2, String str, String str2) {
-        super(str, str2);
+    private MorphFilter(int width, int height, String vertexShader, String fragmentShader) {
+        super(vertexShader, fragmentShader);
         this.expansionFactor = 1.2f;
         this.vboVertex = -1;
         this.vboTexCoord = -1;
@@ -858,28 +858,28 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
         this.browSpread = 0.0f;
         this.cheekStretch = 0.0f;
         this.lipShift = 0.0f;
-        this.viewWidth = i;
-        this.viewHeight = i2;
-        Set hashSet = new HashSet();
-        int i3 = 0;
+        this.viewWidth = width;
+        this.viewHeight = height;
+        Set seenKeys = new HashSet();
+        int i = 0;
         // Each triangle is keyed by its sorted ids, so 19,20,28 and 28,19,20 both give "19_20_28_"
         // and count as a duplicate.
-        while (i3 < triangleIndices.length) {
-            int i4 = triangleIndices[i3];
-            int i5 = triangleIndices[i3 + 1];
-            int i6 = triangleIndices[i3 + 2];
-            List<Integer> asList = Arrays.asList(new Integer[]{Integer.valueOf(i4), Integer.valueOf(i5), Integer.valueOf(i6)});
-            Collections.sort(asList);
-            String str3 = "";
-            for (Integer num : asList) {
-                str3 = str3 + num + "_";
+        while (i < triangleIndices.length) {
+            int idA = triangleIndices[i];
+            int idB = triangleIndices[i + 1];
+            int idC = triangleIndices[i + 2];
+            List<Integer> ids = Arrays.asList(new Integer[]{Integer.valueOf(idA), Integer.valueOf(idB), Integer.valueOf(idC)});
+            Collections.sort(ids);
+            String key = "";
+            for (Integer id : ids) {
+                key = key + id + "_";
             }
-            if (hashSet.contains(str3)) {
-                LogUtil.ERR.log("morph, duplicate:" + str3);
+            if (seenKeys.contains(key)) {
+                LogUtil.ERR.log("morph, duplicate:" + key);
                 throw new InvalidParameterException("duplicate mesh...");
             }
-            hashSet.add(str3);
-            i3 += 3;
+            seenKeys.add(key);
+            i += 3;
         }
         // Zero or negative steps are rejected.
         if (interpolationSteps <= 0) {
@@ -892,17 +892,17 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
         super.onInit();
         // Makes viewWidth the smaller side.
         if (this.viewWidth > this.viewHeight) {
-            int i = this.viewWidth;
+            int swap = this.viewWidth;
             this.viewWidth = this.viewHeight;
-            this.viewHeight = i;
+            this.viewHeight = swap;
         }
         GlUtil.checkGlError("onInit");
         this.meshAttribLocation = GLES20.glGetAttribLocation(getProgram(), "aInMesh");
-        int[] iArr = new int[3];
-        GLES20.glGenBuffers(3, iArr, 0);
-        this.vboVertex = iArr[0];
-        this.vboTexCoord = iArr[1];
-        this.vboIndex = iArr[2];
+        int[] buffers = new int[3];
+        GLES20.glGenBuffers(3, buffers, 0);
+        this.vboVertex = buffers[0];
+        this.vboTexCoord = buffers[1];
+        this.vboIndex = buffers[2];
     }
 
     @Override
@@ -921,36 +921,36 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
     }
 
     @Override
-    public final void onDraw(int i, FloatBuffer floatBuffer, FloatBuffer floatBuffer2) {
-        Runnable runnable;
-        long currentTimeMillis = System.currentTimeMillis();
+    public final void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
+        Runnable task;
+        long startTime = System.currentTimeMillis();
         GLES20.glUseProgram(this.mGLProgId);
         runPendingOnDrawTasks();
         if (isInitialized()) {
             // The value -1 in both fields means "not measured yet". They are filled once from the
-            // first texture-coordinate buffer and never refreshed. fArr holds 8 floats, so that
+            // first texture-coordinate buffer and never refreshed. coords holds 8 floats, so that
             // buffer may carry at most four 2-component vertices. scaleX comes from the odd (v)
             // entries and scaleY from the even (u) entries.
             if (this.scaleX == -1.0f && this.scaleY == -1.0f) {
-                floatBuffer2.position(0);
-                float[] fArr = new float[8];
-                int i2 = 0;
-                while (floatBuffer2.hasRemaining()) {
-                    fArr[i2] = floatBuffer2.get();
-                    i2++;
+                textureBuffer.position(0);
+                float[] coords = new float[8];
+                int count = 0;
+                while (textureBuffer.hasRemaining()) {
+                    coords[count] = textureBuffer.get();
+                    count++;
                 }
-                this.scaleX = Math.max(Math.abs(fArr[1] - fArr[3]), Math.abs(fArr[3] - fArr[5]));
-                this.scaleY = Math.max(Math.abs(fArr[0] - fArr[4]), Math.abs(fArr[2] - fArr[6]));
+                this.scaleX = Math.max(Math.abs(coords[1] - coords[3]), Math.abs(coords[3] - coords[5]));
+                this.scaleY = Math.max(Math.abs(coords[0] - coords[4]), Math.abs(coords[2] - coords[6]));
             }
-            floatBuffer.position(0);
-            GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, 5126, false, 0, floatBuffer);
+            cubeBuffer.position(0);
+            GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, 5126, false, 0, cubeBuffer);
             GLES20.glEnableVertexAttribArray(this.mGLAttribPosition);
-            floatBuffer2.position(0);
-            GLES20.glVertexAttribPointer(this.mGLAttribTextureCoordinate, 2, 5126, false, 0, floatBuffer2);
+            textureBuffer.position(0);
+            GLES20.glVertexAttribPointer(this.mGLAttribTextureCoordinate, 2, 5126, false, 0, textureBuffer);
             GLES20.glEnableVertexAttribArray(this.mGLAttribTextureCoordinate);
-            if (i != -1) {
+            if (textureId != -1) {
                 GLES20.glActiveTexture(33984);
-                GLES20.glBindTexture(3553, i);
+                GLES20.glBindTexture(3553, textureId);
                 GLES20.glUniform1i(this.mGLUniformTexture, 0);
             }
             onDrawArraysPre();
@@ -960,20 +960,20 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
             GLES20.glDisableVertexAttribArray(this.mGLAttribPosition);
             GLES20.glDisableVertexAttribArray(this.mGLAttribTextureCoordinate);
             // only the newest queued mesh update is applied
-            Runnable runnable2 = null;
+            Runnable next = null;
             // Drains the queue and keeps only the last task. Older updates are dropped unrun.
             while (true) {
-                runnable = runnable2;
+                task = next;
                 if (this.pendingTasks.size() <= 0) {
                     break;
                 }
-                runnable2 = (Runnable) this.pendingTasks.poll();
+                next = (Runnable) this.pendingTasks.poll();
             }
             // This runs after the full-frame draw and before the upload below, so the mesh drawn
             // in this frame already reflects the newest update. scaleX and scaleY are measured
             // above, before this task reaches updateVertexBuffers.
-            if (runnable != null) {
-                runnable.run();
+            if (task != null) {
+                task.run();
             }
             if (this.indexBuffer != null) {
                 this.vertexBuffer.position(0);
@@ -981,18 +981,18 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
                 this.indexBuffer.position(0);
                 // The same byte size as the first allocation. It holds only while pointsById keeps
                 // that size.
-                int i2 = pointsById.size() * 2 * 4;
-                int i3 = 2 * indexCount;
+                int vertexBytes = pointsById.size() * 2 * 4;
+                int indexBytes = 2 * indexCount;
                 GLES20.glBindBuffer(34962, this.vboVertex);
-                GLES20.glBufferData(34962, i2, this.vertexBuffer, 35044);
+                GLES20.glBufferData(34962, vertexBytes, this.vertexBuffer, 35044);
                 GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, 5126, false, 0, 0);
                 GLES20.glEnableVertexAttribArray(this.mGLAttribPosition);
                 GLES20.glBindBuffer(34962, this.vboTexCoord);
-                GLES20.glBufferData(34962, i2, this.texCoordBuffer, 35044);
+                GLES20.glBufferData(34962, vertexBytes, this.texCoordBuffer, 35044);
                 GLES20.glVertexAttribPointer(this.mGLAttribTextureCoordinate, 2, 5126, false, 0, 0);
                 GLES20.glEnableVertexAttribArray(this.mGLAttribTextureCoordinate);
                 GLES20.glBindBuffer(34963, this.vboIndex);
-                GLES20.glBufferData(34963, i3, this.indexBuffer, 35044);
+                GLES20.glBufferData(34963, indexBytes, this.indexBuffer, 35044);
                 // Indices are drawn as GL triangles of unsigned shorts, matching the ShortBuffer.
                 // The buffers are uploaded again every frame, even when no new task ran.
                 GLES20.glDrawElements(4, indexCount, 5123, 0);
@@ -1001,7 +1001,7 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
                 GLES20.glBindBuffer(34962, 0);
                 GLES20.glBindBuffer(34963, 0);
             }
-            LogUtil.ERR.log("onDraw:" + (System.currentTimeMillis() - currentTimeMillis));
+            LogUtil.ERR.log("onDraw:" + (System.currentTimeMillis() - startTime));
         }
     }
 
@@ -1012,40 +1012,40 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
         // directional, so an edge walked a→b and b→a gets two entries holding the same midpoint.
         this.edgeKeys.clear();
         for (int i = 0; i < baseTriangles.size(); i++) {
-            Vec3 vec3 = (Vec3) baseTriangles.get(i);
-            int i2 = (int) vec3.x;
-            int i3 = (int) vec3.y;
-            int i4 = (int) vec3.z;
-            Vec2 pointAt = pointAt(i2);
-            Vec2 pointAt2 = pointAt(i3);
-            Vec2 pointAt3 = pointAt(i4);
-            int i5 = ((i2 + 1) * 100000) + i3;
-            int i6 = ((i3 + 1) * 100000) + i4;
-            int i7 = ((i4 + 1) * 100000) + i2;
-            if (!this.edgeKeys.contains(Integer.valueOf(i5))) {
-                this.pointsById.put(Integer.valueOf(i5), PointMath.midpoint(pointAt, pointAt2));
-                this.edgeKeys.add(Integer.valueOf(i5));
+            Vec3 triangle = (Vec3) baseTriangles.get(i);
+            int idA = (int) triangle.x;
+            int idB = (int) triangle.y;
+            int idC = (int) triangle.z;
+            Vec2 pointA = pointAt(idA);
+            Vec2 pointB = pointAt(idB);
+            Vec2 pointC = pointAt(idC);
+            int edgeAB = ((idA + 1) * 100000) + idB;
+            int edgeBC = ((idB + 1) * 100000) + idC;
+            int edgeCA = ((idC + 1) * 100000) + idA;
+            if (!this.edgeKeys.contains(Integer.valueOf(edgeAB))) {
+                this.pointsById.put(Integer.valueOf(edgeAB), PointMath.midpoint(pointA, pointB));
+                this.edgeKeys.add(Integer.valueOf(edgeAB));
             }
-            if (!this.edgeKeys.contains(Integer.valueOf(i6))) {
-                this.pointsById.put(Integer.valueOf(i6), PointMath.midpoint(pointAt2, pointAt3));
-                this.edgeKeys.add(Integer.valueOf(i6));
+            if (!this.edgeKeys.contains(Integer.valueOf(edgeBC))) {
+                this.pointsById.put(Integer.valueOf(edgeBC), PointMath.midpoint(pointB, pointC));
+                this.edgeKeys.add(Integer.valueOf(edgeBC));
             }
-            if (!this.edgeKeys.contains(Integer.valueOf(i7))) {
-                this.pointsById.put(Integer.valueOf(i7), PointMath.midpoint(pointAt3, pointAt));
-                this.edgeKeys.add(Integer.valueOf(i7));
+            if (!this.edgeKeys.contains(Integer.valueOf(edgeCA))) {
+                this.pointsById.put(Integer.valueOf(edgeCA), PointMath.midpoint(pointC, pointA));
+                this.edgeKeys.add(Integer.valueOf(edgeCA));
             }
         }
     }
 
     @Override
-    public final void setSegments(FaceDetectResult[] faceDetectResultArr) {
+    public final void setSegments(FaceDetectResult[] faceDetectResults) {
         final List<Vec2> morphPoints;
         // Only the first face is used. A null or empty array still goes through toMorphPointsAlt.
         // An empty point list queues nothing, so the last mesh keeps being drawn.
-        if (faceDetectResultArr == null || faceDetectResultArr.length == 0) {
+        if (faceDetectResults == null || faceDetectResults.length == 0) {
             morphPoints = MorphHelper.toMorphPointsAlt(null);
         } else {
-            morphPoints = MorphHelper.toMorphPoints(faceDetectResultArr[0]);
+            morphPoints = MorphHelper.toMorphPoints(faceDetectResults[0]);
         }
         if (morphPoints.size() != 0) {
             this.pendingTasks.offer(new Runnable() {
@@ -1064,11 +1064,11 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
                     for (int i = 39; i <= 50; i++) {
                         MorphFilter.this.pointsById.put(Integer.valueOf(i), ((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(i))).subtract((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(95))).scale(1.2f).add((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(95))));
                     }
-                    for (int i2 = 51; i2 <= 62; i2++) {
-                        MorphFilter.this.pointsById.put(Integer.valueOf(i2), ((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(i2))).subtract((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(96))).scale(1.2f).add((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(96))));
+                    for (int i = 51; i <= 62; i++) {
+                        MorphFilter.this.pointsById.put(Integer.valueOf(i), ((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(i))).subtract((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(96))).scale(1.2f).add((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(96))));
                     }
-                    for (int i3 = 75; i3 <= 86; i3++) {
-                        MorphFilter.this.pointsById.put(Integer.valueOf(i3), ((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(i3))).subtract((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(93))).scale(1.2f).add((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(93))));
+                    for (int i = 75; i <= 86; i++) {
+                        MorphFilter.this.pointsById.put(Integer.valueOf(i), ((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(i))).subtract((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(93))).scale(1.2f).add((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(93))));
                     }
                     // The outer +200 points are made only here and in addShiftedPoints, before
                     // applyFaceScales, so they keep the positions from the unscaled landmarks.
@@ -1110,24 +1110,24 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
     }
 
     @Override
-    public final void setEnabled(boolean z) {
-        this.mirrored = z;
+    public final void setEnabled(boolean mirrored) {
+        this.mirrored = mirrored;
     }
 
     @Override
-    public final void setRange(int i, int i2) {
+    public final void setRange(int start, int end) {
     }
 
     @Override
-    public final void setLevel(int i) {
-        this.rotation = i;
+    public final void setLevel(int level) {
+        this.rotation = level;
     }
 
     @Override
-    public final void onOutputSizeChanged(int i, int i2) {
-        super.onOutputSizeChanged(i, i2);
-        LogUtil.INFO.log("onOutputSizeChanged:" + i + "," + i2);
-        this.viewWidth = i;
-        this.viewHeight = i2;
+    public final void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
+        LogUtil.INFO.log("onOutputSizeChanged:" + width + "," + height);
+        this.viewWidth = width;
+        this.viewHeight = height;
     }
 }
