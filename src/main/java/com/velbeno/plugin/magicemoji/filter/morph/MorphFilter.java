@@ -70,7 +70,7 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
     /**
      * The points moved by lipShift.
      */
-    int[] mouthPointIds = new int[] {(int) 75, (int) 76, (int) 77, (int) 78, (int) 79, (int) 80, (int) 81, (int) 82, (int) 83, (int) 84, (int) 85, (int) 86, (int) 282, (int) 284, (int) 286};
+    int[] mouthPointIds = new int[] {75, 76, 77, 78, 79, 80, 81, 82, 83, 84, 85, 86, 282, 284, 286};
     HashMap<Integer, Vec2> pointsById = new HashMap();
     Map<Integer, Vec2> normalizedPoints = new HashMap();
     /**
@@ -430,7 +430,7 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
                 } else {
                     toId = (subdividedId(jawId - 1, step) + 1) + 200;
                 }
-                baseTriangles.add(new Vec3((float) jawId, (float) fromId, (float) toId));
+                baseTriangles.add(new Vec3(jawId, fromId, toId));
             }
         }
         addRingTriangles(75, 86, sourceRemapB);
@@ -447,14 +447,14 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
      * Returns null for an id not in the map.
      */
     final Vec2 pointAt(int id) {
-        return (Vec2) this.pointsById.get(Integer.valueOf(id));
+        return this.pointsById.get(Integer.valueOf(id));
     }
 
     final short toShortIndex(int id) {
         // shortValue wraps ids above 32767 to negative shorts, but GL reads the index buffer as
         // unsigned shorts, so vertex indices up to 65535 still draw. For example, index 40000 is
         // stored as -25536 and read back as 40000. An id missing from idToIndex throws here.
-        return ((Integer) this.idToIndex.get(Integer.valueOf(id))).shortValue();
+        return this.idToIndex.get(Integer.valueOf(id)).shortValue();
     }
 
     private static void addRingTriangles(int firstId, int lastId, HashMap<Integer, Integer> anchors) {
@@ -463,7 +463,7 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
         for (int id = firstId; id <= lastId; id++) {
             Integer segmentStart = Integer.valueOf(id);
             Integer segmentEnd = Integer.valueOf(id == lastId ? firstId : id + 1);
-            int anchorId = ((Integer) anchors.get(Integer.valueOf(id))).intValue();
+            int anchorId = anchors.get(Integer.valueOf(id)).intValue();
             for (int step = 0; step < interpolationSteps; step++) {
                 int fromId;
                 int toId;
@@ -477,7 +477,7 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
                 } else {
                     toId = subdividedId(id, step) + 1;
                 }
-                extraTriangles.add(new Vec3((float) anchorId, (float) fromId, (float) toId));
+                extraTriangles.add(new Vec3(anchorId, fromId, toId));
             }
         }
     }
@@ -487,9 +487,9 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
      */
     private static void addTriangles(ArrayList<Integer> ids) {
         for (int i = 0; i < ids.size(); i += 3) {
-            int first = ((Integer) ids.get(i)).intValue();
-            int second = ((Integer) ids.get(i + 1)).intValue();
-            extraTriangles.add(new Vec3((float) first, (float) second, (float) ((Integer) ids.get(i + 2)).intValue()));
+            int first = ids.get(i).intValue();
+            int second = ids.get(i + 1).intValue();
+            extraTriangles.add(new Vec3(first, second, ids.get(i + 2).intValue()));
         }
     }
 
@@ -507,7 +507,7 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
      */
     static void addMirroredPoints(MorphFilter morphFilter) {
         for (int id : allPointIndices) {
-            morphFilter.pointsById.put(Integer.valueOf(id + 200), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(id)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(99)), morphFilter.blendFactor));
+            morphFilter.pointsById.put(Integer.valueOf(id + 200), blend(morphFilter.pointsById.get(Integer.valueOf(id)), morphFilter.pointsById.get(Integer.valueOf(99)), morphFilter.blendFactor));
         }
     }
 
@@ -516,12 +516,12 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
      * nearby landmarks and serve as fan anchors.
      */
     static void setNoseAndBrowPoints(MorphFilter morphFilter) {
-        Vec2 midpoint = new Vec2((((Vec2) morphFilter.pointsById.get(Integer.valueOf(24))).x + ((Vec2) morphFilter.pointsById.get(Integer.valueOf(29))).x) / 2.0f, (((Vec2) morphFilter.pointsById.get(Integer.valueOf(24))).y + ((Vec2) morphFilter.pointsById.get(Integer.valueOf(29))).y) / 2.0f);
-        morphFilter.pointsById.put(Integer.valueOf(297), blend(midpoint, (Vec2) morphFilter.pointsById.get(Integer.valueOf(99)), morphFilter.blendFactor));
-        morphFilter.pointsById.put(Integer.valueOf(265), PointMath.midpoint((Vec2) morphFilter.pointsById.get(Integer.valueOf(2)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(65))));
-        morphFilter.pointsById.put(Integer.valueOf(272), PointMath.midpoint((Vec2) morphFilter.pointsById.get(Integer.valueOf(16)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(72))));
-        morphFilter.pointsById.put(Integer.valueOf(266), PointMath.centroid((Vec2) morphFilter.pointsById.get(Integer.valueOf(4)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(66)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(75)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(3))));
-        morphFilter.pointsById.put(Integer.valueOf(270), PointMath.centroid((Vec2) morphFilter.pointsById.get(Integer.valueOf(14)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(15)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(71)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(81))));
+        Vec2 midpoint = new Vec2((morphFilter.pointsById.get(Integer.valueOf(24)).x + morphFilter.pointsById.get(Integer.valueOf(29)).x) / 2.0f, (morphFilter.pointsById.get(Integer.valueOf(24)).y + morphFilter.pointsById.get(Integer.valueOf(29)).y) / 2.0f);
+        morphFilter.pointsById.put(Integer.valueOf(297), blend(midpoint, morphFilter.pointsById.get(Integer.valueOf(99)), morphFilter.blendFactor));
+        morphFilter.pointsById.put(Integer.valueOf(265), PointMath.midpoint(morphFilter.pointsById.get(Integer.valueOf(2)), morphFilter.pointsById.get(Integer.valueOf(65))));
+        morphFilter.pointsById.put(Integer.valueOf(272), PointMath.midpoint(morphFilter.pointsById.get(Integer.valueOf(16)), morphFilter.pointsById.get(Integer.valueOf(72))));
+        morphFilter.pointsById.put(Integer.valueOf(266), PointMath.centroid(morphFilter.pointsById.get(Integer.valueOf(4)), morphFilter.pointsById.get(Integer.valueOf(66)), morphFilter.pointsById.get(Integer.valueOf(75)), morphFilter.pointsById.get(Integer.valueOf(3))));
+        morphFilter.pointsById.put(Integer.valueOf(270), PointMath.centroid(morphFilter.pointsById.get(Integer.valueOf(14)), morphFilter.pointsById.get(Integer.valueOf(15)), morphFilter.pointsById.get(Integer.valueOf(71)), morphFilter.pointsById.get(Integer.valueOf(81))));
     }
 
     /**
@@ -529,9 +529,9 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
      * they follow the moved lips.
      */
     static void setLipPoints(MorphFilter morphFilter) {
-        morphFilter.pointsById.put(Integer.valueOf(286), PointMath.centroid(Arrays.asList(new Vec2[]{(Vec2) morphFilter.pointsById.get(Integer.valueOf(85)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(86)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(6)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(7)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(8))})));
-        morphFilter.pointsById.put(Integer.valueOf(284), PointMath.centroid(Arrays.asList(new Vec2[]{(Vec2) morphFilter.pointsById.get(Integer.valueOf(83)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(84)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(85)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(8)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(9)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(10))})));
-        morphFilter.pointsById.put(Integer.valueOf(282), PointMath.centroid(Arrays.asList(new Vec2[]{(Vec2) morphFilter.pointsById.get(Integer.valueOf(82)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(83)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(12)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(11)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(10))})));
+        morphFilter.pointsById.put(Integer.valueOf(286), PointMath.centroid(Arrays.asList(new Vec2[]{morphFilter.pointsById.get(Integer.valueOf(85)), morphFilter.pointsById.get(Integer.valueOf(86)), morphFilter.pointsById.get(Integer.valueOf(6)), morphFilter.pointsById.get(Integer.valueOf(7)), morphFilter.pointsById.get(Integer.valueOf(8))})));
+        morphFilter.pointsById.put(Integer.valueOf(284), PointMath.centroid(Arrays.asList(new Vec2[]{morphFilter.pointsById.get(Integer.valueOf(83)), morphFilter.pointsById.get(Integer.valueOf(84)), morphFilter.pointsById.get(Integer.valueOf(85)), morphFilter.pointsById.get(Integer.valueOf(8)), morphFilter.pointsById.get(Integer.valueOf(9)), morphFilter.pointsById.get(Integer.valueOf(10))})));
+        morphFilter.pointsById.put(Integer.valueOf(282), PointMath.centroid(Arrays.asList(new Vec2[]{morphFilter.pointsById.get(Integer.valueOf(82)), morphFilter.pointsById.get(Integer.valueOf(83)), morphFilter.pointsById.get(Integer.valueOf(12)), morphFilter.pointsById.get(Integer.valueOf(11)), morphFilter.pointsById.get(Integer.valueOf(10))})));
     }
 
     static void subdivideContours(MorphFilter morphFilter) {
@@ -539,7 +539,7 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
         int id;
         morphFilter.sourcePoints.clear();
         for (int jawId = 0; jawId <= 18; jawId++) {
-            morphFilter.sourcePoints.add((Vec2) morphFilter.pointsById.get(Integer.valueOf(jawId)));
+            morphFilter.sourcePoints.add(morphFilter.pointsById.get(Integer.valueOf(jawId)));
         }
         // The indexing below expects segment i of the result to start at interpolationSteps * i,
         // with its interpolated points following. Only indices 1 to steps-1 of each segment are
@@ -553,11 +553,11 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
         }
         morphFilter.sourcePoints.clear();
         for (id = 75; id <= 86; id++) {
-            morphFilter.sourcePoints.add((Vec2) morphFilter.pointsById.get(Integer.valueOf(id)));
+            morphFilter.sourcePoints.add(morphFilter.pointsById.get(Integer.valueOf(id)));
         }
         // Repeating the first point closes the loop, so the segment 86 → 75 is also subdivided and
         // receives the ids 87001 and up that the mouth strips use.
-        morphFilter.sourcePoints.add((Vec2) morphFilter.pointsById.get(Integer.valueOf(75)));
+        morphFilter.sourcePoints.add(morphFilter.pointsById.get(Integer.valueOf(75)));
         subdivided = CatmullRom.subdivide(morphFilter.sourcePoints, interpolationSteps);
         for (id = 75; id <= 86; id++) {
             for (int step = 1; step < interpolationSteps; step++) {
@@ -566,9 +566,9 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
         }
         morphFilter.sourcePoints.clear();
         for (id = 39; id <= 50; id++) {
-            morphFilter.sourcePoints.add((Vec2) morphFilter.pointsById.get(Integer.valueOf(id)));
+            morphFilter.sourcePoints.add(morphFilter.pointsById.get(Integer.valueOf(id)));
         }
-        morphFilter.sourcePoints.add((Vec2) morphFilter.pointsById.get(Integer.valueOf(39)));
+        morphFilter.sourcePoints.add(morphFilter.pointsById.get(Integer.valueOf(39)));
         subdivided = CatmullRom.subdivide(morphFilter.sourcePoints, interpolationSteps);
         for (id = 39; id <= 50; id++) {
             for (int step = 1; step < interpolationSteps; step++) {
@@ -577,9 +577,9 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
         }
         morphFilter.sourcePoints.clear();
         for (id = 51; id <= 62; id++) {
-            morphFilter.sourcePoints.add((Vec2) morphFilter.pointsById.get(Integer.valueOf(id)));
+            morphFilter.sourcePoints.add(morphFilter.pointsById.get(Integer.valueOf(id)));
         }
-        morphFilter.sourcePoints.add((Vec2) morphFilter.pointsById.get(Integer.valueOf(51)));
+        morphFilter.sourcePoints.add(morphFilter.pointsById.get(Integer.valueOf(51)));
         subdivided = CatmullRom.subdivide(morphFilter.sourcePoints, interpolationSteps);
         for (id = 51; id <= 62; id++) {
             for (int step = 1; step < interpolationSteps; step++) {
@@ -595,7 +595,7 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
         for (int jawId = 0; jawId < 18; jawId++) {
             for (int step = 1; step < interpolationSteps; step++) {
                 int subdividedId = subdividedId(jawId, step);
-                morphFilter.pointsById.put(Integer.valueOf(subdividedId + 200), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(subdividedId)), (Vec2) morphFilter.pointsById.get(Integer.valueOf(99)), morphFilter.blendFactor));
+                morphFilter.pointsById.put(Integer.valueOf(subdividedId + 200), blend(morphFilter.pointsById.get(Integer.valueOf(subdividedId)), morphFilter.pointsById.get(Integer.valueOf(99)), morphFilter.blendFactor));
             }
         }
     }
@@ -613,7 +613,7 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
         // u = x / width and v = 1 - y / height, so y 0 (top) maps to v 1.
         for (Integer key : morphFilter.pointsById.keySet()) {
             int id = key.intValue();
-            Vec2 point = (Vec2) morphFilter.pointsById.get(Integer.valueOf(id));
+            Vec2 point = morphFilter.pointsById.get(Integer.valueOf(id));
             morphFilter.normalizedPoints.put(Integer.valueOf(id), new Vec2(point.x / ((float) morphFilter.viewWidth), 1.0f - (point.y / ((float) morphFilter.viewHeight))));
         }
     }
@@ -630,102 +630,102 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
         float dy;
         int id;
         int i;
-        Vec2 faceCenter = (Vec2) morphFilter.pointsById.get(Integer.valueOf(99));
+        Vec2 faceCenter = morphFilter.pointsById.get(Integer.valueOf(99));
         for (i = 0; i <= 18; i++) {
             if (morphFilter.jawScales[i] != 1.0f) {
-                morphFilter.pointsById.put(Integer.valueOf(i), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(i)), faceCenter, morphFilter.jawScales[i]));
+                morphFilter.pointsById.put(Integer.valueOf(i), blend(morphFilter.pointsById.get(Integer.valueOf(i)), faceCenter, morphFilter.jawScales[i]));
             }
         }
-        Vec2 ringCenter = (Vec2) morphFilter.pointsById.get(Integer.valueOf(95));
+        Vec2 ringCenter = morphFilter.pointsById.get(Integer.valueOf(95));
         for (i = 0; i < contourIndicesA.length; i++) {
-            morphFilter.pointsById.put(Integer.valueOf(contourIndicesA[i]), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(contourIndicesA[i])), ringCenter, morphFilter.ringScales[i]));
+            morphFilter.pointsById.put(Integer.valueOf(contourIndicesA[i]), blend(morphFilter.pointsById.get(Integer.valueOf(contourIndicesA[i])), ringCenter, morphFilter.ringScales[i]));
         }
-        center = (Vec2) morphFilter.pointsById.get(Integer.valueOf(96));
+        center = morphFilter.pointsById.get(Integer.valueOf(96));
         // contourIndicesB runs in the opposite order to contourIndicesA, and the same
         // ringScales[k] applies to A[k] and B[k].
         for (i = 0; i < contourIndicesB.length; i++) {
-            morphFilter.pointsById.put(Integer.valueOf(contourIndicesB[i]), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(contourIndicesB[i])), center, morphFilter.ringScales[i]));
+            morphFilter.pointsById.put(Integer.valueOf(contourIndicesB[i]), blend(morphFilter.pointsById.get(Integer.valueOf(contourIndicesB[i])), center, morphFilter.ringScales[i]));
         }
         // offset = (p95 - p96) * jawStretch. 39..50 move by -offset and 51..62 by +offset. For
         // example, p95.x 300, p96.x 100 and stretch 0.1 shift them by -20 and +20.
         if (morphFilter.jawStretch != 0.0f) {
-            dx = (((Vec2) morphFilter.pointsById.get(Integer.valueOf(95))).x - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(96))).x) * morphFilter.jawStretch;
-            dy = (morphFilter.jawStretch * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(95))).y - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(96))).y)) - 0.0f;
+            dx = (morphFilter.pointsById.get(Integer.valueOf(95)).x - morphFilter.pointsById.get(Integer.valueOf(96)).x) * morphFilter.jawStretch;
+            dy = (morphFilter.jawStretch * (morphFilter.pointsById.get(Integer.valueOf(95)).y - morphFilter.pointsById.get(Integer.valueOf(96)).y)) - 0.0f;
             offset = new Vec2(dx - 0.0f, dy);
             for (id = 39; id <= 50; id++) {
-                morphFilter.pointsById.put(Integer.valueOf(id), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(id))).x - offset.x, ((Vec2) morphFilter.pointsById.get(Integer.valueOf(id))).y - offset.y));
+                morphFilter.pointsById.put(Integer.valueOf(id), new Vec2(morphFilter.pointsById.get(Integer.valueOf(id)).x - offset.x, morphFilter.pointsById.get(Integer.valueOf(id)).y - offset.y));
             }
             for (id = 51; id <= 62; id++) {
-                morphFilter.pointsById.put(Integer.valueOf(id), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(id))).x + offset.x, ((Vec2) morphFilter.pointsById.get(Integer.valueOf(id))).y + offset.y));
+                morphFilter.pointsById.put(Integer.valueOf(id), new Vec2(morphFilter.pointsById.get(Integer.valueOf(id)).x + offset.x, morphFilter.pointsById.get(Integer.valueOf(id)).y + offset.y));
             }
         }
         List<Vec2> mouthPoints = new ArrayList();
         for (i = 75; i <= 86; i++) {
-            mouthPoints.add((Vec2) morphFilter.pointsById.get(Integer.valueOf(i)));
+            mouthPoints.add(morphFilter.pointsById.get(Integer.valueOf(i)));
         }
         // The centroid is taken before mouth scaling, and cheekStretch and lipShift below also use
         // this pre-scale centroid.
         center = averagePoint(mouthPoints);
         for (i = 75; i <= 86; i++) {
-            morphFilter.pointsById.put(Integer.valueOf(i), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(i)), center, morphFilter.mouthScales[i - 75]));
+            morphFilter.pointsById.put(Integer.valueOf(i), blend(morphFilter.pointsById.get(Integer.valueOf(i)), center, morphFilter.mouthScales[i - 75]));
         }
         if (morphFilter.cheekStretch != 0.0f) {
-            dx = (morphFilter.cheekStretch * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(99))).x - center.x)) - 0.0f;
-            dy = morphFilter.cheekStretch * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(99))).y - center.y);
+            dx = (morphFilter.cheekStretch * (morphFilter.pointsById.get(Integer.valueOf(99)).x - center.x)) - 0.0f;
+            dy = morphFilter.cheekStretch * (morphFilter.pointsById.get(Integer.valueOf(99)).y - center.y);
             offset = new Vec2(dx - 0.0f, dy);
             for (int outerId : outerRingIndices) {
-                morphFilter.pointsById.put(Integer.valueOf(outerId), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(outerId))).x + offset.x, ((Vec2) morphFilter.pointsById.get(Integer.valueOf(outerId))).y + offset.y));
+                morphFilter.pointsById.put(Integer.valueOf(outerId), new Vec2(morphFilter.pointsById.get(Integer.valueOf(outerId)).x + offset.x, morphFilter.pointsById.get(Integer.valueOf(outerId)).y + offset.y));
             }
             for (int innerId : innerRingIndices) {
                 // Inner mouth points get only 0.3 of the shift the outer ones get.
-                morphFilter.pointsById.put(Integer.valueOf(innerId), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(innerId))).x + (offset.x * 0.3f), ((Vec2) morphFilter.pointsById.get(Integer.valueOf(innerId))).y + (offset.y * 0.3f)));
+                morphFilter.pointsById.put(Integer.valueOf(innerId), new Vec2(morphFilter.pointsById.get(Integer.valueOf(innerId)).x + (offset.x * 0.3f), morphFilter.pointsById.get(Integer.valueOf(innerId)).y + (offset.y * 0.3f)));
             }
         }
         if (morphFilter.lipShift != 0.0f) {
-            dx = (morphFilter.lipShift * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(99))).x - center.x)) - 0.0f;
-            dy = (morphFilter.lipShift * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(99))).y - center.y)) - 0.0f;
+            dx = (morphFilter.lipShift * (morphFilter.pointsById.get(Integer.valueOf(99)).x - center.x)) - 0.0f;
+            dy = (morphFilter.lipShift * (morphFilter.pointsById.get(Integer.valueOf(99)).y - center.y)) - 0.0f;
             offset = new Vec2(dx - 0.0f, dy);
             for (int mouthId : morphFilter.mouthPointIds) {
-                Vec2 point = (Vec2) morphFilter.pointsById.get(Integer.valueOf(mouthId));
+                Vec2 point = morphFilter.pointsById.get(Integer.valueOf(mouthId));
                 morphFilter.pointsById.put(Integer.valueOf(mouthId), new Vec2(point.x + offset.x, point.y + offset.y));
             }
         }
-        center = (Vec2) morphFilter.pointsById.get(Integer.valueOf(99));
+        center = morphFilter.pointsById.get(Integer.valueOf(99));
         for (i = 63; i <= 74; i++) {
-            morphFilter.pointsById.put(Integer.valueOf(i), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(i)), center, morphFilter.browScales[i - 63]));
+            morphFilter.pointsById.put(Integer.valueOf(i), blend(morphFilter.pointsById.get(Integer.valueOf(i)), center, morphFilter.browScales[i - 63]));
         }
         // Also moves 98 and 99, so later reads of 99 in this update, such as 297 in
         // setNoseAndBrowPoints, use the shifted point.
         if (morphFilter.noseShift != 0.0f) {
-            dx = (((Vec2) morphFilter.pointsById.get(Integer.valueOf(97))).x - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(99))).x) * morphFilter.noseShift;
-            dy = (morphFilter.noseShift * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(97))).y - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(99))).y)) - 0.0f;
+            dx = (morphFilter.pointsById.get(Integer.valueOf(97)).x - morphFilter.pointsById.get(Integer.valueOf(99)).x) * morphFilter.noseShift;
+            dy = (morphFilter.noseShift * (morphFilter.pointsById.get(Integer.valueOf(97)).y - morphFilter.pointsById.get(Integer.valueOf(99)).y)) - 0.0f;
             offset = new Vec2(dx - 0.0f, dy);
             for (id = 63; id <= 74; id++) {
-                morphFilter.pointsById.put(Integer.valueOf(id), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(id))).x + offset.x, ((Vec2) morphFilter.pointsById.get(Integer.valueOf(id))).y + offset.y));
+                morphFilter.pointsById.put(Integer.valueOf(id), new Vec2(morphFilter.pointsById.get(Integer.valueOf(id)).x + offset.x, morphFilter.pointsById.get(Integer.valueOf(id)).y + offset.y));
             }
             for (id = 98; id <= 99; id++) {
-                morphFilter.pointsById.put(Integer.valueOf(id), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(id))).x + offset.x, ((Vec2) morphFilter.pointsById.get(Integer.valueOf(id))).y + offset.y));
+                morphFilter.pointsById.put(Integer.valueOf(id), new Vec2(morphFilter.pointsById.get(Integer.valueOf(id)).x + offset.x, morphFilter.pointsById.get(Integer.valueOf(id)).y + offset.y));
             }
         }
         // The offset is computed before the loop, so it uses point 27 as it stood before the eye
         // scaling moves it.
-        dx = (((Vec2) morphFilter.pointsById.get(Integer.valueOf(95))).x - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(27))).x) * morphFilter.browSpread;
-        dy = (morphFilter.browSpread * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(95))).y - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(27))).y)) - 0.0f;
+        dx = (morphFilter.pointsById.get(Integer.valueOf(95)).x - morphFilter.pointsById.get(Integer.valueOf(27)).x) * morphFilter.browSpread;
+        dy = (morphFilter.browSpread * (morphFilter.pointsById.get(Integer.valueOf(95)).y - morphFilter.pointsById.get(Integer.valueOf(27)).y)) - 0.0f;
         offset = new Vec2(dx - 0.0f, dy);
         center = morphFilter.averagePointAt(leftPointIndices);
         // Each side is scaled about its own centroid, then shifted. eyeScales[k] applies to
         // left[k] and right[k].
         for (i = 0; i < leftPointIndices.length; i++) {
-            morphFilter.pointsById.put(Integer.valueOf(leftPointIndices[i]), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(leftPointIndices[i])), center, morphFilter.eyeScales[i]));
-            morphFilter.pointsById.put(Integer.valueOf(leftPointIndices[i]), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(leftPointIndices[i]))).x + offset.x, ((Vec2) morphFilter.pointsById.get(Integer.valueOf(leftPointIndices[i]))).y + offset.y));
+            morphFilter.pointsById.put(Integer.valueOf(leftPointIndices[i]), blend(morphFilter.pointsById.get(Integer.valueOf(leftPointIndices[i])), center, morphFilter.eyeScales[i]));
+            morphFilter.pointsById.put(Integer.valueOf(leftPointIndices[i]), new Vec2(morphFilter.pointsById.get(Integer.valueOf(leftPointIndices[i])).x + offset.x, morphFilter.pointsById.get(Integer.valueOf(leftPointIndices[i])).y + offset.y));
         }
-        dx = (((Vec2) morphFilter.pointsById.get(Integer.valueOf(96))).x - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(36))).x) * morphFilter.browSpread;
-        dy = (morphFilter.browSpread * (((Vec2) morphFilter.pointsById.get(Integer.valueOf(96))).y - ((Vec2) morphFilter.pointsById.get(Integer.valueOf(36))).y)) - 0.0f;
+        dx = (morphFilter.pointsById.get(Integer.valueOf(96)).x - morphFilter.pointsById.get(Integer.valueOf(36)).x) * morphFilter.browSpread;
+        dy = (morphFilter.browSpread * (morphFilter.pointsById.get(Integer.valueOf(96)).y - morphFilter.pointsById.get(Integer.valueOf(36)).y)) - 0.0f;
         offset = new Vec2(dx - 0.0f, dy);
         center = morphFilter.averagePointAt(rightPointIndices);
         for (i = 0; i < rightPointIndices.length; i++) {
-            morphFilter.pointsById.put(Integer.valueOf(rightPointIndices[i]), blend((Vec2) morphFilter.pointsById.get(Integer.valueOf(rightPointIndices[i])), center, morphFilter.eyeScales[i]));
-            morphFilter.pointsById.put(Integer.valueOf(rightPointIndices[i]), new Vec2(((Vec2) morphFilter.pointsById.get(Integer.valueOf(rightPointIndices[i]))).x + offset.x, ((Vec2) morphFilter.pointsById.get(Integer.valueOf(rightPointIndices[i]))).y + offset.y));
+            morphFilter.pointsById.put(Integer.valueOf(rightPointIndices[i]), blend(morphFilter.pointsById.get(Integer.valueOf(rightPointIndices[i])), center, morphFilter.eyeScales[i]));
+            morphFilter.pointsById.put(Integer.valueOf(rightPointIndices[i]), new Vec2(morphFilter.pointsById.get(Integer.valueOf(rightPointIndices[i])).x + offset.x, morphFilter.pointsById.get(Integer.valueOf(rightPointIndices[i])).y + offset.y));
         }
     }
 
@@ -746,8 +746,8 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
         float sumY = 0.0f;
         float sumX = 0.0f;
         for (int id : ids) {
-            sumX += ((Vec2) this.pointsById.get(Integer.valueOf(id))).x;
-            sumY += ((Vec2) this.pointsById.get(Integer.valueOf(id))).y;
+            sumX += this.pointsById.get(Integer.valueOf(id)).x;
+            sumY += this.pointsById.get(Integer.valueOf(id)).y;
         }
         return new Vec2(sumX / ((float) ids.length), sumY / ((float) ids.length));
     }
@@ -775,7 +775,7 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
             }
             // every base triangle becomes four, using the midpoints of its edges
             for (int i = 0; i < baseTriangles.size(); i++) {
-                Vec3 triangle = (Vec3) baseTriangles.get(i);
+                Vec3 triangle = baseTriangles.get(i);
                 int idA = (int) triangle.x;
                 int idB = (int) triangle.y;
                 int idC = (int) triangle.z;
@@ -799,7 +799,7 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
                 morphFilter.indexBuffer.put(morphFilter.toShortIndex(edgeBC));
             }
             for (int i = 0; i < extraTriangles.size(); i++) {
-                Vec3 triangle = (Vec3) extraTriangles.get(i);
+                Vec3 triangle = extraTriangles.get(i);
                 int idA = (int) triangle.x;
                 int idB = (int) triangle.y;
                 int idC = (int) triangle.z;
@@ -822,11 +822,11 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
             divisorX = morphFilter.scaleX;
         }
         for (int i = 0; i < morphFilter.sortedIds.size(); i++) {
-            int id = ((Integer) morphFilter.sortedIds.get(i)).intValue();
+            int id = morphFilter.sortedIds.get(i).intValue();
             Vec2 point = morphFilter.pointAt(id);
             // Pixel to NDC with y flipped: for width 720, x 180 gives -0.5, and y 0 gives +1.
             Vec2 ndc = new Vec2(((point.x / ((float) morphFilter.viewWidth)) * 2.0f) - 1.0f, ((1.0f - (point.y / ((float) morphFilter.viewHeight))) * 2.0f) - 1.0f);
-            Vec2 texCoord = (Vec2) morphFilter.normalizedPoints.get(Integer.valueOf(id));
+            Vec2 texCoord = morphFilter.normalizedPoints.get(Integer.valueOf(id));
             morphFilter.vertexCoordArray[i * 2] = ndc.x / divisorX;
             morphFilter.vertexCoordArray[(i * 2) + 1] = ndc.y / divisorY;
             morphFilter.texCoordArray[i * 2] = texCoord.x;
@@ -967,7 +967,7 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
                 if (this.pendingTasks.size() <= 0) {
                     break;
                 }
-                next = (Runnable) this.pendingTasks.poll();
+                next = this.pendingTasks.poll();
             }
             // This runs after the full-frame draw and before the upload below, so the mesh drawn
             // in this frame already reflects the newest update. scaleX and scaleY are measured
@@ -1012,7 +1012,7 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
         // directional, so an edge walked a→b and b→a gets two entries holding the same midpoint.
         this.edgeKeys.clear();
         for (int i = 0; i < baseTriangles.size(); i++) {
-            Vec3 triangle = (Vec3) baseTriangles.get(i);
+            Vec3 triangle = baseTriangles.get(i);
             int idA = (int) triangle.x;
             int idB = (int) triangle.y;
             int idC = (int) triangle.z;
@@ -1062,13 +1062,13 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
                     // Each ring is pushed away from its centre by 1.2: a point 10 px from point 95
                     // ends up 12 px from it.
                     for (int i = 39; i <= 50; i++) {
-                        MorphFilter.this.pointsById.put(Integer.valueOf(i), ((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(i))).subtract((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(95))).scale(1.2f).add((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(95))));
+                        MorphFilter.this.pointsById.put(Integer.valueOf(i), MorphFilter.this.pointsById.get(Integer.valueOf(i)).subtract(MorphFilter.this.pointsById.get(Integer.valueOf(95))).scale(1.2f).add(MorphFilter.this.pointsById.get(Integer.valueOf(95))));
                     }
                     for (int i = 51; i <= 62; i++) {
-                        MorphFilter.this.pointsById.put(Integer.valueOf(i), ((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(i))).subtract((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(96))).scale(1.2f).add((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(96))));
+                        MorphFilter.this.pointsById.put(Integer.valueOf(i), MorphFilter.this.pointsById.get(Integer.valueOf(i)).subtract(MorphFilter.this.pointsById.get(Integer.valueOf(96))).scale(1.2f).add(MorphFilter.this.pointsById.get(Integer.valueOf(96))));
                     }
                     for (int i = 75; i <= 86; i++) {
-                        MorphFilter.this.pointsById.put(Integer.valueOf(i), ((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(i))).subtract((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(93))).scale(1.2f).add((Vec2) MorphFilter.this.pointsById.get(Integer.valueOf(93))));
+                        MorphFilter.this.pointsById.put(Integer.valueOf(i), MorphFilter.this.pointsById.get(Integer.valueOf(i)).subtract(MorphFilter.this.pointsById.get(Integer.valueOf(93))).scale(1.2f).add(MorphFilter.this.pointsById.get(Integer.valueOf(93))));
                     }
                     // The outer +200 points are made only here and in addShiftedPoints, before
                     // applyFaceScales, so they keep the positions from the unscaled landmarks.
