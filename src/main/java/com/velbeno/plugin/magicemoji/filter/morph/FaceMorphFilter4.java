@@ -409,7 +409,7 @@ public class FaceMorphFilter4 extends GPUImageFilter implements SegmentCallback,
     }
 
     private boolean loadMaskTexture() {
-        boolean z = true;
+        boolean loaded = true;
         // loadConfig recycles and nulls imageBitmap at its end. A face result that arrives after
         // that sets no source texture.
         if (this.imageBitmap == null || this.imageBitmap.isRecycled()) {
@@ -427,10 +427,10 @@ public class FaceMorphFilter4 extends GPUImageFilter implements SegmentCallback,
 
         // 0 is never a valid GL texture name, so it marks a failed upload or filter run.
         if (this.textureId == 0) {
-            z = false;
+            loaded = false;
         }
 
-        return z;
+        return loaded;
     }
 
 

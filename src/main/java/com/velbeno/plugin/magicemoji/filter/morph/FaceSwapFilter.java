@@ -105,11 +105,11 @@ public class FaceSwapFilter extends GPUImageFilter implements EffectSettings {
     private void parsePoints(String points, int texWidth, int texHeight) {
         String[] lines = points.split(";");
         HashMap<Integer, Vec2> pointMap = new HashMap<>();
-        for (String str : lines) {
-            if (str == null || str.replaceAll(" ", "").replaceAll("\n", "").length() == 0) {
+        for (String line : lines) {
+            if (line == null || line.replaceAll(" ", "").replaceAll("\n", "").length() == 0) {
                 continue;
             }
-            String[] splitted = str.split(":");
+            String[] splitted = line.split(":");
             Integer key = Integer.parseInt(splitted[0].trim());
             String[] xy = splitted[1].split(",");
             float x = Float.parseFloat(xy[0]) / texWidth;
@@ -432,7 +432,7 @@ public class FaceSwapFilter extends GPUImageFilter implements EffectSettings {
     }
 
     @Override
-    public final void setRange(int i, int i2) {
+    public final void setRange(int start, int end) {
     }
 
     @Override

@@ -45,12 +45,12 @@ public final class MorphCgeFilter extends GPUImageFilter
     if (config.has("density"))
       this.density = this.config.get("density").getAsInt();
     // With a density, the working width becomes about that density and the height keeps the aspect
-    // ratio. For example, 720 x 1280 with density 360 gives f = 0.5 and a size of 360 x 640.
+    // ratio. For example, 720 x 1280 with density 360 gives scale = 0.5 and a size of 360 x 640.
     if (this.density > 0)
     {
-      float f = (float) this.density / this.width;
-      this.width = ((int)(this.width * f));
-      this.height = ((int)(f * this.height));
+      float scale = (float) this.density / this.width;
+      this.width = ((int)(this.width * scale));
+      this.height = ((int)(scale * this.height));
     }
   }
 
@@ -117,7 +117,7 @@ public final class MorphCgeFilter extends GPUImageFilter
     // resourcePath must be non-empty, because charAt(-1) throws on an empty string.
     if (this.resourcePath.charAt(-1 + this.resourcePath.length()) != '/')
       this.resourcePath += "/";
-    String str = this.resourcePath + this.ruleFolder + "/";
+    String rulePath = this.resourcePath + this.ruleFolder + "/";
     // images referenced by the rule are loaded relative to the rule folder
     CGENativeLibrary.setLoadImageCallback(new CGENativeLibrary.LoadImageCallback()
     {
@@ -138,7 +138,7 @@ public final class MorphCgeFilter extends GPUImageFilter
         }
       }
     }
-    , str);
+    , rulePath);
     try
     {
       String rule = this.config.get("rule").getAsString();
@@ -167,9 +167,9 @@ public final class MorphCgeFilter extends GPUImageFilter
     this.height = height;
     if (this.density > 0)
     {
-      float f = (float) this.density / this.width;
-      this.width = ((int)(this.width * f));
-      this.height = ((int)(f * this.height));
+      float scale = (float) this.density / this.width;
+      this.width = ((int)(this.width * scale));
+      this.height = ((int)(scale * this.height));
     }
     if (this.cgeHandler != null)
     {

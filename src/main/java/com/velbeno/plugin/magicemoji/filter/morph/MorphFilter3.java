@@ -974,9 +974,9 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
         private Vec2 first;
         private Vec2 second;
 
-        PointPair(Vec2 f, Vec2 s) {
-            this.first = f;
-            this.second = s;
+        PointPair(Vec2 first, Vec2 second) {
+            this.first = first;
+            this.second = second;
         }
 
         @Override
