@@ -168,8 +168,8 @@ public class ExpressionDetect {
         } else {
             if (expression.rollRange == null || expression.rollRange.length < 2 || !(targetFace.yaw < expression.rollRange[0] || targetFace.yaw > expression.rollRange[1])) {
                 if (expression.pitchRange == null || expression.pitchRange.length < 2 || !(targetFace.roll < expression.pitchRange[0] || targetFace.roll > expression.pitchRange[1])) {
-                    PointF leftIris;
-                    PointF leftMouth;
+                    PointF l54;
+                    PointF l60;
                     // Ratio of distance 78-84 to 75-81; e.g. 12/40 = 0.3 fails a mouthRatio of
                     // 0.35. Needs at least 85 contour points.
                     if (expression.mouthRatio > 0.0f) {
@@ -177,10 +177,10 @@ public class ExpressionDetect {
                         PointF l81 = targetFace.contourPoints[81];
                         PointF l78 = targetFace.contourPoints[78];
                         PointF l84 = targetFace.contourPoints[84];
-                        float len1 = PointF.length(l75.x - l81.x, l75.y - l81.y);
+                        float mouthWidth = PointF.length(l75.x - l81.x, l75.y - l81.y);
                         // If points 75 and 81 coincide the ratio is infinite or NaN, neither is
                         // below mouthRatio, so this check passes.
-                        if (PointF.length(l78.x - l84.x, l78.y - l84.y) / len1 < expression.mouthRatio) {
+                        if (PointF.length(l78.x - l84.x, l78.y - l84.y) / mouthWidth < expression.mouthRatio) {
                             return false;
                         }
                     }
@@ -188,15 +188,15 @@ public class ExpressionDetect {
                     if (expression.rightEyeRatio > 0.0f || expression.leftEyeRatio > 0.0f) {
                         PointF l39 = targetFace.contourPoints[39];
                         PointF l45 = targetFace.contourPoints[45];
-                        PointF rightIris = targetFace.contourPoints[42];
+                        PointF l42 = targetFace.contourPoints[42];
                         PointF l48 = targetFace.contourPoints[48];
-                        float len2 = PointF.length(l39.x - l45.x, l39.y - l45.y);
-                        float rightEyeRatioOri = PointF.length(rightIris.x - l48.x, rightIris.y - l48.y) / len2;
-                        rightIris = targetFace.contourPoints[51];
+                        float rightEyeWidth = PointF.length(l39.x - l45.x, l39.y - l45.y);
+                        float rightEyeRatioOri = PointF.length(l42.x - l48.x, l42.y - l48.y) / rightEyeWidth;
+                        PointF l51 = targetFace.contourPoints[51];
                         PointF l57 = targetFace.contourPoints[57];
-                        leftIris = targetFace.contourPoints[54];
-                        leftMouth = targetFace.contourPoints[60];
-                        float leftEyeRatioOri = PointF.length(leftIris.x - leftMouth.x, leftIris.y - leftMouth.y) / PointF.length(rightIris.x - l57.x, rightIris.y - l57.y);
+                        l54 = targetFace.contourPoints[54];
+                        l60 = targetFace.contourPoints[60];
+                        float leftEyeRatioOri = PointF.length(l54.x - l60.x, l54.y - l60.y) / PointF.length(l51.x - l57.x, l51.y - l57.y);
                         if (expression.rightEyeRatio > 0.0f && expression.leftEyeRatio == 0.0f) {
                             // Only right set: fails above its threshold or above the left ratio;
                             // e.g. right 0.15 with left 0.1 fails.
