@@ -32,7 +32,7 @@ import com.velbeno.plugin.magicemoji.filter.morph.GPUImageMakeupFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.LiquidationFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.MorphCgeFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.MorphDistortionFilter;
-import com.velbeno.plugin.magicemoji.filter.morph.MorphFilter2;
+import com.velbeno.plugin.magicemoji.filter.morph.MaskLookupFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.MorphFilter3;
 import com.velbeno.plugin.magicemoji.filter.morph.MorphPointFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.SpriteFaceFilter;
@@ -279,7 +279,7 @@ public final class MagicEmojiFilterBuilder {
             }
             if (filterNames.get(i).startsWith("mask_lookup")) {
                 MagicEmojiConfig.MaskLookupConfig maskLookupConfig = config.getConfig(filterNames.get(i), MagicEmojiConfig.MaskLookupConfig.class);
-                group.addFilterWithConfig(MorphFilter2.create(context, poutWidth, poutHeight, folder, filterNames.get(i), maskLookupConfig, new FileImageLoader()), config.mToggleConfigs.get(i));
+                group.addFilterWithConfig(MaskLookupFilter.create(context, poutWidth, poutHeight, folder, filterNames.get(i), maskLookupConfig, new FileImageLoader()), config.mToggleConfigs.get(i));
                 continue;
             }
             if (filterNames.get(i).equals("particle")) {

@@ -38,7 +38,7 @@ import jp.co.cyberagent.android.gpuimage.OpenGlUtils;
  * offscreen texture. The mesh is drawn into a second texture by a shader sampling the frame, a
  * lookup image and a mask image. Both textures are then composited onto the caller's framebuffer.
  */
-public final class MorphFilter2
+public final class MaskLookupFilter
         extends GPUImageFilter
         implements EffectSettings
 {
@@ -51,7 +51,7 @@ public final class MorphFilter2
         {
             // With width 720 and height 1280, pixel (180, 320) maps to (-0.5, 0.5). The size is
             // read at call time, so a size change affects the next rebuild without a new mapper.
-            return new Vec2(point.x / MorphFilter2.this.width * 2.0F - 1.0F, (1.0F - point.y / MorphFilter2.this.height) * 2.0F - 1.0F);
+            return new Vec2(point.x / MaskLookupFilter.this.width * 2.0F - 1.0F, (1.0F - point.y / MaskLookupFilter.this.height) * 2.0F - 1.0F);
         }
     }
 
@@ -149,7 +149,7 @@ public final class MorphFilter2
      * shader sources are compiled in onInit. FaceMesh coordinates go into direct native-order
      * buffers at four bytes per float, as the GL calls read them from native memory.
      */
-    private MorphFilter2(int width, int height, String vertexSource, String fragmentSource)
+    private MaskLookupFilter(int width, int height, String vertexSource, String fragmentSource)
     {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                 "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
@@ -170,12 +170,12 @@ public final class MorphFilter2
      * Returns null when a shader asset or the .tex text cannot be read. The lookup and mask images
      * try .png, then .jpg. Their textures are uploaded later on the GL thread through runOnDraw.
      */
-    public static MorphFilter2 create(Context context, int width, int height, String basePath, String effectName, MagicEmojiConfig.MaskLookupConfig config, ResourceReader reader)
+    public static MaskLookupFilter create(Context context, int width, int height, String basePath, String effectName, MagicEmojiConfig.MaskLookupConfig config, ResourceReader reader)
     {
         new AssetImageLoader(context);
         try
         {
-            final MorphFilter2 filter = new MorphFilter2(width, height, AesDecryptor.decryptWithDefaultKey(IoUtils.readStreamBytes(context.getAssets().open("lookup_mask_vs.glsl.ex"))), AesDecryptor.decryptWithDefaultKey(IoUtils.readStreamBytes(context.getAssets().open("lookup_mask_fs.glsl.ex"))));
+            final MaskLookupFilter filter = new MaskLookupFilter(width, height, AesDecryptor.decryptWithDefaultKey(IoUtils.readStreamBytes(context.getAssets().open("lookup_mask_vs.glsl.ex"))), AesDecryptor.decryptWithDefaultKey(IoUtils.readStreamBytes(context.getAssets().open("lookup_mask_fs.glsl.ex"))));
             String dir = basePath + "/" + effectName + "/";
             Bitmap lookupImage = reader.loadBitmap(dir + config.mLookupName + ".png");
             if (lookupImage == null)
@@ -584,28 +584,28 @@ public final class MorphFilter2
                 public final void run()
                 {
                     // Each face contributes 101 landmark points
-                    MorphFilter2.this.groupCount = (points.size() / 101);
-                    MorphFilter2.this.pointsById.clear();
+                    MaskLookupFilter.this.groupCount = (points.size() / 101);
+                    MaskLookupFilter.this.pointsById.clear();
                     for (int i = 0; i < points.size(); i++)
                     {
-                        MorphFilter2.this.pointsById.put(i, points.get(i));
+                        MaskLookupFilter.this.pointsById.put(i, points.get(i));
                     }
-                    ((Buffer) MorphFilter2.this.texCoordsBuffer).position(0);
+                    ((Buffer) MaskLookupFilter.this.texCoordsBuffer).position(0);
                     // The emission order depends only on INDICES and groupCount. When the count is
                     // unchanged, the mask coordinates and index list from the previous build still
                     // line up with the freshly written face positions, so they are kept.
-                    if (MorphFilter2.this.lastGroupCount != MorphFilter2.this.groupCount)
+                    if (MaskLookupFilter.this.lastGroupCount != MaskLookupFilter.this.groupCount)
                     {
-                        ((Buffer) MorphFilter2.this.positionsBuffer).position(0);
-                        MorphFilter2.this.indexList.clear();
+                        ((Buffer) MaskLookupFilter.this.positionsBuffer).position(0);
+                        MaskLookupFilter.this.indexList.clear();
                     }
-                    MorphFilter2.this.indexMap.clear();
+                    MaskLookupFilter.this.indexMap.clear();
                     int vertexIndex = 0;
                     // A point count that is not a multiple of 101 drops the remainder through
                     // integer division.
-                    for (int group = 0; group < MorphFilter2.this.groupCount; group++)
+                    for (int group = 0; group < MaskLookupFilter.this.groupCount; group++)
                     {
-                        for (int index : MorphFilter2.INDICES)
+                        for (int index : MaskLookupFilter.INDICES)
                         {
                             // Ids of face n are offset by n times 101, e.g. id 24 of the second
                             // face is 125.
@@ -614,31 +614,31 @@ public final class MorphFilter2
                             // it. For the first group, INDICES starting 97,24,29,23,24,29 emit
                             // vertices 0 to 3 for ids 97, 24, 29 and 23, and add 0,1,2,3,1,2 to
                             // the index list.
-                            if (MorphFilter2.this.indexMap.get(pointId) == null)
+                            if (MaskLookupFilter.this.indexMap.get(pointId) == null)
                             {
-                                Vec2 point = MorphFilter2.this.pointsById.get(pointId);
-                                Vec2 mapped = MorphFilter2.this.mapper.map(point);
-                                MorphFilter2.this.texCoordsBuffer.put(mapped.x);
-                                MorphFilter2.this.texCoordsBuffer.put(mapped.y);
-                                if (MorphFilter2.this.lastGroupCount != MorphFilter2.this.groupCount)
+                                Vec2 point = MaskLookupFilter.this.pointsById.get(pointId);
+                                Vec2 mapped = MaskLookupFilter.this.mapper.map(point);
+                                MaskLookupFilter.this.texCoordsBuffer.put(mapped.x);
+                                MaskLookupFilter.this.texCoordsBuffer.put(mapped.y);
+                                if (MaskLookupFilter.this.lastGroupCount != MaskLookupFilter.this.groupCount)
                                 {
                                     // The unoffset id is used, so every face shares the same mask
                                     // coordinates.
-                                    Vec2 maskPoint = MorphFilter2.this.maskPoints.get(index);
-                                    MorphFilter2.this.positionsBuffer.put(maskPoint.x);
-                                    MorphFilter2.this.positionsBuffer.put(maskPoint.y);
-                                    MorphFilter2.this.indexList.add(Integer.valueOf(vertexIndex));
+                                    Vec2 maskPoint = MaskLookupFilter.this.maskPoints.get(index);
+                                    MaskLookupFilter.this.positionsBuffer.put(maskPoint.x);
+                                    MaskLookupFilter.this.positionsBuffer.put(maskPoint.y);
+                                    MaskLookupFilter.this.indexList.add(Integer.valueOf(vertexIndex));
                                 }
-                                MorphFilter2.this.indexMap.put(pointId, vertexIndex);
+                                MaskLookupFilter.this.indexMap.put(pointId, vertexIndex);
                                 vertexIndex++;
                             }
-                            else if (MorphFilter2.this.lastGroupCount != MorphFilter2.this.groupCount)
+                            else if (MaskLookupFilter.this.lastGroupCount != MaskLookupFilter.this.groupCount)
                             {
-                                MorphFilter2.this.indexList.add(MorphFilter2.this.indexMap.get(pointId));
+                                MaskLookupFilter.this.indexList.add(MaskLookupFilter.this.indexMap.get(pointId));
                             }
                         }
                     }
-                    MorphFilter2.this.lastGroupCount = MorphFilter2.this.groupCount;
+                    MaskLookupFilter.this.lastGroupCount = MaskLookupFilter.this.groupCount;
                 }
             });
         }
@@ -649,8 +649,8 @@ public final class MorphFilter2
                 @Override
                 public final void run()
                 {
-                    MorphFilter2.this.groupCount = 0;
-                    MorphFilter2.this.pointsById.clear();
+                    MaskLookupFilter.this.groupCount = 0;
+                    MaskLookupFilter.this.pointsById.clear();
                 }
             });
         }
