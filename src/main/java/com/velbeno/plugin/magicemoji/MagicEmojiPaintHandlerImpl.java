@@ -9,7 +9,7 @@ import com.kwai.intl.R;
 import com.velbeno.gifshow.magicemoji.MagicRenderer;
 import com.velbeno.gifshow.magicemoji.panel.PanelItem;
 import com.velbeno.gifshow.plugin.impl.magicemoji.MagicEmojiPaintHandler;
-import com.velbeno.plugin.magicemoji.filter.morph.MorphFilter3;
+import com.velbeno.plugin.magicemoji.filter.morph.PaintFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.StartStrokeTask;
 import com.velbeno.plugin.magicemoji.filter.morph.SmoothStrokeTask;
 import com.velbeno.plugin.magicemoji.filter.morph.AddStrokePointTask;
@@ -26,7 +26,7 @@ import java.util.Map;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
- * The camera's paint overlay. While the effect on the renderer has a paint filter (MorphFilter3),
+ * The camera's paint overlay. While the effect on the renderer has a paint filter (PaintFilter),
  * touches draw strokes on the face in the paint color, and the strokes are saved to and loaded
  * from a file in the form the filter reads when it records. Without a paint filter every call
  * but the layout and the color does nothing.
@@ -80,7 +80,7 @@ public class MagicEmojiPaintHandlerImpl implements MagicEmojiPaintHandler {
    */
   @Override
   public boolean handleOnTouchEvent(View view, MotionEvent motionEvent) {
-    MorphFilter3 filter = findPaintFilter();
+    PaintFilter filter = findPaintFilter();
     if (filter == null) {
       return false;
     }
@@ -103,13 +103,13 @@ public class MagicEmojiPaintHandlerImpl implements MagicEmojiPaintHandler {
 
   @Override
   public void savePaintPath(String path) {
-    MorphFilter3 filter = findPaintFilter();
+    PaintFilter filter = findPaintFilter();
     if (filter == null) {
       return;
     }
     List<Map<String, Object>> strokes = new ArrayList<>();
-    for (MorphFilter3.Stroke stroke : new ArrayList<>(filter.strokes)) {
-      strokes.add(((MorphFilter3.BarycentricStroke) stroke).toMap());
+    for (PaintFilter.Stroke stroke : new ArrayList<>(filter.strokes)) {
+      strokes.add(((PaintFilter.BarycentricStroke) stroke).toMap());
     }
     try {
       FileUtils.writeString(new File(path), new Gson().toJson(strokes));
@@ -120,7 +120,7 @@ public class MagicEmojiPaintHandlerImpl implements MagicEmojiPaintHandler {
 
   @Override
   public void loadPaintPath(String path) {
-    MorphFilter3 filter = findPaintFilter();
+    PaintFilter filter = findPaintFilter();
     if (filter != null) {
       filter.loadPath(path);
     }
@@ -129,7 +129,7 @@ public class MagicEmojiPaintHandlerImpl implements MagicEmojiPaintHandler {
   @Override
   public void setPaintColor(int color) {
     paintColor = color;
-    MorphFilter3 filter = findPaintFilter();
+    PaintFilter filter = findPaintFilter();
     if (filter != null) {
       filter.setPaintColor(color);
     }
@@ -140,11 +140,11 @@ public class MagicEmojiPaintHandlerImpl implements MagicEmojiPaintHandler {
     return paintColor;
   }
 
-  private MorphFilter3 findPaintFilter() {
+  private PaintFilter findPaintFilter() {
     if (renderer != null && renderer.getOutputFilter() instanceof PanelItem) {
       for (GPUImageFilter filter : ((PanelItem) renderer.getOutputFilter()).getItems()) {
-        if (filter instanceof MorphFilter3) {
-          return (MorphFilter3) filter;
+        if (filter instanceof PaintFilter) {
+          return (PaintFilter) filter;
         }
       }
     }

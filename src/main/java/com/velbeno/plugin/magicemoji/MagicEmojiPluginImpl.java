@@ -21,7 +21,7 @@ import com.velbeno.plugin.magicemoji.filter.FakeArBodyClipFilter;
 import com.velbeno.plugin.magicemoji.filter.MagicEmojiFilterBuilder;
 import com.velbeno.plugin.magicemoji.filter.MagicEmojiGroupFilter;
 import com.velbeno.plugin.magicemoji.filter.VirtualFaceFilter;
-import com.velbeno.plugin.magicemoji.filter.morph.MorphFilter3;
+import com.velbeno.plugin.magicemoji.filter.morph.PaintFilter;
 import com.velbeno.plugin.magicemoji.morphing.AudioDetector;
 import com.velbeno.plugin.magicemoji.morphing.PreviewController;
 import com.velbeno.plugin.tag.activity.TagMagicFaceActivity;
@@ -107,8 +107,8 @@ public class MagicEmojiPluginImpl implements MagicEmojiPlugin {
 
     // Every MorphFilter in the group gets the same cache path from getMagicEmojiPaintPath.
     for (GPUImageFilter groupFilter : filter.getItems()) {
-      if (groupFilter instanceof MorphFilter3) {
-        ((MorphFilter3) groupFilter).setPaintPath(getMagicEmojiPaintPath());
+      if (groupFilter instanceof PaintFilter) {
+        ((PaintFilter) groupFilter).setPaintPath(getMagicEmojiPaintPath());
       }
     }
     return filter;

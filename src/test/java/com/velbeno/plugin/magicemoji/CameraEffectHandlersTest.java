@@ -20,7 +20,7 @@ import com.velbeno.gifshow.plugin.impl.magicemoji.KSImageMovieWindowFilterHandle
 import com.velbeno.gifshow.plugin.impl.magicemoji.MagicEmojiPaintHandler;
 import com.velbeno.plugin.magicemoji.filter.MagicEmojiGroupFilter;
 import com.velbeno.plugin.magicemoji.filter.beauty.ImitateFilter;
-import com.velbeno.plugin.magicemoji.filter.morph.MorphFilter3;
+import com.velbeno.plugin.magicemoji.filter.morph.PaintFilter;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -55,7 +55,7 @@ public class CameraEffectHandlersTest {
         paintLayout.setVisibility(View.GONE);
         cameraView.addView(paintLayout);
         handler.init(cameraView);
-        MorphFilter3 paint = paintFilter();
+        PaintFilter paint = paintFilter();
         handler.setGpuImageHelper(rendererOf(paint));
         handler.showPaintLayout();
         shadowOf(Looper.getMainLooper()).idle();
@@ -72,7 +72,7 @@ public class CameraEffectHandlersTest {
 
         File saved = new File(folder.getRoot(), "paint");
         handler.savePaintPath(saved.getPath());
-        MorphFilter3 next = paintFilter();
+        PaintFilter next = paintFilter();
         handler.setGpuImageHelper(rendererOf(next));
         handler.loadPaintPath(saved.getPath());
         next.loadQueue.runAll();
@@ -92,9 +92,9 @@ public class CameraEffectHandlersTest {
         assertNull(movie.getVideoPath());
     }
 
-    /** The paint filter as MorphFilter3.create makes it, without the shaders this build lacks. */
-    private static MorphFilter3 paintFilter() throws Exception {
-        Constructor<MorphFilter3> constructor = MorphFilter3.class.getDeclaredConstructor(
+    /** The paint filter as PaintFilter.create makes it, without the shaders this build lacks. */
+    private static PaintFilter paintFilter() throws Exception {
+        Constructor<PaintFilter> constructor = PaintFilter.class.getDeclaredConstructor(
                 int.class, int.class, String.class, String.class, String.class, Bitmap.class, String.class);
         constructor.setAccessible(true);
         return constructor.newInstance(720, 1280, null, null, null, null, "");

@@ -33,7 +33,7 @@ import com.velbeno.plugin.magicemoji.filter.morph.LiquidationFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.MorphCgeFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.MorphDistortionFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.MaskLookupFilter;
-import com.velbeno.plugin.magicemoji.filter.morph.MorphFilter3;
+import com.velbeno.plugin.magicemoji.filter.morph.PaintFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.MorphPointFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.SpriteFaceFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.SpriteFaceMultipleBlendFilter;
@@ -269,7 +269,7 @@ public final class MagicEmojiFilterBuilder {
                 continue;
             }
             if (filterNames.get(i).startsWith("paint")) {
-                group.addFilterWithConfig(MorphFilter3.create(context, poutWidth, poutHeight, folder, new FileImageLoader(), config.getConfig(filterNames.get(i), MagicEmojiConfig.PaintConfig.class)), config.mToggleConfigs.get(i));
+                group.addFilterWithConfig(PaintFilter.create(context, poutWidth, poutHeight, folder, new FileImageLoader(), config.getConfig(filterNames.get(i), MagicEmojiConfig.PaintConfig.class)), config.mToggleConfigs.get(i));
                 continue;
             }
             if (filterNames.get(i).startsWith("morphex")) {

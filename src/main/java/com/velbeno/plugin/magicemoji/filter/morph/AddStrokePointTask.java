@@ -8,10 +8,10 @@ import com.velbeno.plugin.magicemoji.filter.morph.geometry.Vec2;
  */
 public final class AddStrokePointTask implements Runnable {
 
-    final MorphFilter3 filter;
+    final PaintFilter filter;
     final Vec2 point;
 
-    public AddStrokePointTask(MorphFilter3 filter, Vec2 point) {
+    public AddStrokePointTask(PaintFilter filter, Vec2 point) {
         this.filter = filter;
         this.point = point;
     }
@@ -19,7 +19,7 @@ public final class AddStrokePointTask implements Runnable {
     @Override
     public final void run() {
         if (point != null && filter.strokes.size() != 0) {
-            ((MorphFilter3.Stroke)filter.strokes.get(filter.strokes.size() - 1)).addPoint(new Vec2(point.x * 2.0F - 1.0F, (1.0F - point.y) * 2.0F - 1.0F));
+            ((PaintFilter.Stroke)filter.strokes.get(filter.strokes.size() - 1)).addPoint(new Vec2(point.x * 2.0F - 1.0F, (1.0F - point.y) * 2.0F - 1.0F));
         }
 
     }

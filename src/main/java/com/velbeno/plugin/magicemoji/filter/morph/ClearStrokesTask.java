@@ -5,9 +5,9 @@ package com.velbeno.plugin.magicemoji.filter.morph;
  */
 public final class ClearStrokesTask implements Runnable {
 
-    final MorphFilter3 filter;
+    final PaintFilter filter;
 
-    public ClearStrokesTask(MorphFilter3 filter) {
+    public ClearStrokesTask(PaintFilter filter) {
         this.filter = filter;
     }
 

@@ -5,9 +5,9 @@ package com.velbeno.plugin.magicemoji.filter.morph;
  */
 public final class RemoveLastStrokeTask implements Runnable {
 
-    final MorphFilter3 filter;
+    final PaintFilter filter;
 
-    public RemoveLastStrokeTask(MorphFilter3 filter) {
+    public RemoveLastStrokeTask(PaintFilter filter) {
         this.filter = filter;
     }
 

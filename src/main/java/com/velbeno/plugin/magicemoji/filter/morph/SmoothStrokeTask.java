@@ -14,16 +14,16 @@ import java.util.List;
  */
 public final class SmoothStrokeTask implements Runnable {
 
-    final MorphFilter3 filter;
+    final PaintFilter filter;
 
-    public SmoothStrokeTask(MorphFilter3 filter) {
+    public SmoothStrokeTask(PaintFilter filter) {
         this.filter = filter;
     }
 
     @Override
     public final void run() {
         if(filter.strokes.size() > 0 && filter.landmarks.size() > 0) {
-            MorphFilter3.Stroke stroke = (MorphFilter3.Stroke)filter.strokes.get(filter.strokes.size() - 1);
+            PaintFilter.Stroke stroke = (PaintFilter.Stroke)filter.strokes.get(filter.strokes.size() - 1);
             List<Vec2> points = stroke.getPoints();
             if(points.size() > 2 && points.size() > 0) {
                 SplinePath path = new SplinePath();
@@ -44,7 +44,7 @@ public final class SmoothStrokeTask implements Runnable {
                 // The number of samples roughly tracks the point count. With 10 points, step is
                 // 0.12, giving 9 samples from 0 to 0.96.
                 float step = 1.2F * (1.0F / (float)points.size());
-                MorphFilter3.BarycentricStroke smoothStroke = filter.new BarycentricStroke(stroke.getColor().x, stroke.getColor().y, stroke.getColor().z);
+                PaintFilter.BarycentricStroke smoothStroke = filter.new BarycentricStroke(stroke.getColor().x, stroke.getColor().y, stroke.getColor().z);
 
                 // Resample the stroke along the fitted curves
                 for(float unit = 0.0F; unit < 1.0F; unit += step) {

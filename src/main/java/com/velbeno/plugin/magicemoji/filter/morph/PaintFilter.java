@@ -53,7 +53,7 @@ import java.util.Map;
  * bound before. The public setters only enqueue work; the queues are drained inside onDraw, where
  * the GL context is current.
  */
-public final class MorphFilter3 extends GPUImageFilter implements EffectSettings, Placeholder {
+public final class PaintFilter extends GPUImageFilter implements EffectSettings, Placeholder {
     public RunnableQueue loadQueue = new RunnableQueue();
     private RunnableQueue drawQueue = new RunnableQueue();
     private RunnableQueue uniformQueue = new RunnableQueue();
@@ -62,7 +62,7 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
      * pushed-out outline copies that TRIANGLE_INDICES refers to.
      */
     SparseArray<Vec2> landmarks = new SparseArray();
-    public List<MorphFilter3.Stroke> strokes = new ArrayList();
+    public List<PaintFilter.Stroke> strokes = new ArrayList();
     private int vertexBuffer = -1;
     private int indexBuffer = -1;
     private int inMeshLocation = -1;
@@ -98,7 +98,7 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
     /**
      * Cleared at the start of each stroke rebuild, so vertex sharing never spans frames.
      */
-    private HashMap<MorphFilter3.PointPair, Integer> pairIndexMap = new HashMap();
+    private HashMap<PaintFilter.PointPair, Integer> pairIndexMap = new HashMap();
     private FloatBuffer vertexFloatBuffer = null;
     private final int centerIndex = 98;
     private final FloatBuffer positionBuffer;
@@ -140,7 +140,7 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
      * entries are skipped. A malformed entry throws out of the constructor, and create catches
      * only IOException.
      */
-    private MorphFilter3(int cameraWidth, int cameraHeight, String vertexShader, String fragmentShader, String maskFsShader, Bitmap paintBitmap, String config) {
+    private PaintFilter(int cameraWidth, int cameraHeight, String vertexShader, String fragmentShader, String maskFsShader, Bitmap paintBitmap, String config) {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
         this.scale = 1.0F;
         this.pairIndexMap = new HashMap();
@@ -214,7 +214,7 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
                     String pathString = FileUtil.readFile(new File(savePath));
                     Gson gson = new Gson();
                     List bStrokes = (List)gson.fromJson(pathString, List.class);
-                    List<MorphFilter3.Stroke> loaded = new ArrayList();
+                    List<PaintFilter.Stroke> loaded = new ArrayList();
                     Iterator sIt = bStrokes.iterator();
 
                     while(sIt.hasNext()) {
@@ -223,7 +223,7 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
                         List<Map> jTriangles = (List)strokeMap.get("triIdx");
                         Map jColor = (Map)strokeMap.get("color");
                         Vec3 color = Vec3.fromMap(jColor);
-                        MorphFilter3.BarycentricStroke bStroke = MorphFilter3.this.new BarycentricStroke(color.x, color.y, color.z);
+                        PaintFilter.BarycentricStroke bStroke = PaintFilter.this.new BarycentricStroke(color.x, color.y, color.z);
                         bStroke.points = new ArrayList();
                         bStroke.triangles = new LinkedList();
                         Iterator mapIt = jPoints.iterator();
@@ -246,13 +246,13 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
 
                     // Strokes are swapped only if the whole file parsed; on any error the old
                     // strokes stay.
-                    MorphFilter3.this.strokes = loaded;
+                    PaintFilter.this.strokes = loaded;
                 } catch (Throwable t) {
                     LogUtil.ERR.log("loadPath:" + t.getMessage());
                 }
 
                 // Runs even after a failure, so the next draw always reallocates the GL buffers.
-                MorphFilter3.this.vertexCount = -1;
+                PaintFilter.this.vertexCount = -1;
                 LogUtil.INFO.log("load path...");
             }
         });
@@ -292,7 +292,7 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
      * keeps every repeated step.
      */
     private void addVertex(Vec2 source, Vec2 target, Vec3 color) {
-        MorphFilter3.PointPair pp = new MorphFilter3.PointPair(source, target);
+        PaintFilter.PointPair pp = new PaintFilter.PointPair(source, target);
         if (this.pairIndexMap.containsKey(pp)) {
             this.indices.add(this.pairIndexMap.get(pp));
         } else {
@@ -351,13 +351,13 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
                 label207:
                 while(true) {
                     List polyLines;
-                    MorphFilter3.Stroke stroke;
+                    PaintFilter.Stroke stroke;
                     do {
                         if (!landmark.hasNext()) {
                             break label207;
                         }
 
-                        stroke = (MorphFilter3.Stroke)landmark.next();
+                        stroke = (PaintFilter.Stroke)landmark.next();
                         polyLines = stroke.getPoints();
                     } while(polyLines.size() == 0);
 
@@ -609,39 +609,39 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
             this.drawQueue.enqueue(new Runnable() {
                 @Override
                 public final void run() {
-                    MorphFilter3.this.landmarks.clear();
+                    PaintFilter.this.landmarks.clear();
                 }
             });
         } else {
             this.drawQueue.enqueue(new Runnable() {
                 @Override
                 public final void run() {
-                    MorphFilter3.this.landmarks.clear();
+                    PaintFilter.this.landmarks.clear();
 
                     int smoothIndex;
                     for(smoothIndex = 0; smoothIndex < points.size(); ++smoothIndex) {
-                        MorphFilter3.this.landmarks.put(smoothIndex, (Vec2)points.get(smoothIndex));
+                        PaintFilter.this.landmarks.put(smoothIndex, (Vec2)points.get(smoothIndex));
                     }
 
                     // Converts pixels to normalized device coordinates with y flipped. On a
                     // 720x1280 camera, (360, 0) gives (0, 1).
-                    Vec2 ph0 = new Vec2(((Vec2)MorphFilter3.this.landmarks.get(95)).x / (float)MorphFilter3.this.cameraWidth * 2.0F - 1.0F, (1.0F - ((Vec2)MorphFilter3.this.landmarks.get(95)).y / (float)MorphFilter3.this.cameraHeight) * 2.0F - 1.0F);
-                    Vec2 ph1 = new Vec2(((Vec2)MorphFilter3.this.landmarks.get(96)).x / (float)MorphFilter3.this.cameraWidth * 2.0F - 1.0F, (1.0F - ((Vec2)MorphFilter3.this.landmarks.get(96)).y / (float)MorphFilter3.this.cameraHeight) * 2.0F - 1.0F);
+                    Vec2 ph0 = new Vec2(((Vec2)PaintFilter.this.landmarks.get(95)).x / (float)PaintFilter.this.cameraWidth * 2.0F - 1.0F, (1.0F - ((Vec2)PaintFilter.this.landmarks.get(95)).y / (float)PaintFilter.this.cameraHeight) * 2.0F - 1.0F);
+                    Vec2 ph1 = new Vec2(((Vec2)PaintFilter.this.landmarks.get(96)).x / (float)PaintFilter.this.cameraWidth * 2.0F - 1.0F, (1.0F - ((Vec2)PaintFilter.this.landmarks.get(96)).y / (float)PaintFilter.this.cameraHeight) * 2.0F - 1.0F);
                     // The distance between landmarks 95 and 96, after aspect correction, sets the
                     // brush scale.
-                    MorphFilter3.this.scale = (float)(PointMath.distance(ph0.multiply(MorphFilter3.this.aspectRatio), ph1.multiply(MorphFilter3.this.aspectRatio)) / 1.0D);
-                    Vec2 base = ((Vec2)MorphFilter3.this.landmarks.get(MorphFilter3.this.centerIndex)).copy();
-                    int smoothCount = MorphFilter3.this.smoothIndices.length;
+                    PaintFilter.this.scale = (float)(PointMath.distance(ph0.multiply(PaintFilter.this.aspectRatio), ph1.multiply(PaintFilter.this.aspectRatio)) / 1.0D);
+                    Vec2 base = ((Vec2)PaintFilter.this.landmarks.get(PaintFilter.this.centerIndex)).copy();
+                    int smoothCount = PaintFilter.this.smoothIndices.length;
 
                     // Push the outline points away from the center and store them with an offset of 200
                     for(int k = 0; k < smoothCount; ++k) {
-                        int index = MorphFilter3.this.smoothIndices[k];
-                        Vec2 landmark = ((Vec2)MorphFilter3.this.landmarks.get(index)).copy();
+                        int index = PaintFilter.this.smoothIndices[k];
+                        Vec2 landmark = ((Vec2)PaintFilter.this.landmarks.get(index)).copy();
                         // Each outline point moves five times as far from landmark 98. A point 10
                         // px away ends 50 px away.
                         Vec2 moved = landmark.subtract(base).scale(5.0F);
                         Vec2 merged = base.copy().add(moved);
-                        MorphFilter3.this.landmarks.put(index + 200, merged);
+                        PaintFilter.this.landmarks.put(index + 200, merged);
 
                     }
                     // Deferred loads and resizes run here, only while a face is present.
@@ -663,7 +663,7 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
         this.uniformQueue.enqueue(new Runnable() {
             @Override
             public final void run() {
-                GLES20.glUniform1i(GLES20.glGetUniformLocation(MorphFilter3.this.program, "isFrontCamera"), MorphFilter3.this.frontCamera ? 1 : 0);
+                GLES20.glUniform1i(GLES20.glGetUniformLocation(PaintFilter.this.program, "isFrontCamera"), PaintFilter.this.frontCamera ? 1 : 0);
             }
         });
 
@@ -682,7 +682,7 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
         this.uniformQueue.enqueue(new Runnable() {
             @Override
             public final void run() {
-                GLES20.glUniform1i(GLES20.glGetUniformLocation(MorphFilter3.this.program, "cameraRotation"), MorphFilter3.this.cameraRotation);
+                GLES20.glUniform1i(GLES20.glGetUniformLocation(PaintFilter.this.program, "cameraRotation"), PaintFilter.this.cameraRotation);
             }
         });
     }
@@ -717,19 +717,19 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
         this.loadQueue.enqueue(new Runnable() {
             @Override
             public final void run() {
-                if (MorphFilter3.this.fboId >= 0) {
-                    GLES20.glDeleteTextures(1, new int[]{MorphFilter3.this.fboTexture}, 0);
-                    GLES20.glDeleteFramebuffers(1, new int[]{MorphFilter3.this.fboId}, 0);
+                if (PaintFilter.this.fboId >= 0) {
+                    GLES20.glDeleteTextures(1, new int[]{PaintFilter.this.fboTexture}, 0);
+                    GLES20.glDeleteFramebuffers(1, new int[]{PaintFilter.this.fboId}, 0);
                 }
 
-                MorphFilter3.this.fboTexture = -1;
-                MorphFilter3.this.fboId = -1;
-                MorphFilter3.this.cameraWidth = width;
-                MorphFilter3.this.cameraHeight = height;
-                MorphFilter3.this.updateAspectRatio();
-                MorphFilter3.this.fboWidth = MorphFilter3.this.cameraWidth * 2;
-                MorphFilter3.this.fboHeight = MorphFilter3.this.cameraHeight * 2;
-                MorphFilter3.this.ensureFbo();
+                PaintFilter.this.fboTexture = -1;
+                PaintFilter.this.fboId = -1;
+                PaintFilter.this.cameraWidth = width;
+                PaintFilter.this.cameraHeight = height;
+                PaintFilter.this.updateAspectRatio();
+                PaintFilter.this.fboWidth = PaintFilter.this.cameraWidth * 2;
+                PaintFilter.this.fboHeight = PaintFilter.this.cameraHeight * 2;
+                PaintFilter.this.ensureFbo();
             }
         });
     }
@@ -769,17 +769,17 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
 
     }
     //创建画笔
-    public static MorphFilter3 create(Context context, int cameraWidth, int cameraHeight, String rootDir, ResourceReader assetLoader, final MagicEmojiConfig.PaintConfig paintConfig) {
+    public static PaintFilter create(Context context, int cameraWidth, int cameraHeight, String rootDir, ResourceReader assetLoader, final MagicEmojiConfig.PaintConfig paintConfig) {
         // storagePath is static, so the last create call decides where every instance loads
         // strokes from when recording.
         storagePath = rootDir + "/path.p";
         new AssetImageLoader(context);
 
-        MorphFilter3 morphFilter = null;
+        PaintFilter morphFilter = null;
 
         try {
             // Returns null if an asset read throws IOException, so callers must check the result.
-            morphFilter = new MorphFilter3(
+            morphFilter = new PaintFilter(
                     cameraWidth, cameraHeight,
                     AesDecryptor.decryptWithDefaultKey(IoUtils.readStreamBytes(context.getAssets().open("paint_vs.glsl.ex"))),
                     AesDecryptor.decryptWithDefaultKey(IoUtils.readStreamBytes(context.getAssets().open("paint_fs.glsl.ex"))),
@@ -813,7 +813,7 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
      * Stroke stored as barycentric weights inside landmark triangles, so it follows the face as it
      * moves. points and triangles are parallel lists with the same index.
      */
-    public final class BarycentricStroke implements MorphFilter3.Stroke {
+    public final class BarycentricStroke implements PaintFilter.Stroke {
         List<Vec3> points = null;
         private Vec3 color = null;
         private Triangle lastTriangle = null;
@@ -868,7 +868,7 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
                 Vec3 last = this.points.get(this.points.size() - 1);
                 Vec2 intersection = PointMath.weightedSum(last, this.lastTriangle.first, this.lastTriangle.second, this.lastTriangle.third);
                 double distance = PointMath.distance(position, intersection);
-                if (distance < MorphFilter3.this.epsilon) {
+                if (distance < PaintFilter.this.epsilon) {
                     return;
                 }
             }
@@ -938,16 +938,16 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
         @Override
         public final List<Vec2> getPoints() {
             List<Vec2> resultPoints = new ArrayList();
-            if (MorphFilter3.this.landmarks.size() == 0) {
+            if (PaintFilter.this.landmarks.size() == 0) {
                 return Collections.emptyList();
             } else {
                 for(int i = 0; i < this.triangles.size(); ++i) {
                     int i0 = (int)((Vec3)this.triangles.get(i)).x;
                     int i1 = (int)((Vec3)this.triangles.get(i)).y;
                     int i2 = (int)((Vec3)this.triangles.get(i)).z;
-                    Vec2 a = new Vec2(((Vec2)MorphFilter3.this.landmarks.get(i0)).x / (float)MorphFilter3.this.cameraWidth * 2.0F - 1.0F, (1.0F - ((Vec2)MorphFilter3.this.landmarks.get(i0)).y / (float)MorphFilter3.this.cameraHeight) * 2.0F - 1.0F);
-                    Vec2 b = new Vec2(((Vec2)MorphFilter3.this.landmarks.get(i1)).x / (float)MorphFilter3.this.cameraWidth * 2.0F - 1.0F, (1.0F - ((Vec2)MorphFilter3.this.landmarks.get(i1)).y / (float)MorphFilter3.this.cameraHeight) * 2.0F - 1.0F);
-                    Vec2 c = new Vec2(((Vec2)MorphFilter3.this.landmarks.get(i2)).x / (float)MorphFilter3.this.cameraWidth * 2.0F - 1.0F, (1.0F - ((Vec2)MorphFilter3.this.landmarks.get(i2)).y / (float)MorphFilter3.this.cameraHeight) * 2.0F - 1.0F);
+                    Vec2 a = new Vec2(((Vec2)PaintFilter.this.landmarks.get(i0)).x / (float)PaintFilter.this.cameraWidth * 2.0F - 1.0F, (1.0F - ((Vec2)PaintFilter.this.landmarks.get(i0)).y / (float)PaintFilter.this.cameraHeight) * 2.0F - 1.0F);
+                    Vec2 b = new Vec2(((Vec2)PaintFilter.this.landmarks.get(i1)).x / (float)PaintFilter.this.cameraWidth * 2.0F - 1.0F, (1.0F - ((Vec2)PaintFilter.this.landmarks.get(i1)).y / (float)PaintFilter.this.cameraHeight) * 2.0F - 1.0F);
+                    Vec2 c = new Vec2(((Vec2)PaintFilter.this.landmarks.get(i2)).x / (float)PaintFilter.this.cameraWidth * 2.0F - 1.0F, (1.0F - ((Vec2)PaintFilter.this.landmarks.get(i2)).y / (float)PaintFilter.this.cameraHeight) * 2.0F - 1.0F);
                     resultPoints.add(PointMath.weightedSum((Vec3)this.points.get(i), a, b, c));
                 }
 
@@ -984,7 +984,7 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
             if (this == o) {
                 return true;
             } else if (o != null && this.getClass() == o.getClass()) {
-                MorphFilter3.PointPair pointPair = (MorphFilter3.PointPair)o;
+                PaintFilter.PointPair pointPair = (PaintFilter.PointPair)o;
                 if (this.first != null) {
                     return this.first.equals(pointPair.first);
                 } else {
