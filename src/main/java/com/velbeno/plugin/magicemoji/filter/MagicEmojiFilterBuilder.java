@@ -22,7 +22,7 @@ import com.velbeno.plugin.magicemoji.filter.feedforward.FeedForwardFilter;
 import com.velbeno.plugin.magicemoji.filter.game.GameFaceDance;
 import com.velbeno.plugin.magicemoji.filter.morph.Blendable;
 import com.velbeno.plugin.magicemoji.filter.morph.DelayFilter;
-import com.velbeno.plugin.magicemoji.filter.morph.FaceMorphFilter2;
+import com.velbeno.plugin.magicemoji.filter.morph.SpriteInterchangeFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.FaceMorphFilter3;
 import com.velbeno.plugin.magicemoji.filter.morph.FaceMorphFilter4;
 import com.velbeno.plugin.magicemoji.filter.morph.FaceSwapFilter;
@@ -444,7 +444,7 @@ public final class MagicEmojiFilterBuilder {
             }
             if (filterNames.get(i).equalsIgnoreCase("sprite_interchange")) {
                 JsonObject shaderConfig = config.mSpriteInterChangeConfig;
-                FaceMorphFilter2 spriteInterChangeFilter = new FaceMorphFilter2(context, folder, poutWidth, poutHeight, shaderConfig);
+                SpriteInterchangeFilter spriteInterChangeFilter = new SpriteInterchangeFilter(context, folder, poutWidth, poutHeight, shaderConfig);
                 group.addFilterWithConfig(spriteInterChangeFilter, config.mToggleConfigs.get(i));
                 continue;
             }

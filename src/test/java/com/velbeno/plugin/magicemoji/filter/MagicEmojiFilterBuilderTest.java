@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.velbeno.gifshow.magicemoji.model.BeautifyStrategy;
 import com.velbeno.plugin.magicemoji.filter.beauty.SkinSoftenFilter;
-import com.velbeno.plugin.magicemoji.filter.morph.FaceMorphFilter2;
+import com.velbeno.plugin.magicemoji.filter.morph.SpriteInterchangeFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.MorphDistortionFilter;
 import com.velbeno.plugin.magicemoji.filter.particle.Particle2DFilter;
 
@@ -80,7 +80,7 @@ public class MagicEmojiFilterBuilderTest {
         List<GPUImageFilter> items = group.getItems();
         // the delay shader is not shipped, so "delay" adds nothing; an unknown name adds nothing
         assertEquals(Arrays.<Class<?>>asList(AnimationFilter.class, com.velbeno.plugin.magicemoji.filter.morph.MorphFilter.class,
-                MorphDistortionFilter.class, MorphFilter.class, FaceMorphFilter2.class,
+                MorphDistortionFilter.class, MorphFilter.class, SpriteInterchangeFilter.class,
                 Particle2DFilter.class, AudioFilter.class), classes(items));
         assertTrue(((MorphDistortionFilter) items.get(2)).shouldExtendLandmarks);
         // the particle filter built before the audio filter plays to its clock

@@ -14,7 +14,7 @@ import com.velbeno.gifshow.magicemoji.model.FaceDetectResult;
 import java.nio.FloatBuffer;
 import java.util.Vector;
 
-public class FaceMorphFilter2 extends SpriteAnimationFilter {
+public class SpriteInterchangeFilter extends SpriteAnimationFilter {
 
     public static final class FaceRect {
         int index;
@@ -32,7 +32,7 @@ public class FaceMorphFilter2 extends SpriteAnimationFilter {
 
     Vector<FaceRect> faceRects;
 
-    public FaceMorphFilter2(Context context, String basePath, int frames, int fps, JsonElement jsonData) {
+    public SpriteInterchangeFilter(Context context, String basePath, int frames, int fps, JsonElement jsonData) {
         super(context, basePath, frames, fps, jsonData);
     }
 
