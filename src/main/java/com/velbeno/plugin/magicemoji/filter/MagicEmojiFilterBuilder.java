@@ -23,7 +23,7 @@ import com.velbeno.plugin.magicemoji.filter.game.GameFaceDance;
 import com.velbeno.plugin.magicemoji.filter.morph.Blendable;
 import com.velbeno.plugin.magicemoji.filter.morph.DelayFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.SpriteInterchangeFilter;
-import com.velbeno.plugin.magicemoji.filter.morph.FaceMorphFilter3;
+import com.velbeno.plugin.magicemoji.filter.morph.FaceStretchFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.FaceMorphFilter4;
 import com.velbeno.plugin.magicemoji.filter.morph.FaceSwapFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.FaceMorphFilter;
@@ -288,7 +288,7 @@ public final class MagicEmojiFilterBuilder {
                 continue;
             }
             if (filterNames.get(i).equals("stretch")) {
-                group.addFilterWithConfig(FaceMorphFilter3.create(context, poutWidth, poutHeight, config.mStretch), config.mToggleConfigs.get(i));
+                group.addFilterWithConfig(FaceStretchFilter.create(context, poutWidth, poutHeight, config.mStretch), config.mToggleConfigs.get(i));
                 continue;
             }
             if (filterNames.get(i).startsWith("animation2d")) {

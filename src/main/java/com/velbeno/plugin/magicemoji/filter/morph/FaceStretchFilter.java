@@ -35,7 +35,7 @@ import jp.co.cyberagent.android.gpuimage.OpenGlUtils;
  * Deforms up to four faces per frame: landmarks from setSegments become a triangle mesh whose
  * vertices carry per-point stretch offsets, drawn over a copy of the input frame.
  */
-public final class FaceMorphFilter3 extends GPUImageFilter implements EffectSettings {
+public final class FaceStretchFilter extends GPUImageFilter implements EffectSettings {
     PointMapper pointMapper;
 
     int width = 0;
@@ -93,10 +93,10 @@ public final class FaceMorphFilter3 extends GPUImageFilter implements EffectSett
      * Returns null if either shader asset cannot be read, so callers must check the result. Every
      * key of stretchPares must parse as an int and every value must hold at least two floats.
      */
-    public static FaceMorphFilter3 create(Context context, int width, int height, Map<String, List<Float>> stretchPares) {
-        FaceMorphFilter3 filter = null;
+    public static FaceStretchFilter create(Context context, int width, int height, Map<String, List<Float>> stretchPares) {
+        FaceStretchFilter filter = null;
         try {
-            filter = new FaceMorphFilter3(
+            filter = new FaceStretchFilter(
                 width, height,
                 AesDecryptor.decryptWithDefaultKey(IoUtils.readStreamBytes(
                     context.getAssets().open("stretch_vs.glsl.ex"))),
@@ -109,7 +109,7 @@ public final class FaceMorphFilter3 extends GPUImageFilter implements EffectSett
         return filter;
     }
 
-    private FaceMorphFilter3(int width, int height,
+    private FaceStretchFilter(int width, int height,
                              String vertexShader, String fragmentShader, Map<String, List<Float>> replacements) {
         this.stretchFactor = 1.6f;
         this.vertexShaderSource = vertexShader;
