@@ -24,7 +24,7 @@ import com.velbeno.plugin.magicemoji.filter.morph.Blendable;
 import com.velbeno.plugin.magicemoji.filter.morph.DelayFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.SpriteInterchangeFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.FaceStretchFilter;
-import com.velbeno.plugin.magicemoji.filter.morph.FaceMorphFilter4;
+import com.velbeno.plugin.magicemoji.filter.morph.FaceSubstitutionFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.FaceSwapFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.FaceMorphFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.GPUImageAREnvironmentParticleFilter;
@@ -389,7 +389,7 @@ public final class MagicEmojiFilterBuilder {
             }
             if (filterNames.get(i).equals("substitution")) {
                 JsonObject shaderConfig = config.mSubstitutionConfig;
-                FaceMorphFilter4 substitutionFilter = new FaceMorphFilter4(context, poutWidth, poutHeight, shaderConfig, folder);
+                FaceSubstitutionFilter substitutionFilter = new FaceSubstitutionFilter(context, poutWidth, poutHeight, shaderConfig, folder);
                 group.addFilterWithConfig(substitutionFilter, config.mToggleConfigs.get(i));
                 continue;
             }

@@ -23,7 +23,7 @@ import java.util.List;
  * Morph filter that also exposes substitution images as thumbnails and runs face detection on a
  * supplied bitmap.
  */
-public final class SubstitutionMorphFilter extends FaceMorphFilter4
+public final class SubstitutionMorphFilter extends FaceSubstitutionFilter
     implements Thumbnails {
     protected RunnableQueue taskQueue = new RunnableQueue();
     List<ThumbnailFile> substitutions;

@@ -31,7 +31,7 @@ import org.wysaid.nativePort.CGESubstitutionFilterWrapper;
  * 101 key points plus 29 points pushed outward by transformPoints. If there is no tracked face or
  * no source texture, the frame is passed through unchanged.
  */
-public class FaceMorphFilter4 extends GPUImageFilter implements SegmentCallback, EffectSettings {
+public class FaceSubstitutionFilter extends GPUImageFilter implements SegmentCallback, EffectSettings {
     protected CGESubstitutionFilterWrapper substitutionFilter;
 
     protected CGEImageHandler imageHandler;
@@ -314,7 +314,7 @@ public class FaceMorphFilter4 extends GPUImageFilter implements SegmentCallback,
             (short) 18, (short) 119, (short) 129,
     };
 
-    public FaceMorphFilter4(Context context, int mWidth, int mHeight, com.google.gson.JsonObject config, String resourcePath) {
+    public FaceSubstitutionFilter(Context context, int mWidth, int mHeight, com.google.gson.JsonObject config, String resourcePath) {
         this.outputWidth = mWidth;
         this.outputHeight = mHeight;
         this.config = config;
