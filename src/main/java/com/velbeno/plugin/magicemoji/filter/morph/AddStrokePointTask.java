@@ -19,7 +19,7 @@ public final class AddStrokePointTask implements Runnable {
     @Override
     public final void run() {
         if (point != null && filter.strokes.size() != 0) {
-            ((PaintFilter.Stroke)filter.strokes.get(filter.strokes.size() - 1)).addPoint(new Vec2(point.x * 2.0F - 1.0F, (1.0F - point.y) * 2.0F - 1.0F));
+            filter.strokes.get(filter.strokes.size() - 1).addPoint(new Vec2(point.x * 2.0F - 1.0F, (1.0F - point.y) * 2.0F - 1.0F));
         }
 
     }

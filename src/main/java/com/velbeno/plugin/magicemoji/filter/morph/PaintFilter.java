@@ -376,18 +376,18 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
                         // triangles this makes let all strokes share one strip without visible
                         // bridges. Anchors 20 to 27 must exist in config, or the buffer fill
                         // throws.
-                        this.addVertex(uBottomLeft, (Vec2)this.anchorPoints.get(21), stroke.getColor());
-                        this.addVertex(uBottomLeft, (Vec2)this.anchorPoints.get(21), stroke.getColor());
-                        this.addVertex(uTopLeft, (Vec2)this.anchorPoints.get(20), stroke.getColor());
-                        this.addVertex(uBottom, (Vec2)this.anchorPoints.get(23), stroke.getColor());
-                        this.addVertex(uTop, (Vec2)this.anchorPoints.get(22), stroke.getColor());
-                        this.addVertex(uTop, (Vec2)this.anchorPoints.get(22), stroke.getColor());
-                        this.addVertex(uBottom, (Vec2)this.anchorPoints.get(25), stroke.getColor());
-                        this.addVertex(uBottom, (Vec2)this.anchorPoints.get(25), stroke.getColor());
-                        this.addVertex(uTop, (Vec2)this.anchorPoints.get(24), stroke.getColor());
-                        this.addVertex(uBottomRight, (Vec2)this.anchorPoints.get(27), stroke.getColor());
-                        this.addVertex(uTopRight, (Vec2)this.anchorPoints.get(26), stroke.getColor());
-                        this.addVertex(uTopRight, (Vec2)this.anchorPoints.get(26), stroke.getColor());
+                        this.addVertex(uBottomLeft, this.anchorPoints.get(21), stroke.getColor());
+                        this.addVertex(uBottomLeft, this.anchorPoints.get(21), stroke.getColor());
+                        this.addVertex(uTopLeft, this.anchorPoints.get(20), stroke.getColor());
+                        this.addVertex(uBottom, this.anchorPoints.get(23), stroke.getColor());
+                        this.addVertex(uTop, this.anchorPoints.get(22), stroke.getColor());
+                        this.addVertex(uTop, this.anchorPoints.get(22), stroke.getColor());
+                        this.addVertex(uBottom, this.anchorPoints.get(25), stroke.getColor());
+                        this.addVertex(uBottom, this.anchorPoints.get(25), stroke.getColor());
+                        this.addVertex(uTop, this.anchorPoints.get(24), stroke.getColor());
+                        this.addVertex(uBottomRight, this.anchorPoints.get(27), stroke.getColor());
+                        this.addVertex(uTopRight, this.anchorPoints.get(26), stroke.getColor());
+                        this.addVertex(uTopRight, this.anchorPoints.get(26), stroke.getColor());
                     } else {
                         Vec2 p1;
                         Vec2 swapPoint;
@@ -405,14 +405,14 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
                             Vec2 uBottomRefine = swapPoint.copy().subtract(normalRotated);
                             Vec2 uStep0 = p1.copy().add(normalRotated);
                             Vec2 uStep1 = p1.copy().subtract(normalRotated);
-                            this.addVertex(uStep1, (Vec2)this.anchorPoints.get(21), stroke.getColor());
-                            this.addVertex(uStep1, (Vec2)this.anchorPoints.get(21), stroke.getColor());
-                            this.addVertex(uStep0, (Vec2)this.anchorPoints.get(20), stroke.getColor());
-                            this.addVertex(uBottomMid, (Vec2)this.anchorPoints.get(23), stroke.getColor());
-                            this.addVertex(uTopMid, (Vec2)this.anchorPoints.get(22), stroke.getColor());
-                            this.addVertex(uBottomRefine, (Vec2)this.anchorPoints.get(27), stroke.getColor());
-                            this.addVertex(uTopRefine, (Vec2)this.anchorPoints.get(26), stroke.getColor());
-                            this.addVertex(uTopRefine, (Vec2)this.anchorPoints.get(26), stroke.getColor());
+                            this.addVertex(uStep1, this.anchorPoints.get(21), stroke.getColor());
+                            this.addVertex(uStep1, this.anchorPoints.get(21), stroke.getColor());
+                            this.addVertex(uStep0, this.anchorPoints.get(20), stroke.getColor());
+                            this.addVertex(uBottomMid, this.anchorPoints.get(23), stroke.getColor());
+                            this.addVertex(uTopMid, this.anchorPoints.get(22), stroke.getColor());
+                            this.addVertex(uBottomRefine, this.anchorPoints.get(27), stroke.getColor());
+                            this.addVertex(uTopRefine, this.anchorPoints.get(26), stroke.getColor());
+                            this.addVertex(uTopRefine, this.anchorPoints.get(26), stroke.getColor());
                         } else {
                             p1 = (Vec2)polyLines.get(0);
                             swapPoint = (Vec2)polyLines.get(1);
@@ -420,9 +420,9 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
                             Vec2 quarterTurned = quarterTurn.transform(norm).multiply(size);
                             Vec2 capEnd = p1.copy().subtract(quarterTurned);
                             Vec2 capStart = p1.copy().add(quarterTurned);
-                            this.addVertex(capStart, (Vec2)this.anchorPoints.get(21), stroke.getColor());
-                            this.addVertex(capStart, (Vec2)this.anchorPoints.get(21), stroke.getColor());
-                            this.addVertex(capEnd, (Vec2)this.anchorPoints.get(20), stroke.getColor());
+                            this.addVertex(capStart, this.anchorPoints.get(21), stroke.getColor());
+                            this.addVertex(capStart, this.anchorPoints.get(21), stroke.getColor());
+                            this.addVertex(capEnd, this.anchorPoints.get(20), stroke.getColor());
                             // Joins between consecutive segments, using a miter scaled by the bend angle
                             for(int i1 = 0; i1 < polyLines.size() - 2; ++i1) {
                                 Vec2 a = (Vec2)polyLines.get(i1);
@@ -483,8 +483,8 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
                                 Vec2 uStep1 = b.copy().subtract(normal);
                                 // Anchors 24/25 are used for every interior point, so the body
                                 // texture repeats along the stroke.
-                                this.addVertex(uStep1, (Vec2)this.anchorPoints.get(25), stroke.getColor());
-                                this.addVertex(uStep0, (Vec2)this.anchorPoints.get(24), stroke.getColor());
+                                this.addVertex(uStep1, this.anchorPoints.get(25), stroke.getColor());
+                                this.addVertex(uStep0, this.anchorPoints.get(24), stroke.getColor());
                             }
 
                             // The end cap is perpendicular to the last segment.
@@ -494,9 +494,9 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
                             Vec2 endTurned = quarterTurn.transform(endNorm).multiply(size);
                             Vec2 uStep0 = endMinusOne.copy().add(endTurned);
                             Vec2 uStep1 = endMinusOne.copy().subtract(endTurned);
-                            this.addVertex(uStep1, (Vec2)this.anchorPoints.get(27), stroke.getColor());
-                            this.addVertex(uStep0, (Vec2)this.anchorPoints.get(26), stroke.getColor());
-                            this.addVertex(uStep0, (Vec2)this.anchorPoints.get(26), stroke.getColor());
+                            this.addVertex(uStep1, this.anchorPoints.get(27), stroke.getColor());
+                            this.addVertex(uStep0, this.anchorPoints.get(26), stroke.getColor());
+                            this.addVertex(uStep0, this.anchorPoints.get(26), stroke.getColor());
                         }
                     }
                 }
@@ -554,10 +554,10 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
 
                 // The write order must match the attribute offsets 0, 8, 12 and 20 below.
                 for(i = 0; i < this.vertices.size(); ++i) {
-                    Vec2 source = (Vec2)this.vertices.get(i);
-                    float vertexSize = (Float)this.vertexSizes.get(i);
-                    Vec2 target = (Vec2)this.vertexTargets.get(i);
-                    Vec3 color = (Vec3)this.vertexColors.get(i);
+                    Vec2 source = this.vertices.get(i);
+                    float vertexSize = this.vertexSizes.get(i);
+                    Vec2 target = this.vertexTargets.get(i);
+                    Vec3 color = this.vertexColors.get(i);
                     this.vertexFloatBuffer.put(source.x).put(source.y).put(vertexSize).put(target.x).put(target.y).put(color.x).put(color.y).put(color.z);
                 }
 
@@ -620,23 +620,23 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
 
                     int smoothIndex;
                     for(smoothIndex = 0; smoothIndex < points.size(); ++smoothIndex) {
-                        PaintFilter.this.landmarks.put(smoothIndex, (Vec2)points.get(smoothIndex));
+                        PaintFilter.this.landmarks.put(smoothIndex, points.get(smoothIndex));
                     }
 
                     // Converts pixels to normalized device coordinates with y flipped. On a
                     // 720x1280 camera, (360, 0) gives (0, 1).
-                    Vec2 ph0 = new Vec2(((Vec2)PaintFilter.this.landmarks.get(95)).x / (float)PaintFilter.this.cameraWidth * 2.0F - 1.0F, (1.0F - ((Vec2)PaintFilter.this.landmarks.get(95)).y / (float)PaintFilter.this.cameraHeight) * 2.0F - 1.0F);
-                    Vec2 ph1 = new Vec2(((Vec2)PaintFilter.this.landmarks.get(96)).x / (float)PaintFilter.this.cameraWidth * 2.0F - 1.0F, (1.0F - ((Vec2)PaintFilter.this.landmarks.get(96)).y / (float)PaintFilter.this.cameraHeight) * 2.0F - 1.0F);
+                    Vec2 ph0 = new Vec2(PaintFilter.this.landmarks.get(95).x / (float)PaintFilter.this.cameraWidth * 2.0F - 1.0F, (1.0F - PaintFilter.this.landmarks.get(95).y / (float)PaintFilter.this.cameraHeight) * 2.0F - 1.0F);
+                    Vec2 ph1 = new Vec2(PaintFilter.this.landmarks.get(96).x / (float)PaintFilter.this.cameraWidth * 2.0F - 1.0F, (1.0F - PaintFilter.this.landmarks.get(96).y / (float)PaintFilter.this.cameraHeight) * 2.0F - 1.0F);
                     // The distance between landmarks 95 and 96, after aspect correction, sets the
                     // brush scale.
                     PaintFilter.this.scale = (float)(PointMath.distance(ph0.multiply(PaintFilter.this.aspectRatio), ph1.multiply(PaintFilter.this.aspectRatio)) / 1.0D);
-                    Vec2 base = ((Vec2)PaintFilter.this.landmarks.get(PaintFilter.this.centerIndex)).copy();
+                    Vec2 base = PaintFilter.this.landmarks.get(PaintFilter.this.centerIndex).copy();
                     int smoothCount = PaintFilter.this.smoothIndices.length;
 
                     // Push the outline points away from the center and store them with an offset of 200
                     for(int k = 0; k < smoothCount; ++k) {
                         int index = PaintFilter.this.smoothIndices[k];
-                        Vec2 landmark = ((Vec2)PaintFilter.this.landmarks.get(index)).copy();
+                        Vec2 landmark = PaintFilter.this.landmarks.get(index).copy();
                         // Each outline point moves five times as far from landmark 98. A point 10
                         // px away ends 50 px away.
                         Vec2 moved = landmark.subtract(base).scale(5.0F);
@@ -886,9 +886,9 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
 
                 // Same pixel-to-device conversion as getPoints, so the stored weights reproduce
                 // the point.
-                Vec2 a = new Vec2(((Vec2)landmarks.get(i1)).x / (float)cameraWidth * 2.0F - 1.0F, (1.0F - ((Vec2)landmarks.get(i1)).y / (float)cameraHeight) * 2.0F - 1.0F);
-                Vec2 b = new Vec2(((Vec2)landmarks.get(i2)).x / (float)cameraWidth * 2.0F - 1.0F, (1.0F - ((Vec2)landmarks.get(i2)).y / (float)cameraHeight) * 2.0F - 1.0F);
-                Vec2 c = new Vec2(((Vec2)landmarks.get(i3)).x / (float)cameraWidth * 2.0F - 1.0F, (1.0F - ((Vec2)landmarks.get(i3)).y / (float)cameraHeight) * 2.0F - 1.0F);
+                Vec2 a = new Vec2(landmarks.get(i1).x / (float)cameraWidth * 2.0F - 1.0F, (1.0F - landmarks.get(i1).y / (float)cameraHeight) * 2.0F - 1.0F);
+                Vec2 b = new Vec2(landmarks.get(i2).x / (float)cameraWidth * 2.0F - 1.0F, (1.0F - landmarks.get(i2).y / (float)cameraHeight) * 2.0F - 1.0F);
+                Vec2 c = new Vec2(landmarks.get(i3).x / (float)cameraWidth * 2.0F - 1.0F, (1.0F - landmarks.get(i3).y / (float)cameraHeight) * 2.0F - 1.0F);
 
                 Vec2 v0 = c.copy().subtract(a);
                 Vec2 v1 = b.copy().subtract(a);
@@ -942,13 +942,13 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
                 return Collections.emptyList();
             } else {
                 for(int i = 0; i < this.triangles.size(); ++i) {
-                    int i0 = (int)((Vec3)this.triangles.get(i)).x;
-                    int i1 = (int)((Vec3)this.triangles.get(i)).y;
-                    int i2 = (int)((Vec3)this.triangles.get(i)).z;
-                    Vec2 a = new Vec2(((Vec2)PaintFilter.this.landmarks.get(i0)).x / (float)PaintFilter.this.cameraWidth * 2.0F - 1.0F, (1.0F - ((Vec2)PaintFilter.this.landmarks.get(i0)).y / (float)PaintFilter.this.cameraHeight) * 2.0F - 1.0F);
-                    Vec2 b = new Vec2(((Vec2)PaintFilter.this.landmarks.get(i1)).x / (float)PaintFilter.this.cameraWidth * 2.0F - 1.0F, (1.0F - ((Vec2)PaintFilter.this.landmarks.get(i1)).y / (float)PaintFilter.this.cameraHeight) * 2.0F - 1.0F);
-                    Vec2 c = new Vec2(((Vec2)PaintFilter.this.landmarks.get(i2)).x / (float)PaintFilter.this.cameraWidth * 2.0F - 1.0F, (1.0F - ((Vec2)PaintFilter.this.landmarks.get(i2)).y / (float)PaintFilter.this.cameraHeight) * 2.0F - 1.0F);
-                    resultPoints.add(PointMath.weightedSum((Vec3)this.points.get(i), a, b, c));
+                    int i0 = (int)this.triangles.get(i).x;
+                    int i1 = (int)this.triangles.get(i).y;
+                    int i2 = (int)this.triangles.get(i).z;
+                    Vec2 a = new Vec2(PaintFilter.this.landmarks.get(i0).x / (float)PaintFilter.this.cameraWidth * 2.0F - 1.0F, (1.0F - PaintFilter.this.landmarks.get(i0).y / (float)PaintFilter.this.cameraHeight) * 2.0F - 1.0F);
+                    Vec2 b = new Vec2(PaintFilter.this.landmarks.get(i1).x / (float)PaintFilter.this.cameraWidth * 2.0F - 1.0F, (1.0F - PaintFilter.this.landmarks.get(i1).y / (float)PaintFilter.this.cameraHeight) * 2.0F - 1.0F);
+                    Vec2 c = new Vec2(PaintFilter.this.landmarks.get(i2).x / (float)PaintFilter.this.cameraWidth * 2.0F - 1.0F, (1.0F - PaintFilter.this.landmarks.get(i2).y / (float)PaintFilter.this.cameraHeight) * 2.0F - 1.0F);
+                    resultPoints.add(PointMath.weightedSum(this.points.get(i), a, b, c));
                 }
 
                 return resultPoints;

@@ -23,7 +23,7 @@ public final class SmoothStrokeTask implements Runnable {
     @Override
     public final void run() {
         if(filter.strokes.size() > 0 && filter.landmarks.size() > 0) {
-            PaintFilter.Stroke stroke = (PaintFilter.Stroke)filter.strokes.get(filter.strokes.size() - 1);
+            PaintFilter.Stroke stroke = filter.strokes.get(filter.strokes.size() - 1);
             List<Vec2> points = stroke.getPoints();
             if(points.size() > 2 && points.size() > 0) {
                 SplinePath path = new SplinePath();

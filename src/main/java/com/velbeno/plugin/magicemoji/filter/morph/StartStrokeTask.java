@@ -20,7 +20,7 @@ public final class StartStrokeTask implements Runnable {
     public final void run() {
         filter.strokes.add(filter.new BarycentricStroke(filter.red, filter.green, filter.blue));
         if (point != null && filter.strokes.size() != 0) {
-            ((PaintFilter.Stroke)filter.strokes.get(filter.strokes.size() - 1)).addPoint(new Vec2(point.x * 2.0F - 1.0F, (1.0F - point.y) * 2.0F - 1.0F));
+            filter.strokes.get(filter.strokes.size() - 1).addPoint(new Vec2(point.x * 2.0F - 1.0F, (1.0F - point.y) * 2.0F - 1.0F));
         }
 
     }
