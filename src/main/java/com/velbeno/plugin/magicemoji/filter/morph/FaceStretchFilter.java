@@ -425,7 +425,7 @@ public final class FaceStretchFilter extends GPUImageFilter implements EffectSet
                     pointB.multiply(screenScale);
                     // The landmark 95 to 96 distance scales the stretch offsets, so larger faces
                     // get proportionally larger offsets.
-                    float faceScale = (float)PointMath.distance(pointA, pointB);
+                    float faceScale = PointMath.distance(pointA, pointB);
 
                     for (int j = 0; j < pointIds.size(); j++) {
                         int index = pointIds.get(j);

@@ -665,10 +665,10 @@ public class FaceSubstitutionFilter extends GPUImageFilter implements SegmentCal
                 // would overlap the ring that transformPoints rewrites. Fewer than 100 would leave
                 // point 99 from an earlier face.
                 for (int index = 0; index != pointLength; index++) {
-                    pointBuffer.put(index * 2, ((float) contourPoints[index].x) / ((float) outputWidth));
+                    pointBuffer.put(index * 2, contourPoints[index].x / ((float) outputWidth));
                     // y is measured from the bottom. On a 720-high output, y = 0 maps to 1.0 and y
                     // = 720 maps to 0.0.
-                    pointBuffer.put((index * 2) + 1, ((float) (outputHeight - contourPoints[index].y)) / ((float) outputHeight));
+                    pointBuffer.put((index * 2) + 1, (outputHeight - contourPoints[index].y) / ((float) outputHeight));
                 }
 
                 transformPoints(pointBuffer, pointBuffer);

@@ -557,7 +557,7 @@ public final class GPUImageMakeupFilter extends GPUImageFilter implements Effect
                         // The extended point is center + (base - center) * scale, applied to both
                         // axes. With center (100,200), base (150,260) and scale 1.5 it lands at
                         // (175,290).
-                        landmarks.put(Integer.valueOf(extendedIndex), center.copy().addScaled(base.copy().subtract(center), ((Float)GPUImageMakeupFilter.this.pointScales.get(Integer.valueOf(extendedIndex))).floatValue()));
+                        landmarks.put(Integer.valueOf(extendedIndex), center.copy().addScaled(base.copy().subtract(center), GPUImageMakeupFilter.this.pointScales.get(Integer.valueOf(extendedIndex)).floatValue()));
                      }
                   }
                }
@@ -726,7 +726,7 @@ public final class GPUImageMakeupFilter extends GPUImageFilter implements Effect
                               @Override
                               public final void run() {
                                  filter.releaseMakeupTexture();
-                                 filter.makeupTextureId = ((Integer)filter.sequenceTextureIds.get(Integer.valueOf(filter.sequenceIndex))).intValue();
+                                 filter.makeupTextureId = filter.sequenceTextureIds.get(Integer.valueOf(filter.sequenceIndex)).intValue();
                                  filter.sequenceIndex++;
                                  if(filter.sequenceIndex == frameTotal) {
                                     filter.sequenceIndex = 0;
@@ -750,7 +750,7 @@ public final class GPUImageMakeupFilter extends GPUImageFilter implements Effect
                                     }
                                     frameBitmap.recycle();
                                     filter.releaseMakeupTexture();
-                                    filter.makeupTextureId = ((Integer)filter.sequenceTextureIds.get(Integer.valueOf(filter.sequenceIndex))).intValue();
+                                    filter.makeupTextureId = filter.sequenceTextureIds.get(Integer.valueOf(filter.sequenceIndex)).intValue();
                                  }
                                  filter.sequenceIndex++;
                                  if(filter.sequenceIndex == frameTotal) {

@@ -429,8 +429,8 @@ public final class MorphDistortionFilter extends GPUImageFilter implements Effec
                         // copy the points with the y axis flipped
                         for(int pointIndex = 0; sourceIndex < count; ++sourceIndex) {
                             PointF point = source[sourceIndex];
-                            ((MorphDistortionFilter.FacePoints)MorphDistortionFilter.this.faces.get(faceIndex)).points[pointIndex].x = point.x;
-                            ((MorphDistortionFilter.FacePoints)MorphDistortionFilter.this.faces.get(faceIndex)).points[pointIndex].y = (float)MorphDistortionFilter.this.height - point.y;
+                            MorphDistortionFilter.this.faces.get(faceIndex).points[pointIndex].x = point.x;
+                            MorphDistortionFilter.this.faces.get(faceIndex).points[pointIndex].y = (float)MorphDistortionFilter.this.height - point.y;
                             ++pointIndex;
                         }
                     }

@@ -169,7 +169,7 @@ public final class MorphPointFilter extends GPUImageFilter implements EffectSett
                         filter.setInteger(location, 1);
 
                         for(int index = 0; index < MorphPointFilter.this.pointIndices.size(); ++index) {
-                            int configured = ((Integer)MorphPointFilter.this.pointIndices.get(index)).intValue();
+                            int configured = MorphPointFilter.this.pointIndices.get(index).intValue();
                             int pointIndex = configured;
                             if(!MorphPointFilter.this.direct) {
                                 // When not direct, config indices are translated through

@@ -213,7 +213,7 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
                 try {
                     String pathString = FileUtil.readFile(new File(savePath));
                     Gson gson = new Gson();
-                    List bStrokes = (List)gson.fromJson(pathString, List.class);
+                    List bStrokes = gson.fromJson(pathString, List.class);
                     List<PaintFilter.Stroke> loaded = new ArrayList();
                     Iterator sIt = bStrokes.iterator();
 

@@ -122,7 +122,7 @@ public class SpriteInterchangeFilter extends SpriteAnimationFilter {
                         final float centerx = (maskRect.coords[0] + maskRect.coords[2]) * 0.5f;
                         final float centery = (maskRect.coords[1] + maskRect.coords[3]) * 0.5f;
                         final int texId = org.wysaid.b.a_2.a(bmp);
-                        renderer.a(texId, maskWidth, maskHeight, (float) centerx / bmp.getWidth(), (float) centery / bmp.getHeight(), bmp.getWidth(), bmp.getHeight());
+                        renderer.a(texId, maskWidth, maskHeight, centerx / bmp.getWidth(), centery / bmp.getHeight(), bmp.getWidth(), bmp.getHeight());
                     }
                 }
             }
@@ -136,8 +136,8 @@ public class SpriteInterchangeFilter extends SpriteAnimationFilter {
         // scale, never stacked.
         facePoint = new org.wysaid.a.b_2(scaleX, scaleY);
 
-        facePoint.a = (float) (facePoint.a - transform.a) / transform.c;
-        facePoint.b = (float) (facePoint.b - transform.b) / transform.d;
+        facePoint.a = (facePoint.a - transform.a) / transform.c;
+        facePoint.b = (facePoint.b - transform.b) / transform.d;
 
         if (renderer != null)
             renderer.d(facePoint.a, facePoint.b);
@@ -170,7 +170,7 @@ public class SpriteInterchangeFilter extends SpriteAnimationFilter {
         final float fheight = faceCoords[3] - faceCoords[1];
         renderer.a(swidth, sheight);
         renderer.b(-fwidth * facePoint.a, fheight * facePoint.b);
-        renderer.b(textureID, (float) (spriteCoords[0] + spriteCoords[2]) * 0.5f / width, (float) (spriteCoords[1] + spriteCoords[3]) * 0.5f / height, (float) (faceCoords[0] + faceCoords[2]) * 0.5f , (float) (faceCoords[1] + faceCoords[3]) * 0.5f);
+        renderer.b(textureID, (spriteCoords[0] + spriteCoords[2]) * 0.5f / width, (spriteCoords[1] + spriteCoords[3]) * 0.5f / height, (faceCoords[0] + faceCoords[2]) * 0.5f , (faceCoords[1] + faceCoords[3]) * 0.5f);
     }
 
     @Override
