@@ -51,9 +51,9 @@ public final class IoUtils {
                             am.open(fileName), "UTF-8"
                     )
             )) {
-            String str;
-            while ((str = br.readLine()) != null) {
-                body.append(str).append("\n");
+            String line;
+            while ((line = br.readLine()) != null) {
+                body.append(line).append("\n");
             }
         } catch (IOException e) {
             new StringBuilder("assets io:").append(e.getMessage());

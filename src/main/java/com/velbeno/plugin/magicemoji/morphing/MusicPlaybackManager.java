@@ -32,11 +32,11 @@ public final class MusicPlaybackManager {
         thread.start();
         handler = new Handler(thread.getLooper()) {
             @Override
-            public final void handleMessage(Message obj) {
-                MagicLog.debug("SoundPlayer", "handleMessage="+obj.toString());
-                switch (obj.what) {
+            public final void handleMessage(Message message) {
+                MagicLog.debug("SoundPlayer", "handleMessage="+message.toString());
+                switch (message.what) {
                     case 1:
-                        duration = getSoundDuration((String) obj.obj);
+                        duration = getSoundDuration((String) message.obj);
                         MagicLog.debug("SoundPlayer", "getSoundDuration=" + duration);
                         // block the handler thread until the sound pool has finished loading
                         synchronized (lock) {
@@ -53,13 +53,13 @@ public final class MusicPlaybackManager {
                     case 2:
                         // The loop count is max(0, arg1), so a negative arg1 plays once and
                         // schedules no completion.
-                        int streamId = soundPool.play(soundId, 1, 1, 0, Math.max(0, obj.arg1), 1.0f);
+                        int streamId = soundPool.play(soundId, 1, 1, 0, Math.max(0, message.arg1), 1.0f);
                         streamIds.add(streamId);
-                        if (obj.arg1 >= 0) {
+                        if (message.arg1 >= 0) {
                             // Completion is estimated from the duration. For example, 1500 ms with
                             // arg1 2 (three plays) posts message 3 after 4500 ms. A duration of 0
                             // posts it at once.
-                            handler.sendEmptyMessageDelayed(3, duration * (obj.arg1+1));
+                            handler.sendEmptyMessageDelayed(3, duration * (message.arg1+1));
                         }
                         break;
                     case 3:
