@@ -218,20 +218,20 @@ public final class FaceStretchFilter extends GPUImageFilter implements EffectSet
 
         // Saves the caller's framebuffer and viewport so they can be restored after rendering into
         // the private texture.
-        GLES20.glGetIntegerv(36006, lastFramebuffer);
-        GLES20.glGetIntegerv(2978, IntBuffer.wrap(lastViewport));
+        GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, lastFramebuffer);
+        GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, IntBuffer.wrap(lastViewport));
 
-        GLES20.glBindFramebuffer(36160, framebuffer);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer);
         GLES20.glViewport(0, 0, width, height);
         GLES20.glClearColor(0f, 0f, 0f, 0f);
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
         super.onDraw(textureId, texBuffer, texBuffer1);
 
-        GLES20.glBindFramebuffer(36160, lastFramebuffer.get(0));
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, lastFramebuffer.get(0));
         GLES20.glViewport(lastViewport[0], lastViewport[1], lastViewport[2], lastViewport[3]);
         GLES20.glClearColor(0f, 0f, 0f, 0f);
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
         // Copies the captured frame to the restored target first. The mesh below samples
         // outputTexture and draws over this copy.
@@ -244,33 +244,33 @@ public final class FaceStretchFilter extends GPUImageFilter implements EffectSet
         }
 
         GLES20.glUseProgram(program);
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, textureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         GLES20.glUniform1i(imageLocation, 0);
         vertexBuffer.position(0);
-        GLES20.glBindBuffer(34962, vertexBufferId);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertexBufferId);
         // Uploads only faceCount vertex blocks. Each vertex is four floats: position at byte 0 and
         // offset at byte 8, with a 16-byte stride.
-        GLES20.glBufferData(34962, vertexBufferBytes * faceCount, vertexBuffer, 35044);
-        GLES20.glVertexAttribPointer(faceVertexLocation, 2, 5126, false, vertexStride * 4, 0);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, vertexBufferBytes * faceCount, vertexBuffer, GLES20.GL_STATIC_DRAW);
+        GLES20.glVertexAttribPointer(faceVertexLocation, 2, GLES20.GL_FLOAT, false, vertexStride * 4, 0);
         GLES20.glEnableVertexAttribArray(faceVertexLocation);
-        GLES20.glVertexAttribPointer(offsetLocation, 2, 5126, false, vertexStride * 4, 8);
+        GLES20.glVertexAttribPointer(offsetLocation, 2, GLES20.GL_FLOAT, false, vertexStride * 4, 8);
         GLES20.glEnableVertexAttribArray(offsetLocation);
-        GLES20.glBindBuffer(34963, indexBufferId);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, indexBufferId);
         // Index data is uploaded once. setEnabled clears the flag so the next draw uploads it
         // again.
         if (!indicesUploaded) {
             indexBuffer.position(0);
-            GLES20.glBufferData(34963, indexBufferBytes, indexBuffer, 35044);
+            GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, indexBufferBytes, indexBuffer, GLES20.GL_STATIC_DRAW);
             indicesUploaded = true;
         }
         // indexCount is twice the triangle index count, so this draws triangleIndices.size() *
         // faceCount indices. For example, 300 indices and 2 faces draw 600.
-        GLES20.glDrawElements(4, indexCount * faceCount / 2, 5123, 0);
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, indexCount * faceCount / 2, GLES20.GL_UNSIGNED_SHORT, 0);
         GLES20.glDisableVertexAttribArray(faceVertexLocation);
         GLES20.glDisableVertexAttribArray(offsetLocation);
-        GLES20.glBindBuffer(34962, 0);
-        GLES20.glBindBuffer(34963, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
     }
 
     float[][] rotationMatrices = new float[4][16];
@@ -292,16 +292,16 @@ public final class FaceStretchFilter extends GPUImageFilter implements EffectSet
 
         GLES20.glGenFramebuffers(1, framebuffers, 0);
         GLES20.glGenTextures(1, textures, 0);
-        GLES20.glBindTexture(3553, textures[0]);
-        GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, null);
-        GLES20.glTexParameterf(3553, 10240, 9729.0F);
-        GLES20.glTexParameterf(3553, 10241, 9729.0F);
-        GLES20.glTexParameterf(3553, 10242, 33071.0F);
-        GLES20.glTexParameterf(3553, 10243, 33071.0F);
-        GLES20.glBindFramebuffer(36160, framebuffers[0]);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, textures[0], 0);
-        GLES20.glBindTexture(3553, 0);
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers[0]);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textures[0], 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
         framebuffer = framebuffers[0];
         outputTexture = textures[0];

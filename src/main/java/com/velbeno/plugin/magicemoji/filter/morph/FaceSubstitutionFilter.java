@@ -597,7 +597,7 @@ public class FaceSubstitutionFilter extends GPUImageFilter implements SegmentCal
         restoreGLState();
         // 34962 is GL_ARRAY_BUFFER. GPUImage passes vertex data from client-side FloatBuffers, and
         // a bound array buffer would turn those pointers into offsets.
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
     @Override
@@ -621,7 +621,7 @@ public class FaceSubstitutionFilter extends GPUImageFilter implements SegmentCal
             this.gpuFilter.a(textureId, vertBuff, textureBuff);
             this.imageHandler.swapBufferFBO();
             // 5 is GL_TRIANGLE_STRIP, four vertices for the full quad.
-            GLES20.glDrawArrays(5, 0, 4);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             GLES20.glFlush();
             this.imageHandler.swapBufferFBO();
 
@@ -637,7 +637,7 @@ public class FaceSubstitutionFilter extends GPUImageFilter implements SegmentCal
             restoreGLState();
             this.imageHandler.drawResult();
 
-            GLES20.glBindBuffer(34962, 0);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         }
     }
 
@@ -690,7 +690,7 @@ public class FaceSubstitutionFilter extends GPUImageFilter implements SegmentCal
                 saveGLState();
                 this.imageHandler.initWithSize(newWidth, newHeight, false);
                 restoreGLState();
-                GLES20.glBindBuffer(34962, 0);
+                GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
             }
         }
     }

@@ -47,31 +47,31 @@ public final class FboHelper
     int[] colorTextures = new int[1];
     GLES20.glGenFramebuffers(1, framebuffers, 0);
     GLES20.glGenTextures(1, colorTextures, 0);
-    GLES20.glBindTexture(3553, colorTextures[0]);
-    GLES20.glTexImage2D(3553, 0, 6408, this.width, this.height, 0, 6408, 5121, null);
-    GLES20.glTexParameterf(3553, 10240, 9729.0F);
-    GLES20.glTexParameterf(3553, 10241, 9729.0F);
+    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, colorTextures[0]);
+    GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.width, this.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
     // CLAMP_TO_EDGE keeps linear filtering from sampling the opposite edge of the texture.
-    GLES20.glTexParameterf(3553, 10242, 33071.0F);
-    GLES20.glTexParameterf(3553, 10243, 33071.0F);
-    GLES20.glBindTexture(3553, 0);
+    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     int[] depthTextures = new int[1];
     if (this.hasDepth)
     {
       GLES20.glGenTextures(1, depthTextures, 0);
-      GLES20.glBindTexture(3553, depthTextures[0]);
-      GLES20.glTexImage2D(3553, 0, 6402, this.width, this.height, 0, 6402, 5123, null);
-      GLES20.glTexParameteri(3553, 10242, 33071);
-      GLES20.glTexParameteri(3553, 10243, 33071);
-      GLES20.glTexParameteri(3553, 10240, 9728);
-      GLES20.glTexParameteri(3553, 10241, 9728);
-      GLES20.glBindTexture(3553, 0);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, depthTextures[0]);
+      GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_DEPTH_COMPONENT, this.width, this.height, 0, GLES20.GL_DEPTH_COMPONENT, GLES20.GL_UNSIGNED_SHORT, null);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
-    GLES20.glBindFramebuffer(36160, framebuffers[0]);
-    GLES20.glFramebufferTexture2D(36160, 36064, 3553, colorTextures[0], 0);
+    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers[0]);
+    GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, colorTextures[0], 0);
     if (this.hasDepth)
-      GLES20.glFramebufferTexture2D(36160, 36096, 3553, depthTextures[0], 0);
-    GLES20.glBindFramebuffer(36160, 0);
+      GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_TEXTURE_2D, depthTextures[0], 0);
+    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
     this.framebuffer = framebuffers[0];
     this.textureId = colorTextures[0];
     GlUtil.checkGlError("create FBO");
@@ -91,11 +91,11 @@ public final class FboHelper
    */
   public final void attachAndSwitchToTempFbo(int texture)
   {
-    GLES20.glBindFramebuffer(36160, this.framebuffer);
-    GLES20.glFramebufferTexture2D(36160, 36064, 3553, texture, 0);
+    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer);
+    GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, texture, 0);
     GLES20.glViewport(0, 0, this.width, this.height);
     GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-    GLES20.glClear(16384);
+    GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
     GlUtil.checkGlError("switch temp fbo");
   }
 
@@ -111,27 +111,27 @@ public final class FboHelper
 
   public final void saveScreenFramebuffer()
   {
-    GLES20.glGetIntegerv(36006, this.savedFramebuffer);
-    GLES20.glGetIntegerv(2978, IntBuffer.wrap(this.savedViewport));
+    GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, this.savedFramebuffer);
+    GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, IntBuffer.wrap(this.savedViewport));
     GlUtil.checkGlError("save screen fbo");
   }
 
   public final void switchToScreenFbo()
   {
     // Restores the binding and viewport captured by the last saveScreenFramebuffer call.
-    GLES20.glBindFramebuffer(36160, this.savedFramebuffer.get(0));
+    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.savedFramebuffer.get(0));
     GLES20.glViewport(this.savedViewport[0], this.savedViewport[1], this.savedViewport[2], this.savedViewport[3]);
     GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-    GLES20.glClear(16384);
+    GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
     GlUtil.checkGlError("switch screenfbo");
   }
 
   public final void switchToTempFbo()
   {
-    GLES20.glBindFramebuffer(36160, this.framebuffer);
+    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer);
     GLES20.glViewport(0, 0, this.width, this.height);
     GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-    GLES20.glClear(16384);
+    GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
     GlUtil.checkGlError("switch temp fbo");
   }
 }

@@ -213,10 +213,10 @@ public final class GPUImageMakeupFilter extends GPUImageFilter implements Effect
          GLES20.glGenTextures(1, textures, 0);
          GLES20.glBindTexture('\u0de1', textures[0]);
          GLES20.glTexImage2D('\u0de1', 0, '\u1908', this.frameWidth, this.frameHeight, 0, '\u1908', '\u1401', (Buffer)null);
-         GLES20.glTexParameterf('\u0de1', '\u2800', 9729.0F);
-         GLES20.glTexParameterf('\u0de1', '\u2801', 9729.0F);
-         GLES20.glTexParameterf('\u0de1', '\u2802', 33071.0F);
-         GLES20.glTexParameterf('\u0de1', '\u2803', 33071.0F);
+         GLES20.glTexParameterf('\u0de1', '\u2800', GLES20.GL_LINEAR);
+         GLES20.glTexParameterf('\u0de1', '\u2801', GLES20.GL_LINEAR);
+         GLES20.glTexParameterf('\u0de1', '\u2802', GLES20.GL_CLAMP_TO_EDGE);
+         GLES20.glTexParameterf('\u0de1', '\u2803', GLES20.GL_CLAMP_TO_EDGE);
          GLES20.glBindFramebuffer('\u8d40', framebuffers[0]);
          GLES20.glFramebufferTexture2D('\u8d40', '\u8ce0', '\u0de1', textures[0], 0);
          GLES20.glBindTexture('\u0de1', 0);
@@ -230,10 +230,10 @@ public final class GPUImageMakeupFilter extends GPUImageFilter implements Effect
          GLES20.glBindTexture('\u0de1', textures[0]);
          // The makeup target is twice the frame size on each axis, so 720x1280 gives 1440x2560.
          GLES20.glTexImage2D('\u0de1', 0, '\u1908', this.frameWidth * 2, this.frameHeight * 2, 0, '\u1908', '\u1401', (Buffer)null);
-         GLES20.glTexParameterf('\u0de1', '\u2800', 9729.0F);
-         GLES20.glTexParameterf('\u0de1', '\u2801', 9729.0F);
-         GLES20.glTexParameterf('\u0de1', '\u2802', 33071.0F);
-         GLES20.glTexParameterf('\u0de1', '\u2803', 33071.0F);
+         GLES20.glTexParameterf('\u0de1', '\u2800', GLES20.GL_LINEAR);
+         GLES20.glTexParameterf('\u0de1', '\u2801', GLES20.GL_LINEAR);
+         GLES20.glTexParameterf('\u0de1', '\u2802', GLES20.GL_CLAMP_TO_EDGE);
+         GLES20.glTexParameterf('\u0de1', '\u2803', GLES20.GL_CLAMP_TO_EDGE);
          GLES20.glBindFramebuffer('\u8d40', framebuffers[0]);
          GLES20.glFramebufferTexture2D('\u8d40', '\u8ce0', '\u0de1', textures[0], 0);
          GLES20.glBindTexture('\u0de1', 0);
@@ -256,7 +256,7 @@ public final class GPUImageMakeupFilter extends GPUImageFilter implements Effect
          }
 
          GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-         GLES20.glClear(16384);
+         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
          // Queued work runs here, on the thread issuing GL calls. Landmark updates go first so
          // this frame's geometry is current, then the sequence frame, then pending texture
          // uploads.
@@ -278,13 +278,13 @@ public final class GPUImageMakeupFilter extends GPUImageFilter implements Effect
             GLES20.glBindFramebuffer('\u8d40', this.sceneFramebufferId);
             GLES20.glViewport(0, 0, this.frameWidth, this.frameHeight);
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             super.onDraw(textureId, cubeBuffer, textureCubeBuffer);
             GLES20.glBindFramebuffer('\u8d40', this.makeupFramebufferId);
             // The viewport must match the makeup framebuffer, which is twice the frame size.
             GLES20.glViewport(0, 0, this.frameWidth * 2, this.frameHeight * 2);
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             int sceneTexture = this.sceneTextureId;
             long startTime = System.currentTimeMillis();
             GLES20.glUseProgram(this.makeupProgramId);
@@ -349,7 +349,7 @@ public final class GPUImageMakeupFilter extends GPUImageFilter implements Effect
                GLES20.glBindBuffer('\u8893', this.indexVbo);
             }
 
-            GLES20.glDrawElements(4, this.drawIndices.size(), '\u1403', 0);
+            GLES20.glDrawElements(GLES20.GL_TRIANGLES, this.drawIndices.size(), '\u1403', 0);
             GLES20.glDisableVertexAttribArray(this.mGLAttribPosition);
             GLES20.glDisableVertexAttribArray(this.makeupTextureCoordLocation);
             GLES20.glBindBuffer('\u8892', 0);
@@ -367,10 +367,10 @@ public final class GPUImageMakeupFilter extends GPUImageFilter implements Effect
             GLES20.glBindFramebuffer('\u8d40', this.savedFramebuffer.get(0));
             GLES20.glViewport(this.savedViewport[0], this.savedViewport[1], this.savedViewport[2], this.savedViewport[3]);
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             super.onDraw(this.sceneTextureId, this.screenCubeBuffer, this.screenTextureBuffer);
             GLES20.glEnable('\u0be2');
-            GLES20.glBlendFunc(1, 771);
+            GLES20.glBlendFunc(1, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             super.onDraw(this.makeupFramebufferTextureId, this.screenCubeBuffer, this.screenTextureBuffer);
             GLES20.glDisable('\u0be2');
          }

@@ -199,7 +199,7 @@ public final class MaskLookupFilter
                             // matches the inputImageTexture2 sampler set in onDraw.
                             if ((filter.lookupTexture == -1) && (!lookup.isRecycled()))
                             {
-                                GLES20.glActiveTexture(33987);
+                                GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                                 filter.lookupTexture = OpenGlUtils.loadTexture(lookup, -1, false);
                             }
                         }
@@ -225,7 +225,7 @@ public final class MaskLookupFilter
                             if ((filter.maskTexture == -1) && (!mask.isRecycled()))
                             {
                                 // Unit 4 matches the inputImageTexture3 sampler set in onDraw.
-                                GLES20.glActiveTexture(33988);
+                                GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
                                 filter.maskTexture = OpenGlUtils.loadTexture(mask, -1, false);
                             }
                         }
@@ -275,32 +275,32 @@ public final class MaskLookupFilter
             int[] textures = new int[1];
             GLES20.glGenFramebuffers(1, framebuffers, 0);
             GLES20.glGenTextures(1, textures, 0);
-            GLES20.glBindTexture(3553, textures[0]);
-            GLES20.glTexImage2D(3553, 0, 6408, this.width, this.height, 0, 6408, 5121, null);
-            GLES20.glTexParameterf(3553, 10240, 9729.0F);
-            GLES20.glTexParameterf(3553, 10241, 9729.0F);
-            GLES20.glTexParameterf(3553, 10242, 33071.0F);
-            GLES20.glTexParameterf(3553, 10243, 33071.0F);
-            GLES20.glBindFramebuffer(36160, framebuffers[0]);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, textures[0], 0);
-            GLES20.glBindTexture(3553, 0);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.width, this.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers[0]);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textures[0], 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             this.framebuffer1 = framebuffers[0];
             this.texture1 = textures[0];
             framebuffers = new int[1];
             textures = new int[1];
             GLES20.glGenFramebuffers(1, framebuffers, 0);
             GLES20.glGenTextures(1, textures, 0);
-            GLES20.glBindTexture(3553, textures[0]);
-            GLES20.glTexImage2D(3553, 0, 6408, this.width, this.height, 0, 6408, 5121, null);
-            GLES20.glTexParameterf(3553, 10240, 9729.0F);
-            GLES20.glTexParameterf(3553, 10241, 9729.0F);
-            GLES20.glTexParameterf(3553, 10242, 33071.0F);
-            GLES20.glTexParameterf(3553, 10243, 33071.0F);
-            GLES20.glBindFramebuffer(36160, framebuffers[0]);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, textures[0], 0);
-            GLES20.glBindTexture(3553, 0);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.width, this.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers[0]);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textures[0], 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             this.framebuffer2 = framebuffers[0];
             this.texture2 = textures[0];
         }
@@ -374,51 +374,51 @@ public final class MaskLookupFilter
         {
             // Saves the caller's framebuffer and viewport, because the offscreen passes rebind
             // both and the composite must return to them.
-            GLES20.glGetIntegerv(36006, this.savedFramebuffer);
-            GLES20.glGetIntegerv(2978, IntBuffer.wrap(this.savedViewport));
+            GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, this.savedFramebuffer);
+            GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, IntBuffer.wrap(this.savedViewport));
             // Copy the input frame into the first offscreen texture
-            GLES20.glBindFramebuffer(36160, this.framebuffer1);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer1);
             GLES20.glViewport(0, 0, this.width, this.height);
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             super.onDraw(textureId, cubeBuffer, textureBuffer);
             // Draw the masked face mesh into the second offscreen texture
-            GLES20.glBindFramebuffer(36160, this.framebuffer2);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer2);
             GLES20.glViewport(0, 0, this.width, this.height);
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             GLES20.glUseProgram(this.program);
             int inputTexture = this.texture1;
             // Units 0, 3 and 4 carry the frame, the lookup and the mask. Units 3 and 4 are the
             // ones the upload tasks in create use.
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, inputTexture);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, inputTexture);
             GLES20.glUniform1i(this.mGLUniformTexture, 0);
-            GLES20.glActiveTexture(33987);
-            GLES20.glBindTexture(3553, this.lookupTexture);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.lookupTexture);
             GLES20.glUniform1i(this.inputTexture2Location, 3);
-            GLES20.glActiveTexture(33988);
-            GLES20.glBindTexture(3553, this.maskTexture);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.maskTexture);
             GLES20.glUniform1i(this.inputTexture3Location, 4);
             ((Buffer) this.texCoordsBuffer).position(0);
-            GLES20.glBindBuffer(34962, this.vertexBuffer);
-            GLES20.glBufferData(34962, this.indexMap.size() * 2 * 4, this.texCoordsBuffer, 35044);
-            GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, 5126, false, 0, 0);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vertexBuffer);
+            GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, this.indexMap.size() * 2 * 4, this.texCoordsBuffer, GLES20.GL_STATIC_DRAW);
+            GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, GLES20.GL_FLOAT, false, 0, 0);
             GLES20.glEnableVertexAttribArray(this.mGLAttribPosition);
             // Mask coordinates and indices only change when the face count changes
             if (this.drawnGroupCount != this.groupCount)
             {
                 ((Buffer) this.positionsBuffer).position(0);
-                GLES20.glBindBuffer(34962, this.texCoordBuffer);
-                GLES20.glBufferData(34962, this.indexMap.size() * 2 * 4, this.positionsBuffer, 35044);
+                GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.texCoordBuffer);
+                GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, this.indexMap.size() * 2 * 4, this.positionsBuffer, GLES20.GL_STATIC_DRAW);
             }
             else
             {
                 // The buffer is bound even when nothing is uploaded, because the attribute pointer
                 // below captures whichever array buffer is bound.
-                GLES20.glBindBuffer(34962, this.texCoordBuffer);
+                GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.texCoordBuffer);
             }
-            GLES20.glVertexAttribPointer(this.textureCoordLocation, 2, 5126, false, 0, 0);
+            GLES20.glVertexAttribPointer(this.textureCoordLocation, 2, GLES20.GL_FLOAT, false, 0, 0);
             GLES20.glEnableVertexAttribArray(this.textureCoordLocation);
             if (this.drawnGroupCount != this.groupCount)
             {
@@ -429,40 +429,40 @@ public final class MaskLookupFilter
                     this.indexShortBuffer.put((short) value);
                 }
                 ((Buffer) this.indexShortBuffer).position(0);
-                GLES20.glBindBuffer(34963, this.indexBuffer);
-                GLES20.glBufferData(34963, this.indexList.size() * 2, this.indexShortBuffer, 35044);
+                GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.indexBuffer);
+                GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.indexList.size() * 2, this.indexShortBuffer, GLES20.GL_STATIC_DRAW);
             }
             else
             {
-                GLES20.glBindBuffer(34963, this.indexBuffer);
+                GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.indexBuffer);
             }
             GLES20.glUniform1i(this.frontLocation, this.front ? 1 : 0);
             GLES20.glUniform1i(this.rotationLocation, this.rotation);
             GLES20.glUniform1i(this.recordingLocation, this.recording ? 1 : 0);
             // Indices are cast to short above and drawn as unsigned 16-bit values, so vertex
             // indices must stay within that range.
-            GLES20.glDrawElements(4, this.indexList.size(), 5123, 0);
+            GLES20.glDrawElements(GLES20.GL_TRIANGLES, this.indexList.size(), GLES20.GL_UNSIGNED_SHORT, 0);
             GLES20.glDisableVertexAttribArray(this.mGLAttribPosition);
             GLES20.glDisableVertexAttribArray(this.textureCoordLocation);
-            GLES20.glBindBuffer(34962, 0);
-            GLES20.glBindBuffer(34963, 0);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+            GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
             // Recorded after upload so later frames reuse the mask-coordinate and index buffers
             // until the face count changes.
             this.drawnGroupCount = this.groupCount;
-            GLES20.glBindTexture(3553, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             // Restore the caller's target and blend the mesh over the frame
-            GLES20.glBindFramebuffer(36160, this.savedFramebuffer.get(0));
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.savedFramebuffer.get(0));
             GLES20.glViewport(this.savedViewport[0], this.savedViewport[1], this.savedViewport[2], this.savedViewport[3]);
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             // The frame is drawn first, then the mesh texture is blended over it with GL_ONE,
             // GL_ONE_MINUS_SRC_ALPHA, compositing premultiplied color. Areas outside the mesh were
             // cleared to zero alpha and leave the frame visible.
             super.onDraw(this.texture1, this.vertexCoordsBuffer, this.textureCoordsSourceBuffer);
-            GLES20.glEnable(3042);
-            GLES20.glBlendFunc(1, 771);
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(1, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             super.onDraw(this.texture2, this.vertexCoordsBuffer, this.textureCoordsSourceBuffer);
-            GLES20.glDisable(3042);
+            GLES20.glDisable(GLES20.GL_BLEND);
         }
     }
 

@@ -61,13 +61,13 @@ public final class MorphCgeFilter extends GPUImageFilter
 
   private void saveGlState()
   {
-    GLES20.glGetIntegerv(36006, this.savedFramebuffer, 0);
-    GLES20.glGetIntegerv(2978, this.savedViewport, 0);
+    GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, this.savedFramebuffer, 0);
+    GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, this.savedViewport, 0);
   }
 
   private void bindRenderTarget()
   {
-    GLES20.glBindFramebuffer(36160, this.savedFramebuffer[0]);
+    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.savedFramebuffer[0]);
     GLES20.glViewport(this.savedViewport[0], this.savedViewport[1], this.savedViewport[2], this.savedViewport[3]);
   }
 
@@ -101,7 +101,7 @@ public final class MorphCgeFilter extends GPUImageFilter
       this.cgeHandler.drawResult();
       // Unbinds GL_ARRAY_BUFFER so later glVertexAttribPointer calls with client FloatBuffers read
       // from memory and not from a buffer object.
-      GLES20.glBindBuffer(34962, 0);
+      GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
   }
 
@@ -113,7 +113,7 @@ public final class MorphCgeFilter extends GPUImageFilter
     this.faceHandler = org.wysaid.b.g.a();
     this.cgeHandler = new CGEImageHandler();
     this.cgeHandler.initWithSize(this.width, this.height, false);
-    GLES20.glBindBuffer(34962, 0);
+    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     // resourcePath must be non-empty, because charAt(-1) throws on an empty string.
     if (this.resourcePath.charAt(-1 + this.resourcePath.length()) != '/')
       this.resourcePath += "/";
@@ -176,7 +176,7 @@ public final class MorphCgeFilter extends GPUImageFilter
       saveGlState();
       this.cgeHandler.initWithSize(this.width, this.height, false);
       bindRenderTarget();
-      GLES20.glBindBuffer(34962, 0);
+      GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
   }
 
@@ -194,7 +194,7 @@ public final class MorphCgeFilter extends GPUImageFilter
       this.faceHandler.a(textureId, cubeBuffer, textureBuffer);
       this.cgeHandler.processingFilters();
       bindRenderTarget();
-      GLES20.glBindBuffer(34962, 0);
+      GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
       result = this.cgeHandler.getTargetTextureID();
     }
     return result;

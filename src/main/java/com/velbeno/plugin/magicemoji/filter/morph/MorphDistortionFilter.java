@@ -277,7 +277,7 @@ public final class MorphDistortionFilter extends GPUImageFilter implements Effec
             if(this.faces != null && this.faceCount != 0 && this.stages != null) {
                 // The current framebuffer and viewport are read here and restored after the
                 // passes, so whatever draws next keeps its own target.
-                GLES20.glGetIntegerv(36006, this.savedFramebuffer, 0);
+                GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, this.savedFramebuffer, 0);
                 GLES20.glGetIntegerv('\u0ba2', this.savedViewport, 0);
                 GLES20.glViewport(0, 0, this.width, this.height);
                 // current is not reset per face. Each face's stages continue from the previous

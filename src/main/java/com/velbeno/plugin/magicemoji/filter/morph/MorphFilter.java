@@ -943,20 +943,20 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
                 this.scaleY = Math.max(Math.abs(coords[0] - coords[4]), Math.abs(coords[2] - coords[6]));
             }
             cubeBuffer.position(0);
-            GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, 5126, false, 0, cubeBuffer);
+            GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, GLES20.GL_FLOAT, false, 0, cubeBuffer);
             GLES20.glEnableVertexAttribArray(this.mGLAttribPosition);
             textureBuffer.position(0);
-            GLES20.glVertexAttribPointer(this.mGLAttribTextureCoordinate, 2, 5126, false, 0, textureBuffer);
+            GLES20.glVertexAttribPointer(this.mGLAttribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0, textureBuffer);
             GLES20.glEnableVertexAttribArray(this.mGLAttribTextureCoordinate);
             if (textureId != -1) {
-                GLES20.glActiveTexture(33984);
-                GLES20.glBindTexture(3553, textureId);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
                 GLES20.glUniform1i(this.mGLUniformTexture, 0);
             }
             onDrawArraysPre();
             // Draws the full input as a four-vertex triangle strip first, so anything outside the
             // mesh shows the unwarped frame; the mesh is drawn over it.
-            GLES20.glDrawArrays(5, 0, 4);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             GLES20.glDisableVertexAttribArray(this.mGLAttribPosition);
             GLES20.glDisableVertexAttribArray(this.mGLAttribTextureCoordinate);
             // only the newest queued mesh update is applied
@@ -983,23 +983,23 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
                 // that size.
                 int vertexBytes = pointsById.size() * 2 * 4;
                 int indexBytes = 2 * indexCount;
-                GLES20.glBindBuffer(34962, this.vboVertex);
-                GLES20.glBufferData(34962, vertexBytes, this.vertexBuffer, 35044);
-                GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, 5126, false, 0, 0);
+                GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vboVertex);
+                GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, vertexBytes, this.vertexBuffer, GLES20.GL_STATIC_DRAW);
+                GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, GLES20.GL_FLOAT, false, 0, 0);
                 GLES20.glEnableVertexAttribArray(this.mGLAttribPosition);
-                GLES20.glBindBuffer(34962, this.vboTexCoord);
-                GLES20.glBufferData(34962, vertexBytes, this.texCoordBuffer, 35044);
-                GLES20.glVertexAttribPointer(this.mGLAttribTextureCoordinate, 2, 5126, false, 0, 0);
+                GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vboTexCoord);
+                GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, vertexBytes, this.texCoordBuffer, GLES20.GL_STATIC_DRAW);
+                GLES20.glVertexAttribPointer(this.mGLAttribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0, 0);
                 GLES20.glEnableVertexAttribArray(this.mGLAttribTextureCoordinate);
-                GLES20.glBindBuffer(34963, this.vboIndex);
-                GLES20.glBufferData(34963, indexBytes, this.indexBuffer, 35044);
+                GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.vboIndex);
+                GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, indexBytes, this.indexBuffer, GLES20.GL_STATIC_DRAW);
                 // Indices are drawn as GL triangles of unsigned shorts, matching the ShortBuffer.
                 // The buffers are uploaded again every frame, even when no new task ran.
-                GLES20.glDrawElements(4, indexCount, 5123, 0);
+                GLES20.glDrawElements(GLES20.GL_TRIANGLES, indexCount, GLES20.GL_UNSIGNED_SHORT, 0);
                 GLES20.glDisableVertexAttribArray(this.mGLAttribPosition);
                 GLES20.glDisableVertexAttribArray(this.mGLAttribTextureCoordinate);
-                GLES20.glBindBuffer(34962, 0);
-                GLES20.glBindBuffer(34963, 0);
+                GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+                GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
             }
             LogUtil.ERR.log("onDraw:" + (System.currentTimeMillis() - startTime));
         }

@@ -317,13 +317,13 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
             // Saves GL_FRAMEBUFFER_BINDING.
             GLES20.glGetIntegerv('\u8ca6', IntBuffer.wrap(this.previousFramebuffer));
             // Saves GL_VIEWPORT, so later filters draw into the caller's target at its size.
-            GLES20.glGetIntegerv(2978, IntBuffer.wrap(this.previousViewport));
+            GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, IntBuffer.wrap(this.previousViewport));
             this.ensureFbo();
-            GLES20.glBindFramebuffer(36160, this.fboId);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.fboId);
             GLES20.glViewport(0, 0, this.fboWidth, this.fboHeight);
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
             // Clears to transparent black before the camera frame is copied in.
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             super.onDraw(textureId, cubeBuffer, textureBuffer);
             // Landmark updates from setSegments are applied here, before strokes are rebuilt from
             // them.
@@ -501,8 +501,8 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
                     }
                 }
 
-                GLES20.glActiveTexture(33984);
-                GLES20.glBindTexture(3553, textureId);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
                 GLES20.glUniform1i(this.mGLUniformTexture, 0);
                 // The paint bitmap is uploaded once, with mipmaps and edge clamping. After that,
                 // -1 means not yet created.
@@ -510,19 +510,19 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
                     Bitmap bitmap = this.paintBitmap;
                     int[] textures = new int[1];
                     GLES20.glGenTextures(1, textures, 0);
-                    GLES20.glBindTexture(3553, textures[0]);
-                    GLES20.glTexParameterf(3553, 10240, 9729.0F);
-                    GLES20.glTexParameterf(3553, 10241, 9987.0F);
-                    GLES20.glTexParameterf(3553, 10242, 33071.0F);
-                    GLES20.glTexParameterf(3553, 10243, 33071.0F);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+                    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR_MIPMAP_LINEAR);
+                    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                     GLUtils.texImage2D(3553, 0, bitmap, 0);
-                    GLES20.glGenerateMipmap(3553);
+                    GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
                     this.maskTexture = textures[0];
                 }
 
                 // The paint texture goes on unit 3, leaving unit 0 for the camera texture.
-                GLES20.glActiveTexture(33987);
-                GLES20.glBindTexture(3553, this.maskTexture);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.maskTexture);
                 GLES20.glUniform1i(this.maskTextureLocation, 3);
                 // Buffer storage and the index buffer are rebuilt only when the vertex count
                 // changes. loadPath forces this by resetting vertexCount to -1.
@@ -538,18 +538,18 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
                         shortBuffer.put((short)i);
                     }
 
-                    GLES20.glBindBuffer(34963, this.indexBuffer);
+                    GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.indexBuffer);
                     shortBuffer.position(0);
-                    GLES20.glBufferData(34963, this.indices.size() * 2, shortBuffer, 35044);
+                    GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.indices.size() * 2, shortBuffer, GLES20.GL_STATIC_DRAW);
                     // 2 position, 1 size, 2 brush and 3 color floats: 8 * 4 = 32 bytes per vertex.
                     this.vertexStride = (this.positionComponents + this.sizeComponents + this.uvComponents + this.colorComponents) * 4;
                     this.bufferBytes = this.vertices.size() * this.vertexStride;
-                    GLES20.glBindBuffer(34962, this.vertexBuffer);
-                    GLES20.glBufferData(34962, this.bufferBytes, (Buffer)null, 35044);
+                    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vertexBuffer);
+                    GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, this.bufferBytes, (Buffer)null, GLES20.GL_STATIC_DRAW);
                     this.vertexFloatBuffer = ByteBuffer.allocateDirect(this.bufferBytes).order(ByteOrder.nativeOrder()).asFloatBuffer();
                 }
 
-                GLES20.glBindBuffer(34962, this.vertexBuffer);
+                GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vertexBuffer);
                 this.vertexFloatBuffer.position(0);
 
                 // The write order must match the attribute offsets 0, 8, 12 and 20 below.
@@ -562,31 +562,31 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
                 }
 
                 this.vertexFloatBuffer.position(0);
-                GLES20.glBufferData(34962, this.bufferBytes, this.vertexFloatBuffer, 35044);
-                GLES20.glVertexAttribPointer(this.faceVertexLocation, 2, 5126, false, this.vertexStride, 0);
+                GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, this.bufferBytes, this.vertexFloatBuffer, GLES20.GL_STATIC_DRAW);
+                GLES20.glVertexAttribPointer(this.faceVertexLocation, 2, GLES20.GL_FLOAT, false, this.vertexStride, 0);
                 GLES20.glEnableVertexAttribArray(this.faceVertexLocation);
-                GLES20.glVertexAttribPointer(this.inMeshLocation, 1, 5126, false, this.vertexStride, 8);
+                GLES20.glVertexAttribPointer(this.inMeshLocation, 1, GLES20.GL_FLOAT, false, this.vertexStride, 8);
                 GLES20.glEnableVertexAttribArray(this.inMeshLocation);
-                GLES20.glVertexAttribPointer(this.brushCoordLocation, 2, 5126, false, this.vertexStride, 12);
+                GLES20.glVertexAttribPointer(this.brushCoordLocation, 2, GLES20.GL_FLOAT, false, this.vertexStride, 12);
                 GLES20.glEnableVertexAttribArray(this.brushCoordLocation);
-                GLES20.glVertexAttribPointer(this.colorLocation, 3, 5126, false, this.vertexStride, 20);
+                GLES20.glVertexAttribPointer(this.colorLocation, 3, GLES20.GL_FLOAT, false, this.vertexStride, 20);
                 GLES20.glEnableVertexAttribArray(this.colorLocation);
-                GLES20.glBindBuffer(34963, this.indexBuffer);
+                GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.indexBuffer);
                 // Mode 5 is GL_TRIANGLE_STRIP and 5123 is GL_UNSIGNED_SHORT.
-                GLES20.glDrawElements(5, this.indices.size(), 5123, 0);
+                GLES20.glDrawElements(GLES20.GL_TRIANGLE_STRIP, this.indices.size(), GLES20.GL_UNSIGNED_SHORT, 0);
                 GLES20.glDisableVertexAttribArray(this.faceVertexLocation);
                 GLES20.glDisableVertexAttribArray(this.inMeshLocation);
                 GLES20.glDisableVertexAttribArray(this.brushCoordLocation);
                 GLES20.glDisableVertexAttribArray(this.colorLocation);
-                GLES20.glBindBuffer(34962, 0);
-                GLES20.glBindBuffer(34963, 0);
+                GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+                GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
             }
 
             // Restoring before maskRenderer draws makes it composite into the caller's target.
-            GLES20.glBindFramebuffer(36160, this.previousFramebuffer[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.previousFramebuffer[0]);
             GLES20.glViewport(this.previousViewport[0], this.previousViewport[1], this.previousViewport[2], this.previousViewport[3]);
             this.maskRenderer.onDraw(this.fboTexture, this.positionBuffer, this.texCoordBuffer);
-            GLES20.glBindTexture(3553, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         }
 
     }
@@ -752,16 +752,16 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
             int[] fboTex = new int[1];
             GLES20.glGenFramebuffers(1, fbo, 0);
             GLES20.glGenTextures(1, fboTex, 0);
-            GLES20.glBindTexture(3553, fboTex[0]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, fboTex[0]);
             // RGBA8 storage of fboWidth x fboHeight, left uninitialized.
-            GLES20.glTexImage2D(3553, 0, 6408, this.fboWidth, this.fboHeight, 0, 6408, 5121, (Buffer)null);
-            GLES20.glTexParameterf(3553, 10240, 9729.0F);
-            GLES20.glTexParameterf(3553, 10241, 9729.0F);
-            GLES20.glTexParameterf(3553, 10242, 33071.0F);
-            GLES20.glTexParameterf(3553, 10243, 33071.0F);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.fboWidth, this.fboHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, (Buffer)null);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             // Leaves the new framebuffer bound.
-            GLES20.glBindFramebuffer(36160, fbo[0]);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, fboTex[0], 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fbo[0]);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, fboTex[0], 0);
             this.fboId = fbo[0];
             this.fboTexture = fboTex[0];
             LogUtil.INFO.log("init fbo size:" + this.fboWidth + "x" + this.fboHeight + "->" + this.fboId + "," + this.fboTexture);
