@@ -389,8 +389,8 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
         baseTriangles.add(new Vec3(270.0f, 70.0f, 81.0f));
         baseTriangles.add(new Vec3(270.0f, 70.0f, 71.0f));
         // Each jaw segment jawId → jawId+1, split into interpolationSteps pieces, is fanned twice:
-        // once from its sourceRemapA anchor and once from the outer copy jawId + 200. This gives 18 × 2 ×
-        // 2 = 72 base triangles at two steps.
+        // once from its sourceRemapA anchor and once from the outer copy jawId + 200. This gives
+        // 18 × 2 × 2 = 72 base triangles at two steps.
         for (int jawId = 0; jawId < 18; jawId++) {
             int nextJawId = jawId + 1;
             for (int anchorId : new int[]{sourceRemapA.get(Integer.valueOf(jawId)).intValue(), jawId + 200}) {
@@ -412,8 +412,8 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
             }
         }
         // Fans each outer segment (jawId-1)+200 → jawId+200 and its shifted sub-points from jaw
-        // point jawId. This adds 18 × 2 = 36 triangles. Together with the 16 fixed ones and the 72 above,
-        // there are 124 base triangles and 1488 indices after the four-way split.
+        // point jawId. This adds 18 × 2 = 36 triangles. Together with the 16 fixed ones and the 72
+        // above, there are 124 base triangles and 1488 indices after the four-way split.
         for (int jawId = 1; jawId <= 18; jawId++) {
             int previousOuterId = (jawId - 1) + 200;
             int outerId = jawId + 200;
