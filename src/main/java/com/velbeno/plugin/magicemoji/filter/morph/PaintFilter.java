@@ -346,24 +346,24 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
                 this.pairIndexMap.clear();
                 // Brush size scales with the face, through scale set in setSegments.
                 Vec2 size = this.brushSize.copy().scale(this.scale);
-                Iterator landmark = this.strokes.iterator();
+                Iterator strokeIt = this.strokes.iterator();
 
-                label207:
+                strokeLoop:
                 while(true) {
-                    List polyLines;
+                    List polyline;
                     PaintFilter.Stroke stroke;
                     do {
-                        if (!landmark.hasNext()) {
-                            break label207;
+                        if (!strokeIt.hasNext()) {
+                            break strokeLoop;
                         }
 
-                        stroke = (PaintFilter.Stroke)landmark.next();
-                        polyLines = stroke.getPoints();
-                    } while(polyLines.size() == 0);
+                        stroke = (PaintFilter.Stroke)strokeIt.next();
+                        polyline = stroke.getPoints();
+                    } while(polyline.size() == 0);
 
                     // A single point becomes a brush-sized square made of three strip steps.
-                    if (polyLines.size() == 1) {
-                        Vec2 point = (Vec2)polyLines.get(0);
+                    if (polyline.size() == 1) {
+                        Vec2 point = (Vec2)polyline.get(0);
                         float xOffset = size.x;
                         float yOffset = size.y;
                         Vec2 uTopLeft = point.copy().add(new Vec2(-xOffset, yOffset));
@@ -389,22 +389,22 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
                         this.addVertex(uTopRight, this.anchorPoints.get(26), stroke.getColor());
                         this.addVertex(uTopRight, this.anchorPoints.get(26), stroke.getColor());
                     } else {
-                        Vec2 p1;
-                        Vec2 swapPoint;
-                        if (polyLines.size() == 2) {
-                            p1 = (Vec2)polyLines.get(0);
-                            swapPoint = (Vec2)polyLines.get(1);
-                            Vec2 mp = PointMath.midpoint(p1, swapPoint);
+                        Vec2 first;
+                        Vec2 adjacent;
+                        if (polyline.size() == 2) {
+                            first = (Vec2)polyline.get(0);
+                            adjacent = (Vec2)polyline.get(1);
+                            Vec2 mp = PointMath.midpoint(first, adjacent);
                             // The aspect ratio is applied before normalizing, so the perpendicular
                             // has the same pixel length in any direction.
-                            Vec2 normal = p1.copy().subtract(swapPoint).multiply(this.aspectRatio).normalize();
+                            Vec2 normal = first.copy().subtract(adjacent).multiply(this.aspectRatio).normalize();
                             Vec2 normalRotated = quarterTurn.transform(normal).multiply(size);
                             Vec2 uTopMid = mp.copy().add(normalRotated);
                             Vec2 uBottomMid = mp.copy().subtract(normalRotated);
-                            Vec2 uTopRefine = swapPoint.copy().add(normalRotated);
-                            Vec2 uBottomRefine = swapPoint.copy().subtract(normalRotated);
-                            Vec2 uStep0 = p1.copy().add(normalRotated);
-                            Vec2 uStep1 = p1.copy().subtract(normalRotated);
+                            Vec2 uTopRefine = adjacent.copy().add(normalRotated);
+                            Vec2 uBottomRefine = adjacent.copy().subtract(normalRotated);
+                            Vec2 uStep0 = first.copy().add(normalRotated);
+                            Vec2 uStep1 = first.copy().subtract(normalRotated);
                             this.addVertex(uStep1, this.anchorPoints.get(21), stroke.getColor());
                             this.addVertex(uStep1, this.anchorPoints.get(21), stroke.getColor());
                             this.addVertex(uStep0, this.anchorPoints.get(20), stroke.getColor());
@@ -414,20 +414,20 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
                             this.addVertex(uTopRefine, this.anchorPoints.get(26), stroke.getColor());
                             this.addVertex(uTopRefine, this.anchorPoints.get(26), stroke.getColor());
                         } else {
-                            p1 = (Vec2)polyLines.get(0);
-                            swapPoint = (Vec2)polyLines.get(1);
-                            Vec2 norm = p1.copy().subtract(swapPoint).multiply(this.aspectRatio).normalize();
+                            first = (Vec2)polyline.get(0);
+                            adjacent = (Vec2)polyline.get(1);
+                            Vec2 norm = first.copy().subtract(adjacent).multiply(this.aspectRatio).normalize();
                             Vec2 quarterTurned = quarterTurn.transform(norm).multiply(size);
-                            Vec2 capEnd = p1.copy().subtract(quarterTurned);
-                            Vec2 capStart = p1.copy().add(quarterTurned);
+                            Vec2 capEnd = first.copy().subtract(quarterTurned);
+                            Vec2 capStart = first.copy().add(quarterTurned);
                             this.addVertex(capStart, this.anchorPoints.get(21), stroke.getColor());
                             this.addVertex(capStart, this.anchorPoints.get(21), stroke.getColor());
                             this.addVertex(capEnd, this.anchorPoints.get(20), stroke.getColor());
                             // Joins between consecutive segments, using a miter scaled by the bend angle
-                            for(int i1 = 0; i1 < polyLines.size() - 2; ++i1) {
-                                Vec2 a = (Vec2)polyLines.get(i1);
-                                Vec2 b = (Vec2)polyLines.get(i1 + 1);
-                                Vec2 c = (Vec2)polyLines.get(i1 + 2);
+                            for(int i1 = 0; i1 < polyline.size() - 2; ++i1) {
+                                Vec2 a = (Vec2)polyline.get(i1);
+                                Vec2 b = (Vec2)polyline.get(i1 + 1);
+                                Vec2 c = (Vec2)polyline.get(i1 + 2);
                                 Vec2 ba = a.copy().subtract(b).multiply(this.aspectRatio).normalize();
                                 Vec2 bc = c.copy().subtract(b).multiply(this.aspectRatio).normalize();
                                 // The sign of the 2D cross product tells which way the path turns
@@ -477,8 +477,8 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
 
                                 // Rotating bc by half the angle gives the bisector, along which
                                 // both edge points are offset.
-                                Matrix3x3 rotatation = PointMath.rotationMatrix(angle / 2.0D);
-                                Vec2 normal = rotatation.transform(bc).multiply(size).scale(ratio);
+                                Matrix3x3 rotation = PointMath.rotationMatrix(angle / 2.0D);
+                                Vec2 normal = rotation.transform(bc).multiply(size).scale(ratio);
                                 Vec2 uStep0 = b.copy().add(normal);
                                 Vec2 uStep1 = b.copy().subtract(normal);
                                 // Anchors 24/25 are used for every interior point, so the body
@@ -488,12 +488,12 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
                             }
 
                             // The end cap is perpendicular to the last segment.
-                            swapPoint = (Vec2)polyLines.get(polyLines.size() - 2);
-                            Vec2 endMinusOne = (Vec2)polyLines.get(polyLines.size() - 1);
-                            Vec2 endNorm = endMinusOne.copy().subtract(swapPoint).multiply(this.aspectRatio).normalize();
+                            adjacent = (Vec2)polyline.get(polyline.size() - 2);
+                            Vec2 last = (Vec2)polyline.get(polyline.size() - 1);
+                            Vec2 endNorm = last.copy().subtract(adjacent).multiply(this.aspectRatio).normalize();
                             Vec2 endTurned = quarterTurn.transform(endNorm).multiply(size);
-                            Vec2 uStep0 = endMinusOne.copy().add(endTurned);
-                            Vec2 uStep1 = endMinusOne.copy().subtract(endTurned);
+                            Vec2 uStep0 = last.copy().add(endTurned);
+                            Vec2 uStep1 = last.copy().subtract(endTurned);
                             this.addVertex(uStep1, this.anchorPoints.get(27), stroke.getColor());
                             this.addVertex(uStep0, this.anchorPoints.get(26), stroke.getColor());
                             this.addVertex(uStep0, this.anchorPoints.get(26), stroke.getColor());
