@@ -595,8 +595,8 @@ public class FaceSubstitutionFilter extends GPUImageFilter implements SegmentCal
             this.imageHandler.setFilterWithConfig(this.postfilterConfig, true, false);
         }
         restoreGLState();
-        // 34962 is GL_ARRAY_BUFFER. GPUImage passes vertex data from client-side FloatBuffers, and
-        // a bound array buffer would turn those pointers into offsets.
+        // GPUImage passes vertex data from client-side FloatBuffers, and a bound array buffer
+        // would turn those pointers into offsets.
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
@@ -620,7 +620,7 @@ public class FaceSubstitutionFilter extends GPUImageFilter implements SegmentCal
             GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
             this.gpuFilter.a(textureId, vertBuff, textureBuff);
             this.imageHandler.swapBufferFBO();
-            // 5 is GL_TRIANGLE_STRIP, four vertices for the full quad.
+            // Four vertices for the full quad.
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             GLES20.glFlush();
             this.imageHandler.swapBufferFBO();

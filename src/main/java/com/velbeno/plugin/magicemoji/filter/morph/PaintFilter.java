@@ -515,7 +515,7 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
                     GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR_MIPMAP_LINEAR);
                     GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
                     GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-                    GLUtils.texImage2D(3553, 0, bitmap, 0);
+                    GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
                     GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
                     this.maskTexture = textures[0];
                 }
@@ -572,7 +572,6 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
                 GLES20.glVertexAttribPointer(this.colorLocation, 3, GLES20.GL_FLOAT, false, this.vertexStride, 20);
                 GLES20.glEnableVertexAttribArray(this.colorLocation);
                 GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.indexBuffer);
-                // Mode 5 is GL_TRIANGLE_STRIP and 5123 is GL_UNSIGNED_SHORT.
                 GLES20.glDrawElements(GLES20.GL_TRIANGLE_STRIP, this.indices.size(), GLES20.GL_UNSIGNED_SHORT, 0);
                 GLES20.glDisableVertexAttribArray(this.faceVertexLocation);
                 GLES20.glDisableVertexAttribArray(this.inMeshLocation);
