@@ -211,33 +211,33 @@ public final class GPUImageMakeupFilter extends GPUImageFilter implements Effect
          int[] textures = new int[1];
          GLES20.glGenFramebuffers(1, framebuffers, 0);
          GLES20.glGenTextures(1, textures, 0);
-         GLES20.glBindTexture('\u0de1', textures[0]);
-         GLES20.glTexImage2D('\u0de1', 0, '\u1908', this.frameWidth, this.frameHeight, 0, '\u1908', '\u1401', (Buffer)null);
-         GLES20.glTexParameterf('\u0de1', '\u2800', GLES20.GL_LINEAR);
-         GLES20.glTexParameterf('\u0de1', '\u2801', GLES20.GL_LINEAR);
-         GLES20.glTexParameterf('\u0de1', '\u2802', GLES20.GL_CLAMP_TO_EDGE);
-         GLES20.glTexParameterf('\u0de1', '\u2803', GLES20.GL_CLAMP_TO_EDGE);
-         GLES20.glBindFramebuffer('\u8d40', framebuffers[0]);
-         GLES20.glFramebufferTexture2D('\u8d40', '\u8ce0', '\u0de1', textures[0], 0);
-         GLES20.glBindTexture('\u0de1', 0);
-         GLES20.glBindFramebuffer('\u8d40', 0);
+         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+         GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.frameWidth, this.frameHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, (Buffer)null);
+         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers[0]);
+         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textures[0], 0);
+         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
          this.sceneFramebufferId = framebuffers[0];
          this.sceneTextureId = textures[0];
          framebuffers = new int[1];
          textures = new int[1];
          GLES20.glGenFramebuffers(1, framebuffers, 0);
          GLES20.glGenTextures(1, textures, 0);
-         GLES20.glBindTexture('\u0de1', textures[0]);
+         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
          // The makeup target is twice the frame size on each axis, so 720x1280 gives 1440x2560.
-         GLES20.glTexImage2D('\u0de1', 0, '\u1908', this.frameWidth * 2, this.frameHeight * 2, 0, '\u1908', '\u1401', (Buffer)null);
-         GLES20.glTexParameterf('\u0de1', '\u2800', GLES20.GL_LINEAR);
-         GLES20.glTexParameterf('\u0de1', '\u2801', GLES20.GL_LINEAR);
-         GLES20.glTexParameterf('\u0de1', '\u2802', GLES20.GL_CLAMP_TO_EDGE);
-         GLES20.glTexParameterf('\u0de1', '\u2803', GLES20.GL_CLAMP_TO_EDGE);
-         GLES20.glBindFramebuffer('\u8d40', framebuffers[0]);
-         GLES20.glFramebufferTexture2D('\u8d40', '\u8ce0', '\u0de1', textures[0], 0);
-         GLES20.glBindTexture('\u0de1', 0);
-         GLES20.glBindFramebuffer('\u8d40', 0);
+         GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.frameWidth * 2, this.frameHeight * 2, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, (Buffer)null);
+         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers[0]);
+         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textures[0], 0);
+         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
          this.makeupFramebufferId = framebuffers[0];
          this.makeupFramebufferTextureId = textures[0];
       }
@@ -271,16 +271,16 @@ public final class GPUImageMakeupFilter extends GPUImageFilter implements Effect
          } else {
             // Saves the caller's framebuffer and viewport, which are restored before the final
             // composite.
-            GLES20.glGetIntegerv('\u8ca6', this.savedFramebuffer);
-            GLES20.glGetIntegerv('\u0ba2', IntBuffer.wrap(this.savedViewport));
+            GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, this.savedFramebuffer);
+            GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, IntBuffer.wrap(this.savedViewport));
             // The scene pass copies the input into the frame-sized scene texture, so the makeup
             // shader can sample it as bgImage.
-            GLES20.glBindFramebuffer('\u8d40', this.sceneFramebufferId);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.sceneFramebufferId);
             GLES20.glViewport(0, 0, this.frameWidth, this.frameHeight);
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             super.onDraw(textureId, cubeBuffer, textureCubeBuffer);
-            GLES20.glBindFramebuffer('\u8d40', this.makeupFramebufferId);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.makeupFramebufferId);
             // The viewport must match the makeup framebuffer, which is twice the frame size.
             GLES20.glViewport(0, 0, this.frameWidth * 2, this.frameHeight * 2);
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
@@ -290,12 +290,12 @@ public final class GPUImageMakeupFilter extends GPUImageFilter implements Effect
             GLES20.glUseProgram(this.makeupProgramId);
             // Texture units are scene on 0, makeup on 3 and mask on 4. useMask tells the shader
             // whether unit 4 holds a texture.
-            GLES20.glActiveTexture('\u84c0');
-            GLES20.glBindTexture('\u0de1', sceneTexture);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, sceneTexture);
             GLES20.glUniform1i(this.bgImageLocation, 0);
             if(this.maskTextureId > 0) {
-               GLES20.glActiveTexture('\u84c4');
-               GLES20.glBindTexture('\u0de1', this.maskTextureId);
+               GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
+               GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.maskTextureId);
                GLES20.glUniform1i(this.maskTextureLocation, 4);
                GLES20.glUniform1i(this.useMaskLocation, 1);
             } else {
@@ -304,20 +304,20 @@ public final class GPUImageMakeupFilter extends GPUImageFilter implements Effect
 
             GLES20.glUniform1i(this.blendModeLocation, this.blendMode.value());
             this.positionBuffer.position(0);
-            GLES20.glBindBuffer('\u8892', this.positionVbo);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.positionVbo);
             // The upload size is two floats per distinct vertex, not the whole buffer capacity.
-            GLES20.glBufferData('\u8892', this.vertexIndexMap.size() * 2 * 4, this.positionBuffer, '\u88e4');
-            GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, '\u1406', false, 0, 0);
+            GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, this.vertexIndexMap.size() * 2 * 4, this.positionBuffer, GLES20.GL_STATIC_DRAW);
+            GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, GLES20.GL_FLOAT, false, 0, 0);
             GLES20.glEnableVertexAttribArray(this.mGLAttribPosition);
             if(this.lastUploadedFrameCount != this.frameCount) {
                this.textureCoordBuffer.position(0);
-               GLES20.glBindBuffer('\u8892', this.texCoordVbo);
-               GLES20.glBufferData('\u8892', this.vertexIndexMap.size() * 2 * 4, this.textureCoordBuffer, '\u88e4');
+               GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.texCoordVbo);
+               GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, this.vertexIndexMap.size() * 2 * 4, this.textureCoordBuffer, GLES20.GL_STATIC_DRAW);
             } else {
-               GLES20.glBindBuffer('\u8892', this.texCoordVbo);
+               GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.texCoordVbo);
             }
 
-            GLES20.glVertexAttribPointer(this.makeupTextureCoordLocation, 2, '\u1406', false, 0, 0);
+            GLES20.glVertexAttribPointer(this.makeupTextureCoordLocation, 2, GLES20.GL_FLOAT, false, 0, 0);
             GLES20.glEnableVertexAttribArray(this.makeupTextureCoordLocation);
             // A missing makeup texture is queued again for upload. The upload runs on a later
             // frame, so no makeup texture is bound until then.
@@ -326,8 +326,8 @@ public final class GPUImageMakeupFilter extends GPUImageFilter implements Effect
             }
 
             if(this.makeupTextureId >= 0) {
-               GLES20.glActiveTexture('\u84c3');
-               GLES20.glBindTexture('\u0de1', this.makeupTextureId);
+               GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+               GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.makeupTextureId);
                GLES20.glUniform1i(this.makeupImageLocation, 3);
             }
 
@@ -343,36 +343,36 @@ public final class GPUImageMakeupFilter extends GPUImageFilter implements Effect
                }
 
                indexBuffer.position(0);
-               GLES20.glBindBuffer('\u8893', this.indexVbo);
-               GLES20.glBufferData('\u8893', this.drawIndices.size() * 2, indexBuffer, '\u88e4');
+               GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.indexVbo);
+               GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.drawIndices.size() * 2, indexBuffer, GLES20.GL_STATIC_DRAW);
             } else {
-               GLES20.glBindBuffer('\u8893', this.indexVbo);
+               GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.indexVbo);
             }
 
-            GLES20.glDrawElements(GLES20.GL_TRIANGLES, this.drawIndices.size(), '\u1403', 0);
+            GLES20.glDrawElements(GLES20.GL_TRIANGLES, this.drawIndices.size(), GLES20.GL_UNSIGNED_SHORT, 0);
             GLES20.glDisableVertexAttribArray(this.mGLAttribPosition);
             GLES20.glDisableVertexAttribArray(this.makeupTextureCoordLocation);
-            GLES20.glBindBuffer('\u8892', 0);
-            GLES20.glBindBuffer('\u8893', 0);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+            GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
             // Recording the face count here lets later frames skip re-uploading texture
             // coordinates and indices.
             this.lastUploadedFrameCount = this.frameCount;
-            GLES20.glBindTexture('\u0de1', 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             if(this.debugTiming) {
                LogUtil.INFO.log("onDraw time for makeup:" + (System.currentTimeMillis() - startTime));
             }
 
             // The final composite restores the caller's target, redraws the scene, then blends the
             // makeup texture over it.
-            GLES20.glBindFramebuffer('\u8d40', this.savedFramebuffer.get(0));
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.savedFramebuffer.get(0));
             GLES20.glViewport(this.savedViewport[0], this.savedViewport[1], this.savedViewport[2], this.savedViewport[3]);
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             super.onDraw(this.sceneTextureId, this.screenCubeBuffer, this.screenTextureBuffer);
-            GLES20.glEnable('\u0be2');
+            GLES20.glEnable(GLES20.GL_BLEND);
             GLES20.glBlendFunc(1, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             super.onDraw(this.makeupFramebufferTextureId, this.screenCubeBuffer, this.screenTextureBuffer);
-            GLES20.glDisable('\u0be2');
+            GLES20.glDisable(GLES20.GL_BLEND);
          }
       }
 

@@ -80,7 +80,7 @@ public final class MorphDistortionFilter extends GPUImageFilter implements Effec
         this.inputDrawer = org.wysaid.b.g.a();
         this.textureDrawer = org.wysaid.b.f.a();
         this.frameBuffer = new org.wysaid.b.b_2();
-        GLES20.glBindBuffer('\u8892', 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         this.textures[0] = org.wysaid.b.a_2.b(this.width, this.height);
         this.textures[1] = org.wysaid.b.a_2.b(this.width, this.height);
         try {
@@ -278,7 +278,7 @@ public final class MorphDistortionFilter extends GPUImageFilter implements Effec
                 // The current framebuffer and viewport are read here and restored after the
                 // passes, so whatever draws next keeps its own target.
                 GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, this.savedFramebuffer, 0);
-                GLES20.glGetIntegerv('\u0ba2', this.savedViewport, 0);
+                GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, this.savedViewport, 0);
                 GLES20.glViewport(0, 0, this.width, this.height);
                 // current is not reset per face. Each face's stages continue from the previous
                 // face's result, and textures[current] always holds the latest output.
@@ -327,12 +327,12 @@ public final class MorphDistortionFilter extends GPUImageFilter implements Effec
                     }
                 }
 
-                GLES20.glBindFramebuffer('\u8d40', this.savedFramebuffer[0]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.savedFramebuffer[0]);
                 GLES20.glViewport(this.savedViewport[0], this.savedViewport[1], this.savedViewport[2], this.savedViewport[3]);
                 // textures[current] is the last stage's output, since every stage writes the other
                 // texture and then flips current.
                 this.textureDrawer.a(this.textures[current]);
-                GLES20.glBindBuffer('\u8892', 0);
+                GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
             } else {
                 // Losing the face resets progress, so the effect fades in again when a face
                 // returns.

@@ -315,7 +315,7 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
     public final void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
         if (this.isInitialized()) {
             // Saves GL_FRAMEBUFFER_BINDING.
-            GLES20.glGetIntegerv('\u8ca6', IntBuffer.wrap(this.previousFramebuffer));
+            GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, IntBuffer.wrap(this.previousFramebuffer));
             // Saves GL_VIEWPORT, so later filters draw into the caller's target at its size.
             GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, IntBuffer.wrap(this.previousViewport));
             this.ensureFbo();
