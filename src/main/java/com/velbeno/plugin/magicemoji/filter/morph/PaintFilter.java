@@ -444,7 +444,7 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
                                         miterScale = 1.0F;
                                     }
 
-                                    angle = 3.141592653589793D + Math.acos((double)miterScale);
+                                    angle = Math.PI + Math.acos((double)miterScale);
                                 } else if (angle < 0.0D) {
                                     miterScale = ba.copy().dot(bc.copy());
                                     if (miterScale < -1.0F) {
@@ -457,13 +457,13 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
                                 } else {
                                     // Collinear segments need no miter, and the ratio below stays
                                     // 1.
-                                    angle = 3.141592653589793D;
+                                    angle = Math.PI;
                                 }
 
                                 float ratio;
-                                if (angle > 3.141592653589793D) {
-                                    ratio = (float)(1.0D / Math.cos((angle - 3.141592653589793D) / 2.0D));
-                                } else if (angle < 3.141592653589793D) {
+                                if (angle > Math.PI) {
+                                    ratio = (float)(1.0D / Math.cos((angle - Math.PI) / 2.0D));
+                                } else if (angle < Math.PI) {
                                     ratio = (float)(1.0D / Math.sin(angle / 2.0D));
                                 } else {
                                     ratio = 1.0F;
