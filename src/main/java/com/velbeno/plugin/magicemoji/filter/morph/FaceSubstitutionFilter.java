@@ -701,12 +701,12 @@ public class FaceSubstitutionFilter extends GPUImageFilter implements SegmentCal
     }
 
     @Override
-    public final void setRange(int measure, int scale) {
+    public final void setRange(int start, int end) {
     }
 
     @Override
-    public final void setLevel(int lvl) {
-        this.rotation = lvl;
+    public final void setLevel(int level) {
+        this.rotation = level;
     }
 
 
