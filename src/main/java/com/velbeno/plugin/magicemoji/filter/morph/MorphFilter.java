@@ -51,16 +51,16 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
     private ConcurrentLinkedQueue<Runnable> pendingTasks;
     List<Vec2> sourcePoints;
     float[] jawScales;
-    float[] ringScales;
-    float[] browScales;
-    float[] mouthScales;
     float[] eyeScales;
+    float[] noseScales;
+    float[] mouthScales;
+    float[] browScales;
     float blendFactor;
-    float noseShift;
-    float jawStretch;
-    float browSpread;
-    float cheekStretch;
-    float lipShift;
+    float noseOffset;
+    float eyeOffset;
+    float browOffset;
+    float lipOffset;
+    float mouthOffset;
     static final int[] contourIndicesA;
     static final int[] contourIndicesB;
     static final int[] leftPointIndices;
@@ -68,7 +68,7 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
     static final int[] outerRingIndices;
     static final int[] innerRingIndices;
     /**
-     * The points moved by lipShift.
+     * The points moved by mouthOffset.
      */
     int[] mouthPointIds = new int[] {75, 76, 77, 78, 79, 80, 81, 82, 83, 84, 85, 86, 282, 284, 286};
     HashMap<Integer, Vec2> pointsById = new HashMap();
@@ -128,15 +128,15 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
             // Arrays are assigned, not copied, so writes through the builder's arrays after build
             // reach this filter.
             instance.jawScales = this.faceScale;
-            instance.ringScales = this.eyeScale;
-            instance.browScales = this.noseScale;
+            instance.eyeScales = this.eyeScale;
+            instance.noseScales = this.noseScale;
             instance.mouthScales = this.mouthScale;
-            instance.eyeScales = this.browScale;
-            instance.jawStretch = this.eyeOffset;
-            instance.browSpread = this.browOffset;
-            instance.cheekStretch = this.lipOffset;
-            instance.lipShift = this.mouthOffset;
-            instance.noseShift = this.noseOffset;
+            instance.browScales = this.browScale;
+            instance.eyeOffset = this.eyeOffset;
+            instance.browOffset = this.browOffset;
+            instance.lipOffset = this.lipOffset;
+            instance.mouthOffset = this.mouthOffset;
+            instance.noseOffset = this.noseOffset;
             instance.blendFactor = this.outerRatio;
             instance.viewWidth = this.width;
             instance.viewHeight = this.height;
@@ -620,7 +620,7 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
 
     /**
      * Moves landmarks in place using the tuning values. Each scale array must be at least as long
-     * as the group it scales: jaw 19, ring 12, mouth 12, brow 12, eye 10. Anchor points are read
+     * as the group it scales: jaw 19, eye 12, mouth 12, nose 12, brow 10. Anchor points are read
      * before the group they anchor is moved, so reordering the blocks changes the result.
      */
     static void applyFaceScales(MorphFilter morphFilter) {
@@ -638,19 +638,19 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
         }
         Vec2 ringCenter = morphFilter.pointsById.get(Integer.valueOf(95));
         for (i = 0; i < contourIndicesA.length; i++) {
-            morphFilter.pointsById.put(Integer.valueOf(contourIndicesA[i]), blend(morphFilter.pointsById.get(Integer.valueOf(contourIndicesA[i])), ringCenter, morphFilter.ringScales[i]));
+            morphFilter.pointsById.put(Integer.valueOf(contourIndicesA[i]), blend(morphFilter.pointsById.get(Integer.valueOf(contourIndicesA[i])), ringCenter, morphFilter.eyeScales[i]));
         }
         center = morphFilter.pointsById.get(Integer.valueOf(96));
         // contourIndicesB runs in the opposite order to contourIndicesA, and the same
-        // ringScales[k] applies to A[k] and B[k].
+        // eyeScales[k] applies to A[k] and B[k].
         for (i = 0; i < contourIndicesB.length; i++) {
-            morphFilter.pointsById.put(Integer.valueOf(contourIndicesB[i]), blend(morphFilter.pointsById.get(Integer.valueOf(contourIndicesB[i])), center, morphFilter.ringScales[i]));
+            morphFilter.pointsById.put(Integer.valueOf(contourIndicesB[i]), blend(morphFilter.pointsById.get(Integer.valueOf(contourIndicesB[i])), center, morphFilter.eyeScales[i]));
         }
-        // offset = (p95 - p96) * jawStretch. 39..50 move by -offset and 51..62 by +offset. For
+        // offset = (p95 - p96) * eyeOffset. 39..50 move by -offset and 51..62 by +offset. For
         // example, p95.x 300, p96.x 100 and stretch 0.1 shift them by -20 and +20.
-        if (morphFilter.jawStretch != 0.0f) {
-            dx = (morphFilter.pointsById.get(Integer.valueOf(95)).x - morphFilter.pointsById.get(Integer.valueOf(96)).x) * morphFilter.jawStretch;
-            dy = (morphFilter.jawStretch * (morphFilter.pointsById.get(Integer.valueOf(95)).y - morphFilter.pointsById.get(Integer.valueOf(96)).y)) - 0.0f;
+        if (morphFilter.eyeOffset != 0.0f) {
+            dx = (morphFilter.pointsById.get(Integer.valueOf(95)).x - morphFilter.pointsById.get(Integer.valueOf(96)).x) * morphFilter.eyeOffset;
+            dy = (morphFilter.eyeOffset * (morphFilter.pointsById.get(Integer.valueOf(95)).y - morphFilter.pointsById.get(Integer.valueOf(96)).y)) - 0.0f;
             offset = new Vec2(dx - 0.0f, dy);
             for (id = 39; id <= 50; id++) {
                 morphFilter.pointsById.put(Integer.valueOf(id), new Vec2(morphFilter.pointsById.get(Integer.valueOf(id)).x - offset.x, morphFilter.pointsById.get(Integer.valueOf(id)).y - offset.y));
@@ -663,15 +663,15 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
         for (i = 75; i <= 86; i++) {
             mouthPoints.add(morphFilter.pointsById.get(Integer.valueOf(i)));
         }
-        // The centroid is taken before mouth scaling, and cheekStretch and lipShift below also use
+        // The centroid is taken before mouth scaling, and lipOffset and mouthOffset below also use
         // this pre-scale centroid.
         center = averagePoint(mouthPoints);
         for (i = 75; i <= 86; i++) {
             morphFilter.pointsById.put(Integer.valueOf(i), blend(morphFilter.pointsById.get(Integer.valueOf(i)), center, morphFilter.mouthScales[i - 75]));
         }
-        if (morphFilter.cheekStretch != 0.0f) {
-            dx = (morphFilter.cheekStretch * (morphFilter.pointsById.get(Integer.valueOf(99)).x - center.x)) - 0.0f;
-            dy = morphFilter.cheekStretch * (morphFilter.pointsById.get(Integer.valueOf(99)).y - center.y);
+        if (morphFilter.lipOffset != 0.0f) {
+            dx = (morphFilter.lipOffset * (morphFilter.pointsById.get(Integer.valueOf(99)).x - center.x)) - 0.0f;
+            dy = morphFilter.lipOffset * (morphFilter.pointsById.get(Integer.valueOf(99)).y - center.y);
             offset = new Vec2(dx - 0.0f, dy);
             for (int outerId : outerRingIndices) {
                 morphFilter.pointsById.put(Integer.valueOf(outerId), new Vec2(morphFilter.pointsById.get(Integer.valueOf(outerId)).x + offset.x, morphFilter.pointsById.get(Integer.valueOf(outerId)).y + offset.y));
@@ -681,9 +681,9 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
                 morphFilter.pointsById.put(Integer.valueOf(innerId), new Vec2(morphFilter.pointsById.get(Integer.valueOf(innerId)).x + (offset.x * 0.3f), morphFilter.pointsById.get(Integer.valueOf(innerId)).y + (offset.y * 0.3f)));
             }
         }
-        if (morphFilter.lipShift != 0.0f) {
-            dx = (morphFilter.lipShift * (morphFilter.pointsById.get(Integer.valueOf(99)).x - center.x)) - 0.0f;
-            dy = (morphFilter.lipShift * (morphFilter.pointsById.get(Integer.valueOf(99)).y - center.y)) - 0.0f;
+        if (morphFilter.mouthOffset != 0.0f) {
+            dx = (morphFilter.mouthOffset * (morphFilter.pointsById.get(Integer.valueOf(99)).x - center.x)) - 0.0f;
+            dy = (morphFilter.mouthOffset * (morphFilter.pointsById.get(Integer.valueOf(99)).y - center.y)) - 0.0f;
             offset = new Vec2(dx - 0.0f, dy);
             for (int mouthId : morphFilter.mouthPointIds) {
                 Vec2 point = morphFilter.pointsById.get(Integer.valueOf(mouthId));
@@ -692,13 +692,13 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
         }
         center = morphFilter.pointsById.get(Integer.valueOf(99));
         for (i = 63; i <= 74; i++) {
-            morphFilter.pointsById.put(Integer.valueOf(i), blend(morphFilter.pointsById.get(Integer.valueOf(i)), center, morphFilter.browScales[i - 63]));
+            morphFilter.pointsById.put(Integer.valueOf(i), blend(morphFilter.pointsById.get(Integer.valueOf(i)), center, morphFilter.noseScales[i - 63]));
         }
         // Also moves 98 and 99, so later reads of 99 in this update, such as 297 in
         // setNoseAndBrowPoints, use the shifted point.
-        if (morphFilter.noseShift != 0.0f) {
-            dx = (morphFilter.pointsById.get(Integer.valueOf(97)).x - morphFilter.pointsById.get(Integer.valueOf(99)).x) * morphFilter.noseShift;
-            dy = (morphFilter.noseShift * (morphFilter.pointsById.get(Integer.valueOf(97)).y - morphFilter.pointsById.get(Integer.valueOf(99)).y)) - 0.0f;
+        if (morphFilter.noseOffset != 0.0f) {
+            dx = (morphFilter.pointsById.get(Integer.valueOf(97)).x - morphFilter.pointsById.get(Integer.valueOf(99)).x) * morphFilter.noseOffset;
+            dy = (morphFilter.noseOffset * (morphFilter.pointsById.get(Integer.valueOf(97)).y - morphFilter.pointsById.get(Integer.valueOf(99)).y)) - 0.0f;
             offset = new Vec2(dx - 0.0f, dy);
             for (id = 63; id <= 74; id++) {
                 morphFilter.pointsById.put(Integer.valueOf(id), new Vec2(morphFilter.pointsById.get(Integer.valueOf(id)).x + offset.x, morphFilter.pointsById.get(Integer.valueOf(id)).y + offset.y));
@@ -707,24 +707,24 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
                 morphFilter.pointsById.put(Integer.valueOf(id), new Vec2(morphFilter.pointsById.get(Integer.valueOf(id)).x + offset.x, morphFilter.pointsById.get(Integer.valueOf(id)).y + offset.y));
             }
         }
-        // The offset is computed before the loop, so it uses point 27 as it stood before the eye
+        // The offset is computed before the loop, so it uses point 27 as it stood before the brow
         // scaling moves it.
-        dx = (morphFilter.pointsById.get(Integer.valueOf(95)).x - morphFilter.pointsById.get(Integer.valueOf(27)).x) * morphFilter.browSpread;
-        dy = (morphFilter.browSpread * (morphFilter.pointsById.get(Integer.valueOf(95)).y - morphFilter.pointsById.get(Integer.valueOf(27)).y)) - 0.0f;
+        dx = (morphFilter.pointsById.get(Integer.valueOf(95)).x - morphFilter.pointsById.get(Integer.valueOf(27)).x) * morphFilter.browOffset;
+        dy = (morphFilter.browOffset * (morphFilter.pointsById.get(Integer.valueOf(95)).y - morphFilter.pointsById.get(Integer.valueOf(27)).y)) - 0.0f;
         offset = new Vec2(dx - 0.0f, dy);
         center = morphFilter.averagePointAt(leftPointIndices);
-        // Each side is scaled about its own centroid, then shifted. eyeScales[k] applies to
+        // Each side is scaled about its own centroid, then shifted. browScales[k] applies to
         // left[k] and right[k].
         for (i = 0; i < leftPointIndices.length; i++) {
-            morphFilter.pointsById.put(Integer.valueOf(leftPointIndices[i]), blend(morphFilter.pointsById.get(Integer.valueOf(leftPointIndices[i])), center, morphFilter.eyeScales[i]));
+            morphFilter.pointsById.put(Integer.valueOf(leftPointIndices[i]), blend(morphFilter.pointsById.get(Integer.valueOf(leftPointIndices[i])), center, morphFilter.browScales[i]));
             morphFilter.pointsById.put(Integer.valueOf(leftPointIndices[i]), new Vec2(morphFilter.pointsById.get(Integer.valueOf(leftPointIndices[i])).x + offset.x, morphFilter.pointsById.get(Integer.valueOf(leftPointIndices[i])).y + offset.y));
         }
-        dx = (morphFilter.pointsById.get(Integer.valueOf(96)).x - morphFilter.pointsById.get(Integer.valueOf(36)).x) * morphFilter.browSpread;
-        dy = (morphFilter.browSpread * (morphFilter.pointsById.get(Integer.valueOf(96)).y - morphFilter.pointsById.get(Integer.valueOf(36)).y)) - 0.0f;
+        dx = (morphFilter.pointsById.get(Integer.valueOf(96)).x - morphFilter.pointsById.get(Integer.valueOf(36)).x) * morphFilter.browOffset;
+        dy = (morphFilter.browOffset * (morphFilter.pointsById.get(Integer.valueOf(96)).y - morphFilter.pointsById.get(Integer.valueOf(36)).y)) - 0.0f;
         offset = new Vec2(dx - 0.0f, dy);
         center = morphFilter.averagePointAt(rightPointIndices);
         for (i = 0; i < rightPointIndices.length; i++) {
-            morphFilter.pointsById.put(Integer.valueOf(rightPointIndices[i]), blend(morphFilter.pointsById.get(Integer.valueOf(rightPointIndices[i])), center, morphFilter.eyeScales[i]));
+            morphFilter.pointsById.put(Integer.valueOf(rightPointIndices[i]), blend(morphFilter.pointsById.get(Integer.valueOf(rightPointIndices[i])), center, morphFilter.browScales[i]));
             morphFilter.pointsById.put(Integer.valueOf(rightPointIndices[i]), new Vec2(morphFilter.pointsById.get(Integer.valueOf(rightPointIndices[i])).x + offset.x, morphFilter.pointsById.get(Integer.valueOf(rightPointIndices[i])).y + offset.y));
         }
     }
@@ -848,16 +848,16 @@ public final class MorphFilter extends GPUImageFilter implements EffectSettings 
         this.pendingTasks = new ConcurrentLinkedQueue();
         this.sourcePoints = new ArrayList();
         this.jawScales = null;
-        this.ringScales = null;
-        this.browScales = null;
-        this.mouthScales = null;
         this.eyeScales = null;
+        this.noseScales = null;
+        this.mouthScales = null;
+        this.browScales = null;
         this.blendFactor = 2.0f;
-        this.noseShift = 0.0f;
-        this.jawStretch = 0.0f;
-        this.browSpread = 0.0f;
-        this.cheekStretch = 0.0f;
-        this.lipShift = 0.0f;
+        this.noseOffset = 0.0f;
+        this.eyeOffset = 0.0f;
+        this.browOffset = 0.0f;
+        this.lipOffset = 0.0f;
+        this.mouthOffset = 0.0f;
         this.viewWidth = width;
         this.viewHeight = height;
         Set seenKeys = new HashSet();
