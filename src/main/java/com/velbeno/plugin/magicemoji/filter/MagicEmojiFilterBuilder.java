@@ -22,9 +22,9 @@ import com.velbeno.plugin.magicemoji.filter.feedforward.FeedForwardFilter;
 import com.velbeno.plugin.magicemoji.filter.game.GameFaceDance;
 import com.velbeno.plugin.magicemoji.filter.morph.Blendable;
 import com.velbeno.plugin.magicemoji.filter.morph.DelayFilter;
-import com.velbeno.plugin.magicemoji.filter.morph.FaceMorphFilter2;
-import com.velbeno.plugin.magicemoji.filter.morph.FaceMorphFilter3;
-import com.velbeno.plugin.magicemoji.filter.morph.FaceMorphFilter4;
+import com.velbeno.plugin.magicemoji.filter.morph.SpriteInterchangeFilter;
+import com.velbeno.plugin.magicemoji.filter.morph.FaceStretchFilter;
+import com.velbeno.plugin.magicemoji.filter.morph.FaceSubstitutionFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.FaceSwapFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.FaceMorphFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.GPUImageAREnvironmentParticleFilter;
@@ -32,8 +32,8 @@ import com.velbeno.plugin.magicemoji.filter.morph.GPUImageMakeupFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.LiquidationFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.MorphCgeFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.MorphDistortionFilter;
-import com.velbeno.plugin.magicemoji.filter.morph.MorphFilter2;
-import com.velbeno.plugin.magicemoji.filter.morph.MorphFilter3;
+import com.velbeno.plugin.magicemoji.filter.morph.MaskLookupFilter;
+import com.velbeno.plugin.magicemoji.filter.morph.PaintFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.MorphPointFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.SpriteFaceFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.SpriteFaceMultipleBlendFilter;
@@ -269,7 +269,7 @@ public final class MagicEmojiFilterBuilder {
                 continue;
             }
             if (filterNames.get(i).startsWith("paint")) {
-                group.addFilterWithConfig(MorphFilter3.create(context, poutWidth, poutHeight, folder, new FileImageLoader(), config.getConfig(filterNames.get(i), MagicEmojiConfig.PaintConfig.class)), config.mToggleConfigs.get(i));
+                group.addFilterWithConfig(PaintFilter.create(context, poutWidth, poutHeight, folder, new FileImageLoader(), config.getConfig(filterNames.get(i), MagicEmojiConfig.PaintConfig.class)), config.mToggleConfigs.get(i));
                 continue;
             }
             if (filterNames.get(i).startsWith("morphex")) {
@@ -279,7 +279,7 @@ public final class MagicEmojiFilterBuilder {
             }
             if (filterNames.get(i).startsWith("mask_lookup")) {
                 MagicEmojiConfig.MaskLookupConfig maskLookupConfig = config.getConfig(filterNames.get(i), MagicEmojiConfig.MaskLookupConfig.class);
-                group.addFilterWithConfig(MorphFilter2.create(context, poutWidth, poutHeight, folder, filterNames.get(i), maskLookupConfig, new FileImageLoader()), config.mToggleConfigs.get(i));
+                group.addFilterWithConfig(MaskLookupFilter.create(context, poutWidth, poutHeight, folder, filterNames.get(i), maskLookupConfig, new FileImageLoader()), config.mToggleConfigs.get(i));
                 continue;
             }
             if (filterNames.get(i).equals("particle")) {
@@ -288,7 +288,7 @@ public final class MagicEmojiFilterBuilder {
                 continue;
             }
             if (filterNames.get(i).equals("stretch")) {
-                group.addFilterWithConfig(FaceMorphFilter3.create(context, poutWidth, poutHeight, config.mStretch), config.mToggleConfigs.get(i));
+                group.addFilterWithConfig(FaceStretchFilter.create(context, poutWidth, poutHeight, config.mStretch), config.mToggleConfigs.get(i));
                 continue;
             }
             if (filterNames.get(i).startsWith("animation2d")) {
@@ -389,7 +389,7 @@ public final class MagicEmojiFilterBuilder {
             }
             if (filterNames.get(i).equals("substitution")) {
                 JsonObject shaderConfig = config.mSubstitutionConfig;
-                FaceMorphFilter4 substitutionFilter = new FaceMorphFilter4(context, poutWidth, poutHeight, shaderConfig, folder);
+                FaceSubstitutionFilter substitutionFilter = new FaceSubstitutionFilter(context, poutWidth, poutHeight, shaderConfig, folder);
                 group.addFilterWithConfig(substitutionFilter, config.mToggleConfigs.get(i));
                 continue;
             }
@@ -444,7 +444,7 @@ public final class MagicEmojiFilterBuilder {
             }
             if (filterNames.get(i).equalsIgnoreCase("sprite_interchange")) {
                 JsonObject shaderConfig = config.mSpriteInterChangeConfig;
-                FaceMorphFilter2 spriteInterChangeFilter = new FaceMorphFilter2(context, folder, poutWidth, poutHeight, shaderConfig);
+                SpriteInterchangeFilter spriteInterChangeFilter = new SpriteInterchangeFilter(context, folder, poutWidth, poutHeight, shaderConfig);
                 group.addFilterWithConfig(spriteInterChangeFilter, config.mToggleConfigs.get(i));
                 continue;
             }

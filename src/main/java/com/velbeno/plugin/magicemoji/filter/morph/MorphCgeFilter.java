@@ -45,12 +45,12 @@ public final class MorphCgeFilter extends GPUImageFilter
     if (config.has("density"))
       this.density = this.config.get("density").getAsInt();
     // With a density, the working width becomes about that density and the height keeps the aspect
-    // ratio. For example, 720 x 1280 with density 360 gives f = 0.5 and a size of 360 x 640.
+    // ratio. For example, 720 x 1280 with density 360 gives scale = 0.5 and a size of 360 x 640.
     if (this.density > 0)
     {
-      float f = (float) this.density / this.width;
-      this.width = ((int)(this.width * f));
-      this.height = ((int)(f * this.height));
+      float scale = (float) this.density / this.width;
+      this.width = ((int)(this.width * scale));
+      this.height = ((int)(scale * this.height));
     }
   }
 
@@ -61,13 +61,13 @@ public final class MorphCgeFilter extends GPUImageFilter
 
   private void saveGlState()
   {
-    GLES20.glGetIntegerv(36006, this.savedFramebuffer, 0);
-    GLES20.glGetIntegerv(2978, this.savedViewport, 0);
+    GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, this.savedFramebuffer, 0);
+    GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, this.savedViewport, 0);
   }
 
   private void bindRenderTarget()
   {
-    GLES20.glBindFramebuffer(36160, this.savedFramebuffer[0]);
+    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.savedFramebuffer[0]);
     GLES20.glViewport(this.savedViewport[0], this.savedViewport[1], this.savedViewport[2], this.savedViewport[3]);
   }
 
@@ -101,7 +101,7 @@ public final class MorphCgeFilter extends GPUImageFilter
       this.cgeHandler.drawResult();
       // Unbinds GL_ARRAY_BUFFER so later glVertexAttribPointer calls with client FloatBuffers read
       // from memory and not from a buffer object.
-      GLES20.glBindBuffer(34962, 0);
+      GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
   }
 
@@ -113,11 +113,11 @@ public final class MorphCgeFilter extends GPUImageFilter
     this.faceHandler = org.wysaid.b.g.a();
     this.cgeHandler = new CGEImageHandler();
     this.cgeHandler.initWithSize(this.width, this.height, false);
-    GLES20.glBindBuffer(34962, 0);
+    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     // resourcePath must be non-empty, because charAt(-1) throws on an empty string.
     if (this.resourcePath.charAt(-1 + this.resourcePath.length()) != '/')
       this.resourcePath += "/";
-    String str = this.resourcePath + this.ruleFolder + "/";
+    String rulePath = this.resourcePath + this.ruleFolder + "/";
     // images referenced by the rule are loaded relative to the rule folder
     CGENativeLibrary.setLoadImageCallback(new CGENativeLibrary.LoadImageCallback()
     {
@@ -138,7 +138,7 @@ public final class MorphCgeFilter extends GPUImageFilter
         }
       }
     }
-    , str);
+    , rulePath);
     try
     {
       String rule = this.config.get("rule").getAsString();
@@ -167,16 +167,16 @@ public final class MorphCgeFilter extends GPUImageFilter
     this.height = height;
     if (this.density > 0)
     {
-      float f = (float) this.density / this.width;
-      this.width = ((int)(this.width * f));
-      this.height = ((int)(f * this.height));
+      float scale = (float) this.density / this.width;
+      this.width = ((int)(this.width * scale));
+      this.height = ((int)(scale * this.height));
     }
     if (this.cgeHandler != null)
     {
       saveGlState();
       this.cgeHandler.initWithSize(this.width, this.height, false);
       bindRenderTarget();
-      GLES20.glBindBuffer(34962, 0);
+      GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
   }
 
@@ -194,7 +194,7 @@ public final class MorphCgeFilter extends GPUImageFilter
       this.faceHandler.a(textureId, cubeBuffer, textureBuffer);
       this.cgeHandler.processingFilters();
       bindRenderTarget();
-      GLES20.glBindBuffer(34962, 0);
+      GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
       result = this.cgeHandler.getTargetTextureID();
     }
     return result;

@@ -53,7 +53,7 @@ import java.util.Map;
  * bound before. The public setters only enqueue work; the queues are drained inside onDraw, where
  * the GL context is current.
  */
-public final class MorphFilter3 extends GPUImageFilter implements EffectSettings, Placeholder {
+public final class PaintFilter extends GPUImageFilter implements EffectSettings, Placeholder {
     public RunnableQueue loadQueue = new RunnableQueue();
     private RunnableQueue drawQueue = new RunnableQueue();
     private RunnableQueue uniformQueue = new RunnableQueue();
@@ -62,7 +62,7 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
      * pushed-out outline copies that TRIANGLE_INDICES refers to.
      */
     SparseArray<Vec2> landmarks = new SparseArray();
-    public List<MorphFilter3.Stroke> strokes = new ArrayList();
+    public List<PaintFilter.Stroke> strokes = new ArrayList();
     private int vertexBuffer = -1;
     private int indexBuffer = -1;
     private int inMeshLocation = -1;
@@ -98,7 +98,7 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
     /**
      * Cleared at the start of each stroke rebuild, so vertex sharing never spans frames.
      */
-    private HashMap<MorphFilter3.PointPair, Integer> pairIndexMap = new HashMap();
+    private HashMap<PaintFilter.PointPair, Integer> pairIndexMap = new HashMap();
     private FloatBuffer vertexFloatBuffer = null;
     private final int centerIndex = 98;
     private final FloatBuffer positionBuffer;
@@ -140,7 +140,7 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
      * entries are skipped. A malformed entry throws out of the constructor, and create catches
      * only IOException.
      */
-    private MorphFilter3(int cameraWidth, int cameraHeight, String vertexShader, String fragmentShader, String maskFsShader, Bitmap paintBitmap, String config) {
+    private PaintFilter(int cameraWidth, int cameraHeight, String vertexShader, String fragmentShader, String maskFsShader, Bitmap paintBitmap, String config) {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
         this.scale = 1.0F;
         this.pairIndexMap = new HashMap();
@@ -213,8 +213,8 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
                 try {
                     String pathString = FileUtil.readFile(new File(savePath));
                     Gson gson = new Gson();
-                    List bStrokes = (List)gson.fromJson(pathString, List.class);
-                    List<MorphFilter3.Stroke> loaded = new ArrayList();
+                    List bStrokes = gson.fromJson(pathString, List.class);
+                    List<PaintFilter.Stroke> loaded = new ArrayList();
                     Iterator sIt = bStrokes.iterator();
 
                     while(sIt.hasNext()) {
@@ -223,7 +223,7 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
                         List<Map> jTriangles = (List)strokeMap.get("triIdx");
                         Map jColor = (Map)strokeMap.get("color");
                         Vec3 color = Vec3.fromMap(jColor);
-                        MorphFilter3.BarycentricStroke bStroke = MorphFilter3.this.new BarycentricStroke(color.x, color.y, color.z);
+                        PaintFilter.BarycentricStroke bStroke = PaintFilter.this.new BarycentricStroke(color.x, color.y, color.z);
                         bStroke.points = new ArrayList();
                         bStroke.triangles = new LinkedList();
                         Iterator mapIt = jPoints.iterator();
@@ -246,13 +246,13 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
 
                     // Strokes are swapped only if the whole file parsed; on any error the old
                     // strokes stay.
-                    MorphFilter3.this.strokes = loaded;
+                    PaintFilter.this.strokes = loaded;
                 } catch (Throwable t) {
                     LogUtil.ERR.log("loadPath:" + t.getMessage());
                 }
 
                 // Runs even after a failure, so the next draw always reallocates the GL buffers.
-                MorphFilter3.this.vertexCount = -1;
+                PaintFilter.this.vertexCount = -1;
                 LogUtil.INFO.log("load path...");
             }
         });
@@ -292,7 +292,7 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
      * keeps every repeated step.
      */
     private void addVertex(Vec2 source, Vec2 target, Vec3 color) {
-        MorphFilter3.PointPair pp = new MorphFilter3.PointPair(source, target);
+        PaintFilter.PointPair pp = new PaintFilter.PointPair(source, target);
         if (this.pairIndexMap.containsKey(pp)) {
             this.indices.add(this.pairIndexMap.get(pp));
         } else {
@@ -315,15 +315,15 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
     public final void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
         if (this.isInitialized()) {
             // Saves GL_FRAMEBUFFER_BINDING.
-            GLES20.glGetIntegerv('\u8ca6', IntBuffer.wrap(this.previousFramebuffer));
+            GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, IntBuffer.wrap(this.previousFramebuffer));
             // Saves GL_VIEWPORT, so later filters draw into the caller's target at its size.
-            GLES20.glGetIntegerv(2978, IntBuffer.wrap(this.previousViewport));
+            GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, IntBuffer.wrap(this.previousViewport));
             this.ensureFbo();
-            GLES20.glBindFramebuffer(36160, this.fboId);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.fboId);
             GLES20.glViewport(0, 0, this.fboWidth, this.fboHeight);
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
             // Clears to transparent black before the camera frame is copied in.
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             super.onDraw(textureId, cubeBuffer, textureBuffer);
             // Landmark updates from setSegments are applied here, before strokes are rebuilt from
             // them.
@@ -346,24 +346,24 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
                 this.pairIndexMap.clear();
                 // Brush size scales with the face, through scale set in setSegments.
                 Vec2 size = this.brushSize.copy().scale(this.scale);
-                Iterator landmark = this.strokes.iterator();
+                Iterator strokeIt = this.strokes.iterator();
 
-                label207:
+                strokeLoop:
                 while(true) {
-                    List polyLines;
-                    MorphFilter3.Stroke stroke;
+                    List polyline;
+                    PaintFilter.Stroke stroke;
                     do {
-                        if (!landmark.hasNext()) {
-                            break label207;
+                        if (!strokeIt.hasNext()) {
+                            break strokeLoop;
                         }
 
-                        stroke = (MorphFilter3.Stroke)landmark.next();
-                        polyLines = stroke.getPoints();
-                    } while(polyLines.size() == 0);
+                        stroke = (PaintFilter.Stroke)strokeIt.next();
+                        polyline = stroke.getPoints();
+                    } while(polyline.size() == 0);
 
                     // A single point becomes a brush-sized square made of three strip steps.
-                    if (polyLines.size() == 1) {
-                        Vec2 point = (Vec2)polyLines.get(0);
+                    if (polyline.size() == 1) {
+                        Vec2 point = (Vec2)polyline.get(0);
                         float xOffset = size.x;
                         float yOffset = size.y;
                         Vec2 uTopLeft = point.copy().add(new Vec2(-xOffset, yOffset));
@@ -376,58 +376,58 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
                         // triangles this makes let all strokes share one strip without visible
                         // bridges. Anchors 20 to 27 must exist in config, or the buffer fill
                         // throws.
-                        this.addVertex(uBottomLeft, (Vec2)this.anchorPoints.get(21), stroke.getColor());
-                        this.addVertex(uBottomLeft, (Vec2)this.anchorPoints.get(21), stroke.getColor());
-                        this.addVertex(uTopLeft, (Vec2)this.anchorPoints.get(20), stroke.getColor());
-                        this.addVertex(uBottom, (Vec2)this.anchorPoints.get(23), stroke.getColor());
-                        this.addVertex(uTop, (Vec2)this.anchorPoints.get(22), stroke.getColor());
-                        this.addVertex(uTop, (Vec2)this.anchorPoints.get(22), stroke.getColor());
-                        this.addVertex(uBottom, (Vec2)this.anchorPoints.get(25), stroke.getColor());
-                        this.addVertex(uBottom, (Vec2)this.anchorPoints.get(25), stroke.getColor());
-                        this.addVertex(uTop, (Vec2)this.anchorPoints.get(24), stroke.getColor());
-                        this.addVertex(uBottomRight, (Vec2)this.anchorPoints.get(27), stroke.getColor());
-                        this.addVertex(uTopRight, (Vec2)this.anchorPoints.get(26), stroke.getColor());
-                        this.addVertex(uTopRight, (Vec2)this.anchorPoints.get(26), stroke.getColor());
+                        this.addVertex(uBottomLeft, this.anchorPoints.get(21), stroke.getColor());
+                        this.addVertex(uBottomLeft, this.anchorPoints.get(21), stroke.getColor());
+                        this.addVertex(uTopLeft, this.anchorPoints.get(20), stroke.getColor());
+                        this.addVertex(uBottom, this.anchorPoints.get(23), stroke.getColor());
+                        this.addVertex(uTop, this.anchorPoints.get(22), stroke.getColor());
+                        this.addVertex(uTop, this.anchorPoints.get(22), stroke.getColor());
+                        this.addVertex(uBottom, this.anchorPoints.get(25), stroke.getColor());
+                        this.addVertex(uBottom, this.anchorPoints.get(25), stroke.getColor());
+                        this.addVertex(uTop, this.anchorPoints.get(24), stroke.getColor());
+                        this.addVertex(uBottomRight, this.anchorPoints.get(27), stroke.getColor());
+                        this.addVertex(uTopRight, this.anchorPoints.get(26), stroke.getColor());
+                        this.addVertex(uTopRight, this.anchorPoints.get(26), stroke.getColor());
                     } else {
-                        Vec2 p1;
-                        Vec2 swapPoint;
-                        if (polyLines.size() == 2) {
-                            p1 = (Vec2)polyLines.get(0);
-                            swapPoint = (Vec2)polyLines.get(1);
-                            Vec2 mp = PointMath.midpoint(p1, swapPoint);
+                        Vec2 first;
+                        Vec2 adjacent;
+                        if (polyline.size() == 2) {
+                            first = (Vec2)polyline.get(0);
+                            adjacent = (Vec2)polyline.get(1);
+                            Vec2 mp = PointMath.midpoint(first, adjacent);
                             // The aspect ratio is applied before normalizing, so the perpendicular
                             // has the same pixel length in any direction.
-                            Vec2 normal = p1.copy().subtract(swapPoint).multiply(this.aspectRatio).normalize();
+                            Vec2 normal = first.copy().subtract(adjacent).multiply(this.aspectRatio).normalize();
                             Vec2 normalRotated = quarterTurn.transform(normal).multiply(size);
                             Vec2 uTopMid = mp.copy().add(normalRotated);
                             Vec2 uBottomMid = mp.copy().subtract(normalRotated);
-                            Vec2 uTopRefine = swapPoint.copy().add(normalRotated);
-                            Vec2 uBottomRefine = swapPoint.copy().subtract(normalRotated);
-                            Vec2 uStep0 = p1.copy().add(normalRotated);
-                            Vec2 uStep1 = p1.copy().subtract(normalRotated);
-                            this.addVertex(uStep1, (Vec2)this.anchorPoints.get(21), stroke.getColor());
-                            this.addVertex(uStep1, (Vec2)this.anchorPoints.get(21), stroke.getColor());
-                            this.addVertex(uStep0, (Vec2)this.anchorPoints.get(20), stroke.getColor());
-                            this.addVertex(uBottomMid, (Vec2)this.anchorPoints.get(23), stroke.getColor());
-                            this.addVertex(uTopMid, (Vec2)this.anchorPoints.get(22), stroke.getColor());
-                            this.addVertex(uBottomRefine, (Vec2)this.anchorPoints.get(27), stroke.getColor());
-                            this.addVertex(uTopRefine, (Vec2)this.anchorPoints.get(26), stroke.getColor());
-                            this.addVertex(uTopRefine, (Vec2)this.anchorPoints.get(26), stroke.getColor());
+                            Vec2 uTopRefine = adjacent.copy().add(normalRotated);
+                            Vec2 uBottomRefine = adjacent.copy().subtract(normalRotated);
+                            Vec2 uStep0 = first.copy().add(normalRotated);
+                            Vec2 uStep1 = first.copy().subtract(normalRotated);
+                            this.addVertex(uStep1, this.anchorPoints.get(21), stroke.getColor());
+                            this.addVertex(uStep1, this.anchorPoints.get(21), stroke.getColor());
+                            this.addVertex(uStep0, this.anchorPoints.get(20), stroke.getColor());
+                            this.addVertex(uBottomMid, this.anchorPoints.get(23), stroke.getColor());
+                            this.addVertex(uTopMid, this.anchorPoints.get(22), stroke.getColor());
+                            this.addVertex(uBottomRefine, this.anchorPoints.get(27), stroke.getColor());
+                            this.addVertex(uTopRefine, this.anchorPoints.get(26), stroke.getColor());
+                            this.addVertex(uTopRefine, this.anchorPoints.get(26), stroke.getColor());
                         } else {
-                            p1 = (Vec2)polyLines.get(0);
-                            swapPoint = (Vec2)polyLines.get(1);
-                            Vec2 norm = p1.copy().subtract(swapPoint).multiply(this.aspectRatio).normalize();
+                            first = (Vec2)polyline.get(0);
+                            adjacent = (Vec2)polyline.get(1);
+                            Vec2 norm = first.copy().subtract(adjacent).multiply(this.aspectRatio).normalize();
                             Vec2 quarterTurned = quarterTurn.transform(norm).multiply(size);
-                            Vec2 capEnd = p1.copy().subtract(quarterTurned);
-                            Vec2 capStart = p1.copy().add(quarterTurned);
-                            this.addVertex(capStart, (Vec2)this.anchorPoints.get(21), stroke.getColor());
-                            this.addVertex(capStart, (Vec2)this.anchorPoints.get(21), stroke.getColor());
-                            this.addVertex(capEnd, (Vec2)this.anchorPoints.get(20), stroke.getColor());
+                            Vec2 capEnd = first.copy().subtract(quarterTurned);
+                            Vec2 capStart = first.copy().add(quarterTurned);
+                            this.addVertex(capStart, this.anchorPoints.get(21), stroke.getColor());
+                            this.addVertex(capStart, this.anchorPoints.get(21), stroke.getColor());
+                            this.addVertex(capEnd, this.anchorPoints.get(20), stroke.getColor());
                             // Joins between consecutive segments, using a miter scaled by the bend angle
-                            for(int i1 = 0; i1 < polyLines.size() - 2; ++i1) {
-                                Vec2 a = (Vec2)polyLines.get(i1);
-                                Vec2 b = (Vec2)polyLines.get(i1 + 1);
-                                Vec2 c = (Vec2)polyLines.get(i1 + 2);
+                            for(int i1 = 0; i1 < polyline.size() - 2; ++i1) {
+                                Vec2 a = (Vec2)polyline.get(i1);
+                                Vec2 b = (Vec2)polyline.get(i1 + 1);
+                                Vec2 c = (Vec2)polyline.get(i1 + 2);
                                 Vec2 ba = a.copy().subtract(b).multiply(this.aspectRatio).normalize();
                                 Vec2 bc = c.copy().subtract(b).multiply(this.aspectRatio).normalize();
                                 // The sign of the 2D cross product tells which way the path turns
@@ -444,7 +444,7 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
                                         miterScale = 1.0F;
                                     }
 
-                                    angle = 3.141592653589793D + Math.acos((double)miterScale);
+                                    angle = Math.PI + Math.acos((double)miterScale);
                                 } else if (angle < 0.0D) {
                                     miterScale = ba.copy().dot(bc.copy());
                                     if (miterScale < -1.0F) {
@@ -457,13 +457,13 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
                                 } else {
                                     // Collinear segments need no miter, and the ratio below stays
                                     // 1.
-                                    angle = 3.141592653589793D;
+                                    angle = Math.PI;
                                 }
 
                                 float ratio;
-                                if (angle > 3.141592653589793D) {
-                                    ratio = (float)(1.0D / Math.cos((angle - 3.141592653589793D) / 2.0D));
-                                } else if (angle < 3.141592653589793D) {
+                                if (angle > Math.PI) {
+                                    ratio = (float)(1.0D / Math.cos((angle - Math.PI) / 2.0D));
+                                } else if (angle < Math.PI) {
                                     ratio = (float)(1.0D / Math.sin(angle / 2.0D));
                                 } else {
                                     ratio = 1.0F;
@@ -477,32 +477,32 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
 
                                 // Rotating bc by half the angle gives the bisector, along which
                                 // both edge points are offset.
-                                Matrix3x3 rotatation = PointMath.rotationMatrix(angle / 2.0D);
-                                Vec2 normal = rotatation.transform(bc).multiply(size).scale(ratio);
+                                Matrix3x3 rotation = PointMath.rotationMatrix(angle / 2.0D);
+                                Vec2 normal = rotation.transform(bc).multiply(size).scale(ratio);
                                 Vec2 uStep0 = b.copy().add(normal);
                                 Vec2 uStep1 = b.copy().subtract(normal);
                                 // Anchors 24/25 are used for every interior point, so the body
                                 // texture repeats along the stroke.
-                                this.addVertex(uStep1, (Vec2)this.anchorPoints.get(25), stroke.getColor());
-                                this.addVertex(uStep0, (Vec2)this.anchorPoints.get(24), stroke.getColor());
+                                this.addVertex(uStep1, this.anchorPoints.get(25), stroke.getColor());
+                                this.addVertex(uStep0, this.anchorPoints.get(24), stroke.getColor());
                             }
 
                             // The end cap is perpendicular to the last segment.
-                            swapPoint = (Vec2)polyLines.get(polyLines.size() - 2);
-                            Vec2 endMinusOne = (Vec2)polyLines.get(polyLines.size() - 1);
-                            Vec2 endNorm = endMinusOne.copy().subtract(swapPoint).multiply(this.aspectRatio).normalize();
+                            adjacent = (Vec2)polyline.get(polyline.size() - 2);
+                            Vec2 last = (Vec2)polyline.get(polyline.size() - 1);
+                            Vec2 endNorm = last.copy().subtract(adjacent).multiply(this.aspectRatio).normalize();
                             Vec2 endTurned = quarterTurn.transform(endNorm).multiply(size);
-                            Vec2 uStep0 = endMinusOne.copy().add(endTurned);
-                            Vec2 uStep1 = endMinusOne.copy().subtract(endTurned);
-                            this.addVertex(uStep1, (Vec2)this.anchorPoints.get(27), stroke.getColor());
-                            this.addVertex(uStep0, (Vec2)this.anchorPoints.get(26), stroke.getColor());
-                            this.addVertex(uStep0, (Vec2)this.anchorPoints.get(26), stroke.getColor());
+                            Vec2 uStep0 = last.copy().add(endTurned);
+                            Vec2 uStep1 = last.copy().subtract(endTurned);
+                            this.addVertex(uStep1, this.anchorPoints.get(27), stroke.getColor());
+                            this.addVertex(uStep0, this.anchorPoints.get(26), stroke.getColor());
+                            this.addVertex(uStep0, this.anchorPoints.get(26), stroke.getColor());
                         }
                     }
                 }
 
-                GLES20.glActiveTexture(33984);
-                GLES20.glBindTexture(3553, textureId);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
                 GLES20.glUniform1i(this.mGLUniformTexture, 0);
                 // The paint bitmap is uploaded once, with mipmaps and edge clamping. After that,
                 // -1 means not yet created.
@@ -510,19 +510,19 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
                     Bitmap bitmap = this.paintBitmap;
                     int[] textures = new int[1];
                     GLES20.glGenTextures(1, textures, 0);
-                    GLES20.glBindTexture(3553, textures[0]);
-                    GLES20.glTexParameterf(3553, 10240, 9729.0F);
-                    GLES20.glTexParameterf(3553, 10241, 9987.0F);
-                    GLES20.glTexParameterf(3553, 10242, 33071.0F);
-                    GLES20.glTexParameterf(3553, 10243, 33071.0F);
-                    GLUtils.texImage2D(3553, 0, bitmap, 0);
-                    GLES20.glGenerateMipmap(3553);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+                    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR_MIPMAP_LINEAR);
+                    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+                    GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+                    GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
                     this.maskTexture = textures[0];
                 }
 
                 // The paint texture goes on unit 3, leaving unit 0 for the camera texture.
-                GLES20.glActiveTexture(33987);
-                GLES20.glBindTexture(3553, this.maskTexture);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.maskTexture);
                 GLES20.glUniform1i(this.maskTextureLocation, 3);
                 // Buffer storage and the index buffer are rebuilt only when the vertex count
                 // changes. loadPath forces this by resetting vertexCount to -1.
@@ -538,55 +538,54 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
                         shortBuffer.put((short)i);
                     }
 
-                    GLES20.glBindBuffer(34963, this.indexBuffer);
+                    GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.indexBuffer);
                     shortBuffer.position(0);
-                    GLES20.glBufferData(34963, this.indices.size() * 2, shortBuffer, 35044);
+                    GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.indices.size() * 2, shortBuffer, GLES20.GL_STATIC_DRAW);
                     // 2 position, 1 size, 2 brush and 3 color floats: 8 * 4 = 32 bytes per vertex.
                     this.vertexStride = (this.positionComponents + this.sizeComponents + this.uvComponents + this.colorComponents) * 4;
                     this.bufferBytes = this.vertices.size() * this.vertexStride;
-                    GLES20.glBindBuffer(34962, this.vertexBuffer);
-                    GLES20.glBufferData(34962, this.bufferBytes, (Buffer)null, 35044);
+                    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vertexBuffer);
+                    GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, this.bufferBytes, (Buffer)null, GLES20.GL_STATIC_DRAW);
                     this.vertexFloatBuffer = ByteBuffer.allocateDirect(this.bufferBytes).order(ByteOrder.nativeOrder()).asFloatBuffer();
                 }
 
-                GLES20.glBindBuffer(34962, this.vertexBuffer);
+                GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vertexBuffer);
                 this.vertexFloatBuffer.position(0);
 
                 // The write order must match the attribute offsets 0, 8, 12 and 20 below.
                 for(i = 0; i < this.vertices.size(); ++i) {
-                    Vec2 source = (Vec2)this.vertices.get(i);
-                    float vertexSize = (Float)this.vertexSizes.get(i);
-                    Vec2 target = (Vec2)this.vertexTargets.get(i);
-                    Vec3 color = (Vec3)this.vertexColors.get(i);
+                    Vec2 source = this.vertices.get(i);
+                    float vertexSize = this.vertexSizes.get(i);
+                    Vec2 target = this.vertexTargets.get(i);
+                    Vec3 color = this.vertexColors.get(i);
                     this.vertexFloatBuffer.put(source.x).put(source.y).put(vertexSize).put(target.x).put(target.y).put(color.x).put(color.y).put(color.z);
                 }
 
                 this.vertexFloatBuffer.position(0);
-                GLES20.glBufferData(34962, this.bufferBytes, this.vertexFloatBuffer, 35044);
-                GLES20.glVertexAttribPointer(this.faceVertexLocation, 2, 5126, false, this.vertexStride, 0);
+                GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, this.bufferBytes, this.vertexFloatBuffer, GLES20.GL_STATIC_DRAW);
+                GLES20.glVertexAttribPointer(this.faceVertexLocation, 2, GLES20.GL_FLOAT, false, this.vertexStride, 0);
                 GLES20.glEnableVertexAttribArray(this.faceVertexLocation);
-                GLES20.glVertexAttribPointer(this.inMeshLocation, 1, 5126, false, this.vertexStride, 8);
+                GLES20.glVertexAttribPointer(this.inMeshLocation, 1, GLES20.GL_FLOAT, false, this.vertexStride, 8);
                 GLES20.glEnableVertexAttribArray(this.inMeshLocation);
-                GLES20.glVertexAttribPointer(this.brushCoordLocation, 2, 5126, false, this.vertexStride, 12);
+                GLES20.glVertexAttribPointer(this.brushCoordLocation, 2, GLES20.GL_FLOAT, false, this.vertexStride, 12);
                 GLES20.glEnableVertexAttribArray(this.brushCoordLocation);
-                GLES20.glVertexAttribPointer(this.colorLocation, 3, 5126, false, this.vertexStride, 20);
+                GLES20.glVertexAttribPointer(this.colorLocation, 3, GLES20.GL_FLOAT, false, this.vertexStride, 20);
                 GLES20.glEnableVertexAttribArray(this.colorLocation);
-                GLES20.glBindBuffer(34963, this.indexBuffer);
-                // Mode 5 is GL_TRIANGLE_STRIP and 5123 is GL_UNSIGNED_SHORT.
-                GLES20.glDrawElements(5, this.indices.size(), 5123, 0);
+                GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.indexBuffer);
+                GLES20.glDrawElements(GLES20.GL_TRIANGLE_STRIP, this.indices.size(), GLES20.GL_UNSIGNED_SHORT, 0);
                 GLES20.glDisableVertexAttribArray(this.faceVertexLocation);
                 GLES20.glDisableVertexAttribArray(this.inMeshLocation);
                 GLES20.glDisableVertexAttribArray(this.brushCoordLocation);
                 GLES20.glDisableVertexAttribArray(this.colorLocation);
-                GLES20.glBindBuffer(34962, 0);
-                GLES20.glBindBuffer(34963, 0);
+                GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+                GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
             }
 
             // Restoring before maskRenderer draws makes it composite into the caller's target.
-            GLES20.glBindFramebuffer(36160, this.previousFramebuffer[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.previousFramebuffer[0]);
             GLES20.glViewport(this.previousViewport[0], this.previousViewport[1], this.previousViewport[2], this.previousViewport[3]);
             this.maskRenderer.onDraw(this.fboTexture, this.positionBuffer, this.texCoordBuffer);
-            GLES20.glBindTexture(3553, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         }
 
     }
@@ -609,39 +608,39 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
             this.drawQueue.enqueue(new Runnable() {
                 @Override
                 public final void run() {
-                    MorphFilter3.this.landmarks.clear();
+                    PaintFilter.this.landmarks.clear();
                 }
             });
         } else {
             this.drawQueue.enqueue(new Runnable() {
                 @Override
                 public final void run() {
-                    MorphFilter3.this.landmarks.clear();
+                    PaintFilter.this.landmarks.clear();
 
                     int smoothIndex;
                     for(smoothIndex = 0; smoothIndex < points.size(); ++smoothIndex) {
-                        MorphFilter3.this.landmarks.put(smoothIndex, (Vec2)points.get(smoothIndex));
+                        PaintFilter.this.landmarks.put(smoothIndex, points.get(smoothIndex));
                     }
 
                     // Converts pixels to normalized device coordinates with y flipped. On a
                     // 720x1280 camera, (360, 0) gives (0, 1).
-                    Vec2 ph0 = new Vec2(((Vec2)MorphFilter3.this.landmarks.get(95)).x / (float)MorphFilter3.this.cameraWidth * 2.0F - 1.0F, (1.0F - ((Vec2)MorphFilter3.this.landmarks.get(95)).y / (float)MorphFilter3.this.cameraHeight) * 2.0F - 1.0F);
-                    Vec2 ph1 = new Vec2(((Vec2)MorphFilter3.this.landmarks.get(96)).x / (float)MorphFilter3.this.cameraWidth * 2.0F - 1.0F, (1.0F - ((Vec2)MorphFilter3.this.landmarks.get(96)).y / (float)MorphFilter3.this.cameraHeight) * 2.0F - 1.0F);
+                    Vec2 ph0 = new Vec2(PaintFilter.this.landmarks.get(95).x / (float)PaintFilter.this.cameraWidth * 2.0F - 1.0F, (1.0F - PaintFilter.this.landmarks.get(95).y / (float)PaintFilter.this.cameraHeight) * 2.0F - 1.0F);
+                    Vec2 ph1 = new Vec2(PaintFilter.this.landmarks.get(96).x / (float)PaintFilter.this.cameraWidth * 2.0F - 1.0F, (1.0F - PaintFilter.this.landmarks.get(96).y / (float)PaintFilter.this.cameraHeight) * 2.0F - 1.0F);
                     // The distance between landmarks 95 and 96, after aspect correction, sets the
                     // brush scale.
-                    MorphFilter3.this.scale = (float)(PointMath.distance(ph0.multiply(MorphFilter3.this.aspectRatio), ph1.multiply(MorphFilter3.this.aspectRatio)) / 1.0D);
-                    Vec2 base = ((Vec2)MorphFilter3.this.landmarks.get(MorphFilter3.this.centerIndex)).copy();
-                    int smoothCount = MorphFilter3.this.smoothIndices.length;
+                    PaintFilter.this.scale = (float)(PointMath.distance(ph0.multiply(PaintFilter.this.aspectRatio), ph1.multiply(PaintFilter.this.aspectRatio)) / 1.0D);
+                    Vec2 base = PaintFilter.this.landmarks.get(PaintFilter.this.centerIndex).copy();
+                    int smoothCount = PaintFilter.this.smoothIndices.length;
 
                     // Push the outline points away from the center and store them with an offset of 200
                     for(int k = 0; k < smoothCount; ++k) {
-                        int index = MorphFilter3.this.smoothIndices[k];
-                        Vec2 landmark = ((Vec2)MorphFilter3.this.landmarks.get(index)).copy();
+                        int index = PaintFilter.this.smoothIndices[k];
+                        Vec2 landmark = PaintFilter.this.landmarks.get(index).copy();
                         // Each outline point moves five times as far from landmark 98. A point 10
                         // px away ends 50 px away.
                         Vec2 moved = landmark.subtract(base).scale(5.0F);
                         Vec2 merged = base.copy().add(moved);
-                        MorphFilter3.this.landmarks.put(index + 200, merged);
+                        PaintFilter.this.landmarks.put(index + 200, merged);
 
                     }
                     // Deferred loads and resizes run here, only while a face is present.
@@ -663,7 +662,7 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
         this.uniformQueue.enqueue(new Runnable() {
             @Override
             public final void run() {
-                GLES20.glUniform1i(GLES20.glGetUniformLocation(MorphFilter3.this.program, "isFrontCamera"), MorphFilter3.this.frontCamera ? 1 : 0);
+                GLES20.glUniform1i(GLES20.glGetUniformLocation(PaintFilter.this.program, "isFrontCamera"), PaintFilter.this.frontCamera ? 1 : 0);
             }
         });
 
@@ -682,7 +681,7 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
         this.uniformQueue.enqueue(new Runnable() {
             @Override
             public final void run() {
-                GLES20.glUniform1i(GLES20.glGetUniformLocation(MorphFilter3.this.program, "cameraRotation"), MorphFilter3.this.cameraRotation);
+                GLES20.glUniform1i(GLES20.glGetUniformLocation(PaintFilter.this.program, "cameraRotation"), PaintFilter.this.cameraRotation);
             }
         });
     }
@@ -717,19 +716,19 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
         this.loadQueue.enqueue(new Runnable() {
             @Override
             public final void run() {
-                if (MorphFilter3.this.fboId >= 0) {
-                    GLES20.glDeleteTextures(1, new int[]{MorphFilter3.this.fboTexture}, 0);
-                    GLES20.glDeleteFramebuffers(1, new int[]{MorphFilter3.this.fboId}, 0);
+                if (PaintFilter.this.fboId >= 0) {
+                    GLES20.glDeleteTextures(1, new int[]{PaintFilter.this.fboTexture}, 0);
+                    GLES20.glDeleteFramebuffers(1, new int[]{PaintFilter.this.fboId}, 0);
                 }
 
-                MorphFilter3.this.fboTexture = -1;
-                MorphFilter3.this.fboId = -1;
-                MorphFilter3.this.cameraWidth = width;
-                MorphFilter3.this.cameraHeight = height;
-                MorphFilter3.this.updateAspectRatio();
-                MorphFilter3.this.fboWidth = MorphFilter3.this.cameraWidth * 2;
-                MorphFilter3.this.fboHeight = MorphFilter3.this.cameraHeight * 2;
-                MorphFilter3.this.ensureFbo();
+                PaintFilter.this.fboTexture = -1;
+                PaintFilter.this.fboId = -1;
+                PaintFilter.this.cameraWidth = width;
+                PaintFilter.this.cameraHeight = height;
+                PaintFilter.this.updateAspectRatio();
+                PaintFilter.this.fboWidth = PaintFilter.this.cameraWidth * 2;
+                PaintFilter.this.fboHeight = PaintFilter.this.cameraHeight * 2;
+                PaintFilter.this.ensureFbo();
             }
         });
     }
@@ -752,16 +751,16 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
             int[] fboTex = new int[1];
             GLES20.glGenFramebuffers(1, fbo, 0);
             GLES20.glGenTextures(1, fboTex, 0);
-            GLES20.glBindTexture(3553, fboTex[0]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, fboTex[0]);
             // RGBA8 storage of fboWidth x fboHeight, left uninitialized.
-            GLES20.glTexImage2D(3553, 0, 6408, this.fboWidth, this.fboHeight, 0, 6408, 5121, (Buffer)null);
-            GLES20.glTexParameterf(3553, 10240, 9729.0F);
-            GLES20.glTexParameterf(3553, 10241, 9729.0F);
-            GLES20.glTexParameterf(3553, 10242, 33071.0F);
-            GLES20.glTexParameterf(3553, 10243, 33071.0F);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.fboWidth, this.fboHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, (Buffer)null);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             // Leaves the new framebuffer bound.
-            GLES20.glBindFramebuffer(36160, fbo[0]);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, fboTex[0], 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fbo[0]);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, fboTex[0], 0);
             this.fboId = fbo[0];
             this.fboTexture = fboTex[0];
             LogUtil.INFO.log("init fbo size:" + this.fboWidth + "x" + this.fboHeight + "->" + this.fboId + "," + this.fboTexture);
@@ -769,17 +768,17 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
 
     }
     //创建画笔
-    public static MorphFilter3 create(Context context, int cameraWidth, int cameraHeight, String rootDir, ResourceReader assetLoader, final MagicEmojiConfig.PaintConfig paintConfig) {
+    public static PaintFilter create(Context context, int cameraWidth, int cameraHeight, String rootDir, ResourceReader assetLoader, final MagicEmojiConfig.PaintConfig paintConfig) {
         // storagePath is static, so the last create call decides where every instance loads
         // strokes from when recording.
         storagePath = rootDir + "/path.p";
         new AssetImageLoader(context);
 
-        MorphFilter3 morphFilter = null;
+        PaintFilter morphFilter = null;
 
         try {
             // Returns null if an asset read throws IOException, so callers must check the result.
-            morphFilter = new MorphFilter3(
+            morphFilter = new PaintFilter(
                     cameraWidth, cameraHeight,
                     AesDecryptor.decryptWithDefaultKey(IoUtils.readStreamBytes(context.getAssets().open("paint_vs.glsl.ex"))),
                     AesDecryptor.decryptWithDefaultKey(IoUtils.readStreamBytes(context.getAssets().open("paint_fs.glsl.ex"))),
@@ -813,7 +812,7 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
      * Stroke stored as barycentric weights inside landmark triangles, so it follows the face as it
      * moves. points and triangles are parallel lists with the same index.
      */
-    public final class BarycentricStroke implements MorphFilter3.Stroke {
+    public final class BarycentricStroke implements PaintFilter.Stroke {
         List<Vec3> points = null;
         private Vec3 color = null;
         private Triangle lastTriangle = null;
@@ -868,7 +867,7 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
                 Vec3 last = this.points.get(this.points.size() - 1);
                 Vec2 intersection = PointMath.weightedSum(last, this.lastTriangle.first, this.lastTriangle.second, this.lastTriangle.third);
                 double distance = PointMath.distance(position, intersection);
-                if (distance < MorphFilter3.this.epsilon) {
+                if (distance < PaintFilter.this.epsilon) {
                     return;
                 }
             }
@@ -886,9 +885,9 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
 
                 // Same pixel-to-device conversion as getPoints, so the stored weights reproduce
                 // the point.
-                Vec2 a = new Vec2(((Vec2)landmarks.get(i1)).x / (float)cameraWidth * 2.0F - 1.0F, (1.0F - ((Vec2)landmarks.get(i1)).y / (float)cameraHeight) * 2.0F - 1.0F);
-                Vec2 b = new Vec2(((Vec2)landmarks.get(i2)).x / (float)cameraWidth * 2.0F - 1.0F, (1.0F - ((Vec2)landmarks.get(i2)).y / (float)cameraHeight) * 2.0F - 1.0F);
-                Vec2 c = new Vec2(((Vec2)landmarks.get(i3)).x / (float)cameraWidth * 2.0F - 1.0F, (1.0F - ((Vec2)landmarks.get(i3)).y / (float)cameraHeight) * 2.0F - 1.0F);
+                Vec2 a = new Vec2(landmarks.get(i1).x / (float)cameraWidth * 2.0F - 1.0F, (1.0F - landmarks.get(i1).y / (float)cameraHeight) * 2.0F - 1.0F);
+                Vec2 b = new Vec2(landmarks.get(i2).x / (float)cameraWidth * 2.0F - 1.0F, (1.0F - landmarks.get(i2).y / (float)cameraHeight) * 2.0F - 1.0F);
+                Vec2 c = new Vec2(landmarks.get(i3).x / (float)cameraWidth * 2.0F - 1.0F, (1.0F - landmarks.get(i3).y / (float)cameraHeight) * 2.0F - 1.0F);
 
                 Vec2 v0 = c.copy().subtract(a);
                 Vec2 v1 = b.copy().subtract(a);
@@ -938,17 +937,17 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
         @Override
         public final List<Vec2> getPoints() {
             List<Vec2> resultPoints = new ArrayList();
-            if (MorphFilter3.this.landmarks.size() == 0) {
+            if (PaintFilter.this.landmarks.size() == 0) {
                 return Collections.emptyList();
             } else {
                 for(int i = 0; i < this.triangles.size(); ++i) {
-                    int i0 = (int)((Vec3)this.triangles.get(i)).x;
-                    int i1 = (int)((Vec3)this.triangles.get(i)).y;
-                    int i2 = (int)((Vec3)this.triangles.get(i)).z;
-                    Vec2 a = new Vec2(((Vec2)MorphFilter3.this.landmarks.get(i0)).x / (float)MorphFilter3.this.cameraWidth * 2.0F - 1.0F, (1.0F - ((Vec2)MorphFilter3.this.landmarks.get(i0)).y / (float)MorphFilter3.this.cameraHeight) * 2.0F - 1.0F);
-                    Vec2 b = new Vec2(((Vec2)MorphFilter3.this.landmarks.get(i1)).x / (float)MorphFilter3.this.cameraWidth * 2.0F - 1.0F, (1.0F - ((Vec2)MorphFilter3.this.landmarks.get(i1)).y / (float)MorphFilter3.this.cameraHeight) * 2.0F - 1.0F);
-                    Vec2 c = new Vec2(((Vec2)MorphFilter3.this.landmarks.get(i2)).x / (float)MorphFilter3.this.cameraWidth * 2.0F - 1.0F, (1.0F - ((Vec2)MorphFilter3.this.landmarks.get(i2)).y / (float)MorphFilter3.this.cameraHeight) * 2.0F - 1.0F);
-                    resultPoints.add(PointMath.weightedSum((Vec3)this.points.get(i), a, b, c));
+                    int i0 = (int)this.triangles.get(i).x;
+                    int i1 = (int)this.triangles.get(i).y;
+                    int i2 = (int)this.triangles.get(i).z;
+                    Vec2 a = new Vec2(PaintFilter.this.landmarks.get(i0).x / (float)PaintFilter.this.cameraWidth * 2.0F - 1.0F, (1.0F - PaintFilter.this.landmarks.get(i0).y / (float)PaintFilter.this.cameraHeight) * 2.0F - 1.0F);
+                    Vec2 b = new Vec2(PaintFilter.this.landmarks.get(i1).x / (float)PaintFilter.this.cameraWidth * 2.0F - 1.0F, (1.0F - PaintFilter.this.landmarks.get(i1).y / (float)PaintFilter.this.cameraHeight) * 2.0F - 1.0F);
+                    Vec2 c = new Vec2(PaintFilter.this.landmarks.get(i2).x / (float)PaintFilter.this.cameraWidth * 2.0F - 1.0F, (1.0F - PaintFilter.this.landmarks.get(i2).y / (float)PaintFilter.this.cameraHeight) * 2.0F - 1.0F);
+                    resultPoints.add(PointMath.weightedSum(this.points.get(i), a, b, c));
                 }
 
                 return resultPoints;
@@ -974,9 +973,9 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
         private Vec2 first;
         private Vec2 second;
 
-        PointPair(Vec2 f, Vec2 s) {
-            this.first = f;
-            this.second = s;
+        PointPair(Vec2 first, Vec2 second) {
+            this.first = first;
+            this.second = second;
         }
 
         @Override
@@ -984,7 +983,7 @@ public final class MorphFilter3 extends GPUImageFilter implements EffectSettings
             if (this == o) {
                 return true;
             } else if (o != null && this.getClass() == o.getClass()) {
-                MorphFilter3.PointPair pointPair = (MorphFilter3.PointPair)o;
+                PaintFilter.PointPair pointPair = (PaintFilter.PointPair)o;
                 if (this.first != null) {
                     return this.first.equals(pointPair.first);
                 } else {

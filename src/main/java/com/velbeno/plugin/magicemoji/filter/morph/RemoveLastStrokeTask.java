@@ -3,11 +3,11 @@ package com.velbeno.plugin.magicemoji.filter.morph;
 /**
  * Removes the newest stroke. With no strokes, nothing changes and dirty stays as it was.
  */
-public final class MorphFilter3$8 implements Runnable {
+public final class RemoveLastStrokeTask implements Runnable {
 
-    final MorphFilter3 filter;
+    final PaintFilter filter;
 
-    public MorphFilter3$8(MorphFilter3 filter) {
+    public RemoveLastStrokeTask(PaintFilter filter) {
         this.filter = filter;
     }
 

@@ -3,11 +3,11 @@ package com.velbeno.plugin.magicemoji.filter.morph;
 /**
  * Clears all strokes. dirty is set only when something was removed.
  */
-public final class MorphFilter3$6 implements Runnable {
+public final class ClearStrokesTask implements Runnable {
 
-    final MorphFilter3 filter;
+    final PaintFilter filter;
 
-    public MorphFilter3$6(MorphFilter3 filter) {
+    public ClearStrokesTask(PaintFilter filter) {
         this.filter = filter;
     }
 

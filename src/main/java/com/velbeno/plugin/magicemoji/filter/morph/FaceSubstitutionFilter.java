@@ -31,7 +31,7 @@ import org.wysaid.nativePort.CGESubstitutionFilterWrapper;
  * 101 key points plus 29 points pushed outward by transformPoints. If there is no tracked face or
  * no source texture, the frame is passed through unchanged.
  */
-public class FaceMorphFilter4 extends GPUImageFilter implements SegmentCallback, EffectSettings {
+public class FaceSubstitutionFilter extends GPUImageFilter implements SegmentCallback, EffectSettings {
     protected CGESubstitutionFilterWrapper substitutionFilter;
 
     protected CGEImageHandler imageHandler;
@@ -314,7 +314,7 @@ public class FaceMorphFilter4 extends GPUImageFilter implements SegmentCallback,
             (short) 18, (short) 119, (short) 129,
     };
 
-    public FaceMorphFilter4(Context context, int mWidth, int mHeight, com.google.gson.JsonObject config, String resourcePath) {
+    public FaceSubstitutionFilter(Context context, int mWidth, int mHeight, com.google.gson.JsonObject config, String resourcePath) {
         this.outputWidth = mWidth;
         this.outputHeight = mHeight;
         this.config = config;
@@ -409,7 +409,7 @@ public class FaceMorphFilter4 extends GPUImageFilter implements SegmentCallback,
     }
 
     private boolean loadMaskTexture() {
-        boolean z = true;
+        boolean loaded = true;
         // loadConfig recycles and nulls imageBitmap at its end. A face result that arrives after
         // that sets no source texture.
         if (this.imageBitmap == null || this.imageBitmap.isRecycled()) {
@@ -427,10 +427,10 @@ public class FaceMorphFilter4 extends GPUImageFilter implements SegmentCallback,
 
         // 0 is never a valid GL texture name, so it marks a failed upload or filter run.
         if (this.textureId == 0) {
-            z = false;
+            loaded = false;
         }
 
-        return z;
+        return loaded;
     }
 
 
@@ -595,9 +595,9 @@ public class FaceMorphFilter4 extends GPUImageFilter implements SegmentCallback,
             this.imageHandler.setFilterWithConfig(this.postfilterConfig, true, false);
         }
         restoreGLState();
-        // 34962 is GL_ARRAY_BUFFER. GPUImage passes vertex data from client-side FloatBuffers, and
-        // a bound array buffer would turn those pointers into offsets.
-        GLES20.glBindBuffer(34962, 0);
+        // GPUImage passes vertex data from client-side FloatBuffers, and a bound array buffer
+        // would turn those pointers into offsets.
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
     @Override
@@ -620,8 +620,8 @@ public class FaceMorphFilter4 extends GPUImageFilter implements SegmentCallback,
             GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
             this.gpuFilter.a(textureId, vertBuff, textureBuff);
             this.imageHandler.swapBufferFBO();
-            // 5 is GL_TRIANGLE_STRIP, four vertices for the full quad.
-            GLES20.glDrawArrays(5, 0, 4);
+            // Four vertices for the full quad.
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             GLES20.glFlush();
             this.imageHandler.swapBufferFBO();
 
@@ -637,7 +637,7 @@ public class FaceMorphFilter4 extends GPUImageFilter implements SegmentCallback,
             restoreGLState();
             this.imageHandler.drawResult();
 
-            GLES20.glBindBuffer(34962, 0);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         }
     }
 
@@ -665,10 +665,10 @@ public class FaceMorphFilter4 extends GPUImageFilter implements SegmentCallback,
                 // would overlap the ring that transformPoints rewrites. Fewer than 100 would leave
                 // point 99 from an earlier face.
                 for (int index = 0; index != pointLength; index++) {
-                    pointBuffer.put(index * 2, ((float) contourPoints[index].x) / ((float) outputWidth));
+                    pointBuffer.put(index * 2, contourPoints[index].x / ((float) outputWidth));
                     // y is measured from the bottom. On a 720-high output, y = 0 maps to 1.0 and y
                     // = 720 maps to 0.0.
-                    pointBuffer.put((index * 2) + 1, ((float) (outputHeight - contourPoints[index].y)) / ((float) outputHeight));
+                    pointBuffer.put((index * 2) + 1, (outputHeight - contourPoints[index].y) / ((float) outputHeight));
                 }
 
                 transformPoints(pointBuffer, pointBuffer);
@@ -690,7 +690,7 @@ public class FaceMorphFilter4 extends GPUImageFilter implements SegmentCallback,
                 saveGLState();
                 this.imageHandler.initWithSize(newWidth, newHeight, false);
                 restoreGLState();
-                GLES20.glBindBuffer(34962, 0);
+                GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
             }
         }
     }
@@ -701,12 +701,12 @@ public class FaceMorphFilter4 extends GPUImageFilter implements SegmentCallback,
     }
 
     @Override
-    public final void setRange(int measure, int scale) {
+    public final void setRange(int start, int end) {
     }
 
     @Override
-    public final void setLevel(int lvl) {
-        this.rotation = lvl;
+    public final void setLevel(int level) {
+        this.rotation = level;
     }
 
 
