@@ -3,6 +3,7 @@ package com.velbeno.image;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 
 import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.references.CloseableReference;
@@ -56,6 +57,35 @@ public final class ImageLoader {
             return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /**
+     * Shows a loaded image in a view, on the main thread, then tells the next callback if any.
+     */
+    public static final class ImageViewCallback implements ImageCallback {
+
+        final ImageCallback next;
+        final ImageView imageView;
+
+        public ImageViewCallback(ImageCallback next, ImageView imageView) {
+            this.next = next;
+            this.imageView = imageView;
+        }
+
+        @Override
+        public void onImageLoaded(final Drawable drawable) {
+            this.imageView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (drawable != null) {
+                        ImageViewCallback.this.imageView.setImageDrawable(drawable);
+                    }
+                }
+            });
+            if (this.next != null) {
+                this.next.onImageLoaded(drawable);
+            }
         }
     }
 }

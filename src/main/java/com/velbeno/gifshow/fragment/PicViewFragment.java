@@ -12,7 +12,6 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.recycler.fragment.BaseRecyclerFragment;
 import com.velbeno.image.ImageLoader;
-import com.velbeno.image.ImageLoader$2;
 import com.velbeno.utility.DisplayUtils;
 
 /**
@@ -38,7 +37,7 @@ public final class PicViewFragment extends BaseRecyclerFragment {
         if (TextUtils.isEmpty(string)) {
             getActivity().finish();
         } else {
-            ImageLoader.load(ImageRequestBuilder.newBuilderWithSource(Uri.parse(string)).build(), new ImageLoader$2(null, this.pic));
+            ImageLoader.load(ImageRequestBuilder.newBuilderWithSource(Uri.parse(string)).build(), new ImageLoader.ImageViewCallback(null, this.pic));
         }
         this.pic.setOnClickListener(new View.OnClickListener() {
             @Override
