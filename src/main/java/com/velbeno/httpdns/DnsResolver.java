@@ -137,7 +137,7 @@ public final class DnsResolver {
         if (current == null || isDisabled()) {
             return;
         }
-        ResolveInfo2 info = new ResolveInfo2();
+        ResolveInfo info = new ResolveInfo();
         info.host = host;
         info.startTime = SystemClock.elapsedRealtime();
         String name = resolverName(current, host);

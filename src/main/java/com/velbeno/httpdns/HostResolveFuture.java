@@ -28,7 +28,7 @@ public final class HostResolveFuture {
     private final String host;
 
     private final List<ResolvedIp> results = new ArrayList<>();
-    private final ResolveInfo2 resolveInfo;
+    private final ResolveInfo resolveInfo;
 
     private boolean localDone;
     private List<ResolvedIp> localIps = new ArrayList<>();
@@ -42,7 +42,7 @@ public final class HostResolveFuture {
     private final int localCount;
 
     public HostResolveFuture(OkHttpClient client, Resolver resolver, String host, long timeout,
-                             int networkCount, int localCount, ResolveInfo2 resolveInfo) {
+                             int networkCount, int localCount, ResolveInfo resolveInfo) {
         this.host = host;
         this.timeout = timeout;
         this.resolveInfo = resolveInfo;

@@ -28,10 +28,10 @@ public final class PingResolveFuture {
     private final List<ResolvedIp> ips;
     private final int count;
     private final long goodRttThreshold;
-    private final ResolveInfo2 resolveInfo;
+    private final ResolveInfo resolveInfo;
 
     public PingResolveFuture(List<ResolvedIp> ips, int count, long goodRttThreshold,
-                             ResolveInfo2 resolveInfo) {
+                             ResolveInfo resolveInfo) {
         this.ips = ips;
         this.count = count;
         this.goodRttThreshold = goodRttThreshold;

@@ -70,7 +70,7 @@ public class HostResolveFutureTest {
     public void resolvesThroughProviderAndLocallyAndMergesBySource() throws Exception {
         server.enqueue(new MockResponse().setBody("127.0.0.1;10.9.8.7;10.9.8.6"));
         ResolveConfig config = new ResolveConfig();
-        ResolveInfo2 info = new ResolveInfo2();
+        ResolveInfo info = new ResolveInfo();
         Resolver resolver = Resolver.parse("tx");
 
         List<ResolvedIp> ips = new HostResolveFuture(new OkHttpClient(), resolver, "localhost", config.mTtl,
@@ -91,7 +91,7 @@ public class HostResolveFutureTest {
     private List<ResolvedIp> resolveLocalhostThroughTx() throws Exception {
         ResolveConfig config = new ResolveConfig();
         return new HostResolveFuture(new OkHttpClient(), Resolver.parse("tx"), "localhost", config.mTtl,
-                config.mNetworkResolveCount, config.mLocalResolveCount, new ResolveInfo2())
+                config.mNetworkResolveCount, config.mLocalResolveCount, new ResolveInfo())
                 .resolve(config.mResolveIpTimeout, TimeUnit.MILLISECONDS);
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * 一次域名解析过程的信息（ip获取、整理、ping的结果与耗时）
  */
-public final class ResolveInfo2 {
+public final class ResolveInfo {
     /**
      * 网络获取ip的耗时
      */
