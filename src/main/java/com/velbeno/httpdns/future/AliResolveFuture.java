@@ -29,9 +29,9 @@ public final class AliResolveFuture extends ResolveFuture {
     }
 
     @Override
-    protected final List<ResolvedIp> parseResponse(String str) throws IOException {
+    protected final List<ResolvedIp> parseResponse(String body) throws IOException {
         List<ResolvedIp> result = new ArrayList<>();
-        AliDnsResult dnsResult = new Gson().fromJson(str, AliDnsResult.class);
+        AliDnsResult dnsResult = new Gson().fromJson(body, AliDnsResult.class);
         if (dnsResult != null && dnsResult.mDns != null && !dnsResult.mDns.isEmpty() && dnsResult.mDns.get(0).mIPs != null) {
             for (AliDnsResult.Dns.IP ip : dnsResult.mDns.get(0).mIPs) {
                 result.add(new ResolvedIp(host, ip.mIP, ResolverType.HTTP, ttl));

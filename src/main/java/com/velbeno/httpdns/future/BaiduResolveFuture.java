@@ -32,9 +32,9 @@ public final class BaiduResolveFuture extends ResolveFuture {
     }
 
     @Override
-    protected final List<ResolvedIp> parseResponse(String str) throws IOException {
+    protected final List<ResolvedIp> parseResponse(String body) throws IOException {
         List<ResolvedIp> result = new ArrayList<>();
-        BaiduDnsResult baiduDnsResult = new Gson().fromJson(str, BaiduDnsResult.class);
+        BaiduDnsResult baiduDnsResult = new Gson().fromJson(body, BaiduDnsResult.class);
         if (baiduDnsResult != null && baiduDnsResult.mData != null) {
             JsonObject records = (JsonObject) baiduDnsResult.mData.get(host);
             if (records != null) {

@@ -30,8 +30,8 @@ public final class ChinaNetCenterResolveFuture extends ResolveFuture {
     }
 
     @Override
-    protected final List<ResolvedIp> parseResponse(String str) throws IOException {
-        String[] ips = str.split("\n");
+    protected final List<ResolvedIp> parseResponse(String body) throws IOException {
+        String[] ips = body.split("\n");
         List<ResolvedIp> result = new ArrayList<>();
         for (String ip : ips) {
             ip = ip.trim();

@@ -26,8 +26,8 @@ public final class KsyunResolveFuture extends ResolveFuture {
     }
 
     @Override
-    protected final List<ResolvedIp> parseResponse(String str) throws IOException {
-        String[] ips = str.split(";");
+    protected final List<ResolvedIp> parseResponse(String body) throws IOException {
+        String[] ips = body.split(";");
         List<ResolvedIp> result = new ArrayList<>();
         for (String ip : ips) {
             if (ip.isEmpty()) {

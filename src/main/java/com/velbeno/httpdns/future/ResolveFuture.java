@@ -58,8 +58,8 @@ public abstract class ResolveFuture extends BaseFuture {
                         response.body().close();
                         throw new IOException("Unexpected HTTP status " + response.code());
                     }
-                    String string = new String(response.body().bytes(), "utf-8");
-                    result = parseResponse(string);
+                    String body = new String(response.body().bytes(), "utf-8");
+                    result = parseResponse(body);
                 } catch (Throwable e) {
                     error = e;
                 }
@@ -81,7 +81,7 @@ public abstract class ResolveFuture extends BaseFuture {
         return result;
     }
 
-    protected abstract List<ResolvedIp> parseResponse(String str) throws IOException;
+    protected abstract List<ResolvedIp> parseResponse(String body) throws IOException;
 
     protected abstract Request createRequest();
 }

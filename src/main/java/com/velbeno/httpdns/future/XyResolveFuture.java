@@ -29,9 +29,9 @@ public final class XyResolveFuture extends ResolveFuture {
     }
 
     @Override
-    protected final List<ResolvedIp> parseResponse(String str) throws IOException {
+    protected final List<ResolvedIp> parseResponse(String body) throws IOException {
         List<ResolvedIp> result = new ArrayList<>();
-        XyDnsResult dnsResult = new Gson().fromJson(str, XyDnsResult.class);
+        XyDnsResult dnsResult = new Gson().fromJson(body, XyDnsResult.class);
         if (dnsResult != null && dnsResult.mDns != null && dnsResult.mDns.mIps != null) {
             for (String ip : dnsResult.mDns.mIps) {
                 result.add(new ResolvedIp(host, ip, ResolverType.HTTP, ttl));
