@@ -48,23 +48,12 @@ public final class Log {
     /**
      * Warning level.
      */
-    public static void b(String tag, String msg, Throwable tr) {
+    public static void w(String tag, String msg, Throwable tr) {
         warn(tag, msg, tr);
     }
 
     public static void warn(String tag, String msg, Throwable tr) {
         android.util.Log.w(tag, String.valueOf(msg), tr);
-    }
-
-    /**
-     * Error level.
-     */
-    public static void c(String tag, String msg) {
-        e(tag, msg);
-    }
-
-    public static void c(String tag, String msg, Throwable tr) {
-        e(tag, msg, tr);
     }
 
     public static void e(String tag, String msg) {

@@ -201,7 +201,7 @@ public abstract class BitmapUtil {
                                 result = temp;
                             }
                         } catch (IOException e2) {
-                            Log.b("@", e2.getMessage(), e2);
+                            Log.w("@", e2.getMessage(), e2);
                         }
                     }
                     // Runs after rotation, so the bounds apply to the rotated width and height.

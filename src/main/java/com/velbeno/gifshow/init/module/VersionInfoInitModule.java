@@ -22,7 +22,7 @@ public class VersionInfoInitModule extends InitModule {
                 MainApplication.defaultCacheLimit = pi.versionCode; // version code of package
             }
         }catch (Throwable tr) {
-            Log.c("@", "fail to version", tr);
+            Log.e("@", "fail to version", tr);
         }
     }
 }

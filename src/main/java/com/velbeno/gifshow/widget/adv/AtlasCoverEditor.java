@@ -500,7 +500,7 @@ public class AtlasCoverEditor extends RelativeLayout {
                     try {
                         requestLayout();
                     } catch (Throwable e) {
-                        Log.c(TAG, e.getMessage(), e);
+                        Log.e(TAG, e.getMessage(), e);
                     }
                 }
             });

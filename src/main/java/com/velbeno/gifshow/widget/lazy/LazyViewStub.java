@@ -27,7 +27,7 @@ public final class LazyViewStub {
             } catch (Exception e) {
                 e.printStackTrace();
                 view = (View) stub.getTag();
-                Log.c("inflate", "exception" + (view == null ? "null" : view.getClass()));
+                Log.e("inflate", "exception" + (view == null ? "null" : view.getClass()));
             }
             inflated = true;
         }
