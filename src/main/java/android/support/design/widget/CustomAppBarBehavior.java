@@ -6,11 +6,11 @@ import android.view.View;
 
 /**
  * The app bar behaviour of the photo picker. The app bar follows the list's nested scrolls only
- * while a is true; the picker turns it on when a gesture belongs to the app bar, and drives the
+ * while nestedScrollEnabled is true; the picker turns it on when a gesture belongs to the app bar, and drives the
  * offset itself through onNestedPreScroll and onNestedScroll.
  */
 public class CustomAppBarBehavior extends AppBarLayout.Behavior {
-    public boolean a;
+    public boolean nestedScrollEnabled;
 
     public CustomAppBarBehavior() {
     }
@@ -19,12 +19,12 @@ public class CustomAppBarBehavior extends AppBarLayout.Behavior {
         super(context, attrs);
     }
 
-    public void a(boolean enabled) {
-        a = enabled;
+    public void setNestedScrollEnabled(boolean enabled) {
+        nestedScrollEnabled = enabled;
     }
 
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout parent, AppBarLayout child, View directTargetChild, View target, int nestedScrollAxes, int type) {
-        return a && super.onStartNestedScroll(parent, child, directTargetChild, target, nestedScrollAxes, type);
+        return nestedScrollEnabled && super.onStartNestedScroll(parent, child, directTargetChild, target, nestedScrollAxes, type);
     }
 }

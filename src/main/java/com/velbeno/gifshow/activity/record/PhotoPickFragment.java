@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.CustomAppBarBehavior;
-import android.support.design.widget.m;
+import android.support.design.widget.FlingUtils;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
@@ -444,7 +444,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                     gridAdapter.scheduleRefresh();
                     CustomAppBarBehavior appBarBehavior = getAppBarBehavior();
                     if (appBarBehavior != null) {
-                        appBarBehavior.a(false);
+                        appBarBehavior.setNestedScrollEnabled(false);
                     }
                     final float expandedAppBarHeight = DisplayUtils.dip2px(MainApplication.getInstance(), 12.0f);
                     final float expandedImageWidth = DisplayUtils.dip2px(MainApplication.getInstance(), 20.0f);
@@ -541,7 +541,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                     if (appBarBehavior != null) {
                         // Touches on the player area always hand the gesture to the app bar when a
                         // behavior exists, and are consumed.
-                        appBarBehavior.a(true);
+                        appBarBehavior.setNestedScrollEnabled(true);
                         if (appBarTouchListener != null) {
                             appBarTouchListener.onTouch(v, event);
                         }
@@ -579,7 +579,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                             if(appBarBehavior != null && touchingAppBar) {
                                 DebugLog.log(getPageName(),"appBarBehavior takeover");
 
-                                appBarBehavior.a(true);
+                                appBarBehavior.setNestedScrollEnabled(true);
                                 if (appBarTouchListener != null) {
                                     appBarTouchListener.onTouch(v, event);
                                 }
@@ -1296,7 +1296,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                     if (behavior.getTopAndBottomOffset() != 0) {
                         behavior.onNestedScroll(mMainContent, mAppBarLayout, mRecyclerView, 0, 0, 0, 2 * behavior.getTopAndBottomOffset(), ViewCompat.TYPE_TOUCH);
                     }
-                    behavior.a(false);
+                    behavior.setNestedScrollEnabled(false);
                     showImage2VideoButton();
                     emptyHook();
                 }
@@ -1341,8 +1341,8 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                     startOffset = behavior.getTopAndBottomOffset();
                 }
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    m.a(mRecyclerView);
-                    m.a(mAppBarLayout);
+                    FlingUtils.stopFling(mRecyclerView);
+                    FlingUtils.stopFling(mAppBarLayout);
                     lastTouchY = event.getRawY();
                     initialTop = mAppBarLayout.getTop();
                     DisplayUtils.setViewVisibility(mImage2Video, View.GONE, true);
@@ -1587,8 +1587,8 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
             if (behavior != null) {
                 if (lastAppBarOffset == Integer.MIN_VALUE) {
                     lastAppBarOffset = behavior.getTopAndBottomOffset();
-                    m.a(mRecyclerView);
-                    m.a(mAppBarLayout);
+                    FlingUtils.stopFling(mRecyclerView);
+                    FlingUtils.stopFling(mAppBarLayout);
                 }
                 mAppBarLayout.getHitRect(hitRect);
                 int currentOffset = behavior.getTopAndBottomOffset();
@@ -1596,12 +1596,12 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
                 // and hides the image-to-video button. Elsewhere it is turned off only when the
                 // value is 0.
                 if (hitRect.contains((int) event.getRawX(), (int) event.getRawY()) && !isMultiPickMode()) {
-                    if (!behavior.a) {
-                        behavior.a(true);
+                    if (!behavior.nestedScrollEnabled) {
+                        behavior.setNestedScrollEnabled(true);
                         DisplayUtils.setViewVisibility(mImage2Video, View.GONE, true);
                     }
                 } else if (currentOffset == 0) {
-                    behavior.a(false);
+                    behavior.setNestedScrollEnabled(false);
                 }
                 if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
                     if (currentOffset < 0 && currentOffset > -mAppBarLayout.getTotalScrollRange()) {

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 /**
  * Stops a fling: a list's scroll, or the fling of a header behaviour such as an app bar's.
  */
-public final class m {
-    public static void a(View view) {
+public final class FlingUtils {
+    public static void stopFling(View view) {
         if (view instanceof RecyclerView) {
             ((RecyclerView) view).stopScroll();
         }
