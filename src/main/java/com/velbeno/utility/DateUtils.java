@@ -17,7 +17,7 @@ public final class DateUtils {
      * The date in the device's time zone as "yyyy-MM-dd".
      */
     public static String formatDate(long timeMillis) {
-        return StringUtils2.newDateFormat("yyyy-MM-dd").format(timeMillis);
+        return LocaleStringUtils.newDateFormat("yyyy-MM-dd").format(timeMillis);
     }
 
     /**

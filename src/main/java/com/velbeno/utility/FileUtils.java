@@ -43,7 +43,7 @@ public final class FileUtils {
     }
 
     private static boolean hasExtension(String path, String[] extensions) {
-        String extension = StringUtils2.toLowerCase(StringUtils.getFileExtension(path));
+        String extension = LocaleStringUtils.toLowerCase(StringUtils.getFileExtension(path));
         for (String known : extensions) {
             if (known.equals(extension)) {
                 return true;

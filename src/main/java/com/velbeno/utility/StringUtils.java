@@ -103,7 +103,7 @@ public final class StringUtils {
      * characters are kept as they are.
      */
     public static String toPinyin(String text) {
-        return text == null ? "" : StringUtils2.toLowerCase(text.trim());
+        return text == null ? "" : LocaleStringUtils.toLowerCase(text.trim());
     }
 
     public static boolean isIpAddress(String host) {
@@ -121,9 +121,9 @@ public final class StringUtils {
         if (text == null) {
             return false;
         }
-        String lower = StringUtils2.toLowerCase(text);
+        String lower = LocaleStringUtils.toLowerCase(text);
         for (String suffix : suffixes) {
-            if (lower.endsWith(StringUtils2.toLowerCase(suffix))) {
+            if (lower.endsWith(LocaleStringUtils.toLowerCase(suffix))) {
                 return true;
             }
         }
@@ -202,7 +202,7 @@ public final class StringUtils {
         if (count < 1000) {
             return String.valueOf(Math.max(0, count));
         }
-        DecimalFormat format = StringUtils2.newDecimalFormat("0.#");
+        DecimalFormat format = LocaleStringUtils.newDecimalFormat("0.#");
         format.setRoundingMode(java.math.RoundingMode.DOWN);
         if (count < 1000000) {
             return format.format(count / 1000.0) + "k";
@@ -214,7 +214,7 @@ public final class StringUtils {
      * The number with thousands separators, such as "12,345".
      */
     public static String formatNumber(long number) {
-        return StringUtils2.newDecimalFormat("#,##0").format(number);
+        return LocaleStringUtils.newDecimalFormat("#,##0").format(number);
     }
 
     /**
@@ -223,9 +223,9 @@ public final class StringUtils {
     public static String formatDuration(long millis) {
         long seconds = Math.max(0, millis) / 1000;
         if (seconds >= 3600) {
-            return StringUtils2.format("%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+            return LocaleStringUtils.format("%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
         }
-        return StringUtils2.format("%02d:%02d", seconds / 60, seconds % 60);
+        return LocaleStringUtils.format("%02d:%02d", seconds / 60, seconds % 60);
     }
 
     public static String formatTime(long millis) {
@@ -236,14 +236,14 @@ public final class StringUtils {
      * Milliseconds as seconds with two decimals, such as "12.35".
      */
     public static String formatSeconds(long millis) {
-        return StringUtils2.format("%.2f", millis / 1000.0);
+        return LocaleStringUtils.format("%.2f", millis / 1000.0);
     }
 
     /**
      * A color as "#RRGGBB"; the alpha is left out.
      */
     public static String formatColor(int color) {
-        return StringUtils2.format("#%06X", color & 0xFFFFFF);
+        return LocaleStringUtils.format("#%06X", color & 0xFFFFFF);
     }
 
     public static CharSequence formatHint(CharSequence text) {
@@ -301,7 +301,7 @@ public final class StringUtils {
      * The MIME type for a file name by its extension; any type when it is not known.
      */
     public static String getMimeType(String path) {
-        String extension = StringUtils2.toLowerCase(getFileExtension(path));
+        String extension = LocaleStringUtils.toLowerCase(getFileExtension(path));
         switch (extension) {
             case "jpg":
             case "jpeg":

@@ -135,7 +135,7 @@ public final class ThreadUtils {
      * The language of the default locale, in lower case, such as "en".
      */
     public static String getLanguage() {
-        return StringUtils2.toLowerCase(Locale.getDefault().getLanguage());
+        return LocaleStringUtils.toLowerCase(Locale.getDefault().getLanguage());
     }
 
     /**
@@ -145,6 +145,6 @@ public final class ThreadUtils {
     public static String getAcceptLanguage() {
         Locale locale = Locale.getDefault();
         String country = locale.getCountry();
-        return country.isEmpty() ? getLanguage() : getLanguage() + "-" + StringUtils2.toLowerCase(country);
+        return country.isEmpty() ? getLanguage() : getLanguage() + "-" + LocaleStringUtils.toLowerCase(country);
     }
 }

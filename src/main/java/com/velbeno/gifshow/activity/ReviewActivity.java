@@ -40,7 +40,7 @@ import com.velbeno.gifshow.widget.KwaiActionBar;
 import com.velbeno.gifshow.widget.DialogBuilder;
 import com.velbeno.utility.FileUtils;
 import com.velbeno.utility.IoUtils;
-import com.velbeno.utility.StringUtils2;
+import com.velbeno.utility.LocaleStringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -306,7 +306,7 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageC
             currentItem++;
             // The title is 1-based and clamped to [1, count]. Index 2 of 5 projects shows "3/5".
             int min = Math.min(Math.max(currentItem, 1), this.adapter.getCount());
-            SimpleDateFormat format = StringUtils2.newDateFormat("yyyy-MM-dd,HH:mm");
+            SimpleDateFormat format = LocaleStringUtils.newDateFormat("yyyy-MM-dd,HH:mm");
             // getCreateTime is formatted as a millisecond timestamp, for example
             // "2019-03-07,14:05".
             this.fileInfoLabel.setText(format.format(Long.valueOf(project.getCreateTime())));

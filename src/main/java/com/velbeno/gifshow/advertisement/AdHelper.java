@@ -27,7 +27,7 @@ import com.velbeno.gifshow.util.AppDirectories;
 import com.velbeno.gifshow.webview.WebViewActivity;
 import com.velbeno.retrofit.multipart.MultipartUtils;
 import com.velbeno.utility.StringUtils;
-import com.velbeno.utility.StringUtils2;
+import com.velbeno.utility.LocaleStringUtils;
 import com.velbeno.utility.ThreadPools;
 import com.velbeno.utility.ThreadUtils;
 import com.velbeno.utility.utils.DeviceInfo;
@@ -248,7 +248,7 @@ public final class AdHelper {
     private static String getImageFilePath(Advertisement adv) {
         // The name is the ad id followed by the lowercased extension of the first url, even when a
         // later url was the one downloaded.
-        String ext = StringUtils2.toLowerCase(StringUtils.getFileExtension(adv.mImage.mUrls.get(0)));
+        String ext = LocaleStringUtils.toLowerCase(StringUtils.getFileExtension(adv.mImage.mUrls.get(0)));
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(adv.mId);
         stringBuilder.append(ext);

@@ -32,7 +32,7 @@ import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.DisplayUtils;
 import com.velbeno.utility.Log;
-import com.velbeno.utility.StringUtils2;
+import com.velbeno.utility.LocaleStringUtils;
 import com.app.preference.PreferenceStore;
 
 import io.reactivex.functions.Consumer;
@@ -495,7 +495,7 @@ public class PhotoDetailActivity extends GifshowActivity {
 
         public final Intent createIntent() {
             Intent intent = new Intent(this.activity, PhotoDetailActivity.class);
-            intent.setData(Uri.parse(StringUtils2.format("ikwai://work/%s", new Object[]{this.photo.entity.photoId})));
+            intent.setData(Uri.parse(LocaleStringUtils.format("ikwai://work/%s", new Object[]{this.photo.entity.photoId})));
             intent.putExtra("PHOTO", this);
             if (!(this.preInfo == null || this.preInfo.mPreExpTag == null)) {
                 intent.putExtra("arg_photo_exp_tag", this.preInfo.mPreExpTag);

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.utility.StringUtils;
-import com.velbeno.utility.StringUtils2;
+import com.velbeno.utility.LocaleStringUtils;
 import com.velbeno.utility.async.UiRunnable;
 import com.velbeno.utility.IoUtils;
 
@@ -66,7 +66,7 @@ public final class CountryCodeFetcher extends Thread {
                 int drawableFlag = 0;
                 String countryName = "";
                 // Lowercased to match the ISO part of an entry at index 1; used in both branches.
-                String countryCode = StringUtils2.toLowerCase(CountryCodeFetcher.getDeviceCountryCode());
+                String countryCode = LocaleStringUtils.toLowerCase(CountryCodeFetcher.getDeviceCountryCode());
                 String countryCodeNumber = null;
                 // Null or empty number falls back to the device country.
                 if (StringUtils.isEmpty(this.phoneNumber)) { // mobile number was not specified use the phone country code
@@ -74,9 +74,9 @@ public final class CountryCodeFetcher extends Thread {
                     if (!StringUtils.isEmpty(countryCodeLookup)) {
                         // Uppercased because the lookup compares the first column
                         // case-sensitively; its second column is used as the dialing digits.
-                        countryCodeLookup = CountryCodeFetcher.lookupCountryName(StringUtils2.toUpperCase(countryCodeLookup));
+                        countryCodeLookup = CountryCodeFetcher.lookupCountryName(LocaleStringUtils.toUpperCase(countryCodeLookup));
                         if (countryCodeLookup != null) {
-                            countryCodeNumber = StringUtils2.toLowerCase(countryCodeLookup);
+                            countryCodeNumber = LocaleStringUtils.toLowerCase(countryCodeLookup);
                         }
                     }
                     // Returns without notifying the listener when no dialing code resolves.

@@ -19,7 +19,7 @@ import com.velbeno.gifshow.widget.KwaiActionBar;
 import com.velbeno.gifshow.widget.search.SearchLayout;
 import com.velbeno.gifshow.widget.search.SearchListener;
 import com.velbeno.gifshow.widget.search.SearchListenerAdapter;
-import com.velbeno.utility.StringUtils2;
+import com.velbeno.utility.LocaleStringUtils;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class UserListActivity extends GifshowActivity {
       if (segments.size() > 0) {
         String topSegment = segments.get(0);
         // The first segment is matched case-insensitively. Any other value leaves mode null.
-        switch (StringUtils2.toUpperCase(topSegment)) {
+        switch (LocaleStringUtils.toUpperCase(topSegment)) {
           case "FOLLOWER":
             mode = "FOLLOWER";
             break;
@@ -190,7 +190,7 @@ public class UserListActivity extends GifshowActivity {
       return sb.toString();
     }
     sb.append('/');
-    sb.append(StringUtils2.toLowerCase(mode));
+    sb.append(LocaleStringUtils.toLowerCase(mode));
     if (TextUtils.isEmpty(userId)) {
       return sb.toString();
     }

@@ -29,7 +29,7 @@ import com.velbeno.gifshow.users.http.FollowingPageList;
 import com.velbeno.gifshow.users.http.LikerPageList;
 import com.velbeno.retrofit.model.KwaiException;
 import com.velbeno.utility.CollectionUtils;
-import com.velbeno.utility.StringUtils2;
+import com.velbeno.utility.LocaleStringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,7 +175,7 @@ public final class UserListFragment extends RecyclerFragment<QUser> {
             } else {
                 filtered = new ArrayList();
                 for (QUser person : users) {
-                    if (StringUtils2.toLowerCase(person.getUserName()).contains(StringUtils2.toLowerCase(this
+                    if (LocaleStringUtils.toLowerCase(person.getUserName()).contains(LocaleStringUtils.toLowerCase(this
                             .mKeyword))) {
                         filtered.add(person);
                     }

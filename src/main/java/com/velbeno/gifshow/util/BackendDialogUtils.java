@@ -11,7 +11,7 @@ import com.velbeno.gifshow.model.Action;
 import com.velbeno.gifshow.model.response.DialogResponse;
 import com.velbeno.gifshow.widget.DialogBuilder;
 import com.velbeno.retrofit.function.ResponseTransformer;
-import com.velbeno.utility.StringUtils2;
+import com.velbeno.utility.LocaleStringUtils;
 import com.velbeno.utility.config.AppFlags;
 import com.velbeno.gifshow.log.LogDispatcher;
 
@@ -43,7 +43,7 @@ public final class BackendDialogUtils {
             // still counts as requested.
             shownSources.add(source);
             // The request parameter is the lowercased enum name, for example "hot" for HOT.
-            MainApplication.getApiService().dialog(StringUtils2.toLowerCase(source.name())).map(new ResponseTransformer()).subscribe(new Consumer() {
+            MainApplication.getApiService().dialog(LocaleStringUtils.toLowerCase(source.name())).map(new ResponseTransformer()).subscribe(new Consumer() {
                 @Override
                 public final void accept(Object obj) throws Exception {
                     DialogResponse response = (DialogResponse) obj;
@@ -70,7 +70,7 @@ public final class BackendDialogUtils {
                             }
                             builder.show();
                             // The show event is logged only after the dialog is actually shown.
-                            LogDispatcher.reportDeferred("ks://server_dialog", "show", "type", StringUtils2.toLowerCase(source.name()));
+                            LogDispatcher.reportDeferred("ks://server_dialog", "show", "type", LocaleStringUtils.toLowerCase(source.name()));
                         }
                     }
                 }
@@ -88,7 +88,7 @@ public final class BackendDialogUtils {
                                     // nor handled; the rest run in list order.
                                     if (!TextUtils.isEmpty(action.mUrl) && action.mActionType != null) {
                                         // A null echo is logged as an empty string.
-                                        LogDispatcher.reportDeferred("ks://server_dialog", "action", "action_type", StringUtils2.toLowerCase(action.mActionType.name()), "url", action.mUrl, "echo", action.mEcho == null ? "" : action.mEcho, "type", StringUtils2.toLowerCase(source.name()));
+                                        LogDispatcher.reportDeferred("ks://server_dialog", "action", "action_type", LocaleStringUtils.toLowerCase(action.mActionType.name()), "url", action.mUrl, "echo", action.mEcho == null ? "" : action.mEcho, "type", LocaleStringUtils.toLowerCase(source.name()));
                                         ActionHandler.handleAction(activity, action, null);
                                     }
                                 }

@@ -25,7 +25,7 @@ import com.velbeno.gifshow.media.buffer.BufferFactory;
 import com.velbeno.utility.Dimension;
 import com.velbeno.utility.Log;
 import com.velbeno.utility.StringUtils;
-import com.velbeno.utility.StringUtils2;
+import com.velbeno.utility.LocaleStringUtils;
 import com.velbeno.utility.FileUtils;
 import com.velbeno.utility.IoUtils;
 
@@ -54,7 +54,7 @@ public abstract class BitmapUtil {
     public static Dimension getImageSize(String filePath) {
         BitmapFactory.Options options;
         MediaDecoder decoder;
-        if (StringUtils2.toLowerCase(filePath).endsWith(".jif") || StringUtils2.toLowerCase(filePath).endsWith(".mp4")) {
+        if (LocaleStringUtils.toLowerCase(filePath).endsWith(".jif") || LocaleStringUtils.toLowerCase(filePath).endsWith(".mp4")) {
             Dimension dimension;
             decoder = null;
             try {
@@ -171,7 +171,7 @@ public abstract class BitmapUtil {
                 }
                 if (result != null) {
                     Bitmap temp;
-                    upperPath = StringUtils2.toUpperCase(path);
+                    upperPath = LocaleStringUtils.toUpperCase(path);
                     // Only JPEG or "png" paths are rotated. An EXIF read error is logged and
                     // leaves the bitmap unrotated.
                     if (FileUtils.isJpeg(upperPath) || StringUtils.endsWithAny(path, new String[]{"png"})) {
@@ -283,7 +283,7 @@ public abstract class BitmapUtil {
      * truncates the file. The compress result is ignored.
      */
     public static void saveBitmap(Bitmap bitmap, String outputPath, int quality) throws IOException {
-        String upperPath = StringUtils2.toUpperCase(outputPath);
+        String upperPath = LocaleStringUtils.toUpperCase(outputPath);
         Bitmap.CompressFormat fmt;
         if (FileUtils.isJpeg(upperPath)) {
             fmt = Bitmap.CompressFormat.JPEG;

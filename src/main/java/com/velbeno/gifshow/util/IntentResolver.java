@@ -8,7 +8,7 @@ import android.webkit.URLUtil;
 
 import com.velbeno.gifshow.HomeActivity;
 import com.velbeno.gifshow.webview.WebViewActivity;
-import com.velbeno.utility.StringUtils2;
+import com.velbeno.utility.LocaleStringUtils;
 
 import java.net.URISyntaxException;
 import java.util.Iterator;
@@ -45,7 +45,7 @@ public final class IntentResolver {
             }
             if (URLUtil.isNetworkUrl(uri.toString())) {
                 intent = new WebViewActivity.WebViewIntentBuilder(context, uri.toString()).build();
-            } else if (uri.getScheme() != null && StringUtils2.toLowerCase(uri.getScheme()).matches("downloads?")) {
+            } else if (uri.getScheme() != null && LocaleStringUtils.toLowerCase(uri.getScheme()).matches("downloads?")) {
                 intent = new Intent("android.intent.action.VIEW");
                 intent.setData(uri.buildUpon().scheme(uri.getScheme().replace("download", "http")).build());
             } else if (!z || queryIntentActivities == null || queryIntentActivities.isEmpty()) {

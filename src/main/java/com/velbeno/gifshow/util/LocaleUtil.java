@@ -3,7 +3,7 @@ package com.velbeno.gifshow.util;
 import android.text.TextUtils;
 
 import com.velbeno.gifshow.MainApplication;
-import com.velbeno.utility.StringUtils2;
+import com.velbeno.utility.LocaleStringUtils;
 
 import java.util.Locale;
 
@@ -14,6 +14,6 @@ public final class LocaleUtil {
      */
     public static boolean isCurrentLanguage(String languageCode) {
         String currentLanguage = MainApplication.getInstance().getResources().getConfiguration().locale.getLanguage();
-        return TextUtils.equals(StringUtils2.toLowerCase(TextUtils.isEmpty(currentLanguage) ? Locale.getDefault().getLanguage() : currentLanguage).trim(), languageCode);
+        return TextUtils.equals(LocaleStringUtils.toLowerCase(TextUtils.isEmpty(currentLanguage) ? Locale.getDefault().getLanguage() : currentLanguage).trim(), languageCode);
     }
 }

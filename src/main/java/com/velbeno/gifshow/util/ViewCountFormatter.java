@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.velbeno.gifshow.AppResources.StringRes;
 import com.velbeno.utility.StringUtils;
-import com.velbeno.utility.StringUtils2;
+import com.velbeno.utility.LocaleStringUtils;
 
 import java.util.Locale;
 
 public final class ViewCountFormatter {
     public static String formatPlayCount(Context context, boolean z, int i) {
         String language = Locale.getDefault().getLanguage();
-        if (StringUtils2.toLowerCase(language).equals("ru")) {
+        if (LocaleStringUtils.toLowerCase(language).equals("ru")) {
             final String formatCount = StringUtils.formatCount((long) i);
             // Russian plural form is chosen by the last digit, teens and abbreviated counts use the genitive plural
             int lastDigit = i % 10;

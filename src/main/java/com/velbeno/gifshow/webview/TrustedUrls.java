@@ -2,7 +2,7 @@ package com.velbeno.gifshow.webview;
 
 import android.net.Uri;
 
-import com.velbeno.utility.StringUtils2;
+import com.velbeno.utility.LocaleStringUtils;
 
 /**
  * 可以拿到登录 cookie 的网页：自己的网页主机及其子域名
@@ -25,7 +25,7 @@ public final class TrustedUrls {
         if (WebHostMatcher.isWebHost(url)) {
             return true;
         }
-        host = StringUtils2.toLowerCase(host);
+        host = LocaleStringUtils.toLowerCase(host);
         for (String domain : TRUSTED_DOMAINS) {
             if (host.endsWith(domain)) {
                 return true;

@@ -22,7 +22,7 @@ import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.gifshow.widget.KwaiActionBar;
 import com.velbeno.gifshow.widget.DialogBuilder;
 import com.velbeno.utility.Log;
-import com.velbeno.utility.StringUtils2;
+import com.velbeno.utility.LocaleStringUtils;
 
 /**
  * 在WebView中进行认证
@@ -32,7 +32,7 @@ public class WebAuthActivity extends WebViewActivity {
 
     @Override
     public final String getPageName() {
-        return "ks://webauth" + (loginPlatform == null ? "" : "/" + StringUtils2.toLowerCase(loginPlatform.getPlatformKey()));
+        return "ks://webauth" + (loginPlatform == null ? "" : "/" + LocaleStringUtils.toLowerCase(loginPlatform.getPlatformKey()));
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -2,7 +2,7 @@ package com.velbeno.utility.utils;
 
 import android.os.Build;
 
-import com.velbeno.utility.StringUtils2;
+import com.velbeno.utility.LocaleStringUtils;
 
 public final class RomUtils {
 
@@ -10,8 +10,8 @@ public final class RomUtils {
      * Whether the device runs the maker's system of that name: "MIUI", "EMUI", "OPPO" or "VIVO".
      */
     public static boolean isRom(String rom) {
-        String maker = StringUtils2.toLowerCase(Build.MANUFACTURER + " " + Build.BRAND);
-        switch (StringUtils2.toUpperCase(rom)) {
+        String maker = LocaleStringUtils.toLowerCase(Build.MANUFACTURER + " " + Build.BRAND);
+        switch (LocaleStringUtils.toUpperCase(rom)) {
             case "MIUI":
                 return maker.contains("xiaomi");
             case "EMUI":

@@ -22,7 +22,7 @@ import com.velbeno.gifshow.log.AppEventLogger;
 import com.velbeno.gifshow.recycler.fragment.PhotoDetailFragment;
 import com.velbeno.gifshow.util.TimeUtil;
 import com.velbeno.gifshow.widget.SwipeLayout;
-import com.velbeno.utility.StringUtils2;
+import com.velbeno.utility.LocaleStringUtils;
 import com.velbeno.utility.ViewUtils;
 import com.velbeno.widget.RecyclerViewCompatScrollView;
 
@@ -254,10 +254,10 @@ public final class DefaultPhotoDetailFragment extends PhotoDetailFragment {
       photoInfo = String.format("%s/%s",pre_uid,pre_photoid);
     }
     return viewportHeight != -1.0F && scrollOffsetRatio != -1.0F ?
-            StringUtils2.format("created=%s&liked=%s&followed=%s&num_like=%s&num_comment=%s&num_play=%s&show_index=%s&coor_x=%s&coor_y=%s&exp_tag=%s&photo_id=%s&photo_type=%s&author_id=%s&photoinfo=%s&llsid=%s",
+            LocaleStringUtils.format("created=%s&liked=%s&followed=%s&num_like=%s&num_comment=%s&num_play=%s&show_index=%s&coor_x=%s&coor_y=%s&exp_tag=%s&photo_id=%s&photo_type=%s&author_id=%s&photoinfo=%s&llsid=%s",
                     new Object[]{TimeUtil.formatTime(photo.created), photo.isLiked(), photo.entity.user.isPublicType(), photo.entity.likeCount, photo.entity.commentCount, photo.entity.playCount,
                             Integer.valueOf(scrollTop), String.format(Locale.US, "%.3f", new Object[]{Float.valueOf(scrollOffsetRatio)}), String.format(Locale.US, "%.3f", new Object[]{Float.valueOf(viewportHeight)}), photo.entity.expTag, photo.entity.photoId, photo.type, photo.getUserId(), photoInfo, photo.entity.llsid})
-              : StringUtils2.format("created=%s&liked=%s&followed=%s&num_like=%s&num_comment=%s&num_play=%s&show_index=%s&exp_tag=%s&photo_id=%s&photo_type=%s&author_id=%s&photoinfo=%s&llsid=%s",
+              : LocaleStringUtils.format("created=%s&liked=%s&followed=%s&num_like=%s&num_comment=%s&num_play=%s&show_index=%s&exp_tag=%s&photo_id=%s&photo_type=%s&author_id=%s&photoinfo=%s&llsid=%s",
                     new Object[]{TimeUtil.formatTime(photo.created), photo.isLiked(), photo.entity.user.isPublicType(), photo.entity.likeCount, photo.entity.commentCount, photo.entity.playCount,
                             scrollTop, photo.entity.expTag, photo.entity.photoId, photo.type, photo.getUserId(), photoInfo, photo.entity.llsid});
   }

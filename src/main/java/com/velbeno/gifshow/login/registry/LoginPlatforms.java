@@ -14,7 +14,7 @@ import com.velbeno.gifshow.login.model.SinaWeiboLogin;
 import com.velbeno.gifshow.login.model.TwitterLogin;
 import com.velbeno.gifshow.login.model.VkLogin;
 import com.velbeno.gifshow.login.model.WeChatLogin;
-import com.velbeno.utility.StringUtils2;
+import com.velbeno.utility.LocaleStringUtils;
 
 import org.json.JSONArray;
 
@@ -97,7 +97,7 @@ public final class LoginPlatforms {
    * the same case. Unknown keys return 0.
    */
   public static int platformIdOf(String key) {
-    switch (StringUtils2.toLowerCase(key)) {
+    switch (LocaleStringUtils.toLowerCase(key)) {
       case "weixin":
         return AppResources.Id.platform_id_wechat_friend;
       case "qq2.0":

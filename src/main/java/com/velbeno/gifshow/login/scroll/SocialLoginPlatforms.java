@@ -8,7 +8,7 @@ import com.velbeno.gifshow.login.model.Platform;
 import com.velbeno.gifshow.login.registry.LoginPlatforms;
 import com.velbeno.gifshow.model.response.StartupResponse;
 import com.velbeno.gifshow.MainApplication;
-import com.velbeno.utility.StringUtils2;
+import com.velbeno.utility.LocaleStringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -218,7 +218,7 @@ public final class SocialLoginPlatforms {
         } else {
             // Lowercased and trimmed so the comparisons below match plain lowercase codes such as
             // "ko", regardless of case or stray spaces.
-            language = StringUtils2.toLowerCase(language).trim();
+            language = LocaleStringUtils.toLowerCase(language).trim();
 
             // The country comes from the default locale, while the language above comes from the
             // resource configuration. The two can disagree when the configuration locale differs
@@ -228,7 +228,7 @@ public final class SocialLoginPlatforms {
             // literal first or test for null, so a null country just falls through to the next
             // branch.
             if (country != null) {
-                country = StringUtils2.toLowerCase(country).trim();
+                country = LocaleStringUtils.toLowerCase(country).trim();
             }
 
             // Branches are tested top to bottom. Each language-plus-country pair ("ru" with "ua",

@@ -22,7 +22,7 @@ import com.velbeno.gifshow.model.Music;
 import com.velbeno.gifshow.music.localmusicupload.PersonalUploadedMusicActivity;
 import com.velbeno.utility.AnimationUtil;
 import com.velbeno.utility.StringUtils;
-import com.velbeno.utility.StringUtils2;
+import com.velbeno.utility.LocaleStringUtils;
 
 import java.util.Date;
 
@@ -111,7 +111,7 @@ public class MusicContributorActivity extends GifshowActivity {
     // A Russian locale gets a day-first date; every other locale gets year-first.
     String format = StringUtils.emptyIfNull(MainApplication.getInstance().getResources().getConfiguration().locale.getLanguage()).trim().equals("ru") ? "dd.MM.yyyy" : "yyyy.MM.dd";
     // uploadTime is parsed as a millisecond timestamp; non-numeric text throws.
-    String date = StringUtils2.newDateFormat(format).format(new Date(Long.valueOf(music.uploadTime).longValue()));
+    String date = LocaleStringUtils.newDateFormat(format).format(new Date(Long.valueOf(music.uploadTime).longValue()));
     mUploadTimeTv.setText(getString(AppResources.StringRes.datetime) + ": " + date);
 
     String string = getString(AppResources.StringRes.ugs_copyright_tip);

@@ -17,7 +17,7 @@ import com.velbeno.gifshow.login.model.SinaWeiboLogin;
 import com.velbeno.gifshow.login.model.VkLogin;
 import com.velbeno.gifshow.login.registry.LoginPlatforms;
 import com.velbeno.gifshow.model.response.StartupResponse.FriendSource;
-import com.velbeno.utility.StringUtils2;
+import com.velbeno.utility.LocaleStringUtils;
 import com.velbeno.utility.utils.DeviceInfo;
 
 import java.util.ArrayList;
@@ -46,10 +46,10 @@ public final class SearchRecommendHelper {
             arrayList2 = getDefaultFriendSources();
         } else {
             // The order of the friend sources depends on the device language and country
-            language = StringUtils2.toLowerCase(language).trim();
+            language = LocaleStringUtils.toLowerCase(language).trim();
             String country = Locale.getDefault().getCountry();
             if (country != null) {
-                country = StringUtils2.toLowerCase(country).trim();
+                country = LocaleStringUtils.toLowerCase(country).trim();
             }
             // Russian puts VK directly after contacts.
             if (language.equals("ru")) {

@@ -2,7 +2,7 @@ package com.velbeno.gifshow.share.misc;
 
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
-import com.velbeno.utility.StringUtils2;
+import com.velbeno.utility.LocaleStringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,12 +33,12 @@ public final class SharePlatformIds {
         } else {
             // Every branch compares against a lowercase, trimmed code, so " PT" becomes "pt"
             // before matching.
-            language = StringUtils2.toLowerCase(language).trim();
+            language = LocaleStringUtils.toLowerCase(language).trim();
             // The country only matters for "pt" (br) and "zh" (hk, tw). Every other language reads
             // it and then ignores it. An empty country matches none of those codes.
             String country = Locale.getDefault().getCountry();
             if (country != null) {
-                country = StringUtils2.toLowerCase(country).trim();
+                country = LocaleStringUtils.toLowerCase(country).trim();
             }
             // This is compared verbatim as a three-letter code, so it matches only when the locale
             // reports exactly "phi".

@@ -23,7 +23,7 @@ import com.velbeno.retrofit.model.ApiResponse;
 import com.velbeno.utility.CollectionUtils;
 import com.velbeno.utility.ThreadUtils;
 import com.velbeno.utility.StringUtils;
-import com.velbeno.utility.StringUtils2;
+import com.velbeno.utility.LocaleStringUtils;
 
 import io.reactivex.functions.Consumer;
 

@@ -11,7 +11,7 @@ import com.velbeno.gifshow.model.response.ActionResponse;
 import com.velbeno.gifshow.share.misc.SharePlatformUtils;
 import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.StringUtils;
-import com.velbeno.utility.StringUtils2;
+import com.velbeno.utility.LocaleStringUtils;
 
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.Observable;
@@ -50,7 +50,7 @@ public final class PhotoShareReporter {
     }
     // The "type" value is lowercased, so it is sent as "clientshare". The start report sends no
     // type.
-    LogDispatcher.reportDeferred(buildPhotoUrl(mPhoto), upload ? "upload_success" : "forward_success", "platform", platform, "mtype", Integer.valueOf(mediaType), "type", StringUtils2.toLowerCase("CLIENTSHARE"));
+    LogDispatcher.reportDeferred(buildPhotoUrl(mPhoto), upload ? "upload_success" : "forward_success", "platform", platform, "mtype", Integer.valueOf(mediaType), "type", LocaleStringUtils.toLowerCase("CLIENTSHARE"));
     sendShareUpdate(upload ? "upload" : "share", platform, mPhoto.getPhotoKey(), url, mediaType, "success", null).subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
     logShareEvent(mPhoto, 2, platform, url, null, upload);
   }
@@ -62,7 +62,7 @@ public final class PhotoShareReporter {
     } else {
       mediaType = 0;
     }
-    LogDispatcher.reportDeferred(buildPhotoUrl(qPhoto), upload ? "upload_fail" : "forward_fail", "platform", platform, "mtype", Integer.valueOf(mediaType), "reason", reason, "type", StringUtils2.toLowerCase("CLIENTSHARE"));
+    LogDispatcher.reportDeferred(buildPhotoUrl(qPhoto), upload ? "upload_fail" : "forward_fail", "platform", platform, "mtype", Integer.valueOf(mediaType), "reason", reason, "type", LocaleStringUtils.toLowerCase("CLIENTSHARE"));
     sendShareUpdate(upload ? "upload" : "share", platform, qPhoto.getPhotoKey(), url, mediaType, "fail", reason).subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
     // ShareEvent statuses in this class are 1 for start, 2 for success, 3 for cancel and 4 for
     // failure.
@@ -76,7 +76,7 @@ public final class PhotoShareReporter {
     } else {
       mediaType = 0;
     }
-    LogDispatcher.reportDeferred(buildPhotoUrl(qPhoto), upload ? "upload_cancel" : "forward_cancel", "platform", platform, "mtype", Integer.valueOf(mediaType), "type", StringUtils2.toLowerCase("CLIENTSHARE"));
+    LogDispatcher.reportDeferred(buildPhotoUrl(qPhoto), upload ? "upload_cancel" : "forward_cancel", "platform", platform, "mtype", Integer.valueOf(mediaType), "type", LocaleStringUtils.toLowerCase("CLIENTSHARE"));
     sendShareUpdate(upload ? "upload" : "share", platform, qPhoto.getPhotoKey(), url, mediaType, "cancel", null).subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
     logShareEvent(qPhoto, 3, platform, url, null, upload);
   }

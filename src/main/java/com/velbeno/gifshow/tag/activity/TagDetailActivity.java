@@ -15,7 +15,7 @@ import com.velbeno.gifshow.tag.TagActionListener;
 import com.velbeno.gifshow.tag.detail.TagDetailFragment;
 import com.velbeno.gifshow.util.SwipeBinder;
 import com.velbeno.gifshow.widget.KwaiActionBar;
-import com.velbeno.utility.StringUtils2;
+import com.velbeno.utility.LocaleStringUtils;
 
 import java.net.URLDecoder;
 
@@ -91,7 +91,7 @@ public class TagDetailActivity extends GifshowActivity implements TagActionListe
       } else {
         // For tag "abc" this gives "#ABC", with a trailing "#" appended only when the check
         // exceeds 1.
-        hashTag = "#" + StringUtils2.toUpperCase(tagName) + (com.c.b.a_2.aa() > 1 ? "#" : "");
+        hashTag = "#" + LocaleStringUtils.toUpperCase(tagName) + (com.c.b.a_2.aa() > 1 ? "#" : "");
         // hashTag must be set first because setRightButton uses it as the action bar title. The
         // share listener reads tagFragment only when clicked, after the assignment below.
         setRightButton(AppResources.Drawable2.nav_btn_share_black);

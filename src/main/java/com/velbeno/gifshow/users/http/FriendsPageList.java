@@ -6,7 +6,7 @@ import com.velbeno.gifshow.core.FriendsService;
 import com.velbeno.gifshow.entity.QUser;
 import com.velbeno.retrofit.PageList;
 import com.velbeno.retrofit.scheduler.RetrofitSchedulers;
-import com.velbeno.utility.StringUtils2;
+import com.velbeno.utility.LocaleStringUtils;
 
 import io.reactivex.Observable;
 
@@ -57,9 +57,9 @@ public final class FriendsPageList extends PageList<List<QUser>, QUser> {
             users.addAll(friends);
             return users;
         }
-        String keyword = StringUtils2.toLowerCase(this.keyword);
+        String keyword = LocaleStringUtils.toLowerCase(this.keyword);
         for (QUser user : friends) {
-            String name = StringUtils2.toLowerCase(user.getName());
+            String name = LocaleStringUtils.toLowerCase(user.getName());
             if (name != null && name.contains(keyword)) {
                 users.add(user);
             }

@@ -6,7 +6,7 @@ import com.velbeno.gifshow.fragment.RecommendUsersFragment.ActionStatInfo;
 import com.velbeno.gifshow.model.response.ActionResponse;
 import com.velbeno.gifshow.retrofit.GsonUtil;
 import com.velbeno.retrofit.function.ResponseTransformer;
-import com.velbeno.utility.StringUtils2;
+import com.velbeno.utility.LocaleStringUtils;
 
 import io.reactivex.internal.functions.Functions;
 
@@ -39,7 +39,7 @@ public final class RecommendUserDisplayInfoSender {
         for (int i = 0; i < count && i < users.size(); i++) {
             ActionStatInfo info = new ActionStatInfo();
             info.mType = "show";
-            info.mPage = StringUtils2.toLowerCase(page.name());
+            info.mPage = LocaleStringUtils.toLowerCase(page.name());
             info.mIndex = i;
             info.mUserId = users.get(i).getUserId();
             infos.add(info);

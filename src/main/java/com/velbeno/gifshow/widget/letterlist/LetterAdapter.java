@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.util.ViewHolder;
 import android.widget.BaseAdapter;
-import com.velbeno.utility.StringUtils2;
+import com.velbeno.utility.LocaleStringUtils;
 
 import java.util.List;
 
@@ -90,7 +90,7 @@ public final class LetterAdapter extends BaseAdapter implements
     public final int getPositionForSection(int section) {
         // A linear scan that returns the first matching index, or -1 when no item has that letter.
         for (int i = 0; i < getCount(); i++) {
-            if (StringUtils2.toUpperCase(items.get(i).sortKey).charAt(0) == section) {
+            if (LocaleStringUtils.toUpperCase(items.get(i).sortKey).charAt(0) == section) {
                 return i;
             }
         }

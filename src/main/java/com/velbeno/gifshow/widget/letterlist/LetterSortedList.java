@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.SearchKeyUtils;
-import com.velbeno.utility.StringUtils2;
+import com.velbeno.utility.LocaleStringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -92,9 +92,9 @@ public class LetterSortedList extends FrameLayout {
                 item.searchKey = SearchKeyUtils.toSearchKey(item.displayName);
                 // Only the first character of the search key picks the section, and anything
                 // outside A–Z goes under "#".
-                String keySub = StringUtils2.toUpperCase(item.searchKey.substring(0, 1));
+                String keySub = LocaleStringUtils.toUpperCase(item.searchKey.substring(0, 1));
                 if (keySub.matches("[A-Z]")) {
-                    item.sortKey = StringUtils2.toUpperCase(keySub);
+                    item.sortKey = LocaleStringUtils.toUpperCase(keySub);
                 } else {
                     item.sortKey = "#";
                 }

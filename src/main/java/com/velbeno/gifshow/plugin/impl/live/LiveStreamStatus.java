@@ -1,6 +1,6 @@
 package com.velbeno.gifshow.plugin.impl.live;
 
-import com.velbeno.utility.StringUtils2;
+import com.velbeno.utility.LocaleStringUtils;
 
 public enum LiveStreamStatus {
     HIDDEN,
@@ -14,7 +14,7 @@ public enum LiveStreamStatus {
      */
     public static LiveStreamStatus parseFrom(String status) {
         try {
-            return valueOf(StringUtils2.toUpperCase(status));
+            return valueOf(LocaleStringUtils.toUpperCase(status));
         } catch (Exception e) {
             return HIDDEN;
         }

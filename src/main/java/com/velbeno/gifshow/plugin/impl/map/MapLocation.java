@@ -3,13 +3,13 @@ package com.velbeno.gifshow.plugin.impl.map;
 import android.util.Base64;
 
 import com.velbeno.utility.StringUtils;
-import com.velbeno.utility.StringUtils2;
+import com.velbeno.utility.LocaleStringUtils;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
 
 public class MapLocation {
-    protected static final DecimalFormat sCoordinateFormat = StringUtils2.newDecimalFormat("#");
+    protected static final DecimalFormat sCoordinateFormat = LocaleStringUtils.newDecimalFormat("#");
     public String mCity;
     public String mCountry;
     protected double mLatitude;

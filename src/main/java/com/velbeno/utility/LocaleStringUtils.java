@@ -11,7 +11,7 @@ import java.util.Locale;
 /**
  * 字符串相关工具，统一使用Locale.US，避免默认locale导致的大小写等问题。
  */
-public final class StringUtils2 {
+public final class LocaleStringUtils {
 
     /**
      * Null and empty strings are returned unchanged. Locale.US keeps results stable under locales
