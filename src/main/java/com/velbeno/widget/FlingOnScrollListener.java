@@ -36,9 +36,9 @@ final class FlingOnScrollListener extends RecyclerView.OnScrollListener {
         if ((atTop && this.velocityX < 0.0f && this.helper.scrollView.getScrollY() == this.helper.getOffset() && this.helper.scrollView.getScrollY() > 0 && !this.helper.scrollView.scroller.isOverScrolled()) || (!recyclerView.canScrollVertically(1) && this.velocityX > 0.0f && this.helper.scrollView.getScrollY() == this.helper.getOffset() && this.helper.scrollView.getScrollY() < this.helper.scrollView.getChildAt(0).getHeight() - this.helper.scrollView.getHeight() && !this.helper.scrollView.scroller.isOverScrolled())) {
             // Passes half the velocity, e.g. -3000 becomes -1500.
             this.helper.scrollView.fling((int) (this.velocityX / 2.0f));
-            int id2 = this.helper.recyclerView.getId();
-            String str = ScrollChildHelper.TAG;
-            new StringBuilder().append(id2).append("fling onScrollStateChanged:").append(this.velocityX);
+            int listId = this.helper.recyclerView.getId();
+            String tag = ScrollChildHelper.TAG;
+            new StringBuilder().append(listId).append("fling onScrollStateChanged:").append(this.velocityX);
         }
     }
 }
