@@ -18,11 +18,11 @@ public final class LocaleStringUtils {
      * with special case rules, such as the Turkish dotted i.
      */
     public static String toUpperCase(String s) {
-        String uppder = s;
+        String upperCase = s;
         if (!TextUtils.isEmpty(s)) {
-            uppder = s.toUpperCase(Locale.US);
+            upperCase = s.toUpperCase(Locale.US);
         }
-        return uppder;
+        return upperCase;
     }
 
     public static String toLowerCase(String s) {
