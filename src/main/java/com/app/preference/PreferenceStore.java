@@ -474,8 +474,7 @@ public final class PreferenceStore {
 
 	// Always stores true; the argument is not used.
 	public static void setPromptedBindPhone(boolean prompted) {
-		SharedPreferences temp = prefs;
-		temp.edit().putBoolean(PreferenceHelper.getKeyPrefix("user") + "has_prompted_bind_phone", true).apply();
+		prefs.edit().putBoolean(PreferenceHelper.getKeyPrefix("user") + "has_prompted_bind_phone", true).apply();
 	}
 
 	public static int getLogGid() {
@@ -503,9 +502,8 @@ public final class PreferenceStore {
 	}
 
 	public static List getPlatformTrack(Type type) {
-		String temp = prefs.getString("platform_track", "[]");
-		List result = temp == null ? null : (List)PreferenceHelper.deserialize(temp, type);
-		return result;
+		String json = prefs.getString("platform_track", "[]");
+		return json == null ? null : (List)PreferenceHelper.deserialize(json, type);
 	}
 
 	public static void setPlatformTrack(List track) {
@@ -603,9 +601,8 @@ public final class PreferenceStore {
 	public static List getTextBubbleSequence(Type type) {
 		// The default order has 56 names and is used until setTextBubbleSequence stores a list. A
 		// stored list replaces the whole default, so names it leaves out are no longer returned.
-		String temp = prefs.getString("text_bubble_sequence", "[\"bubble_rectangle_1\", \"bubble_rectangle_2\", \"bubble_rectangle_3\", \"bubble_rectangle_4\",\"bubble_rectangle_5\", \"bubble_rectangle_6\", \"bubble_tag_1\", \"bubble_tag_2\",\"bubble_tag_3\", \"bubble_tag_4\", \"bubble_tag_5\", \"bubble_tag_6\", \"kuang_18\", \"kuang_19\",\"bubble_normal_1\", \"bubble_normal_2\", \"bubble_normal_3\", \"bubble_normal_4\",\"bubble_normal_5\", \"bubble_normal_6\", \"bubble_normal_7\", \"bubble_normal_8\",\"bubble_normal_9\", \"bubble_normal_10\", \"bubble_normal_11\", \"bubble_normal_12\",\"bubble_title_1\", \"bubble_title_2\", \"bubble_title_3\", \"bubble_title_4\",\"bubble_title_5\", \"bubble_title_6\", \"bubble_cartoon_1\", \"bubble_cartoon_2\",\"bubble_cartoon_3\", \"bubble_cartoon_4\", \"bubble_cartoon_5\", \"bubble_cartoon_6\",\"bubble_draw_1\", \"bubble_draw_2\", \"bubble_draw_3\", \"bubble_draw_4\", \"bubble_draw_5\",\"bubble_draw_6\", \"bubble_lovely_1\", \"bubble_lovely_2\", \"bubble_lovely_3\",\"bubble_lovely_4\", \"bubble_lovely_5\", \"bubble_lovely_6\", \"bubble_special_1\",\"bubble_special_2\", \"bubble_special_3\", \"bubble_special_4\", \"bubble_special_5\",\"bubble_special_6\"]");
-		List result = temp == null ? null : (List)PreferenceHelper.deserialize(temp, type);
-		return result;
+		String json = prefs.getString("text_bubble_sequence", "[\"bubble_rectangle_1\", \"bubble_rectangle_2\", \"bubble_rectangle_3\", \"bubble_rectangle_4\",\"bubble_rectangle_5\", \"bubble_rectangle_6\", \"bubble_tag_1\", \"bubble_tag_2\",\"bubble_tag_3\", \"bubble_tag_4\", \"bubble_tag_5\", \"bubble_tag_6\", \"kuang_18\", \"kuang_19\",\"bubble_normal_1\", \"bubble_normal_2\", \"bubble_normal_3\", \"bubble_normal_4\",\"bubble_normal_5\", \"bubble_normal_6\", \"bubble_normal_7\", \"bubble_normal_8\",\"bubble_normal_9\", \"bubble_normal_10\", \"bubble_normal_11\", \"bubble_normal_12\",\"bubble_title_1\", \"bubble_title_2\", \"bubble_title_3\", \"bubble_title_4\",\"bubble_title_5\", \"bubble_title_6\", \"bubble_cartoon_1\", \"bubble_cartoon_2\",\"bubble_cartoon_3\", \"bubble_cartoon_4\", \"bubble_cartoon_5\", \"bubble_cartoon_6\",\"bubble_draw_1\", \"bubble_draw_2\", \"bubble_draw_3\", \"bubble_draw_4\", \"bubble_draw_5\",\"bubble_draw_6\", \"bubble_lovely_1\", \"bubble_lovely_2\", \"bubble_lovely_3\",\"bubble_lovely_4\", \"bubble_lovely_5\", \"bubble_lovely_6\", \"bubble_special_1\",\"bubble_special_2\", \"bubble_special_3\", \"bubble_special_4\", \"bubble_special_5\",\"bubble_special_6\"]");
+		return json == null ? null : (List)PreferenceHelper.deserialize(json, type);
 	}
 
 	public static void setTextBubbleSequence(List sequence) {
@@ -613,9 +610,8 @@ public final class PreferenceStore {
 	}
 
 	public static List getStickerSequence(Type type) {
-		String temp = prefs.getString("sticker_sequence", "[]");
-		List result = temp == null ? null : (List)PreferenceHelper.deserialize(temp, type);
-		return result;
+		String json = prefs.getString("sticker_sequence", "[]");
+		return json == null ? null : (List)PreferenceHelper.deserialize(json, type);
 	}
 
 	public static void setStickerSequence(List sequence) {
@@ -728,9 +724,8 @@ public final class PreferenceStore {
 	}
 
 	public static List getLogEvents(Type type) {
-		String temp = prefs.getString("log_events", "[]");
-		List result = temp == null ? null : (List)PreferenceHelper.deserialize(temp, type);
-		return result;
+		String json = prefs.getString("log_events", "[]");
+		return json == null ? null : (List)PreferenceHelper.deserialize(json, type);
 	}
 
 	public static void setLogEvents(List events) {
@@ -738,9 +733,8 @@ public final class PreferenceStore {
 	}
 
 	public static Map getLastPushRegisterTime(Type type) {
-		String temp = prefs.getString("last_push_register_time", "{}");
-		Map result = temp == null ? null : (Map)PreferenceHelper.deserialize(temp, type);
-		return result;
+		String json = prefs.getString("last_push_register_time", "{}");
+		return json == null ? null : (Map)PreferenceHelper.deserialize(json, type);
 	}
 
 	public static void setLastPushRegisterTime(Map times) {
@@ -748,9 +742,8 @@ public final class PreferenceStore {
 	}
 
 	public static Map getPushRegisterProviderTokens(Type type) {
-		String temp = prefs.getString("push_register_provider_tokens", "{}");
-		Map result = temp == null ? null : (Map)PreferenceHelper.deserialize(temp, type);
-		return result;
+		String json = prefs.getString("push_register_provider_tokens", "{}");
+		return json == null ? null : (Map)PreferenceHelper.deserialize(json, type);
 	}
 
 	public static void setPushRegisterProviderTokens(Map tokens) {
@@ -806,9 +799,8 @@ public final class PreferenceStore {
 		// Unlike the other JSON getters, the default here is "" rather than "[]" or "{}". What
 		// this returns before the first setAbTestConfig depends on how
 		// PreferenceHelper.deserialize treats that input.
-		String temp = prefs.getString("ab_test_config", "");
-		com.google.gson.JsonObject result = temp == null ? null : (com.google.gson.JsonObject)PreferenceHelper.deserialize(temp, type);
-		return result;
+		String json = prefs.getString("ab_test_config", "");
+		return json == null ? null : (com.google.gson.JsonObject)PreferenceHelper.deserialize(json, type);
 	}
 
 	public static void setAbTestConfig(com.google.gson.JsonObject config) {
@@ -820,8 +812,7 @@ public final class PreferenceStore {
 	}
 	
 	public static void setUserRecommendUpdateTime(long time) {
-		SharedPreferences temp = prefs;
-		temp.edit().putLong(PreferenceHelper.getKeyPrefix("user") + "user_recommend_update_time", time).apply();
+		prefs.edit().putLong(PreferenceHelper.getKeyPrefix("user") + "user_recommend_update_time", time).apply();
 	}
 	
 	public static boolean hasSavePromptToastShown() {
@@ -926,8 +917,7 @@ public final class PreferenceStore {
 	}
 
 	public static void markSmallAvatarToastedOnOthers() {
-		SharedPreferences temp = prefs;
-		temp.edit().putBoolean(PreferenceHelper.getKeyPrefix("user") + "smallAvatarToastedOnOthers", true).apply();
+		prefs.edit().putBoolean(PreferenceHelper.getKeyPrefix("user") + "smallAvatarToastedOnOthers", true).apply();
 	}
 
 	public static String getProfileUserId() {
@@ -955,9 +945,8 @@ public final class PreferenceStore {
 	}
 
 	public static List getLatestUsedSharePlatformIds(Type type) {
-		String temp = prefs.getString("latest_used_share_platform_ids", "[]");
-		List result = temp == null ? null : (List)PreferenceHelper.deserialize(temp, type);
-		return result;
+		String json = prefs.getString("latest_used_share_platform_ids", "[]");
+		return json == null ? null : (List)PreferenceHelper.deserialize(json, type);
 	}
 
 	public static void setLatestUsedSharePlatformIds(List ids) {
@@ -993,8 +982,7 @@ public final class PreferenceStore {
 	}
 
 	public static void setLogoutUserHasSeenPhotoTime(long time) {
-		SharedPreferences temp = prefs;
-		temp.edit().putLong("logout_user_has_seen_photo_time", time).apply();
+		prefs.edit().putLong("logout_user_has_seen_photo_time", time).apply();
 	}
 
 	public static int getProStartUpTimes() {
@@ -1022,9 +1010,8 @@ public final class PreferenceStore {
 	}
 
 	public static List getPushUniqueIds(Type type) {
-		String temp = prefs.getString("push_unique_ids", "[]");
-		List result = temp == null ? null : (List)PreferenceHelper.deserialize(temp, type);
-		return result;
+		String json = prefs.getString("push_unique_ids", "[]");
+		return json == null ? null : (List)PreferenceHelper.deserialize(json, type);
 	}
 
 	public static void setPushUniqueIds(List ids) {
@@ -1032,9 +1019,8 @@ public final class PreferenceStore {
 	}
 
 	public static List getUnlockPushMessages(Type type) {
-		String temp = prefs.getString("unlock_push_messages", "[]");
-		List result = temp == null ? null : (List)PreferenceHelper.deserialize(temp, type);
-		return result;
+		String json = prefs.getString("unlock_push_messages", "[]");
+		return json == null ? null : (List)PreferenceHelper.deserialize(json, type);
 	}
 
 	public static void setUnlockPushMessages(List messages) {
@@ -1135,10 +1121,10 @@ public final class PreferenceStore {
 	public static void saveMigrationGuide(StartupResponse.MigrationGuide migrationGuide) {
 		// migrationGuide must be non-null. Both keys go into one Editor, so a single apply
 		// publishes them together. A null mAppIcon removes the icon key.
-		SharedPreferences.Editor temp = prefs.edit();
-		temp.putInt("migration_guide_type", migrationGuide.mType);
-		temp.putString("migration_guide_app_icon", migrationGuide.mAppIcon);
-		temp.apply();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt("migration_guide_type", migrationGuide.mType);
+		editor.putString("migration_guide_app_icon", migrationGuide.mAppIcon);
+		editor.apply();
 	}
 	
 	public static void saveSystemStat(SystemStatResponse response) {
@@ -1147,61 +1133,61 @@ public final class PreferenceStore {
 		boolean toReturn = true;
 		// Every put below is published by the single apply at the end. A null string field removes
 		// its key, and the matching getter then returns its built-in default.
-		SharedPreferences.Editor temp = prefs.edit();
+		SharedPreferences.Editor editor = prefs.edit();
 		// The int flags become true only for 1. Any other value, such as 0, 2 or -1, stores false.
-		temp.putBoolean("GuestShotEnabled", response.mAnonymShotEnabled == 1);
-		temp.putString("user_name_modify_tip", response.mUserNameModifyTip);
-		temp.putString("ShareUrlCopy", response.mShareUrlCopy);
-		temp.putString("LiveShareUrl", response.mLiveShareUrl);
-		temp.putInt("phonecode_interval", response.mPhonecodeInterval);
-		temp.putBoolean("cm_cp_disabled", response.mCopyDisabled == 1);
-		temp.putInt("CdnCountThreshold", response.mCdnCountThreshold);
-		temp.putFloat("CdnFailThreshold", response.mCdnFailThreshold);
-		temp.putBoolean("allow_adv_private_option", response.mUsCmdSwitch == 1);
-		temp.putInt("default_home_type", response.mShowTab);
-		temp.putInt("tag_hash_type", response.mTagHashType);
-		temp.putBoolean("hidden_nearby_tab", response.mHiddenNearbyTab == 1 ? toReturn : false);
-		temp.putLong("_passive_rating_time", response.mPassiveRatingTime);
-		temp.putLong("_active_rating_time", response.mActiveRatingTime);
-		temp.putInt("_rating_need_startup_count", response.mRatingNeedStartupCounts);
-		temp.putLong("_rating_need_startup_time", response.mRatingNeedStartupTime);
-		temp.putInt("feed_cover_prefetch_count", response.mFeedCoverPrefetchCount);
-		temp.putLong("videoSeekMinDuration", response.mVideoSeekMinDuration);
-		temp.putString("profileShareUrl", response.mShareUserUrl);
-		temp.putString("profileShareUrltimeline", response.mShareUserUrlWechatTimeLine);
-		temp.putString("profileShareUrlqz", response.mShareUserUrlQZone);
-		temp.putString("profileShareUrlweixin", response.mShareUserUrlWechat);
-		temp.putString("profileShareUrlqq", response.mShareUserUrlQQ);
-		temp.putString("profileShareUrlweibo", response.mShareUserUrlWeibo);
-		temp.putString("profileShareUrlfacebook", response.mShareUserUrlFacebook);
-		temp.putString("profileShareUrltwitter", response.mShareUserUrlTwitter);
-		temp.putString("profileShareUrlwhatsapp", response.mShareUserUrlWhatsapp);
-		temp.putString("profileShareUrlpinterest", response.mShareUserUrlPinterest);
-		temp.putString("profileShareUrlkakaotalk", response.mShareUserUrlKakao);
-		temp.putString("profileShareUrlkik", response.mShareUserUrlKik);
-		temp.putString("profileShareUrlvk", response.mShareUserUrlVk);
-		temp.putString("profileShareUrlviber", response.mShareUserUrlViber);
-		temp.putString("profileShareUrlline", response.mShareUserUrlLine);
-		temp.putString("profileShareUrlbbm", response.mShareUserUrlBBM);
-		temp.apply();
+		editor.putBoolean("GuestShotEnabled", response.mAnonymShotEnabled == 1);
+		editor.putString("user_name_modify_tip", response.mUserNameModifyTip);
+		editor.putString("ShareUrlCopy", response.mShareUrlCopy);
+		editor.putString("LiveShareUrl", response.mLiveShareUrl);
+		editor.putInt("phonecode_interval", response.mPhonecodeInterval);
+		editor.putBoolean("cm_cp_disabled", response.mCopyDisabled == 1);
+		editor.putInt("CdnCountThreshold", response.mCdnCountThreshold);
+		editor.putFloat("CdnFailThreshold", response.mCdnFailThreshold);
+		editor.putBoolean("allow_adv_private_option", response.mUsCmdSwitch == 1);
+		editor.putInt("default_home_type", response.mShowTab);
+		editor.putInt("tag_hash_type", response.mTagHashType);
+		editor.putBoolean("hidden_nearby_tab", response.mHiddenNearbyTab == 1 ? toReturn : false);
+		editor.putLong("_passive_rating_time", response.mPassiveRatingTime);
+		editor.putLong("_active_rating_time", response.mActiveRatingTime);
+		editor.putInt("_rating_need_startup_count", response.mRatingNeedStartupCounts);
+		editor.putLong("_rating_need_startup_time", response.mRatingNeedStartupTime);
+		editor.putInt("feed_cover_prefetch_count", response.mFeedCoverPrefetchCount);
+		editor.putLong("videoSeekMinDuration", response.mVideoSeekMinDuration);
+		editor.putString("profileShareUrl", response.mShareUserUrl);
+		editor.putString("profileShareUrltimeline", response.mShareUserUrlWechatTimeLine);
+		editor.putString("profileShareUrlqz", response.mShareUserUrlQZone);
+		editor.putString("profileShareUrlweixin", response.mShareUserUrlWechat);
+		editor.putString("profileShareUrlqq", response.mShareUserUrlQQ);
+		editor.putString("profileShareUrlweibo", response.mShareUserUrlWeibo);
+		editor.putString("profileShareUrlfacebook", response.mShareUserUrlFacebook);
+		editor.putString("profileShareUrltwitter", response.mShareUserUrlTwitter);
+		editor.putString("profileShareUrlwhatsapp", response.mShareUserUrlWhatsapp);
+		editor.putString("profileShareUrlpinterest", response.mShareUserUrlPinterest);
+		editor.putString("profileShareUrlkakaotalk", response.mShareUserUrlKakao);
+		editor.putString("profileShareUrlkik", response.mShareUserUrlKik);
+		editor.putString("profileShareUrlvk", response.mShareUserUrlVk);
+		editor.putString("profileShareUrlviber", response.mShareUserUrlViber);
+		editor.putString("profileShareUrlline", response.mShareUserUrlLine);
+		editor.putString("profileShareUrlbbm", response.mShareUserUrlBBM);
+		editor.apply();
 	}
 	
 	public static void saveEncodeConfig(EncodeConfigResponse response) {
-		SharedPreferences.Editor temp = prefs.edit();
+		SharedPreferences.Editor editor = prefs.edit();
 		// Replaces the stored config as a whole. A null serialize result removes the key, and
 		// getPhotoMovieEncodeConfig then parses "{}".
-		temp.putString("photo_movie_encode_config", PreferenceHelper.serialize(response.mPhotoMovieEncodeConfig));
-		temp.apply();
+		editor.putString("photo_movie_encode_config", PreferenceHelper.serialize(response.mPhotoMovieEncodeConfig));
+		editor.apply();
 	}
 	
 	public static void savePartUploadConfig(StartupResponse.PartUploadConfig config) {
-		SharedPreferences.Editor temp = prefs.edit();
-		temp.putLong("part_file_upload_threshold", config.mThreshold);
-		temp.putBoolean("segment_on", config.mPartFileUploadOn);
-		temp.putBoolean("data_network_segment_on", config.mDataNetOn);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putLong("part_file_upload_threshold", config.mThreshold);
+		editor.putBoolean("segment_on", config.mPartFileUploadOn);
+		editor.putBoolean("data_network_segment_on", config.mDataNetOn);
 		// Must stay putInt to match the getInt in getSegmentMaxThread.
-		temp.putInt("segment_max_thread", config.mMaxThread);
-		temp.apply();
+		editor.putInt("segment_max_thread", config.mMaxThread);
+		editor.apply();
 	}
 	
 	public static void saveStartupResponse(StartupResponse response) {
@@ -1260,21 +1246,21 @@ public final class PreferenceStore {
 	}
 	
 	public static void saveConfigResponse(ConfigResponse response) {
-		SharedPreferences.Editor temp = prefs.edit();
+		SharedPreferences.Editor editor = prefs.edit();
 		// Stored as serialized JSON. A null result removes the key, and the matching getter falls
 		// back to "[]".
-		temp.putString("security_app_package_names", PreferenceHelper.serialize(response.mSecurityAppPackageNames));
-		temp.putBoolean("origin_name_on", response.mOriginNameOn);
-		temp.putBoolean("auto_origin_name_on", response.mAutoOriginNameOn);
-		temp.putLong("upload_contacts_interval", response.mUploadContactsInterval);
-		temp.putFloat("upload_contacts_percentage", response.mUploadContactsPercentage);
-		temp.putString("disable_facebook_devices", PreferenceHelper.serialize(response.mDisableFacebookSdkDevices));
-		temp.apply();
+		editor.putString("security_app_package_names", PreferenceHelper.serialize(response.mSecurityAppPackageNames));
+		editor.putBoolean("origin_name_on", response.mOriginNameOn);
+		editor.putBoolean("auto_origin_name_on", response.mAutoOriginNameOn);
+		editor.putLong("upload_contacts_interval", response.mUploadContactsInterval);
+		editor.putFloat("upload_contacts_percentage", response.mUploadContactsPercentage);
+		editor.putString("disable_facebook_devices", PreferenceHelper.serialize(response.mDisableFacebookSdkDevices));
+		editor.apply();
 	}
 	
 	public static void savePushRegisterResponse(PushRegisterResponse response) {
-		SharedPreferences.Editor temp = prefs.edit();
-		temp.putLong("push_register_interval", response.mPushRegisterInterval);
-		temp.apply();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putLong("push_register_interval", response.mPushRegisterInterval);
+		editor.apply();
 	}
 }
