@@ -1128,9 +1128,6 @@ public final class PreferenceStore {
 	}
 	
 	public static void saveSystemStat(SystemStatResponse response) {
-		// toReturn is always true, so hidden_nearby_tab is stored as true exactly when
-		// mHiddenNearbyTab is 1.
-		boolean toReturn = true;
 		// Every put below is published by the single apply at the end. A null string field removes
 		// its key, and the matching getter then returns its built-in default.
 		SharedPreferences.Editor editor = prefs.edit();
@@ -1146,7 +1143,7 @@ public final class PreferenceStore {
 		editor.putBoolean("allow_adv_private_option", response.mUsCmdSwitch == 1);
 		editor.putInt("default_home_type", response.mShowTab);
 		editor.putInt("tag_hash_type", response.mTagHashType);
-		editor.putBoolean("hidden_nearby_tab", response.mHiddenNearbyTab == 1 ? toReturn : false);
+		editor.putBoolean("hidden_nearby_tab", response.mHiddenNearbyTab == 1);
 		editor.putLong("_passive_rating_time", response.mPassiveRatingTime);
 		editor.putLong("_active_rating_time", response.mActiveRatingTime);
 		editor.putInt("_rating_need_startup_count", response.mRatingNeedStartupCounts);
