@@ -26,9 +26,8 @@ public final class PreferenceStore {
 	
 	static  {
 		// Runs once, when the class is loaded. Every method dereferences prefs, so a null from the
-		// provider makes the first call throw NullPointerException. A result that is not a
-		// SharedPreferences fails here with ClassCastException.
-		prefs = (SharedPreferences)PreferenceHelper.provider.get("DefaultPreferenceHelper");
+		// provider makes the first call throw NullPointerException.
+		prefs = PreferenceHelper.provider.get("DefaultPreferenceHelper");
 	}
 
 	/**
