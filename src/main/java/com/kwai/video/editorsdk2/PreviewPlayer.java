@@ -232,9 +232,9 @@ public class PreviewPlayer {
     try {
       perfEntry = MessageNano.mergeFrom(new EditorProtoTypes.ColorAdjustment(),
               payload);
-      Iterator<Map.Entry<String, List<PerfEntryListener>>> ittt = perfListeners.entrySet().iterator();
-      while (ittt.hasNext()) {
-        List<PerfEntryListener> values = ittt.next().getValue();
+      Iterator<Map.Entry<String, List<PerfEntryListener>>> iterator = perfListeners.entrySet().iterator();
+      while (iterator.hasNext()) {
+        List<PerfEntryListener> values = iterator.next().getValue();
         for (PerfEntryListener value : values) {
           value.onPerfEntry(perfEntry);
         }
@@ -250,16 +250,16 @@ public class PreviewPlayer {
    */
   private byte[] onNativeFrameToRenderBeauty(byte[] input, byte[] renderConfig) {
     try {
-      EditorProtoTypes.RenderConfig rC = EditorProtoTypes.RenderConfig.parseFrom(renderConfig);
-      int width = rC.startFrame;
-      int height = rC.endFrame;
-      int format = rC.format;
+      EditorProtoTypes.RenderConfig config = EditorProtoTypes.RenderConfig.parseFrom(renderConfig);
+      int width = config.startFrame;
+      int height = config.endFrame;
+      int format = config.format;
       // the message is built but not logged
       new StringBuilder("onFrameToRenderBeauty, width: ").append(width)
               .append(", height: ").append(height)
               .append(", format: ").append(format);
       if (faceBeautifier != null && EditorSdk2Utils.isFaceBeautyEnabled()) {
-        return faceBeautifier.beautifyFrame(input, rC);
+        return faceBeautifier.beautifyFrame(input, config);
       }
     } catch (InvalidProtocolBufferNanoException e) {
       e.printStackTrace();
@@ -274,51 +274,51 @@ public class PreviewPlayer {
   private void onNativeEvent(byte[] event) {
     try {
       if(handler != null) {
-        final EditorProtoTypes.TimeSeries event2;
-        event2 = MessageNano.mergeFrom(new EditorProtoTypes.TimeSeries(), event);
+        final EditorProtoTypes.TimeSeries timeSeries;
+        timeSeries = MessageNano.mergeFrom(new EditorProtoTypes.TimeSeries(), event);
         handler.post(new Runnable() {
           @Override
           public final void run() {
             // The listener is read when the runnable runs, so clearing it after the post
             // suppresses the event; unknown kinds are ignored.
-            PlayerListener listener2 = listener;
-            if (listener2 != null) {
-              switch (event2.kind) {
+            PlayerListener currentListener = listener;
+            if (currentListener != null) {
+              switch (timeSeries.kind) {
                 case 0:
-                  listener2.onReady(PreviewPlayer.this);
+                  currentListener.onReady(PreviewPlayer.this);
                   break;
                 case 1:
-                  listener2.onPlay(PreviewPlayer.this);
+                  currentListener.onPlay(PreviewPlayer.this);
                   break;
                 case 2:
                   // The time is read at delivery, so it may be later than when the event was
                   // raised.
-                  listener2.onTimeUpdate(PreviewPlayer.this, getCurrentTime());
+                  currentListener.onTimeUpdate(PreviewPlayer.this, getCurrentTime());
                   break;
                 case 3:
-                  listener2.onPause(PreviewPlayer.this);
+                  currentListener.onPause(PreviewPlayer.this);
                   break;
                 case 4:
-                  listener2.onMarker(PreviewPlayer.this,
-                    event2.value, event2.times);
+                  currentListener.onMarker(PreviewPlayer.this,
+                    timeSeries.value, timeSeries.times);
                   break;
                 case 5:
-                  listener2.onLoop(PreviewPlayer.this);
+                  currentListener.onLoop(PreviewPlayer.this);
                   break;
                 case 6:
-                  listener2.onBuffering(PreviewPlayer.this);
+                  currentListener.onBuffering(PreviewPlayer.this);
                   break;
                 case 7:
-                  listener2.onStop(PreviewPlayer.this);
+                  currentListener.onStop(PreviewPlayer.this);
                   break;
                 case 8:
-                  listener2.onError(PreviewPlayer.this);
+                  currentListener.onError(PreviewPlayer.this);
                   break;
                 case 9:
-                  listener2.onRender(PreviewPlayer.this);
+                  currentListener.onRender(PreviewPlayer.this);
                   break;
                 case 10:
-                  listener2.onFinish(PreviewPlayer.this);
+                  currentListener.onFinish(PreviewPlayer.this);
                   break;
               }
             }
