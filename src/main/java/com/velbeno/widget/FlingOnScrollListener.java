@@ -19,7 +19,7 @@ final class FlingOnScrollListener extends RecyclerView.OnScrollListener {
     public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         boolean atTop = true;
         // Only the idle state is acted on.
-        if (newState != 0) {
+        if (newState != RecyclerView.SCROLL_STATE_IDLE) {
             return;
         }
         // Removed first so the listener handles a single stop.

@@ -99,7 +99,7 @@ public class KwaiSeekBar extends SeekBar {
         proDrawable.getPaint().setStyle(Paint.Style.FILL);
         // Orientation 1 clips horizontally, so the progress layer is revealed from the left as the
         // level rises.
-        ClipDrawable clip = new ClipDrawable(proDrawable, Gravity.LEFT, 1);
+        ClipDrawable clip = new ClipDrawable(proDrawable, Gravity.LEFT, ClipDrawable.HORIZONTAL);
         LayerDrawable drawables = new LayerDrawable(new Drawable[]{bgDrawable, clip});
         // SeekBar finds its track and progress layers by id, so each id must stay on the layer it
         // tags.

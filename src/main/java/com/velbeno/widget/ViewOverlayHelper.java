@@ -41,7 +41,7 @@ public final class ViewOverlayHelper {
                 @Override
                 public final boolean onPreDraw() {
                     // Before the next draw, move the target into the container and give it the anchor's size and margins.
-                    if (target.getVisibility() != 8) {
+                    if (target.getVisibility() != View.GONE) {
                         // Skipped if hide() ran before this draw; the listener still removes
                         // itself below.
                         View targetView = target;
@@ -80,7 +80,7 @@ public final class ViewOverlayHelper {
         ViewTreeObserver.OnPreDrawListener preDrawListener = this.preDrawListeners.get(target);
         this.anchorView.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
         this.anchorView.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
-        target.setVisibility(0);
+        target.setVisibility(View.VISIBLE);
         // Forces a draw pass so the pending pre-draw listener fires.
         this.anchorView.invalidate();
     }
@@ -94,7 +94,7 @@ public final class ViewOverlayHelper {
                     this.anchorView.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
                 }
             }
-            target.setVisibility(8);
+            target.setVisibility(View.GONE);
         }
     }
 
