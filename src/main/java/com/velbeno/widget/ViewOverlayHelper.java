@@ -44,17 +44,16 @@ public final class ViewOverlayHelper {
                     if (target.getVisibility() != View.GONE) {
                         // Skipped if hide() ran before this draw; the listener still removes
                         // itself below.
-                        View targetView = target;
-                        if (targetView.getParent() != ViewOverlayHelper.this.container) {
+                        if (target.getParent() != ViewOverlayHelper.this.container) {
                             // A view may have only one parent, so addView would throw without this
                             // removal.
-                            if (targetView.getParent() != null) {
-                                ((ViewGroup) targetView.getParent()).removeView(targetView);
+                            if (target.getParent() != null) {
+                                ((ViewGroup) target.getParent()).removeView(target);
                             }
-                            ViewOverlayHelper.this.container.addView(targetView);
+                            ViewOverlayHelper.this.container.addView(target);
                         }
                         // Both layout params must be MarginLayoutParams, or these casts throw.
-                        ViewGroup.MarginLayoutParams targetLayoutParams = (ViewGroup.MarginLayoutParams) targetView.getLayoutParams();
+                        ViewGroup.MarginLayoutParams targetLayoutParams = (ViewGroup.MarginLayoutParams) target.getLayoutParams();
                         ViewGroup.MarginLayoutParams anchorViewLayoutParams = (ViewGroup.MarginLayoutParams) ViewOverlayHelper.this.anchorView.getLayoutParams();
                         targetLayoutParams.width = anchorViewLayoutParams.width;
                         targetLayoutParams.height = anchorViewLayoutParams.height;
@@ -66,7 +65,7 @@ public final class ViewOverlayHelper {
                         // to apply.
                         ViewOverlayHelper.this.container.requestLayout();
                         if (ViewOverlayHelper.this.listener != null) {
-                            ViewOverlayHelper.this.listener.onViewShown(targetView);
+                            ViewOverlayHelper.this.listener.onViewShown(target);
                         }
                     }
                     // Runs once, on the first pre-draw only. Returning true lets that draw
