@@ -185,7 +185,7 @@ public final class SpeedTestHandler extends Handler {
         try {
             // The scheme follows the route type; the path is fixed.
             String url = (type.isHttps ? "https://" : "http://") + host + "/rest/n/system/speed";
-            TestSpeedResponse response = (TestSpeedResponse) service.testSpeed(url, "test").blockingFirst().body;
+            TestSpeedResponse response = service.testSpeed(url, "test").blockingFirst().body;
             long latency = SystemClock.elapsedRealtime() - elapsed;
             result = new SpeedResult(host, latency, 1, response.mTestSpeedCode, true, null);
         } catch (Throwable e) {
