@@ -195,15 +195,15 @@ public final class SoftAudioStreamer extends StubScreenStreamer implements Runna
 
     @Override
     public boolean startStream() {
-        long t = System.currentTimeMillis();
-        boolean r = false;
+        long now = System.currentTimeMillis();
+        boolean result = false;
         // Toggles less than 1000 ms after the last one are refused. If already streaming, this
         // call stops instead and returns false. stopStream applies the same window.
-        if (t - lastToggleTime < 1000) return false;
+        if (now - lastToggleTime < 1000) return false;
         if (streaming) {
             stopStream();
         } else {
-            lastToggleTime = t;
+            lastToggleTime = now;
             CameraSharedData cameraSharedData = new CameraSharedData();
             // previewDegrees is static, so this resets it for every user of CameraSharedData.
             CameraSharedData.previewDegrees = 0;
@@ -249,9 +249,9 @@ public final class SoftAudioStreamer extends StubScreenStreamer implements Runna
             }
             // True means the start was queued, not that it succeeded. After onDestroy the submit
             // is rejected, the exception is swallowed, and true is still returned.
-            r = true;
+            result = true;
         }
-        return r;
+        return result;
     }
 
     @Override
@@ -261,12 +261,12 @@ public final class SoftAudioStreamer extends StubScreenStreamer implements Runna
 
     @Override
     public boolean stopStream(boolean onDestroy) {
-        long t = System.currentTimeMillis();
-        boolean r = false;
+        long now = System.currentTimeMillis();
+        boolean result = false;
         // onDestroy skips the 1000 ms window and queues a stop even when not streaming.
-        if (t - lastToggleTime < 1000 && !onDestroy) return false;
+        if (now - lastToggleTime < 1000 && !onDestroy) return false;
         if (streaming || onDestroy) {
-            lastToggleTime = t;
+            lastToggleTime = now;
             try {
                 executor.submit(new Runnable() {
                     @Override
@@ -279,9 +279,9 @@ public final class SoftAudioStreamer extends StubScreenStreamer implements Runna
                 });
             } catch (Exception ignore) {
             }
-            r = true;
+            result = true;
         }
-        return r;
+        return result;
     }
 
     @Override

@@ -166,13 +166,13 @@ public final class SoftScreenStreamer extends ScreenStreamerBase
 
     @Override
     public boolean startStream() {
-        long t = System.currentTimeMillis();
-        boolean r = false;
-        if (t - lastToggleTime < 1000) return false;
+        long now = System.currentTimeMillis();
+        boolean result = false;
+        if (now - lastToggleTime < 1000) return false;
         if (streaming) {
             stopStream();
         } else {
-            lastToggleTime = t;
+            lastToggleTime = now;
             engine = new d(new CameraSharedData(), config);
             engine.a(projectionWidth, projectionHeight);
             engine.a(new WeakReference(SoftScreenStreamer.this));
@@ -191,18 +191,18 @@ public final class SoftScreenStreamer extends ScreenStreamerBase
                 });
             } catch (Exception ignored) {
             }
-            r = true;
+            result = true;
         }
-        return r;
+        return result;
     }
 
     @Override
     public boolean stopStream(boolean onDestroy) {
-        long t = System.currentTimeMillis();
-        boolean r = false;
-        if (t - lastToggleTime < 1000 && !onDestroy) return false;
+        long now = System.currentTimeMillis();
+        boolean result = false;
+        if (now - lastToggleTime < 1000 && !onDestroy) return false;
         if (streaming || onDestroy) {
-            lastToggleTime = t;
+            lastToggleTime = now;
             try {
                 executor.submit(new Runnable() {
                     @Override
@@ -214,9 +214,9 @@ public final class SoftScreenStreamer extends ScreenStreamerBase
             } catch (Exception ignored) {
             }
             // True means the stop was queued; after onDestroy the submit is rejected silently.
-            r = true;
+            result = true;
         }
-        return r;
+        return result;
     }
 
     @Override
