@@ -90,14 +90,14 @@ public final class ScreenEncoder extends FilterSwitcher implements Runnable {
         public final void handleMessage(Message msg) {
             boolean capture = true;
             int type = msg.what;
-            Object what = msg.obj;
+            Object obj = msg.obj;
             ScreenEncoder that = (ScreenEncoder) ownerRef.get();
             if (that != null)
                 // any failure on the encoder thread is logged
                 try {
                     switch (type) {
                         case 100:
-                            MediaProjection mediaProjection = (MediaProjection) what;
+                            MediaProjection mediaProjection = (MediaProjection) obj;
                             Timber.d("handleSetMediaprojection, :%s", new Object[]{mediaProjection});
                             that.mediaProjection = mediaProjection;
                             // Status 1000 is reported only for a non-null projection with a
@@ -109,7 +109,7 @@ public final class ScreenEncoder extends FilterSwitcher implements Runnable {
                         // Must follow 100, because createVirtualDisplay uses the stored
                         // projection.
                         case 103:
-                            KSYStreamerConfig config = (KSYStreamerConfig) what;
+                            KSYStreamerConfig config = (KSYStreamerConfig) obj;
                             Timber.w("handleReset");
                             // Until the first frame is submitted, the drop check and the ready
                             // flag are skipped and frames are always captured.
