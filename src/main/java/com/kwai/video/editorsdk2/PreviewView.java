@@ -163,7 +163,7 @@ public class PreviewView extends ProxyGLSurfaceView {
             // Drains errors left by earlier EGL calls, so the check after creation sees only this
             // call's errors.
             checkEglError("Before eglCreateContext", egl);
-            int[] attribList = {clientVersionAttr, 2, 12344};
+            int[] attribList = {clientVersionAttr, 2, EGL10.EGL_NONE};
             EGLContext context = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, attribList);
             checkEglError("After eglCreateContext", egl);
             return context;
@@ -181,7 +181,7 @@ public class PreviewView extends ProxyGLSurfaceView {
          * Key/value pairs for eglChooseConfig. The color keys are the same ones findConfig reads
          * back.
          */
-        private static int[] configSpec = {12324, 4, 12323, 4, 12322, 4, 12352, rendererTypeBit, 12344};
+        private static int[] configSpec = {EGL10.EGL_RED_SIZE, 4, EGL10.EGL_GREEN_SIZE, 4, EGL10.EGL_BLUE_SIZE, 4, EGL10.EGL_RENDERABLE_TYPE, rendererTypeBit, EGL10.EGL_NONE};
         protected int redSize;
         protected int greenSize;
         protected int blueSize;
@@ -229,13 +229,13 @@ public class PreviewView extends ProxyGLSurfaceView {
             int count = configs.length;
             for (int index = 0; index < count; ++index) {
                 EGLConfig config = candidates[index];
-                int depth = getConfigAttribute(egl, display, config, 12325);
-                int stencil = getConfigAttribute(egl, display, config, 12326);
+                int depth = getConfigAttribute(egl, display, config, EGL10.EGL_DEPTH_SIZE);
+                int stencil = getConfigAttribute(egl, display, config, EGL10.EGL_STENCIL_SIZE);
                 if (depth >= depthSize && stencil >= stencilSize) {
-                    int r = getConfigAttribute(egl, display, config, 12324);
-                    int g = getConfigAttribute(egl, display, config, 12323);
-                    int b = getConfigAttribute(egl, display, config, 12322);
-                    int a = getConfigAttribute(egl, display, config, 12321);
+                    int r = getConfigAttribute(egl, display, config, EGL10.EGL_RED_SIZE);
+                    int g = getConfigAttribute(egl, display, config, EGL10.EGL_GREEN_SIZE);
+                    int b = getConfigAttribute(egl, display, config, EGL10.EGL_BLUE_SIZE);
+                    int a = getConfigAttribute(egl, display, config, EGL10.EGL_ALPHA_SIZE);
                     if (r == redSize && g == greenSize && b == blueSize && a == alphaSize) {
                         return config;
                     }
@@ -375,7 +375,7 @@ public class PreviewView extends ProxyGLSurfaceView {
 
         while (true) {
             int error = egl.eglGetError();
-            if (error == 12288) {
+            if (error == EGL10.EGL_SUCCESS) {
                 return;
             }
             String.format("%s: EGL error: 0x%x", prompt, Integer.valueOf(error));
