@@ -89,9 +89,9 @@ public class ThumbnailGenerator {
    */
   private byte[] onNativeFrameToRenderBeauty(byte[] input, byte[] renderConfig) {
     try {
-      EditorProtoTypes.RenderConfig rC = EditorProtoTypes.RenderConfig.parseFrom(renderConfig);
+      EditorProtoTypes.RenderConfig config = EditorProtoTypes.RenderConfig.parseFrom(renderConfig);
       if (faceBeautifier != null && EditorSdk2Utils.isFaceBeautyEnabled()) {
-        return faceBeautifier.beautifyFrame(input, rC);
+        return faceBeautifier.beautifyFrame(input, config);
       }
     } catch (InvalidProtocolBufferNanoException e) {
       e.printStackTrace();
@@ -160,11 +160,11 @@ public class ThumbnailGenerator {
     synchronized (lock) {
       callbacks.clear();
       if (nativeGenerator != 0) {
-        long tmp = nativeGenerator;
+        long generator = nativeGenerator;
         // The field is zeroed before deletion so other checks see no generator during and after
         // the native delete.
         nativeGenerator = 0;
-        deleteNativeGenerator(tmp);
+        deleteNativeGenerator(generator);
       }
       if (faceBeautifier != null && EditorSdk2Utils.isFaceBeautyEnabled()) {
         faceBeautifier.release();
