@@ -225,10 +225,9 @@ public class PreviewView extends ProxyGLSurfaceView {
          * path. Returns null if no config qualifies.
          */
         private EGLConfig findConfig(EGL10 egl, EGLDisplay display, EGLConfig[] configs) {
-            EGLConfig[] candidates = configs;
             int count = configs.length;
             for (int index = 0; index < count; ++index) {
-                EGLConfig config = candidates[index];
+                EGLConfig config = configs[index];
                 int depth = getConfigAttribute(egl, display, config, EGL10.EGL_DEPTH_SIZE);
                 int stencil = getConfigAttribute(egl, display, config, EGL10.EGL_STENCIL_SIZE);
                 if (depth >= depthSize && stencil >= stencilSize) {
