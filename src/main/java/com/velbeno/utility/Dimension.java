@@ -103,7 +103,7 @@ public final class Dimension {
         // Both arguments are MeasureSpecs, not plain sizes.
         int widthMeasureSpec = matchParentWidth;
         int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
-        int widhtSize = View.MeasureSpec.getSize(widthMeasureSpec);
+        int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
 
 
         int heightMeasureSpec = matchParentHeight;
@@ -114,15 +114,15 @@ public final class Dimension {
         int desiredWidth = imageWidth;
         int desiredHeight = imageHeight;
         if (widthMode == View.MeasureSpec.EXACTLY && heightMode == View.MeasureSpec.EXACTLY) {
-            desiredWidth = widhtSize;
+            desiredWidth = widthSize;
             desiredHeight = heightSize;
         } else if (widthMode == View.MeasureSpec.AT_MOST) {
             if (heightMode == 0) {
-                desiredWidth = widhtSize;
+                desiredWidth = widthSize;
                 // Example: an image of 400x200 with a width of 300 gives 300x150.
-                desiredHeight = imageWidth == 0 ? imageHeight : imageHeight * widhtSize / imageWidth; // 等比例缩放
+                desiredHeight = imageWidth == 0 ? imageHeight : imageHeight * widthSize / imageWidth; // 等比例缩放
             } else {
-                Rect rect = fitRect(imageWidth, imageHeight, widhtSize, heightSize);
+                Rect rect = fitRect(imageWidth, imageHeight, widthSize, heightSize);
                 desiredWidth = rect.width();
                 desiredHeight = rect.height();
             }
@@ -135,12 +135,12 @@ public final class Dimension {
             }
         } else if (widthMode == View.MeasureSpec.EXACTLY) {
             // With an exact width and a bounded height, fitRect can return a width below
-            // widhtSize.
+            // widthSize.
             if (heightMode == 0) {
-                desiredWidth = widhtSize;
-                desiredHeight = imageWidth == 0 ? imageHeight : imageHeight * widhtSize / imageWidth;
+                desiredWidth = widthSize;
+                desiredHeight = imageWidth == 0 ? imageHeight : imageHeight * widthSize / imageWidth;
             } else {
-                Rect rect = fitRect(imageWidth, imageHeight, widhtSize, heightSize);
+                Rect rect = fitRect(imageWidth, imageHeight, widthSize, heightSize);
                 desiredWidth = rect.width();
                 desiredHeight = rect.height();
             }

@@ -188,12 +188,12 @@ public final class ScreenEncoder extends FilterSwitcher implements Runnable {
                             long startTime = System.currentTimeMillis();
                             that.frameCount += 1;
 
-                            boolean droppped = that.sink.isVideoQueueFull();
+                            boolean dropped = that.sink.isVideoQueueFull();
                             long result;
                             if (that.started) {
                                 // A frame the sink reports via c() is counted as dropped and not
                                 // drawn, but the schedule continues.
-                                if (droppped) {
+                                if (dropped) {
                                     that.droppedFrames += 1;
                                     // Delay is the interval minus the time spent, clamped at 0.
                                     // With 33 ms and 40 ms of work, the next frame posts
