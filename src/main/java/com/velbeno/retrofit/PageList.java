@@ -224,9 +224,9 @@ public abstract class PageList<PAGE, MODEL> implements DataSource<PAGE, MODEL> {
      */
     @Override
     public final List<MODEL> getItems() {
-        List<MODEL> l = new ArrayList<MODEL>(items.size());
-        l.addAll(items);
-        return l;
+        List<MODEL> copy = new ArrayList<MODEL>(items.size());
+        copy.addAll(items);
+        return copy;
     }
 
     @Override

@@ -33,14 +33,14 @@ public final class KeyboardVisibilityDetector {
                     public final void onGlobalLayout() {
                         Rect visibleRect = new Rect();
                         KeyboardVisibilityDetector.this.contentView.getWindowVisibleDisplayFrame(visibleRect);
-                        int s = visibleRect.bottom - visibleRect.top;
+                        int visibleHeight = visibleRect.bottom - visibleRect.top;
                         // Reports only when the visible height changes, so repeated layouts do not
                         // repeat callbacks. lastVisibleHeight starts at 0, so the first layout
                         // always reports. Nothing is recorded while listener is null.
                         if (KeyboardVisibilityDetector.this.listener != null &&
-                                s != KeyboardVisibilityDetector.this.lastVisibleHeight) {
+                                visibleHeight != KeyboardVisibilityDetector.this.lastVisibleHeight) {
                             int screenHeight = KeyboardVisibilityDetector.this.contentView.getRootView().getHeight();
-                            int hiddenHeight = screenHeight - s;
+                            int hiddenHeight = screenHeight - visibleHeight;
 
                             // 被遮挡的高度超过根布局高度的1/4时，认为软键盘已弹起
                             if (hiddenHeight > screenHeight / 4) {
@@ -49,7 +49,7 @@ public final class KeyboardVisibilityDetector {
                                 KeyboardVisibilityDetector.this.listener.onKeyboardHidden();
                             }
 
-                            KeyboardVisibilityDetector.this.lastVisibleHeight = s;
+                            KeyboardVisibilityDetector.this.lastVisibleHeight = visibleHeight;
                         }
                     }
                 }
