@@ -53,7 +53,7 @@ public final class ImageCompressor {
          * The Activity is held weakly so that a pending task does not keep it alive.
          */
         final boolean isActivityGone() {
-            return this.activityRef.get() == null || ((Activity) this.activityRef.get()).isFinishing();
+            return this.activityRef.get() == null || this.activityRef.get().isFinishing();
         }
 
         @Override

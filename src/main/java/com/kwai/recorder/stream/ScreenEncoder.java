@@ -91,7 +91,7 @@ public final class ScreenEncoder extends FilterSwitcher implements Runnable {
             boolean capture = true;
             int type = msg.what;
             Object obj = msg.obj;
-            ScreenEncoder that = (ScreenEncoder) ownerRef.get();
+            ScreenEncoder that = ownerRef.get();
             if (that != null)
                 // any failure on the encoder thread is logged
                 try {
