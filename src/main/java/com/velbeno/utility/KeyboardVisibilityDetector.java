@@ -25,7 +25,7 @@ public final class KeyboardVisibilityDetector {
         this.listener = listener;
         // Watches the first child of the view with this id. If that view has no children yet,
         // getChildAt returns null and the next line throws.
-        this.contentView = ((ViewGroup)activity.findViewById(16908290)).getChildAt(0);
+        this.contentView = ((ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0);
         // 每次布局时计算窗口可显示部分的高度
         this.contentView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {

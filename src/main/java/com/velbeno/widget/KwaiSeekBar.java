@@ -103,8 +103,8 @@ public class KwaiSeekBar extends SeekBar {
         LayerDrawable drawables = new LayerDrawable(new Drawable[]{bgDrawable, clip});
         // SeekBar finds its track and progress layers by id, so each id must stay on the layer it
         // tags.
-        drawables.setId(0, 16908288);
-        drawables.setId(1, 16908301);
+        drawables.setId(0, android.R.id.background);
+        drawables.setId(1, android.R.id.progress);
         setProgressDrawable(drawables);
         setThumb(this.thumbDrawable);
         // Half the thumb width on each side keeps the thumb inside the view at 0 and at max. A

@@ -211,7 +211,7 @@ public final class ScreenEncoder extends FilterSwitcher implements Runnable {
                             that.encoderSession.drainEncoder(false);
 
                             that.muxerSession.makeCurrent();
-                            GLES20.glClear(16384);
+                            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                             that.surfaceTexture.updateTexImage();
                             that.surfaceTexture.getTransformMatrix(that.transformMatrix);
                             that.filter.draw(that.textureId, that.transformMatrix);
