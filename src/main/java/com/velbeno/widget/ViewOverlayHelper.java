@@ -41,20 +41,19 @@ public final class ViewOverlayHelper {
                 @Override
                 public final boolean onPreDraw() {
                     // Before the next draw, move the target into the container and give it the anchor's size and margins.
-                    if (target.getVisibility() != 8) {
+                    if (target.getVisibility() != View.GONE) {
                         // Skipped if hide() ran before this draw; the listener still removes
                         // itself below.
-                        View targetView = target;
-                        if (targetView.getParent() != ViewOverlayHelper.this.container) {
+                        if (target.getParent() != ViewOverlayHelper.this.container) {
                             // A view may have only one parent, so addView would throw without this
                             // removal.
-                            if (targetView.getParent() != null) {
-                                ((ViewGroup) targetView.getParent()).removeView(targetView);
+                            if (target.getParent() != null) {
+                                ((ViewGroup) target.getParent()).removeView(target);
                             }
-                            ViewOverlayHelper.this.container.addView(targetView);
+                            ViewOverlayHelper.this.container.addView(target);
                         }
                         // Both layout params must be MarginLayoutParams, or these casts throw.
-                        ViewGroup.MarginLayoutParams targetLayoutParams = (ViewGroup.MarginLayoutParams) targetView.getLayoutParams();
+                        ViewGroup.MarginLayoutParams targetLayoutParams = (ViewGroup.MarginLayoutParams) target.getLayoutParams();
                         ViewGroup.MarginLayoutParams anchorViewLayoutParams = (ViewGroup.MarginLayoutParams) ViewOverlayHelper.this.anchorView.getLayoutParams();
                         targetLayoutParams.width = anchorViewLayoutParams.width;
                         targetLayoutParams.height = anchorViewLayoutParams.height;
@@ -66,7 +65,7 @@ public final class ViewOverlayHelper {
                         // to apply.
                         ViewOverlayHelper.this.container.requestLayout();
                         if (ViewOverlayHelper.this.listener != null) {
-                            ViewOverlayHelper.this.listener.onViewShown(targetView);
+                            ViewOverlayHelper.this.listener.onViewShown(target);
                         }
                     }
                     // Runs once, on the first pre-draw only. Returning true lets that draw
@@ -80,7 +79,7 @@ public final class ViewOverlayHelper {
         ViewTreeObserver.OnPreDrawListener preDrawListener = this.preDrawListeners.get(target);
         this.anchorView.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
         this.anchorView.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
-        target.setVisibility(0);
+        target.setVisibility(View.VISIBLE);
         // Forces a draw pass so the pending pre-draw listener fires.
         this.anchorView.invalidate();
     }
@@ -94,7 +93,7 @@ public final class ViewOverlayHelper {
                     this.anchorView.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
                 }
             }
-            target.setVisibility(8);
+            target.setVisibility(View.GONE);
         }
     }
 

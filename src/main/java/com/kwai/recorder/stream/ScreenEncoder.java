@@ -90,14 +90,14 @@ public final class ScreenEncoder extends FilterSwitcher implements Runnable {
         public final void handleMessage(Message msg) {
             boolean capture = true;
             int type = msg.what;
-            Object what = msg.obj;
-            ScreenEncoder that = (ScreenEncoder) ownerRef.get();
+            Object obj = msg.obj;
+            ScreenEncoder that = ownerRef.get();
             if (that != null)
                 // any failure on the encoder thread is logged
                 try {
                     switch (type) {
                         case 100:
-                            MediaProjection mediaProjection = (MediaProjection) what;
+                            MediaProjection mediaProjection = (MediaProjection) obj;
                             Timber.d("handleSetMediaprojection, :%s", new Object[]{mediaProjection});
                             that.mediaProjection = mediaProjection;
                             // Status 1000 is reported only for a non-null projection with a
@@ -109,7 +109,7 @@ public final class ScreenEncoder extends FilterSwitcher implements Runnable {
                         // Must follow 100, because createVirtualDisplay uses the stored
                         // projection.
                         case 103:
-                            KSYStreamerConfig config = (KSYStreamerConfig) what;
+                            KSYStreamerConfig config = (KSYStreamerConfig) obj;
                             Timber.w("handleReset");
                             // Until the first frame is submitted, the drop check and the ready
                             // flag are skipped and frames are always captured.
@@ -188,12 +188,12 @@ public final class ScreenEncoder extends FilterSwitcher implements Runnable {
                             long startTime = System.currentTimeMillis();
                             that.frameCount += 1;
 
-                            boolean droppped = that.sink.isVideoQueueFull();
+                            boolean dropped = that.sink.isVideoQueueFull();
                             long result;
                             if (that.started) {
                                 // A frame the sink reports via c() is counted as dropped and not
                                 // drawn, but the schedule continues.
-                                if (droppped) {
+                                if (dropped) {
                                     that.droppedFrames += 1;
                                     // Delay is the interval minus the time spent, clamped at 0.
                                     // With 33 ms and 40 ms of work, the next frame posts
@@ -211,7 +211,7 @@ public final class ScreenEncoder extends FilterSwitcher implements Runnable {
                             that.encoderSession.drainEncoder(false);
 
                             that.muxerSession.makeCurrent();
-                            GLES20.glClear(16384);
+                            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                             that.surfaceTexture.updateTexImage();
                             that.surfaceTexture.getTransformMatrix(that.transformMatrix);
                             that.filter.draw(that.textureId, that.transformMatrix);

@@ -11,18 +11,18 @@ import java.util.Locale;
 /**
  * 字符串相关工具，统一使用Locale.US，避免默认locale导致的大小写等问题。
  */
-public final class StringUtils2 {
+public final class LocaleStringUtils {
 
     /**
      * Null and empty strings are returned unchanged. Locale.US keeps results stable under locales
      * with special case rules, such as the Turkish dotted i.
      */
     public static String toUpperCase(String s) {
-        String uppder = s;
+        String upperCase = s;
         if (!TextUtils.isEmpty(s)) {
-            uppder = s.toUpperCase(Locale.US);
+            upperCase = s.toUpperCase(Locale.US);
         }
-        return uppder;
+        return upperCase;
     }
 
     public static String toLowerCase(String s) {
