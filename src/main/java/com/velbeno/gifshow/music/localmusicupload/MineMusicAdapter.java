@@ -1,6 +1,7 @@
 package com.velbeno.gifshow.music.localmusicupload;
 
 import android.content.DialogInterface;
+import android.graphics.drawable.Animatable;
 import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -13,6 +14,8 @@ import android.widget.ToggleButton;
 
 import butterknife.ButterKnife;
 
+import com.kuaishou.client.log.event.packages.nano.ClientEvent;
+import com.velbeno.gifshow.AppResources.StringRes;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
@@ -27,10 +30,14 @@ import com.velbeno.gifshow.upload.LocalMusicUploadInfo;
 import com.velbeno.gifshow.upload.MusicUploadManager;
 import com.velbeno.gifshow.upload.UploadInfo;
 import com.velbeno.gifshow.util.Dialogs;
+import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.gifshow.widget.SpectrumView;
 import com.velbeno.gifshow.widget.UpLoadingCoverView;
 import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.DisplayUtils;
+import com.velbeno.utility.utils.NetworkUtils;
+import io.reactivex.functions.Consumer;
+import javax.annotation.Nullable;
 
 /**
  * The user's own music: what the server lists and the uploads of this device, each with its
@@ -147,7 +154,7 @@ public class MineMusicAdapter extends MusicPreviewAdapter<Music> {
         @Override
         protected void onBind(Music music, Object callerContext) {
             adapter.bindCover(music, getPosition(), mCoverImageView, mPlayBtn, mLoadingView, mSpectrumView,
-                    new MineMusicAdapter$CoverPresenter$1(this, music));
+                    new CoverLoadListener(this, music));
             if (!isUploaded(music)) {
                 mPlayBtn.setVisibility(View.GONE);
                 mCoverImageView.setEnabled(false);
@@ -158,9 +165,9 @@ public class MineMusicAdapter extends MusicPreviewAdapter<Music> {
         public void onClick(View view) {
             Music music = getModel();
             adapter.togglePreview(music, getPosition(),
-                    new MineMusicAdapter$CoverPresenter$2(this, music, adapter.getPlayer()),
-                    new MineMusicAdapter$CoverPresenter$3(this),
-                    new MineMusicAdapter$CoverPresenter$4(this));
+                    new PreviewPreparedListener(this, music, adapter.getPlayer()),
+                    new PreviewCompletionListener(this),
+                    new PreviewErrorListener(this));
             MusicPlaybackManager.currentMusic = adapter.playingPosition >= 0 ? music : null;
         }
     }
@@ -204,7 +211,7 @@ public class MineMusicAdapter extends MusicPreviewAdapter<Music> {
             mUpLoadingView.invalidate();
             mUploadFailedView.setVisibility(failed ? View.VISIBLE : View.GONE);
             mRetryView.setVisibility(failed ? View.VISIBLE : View.GONE);
-            mRetryView.setOnClickListener(failed ? new MineMusicAdapter$MineMusicPresenter$3(this, music) : null);
+            mRetryView.setOnClickListener(failed ? new RetryUploadClickListener(this, music) : null);
             if (uploading || failed) {
                 mPlayBtn.setVisibility(View.GONE);
             }
@@ -224,7 +231,7 @@ public class MineMusicAdapter extends MusicPreviewAdapter<Music> {
             }
             MainApplication.getApiService().deleteUploadedMusic(music.id, music.type.mValue)
                     .map(new ResponseTransformer())
-                    .subscribe(new MineMusicAdapter$MineMusicPresenter$1(this), new ErrorToastConsumer());
+                    .subscribe(new MusicDeletedConsumer(this), new ErrorToastConsumer());
         }
     }
 
@@ -239,6 +246,161 @@ public class MineMusicAdapter extends MusicPreviewAdapter<Music> {
             if (isUploaded(getModel())) {
                 MusicActivity.pickMusic(getActivity(), getModel());
             }
+        }
+    }
+
+    static final class CoverLoadListener extends com.facebook.drawee.controller.BaseControllerListener {
+        final MineMusicAdapter.CoverPresenter presenter;
+        final Music music;
+
+        CoverLoadListener(MineMusicAdapter.CoverPresenter presenter, Music music) {
+          this.presenter = presenter;
+          this.music = music;
+        }
+
+        /**
+         * Both callbacks apply the same rule. The play button shows and the cover is enabled only when
+         * the music has a non-empty id and its local upload status is not FAILED. Otherwise both stay
+         * as they were.
+         */
+        @Override // com.facebook.drawee.controller.BaseControllerListener
+        public final void onFinalImageSet(String s, @Nullable Object obj, @Nullable Animatable animatable) {
+          if (!TextUtils.isEmpty(music.id)
+              && LocalMusicUploadController.getInstance().getUploadStatus(music.localPath) != UploadInfo.Status.FAILED) {
+            presenter.mPlayBtn.setVisibility(View.VISIBLE);
+            presenter.mCoverImageView.setEnabled(true);
+          }
+        }
+
+        @Override
+        public final void onFailure(String id, Throwable throwable) {
+            super.onFailure(id, throwable);
+            if (!TextUtils.isEmpty(music.id)
+                    && LocalMusicUploadController.getInstance().getUploadStatus(music.localPath) != UploadInfo.Status.FAILED) {
+                this.presenter.mPlayBtn.setVisibility(View.VISIBLE);
+                this.presenter.mCoverImageView.setEnabled(true);
+            }
+        }
+    }
+
+    static final class PreviewPreparedListener implements MediaPlayer.OnPreparedListener {
+        final MineMusicAdapter.CoverPresenter presenter;
+        final Music music;
+        final MediaPlayer mediaPlayer;
+
+        PreviewPreparedListener(MineMusicAdapter.CoverPresenter presenter, Music music, MediaPlayer mediaPlayer) {
+          this.presenter = presenter;
+          this.music = music;
+          this.mediaPlayer = mediaPlayer;
+        }
+
+        @Override
+        public final void onPrepared(MediaPlayer mp) {
+          presenter.adapter.notifyItemChanged(presenter.adapter.playingPosition);
+          int chorus = 0;
+          if (music.chorus > 0
+                  && music.chorus < mediaPlayer.getDuration()
+                  && (music.type == MusicType.BGM
+                          || music.type == MusicType.ELECTRICAL
+                          || music.type == MusicType.ORIGINALSING
+                          || music.type == MusicType.COVERSING)) {
+            chorus = music.chorus;
+          }
+          chorus = Math.max(1, chorus);
+          chorus = Math.min(chorus, mediaPlayer.getDuration());
+          // Playback starts at the chorus only for these four types, and is clamped so at least one
+          // second remains. For example, with a 30000 ms duration and chorus 29500, the start becomes
+          // 29000. A chorus of 0 starts at 1.
+          if (mediaPlayer.getDuration() - chorus < 1000) {
+            chorus = mediaPlayer.getDuration() - 1000;
+          }
+          mp.seekTo(chorus);
+          mp.start();
+        }
+    }
+
+    static final class PreviewCompletionListener implements MediaPlayer.OnCompletionListener {
+        final MineMusicAdapter.CoverPresenter presenter;
+
+        PreviewCompletionListener(MineMusicAdapter.CoverPresenter presenter) {
+          this.presenter = presenter;
+        }
+
+        @Override
+        public final void onCompletion(MediaPlayer mediaPlayer) {
+            // The old playingPosition is passed along before being replaced by -1, so the call
+            // receives the item that was playing.
+            MineMusicAdapter.access$5600(this.presenter.adapter);
+            this.presenter.adapter.notifyItemChanged(this.presenter.adapter.playingPosition);
+            this.presenter.adapter.playingPosition = -1;
+        }
+    }
+
+    static final class PreviewErrorListener implements MediaPlayer.OnErrorListener {
+        final MineMusicAdapter.CoverPresenter presenter;
+
+        PreviewErrorListener(MineMusicAdapter.CoverPresenter presenter) {
+          this.presenter = presenter;
+        }
+
+        /**
+         * The player is reset first. The offline toast appears only without a network, so other errors
+         * stop playback silently. Cleanup then mirrors the completion listener.
+         */
+        @Override
+        public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+            mediaPlayer.reset();
+            if (!NetworkUtils.isNetworkConnected(this.presenter.getContext())) {
+                ToastUtil.alert(StringRes.network_failed_tip);
+            }
+            MineMusicAdapter.access$5600(this.presenter.adapter);
+            this.presenter.adapter.notifyItemChanged(this.presenter.adapter.playingPosition);
+            this.presenter.adapter.playingPosition = -1;
+            return false;
+        }
+    }
+
+    static final class MusicDeletedConsumer implements Consumer {
+        final MineMusicAdapter.MineMusicPresenter presenter;
+
+        MusicDeletedConsumer(MineMusicAdapter.MineMusicPresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        /**
+         * The emitted value is ignored. The presenter's current model is cast to Music, which
+         * throws if the model is another type.
+         */
+        @Override
+        public final void accept(Object object) throws Exception {
+            this.presenter.adapter.musicListener.handleMusic((Music) this.presenter.model);
+        }
+    }
+
+    static final class RetryUploadClickListener implements View.OnClickListener {
+        final MineMusicAdapter.MineMusicPresenter presenter;
+        final Music music;
+
+        RetryUploadClickListener(MineMusicAdapter.MineMusicPresenter presenter, Music music) {
+            this.presenter = presenter;
+            this.music = music;
+        }
+
+        /**
+         * The click is logged as "retry_uploading" first. The progress is then zeroed and redrawn
+         * so the cover shows an empty bar before the upload restarts. The upload is keyed by
+         * localPath, the same key used for status lookups.
+         */
+        @Override
+        public final void onClick(View v) {
+            ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
+            elementPackage.type = 1;
+            elementPackage.name = "retry_uploading";
+            MainApplication.getLogManager().setElementPackage(v, elementPackage).reportClick(v, 1);
+            UpLoadingCoverView upLoadingCoverView = this.presenter.mUpLoadingView;
+            upLoadingCoverView.progress = 0.0f;
+            upLoadingCoverView.invalidate();
+            LocalMusicUploadController.getInstance().reUpload(this.music.localPath);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.velbeno.gifshow.music.singer;
 
+import android.graphics.drawable.Animatable;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -7,15 +9,21 @@ import android.widget.ToggleButton;
 
 import butterknife.ButterKnife;
 
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.image.KwaiImageView;
 import com.velbeno.gifshow.model.Music;
+import com.velbeno.gifshow.model.MusicType;
 import com.velbeno.gifshow.music.MusicActivity;
 import com.velbeno.gifshow.music.MusicPreviewAdapter;
 import com.velbeno.gifshow.music.category.SimpleMusicPresenter;
 import com.velbeno.gifshow.recycler.Presenter;
+import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.gifshow.widget.SpectrumView;
 import com.velbeno.utility.DisplayUtils;
+import com.velbeno.utility.utils.NetworkUtils;
+import javax.annotation.Nullable;
 
 /**
  * The music of one artist; a tap on a row picks it through the music screen, whose answer the
@@ -65,16 +73,16 @@ public class ArtistMusicAdapter extends MusicPreviewAdapter<Music> {
         @Override
         protected void onBind(Music music, Object callerContext) {
             adapter.bindCover(music, getPosition(), mCoverImageView, mPlayBtn, mLoadingView, mSpectrumView,
-                    new ArtistMusicAdapter$CoverPresenter$1(this));
+                    new CoverLoadListener(this));
         }
 
         @Override
         public void onClick(View view) {
             Music music = getModel();
             adapter.togglePreview(music, getPosition(),
-                    new ArtistMusicAdapter$CoverPresenter$2(this, music, adapter.getPlayer()),
-                    new ArtistMusicAdapter$CoverPresenter$3(this),
-                    new ArtistMusicAdapter$CoverPresenter$4(this));
+                    new PreviewPreparedListener(this, music, adapter.getPlayer()),
+                    new PreviewCompletionListener(this),
+                    new PreviewErrorListener(this));
         }
     }
 
@@ -87,6 +95,98 @@ public class ArtistMusicAdapter extends MusicPreviewAdapter<Music> {
 
         void OnItemClick(View view) {
             MusicActivity.pickMusic(getActivity(), getModel());
+        }
+    }
+
+    static final class CoverLoadListener extends BaseControllerListener {
+
+        final ArtistMusicAdapter.CoverPresenter presenter;
+
+        CoverLoadListener(ArtistMusicAdapter.CoverPresenter coverPresenter) {
+            presenter = coverPresenter;
+        }
+
+        @Override
+        public final void onFinalImageSet(String id, @Nullable Object imageInfo,
+                @Nullable Animatable animatable) {
+            // onFailure runs the same two updates after super.onFailure, so both callbacks leave the
+            // play button visible and the cover enabled.
+            presenter.mPlayBtn.setVisibility(View.VISIBLE);
+            presenter.mCoverImageView.setEnabled(true);
+        }
+
+        @Override
+        public final void onFailure(String id, Throwable throwable) {
+            super.onFailure(id, throwable);
+            presenter.mPlayBtn.setVisibility(View.VISIBLE);
+            presenter.mCoverImageView.setEnabled(true);
+        }
+    }
+
+    static final class PreviewPreparedListener implements MediaPlayer.OnPreparedListener {
+
+        final ArtistMusicAdapter.CoverPresenter presenter;
+        final Music music;
+        final MediaPlayer mediaPlayer;
+
+        PreviewPreparedListener(ArtistMusicAdapter.CoverPresenter coverPresenter,
+                Music preparedMusic, MediaPlayer player) {
+            presenter = coverPresenter;
+            music = preparedMusic;
+            mediaPlayer = player;
+        }
+
+        @Override
+        public final void onPrepared(MediaPlayer player) {
+            // The playing row is refreshed before playback starts.
+            presenter.adapter.refreshItem(presenter.adapter.playingPosition);
+            // Start at the chorus for song types that have one, keeping at least one second before the end.
+            int timeMs = Math.min(Math.max(1, music.chorus > 0 && music.chorus < mediaPlayer.getDuration() && (music.type == MusicType.BGM || music.type == MusicType.ELECTRICAL || music.type == MusicType.ORIGINALSING || music.type == MusicType.COVERSING) ? music.chorus : 0), mediaPlayer.getDuration());
+            // Example: a chorus at 199500 ms of a 200000 ms track leaves only 500 ms, so playback starts
+            // at 199000. A chorus at 30000 ms starts at 30000.
+            player.seekTo(mediaPlayer.getDuration() - timeMs < 1000 ? mediaPlayer.getDuration() - 1000 : timeMs);
+            player.start();
+        }
+    }
+
+    static final class PreviewCompletionListener implements MediaPlayer.OnCompletionListener {
+
+        final ArtistMusicAdapter.CoverPresenter presenter;
+
+        PreviewCompletionListener(ArtistMusicAdapter.CoverPresenter coverPresenter) {
+            presenter = coverPresenter;
+        }
+
+        @Override
+        public final void onCompletion(MediaPlayer player) {
+            presenter.adapter.stopPlayback();
+            // The row is refreshed before playingPosition is cleared. Reversing the order would refresh
+            // position -1.
+            presenter.adapter.refreshItem(presenter.adapter.playingPosition);
+            presenter.adapter.playingPosition = -1;
+        }
+    }
+
+    static final class PreviewErrorListener implements MediaPlayer.OnErrorListener {
+
+        final ArtistMusicAdapter.CoverPresenter presenter;
+
+        PreviewErrorListener(final ArtistMusicAdapter.CoverPresenter coverPresenter) {
+            presenter = coverPresenter;
+        }
+
+        @Override
+        public final boolean onError(MediaPlayer player, int what, int extra) {
+            // The player is reset, and the network toast is shown only when there is no connection.
+            player.reset();
+            if (!NetworkUtils.isNetworkAvailable(presenter.getContext()))
+                ToastUtil.alert(AppResources.string.network_failed_tip);
+            presenter.adapter.stopPlayback();
+            presenter.adapter.refreshItem(presenter.adapter.playingPosition);
+            // Must follow refreshItem, which still needs the old position.
+            presenter.adapter.playingPosition = -1;
+            // Returning false leaves the error unhandled by MediaPlayer's contract.
+            return false;
         }
     }
 }
