@@ -80,10 +80,6 @@ public class MineMusicAdapter extends MusicPreviewAdapter<Music> {
         };
     }
 
-    static void access$5600(MineMusicAdapter adapter) {
-        adapter.stopPlayback();
-    }
-
     @Override
     protected MediaPlayer getPlayer() {
         return MusicPlaybackManager.player.mediaPlayer;
@@ -330,7 +326,7 @@ public class MineMusicAdapter extends MusicPreviewAdapter<Music> {
         public final void onCompletion(MediaPlayer mediaPlayer) {
             // The old playingPosition is passed along before being replaced by -1, so the call
             // receives the item that was playing.
-            MineMusicAdapter.access$5600(this.presenter.adapter);
+            this.presenter.adapter.stopPlayback();
             this.presenter.adapter.notifyItemChanged(this.presenter.adapter.playingPosition);
             this.presenter.adapter.playingPosition = -1;
         }
@@ -353,7 +349,7 @@ public class MineMusicAdapter extends MusicPreviewAdapter<Music> {
             if (!NetworkUtils.isNetworkConnected(this.presenter.getContext())) {
                 ToastUtil.alert(StringRes.network_failed_tip);
             }
-            MineMusicAdapter.access$5600(this.presenter.adapter);
+            this.presenter.adapter.stopPlayback();
             this.presenter.adapter.notifyItemChanged(this.presenter.adapter.playingPosition);
             this.presenter.adapter.playingPosition = -1;
             return false;

@@ -36,10 +36,6 @@ public class PersonalUploadMusicAdapter extends MusicPreviewAdapter<Music> {
         this.fragment = fragment;
     }
 
-    static void access$5600(PersonalUploadMusicAdapter adapter) {
-        adapter.stopPlayback();
-    }
-
     final void updatePlayingRow(int position) {
         notifyItemChanged(position);
     }
@@ -176,7 +172,7 @@ public class PersonalUploadMusicAdapter extends MusicPreviewAdapter<Music> {
         public final void onCompletion(MediaPlayer mediaPlayer) {
             // Refreshes the row that was playing before playingPosition is cleared to -1, since the
             // refresh needs the old position.
-            PersonalUploadMusicAdapter.access$5600(this.presenter.adapter);
+            this.presenter.adapter.stopPlayback();
             this.presenter.adapter.updatePlayingRow(this.presenter.adapter.playingPosition);
             this.presenter.adapter.playingPosition = -1;
         }
@@ -197,7 +193,7 @@ public class PersonalUploadMusicAdapter extends MusicPreviewAdapter<Music> {
             if (!NetworkUtils.isAvailable(this.presenter.getContext())) {
                 ToastUtil.alert(AppResources.StringRes.network_failed_tip, new Object[0]);
             }
-            PersonalUploadMusicAdapter.access$5600(this.presenter.adapter);
+            this.presenter.adapter.stopPlayback();
             this.presenter.adapter.updatePlayingRow(this.presenter.adapter.playingPosition);
             this.presenter.adapter.playingPosition = -1;
             return false;
