@@ -106,4 +106,25 @@ public final class SntpClient {
             fraction >>= 8;
         }
     }
+
+    /**
+     * Queries the time server and hands the network time to the callback when an answer comes; on
+     * failure the callback is not called.
+     */
+    public static final class TimeRequest implements Runnable {
+        final SntpClient client;
+        final SntpClient.SntpCallback callback;
+
+        public TimeRequest(SntpClient client, SntpClient.SntpCallback callback) {
+            this.client = client;
+            this.callback = callback;
+        }
+
+        @Override
+        public final void run() {
+            if (client.requestTime(SntpClient.SERVER, SntpClient.TIMEOUT_MILLIS)) {
+                callback.onTimeReceived(client.getNtpTime());
+            }
+        }
+    }
 }

@@ -3,7 +3,6 @@ package com.velbeno.gifshow.init.module;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.init.InitModule;
 import com.velbeno.gifshow.util.SntpClient;
-import com.velbeno.gifshow.util.SntpClient$1;
 import com.velbeno.utility.utils.NetworkUtils;
 
 public class SntpInitModule extends InitModule {
@@ -22,7 +21,7 @@ public class SntpInitModule extends InitModule {
       };
 
       // The SNTP query runs on SntpClient.executor, not on the calling thread.
-      SntpClient.executor.execute(new SntpClient$1(sntpClient, callback));
+      SntpClient.executor.execute(new SntpClient.TimeRequest(sntpClient, callback));
     }
   }
 }
