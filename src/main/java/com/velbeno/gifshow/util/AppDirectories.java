@@ -14,6 +14,7 @@ import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.core.FileMetaHelper;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.utility.AppGlobals;
+import com.velbeno.utility.AsyncTask;
 import com.velbeno.utility.FileUtils;
 import com.velbeno.utility.IoUtils;
 import com.velbeno.utility.StringUtils;
@@ -249,6 +250,33 @@ public final class AppDirectories {
         int count;
         while ((count = input.read(buffer)) != -1) {
             output.write(buffer, 0, count);
+        }
+    }
+
+    /**
+     * Readies the app's folder on external storage in the background: it keeps a ".nomedia" file,
+     * so the gallery does not list the app's working files.
+     */
+    public static final class NoMediaFileTask extends AsyncTask<Void, Void, Void> {
+        final Context context;
+        final File rootDir;
+
+        public NoMediaFileTask(Context context, File rootDir) {
+            this.context = context;
+            this.rootDir = rootDir;
+        }
+
+        @Override
+        protected final Void doInBackground(Void... params) {
+            File noMedia = new File(rootDir, ".nomedia");
+            try {
+                if (AppDirectories.isDirUsable(rootDir) && !noMedia.exists()) {
+                    noMedia.createNewFile();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return null;
         }
     }
 }

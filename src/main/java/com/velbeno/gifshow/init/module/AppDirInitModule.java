@@ -6,7 +6,6 @@ import android.os.Environment;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.init.InitModule;
 import com.velbeno.gifshow.util.AppDirectories;
-import com.velbeno.gifshow.util.AppDirectories$1;
 import com.velbeno.utility.AsyncTask;
 import com.velbeno.utility.Log;
 
@@ -41,7 +40,7 @@ public class AppDirInitModule extends InitModule {
         if ("mounted".equals(Environment.getExternalStorageState())
                 && (externalStorage = Environment.getExternalStorageDirectory()) != null
                 && AppDirectories.isDirUsable(rootDir = new File(externalStorage, MainApplication.appName))) {
-            new AppDirectories$1(context, rootDir).executeOnExecutor(AsyncTask.DEFAULT_EXECUTOR, new Void[0]);
+            new AppDirectories.NoMediaFileTask(context, rootDir).executeOnExecutor(AsyncTask.DEFAULT_EXECUTOR, new Void[0]);
         } else {
             // Mode 0 is the private mode.
             rootDir = context.getDir("gdata", 0);
