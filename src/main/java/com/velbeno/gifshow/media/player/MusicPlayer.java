@@ -42,4 +42,20 @@ public class MusicPlayer {
         this.mediaPlayer.reset();
         this.released = true;
     }
+
+    /**
+     * Starts the preview as soon as its file is prepared.
+     */
+    public static final class PlayOnPreparedListener implements MediaPlayer.OnPreparedListener {
+        final MusicPlayer musicPlayer;
+
+        public PlayOnPreparedListener(MusicPlayer musicPlayer) {
+            this.musicPlayer = musicPlayer;
+        }
+
+        @Override
+        public final void onPrepared(MediaPlayer mediaPlayer) {
+            this.musicPlayer.play();
+        }
+    }
 }

@@ -23,7 +23,6 @@ import com.velbeno.gifshow.adapter.LoaderListAdapter;
 import com.velbeno.gifshow.entity.LocalMusicItem;
 import com.velbeno.gifshow.events.LocalMusicUploadEvent;
 import com.velbeno.gifshow.media.player.MusicPlayer;
-import com.velbeno.gifshow.media.player.MusicPlayer$1;
 import com.velbeno.gifshow.model.MusicType;
 import com.velbeno.gifshow.music.ugs.MusicRecordActivity;
 import com.velbeno.gifshow.tips.Tips;
@@ -372,7 +371,7 @@ extends GifshowActivity {
                             // 3 is AudioManager.STREAM_MUSIC.
                             musicPlayer.mediaPlayer.setAudioStreamType(3);
                             musicPlayer.mediaPlayer.prepareAsync();
-                            musicPlayer.mediaPlayer.setOnPreparedListener(new MusicPlayer$1(musicPlayer));
+                            musicPlayer.mediaPlayer.setOnPreparedListener(new MusicPlayer.PlayOnPreparedListener(musicPlayer));
                         }
                         MusicChooseActivity.this.playingPosition = n;
                         MusicChooseActivity.this.rightButton.setEnabled(true);
