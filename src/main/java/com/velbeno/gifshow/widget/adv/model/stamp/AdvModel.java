@@ -147,4 +147,21 @@ public abstract class AdvModel {
 	public static Drawable getIcon() {
 		return null;
 	}
+
+	/**
+	 * Runnable that calls execute on the given model when run.
+	 */
+	public static final class ExecuteRunnable implements Runnable {
+
+		final AdvModel model;
+
+		public ExecuteRunnable(AdvModel model) {
+			this.model = model;
+		}
+
+		@Override
+		public final void run() {
+			this.model.execute();
+		}
+	}
 }
