@@ -20,6 +20,7 @@ import com.velbeno.gifshow.v3.editor.EditorDelegate;
 import com.velbeno.gifshow.v3.editor.EditorFragment;
 import com.velbeno.gifshow.v3.d.AdvEditorState;
 import com.velbeno.gifshow.v3.widget.TimelineCoreView;
+import com.velbeno.gifshow.widget.DebouncedClickListener;
 import com.velbeno.gifshow.widget.adv.Action;
 import com.velbeno.gifshow.widget.adv.AdvEditor;
 import com.velbeno.gifshow.widget.adv.AdvEditorView;
@@ -493,16 +494,16 @@ public abstract class DecorationEditorFragment extends EditorFragment {
         getEditorData().timelineState.bind(mTimelineCoreView.getCenterIndicator(), null);
         timelineItems = getEditorData().buildAdvItems();
         syncProject();
-        mTimelineCoreView.getPlayStatusView().setOnClickListener(new DecorationEditorFragment$2(this));
+        mTimelineCoreView.getPlayStatusView().setOnClickListener(new PlayPauseClickListener(this));
         mTimelineCoreView.getTimeLineView().setTimelineState(getEditorData().timelineState);
-        mTimelineCoreView.getTimeLineView().setTimelineListener(new DecorationEditorFragment$3(this));
+        mTimelineCoreView.getTimeLineView().setTimelineListener(new TimelineDragListener(this));
 
         refreshTimeline();
 
         getPlayer().setPreviewEventListener(getPreviewKey(), playerListener);
 
         // Scrolls to the player position 100 ms later.
-        mTimelineCoreView.postDelayed(new DecorationEditorFragment$4(this), 100);
+        mTimelineCoreView.postDelayed(new ScrollToCurrentTimeRunnable(this), 100);
 
         // Hidden timeline: the container is gone and mRoot gets 10dp of top and bottom padding.
         // Otherwise the padding is 0.
@@ -552,4 +553,115 @@ public abstract class DecorationEditorFragment extends EditorFragment {
         return editorHost == null ? null : editorHost.getEditorData();
     }
 
+    /**
+     * Play/pause toggle for the timeline's play status view. Debounced, so rapid taps don't toggle
+     * twice.
+     */
+    static final class PlayPauseClickListener extends DebouncedClickListener {
+        final DecorationEditorFragment fragment;
+
+        PlayPauseClickListener(DecorationEditorFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onDebouncedClick(View v) {
+            if (this.fragment.getPlayer().isPlaying()) {
+                this.fragment.getPlayer().pause();
+            } else {
+                this.fragment.getPlayer().play();
+            }
+        }
+    }
+
+    /**
+     * Drag and click handling for the timeline of DecorationEditorFragment.
+     */
+    static final class TimelineDragListener implements ITimelineView.DragListener {
+        final DecorationEditorFragment fragment;
+
+        TimelineDragListener(DecorationEditorFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final boolean onTouchTimeline(double timestamp) {
+            this.fragment.getPlayer().pause();
+            this.fragment.getPlayer().seekTo(timestamp);
+            return true;
+        }
+
+        @Override
+        public final boolean onDragHandle(ITimelineView.IRangeView.RangeHandler pressedHandler,
+                                               final ITimelineView.IRangeView.RangeModel rangeModel, double dx) {
+            // Stays -1 unless the LEFT or RIGHT handle is pressed.
+            double time = -1.0d;
+            if (pressedHandler == ITimelineView.IRangeView.RangeHandler.LEFT) {
+                // New left is clamped to [0, getLength() - 0.1], and right shifts by the same offset.
+                // Example: left 1.0, length 4.0, dx 0.5 gives left 1.5 and lowers right by 0.5.
+                time = Math.max(0.0d, Math.min(rangeModel.getLeft() + dx, rangeModel.getLength() - 0.1d));
+                double right = rangeModel.getRight();
+                double speedOffset = time - rangeModel.getLeft();
+                rangeModel.setLeft(time);
+                rangeModel.setRight(right - speedOffset);
+            } else if (pressedHandler == ITimelineView.IRangeView.RangeHandler.RIGHT) {
+                // Clamped between left + 0.1 and the timeline duration, and right moves by the change
+                // from getLength(). Example: length 4.0, dx 1.0, duration 10 gives 5.0 and raises
+                // right by 1.0.
+                time = Math.min(this.fragment.getEditorData().timelineState.duration, Math.max(rangeModel.getLeft() + 0.1d, rangeModel.getLength() + dx));
+                rangeModel.setRight(time - rangeModel.getLength() + rangeModel.getRight());
+            }
+            this.fragment.getPlayer().seekTo(time);
+            this.fragment.mTimelineCoreView.getTimeLineView().updateRange(rangeModel);
+            return true;
+        }
+
+        @Override
+        public final boolean onDragRange(ITimelineView.IRangeView.RangeModel rangeView, double dtime) {
+            // With snapping on, both ends are rounded to the nearest whole number before the range is
+            // committed.
+            if (this.fragment.advEditMediator.getSnapUnit() > 0.0f && rangeView.data != null) {
+                rangeView.setLeft(Math.round(rangeView.getLeft()));
+                rangeView.setRight(Math.round(rangeView.getRight()));
+                this.fragment.mTimelineCoreView.getTimeLineView().updateRange(rangeView);
+            }
+            this.fragment.mTimelineCoreView.getTimeLineView().scrollToTime(dtime, false);
+            this.fragment.mTimelineCoreView.getTimeLineView().commitRange(rangeView);
+            return true;
+        }
+
+        @Override
+        public final boolean onReleaseRange(ITimelineView.IRangeView.RangeModel rangeModel) {
+            this.fragment.getPlayer().pause();
+            boolean valid = false;
+            // Clicking an unselected range clears the old selection and selects its element on the
+            // overlay. Returns true only when the range seeks to its start.
+            if (!rangeModel.leftSelected) {
+                this.fragment.mTimelineCoreView.getTimeLineView().setRangeSelected(null, false);
+                this.fragment.mTimelineCoreView.getTimeLineView().selectRange(rangeModel);
+                this.fragment.advEditMediator.selectElement(((Action) ((ActionRange) rangeModel).data).element);
+            }
+            if (rangeModel.seekOnClick) {
+                this.fragment.getPlayer().seekTo(rangeModel.getLeft());
+                valid = true;
+            }
+            return valid;
+        }
+    }
+
+    /**
+     * Delayed first scroll of the timeline to the player's current time, posted by setupTimeline.
+     */
+    static final class ScrollToCurrentTimeRunnable implements Runnable {
+        final DecorationEditorFragment fragment;
+
+        ScrollToCurrentTimeRunnable(DecorationEditorFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void run() {
+            this.fragment.mTimelineCoreView.getTimeLineView().scrollToTime(this.fragment.getPlayer().getCurrentTime(), true);
+        }
+    }
 }
