@@ -61,7 +61,7 @@ public final class AlbumListFragment extends RecyclerFragment<Album> {
     return new PagedListLoader<AlbumListResponse, Album>() {
       @Override
       protected final Observable<AlbumListResponse> createObservable() {
-        return Observable.fromCallable(new com.velbeno.gifshow.media.store.AlbumLoader$1());
+        return Observable.fromCallable(new com.velbeno.gifshow.media.store.AlbumLoader());
       }
     };
   }

@@ -12,7 +12,7 @@ import java.util.concurrent.Callable;
  * Reads the albums of the photo and video library for the album list: the whole library first,
  * then one album per folder.
  */
-public final class AlbumLoader$1 implements Callable<AlbumListResponse> {
+public final class AlbumLoader implements Callable<AlbumListResponse> {
     @Override
     public AlbumListResponse call() {
         AppRuntime<?> library = AppRuntime.getMediaLoader();
