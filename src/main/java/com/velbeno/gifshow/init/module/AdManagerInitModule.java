@@ -12,7 +12,7 @@ import com.velbeno.gifshow.advertisement.SplashActivity;
 import com.velbeno.gifshow.init.InitModule;
 import com.velbeno.gifshow.model.AdType;
 import com.velbeno.gifshow.model.Advertisement;
-import com.velbeno.gifshow.util.AdManagerInitTask$1;
+import com.velbeno.gifshow.util.AdCacheReloadTask;
 import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.ThreadPools;
 
@@ -55,7 +55,7 @@ public class AdManagerInitModule extends InitModule {
         }
         MainApplication application = MainApplication.getInstance();
         // Submitted to a separate shared executor, and submitted even when adManager is null.
-        ThreadPools.sharedExecutor.submit(new AdManagerInitTask$1(application));
+        ThreadPools.sharedExecutor.submit(new AdCacheReloadTask(application));
       }
     });
   }

@@ -9,10 +9,10 @@ import com.velbeno.gifshow.advertisement.AdCache;
  * Reloads the in-memory ads from what the ad list request stored; the download listener does so
  * only when images were downloaded.
  */
-public final class AdManagerInitTask$1 implements Runnable {
+public final class AdCacheReloadTask implements Runnable {
     final Context context;
 
-    public AdManagerInitTask$1(Context context) {
+    public AdCacheReloadTask(Context context) {
         this.context = context;
     }
 
