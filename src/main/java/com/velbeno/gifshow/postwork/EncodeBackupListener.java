@@ -8,12 +8,12 @@ import com.velbeno.gifshow.util.AppDirectories;
  * One-shot listener for a single encode id. When that encode completes it backs up the output file
  * of a non-temporary encode, then unregisters. It stays registered for other statuses.
  */
-public final class PostWorkManager$8 implements EncodeManager.EncodeListener {
+public final class EncodeBackupListener implements EncodeManager.EncodeListener {
     final int encodeId;
 
     final com.velbeno.gifshow.postwork.PostWorkManager manager;
 
-    public PostWorkManager$8(com.velbeno.gifshow.postwork.PostWorkManager manager, int encodeId) {
+    public EncodeBackupListener(com.velbeno.gifshow.postwork.PostWorkManager manager, int encodeId) {
         super();
         this.manager = manager;
         this.encodeId = encodeId;
