@@ -35,7 +35,7 @@ import com.velbeno.gifshow.settings.entries.RatingItem;
 import com.velbeno.gifshow.settings.entry.SettingEntry;
 import com.velbeno.gifshow.util.SwipeBinder;
 import com.velbeno.gifshow.util.gson.TypeTokens;
-import com.velbeno.gifshow.widget.DebouncedClickListener2;
+import com.velbeno.gifshow.widget.MultiClickListener;
 import com.velbeno.gifshow.widget.KwaiActionBar;
 import com.velbeno.gifshow.widget.SlipSwitchButton;
 import com.velbeno.gifshow.widget.DialogBuilder;
@@ -72,7 +72,7 @@ public class AboutUsActivity extends GifshowActivity implements View.OnClickList
         versionTv.setText("V" + MainApplication.unknownDevice);
 
         // 测试配置弹菜单
-        DebouncedClickListener2 configClickListener = new DebouncedClickListener2(new DebouncedClickListener2.ClickCallback() {
+        MultiClickListener configClickListener = new MultiClickListener(new MultiClickListener.ClickCallback() {
             @Override
             public final void onClicked(View view, int clickCount) {
                 boolean eventDebug = PreferenceStore.isDebugLogOfEventEnabled();
@@ -351,7 +351,7 @@ public class AboutUsActivity extends GifshowActivity implements View.OnClickList
         });
 
         // 连续点击版本号弹出数据信息
-        DebouncedClickListener2 versionClickListener = new DebouncedClickListener2(new DebouncedClickListener2.ClickCallback() {
+        MultiClickListener versionClickListener = new MultiClickListener(new MultiClickListener.ClickCallback() {
             @Override
             public final void onClicked(View view, int clickCount) {
                 // The data dialog needs at least 8 debounced clicks on the version text. It does
@@ -396,7 +396,7 @@ public class AboutUsActivity extends GifshowActivity implements View.OnClickList
         // The title click reaches billing only while the Google Pay plugin reports itself
         // available. Otherwise the title gets no listener.
         if (PluginFactory.getPlugin(GooglePayPlugin.class).isAvailable()) {
-            DebouncedClickListener2 listener = new DebouncedClickListener2(new DebouncedClickListener2.ClickCallback() {
+            MultiClickListener listener = new MultiClickListener(new MultiClickListener.ClickCallback() {
                 @Override
                 public final void onClicked(View view, int clickCount) {
                     // Billing opens from the 8th debounced click on the title.
@@ -410,7 +410,7 @@ public class AboutUsActivity extends GifshowActivity implements View.OnClickList
             });
             ButterKnife.findById(this, AppResources.Id.title_tv).setOnClickListener(listener);
         }
-        DebouncedClickListener2 clickListener = new DebouncedClickListener2(new DebouncedClickListener2.ClickCallback() {
+        MultiClickListener clickListener = new MultiClickListener(new MultiClickListener.ClickCallback() {
             @Override
             public final void onClicked(View view, int clickCount) {
                 if (clickCount < 8) {

@@ -38,12 +38,12 @@ public final class ViewClickBinder {
      * clicks gives 2, and any other click gives 0.
      */
     static final class ClickEventAdapter implements View.OnClickListener, View.OnLongClickListener,
-            DebouncedClickListener2.ClickCallback {
+            MultiClickListener.ClickCallback {
         final ClickAction target;
-        final DebouncedClickListener2 clickDelegate;
+        final MultiClickListener clickDelegate;
 
         public ClickEventAdapter(ClickAction handler) {
-            this.clickDelegate = new DebouncedClickListener2(this);
+            this.clickDelegate = new MultiClickListener(this);
             this.target = handler;
         }
 

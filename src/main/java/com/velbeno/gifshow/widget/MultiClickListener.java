@@ -8,7 +8,7 @@ import android.view.View;
 /**
  * Collects clicks that follow each other within the delay and reports them once with their count.
  */
-public final class DebouncedClickListener2 implements View.OnClickListener {
+public final class MultiClickListener implements View.OnClickListener {
 
     private long delayMillis = 300;
     /**
@@ -19,16 +19,16 @@ public final class DebouncedClickListener2 implements View.OnClickListener {
         @Override
         public final void handleMessage(Message msg) {
             if (msg.what == 0) {
-                DebouncedClickListener2.this.callback.onClicked((View) msg.obj, DebouncedClickListener2.this.clickCount);
+                MultiClickListener.this.callback.onClicked((View) msg.obj, MultiClickListener.this.clickCount);
                 // The count is reset only after a report, so the next burst starts from zero.
-                DebouncedClickListener2.this.clickCount = 0;
+                MultiClickListener.this.clickCount = 0;
             }
         }
     };
     final ClickCallback callback;
     int clickCount;
 
-    public DebouncedClickListener2(ClickCallback callback) {
+    public MultiClickListener(ClickCallback callback) {
         this.callback = callback;
     }
 
