@@ -10,7 +10,7 @@ import android.widget.RadioButton;
  */
 public class SizeAdjustableRadioButton extends RadioButton {
 
-    private SizeAdjustableTextView2 sizeAdjuster;
+    private TextSizeAdjuster sizeAdjuster;
 
     public SizeAdjustableRadioButton(Context context) {
         this(context, null);
@@ -18,12 +18,12 @@ public class SizeAdjustableRadioButton extends RadioButton {
 
     public SizeAdjustableRadioButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.sizeAdjuster = new SizeAdjustableTextView2(this, context, attrs);
+        this.sizeAdjuster = new TextSizeAdjuster(this, context, attrs);
     }
 
     public SizeAdjustableRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.sizeAdjuster = new SizeAdjustableTextView2(this, context, attrs);
+        this.sizeAdjuster = new TextSizeAdjuster(this, context, attrs);
     }
 
     @Override

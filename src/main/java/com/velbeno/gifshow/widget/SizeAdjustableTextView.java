@@ -10,7 +10,7 @@ import android.widget.TextView;
  */
 public class SizeAdjustableTextView extends TextView {
 
-    private SizeAdjustableTextView2 sizeAdjuster;
+    private TextSizeAdjuster sizeAdjuster;
 
     public SizeAdjustableTextView(Context context) {
         this(context, null);
@@ -18,12 +18,12 @@ public class SizeAdjustableTextView extends TextView {
 
     public SizeAdjustableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.sizeAdjuster = new SizeAdjustableTextView2(this, context, attrs);
+        this.sizeAdjuster = new TextSizeAdjuster(this, context, attrs);
     }
 
     public SizeAdjustableTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.sizeAdjuster = new SizeAdjustableTextView2(this, context, attrs);
+        this.sizeAdjuster = new TextSizeAdjuster(this, context, attrs);
     }
 
     @Override

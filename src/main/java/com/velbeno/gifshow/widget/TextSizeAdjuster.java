@@ -16,7 +16,7 @@ import com.velbeno.utility.DisplayUtils;
  * This holds auto-size state for a TextView that it does not extend, and the view must forward its
  * size and layout calls here.
  */
-public final class SizeAdjustableTextView2 {
+public final class TextSizeAdjuster {
 
 
     private TextView textView;
@@ -30,7 +30,7 @@ public final class SizeAdjustableTextView2 {
     int minTextSize;
     int maxLines;
 
-    public SizeAdjustableTextView2(TextView textView, Context context, AttributeSet attrs) {
+    public TextSizeAdjuster(TextView textView, Context context, AttributeSet attrs) {
         this.textView = textView;
         // The size captured at construction is both the starting size for shrinking and what
         // resetSize restores.
