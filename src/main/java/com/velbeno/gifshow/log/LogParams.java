@@ -1,6 +1,6 @@
 package com.velbeno.gifshow.log;
 
-import com.velbeno.gifshow.log.model.LocationInfo2;
+import com.velbeno.gifshow.log.model.LogLocationInfo;
 
 import java.util.Map;
 
@@ -43,7 +43,7 @@ public interface LogParams {
     /**
      * The last known location, sent as the LocationPackage; never null.
      */
-    LocationInfo2 getExperimentInfo();
+    LogLocationInfo getLocationInfo();
 
     /**
      * The experiments the app runs, by name, each sent as an Experiment.

@@ -6,7 +6,7 @@ import com.velbeno.gifshow.init.InitModule;
 import com.velbeno.gifshow.log.EventLogger;
 import com.velbeno.gifshow.log.LogManager;
 import com.velbeno.gifshow.log.LogParams;
-import com.velbeno.gifshow.log.model.LocationInfo2;
+import com.velbeno.gifshow.log.model.LogLocationInfo;
 import com.velbeno.gifshow.plugin.impl.map.MapLocation;
 import com.velbeno.gifshow.util.AppSettings;
 import com.velbeno.utility.utils.DeviceInfo;
@@ -76,8 +76,8 @@ public class LogManagerInitModule extends InitModule {
         }
 
         @Override
-        public LocationInfo2 getExperimentInfo() {
-            LocationInfo2 info = new LocationInfo2();
+        public LogLocationInfo getLocationInfo() {
+            LogLocationInfo info = new LogLocationInfo();
             MapLocation location = AppSettings.getLastLocation();
             if (location != null) {
                 info.country = location.mCountry;

@@ -3,7 +3,7 @@ package com.velbeno.gifshow.log.model;
 /**
  * A location as the client log reports it. Null strings are sent as "".
  */
-public final class LocationInfo2 {
+public final class LogLocationInfo {
     public String country;
     public String province;
     public String city;
