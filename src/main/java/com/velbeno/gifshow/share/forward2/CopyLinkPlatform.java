@@ -19,12 +19,12 @@ final class CopyLinkPlatform extends ShareTarget {
     }
 
     @Override
-    public final String startLogging() {
+    public final String getPlatformName() {
         return null;
     }
 
     @Override
-    public final String stopLogging() {
+    public final String getPackageName() {
         return null;
     }
 

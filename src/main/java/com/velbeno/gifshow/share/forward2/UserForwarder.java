@@ -62,9 +62,9 @@ public final class UserForwarder {
     public static void forwardUserToPlatform(GifshowActivity gifshowActivity, int i, UserInfo userInfo, String str) {
         ShareTarget createPlatformHandler = SharePlatforms.createPlatformHandler(i, gifshowActivity);
         if (createPlatformHandler != null && (createPlatformHandler instanceof ShareCallback)) {
-            // A per-platform profile url is looked up by the handler's startLogging value. When
+            // A per-platform profile url is looked up by the handler's getPlatformName value. When
             // that is empty the stored default is used.
-            String profileShareUrl = AppSettings.getProfileShareUrl(createPlatformHandler.startLogging());
+            String profileShareUrl = AppSettings.getProfileShareUrl(createPlatformHandler.getPlatformName());
             // The user id is appended straight to the base url. The query carries the sharing
             // user's id as fid and the url-encoded tracking name as cc.
             String format = String.format("%s?fid=%s&cc=%s", new Object[]{new StringBuilder().append(TextUtils.isEmpty(profileShareUrl) ? PreferenceStore.getProfileShareUrl() : profileShareUrl).append(userInfo.mId).toString(), MainApplication.currentUser.getId(), Uri.encode(createPlatformHandler.getTrackingName())});

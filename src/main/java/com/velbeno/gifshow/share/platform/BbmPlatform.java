@@ -11,7 +11,7 @@ import com.velbeno.gifshow.share.support.ProfileShareSupport;
 import com.velbeno.utility.utils.DeviceInfo;
 
 /**
- * stopLogging returns the app package, the same one isInstalled checks. startLogging and
+ * getPackageName returns the app package, the same one isInstalled checks. getPlatformName and
  * getShareType return the short name "bbm".
  */
 public final class BbmPlatform extends ShareTarget implements ProfileShareSupport, LinkShareSupport,
@@ -36,18 +36,18 @@ public final class BbmPlatform extends ShareTarget implements ProfileShareSuppor
     }
 
     @Override
-    public final String stopLogging() {
+    public final String getPackageName() {
         return "com.bbm";
     }
 
     @Override
-    public final String startLogging() {
+    public final String getPlatformName() {
         return "bbm";
     }
 
     @Override
     public final boolean isInstalled() {
-        // Keep this package name in step with stopLogging.
+        // Keep this package name in step with getPackageName.
         return DeviceInfo.isPackageInstalled(this.activity, "com.bbm");
     }
 }

@@ -26,7 +26,7 @@ import java.util.Map;
 
 /**
  * Every share goes through the Facebook ShareDialog as link content. getShareType is
- * "facebook_kwai", while startLogging returns "facebook".
+ * "facebook_kwai", while getPlatformName returns "facebook".
  */
 public final class FacebookPlatform extends ShareTarget implements ProfileShareSupport, LinkShareSupport,
         PhotoShareSupport, PageShareSupport {
@@ -42,7 +42,7 @@ public final class FacebookPlatform extends ShareTarget implements ProfileShareS
   }
 
   @Override
-  public final String startLogging() {
+  public final String getPlatformName() {
     return "facebook";
   }
 
@@ -62,7 +62,7 @@ public final class FacebookPlatform extends ShareTarget implements ProfileShareS
   }
 
   @Override
-  public final String stopLogging() {
+  public final String getPackageName() {
     return "com.facebook.katana";
   }
 

@@ -35,7 +35,7 @@ public final class GooglePlusPlatform extends ShareTarget implements ProfileShar
   }
 
   @Override
-  public final String startLogging() {
+  public final String getPlatformName() {
     return "google";
   }
 
@@ -60,7 +60,7 @@ public final class GooglePlusPlatform extends ShareTarget implements ProfileShar
   }
 
   @Override
-  public final String stopLogging() {
+  public final String getPackageName() {
     return "com.google.android.apps.plus";
   }
 

@@ -54,7 +54,7 @@ public final class InstagramPlatform extends ShareTarget implements PhotoShareSu
   }
 
   @Override
-  public final String startLogging() {
+  public final String getPlatformName() {
     return "instagram";
   }
 
@@ -116,7 +116,7 @@ public final class InstagramPlatform extends ShareTarget implements PhotoShareSu
   }
 
   @Override
-  public final String stopLogging() {
+  public final String getPackageName() {
     return "com.instagram.android";
   }
 }

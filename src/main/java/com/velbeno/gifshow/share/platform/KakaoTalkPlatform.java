@@ -15,12 +15,12 @@ public final class KakaoTalkPlatform extends PackageShare {
     }
 
     @Override
-    public final String stopLogging() {
+    public final String getPackageName() {
         return "com.kakao.talk";
     }
 
     @Override
-    public final String startLogging() {
+    public final String getPlatformName() {
         return "kakaotalk";
     }
 

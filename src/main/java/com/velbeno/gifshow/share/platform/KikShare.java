@@ -59,7 +59,7 @@ public final class KikShare extends ShareTarget implements LinkShareSupport, Sha
     }
 
     @Override
-    public final String startLogging() {
+    public final String getPlatformName() {
         return "kik";
     }
 
@@ -84,7 +84,7 @@ public final class KikShare extends ShareTarget implements LinkShareSupport, Sha
     }
 
     @Override
-    public final String stopLogging() {
+    public final String getPackageName() {
         return "kik.android";
     }
 

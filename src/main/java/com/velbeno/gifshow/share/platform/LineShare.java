@@ -24,7 +24,7 @@ public final class LineShare extends ShareTarget implements LinkShareSupport, Sh
     }
 
     @Override
-    public final String startLogging() {
+    public final String getPlatformName() {
         return "line";
     }
 
@@ -34,7 +34,7 @@ public final class LineShare extends ShareTarget implements LinkShareSupport, Sh
     }
 
     @Override
-    public final String stopLogging() {
+    public final String getPackageName() {
         return "jp.naver.line.android";
     }
 
@@ -58,7 +58,7 @@ public final class LineShare extends ShareTarget implements LinkShareSupport, Sh
         GifshowActivity gifshowActivity = this.activity;
         try {
             Intent intent = new Intent("android.intent.action.SEND");
-            intent.setPackage(stopLogging());
+            intent.setPackage(getPackageName());
             String str = "text/plain";
             intent.setType(str);
             String str2 = "";

@@ -30,12 +30,12 @@ public final class MessengerPlatform extends ShareTarget implements ProfileShare
     }
 
     @Override
-    public final String stopLogging() {
+    public final String getPackageName() {
         return "com.facebook.orca";
     }
 
     @Override
-    public final String startLogging() {
+    public final String getPlatformName() {
         return "messenger";
     }
 

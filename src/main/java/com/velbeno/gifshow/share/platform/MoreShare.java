@@ -23,12 +23,12 @@ public final class MoreShare extends PackageShare {
     }
     
     @Override
-    public final String startLogging() {
+    public final String getPlatformName() {
         return "more";
     }
     
     @Override
-    public final String stopLogging() {
+    public final String getPackageName() {
         // Null until an item is picked.
         return this.shareItem != null ? this.shareItem.title : null;
     }
@@ -63,7 +63,7 @@ public final class MoreShare extends PackageShare {
             public final void onItemClick(ShareItem shareItem, int i) {
                 try {
                     // Must be set before the super call, because shareWithType reads
-                    // stopLogging(), getActivityName() and getShareType() from it. The item stays
+                    // getPackageName(), getActivityName() and getShareType() from it. The item stays
                     // set for later calls.
                     MoreShare.this.shareItem = shareItem;
                     MoreShare.super.sharePhoto(shareRequest, shareListener);

@@ -8,7 +8,7 @@ import com.velbeno.gifshow.share.callbacks.ShareResultListener;
 import com.velbeno.utility.utils.DeviceInfo;
 
 /**
- * Base for targets whose installed check uses the package returned by stopLogging(). The check is
+ * Base for targets whose installed check uses the package returned by getPackageName(). The check is
  * final, so subclasses only name the package there.
  */
 public abstract class PackageShare extends ShareTarget implements LinkShareSupport, ShareResultListener, PhotoShareSupport, ShareCallback {
@@ -18,6 +18,6 @@ public abstract class PackageShare extends ShareTarget implements LinkShareSuppo
 
     @Override
     public final boolean isInstalled() {
-        return DeviceInfo.isPackageInstalled(this.activity, stopLogging());
+        return DeviceInfo.isPackageInstalled(this.activity, getPackageName());
     }
 }

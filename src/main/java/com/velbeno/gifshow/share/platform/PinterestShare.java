@@ -12,7 +12,7 @@ import com.velbeno.utility.utils.DeviceInfo;
 
 /**
  * Overrides no share method, so photos go through ShareTarget.shareWithType. That sends a text
- * SEND intent pinned to the package from stopLogging(); getActivityName() stays null, so no class
+ * SEND intent pinned to the package from getPackageName(); getActivityName() stays null, so no class
  * is set.
  */
 public final class PinterestShare extends ShareTarget implements LinkShareSupport, ShareResultListener, PhotoShareSupport, ShareCallback {
@@ -21,7 +21,7 @@ public final class PinterestShare extends ShareTarget implements LinkShareSuppor
     }
 
     @Override
-    public final String startLogging() {
+    public final String getPlatformName() {
         return "pinterest";
     }
 
@@ -31,7 +31,7 @@ public final class PinterestShare extends ShareTarget implements LinkShareSuppor
     }
 
     /**
-     * Must match the package returned by stopLogging(), which is the one the intent targets.
+     * Must match the package returned by getPackageName(), which is the one the intent targets.
      */
     @Override
     public final boolean isInstalled() {
@@ -49,7 +49,7 @@ public final class PinterestShare extends ShareTarget implements LinkShareSuppor
     }
 
     @Override
-    public final String stopLogging() {
+    public final String getPackageName() {
         return "com.pinterest";
     }
 }

@@ -22,12 +22,12 @@ public final class QqShare extends TencentShareBase {
     }
 
     @Override
-    public final String startLogging() {
+    public final String getPlatformName() {
         return "qq";
     }
 
     /**
-     * buildText and buildCaption look up templates by this type, not by "qq" from startLogging().
+     * buildText and buildCaption look up templates by this type, not by "qq" from getPlatformName().
      */
     @Override
     public final String getShareType() {

@@ -37,7 +37,7 @@ public final class QzoneShare extends TencentShareBase {
     }
 
     @Override
-    public final String startLogging() {
+    public final String getPlatformName() {
         return "qz";
     }
 

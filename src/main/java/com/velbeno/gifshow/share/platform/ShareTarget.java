@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * Base for one share destination. Subclasses supply the share type, which keys the configured text
- * templates, and the package returned by stopLogging(). A null or empty package makes shareProfile
+ * templates, and the package returned by getPackageName(). A null or empty package makes shareProfile
  * and sharePageDetail open a system chooser.
  */
 public abstract class ShareTarget {
@@ -151,10 +151,10 @@ public abstract class ShareTarget {
             }
             intent.putExtra(str, buildCaption);
             // No package means a system chooser.
-            if (StringUtils.isEmpty(stopLogging())) {
+            if (StringUtils.isEmpty(getPackageName())) {
                 intent = Intent.createChooser(intent, this.activity.getString(AppResources.StringRes.share));
             } else {
-                intent.setPackage(stopLogging());
+                intent.setPackage(getPackageName());
             }
             prepareIntent(intent);
             this.activity.startActivityForCallback(intent, 2449, new ActivityResultListener() {
@@ -199,10 +199,10 @@ public abstract class ShareTarget {
                 buildCaption = shareContent.description + " " + shareContent.url;
             }
             intent.putExtra(str, buildCaption);
-            if (StringUtils.isEmpty(stopLogging())) {
+            if (StringUtils.isEmpty(getPackageName())) {
                 intent = Intent.createChooser(intent, this.activity.getString(AppResources.StringRes.share));
             } else {
-                intent.setPackage(stopLogging());
+                intent.setPackage(getPackageName());
             }
             prepareIntent(intent);
             this.activity.startActivityForCallback(intent, 2449, new ActivityResultListener() {
@@ -235,10 +235,10 @@ public abstract class ShareTarget {
             Intent intent = new Intent("android.intent.action.SEND");
             // An explicit component needs both a package and an activity name. Otherwise only the
             // package is set, and it may be null or empty.
-            if (StringUtils.isEmpty(stopLogging()) || StringUtils.isEmpty(getActivityName())) {
-                intent.setPackage(stopLogging());
+            if (StringUtils.isEmpty(getPackageName()) || StringUtils.isEmpty(getActivityName())) {
+                intent.setPackage(getPackageName());
             } else {
-                intent.setClassName(stopLogging(), getActivityName());
+                intent.setClassName(getPackageName(), getActivityName());
             }
             intent.setType("text/plain");
             String shareUrl;
@@ -302,9 +302,9 @@ public abstract class ShareTarget {
 
     public abstract boolean isInstalled();
 
-    public abstract String startLogging();
+    public abstract String getPlatformName();
 
-    public abstract String stopLogging();
+    public abstract String getPackageName();
 
     public ShareTarget(GifshowActivity gifshowActivity) {
         this.activity = gifshowActivity;

@@ -14,7 +14,7 @@ import com.velbeno.utility.StringUtils;
 import java.util.HashMap;
 
 /**
- * Shares a file through the system chooser. stopLogging() is null and isChooser() is true, so no
+ * Shares a file through the system chooser. getPackageName() is null and isChooser() is true, so no
  * package is pinned.
  */
 public final class SystemShare extends ShareTarget implements LinkShareSupport, PhotoShareSupport {
@@ -66,12 +66,12 @@ public final class SystemShare extends ShareTarget implements LinkShareSupport, 
     }
 
     @Override
-    public final String startLogging() {
+    public final String getPlatformName() {
         return "";
     }
 
     @Override
-    public final String stopLogging() {
+    public final String getPackageName() {
         return null;
     }
 

@@ -30,7 +30,7 @@ public final class TelegramShare extends ShareTarget implements LinkShareSupport
     }
 
     @Override
-    public final String startLogging() {
+    public final String getPlatformName() {
         return "telegram";
     }
 
@@ -55,7 +55,7 @@ public final class TelegramShare extends ShareTarget implements LinkShareSupport
     }
 
     @Override
-    public final String stopLogging() {
+    public final String getPackageName() {
         return "org.telegram.messenger";
     }
 

@@ -206,7 +206,7 @@ public abstract class TencentShareBase extends ShareTarget implements LinkShareS
     }
 
     @Override
-    public final String stopLogging() {
+    public final String getPackageName() {
         return "com.tencent.mobileqq";
     }
 

@@ -80,7 +80,7 @@ public final class TwitterShare extends ShareTarget implements LinkShareSupport,
     }
 
     @Override
-    public final String startLogging() {
+    public final String getPlatformName() {
         return "twitter";
     }
 
@@ -96,7 +96,7 @@ public final class TwitterShare extends ShareTarget implements LinkShareSupport,
     }
 
     @Override
-    public final String stopLogging() {
+    public final String getPackageName() {
         return "com.twitter.android";
     }
 

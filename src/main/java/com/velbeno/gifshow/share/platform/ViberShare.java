@@ -7,11 +7,11 @@ import com.velbeno.gifshow.activity.GifshowActivity;
 
 /**
  * Only identifiers are overridden here. All share behaviour is inherited from PackageShare, and
- * stopLogging returns the Viber package name.
+ * getPackageName returns the Viber package name.
  */
 public final class ViberShare extends PackageShare {
     @Override
-    public final String stopLogging() {
+    public final String getPackageName() {
         return "com.viber.voip";
     }
 
@@ -35,7 +35,7 @@ public final class ViberShare extends PackageShare {
     }
 
     @Override
-    public final String startLogging() {
+    public final String getPlatformName() {
         return "viber";
     }
 }

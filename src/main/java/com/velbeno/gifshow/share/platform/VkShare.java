@@ -12,7 +12,7 @@ import com.velbeno.utility.utils.DeviceInfo;
 
 /**
  * No share method is overridden here, so sharing is whatever ShareTarget does. isInstalled and
- * stopLogging both use the exact package name com.vkontakte.android.
+ * getPackageName both use the exact package name com.vkontakte.android.
  */
 public final class VkShare extends ShareTarget implements LinkShareSupport, ShareResultListener, PhotoShareSupport, ShareCallback {
     public VkShare(GifshowActivity gifshowActivity) {
@@ -20,7 +20,7 @@ public final class VkShare extends ShareTarget implements LinkShareSupport, Shar
     }
 
     @Override
-    public final String startLogging() {
+    public final String getPlatformName() {
         return "vk";
     }
 
@@ -45,7 +45,7 @@ public final class VkShare extends ShareTarget implements LinkShareSupport, Shar
     }
 
     @Override
-    public final String stopLogging() {
+    public final String getPackageName() {
         return "com.vkontakte.android";
     }
 }

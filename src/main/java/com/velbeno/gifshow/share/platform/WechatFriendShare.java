@@ -16,12 +16,12 @@ import com.velbeno.gifshow.activity.GifshowActivity;
  */
 public final class WechatFriendShare extends WechatShareBase {
     @Override
-    public final String startLogging() {
+    public final String getPlatformName() {
         return "weixin";
     }
 
     @Override
-    public final String stopLogging() {
+    public final String getPackageName() {
         return "com.tencent.mm";
     }
 

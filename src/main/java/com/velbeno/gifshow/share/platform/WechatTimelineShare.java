@@ -59,13 +59,13 @@ public final class WechatTimelineShare extends WechatShareBase
   }
 
   @Override
-  public final String startLogging()
+  public final String getPlatformName()
   {
     return "timeline";
   }
 
   @Override
-  public final String stopLogging()
+  public final String getPackageName()
   {
     return "com.tencent.mm";
   }

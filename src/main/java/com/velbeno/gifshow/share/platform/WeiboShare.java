@@ -83,12 +83,12 @@ public final class WeiboShare extends ShareTarget implements LinkShareSupport, S
   }
   
   @Override
-  public final String startLogging() {
+  public final String getPlatformName() {
     return "weibo";
   }
 
   @Override
-  public final String stopLogging() {
+  public final String getPackageName() {
     return "com.sina.weibo";
   }
   

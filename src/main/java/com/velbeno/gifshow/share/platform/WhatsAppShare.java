@@ -39,12 +39,12 @@ public final class WhatsAppShare extends ShareTarget implements PhotoShareSuppor
   }
   
   @Override
-  public final String startLogging() {
+  public final String getPlatformName() {
     return "whatsapp";
   }
 
   @Override
-  public final String stopLogging() {
+  public final String getPackageName() {
     return "com.whatsapp";
   }
   

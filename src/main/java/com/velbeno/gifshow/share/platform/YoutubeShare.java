@@ -25,12 +25,12 @@ public final class YoutubeShare extends ShareTarget implements PhotoShareSupport
   }
 
   @Override
-  public final String startLogging() {
+  public final String getPlatformName() {
     return "youtube";
   }
   
   @Override
-  public final String stopLogging() {
+  public final String getPackageName() {
     return "com.google.android.youtube";
   }
   

@@ -43,12 +43,12 @@ public final class ZaloPlatform extends ShareTarget implements ProfileShareSuppo
    * This is the app package, identical to the one isInstalled checks. Change both together.
    */
   @Override
-  public final String stopLogging() {
+  public final String getPackageName() {
     return "com.zing.zalo";
   }
 
   @Override
-  public final String startLogging() {
+  public final String getPlatformName() {
     return "zalo";
   }
 
