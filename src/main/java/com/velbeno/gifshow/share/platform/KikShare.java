@@ -1,5 +1,6 @@
 package com.velbeno.gifshow.share.platform;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -32,8 +33,8 @@ public final class KikShare extends ShareTarget implements LinkShareSupport, Sha
     }
 
     static final class KikArticle extends KikArticleMessage implements KikMessage {
-        public KikArticle(Context context, String str, String str2, String str3, String str4) throws IllegalArgumentException {
-            super(context, str, str2, str3, str4);
+        public KikArticle(Context context, String title, String text, String url, String previewUrl) throws IllegalArgumentException {
+            super(context, title, text, url, previewUrl);
         }
 
         @Override
@@ -43,8 +44,8 @@ public final class KikShare extends ShareTarget implements LinkShareSupport, Sha
     }
 
     static final class KikPhoto extends KikPhotoMessage implements KikMessage {
-        public KikPhoto(Context context, String str, String str2) throws IllegalArgumentException {
-            super(context, str, str2);
+        public KikPhoto(Context context, String imageUrl, String caption) throws IllegalArgumentException {
+            super(context, imageUrl, caption);
         }
 
         @Override
@@ -97,12 +98,12 @@ public final class KikShare extends ShareTarget implements LinkShareSupport, Sha
             if (shareRequest.photo.isImage()) {
                 kikMessage = new KikPhoto(this.activity, shareRequest.photo.location, shareRequest.photo.caption);
             } else {
-                String str = TextUtils.isEmpty(buildText("photo", shareRequest.url, shareRequest.title)) ? shareRequest.title : buildText("photo", shareRequest.url, shareRequest.title);
-                String str2 = shareRequest.description;
+                String title = TextUtils.isEmpty(buildText("photo", shareRequest.url, shareRequest.title)) ? shareRequest.title : buildText("photo", shareRequest.url, shareRequest.title);
+                String text = shareRequest.description;
                 if (!TextUtils.isEmpty(buildCaption("photo", shareRequest.url, shareRequest.title))) {
-                    str2 = buildCaption("photo", shareRequest.url, shareRequest.title);
+                    text = buildCaption("photo", shareRequest.url, shareRequest.title);
                 }
-                kikMessage = new KikArticle(this.activity, str, str2, shareRequest.url, shareRequest.photo.caption);
+                kikMessage = new KikArticle(this.activity, title, text, shareRequest.url, shareRequest.photo.caption);
             }
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
@@ -111,10 +112,10 @@ public final class KikShare extends ShareTarget implements LinkShareSupport, Sha
             intent.setData(Uri.parse(kikMessage.linkRepresentation()));
             this.activity.startActivityForCallback(intent, 2449, new ActivityResultListener() {
                 @Override
-                public final void onActivityResult(int i, int i2, Intent intent) {
+                public final void onActivityResult(int requestCode, int resultCode, Intent data) {
                     // RESULT_OK is success. Every other result code, not only RESULT_CANCELED, is
                     // reported as a cancel.
-                    if (i2 == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         if (shareListener != null) {
                             shareListener.onSuccess(KikShare.this, new HashMap());
                         }
@@ -157,8 +158,8 @@ public final class KikShare extends ShareTarget implements LinkShareSupport, Sha
         intent.setData(Uri.parse(kikArticle.linkRepresentation()));
         this.activity.startActivityForCallback(intent, 2449, new ActivityResultListener() {
             @Override
-            public final void onActivityResult(int i, int i2, Intent intent) {
-                if (i2 == -1) {
+            public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (shareListener != null) {
                         shareListener.onSuccess(KikShare.this, new HashMap());
                     }

@@ -1,5 +1,6 @@
 package com.velbeno.gifshow.share.platform;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.text.TextUtils;
@@ -59,9 +60,8 @@ public final class LineShare extends ShareTarget implements LinkShareSupport, Sh
         try {
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setPackage(getPackageName());
-            String str = "text/plain";
-            intent.setType(str);
-            String str2 = "";
+            intent.setType("text/plain");
+            String link = "";
             // The builder always holds at least ":", so the length checks below always pass and a
             // newline always comes before the url or tag.
             StringBuilder stringBuilder = new StringBuilder();
@@ -74,34 +74,32 @@ public final class LineShare extends ShareTarget implements LinkShareSupport, Sh
                         stringBuilder.append("\n");
                     }
                     stringBuilder.append(shareRequest.photo.authorTag);
-                    str2 = shareRequest.photo.authorTag;
+                    link = shareRequest.photo.authorTag;
                 }
             } else {
                 if (stringBuilder.length() > 0) {
                     stringBuilder.append("\n");
                 }
                 stringBuilder.append(shareRequest.url);
-                str2 = shareRequest.url;
+                link = shareRequest.url;
             }
-            String buildText = buildText("photo", str2, shareRequest.title);
-            String buildCaption = buildCaption("photo", str2, shareRequest.title);
-            String str3 = "android.intent.extra.SUBJECT";
+            String subject = buildText("photo", link, shareRequest.title);
+            String text = buildCaption("photo", link, shareRequest.title);
             // The subject falls back to the generic share string, the body to the assembled
             // "title:description" text.
-            if (TextUtils.isEmpty(buildText)) {
-                buildText = gifshowActivity.getString(AppResources.StringRes.share);
+            if (TextUtils.isEmpty(subject)) {
+                subject = gifshowActivity.getString(AppResources.StringRes.share);
             }
-            intent.putExtra(str3, buildText);
-            str3 = "android.intent.extra.TEXT";
-            if (TextUtils.isEmpty(buildCaption)) {
-                buildCaption = stringBuilder.toString();
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+            if (TextUtils.isEmpty(text)) {
+                text = stringBuilder.toString();
             }
-            intent.putExtra(str3, buildCaption);
+            intent.putExtra(Intent.EXTRA_TEXT, text);
             gifshowActivity.startActivityForCallback(intent, 2449, new ActivityResultListener() {
                 @Override
-                public final void onActivityResult(int i, int i2, Intent intent) {
+                public final void onActivityResult(int requestCode, int resultCode, Intent data) {
                     // Any result other than RESULT_OK is reported as a cancel.
-                    if (i2 == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         if (shareListener != null) {
                             shareListener.onSuccess(LineShare.this, new HashMap());
                         }

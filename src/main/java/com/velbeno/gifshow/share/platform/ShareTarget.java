@@ -1,5 +1,6 @@
 package com.velbeno.gifshow.share.platform;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -68,14 +69,14 @@ public abstract class ShareTarget {
     }
 
     // Fills the $url$ and $authorName$ placeholders of the configured text; empty when none is configured
-    public final String buildText(String str, String str2, String str3) {
-        String shareCaption = SharePlatformUtils.getShareCaption(getShareType(), str);
+    public final String buildText(String contentType, String url, String authorName) {
+        String shareCaption = SharePlatformUtils.getShareCaption(getShareType(), contentType);
         if (!StringUtils.isEmpty(shareCaption)) {
-            if (!StringUtils.isEmpty(str2)) {
-                shareCaption = shareCaption.replace("$url$", " " + str2 + " ");
+            if (!StringUtils.isEmpty(url)) {
+                shareCaption = shareCaption.replace("$url$", " " + url + " ");
             }
-            if (!StringUtils.isEmpty(str3)) {
-                shareCaption = shareCaption.replace("$authorName$", str3);
+            if (!StringUtils.isEmpty(authorName)) {
+                shareCaption = shareCaption.replace("$authorName$", authorName);
             }
         } else {
             shareCaption = "";
@@ -88,14 +89,14 @@ public abstract class ShareTarget {
      * Every occurrence is replaced, and the url gets a space on each side: "see $url$ now" with
      * url "U" gives "see  U  now". A placeholder stays when its argument is empty.
      */
-    public final String buildCaption(String str, String str2, String str3) {
-        String shareText = SharePlatformUtils.getShareText(getShareType(), str);
+    public final String buildCaption(String contentType, String url, String authorName) {
+        String shareText = SharePlatformUtils.getShareText(getShareType(), contentType);
         if (!StringUtils.isEmpty(shareText)) {
-            if (!StringUtils.isEmpty(str2)) {
-                shareText = shareText.replace("$url$", " " + str2 + " ");
+            if (!StringUtils.isEmpty(url)) {
+                shareText = shareText.replace("$url$", " " + url + " ");
             }
-            if (!StringUtils.isEmpty(str3)) {
-                shareText = shareText.replace("$authorName$", str3);
+            if (!StringUtils.isEmpty(authorName)) {
+                shareText = shareText.replace("$authorName$", authorName);
             }
         } else {
             shareText = "";
@@ -137,19 +138,17 @@ public abstract class ShareTarget {
         try {
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("text/plain");
-            String buildText = buildText("profile", shareContent.url, shareContent.title);
-            String buildCaption = buildCaption("profile", shareContent.url, shareContent.title);
-            String str = "android.intent.extra.SUBJECT";
+            String subject = buildText("profile", shareContent.url, shareContent.title);
+            String text = buildCaption("profile", shareContent.url, shareContent.title);
             // The fallback joins description and url with no separator: "Hi" and "U" give "HiU".
-            if (StringUtils.isEmpty(buildText)) {
-                buildText = shareContent.description + shareContent.url;
+            if (StringUtils.isEmpty(subject)) {
+                subject = shareContent.description + shareContent.url;
             }
-            intent.putExtra(str, buildText);
-            str = "android.intent.extra.TEXT";
-            if (StringUtils.isEmpty(buildCaption)) {
-                buildCaption = shareContent.description + shareContent.url;
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+            if (StringUtils.isEmpty(text)) {
+                text = shareContent.description + shareContent.url;
             }
-            intent.putExtra(str, buildCaption);
+            intent.putExtra(Intent.EXTRA_TEXT, text);
             // No package means a system chooser.
             if (StringUtils.isEmpty(getPackageName())) {
                 intent = Intent.createChooser(intent, this.activity.getString(AppResources.StringRes.share));
@@ -159,14 +158,14 @@ public abstract class ShareTarget {
             prepareIntent(intent);
             this.activity.startActivityForCallback(intent, 2449, new ActivityResultListener() {
                 @Override
-                public final void onActivityResult(int i, int i2, Intent intent) {
+                public final void onActivityResult(int requestCode, int resultCode, Intent data) {
                     // RESULT_OK is success, RESULT_CANCELED is a cancel, and any other code is a
                     // failure.
-                    if (i2 == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         if (shareListener != null) {
                             shareListener.onSuccess(ShareTarget.this, new HashMap());
                         }
-                    } else if (i2 == 0) {
+                    } else if (resultCode == Activity.RESULT_CANCELED) {
                         if (shareListener != null) {
                             shareListener.onCancel(ShareTarget.this, new HashMap());
                         }
@@ -186,19 +185,17 @@ public abstract class ShareTarget {
         try {
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("text/plain");
-            String buildText = buildText("page_detail", shareContent.url, shareContent.title);
-            String buildCaption = buildCaption("page_detail", shareContent.url, shareContent.title);
-            String str = "android.intent.extra.SUBJECT";
+            String subject = buildText("page_detail", shareContent.url, shareContent.title);
+            String text = buildCaption("page_detail", shareContent.url, shareContent.title);
             // Unlike shareProfile, this fallback puts a space between description and url: "Hi U".
-            if (StringUtils.isEmpty(buildText)) {
-                buildText = shareContent.description + " " + shareContent.url;
+            if (StringUtils.isEmpty(subject)) {
+                subject = shareContent.description + " " + shareContent.url;
             }
-            intent.putExtra(str, buildText);
-            str = "android.intent.extra.TEXT";
-            if (StringUtils.isEmpty(buildCaption)) {
-                buildCaption = shareContent.description + " " + shareContent.url;
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+            if (StringUtils.isEmpty(text)) {
+                text = shareContent.description + " " + shareContent.url;
             }
-            intent.putExtra(str, buildCaption);
+            intent.putExtra(Intent.EXTRA_TEXT, text);
             if (StringUtils.isEmpty(getPackageName())) {
                 intent = Intent.createChooser(intent, this.activity.getString(AppResources.StringRes.share));
             } else {
@@ -207,12 +204,12 @@ public abstract class ShareTarget {
             prepareIntent(intent);
             this.activity.startActivityForCallback(intent, 2449, new ActivityResultListener() {
                 @Override
-                public final void onActivityResult(int i, int i2, Intent intent) {
-                    if (i2 == -1) {
+                public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+                    if (resultCode == Activity.RESULT_OK) {
                         if (shareListener != null) {
                             shareListener.onSuccess(ShareTarget.this, new HashMap());
                         }
-                    } else if (i2 == 0) {
+                    } else if (resultCode == Activity.RESULT_CANCELED) {
                         if (shareListener != null) {
                             shareListener.onCancel(ShareTarget.this, new HashMap());
                         }
@@ -230,7 +227,7 @@ public abstract class ShareTarget {
         shareWithType("photo", shareRequest, shareListener);
     }
 
-    protected void shareWithType(String str, final ShareRequest shareRequest, final ShareListener shareListener) {
+    protected void shareWithType(String contentType, final ShareRequest shareRequest, final ShareListener shareListener) {
         try {
             Intent intent = new Intent("android.intent.action.SEND");
             // An explicit component needs both a package and an activity name. Otherwise only the
@@ -243,7 +240,6 @@ public abstract class ShareTarget {
             intent.setType("text/plain");
             String shareUrl;
             QPhoto qPhoto = shareRequest.photo;
-            String str2 = "android.intent.extra.TEXT";
             // Live streams get their link from buildShareUrl and ignore the request url and the
             // share token.
             if (qPhoto.isLiveStream()) {
@@ -264,20 +260,20 @@ public abstract class ShareTarget {
             GifshowActivity gifshowActivity = this.activity;
             // A configured caption wins. Otherwise every "${0}" in the resource text is replaced
             // by the link.
-            String string = gifshowActivity.getString(AppResources.StringRes.share_instagram_text);
-            if (!StringUtils.isEmpty(buildCaption(str, shareUrl, shareRequest.title))) {
-                string = buildCaption(str, shareUrl, shareRequest.title);
+            String caption = gifshowActivity.getString(AppResources.StringRes.share_instagram_text);
+            if (!StringUtils.isEmpty(buildCaption(contentType, shareUrl, shareRequest.title))) {
+                caption = buildCaption(contentType, shareUrl, shareRequest.title);
             } else {
-                string = string.replace("${0}", shareUrl);
+                caption = caption.replace("${0}", shareUrl);
             }
-            intent.putExtra(str2, string);
+            intent.putExtra(Intent.EXTRA_TEXT, caption);
             prepareIntent(intent);
             gifshowActivity.startActivityForCallback(intent, 2449, new ActivityResultListener() {
                 @Override
-                public final void onActivityResult(int i, int i2, Intent intent) {
+                public final void onActivityResult(int requestCode, int resultCode, Intent data) {
                     // Here any result other than RESULT_OK is a cancel; this callback never
                     // reports a failure.
-                    if (i2 == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         if (shareListener != null) {
                             shareListener.onSuccess(ShareTarget.this, new HashMap());
                         }

@@ -1,5 +1,6 @@
 package com.velbeno.gifshow.share.platform;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -110,8 +111,8 @@ public final class SystemShare extends ShareTarget implements LinkShareSupport, 
     private void startChooser(final ShareListener shareListener, Intent intent) {
         this.activity.startActivityForCallback(intent, 0, new ActivityResultListener() {
             @Override
-            public final void onActivityResult(int i, int i2, Intent intent) {
-                if (i2 == -1) {
+            public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (shareListener != null) {
                         shareListener.onSuccess(SystemShare.this, new HashMap());
                     }

@@ -1,5 +1,6 @@
 package com.velbeno.gifshow.share.platform;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -71,10 +72,10 @@ public final class TelegramShare extends ShareTarget implements LinkShareSupport
             // The MIME type comes from the file path, not fixed to text, since the file is
             // attached as EXTRA_STREAM.
             intent.setType(StringUtils.getMimeType(shareRequest.file.getAbsolutePath()));
-            String buildCaption = buildCaption("photo", shareRequest.url, shareRequest.title);
+            String text = buildCaption("photo", shareRequest.url, shareRequest.title);
             // The text is always the video_is_fun string, a newline, then the configured caption
             // or, when there is none, the raw url.
-            if (StringUtils.isEmpty(buildCaption)) {
+            if (StringUtils.isEmpty(text)) {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(shareRequest.context.getString(AppResources.StringRes.video_is_fun));
                 stringBuilder.append("\n");
@@ -84,7 +85,7 @@ public final class TelegramShare extends ShareTarget implements LinkShareSupport
                 StringBuilder stringBuilder2 = new StringBuilder();
                 stringBuilder2.append(shareRequest.context.getString(AppResources.StringRes.video_is_fun));
                 stringBuilder2.append("\n");
-                stringBuilder2.append(buildCaption);
+                stringBuilder2.append(text);
                 intent.putExtra("android.intent.extra.TEXT", stringBuilder2.toString());
             }
             intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(shareRequest.file));
@@ -93,8 +94,8 @@ public final class TelegramShare extends ShareTarget implements LinkShareSupport
             // cancel.
             this.activity.startActivityForCallback(intent, 0, new ActivityResultListener() {
                 @Override
-                public final void onActivityResult(int i, int i2, Intent intent) {
-                    if (i2 == -1) {
+                public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+                    if (resultCode == Activity.RESULT_OK) {
                         if (shareListener != null) {
                             shareListener.onSuccess(TelegramShare.this, new HashMap());
                         }
