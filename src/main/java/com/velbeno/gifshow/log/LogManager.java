@@ -138,7 +138,7 @@ public final class LogManager {
             sb.append(str);
         }
         // Nothing is sent unless one of the two debug flags is set.
-        if (appConfig.isDebugMode() || AppGlobals.debugMode) {
+        if (appConfig.isLoggingEnabled() || AppGlobals.debugMode) {
             reportEvent.sessionId = this.sessionId;
             // The bound binder is preferred. If it is missing or the call throws, the event goes
             // out through startService with the serialized bytes instead.
@@ -276,18 +276,18 @@ public final class LogManager {
         int i = 0;
         ClientCommon.CommonPackage commonPackage = new ClientCommon.CommonPackage();
         ClientBase.IdentityPackage identityPackage = new ClientBase.IdentityPackage();
-        // A null value from getDeviceIdLong is sent as 0.
-        identityPackage.userId = appConfig.getDeviceIdLong() == null ? 0 : appConfig.getDeviceIdLong().longValue();
+        // A null value from getUserId is sent as 0.
+        identityPackage.userId = appConfig.getUserId() == null ? 0 : appConfig.getUserId().longValue();
         identityPackage.deviceId = appConfig.getDeviceId();
         commonPackage.identityPackage = identityPackage;
         ClientCommon.AppPackage appPackage = new ClientCommon.AppPackage();
         appPackage.versionName = appConfig.getAppVersion();
-        appPackage.versionCode = appConfig.getNetworkType();
-        appPackage.channel = appConfig.getSessionId();
+        appPackage.versionCode = appConfig.getVersionCode();
+        appPackage.channel = appConfig.getChannel();
         appPackage.language = Locale.getDefault().getLanguage();
         appPackage.platform = 1;
         appPackage.product = 1;
-        appPackage.packageName = appConfig.getChannel() == null ? "" : appConfig.getChannel();
+        appPackage.packageName = appConfig.getPackageName() == null ? "" : appConfig.getPackageName();
         commonPackage.appPackage = appPackage;
         ClientBase.DevicePackage devicePackage = new ClientBase.DevicePackage();
         devicePackage.osVersion = String.valueOf(Build.VERSION.SDK_INT);
@@ -381,14 +381,14 @@ public final class LogManager {
         locationPackage.street = locationInfo.street == null ? "" : locationInfo.street;
         locationPackage.unnormalized = locationInfo.unnormalized == null ? "" : locationInfo.unnormalized;
         commonPackage.locationPackage = locationPackage;
-        commonPackage.experiment = toExperiments(appConfig.getExtraParams());
+        commonPackage.experiment = toExperiments(appConfig.getExperiments());
         ClientBase.TimePackage timePackage = new ClientBase.TimePackage();
         // syncStatus is set to 1 only when a value exists; otherwise both fields keep their
         // defaults.
-        Long lastTimestamp = appConfig.getLastTimestamp();
-        if (lastTimestamp != null) {
+        Long clientTimeDifference = appConfig.getClientTimeDifference();
+        if (clientTimeDifference != null) {
             timePackage.syncStatus = 1;
-            timePackage.clientTimeDifference = lastTimestamp.longValue();
+            timePackage.clientTimeDifference = clientTimeDifference.longValue();
         }
         // Short, non-daylight display name followed by the ID, for example "PST
         // America/Los_Angeles". It is computed once per instance.

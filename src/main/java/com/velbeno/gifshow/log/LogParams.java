@@ -13,7 +13,7 @@ public interface LogParams {
     /**
      * The logged-in user's id, sent as IdentityPackage.userId; null when no one is logged in.
      */
-    Long getDeviceIdLong();
+    Long getUserId();
 
     /**
      * The device id, sent as IdentityPackage.deviceId.
@@ -28,17 +28,17 @@ public interface LogParams {
     /**
      * The app's version code, sent as AppPackage.versionCode.
      */
-    int getNetworkType();
+    int getVersionCode();
 
     /**
      * The release channel, sent as AppPackage.channel.
      */
-    String getSessionId();
+    String getChannel();
 
     /**
      * The app's package name, sent as AppPackage.packageName.
      */
-    String getChannel();
+    String getPackageName();
 
     /**
      * The last known location, sent as the LocationPackage; never null.
@@ -48,12 +48,12 @@ public interface LogParams {
     /**
      * The experiments the app runs, by name, each sent as an Experiment.
      */
-    Map<String, String> getExtraParams();
+    Map<String, String> getExperiments();
 
     /**
      * The difference of the client clock to the server's in ms, or null while it is not known.
      */
-    Long getLastTimestamp();
+    Long getClientTimeDifference();
 
     /**
      * The disk space the app uses, in MB, for DeviceStatEvent.appDiskUsed.
@@ -64,5 +64,5 @@ public interface LogParams {
      * Whether client log events are sent at all; LogManager drops every event while this is false
      * and the app is not in debug mode.
      */
-    boolean isDebugMode();
+    boolean isLoggingEnabled();
 }

@@ -39,7 +39,7 @@ public class LogManagerInitModule extends InitModule {
      */
     static final class AppLogParams implements LogParams {
         @Override
-        public Long getDeviceIdLong() {
+        public Long getUserId() {
             if (MainApplication.currentUser == null || !MainApplication.currentUser.isLoggedIn()) {
                 return null;
             }
@@ -61,17 +61,17 @@ public class LogManagerInitModule extends InitModule {
         }
 
         @Override
-        public int getNetworkType() {
+        public int getVersionCode() {
             return MainApplication.defaultCacheLimit;
         }
 
         @Override
-        public String getSessionId() {
+        public String getChannel() {
             return MainApplication.unknownChannel;
         }
 
         @Override
-        public String getChannel() {
+        public String getPackageName() {
             return MainApplication.packageName;
         }
 
@@ -91,12 +91,12 @@ public class LogManagerInitModule extends InitModule {
         }
 
         @Override
-        public Map<String, String> getExtraParams() {
+        public Map<String, String> getExperiments() {
             return ExperimentManager.getInstance().getExperiments();
         }
 
         @Override
-        public Long getLastTimestamp() {
+        public Long getClientTimeDifference() {
             return MainApplication.startTimeMillis;
         }
 
@@ -118,7 +118,7 @@ public class LogManagerInitModule extends InitModule {
         }
 
         @Override
-        public boolean isDebugMode() {
+        public boolean isLoggingEnabled() {
             return true;
         }
     }
