@@ -155,9 +155,9 @@ public final class LogManager {
                 // Flag 1 is BIND_AUTO_CREATE. Rebinding here lets later events use the binder path
                 // once the connection is back.
                 this.context.bindService(intent, this.serviceConnection, 1);
-                Intent intent2 = new Intent(this.context, LogService.class);
-                intent2.putExtra("log", MessageNano.toByteArray(reportEvent));
-                this.context.startService(intent2);
+                Intent serviceIntent = new Intent(this.context, LogService.class);
+                serviceIntent.putExtra("log", MessageNano.toByteArray(reportEvent));
+                this.context.startService(serviceIntent);
             } catch (Exception exception) {
                 // Failures are reported through a reflective static call, so this class has no
                 // compile-time dependency on that reporter.
@@ -193,17 +193,17 @@ public final class LogManager {
      * Starts a new thread and binds the service on every construction, so one instance per process
      * is expected.
      */
-    public LogManager(Context context2, LogParams config) {
+    public LogManager(Context context, LogParams config) {
         appConfig = config;
-        this.context = context2;
-        this.storage = new DeviceStatCollector(context2, config);
+        this.context = context;
+        this.storage = new DeviceStatCollector(context, config);
         HandlerThread handlerThread = new HandlerThread("log-manager");
         handlerThread.start();
         this.handler = new Handler(handlerThread.getLooper());
         this.sessionId = UUID.randomUUID().toString();
         // The bind is asynchronous; events dispatched before onServiceConnected use the intent
         // fallback.
-        context2.bindService(new Intent(context2, LogService.class), this.serviceConnection, 1);
+        context.bindService(new Intent(context, LogService.class), this.serviceConnection, 1);
     }
 
     /**
@@ -273,7 +273,7 @@ public final class LogManager {
      * Built fresh for each event. Only operatorName and timeZoneName are cached across calls.
      */
     final ClientCommon.CommonPackage buildCommonPackage() {
-        int i = 0;
+        int networkType = 0;
         ClientCommon.CommonPackage commonPackage = new ClientCommon.CommonPackage();
         ClientBase.IdentityPackage identityPackage = new ClientBase.IdentityPackage();
         // A null value from getUserId is sent as 0.
@@ -295,19 +295,19 @@ public final class LogManager {
         commonPackage.devicePackage = devicePackage;
         ClientBase.NetworkPackage networkPackage = new ClientBase.NetworkPackage();
         networkPackage.ip = "";
-        Context context2 = this.context;
+        Context context = this.context;
         // Network type codes: 1 when not connected, 0 when there is no active network info, 2 on
         // wifi, 5, 4 and 3 for 2g, 3g and 4g, and 6 for any other mobile type.
-        int i2 = 6;
-        if (!NetworkUtils.isNetworkConnected(context2)) {
-            i = 1;
-        } else if (DeviceInfo.getActiveNetworkInfo(context2) == null) {
-            i = 0;
+        int connectedType = 6;
+        if (!NetworkUtils.isNetworkConnected(context)) {
+            networkType = 1;
+        } else if (DeviceInfo.getActiveNetworkInfo(context) == null) {
+            networkType = 0;
         } else {
-            if (NetworkUtils.isWifiConnected(context2)) {
-                i2 = 2;
+            if (NetworkUtils.isWifiConnected(context)) {
+                connectedType = 2;
             } else {
-                String mobileType = NetworkUtils.getMobileNetworkType(context2);
+                String mobileType = NetworkUtils.getMobileNetworkType(context);
                 char c = 65535;
                 // The case values are the strings' hashCodes, for example "2g": 50*31+103 = 1653.
                 // equals() still guards against a hash collision.
@@ -333,19 +333,19 @@ public final class LogManager {
                 }
                 switch (c) {
                     case 0:
-                        i2 = 5;
+                        connectedType = 5;
                         break;
                     case 1:
-                        i2 = 4;
+                        connectedType = 4;
                         break;
                     case 2:
-                        i2 = 3;
+                        connectedType = 3;
                         break;
                 }
             }
-            i = i2;
+            networkType = connectedType;
         }
-        networkPackage.type = i;
+        networkPackage.type = networkType;
         // Resolved once and then reused, so a SIM change during the process lifetime is not picked
         // up while a name is cached.
         if (TextUtils.isEmpty(this.operatorName)) {
@@ -407,12 +407,12 @@ public final class LogManager {
      */
     public final void reportClick(View v, int type) {
         ClientContent.ContentPackage contentPackage = getContentPackage(v);
-        ClientEvent.ElementPackage elementPackage2 = getElementPackage(v);
-        if (elementPackage2 == null) {
-            elementPackage2 = buildElementPackage(v);
+        ClientEvent.ElementPackage elementPackage = getElementPackage(v);
+        if (elementPackage == null) {
+            elementPackage = buildElementPackage(v);
             // With no element the click is still posted in release builds, with a null
             // elementPackage.
-            if (elementPackage2 == null && AppGlobals.debugMode) {
+            if (elementPackage == null && AppGlobals.debugMode) {
                 throw new IllegalArgumentException("Pleas bind element content to view first");
             }
         }
@@ -426,8 +426,8 @@ public final class LogManager {
         clickEvent.referUrlPackage = this.lastUrlPackage;
         clickEvent.urlPackage = this.urlPackage;
         // Becomes the current element before the event is actually built.
-        this.elementPackage = elementPackage2;
-        final ClientEvent.ElementPackage clickedElement = elementPackage2;
+        this.elementPackage = elementPackage;
+        final ClientEvent.ElementPackage clickedElement = elementPackage;
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -441,24 +441,24 @@ public final class LogManager {
         });
     }
 
-    public final void reportClickWithType(int type, ClientEvent.ElementPackage elementPackage2, ClientContent.ContentPackage contentPackage) {
-        reportClickWithText("", type, elementPackage2, contentPackage);
+    public final void reportClickWithType(int type, ClientEvent.ElementPackage elementPackage, ClientContent.ContentPackage contentPackage) {
+        reportClickWithText("", type, elementPackage, contentPackage);
     }
 
     /**
      * Uses the current page state rather than a view. An empty or null text is sent as "".
      */
-    public final void reportClickWithText(String text, int type, ClientEvent.ElementPackage elementPackage2, ClientContent.ContentPackage contentPackage) {
+    public final void reportClickWithText(String text, int type, ClientEvent.ElementPackage elementPackage, ClientContent.ContentPackage contentPackage) {
         final ClientEvent.ClickEvent clickEvent = new ClientEvent.ClickEvent();
         clickEvent.referElementPackage = this.lastElementPackage;
         clickEvent.referUrlPackage = this.lastUrlPackage;
         clickEvent.urlPackage = this.urlPackage;
-        this.elementPackage = elementPackage2;
+        this.elementPackage = elementPackage;
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
                 clickEvent.contentPackage = contentPackage;
-                clickEvent.elementPackage = elementPackage2;
+                clickEvent.elementPackage = elementPackage;
                 clickEvent.type = type;
                 clickEvent.extraMessage = TextUtils.isEmpty(text) ? "" : text;
                 ClientEvent.EventPackage eventPackage = new ClientEvent.EventPackage();
@@ -492,15 +492,15 @@ public final class LogManager {
      * The page comes from the view's own tag, else from the first tagged view in its tree. The
      * result replaces the current urlPackage even when it is null.
      */
-    public final void reportShow(View v, long duration, int status, int action, ClientEvent.UrlPackage urlPackage2, ClientEvent.ElementPackage elementPackage2) {
-        ClientEvent.UrlPackage findPageUrlPackage;
+    public final void reportShow(View v, long duration, int status, int action, ClientEvent.UrlPackage referUrlPackage, ClientEvent.ElementPackage referElementPackage) {
+        ClientEvent.UrlPackage pageUrlPackage;
         LogItem pageParams = getPageParams(v);
         if (pageParams == null) {
-            findPageUrlPackage = findPageUrlPackage(v);
+            pageUrlPackage = findPageUrlPackage(v);
         } else {
-            findPageUrlPackage = toUrlPackage(pageParams);
+            pageUrlPackage = toUrlPackage(pageParams);
         }
-        this.urlPackage = findPageUrlPackage;
+        this.urlPackage = pageUrlPackage;
         if (this.urlPackage == null) {
             if (AppGlobals.debugMode) {
                 throw new IllegalArgumentException("Please bind content to view first");
@@ -508,8 +508,8 @@ public final class LogManager {
         } else if (this.urlPackage.category != 0 && this.urlPackage.page != 0) {
             // Shows whose category or page is 0 are dropped without posting anything.
             if (action == 1 || action == 3) {
-                this.lastUrlPackage = urlPackage2;
-                this.lastElementPackage = elementPackage2;
+                this.lastUrlPackage = referUrlPackage;
+                this.lastElementPackage = referElementPackage;
             }
             // Action 1 clears the current element; action 2 restores the last one. Actions 1 and 3
             // also replace the refer packages with the arguments.
@@ -558,17 +558,17 @@ public final class LogManager {
             while (!linkedList.isEmpty()) {
                 // Children are queued before the current view is checked, but the loop returns as
                 // soon as a match is found.
-                View view2 = (View) linkedList.remove(0);
-                collectChildViews(view2, linkedList);
-                LogItem pageParams = getPageParams(view2);
+                View current = (View) linkedList.remove(0);
+                collectChildViews(current, linkedList);
+                LogItem pageParams = getPageParams(current);
                 if (pageParams != null) {
                     // the identity of the page is not carried over here
-                    ClientEvent.UrlPackage urlPackage2 = new ClientEvent.UrlPackage();
-                    urlPackage2.page = pageParams.priority;
-                    urlPackage2.subPages = pageParams.name == null ? "" : pageParams.name;
-                    urlPackage2.params = pageParams.value == null ? "" : pageParams.value;
-                    urlPackage2.category = pageParams.id;
-                    return urlPackage2;
+                    ClientEvent.UrlPackage urlPackage = new ClientEvent.UrlPackage();
+                    urlPackage.page = pageParams.priority;
+                    urlPackage.subPages = pageParams.name == null ? "" : pageParams.name;
+                    urlPackage.params = pageParams.value == null ? "" : pageParams.value;
+                    urlPackage.category = pageParams.id;
+                    return urlPackage;
                 }
             }
         }
@@ -602,13 +602,13 @@ public final class LogManager {
      * Unlike findPageUrlPackage, this also carries the identity. Null strings become "".
      */
     private static ClientEvent.UrlPackage toUrlPackage(LogItem pageParams) {
-        ClientEvent.UrlPackage urlPackage2 = new ClientEvent.UrlPackage();
-        urlPackage2.params = pageParams.value == null ? "" : pageParams.value;
-        urlPackage2.subPages = pageParams.name == null ? "" : pageParams.name;
-        urlPackage2.category = pageParams.id;
-        urlPackage2.page = pageParams.priority;
-        urlPackage2.identity = pageParams.tag == null ? "" : pageParams.tag;
-        return urlPackage2;
+        ClientEvent.UrlPackage urlPackage = new ClientEvent.UrlPackage();
+        urlPackage.params = pageParams.value == null ? "" : pageParams.value;
+        urlPackage.subPages = pageParams.name == null ? "" : pageParams.name;
+        urlPackage.category = pageParams.id;
+        urlPackage.page = pageParams.priority;
+        urlPackage.identity = pageParams.tag == null ? "" : pageParams.tag;
+        return urlPackage;
     }
 
     /**
@@ -623,58 +623,58 @@ public final class LogManager {
      * params are used directly. If no url package is found, the current page is used.
      */
     public final void reportTask(TaskParams params) {
-        ClientEvent.UrlPackage urlPackage2;
+        ClientEvent.UrlPackage urlPackage;
         ClientContent.ContentPackage contentPackage = null;
         View view = params.view;
-        ClientEvent.ElementPackage elementPackage2 = params.elementPackage;
-        ClientEvent.UrlPackage urlPackage3 = params.urlPackage;
+        ClientEvent.ElementPackage elementPackage = params.elementPackage;
+        ClientEvent.UrlPackage paramsUrlPackage = params.urlPackage;
         if (view != null) {
             LogItem pageParams = getPageParams(view);
-            elementPackage2 = getElementPackage(view);
+            elementPackage = getElementPackage(view);
             contentPackage = getContentPackage(view);
             if (pageParams != null) {
-                urlPackage2 = toUrlPackage(pageParams);
+                urlPackage = toUrlPackage(pageParams);
             } else {
-                urlPackage2 = findPageUrlPackage(view);
+                urlPackage = findPageUrlPackage(view);
             }
         } else {
-            urlPackage2 = urlPackage3;
+            urlPackage = paramsUrlPackage;
         }
-        int i3 = params.status;
-        int i4 = params.action;
-        int i5 = params.trigger;
-        String str = params.sessionId;
-        if (elementPackage2 == null) {
-            elementPackage2 = params.elementPackage;
+        int status = params.status;
+        int action = params.action;
+        int trigger = params.trigger;
+        String sessionId = params.sessionId;
+        if (elementPackage == null) {
+            elementPackage = params.elementPackage;
         }
         ClientEvent.ResultPackage resultPackage = params.resultPackage;
         if (contentPackage == null) {
             contentPackage = params.contentPackage;
         }
-        if (urlPackage2 == null) {
-            urlPackage2 = params.urlPackage;
+        if (urlPackage == null) {
+            urlPackage = params.urlPackage;
         }
         ClientTaskDetail.TaskDetailPackage taskDetailPackage = params.taskDetailPackage;
         boolean flush = params.sendImmediately;
         ClientEvent.TaskEvent taskEvent = new ClientEvent.TaskEvent();
         // this.urlPackage is read now on the caller's thread, not when the task runs.
-        taskEvent.urlPackage = urlPackage2 == null ? this.urlPackage : urlPackage2;
-        this.handler.post(new TaskEventRunnable(this, taskEvent, i4, i3, resultPackage, contentPackage, str, i5, taskDetailPackage, elementPackage2, flush));
+        taskEvent.urlPackage = urlPackage == null ? this.urlPackage : urlPackage;
+        this.handler.post(new TaskEventRunnable(this, taskEvent, action, status, resultPackage, contentPackage, sessionId, trigger, taskDetailPackage, elementPackage, flush));
     }
 
     /**
      * The search event's url comes only from the params; a null url stays null.
      */
     public final void reportSearch(SearchParams searchParams) {
-        int i = searchParams.type;
-        int i2 = searchParams.source;
-        String str = searchParams.keyword;
-        ClientContent.SearchResultPackage[] searchResultPackageArr = searchParams.searchResults;
-        ClientEvent.UrlPackage urlPackage2 = searchParams.urlPackage;
+        int type = searchParams.type;
+        int source = searchParams.source;
+        String keyword = searchParams.keyword;
+        ClientContent.SearchResultPackage[] searchResults = searchParams.searchResults;
+        ClientEvent.UrlPackage urlPackage = searchParams.urlPackage;
         boolean flush = searchParams.sendImmediately;
         ClientEvent.SearchEvent searchEvent = new ClientEvent.SearchEvent();
-        searchEvent.urlPackage = urlPackage2;
-        this.handler.post(new SearchEventRunnable(this, searchEvent, str, i, i2, searchResultPackageArr, flush));
+        searchEvent.urlPackage = urlPackage;
+        this.handler.post(new SearchEventRunnable(this, searchEvent, keyword, type, source, searchResults, flush));
     }
 
     /**

@@ -87,50 +87,50 @@ public final class LogQueueCollector implements PeriodLogger.PeriodLogSource {
     }
     Map<String, String> map = new HashMap();
     StringBuilder stringBuilder = new StringBuilder();
-    String str;
+    String entry;
     // Drains the queue and joins the entries with "|", e.g. "a" and "b" give "a|b". An empty queue
     // gives "".
-    while ((str = (String)this.dataQueue.poll()) != null) {
+    while ((entry = this.dataQueue.poll()) != null) {
       if (stringBuilder.length() > 0)
         stringBuilder.append("|");
-      stringBuilder.append(str);
+      stringBuilder.append(entry);
     }
     map.put("data", stringBuilder.toString());
     stringBuilder = new StringBuilder();
-    while ((str = (String)this.downsQueue.poll()) != null) {
+    while ((entry = this.downsQueue.poll()) != null) {
       if (stringBuilder.length() > 0)
         stringBuilder.append("|");
-      stringBuilder.append(str);
+      stringBuilder.append(entry);
     }
     map.put("downs", stringBuilder.toString());
     stringBuilder = new StringBuilder();
-    while ((str = (String)this.exptag0Queue.poll()) != null) {
+    while ((entry = this.exptag0Queue.poll()) != null) {
       if (stringBuilder.length() > 0)
         stringBuilder.append("|");
-      stringBuilder.append(str);
+      stringBuilder.append(entry);
     }
-    String str2 = stringBuilder.toString();
-    str = str2;
+    String joined = stringBuilder.toString();
+    entry = joined;
     // An empty exptag0 list is sent as "_", unlike data, downs and photoinfo, which stay "".
-    if (TextUtils.isEmpty(str2))
-      str = "_";
-    map.put("exptag0", str);
+    if (TextUtils.isEmpty(joined))
+      entry = "_";
+    map.put("exptag0", entry);
     stringBuilder = new StringBuilder();
-    while ((str = (String)this.exptagQueue.poll()) != null) {
+    while ((entry = this.exptagQueue.poll()) != null) {
       if (stringBuilder.length() > 0)
         stringBuilder.append("|");
-      stringBuilder.append(str);
+      stringBuilder.append(entry);
     }
-    str2 = stringBuilder.toString();
-    str = str2;
-    if (TextUtils.isEmpty(str2))
-      str = "_";
-    map.put("exptag", str);
+    joined = stringBuilder.toString();
+    entry = joined;
+    if (TextUtils.isEmpty(joined))
+      entry = "_";
+    map.put("exptag", entry);
     stringBuilder = new StringBuilder();
-    while ((str = (String)this.photoInfoQueue.poll()) != null) {
+    while ((entry = this.photoInfoQueue.poll()) != null) {
       if (stringBuilder.length() > 0)
         stringBuilder.append("|");
-      stringBuilder.append(str);
+      stringBuilder.append(entry);
     }
     map.put("photoinfo", stringBuilder.toString());
     return map;
