@@ -87,8 +87,8 @@ public class MultiplePhotosProject {
     /**
      * Changing the id also moves projectDir and creates the new directory at once.
      */
-    public final MultiplePhotosProject setProjectId(String str) {
-        this.projectId = str;
+    public final MultiplePhotosProject setProjectId(String projectId) {
+        this.projectId = projectId;
         initDirs();
         return this;
     }
@@ -220,15 +220,15 @@ public class MultiplePhotosProject {
      * file loads. Constructing the temporary instance creates the directory and .nomedia as a side
      * effect, even when nothing is loaded.
      */
-    public static MultiplePhotosProject load(String str) {
+    public static MultiplePhotosProject load(String projectId) {
         MultiplePhotosProject multiplePhotosProject = null;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(projectId)) {
             return null;
         }
-        MultiplePhotosProject multiplePhotosProject2 = new MultiplePhotosProject(str);
-        if (multiplePhotosProject2.getConfigFile().exists()) {
+        MultiplePhotosProject requestedProject = new MultiplePhotosProject(projectId);
+        if (requestedProject.getConfigFile().exists()) {
             try {
-                multiplePhotosProject = GSON_INSTANCE.fromJson(FileUtils.readFileToString(multiplePhotosProject2.getConfigFile()), MultiplePhotosProject.class);
+                multiplePhotosProject = GSON_INSTANCE.fromJson(FileUtils.readFileToString(requestedProject.getConfigFile()), MultiplePhotosProject.class);
                 multiplePhotosProject.typeProjects = new HashMap<>();
                 // Uses the id stored in the JSON, but the type files below are looked up under the
                 // requested id.
@@ -240,18 +240,18 @@ public class MultiplePhotosProject {
             for (Type type : Type.values()) {
                 // File names are "<TYPE>.bat", e.g. "ATLAS.bat", resolved inside the project
                 // directory unless the name already exists as a path.
-                File resolveProjectFile = TypeProject.resolveProjectFile(str, TypeProject.getConfigFileName(type));
-                if (resolveProjectFile.exists()) {
+                File configFile = TypeProject.resolveProjectFile(projectId, TypeProject.getConfigFileName(type));
+                if (configFile.exists()) {
                     try {
-                        TypeProject typeProject = GSON_INSTANCE.fromJson(FileUtils.readFileToString(resolveProjectFile), TypeProject.class);
+                        TypeProject typeProject = GSON_INSTANCE.fromJson(FileUtils.readFileToString(configFile), TypeProject.class);
                         // Parsed type projects have no projectDir yet, so it is rebuilt before
                         // use.
                         typeProject.ensureDir();
                         multiplePhotosProject.typeProjects.put(type, typeProject);
                         typeProject.setProjectId(typeProject.projectId);
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                         // A broken type file is only logged. That type is just left out.
-                        e2.printStackTrace();
+                        e.printStackTrace();
                     }
                 }
             }
@@ -298,20 +298,20 @@ public class MultiplePhotosProject {
      * Returns the source directory, or null if it was null or the copy threw. A source that does
      * not exist is returned without copying.
      */
-    static File copyFile(File file, File file2) {
-        if (file != null && file.exists()) {
+    static File copyFile(File source, File target) {
+        if (source != null && source.exists()) {
             try {
-                FileUtils.copyDirectory(file, file2);
+                FileUtils.copyDirectory(source, target);
             } catch (Exception e) {
                 e.printStackTrace();
-                file = null;
+                source = null;
             }
         }
-        return file;
+        return source;
     }
 
-    public static File getProjectDir(String str) {
-        return new File(MainApplication.projectDir, str);
+    public static File getProjectDir(String projectId) {
+        return new File(MainApplication.projectDir, projectId);
     }
 
     /**
@@ -341,9 +341,9 @@ public class MultiplePhotosProject {
         @DoNotExpose
         private File projectDir;
 
-        public TypeProject(Type type, String str) {
+        public TypeProject(Type type, String projectId) {
             this.type = type;
-            setProjectId(str);
+            setProjectId(projectId);
         }
 
         /**
@@ -455,13 +455,13 @@ public class MultiplePhotosProject {
          * An existing path is used as is. Anything else is treated as relative to the project
          * directory. An empty name gives null.
          */
-        public static File resolveProjectFile(String str, String str2) {
-            if (TextUtils.isEmpty(str2)) {
+        public static File resolveProjectFile(String projectId, String fileName) {
+            if (TextUtils.isEmpty(fileName)) {
                 return null;
             }
-            File file = new File(str2);
+            File file = new File(fileName);
             if (!file.exists()) {
-                file = new File(MultiplePhotosProject.getProjectDir(str), str2);
+                file = new File(MultiplePhotosProject.getProjectDir(projectId), fileName);
             }
             return file;
         }
@@ -536,8 +536,8 @@ public class MultiplePhotosProject {
      */
     public static final class PreviewMusicTypeAdapter implements JsonDeserializer, JsonSerializer {
         @Override
-        public final JsonElement serialize(Object obj, java.lang.reflect.Type typeOfSrc, JsonSerializationContext context) {
-            return new JsonPrimitive(Integer.valueOf(((PreviewMusicType) obj).getValue()));
+        public final JsonElement serialize(Object src, java.lang.reflect.Type typeOfSrc, JsonSerializationContext context) {
+            return new JsonPrimitive(Integer.valueOf(((PreviewMusicType) src).getValue()));
         }
 
         @Override
@@ -594,11 +594,11 @@ public class MultiplePhotosProject {
         @SerializedName("height")
         public int height;
 
-        public PictureInfo(String str, int i, int i2, int i3) {
-            this.imageName = str;
-            this.index = i;
-            this.width = i2;
-            this.height = i3;
+        public PictureInfo(String imageName, int index, int width, int height) {
+            this.imageName = imageName;
+            this.index = index;
+            this.width = width;
+            this.height = height;
         }
     }
 
@@ -607,8 +607,8 @@ public class MultiplePhotosProject {
      */
     public static final class TypeAdapter implements JsonDeserializer, JsonSerializer {
         @Override
-        public final JsonElement serialize(Object obj, java.lang.reflect.Type typeOfSrc, JsonSerializationContext context) {
-            return new JsonPrimitive(Integer.valueOf(((Type) obj).getValue()));
+        public final JsonElement serialize(Object src, java.lang.reflect.Type typeOfSrc, JsonSerializationContext context) {
+            return new JsonPrimitive(Integer.valueOf(((Type) src).getValue()));
         }
 
         @Override

@@ -39,24 +39,24 @@ public final class MusicClipInfo {
     /**
      * Returns this so it can be chained with setOrigin.
      */
-    public final MusicClipInfo setClip(String str, long j, long j2) {
-        this.clippedFilePath = str;
-        this.clipStartPos = j;
-        this.clipResultDuration = j2;
+    public final MusicClipInfo setClip(String clippedFilePath, long clipStartPos, long clipResultDuration) {
+        this.clippedFilePath = clippedFilePath;
+        this.clipStartPos = clipStartPos;
+        this.clipResultDuration = clipResultDuration;
         return this;
     }
 
-    public final MusicClipInfo setOrigin(String str, long j) {
-        this.originFilePath = str;
-        this.originLength = j;
+    public final MusicClipInfo setOrigin(String originFilePath, long originLength) {
+        this.originFilePath = originFilePath;
+        this.originLength = originLength;
         return this;
     }
 
-    public MusicClipInfo(MusicSource musicSource, String str, String str2, boolean z) {
+    public MusicClipInfo(MusicSource musicSource, String musicTypeName, String musicMeta, boolean allowLoopPlay) {
         this.musicSource = musicSource;
-        this.musicTypeName = str;
-        this.musicMeta = str2;
-        this.allowLoopPlay = z;
+        this.musicTypeName = musicTypeName;
+        this.musicMeta = musicMeta;
+        this.allowLoopPlay = allowLoopPlay;
     }
 
     /**
