@@ -129,30 +129,30 @@ public class PullToZoomStickyListView extends PullToZoomLayout implements AbsLis
     // The list is at its top when the first item is shown and not scrolled above the list padding.
     @Override
     protected final boolean isAtTop() {
-        boolean z = false;
-        boolean z2 = !(((StickyListHeadersListView) this.pullRootView).getWrappedList().getFirstVisiblePosition() > 0);
-        boolean isEmpty;
+        boolean atTop = false;
+        boolean firstItemShown = !(((StickyListHeadersListView) this.pullRootView).getWrappedList().getFirstVisiblePosition() > 0);
+        boolean reachedTop;
         // With no children, a first visible position of 0 or less counts as at top.
-        if (z2 && ((StickyListHeadersListView) this.pullRootView).getWrappedList().getChildCount() > 0) {
-            int i;
+        if (firstItemShown && ((StickyListHeadersListView) this.pullRootView).getWrappedList().getChildCount() > 0) {
+            int scrolledAbove;
             if (((StickyListHeadersListView) this.pullRootView).getWrappedList().getChildAt(0).getTop() < ((StickyListHeadersListView) this.pullRootView).getWrappedList().getListPaddingTop()) {
-                i = 1;
+                scrolledAbove = 1;
             } else {
-                i = 0;
+                scrolledAbove = 0;
             }
-            isEmpty = i == 0;
+            reachedTop = scrolledAbove == 0;
         } else {
-            isEmpty = z2;
+            reachedTop = firstItemShown;
         }
-        if (isEmpty) {
-            z = true;
+        if (reachedTop) {
+            atTop = true;
         }
-        return z;
+        return atTop;
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         if (zoomView != null) {
             int height = this.zoomView.getHeight();
             // Only the first nonzero height is kept as the resting height. Later layouts happen
@@ -164,16 +164,16 @@ public class PullToZoomStickyListView extends PullToZoomLayout implements AbsLis
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         if (this.scrollListener != null) {
-            this.scrollListener.onScrollStateChanged(absListView, i);
+            this.scrollListener.onScrollStateChanged(absListView, scrollState);
         }
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (this.scrollListener != null) {
-            this.scrollListener.onScroll(absListView, i, i2, i3);
+            this.scrollListener.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
         }
     }
 

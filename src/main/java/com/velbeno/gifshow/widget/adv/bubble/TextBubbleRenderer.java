@@ -454,14 +454,14 @@ public final class TextBubbleRenderer {
       offset += chars.get(i).intValue();
       // For style 1 with more than one line, newlines are removed. A single line keeps its '\n'.
       if (this.style == 1 && lines.length > 1) {
-        String str1;
-        String str2 = lines[i];
-        if (str2 == null) {
-          str1 = "";
+        String stripped;
+        String line = lines[i];
+        if (line == null) {
+          stripped = "";
         } else {
-          str1 = Pattern.compile("\\n").matcher(str2).replaceAll("");
+          stripped = Pattern.compile("\\n").matcher(line).replaceAll("");
         } 
-        lines[i] = str1;
+        lines[i] = stripped;
       } 
     } 
     return lines;
