@@ -64,12 +64,12 @@ public final class PhotoForwarder {
     PhotoActionHelper photoDetailAction;
     QPreInfo preInfo;
 
-    public PhotoForwarder(GifshowActivity activity2, QPhoto photo2) {
-        this.activity = activity2;
-        this.photo = photo2;
-        if (activity2.getIntent() != null && activity2.getIntent().hasExtra("PHOTO")) {
+    public PhotoForwarder(GifshowActivity activity, QPhoto photo) {
+        this.activity = activity;
+        this.photo = photo;
+        if (activity.getIntent() != null && activity.getIntent().hasExtra("PHOTO")) {
             try {
-                PhotoDetailActivity.PhotoDetailParam photoDetailParam = (PhotoDetailActivity.PhotoDetailParam) activity2.getIntent().getParcelableExtra("PHOTO");
+                PhotoDetailActivity.PhotoDetailParam photoDetailParam = (PhotoDetailActivity.PhotoDetailParam) activity.getIntent().getParcelableExtra("PHOTO");
                 QPreInfo qPreInfo = null;
                 if (photoDetailParam != null) {
                     qPreInfo = photoDetailParam.preInfo;
@@ -103,26 +103,26 @@ public final class PhotoForwarder {
             ArrayList arrayList = new ArrayList();
             List<Integer> platformIds = SharePlatformIds.getPlatformIdsForLocale();
             SharePlatformUtils.sortByRecentUse(platformIds);
-            for (Integer intValue : platformIds) {
-                int intValue2 = intValue.intValue();
-                ShareTarget createPlatformHandler = SharePlatforms.createPlatformHandler(intValue2, currentActivity);
-                int platformIconRes = SharePlatformUtils.getPlatformIconRes(intValue2);
-                if (createPlatformHandler != null && createPlatformHandler.isInstalled() && (createPlatformHandler instanceof PhotoShareSupport) && (!isImage || intValue2 != Id.platform_id_youtube)) {
-                    arrayList.add(new SharePlatformGridItem(platformIconRes, createPlatformHandler.getLabel(MainApplication.getInstance().getResources()), intValue2));
+            for (Integer id : platformIds) {
+                int platformId = id.intValue();
+                ShareTarget shareTarget = SharePlatforms.createPlatformHandler(platformId, currentActivity);
+                int platformIconRes = SharePlatformUtils.getPlatformIconRes(platformId);
+                if (shareTarget != null && shareTarget.isInstalled() && (shareTarget instanceof PhotoShareSupport) && (!isImage || platformId != Id.platform_id_youtube)) {
+                    arrayList.add(new SharePlatformGridItem(platformIconRes, shareTarget.getLabel(MainApplication.getInstance().getResources()), platformId));
                 }
             }
-            // The first page of the grid is 6 by 1 in landscape and 4 by 2 in portrait, so i3 is 6
+            // The first page of the grid is 6 by 1 in landscape and 4 by 2 in portrait, so it has 6
             // or 8 cells.
-            boolean e2 = DisplayUtils.isLandscape(currentActivity);
-            int i = e2 ? 6 : 4;
-            int i2 = e2 ? 1 : 2;
-            int i3 = i2 * i;
+            boolean landscape = DisplayUtils.isLandscape(currentActivity);
+            int columns = landscape ? 6 : 4;
+            int rows = landscape ? 1 : 2;
+            int cells = rows * columns;
             // When the platforms overflow the first page, copy link takes its last cell
-            if (arrayList.size() > i3 - 1) {
-                // Copy link always ends up at index min(size, i3 - 1). For example, in portrait
+            if (arrayList.size() > cells - 1) {
+                // Copy link always ends up at index min(size, cells - 1). For example, in portrait
                 // with 9 platforms it goes to index 7, and the eighth platform moves to the next
                 // page.
-                arrayList.add(i3 - 1, new SharePlatformGridItem(Drawable2.share_btn_copylink, Integer.valueOf(StringRes.copylink), Id.platform_id_copylink));
+                arrayList.add(cells - 1, new SharePlatformGridItem(Drawable2.share_btn_copylink, Integer.valueOf(StringRes.copylink), Id.platform_id_copylink));
             } else {
                 arrayList.add(new SharePlatformGridItem(Drawable2.share_btn_copylink, Integer.valueOf(StringRes.copylink), Id.platform_id_copylink));
             }
@@ -169,24 +169,24 @@ public final class PhotoForwarder {
                         } else if (platformId == Id.platform_id_unfollow) {
                             PhotoForwarder.this.photoDetailAction.unfollow();
                         } else {
-                            ShareTarget createPlatformHandler = SharePlatforms.createPlatformHandler(platformId, PhotoForwarder.this.activity);
-                            AnalyticsReporter.reportSharePhoto(PhotoForwarder.this.photo, createPlatformHandler);
-                            if (createPlatformHandler != null) {
+                            ShareTarget shareTarget = SharePlatforms.createPlatformHandler(platformId, PhotoForwarder.this.activity);
+                            AnalyticsReporter.reportSharePhoto(PhotoForwarder.this.photo, shareTarget);
+                            if (shareTarget != null) {
                                 String title = PhotoForwarder.this.photo.entity.user.getName();
                                 // An empty caption falls back to the generic share string.
                                 String description = !TextUtils.isEmpty(PhotoForwarder.this.photo.entity.caption) ? PhotoForwarder.this.photo.entity.caption : MainApplication.getInstance().getString(StringRes.share);
-                                String photoShareUrl = SharePlatformUtils.buildPhotoShareUrl(createPlatformHandler, PhotoForwarder.this.photo.getUserId(), PhotoForwarder.this.photo.entity.photoId, PhotoForwarder.this.photo);
-                                PhotoShareReporter.reportStart(PhotoForwarder.this.photo, createPlatformHandler.getShareType(), photoShareUrl, false);
-                                ForwardResultListener forwardResultListener = new ForwardResultListener(PhotoForwarder.this, createPlatformHandler, photoShareUrl);
+                                String photoShareUrl = SharePlatformUtils.buildPhotoShareUrl(shareTarget, PhotoForwarder.this.photo.getUserId(), PhotoForwarder.this.photo.entity.photoId, PhotoForwarder.this.photo);
+                                PhotoShareReporter.reportStart(PhotoForwarder.this.photo, shareTarget.getShareType(), photoShareUrl, false);
+                                ForwardResultListener forwardResultListener = new ForwardResultListener(PhotoForwarder.this, shareTarget, photoShareUrl);
                                 File file = AppDirectories.getPhotoFile(PhotoForwarder.this.photo);
                                 ShareRequest shareRequest = new ShareRequest();
                                 shareRequest.photo = PhotoForwarder.this.photo;
-                                ShareContent context = shareRequest.setContext(PhotoForwarder.this.activity);
-                                context.description = description;
-                                context.title = title;
-                                context.file = file;
-                                context.url = photoShareUrl;
-                                PhotoForwarder.this.shareWithParams(createPlatformHandler, (ShareRequest) context, forwardResultListener);
+                                ShareContent content = shareRequest.setContext(PhotoForwarder.this.activity);
+                                content.description = description;
+                                content.title = title;
+                                content.file = file;
+                                content.url = photoShareUrl;
+                                PhotoForwarder.this.shareWithParams(shareTarget, (ShareRequest) content, forwardResultListener);
                                 // Puts this platform first for the next sortByRecentUse. This only
                                 // happens when a handler was created.
                                 SharePlatformUtils.moveToRecentFront(Integer.valueOf(platformId));
@@ -212,11 +212,11 @@ public final class PhotoForwarder {
         if (!StringUtils.isEmpty((CharSequence) shareRequest.url)) {
             SharePlatformUtils.fetchShortUrl(shareRequest.url, new ShortUrlCallback() {
                 @Override
-                public final void onSuccess(String str) {
+                public final void onSuccess(String shortUrl) {
                     // addUrl is set only with a short url. On failure the long url and the old
                     // addUrl stay.
                     shareRequest.addUrl = true;
-                    shareRequest.url = str;
+                    shareRequest.url = shortUrl;
                     PhotoForwarder.this.prepareAndShare(shareTarget, shareRequest, shareListener);
                 }
 
@@ -321,8 +321,8 @@ public final class PhotoForwarder {
                 }
 
                 @Override
-                protected final void onPostExecute(Object obj) {
-                    super.onPostExecute((Void) obj);
+                protected final void onPostExecute(Object result) {
+                    super.onPostExecute((Void) result);
                     // The watermarked copy replaces the source file in the request.
                     shareRequest.file = this.outputFile;
                     shareTarget.sharePhoto(shareRequest, shareListener);

@@ -34,14 +34,14 @@ final class UserCardTask extends LoadHeadImageTask {
     final ShareTarget target;
     final String shareUrl;
 
-    UserCardTask(GifshowActivity gifshowActivity, File file, UserInfo userInfo, ShareTarget shareTarget, String str, String str2, ShareListener shareListener, GifshowActivity gifshowActivity2) {
+    UserCardTask(GifshowActivity gifshowActivity, File file, UserInfo userInfo, ShareTarget shareTarget, String shareUrl, String text, ShareListener shareListener, GifshowActivity activity) {
         super(gifshowActivity, file);
         this.user = userInfo;
         this.target = shareTarget;
-        this.shareUrl = str;
-        this.text = str2;
+        this.shareUrl = shareUrl;
+        this.text = text;
         this.listener = shareListener;
-        this.activity = gifshowActivity2;
+        this.activity = activity;
     }
 
     @Override
@@ -66,23 +66,23 @@ final class UserCardTask extends LoadHeadImageTask {
     public final void onFileReady(File file) {
         // When the activity is finishing, nothing is shared or logged.
         if (!this.activity.isFinishing()) {
-            String str = this.user.mName;
+            String userName = this.user.mName;
             // Sharing your own profile uses a different title string.
-            String description = StringUtils.formatString(MainApplication.getInstance(), MainApplication.currentUser.getId().equals(this.user.mId) ? StringRes.pymk_self_share_user_title : StringRes.share_user_title, str);
+            String description = StringUtils.formatString(MainApplication.getInstance(), MainApplication.currentUser.getId().equals(this.user.mId) ? StringRes.pymk_self_share_user_title : StringRes.share_user_title, userName);
             List<CDNUrl> list = this.user.mHeadUrls;
             // This event is logged before the short url fetch, so it is recorded even if the share
             // never finishes.
             ShareEventReporter.logShareEvent(this.user.mId, 1, this.target.getShareType(), this.shareUrl, null, this.text);
             // The first head url is used, with headUrl as the fallback when the list is empty.
-            String str2 = list.isEmpty() ? this.user.mHeadUrl : list.get(0).url;
-            final ShareContent shareContent2 = new ShareContent();
-            shareContent2.file = file;
-            shareContent2.imageUrl = str2;
+            String headUrl = list.isEmpty() ? this.user.mHeadUrl : list.get(0).url;
+            final ShareContent shareContent = new ShareContent();
+            shareContent.file = file;
+            shareContent.imageUrl = headUrl;
             // An empty user text becomes "...".
-            shareContent2.tag = TextUtils.isEmpty(this.user.mText) ? "..." : this.user.mText;
-            shareContent2.description = description;
-            shareContent2.url = this.shareUrl;
-            shareContent2.title = str;
+            shareContent.tag = TextUtils.isEmpty(this.user.mText) ? "..." : this.user.mText;
+            shareContent.description = description;
+            shareContent.url = this.shareUrl;
+            shareContent.title = userName;
             // Logs each outcome with the user id and text, then forwards it to the optional
             // listener.
             final ShareListener resultListener = new ShareListener() {
@@ -95,10 +95,10 @@ final class UserCardTask extends LoadHeadImageTask {
                 }
 
                 @Override
-                public final void onFailure(Throwable th, Map<String, Object> map) {
-                    ShareEventReporter.logShareFailure(UserCardTask.this.user.mId, UserCardTask.this.target.getShareType(), Log.getStackTraceString(th), UserCardTask.this.shareUrl, UserCardTask.this.text);
+                public final void onFailure(Throwable throwable, Map<String, Object> map) {
+                    ShareEventReporter.logShareFailure(UserCardTask.this.user.mId, UserCardTask.this.target.getShareType(), Log.getStackTraceString(throwable), UserCardTask.this.shareUrl, UserCardTask.this.text);
                     if (UserCardTask.this.listener != null) {
-                        UserCardTask.this.listener.onFailure(th, map);
+                        UserCardTask.this.listener.onFailure(throwable, map);
                     }
                 }
 
@@ -112,15 +112,15 @@ final class UserCardTask extends LoadHeadImageTask {
             };
             SharePlatformUtils.fetchShortUrl(this.shareUrl, new ShortUrlCallback() {
                 @Override
-                public final void onSuccess(String str) {
-                    shareContent2.url = str;
-                    UserCardTask.this.target.shareProfile(shareContent2, resultListener);
+                public final void onSuccess(String shortUrl) {
+                    shareContent.url = shortUrl;
+                    UserCardTask.this.target.shareProfile(shareContent, resultListener);
                 }
 
                 @Override
                 public final void onFailure() {
                     // When the short url cannot be fetched, the long profile url is shared.
-                    UserCardTask.this.target.shareProfile(shareContent2, resultListener);
+                    UserCardTask.this.target.shareProfile(shareContent, resultListener);
                 }
             });
         }
