@@ -29,10 +29,10 @@ public final class SearchHistoryAdapter extends BaseRecyclerAdapter<String> {
         }
 
         @Override
-        protected final void onBind(Object obj, Object obj2) {
-            String str = (String) obj;
-            super.onBind(str, obj2);
-            this.mHistoryNameView.setText(str);
+        protected final void onBind(Object model, Object callerContext) {
+            String keyword = (String) model;
+            super.onBind(keyword, callerContext);
+            this.mHistoryNameView.setText(keyword);
         }
 
         @Override
@@ -71,10 +71,10 @@ public final class SearchHistoryAdapter extends BaseRecyclerAdapter<String> {
     /**
      * Each layout must contain the views its generated binding looks up, or binding throws.
      */
-    public SearchHistoryAdapter(SearchHistoryListener searchHistoryListener, int i, int i2) {
+    public SearchHistoryAdapter(SearchHistoryListener searchHistoryListener, int itemLayoutId, int clearLayoutId) {
         this.clickListener = searchHistoryListener;
-        this.itemLayoutId = i;
-        this.clearLayoutId = i2;
+        this.itemLayoutId = itemLayoutId;
+        this.clearLayoutId = clearLayoutId;
     }
 
     // The last position holds the "clear history" item.
