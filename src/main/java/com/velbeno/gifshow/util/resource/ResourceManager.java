@@ -98,8 +98,8 @@ public final class ResourceManager {
         return category.getResourceDir();
     }
 
-    public static File getResourceFile(Category category, String str) {
-        return new File(category.getResourceDir() + str);
+    public static File getResourceFile(Category category, String relativePath) {
+        return new File(category.getResourceDir() + relativePath);
     }
 
     public static void readLatestConfig(ConfigResponse configResponse) {
@@ -155,7 +155,7 @@ public final class ResourceManager {
             }
         }, new Consumer<Throwable>() {
             @Override
-            public final void accept(Throwable th) throws Exception {
+            public final void accept(Throwable throwable) throws Exception {
                 ResourceManager.sendFailedBroadcast(category);
             }
         });
@@ -196,22 +196,22 @@ public final class ResourceManager {
         }
     }
 
-    private static void startDownloadTask(final String str, final Category category) {
+    private static void startDownloadTask(final String url, final Category category) {
         elapsedStartTimes.put(category, SystemClock.elapsedRealtime());
         final long[] downloadedSize = new long[]{0};
         final long[] expectedSize = new long[]{0};
         KwaiDownloadListener kwaiDownloadListener = new KwaiDownloadListener() {
             @Override
-            public final void progress(DownloadTask downloadTask, int i, int i2) {
-                super.progress(downloadTask, i, i2);
-                downloadedSize[0] = (long) i;
-                expectedSize[0] = (long) i2;
-                float f = ((float) i) / ((float) i2);
+            public final void progress(DownloadTask downloadTask, int soFarBytes, int totalBytes) {
+                super.progress(downloadTask, soFarBytes, totalBytes);
+                downloadedSize[0] = (long) soFarBytes;
+                expectedSize[0] = (long) totalBytes;
+                float progress = ((float) soFarBytes) / ((float) totalBytes);
                 Intent intent = new Intent("resource.intent.action.DOWNLOAD_STATUS");
                 intent.putExtra("resource.intent.action.EXTRA_STATUS", ResourceIntent.Status.DOWNLOADING);
                 intent.putExtra("resource.intent.action.EXTRA_CATEGORY", category);
-                intent.putExtra("resource.intent.action.EXTRA_PROGRESS", f);
-                Log.debug("category: " + category.name(), "progress " + f);
+                intent.putExtra("resource.intent.action.EXTRA_PROGRESS", progress);
+                Log.debug("category: " + category.name(), "progress " + progress);
                 MainApplication.getInstance().sendBroadcast(intent);
             }
 
@@ -219,12 +219,12 @@ public final class ResourceManager {
             public final void completed(final DownloadTask downloadTask) {
                 super.completed(downloadTask);
                 long elapsedRealtime = SystemClock.elapsedRealtime() - ((Long) ResourceManager.elapsedStartTimes.get(category)).longValue();
-                LogDispatcher.reportDeferred(category.mEventUrl, "download_success", "cost", Long.valueOf(elapsedRealtime), "url", str);
+                LogDispatcher.reportDeferred(category.mEventUrl, "download_success", "cost", Long.valueOf(elapsedRealtime), "url", url);
                 ThreadPools.BACKGROUND_EXECUTOR.submit(new Runnable() {
                     @Override
                     public final void run() {
                         if (!ResourceManager.unzipResource(new File(downloadTask.getTargetFilePath()), category)) {
-                            if (!ResourceManager.switchToNextCdn(str, category)) {
+                            if (!ResourceManager.switchToNextCdn(url, category)) {
                                 ResourceManager.sendFailedBroadcast(category);
                             }
                         } else if (category == Category.EMOJI) {
@@ -238,8 +238,8 @@ public final class ResourceManager {
                 event.ratio = 1.0F;
                 event.downloadedSize = downloadedSize[0];
                 event.expectedSize = expectedSize[0];
-                event.url = str;
-                String host = NetworkUtils.getHost(str);
+                event.url = url;
+                String host = NetworkUtils.getHost(url);
                 event.host = host;
                 event.ip = "";
                 event.lastUrl = false;
@@ -263,8 +263,8 @@ public final class ResourceManager {
                 event.ratio = 1.0F;
                 event.downloadedSize = downloadedSize[0];
                 event.expectedSize = expectedSize[0];
-                event.url = str;
-                String host = NetworkUtils.getHost(str);
+                event.url = url;
+                String host = NetworkUtils.getHost(url);
                 event.host = host;
                 event.ip = "";
                 event.lastUrl = false;
@@ -279,10 +279,10 @@ public final class ResourceManager {
             }
 
             @Override
-            public final void error(DownloadTask downloadTask, Throwable th) {
+            public final void error(DownloadTask downloadTask, Throwable throwable) {
                 long elapsedRealtime = SystemClock.elapsedRealtime() - ((Long) ResourceManager.elapsedStartTimes.get(category)).longValue();
-                LogDispatcher.reportDeferred(category.mEventUrl, "download_fail", "cost", Long.valueOf(elapsedRealtime), "url", str, "reason", th.getClass().getName() + ":" + th.getMessage());
-                if (!ResourceManager.switchToNextCdn(str, category)) {
+                LogDispatcher.reportDeferred(category.mEventUrl, "download_fail", "cost", Long.valueOf(elapsedRealtime), "url", url, "reason", throwable.getClass().getName() + ":" + throwable.getMessage());
+                if (!ResourceManager.switchToNextCdn(url, category)) {
                     ResourceManager.sendFailedBroadcast(category);
                 }
                 ClientStat.CdnResourceLoadStatEvent event = new ClientStat.CdnResourceLoadStatEvent();
@@ -291,8 +291,8 @@ public final class ResourceManager {
                 event.ratio = 1.0F;
                 event.downloadedSize = downloadedSize[0];
                 event.expectedSize = expectedSize[0];
-                event.url = str;
-                String host = NetworkUtils.getHost(str);
+                event.url = url;
+                String host = NetworkUtils.getHost(url);
                 event.host = host;
                 event.ip = "";
                 event.lastUrl = false;
@@ -301,13 +301,13 @@ public final class ResourceManager {
                 event.loadStatus = 3;
                 event.networkCost = elapsedRealtime;
                 event.totalCost = elapsedRealtime;
-                event.extraMessage = th == null ? "" : android.util.Log.getStackTraceString(th);
+                event.extraMessage = throwable == null ? "" : android.util.Log.getStackTraceString(throwable);
                 ClientStat.StatPackage statPackage = new ClientStat.StatPackage();
                 statPackage.cdnResourceLoadStatEvent = event;
                 MainApplication.getLogManager().reportStat(statPackage);
             }
         };
-        DownloadTask.DownloadRequest downloadRequest = new DownloadTask.DownloadRequest(str);
+        DownloadTask.DownloadRequest downloadRequest = new DownloadTask.DownloadRequest(url);
         int taskId = DownloadCenter.DownloadManager.getInstance().start(downloadRequest, kwaiDownloadListener);
         downloadTaskIds.put(category, Integer.valueOf(taskId));
     }
@@ -404,8 +404,8 @@ public final class ResourceManager {
             }
 
             @Override
-            final boolean needDownload(ConfigResponse configResponse, ConfigResponse configResponse2) {
-                if (TextUtils.isEmpty(configResponse2.mDefaultResource) || configResponse2.mDefaultResource.equals(configResponse.mDefaultResource)) {
+            final boolean needDownload(ConfigResponse oldConfig, ConfigResponse newConfig) {
+                if (TextUtils.isEmpty(newConfig.mDefaultResource) || newConfig.mDefaultResource.equals(oldConfig.mDefaultResource)) {
                     File fileResDir = new File(getResourceDir());
                     if (fileResDir.exists() && !ArrayUtils.isEmpty(fileResDir.listFiles())) {
                         return false;
@@ -439,8 +439,8 @@ public final class ResourceManager {
             }
 
             @Override
-            final boolean needDownload(ConfigResponse configResponse, ConfigResponse configResponse2) {
-                if (TextUtils.isEmpty(configResponse2.mMagicEmojiResource) || configResponse2.mMagicEmojiResource.equals(configResponse.mMagicEmojiResource)) {
+            final boolean needDownload(ConfigResponse oldConfig, ConfigResponse newConfig) {
+                if (TextUtils.isEmpty(newConfig.mMagicEmojiResource) || newConfig.mMagicEmojiResource.equals(oldConfig.mMagicEmojiResource)) {
                     File fileResDir = new File(getResourceDir());
                     if (fileResDir.exists() && !ArrayUtils.isEmpty(fileResDir.listFiles())) {
                         return false;
@@ -479,8 +479,8 @@ public final class ResourceManager {
             }
 
             @Override
-            final boolean needDownload(ConfigResponse configResponse, ConfigResponse configResponse2) {
-                if (TextUtils.isEmpty(configResponse2.mStickerResource) || configResponse2.mStickerResource.equals(configResponse.mStickerResource)) {
+            final boolean needDownload(ConfigResponse oldConfig, ConfigResponse newConfig) {
+                if (TextUtils.isEmpty(newConfig.mStickerResource) || newConfig.mStickerResource.equals(oldConfig.mStickerResource)) {
                     File fileResDir = new File(getResourceDir());
                     if (fileResDir.exists() && !ArrayUtils.isEmpty(fileResDir.listFiles())) {
                         return false;
@@ -522,8 +522,8 @@ public final class ResourceManager {
             }
 
             @Override
-            final boolean needDownload(ConfigResponse configResponse, ConfigResponse configResponse2) {
-                if (TextUtils.isEmpty(configResponse2.mEmojiResource) || configResponse2.mEmojiResource.equals(configResponse.mEmojiResource)) {
+            final boolean needDownload(ConfigResponse oldConfig, ConfigResponse newConfig) {
+                if (TextUtils.isEmpty(newConfig.mEmojiResource) || newConfig.mEmojiResource.equals(oldConfig.mEmojiResource)) {
                     File fileResDir = new File(getResourceDir());
                     if (fileResDir.exists() && !ArrayUtils.isEmpty(fileResDir.listFiles())) {
                         return false;
@@ -533,9 +533,9 @@ public final class ResourceManager {
                 }
                 File fileResDir2 = new File(getResourceDir());
                 if (fileResDir2.exists() && !ArrayUtils.isEmpty(fileResDir2.listFiles())) {
-                    LogDispatcher.reportDeferred(this.mEventUrl, "resourceUpdate", "emojiResourceEmpty", Boolean.valueOf(TextUtils.isEmpty(configResponse.mEmojiResource)), "newEmojiResource", configResponse2.mEmojiResource, "oldEmojiResource", configResponse.mEmojiResource);
+                    LogDispatcher.reportDeferred(this.mEventUrl, "resourceUpdate", "emojiResourceEmpty", Boolean.valueOf(TextUtils.isEmpty(oldConfig.mEmojiResource)), "newEmojiResource", newConfig.mEmojiResource, "oldEmojiResource", oldConfig.mEmojiResource);
                 } else {
-                    LogDispatcher.reportDeferred(this.mEventUrl, "resourceUpdateAndLose", "emojiResourceEmpty", Boolean.valueOf(TextUtils.isEmpty(configResponse.mEmojiResource)), "resourceDirExists", Boolean.valueOf(fileResDir2.exists()), "newEmojiResource", configResponse2.mEmojiResource, "oldEmojiResource", configResponse.mEmojiResource);
+                    LogDispatcher.reportDeferred(this.mEventUrl, "resourceUpdateAndLose", "emojiResourceEmpty", Boolean.valueOf(TextUtils.isEmpty(oldConfig.mEmojiResource)), "resourceDirExists", Boolean.valueOf(fileResDir2.exists()), "newEmojiResource", newConfig.mEmojiResource, "oldEmojiResource", oldConfig.mEmojiResource);
                 }
                 return true;
             }
@@ -582,6 +582,6 @@ public final class ResourceManager {
 
         abstract void markHaveDownloaded();
 
-        abstract boolean needDownload(ConfigResponse configResponse, ConfigResponse configResponse2);
+        abstract boolean needDownload(ConfigResponse oldConfig, ConfigResponse newConfig);
     }
 }
