@@ -223,7 +223,7 @@ public final class FilterFactory
                         {
                             // Deleting the whole folder before fetching means every filter file is
                             // downloaded again, not only the missing one.
-                            FileUtils.deleteRecursively(new File(ResourceManager.getResourceDir2(ResourceManager.Category.FILTER)));
+                            FileUtils.deleteRecursively(new File(ResourceManager.getResourceDir(ResourceManager.Category.FILTER)));
                             ResourceManager.fetchConfigAndDownload(ResourceManager.Category.FILTER);
                         }
                         catch (IOException e)

@@ -53,7 +53,7 @@ public final class EmojiHelper {
      */
     public static synchronized void loadEmojiOrder() {
         emojiOrder.clear();
-        String[] names = new File(ResourceManager.getResourceDir2(ResourceManager.Category.EMOJI)).list();
+        String[] names = new File(ResourceManager.getResourceDir(ResourceManager.Category.EMOJI)).list();
         if (names != null) {
             Arrays.sort(names);
             for (String name : names) {

@@ -561,8 +561,8 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
                 @Override
                 public final void run() {
                     FileUtils.delete(MainApplication.magicEmojiDir);
-                    FileUtils.delete(new File(ResourceManager.getResourceDir2(ResourceManager.Category.FILTER)));
-                    FileUtils.delete(new File(ResourceManager.getResourceDir2(ResourceManager.Category.MAGIC_EMOJI_TRACK_DATA)));
+                    FileUtils.delete(new File(ResourceManager.getResourceDir(ResourceManager.Category.FILTER)));
+                    FileUtils.delete(new File(ResourceManager.getResourceDir(ResourceManager.Category.MAGIC_EMOJI_TRACK_DATA)));
                 }
             }).start();
         }

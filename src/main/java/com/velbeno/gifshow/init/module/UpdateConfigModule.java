@@ -63,32 +63,32 @@ public class UpdateConfigModule extends InitModule {
                 ResourceManager.readLatestConfig(configResponse);
                 // A category that needs downloading has its old copy deleted first, even when the
                 // new download waits for wifi.
-                if (ResourceManager.needDownload2(configResponse, ResourceManager.Category.MAGIC_EMOJI_TRACK_DATA)) {
+                if (ResourceManager.needDownload(configResponse, ResourceManager.Category.MAGIC_EMOJI_TRACK_DATA)) {
                   ResourceManager.deleteResource(ResourceManager.Category.MAGIC_EMOJI_TRACK_DATA);
                 }
-                if (ResourceManager.needDownload2(configResponse, ResourceManager.Category.FILTER)) {
+                if (ResourceManager.needDownload(configResponse, ResourceManager.Category.FILTER)) {
                   ResourceManager.deleteResource(ResourceManager.Category.FILTER);
                 }
 
                 // Emoji downloads start on any network; the other categories start here only on
                 // wifi.
-                if (ResourceManager.needDownload2(configResponse, ResourceManager.Category.EMOJI)) {
+                if (ResourceManager.needDownload(configResponse, ResourceManager.Category.EMOJI)) {
                   LogDispatcher.reportDeferred(ResourceManager.Category.EMOJI.mEventUrl, "start", "background", true, "only_wifi", true);
                   ResourceManager.startDownload(configResponse, ResourceManager.Category.EMOJI);
                 }
 
                 if (NetworkUtils.isWifiConnected(MainApplication.getInstance())) {
-                  if (ResourceManager.needDownload2(configResponse, ResourceManager.Category.FILTER)) {
+                  if (ResourceManager.needDownload(configResponse, ResourceManager.Category.FILTER)) {
                     LogDispatcher.reportDeferred(ResourceManager.Category.FILTER.mEventUrl, "start", "background", true, "only_wifi", true);
                     ResourceManager.startDownload(configResponse, ResourceManager.Category.FILTER);
                   }
 
-                  if (ResourceManager.needDownload2(configResponse, ResourceManager.Category.MAGIC_EMOJI_TRACK_DATA)) {
+                  if (ResourceManager.needDownload(configResponse, ResourceManager.Category.MAGIC_EMOJI_TRACK_DATA)) {
                     LogDispatcher.reportDeferred(ResourceManager.Category.MAGIC_EMOJI_TRACK_DATA.mEventUrl, "start", "background", true, "only_wifi", true);
                     ResourceManager.startDownload(configResponse, ResourceManager.Category.MAGIC_EMOJI_TRACK_DATA);
                   }
 
-                  if (ResourceManager.needDownload2(configResponse, ResourceManager.Category.STICKER)) {
+                  if (ResourceManager.needDownload(configResponse, ResourceManager.Category.STICKER)) {
                     LogDispatcher.reportDeferred(ResourceManager.Category.STICKER.mEventUrl, "start", "background", true, "only_wifi", true);
                     ResourceManager.startDownload(configResponse, ResourceManager.Category.STICKER);
                   }

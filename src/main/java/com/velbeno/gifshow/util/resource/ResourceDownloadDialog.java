@@ -54,7 +54,7 @@ public final class ResourceDownloadDialog {
      * Whether the category's files are in place.
      */
     public static boolean isDownloaded(ResourceManager.Category category) {
-        File dir = new File(ResourceManager.getResourceDir2(category));
+        File dir = new File(ResourceManager.getResourceDir(category));
         return dir.exists() && !ArrayUtils.isEmpty(dir.listFiles());
     }
 

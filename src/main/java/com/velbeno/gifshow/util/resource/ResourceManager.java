@@ -94,7 +94,7 @@ public final class ResourceManager {
         }
     }
 
-    public static String getResourceDir2(Category category) {
+    public static String getResourceDir(Category category) {
         return category.getResourceDir();
     }
 
@@ -129,7 +129,7 @@ public final class ResourceManager {
         }
     }
 
-    public static boolean needDownload2(ConfigResponse configResponse, Category category) {
+    public static boolean needDownload(ConfigResponse configResponse, Category category) {
         boolean result = false;
         if (configResponse != null) {
             if (category == Category.MAGIC_EMOJI_TRACK_DATA) {
@@ -166,7 +166,7 @@ public final class ResourceManager {
             @Override
             public final Object call() throws Exception {
                 for (Category category : Category.values()) {
-                    if (needDownload2(configResponse, category)) {
+                    if (needDownload(configResponse, category)) {
                         LogDispatcher.reportDeferred(category.mEventUrl, "start", "background", Boolean.valueOf(true), "only_wifi", Boolean.valueOf(true));
                         startDownload(configResponse, category);
                     }

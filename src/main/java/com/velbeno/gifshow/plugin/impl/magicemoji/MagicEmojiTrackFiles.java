@@ -10,7 +10,7 @@ public final class MagicEmojiTrackFiles {
      */
     /** The folder the track data are unpacked in. */
     public static File getTrackDataDir() {
-        return new File(ResourceManager.getResourceDir2(ResourceManager.Category.MAGIC_EMOJI_TRACK_DATA));
+        return new File(ResourceManager.getResourceDir(ResourceManager.Category.MAGIC_EMOJI_TRACK_DATA));
     }
 
     /** The virtual-face resources inside it. */

@@ -49,7 +49,7 @@ public final class FileSticker extends AdvModel {
             return cache;
         }
         List<FileSticker> ret = new ArrayList();
-        File file = new File(ResourceManager.getResourceDir2(ResourceManager.Category.STICKER));
+        File file = new File(ResourceManager.getResourceDir(ResourceManager.Category.STICKER));
         if (file.exists()) {
             // listFiles returns null on an I/O error, which is handled below.
             File[] subFiles = file.listFiles(new FilenameFilter() {
