@@ -40,7 +40,7 @@ public final class ActionHandler {
                         AppSettings.setFlagTrue("has_requested_qq_friends_permission");
                         Consumer bindSuccessConsumer = new Consumer<Object>() {
                             @Override
-                            public final void accept(Object obj) throws Exception {
+                            public final void accept(Object result) throws Exception {
                                 ToastUtil.notify(MainApplication.getInstance().getString(StringRes.bind_success));
                             }
                         };
@@ -51,13 +51,13 @@ public final class ActionHandler {
                 }
                 qqLogin.login(activity, new ActivityResultListener() {
                     @Override
-                    public final void onActivityResult(int i, int i2, Intent intent) {
-                        if (i2 == 0 && intent != null && intent.getSerializableExtra("exception") != null) {
-                            Throwable th = (Throwable) intent.getSerializableExtra("exception");
-                            if (th instanceof SSOCancelException) {
+                    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+                        if (resultCode == Activity.RESULT_CANCELED && data != null && data.getSerializableExtra("exception") != null) {
+                            Throwable error = (Throwable) data.getSerializableExtra("exception");
+                            if (error instanceof SSOCancelException) {
                                 LogDispatcher.reportDeferred("ks://fetch_qq_friends", "failed", "error", "third_platform_sso_cancel");
                             } else {
-                                LogDispatcher.reportDeferred("ks://fetch_qq_friends", "failed", "error", RequestUtils.getErrorMessage(th));
+                                LogDispatcher.reportDeferred("ks://fetch_qq_friends", "failed", "error", RequestUtils.getErrorMessage(error));
                             }
                             ToastUtil.info(MainApplication.getInstance().getString(StringRes.cancelled));
                         }
