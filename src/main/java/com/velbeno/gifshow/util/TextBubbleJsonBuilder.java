@@ -28,72 +28,72 @@ public final class TextBubbleJsonBuilder {
     }
 
     // Groups consecutive frames showing the same text into "start-end" ranges
-    static String buildTextBubbleJson(SparseArray<List<AdvEditUtil.TextItem>> sparseArray) {
-        List arrayList = new ArrayList();
-        JSONArray jSONArray = new JSONArray();
-        Set hashSet = new HashSet();
-        int size = sparseArray.size();
+    static String buildTextBubbleJson(SparseArray<List<AdvEditUtil.TextItem>> textsByFrame) {
+        List spans = new ArrayList();
+        JSONArray jsonArray = new JSONArray();
+        Set frameSet = new HashSet();
+        int size = textsByFrame.size();
         for (int i = 0; i < size; i++) {
-            hashSet.add(Integer.valueOf(sparseArray.keyAt(i)));
+            frameSet.add(Integer.valueOf(textsByFrame.keyAt(i)));
         }
-        List arrayList2 = new ArrayList(hashSet);
-        Collections.sort(arrayList2);
-        int size2 = arrayList2.size();
-        for (int i2 = 0; i2 < size2; i2++) {
-            int intValue = ((Integer) arrayList2.get(i2)).intValue();
-            if (sparseArray.get(intValue) != null) {
+        List sortedFrames = new ArrayList(frameSet);
+        Collections.sort(sortedFrames);
+        int frameCount = sortedFrames.size();
+        for (int index = 0; index < frameCount; index++) {
+            int frame = ((Integer) sortedFrames.get(index)).intValue();
+            if (textsByFrame.get(frame) != null) {
                 StringBuilder stringBuilder = new StringBuilder();
-                for (AdvEditUtil.TextItem textItem : sparseArray.get(intValue)) {
+                for (AdvEditUtil.TextItem textItem : textsByFrame.get(frame)) {
                     if (stringBuilder.length() == 0) {
                         stringBuilder.append(textItem.detail.mText);
                     } else {
                         stringBuilder.append("\n" + textItem.detail.mText);
                     }
                 }
-                String stringBuilder2 = stringBuilder.toString();
-                if (!TextUtils.isEmpty(stringBuilder2)) {
+                String text = stringBuilder.toString();
+                if (!TextUtils.isEmpty(text)) {
                     TextFrameSpan textFrameSpan;
-                    if (arrayList.size() > 0) {
-                        textFrameSpan = (TextFrameSpan) arrayList.get(arrayList.size() - 1);
+                    if (spans.size() > 0) {
+                        textFrameSpan = (TextFrameSpan) spans.get(spans.size() - 1);
                     } else {
                         textFrameSpan = null;
                     }
-                    if (!(textFrameSpan == null || textFrameSpan.text.equals(stringBuilder2))) {
-                        String buildFrameRanges = buildFrameRanges(arrayList);
-                        arrayList.clear();
-                        JSONObject jSONObject = new JSONObject();
+                    if (!(textFrameSpan == null || textFrameSpan.text.equals(text))) {
+                        String frameRanges = buildFrameRanges(spans);
+                        spans.clear();
+                        JSONObject entry = new JSONObject();
                         try {
-                            jSONObject.put("text", textFrameSpan.text);
-                            jSONObject.put("frame", buildFrameRanges);
-                            jSONArray.put(jSONObject);
+                            entry.put("text", textFrameSpan.text);
+                            entry.put("frame", frameRanges);
+                            jsonArray.put(entry);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                    if (textFrameSpan == null || !textFrameSpan.text.equals(stringBuilder2) || textFrameSpan.end + 1 != intValue) {
-                        arrayList.add(new TextFrameSpan(stringBuilder2, intValue, intValue));
+                    if (textFrameSpan == null || !textFrameSpan.text.equals(text) || textFrameSpan.end + 1 != frame) {
+                        spans.add(new TextFrameSpan(text, frame, frame));
                     } else {
-                        textFrameSpan.end = intValue;
+                        textFrameSpan.end = frame;
                     }
                 }
             }
         }
-        if (!arrayList.isEmpty()) {
+        if (!spans.isEmpty()) {
             try {
-                JSONObject jSONObject2 = new JSONObject();
-                jSONObject2.put("text", ((TextFrameSpan) arrayList.get(0)).text);
-                jSONObject2.put("frame", buildFrameRanges(arrayList));
-                jSONArray.put(jSONObject2);
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+                JSONObject lastEntry = new JSONObject();
+                lastEntry.put("text", ((TextFrameSpan) spans.get(0)).text);
+                lastEntry.put("frame", buildFrameRanges(spans));
+                jsonArray.put(lastEntry);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
-        return jSONArray.toString();
+        return jsonArray.toString();
     }
 
-    private static String buildFrameRanges(List<TextFrameSpan> list) {
+    private static String buildFrameRanges(List<TextFrameSpan> spans) {
         StringBuilder stringBuilder = new StringBuilder();
-        for (FrameRange frameRange : list) {
+        for (FrameRange frameRange : spans) {
             if (stringBuilder.length() > 0) {
                 stringBuilder.append(",");
             }
