@@ -21,21 +21,21 @@ import com.velbeno.gifshow.widget.DialogBuilder;
 public final class RatingPrompt {
     static boolean ratingShown = false;
 
-    public static void showRatingPrompt(final GifshowActivity gifshowActivity, final String str) {
+    public static void showRatingPrompt(final GifshowActivity gifshowActivity, final String source) {
         if (!MainApplication.isGooglePlayChannel()) {
             MainApplication.getInstance().getSharedPreferences(MainApplication.appDirName, 0);
             long currentTimeMillis = System.currentTimeMillis();
             if (!ratingShown && PreferenceStore.isRateMePrompt() && currentTimeMillis - RatingDialogInitModule.activeTime >= PreferenceStore.getActiveRatingTime() && currentTimeMillis - AppSettings.getFirstLaunchTime() > PreferenceStore.getRatingNeedStartupTime() && PreferenceStore.getStartupCount() > PreferenceStore.getRatingNeedStartupCount() && FeatureFlags.isRatingEnabled()) {
                 DialogBuilder.Builder builder = Dialogs.builder(gifshowActivity).setTitle(StringRes.rate_me_prompt).setMessage(StringRes.rate_me_prompt_desc).setCancelable(true).setNeutralButton(StringRes.remind_me_later, new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface dialogInterface, int i) {
+                    public final void onClick(DialogInterface dialogInterface, int which) {
                         ratingShown = false;
                         RatingPrompt.resetRatingState();
-                        LogDispatcher.reportDeferred("ks://rating", "prompt", "source", str, "operation", "later");
+                        LogDispatcher.reportDeferred("ks://rating", "prompt", "source", source, "operation", "later");
                     }
                 }).setPositiveButton(StringRes.lets_go, new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface dialogInterface, int i) {
+                    public final void onClick(DialogInterface dialogInterface, int which) {
                         ratingShown = false;
                         PreferenceStore.setRateMePrompt(false);
                         try {
@@ -43,13 +43,13 @@ public final class RatingPrompt {
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
                         }
-                        LogDispatcher.reportDeferred("ks://rating", "prompt", "source", str, "operation", "good");
+                        LogDispatcher.reportDeferred("ks://rating", "prompt", "source", source, "operation", "good");
                     }
                 });
-                int i = StringRes.cruel_no;
+                int negativeTextRes = StringRes.cruel_no;
                 DialogInterface.OnClickListener feedbackListener = new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface dialogInterface, int i) {
+                    public final void onClick(DialogInterface dialogInterface, int which) {
                         ratingShown = false;
                         PreferenceStore.setRateMePrompt(false);
                         GifshowActivity activity = gifshowActivity;
@@ -58,26 +58,26 @@ public final class RatingPrompt {
                         WebViewActivity.WebViewIntentBuilder webViewIntentBuilder = new WebViewActivity.WebViewIntentBuilder(context, appendParam);
                         webViewIntentBuilder.pageUri = "ks://feedback";
                         activity.startActivity(webViewIntentBuilder.build());
-                        LogDispatcher.reportDeferred("ks://rating", "prompt", "source", str, "operation", "bad");
+                        LogDispatcher.reportDeferred("ks://rating", "prompt", "source", source, "operation", "bad");
                     }
                 };
-                int i2 = DialogBuilder.defaultButtonColor;
-                builder.params.negativeText = builder.params.context.getText(i);
-                builder.params.negativeTextColor = i2;
+                int negativeTextColor = DialogBuilder.defaultButtonColor;
+                builder.params.negativeText = builder.params.context.getText(negativeTextRes);
+                builder.params.negativeTextColor = negativeTextColor;
                 builder.params.negativeListener = feedbackListener;
                 builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public final void onCancel(DialogInterface dialogInterface) {
                         ratingShown = false;
                         RatingPrompt.resetRatingState();
-                        LogDispatcher.reportDeferred("ks://rating", "prompt", "source", str, "operation", "cancel");
+                        LogDispatcher.reportDeferred("ks://rating", "prompt", "source", source, "operation", "cancel");
                     }
                 }).show();
                 ratingShown = true;
             }
         } else {
             // The Google Play build asks with its own star dialog, which leads to the store page.
-            RatingPrompter.show2(gifshowActivity, str);
+            RatingPrompter.show2(gifshowActivity, source);
         }
     }
 
