@@ -59,7 +59,7 @@ public abstract class DecorationEditorFragment extends EditorFragment {
     public EditorDelegate editorHost;
 
     /**
-     * Holds the project's d_3 array while this editor is bound; bindEditor fills it and
+     * Holds the project's subtitles array while this editor is bound; bindEditor fills it and
      * unbindEditor writes it back.
      */
     private EditorProtoTypes.TextClip[] savedEffects;
@@ -301,8 +301,8 @@ public abstract class DecorationEditorFragment extends EditorFragment {
      */
     public final void bindEditor() {
         if (isAdded() && editorHost != null) {
-            // While the project's l is set, d_3 is kept aside and replaced by an empty array for
-            // the time the editor is bound.
+            // While the project's muted is set, subtitles is kept aside and replaced by an empty
+            // array for the time the editor is bound.
             if (getPlayer() != null && getProject() != null && getProject().muted) {
                 savedEffects = getProject().subtitles;
                 getProject().subtitles = new EditorProtoTypes.TextClip[0];
@@ -323,11 +323,11 @@ public abstract class DecorationEditorFragment extends EditorFragment {
     }
 
     /**
-     * Reverses bindEditor: restores d_3, commits any open selection, and detaches the overlay and
-     * the player listener.
+     * Reverses bindEditor: restores subtitles, commits any open selection, and detaches the overlay
+     * and the player listener.
      */
     public void unbindEditor() {
-        // Only a non-empty saved array is written back, and only while l is still set.
+        // Only a non-empty saved array is written back, and only while muted is still set.
         if (getPlayer() != null && savedEffects != null && savedEffects.length > 0 &&
                 getProject() != null && getProject().muted) {
             getProject().subtitles = savedEffects;
