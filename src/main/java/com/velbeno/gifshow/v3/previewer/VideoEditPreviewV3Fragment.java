@@ -1237,8 +1237,8 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                     MusicClipInfo clip = mEditorState.musicClip;
                     boolean emptyAudio = clip.originFilePath == null && clip.clippedFilePath == null;
                     // Background audio is applied only when no music has been picked yet. Both the
-                    // original and the music volume are set to 0.5. d_3 is replaced by a
-                    // one-element array, and f_3 is set on every entry of project.b.
+                    // original and the music volume are set to 0.5. subtitles is replaced by a
+                    // one-element array, and scale is set on every entry of project.tracks.
                     if (emptyAudio) {
                         File audioFile = new File(backgroundAudio);
                         if (audioFile.exists() && audioFile.isFile()
