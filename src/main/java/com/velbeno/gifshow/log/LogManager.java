@@ -152,9 +152,8 @@ public final class LogManager {
             }
             try {
                 Intent intent = new Intent(this.context, LogService.class);
-                // Flag 1 is BIND_AUTO_CREATE. Rebinding here lets later events use the binder path
-                // once the connection is back.
-                this.context.bindService(intent, this.serviceConnection, 1);
+                // Rebinding here lets later events use the binder path once the connection is back.
+                this.context.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
                 Intent serviceIntent = new Intent(this.context, LogService.class);
                 serviceIntent.putExtra("log", MessageNano.toByteArray(reportEvent));
                 this.context.startService(serviceIntent);
@@ -203,7 +202,7 @@ public final class LogManager {
         this.sessionId = UUID.randomUUID().toString();
         // The bind is asynchronous; events dispatched before onServiceConnected use the intent
         // fallback.
-        context.bindService(new Intent(context, LogService.class), this.serviceConnection, 1);
+        context.bindService(new Intent(context, LogService.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**

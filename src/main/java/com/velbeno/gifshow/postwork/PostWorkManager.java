@@ -210,7 +210,7 @@ public final class PostWorkManager {
                     DebugLog.log("ks://PostWorkManager", "onServiceDisconnected");
                 }
             };
-            this.context.bindService(new Intent(this.context, PostWorkService.class), connection, 1);
+            this.context.bindService(new Intent(this.context, PostWorkService.class), connection, Context.BIND_AUTO_CREATE);
         }
         AdvEditUtil.initialize();
     }
@@ -696,7 +696,7 @@ public final class PostWorkManager {
     final void showProgressNotification(float progress, PostWorkInfo postWork) {
         if (shouldNotify(postWork)) {
             Intent intent = new Intent(this.context, HomeActivity.class);
-            intent.setFlags(335544320);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("show_tab_type", 6);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context);
             builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 0));
@@ -734,7 +734,7 @@ public final class PostWorkManager {
         if (shouldNotify(postWork)) {
             NotificationCompat.Builder builder = null;
             Intent intent = new Intent(this.context, HomeActivity.class);
-            intent.setFlags(335544320);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("show_tab_type", 6);
             boolean atlasFlag = postWork.uploadInfo != null && postWork.uploadInfo.getAtlasInfo() != null;
             DebugLog.log("ks://PostWorkManager", "PostWorkStatus", "status", postWork.getStatus());
@@ -755,7 +755,7 @@ public final class PostWorkManager {
                         Intent workIntent = postWork.encodeInfo.retryIntent;
                         ComponentName cn = PluginFactory.getPlugin(EditPlugin.class).buildEditIntent(this.context).getComponent();
                         workIntent.setComponent(cn);
-                        workIntent.setFlags(872415232);
+                        workIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         builder = new NotificationCompat.Builder(this.context);
                         builder.setContentIntent(PendingIntent.getActivity(this.context, 0, workIntent, 0));
                         NotificationCompat.Builder iconBuilder = builder.setAutoCancel(true).setSmallIcon(Drawable2.notification_icon_small);
@@ -816,7 +816,7 @@ public final class PostWorkManager {
                                     qPhoto.entity.detail.state = 0;
                                     PostWorkManager.this.context.startActivity(
                                             new Intent(PostWorkManager.this.context, UploadToPlatformActivity.class)
-                                                    .setData(uri).setFlags(268435456)
+                                                    .setData(uri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                                     .putExtra("upload_info", postWork.uploadInfo.toJson())
                                                     .putExtra("photo", qPhoto));
                                 }

@@ -225,7 +225,7 @@ public abstract class BitmapUtil {
         Bitmap bitmap;
         // A cached folder is reused only while it still exists on disk; otherwise it is looked up
         // again.
-        SharedPreferences sp = context.getSharedPreferences(MainApplication.appDirName, 0);
+        SharedPreferences sp = context.getSharedPreferences(MainApplication.appDirName, Context.MODE_PRIVATE);
         String photoDirName = sp.getString("photo_path", null);
         File dir;
         if (photoDirName != null) {

@@ -243,8 +243,7 @@ public final class ErrorHandler {
                             GifshowActivity mActivity =
                                     (GifshowActivity) MainApplication.getTopActivity();
                             Intent intent = new Intent(mActivity, HomeActivity.class);
-                            // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-                            intent.setFlags(603979776);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             intents.add(intent);
                             // When the plugin returns null, only the home intent is launched.
                             if (PluginFactory.getPlugin(LoginPlugin.class)
@@ -302,8 +301,7 @@ public final class ErrorHandler {
                         GifshowActivity mActivity =
                                 (GifshowActivity) MainApplication.getTopActivity();
                         Intent intent = new Intent(mActivity, HomeActivity.class);
-                        // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-                        intent.setFlags(603979776);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intents.add(intent);
                         if (PluginFactory.getPlugin(LoginPlugin.class)
                                 .buildLoginIntent(mActivity, 3, null, null) != null) {

@@ -1,5 +1,6 @@
 package com.velbeno.gifshow.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.reflect.TypeToken;
@@ -19,7 +20,7 @@ public final class PhotoCommentHistory {
      */
     private final static List<String> historyKeys = new ArrayList<String>();
 
-    private static SharedPreferences preferences = MainApplication.getInstance().getSharedPreferences("photo_comment_preference_name", 0);
+    private static SharedPreferences preferences = MainApplication.getInstance().getSharedPreferences("photo_comment_preference_name", Context.MODE_PRIVATE);
 
     static {
         // A missing or unparsable order list leaves the history empty instead of failing class

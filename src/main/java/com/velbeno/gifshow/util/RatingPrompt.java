@@ -23,7 +23,7 @@ public final class RatingPrompt {
 
     public static void showRatingPrompt(final GifshowActivity gifshowActivity, final String source) {
         if (!MainApplication.isGooglePlayChannel()) {
-            MainApplication.getInstance().getSharedPreferences(MainApplication.appDirName, 0);
+            MainApplication.getInstance().getSharedPreferences(MainApplication.appDirName, Context.MODE_PRIVATE);
             long currentTimeMillis = System.currentTimeMillis();
             if (!ratingShown && PreferenceStore.isRateMePrompt() && currentTimeMillis - RatingDialogInitModule.activeTime >= PreferenceStore.getActiveRatingTime() && currentTimeMillis - AppSettings.getFirstLaunchTime() > PreferenceStore.getRatingNeedStartupTime() && PreferenceStore.getStartupCount() > PreferenceStore.getRatingNeedStartupCount() && FeatureFlags.isRatingEnabled()) {
                 DialogBuilder.Builder builder = Dialogs.builder(gifshowActivity).setTitle(StringRes.rate_me_prompt).setMessage(StringRes.rate_me_prompt_desc).setCancelable(true).setNeutralButton(StringRes.remind_me_later, new DialogInterface.OnClickListener() {

@@ -193,7 +193,7 @@ public final class NotificationFactory {
             PendingIntent pendingIntent = null;
             // Without an intent, no PendingIntent is attached.
             if (this.pushIntent != null) {
-                pendingIntent = PendingIntent.getActivity(this.appContext, this.pushData.id.hashCode(), this.pushIntent, 134217728);
+                pendingIntent = PendingIntent.getActivity(this.appContext, this.pushData.id.hashCode(), this.pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             NotificationCompat.Builder builder;
             if (this.pushData.style == 3) {

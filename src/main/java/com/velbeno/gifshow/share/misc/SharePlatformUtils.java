@@ -62,7 +62,7 @@ public final class SharePlatformUtils {
         List<Integer> platformIdsForLocale = SharePlatformIds.getPlatformIdsForLocale();
         sortByRecentUse(platformIdsForLocale);
         List<SharePlatformGridItem> arrayList = new ArrayList();
-        MainApplication.getInstance().getSharedPreferences(MainApplication.appDirName, 0);
+        MainApplication.getInstance().getSharedPreferences(MainApplication.appDirName, Context.MODE_PRIVATE);
         for (Integer idValue : platformIdsForLocale) {
             int platformId = idValue.intValue();
             ShareTarget createPlatformHandler = SharePlatforms.createPlatformHandler(platformId, gifshowActivity);

@@ -64,7 +64,7 @@ public final class InstagramPlatform extends ShareTarget implements PhotoShareSu
     // Any exception goes to onFailure.
     try {
       Intent intent = new Intent("android.intent.action.SEND");
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.setPackage("com.instagram.android");
       intent.setType(StringUtils.getMimeType(shareRequest.file.getAbsolutePath()));
       String link = "";

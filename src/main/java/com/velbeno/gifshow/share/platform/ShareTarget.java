@@ -304,7 +304,6 @@ public abstract class ShareTarget {
 
     public ShareTarget(GifshowActivity gifshowActivity) {
         this.activity = gifshowActivity;
-        // Mode 0 is MODE_PRIVATE.
-        this.preferences = this.activity.getSharedPreferences(MainApplication.appDirName, 0);
+        this.preferences = this.activity.getSharedPreferences(MainApplication.appDirName, Context.MODE_PRIVATE);
     }
 }

@@ -82,7 +82,7 @@ public final class SystemShare extends ShareTarget implements LinkShareSupport, 
             Intent createChooser = Intent.createChooser(createIntent(shareRequest), this.activity.getString(AppResources.StringRes.share));
             // FLAG_ACTIVITY_NEW_TASK goes on the chooser wrapper, which is the intent actually
             // started.
-            createChooser.addFlags(268435456);
+            createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startChooser(shareListener, createChooser);
         } catch (Exception e) {
             if (shareListener != null) {
@@ -97,7 +97,7 @@ public final class SystemShare extends ShareTarget implements LinkShareSupport, 
     public final void shareChooser(ShareContent shareContent, ShareListener shareListener) {
         try {
             Intent createChooser = Intent.createChooser(createIntent(shareContent), this.activity.getString(AppResources.StringRes.share));
-            createChooser.addFlags(268435456);
+            createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startChooser(shareListener, createChooser);
         } catch (Exception e) {
             shareListener.onFailure(e, new HashMap());

@@ -68,7 +68,7 @@ public final class TelegramShare extends ShareTarget implements LinkShareSupport
     public final void sharePhoto(ShareRequest shareRequest, final ShareListener shareListener) {
         try {
             Intent intent = new Intent("android.intent.action.SEND");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The MIME type comes from the file path, not fixed to text, since the file is
             // attached as EXTRA_STREAM.
             intent.setType(StringUtils.getMimeType(shareRequest.file.getAbsolutePath()));

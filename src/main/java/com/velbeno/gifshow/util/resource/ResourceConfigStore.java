@@ -1,12 +1,13 @@
 package com.velbeno.gifshow.util.resource;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.log.LogDispatcher;
 
 public final class ResourceConfigStore {
-    private static SharedPreferences preferences = MainApplication.getInstance().getSharedPreferences("resource_manager", 0);
+    private static SharedPreferences preferences = MainApplication.getInstance().getSharedPreferences("resource_manager", Context.MODE_PRIVATE);
 
     public static void saveConfig(String str) {
         try {
