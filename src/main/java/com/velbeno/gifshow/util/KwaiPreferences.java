@@ -23,7 +23,7 @@ public final class KwaiPreferences implements SharedPreferences {
         private ContentValues values = new ContentValues();
 
         @Override
-        public final SharedPreferences.Editor putStringSet(String str, Set<String> set) {
+        public final SharedPreferences.Editor putStringSet(String key, Set<String> values) {
             throw new UnsupportedOperationException();
         }
 
@@ -125,7 +125,7 @@ public final class KwaiPreferences implements SharedPreferences {
     }
 
     @Override
-    public final Set<String> getStringSet(String str, Set<String> set) {
+    public final Set<String> getStringSet(String key, Set<String> defValues) {
         throw new UnsupportedOperationException();
     }
 
@@ -217,8 +217,7 @@ public final class KwaiPreferences implements SharedPreferences {
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    boolean z = cursor.getInt(0) != 0;
-                    return z;
+                    return cursor.getInt(0) != 0;
                 }
             } catch (Throwable th) {
                 return false;
@@ -237,8 +236,7 @@ public final class KwaiPreferences implements SharedPreferences {
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    int i = cursor.getInt(0);
-                    return i;
+                    return cursor.getInt(0);
                 }
             } catch (Throwable th) {
                 return -1;
@@ -253,8 +251,7 @@ public final class KwaiPreferences implements SharedPreferences {
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    long j = cursor.getLong(0);
-                    return j;
+                    return cursor.getLong(0);
                 }
             } catch (Throwable th) {
                 return -1L;
@@ -269,8 +266,7 @@ public final class KwaiPreferences implements SharedPreferences {
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    float f = cursor.getFloat(0);
-                    return f;
+                    return cursor.getFloat(0);
                 }
             } catch (Throwable th) {
                 return -1.0f;
