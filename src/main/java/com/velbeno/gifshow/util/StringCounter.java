@@ -19,21 +19,21 @@ public final class StringCounter {
      * The method lock and the inner block share the StringCounter.class monitor, so the nested
      * getCount call re-enters without blocking.
      */
-    public static synchronized void increment(String str) {
+    public static synchronized void increment(String key) {
         synchronized (StringCounter.class) {
             // Null or empty keys are ignored and never counted.
-            if (!TextUtils.isEmpty(str)) {
-                counts.put(str, Integer.valueOf(getCount(str) + 1));
+            if (!TextUtils.isEmpty(key)) {
+                counts.put(key, Integer.valueOf(getCount(key) + 1));
             }
         }
     }
 
-    public static synchronized void incrementHttp(String str) {
+    public static synchronized void incrementHttp(String key) {
         synchronized (StringCounter.class) {
             // Null or empty keys are ignored. Calls made while offline are dropped, not queued.
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(key)) {
                 if (HttpUtil.isNetworkAvailable()) {
-                    httpCounts.put(str, Integer.valueOf(getHttpCount(str) + 1));
+                    httpCounts.put(key, Integer.valueOf(getHttpCount(key) + 1));
                 }
             }
         }
@@ -49,30 +49,29 @@ public final class StringCounter {
     /**
      * Returns 0 for null, empty or never-counted keys.
      */
-    public static synchronized int getCount(String str) {
+    public static synchronized int getCount(String key) {
         synchronized (StringCounter.class) {
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(key)) {
                 return 0;
             }
-            Integer num = (Integer) counts.get(str);
-            if (num != null) {
-                int intValue = num.intValue();
-                return intValue;
+            Integer count = counts.get(key);
+            if (count != null) {
+                return count.intValue();
             }
             return 0;
         }
     }
 
-    public static synchronized int getHttpCount(String str) {
-        int i = 0;
+    public static synchronized int getHttpCount(String key) {
+        int result = 0;
         synchronized (StringCounter.class) {
-            if (!TextUtils.isEmpty(str)) {
-                Integer num = (Integer) httpCounts.get(str);
-                if (num != null) {
-                    i = num.intValue();
+            if (!TextUtils.isEmpty(key)) {
+                Integer count = httpCounts.get(key);
+                if (count != null) {
+                    result = count.intValue();
                 }
             }
         }
-        return i;
+        return result;
     }
 }
