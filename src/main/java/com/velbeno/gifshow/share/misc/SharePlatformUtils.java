@@ -58,19 +58,19 @@ public final class SharePlatformUtils {
      * IDs come from the locale and are reordered by recent use before filtering, so the grid shows
      * recently used platforms first.
      */
-    public static List<SharePlatformGridItem> getPlatformItems(GifshowActivity gifshowActivity, boolean z) {
+    public static List<SharePlatformGridItem> getPlatformItems(GifshowActivity gifshowActivity, boolean isImage) {
         List<Integer> platformIdsForLocale = SharePlatformIds.getPlatformIdsForLocale();
         sortByRecentUse(platformIdsForLocale);
         List<SharePlatformGridItem> arrayList = new ArrayList();
         MainApplication.getInstance().getSharedPreferences(MainApplication.appDirName, Context.MODE_PRIVATE);
         for (Integer idValue : platformIdsForLocale) {
             int platformId = idValue.intValue();
-            ShareTarget createPlatformHandler = SharePlatforms.createPlatformHandler(platformId, gifshowActivity);
+            ShareTarget shareTarget = SharePlatforms.createPlatformHandler(platformId, gifshowActivity);
             int platformIconRes = getPlatformIconRes(platformId);
-            if (createPlatformHandler != null && createPlatformHandler.isInstalled() && (createPlatformHandler instanceof PhotoShareSupport)) {
-                SharePlatformGridItem sharePlatformGridItem = new SharePlatformGridItem(platformIconRes, createPlatformHandler.getLabel(MainApplication.getInstance().getResources()), platformId);
-                // When z is true, YouTube is left out of the grid.
-                if (!z || platformId != R.id.platform_id_youtube) {
+            if (shareTarget != null && shareTarget.isInstalled() && (shareTarget instanceof PhotoShareSupport)) {
+                SharePlatformGridItem sharePlatformGridItem = new SharePlatformGridItem(platformIconRes, shareTarget.getLabel(MainApplication.getInstance().getResources()), platformId);
+                // When isImage is true, YouTube is left out of the grid.
+                if (!isImage || platformId != R.id.platform_id_youtube) {
                     arrayList.add(sharePlatformGridItem);
                 }
             }
@@ -213,13 +213,13 @@ public final class SharePlatformUtils {
      */
     public static void checkForwardResults(Context context, List<ForwardResult> list) throws IOException {
         if (list != null && !list.isEmpty()) {
-            String str = null;
+            String errorMessage = null;
             for (ForwardResult forwardResult : list) {
                 if (forwardResult != null && forwardResult.mResult != 0) {
                     // Failed responses are joined with newlines, e.g. "r1\nr2". Nothing is thrown
                     // inside the loop, so credentials for every failed platform are cleared before
                     // the single IOException.
-                    str = (str == null ? "" : str + "\n") + forwardResult.mResponse;
+                    errorMessage = (errorMessage == null ? "" : errorMessage + "\n") + forwardResult.mResponse;
                     // Result code 91: the platform's login is no longer valid
                     if (forwardResult.mResultCode == 91) {
                         Platform createPlatform = LoginPlatforms.createPlatform(LoginPlatforms.platformIdOf(forwardResult.mPlatform), context);
@@ -229,8 +229,8 @@ public final class SharePlatformUtils {
                     }
                 }
             }
-            if (str != null) {
-                throw new IOException(str);
+            if (errorMessage != null) {
+                throw new IOException(errorMessage);
             }
         }
     }
@@ -279,10 +279,10 @@ public final class SharePlatformUtils {
         return format;
     }
 
-    public static void fetchShortUrl(String str, final ShortUrlCallback shortUrlCallback) {
+    public static void fetchShortUrl(String url, final ShortUrlCallback shortUrlCallback) {
         // The request fails after 3 seconds. A timeout or network error reaches the error consumer
         // below, which reports onFailure.
-        ObservableDialogs.wrap(MainApplication.getApiService().getShortUrl(str).timeout(3L, TimeUnit.SECONDS)).subscribe(new Consumer() {
+        ObservableDialogs.wrap(MainApplication.getApiService().getShortUrl(url).timeout(3L, TimeUnit.SECONDS)).subscribe(new Consumer() {
             @Override
             public final void accept(Object value) throws Exception {
                 ApiResponse apiResponse = (ApiResponse) value;
