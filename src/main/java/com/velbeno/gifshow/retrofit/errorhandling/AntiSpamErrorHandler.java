@@ -32,11 +32,11 @@ public final class AntiSpamErrorHandler implements Function {
     final Call call;
 
     @Override
-    public final Object apply(Object obj) throws Exception {
-        return ((Flowable) obj).flatMap(new Function() {
+    public final Object apply(Object errors) throws Exception {
+        return ((Flowable) errors).flatMap(new Function() {
             @Override
-            public final Object apply(Object obj) throws Exception {
-                Throwable throwable = (Throwable) obj;
+            public final Object apply(Object error) throws Exception {
+                Throwable throwable = (Throwable) error;
                 if (throwable instanceof KwaiException) {
                     ApiResponse apiResponse = ((KwaiException) throwable).mResponse;
                     // 705: the server asks for a captcha, solved in a web page

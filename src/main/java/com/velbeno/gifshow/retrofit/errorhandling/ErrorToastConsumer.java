@@ -24,12 +24,12 @@ public class ErrorToastConsumer implements Consumer {
     /**
      * Subclasses can override this to change how an error is shown.
      */
-    public void showError(Throwable th) throws Exception {
-        ErrorHandler.handleError(this.context, th);
+    public void showError(Throwable error) throws Exception {
+        ErrorHandler.handleError(this.context, error);
     }
 
     @Override
-    public void accept(Object obj) throws Exception {
-        showError((Throwable) obj);
+    public void accept(Object error) throws Exception {
+        showError((Throwable) error);
     }
 }

@@ -18,8 +18,8 @@ public final class NetworkErrorReporter implements Consumer {
     final Call<Object> call;
 
     @Override
-    public final void accept(Object obj) throws Exception {
-        Throwable throwable = (Throwable) obj;
+    public final void accept(Object error) throws Exception {
+        Throwable throwable = (Throwable) error;
         // Nothing is reported while offline, so connectivity failures are not logged.
         if (NetworkUtils.isNetworkConnected(MainApplication.getInstance())) {
             String cleanRequestUrl = ExceptionUrls.getCleanRequestUrl(throwable);

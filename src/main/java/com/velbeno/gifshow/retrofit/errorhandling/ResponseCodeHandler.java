@@ -20,9 +20,9 @@ import io.reactivex.functions.Consumer;
  */
 public final class ResponseCodeHandler implements Consumer<Object> {
     @Override
-    public final void accept(Object obj) throws Exception {
-        if (obj instanceof ApiResponse) {
-            ApiResponse apiResponse = (ApiResponse) obj;
+    public final void accept(Object response) throws Exception {
+        if (response instanceof ApiResponse) {
+            ApiResponse apiResponse = (ApiResponse) response;
             Intent intent;
             Activity topActivity;
             switch (apiResponse.result) {
