@@ -16,10 +16,10 @@ final class ForwardResultListener implements ShareListener {
     final ShareTarget target;
     final String shareUrl;
 
-    ForwardResultListener(PhotoForwarder photoForwarder, ShareTarget shareTarget, String str) {
+    ForwardResultListener(PhotoForwarder photoForwarder, ShareTarget shareTarget, String shareUrl) {
         this.forwarder = photoForwarder;
         this.target = shareTarget;
-        this.shareUrl = str;
+        this.shareUrl = shareUrl;
     }
 
     @Override
@@ -34,13 +34,13 @@ final class ForwardResultListener implements ShareListener {
     }
 
     @Override
-    public final void onFailure(Throwable th, Map<String, Object> map) {
+    public final void onFailure(Throwable throwable, Map<String, Object> map) {
         if (map.containsKey("showToastImmediately") && ((Boolean) map.get("showToastImmediately")).booleanValue()) {
             ToastUtil.alert(MainApplication.getInstance().getString(StringRes.forward_failed));
         } else {
             ToastUtil.alertInPendingActivity(this.forwarder.activity.getClass(), MainApplication.getInstance().getString(StringRes.forward_failed));
         }
-        PhotoShareReporter.reportFailure(this.forwarder.photo, this.target.getShareType(), Log.getStackTraceString(th), this.shareUrl, false);
+        PhotoShareReporter.reportFailure(this.forwarder.photo, this.target.getShareType(), Log.getStackTraceString(throwable), this.shareUrl, false);
     }
 
     @Override

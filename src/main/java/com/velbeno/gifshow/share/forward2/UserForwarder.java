@@ -30,13 +30,13 @@ public final class UserForwarder {
      * Shows the platform grid for sharing a user profile. A logged-out user logs in first, and the
      * call then runs again with the same arguments.
      */
-    public static void forwardUser(final GifshowActivity gifshowActivity, final UserInfo userInfo, final String str, final UserForwardCallback userForwardCallback) {
+    public static void forwardUser(final GifshowActivity gifshowActivity, final UserInfo userInfo, final String text, final UserForwardCallback userForwardCallback) {
         if (!MainApplication.currentUser.isLoggedIn()) {
             QCurrentUser qCurrentUser = MainApplication.currentUser;
             QCurrentUser.login(30, gifshowActivity, new LoginAction() {
                 @Override
                 public final void onLoginFinished() {
-                    UserForwarder.forwardUser(gifshowActivity, userInfo, str, userForwardCallback);
+                    UserForwarder.forwardUser(gifshowActivity, userInfo, text, userForwardCallback);
                 }
             });
             return;
@@ -49,7 +49,7 @@ public final class UserForwarder {
             @Override
             public final void onPlatformClick(SharePlatformGridItem sharePlatformGridItem, int i) {
                 if (sharePlatformGridItem != null) {
-                    UserForwarder.forwardUserToPlatform(gifshowActivity, sharePlatformGridItem.mPlatformId, userInfo, str);
+                    UserForwarder.forwardUserToPlatform(gifshowActivity, sharePlatformGridItem.mPlatformId, userInfo, text);
                 }
             }
         };
@@ -59,18 +59,18 @@ public final class UserForwarder {
     /**
      * Does nothing when no handler exists or the handler does not implement ShareCallback.
      */
-    public static void forwardUserToPlatform(GifshowActivity gifshowActivity, int i, UserInfo userInfo, String str) {
-        ShareTarget createPlatformHandler = SharePlatforms.createPlatformHandler(i, gifshowActivity);
-        if (createPlatformHandler != null && (createPlatformHandler instanceof ShareCallback)) {
+    public static void forwardUserToPlatform(GifshowActivity gifshowActivity, int platformId, UserInfo userInfo, String text) {
+        ShareTarget shareTarget = SharePlatforms.createPlatformHandler(platformId, gifshowActivity);
+        if (shareTarget != null && (shareTarget instanceof ShareCallback)) {
             // A per-platform profile url is looked up by the handler's getPlatformName value. When
             // that is empty the stored default is used.
-            String profileShareUrl = AppSettings.getProfileShareUrl(createPlatformHandler.getPlatformName());
+            String profileShareUrl = AppSettings.getProfileShareUrl(shareTarget.getPlatformName());
             // The user id is appended straight to the base url. The query carries the sharing
             // user's id as fid and the url-encoded tracking name as cc.
-            String format = String.format("%s?fid=%s&cc=%s", new Object[]{new StringBuilder().append(TextUtils.isEmpty(profileShareUrl) ? PreferenceStore.getProfileShareUrl() : profileShareUrl).append(userInfo.mId).toString(), MainApplication.currentUser.getId(), Uri.encode(createPlatformHandler.getTrackingName())});
+            String shareUrl = String.format("%s?fid=%s&cc=%s", new Object[]{new StringBuilder().append(TextUtils.isEmpty(profileShareUrl) ? PreferenceStore.getProfileShareUrl() : profileShareUrl).append(userInfo.mId).toString(), MainApplication.currentUser.getId(), Uri.encode(shareTarget.getTrackingName())});
             // No result listener is passed, so outcomes reach only the reporting done in
             // UserCardTask. The card file name is fixed and overwritten on each share.
-            new UserCardTask(gifshowActivity, new File(MainApplication.filesDir, "imageForUserShare.jpg"), userInfo, createPlatformHandler, format, str, null, gifshowActivity).execute(new UserInfo[]{userInfo});
+            new UserCardTask(gifshowActivity, new File(MainApplication.filesDir, "imageForUserShare.jpg"), userInfo, shareTarget, shareUrl, text, null, gifshowActivity).execute(new UserInfo[]{userInfo});
         }
     }
 }
