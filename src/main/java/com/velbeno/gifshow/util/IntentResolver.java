@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public final class IntentResolver {
-    public static Intent resolveIntent(Context context, Uri uri, boolean z) {
+    public static Intent resolveIntent(Context context, Uri uri, boolean allowExternal) {
         Intent intent = null;
         if (uri == null) {
             return null;
@@ -48,18 +48,18 @@ public final class IntentResolver {
             } else if (uri.getScheme() != null && StringUtils2.toLowerCase(uri.getScheme()).matches("downloads?")) {
                 intent = new Intent("android.intent.action.VIEW");
                 intent.setData(uri.buildUpon().scheme(uri.getScheme().replace("download", "http")).build());
-            } else if (!z || queryIntentActivities == null || queryIntentActivities.isEmpty()) {
+            } else if (!allowExternal || queryIntentActivities == null || queryIntentActivities.isEmpty()) {
                 intent = null;
             }
         }
         return intent;
     }
 
-    public static Uri buildKwaiUri(String str, String... strArr) {
+    public static Uri buildKwaiUri(String authority, String... pathSegments) {
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme("kwai").authority(str);
-        for (int i = 0; i < strArr.length; i++) {
-            builder.appendPath(strArr[i]);
+        builder.scheme("kwai").authority(authority);
+        for (int i = 0; i < pathSegments.length; i++) {
+            builder.appendPath(pathSegments[i]);
         }
         return builder.build();
     }

@@ -16,7 +16,7 @@ import java.util.List;
 
 public final class LauncherShortcutChecker {
     public static boolean isLauncherShortcutExists() {
-        boolean z = false;
+        boolean exists = false;
         try {
             ContentResolver contentResolver = MainApplication.getInstance().getContentResolver();
             StringBuilder stringBuilder = new StringBuilder();
@@ -34,19 +34,19 @@ public final class LauncherShortcutChecker {
             findLauncherAuthority = stringBuilder.append("/favorites?notify=true").toString();
             Cursor query = contentResolver.query(Uri.parse(findLauncherAuthority), new String[]{"title"}, "title=? ", new String[]{MainApplication.getInstance().getString(StringRes.kwai_app_name)}, null);
             if (query != null && query.getCount() > 0) {
-                z = true;
+                exists = true;
             }
             if (query != null && !query.isClosed()) {
                 query.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            z = false;
+            exists = false;
         }
-        return z;
+        return exists;
     }
 
-    private static String findLauncherAuthority(Context context, String str) {
+    private static String findLauncherAuthority(Context context, String permission) {
         List<PackageInfo> installedPackages = context.getPackageManager().getInstalledPackages(8);
         if (installedPackages == null || installedPackages.isEmpty()) {
             return null;
@@ -55,10 +55,10 @@ public final class LauncherShortcutChecker {
             ProviderInfo[] providerInfoArr = packageInfo.providers;
             if (providerInfoArr != null && providerInfoArr.length > 0) {
                 for (ProviderInfo providerInfo : providerInfoArr) {
-                    if (str.equals(providerInfo.readPermission)) {
+                    if (permission.equals(providerInfo.readPermission)) {
                         return providerInfo.authority;
                     }
-                    if (str.equals(providerInfo.writePermission)) {
+                    if (permission.equals(providerInfo.writePermission)) {
                         return providerInfo.authority;
                     }
                 }

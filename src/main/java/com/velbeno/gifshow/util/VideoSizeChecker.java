@@ -8,8 +8,8 @@ import java.io.File;
 
 public final class VideoSizeChecker {
     // 157286400 bytes is 150 MB
-    public static boolean checkVideoSize(String str) {
-        File file = new File(str);
+    public static boolean checkVideoSize(String path) {
+        File file = new File(path);
         if (!file.exists() || file.length() >= 157286400) {
             ToastUtil.alert(StringUtils.getString(MainApplication.getInstance(), StringRes.video_size_over_num_limit, Integer.valueOf(150)));
             return false;
@@ -17,8 +17,8 @@ public final class VideoSizeChecker {
         return true;
     }
 
-    public static boolean isVideoSizeValid(String str) {
-        File file = new File(str);
+    public static boolean isVideoSizeValid(String path) {
+        File file = new File(path);
         return file.exists() && file.length() < 157286400;
     }
 }

@@ -82,8 +82,8 @@ public abstract class PullToZoomLayout<T extends View> extends LinearLayout {
         return this.headerView;
     }
 
-    public void setZoomEnabled(boolean z) {
-        this.zoomEnabled = z;
+    public void setZoomEnabled(boolean enabled) {
+        this.zoomEnabled = enabled;
     }
 
     // Starts intercepting once a downward drag beyond the touch slop begins at the top.
@@ -136,7 +136,7 @@ public abstract class PullToZoomLayout<T extends View> extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        boolean z = false;
+        boolean handled = false;
         // Down events with edge flags set are not taken.
         if (!this.zoomEnabled || (motionEvent.getAction() == 0 && motionEvent.getEdgeFlags() != 0)) {
             return false;
@@ -154,7 +154,7 @@ public abstract class PullToZoomLayout<T extends View> extends LinearLayout {
                         }
                         this.pulling = false;
                     }
-                    z = true;
+                    handled = true;
                 }
                 break;
             case 2:
@@ -166,7 +166,7 @@ public abstract class PullToZoomLayout<T extends View> extends LinearLayout {
                     // Only downward pulls zoom; the offset is half the pulled distance.
                     applyZoomOffset(Math.round(Math.min(this.downY - this.lastY, 0.0f) / 2.0f));
                     this.pulling = true;
-                    z = true;
+                    handled = true;
                 }
                 break;
             case 0:
@@ -176,12 +176,12 @@ public abstract class PullToZoomLayout<T extends View> extends LinearLayout {
                     this.downY = this.lastY;
                     this.lastX = motionEvent.getX();
                     this.downX = this.lastX;
-                    z = true;
+                    handled = true;
                 }
                 break;
             default:
                 break;
         }
-        return z;
+        return handled;
     }
 }
