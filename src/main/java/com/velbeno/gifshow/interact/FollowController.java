@@ -84,14 +84,14 @@ public final class FollowController {
                 this.extraParamA, this.extraParamB, this.extraParam).
                 subscribe(new Consumer() {
                     @Override
-                    public final void accept(Object obj) throws Exception {
+                    public final void accept(Object response) throws Exception {
                         FollowController.this.applyFollowResult(false, silent);
                         AnalyticsReporter.reportFollow(1, FollowController.this.user.getUserId(), 1, FollowController.this.referer, FollowController.this.pageReferer);
                     }
                 }, new Consumer() {
                     @Override
-                    public final void accept(Object obj) throws Exception {
-                        FollowController.this.handleFollowError((Throwable) obj);
+                    public final void accept(Object error) throws Exception {
+                        FollowController.this.handleFollowError((Throwable) error);
                         AnalyticsReporter.reportFollow(1, FollowController.this.user.getUserId(), 0, FollowController.this.referer, FollowController.this.pageReferer);
                     }
                 });
@@ -166,10 +166,10 @@ public final class FollowController {
             this.user = user;
         }
 
-        public FollowEvent(QUser user, Throwable th) {
+        public FollowEvent(QUser user, Throwable error) {
             this.user = user;
             this.failed = true;
-            this.error = th;
+            this.error = error;
         }
     }
 }

@@ -37,15 +37,15 @@ public final class LikeController {
     public final void like() {
         ApiClient.likePhoto(this.photo.getUserId(), this.photo.entity.identity, true, this.source, this.pageReferer, this.photo.entity.photoId, this.extraParam).subscribe(new Consumer() {
             @Override
-            public final void accept(Object obj) throws Exception {
+            public final void accept(Object response) throws Exception {
                 LikeController.this.applyLikeResult(true);
             }
         }, new Consumer() {
             @Override
-            public final void accept(Object obj) throws Exception {
+            public final void accept(Object error) throws Exception {
                 // Success never touches the liked flag; failure forces it back to false.
                 LikeController.this.photo.setLiked(false);
-                LikeController.this.handleLikeError((Throwable) obj, false);
+                LikeController.this.handleLikeError((Throwable) error, false);
             }
         });
     }
@@ -53,15 +53,15 @@ public final class LikeController {
     public final void unlike() {
         ApiClient.likePhoto(this.photo.getUserId(), this.photo.entity.identity, false, this.source, this.pageReferer, this.photo.entity.photoId, this.extraParam).subscribe(new Consumer() {
             @Override
-            public final void accept(Object obj) throws Exception {
+            public final void accept(Object response) throws Exception {
                 LikeController.this.applyLikeResult(false);
             }
         }, new Consumer() {
             @Override
-            public final void accept(Object obj) throws Exception {
+            public final void accept(Object error) throws Exception {
                 // Forces the liked flag back to true when unlike fails.
                 LikeController.this.photo.setLiked(true);
-                LikeController.this.handleLikeError((Throwable) obj, true);
+                LikeController.this.handleLikeError((Throwable) error, true);
             }
         });
     }
