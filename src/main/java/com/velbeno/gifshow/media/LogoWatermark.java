@@ -184,7 +184,7 @@ public final class LogoWatermark {
    * drawable is skipped without advancing start, so its characters are drawn as text in the next
    * run.
    */
-  private static void drawTextWithEmoji(TextPaint textPaint, String str, float startY, List<Drawable> emojis, List<Integer[]> range, Canvas canvas) {
+  private static void drawTextWithEmoji(TextPaint textPaint, String text, float startY, List<Drawable> emojis, List<Integer[]> range, Canvas canvas) {
     int start = 0, drawedWidth = 0;
     for (int i = 0; i < emojis.size(); i++) {
       BitmapDrawable drawable = (BitmapDrawable) emojis.get(i);
@@ -192,8 +192,8 @@ public final class LogoWatermark {
         continue;
       }
       if (range.get(i)[0] > start) {
-        canvas.drawText(str, start, range.get(i)[0], drawedWidth, startY, textPaint);
-        drawedWidth += textPaint.measureText(str, start, range.get(i)[0]);
+        canvas.drawText(text, start, range.get(i)[0], drawedWidth, startY, textPaint);
+        drawedWidth += textPaint.measureText(text, start, range.get(i)[0]);
       }
       start = range.get(i)[1];
       float drawableTop = startY + textPaint.getFontMetrics().ascent;
@@ -203,8 +203,8 @@ public final class LogoWatermark {
       drawable.draw(canvas);
       drawedWidth += drawableWidth;
     }
-    if (start < str.length()) {
-      canvas.drawText(str, start, str.length(), drawedWidth, startY, textPaint);
+    if (start < text.length()) {
+      canvas.drawText(text, start, text.length(), drawedWidth, startY, textPaint);
     }
   }
 
@@ -220,11 +220,11 @@ public final class LogoWatermark {
     }
   }
 
-  private static int measureTextWidth(String str, TextPaint textPaint) {
+  private static int measureTextWidth(String text, TextPaint textPaint) {
     Pattern pattern = EmojiHelper.emojiPattern;
-    Matcher matcher = pattern.matcher(str);
+    Matcher matcher = pattern.matcher(text);
     // Each emoji is measured as one CJK character plus a space, approximating its drawn square.
-    str = matcher.replaceAll("表 ");
-    return (int) Layout.getDesiredWidth(str, textPaint);
+    text = matcher.replaceAll("表 ");
+    return (int) Layout.getDesiredWidth(text, textPaint);
   }
 }
