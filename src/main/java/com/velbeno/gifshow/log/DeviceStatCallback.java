@@ -9,8 +9,8 @@ import com.velbeno.gifshow.log.stat.DeviceStatSource;
 final class DeviceStatCallback implements DeviceStatSource.Callback {
     final LogManager logManager;
 
-    DeviceStatCallback(LogManager logManager2) {
-        this.logManager = logManager2;
+    DeviceStatCallback(LogManager logManager) {
+        this.logManager = logManager;
     }
 
     @Override

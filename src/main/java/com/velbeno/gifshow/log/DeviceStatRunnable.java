@@ -10,19 +10,19 @@ final class DeviceStatRunnable implements Runnable {
     final DeviceStatCallback callback;
     final ClientStat.DeviceStatEvent event;
 
-    DeviceStatRunnable(DeviceStatCallback callback2, ClientStat.DeviceStatEvent event2) {
-        this.callback = callback2;
-        this.event = event2;
+    DeviceStatRunnable(DeviceStatCallback callback, ClientStat.DeviceStatEvent event) {
+        this.callback = callback;
+        this.event = event;
     }
 
     @Override
     public final void run() {
         ClientStat.StatPackage stat = new ClientStat.StatPackage();
         stat.deviceStatEvent = this.event;
-        ClientLog.ReportEvent reportEvent2 = new ClientLog.ReportEvent();
-        reportEvent2.statPackage = stat;
+        ClientLog.ReportEvent reportEvent = new ClientLog.ReportEvent();
+        reportEvent.statPackage = stat;
         // The common package is built here on the handler thread, not when the stat was collected.
-        reportEvent2.commonPackage = this.callback.logManager.buildCommonPackage();
-        this.callback.logManager.dispatchEvent(reportEvent2, false);
+        reportEvent.commonPackage = this.callback.logManager.buildCommonPackage();
+        this.callback.logManager.dispatchEvent(reportEvent, false);
     }
 }

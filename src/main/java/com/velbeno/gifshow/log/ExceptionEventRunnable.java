@@ -9,9 +9,9 @@ final class ExceptionEventRunnable implements Runnable {
     final LogManager logManager;
     final ClientEvent.ExceptionEvent event;
 
-    ExceptionEventRunnable(LogManager logManager2, ClientEvent.ExceptionEvent event2) {
-        this.logManager = logManager2;
-        this.event = event2;
+    ExceptionEventRunnable(LogManager logManager, ClientEvent.ExceptionEvent event) {
+        this.logManager = logManager;
+        this.event = event;
     }
 
     @Override

@@ -10,8 +10,8 @@ public final class LaunchEventRunnable implements Runnable {
     final LogManager logManager;
     final ClientEvent.LaunchEvent launchEvent;
 
-    public LaunchEventRunnable(LogManager logManager2, ClientEvent.LaunchEvent event) {
-        this.logManager = logManager2;
+    public LaunchEventRunnable(LogManager logManager, ClientEvent.LaunchEvent event) {
+        this.logManager = logManager;
         this.launchEvent = event;
     }
 

@@ -807,9 +807,9 @@ public final class LogManager {
         final int status;
         boolean sendImmediately;
 
-        public TaskParams(int status2, int action2) {
-            this.status = status2;
-            this.action = action2;
+        public TaskParams(int status, int action) {
+            this.status = status;
+            this.action = action;
         }
     }
 }

@@ -9,9 +9,9 @@ final class LoginEventRunnable implements Runnable {
     final ClientEvent.LoginEvent event;
     final LogManager logManager;
 
-    LoginEventRunnable(LogManager logManager2, ClientEvent.LoginEvent event2) {
-        this.logManager = logManager2;
-        this.event = event2;
+    LoginEventRunnable(LogManager logManager, ClientEvent.LoginEvent event) {
+        this.logManager = logManager;
+        this.event = event;
     }
 
     @Override

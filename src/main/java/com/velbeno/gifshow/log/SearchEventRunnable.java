@@ -17,14 +17,14 @@ final class SearchEventRunnable extends UiRunnable {
     final int source;
     final int type;
 
-    SearchEventRunnable(LogManager logManager2, ClientEvent.SearchEvent event2, String keyword2, int type2, int source2, ClientContent.SearchResultPackage[] searchResults2, boolean sendImmediately2) {
-        this.logManager = logManager2;
-        this.event = event2;
-        this.keyword = keyword2;
-        this.type = type2;
-        this.source = source2;
-        this.searchResults = searchResults2;
-        this.sendImmediately = sendImmediately2;
+    SearchEventRunnable(LogManager logManager, ClientEvent.SearchEvent event, String keyword, int type, int source, ClientContent.SearchResultPackage[] searchResults, boolean sendImmediately) {
+        this.logManager = logManager;
+        this.event = event;
+        this.keyword = keyword;
+        this.type = type;
+        this.source = source;
+        this.searchResults = searchResults;
+        this.sendImmediately = sendImmediately;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class ShareEventRunnable implements Runnable {
     final LogManager logManager;
     final ClientEvent.ShareEvent shareEvent;
 
-    ShareEventRunnable(LogManager logManager2, ClientEvent.ShareEvent shareEvent2) {
-        this.logManager = logManager2;
-        this.shareEvent = shareEvent2;
+    ShareEventRunnable(LogManager logManager, ClientEvent.ShareEvent shareEvent) {
+        this.logManager = logManager;
+        this.shareEvent = shareEvent;
     }
 
     @Override

@@ -11,10 +11,10 @@ final class StatRunnable implements Runnable {
     final LogManager logManager;
     final ClientStat.StatPackage statPackage;
 
-    StatRunnable(LogManager logManager2, ClientStat.StatPackage statPackage2, boolean immediate2) {
-        this.logManager = logManager2;
-        this.statPackage = statPackage2;
-        this.immediate = immediate2;
+    StatRunnable(LogManager logManager, ClientStat.StatPackage statPackage, boolean immediate) {
+        this.logManager = logManager;
+        this.statPackage = statPackage;
+        this.immediate = immediate;
     }
 
     @Override

@@ -21,18 +21,18 @@ final class TaskEventRunnable implements Runnable {
     final ClientTaskDetail.TaskDetailPackage taskDetailPackage;
     final int trigger;
 
-    TaskEventRunnable(LogManager logManager2, ClientEvent.TaskEvent event2, int action2, int status2, ClientEvent.ResultPackage resultPackage2, ClientContent.ContentPackage contentPackage2, String sessionId2, int trigger2, ClientTaskDetail.TaskDetailPackage taskDetailPackage2, ClientEvent.ElementPackage elementPackage2, boolean sendImmediately2) {
-        this.logManager = logManager2;
-        this.event = event2;
-        this.action = action2;
-        this.status = status2;
-        this.resultPackage = resultPackage2;
-        this.contentPackage = contentPackage2;
-        this.sessionId = sessionId2;
-        this.trigger = trigger2;
-        this.taskDetailPackage = taskDetailPackage2;
-        this.elementPackage = elementPackage2;
-        this.sendImmediately = sendImmediately2;
+    TaskEventRunnable(LogManager logManager, ClientEvent.TaskEvent event, int action, int status, ClientEvent.ResultPackage resultPackage, ClientContent.ContentPackage contentPackage, String sessionId, int trigger, ClientTaskDetail.TaskDetailPackage taskDetailPackage, ClientEvent.ElementPackage elementPackage, boolean sendImmediately) {
+        this.logManager = logManager;
+        this.event = event;
+        this.action = action;
+        this.status = status;
+        this.resultPackage = resultPackage;
+        this.contentPackage = contentPackage;
+        this.sessionId = sessionId;
+        this.trigger = trigger;
+        this.taskDetailPackage = taskDetailPackage;
+        this.elementPackage = elementPackage;
+        this.sendImmediately = sendImmediately;
     }
 
     @Override
