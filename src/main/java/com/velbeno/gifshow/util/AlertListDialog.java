@@ -42,8 +42,8 @@ public final class AlertListDialog {
     public List<ListItem> items = new ArrayList<>();
     private boolean cancelButtonVisible = true;
 
-    public AlertListDialog(Context context2) {
-        this.context = context2;
+    public AlertListDialog(Context context) {
+        this.context = context;
     }
 
     public final AlertListDialog setTitleRes(int titleRes) {

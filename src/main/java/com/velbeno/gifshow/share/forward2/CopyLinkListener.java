@@ -25,14 +25,14 @@ final class CopyLinkListener implements ShortUrlCallback {
         ToastUtil.notify(StringRes.copyed_to_clipboard, new Object[0]);
     }
 
-    CopyLinkListener(PhotoForwarder photoForwarder, ClipboardManager clipboardManager2) {
+    CopyLinkListener(PhotoForwarder photoForwarder, ClipboardManager clipboardManager) {
         this.forwarder = photoForwarder;
-        this.clipboardManager = clipboardManager2;
+        this.clipboardManager = clipboardManager;
     }
 
     @Override
-    public final void onSuccess(String str) {
-        this.clipboardManager.setText(str);
+    public final void onSuccess(String shortUrl) {
+        this.clipboardManager.setText(shortUrl);
         LogDispatcher.reportDeferred(this.forwarder.activity.getUrl(), "copylink");
         ToastUtil.notify(StringRes.copyed_to_clipboard, new Object[0]);
     }
