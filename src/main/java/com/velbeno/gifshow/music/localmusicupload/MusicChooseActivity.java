@@ -207,25 +207,25 @@ extends GifshowActivity {
          * true hides the duration, shows the check image and marks the name and image selected.
          * false also resets the play button.
          */
-        private void applyChosenState(boolean bl, View view) {
+        private void applyChosenState(boolean chosen, View view) {
             if (view != null) {
                 ViewHolder viewHolder = ViewHolder.get(view);
-                TextView textView = (TextView)viewHolder.findView(AppResources.Id.name);
-                TextView textView2 = (TextView)viewHolder.findView(AppResources.Id.duration);
-                ImageView imageView = (ImageView)viewHolder.findView(AppResources.Id.choose_image);
-                ImageView imageView2 = (ImageView)viewHolder.findView(AppResources.Id.image);
-                if (bl) {
-                    textView2.setVisibility(8);
-                    imageView.setVisibility(0);
-                    imageView2.setSelected(true);
-                    textView.setSelected(true);
+                TextView nameView = (TextView)viewHolder.findView(AppResources.Id.name);
+                TextView durationView = (TextView)viewHolder.findView(AppResources.Id.duration);
+                ImageView chooseImageView = (ImageView)viewHolder.findView(AppResources.Id.choose_image);
+                ImageView imageView = (ImageView)viewHolder.findView(AppResources.Id.image);
+                if (chosen) {
+                    durationView.setVisibility(8);
+                    chooseImageView.setVisibility(0);
+                    imageView.setSelected(true);
+                    nameView.setSelected(true);
                     return;
                 }
                 ChooseMusicAdapter.this.setPlayButtonSelected(view, false);
-                textView2.setVisibility(0);
-                imageView.setVisibility(8);
-                imageView2.setSelected(false);
-                textView.setSelected(false);
+                durationView.setVisibility(0);
+                chooseImageView.setVisibility(8);
+                imageView.setSelected(false);
+                nameView.setSelected(false);
             }
         }
 
