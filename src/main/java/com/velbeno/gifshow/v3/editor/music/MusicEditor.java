@@ -98,7 +98,7 @@ public final class MusicEditor extends BaseMusicEditor implements MusicV3Fragmen
 	}
 
 	// Page name of the hosting list fragment, or the preview page by default.
-	private String getPageName2() {
+	private String getPageName() {
 		if( fragment != null && fragment.getParentFragment() instanceof BaseRecyclerFragment )
 			return ( ( BaseRecyclerFragment ) fragment.getParentFragment() ).getPageName();
 		return "ks://preview";
@@ -106,7 +106,7 @@ public final class MusicEditor extends BaseMusicEditor implements MusicV3Fragmen
 
 	@Override
 	public void onRecordStart() {
-		DebugLog.log( getPageName2(), "onMusicRecordingPrepared" );
+		DebugLog.log( getPageName(), "onMusicRecordingPrepared" );
 		// frameRate is used as bit flags. Recording sets it to 3, which replaces any other bits.
 		// Dismiss always clears bit 2 and clears bit 1 only while foreground is enabled, which
 		// matches fadeIn.
@@ -116,13 +116,13 @@ public final class MusicEditor extends BaseMusicEditor implements MusicV3Fragmen
 
 	@Override
 	public void onRecordComplete() {
-		DebugLog.log( getPageName2(), "onMusicRecordingStarted" );
+		DebugLog.log( getPageName(), "onMusicRecordingStarted" );
 		player.seekTo( 0 );
 	}
 
 	@Override
 	public void onRecordDismiss() {
-		DebugLog.log( getPageName2(), "onMusicRecordingFinished" );
+		DebugLog.log( getPageName(), "onMusicRecordingFinished" );
 		if( foregroundEnabled ) {
 			sdkProject.frameRate &= ~1;
 		}
@@ -132,7 +132,7 @@ public final class MusicEditor extends BaseMusicEditor implements MusicV3Fragmen
 
 	@Override
 	public void onVoiceToggled( boolean foregroundEnabled ) {
-		DebugLog.log( getPageName2(), "onMusicForegroundEnabled" );
+		DebugLog.log( getPageName(), "onMusicForegroundEnabled" );
 		// Only a real change rebuilds the project; repeating the same state does nothing.
 		if( this.foregroundEnabled != foregroundEnabled ) {
 			this.foregroundEnabled = foregroundEnabled;
@@ -170,12 +170,12 @@ public final class MusicEditor extends BaseMusicEditor implements MusicV3Fragmen
 			}
 			fadeIn();
 		}
-		LogDispatcher.reportDeferred( getPageName2(), "music", "name", clipInfo != null ? clipInfo.musicTypeName : "none" );
+		LogDispatcher.reportDeferred( getPageName(), "music", "name", clipInfo != null ? clipInfo.musicTypeName : "none" );
 	}
 
 	@Override
 	public void onMusicSelected( Music music ) {
-		DebugLog.log( getPageName2(), "onMusicBackgroundCompleted" );
+		DebugLog.log( getPageName(), "onMusicBackgroundCompleted" );
 		this.music = music;
 	}
 
