@@ -97,8 +97,8 @@ public final class AlertListDialog {
         }
         // An empty or null title hides the title view and its divider.
         if (TextUtils.isEmpty(this.title)) {
-            titleTV.setVisibility(8);
-            view.findViewById(AppResources.Id.alert_dialog_title_divider).setVisibility(8);
+            titleTV.setVisibility(View.GONE);
+            view.findViewById(AppResources.Id.alert_dialog_title_divider).setVisibility(View.GONE);
         } else {
             titleTV.setText(this.title);
             if (this.titleTextSize != 0.0f) {
@@ -125,7 +125,7 @@ public final class AlertListDialog {
             }
         });
         if (!this.cancelButtonVisible) {
-            cancelTV.setVisibility(8);
+            cancelTV.setVisibility(View.GONE);
         }
         // With no items, the list stays empty and gets no click listener.
         if (this.items != null && this.items.size() > 0) {
@@ -148,9 +148,9 @@ public final class AlertListDialog {
                         Button button = (Button) inflate.findViewById(AppResources.Id.qlist_alert_dialog_item_btn);
                         if (!TextUtils.isEmpty(item.buttonText)) {
                             button.setText(item.buttonText);
-                            button.setVisibility(0);
+                            button.setVisibility(View.VISIBLE);
                         } else {
-                            button.setVisibility(8);
+                            button.setVisibility(View.GONE);
                         }
                         // Greys out the visibility_all item for a forbidden photo; isEnabled below
                         // also makes that row unclickable.

@@ -318,7 +318,7 @@ public abstract class BitmapUtil {
      */
     public static Bitmap captureView(View view) {
         int visibility = view.getVisibility();
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         Bitmap cacheBmp = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(cacheBmp));
         view.setVisibility(visibility);

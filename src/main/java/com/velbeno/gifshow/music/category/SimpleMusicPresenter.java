@@ -1,6 +1,7 @@
 package com.velbeno.gifshow.music.category;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -28,11 +29,11 @@ public class SimpleMusicPresenter extends Presenter {
             this.mNameView.setText(mMusic.name);
             // 8 is View.GONE and 0 is View.VISIBLE. The contributor button is hidden unless the
             // type is OVERSEA_UGS.
-            this.mContributorBtn.setVisibility(8);
+            this.mContributorBtn.setVisibility(View.GONE);
             switch (mMusic.type) {
                 case ORIGINALSING:
                     this.mTagView.setText(AppResources.StringRes.original);
-                    this.mTagView.setVisibility(0);
+                    this.mTagView.setVisibility(View.VISIBLE);
                     this.mTagView.setBackgroundResource(AppResources.Drawable2.button1);
                     // The description shows the uploader's name. When user is null, the
                     // description keeps its previous text.
@@ -43,7 +44,7 @@ public class SimpleMusicPresenter extends Presenter {
                     return;
                 case COVERSING:
                     this.mTagView.setText(AppResources.StringRes.cover_version);
-                    this.mTagView.setVisibility(0);
+                    this.mTagView.setVisibility(View.VISIBLE);
                     this.mTagView.setBackgroundResource(AppResources.Drawable2.button22);
                     if (mMusic.user != null) {
                         this.mDescView.setText(mMusic.user.mName);
@@ -52,21 +53,21 @@ public class SimpleMusicPresenter extends Presenter {
                     return;
                 case KARA:
                     this.mTagView.setText(AppResources.StringRes.music_kara);
-                    this.mTagView.setVisibility(0);
+                    this.mTagView.setVisibility(View.VISIBLE);
                     this.mTagView.setBackgroundResource(AppResources.Drawable2.button1);
                     this.mDescView.setText(mMusic.artist);
                     return;
                 case LIP:
                     this.mTagView.setText(AppResources.StringRes.record_lip);
-                    this.mTagView.setVisibility(0);
+                    this.mTagView.setVisibility(View.VISIBLE);
                     this.mTagView.setBackgroundResource(AppResources.Drawable2.button5);
                     this.mDescView.setText(mMusic.desc);
                     return;
                 // No tag is shown, but the contributor button is visible. The description falls
                 // back to artist when user is null.
                 case OVERSEA_UGS:
-                    this.mTagView.setVisibility(8);
-                    this.mContributorBtn.setVisibility(0);
+                    this.mTagView.setVisibility(View.GONE);
+                    this.mContributorBtn.setVisibility(View.VISIBLE);
                     if (mMusic.user != null) {
                         this.mDescView.setText(mMusic.user.mName);
                         return;
@@ -76,7 +77,7 @@ public class SimpleMusicPresenter extends Presenter {
                     }
                 // Other types hide the tag and describe the song by its artist.
                 default:
-                    this.mTagView.setVisibility(8);
+                    this.mTagView.setVisibility(View.GONE);
                     this.mDescView.setText(mMusic.artist);
                     return;
             }

@@ -125,7 +125,7 @@ public class LocalMusicAdapter extends MusicPreviewAdapter<Music> {
 
         @Override
         public final void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable animatable) {
-            this.coverPresenter.mPlayBtn.setVisibility(0);
+            this.coverPresenter.mPlayBtn.setVisibility(View.VISIBLE);
             this.coverPresenter.mCoverImageView.setEnabled(true);
         }
 
@@ -133,7 +133,7 @@ public class LocalMusicAdapter extends MusicPreviewAdapter<Music> {
         public final void onFailure(String id, Throwable throwable) {
             // The base handling runs before the views are restored.
             super.onFailure(id, throwable);
-            this.coverPresenter.mPlayBtn.setVisibility(0);
+            this.coverPresenter.mPlayBtn.setVisibility(View.VISIBLE);
             this.coverPresenter.mCoverImageView.setEnabled(true);
         }
     }

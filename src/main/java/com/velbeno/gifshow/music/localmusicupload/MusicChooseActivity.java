@@ -108,7 +108,7 @@ extends GifshowActivity {
                     Tips.showTips(MusicChooseActivity.this.findViewById(AppResources.Id.empty), TipsType.EMPTY);
                     return;
                 }
-                MusicChooseActivity.this.findViewById(AppResources.Id.empty).setVisibility(8);
+                MusicChooseActivity.this.findViewById(AppResources.Id.empty).setVisibility(View.GONE);
             }
         };
         this.findViewById(AppResources.Id.music_record_btn).setOnClickListener(new View.OnClickListener(){
@@ -215,15 +215,15 @@ extends GifshowActivity {
                 ImageView chooseImageView = (ImageView)viewHolder.findView(AppResources.Id.choose_image);
                 ImageView imageView = (ImageView)viewHolder.findView(AppResources.Id.image);
                 if (chosen) {
-                    durationView.setVisibility(8);
-                    chooseImageView.setVisibility(0);
+                    durationView.setVisibility(View.GONE);
+                    chooseImageView.setVisibility(View.VISIBLE);
                     imageView.setSelected(true);
                     nameView.setSelected(true);
                     return;
                 }
                 ChooseMusicAdapter.this.setPlayButtonSelected(view, false);
-                durationView.setVisibility(0);
-                chooseImageView.setVisibility(8);
+                durationView.setVisibility(View.VISIBLE);
+                chooseImageView.setVisibility(View.GONE);
                 imageView.setSelected(false);
                 nameView.setSelected(false);
             }

@@ -125,14 +125,14 @@ public class PersonalUploadMusicAdapter extends MusicPreviewAdapter<Music> {
 
         @Override
         public final void onFinalImageSet(String string2, @Nullable Object object, @Nullable Animatable animatable) {
-            this.presenter.mPlayBtn.setVisibility(0);
+            this.presenter.mPlayBtn.setVisibility(View.VISIBLE);
             this.presenter.mCoverImageView.setEnabled(true);
         }
 
         @Override
         public final void onFailure(String string2, Throwable throwable) {
             super.onFailure(string2, throwable);
-            this.presenter.mPlayBtn.setVisibility(0);
+            this.presenter.mPlayBtn.setVisibility(View.VISIBLE);
             this.presenter.mCoverImageView.setEnabled(true);
         }
     }

@@ -4,6 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.os.Build;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
@@ -29,8 +30,8 @@ public final class PhotoViewLayoutListener implements ViewTreeObserver.OnGlobalL
             // The reveal starts here or in SnapshotReadyListener, whichever of layout and snapshot
             // finishes second.
             if (this.reducer.snapshotReady) {
-                this.reducer.photoView.setVisibility(0);
-                this.reducer.placeholderView.setVisibility(4);
+                this.reducer.photoView.setVisibility(View.VISIBLE);
+                this.reducer.placeholderView.setVisibility(View.INVISIBLE);
                 ObjectAnimator scalex = ObjectAnimator.ofFloat(this.reducer.photoView, "scaleX", new float[]{1.05f});
                 ObjectAnimator scaley = ObjectAnimator.ofFloat(this.reducer.photoView, "scaleY", new float[]{1.05f});
                 ValueAnimator alphaValueAnimator = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
@@ -54,7 +55,7 @@ public final class PhotoViewLayoutListener implements ViewTreeObserver.OnGlobalL
             lp.topMargin = rectTop + top;
             lp.width = this.reducer.placeholderView.getWidth();
             lp.height = this.reducer.placeholderView.getHeight();
-            this.reducer.photoView.setVisibility(4);
+            this.reducer.photoView.setVisibility(View.INVISIBLE);
             this.reducer.photoView.requestLayout();
         }
     }

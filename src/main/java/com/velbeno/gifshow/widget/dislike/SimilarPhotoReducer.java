@@ -117,14 +117,14 @@ public final class SimilarPhotoReducer implements View.OnTouchListener {
         }
         // 8 is View.GONE and 0 is View.VISIBLE. Transforms go back to identity, and clearing
         // currentAnimator lets onTouch react to drags again.
-        this.shadowView.setVisibility(8);
-        this.photoView.setVisibility(8);
+        this.shadowView.setVisibility(View.GONE);
+        this.photoView.setVisibility(View.GONE);
         this.photoView.setTranslationX(0.0f);
         this.photoView.setTranslationY(0.0f);
         this.photoView.setScaleX(1.0f);
         this.photoView.setScaleY(1.0f);
         this.currentAnimator = null;
-        this.placeholderView.setVisibility(0);
+        this.placeholderView.setVisibility(View.VISIBLE);
         if (this.overlayView.getParent() != null) {
             ((ViewGroup) this.overlayView.getParent()).removeView(this.overlayView);
         }

@@ -3,6 +3,7 @@ package com.velbeno.gifshow.widget.dislike;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.view.View;
 
 import com.velbeno.gifshow.widget.BlurredBitmapDrawable;
 
@@ -21,8 +22,8 @@ public final class SnapshotReadyListener implements BlurredBitmapDrawable.BlurLo
     public final void onLoaded() {
         this.reducer.snapshotReady = true;
         if (this.reducer.layoutDone) {
-            this.reducer.photoView.setVisibility(0);
-            this.reducer.placeholderView.setVisibility(4);
+            this.reducer.photoView.setVisibility(View.VISIBLE);
+            this.reducer.placeholderView.setVisibility(View.INVISIBLE);
             ObjectAnimator scalex = ObjectAnimator.ofFloat(this.reducer.photoView, "scaleX", new float[]{1.05f});
             ObjectAnimator scaley = ObjectAnimator.ofFloat(this.reducer.photoView, "scaleY", new float[]{1.05f});
             ValueAnimator alphaValueAnimator = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
