@@ -213,10 +213,10 @@ public final class NotificationFactory {
             NotificationCompat.Builder iconBuilder = builder.setAutoCancel(true).setSmallIcon(Drawable2.notification_icon_small);
             iconBuilder.setLargeIcon(BitmapFactory.decodeResource(this.appContext.getResources(), Drawable2.notification_icon_large));
             builder = iconBuilder.setTicker(this.pushData.title);
-            builder.setPriority(2);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
             builder.setCategory("msg");
             builder = builder.setContentTitle(this.pushData.title).setContentText(this.pushData.content);
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             // The empty vibration pattern is set only from API 21 on.
             if (Build.VERSION.SDK_INT >= 21) {
                 builder.setVibrate(new long[0]);
@@ -236,7 +236,7 @@ public final class NotificationFactory {
                 }
                 // getIdentifier returns 0 for an unknown name, which also lands here.
                 if (soundResId == 0) {
-                    builder.setDefaults(1);
+                    builder.setDefaults(Notification.DEFAULT_SOUND);
                 } else {
                     builder.setSound(Uri.parse("android.resource://" + this.appContext.getPackageName() + "/" + soundResId));
                 }
