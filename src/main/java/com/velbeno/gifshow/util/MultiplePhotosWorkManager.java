@@ -204,9 +204,9 @@ public final class MultiplePhotosWorkManager {
     public static final class CropJobSource implements ObservableOnSubscribe<MultiplePhotosWorkManager.CropBatch> {
 
 
-        public CropJobSource(MultiplePhotosWorkManager worker, CropWorkInfo updated, MultiplePhotosProject project) {
-            this.manager = worker;
-            this.workInfo = updated;
+        public CropJobSource(MultiplePhotosWorkManager manager, CropWorkInfo workInfo, MultiplePhotosProject project) {
+            this.manager = manager;
+            this.workInfo = workInfo;
             this.project = project;
         }
 
@@ -215,7 +215,7 @@ public final class MultiplePhotosWorkManager {
         final MultiplePhotosProject project;
 
         @Override
-        public final void subscribe(ObservableEmitter<MultiplePhotosWorkManager.CropBatch> m) throws Exception {
+        public final void subscribe(ObservableEmitter<MultiplePhotosWorkManager.CropBatch> emitter) throws Exception {
             final RegionAnalyzer splitter = new RegionAnalyzer();
             // Starts at -1, so the first increment gives 0 for the first path.
             int index = -1;
@@ -327,7 +327,7 @@ public final class MultiplePhotosWorkManager {
 
             // Status is PREPARED only for this event; it is set back to PENDING before cropping
             // starts.
-            if (m.isDisposed()) {
+            if (emitter.isDisposed()) {
                 return;
             }
             if (workInfo != null) {
@@ -343,9 +343,9 @@ public final class MultiplePhotosWorkManager {
             // Emits the batches in the order they were added, then completes; the cropping runs
             // downstream.
             for (final MultiplePhotosWorkManager.CropBatch batch : workInfo.batches) {
-                m.onNext(batch);
+                emitter.onNext(batch);
             }
-            m.onComplete();
+            emitter.onComplete();
         }
     }
 
@@ -353,8 +353,8 @@ public final class MultiplePhotosWorkManager {
      * Crops every region of one batch, then re-emits the batch.
      */
     public static final class BatchCropper implements Function<MultiplePhotosWorkManager.CropBatch, ObservableSource<MultiplePhotosWorkManager.CropBatch>> {
-        public BatchCropper(MultiplePhotosWorkManager worker) {
-            this.manager = worker;
+        public BatchCropper(MultiplePhotosWorkManager manager) {
+            this.manager = manager;
         }
 
         final MultiplePhotosWorkManager manager;
@@ -440,9 +440,9 @@ public final class MultiplePhotosWorkManager {
      */
     public static final class BatchChangedNotifier implements Consumer<MultiplePhotosWorkManager.CropBatch> {
 
-        public BatchChangedNotifier(MultiplePhotosWorkManager worker, CropWorkInfo updated) {
-            this.manager = worker;
-            this.workInfo = updated;
+        public BatchChangedNotifier(MultiplePhotosWorkManager manager, CropWorkInfo workInfo) {
+            this.manager = manager;
+            this.workInfo = workInfo;
         }
         final MultiplePhotosWorkManager manager;
         final CropWorkInfo workInfo;
@@ -466,8 +466,8 @@ public final class MultiplePhotosWorkManager {
      * Supplies a new empty list on each call, used as the container the batches are collected into.
      */
     public static final class BatchListSupplier implements Callable<List<CropBatch>> {
-        public BatchListSupplier(MultiplePhotosWorkManager worker) {
-            this.manager = worker;
+        public BatchListSupplier(MultiplePhotosWorkManager manager) {
+            this.manager = manager;
 
         }
         final MultiplePhotosWorkManager manager;
@@ -483,14 +483,14 @@ public final class MultiplePhotosWorkManager {
      */
     public static final class BatchCollector implements BiConsumer<List<CropBatch>, CropBatch> {
 
-        public BatchCollector(MultiplePhotosWorkManager worker) {
-            this.manager = worker;
+        public BatchCollector(MultiplePhotosWorkManager manager) {
+            this.manager = manager;
         }
         final MultiplePhotosWorkManager manager;
 
         @Override
-        public final void accept(List<CropBatch> m, CropBatch t) throws Exception {
-            m.add(t);
+        public final void accept(List<CropBatch> batches, CropBatch batch) throws Exception {
+            batches.add(batch);
 
         }
     }
@@ -500,9 +500,9 @@ public final class MultiplePhotosWorkManager {
      */
     public static final class CropJobResultConsumer implements Consumer<List<CropBatch>> {
 
-        public CropJobResultConsumer(MultiplePhotosWorkManager worker, CropWorkInfo updated) {
-            this.manager = worker;
-            this.workInfo = updated;
+        public CropJobResultConsumer(MultiplePhotosWorkManager manager, CropWorkInfo workInfo) {
+            this.manager = manager;
+            this.workInfo = workInfo;
 
         }
         final MultiplePhotosWorkManager manager;
@@ -531,8 +531,8 @@ public final class MultiplePhotosWorkManager {
      * Only prints the error; no status is set and no event is built.
      */
     public static final class ErrorPrinter implements Consumer<Throwable> {
-        public ErrorPrinter(MultiplePhotosWorkManager worker) {
-            this.manager = worker;
+        public ErrorPrinter(MultiplePhotosWorkManager manager) {
+            this.manager = manager;
         }
         final MultiplePhotosWorkManager manager;
 
