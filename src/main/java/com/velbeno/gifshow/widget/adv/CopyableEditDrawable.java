@@ -240,22 +240,22 @@ public abstract class CopyableEditDrawable extends Drawable implements Cloneable
     }
 
     public CopyableEditDrawable copy() {
-        CopyableEditDrawable obj;
+        CopyableEditDrawable copied;
         try {
             // Object.clone copies fields shallowly. Null is returned only if cloning is refused.
-            obj = (CopyableEditDrawable) super.clone();
+            copied = (CopyableEditDrawable) super.clone();
         } catch (CloneNotSupportedException ignore) {
             return null;
         }
 
-        obj.selected = false; // when we copy, the copy should start unselected
-        obj.paint = new Paint(paint);
+        copied.selected = false; // when we copy, the copy should start unselected
+        copied.paint = new Paint(paint);
         // Fresh bounds and matrix mean that moving or rotating the copy leaves this drawable in
         // place.
-        obj.bounds = new RectF(bounds);
-        obj.matrix = new Matrix(matrix);
+        copied.bounds = new RectF(bounds);
+        copied.matrix = new Matrix(matrix);
 
-        return obj;
+        return copied;
     }
 
     @Override

@@ -210,26 +210,26 @@ public abstract class StickerDrawable extends Drawable implements Cloneable {
     }
 
     public StickerDrawable copy() {
-        StickerDrawable obj;
+        StickerDrawable copied;
         try {
-            obj = (StickerDrawable) super.clone();
+            copied = (StickerDrawable) super.clone();
         } catch ( CloneNotSupportedException ignore ) {
             return null;
         }
 
-        obj.actionId = actionId;
+        copied.actionId = actionId;
         // state gets its own FloatInsets so the copy does not share it. Unlike
         // CopyableEditDrawable, the selection is kept.
-        obj.state = new FloatInsets(state.startX, state.startY, state.endX, state.endY);
-        obj.selected = selected;
-        obj.hitRect = new RectF(hitRect);
+        copied.state = new FloatInsets(state.startX, state.startY, state.endX, state.endY);
+        copied.selected = selected;
+        copied.hitRect = new RectF(hitRect);
 
-        obj.paint = new Paint(paint);
+        copied.paint = new Paint(paint);
         // Fresh bounds and matrix mean that transforming the copy leaves this drawable alone.
-        obj.bounds = new RectF(bounds);
-        obj.matrix = new Matrix(matrix);
+        copied.bounds = new RectF(bounds);
+        copied.matrix = new Matrix(matrix);
 
-        return obj;
+        return copied;
     }
 
     @Override
