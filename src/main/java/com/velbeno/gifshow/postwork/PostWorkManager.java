@@ -599,16 +599,16 @@ public final class PostWorkManager {
         UploadInfo uploadInfo = new UploadInfo(uploadRequest);
         uploadManager.enqueue(uploadInfo);
         final String uploadId = uploadInfo.getId();
-        UploadInfo uploadInfo2 = this.uploadManager.infos.get(uploadId);
+        UploadInfo storedInfo = this.uploadManager.infos.get(uploadId);
         if (postWork == null) {
-            postWork = new PostWorkInfo(this.nextId++, uploadInfo2);
+            postWork = new PostWorkInfo(this.nextId++, storedInfo);
             // The upload reuses the post work's session id. For encode-then-upload this is the
             // same id the encode carried, so both stages share one session.
-            uploadInfo2.mSessionId = postWork.sessionId;
+            storedInfo.mSessionId = postWork.sessionId;
             this.showProgressNotification(postWork.getProgress(), postWork);
         } else {
-            uploadInfo2.mSessionId = postWork.sessionId;
-            postWork.uploadInfo = uploadInfo2;
+            storedInfo.mSessionId = postWork.sessionId;
+            postWork.uploadInfo = storedInfo;
             this.showProgressNotification(postWork.getProgress(), postWork);
         }
 
@@ -628,7 +628,7 @@ public final class PostWorkManager {
 
         // Copy into a final variable for the anonymous listener, since postWork may be reassigned
         // above.
-        final PostWorkInfo postWork2 = postWork;
+        final PostWorkInfo finalPostWork = postWork;
 
         this.postWorks.put(postWork.id, postWork);
         this.postWorksByUploadId.put(uploadId, postWork);
@@ -640,14 +640,14 @@ public final class PostWorkManager {
             public final void onStatusChanged(UploadInfo.Status status, UploadInfo uploadInfo) {
                 DebugLog.log("ks://PostWorkManager", "onStatusChanged", "status", status.toString());
                 if (uploadInfo.getId().equals(uploadId)) {
-                    postWork2.uploadInfo = uploadInfo;
-                    PostWorkManager.this.showStatusNotification(postWork2, request);
+                    finalPostWork.uploadInfo = uploadInfo;
+                    PostWorkManager.this.showStatusNotification(finalPostWork, request);
                     // Both indexes are cleared only on COMPLETE or CANCELED. A FAILED upload stays
                     // in postWorks so retry() can find it.
                     if (status == UploadInfo.Status.COMPLETE || status == UploadInfo.Status.CANCELED) {
                         PostWorkManager.this.uploadManager.progressListeners.remove(this);
                         PostWorkManager.this.postWorksByUploadId.remove(uploadId);
-                        PostWorkManager.this.postWorks.remove(Integer.valueOf(postWork2.id));
+                        PostWorkManager.this.postWorks.remove(Integer.valueOf(finalPostWork.id));
                     }
 
                     if (status == UploadInfo.Status.COMPLETE && uploadInfo.getUploadResult() != null) {
@@ -664,13 +664,13 @@ public final class PostWorkManager {
             @Override
             public final void onProgressChanged(float progress, UploadInfo uploadInfo) {
                 if (uploadInfo.getId().equals(uploadId)) {
-                    postWork2.uploadInfo = uploadInfo;
-                    float postProgress = postWork2.getProgress();
+                    finalPostWork.uploadInfo = uploadInfo;
+                    float postProgress = finalPostWork.getProgress();
                     // This is the same throttle as for encoding, but here the combined post
                     // progress is both compared and displayed.
                     if (Math.abs(this.lastProgress - postProgress) >= 0.01F || progress == 1.0F) {
                         this.lastProgress = postProgress;
-                        PostWorkManager.this.showProgressNotification(this.lastProgress, postWork2);
+                        PostWorkManager.this.showProgressNotification(this.lastProgress, finalPostWork);
                     }
                 }
             }
