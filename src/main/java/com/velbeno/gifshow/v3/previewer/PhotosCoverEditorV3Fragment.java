@@ -376,16 +376,14 @@ public class PhotosCoverEditorV3Fragment extends EditorFragment implements Cover
             cachedFrame = pendingState.frame;
             coverProgress = pendingState.progress;
             if (coverEditor != null) {
-                AtlasCoverEditor e = coverEditor;
-                e.elements.clear();
-                if (e.pencilLayer != null) {
-                    e.pencilLayer.clear();
+                coverEditor.elements.clear();
+                if (coverEditor.pencilLayer != null) {
+                    coverEditor.pencilLayer.clear();
                 }
-                e.redraw();
+                coverEditor.redraw();
                 if (pendingState.editor != null) {
-                    AtlasCoverEditor e2 = coverEditor;
-                    e2.elements.add(pendingState.editor);
-                    e2.redraw();
+                    coverEditor.elements.add(pendingState.editor);
+                    coverEditor.redraw();
                 }
                 if (cachedFrame != null && cachedFrame.bitmap != null) {
                     coverEditor.setCoverBitmap(cachedFrame.bitmap, bubbleConfigs);
