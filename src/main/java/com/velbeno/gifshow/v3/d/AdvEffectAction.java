@@ -116,31 +116,31 @@ public final class AdvEffectAction extends Action {
      */
     private AdvEffectAction deepCopy() {
         Action copy = super.copy();
-        Attachment deepCopy;
+        Attachment clipCopy;
         if (this.clip != null) {
             try {
                 byte[] byteArrayContent = MessageNano.toByteArray(this.clip);
-                deepCopy = MessageNano.mergeFrom(new Attachment(), byteArrayContent);
+                clipCopy = MessageNano.mergeFrom(new Attachment(), byteArrayContent);
             } catch (InvalidProtocolBufferNanoException e) {
                 e.printStackTrace();
-                deepCopy = null;
+                clipCopy = null;
             }
         } else {
-            deepCopy = null;
+            clipCopy = null;
         }
-        Transition deepCopy2;
+        Transition trackCopy;
         if (this.track != null) {
             try {
                 byte[] byteArrayContent = MessageNano.toByteArray(this.track);
-                deepCopy2 = MessageNano.mergeFrom(new Transition(), byteArrayContent);
+                trackCopy = MessageNano.mergeFrom(new Transition(), byteArrayContent);
             } catch (InvalidProtocolBufferNanoException e) {
-                deepCopy2 = null;
+                trackCopy = null;
                 e.printStackTrace();
             }
         } else {
-            deepCopy2 = null;
+            trackCopy = null;
         }
-        return new AdvEffectAction(copy.targetId, copy.type, copy.layer, copy.getStartTime(), copy.getDuration(), deepCopy, deepCopy2, this.effectType);
+        return new AdvEffectAction(copy.targetId, copy.type, copy.layer, copy.getStartTime(), copy.getDuration(), clipCopy, trackCopy, this.effectType);
     }
 
     @Override
