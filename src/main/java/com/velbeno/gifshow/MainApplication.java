@@ -87,13 +87,13 @@ public class MainApplication extends Application {
 
     public static String unknownVersion = "UNKNOWN";
 
-    public static String unknownChannel = "UNKNOWN";
+    public static String channel = "UNKNOWN";
 
-    public static String unknownDevice = "UNKNOWN";
+    public static String versionName = "UNKNOWN";
 
     public static String unknownRegion = "UNKNOWN";
 
-    public static int defaultCacheLimit = 100;
+    public static int versionCode = 100;
 
     public static QCurrentUser currentUser;
 
@@ -483,11 +483,11 @@ public class MainApplication extends Application {
     }
 
     /**
-     * Case-insensitive. The initial value is "UNKNOWN", so this is true only after unknownChannel
+     * Case-insensitive. The initial value is "UNKNOWN", so this is true only after channel
      * has been reassigned to "google_play".
      */
     public static boolean isGooglePlayChannel() {
-        return "google_play".equalsIgnoreCase(unknownChannel);
+        return "google_play".equalsIgnoreCase(channel);
     }
 
 }

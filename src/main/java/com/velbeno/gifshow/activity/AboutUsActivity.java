@@ -69,7 +69,7 @@ public class AboutUsActivity extends GifshowActivity implements View.OnClickList
         );
 
         TextView versionTv = (TextView) findViewById(AppResources.Id.version_tv);
-        versionTv.setText("V" + MainApplication.unknownDevice);
+        versionTv.setText("V" + MainApplication.versionName);
 
         // 测试配置弹菜单
         MultiClickListener configClickListener = new MultiClickListener(new MultiClickListener.ClickCallback() {
@@ -370,7 +370,7 @@ public class AboutUsActivity extends GifshowActivity implements View.OnClickList
 
 
                 TextView channelTextView = (TextView) view1.findViewById(AppResources.Id.channel);
-                channelTextView.setText(MainApplication.unknownChannel);
+                channelTextView.setText(MainApplication.channel);
 
                 dialog.setView(view1);
                 dialog.setPositiveButton(AppResources.StringRes.ok, null);

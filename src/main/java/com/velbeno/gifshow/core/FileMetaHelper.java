@@ -161,13 +161,13 @@ public final class FileMetaHelper {
     }
 
     public static String buildDeviceTag(final String tag) {
-        // Format: "GIFSHOW [tag][manufacturer|model][release|sdk][device][unknownDevice]".
+        // Format: "GIFSHOW [tag][manufacturer|model][release|sdk][device][versionName]".
         return "GIFSHOW "
                 + "[" + tag + "]"
                 + "[" + Build.MANUFACTURER + "|" + Build.MODEL + "]"
                 + "[" + Build.VERSION.RELEASE + "|" + Build.VERSION.SDK_INT + "]"
                 + "[" + Build.DEVICE + "]"
-                + "[" + MainApplication.unknownDevice + "]";
+                + "[" + MainApplication.versionName + "]";
     }
 
     public final synchronized String readCache(final String filePath) {

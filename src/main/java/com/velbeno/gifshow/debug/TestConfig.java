@@ -273,9 +273,9 @@ public final class TestConfig {
     public static boolean isTestEnvironment() {
         return AppFlags.debug
                 || !TextUtils.isEmpty(TestConfig.getTestChannel())
-                || MainApplication.unknownChannel.equalsIgnoreCase("test")
-                || MainApplication.unknownChannel.equalsIgnoreCase("test_google_play")
-                || MainApplication.unknownChannel.equalsIgnoreCase("auto_test");
+                || MainApplication.channel.equalsIgnoreCase("test")
+                || MainApplication.channel.equalsIgnoreCase("test_google_play")
+                || MainApplication.channel.equalsIgnoreCase("auto_test");
     }
 
     public static void setLocaleConfig(String localeConfig) {

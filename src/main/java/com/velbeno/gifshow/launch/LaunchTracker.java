@@ -65,11 +65,11 @@ public class LaunchTracker {
             int coldLaunchCount = 1;
             // When the stored version code matches, counting continues: a stored 4 becomes 5 on a
             // cold launch. A warm launch reports 4 and writes nothing.
-            if (MainApplication.defaultCacheLimit == PreferenceStore.getColdLaunchCountVersionCode()) {
+            if (MainApplication.versionCode == PreferenceStore.getColdLaunchCountVersionCode()) {
                 coldLaunchCount = PreferenceStore.getColdLaunchCount() + (countChanged ? 1 : 0);
             } else {
                 // the count starts again at 1 when the stored version code differs
-                PreferenceStore.setColdLaunchCountVersionCode(MainApplication.defaultCacheLimit);
+                PreferenceStore.setColdLaunchCountVersionCode(MainApplication.versionCode);
                 countChanged = true;
             }
             if (countChanged) {

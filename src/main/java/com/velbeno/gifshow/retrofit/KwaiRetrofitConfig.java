@@ -126,7 +126,7 @@ public final class KwaiRetrofitConfig implements RetrofitConfig, RetrofitConfig.
     public Map<String, String> getCommonParams() {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("ver", MainApplication.unknownVersion);
-        params.put("c", MainApplication.unknownChannel);
+        params.put("c", MainApplication.channel);
         params.put("did", DeviceInfo.getDeviceId(MainApplication.getInstance()));
         if (MainApplication.currentUser != null && MainApplication.currentUser.isLoggedIn()) {
             params.put("token", MainApplication.currentUser.getString("gifshow_token", null));

@@ -46,24 +46,24 @@ public final class AppSettings {
         // The origin channel is written only when no value exists yet, so a later launch never
         // overwrites it.
         if (!prefs.contains("origin_channel")) {
-            PreferenceStore.setOriginChannel(MainApplication.unknownChannel);
+            PreferenceStore.setOriginChannel(MainApplication.channel);
         }
     }
 
     /**
-     * Returns the stored value, but never less than MainApplication.defaultCacheLimit; the two
+     * Returns the stored value, but never less than MainApplication.versionCode; the two
      * getters below follow the same rule.
      */
     public static int getMinPreviewWidth() {
-        return Math.max(PreferenceStore.getLatestVersionCode(), MainApplication.defaultCacheLimit);
+        return Math.max(PreferenceStore.getLatestVersionCode(), MainApplication.versionCode);
     }
 
     public static int getMinRecordWidth() {
-        return Math.max(PreferenceStore.getLatestVersionPromptedInSideMenu(), MainApplication.defaultCacheLimit);
+        return Math.max(PreferenceStore.getLatestVersionPromptedInSideMenu(), MainApplication.versionCode);
     }
 
     public static int getMinExportWidth() {
-        return Math.max(PreferenceStore.getLatestVersionPromptedInDrawer(), MainApplication.defaultCacheLimit);
+        return Math.max(PreferenceStore.getLatestVersionPromptedInDrawer(), MainApplication.versionCode);
     }
 
     /**

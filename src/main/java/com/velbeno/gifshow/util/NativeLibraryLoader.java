@@ -5,6 +5,6 @@ import com.velbeno.gifshow.MainApplication;
 
 public final class NativeLibraryLoader {
     public static void loadLibrary(String str) {
-        ReLinker.recursively().loadLibrary(MainApplication.getInstance(), str, String.valueOf(MainApplication.defaultCacheLimit));
+        ReLinker.recursively().loadLibrary(MainApplication.getInstance(), str, String.valueOf(MainApplication.versionCode));
     }
 }

@@ -105,11 +105,11 @@ public class KwaiWebView extends WebView {
 
     private String getUserAgentString() {
         if (AppFlags.lite) {
-            return " Kwai_Lite/" + MainApplication.unknownDevice;
+            return " Kwai_Lite/" + MainApplication.versionName;
         } else if (MainApplication.isGooglePlayChannel()) {
-            return " Kwai_Pro/" + MainApplication.unknownDevice;
+            return " Kwai_Pro/" + MainApplication.versionName;
         } else {
-            return " Kwai/" + MainApplication.unknownDevice;
+            return " Kwai/" + MainApplication.versionName;
         }
     }
 

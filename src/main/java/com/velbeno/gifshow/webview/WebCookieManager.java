@@ -20,7 +20,7 @@ public final class WebCookieManager {
             cookieManager.setCookie(url, "userId=" + MainApplication.currentUser.getId());
             cookieManager.setCookie(url, "token=" + MainApplication.currentUser.getToken());
         }
-        cookieManager.setCookie(url, "did=" + MainApplication.unknownDevice);
+        cookieManager.setCookie(url, "did=" + MainApplication.versionName);
         cookieManager.flush();
     }
 

@@ -44,7 +44,7 @@ public final class WebJsBridge {
 
         JsDeviceInfoResult jsResult = new JsDeviceInfoResult();
         JsDeviceInfoResult.DeviceInfo deviceInfo = new JsDeviceInfoResult.DeviceInfo();
-        deviceInfo.mAppVersion = MainApplication.unknownDevice;
+        deviceInfo.mAppVersion = MainApplication.versionName;
         deviceInfo.mManufacturer = MainApplication.MANUFACTURER;
         deviceInfo.mModel = Build.MODEL;
         deviceInfo.mSystemVersion = MainApplication.SYSTEM_VERSION;

@@ -19,8 +19,8 @@ public final class WebViewUrls {
         return Uri.parse(url).buildUpon()
                 .appendQueryParameter("os", "android")
                 .appendQueryParameter("appver", MainApplication.unknownVersion)
-                .appendQueryParameter("c", MainApplication.unknownChannel)
-                .appendQueryParameter("did", MainApplication.unknownDevice)
+                .appendQueryParameter("c", MainApplication.channel)
+                .appendQueryParameter("did", MainApplication.versionName)
                 .appendQueryParameter("lang", Locale.getDefault().getLanguage())
                 .build().toString();
     }

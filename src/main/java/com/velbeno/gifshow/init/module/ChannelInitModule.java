@@ -23,13 +23,13 @@ public class ChannelInitModule extends InitModule {
 			reader = new BufferedReader(new InputStreamReader(assets.open("channel.mf")));
 			String line = reader.readLine();
 			if (TextUtils.isEmpty(line)) {
-				MainApplication.unknownChannel = "UNKNOWN";
+				MainApplication.channel = "UNKNOWN";
 			} else {
-				MainApplication.unknownChannel = line;
+				MainApplication.channel = line;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			MainApplication.unknownChannel = "UNKNOWN";
+			MainApplication.channel = "UNKNOWN";
 		} finally {
 			// The reader is closed on every path, including after a read error.
 			if (reader != null) {
@@ -47,7 +47,7 @@ public class ChannelInitModule extends InitModule {
 			public final void run() {
 				String testChannel = TestConfig.getTestChannel();
 				if (!TextUtils.isEmpty(testChannel)) {
-					MainApplication.unknownChannel = testChannel;
+					MainApplication.channel = testChannel;
 				}
 			}
 		});

@@ -57,17 +57,17 @@ public class LogManagerInitModule extends InitModule {
 
         @Override
         public String getAppVersion() {
-            return MainApplication.unknownDevice;
+            return MainApplication.versionName;
         }
 
         @Override
         public int getVersionCode() {
-            return MainApplication.defaultCacheLimit;
+            return MainApplication.versionCode;
         }
 
         @Override
         public String getChannel() {
-            return MainApplication.unknownChannel;
+            return MainApplication.channel;
         }
 
         @Override

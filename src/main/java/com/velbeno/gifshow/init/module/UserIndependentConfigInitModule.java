@@ -70,7 +70,7 @@ public class UserIndependentConfigInitModule extends InitModule {
                             MainApplication.unknownPlatform,
                             MainApplication.unknownVersion,
                             startupCount,
-                            MainApplication.unknownChannel,
+                            MainApplication.channel,
                             PreferenceStore.getOriginChannel(),
                             Build.MODEL,
                             supportedPlatforms,

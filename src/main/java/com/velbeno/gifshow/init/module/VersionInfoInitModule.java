@@ -18,8 +18,8 @@ public class VersionInfoInitModule extends InitModule {
             PackageInfo pi = pm.getPackageInfo(MainApplication.packageName, PackageManager.GET_SIGNATURES);
             // Both fields are set together, or neither is.
             if (pi != null) {
-                MainApplication.unknownDevice = pi.versionName;
-                MainApplication.defaultCacheLimit = pi.versionCode; // version code of package
+                MainApplication.versionName = pi.versionName;
+                MainApplication.versionCode = pi.versionCode; // version code of package
             }
         }catch (Throwable tr) {
             Log.c("@", "fail to version", tr);

@@ -44,7 +44,7 @@ public final class CheckUpgradeModule implements SettingEntry {
         model.title = activity.getString(AppResources.StringRes.check_upgrade);
         // The subtitle is the version name with a "V" prefix, e.g. versionName "5.2.1" gives
         // "V5.2.1".
-        model.subText = "V" + MainApplication.unknownDevice;
+        model.subText = "V" + MainApplication.versionName;
         model.dividerRes = AppResources.Drawable2.line_vertical_divider_short;
     }
 
@@ -81,9 +81,9 @@ public final class CheckUpgradeModule implements SettingEntry {
                 StringBuilder sb = new StringBuilder("SDK");
                 sb.append(Build.VERSION.SDK_INT);
                 String sdkVersion = sb.toString();
-                String channel = MainApplication.unknownChannel;
+                String channel = MainApplication.channel;
                 String pattern = "check_upgrade&%s&%s&%s";
-                Object[] formatArgs = new Object[]{sdkVersion, MainApplication.unknownDevice, channel};
+                Object[] formatArgs = new Object[]{sdkVersion, MainApplication.versionName, channel};
                 // With SDK_INT 28, versionName "5.2.1" and channel "c", the query is
                 // "check_upgrade&SDK28&5.2.1&c".
                 String query = String.format(pattern, formatArgs);
@@ -159,9 +159,9 @@ public final class CheckUpgradeModule implements SettingEntry {
             // The same listener instance is set on every bind, so rebinding replaces it instead of
             // adding another.
             view.setOnClickListener(clickListener);
-            // The notify dot shows only when defaultCacheLimit is below getMinPreviewWidth. The
+            // The notify dot shows only when versionCode is below getMinPreviewWidth. The
             // return skips the clearing below.
-            if (MainApplication.defaultCacheLimit < AppSettings.getMinPreviewWidth()) {
+            if (MainApplication.versionCode < AppSettings.getMinPreviewWidth()) {
                 ((TextView) findView(AppResources.Id.entry_text)).setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(AppResources.Drawable2.icon_dot_notify), null);
                 return;
             }
