@@ -54,15 +54,15 @@ public final class AppSettings {
      * Returns the stored value, but never less than MainApplication.versionCode; the two
      * getters below follow the same rule.
      */
-    public static int getMinPreviewWidth() {
+    public static int getLatestVersionCode() {
         return Math.max(PreferenceStore.getLatestVersionCode(), MainApplication.versionCode);
     }
 
-    public static int getMinRecordWidth() {
+    public static int getLatestVersionPromptedInSideMenu() {
         return Math.max(PreferenceStore.getLatestVersionPromptedInSideMenu(), MainApplication.versionCode);
     }
 
-    public static int getMinExportWidth() {
+    public static int getLatestVersionPromptedInDrawer() {
         return Math.max(PreferenceStore.getLatestVersionPromptedInDrawer(), MainApplication.versionCode);
     }
 

@@ -43,7 +43,7 @@ public class DrawerButton extends IconifyImageButton {
     }
 
     public void onEventMainThread(BindPhoneEvent event) {
-        if (AppSettings.getMinExportWidth() < event.versionCode) {
+        if (AppSettings.getLatestVersionPromptedInDrawer() < event.versionCode) {
             // Badge is set to 1 only when it shows 0, so a higher count is kept.
             if (getNumber() == 0) {
                 setNumber(1);
@@ -51,7 +51,7 @@ public class DrawerButton extends IconifyImageButton {
         }
         // The NEW_VERSION notice is posted or dismissed on every event, so it tracks the current
         // comparison.
-        if (AppSettings.getMinRecordWidth() < event.versionCode) {
+        if (AppSettings.getLatestVersionPromptedInSideMenu() < event.versionCode) {
             NotifyManager.getInstance().postMessage(new NotifyMessage(NotifyType.NEW_VERSION));
         } else {
             NotifyManager.getInstance().dismiss(NotifyType.NEW_VERSION);

@@ -50,9 +50,9 @@ public final class AboutUsEntry implements SettingEntry<CheckUpgradeModel> {
         protected void bind(CheckUpgradeModel model, Object callbackObj) {
             super.bind(model, callbackObj);
             this.itemView.setOnClickListener(clickListener);
-            // The dot is cleared when versionCode reaches the minimum preview width and
+            // The dot is cleared when versionCode reaches the latest version code and
             // shown while it is below it. It is re-evaluated on every bind.
-            if (MainApplication.versionCode >= AppSettings.getMinPreviewWidth()) {
+            if (MainApplication.versionCode >= AppSettings.getLatestVersionCode()) {
                 ((TextView) findViewById(R.id.entry_text)).setCompoundDrawables(null, null, null, null);
             } else {
                 ((TextView) findViewById(R.id.entry_text)).setCompoundDrawablesWithIntrinsicBounds(null, null,

@@ -159,9 +159,9 @@ public final class CheckUpgradeModule implements SettingEntry {
             // The same listener instance is set on every bind, so rebinding replaces it instead of
             // adding another.
             view.setOnClickListener(clickListener);
-            // The notify dot shows only when versionCode is below getMinPreviewWidth. The
+            // The notify dot shows only when versionCode is below getLatestVersionCode. The
             // return skips the clearing below.
-            if (MainApplication.versionCode < AppSettings.getMinPreviewWidth()) {
+            if (MainApplication.versionCode < AppSettings.getLatestVersionCode()) {
                 ((TextView) findView(AppResources.Id.entry_text)).setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(AppResources.Drawable2.icon_dot_notify), null);
                 return;
             }
