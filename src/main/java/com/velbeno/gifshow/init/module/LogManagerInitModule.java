@@ -6,7 +6,7 @@ import com.velbeno.gifshow.init.InitModule;
 import com.velbeno.gifshow.log.EventLogger;
 import com.velbeno.gifshow.log.LogManager;
 import com.velbeno.gifshow.log.LogParams;
-import com.velbeno.gifshow.log.model.LocationInfo2;
+import com.velbeno.gifshow.log.model.LogLocationInfo;
 import com.velbeno.gifshow.plugin.impl.map.MapLocation;
 import com.velbeno.gifshow.util.AppSettings;
 import com.velbeno.utility.utils.DeviceInfo;
@@ -39,7 +39,7 @@ public class LogManagerInitModule extends InitModule {
      */
     static final class AppLogParams implements LogParams {
         @Override
-        public Long getDeviceIdLong() {
+        public Long getUserId() {
             if (MainApplication.currentUser == null || !MainApplication.currentUser.isLoggedIn()) {
                 return null;
             }
@@ -57,27 +57,27 @@ public class LogManagerInitModule extends InitModule {
 
         @Override
         public String getAppVersion() {
-            return MainApplication.unknownDevice;
+            return MainApplication.versionName;
         }
 
         @Override
-        public int getNetworkType() {
-            return MainApplication.defaultCacheLimit;
-        }
-
-        @Override
-        public String getSessionId() {
-            return MainApplication.unknownChannel;
+        public int getVersionCode() {
+            return MainApplication.versionCode;
         }
 
         @Override
         public String getChannel() {
+            return MainApplication.channel;
+        }
+
+        @Override
+        public String getPackageName() {
             return MainApplication.packageName;
         }
 
         @Override
-        public LocationInfo2 getExperimentInfo() {
-            LocationInfo2 info = new LocationInfo2();
+        public LogLocationInfo getLocationInfo() {
+            LogLocationInfo info = new LogLocationInfo();
             MapLocation location = AppSettings.getLastLocation();
             if (location != null) {
                 info.country = location.mCountry;
@@ -91,12 +91,12 @@ public class LogManagerInitModule extends InitModule {
         }
 
         @Override
-        public Map<String, String> getExtraParams() {
+        public Map<String, String> getExperiments() {
             return ExperimentManager.getInstance().getExperiments();
         }
 
         @Override
-        public Long getLastTimestamp() {
+        public Long getClientTimeDifference() {
             return MainApplication.startTimeMillis;
         }
 
@@ -118,7 +118,7 @@ public class LogManagerInitModule extends InitModule {
         }
 
         @Override
-        public boolean isDebugMode() {
+        public boolean isLoggingEnabled() {
             return true;
         }
     }

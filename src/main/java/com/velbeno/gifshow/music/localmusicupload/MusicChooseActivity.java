@@ -23,7 +23,6 @@ import com.velbeno.gifshow.adapter.LoaderListAdapter;
 import com.velbeno.gifshow.entity.LocalMusicItem;
 import com.velbeno.gifshow.events.LocalMusicUploadEvent;
 import com.velbeno.gifshow.media.player.MusicPlayer;
-import com.velbeno.gifshow.media.player.MusicPlayer$1;
 import com.velbeno.gifshow.model.MusicType;
 import com.velbeno.gifshow.music.ugs.MusicRecordActivity;
 import com.velbeno.gifshow.tips.Tips;
@@ -109,7 +108,7 @@ extends GifshowActivity {
                     Tips.showTips(MusicChooseActivity.this.findViewById(AppResources.Id.empty), TipsType.EMPTY);
                     return;
                 }
-                MusicChooseActivity.this.findViewById(AppResources.Id.empty).setVisibility(8);
+                MusicChooseActivity.this.findViewById(AppResources.Id.empty).setVisibility(View.GONE);
             }
         };
         this.findViewById(AppResources.Id.music_record_btn).setOnClickListener(new View.OnClickListener(){
@@ -208,25 +207,25 @@ extends GifshowActivity {
          * true hides the duration, shows the check image and marks the name and image selected.
          * false also resets the play button.
          */
-        private void applyChosenState(boolean bl, View view) {
+        private void applyChosenState(boolean chosen, View view) {
             if (view != null) {
                 ViewHolder viewHolder = ViewHolder.get(view);
-                TextView textView = (TextView)viewHolder.findView(AppResources.Id.name);
-                TextView textView2 = (TextView)viewHolder.findView(AppResources.Id.duration);
-                ImageView imageView = (ImageView)viewHolder.findView(AppResources.Id.choose_image);
-                ImageView imageView2 = (ImageView)viewHolder.findView(AppResources.Id.image);
-                if (bl) {
-                    textView2.setVisibility(8);
-                    imageView.setVisibility(0);
-                    imageView2.setSelected(true);
-                    textView.setSelected(true);
+                TextView nameView = (TextView)viewHolder.findView(AppResources.Id.name);
+                TextView durationView = (TextView)viewHolder.findView(AppResources.Id.duration);
+                ImageView chooseImageView = (ImageView)viewHolder.findView(AppResources.Id.choose_image);
+                ImageView imageView = (ImageView)viewHolder.findView(AppResources.Id.image);
+                if (chosen) {
+                    durationView.setVisibility(View.GONE);
+                    chooseImageView.setVisibility(View.VISIBLE);
+                    imageView.setSelected(true);
+                    nameView.setSelected(true);
                     return;
                 }
                 ChooseMusicAdapter.this.setPlayButtonSelected(view, false);
-                textView2.setVisibility(0);
-                imageView.setVisibility(8);
-                imageView2.setSelected(false);
-                textView.setSelected(false);
+                durationView.setVisibility(View.VISIBLE);
+                chooseImageView.setVisibility(View.GONE);
+                imageView.setSelected(false);
+                nameView.setSelected(false);
             }
         }
 
@@ -372,7 +371,7 @@ extends GifshowActivity {
                             // 3 is AudioManager.STREAM_MUSIC.
                             musicPlayer.mediaPlayer.setAudioStreamType(3);
                             musicPlayer.mediaPlayer.prepareAsync();
-                            musicPlayer.mediaPlayer.setOnPreparedListener(new MusicPlayer$1(musicPlayer));
+                            musicPlayer.mediaPlayer.setOnPreparedListener(new MusicPlayer.PlayOnPreparedListener(musicPlayer));
                         }
                         MusicChooseActivity.this.playingPosition = n;
                         MusicChooseActivity.this.rightButton.setEnabled(true);

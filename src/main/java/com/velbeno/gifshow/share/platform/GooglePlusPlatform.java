@@ -38,7 +38,7 @@ public final class GooglePlusPlatform extends ShareTarget implements ProfileShar
   }
 
   @Override
-  public final String startLogging() {
+  public final String getPlatformName() {
     return "google";
   }
 
@@ -63,7 +63,7 @@ public final class GooglePlusPlatform extends ShareTarget implements ProfileShar
   }
 
   @Override
-  public final String stopLogging() {
+  public final String getPackageName() {
     return "com.google.android.apps.plus";
   }
 

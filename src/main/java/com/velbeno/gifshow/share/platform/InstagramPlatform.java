@@ -54,7 +54,7 @@ public final class InstagramPlatform extends ShareTarget implements PhotoShareSu
   }
 
   @Override
-  public final String startLogging() {
+  public final String getPlatformName() {
     return "instagram";
   }
 
@@ -64,7 +64,7 @@ public final class InstagramPlatform extends ShareTarget implements PhotoShareSu
     // Any exception goes to onFailure.
     try {
       Intent intent = new Intent("android.intent.action.SEND");
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.setPackage("com.instagram.android");
       intent.setType(StringUtils.getMimeType(shareRequest.file.getAbsolutePath()));
       String link = "";
@@ -116,7 +116,7 @@ public final class InstagramPlatform extends ShareTarget implements PhotoShareSu
   }
 
   @Override
-  public final String stopLogging() {
+  public final String getPackageName() {
     return "com.instagram.android";
   }
 }

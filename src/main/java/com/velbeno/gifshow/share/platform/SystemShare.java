@@ -1,5 +1,6 @@
 package com.velbeno.gifshow.share.platform;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -14,7 +15,7 @@ import com.velbeno.utility.StringUtils;
 import java.util.HashMap;
 
 /**
- * Shares a file through the system chooser. stopLogging() is null and isChooser() is true, so no
+ * Shares a file through the system chooser. getPackageName() is null and isChooser() is true, so no
  * package is pinned.
  */
 public final class SystemShare extends ShareTarget implements LinkShareSupport, PhotoShareSupport {
@@ -66,12 +67,12 @@ public final class SystemShare extends ShareTarget implements LinkShareSupport, 
     }
 
     @Override
-    public final String startLogging() {
+    public final String getPlatformName() {
         return "";
     }
 
     @Override
-    public final String stopLogging() {
+    public final String getPackageName() {
         return null;
     }
 
@@ -81,7 +82,7 @@ public final class SystemShare extends ShareTarget implements LinkShareSupport, 
             Intent createChooser = Intent.createChooser(createIntent(shareRequest), this.activity.getString(AppResources.StringRes.share));
             // FLAG_ACTIVITY_NEW_TASK goes on the chooser wrapper, which is the intent actually
             // started.
-            createChooser.addFlags(268435456);
+            createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startChooser(shareListener, createChooser);
         } catch (Exception e) {
             if (shareListener != null) {
@@ -96,7 +97,7 @@ public final class SystemShare extends ShareTarget implements LinkShareSupport, 
     public final void shareChooser(ShareContent shareContent, ShareListener shareListener) {
         try {
             Intent createChooser = Intent.createChooser(createIntent(shareContent), this.activity.getString(AppResources.StringRes.share));
-            createChooser.addFlags(268435456);
+            createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startChooser(shareListener, createChooser);
         } catch (Exception e) {
             shareListener.onFailure(e, new HashMap());
@@ -110,8 +111,8 @@ public final class SystemShare extends ShareTarget implements LinkShareSupport, 
     private void startChooser(final ShareListener shareListener, Intent intent) {
         this.activity.startActivityForCallback(intent, 0, new ActivityResultListener() {
             @Override
-            public final void onActivityResult(int i, int i2, Intent intent) {
-                if (i2 == -1) {
+            public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (shareListener != null) {
                         shareListener.onSuccess(SystemShare.this, new HashMap());
                     }
