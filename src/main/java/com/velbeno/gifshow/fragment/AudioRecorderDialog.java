@@ -341,7 +341,7 @@ public final class AudioRecorderDialog extends DialogFragment {
                     AudioClipper audioClip = params[0];
                     File ret = null;
                     try {
-                        audioClip.finish2();
+                        audioClip.finish();
                         ret = audioClip.file;
                     } catch (IOException e) {
                         // On failure the clipper is released and null returned, so no

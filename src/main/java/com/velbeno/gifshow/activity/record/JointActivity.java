@@ -485,7 +485,7 @@ public class JointActivity extends GifshowActivity implements CompoundButton.OnC
                         if (cancelled.get()) {
                             clipper.cancel();
                         } else {
-                            clipper.finish2();
+                            clipper.finish();
                         }
                     } catch (Throwable e) {
                         LogDispatcher.reportError("remixaudio", e);

@@ -103,8 +103,8 @@ public class BufferRecorder extends BufferedMediaBuilder implements FrameListene
     }
 
     @Override
-    public void finish2() throws IOException {
-        // The sink drains before the base finish2 runs, so every queued item reaches the builder
+    public void finish() throws IOException {
+        // The sink drains before the base finish runs, so every queued item reaches the builder
         // first. Interruption surfaces as IOException.
         if (sink != null) {
             try {
@@ -113,7 +113,7 @@ public class BufferRecorder extends BufferedMediaBuilder implements FrameListene
                 throw new IOException(e);
             }
         }
-        super.finish2();
+        super.finish();
     }
 
     @Override

@@ -463,7 +463,7 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
                 if (encoder instanceof HardwareRecorder) {
                     HardwareEncodeCompatibilityTool.markWaitingStop();
                 }
-                encoder.finish2();
+                encoder.finish();
                 if (encoder instanceof HardwareRecorder) {
                     HardwareEncodeCompatibilityTool.clearWaitingStop();
                 }

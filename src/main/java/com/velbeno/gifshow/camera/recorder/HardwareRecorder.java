@@ -193,7 +193,7 @@ public final class HardwareRecorder implements RecorderControl {
     }
 
     @Override
-    public synchronized void finish2() throws IOException {
+    public synchronized void finish() throws IOException {
         callback = null;
         segmentMuxer.finish();
         // With several segments, a non-zero native merge result falls back to MP4Builder. That
@@ -212,7 +212,7 @@ public final class HardwareRecorder implements RecorderControl {
                         mp4Builder.appendFile(new File(path), true, false, true, 0, 0);
                     }
                 }
-                mp4Builder.finish2();
+                mp4Builder.finish();
             }
             {
                 VPLog.info("Recorder", "merge videos cost " + (System.currentTimeMillis() - now));

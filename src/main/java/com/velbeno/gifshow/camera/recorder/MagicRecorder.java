@@ -133,7 +133,7 @@ public final class MagicRecorder extends BufferRecorder {
     boolean finished;
 
     @Override
-    public void finish2() throws IOException {
+    public void finish() throws IOException {
         long now = System.currentTimeMillis();
         // Requires a GPU filter found by postWithDelay. This asks it to flush, then blocks until
         // its completion callback runs. Interrupts are swallowed and the wait continues.
@@ -151,7 +151,7 @@ public final class MagicRecorder extends BufferRecorder {
 
         new StringBuilder("mCount:").append(frameScheduler.frameCount).append(" wait:").append(waitDuration);
         // The buffer is finished only after the GPU filter has delivered every frame.
-        super.finish2();
+        super.finish();
     }
 
     @Override

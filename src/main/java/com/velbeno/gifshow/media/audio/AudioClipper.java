@@ -96,7 +96,7 @@ public final class AudioClipper {
         AudioClipper clipper = new AudioClipper(output);
         try {
             clipper.clip(source, startMs, end);
-            clipper.finish2();
+            clipper.finish();
         } catch (IOException | RuntimeException e) {
             clipper.cancel();
             throw e;
@@ -130,7 +130,7 @@ public final class AudioClipper {
     /**
      * Completes the WAV header and closes the file.
      */
-    public synchronized void finish2() throws IOException {
+    public synchronized void finish() throws IOException {
         if (output == null) {
             return;
         }
@@ -163,7 +163,7 @@ public final class AudioClipper {
      */
     public synchronized void release() {
         try {
-            finish2();
+            finish();
         } catch (IOException e) {
             close();
         }

@@ -73,7 +73,7 @@ public class BufferedMediaBuilder implements MediaBuilder {
 	}
 	
 	@Override
-	public void finish2() throws IOException {
+	public void finish() throws IOException {
 		boolean finished = false;
 		try {
 			writer.finish();
@@ -95,7 +95,7 @@ public class BufferedMediaBuilder implements MediaBuilder {
 	
 	@Override
 	public void cancel() {
-		// Unlike finish2, this copies nothing to tempFile.
+		// Unlike finish, this copies nothing to tempFile.
 		writer.reset();
 		buffer.release();
 	}

@@ -74,7 +74,7 @@ public final class FrameCache {
                 writer.writeSample(frame.data, frame.offset, frame.length, frame.presentationTime, frame.flags);
             }
         }
-        writer.finish2();
+        writer.finish();
     }
 
     public synchronized void reset() {

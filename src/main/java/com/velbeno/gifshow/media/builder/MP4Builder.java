@@ -231,7 +231,7 @@ public class MP4Builder implements MediaBuilder{
 	}
 	
 	@Override
-	public final void finish2() throws IOException {
+	public final void finish() throws IOException {
 		synchronized (lock) {
 			if (handle != 0) {
 				try {

@@ -9,7 +9,7 @@ public interface MediaBuilder {
 	/**
 	 * Completes the output. cancel discards it instead.
 	 */
-	void finish2() throws IOException;
+	void finish() throws IOException;
 	
 	void cancel();
 	

@@ -127,7 +127,7 @@ public final class VideoMaker {
                     File mixcat = new File(MediaEnvironment.getTempDir(), "qstemp_audio-" + new Random(System.currentTimeMillis()).nextLong() + ".tmp");
                     AudioClipper clipper = new AudioClipper(mixcat);
                     clipper.clip(mp4AudioFile, task.audioStartTime, task.audioEndTime);
-                    clipper.finish2();
+                    clipper.finish();
                     if (audioPath.startsWith("qstemp_")) {
                         mp4AudioFile.delete();
                     }
@@ -251,7 +251,7 @@ public final class VideoMaker {
         if (cancelled) {
             clipper.cancel();
         } else {
-            clipper.finish2();
+            clipper.finish();
         }
         return mixcat;
     }
@@ -314,7 +314,7 @@ public final class VideoMaker {
             if (cancelled) {
                 mp4Builder.cancel();
             } else {
-                mp4Builder.finish2();
+                mp4Builder.finish();
             }
         } else {
             final int totalFrames = buffer.getFrameCount();
@@ -345,7 +345,7 @@ public final class VideoMaker {
             if (cancelled) {
                 mp4Builder.cancel();
             } else {
-                mp4Builder.finish2();
+                mp4Builder.finish();
             }
         }
     }
@@ -373,7 +373,7 @@ public final class VideoMaker {
             AudioClipper clipper = new AudioClipper(tempFile);
             try {
                 clipper.appendFile(file, false, true, false, 0, duration);
-                clipper.finish2();
+                clipper.finish();
                 file = tempFile;
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -403,7 +403,7 @@ public final class VideoMaker {
                         clipper.appendFile(file, false, true, false, 0, 0);
                     }
                 }
-                clipper.finish2();
+                clipper.finish();
                 result = toFile;
             } catch (Exception ex) {
                 ex.printStackTrace();

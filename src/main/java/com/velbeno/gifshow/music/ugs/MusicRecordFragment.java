@@ -206,7 +206,7 @@ public final class MusicRecordFragment extends BaseRecyclerFragment implements A
                 // If finishing fails, the clipper is released and recordFile cleared, so the next
                 // start creates a new file.
                 try {
-                    clipper.finish2();
+                    clipper.finish();
                     return clipper.file;
                 } catch (IOException e) {
                     clipper.release();

@@ -67,7 +67,7 @@ public class BufferRecorderTest {
         recorder.writeAudio(pcm, pcm.length, 1, 4, 8000);
         assertTrue(recorder.writeSample(frame(1)));
         assertEquals(3, recorder.getFrameCount());
-        recorder.finish2();
+        recorder.finish();
 
         CameraRecorder.RecordResult result = new CameraRecorder.RecordResult();
         recorder.fillResult(result);
@@ -97,7 +97,7 @@ public class BufferRecorderTest {
         // removeLastSegment rolls the recorder back to the segment's start frame and audio chunk.
         recorder.resize(1, 1);
         assertEquals(1, recorder.getFrameCount());
-        recorder.finish2();
+        recorder.finish();
 
         CameraRecorder.RecordResult result = new CameraRecorder.RecordResult();
         recorder.fillResult(result);

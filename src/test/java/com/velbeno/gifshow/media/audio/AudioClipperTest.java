@@ -31,7 +31,7 @@ public class AudioClipperTest {
         AudioClipper clipper = new AudioClipper(file);
         byte[] pcm = Wav.pcm(samples);
         clipper.writeSample(pcm, pcm.length, 1, 4, 1000);
-        clipper.finish2();
+        clipper.finish();
         return file;
     }
 

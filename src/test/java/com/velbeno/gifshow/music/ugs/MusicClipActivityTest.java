@@ -63,7 +63,7 @@ public class MusicClipActivityTest {
         AudioClipper clipper = new AudioClipper(recording);
         byte[] pcm = new byte[6000];
         clipper.writeSample(pcm, pcm.length, 1, 4, 1000);
-        clipper.finish2();
+        clipper.finish();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
 
         MusicClipActivity clip = Robolectric.buildActivity(MusicClipActivity.class,
