@@ -303,13 +303,13 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
                     if (speedSegments.isEmpty()) {
                         SpeedSegment s = new SpeedSegment();
                         s.startFrame = encoder.getFrameCount();
-                        s.timestamp = encoder.getHeight2();
+                        s.timestamp = encoder.getAudioFrameCount();
                         s.speed = speedRate;
                         speedSegments.add(s);
                     }
                     Segment s = new Segment();
                     s.startFrame = encoder.getFrameCount();
-                    s.timestamp = encoder.getHeight2();
+                    s.timestamp = encoder.getAudioFrameCount();
                     // Without appendMode only the first segment is recorded. Each added segment
                     // saves the context on a new thread.
                     if (appendMode || segments.size() <= 0) {
@@ -546,7 +546,7 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
                 last.endFrame = encoder.getFrameCount();
                 SpeedSegment s = new SpeedSegment();
                 s.startFrame = encoder.getFrameCount();
-                s.timestamp = encoder.getHeight2();
+                s.timestamp = encoder.getAudioFrameCount();
                 s.speed = speedRate;
                 speedSegments.add(s);
                 if (encoder instanceof MagicRecorder) {

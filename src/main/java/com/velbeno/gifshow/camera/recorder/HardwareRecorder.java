@@ -178,7 +178,7 @@ public final class HardwareRecorder implements RecorderControl {
     }
 
     @Override
-    public synchronized int getHeight2() {
+    public synchronized int getAudioFrameCount() {
         return segmentMuxer.getSize();
     }
 

@@ -9,7 +9,7 @@ import java.io.IOException;
  * Recorder operations beyond MediaBuilder: sample input, resize, result filling and stop.
  */
 public interface RecorderControl extends MediaBuilder {
-    int getHeight2();
+    int getAudioFrameCount();
 
     boolean writeSample(MediaSample sample);
 

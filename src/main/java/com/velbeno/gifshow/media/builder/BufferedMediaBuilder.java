@@ -68,7 +68,7 @@ public class BufferedMediaBuilder implements MediaBuilder {
 		writer.truncate(size2);
 	}
 
-	public final int getHeight2() {
+	public final int getAudioFrameCount() {
 		return writer.getSize();
 	}
 	
