@@ -256,7 +256,7 @@ public class HomeActivity extends GifshowActivity {
 
   @Override
   public final int getCount() {
-    return tabHostFragment != null ? tabHostFragment.getCount2() : super.getCount();
+    return tabHostFragment != null ? tabHostFragment.getPage() : super.getCount();
   }
 
   @Override

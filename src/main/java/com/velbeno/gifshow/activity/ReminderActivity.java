@@ -23,6 +23,6 @@ public class ReminderActivity extends GifshowActivity {
 
     @Override
     public final int getPage() {
-        return this.reminderFragment == null ? 0 : this.reminderFragment.getCount2();
+        return this.reminderFragment == null ? 0 : this.reminderFragment.getPage();
     }
 }

@@ -66,7 +66,7 @@ public class MessageSummaryFragment extends RecyclerFragment<MessageSummary> {
     }
   }
 
-  @Override public final int getCount2() {
+  @Override public final int getPage() {
     return 6;
   }
 

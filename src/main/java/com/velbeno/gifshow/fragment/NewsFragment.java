@@ -57,7 +57,7 @@ import java.util.Locale;
 public class NewsFragment extends RecyclerFragment<NewsItem> implements Refreshable {
 
     @Override
-    public final int getCount2() {
+    public final int getPage() {
         return 5;
     }
     

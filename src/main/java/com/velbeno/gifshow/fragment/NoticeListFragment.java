@@ -69,7 +69,7 @@ import io.reactivex.functions.Consumer;
 public class NoticeListFragment extends RecyclerFragment<Notice> {
 
   @Override
-  public int getCount2() {
+  public int getPage() {
     return 17;
   }
 

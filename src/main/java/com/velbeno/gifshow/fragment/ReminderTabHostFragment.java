@@ -221,14 +221,14 @@ public class ReminderTabHostFragment extends TabHostFragment implements ViewPage
     }
 
     @Override
-    public final int getCount2() {
+    public final int getPage() {
         // Returns 0 before the fragment is attached or when the current tab does not implement
         // Counted.
         if (!isAdded()) {
             return 0;
         }
         Fragment fragment = getCurrentFragment();
-        return fragment instanceof Counted ? ((Counted) fragment).getCount2() : 0;
+        return fragment instanceof Counted ? ((Counted) fragment).getPage() : 0;
     }
 
     /**

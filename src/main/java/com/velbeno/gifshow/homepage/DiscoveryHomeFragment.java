@@ -94,7 +94,7 @@ public class DiscoveryHomeFragment extends BaseHomeItemFragment {
   }
 
   @Override
-  public final int getCount2() {
+  public final int getPage() {
     return 8;
   }
 

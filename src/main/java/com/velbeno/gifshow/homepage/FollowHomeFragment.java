@@ -177,7 +177,7 @@ public class FollowHomeFragment extends BaseHomeItemFragment implements PostWork
   }
 
   @Override
-  public final int getCount2() {
+  public final int getPage() {
     return 16;
   }
 

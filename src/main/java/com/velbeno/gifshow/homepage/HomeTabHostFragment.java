@@ -291,13 +291,13 @@ public class HomeTabHostFragment extends TabHostFragment {
     }
 
     @Override
-    public final int getCount2() {
+    public final int getPage() {
         if (!isAdded()) {
             return 0;
         }
         Fragment fragment = getCurrentFragment();
         if (fragment instanceof Counted) {
-            return ((Counted) fragment).getCount2();
+            return ((Counted) fragment).getPage();
         }
         return 0;
     }

@@ -57,7 +57,7 @@ public class NearbyHomeFragment extends BaseHomeItemFragment {
     }
 
     @Override
-    public final int getCount2() {
+    public final int getPage() {
         return 9;
     }
 

@@ -208,7 +208,7 @@ public class UserListActivity extends GifshowActivity {
   public final int getPage() {
     // Uses the fragment's page id once the fragment exists, otherwise the default.
     if (listFragment != null) {
-      return listFragment.getCount2();
+      return listFragment.getPage();
     }
     return super.getPage();
   }

@@ -236,7 +236,7 @@ public final class UserListFragment extends RecyclerFragment<QUser> {
     }
 
     @Override
-    public final int getCount2() {
+    public final int getPage() {
         // Value for each mode. Any other mode falls back to the superclass.
         switch (this.mMode) {
             case "FOLLOWING":
@@ -246,7 +246,7 @@ public final class UserListFragment extends RecyclerFragment<QUser> {
             case "LIKER":
                 return 14;
             default:
-                return super.getCount2();
+                return super.getPage();
         }
     }
 

@@ -2,7 +2,7 @@ package com.velbeno.gifshow.util;
 
 public interface Counted {
     /**
-     * Implemented by objects that report a count through getCount2.
+     * Implemented by objects that report their log page id through getPage.
      */
-    int getCount2();
+    int getPage();
 }

@@ -36,8 +36,8 @@ public class BaseRecyclerFragment extends com.trello.rxlifecycle2.components.sup
     private String instanceId;
 
     @Override
-    public int getCount2() {
-        // Default count is 0. Subclasses override it to report a real count.
+    public int getPage() {
+        // Default page id is 0. Subclasses override it to report their page.
         return 0;
     }
 
