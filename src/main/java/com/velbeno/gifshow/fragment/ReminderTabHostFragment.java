@@ -29,7 +29,7 @@ import com.velbeno.gifshow.recycler.BaseRecyclerAdapter;
 import com.velbeno.gifshow.recycler.fragment.TabHostFragment;
 import com.velbeno.gifshow.retrofit.GsonUtil;
 import com.velbeno.gifshow.users.SelectFriendsActivity;
-import com.velbeno.gifshow.util.Counted;
+import com.velbeno.gifshow.util.PageIdProvider;
 import com.velbeno.gifshow.widget.KwaiActionBar;
 
 import de.greenrobot.event.EventBus;
@@ -223,12 +223,12 @@ public class ReminderTabHostFragment extends TabHostFragment implements ViewPage
     @Override
     public final int getPage() {
         // Returns 0 before the fragment is attached or when the current tab does not implement
-        // Counted.
+        // PageIdProvider.
         if (!isAdded()) {
             return 0;
         }
         Fragment fragment = getCurrentFragment();
-        return fragment instanceof Counted ? ((Counted) fragment).getPage() : 0;
+        return fragment instanceof PageIdProvider ? ((PageIdProvider) fragment).getPage() : 0;
     }
 
     /**

@@ -28,7 +28,7 @@ import com.velbeno.gifshow.recycler.PageHelper;
 import com.velbeno.gifshow.recycler.RecyclerFragment;
 import com.velbeno.gifshow.recycler.animator.ItemAnimator;
 import com.velbeno.gifshow.recycler.widget.KwaiStaggeredGridLayoutManager;
-import com.velbeno.gifshow.util.Counted;
+import com.velbeno.gifshow.util.PageIdProvider;
 import com.velbeno.gifshow.widget.decoration.StaggeredGridMarginItemDecoration;
 import com.velbeno.paging.source.DataSource;
 import com.velbeno.utility.DisplayUtils;
@@ -44,7 +44,7 @@ import java.util.List;
  * Two-column photo grid for a home tab. Subclasses supply the banner ads through
  * loadAdvertisements, and the banner is shown as an adapter header.
  */
-public abstract class BaseHomeItemFragment extends RecyclerFragment<QPhoto> implements Refreshable, Counted {
+public abstract class BaseHomeItemFragment extends RecyclerFragment<QPhoto> implements Refreshable, PageIdProvider {
 
     private BannerViewPager bannerPager;
     private View bannerView;

@@ -51,7 +51,7 @@ import com.velbeno.gifshow.recycler.fragment.TabHostFragment;
 import com.velbeno.gifshow.retrofit.GsonUtil;
 import com.velbeno.gifshow.util.AppSettings;
 import com.velbeno.gifshow.util.BackendDialogUtils;
-import com.velbeno.gifshow.util.Counted;
+import com.velbeno.gifshow.util.PageIdProvider;
 import com.velbeno.gifshow.util.ErrorHandler;
 import com.velbeno.gifshow.util.StartupManager.StartupDoneEvent;
 import com.velbeno.gifshow.util.ToastUtil;
@@ -296,8 +296,8 @@ public class HomeTabHostFragment extends TabHostFragment {
             return 0;
         }
         Fragment fragment = getCurrentFragment();
-        if (fragment instanceof Counted) {
-            return ((Counted) fragment).getPage();
+        if (fragment instanceof PageIdProvider) {
+            return ((PageIdProvider) fragment).getPage();
         }
         return 0;
     }

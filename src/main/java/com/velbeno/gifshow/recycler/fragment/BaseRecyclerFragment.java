@@ -8,7 +8,7 @@ import com.kuaishou.client.log.content.packages.nano.ClientContent;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.fragment.Refreshable;
 import com.velbeno.gifshow.log.LogStateListener;
-import com.velbeno.gifshow.util.Counted;
+import com.velbeno.gifshow.util.PageIdProvider;
 import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.gifshow.widget.toast.SlideToast;
 import com.velbeno.utility.AppGlobals;
@@ -18,7 +18,7 @@ import com.velbeno.utility.reflect.ReflectUtils;
 import java.util.UUID;
 
 public class BaseRecyclerFragment extends com.trello.rxlifecycle2.components.support.RxFragment
-        implements Refreshable, LogStateListener, Counted{
+        implements Refreshable, LogStateListener, PageIdProvider{
     private static final String TAG = BaseRecyclerFragment.class.getSimpleName();
 
     /**

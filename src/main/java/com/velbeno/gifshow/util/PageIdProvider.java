@@ -1,6 +1,6 @@
 package com.velbeno.gifshow.util;
 
-public interface Counted {
+public interface PageIdProvider {
     /**
      * Implemented by objects that report their log page id through getPage.
      */
