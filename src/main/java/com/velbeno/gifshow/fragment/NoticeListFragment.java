@@ -654,7 +654,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
                 // The chosen entry is matched by the string resource ids used to build the list
                 // items.
                 if (which == R.string.remove) {
-                  deleteNotice2(notice);
+                  deleteNotice(notice);
                 } else if (which == R.string.profile) {
                   GifshowActivity activity = getHostActivity();
                   activity.statTag = String.format("%s_longpress", notice.user.getUserId());
@@ -671,7 +671,7 @@ public class NoticeListFragment extends RecyclerFragment<Notice> {
       });
     }
 
-    final void deleteNotice2(final Notice notice) {
+    final void deleteNotice(final Notice notice) {
       if (notice == null) return;
       new Dialogs.ProgressTask(getHostActivity()) {
         @Override
