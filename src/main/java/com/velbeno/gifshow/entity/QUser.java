@@ -491,7 +491,7 @@ public class QUser implements Parcelable, Identifiable {
     return super.equals(o);
   }
 
-  public final void deleteUserMessages2()
+  public final void deleteUserMessages()
       throws Exception {
     MainApplication.getApiService().deleteUserMessages(getUserId()).blockingFirst();
   }

@@ -89,7 +89,7 @@ public class MessageSummaryFragment extends RecyclerFragment<MessageSummary> {
       new ProgressTask<Void, Boolean>(activity) {
         @Override protected final Boolean doInBackground(Void... params) {
           try {
-            summary.user.deleteUserMessages2();
+            summary.user.deleteUserMessages();
           } catch (Exception e) {
             LogDispatcher.reportError("deletemessages", e);
             handleError(e);

@@ -232,7 +232,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 
 										private Boolean deleteAllMessages() {
 											try {
-												fragment.user.deleteUserMessages2();
+												fragment.user.deleteUserMessages();
 											} catch (Exception e) {
 												LogDispatcher.reportError("removesubject", e);
 												handleError(e);
