@@ -60,7 +60,7 @@ public final class ScoreFilter
     //分数
     private List<ScoreItem> scoreItems;
     private List<ScoreItem> visibleItems = new ArrayList<ScoreItem>();
-    private float scrollOffset2 = 0;
+    private float slotOffset = 0;
 
     /**
      * The constructor reads the item size, the sprite sheet and the scrolling item list from the
@@ -143,18 +143,18 @@ public final class ScoreFilter
         frameTimer.runLatest();
 
         // While the game runs, the window follows elapsed time. After game over, visibleItems and
-        // scrollOffset2 keep their last values, which freezes the scene.
+        // slotOffset keep their last values, which freezes the scene.
         if (!gameOver) {
             long time = currentTime - startTime;
             // This counts whole slots scrolled: 2500 ms elapsed with a scrollTime of 1000 gives 2.
             // The remainder becomes the partial slot offset.
-            int scrollOffset1 = (int) (time / scrollTime);
-            scrollOffset2 = (time % scrollTime) / scrollTime * sceneSlotWidth;
+            int scrolledSlots = (int) (time / scrollTime);
+            slotOffset = (time % scrollTime) / scrollTime * sceneSlotWidth;
 
             visibleItems.clear();
             for (int i = 0; i <= visibleCount; i++) {
                 // The modulo wraps the list, so the course repeats.
-                visibleItems.add(scoreItems.get((i + scrollOffset1) % scoreItems.size()));
+                visibleItems.add(scoreItems.get((i + scrolledSlots) % scoreItems.size()));
             }
         }
 
@@ -174,13 +174,13 @@ public final class ScoreFilter
                 }
                 if (!found) {
                     //计算区域
-                    Vec2 a = new Vec2(-1 - scrollOffset2 + i * sceneSlotWidth, -1
+                    Vec2 a = new Vec2(-1 - slotOffset + i * sceneSlotWidth, -1
                             + bottomHeight + item.position * sceneSlotHeight - itemHeight);
-                    Vec2 b = new Vec2(-1 - scrollOffset2 + i * sceneSlotWidth + itemWidth, -1
+                    Vec2 b = new Vec2(-1 - slotOffset + i * sceneSlotWidth + itemWidth, -1
                             + bottomHeight + item.position * sceneSlotHeight - itemHeight);
-                    Vec2 c = new Vec2(-1 - scrollOffset2 + i * sceneSlotWidth, -1
+                    Vec2 c = new Vec2(-1 - slotOffset + i * sceneSlotWidth, -1
                             + bottomHeight + item.position * sceneSlotHeight);
-                    Vec2 d = new Vec2(-1 - scrollOffset2 + i * sceneSlotWidth + itemWidth, -1
+                    Vec2 d = new Vec2(-1 - slotOffset + i * sceneSlotWidth + itemWidth, -1
                             + bottomHeight + item.position * sceneSlotHeight);
 
                     drawQuad(a, b, c, d, scoreTexture, item.index, 1f / itemCount, 1);
