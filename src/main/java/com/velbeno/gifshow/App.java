@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.google.android.gms.measurement.internal.ai;
 import com.google.android.gms.measurement.internal.d;
-import com.google.android.gms.measurement.internal.d$2;
-import com.google.android.gms.measurement.internal.d$3;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.kakao.auth.ApprovalType;
 import com.kakao.auth.AuthType;
@@ -46,11 +44,11 @@ public class App extends MainApplication {
       analytics.a.f_3.a("app", "_id", userId);
       final d collector = analytics.a.f_3.a.h();
       collector.g();
-      collector.u().a(new d$2(collector, 0L));
+      collector.u().a(new d.SetMinimumSessionDuration(collector, 0L));
       final d sessionCollector = analytics.a.f_3.a.h();
       sessionCollector.g();
       // 1800000 ms is 30 minutes.
-      sessionCollector.u().a(new d$3(sessionCollector, 1800000L));
+      sessionCollector.u().a(new d.SetSessionTimeout(sessionCollector, 1800000L));
     }
     // Kakao SDK init runs on a separate unnamed thread, so onCreate does not wait for it.
     new Thread(

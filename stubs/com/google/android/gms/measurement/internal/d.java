@@ -31,4 +31,42 @@ public class d {
     public ai u() {
         return a;
     }
+
+    /**
+     * Stand-in for the Google measurement task (an anonymous class there) that sets the minimum
+     * session duration on a collector.
+     */
+    public static final class SetMinimumSessionDuration implements Runnable {
+        private final d collector;
+        private final long millis;
+
+        public SetMinimumSessionDuration(d collector, long millis) {
+            this.collector = collector;
+            this.millis = millis;
+        }
+
+        @Override
+        public void run() {
+            collector.minimumSessionDuration = millis;
+        }
+    }
+
+    /**
+     * Stand-in for the Google measurement task (an anonymous class there) that sets the session
+     * timeout on a collector.
+     */
+    public static final class SetSessionTimeout implements Runnable {
+        private final d collector;
+        private final long millis;
+
+        public SetSessionTimeout(d collector, long millis) {
+            this.collector = collector;
+            this.millis = millis;
+        }
+
+        @Override
+        public void run() {
+            collector.sessionTimeout = millis;
+        }
+    }
 }
