@@ -250,7 +250,7 @@ public class HomeActivity extends GifshowActivity {
       mFragmentTransaction.commit();
       getSupportFragmentManager().executePendingTransactions();
     } else {
-      tabHostFragment.selectTab2(tabType);
+      tabHostFragment.selectHomeType(tabType);
     }
   }
 

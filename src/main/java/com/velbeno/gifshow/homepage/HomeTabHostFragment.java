@@ -277,7 +277,7 @@ public class HomeTabHostFragment extends TabHostFragment {
         followingTabBtn.setNumber(isLive ? Math.max(notifyManager.getCount(NotifyType.NEW_UPDATE), 1) : notifyManager.getCount(NotifyType.NEW_UPDATE));
     }
 
-    public final void selectTab2(int homeType) {
+    public final void selectHomeType(int homeType) {
         int item = pageTypeToIndex(homeType);
         if (tabPageListener != null) {
             tabPageListener.updateSwipeEnabled(item);
@@ -287,7 +287,7 @@ public class HomeTabHostFragment extends TabHostFragment {
     }
 
     public void onEventMainThread(ShareConstants event) {
-        selectTab2(6);
+        selectHomeType(6);
     }
 
     @Override
@@ -425,7 +425,7 @@ public class HomeTabHostFragment extends TabHostFragment {
                 }
             }
         }
-        selectTab2(AppSettings.getHomeType());
+        selectHomeType(AppSettings.getHomeType());
     }
 
     private void setupDrawer() {
