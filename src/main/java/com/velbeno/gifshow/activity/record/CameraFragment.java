@@ -249,7 +249,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
             if(recorder != null) {
                // The recording length and filter-chain flags are read at start time.
                // reconfigureRecorder repeats this call when they change.
-               recorder.start2(options, fragment.getRecordDuration(), fragment.magicFaceViewController.isIdleWithoutImitation(), fragment.magicFaceViewController.hasNoGameOrImitation());
+               recorder.start(options, fragment.getRecordDuration(), fragment.magicFaceViewController.isIdleWithoutImitation(), fragment.magicFaceViewController.hasNoGameOrImitation());
                // The activity can go away while the camera is opening. In that case the UI and
                // preference updates are skipped.
                FragmentActivity currentActivity = fragment.getActivity();
@@ -1108,7 +1108,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
             e.printStackTrace();
          }
 
-         this.recorder.start2(this.recordOptions, this.getRecordDuration(), this.magicFaceViewController.isIdleWithoutImitation(), this.magicFaceViewController.hasNoGameOrImitation());
+         this.recorder.start(this.recordOptions, this.getRecordDuration(), this.magicFaceViewController.isIdleWithoutImitation(), this.magicFaceViewController.hasNoGameOrImitation());
       }
 
    }

@@ -119,7 +119,7 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
         this.hardwareAllowed = true;
     }
 
-    public final synchronized void start2(Options properties, int maxDuration, boolean audioEnabled, boolean appendMode) {
+    public final synchronized void start(Options properties, int maxDuration, boolean audioEnabled, boolean appendMode) {
         this.audioEnabled = audioEnabled;
         this.appendMode = appendMode;
         this.finished = false;
@@ -524,7 +524,7 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
     }
 
     /**
-     * stopAudio runs on every call. The rest runs once until start2 clears released. onFrame
+     * stopAudio runs on every call. The rest runs once until start clears released. onFrame
      * ignores frames while released.
      */
     public final synchronized void release() throws IOException {
@@ -933,7 +933,7 @@ public final class CameraRecorder implements Camera.PreviewCallback, FilterRegis
         /**
          * null gives defaults: camera 0, 640x480, NV21. frontFacing, rotation, orientation and
          * sizeMode are not copied; rotation and orientation are set later by startRecording and
-         * start2.
+         * start.
          */
         public Options(Options properties) {
             if (properties == null) {
