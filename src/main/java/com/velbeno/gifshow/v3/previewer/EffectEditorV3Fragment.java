@@ -101,7 +101,7 @@ public class EffectEditorV3Fragment extends EditorFragment {
     public PendingEffect mPendingEffect;
     /**
      * Single summary range for all filter effects. Its data is replaced in refreshFilterRanges,
-     * and refresh2 makes it neither editable nor seekable.
+     * and refreshEditor makes it neither editable nor seekable.
      */
     private ActionRange mFilterSummaryRange = new ActionRange(
             new AdvEffectAction(-1, Action.Type.FILTER_EFFECT, -1, 0, 0, null, null, AdvEffectAdapter.AdvEffect.AdvEffectType.None)
@@ -132,7 +132,7 @@ public class EffectEditorV3Fragment extends EditorFragment {
         });
 
         if (mEditorDelegate != null) {
-            refresh2();
+            refreshEditor();
         }
         // Guarded so registering never happens twice; onDestroyView unregisters.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -336,7 +336,7 @@ public class EffectEditorV3Fragment extends EditorFragment {
     public final void setEditorHost(EditorDelegate host) {
         mEditorDelegate = host;
         if (mPendingRefresh) {
-            refresh2();
+            refreshEditor();
         }
     }
 
@@ -344,7 +344,7 @@ public class EffectEditorV3Fragment extends EditorFragment {
      * Rebinds everything to the current delegate. If the fragment is not added, or no delegate or
      * player exists yet, it only sets mPendingRefresh so setEditorHost runs it later.
      */
-    public final void refresh2() {
+    public final void refreshEditor() {
         if (isAdded() && mEditorDelegate != null && getPreviewView() != null) {
             getPreviewView().pause();
             if (mEditorDelegate != null && mEditorDelegate.getEditorData() != null) {
