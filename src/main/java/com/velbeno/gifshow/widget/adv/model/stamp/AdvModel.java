@@ -72,7 +72,7 @@ public abstract class AdvModel {
 	public static List<AdvModel> loadAll() {
 		List<AdvModel> rtn = new ArrayList<>();
 		rtn.addAll(BaseSticker.createAll());
-		rtn.addAll(FileSticker.loadAll2());
+		rtn.addAll(FileSticker.loadStickerFiles());
 		removeUnavailable(rtn);
 		sortByOrder(rtn);
 		return rtn;

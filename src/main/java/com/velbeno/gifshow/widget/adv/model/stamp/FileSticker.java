@@ -21,7 +21,7 @@ import java.util.List;
  */
 public final class FileSticker extends AdvModel {
     /**
-     * Once filled, loadAll returns this same list object every time, so changes made by callers
+     * Once filled, loadStickerFiles returns this same list object every time, so changes made by callers
      * change the cache. An empty directory leaves the cache empty, and the disk is scanned again
      * on the next call.
      */
@@ -44,7 +44,7 @@ public final class FileSticker extends AdvModel {
     public final void release() {
     }
 
-    public static List<FileSticker> loadAll2() {
+    public static List<FileSticker> loadStickerFiles() {
         if (!cache.isEmpty()) {
             return cache;
         }
