@@ -12,7 +12,7 @@ import java.util.Calendar;
 public final class RatingPrompter {
     private static boolean promptedRecently;
 
-    public static void show2(GifshowActivity activity, String source) {
+    public static void showIfDue(GifshowActivity activity, String source) {
         if (!promptedRecently && MainApplication.currentUser.isLogin() && PreferenceStore
                 .shouldShowProRatingDialog()) {
 

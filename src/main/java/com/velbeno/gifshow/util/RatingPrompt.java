@@ -77,7 +77,7 @@ public final class RatingPrompt {
             }
         } else {
             // The Google Play build asks with its own star dialog, which leads to the store page.
-            RatingPrompter.show2(gifshowActivity, source);
+            RatingPrompter.showIfDue(gifshowActivity, source);
         }
     }
 
