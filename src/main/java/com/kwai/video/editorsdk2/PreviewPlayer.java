@@ -136,7 +136,7 @@ public class PreviewPlayer {
   }
 
   // Loads the project natively and copies the probed timing values back into it.
-  public final void loadProject2() throws IOException, EditorSdk2InternalErrorException {
+  public final void loadProject() throws IOException, EditorSdk2InternalErrorException {
     synchronized (lock) {
       if (playerHandle != 0) {
         // Unlike loadMagicTouch, a null project here throws instead of being skipped.

@@ -655,7 +655,7 @@ public class VideoEditPreviewV3Fragment extends com.velbeno.gifshow.recycler.fra
                 if (VideoEditPreviewV3Fragment.this.mPlayer != null
                         && !VideoEditPreviewV3Fragment.this.mPlayer.isReleased()) {
                     try {
-                        VideoEditPreviewV3Fragment.this.mPlayer.getPlayer().loadProject2();
+                        VideoEditPreviewV3Fragment.this.mPlayer.getPlayer().loadProject();
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (EditorSdk2InternalErrorException e) {

@@ -345,7 +345,7 @@ public class VideoSDKPlayerView extends PreviewView {
         }
         player.project = project;
         try {
-            player.loadProject2();
+            player.loadProject();
         } catch (IOException | EditorSdk2InternalErrorException e) {
             e.printStackTrace();
         }

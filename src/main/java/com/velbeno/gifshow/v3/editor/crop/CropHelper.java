@@ -455,7 +455,7 @@ public final class CropHelper {
         // Failures from the player's reload are reported as "advSdkV2Error" and do not abort the
         // refresh.
         try {
-            this.playerView.getPlayer().loadProject2();
+            this.playerView.getPlayer().loadProject();
         } catch (Exception e) {
             e.printStackTrace();
             LogDispatcher.reportError("advSdkV2Error", e);
