@@ -33,7 +33,7 @@ public abstract class BaseFilterPanel implements FilterCallback {
       } else {
         prepareThumbnail();
       }
-      fragment.callback2 = this;
+      fragment.filterCallback = this;
       fragment.setArguments(createArguments());
     }
   }

@@ -101,7 +101,7 @@ public class PhotoFilterV3Fragment extends EditorFragment implements BufferPlaye
 
   private int panelHeight;
 
-  FilterCallback callback2;
+  FilterCallback filterCallback;
 
   private List<FilterBaseInfo> filterInfos = new ArrayList<>();
 
@@ -135,8 +135,8 @@ public class PhotoFilterV3Fragment extends EditorFragment implements BufferPlaye
 
       // Intensity is reported only when the drag ends, not on every progress change.
       @Override public void onStopTrackingTouch(SeekBar seekBar2) {
-        if (callback2 != null && isAdded()) {
-          callback2.onFilterIntensityChanged(filterInfos.get(currentIndex), seekBar2.getProgress() / 100.0F);
+        if (filterCallback != null && isAdded()) {
+          filterCallback.onFilterIntensityChanged(filterInfos.get(currentIndex), seekBar2.getProgress() / 100.0F);
         }
 
         adapter.putFilterValue(currentIndex, seekBar2.getProgress());
@@ -193,8 +193,8 @@ public class PhotoFilterV3Fragment extends EditorFragment implements BufferPlaye
         currentIndex = indexOf(FilterBaseInfo.filter_beauty);
         // 50 matches the 0.5f ratio sent to the callback.
         adapter.putFilterValue(currentIndex, 50);
-        if (callback2 != null) {
-          callback2.onFilterIntensityChanged(FilterBaseInfo.filter_beauty, 0.5f);
+        if (filterCallback != null) {
+          filterCallback.onFilterIntensityChanged(FilterBaseInfo.filter_beauty, 0.5f);
         }
       } else {
         currentIndex = indexOf(FilterBaseInfo.filter_none);
@@ -275,10 +275,10 @@ public class PhotoFilterV3Fragment extends EditorFragment implements BufferPlaye
         adapter.setSelectedPositions(selectedPositions).notifyDataSetChanged();
       }
       currentIndex = index;
-      if (callback2 != null) {
-        callback2.onFilterIntensityChanged(filter, (float) value / 100);
+      if (filterCallback != null) {
+        filterCallback.onFilterIntensityChanged(filter, (float) value / 100);
         if (z) {
-          callback2.onFilterNameSelected(getString(filter.mFilterItemInfo.titleRes));
+          filterCallback.onFilterNameSelected(getString(filter.mFilterItemInfo.titleRes));
         }
       }
       // filter_none has no intensity, so an open panel is closed instead.
