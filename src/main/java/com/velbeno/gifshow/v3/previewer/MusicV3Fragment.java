@@ -43,10 +43,10 @@ import java.io.File;
 
 /**
  * Editor panel for choosing a soundtrack and balancing voice and music volume. Selections, clips,
- * volumes and toggles are reported through callback3, which may be null, so every call is guarded.
+ * volumes and toggles are reported through musicListener, which may be null, so every call is guarded.
  */
 public class MusicV3Fragment extends EditorFragment implements AdapterView.OnItemClickListener {
-  public MusicFragmentListener callback3;
+  public MusicFragmentListener musicListener;
 
   @BindView(R.id.phone_icon)
   View mVoiceSeekBarLayout;
@@ -185,8 +185,8 @@ public class MusicV3Fragment extends EditorFragment implements AdapterView.OnIte
     if (!musicEnabled) {
       adapter.selectIndex(indexOfItemType(AppResources.StringRes.music_none)).notifyDataSetChanged();
       setMusicClip(null);
-      if (callback3 != null) {
-        callback3.onMusicSelected(null);
+      if (musicListener != null) {
+        musicListener.onMusicSelected(null);
       }
     }
 
@@ -212,10 +212,10 @@ public class MusicV3Fragment extends EditorFragment implements AdapterView.OnIte
    * they were. Progress 250 of max 1000 gives 0.25.
    */
   final void notifyVolumeChanged() {
-    if (callback3 != null) {
+    if (musicListener != null) {
       voiceVolume = mVoiceSeekBar.getProgress() * 1f / mVoiceSeekBar.getMax();
       musicVolume = mMusicSeekBar.getProgress() * 1f / mMusicSeekBar.getMax();
-      callback3.onVolumesChanged(voiceVolume, musicVolume);
+      musicListener.onVolumesChanged(voiceVolume, musicVolume);
     }
   }
 
@@ -234,8 +234,8 @@ public class MusicV3Fragment extends EditorFragment implements AdapterView.OnIte
       if (item.titleRes == AppResources.StringRes.music_voice) {
         adapter.voiceEnabled = !adapter.voiceEnabled;
         adapter.notifyDataSetChanged();
-        if (callback3 != null) {
-          callback3.onVoiceToggled(adapter.voiceEnabled);
+        if (musicListener != null) {
+          musicListener.onVoiceToggled(adapter.voiceEnabled);
         }
       } else if (item.titleRes == AppResources.StringRes.music_record) {
         // recordStarted stops a second recorder dialog from opening. Only the saved and stop
@@ -249,15 +249,15 @@ public class MusicV3Fragment extends EditorFragment implements AdapterView.OnIte
               new AudioRecorderDialog.RecordListener() {
                 @Override
                 public void onRecordStart() {
-                  if (callback3 != null) {
-                    callback3.onRecordComplete();
+                  if (musicListener != null) {
+                    musicListener.onRecordComplete();
                   }
                 }
 
                 @Override
                 public void onRecordReset() {
-                  if (callback3 != null) {
-                    callback3.onRecordDismiss();
+                  if (musicListener != null) {
+                    musicListener.onRecordDismiss();
                   }
                 }
 
@@ -273,16 +273,16 @@ public class MusicV3Fragment extends EditorFragment implements AdapterView.OnIte
                               false)
                           .setOrigin(path, duration)
                           .setClip(path, 0, duration));
-                  if (callback3 != null) {
-                    callback3.onMusicSelected(null);
+                  if (musicListener != null) {
+                    musicListener.onMusicSelected(null);
                   }
                   recordStarted = false;
                 }
 
                 @Override
                 public void onRecordStop() {
-                  if (callback3 != null) {
-                    callback3.onRecordCancelled();
+                  if (musicListener != null) {
+                    musicListener.onRecordCancelled();
                   }
                   recordStarted = false;
                 }
@@ -294,11 +294,11 @@ public class MusicV3Fragment extends EditorFragment implements AdapterView.OnIte
             recordStarted = false;
             return;
           }
-          if (callback3 != null) {
-            callback3.onRecordStart();
+          if (musicListener != null) {
+            musicListener.onRecordStart();
           }
-          if (callback3 != null) {
-            callback3.onMusicBrowse();
+          if (musicListener != null) {
+            musicListener.onMusicBrowse();
           }
 
           ToastUtil.info(AppResources.StringRes.press_to_record);
@@ -341,8 +341,8 @@ public class MusicV3Fragment extends EditorFragment implements AdapterView.OnIte
       } else if (item.titleRes == AppResources.StringRes.music_none) {
         adapter.selectIndex(indexOfItemType(AppResources.StringRes.music_none)).notifyDataSetChanged();
         setMusicClip(null);
-        if (callback3 != null) {
-          callback3.onMusicSelected(null);
+        if (musicListener != null) {
+          musicListener.onMusicSelected(null);
         }
         EditOperationLogger.logElementOperation(3, "Music", "NoMusic");
       } else {
@@ -385,8 +385,8 @@ public class MusicV3Fragment extends EditorFragment implements AdapterView.OnIte
                   .setClip(path, 0, 0));
         }
         // Reported for both outcomes, with a null music model.
-        if (callback3 != null) {
-          callback3.onMusicSelected(null);
+        if (musicListener != null) {
+          musicListener.onMusicSelected(null);
         }
         EditOperationLogger.logElementOperation(3, "Music", item.key);
       }
@@ -508,8 +508,8 @@ public class MusicV3Fragment extends EditorFragment implements AdapterView.OnIte
                     MusicClipInfo.MusicSource.LOCAL,
                     MainApplication.getInstance().getString(AppResources.StringRes.music_local),
                     path));
-            if (callback3 != null) {
-              callback3.onMusicSelected(null);
+            if (musicListener != null) {
+              musicListener.onMusicSelected(null);
             }
           }
         }
@@ -536,8 +536,8 @@ public class MusicV3Fragment extends EditorFragment implements AdapterView.OnIte
                     "online_music",
                     musicMeta));
 
-            if (callback3 != null) {
-              callback3.onMusicSelected(selectedMusic);
+            if (musicListener != null) {
+              musicListener.onMusicSelected(selectedMusic);
             }
             // Usage is recorded only after a file was actually selected.
             MusicFileUtils.saveToHistory(selectedMusic);
@@ -574,8 +574,8 @@ public class MusicV3Fragment extends EditorFragment implements AdapterView.OnIte
     } else {
       musicTypeName.setText(AppResources.StringRes.music_background);
     }
-    if (callback3 != null) {
-      callback3.onMusicClipChanged(music);
+    if (musicListener != null) {
+      musicListener.onMusicClipChanged(music);
     }
   }
 

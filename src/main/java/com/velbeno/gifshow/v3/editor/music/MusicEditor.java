@@ -45,7 +45,7 @@ public final class MusicEditor extends BaseMusicEditor implements MusicV3Fragmen
 		// other fragment leaves musicFragment unchanged.
 		if( fromServ && fragment instanceof MusicV3Fragment ) {
 			musicFragment = ( MusicV3Fragment ) fragment;
-			musicFragment.callback3 = this;
+			musicFragment.musicListener = this;
 		}
 	}
 

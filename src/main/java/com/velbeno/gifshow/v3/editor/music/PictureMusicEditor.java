@@ -42,7 +42,7 @@ public final class PictureMusicEditor extends BaseMusicEditor implements MusicV3
   @Override public final void bindFragment(Fragment fragment, boolean first) {
     super.bindFragment(fragment, first);
     if (first && this.fragment != null) {
-      this.fragment.callback3 = this;
+      this.fragment.musicListener = this;
     }
   }
 
