@@ -414,8 +414,8 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
         }
         this.rightSwipeLayout = (SwipeLayout) ViewUtils.inflate(getActivity(), R.layout.swipe_layout);
         this.rightSwipeLayout.setDirection(SwipeLayout.Direction.RIGHT);
-        // A right swipe finishes the activity through swipeListener2.
-        this.rightSwipeLayout.setOnSwipedListener(this.swipeListener2);
+        // A right swipe finishes the activity through rightSwipeListener.
+        this.rightSwipeLayout.setOnSwipedListener(this.rightSwipeListener);
         this.leftSwipeLayout = (SwipeLayout) ViewUtils.inflate(getActivity(), R.layout.swipe_layout);
         this.leftSwipeLayout.setDirection(SwipeLayout.Direction.LEFT);
         // The left swipe listener is only set when the photo's owner is not the profile this page
@@ -761,7 +761,7 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
         animateHide();
     }
 
-    private final SwipeLayout.OnSwipedListener swipeListener2 = new SwipeLayout.OnSwipedListener() {
+    private final SwipeLayout.OnSwipedListener rightSwipeListener = new SwipeLayout.OnSwipedListener() {
         @Override
         public final void onSwiped() {
             // Does not call finish twice when the activity is already finishing.
