@@ -80,7 +80,7 @@ public class SearchFragment extends TabHostFragment {
   private boolean searchActive;
   private SearchTagFragment tagFragment;
   private SearchUserFragment userFragment;
-  private ViewPager.OnPageChangeListener pageChangeListener2 = new ViewPager.SimpleOnPageChangeListener() {
+  private ViewPager.OnPageChangeListener searchTabChangeListener = new ViewPager.SimpleOnPageChangeListener() {
     @Override
     public final void onPageSelected(int position) {
       // Position 0 is the user tab and any other position the tag tab. This order comes from
@@ -365,7 +365,7 @@ public class SearchFragment extends TabHostFragment {
             return fragment;
           }
         });
-    pageChangeListener = pageChangeListener2;
+    pageChangeListener = searchTabChangeListener;
     tabLayout.setMode(1);
     ((CustomViewPager) viewPager).setOnEdgeSlideListener(new CustomViewPager.OnEdgeSlideListener() {
       @Override
