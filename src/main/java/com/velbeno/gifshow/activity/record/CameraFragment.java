@@ -143,7 +143,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
     * Set in onCreate. The first camera open reports it once and then resets it to 0, so later
     * opens are not timed.
     */
-   long startTime2;
+   long createTime;
    /**
     * Volatile because openCameraSync sets and clears it on a background thread, while the main
     * thread reads it to avoid a second concurrent open.
@@ -304,15 +304,15 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
 
          fragment.isOpeningCamera = false;
          DebugLog.log("ks://camerafragment", "openCameraAsync_end");
-         // The now > startTime2 check skips a negative cost if the wall clock moved backwards.
-         if(fragment.startTime2 > 0L) {
+         // The now > createTime check skips a negative cost if the wall clock moved backwards.
+         if(fragment.createTime > 0L) {
             long now = System.currentTimeMillis();
-            if(now > fragment.startTime2) {
-               LogDispatcher.reportDeferred(fragment.getPageName(), "camerafragment_open_camera", new Object[]{"cost", Long.valueOf(now - fragment.startTime2)});
-               Log.d("perflog0816888", " camerafragment_open_camera=" + (now - fragment.startTime2));
+            if(now > fragment.createTime) {
+               LogDispatcher.reportDeferred(fragment.getPageName(), "camerafragment_open_camera", new Object[]{"cost", Long.valueOf(now - fragment.createTime)});
+               Log.d("perflog0816888", " camerafragment_open_camera=" + (now - fragment.createTime));
             }
 
-            fragment.startTime2 = 0L;
+            fragment.createTime = 0L;
          }
       }
    }
@@ -324,7 +324,7 @@ public class CameraFragment extends CameraActivity.CameraPageFragment implements
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.startTime2 = System.currentTimeMillis();
+      this.createTime = System.currentTimeMillis();
       Intent intent = this.getActivity().getIntent();
       this.recordMode = intent.getIntExtra("record_mode", 0);
       this.cameraViewController = new CameraViewController(this);

@@ -139,7 +139,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
     private CountDownLatch workLatch;
     private MultiplePhotosProject cropProject;
     private boolean hasSamePhotos;
-    private long startTime3;
+    private long cropStartTime;
 
     CheckedPhotoAdapter checkedAdapter;
 
@@ -1459,7 +1459,7 @@ public class PhotoPickFragment extends CameraActivity.CameraPageFragment impleme
         @Override
         protected final void onPreExecute() {
             super.onPreExecute();
-            startTime3 = System.currentTimeMillis();
+            cropStartTime = System.currentTimeMillis();
 
             // A fresh single-count latch per run; onEventMainThread counts it down once the crop
             // job reports back.

@@ -125,7 +125,7 @@ public class CoverEditorV3Fragment extends EditorFragment implements CoverInfo {
 
     private Disposable pendingDisposable;
 
-    private long startTime4;
+    private long createTime;
 
     private Bitmap placeholderBitmap;
 
@@ -137,7 +137,7 @@ public class CoverEditorV3Fragment extends EditorFragment implements CoverInfo {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startTime4 = System.currentTimeMillis();
+        createTime = System.currentTimeMillis();
         EventBus.getDefault().register(this);
         // The 1x1 placeholder fills a strip slot when FrameCache has no frame yet, so the list
         // always holds one entry per slot.
@@ -537,13 +537,13 @@ public class CoverEditorV3Fragment extends EditorFragment implements CoverInfo {
 
         long currentTimeMillis = System.currentTimeMillis();
         // Reports the time elapsed since onCreate, on every seek.
-        if (startTime4 > 0L && currentTimeMillis > startTime4) {
+        if (createTime > 0L && currentTimeMillis > createTime) {
             LogDispatcher.reportDeferred(
                     getActivity() instanceof GifshowActivity ?
                             ((GifshowActivity) getActivity()).getUrl() :
                             "",
                     "cover_editor_show_cover", "cost",
-                    Long.valueOf(currentTimeMillis - startTime4));
+                    Long.valueOf(currentTimeMillis - createTime));
         }
     }
 
