@@ -45,7 +45,7 @@ public final class FakeArBodyClipFilter extends CnnMaskFilter implements EffectS
             1, -1
     };
 
-    private float[] deviceRotation3 = new float[3];
+    private float[] deviceRotation = new float[3];
     private String dataDir;
     private String arConfigFile;
     private String basePath = "";
@@ -195,9 +195,9 @@ public final class FakeArBodyClipFilter extends CnnMaskFilter implements EffectS
             // first step: render texture into framebuffer
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, savedFramebuffer[0]);
             GLES20.glViewport(0, 0, this.mOutputWidth, this.mOutputHeight);
-            this.deviceRotation3 = VirtualFace.computeEulerAngles(this.transform, this.mirrored);
+            this.deviceRotation = VirtualFace.computeEulerAngles(this.transform, this.mirrored);
 
-            this.mVF.setDeviceRotation(this.mVFCtx, this.deviceRotation3[0], this.deviceRotation3[1], this.deviceRotation3[2]);
+            this.mVF.setDeviceRotation(this.mVFCtx, this.deviceRotation[0], this.deviceRotation[1], this.deviceRotation[2]);
 
             // step reads the camera texture. A -1 result skips the texture bind below.
             int deformationTextureInput = this.mVF.step(this.mVFCtx, textureId, this.mirrored, this.mOutputWidth, this.mOutputHeight);
