@@ -22,7 +22,7 @@ public class LetterboxFilter extends KSYImageFilter {
     public int cachedTexture = -1;
     private byte[] frameData;
     private int frameLength;
-    private FloatBuffer mVertexBuffer1;
+    private FloatBuffer mVertexBuffer;
 
     public LetterboxFilter(String vertexShader, String fragmentShader) {
         super(vertexShader, fragmentShader);
@@ -87,7 +87,7 @@ public class LetterboxFilter extends KSYImageFilter {
         bgRightBtmHandle =  GLES20.glGetUniformLocation(mGLProgId, "bgRightBtm");
         // -1 means no texture yet. Drawing is skipped until an image has been uploaded.
         cachedTexture = -1;
-        mVertexBuffer1 = GLHelper.createFloatBuffer(FullScreenQuad.vertexCoords);
+        mVertexBuffer = GLHelper.createFloatBuffer(FullScreenQuad.vertexCoords);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class LetterboxFilter extends KSYImageFilter {
             GLHelper.checkGlError("glEnableVertexAttribArray");
             // Position
             GLES20.glVertexAttribPointer(mPositionLocation, FullScreenQuad.getCoordsPerVertex(), GLES20.GL_FLOAT,
-                    false, FullScreenQuad.getVertexStride(), mVertexBuffer1);
+                    false, FullScreenQuad.getVertexStride(), mVertexBuffer);
             GLHelper.checkGlError("glVertexAttribPointer");
             // texture coordinates
             GLES20.glEnableVertexAttribArray(mTextureCoordLocation);
