@@ -40,9 +40,9 @@ public class BufferRecorder extends BufferedMediaBuilder implements FrameListene
     }
 
     @Override
-    public void resize(int width, int height) throws IOException {
-        super.resize(width, height);
-        frameCount = width;
+    public void resize(int frames, int audioFrames) throws IOException {
+        super.resize(frames, audioFrames);
+        frameCount = frames;
     }
 
     @Override

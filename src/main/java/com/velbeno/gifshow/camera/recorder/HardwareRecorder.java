@@ -160,16 +160,16 @@ public final class HardwareRecorder implements RecorderControl {
     }
 
     @Override
-    public synchronized void resize(int delay, int size) throws IOException  {
-        // The frame count only shrinks here. The last segment file is dropped whatever delay is.
-        if (delay < totalDuration) {
-            totalDuration = delay;
+    public synchronized void resize(int frames, int audioFrames) throws IOException  {
+        // The frame count only shrinks here. The last segment file is dropped whatever frames is.
+        if (frames < totalDuration) {
+            totalDuration = frames;
         }
 
         if (segmentPaths.size() > 0) {
             deleteFile(new File(segmentPaths.remove(segmentPaths.size() - 1)));
         }
-        segmentMuxer.truncate(size);
+        segmentMuxer.truncate(audioFrames);
     }
 
     @Override

@@ -112,10 +112,10 @@ public final class MagicRecorder extends BufferRecorder {
     }
 
     @Override
-    public void resize(int delay, int size) throws IOException {
-        super.resize(delay, size);
-        // A delay of 0 means nothing is kept, so frame timing starts fresh.
-        if (delay == 0) {
+    public void resize(int frames, int audioFrames) throws IOException {
+        super.resize(frames, audioFrames);
+        // 0 frames means nothing is kept, so frame timing starts fresh.
+        if (frames == 0) {
             frameScheduler.clearState();
         }
     }

@@ -13,7 +13,7 @@ public interface RecorderControl extends MediaBuilder {
 
     boolean writeSample(MediaSample sample);
 
-    void resize(int width, int height) throws IOException;
+    void resize(int frames, int audioFrames) throws IOException;
 
     void postWithDelay(float delay, Runnable runnable);
 

@@ -61,11 +61,11 @@ public class BufferedMediaBuilder implements MediaBuilder {
 	}
 
 	/**
-	 * Rewinds video to frame size and truncates the audio cache to size2.
+	 * Rewinds the video to frame number frames and truncates the audio cache to audioFrames frames.
 	 */
-	public void resize(int size, int size2) throws IOException {
-		buffer.seekFrame(size);
-		writer.truncate(size2);
+	public void resize(int frames, int audioFrames) throws IOException {
+		buffer.seekFrame(frames);
+		writer.truncate(audioFrames);
 	}
 
 	public final int getAudioFrameCount() {
