@@ -43,7 +43,8 @@ import java.io.File;
 
 /**
  * Editor panel for choosing a soundtrack and balancing voice and music volume. Selections, clips,
- * volumes and toggles are reported through musicListener, which may be null, so every call is guarded.
+ * volumes and toggles are reported through musicListener, which may be null, so every call is
+ * guarded.
  */
 public class MusicV3Fragment extends EditorFragment implements AdapterView.OnItemClickListener {
   public MusicFragmentListener musicListener;

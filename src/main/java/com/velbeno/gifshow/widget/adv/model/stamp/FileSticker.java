@@ -21,9 +21,9 @@ import java.util.List;
  */
 public final class FileSticker extends AdvModel {
     /**
-     * Once filled, loadStickerFiles returns this same list object every time, so changes made by callers
-     * change the cache. An empty directory leaves the cache empty, and the disk is scanned again
-     * on the next call.
+     * Once filled, loadStickerFiles returns this same list object every time, so changes made by
+     * callers change the cache. An empty directory leaves the cache empty, and the disk is scanned
+     * again on the next call.
      */
     private static List<FileSticker> cache = new ArrayList();
 
