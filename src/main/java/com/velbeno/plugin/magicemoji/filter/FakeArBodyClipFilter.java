@@ -80,12 +80,12 @@ public final class FakeArBodyClipFilter extends CnnMaskFilter implements EffectS
         this.basePath = path;
         // 8 floats at 4 bytes each gives 32 bytes per buffer. updateTransforms fills exactly 8
         // floats.
-        vertexBuffer2 = ByteBuffer.allocateDirect(vertexCoords.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        positionBuffer = ByteBuffer.allocateDirect(vertexCoords.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         textureBuffer = ByteBuffer.allocateDirect(vertexCoords.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         this.context3 = aContext;
     }
 
-    protected FloatBuffer vertexBuffer2;
+    protected FloatBuffer positionBuffer;
     protected FloatBuffer textureBuffer;
 
     @Override
@@ -131,7 +131,7 @@ public final class FakeArBodyClipFilter extends CnnMaskFilter implements EffectS
         matrix.mapPoints(point);
         // Each put writes all 8 floats from position 0. Rewinding keeps the next put and GL reads
         // at the start of the buffer.
-        vertexBuffer2.put(point).position(0);
+        positionBuffer.put(point).position(0);
 
         // Reset so the texture quad does not inherit the position rotation.
         matrix.reset();
@@ -201,7 +201,7 @@ public final class FakeArBodyClipFilter extends CnnMaskFilter implements EffectS
 
             // step reads the camera texture. A -1 result skips the texture bind below.
             int deformationTextureInput = this.mVF.step(this.mVFCtx, textureId, this.mirrored, this.mOutputWidth, this.mOutputHeight);
-            FloatBuffer deformationTextureBuffer = vertexBuffer2;
+            FloatBuffer deformationTextureBuffer = positionBuffer;
 
             GLES20.glUseProgram(this.mGLProgId);
             GLES20.glViewport(0, 0, this.mOutputWidth, this.mOutputHeight);
