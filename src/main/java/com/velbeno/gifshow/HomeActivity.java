@@ -250,13 +250,13 @@ public class HomeActivity extends GifshowActivity {
       mFragmentTransaction.commit();
       getSupportFragmentManager().executePendingTransactions();
     } else {
-      tabHostFragment.selectTab2(tabType);
+      tabHostFragment.selectHomeType(tabType);
     }
   }
 
   @Override
   public final int getCount() {
-    return tabHostFragment != null ? tabHostFragment.getCount2() : super.getCount();
+    return tabHostFragment != null ? tabHostFragment.getPage() : super.getCount();
   }
 
   @Override

@@ -66,7 +66,7 @@ public class MessageSummaryFragment extends RecyclerFragment<MessageSummary> {
     }
   }
 
-  @Override public final int getCount2() {
+  @Override public final int getPage() {
     return 6;
   }
 
@@ -89,7 +89,7 @@ public class MessageSummaryFragment extends RecyclerFragment<MessageSummary> {
       new ProgressTask<Void, Boolean>(activity) {
         @Override protected final Boolean doInBackground(Void... params) {
           try {
-            summary.user.deleteUserMessages2();
+            summary.user.deleteUserMessages();
           } catch (Exception e) {
             LogDispatcher.reportError("deletemessages", e);
             handleError(e);

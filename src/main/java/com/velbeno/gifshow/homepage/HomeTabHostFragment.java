@@ -51,7 +51,7 @@ import com.velbeno.gifshow.recycler.fragment.TabHostFragment;
 import com.velbeno.gifshow.retrofit.GsonUtil;
 import com.velbeno.gifshow.util.AppSettings;
 import com.velbeno.gifshow.util.BackendDialogUtils;
-import com.velbeno.gifshow.util.Counted;
+import com.velbeno.gifshow.util.PageIdProvider;
 import com.velbeno.gifshow.util.ErrorHandler;
 import com.velbeno.gifshow.util.StartupManager.StartupDoneEvent;
 import com.velbeno.gifshow.util.ToastUtil;
@@ -277,7 +277,7 @@ public class HomeTabHostFragment extends TabHostFragment {
         followingTabBtn.setNumber(isLive ? Math.max(notifyManager.getCount(NotifyType.NEW_UPDATE), 1) : notifyManager.getCount(NotifyType.NEW_UPDATE));
     }
 
-    public final void selectTab2(int homeType) {
+    public final void selectHomeType(int homeType) {
         int item = pageTypeToIndex(homeType);
         if (tabPageListener != null) {
             tabPageListener.updateSwipeEnabled(item);
@@ -287,17 +287,17 @@ public class HomeTabHostFragment extends TabHostFragment {
     }
 
     public void onEventMainThread(ShareConstants event) {
-        selectTab2(6);
+        selectHomeType(6);
     }
 
     @Override
-    public final int getCount2() {
+    public final int getPage() {
         if (!isAdded()) {
             return 0;
         }
         Fragment fragment = getCurrentFragment();
-        if (fragment instanceof Counted) {
-            return ((Counted) fragment).getCount2();
+        if (fragment instanceof PageIdProvider) {
+            return ((PageIdProvider) fragment).getPage();
         }
         return 0;
     }
@@ -425,7 +425,7 @@ public class HomeTabHostFragment extends TabHostFragment {
                 }
             }
         }
-        selectTab2(AppSettings.getHomeType());
+        selectHomeType(AppSettings.getHomeType());
     }
 
     private void setupDrawer() {

@@ -160,16 +160,16 @@ public final class HardwareRecorder implements RecorderControl {
     }
 
     @Override
-    public synchronized void resize(int delay, int size) throws IOException  {
-        // The frame count only shrinks here. The last segment file is dropped whatever delay is.
-        if (delay < totalDuration) {
-            totalDuration = delay;
+    public synchronized void resize(int frames, int audioFrames) throws IOException  {
+        // The frame count only shrinks here. The last segment file is dropped whatever frames is.
+        if (frames < totalDuration) {
+            totalDuration = frames;
         }
 
         if (segmentPaths.size() > 0) {
             deleteFile(new File(segmentPaths.remove(segmentPaths.size() - 1)));
         }
-        segmentMuxer.truncate(size);
+        segmentMuxer.truncate(audioFrames);
     }
 
     @Override
@@ -178,7 +178,7 @@ public final class HardwareRecorder implements RecorderControl {
     }
 
     @Override
-    public synchronized int getHeight2() {
+    public synchronized int getAudioFrameCount() {
         return segmentMuxer.getSize();
     }
 
@@ -193,7 +193,7 @@ public final class HardwareRecorder implements RecorderControl {
     }
 
     @Override
-    public synchronized void finish2() throws IOException {
+    public synchronized void finish() throws IOException {
         callback = null;
         segmentMuxer.finish();
         // With several segments, a non-zero native merge result falls back to MP4Builder. That
@@ -212,7 +212,7 @@ public final class HardwareRecorder implements RecorderControl {
                         mp4Builder.appendFile(new File(path), true, false, true, 0, 0);
                     }
                 }
-                mp4Builder.finish2();
+                mp4Builder.finish();
             }
             {
                 VPLog.info("Recorder", "merge videos cost " + (System.currentTimeMillis() - now));

@@ -112,10 +112,10 @@ public final class MagicRecorder extends BufferRecorder {
     }
 
     @Override
-    public void resize(int delay, int size) throws IOException {
-        super.resize(delay, size);
-        // A delay of 0 means nothing is kept, so frame timing starts fresh.
-        if (delay == 0) {
+    public void resize(int frames, int audioFrames) throws IOException {
+        super.resize(frames, audioFrames);
+        // 0 frames means nothing is kept, so frame timing starts fresh.
+        if (frames == 0) {
             frameScheduler.clearState();
         }
     }
@@ -133,7 +133,7 @@ public final class MagicRecorder extends BufferRecorder {
     boolean finished;
 
     @Override
-    public void finish2() throws IOException {
+    public void finish() throws IOException {
         long now = System.currentTimeMillis();
         // Requires a GPU filter found by postWithDelay. This asks it to flush, then blocks until
         // its completion callback runs. Interrupts are swallowed and the wait continues.
@@ -151,7 +151,7 @@ public final class MagicRecorder extends BufferRecorder {
 
         new StringBuilder("mCount:").append(frameScheduler.frameCount).append(" wait:").append(waitDuration);
         // The buffer is finished only after the GPU filter has delivered every frame.
-        super.finish2();
+        super.finish();
     }
 
     @Override

@@ -9,11 +9,11 @@ import java.io.IOException;
  * Recorder operations beyond MediaBuilder: sample input, resize, result filling and stop.
  */
 public interface RecorderControl extends MediaBuilder {
-    int getHeight2();
+    int getAudioFrameCount();
 
     boolean writeSample(MediaSample sample);
 
-    void resize(int width, int height) throws IOException;
+    void resize(int frames, int audioFrames) throws IOException;
 
     void postWithDelay(float delay, Runnable runnable);
 

@@ -61,19 +61,19 @@ public class BufferedMediaBuilder implements MediaBuilder {
 	}
 
 	/**
-	 * Rewinds video to frame size and truncates the audio cache to size2.
+	 * Rewinds the video to frame number frames and truncates the audio cache to audioFrames frames.
 	 */
-	public void resize(int size, int size2) throws IOException {
-		buffer.seekFrame(size);
-		writer.truncate(size2);
+	public void resize(int frames, int audioFrames) throws IOException {
+		buffer.seekFrame(frames);
+		writer.truncate(audioFrames);
 	}
 
-	public final int getHeight2() {
+	public final int getAudioFrameCount() {
 		return writer.getSize();
 	}
 	
 	@Override
-	public void finish2() throws IOException {
+	public void finish() throws IOException {
 		boolean finished = false;
 		try {
 			writer.finish();
@@ -95,7 +95,7 @@ public class BufferedMediaBuilder implements MediaBuilder {
 	
 	@Override
 	public void cancel() {
-		// Unlike finish2, this copies nothing to tempFile.
+		// Unlike finish, this copies nothing to tempFile.
 		writer.reset();
 		buffer.release();
 	}
