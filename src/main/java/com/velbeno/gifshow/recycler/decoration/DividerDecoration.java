@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
 
-import com.sections.adapter.SectionedAdapter;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.recycler.widget.HeaderFooterAdapter;
@@ -121,8 +121,8 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
                 }
 
                 // 与上一项不在同一分组时不画分割线
-                if (position > 0 && parent.getAdapter() instanceof SectionedAdapter) {
-                    if (((SectionedAdapter) parent.getAdapter()).getSectionId(parent.getChildAdapterPosition(parent.getChildAt(i - 1))) != ((SectionedAdapter) parent.getAdapter()).getSectionId(position)) {
+                if (position > 0 && parent.getAdapter() instanceof StickyRecyclerHeadersAdapter) {
+                    if (((StickyRecyclerHeadersAdapter) parent.getAdapter()).getHeaderId(parent.getChildAdapterPosition(parent.getChildAt(i - 1))) != ((StickyRecyclerHeadersAdapter) parent.getAdapter()).getHeaderId(position)) {
                         continue;
                     }
                 }
