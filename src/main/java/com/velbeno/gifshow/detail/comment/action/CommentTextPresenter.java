@@ -220,7 +220,7 @@ public final class CommentTextPresenter extends Presenter {
             public final void updateDrawState(TextPaint textPaint) {
                 textPaint.setColor(labelColor);
             }
-        }, PageLimitUtil.getLimit() + 1, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        }, PageLimitUtil.getLimit() + 1, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         emojiTextView.setText(spannableString);
         emojiTextView.setMovementMethod(LinkMovementMethod.getInstance());
         qComment.isUploading = false;
@@ -250,7 +250,7 @@ public final class CommentTextPresenter extends Presenter {
             public final void updateDrawState(TextPaint textPaint) {
                 textPaint.setColor(labelColor);
             }
-        }, qComment.content.length(), text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        }, qComment.content.length(), text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         emojiTextView.setText(spannableString);
         emojiTextView.setMovementMethod(LinkMovementMethod.getInstance());
         qComment.isUploading = true;
