@@ -126,7 +126,8 @@ public final class ScreenStreamer
       if (session == null) return pushed;
       lastToggleTime = now;
 
-      // Created once with 2000L and reused. a() runs on each start and c() on each stop.
+      // Created once with 2000L and reused. start() runs on each start and stop() on each
+      // stop.
       if (statsMonitor == null) {
         statsMonitor = new CpuUsageMonitor(2000L);
       }
@@ -281,8 +282,8 @@ public final class ScreenStreamer
 
   @Override
   public final void showBitmap(Bitmap bitmap) {
-    // The encoder draws the overlay through bitmapFilter. hideBitmap calls c() on it and clears
-    // it.
+    // The encoder draws the overlay through bitmapDrawer. hideBitmap calls release() on it and
+    // clears it.
     session.screenEncoder.bitmapDrawer = new BitmapOverlayFilter(bitmap, true);
   }
 

@@ -141,8 +141,8 @@ public final class ScreenEncoder extends FilterSwitcher implements Runnable {
                                 int bitrate = config.getMaxAverageVideoBitrate() * 1000;
                                 that.recorder = new EglCore(null, 1);
                                 that.encoderSession = new VideoEncoderCore(width, height, bitrate, config, sink);
-                                // The session is rebuilt only when d() is non-null. Otherwise the
-                                // previous one is kept.
+                                // The session is rebuilt only when getInputSurface() is non-null.
+                                // Otherwise the previous one is kept.
                                 if (that.encoderSession.getInputSurface() != null) {
                                     that.muxerSession = new SurfaceSink(that.recorder, that.encoderSession.getInputSurface());
                                     that.muxerSession.makeCurrent();
@@ -191,8 +191,8 @@ public final class ScreenEncoder extends FilterSwitcher implements Runnable {
                             boolean dropped = that.sink.isVideoQueueFull();
                             long result;
                             if (that.started) {
-                                // A frame the sink reports via c() is counted as dropped and not
-                                // drawn, but the schedule continues.
+                                // A frame the sink reports via isVideoQueueFull() is counted as dropped
+                                // and not drawn, but the schedule continues.
                                 if (dropped) {
                                     that.droppedFrames += 1;
                                     // Delay is the interval minus the time spent, clamped at 0.

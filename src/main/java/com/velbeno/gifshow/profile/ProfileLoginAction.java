@@ -3,7 +3,7 @@ package com.velbeno.gifshow.profile;
 import com.velbeno.gifshow.account.login.LoginAction;
 
 /**
- * After a successful login, runs the fragment's post-login step through access$6700.
+ * After a successful login, runs the fragment's post-login step through follow(false).
  */
 final class ProfileLoginAction extends LoginAction {
     final ProfileFragment fragment;

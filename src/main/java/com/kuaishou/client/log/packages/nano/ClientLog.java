@@ -96,9 +96,9 @@ public interface ClientLog {
                         if (i != 0) {
                             System.arraycopy(this.event, 0, newArray, 0, i);
                         }
-                        // Every element but the last is followed by an extra input.a() call. The
-                        // last one is filled after the loop without it, so there is one call fewer
-                        // than new elements.
+                        // Every element but the last is followed by an extra input.readTag() call.
+                        // The last one is filled after the loop without it, so there is one call
+                        // fewer than new elements.
                         while (i < newArray.length - 1) {
                             newArray[i] = new RawReportEvent();
                             input.readMessage(newArray[i]);
@@ -207,8 +207,8 @@ public interface ClientLog {
                         if (i != 0) {
                             System.arraycopy(this.event, 0, newArray, 0, i);
                         }
-                        // The extra input.a() runs only between elements, never after the last
-                        // one, so the final slot is filled below the loop.
+                        // The extra input.readTag() runs only between elements, never after the
+                        // last one, so the final slot is filled below the loop.
                         while (i < newArray.length - 1) {
                             newArray[i] = new ReportEvent();
                             input.readMessage(newArray[i]);
