@@ -372,9 +372,9 @@ public final class TakePictureFragment extends BaseRecyclerFragment implements S
       int cropH;
       int cropX;
       int cropY;
-      // At 90 or 270 degrees the sensor's a and b axes map to screen height and width. The crop
-      // keeps the visible preview's aspect ratio inside the sensor frame. Example: size 1280x720
-      // and preview 1080x2160 give cropW = min(1280, 720*2160/1080 = 1440) = 1280, cropH =
+      // At 90 or 270 degrees the sensor's width and height axes map to screen height and width. The
+      // crop keeps the visible preview's aspect ratio inside the sensor frame. Example: size
+      // 1280x720 and preview 1080x2160 give cropW = min(1280, 720*2160/1080 = 1440) = 1280, cropH =
       // min(720, 1080*1280/2160 = 640) = 640, cropY = 720 - 640 = 80.
       if (mCameraOptions.displayRotation % 180 == 90) {
         cropW = Math.min(size.width, size.height * previewH / previewW);

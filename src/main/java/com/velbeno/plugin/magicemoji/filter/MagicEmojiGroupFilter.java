@@ -268,7 +268,7 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
             ((Buffer) textureBuffer).position(0);
             if (this.isInitialized() && this.filterChain != null) {
                 if (!this.bypassPipeline) {
-                    // The first filter of type n gets a flipped transform; without one the result is flipped through flipFramebuffer
+                    // The first filter of type VPGPUImageRecorder gets a flipped transform; without one the result is flipped through flipFramebuffer
                     boolean needsFlip = true;
                     for (int i = 0; i < this.filterChain.size(); ++i) {
                         final GPUImageFilter gpuImageFilter = this.filterChain.get(i);
@@ -295,7 +295,7 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
                         (this.passThroughFilter = new GPUImageFilter()).init();
                     }
                     // passThroughFilter copies the incoming texture using QUAD_VERTICES; the chain
-                    // then reads outputFramebuffer's a[0] texture instead of textureId.
+                    // then reads outputFramebuffer's textureId[0] texture instead of textureId.
                     this.outputFramebuffer.activate();
                     this.passThroughFilter.onDraw(textureId, TextureUtil.toFloatBuffer(MagicEmojiGroupFilter.QUAD_VERTICES), TextureUtil.toFloatBuffer(TextureUtil.TEXTURE_NO_ROTATION));
                     VPOpenGlUtils.popState();
@@ -306,7 +306,8 @@ public final class MagicEmojiGroupFilter extends GPUImageFilter implements View.
                         VPOpenGlUtils.popState();
                         this.passThroughFilter.onDraw(this.flipFramebuffer.textureId[0], TextureUtil.toFloatBuffer(MagicEmojiGroupFilter.QUAD_VERTICES), TextureUtil.toFloatBuffer(TextureUtil.TEXTURE_NO_ROTATION));
                     }
-                    // Restores n and o from m, so the flipped arrays apply only during this pass.
+                    // Restores transform and recordTransform from defaultTransform, so the flipped arrays apply
+                    // only during this pass.
                     for (int j = 0; j < this.filterChain.size(); ++j) {
                         final GPUImageFilter gpuImageFilter = this.filterChain.get(j);
                         if (gpuImageFilter instanceof jp.co.cyberagent.android.gpuimage.VPGPUImageRecorder) {
