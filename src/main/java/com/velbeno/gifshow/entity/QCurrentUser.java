@@ -19,10 +19,10 @@ import com.velbeno.retrofit.function.ResponseTransformer;
 
 import de.greenrobot.event.EventBus;
 
+import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
 
 import java.util.List;
-import io.reactivex.functions.Consumer;
 
 /**
  * The signed-in user, kept in the "gifshow" preferences so it survives restarts. Changes go

@@ -1,19 +1,19 @@
 package com.velbeno.gifshow.http;
 
 import com.velbeno.httpdns.ping.PingUtil;
+import com.velbeno.utility.ThreadUtils;
+import com.velbeno.video.proxy.source.HeadersProvider;
 
 import java.io.IOException;
 import java.net.ConnectException;
 import java.net.ProtocolException;
 import java.net.SocketTimeoutException;
+import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
-import com.velbeno.utility.ThreadUtils;
-import com.velbeno.video.proxy.source.HeadersProvider;
-import java.util.HashMap;
 
 /**
  * Holds OkHttp interceptors. RetryInterceptor retries a request only for a timeout, a refused

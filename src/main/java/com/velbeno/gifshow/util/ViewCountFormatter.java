@@ -3,8 +3,8 @@ package com.velbeno.gifshow.util;
 import android.content.Context;
 
 import com.velbeno.gifshow.AppResources.StringRes;
-import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.LocaleStringUtils;
+import com.velbeno.utility.StringUtils;
 
 import java.util.Locale;
 

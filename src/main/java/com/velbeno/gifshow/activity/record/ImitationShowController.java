@@ -1,17 +1,17 @@
 package com.velbeno.gifshow.activity.record;
 
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.BindView;
 
 import com.kwai.intl.R;
+import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.plugin.impl.magicemoji.KSImageMovieWindowFilterHandler;
-import com.velbeno.utility.CountDownTimer;
-import android.media.MediaPlayer;
-import com.velbeno.gifshow.AppResources;
 import com.velbeno.utility.AnimationUtil;
+import com.velbeno.utility.CountDownTimer;
 
 /**
  * Holds the countdown views, the timer and the filter handler used before recording starts on the

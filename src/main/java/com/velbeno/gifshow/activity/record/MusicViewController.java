@@ -1,8 +1,10 @@
 package com.velbeno.gifshow.activity.record;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -46,6 +48,7 @@ import com.velbeno.gifshow.widget.lazy.LazyViewStub;
 import com.velbeno.gifshow.widget.lrc.LyricsView;
 import com.velbeno.plugin.magicemoji.event.MagicFaceHolder;
 import com.velbeno.utility.ActivityTask;
+import com.velbeno.utility.AnimationUtil;
 import com.velbeno.utility.AsyncTask;
 import com.velbeno.utility.CountDownTimer;
 import com.velbeno.utility.Log;
@@ -61,9 +64,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.LinkedList;
 import java.util.List;
-import com.velbeno.utility.AnimationUtil;
-import android.content.Context;
-import android.media.AudioManager;
 
 /**
  * Holds the background-music state for the camera screen: the chosen track, its audio and preview

@@ -1,5 +1,6 @@
 package com.velbeno.gifshow.fragment.user;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,11 +18,11 @@ import com.velbeno.gifshow.image.KwaiImageView;
 import com.velbeno.gifshow.image.tools.HeadImageSize;
 import com.velbeno.gifshow.model.BlockUser;
 import com.velbeno.gifshow.recycler.Presenter;
-import com.velbeno.retrofit.function.ResponseTransformer;
-import com.velbeno.gifshow.util.ToastUtil;
-import io.reactivex.functions.Consumer;
-import android.content.Context;
 import com.velbeno.gifshow.retrofit.errorhandling.ErrorToastConsumer;
+import com.velbeno.gifshow.util.ToastUtil;
+import com.velbeno.retrofit.function.ResponseTransformer;
+
+import io.reactivex.functions.Consumer;
 
 /**
  * Row presenter for one blocked user. A checked toggle means the user is currently not blocked.

@@ -15,8 +15,8 @@ import android.widget.ToggleButton;
 import butterknife.ButterKnife;
 
 import com.kuaishou.client.log.event.packages.nano.ClientEvent;
-import com.velbeno.gifshow.AppResources.StringRes;
 import com.velbeno.gifshow.AppResources;
+import com.velbeno.gifshow.AppResources.StringRes;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.image.KwaiImageView;
@@ -36,7 +36,9 @@ import com.velbeno.gifshow.widget.UpLoadingCoverView;
 import com.velbeno.retrofit.function.ResponseTransformer;
 import com.velbeno.utility.DisplayUtils;
 import com.velbeno.utility.utils.NetworkUtils;
+
 import io.reactivex.functions.Consumer;
+
 import javax.annotation.Nullable;
 
 /**

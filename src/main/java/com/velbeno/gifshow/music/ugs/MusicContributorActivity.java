@@ -21,8 +21,8 @@ import com.velbeno.gifshow.image.KwaiImageView;
 import com.velbeno.gifshow.model.Music;
 import com.velbeno.gifshow.music.localmusicupload.PersonalUploadedMusicActivity;
 import com.velbeno.utility.AnimationUtil;
-import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.LocaleStringUtils;
+import com.velbeno.utility.StringUtils;
 
 import java.util.Date;
 

@@ -10,8 +10,8 @@ import com.velbeno.gifshow.log.LogReporter;
 import com.velbeno.gifshow.model.response.ActionResponse;
 import com.velbeno.gifshow.share.misc.SharePlatformUtils;
 import com.velbeno.retrofit.function.ResponseTransformer;
-import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.LocaleStringUtils;
+import com.velbeno.utility.StringUtils;
 
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.Observable;

@@ -1,27 +1,27 @@
 package com.velbeno.gifshow.tag.view;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velbeno.gifshow.AppResources.Id;
+import com.velbeno.gifshow.HomeActivity;
+import com.velbeno.gifshow.activity.PicViewActivity;
 import com.velbeno.gifshow.entity.TagDetailItem;
 import com.velbeno.gifshow.image.KwaiImageView;
+import com.velbeno.gifshow.tag.activity.TagDescriptionActivity;
+import com.velbeno.gifshow.tag.activity.TagEditActivity;
+import com.velbeno.gifshow.util.IntentResolver;
 import com.velbeno.gifshow.widget.ViewClickBinder;
+import com.velbeno.utility.StringUtils;
 
 import java.text.DecimalFormat;
-import android.content.Intent;
-import android.net.Uri;
-import com.velbeno.gifshow.HomeActivity;
-import com.velbeno.gifshow.util.IntentResolver;
-import com.velbeno.utility.StringUtils;
-import com.velbeno.gifshow.tag.activity.TagEditActivity;
-import com.velbeno.gifshow.tag.activity.TagDescriptionActivity;
-import com.velbeno.gifshow.activity.PicViewActivity;
-import android.os.Build;
-import android.view.ViewTreeObserver;
 
 /**
  * The detail header's views are public so the click and layout listeners can reach them. They stay

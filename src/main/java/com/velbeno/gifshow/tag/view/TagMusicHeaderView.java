@@ -1,17 +1,24 @@
 package com.velbeno.gifshow.tag.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
@@ -24,26 +31,20 @@ import com.kuaishou.client.log.stat.packages.nano.ClientStat;
 import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.activity.GifshowActivity;
+import com.velbeno.gifshow.activity.ProfileActivity;
 import com.velbeno.gifshow.image.KwaiImageView;
 import com.velbeno.gifshow.model.Music;
 import com.velbeno.gifshow.music.ugs.MusicContributorActivity;
 import com.velbeno.gifshow.tag.model.TagAuthorInfo;
 import com.velbeno.gifshow.util.StringCounter;
+import com.velbeno.gifshow.util.ToastUtil;
 import com.velbeno.utility.DisplayUtils;
 import com.velbeno.utility.StringUtils;
 import com.velbeno.video.proxy.ProxyCacheInfo;
 import com.velbeno.video.proxy.tools.ProxyDownloadListener;
 import com.velbeno.video.proxy.tools.UrlParser;
-import android.view.MotionEvent;
-import android.os.SystemClock;
-import android.util.Log;
-import com.velbeno.gifshow.util.ToastUtil;
-import android.app.Activity;
-import com.velbeno.gifshow.activity.ProfileActivity;
+
 import java.util.List;
-import android.text.TextPaint;
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 
 public class TagMusicHeaderView extends RelativeLayout {
 

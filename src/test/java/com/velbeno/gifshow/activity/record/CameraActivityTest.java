@@ -35,8 +35,8 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.color.VPGPUImageColorFormat;
 import jp.co.cyberagent.android.gpuimage.VPGPUImageRecorder;
+import jp.co.cyberagent.android.gpuimage.color.VPGPUImageColorFormat;
 
 /**
  * The camera button opens the camera panel, whose camera starts its preview for recording,

@@ -12,8 +12,8 @@ import android.view.View;
 
 import com.velbeno.gifshow.magicemoji.model.BeautifyStrategy;
 import com.velbeno.plugin.magicemoji.filter.beauty.SkinSoftenFilter;
-import com.velbeno.plugin.magicemoji.filter.morph.SpriteInterchangeFilter;
 import com.velbeno.plugin.magicemoji.filter.morph.MorphDistortionFilter;
+import com.velbeno.plugin.magicemoji.filter.morph.SpriteInterchangeFilter;
 import com.velbeno.plugin.magicemoji.filter.particle.Particle2DFilter;
 
 import org.junit.Rule;

@@ -2,8 +2,8 @@ package com.velbeno.gifshow.plugin.impl.map;
 
 import android.util.Base64;
 
-import com.velbeno.utility.StringUtils;
 import com.velbeno.utility.LocaleStringUtils;
+import com.velbeno.utility.StringUtils;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
