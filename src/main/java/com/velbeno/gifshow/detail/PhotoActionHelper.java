@@ -388,8 +388,8 @@ public final class PhotoActionHelper {
         if (this.photo.entity.music != null) {
             try {
                 videoContext.setMusic(new JSONObject(MusicFileUtils.toJson(this.photo.entity.music).toString()));
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
         return videoContext;

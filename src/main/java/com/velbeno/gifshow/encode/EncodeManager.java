@@ -117,9 +117,9 @@ public final class EncodeManager {
                 record.tag = info.tag;
             }
             return record;
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            throw new RuntimeException(e2);
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

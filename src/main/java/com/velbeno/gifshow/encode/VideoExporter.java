@@ -151,8 +151,8 @@ public final class VideoExporter {
                 // An interrupt is swallowed, and the result then depends only on whether the file
                 // exists.
                 countDownLatch.await();
-            } catch (InterruptedException e2) {
-                e2.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
         return outputFile.exists();

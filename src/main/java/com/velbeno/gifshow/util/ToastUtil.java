@@ -212,12 +212,12 @@ public final class ToastUtil {
                                     show.invoke(mTN, new Object[0]);
                                 } catch (NoSuchFieldException e) {
                                     e.printStackTrace();
-                                } catch (InvocationTargetException e2) {
-                                    e2.printStackTrace();
-                                } catch (NoSuchMethodException e3) {
-                                    e3.printStackTrace();
-                                } catch (IllegalAccessException e4) {
-                                    e4.printStackTrace();
+                                } catch (InvocationTargetException e) {
+                                    e.printStackTrace();
+                                } catch (NoSuchMethodException e) {
+                                    e.printStackTrace();
+                                } catch (IllegalAccessException e) {
+                                    e.printStackTrace();
                                 }
                                 ToastUtil.mPreToast.displayDuration = duration;
                                 return;

@@ -500,8 +500,8 @@ public class MusicViewController {
                     // Reached only once audio is in place. Any exception above skips it and fails
                     // the load.
                     MusicFileUtils.saveToHistory(loadingMusic);
-                } catch (Exception e2) {
-                    err = e2;
+                } catch (Exception e) {
+                    err = e;
                     err.printStackTrace();
                     ToastUtil.info(AppResources.StringRes.no_space, new Object[0]);
                 }

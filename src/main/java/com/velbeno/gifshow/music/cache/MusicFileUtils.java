@@ -669,7 +669,7 @@ public final class MusicFileUtils {
             player.setDataSource(filePath);
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.prepareAsync();
-        } catch (IOException e1) {
+        } catch (IOException e) {
         }
     }
 
