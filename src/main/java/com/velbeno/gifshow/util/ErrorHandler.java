@@ -121,10 +121,10 @@ public final class ErrorHandler {
                         }
                     }
                 }
-            } catch (Throwable e2) {
+            } catch (Throwable e) {
                 // Any failure while reporting is logged and swallowed, so this method never
                 // throws.
-                Log.error("@", "fail to handle exception", e2);
+                Log.error("@", "fail to handle exception", e);
             }
         }
     }
@@ -208,8 +208,8 @@ public final class ErrorHandler {
                                 new Object[0]);
                     }
                 }
-            } catch (Throwable e2) {
-                Log.error("@", "fail to handle exception", e2);
+            } catch (Throwable e) {
+                Log.error("@", "fail to handle exception", e);
             }
         }
     }
@@ -225,13 +225,13 @@ public final class ErrorHandler {
         } else {
             errorCode = 0;
         }
-        Activity mActivity = MainApplication.getTopActivity();
+        Activity activity = MainApplication.getTopActivity();
         // The dialog needs code 109, the enabled flag, and a GifshowActivity on top.
         boolean showDialog = (errorCode == 109)
-                && reloginPromptEnabled && (mActivity != null)
-                && (mActivity instanceof GifshowActivity);
+                && reloginPromptEnabled && (activity != null)
+                && (activity instanceof GifshowActivity);
         if (showDialog) {
-            Dialogs.createDialog((GifshowActivity) mActivity,
+            Dialogs.createDialog((GifshowActivity) activity,
                     MainApplication.getInstance().getString(R.string.alert_info),
                     t.getMessage(),
                     R.string.relogin, R.string.cancel, DialogBuilder.DEFAULT_STYLE,
@@ -240,23 +240,23 @@ public final class ErrorHandler {
                             // Logout happens before the home and login screens are launched.
                             MainApplication.currentUser.logout();
                             List<Intent> intents = new ArrayList();
-                            GifshowActivity mActivity =
+                            GifshowActivity activity =
                                     (GifshowActivity) MainApplication.getTopActivity();
-                            Intent intent = new Intent(mActivity, HomeActivity.class);
+                            Intent intent = new Intent(activity, HomeActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             intents.add(intent);
                             // When the plugin returns null, only the home intent is launched.
                             if (PluginFactory.getPlugin(LoginPlugin.class)
-                                    .buildLoginIntent(mActivity, 3, null, null) != null) {
+                                    .buildLoginIntent(activity, 3, null, null) != null) {
                                 intents.add(PluginFactory.getPlugin(LoginPlugin.class)
-                                        .buildLoginIntent(mActivity, 3, null, null));
+                                        .buildLoginIntent(activity, 3, null, null));
                             }
                             try {
                                 // 1073741824 is PendingIntent.FLAG_ONE_SHOT. getActivities builds
                                 // a back stack from the array, so the login screen sits above
                                 // home.
                                 PendingIntent.getActivities(MainApplication.getTopActivity(), 1,
-                                        (Intent[]) intents.toArray(new Intent[intents.size()]),
+                                        intents.toArray(new Intent[intents.size()]),
                                         1073741824).send();
                             } catch (PendingIntent.CanceledException e) {
                                 // If the pending intent was cancelled, each intent is started
@@ -298,19 +298,19 @@ public final class ErrorHandler {
                     public final void onClick(View arg0) {
                         MainApplication.currentUser.logout();
                         List<Intent> intents = new ArrayList();
-                        GifshowActivity mActivity =
+                        GifshowActivity activity =
                                 (GifshowActivity) MainApplication.getTopActivity();
-                        Intent intent = new Intent(mActivity, HomeActivity.class);
+                        Intent intent = new Intent(activity, HomeActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intents.add(intent);
                         if (PluginFactory.getPlugin(LoginPlugin.class)
-                                .buildLoginIntent(mActivity, 3, null, null) != null) {
+                                .buildLoginIntent(activity, 3, null, null) != null) {
                             intents.add(PluginFactory.getPlugin(LoginPlugin.class)
-                                    .buildLoginIntent(mActivity, 3, null, null));
+                                    .buildLoginIntent(activity, 3, null, null));
                         }
                         try {
                             PendingIntent.getActivities(MainApplication.getTopActivity(), 1,
-                                    (Intent[]) intents.toArray(new Intent[intents.size()]),
+                                    intents.toArray(new Intent[intents.size()]),
                                     1073741824).send();
                         } catch (PendingIntent.CanceledException e) {
                             for (Intent i : intents) {
@@ -319,8 +319,8 @@ public final class ErrorHandler {
                         }
                     }
                 });
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return showDialog;
