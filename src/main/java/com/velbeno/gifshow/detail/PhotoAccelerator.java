@@ -111,8 +111,7 @@ public class PhotoAccelerator {
                 this.cachePath = "";
             }
         }
-        EventBus eventBus = this.loader.eventBus;
-        eventBus.register(this.loader);
+        this.loader.eventBus.register(this.loader);
         this.loader.prepareCdnUrls();
     }
 
@@ -146,33 +145,29 @@ public class PhotoAccelerator {
                 }
             }, new IMediaPlayer.OnErrorListener() {
                 @Override
-                public final boolean onError(IMediaPlayer mp, int i, int arg1) {
+                public final boolean onError(IMediaPlayer mp, int what, int extra) {
                     String buildPageUrl = PhotoDetailActivity.buildPageUrl(PhotoAccelerator.this.photo);
-                    Object[] objArr = new Object[4];
-                    objArr[0] = "what";
-                    objArr[1] = Integer.valueOf(i);
-                    objArr[2] = "arg";
-                    objArr[3] = Integer.valueOf(arg1);
-                    LogDispatcher.reportDeferred(buildPageUrl, "prepare_error", objArr);
+                    LogDispatcher.reportDeferred(buildPageUrl, "prepare_error",
+                            "what", Integer.valueOf(what), "arg", Integer.valueOf(extra));
                     return false;
                 }
             }, false);
             // The decoder name comes from an experiment, with "libqy265dec" as the default. It is
             // applied after prepareWithHost has been called.
-            String str = ExperimentManager.getInstance()
+            String decoderName = ExperimentManager.getInstance()
                     .getValue(ExperimentManager.ExperimentKey.H265_DECODER_NAME, String.class, "libqy265dec");
-            Log.debug(TAG, "Setting hevc_codec_name" + str);
+            Log.debug(TAG, "Setting hevc_codec_name" + decoderName);
             JSONObject config = new JSONObject();
             try {
-                config.put("hevc_codec_name", str);
+                config.put("hevc_codec_name", decoderName);
                 this.player.setConfigJson(config.toString());
             } catch (JSONException e) {
                 Log.debugError(TAG, "Ignore JSON exception", e);
             }
             this.eventBus.post(new DetailModels.LabelInfo(this.cachePath, this.url, this.cached));
-        } catch (Throwable e2) {
-            e2.printStackTrace();
-            ErrorHandler.handleError(MainApplication.getInstance(), e2);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            ErrorHandler.handleError(MainApplication.getInstance(), e);
         }
     }
 
@@ -200,13 +195,13 @@ public class PhotoAccelerator {
             this.player = new KwaiMediaPlayer();
             this.loader.player = this.player;
         }
-        String str = null;
+        String host = null;
         // No host info means no host override; overrideUrl becomes null.
         if (playInfo.resolvedIp != null) {
-            str = playInfo.resolvedIp.host;
+            host = playInfo.resolvedIp.host;
         }
         this.url = playInfo.url;
-        this.overrideUrl = str;
+        this.overrideUrl = host;
         // Always switches to the proxy URL here, whatever the photo type.
         this.cachePath = MainApplication.getProxyServer().getProxyUrl(this.url, this.photoId);
         prepare();
