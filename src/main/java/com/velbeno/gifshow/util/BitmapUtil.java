@@ -66,9 +66,9 @@ public abstract class BitmapUtil {
                 dimension = new Dimension(0, 0);
                 IoUtils.closeQuietly(decoder);
                 return dimension;
-            } catch (Throwable th) {
+            } catch (Throwable t) {
                 IoUtils.closeQuietly(decoder);
-                throw th;
+                throw t;
             }
         }
         options = new BitmapFactory.Options();
@@ -176,17 +176,17 @@ public abstract class BitmapUtil {
                     // leaves the bitmap unrotated.
                     if (FileUtils.isJpeg(upperPath) || StringUtils.endsWithAny(path, new String[]{"png"})) {
                         try {
-                            int val = new ExifInterface(path).getAttributeInt("Orientation", -1);
+                            int orientation = new ExifInterface(path).getAttributeInt("Orientation", -1);
                             // A missing orientation tag is treated as 1, meaning no rotation.
-                            if (val == -1) {
-                                val = 1;
+                            if (orientation == -1) {
+                                orientation = 1;
                             }
                             int angle = 0;
-                            if (val == 6) {
+                            if (orientation == 6) {
                                 angle = 90;
-                            } else if (val == 8) {
+                            } else if (orientation == 8) {
                                 angle = 270;
-                            } else if (val == 3) {
+                            } else if (orientation == 3) {
                                 angle = 180;
                             }
                             if (angle != 0) {
@@ -200,8 +200,8 @@ public abstract class BitmapUtil {
                                 }
                                 result = temp;
                             }
-                        } catch (IOException e2) {
-                            Log.w("@", e2.getMessage(), e2);
+                        } catch (IOException e) {
+                            Log.w("@", e.getMessage(), e);
                         }
                     }
                     // Runs after rotation, so the bounds apply to the rotated width and height.
@@ -443,10 +443,10 @@ public abstract class BitmapUtil {
                         tempBmp.recycle();
                         IoUtils.closeQuietly(outputStream);
                         bmp = tempBmp;
-                    } catch (Throwable th) {
+                    } catch (Throwable t) {
                         tempBmp.recycle();
                         IoUtils.closeQuietly(outputStream);
-                        throw th;
+                        throw t;
                     }
                 } else {
                     // Stops without further change once a pass fails to decode.
@@ -493,10 +493,10 @@ public abstract class BitmapUtil {
                         LogDispatcher.reportError("reducebitmap", e);
                         bmp.recycle();
                         IoUtils.closeQuietly(outputStream);
-                    } catch (Throwable th) {
+                    } catch (Throwable t) {
                         bmp.recycle();
                         IoUtils.closeQuietly(outputStream);
-                        throw th;
+                        throw t;
                     }
                 }
             }

@@ -177,8 +177,8 @@ public final class CameraController implements PreviewCamera {
                 options.previewFormat = 17;
                 open.setParameters(parameters);
             }
-        } catch (Throwable th) {
-            CameraSettings.settings.logError("openCameraError", th, "action", "setPreviewFormat");
+        } catch (Throwable t) {
+            CameraSettings.settings.logError("openCameraError", t, "action", "setPreviewFormat");
         }
         Size size = null;
         try {
@@ -226,11 +226,11 @@ public final class CameraController implements PreviewCamera {
             parameters.setWhiteBalance("auto");
             try {
                 open.setParameters(parameters);
-            } catch (Throwable th) {
-                CameraSettings.settings.logError("openCameraError", th, "action", "setWhiteBalance");
+            } catch (Throwable t) {
+                CameraSettings.settings.logError("openCameraError", t, "action", "setWhiteBalance");
             }
-        } catch (Throwable th) {
-            CameraSettings.settings.logError("openCameraError", th, "action", "setWhiteBalance");
+        } catch (Throwable t) {
+            CameraSettings.settings.logError("openCameraError", t, "action", "setWhiteBalance");
         }
         if (options.displayRotation != 0) {
             open.setDisplayOrientation(options.displayRotation);
@@ -388,9 +388,9 @@ public final class CameraController implements PreviewCamera {
                     }
                 }
                 this.camera.setPreviewCallbackWithBuffer(previewCallback);
-            } catch (Throwable th) {
-                VPLog.error("Recorder", "use preview with buffer err", th);
-                CameraSettings.settings.logError("PreviewWithBuffer", th);
+            } catch (Throwable t) {
+                VPLog.error("Recorder", "use preview with buffer err", t);
+                CameraSettings.settings.logError("PreviewWithBuffer", t);
             }
         } else {
             // Without a prior request, frames go through the unbuffered callback and bufferCount
@@ -399,9 +399,9 @@ public final class CameraController implements PreviewCamera {
                 this.bufferCount = 0;
                 this.previewWithBuffer = false;
                 this.camera.setPreviewCallback(previewCallback);
-            } catch (Throwable th) {
-                th.printStackTrace();
-                CameraSettings.settings.logError("PreviewWithoutBuffer", th);
+            } catch (Throwable t) {
+                t.printStackTrace();
+                CameraSettings.settings.logError("PreviewWithoutBuffer", t);
             }
         }
     }
@@ -485,14 +485,14 @@ public final class CameraController implements PreviewCamera {
             if (VERSION.SDK_INT >= 14) {
                 try {
                     focused = focusWithMetering(rect);
-                } catch (Throwable th) {
-                    CameraSettings.settings.logError("focusapi14", th);
+                } catch (Throwable t) {
+                    CameraSettings.settings.logError("focusapi14", t);
                 }
             } else {
                 try {
                     this.camera.autoFocus(null);
-                } catch (Throwable th) {
-                    CameraSettings.settings.logError("camerafocus", th);
+                } catch (Throwable t) {
+                    CameraSettings.settings.logError("camerafocus", t);
                 }
             }
         }
@@ -514,8 +514,8 @@ public final class CameraController implements PreviewCamera {
                 parameters.setFocusMode("auto");
                 this.camera.setParameters(parameters);
             }
-        } catch (Throwable th) {
-            VPLog.error("Recorder", "fail to reset camera focus mode", th);
+        } catch (Throwable t) {
+            VPLog.error("Recorder", "fail to reset camera focus mode", t);
         }
         int centerX = rect.centerX();
         int centerY = rect.centerY();

@@ -149,8 +149,8 @@ public final class HttpUtil {
             connection.setRequestProperty("User-Agent", "videoapp-android");
             connection.setRequestProperty("Connection", "keep-alive");
             return connection;
-        } catch (MalformedURLException e2) {
-            LogDispatcher.reportError("openurl", e2);
+        } catch (MalformedURLException e) {
+            LogDispatcher.reportError("openurl", e);
             return null;
         }
     }
@@ -250,14 +250,14 @@ public final class HttpUtil {
             if (!tmp.renameTo(cacheFile)) {
                 throw new IOException("Fail to move downloaded file to " + cacheFile);
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             // Any failure removes the partial temp file. Non-IOExceptions are rethrown as
             // IOException carrying the class name and message, with the cause kept.
             if (tmp != null && tmp.exists()) {
                 tmp.delete();
             }
-            throw th instanceof IOException ? (IOException) th
-                    : new IOException(th.getClass().getName() + ":" + th.getMessage(), th);
+            throw t instanceof IOException ? (IOException) t
+                    : new IOException(t.getClass().getName() + ":" + t.getMessage(), t);
         } finally {
             IoUtils.closeQuietly(out);
             IoUtils.closeInput(is);
