@@ -84,21 +84,21 @@ public final class LoginManager {
                 requestThirdPartyLogin(platform, gifshowActivity, loginListener);
             } else {
                 platform.login(gifshowActivity, new ActivityResultListener() {
-                    public void onActivityResult(int i, int i2, Intent intent) {
+                    public void onActivityResult(int requestCode, int resultCode, Intent data) {
                         if (platform.isLoggedIn()) {
                             LoginManager.this.requestThirdPartyLogin(platform, gifshowActivity, loginListener);
                         } else {
                             // A login activity that returns without a platform session is reported
                             // through onError, not onFailure.
-                            loginListener.onError(LoginStats.getLoginException(intent));
+                            loginListener.onError(LoginStats.getLoginException(data));
                         }
                     }
                 });
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             // Only throwables raised while starting the login land here; errors from the activity
             // result callback do not pass through this catch.
-            loginListener.onFailure(th);
+            loginListener.onFailure(t);
         }
     }
 
@@ -128,14 +128,13 @@ public final class LoginManager {
                     // users.
                     if (loginUserResponse.mIsNewThirdPlatformUser) {
                         AppEventLogger.logEvent("Register", null);
-                        Platform loginPlatform = platform;
                         // Only Facebook and Twitter have a friends lookup; for other platforms the
                         // recommend flag is left unset.
-                        if (loginPlatform instanceof FacebookPlatform) {
-                            friendsObservable = MainApplication.getApiService().facebookFriends(Platform.toOauthJson(loginPlatform).toString(), 1)
+                        if (platform instanceof FacebookPlatform) {
+                            friendsObservable = MainApplication.getApiService().facebookFriends(Platform.toOauthJson(platform).toString(), 1)
                                     .map(new ResponseTransformer());
-                        } else if (loginPlatform instanceof TwitterLogin) {
-                            friendsObservable = MainApplication.getApiService().twitterFriends(Platform.toOauthJson(loginPlatform).toString(), 1)
+                        } else if (platform instanceof TwitterLogin) {
+                            friendsObservable = MainApplication.getApiService().twitterFriends(Platform.toOauthJson(platform).toString(), 1)
                                     .map(new ResponseTransformer());
                         }
                         // Remember whether the new user has friends to recommend after sign up
@@ -149,10 +148,10 @@ public final class LoginManager {
                             currentUser.putBoolean("gifshow_is_show_signup_recommend_user" + currentUser.getId(), hasUsers).commit();
                         }
                     }
-                } catch (Throwable th) {
+                } catch (Throwable t) {
                     // Any failure in the friends lookup is only printed, so the login itself still
                     // succeeds.
-                    th.printStackTrace();
+                    t.printStackTrace();
                 }
             }
         }).observeOn(RetrofitSchedulers.MAIN_THREAD).subscribe(new Consumer() {
