@@ -536,7 +536,7 @@ public class HomeTabHostFragment extends TabHostFragment {
         }
 
         @Override
-        public final void onPageScrolled(int position, float positionOffset, int i1) {
+        public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             int slctColor = viewPager.getResources().getColor(AppResources.color.home_tab_color_select);
             int normalColor = viewPager.getResources().getColor(AppResources.color.home_tab_color_normal);
             for (int index = 0; index < tabLayout.getTabsContainer().getChildCount(); index++) {

@@ -6,12 +6,12 @@ import android.text.style.LineHeightSpan;
 public final class LineHeightSpacingSpan implements LineHeightSpan {
     private final int spacing;
 
-    public LineHeightSpacingSpan(int i) {
-        this.spacing = i;
+    public LineHeightSpacingSpan(int spacing) {
+        this.spacing = spacing;
     }
 
     @Override
-    public final void chooseHeight(CharSequence charSequence, int i, int i2, int i3, int i4, Paint.FontMetricsInt fontMetricsInt) {
+    public final void chooseHeight(CharSequence text, int start, int end, int spanStartV, int lineHeight, Paint.FontMetricsInt fontMetricsInt) {
         fontMetricsInt.ascent -= this.spacing / 2;
         fontMetricsInt.descent += this.spacing / 2;
     }

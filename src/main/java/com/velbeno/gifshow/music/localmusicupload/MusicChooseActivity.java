@@ -164,16 +164,16 @@ extends GifshowActivity {
     }
 
     @Override
-    protected void onActivityResult(int n, int n2, Intent intent) {
-        super.onActivityResult(n, n2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Continues only for request 264 with RESULT_OK (-1) and a returned name. selectedMusic is
         // set, because "next" launches that request only when it is non-null.
-        if (n == 264 && n2 == -1 && intent != null && intent.hasExtra("ret_music_name")) {
-            String string2 = intent.getStringExtra("ret_music_name");
+        if (requestCode == 264 && resultCode == -1 && intent != null && intent.hasExtra("ret_music_name")) {
+            String musicName = intent.getStringExtra("ret_music_name");
             // Combines the edited name with the file's metadata. The artist is always the current
             // user's name, and the type is always ORIGINALSING.
             LocalMusicUploadInfo localMusicUploadInfo = new LocalMusicUploadInfo(this.selectedMusic.path);
-            localMusicUploadInfo.setMusicName(string2);
+            localMusicUploadInfo.setMusicName(musicName);
             localMusicUploadInfo.setArtistName(MainApplication.currentUser.getName());
             localMusicUploadInfo.setAlbum(this.selectedMusic.album);
             localMusicUploadInfo.setSize(this.selectedMusic.size);
@@ -187,7 +187,7 @@ extends GifshowActivity {
         }
         // The recorder answers once the clip screen has clipped the recorded song, and uploaded it
         // when its use is allowed; the user's music is brought forward as for a device file.
-        if (n == 2184 && n2 == -1) {
+        if (requestCode == 2184 && resultCode == -1) {
             de.greenrobot.event.EventBus.getDefault().post(new LocalMusicUploadEvent());
             this.finish();
         }
@@ -411,14 +411,14 @@ extends GifshowActivity {
 
         @Override
         public final Collection<LocalMusicItem> loadInBackground(AsyncTaskLoader<Collection<LocalMusicItem>> loader, Bundle bundle) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList emptyList = new ArrayList();
             List list;
             try {
                 list = (List)MusicChooseActivity.this.dataSource.loadMedia(null, null, null);
             }
             catch (Throwable throwable) {
                 throwable.printStackTrace();
-                list = arrayList;
+                list = emptyList;
             }
             return list;
         }

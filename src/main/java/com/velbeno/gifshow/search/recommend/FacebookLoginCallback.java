@@ -22,7 +22,7 @@ final class FacebookLoginCallback implements ActivityResultListener {
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (this.facebookPlatform.isLoggedIn() && this.facebookPlatform.hasFriendsPermission()) {
             PlatformFriendsActivity.start(MainApplication.getTopActivity(), this.source);
         }

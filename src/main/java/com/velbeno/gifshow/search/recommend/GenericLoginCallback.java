@@ -22,7 +22,7 @@ final class GenericLoginCallback implements ActivityResultListener {
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (this.platform.isLoggedIn()) {
             PlatformFriendsActivity.start(MainApplication.getTopActivity(), this.source);
         }

@@ -145,7 +145,7 @@ public final class ShareMiscDialog extends BaseDialogFragment {
         pager.setAdapter(new MiscPagerAdapter(getChildFragmentManager(), fragments));
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

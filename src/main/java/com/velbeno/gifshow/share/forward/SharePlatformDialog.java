@@ -160,7 +160,7 @@ public final class SharePlatformDialog extends BaseDialogFragment {
         pager.setAdapter(new PlatformPagerAdapter(getChildFragmentManager(), fragments));
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
