@@ -33,7 +33,7 @@ public interface LivePlugin extends PluginAvailability {
      * Use with isServerException: that method tests a throwable, and this one turns it into a
      * ServerException.
      */
-    ServerException convertServerException(Throwable th);
+    ServerException convertServerException(Throwable throwable);
 
     BaseRecyclerAdapter<Music> createLiveSearchMusicAdapter(Fragment fragment);
 
@@ -47,7 +47,7 @@ public interface LivePlugin extends PluginAvailability {
 
     boolean isLiveHardwareEncodeEnabled();
 
-    boolean isServerException(Throwable th);
+    boolean isServerException(Throwable throwable);
 
     Fragment newBlockUserListFragment();
 
@@ -56,9 +56,9 @@ public interface LivePlugin extends PluginAvailability {
     /**
      * ForResult starters need a GifshowActivity host, so the result can come back to it.
      */
-    void startLiveAuthenticateCameraActivityForResult(GifshowActivity gifshowActivity, Serializable serializable, int i, ActivityResultListener pair);
+    void startLiveAuthenticateCameraActivityForResult(GifshowActivity gifshowActivity, Serializable serializable, int requestCode, ActivityResultListener listener);
 
-    void startLivePlayActivityForResult(GifshowActivity gifshowActivity, QPhoto qPhoto, QPreInfo qPreInfo, int i, int i2);
+    void startLivePlayActivityForResult(GifshowActivity gifshowActivity, QPhoto qPhoto, QPreInfo qPreInfo, int requestCode, int liveSourceType);
 
     void verifyRealNameInfo(GifshowActivity gifshowActivity, Serializable serializable, RealNameVerifyCallback callback);
 }
