@@ -166,11 +166,11 @@ public class MultiplePhotosProject {
      * Joins the String.hashCode() values, not the strings. Each one is followed by a comma, e.g.
      * {"a","b"} gives "97,98,". A null array gives "". A null element throws NullPointerException.
      */
-    public static String joinHashes(String[] strArr) {
+    public static String joinHashes(String[] strings) {
         StringBuilder sb = new StringBuilder();
-        if (strArr != null) {
-            for (String hashCode : strArr) {
-                sb.append(hashCode.hashCode());
+        if (strings != null) {
+            for (String string : strings) {
+                sb.append(string.hashCode());
                 sb.append(",");
             }
         }
@@ -351,16 +351,16 @@ public class MultiplePhotosProject {
          * exists.
          */
         public final File getCoverFile() {
-            String str = null;
+            String fileName = null;
             if (!TextUtils.isEmpty(this.cover)) {
-                str = this.cover;
+                fileName = this.cover;
             } else if (!this.pictures.isEmpty()) {
-                str = this.pictures.get(0).imageName;
+                fileName = this.pictures.get(0).imageName;
             }
-            if (str == null) {
+            if (fileName == null) {
                 return null;
             }
-            return resolveFile(str);
+            return resolveFile(fileName);
         }
 
         /**
@@ -378,9 +378,9 @@ public class MultiplePhotosProject {
         /**
          * Also creates the directory, so later saves have somewhere to write.
          */
-        public final TypeProject setProjectId(String str) {
-            this.projectId = str;
-            this.projectDir = MultiplePhotosProject.getProjectDir(str);
+        public final TypeProject setProjectId(String projectId) {
+            this.projectId = projectId;
+            this.projectDir = MultiplePhotosProject.getProjectDir(projectId);
             if (!this.projectDir.exists()) {
                 this.projectDir.mkdirs();
             }
@@ -415,29 +415,29 @@ public class MultiplePhotosProject {
             return stringBuilder.toString();
         }
 
-        public final File resolveFile(String str) {
+        public final File resolveFile(String fileName) {
             ensureDir();
-            return resolveProjectFile(this.projectId, str);
+            return resolveProjectFile(this.projectId, fileName);
         }
 
         // Copies a file from outside the project directory into it and returns its new name
-        public final String importPreview(String str) {
-            if (!TextUtils.isEmpty(str)) {
-                File resolveFile = resolveFile(str);
+        public final String importPreview(String fileName) {
+            if (!TextUtils.isEmpty(fileName)) {
+                File file = resolveFile(fileName);
                 // A file already inside the project directory keeps its given name.
-                if (AppDirectories.isChildOf(resolveFile, this.projectDir)) {
-                    return str;
+                if (AppDirectories.isChildOf(file, this.projectDir)) {
+                    return fileName;
                 }
                 try {
                     // Copied under its own file name, so a same-named file in the project is
                     // overwritten. If the copy fails, the original string is returned.
-                    FileUtils.copyFile(resolveFile, resolveFile(resolveFile.getName()));
-                    str = resolveFile.getName();
+                    FileUtils.copyFile(file, resolveFile(file.getName()));
+                    fileName = file.getName();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
-            return str;
+            return fileName;
         }
 
         /**
@@ -474,9 +474,9 @@ public class MultiplePhotosProject {
         private String name;
         private int value;
 
-        private Type(int i, String str) {
-            this.value = i;
-            this.name = str;
+        private Type(int value, String name) {
+            this.value = value;
+            this.name = name;
         }
 
         public final int getValue() {
@@ -559,8 +559,8 @@ public class MultiplePhotosProject {
             return copy();
         }
 
-        public FilterConfig(String str) {
-            this.filterName = str;
+        public FilterConfig(String filterName) {
+            this.filterName = filterName;
             this.filterIntensity = 0.0f;
             this.beautyIntensity = 0.0f;
         }
