@@ -119,41 +119,41 @@ public final class TagMusicFragment extends BaseTagFragment {
         // Loads singer info for the header. Errors surface through ErrorToastConsumer.
         MainApplication.getApiService().tagAuthorInfo(this.musicId, this.musicType.mValue).map(new ResponseTransformer()).observeOn(RetrofitSchedulers.MAIN).subscribe(new Consumer() {
             @Override
-            public final void accept(Object obj) throws Exception {
-                TagAuthorInfo tagAuthorInfo = (TagAuthorInfo) obj;
+            public final void accept(Object response) throws Exception {
+                TagAuthorInfo tagAuthorInfo = (TagAuthorInfo) response;
                 TagMusicHeaderView tagMusicHeaderView = TagMusicFragment.this.header;
                 // A null or empty author list leaves the header as it was.
                 if (!(tagAuthorInfo.mAuthorInfos == null || tagAuthorInfo.mAuthorInfos.length == 0)) {
-                    List arrayList = new ArrayList();
+                    List<TagAuthorInfo.AuthorInfo> authors = new ArrayList();
                     // Entries without a user are dropped. The filtered list is what the click
                     // handlers receive, so their indexes match what is shown.
                     for (TagAuthorInfo.AuthorInfo authorInfo : tagAuthorInfo.mAuthorInfos) {
                         if (authorInfo.mUser != null) {
-                            arrayList.add(authorInfo);
+                            authors.add(authorInfo);
                         }
                     }
-                    if (!arrayList.isEmpty()) {
-                        ((KwaiImageView) tagMusicHeaderView.findViewById(AppResources.Id.avatar_one)).bindUrl(((TagAuthorInfo.AuthorInfo) arrayList.get(0)).mImage);
-                        ((TextView) tagMusicHeaderView.findViewById(AppResources.Id.name_one)).setText(((TagAuthorInfo.AuthorInfo) arrayList.get(0)).mName);
-                        tagMusicHeaderView.setFoldableText((TextView) tagMusicHeaderView.findViewById(AppResources.Id.description_one), ((TagAuthorInfo.AuthorInfo) arrayList.get(0)).mDescription);
+                    if (!authors.isEmpty()) {
+                        ((KwaiImageView) tagMusicHeaderView.findViewById(AppResources.Id.avatar_one)).bindUrl(authors.get(0).mImage);
+                        ((TextView) tagMusicHeaderView.findViewById(AppResources.Id.name_one)).setText(authors.get(0).mName);
+                        tagMusicHeaderView.setFoldableText((TextView) tagMusicHeaderView.findViewById(AppResources.Id.description_one), authors.get(0).mDescription);
                         // 0 is View.VISIBLE and 8 is View.GONE, here and below.
                         tagMusicHeaderView.findViewById(AppResources.Id.divider_tag_body).setVisibility(0);
-                        View findViewById = tagMusicHeaderView.findViewById(AppResources.Id.singer_one);
-                        findViewById.setVisibility(0);
-                        findViewById.setOnClickListener(new TagMusicHeaderView.FirstAuthorClickListener(tagMusicHeaderView, arrayList));
+                        View singerOne = tagMusicHeaderView.findViewById(AppResources.Id.singer_one);
+                        singerOne.setVisibility(0);
+                        singerOne.setOnClickListener(new TagMusicHeaderView.FirstAuthorClickListener(tagMusicHeaderView, authors));
                         // Shown positions are 1-based: the first singer logs 1, the second logs 2.
-                        TagMusicHeaderView.logSingerShow((TagAuthorInfo.AuthorInfo) arrayList.get(0), 1);
+                        TagMusicHeaderView.logSingerShow(authors.get(0), 1);
                         // At most two singers are shown. Entries from the third onward are
                         // ignored.
-                        if (arrayList.size() > 1) {
-                            ((KwaiImageView) tagMusicHeaderView.findViewById(AppResources.Id.avatar_two)).bindUrl(((TagAuthorInfo.AuthorInfo) arrayList.get(1)).mImage);
-                            ((TextView) tagMusicHeaderView.findViewById(AppResources.Id.name_two)).setText(((TagAuthorInfo.AuthorInfo) arrayList.get(1)).mName);
-                            tagMusicHeaderView.setFoldableText((TextView) tagMusicHeaderView.findViewById(AppResources.Id.description_two), ((TagAuthorInfo.AuthorInfo) arrayList.get(1)).mDescription);
+                        if (authors.size() > 1) {
+                            ((KwaiImageView) tagMusicHeaderView.findViewById(AppResources.Id.avatar_two)).bindUrl(authors.get(1).mImage);
+                            ((TextView) tagMusicHeaderView.findViewById(AppResources.Id.name_two)).setText(authors.get(1).mName);
+                            tagMusicHeaderView.setFoldableText((TextView) tagMusicHeaderView.findViewById(AppResources.Id.description_two), authors.get(1).mDescription);
                             tagMusicHeaderView.findViewById(AppResources.Id.divider_singer).setVisibility(0);
-                            View findViewById2 = tagMusicHeaderView.findViewById(AppResources.Id.singer_two);
-                            findViewById2.setVisibility(0);
-                            findViewById2.setOnClickListener(new TagMusicHeaderView.SecondAuthorClickListener(tagMusicHeaderView, arrayList));
-                            TagMusicHeaderView.logSingerShow((TagAuthorInfo.AuthorInfo) arrayList.get(1), 2);
+                            View singerTwo = tagMusicHeaderView.findViewById(AppResources.Id.singer_two);
+                            singerTwo.setVisibility(0);
+                            singerTwo.setOnClickListener(new TagMusicHeaderView.SecondAuthorClickListener(tagMusicHeaderView, authors));
+                            TagMusicHeaderView.logSingerShow(authors.get(1), 2);
                         }
                     }
                 }
@@ -334,15 +334,15 @@ public final class TagMusicFragment extends BaseTagFragment {
     @Override
     public final ClientContent.ContentPackage getContentPackage() {
         ClientContent.TagPackage tagPackage = new ClientContent.TagPackage();
-        String str;
+        String name;
         // The loaded music's name is preferred; the title from the arguments is the fallback when
         // nothing has loaded.
         if (this.music != null) {
-            str = this.music.name;
+            name = this.music.name;
         } else {
-            str = this.title;
+            name = this.title;
         }
-        tagPackage.name = str;
+        tagPackage.name = name;
         tagPackage.type = 2;
         ClientContent.ContentPackage contentPackage = new ClientContent.ContentPackage();
         contentPackage.tagPackage = tagPackage;
