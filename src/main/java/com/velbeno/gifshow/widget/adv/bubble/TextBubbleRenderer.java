@@ -235,11 +235,11 @@ public final class TextBubbleRenderer {
       // lines[0] holds one character per column (see splitTextVertical), so its length is the
       // column count.
       float charWidth = this.textWidth / this.lines[0].length();
-      for (String str : this.lines) {
-        for (int j = 0; j < str.length(); j++) {
+      for (String line : this.lines) {
+        for (int j = 0; j < line.length(); j++) {
           canvas.save();
           canvas.translate((j + 0.5F) * charWidth, 0.0F);
-          canvas.drawText(str, j, j + 1, 0.0F, top - ascent, this.textPaint);
+          canvas.drawText(line, j, j + 1, 0.0F, top - ascent, this.textPaint);
           canvas.restore();
         } 
         top += this.lineHeight;
@@ -249,8 +249,8 @@ public final class TextBubbleRenderer {
       if (this.style == 1) {
         canvas.save();
         ArrayList<Float> lineWidths = new ArrayList<>();
-        for (String str : this.lines) {
-          lineWidths.add(Float.valueOf(this.textPaint.measureText(str, 0, str.length())));
+        for (String line : this.lines) {
+          lineWidths.add(Float.valueOf(this.textPaint.measureText(line, 0, line.length())));
         }
         // Lines of similar width are grouped under one bubble.
         float previousWidth = 0.0F;
@@ -267,10 +267,10 @@ public final class TextBubbleRenderer {
         // within lineDiffTolerance of the group's.
         while (index < size) {
           float lineWidth = lineWidths.get(index);
-          String str = this.lines[index];
+          String line = this.lines[index];
           // An empty or lone-newline line closes the open group and counts as width 1. Widths of 1
           // or less never get a bubble (see the > 1 checks).
-          if (str.length() == 1 && str.charAt(0) == '\n' || str.length() == 0) {
+          if (line.length() == 1 && line.charAt(0) == '\n' || line.length() == 0) {
             grouping = false;
             lineWidth = 1.0F;
           }
@@ -315,7 +315,7 @@ public final class TextBubbleRenderer {
       int count = lines.length;
       float lineTop = top;
       for (int i = 0; i < count; i++) {
-        CharSequence str = lines[i];
+        CharSequence line = lines[i];
         float baseline = lineTop - ascent;
         Paint paint = this.textPaint;
         if (this.gradientStart == 0 && this.gradientEnd == 0) {
@@ -328,13 +328,13 @@ public final class TextBubbleRenderer {
             // FILL_AND_STROKE thickens the glyphs by the stroke width, so the plain fill drawn on
             // top leaves a visible outline.
             paint.setStyle(Paint.Style.FILL_AND_STROKE);
-            canvas.drawText(str, 0, str.length(), 0.0F, baseline, paint);
+            canvas.drawText(line, 0, line.length(), 0.0F, baseline, paint);
             paint.setColor(this.textColor);
             paint.setStyle(Paint.Style.FILL);
             paint.setStrokeWidth(0.0F);
             paint.setFakeBoldText(false);
           } 
-          canvas.drawText(str, 0, str.length(), 0.0F, baseline, paint);
+          canvas.drawText(line, 0, line.length(), 0.0F, baseline, paint);
         } else if (this.strokeColor != 0) {
           paint.setColor(this.strokeColor);
           paint.setStrokeJoin(Paint.Join.ROUND);
@@ -344,7 +344,7 @@ public final class TextBubbleRenderer {
           // previous line's fill.
           paint.setShader(null);
           paint.setStyle(Paint.Style.STROKE);
-          canvas.drawText(str, 0, str.length(), 0.0F, baseline, paint);
+          canvas.drawText(line, 0, line.length(), 0.0F, baseline, paint);
           paint.setColor(this.textColor);
           paint.setStyle(Paint.Style.FILL);
           paint.setStrokeWidth(0.0F);
@@ -353,10 +353,10 @@ public final class TextBubbleRenderer {
           // every line the same ramp: with lineHeight 40 and top 10, line 2 spans 50–90 and
           // repeats the 10–50 ramp.
           paint.setShader(new LinearGradient(0.0F, top, 0.0F, this.lineHeight + top, this.gradientStart, this.gradientEnd, Shader.TileMode.REPEAT));
-          canvas.drawText(str, 0, str.length(), 0.0F, baseline, paint);
+          canvas.drawText(line, 0, line.length(), 0.0F, baseline, paint);
         } else {
           paint.setShader(new LinearGradient(0.0F, top, 0.0F, this.lineHeight + top, this.gradientStart, this.gradientEnd, Shader.TileMode.REPEAT));
-          canvas.drawText(str, 0, str.length(), 0.0F, baseline, paint);
+          canvas.drawText(line, 0, line.length(), 0.0F, baseline, paint);
         } 
         lineTop += this.lineHeight;
       } 
@@ -471,19 +471,19 @@ public final class TextBubbleRenderer {
   private static String[] splitTextVertical(String text, List<Integer> chars) {
     // The row count is the longest chunk. For example, "ABCDE" with chunks [3, 2] gives columns
     // "ABC" and "DE" and rows "AD", "BE", "C".
-    int i = 0;
-    for (Integer integer : chars)
-      i = Math.max(i, integer.intValue()); 
-    String[] lines = new String[i];
-    StringBuilder[] builders = new StringBuilder[i];
+    int rowCount = 0;
+    for (Integer chunkLength : chars)
+      rowCount = Math.max(rowCount, chunkLength.intValue()); 
+    String[] lines = new String[rowCount];
+    StringBuilder[] builders = new StringBuilder[rowCount];
     int offset = 0;
-    for (Integer integer : chars) {
-      String str = text.substring(offset, integer.intValue() + offset);
-      offset += integer.intValue();
-      for (int k = 0; k < str.length(); k++) {
+    for (Integer chunkLength : chars) {
+      String chunk = text.substring(offset, chunkLength.intValue() + offset);
+      offset += chunkLength.intValue();
+      for (int k = 0; k < chunk.length(); k++) {
         if (builders[k] == null)
           builders[k] = new StringBuilder(); 
-        builders[k].append(str.charAt(k));
+        builders[k].append(chunk.charAt(k));
       } 
     } 
     for (int k = 0; k < lines.length; k++)
@@ -499,8 +499,8 @@ public final class TextBubbleRenderer {
     this.lineHeight = this.textPaint.getFontMetrics().descent - this.textPaint.getFontMetrics().ascent + this.textPaint.getFontMetrics().leading;
     this.textWidth = 0;
     this.textHeight = 0;
-    for (String str : this.lines) {
-      this.textWidth = Math.max(this.textWidth, (int)Math.ceil(this.textPaint.measureText(str)));
+    for (String line : this.lines) {
+      this.textWidth = Math.max(this.textWidth, (int)Math.ceil(this.textPaint.measureText(line)));
       this.textHeight = (int)(this.textHeight + this.lineHeight);
     } 
     this.textWidth = Math.max(this.maxWidth - (int)this.horizontalPadding * 2, this.textWidth);
