@@ -36,14 +36,14 @@ public final class SearchRecommendHelper {
      * six items.
      */
     public static List<SearchRecommendItem> getRecommendItems() {
-        List arrayList = new ArrayList();
-        List arrayList2 = new ArrayList();
+        List items = new ArrayList();
+        List sources = new ArrayList();
         // The language comes from the application's resource configuration, but the country below
         // comes from Locale.getDefault(). The two can disagree.
         String language = MainApplication.getInstance().getResources().getConfiguration().locale.getLanguage();
         // With no language, the default order is used.
         if (language == null) {
-            arrayList2 = getDefaultFriendSources();
+            sources = getDefaultFriendSources();
         } else {
             // The order of the friend sources depends on the device language and country
             language = LocaleStringUtils.toLowerCase(language).trim();
@@ -53,43 +53,43 @@ public final class SearchRecommendHelper {
             }
             // Russian puts VK directly after contacts.
             if (language.equals("ru")) {
-                arrayList2.add(FriendSource.CONTACTS);
-                arrayList2.add(FriendSource.VK);
-                arrayList2.add(FriendSource.FACEBOOK);
-                arrayList2.add(FriendSource.TWITTER);
-                arrayList2.add(FriendSource.QQ);
-                arrayList2.add(FriendSource.WEIBO);
+                sources.add(FriendSource.CONTACTS);
+                sources.add(FriendSource.VK);
+                sources.add(FriendSource.FACEBOOK);
+                sources.add(FriendSource.TWITTER);
+                sources.add(FriendSource.QQ);
+                sources.add(FriendSource.WEIBO);
             } else if (language.equals("ja")) {
                 // Japanese puts Twitter directly after contacts.
-                arrayList2.add(FriendSource.CONTACTS);
-                arrayList2.add(FriendSource.TWITTER);
-                arrayList2.add(FriendSource.FACEBOOK);
-                arrayList2.add(FriendSource.VK);
-                arrayList2.add(FriendSource.QQ);
-                arrayList2.add(FriendSource.WEIBO);
+                sources.add(FriendSource.CONTACTS);
+                sources.add(FriendSource.TWITTER);
+                sources.add(FriendSource.FACEBOOK);
+                sources.add(FriendSource.VK);
+                sources.add(FriendSource.QQ);
+                sources.add(FriendSource.WEIBO);
             } else if (language.equals("zh") && country != null && (country.equals("hk") || country.equals("tw"))) {
-                arrayList2.add(FriendSource.CONTACTS);
-                arrayList2.add(FriendSource.FACEBOOK);
-                arrayList2.add(FriendSource.TWITTER);
-                arrayList2.add(FriendSource.VK);
-                arrayList2.add(FriendSource.QQ);
-                arrayList2.add(FriendSource.WEIBO);
+                sources.add(FriendSource.CONTACTS);
+                sources.add(FriendSource.FACEBOOK);
+                sources.add(FriendSource.TWITTER);
+                sources.add(FriendSource.VK);
+                sources.add(FriendSource.QQ);
+                sources.add(FriendSource.WEIBO);
             } else if (language.equals("zh")) {
                 // Other Chinese locales rank QQ and Weibo directly after contacts.
-                arrayList2.add(FriendSource.CONTACTS);
-                arrayList2.add(FriendSource.QQ);
-                arrayList2.add(FriendSource.WEIBO);
-                arrayList2.add(FriendSource.FACEBOOK);
-                arrayList2.add(FriendSource.TWITTER);
-                arrayList2.add(FriendSource.VK);
+                sources.add(FriendSource.CONTACTS);
+                sources.add(FriendSource.QQ);
+                sources.add(FriendSource.WEIBO);
+                sources.add(FriendSource.FACEBOOK);
+                sources.add(FriendSource.TWITTER);
+                sources.add(FriendSource.VK);
             } else {
                 // Any other language falls back to the default order.
-                arrayList2 = getDefaultFriendSources();
+                sources = getDefaultFriendSources();
             }
         }
         // The order of the source list becomes the display order. Each source yields at most one
         // item, and a repeated source would yield a repeated item.
-        Iterator it = arrayList2.iterator();
+        Iterator it = sources.iterator();
         while (it.hasNext()) {
             FriendSource friendSource = (FriendSource) it.next();
             // Sources without a case here reach the default branch and produce no item.
@@ -97,7 +97,7 @@ public final class SearchRecommendHelper {
                 case CONTACTS:
                     // Contacts needs no platform login. The click opens the contacts list from the
                     // current top activity.
-                    arrayList.add(new SearchRecommendItem(AppResources.StringRes.contacts, AppResources.Drawable.search_addressbook, AppResources.ColorRes.platform_common_color) {
+                    items.add(new SearchRecommendItem(AppResources.StringRes.contacts, AppResources.Drawable.search_addressbook, AppResources.ColorRes.platform_common_color) {
                         @Override
                         public final void onClick(View view) {
                             ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
@@ -112,7 +112,7 @@ public final class SearchRecommendHelper {
                     });
                     break;
                 case FACEBOOK:
-                    arrayList.add(new SearchRecommendItem(AppResources.StringRes.facebook, AppResources.Drawable.search_facebook, AppResources.ColorRes.platform_facebook_color) {
+                    items.add(new SearchRecommendItem(AppResources.StringRes.facebook, AppResources.Drawable.search_facebook, AppResources.ColorRes.platform_facebook_color) {
                         @Override
                         public final void onClick(View view) {
                             ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
@@ -160,7 +160,7 @@ public final class SearchRecommendHelper {
                     // The QQ item is added only when the QQ app package is installed. Otherwise
                     // nothing is added for this source.
                     if (DeviceInfo.isAppInstalled(MainApplication.getInstance(), "com.tencent.mobileqq")) {
-                        arrayList.add(new SearchRecommendItem(AppResources.StringRes.qq_friends, AppResources.Drawable.login_button_qq, AppResources.ColorRes.platform_qq_color) {
+                        items.add(new SearchRecommendItem(AppResources.StringRes.qq_friends, AppResources.Drawable.login_button_qq, AppResources.ColorRes.platform_qq_color) {
                             @Override
                             public final void onClick(View view) {
                                 ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
@@ -205,7 +205,7 @@ public final class SearchRecommendHelper {
                 case VK:
                     // The VK item is added only when the VK app package is installed.
                     if (DeviceInfo.isAppInstalled(MainApplication.getInstance(), "com.vkontakte.android")) {
-                        arrayList.add(new SearchRecommendItem(AppResources.StringRes.vk_app_name, AppResources.Drawable.login_button_vk, AppResources.ColorRes.platform_vk_color) {
+                        items.add(new SearchRecommendItem(AppResources.StringRes.vk_app_name, AppResources.Drawable.login_button_vk, AppResources.ColorRes.platform_vk_color) {
                             @Override
                             public final void onClick(View view) {
                                 ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
@@ -250,7 +250,7 @@ public final class SearchRecommendHelper {
                 case WEIBO:
                     // The Weibo item is added only when the Weibo app package is installed.
                     if (DeviceInfo.isAppInstalled(MainApplication.getInstance(), "com.sina.weibo")) {
-                        arrayList.add(new SearchRecommendItem(AppResources.StringRes.sina_weibo, AppResources.Drawable.search_weibo, AppResources.ColorRes.platform_weibo_color) {
+                        items.add(new SearchRecommendItem(AppResources.StringRes.sina_weibo, AppResources.Drawable.search_weibo, AppResources.ColorRes.platform_weibo_color) {
                             @Override
                             public final void onClick(View view) {
                                 ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
@@ -293,7 +293,7 @@ public final class SearchRecommendHelper {
                     }
                     break;
                 case TWITTER:
-                    arrayList.add(new SearchRecommendItem(AppResources.StringRes.twitter, AppResources.Drawable.search_twitter, AppResources.ColorRes.platform_twitter_color) {
+                    items.add(new SearchRecommendItem(AppResources.StringRes.twitter, AppResources.Drawable.search_twitter, AppResources.ColorRes.platform_twitter_color) {
                         @Override
                         public final void onClick(View view) {
                             ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
@@ -334,7 +334,7 @@ public final class SearchRecommendHelper {
                     break;
             }
         }
-        return arrayList;
+        return items;
     }
 
     /**
@@ -342,13 +342,13 @@ public final class SearchRecommendHelper {
      * new mutable list.
      */
     private static List<FriendSource> getDefaultFriendSources() {
-        List<FriendSource> arrayList = new ArrayList();
-        arrayList.add(FriendSource.CONTACTS);
-        arrayList.add(FriendSource.FACEBOOK);
-        arrayList.add(FriendSource.TWITTER);
-        arrayList.add(FriendSource.VK);
-        arrayList.add(FriendSource.QQ);
-        arrayList.add(FriendSource.WEIBO);
-        return arrayList;
+        List<FriendSource> sources = new ArrayList();
+        sources.add(FriendSource.CONTACTS);
+        sources.add(FriendSource.FACEBOOK);
+        sources.add(FriendSource.TWITTER);
+        sources.add(FriendSource.VK);
+        sources.add(FriendSource.QQ);
+        sources.add(FriendSource.WEIBO);
+        return sources;
     }
 }
