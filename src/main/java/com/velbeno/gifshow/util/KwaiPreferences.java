@@ -137,7 +137,7 @@ public final class KwaiPreferences implements SharedPreferences {
     public final String getString(String key, String defaultValue) {
         try {
             return readString(this.context.getContentResolver().query(KwaiPreferenceProvider.buildUri(key, "string"), null, null, null, null), defaultValue);
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             return defaultValue;
         }
     }
@@ -146,7 +146,7 @@ public final class KwaiPreferences implements SharedPreferences {
     public final long getLong(String key, long defaultValue) {
         try {
             return readLong(this.context.getContentResolver().query(KwaiPreferenceProvider.buildUri(key, "long"), null, null, null, null), defaultValue);
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             return defaultValue;
         }
     }
@@ -155,7 +155,7 @@ public final class KwaiPreferences implements SharedPreferences {
     public final float getFloat(String key, float defaultValue) {
         try {
             return readFloat(this.context.getContentResolver().query(KwaiPreferenceProvider.buildUri(key, "float"), null, null, null, null), defaultValue);
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             return defaultValue;
         }
     }
@@ -164,7 +164,7 @@ public final class KwaiPreferences implements SharedPreferences {
     public final boolean getBoolean(String key, boolean defaultValue) {
         try {
             return readBoolean(this.context.getContentResolver().query(KwaiPreferenceProvider.buildUri(key, "boolean"), null, null, null, null), defaultValue);
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             return defaultValue;
         }
     }
@@ -173,7 +173,7 @@ public final class KwaiPreferences implements SharedPreferences {
     public final int getInt(String key, int defaultValue) {
         try {
             return readInt(this.context.getContentResolver().query(KwaiPreferenceProvider.buildUri(key, "integer"), null, null, null, null), defaultValue);
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             return defaultValue;
         }
     }
@@ -198,10 +198,9 @@ public final class KwaiPreferences implements SharedPreferences {
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    String string = cursor.getString(0);
-                    return string;
+                    return cursor.getString(0);
                 }
-            } catch (Throwable th) {
+            } catch (Throwable t) {
                 return "";
             } finally {
                 cursor.close();
@@ -219,7 +218,7 @@ public final class KwaiPreferences implements SharedPreferences {
                 if (cursor.moveToFirst()) {
                     return cursor.getInt(0) != 0;
                 }
-            } catch (Throwable th) {
+            } catch (Throwable t) {
                 return false;
             } finally {
                 cursor.close();
@@ -238,7 +237,7 @@ public final class KwaiPreferences implements SharedPreferences {
                 if (cursor.moveToFirst()) {
                     return cursor.getInt(0);
                 }
-            } catch (Throwable th) {
+            } catch (Throwable t) {
                 return -1;
             } finally {
                 cursor.close();
@@ -253,7 +252,7 @@ public final class KwaiPreferences implements SharedPreferences {
                 if (cursor.moveToFirst()) {
                     return cursor.getLong(0);
                 }
-            } catch (Throwable th) {
+            } catch (Throwable t) {
                 return -1L;
             } finally {
                 cursor.close();
@@ -268,7 +267,7 @@ public final class KwaiPreferences implements SharedPreferences {
                 if (cursor.moveToFirst()) {
                     return cursor.getFloat(0);
                 }
-            } catch (Throwable th) {
+            } catch (Throwable t) {
                 return -1.0f;
             } finally {
                 cursor.close();
