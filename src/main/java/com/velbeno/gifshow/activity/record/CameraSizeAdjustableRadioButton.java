@@ -19,43 +19,43 @@ public class CameraSizeAdjustableRadioButton extends SizeAdjustableRadioButton
    */
   private Drawable buttonDrawable;
 
-  public CameraSizeAdjustableRadioButton(Context paramContext)
+  public CameraSizeAdjustableRadioButton(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
-  public CameraSizeAdjustableRadioButton(Context paramContext, AttributeSet paramAttributeSet)
+  public CameraSizeAdjustableRadioButton(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
 
-  public CameraSizeAdjustableRadioButton(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public CameraSizeAdjustableRadioButton(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyleAttr);
   }
 
   // Draws the button drawable centered horizontally at the bottom edge.
   @Override
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
-    super.onDraw(paramCanvas);
+    super.onDraw(canvas);
     if (this.buttonDrawable != null)
     {
       this.buttonDrawable.setState(getDrawableState());
       // With width 100, height 60 and a 40x20 drawable, the bounds are (30, 40, 70, 60).
-      int i = this.buttonDrawable.getIntrinsicHeight();
-      int j = this.buttonDrawable.getIntrinsicWidth();
-      int k = (getWidth() - j) / 2;
-      int m = getHeight() - i;
-      this.buttonDrawable.setBounds(k, m, k + j, m + i);
-      this.buttonDrawable.draw(paramCanvas);
+      int drawableHeight = this.buttonDrawable.getIntrinsicHeight();
+      int drawableWidth = this.buttonDrawable.getIntrinsicWidth();
+      int left = (getWidth() - drawableWidth) / 2;
+      int top = getHeight() - drawableHeight;
+      this.buttonDrawable.setBounds(left, top, left + drawableWidth, top + drawableHeight);
+      this.buttonDrawable.draw(canvas);
     }
   }
 
   @Override
-  public void setButtonDrawable(Drawable paramDrawable)
+  public void setButtonDrawable(Drawable drawable)
   {
-    this.buttonDrawable = paramDrawable;
+    this.buttonDrawable = drawable;
     // A transparent ColorDrawable replaces the drawable in the usual slot, so it is drawn only
     // once, by onDraw.
     super.setButtonDrawable(new ColorDrawable(0));
