@@ -48,14 +48,14 @@ public final class LoginStats extends BaseLogger {
         // 1 and 2 are the codes platformCodeOf gives email and phone. Those log 0; every other
         // platform logs 1.
         event.actionType = (platformId == 1 || platformId == 2) ? 0 : 1;
-        String str;
+        String webMarker;
         // "web" marks an attempt made while the platform reports itself unavailable.
         if (platform.isAvailable()) {
-            str = "";
+            webMarker = "";
         } else {
-            str = "web";
+            webMarker = "web";
         }
-        event.extraMessage = str;
+        event.extraMessage = webMarker;
         event.id = String.valueOf(loginId);
 
         LogReporter.reportLoginEvent(event);
@@ -71,13 +71,13 @@ public final class LoginStats extends BaseLogger {
         event.status = 2;
         event.platform = platformId;
         event.stayTime = (int) (SystemClock.elapsedRealtime() - loginStartTime);
-        String str;
+        String webMarker;
         if (platform.isAvailable()) {
-            str = "";
+            webMarker = "";
         } else {
-            str = "web";
+            webMarker = "web";
         }
-        event.extraMessage = str;
+        event.extraMessage = webMarker;
         // The caller's actionType is kept only for email (1) and phone (2). Every other platform
         // is forced to 1.
         if (platformId != 1 && platformId != 2) {
@@ -95,17 +95,17 @@ public final class LoginStats extends BaseLogger {
         event.status = 3;
         event.platform = platformId;
         event.stayTime = (int) (SystemClock.elapsedRealtime() - loginStartTime);
-        String str;
+        String webMarker;
         StringBuilder sb = new StringBuilder();
         // The message is the stack trace, a colon, then "" or "web", for example "<trace>:web".
         sb.append(Log.getStackTraceString(throwable));
         sb.append(":");
         if (platform.isAvailable()) {
-            str = "";
+            webMarker = "";
         } else {
-            str = "web";
+            webMarker = "web";
         }
-        sb.append(str);
+        sb.append(webMarker);
         event.extraMessage = sb.toString();
         if (platformId != 1 && platformId != 2) {
             actionType = 1;

@@ -30,24 +30,24 @@ final class LoginErrorHandler implements Consumer {
         this.platform = platform;
     }
 
-    public final void accept(Object x0) throws Exception {
-        Throwable th = (Throwable) x0;
+    public final void accept(Object error) throws Exception {
+        Throwable throwable = (Throwable) error;
         this.progressDialog.dismiss();
         KwaiException kwaiException;
         LoginUserResponse loginUserResponse;
-        String str;
-        if (th instanceof KwaiException) {
-            kwaiException = (KwaiException) th;
+        String phoneNumber;
+        if (throwable instanceof KwaiException) {
+            kwaiException = (KwaiException) throwable;
             // For server errors the response body is read as a LoginUserResponse.
             loginUserResponse = (LoginUserResponse) kwaiException.mResponse.body;
             switch (kwaiException.mErrorCode) {
                 case 1190:
                     // The phone number has to be verified before the login can go on
-                    str = loginUserResponse.mMobileCountryCode + loginUserResponse.mMobile;
+                    phoneNumber = loginUserResponse.mMobileCountryCode + loginUserResponse.mMobile;
                     PhoneVerifyActivity.IntentBuilder builder = new PhoneVerifyActivity.IntentBuilder(this.activity);
                     builder.mVerifyRequired = true;
                     builder.mPrompt = kwaiException.mErrorMessage;
-                    builder.mPhoneNumber = str;
+                    builder.mPhoneNumber = phoneNumber;
                     // Returns without notifying the listener; PhoneVerifyResultCallback either
                     // retries the login or reports the error.
                     this.activity.startActivityForCallback(builder.build(), 2, new PhoneVerifyResultCallback(this));
@@ -56,18 +56,18 @@ final class LoginErrorHandler implements Consumer {
                 // throwables leave them in place.
                 default:
                     if (this.listener != null) {
-                        this.listener.onFailure(th);
+                        this.listener.onFailure(throwable);
                     }
-                    ErrorHandler.handleError(MainApplication.getInstance(), th);
+                    ErrorHandler.handleError(MainApplication.getInstance(), throwable);
                     this.platform.clearCredentials();
                     return;
             }
         }
         // For errors other than KwaiException, ErrorHandler runs before the listener, which is the
         // reverse of the server-error order.
-        ErrorHandler.handleError(MainApplication.getInstance(), th);
+        ErrorHandler.handleError(MainApplication.getInstance(), throwable);
         if (this.listener != null) {
-            this.listener.onFailure(th);
+            this.listener.onFailure(throwable);
         }
     }
 }
