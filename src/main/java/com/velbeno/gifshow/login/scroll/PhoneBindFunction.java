@@ -49,31 +49,31 @@ public final class PhoneBindFunction implements Function<Object, ObservableSourc
     }
 
     private ObservableSource<LoginUserResponse> createRequest() {
-        Map hashMap = new HashMap();
-        hashMap.put("mobileCountryCode", this.mobileCountryCode);
-        hashMap.put("mobile", this.mobile);
+        Map params = new HashMap();
+        params.put("mobileCountryCode", this.mobileCountryCode);
+        params.put("mobile", this.mobile);
         // The password is never sent as typed; it always passes through a_2.c first.
-        hashMap.put("password", org.apache.commons.codec.digest.DigestUtils.sha256Hex(this.password));
-        hashMap.put("mobileCode", this.mobileCode);
+        params.put("password", org.apache.commons.codec.digest.DigestUtils.sha256Hex(this.password));
+        params.put("mobileCode", this.mobileCode);
         // Unlike the login functions, this request also carries the public key, but only when a
         // pair exists.
         if (this.loginManager.keyPair != null) {
-            hashMap.put("publicKey", com.kuaishou.common.encryption.BytesEncoder.getInstance().encode(this.loginManager.keyPair.getPublic().getEncoded()));
+            params.put("publicKey", com.kuaishou.common.encryption.BytesEncoder.getInstance().encode(this.loginManager.keyPair.getPublic().getEncoded()));
         }
         // Sign the current timestamp with the private key
         if (this.loginManager.keyPair != null) {
             // The signed value is the current time in milliseconds as a decimal string, sent as
             // "raw" beside its signature.
-            String valueOf = String.valueOf(System.currentTimeMillis());
-            hashMap.put("raw", valueOf);
+            String raw = String.valueOf(System.currentTimeMillis());
+            params.put("raw", raw);
             try {
-                hashMap.put("secret", AccountSecurityManager.sign(this.loginManager.keyPair.getPrivate(), valueOf));
+                params.put("secret", AccountSecurityManager.sign(this.loginManager.keyPair.getPrivate(), raw));
             } catch (InvalidKeyException | NoSuchAlgorithmException | UnsupportedEncodingException | SignatureException e) {
                 // If signing throws, "raw" is still sent but "secret" is left out.
                 e.printStackTrace();
             }
         }
-        return MainApplication.getHttpsService().resetMobile(hashMap).map(new ResponseTransformer()).doOnNext(new Consumer() {
+        return MainApplication.getHttpsService().resetMobile(params).map(new ResponseTransformer()).doOnNext(new Consumer() {
             public final void accept(Object x0) throws Exception {
                 LoginUserResponse loginUserResponse = (LoginUserResponse) x0;
                 // Assumes mUserInfo is present in every successful response.

@@ -46,17 +46,17 @@ public final class PhoneLoginFunction implements Function<Object, ObservableSour
      * runs.
      */
     public final ObservableSource<LoginUserResponse> apply(Object x0) throws Exception {
-        Map hashMap = new HashMap();
-        hashMap.put("mobileCountryCode", this.mobileCountryCode);
-        hashMap.put("mobile", this.mobile);
+        Map params = new HashMap();
+        params.put("mobileCountryCode", this.mobileCountryCode);
+        params.put("mobile", this.mobile);
         // The old login takes the password as typed; the new login sends it passed through a_2.c.
-        hashMap.put("password", this.useOldLogin ? this.password : org.apache.commons.codec.digest.DigestUtils.sha256Hex(this.password));
+        params.put("password", this.useOldLogin ? this.password : org.apache.commons.codec.digest.DigestUtils.sha256Hex(this.password));
         // Sign the current timestamp with the private key
         if (this.loginManager.keyPair != null) {
-            String valueOf = String.valueOf(System.currentTimeMillis());
-            hashMap.put("raw", valueOf);
+            String raw = String.valueOf(System.currentTimeMillis());
+            params.put("raw", raw);
             try {
-                hashMap.put("secret", AccountSecurityManager.sign(this.loginManager.keyPair.getPrivate(), valueOf));
+                params.put("secret", AccountSecurityManager.sign(this.loginManager.keyPair.getPrivate(), raw));
             } catch (InvalidKeyException | NoSuchAlgorithmException | UnsupportedEncodingException | SignatureException e) {
                 // If signing throws, "raw" is still sent without "secret".
                 e.printStackTrace();
@@ -65,7 +65,7 @@ public final class PhoneLoginFunction implements Function<Object, ObservableSour
         KwaiHttpsService httpsService = MainApplication.getHttpsService();
         // The flag also picks the endpoint, so the password form and the endpoint always change
         // together.
-        return (this.useOldLogin ? httpsService.oldPhoneLogin(hashMap) : httpsService.phoneLogin(hashMap)).map(new ResponseTransformer()).doOnNext(new Consumer() {
+        return (this.useOldLogin ? httpsService.oldPhoneLogin(params) : httpsService.phoneLogin(params)).map(new ResponseTransformer()).doOnNext(new Consumer() {
             public final void accept(Object x0) throws Exception {
                 LoginUserResponse loginUserResponse = (LoginUserResponse) x0;
                 // Assumes mUserInfo is present in every successful response.

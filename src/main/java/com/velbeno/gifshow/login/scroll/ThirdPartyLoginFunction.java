@@ -57,20 +57,20 @@ final class ThirdPartyLoginFunction implements Function<Object, ObservableSource
         if (this.openId == null) {
             Bugly.postCaughtException(new IllegalArgumentException("openId is null:" + this.platformKey + "\n"));
         }
-        Map hashMap = new HashMap();
-        hashMap.put("platform", this.platformKey);
-        hashMap.put("access_token", this.token);
+        Map params = new HashMap();
+        params.put("platform", this.platformKey);
+        params.put("access_token", this.token);
         // A null secret or openId is sent as an empty string, while token and tokenType are passed
         // as they are.
-        hashMap.put("access_token_secret", this.accessTokenSecret == null ? "" : this.accessTokenSecret);
-        hashMap.put("open_id", this.openId == null ? "" : this.openId);
-        hashMap.put("token_type", this.tokenType);
+        params.put("access_token_secret", this.accessTokenSecret == null ? "" : this.accessTokenSecret);
+        params.put("open_id", this.openId == null ? "" : this.openId);
+        params.put("token_type", this.tokenType);
         // A stored old app token, if not empty, is sent wrapped as JSON with a single "token"
         // field.
         String oldAppToken = PreferenceStore.getOldAppToken();
         if (!StringUtils.isEmpty((CharSequence) oldAppToken)) {
             try {
-                hashMap.put("user_login_info", new JSONObject().put("token", oldAppToken).toString());
+                params.put("user_login_info", new JSONObject().put("token", oldAppToken).toString());
             } catch (JSONException e) {
                 // On a JSON error, user_login_info is left out and the login continues.
                 e.printStackTrace();
@@ -79,16 +79,16 @@ final class ThirdPartyLoginFunction implements Function<Object, ObservableSource
         // Sign the current timestamp with the private key
         if (this.loginManager.keyPair != null) {
             String raw = String.valueOf(System.currentTimeMillis());
-            hashMap.put("raw", raw);
+            params.put("raw", raw);
             try {
-                hashMap.put("secret", AccountSecurityManager.sign(this.loginManager.keyPair.getPrivate(), raw));
+                params.put("secret", AccountSecurityManager.sign(this.loginManager.keyPair.getPrivate(), raw));
             } catch (InvalidKeyException | NoSuchAlgorithmException | UnsupportedEncodingException | SignatureException e) {
                 e.printStackTrace();
             }
         }
         // ThirdPartyLoginObserver stores the session before the response reaches any downstream
         // consumer.
-        Observable loginObservable = MainApplication.getHttpsService().thirdPlatformLogin(hashMap).observeOn(RetrofitSchedulers.NETWORKING).map(new ResponseTransformer()).lift(new ThirdPartyLoginObserver(this));
+        Observable loginObservable = MainApplication.getHttpsService().thirdPlatformLogin(params).observeOn(RetrofitSchedulers.NETWORKING).map(new ResponseTransformer()).lift(new ThirdPartyLoginObserver(this));
         Consumer thirdPartyFriendsConsumer = new ThirdPartyFriendsConsumer(this);
         ObjectHelper.requireNonNull(thirdPartyFriendsConsumer, "onAfterNext is null");
         // ThirdPartyFriendsConsumer runs after each response has been passed downstream, so the QQ
