@@ -46,7 +46,8 @@ public final class EmailLoginFunction implements Function<Object, ObservableSour
     public final ObservableSource<LoginUserResponse> apply(Object x0) throws Exception {
         Map params = new HashMap();
         params.put("email", this.email);
-        // The old login takes the password as typed; the new login sends it passed through a_2.c.
+        // The old login takes the password as typed; the new login sends it passed through
+        // DigestUtils.sha256Hex.
         params.put("password", this.useOldLogin ? this.password : org.apache.commons.codec.digest.DigestUtils.sha256Hex(this.password));
         // Sign the current timestamp with the private key
         if (this.loginManager.keyPair != null) {

@@ -52,7 +52,7 @@ public final class PhoneBindFunction implements Function<Object, ObservableSourc
         Map params = new HashMap();
         params.put("mobileCountryCode", this.mobileCountryCode);
         params.put("mobile", this.mobile);
-        // The password is never sent as typed; it always passes through a_2.c first.
+        // The password is never sent as typed; it always passes through DigestUtils.sha256Hex first.
         params.put("password", org.apache.commons.codec.digest.DigestUtils.sha256Hex(this.password));
         params.put("mobileCode", this.mobileCode);
         // Unlike the login functions, this request also carries the public key, but only when a

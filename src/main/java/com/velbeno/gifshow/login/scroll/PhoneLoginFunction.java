@@ -49,7 +49,8 @@ public final class PhoneLoginFunction implements Function<Object, ObservableSour
         Map params = new HashMap();
         params.put("mobileCountryCode", this.mobileCountryCode);
         params.put("mobile", this.mobile);
-        // The old login takes the password as typed; the new login sends it passed through a_2.c.
+        // The old login takes the password as typed; the new login sends it passed through
+        // DigestUtils.sha256Hex.
         params.put("password", this.useOldLogin ? this.password : org.apache.commons.codec.digest.DigestUtils.sha256Hex(this.password));
         // Sign the current timestamp with the private key
         if (this.loginManager.keyPair != null) {
