@@ -280,16 +280,16 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
         // The share button in the title bar stays hidden. The visible right button forwards its
         // clicks to it and copies its enabled state, and setRightButtonEnabled keeps the two in
         // step afterward.
-        final View findViewById = this.mTitleBar.findViewById(AppResources.Id.share_profile_btn);
-        findViewById.setVisibility(8);
+        final View shareButton = this.mTitleBar.findViewById(AppResources.Id.share_profile_btn);
+        shareButton.setVisibility(8);
         this.mTitleBar.setRightButtonRes(AppResources.Drawable2.nav_btn_share_black);
         this.mTitleBar.rightClickListener = new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                findViewById.performClick();
+                shareButton.performClick();
             }
         };
-        this.mTitleBar.getRightButton().setEnabled(findViewById.isEnabled());
+        this.mTitleBar.getRightButton().setEnabled(shareButton.isEnabled());
         this.mHeaderView.findViewById(AppResources.Id.user_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -668,13 +668,13 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
         if (gifshowActivity != null) {
             new Dialogs.ProgressTask(gifshowActivity) {
                 @Override
-                protected final void onPostExecute(Object obj) {
-                    Boolean bool = (Boolean) obj;
-                    super.onPostExecute(bool);
+                protected final void onPostExecute(Object result) {
+                    Boolean success = (Boolean) result;
+                    super.onPostExecute(success);
                     // On success a removal reloads the background from the user's stored URLs,
                     // while an upload shows the local file straight away. Nothing happens after
                     // failure or once the fragment is detached.
-                    if (MyProfileFragment.this.isAdded() && bool.booleanValue()) {
+                    if (MyProfileFragment.this.isAdded() && success.booleanValue()) {
                         if (file == null) {
                             MyProfileFragment.this.loadBackground();
                         } else {
@@ -684,8 +684,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
                 }
 
                 @Override
-                protected final Object doInBackground(Object[] objArr) {
-                    Boolean bool;
+                protected final Object doInBackground(Object[] params) {
                     try {
                         LogDispatcher.logClick(MyProfileFragment.this.getPageUrl(), "background");
                         // Without a QCurrentUser no request is sent and the task still reports
@@ -706,13 +705,11 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
                             // bindProfile writes.
                             qCurrentUser.startEdit().setBackgroundUrl(backgroundUrl).setBackgroundUrls(list == null ? "" : GsonUtil.ResponseParser.toJson(list)).commit();
                         }
-                        bool = Boolean.valueOf(true);
-                        return bool;
+                        return Boolean.valueOf(true);
                     } catch (Throwable error) {
                         LogDispatcher.logError("updatebackground", error);
                         handleError(error);
-                        bool = Boolean.valueOf(false);
-                        return bool;
+                        return Boolean.valueOf(false);
                     }
                 }
             }.setTitle(com.velbeno.gifshow.AppResources.StringRes.saving).execute(new Void[0]);
@@ -754,7 +751,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
                                 } else {
                                     textView.setText(MyProfileFragment.this.mUser.getVerifiedReason());
                                 }
-                                final View findViewById = popupWindow.getContentView().findViewById(AppResources.Id.profile_verify);
+                                final View verifyView = popupWindow.getContentView().findViewById(AppResources.Id.profile_verify);
                                 textView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                     @Override
                                     public final void onGlobalLayout() {
@@ -763,20 +760,20 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
                                         // sizes.
                                         textView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                         // center the popup over the badge, but keep it off the left edge
-                                        int width = (location[0] + (imageView.getWidth() / 2)) - (findViewById.getWidth() / 2);
+                                        int width = (location[0] + (imageView.getWidth() / 2)) - (verifyView.getWidth() / 2);
                                         int minX = DisplayUtils.dip2px(MyProfileFragment.this.getContext(), 10.0f);
                                         if (width < minX) {
                                             width = minX;
                                         }
-                                        findViewById.setX((float) width);
+                                        verifyView.setX((float) width);
                                         // The popup sits above the badge, separated by
                                         // margin_narrow.
-                                        findViewById.setY(((float) (location[1] - findViewById.getHeight())) - ((float) MyProfileFragment.this.getResources().getDimensionPixelSize(AppResources.Dimen.margin_narrow)));
+                                        verifyView.setY(((float) (location[1] - verifyView.getHeight())) - ((float) MyProfileFragment.this.getResources().getDimensionPixelSize(AppResources.Dimen.margin_narrow)));
                                         // Shifts the arrow by the gap between the badge's left
                                         // edge and the popup's final x, so the arrow still points
                                         // at the badge after the left-edge clamp.
-                                        findViewById.findViewById(AppResources.Id.arrow).setTranslationX((float) (location[0] - width));
-                                        findViewById.setVisibility(0);
+                                        verifyView.findViewById(AppResources.Id.arrow).setTranslationX((float) (location[0] - width));
+                                        verifyView.setVisibility(0);
                                     }
                                 });
                             }
@@ -844,8 +841,8 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
                 MyProfileFragment.this.refreshAdapters();
             }
         });
-        final View findViewById = this.mHeaderView.findViewById(AppResources.Id.switch_mode_wrapper);
-        findViewById.setOnClickListener(new View.OnClickListener() {
+        final View switchModeWrapper = this.mHeaderView.findViewById(AppResources.Id.switch_mode_wrapper);
+        switchModeWrapper.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 toggleButton.setChecked(!toggleButton.isChecked());
@@ -856,18 +853,18 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
         // text, the mode switch, tabs and introduction are hidden, 13dp of bottom padding is
         // added, and the settings button is disabled.
         if (TextUtils.isEmpty(this.actionButtonText)) {
-            findViewById.setVisibility(0);
+            switchModeWrapper.setVisibility(0);
             this.mHeaderView.findViewById(AppResources.Id.profile_switcher).setVisibility(0);
             this.mHeaderView.findViewById(AppResources.Id.user_text_wrapper).setVisibility(0);
             button.setText(AppResources.StringRes.user_settings);
             button.setEnabled(true);
             return;
         }
-        findViewById.setVisibility(8);
+        switchModeWrapper.setVisibility(8);
         this.mHeaderView.findViewById(AppResources.Id.profile_switcher).setVisibility(8);
         this.mHeaderView.findViewById(AppResources.Id.user_text_wrapper).setVisibility(8);
-        View findViewById2 = this.mHeaderView.findViewById(AppResources.Id.user_basic_message_layout);
-        findViewById2.setPadding(findViewById2.getPaddingLeft(), findViewById2.getPaddingTop(), findViewById2.getPaddingRight(), DisplayUtils.dip2px(MainApplication.getInstance(), 13.0f));
+        View basicMessageLayout = this.mHeaderView.findViewById(AppResources.Id.user_basic_message_layout);
+        basicMessageLayout.setPadding(basicMessageLayout.getPaddingLeft(), basicMessageLayout.getPaddingTop(), basicMessageLayout.getPaddingRight(), DisplayUtils.dip2px(MainApplication.getInstance(), 13.0f));
         button.setEnabled(false);
     }
 
@@ -877,21 +874,21 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
      * text_color_939393.
      */
     private void refreshTabCounts() {
-        CharSequence str;
-        RadioButton radioButton = (RadioButton) this.mHeaderView.findViewById(AppResources.Id.liked_button);
-        RadioButton radioButton2 = (RadioButton) this.mHeaderView.findViewById(AppResources.Id.portfolio_button);
-        RadioButton radioButton3 = (RadioButton) this.mHeaderView.findViewById(AppResources.Id.private_button);
-        String string = getString(this.mUser.getLikeCount() <= 1 ? AppResources.StringRes.single_like : AppResources.StringRes.like);
-        String string2 = getString(this.mUser.getPublicPhotoCount() <= 1 ? AppResources.StringRes.single_post : AppResources.StringRes.posts);
-        String string3 = getString(AppResources.StringRes.private_post);
-        radioButton.setText(this.mUser.getLikeCount() == -1 ? "" : buildTabLabel(this.mCurrentTab == 2 ? "" + getResources().getColor(AppResources.ColorRes.text_color5_normal) : "" + getResources().getColor(AppResources.ColorRes.text_color_939393), this.mUser.getLikeCount(), string));
-        radioButton2.setText(this.mUser.getPublicPhotoCount() == -1 ? "" : buildTabLabel(this.mCurrentTab == 0 ? "" + getResources().getColor(AppResources.ColorRes.text_color5_normal) : "" + getResources().getColor(AppResources.ColorRes.text_color_939393), this.mUser.getPublicPhotoCount(), string2));
+        CharSequence privateTabLabel;
+        RadioButton likedButton = (RadioButton) this.mHeaderView.findViewById(AppResources.Id.liked_button);
+        RadioButton portfolioButton = (RadioButton) this.mHeaderView.findViewById(AppResources.Id.portfolio_button);
+        RadioButton privateButton = (RadioButton) this.mHeaderView.findViewById(AppResources.Id.private_button);
+        String likeLabel = getString(this.mUser.getLikeCount() <= 1 ? AppResources.StringRes.single_like : AppResources.StringRes.like);
+        String postLabel = getString(this.mUser.getPublicPhotoCount() <= 1 ? AppResources.StringRes.single_post : AppResources.StringRes.posts);
+        String privateLabel = getString(AppResources.StringRes.private_post);
+        likedButton.setText(this.mUser.getLikeCount() == -1 ? "" : buildTabLabel(this.mCurrentTab == 2 ? "" + getResources().getColor(AppResources.ColorRes.text_color5_normal) : "" + getResources().getColor(AppResources.ColorRes.text_color_939393), this.mUser.getLikeCount(), likeLabel));
+        portfolioButton.setText(this.mUser.getPublicPhotoCount() == -1 ? "" : buildTabLabel(this.mCurrentTab == 0 ? "" + getResources().getColor(AppResources.ColorRes.text_color5_normal) : "" + getResources().getColor(AppResources.ColorRes.text_color_939393), this.mUser.getPublicPhotoCount(), postLabel));
         if (this.mUser.getPrivatePhotoCount() == -1) {
-            str = "";
+            privateTabLabel = "";
         } else {
-            str = buildTabLabel(this.mCurrentTab == 1 ? "" + getResources().getColor(AppResources.ColorRes.text_color5_normal) : "" + getResources().getColor(AppResources.ColorRes.text_color_939393), this.mUser.getPrivatePhotoCount(), string3);
+            privateTabLabel = buildTabLabel(this.mCurrentTab == 1 ? "" + getResources().getColor(AppResources.ColorRes.text_color5_normal) : "" + getResources().getColor(AppResources.ColorRes.text_color_939393), this.mUser.getPrivatePhotoCount(), privateLabel);
         }
-        radioButton3.setText(str);
+        privateButton.setText(privateTabLabel);
     }
 
     // bold count on the first line, small colored label below it
@@ -1084,8 +1081,8 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
             // is dropped without touching counts or adapters.
             new AsyncTask() {
                 @Override
-                protected final void onPostExecute(Object obj) {
-                    QPhoto qPhoto = (QPhoto) obj;
+                protected final void onPostExecute(Object result) {
+                    QPhoto qPhoto = (QPhoto) result;
                     if (qPhoto != null) {
                         // The fragment may have been detached while the conversion ran; writing to
                         // its views or counts after that is skipped.
@@ -1123,7 +1120,7 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
                 }
 
                 @Override
-                protected final Object doInBackground(Object[] objArr) {
+                protected final Object doInBackground(Object[] params) {
                     return PostWorkConverter.toPhoto(postWorkInfo);
                 }
             }.executeOnExecutor(AsyncTask.DEFAULT_EXECUTOR, new Void[0]);
