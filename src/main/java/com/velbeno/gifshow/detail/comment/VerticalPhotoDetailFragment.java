@@ -538,14 +538,14 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
         }
         if (this.showAnimatorSet == null || !this.showAnimatorSet.isRunning()) {
             this.showAnimatorSet = new AnimatorSet();
-            ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.titleContainer, "translationY", new float[]{this.titleContainer.getTranslationY(), 0.0f});
-            ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.editorHolder, "translationY", new float[]{this.editorHolder.getTranslationY(), 0.0f});
-            ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(this.fastUpDownButton, "alpha", new float[]{this.fastUpDownButton.getAlpha(), 1.0f});
-            ArrayList<Animator> arrayList = new ArrayList<>();
-            arrayList.add(ofFloat);
+            ObjectAnimator titleAnimator = ObjectAnimator.ofFloat(this.titleContainer, "translationY", new float[]{this.titleContainer.getTranslationY(), 0.0f});
+            ObjectAnimator editorAnimator = ObjectAnimator.ofFloat(this.editorHolder, "translationY", new float[]{this.editorHolder.getTranslationY(), 0.0f});
+            ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(this.fastUpDownButton, "alpha", new float[]{this.fastUpDownButton.getAlpha(), 1.0f});
+            ArrayList<Animator> animators = new ArrayList<>();
+            animators.add(titleAnimator);
             // The editor bar only takes part when the photo is downloadable.
             if (this.photo.isDownloadable()) {
-                arrayList.add(ofFloat2);
+                animators.add(editorAnimator);
             }
             if (!this.isCommentOpen) {
                 // The fast up/down button stays hidden while the description is in the lower half of the screen.
@@ -560,7 +560,7 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
                 // The button only fades in when all of these hold. Its visibility is set back to
                 // VISIBLE when the fade starts, because a hide leaves it GONE.
                 if (!descInLowerHalf && this.photosRecyclerView.canScrollVertically(1)) {
-                    ofFloat3.addListener(new Animator.AnimatorListener() {
+                    fadeAnimator.addListener(new Animator.AnimatorListener() {
                         @Override
                         public final void onAnimationStart(Animator animator) {
                             VerticalPhotoDetailFragment.this.fastUpDownButton.setVisibility(0);
@@ -578,11 +578,11 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
                         public final void onAnimationRepeat(Animator animator) {
                         }
                     });
-                    arrayList.add(ofFloat3);
+                    animators.add(fadeAnimator);
                 }
             }
             this.showAnimatorSet.setDuration(300);
-            this.showAnimatorSet.playTogether(arrayList);
+            this.showAnimatorSet.playTogether(animators);
             this.showAnimatorSet.start();
         }
     }
@@ -599,10 +599,10 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
             }
             if (this.hideAnimatorSet == null || !this.hideAnimatorSet.isRunning()) {
                 this.hideAnimatorSet = new AnimatorSet();
-                ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.titleContainer, "translationY", new float[]{this.titleContainer.getTranslationY(), (float) (-this.titleContainer.getHeight())});
-                ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.editorHolder, "translationY", new float[]{this.editorHolder.getTranslationY(), (float) (this.editorHolder.getHeight() + this.editorHolder.getBottom())});
-                ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(this.fastUpDownButton, "alpha", new float[]{this.fastUpDownButton.getAlpha(), 0.0f});
-                ofFloat3.addListener(new Animator.AnimatorListener() {
+                ObjectAnimator titleAnimator = ObjectAnimator.ofFloat(this.titleContainer, "translationY", new float[]{this.titleContainer.getTranslationY(), (float) (-this.titleContainer.getHeight())});
+                ObjectAnimator editorAnimator = ObjectAnimator.ofFloat(this.editorHolder, "translationY", new float[]{this.editorHolder.getTranslationY(), (float) (this.editorHolder.getHeight() + this.editorHolder.getBottom())});
+                ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(this.fastUpDownButton, "alpha", new float[]{this.fastUpDownButton.getAlpha(), 0.0f});
+                fadeAnimator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public final void onAnimationStart(Animator animator) {
                     }
@@ -622,14 +622,14 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
                         VerticalPhotoDetailFragment.this.fastUpDownButton.setVisibility(8);
                     }
                 });
-                ArrayList<Animator> arrayList = new ArrayList<>();
-                arrayList.add(ofFloat);
+                ArrayList<Animator> animators = new ArrayList<>();
+                animators.add(titleAnimator);
                 if (this.photo.isDownloadable()) {
-                    arrayList.add(ofFloat2);
+                    animators.add(editorAnimator);
                 }
-                arrayList.add(ofFloat3);
+                animators.add(fadeAnimator);
                 this.hideAnimatorSet.setDuration(300);
-                this.hideAnimatorSet.playTogether(arrayList);
+                this.hideAnimatorSet.playTogether(animators);
                 this.hideAnimatorSet.start();
             }
         }
