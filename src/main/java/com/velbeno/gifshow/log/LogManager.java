@@ -127,15 +127,15 @@ public final class LogManager {
      * flush is passed through to the bound service; the intent fallback does not carry it.
      */
     final void dispatchEvent(ClientLog.ReportEvent reportEvent, boolean flush) {
-        String str;
+        String eventText;
         if (!(!AppGlobals.debugMode || reportEvent.eventPackage == null || reportEvent.eventPackage == null)) {
             StringBuilder sb = new StringBuilder("add log: ");
             if (reportEvent.eventPackage == null) {
-                str = null;
+                eventText = null;
             } else {
-                str = reportEvent.eventPackage.toString();
+                eventText = reportEvent.eventPackage.toString();
             }
-            sb.append(str);
+            sb.append(eventText);
         }
         // Nothing is sent unless one of the two debug flags is set.
         if (appConfig.isLoggingEnabled() || AppGlobals.debugMode) {
@@ -176,16 +176,16 @@ public final class LogManager {
      * gives an empty array, never null.
      */
     private static ClientBase.Experiment[] toExperiments(Map<String, String> map) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<ClientBase.Experiment> experiments = new ArrayList();
         if (!(map == null || map.isEmpty())) {
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 ClientBase.Experiment experiment = new ClientBase.Experiment();
                 experiment.name = entry.getKey();
                 experiment.value = entry.getValue();
-                arrayList.add(experiment);
+                experiments.add(experiment);
             }
         }
-        return (ClientBase.Experiment[]) arrayList.toArray(new ClientBase.Experiment[0]);
+        return experiments.toArray(new ClientBase.Experiment[0]);
     }
 
     /**
