@@ -46,7 +46,7 @@ public class ReminderTabHostFragment extends TabHostFragment implements ViewPage
     public void onCreate(Bundle savedInstanceState) {
         // Default tab, used when there is no intent, the extra is unknown, or the URI host is not
         // recognised.
-        String str = "private_message";
+        String tabType = "private_message";
         super.onCreate(savedInstanceState);
         Intent intent = getActivity().getIntent();
         if (intent != null) {
@@ -58,21 +58,21 @@ public class ReminderTabHostFragment extends TabHostFragment implements ViewPage
                     Uri uri = intent.getData();
                     if ("kwai".equals(uri.getScheme())) {
                         if ("messages".equals(uri.getHost())) {
-                            str = "private_message";
+                            tabType = "private_message";
                         } else if ("news".equals(uri.getHost())) {
-                            str = "gossip";
+                            tabType = "gossip";
                         } else if ("notifications".equals(uri.getHost())) {
-                            str = "message";
+                            tabType = "message";
                         }
                     }
                 }
             } else if ("message".equalsIgnoreCase(stringExtra)) {
-                str = "message";
+                tabType = "message";
             } else if ("gossip".equalsIgnoreCase(stringExtra)) {
-                str = "gossip";
+                tabType = "gossip";
             }
         }
-        this.tabType = str;
+        this.tabType = tabType;
         // When logged out the activity is finished and the fragment never registers for events.
         if (!MainApplication.currentUser.isLoggedIn()) {
             getActivity().finish();

@@ -43,8 +43,8 @@ public class UserFollowPresenter extends Presenter<QUser> {
     private final boolean profileNavigable;
 
     @Override
-    protected final void onBind(QUser qUser, Object obj) {
-        super.onBind(qUser, obj);
+    protected final void onBind(QUser qUser, Object callerContext) {
+        super.onBind(qUser, callerContext);
         refreshFollowState();
     }
 
@@ -96,13 +96,13 @@ public class UserFollowPresenter extends Presenter<QUser> {
             ClientContent.SearchResultPackage searchResultPackage;
             String userId = ((QUser) this.model).getUserId();
             int position = getPosition();
-            List arrayList = new ArrayList();
+            List statInfos = new ArrayList();
             RecommendUsersFragment.ActionStatInfo actionStatInfo = new RecommendUsersFragment.ActionStatInfo();
             actionStatInfo.mType = "click";
             actionStatInfo.mIndex = position;
             actionStatInfo.mUserId = userId;
             actionStatInfo.mButton = "item";
-            arrayList.add(actionStatInfo);
+            statInfos.add(actionStatInfo);
             if (getHostFragment() instanceof RecommendUsersFragment) {
                 actionStatInfo.mPage = "recommend_users";
             } else if (getHostFragment() instanceof SearchRecommendUserFragment) {
@@ -140,12 +140,12 @@ public class UserFollowPresenter extends Presenter<QUser> {
     void onFollowClick(View view) {
         String userId = ((QUser) this.model).getUserId();
         int position = getPosition();
-        List arrayList2 = new ArrayList();
+        List statInfos = new ArrayList();
         RecommendUsersFragment.ActionStatInfo actionStatInfo = new RecommendUsersFragment.ActionStatInfo();
         actionStatInfo.mType = "follow";
         actionStatInfo.mIndex = position;
         actionStatInfo.mUserId = userId;
-        arrayList2.add(actionStatInfo);
+        statInfos.add(actionStatInfo);
         if (getHostFragment() instanceof RecommendUsersFragment) {
             actionStatInfo.mPage = "recommend_users";
         } else if (getHostFragment() instanceof SearchRecommendUserFragment) {
