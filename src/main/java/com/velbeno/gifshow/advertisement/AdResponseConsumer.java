@@ -23,24 +23,24 @@ public final class AdResponseConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) throws Exception {
-        AdsResponse adsResponse = (AdsResponse) obj;
+    public final void accept(Object response) throws Exception {
+        AdsResponse adsResponse = (AdsResponse) response;
         PreferenceStore bundleStore = PreferenceStore.get(this.adCache.mContext, "advertisement");
         Bundle bundle = bundleStore.getBundle("advertisement_bundle");
         // With no stored bundle, a new one is started, so earlier display records are absent.
         if (bundle == null) {
             bundle = new Bundle();
         }
-        HashMap hashMap = new HashMap();
+        HashMap adsByType = new HashMap();
         for (Advertisement advertisement : adsResponse.mAdvertisements) {
-            ArrayList arrayList = (ArrayList) hashMap.get(advertisement.mType);
-            if (arrayList == null) {
-                arrayList = new ArrayList();
-                hashMap.put(advertisement.mType, arrayList);
+            ArrayList ads = (ArrayList) adsByType.get(advertisement.mType);
+            if (ads == null) {
+                ads = new ArrayList();
+                adsByType.put(advertisement.mType, ads);
             }
-            arrayList.add(advertisement);
+            ads.add(advertisement);
         }
-        bundle.putSerializable("advertisement_map", hashMap);
+        bundle.putSerializable("advertisement_map", adsByType);
         bundleStore.edit().putBundle("advertisement_bundle", bundle).apply();
         // If no image needs downloading, nothing here reloads the in-memory cache.
         AdHelper.downloadAdResources(adsResponse.mAdvertisements);
