@@ -138,20 +138,20 @@ public final class ActionRangeViewModel extends QRangeView.RangeViewModel<RangeI
         } else if (this.data.length() <= 0.0d) {
             return new int[0];
         }
-        int[] iArr = new int[2];
+        int[] widthAndLeft = new int[2];
         if (isOneSideExpanded()) {
-            iArr[0] = (int) ((((double) length) * this.lastOffset) + ((double) (offset * 2)));
+            widthAndLeft[0] = (int) ((((double) length) * this.lastOffset) + ((double) (offset * 2)));
             // In Left mode the range grows leftward from end minus lastOffset.
             if (this.oneSideExpandMode == QRangeView.RangeViewModel.OneSideExpandMode.Left) {
-                iArr[1] = (int) ((((double) length) * (this.data.end() - this.lastOffset)) - ((double) offset));
+                widthAndLeft[1] = (int) ((((double) length) * (this.data.end() - this.lastOffset)) - ((double) offset));
             } else {
-                iArr[1] = (int) ((((double) length) * this.data.start()) - ((double) offset));
+                widthAndLeft[1] = (int) ((((double) length) * this.data.start()) - ((double) offset));
             }
         } else {
-            iArr[0] = (int) ((((double) length) * this.data.length()) + ((double) (offset * 2)));
-            iArr[1] = (int) ((((double) length) * this.data.start()) - ((double) offset));
+            widthAndLeft[0] = (int) ((((double) length) * this.data.length()) + ((double) (offset * 2)));
+            widthAndLeft[1] = (int) ((((double) length) * this.data.start()) - ((double) offset));
         }
-        return iArr;
+        return widthAndLeft;
     }
 
     /**
