@@ -42,7 +42,7 @@ public class PhotoCoverPresenter extends Presenter {
         }
 
         @Override
-        public final void onFinalImageSet(String str, Object obj, Animatable animatable) {
+        public final void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
             // The model is read when the callback fires, not when the request started. After a
             // rebind it is the newly bound photo.
             QPhoto qPhoto = (QPhoto) PhotoCoverPresenter.this.model;
@@ -81,10 +81,10 @@ public class PhotoCoverPresenter extends Presenter {
          * Only a CoverImage replaces the stored context. Other objects leave the previous value.
          */
         @Override
-        public final void onSubmit(String str, Object obj) {
-            super.onSubmit(str, obj);
-            if (obj instanceof CoverImage) {
-                this.callerContext = (CoverImage) obj;
+        public final void onSubmit(String id, Object callerContext) {
+            super.onSubmit(id, callerContext);
+            if (callerContext instanceof CoverImage) {
+                this.callerContext = (CoverImage) callerContext;
             }
         }
     }
@@ -114,10 +114,10 @@ public class PhotoCoverPresenter extends Presenter {
             // The view gets the inverse ratio. For example, 1.7777778 becomes 0.5625 and 0.5
             // becomes 2.0.
             this.mCoverView.setAspectRatio(1.0f / aspectRatio);
-            String str = (qPhoto.entity.coverThumbnailUrls == null || qPhoto.entity.coverThumbnailUrls.length <= 0) ? null : qPhoto.entity.coverThumbnailUrls[0].url;
+            String coverUrl = (qPhoto.entity.coverThumbnailUrls == null || qPhoto.entity.coverThumbnailUrls.length <= 0) ? null : qPhoto.entity.coverThumbnailUrls[0].url;
             CoverImage.CoverImageBuilder coverImageBuilder = new CoverImage.CoverImageBuilder();
             coverImageBuilder.imageSource = ImageSource.FEED_COVER;
-            coverImageBuilder.url = str;
+            coverImageBuilder.url = coverUrl;
             coverImageBuilder.photoId = qPhoto.entity.photoId;
             CoverImage coverImage = coverImageBuilder.setPhoto(qPhoto).build();
             CoverImageListener coverImageListener = new CoverImageListener();

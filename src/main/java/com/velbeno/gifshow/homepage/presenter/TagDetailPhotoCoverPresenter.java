@@ -58,10 +58,10 @@ public class TagDetailPhotoCoverPresenter extends Presenter {
             } else {
                 requests = ImageRequestFactory.createCoverRequests(qPhoto, PhotoImageSize.MIDDLE);
             }
-            String str = (qPhoto.entity.coverThumbnailUrls == null || qPhoto.entity.coverThumbnailUrls.length <= 0) ? (requests.length > 0 ? requests[0].getSourceUri().toString() : null) : qPhoto.entity.coverThumbnailUrls[0].url;
+            String coverUrl = (qPhoto.entity.coverThumbnailUrls == null || qPhoto.entity.coverThumbnailUrls.length <= 0) ? (requests.length > 0 ? requests[0].getSourceUri().toString() : null) : qPhoto.entity.coverThumbnailUrls[0].url;
             CoverImage.CoverImageBuilder coverImageBuilder = new CoverImage.CoverImageBuilder();
             coverImageBuilder.imageSource = ImageSource.FEED_COVER;
-            coverImageBuilder.url = str;
+            coverImageBuilder.url = coverUrl;
             coverImageBuilder.photoId = qPhoto.entity.photoId;
             CoverImage coverImage = coverImageBuilder.setPhoto(qPhoto).build();
             this.mCoverView.setPlaceHolderImage(new ColorDrawable(qPhoto.extraInt));
