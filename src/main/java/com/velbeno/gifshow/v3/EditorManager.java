@@ -602,9 +602,9 @@ public class EditorManager implements VisibilityAnimFragment.PageCallback {
       featureList = new ArrayList<>();
       for (int i = 0; i < effects.length(); i++) {
         try {
-          JSONObject obj = effects.getJSONObject(i);
-          if (obj != null) {
-            featureList.add(obj.getString("effectName"));
+          JSONObject effect = effects.getJSONObject(i);
+          if (effect != null) {
+            featureList.add(effect.getString("effectName"));
           }
         } catch (JSONException e) {
           e.printStackTrace();
@@ -622,9 +622,9 @@ public class EditorManager implements VisibilityAnimFragment.PageCallback {
       featureList = new ArrayList<>();
       for (int i = 0; i < magicFingers.length(); i++) {
         try {
-          JSONObject obj = magicFingers.getJSONObject(i);
-          if (obj != null) {
-            featureList.add(obj.getString("magicFingerName"));
+          JSONObject magicFinger = magicFingers.getJSONObject(i);
+          if (magicFinger != null) {
+            featureList.add(magicFinger.getString("magicFingerName"));
           }
         } catch (JSONException e) {
           e.printStackTrace();

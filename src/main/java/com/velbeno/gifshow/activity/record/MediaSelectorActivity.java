@@ -889,14 +889,14 @@ public class MediaSelectorActivity extends GifshowActivity implements View.OnCli
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // The camera cell yields null, so the long press is not consumed there.
-        Object obj = parent.getItemAtPosition(position);
-        if (obj == null) {
+        Object item = parent.getItemAtPosition(position);
+        if (item == null) {
             return false;
         }
 
-        if (obj instanceof File) {
+        if (item instanceof File) {
             Intent it = new Intent(Intent.ACTION_VIEW);
-            it.setDataAndType(Uri.fromFile((File) obj), "image/*");
+            it.setDataAndType(Uri.fromFile((File) item), "image/*");
             try {
                 startActivity(it);
             } catch (ActivityNotFoundException e) {
@@ -905,8 +905,8 @@ public class MediaSelectorActivity extends GifshowActivity implements View.OnCli
             // Returning true consumes the long press so no click follows; a missing viewer app is
             // only logged.
             return true;
-        } else if (obj instanceof MediaItem) {
-            MediaItem mediaItem = (MediaItem) obj;
+        } else if (item instanceof MediaItem) {
+            MediaItem mediaItem = (MediaItem) item;
             Intent it = new Intent(Intent.ACTION_VIEW);
             it.setDataAndType(Uri.fromFile(new File(mediaItem.path)), mediaItem.type == 0 ? "image/*" : "video/*");
             try {

@@ -114,8 +114,8 @@ public final class AdvEditorState implements Cloneable {
         for (Action action : this.effectActions) {
             ret.effectActions.add(action.copy());
         }
-        for (Long l : this.rangeMap.keySet()) {
-            ret.rangeMap.put(l, this.rangeMap.get(l).copyRange());
+        for (Long key : this.rangeMap.keySet()) {
+            ret.rangeMap.put(key, this.rangeMap.get(key).copyRange());
         }
         ret.timelineState.scale = this.timelineState.scale;
         ret.timelineState.leftMargin = this.timelineState.leftMargin;
@@ -189,14 +189,14 @@ public final class AdvEditorState implements Cloneable {
         JSONArray arr = new JSONArray();
         for (Action action : this.effectActions) {
             if (action instanceof ProtoAction) {
-                JSONObject obj = new JSONObject();
+                JSONObject effectJson = new JSONObject();
                 try {
-                    obj.put("location", action.getStartTime());
-                    obj.put("duration", action.getDuration());
+                    effectJson.put("location", action.getStartTime());
+                    effectJson.put("duration", action.getDuration());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                arr.put(obj);
+                arr.put(effectJson);
             }
         }
         return arr.toString();
