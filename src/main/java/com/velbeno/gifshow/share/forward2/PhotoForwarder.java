@@ -100,7 +100,7 @@ public final class PhotoForwarder {
             // dropped when the photo is an image.
             boolean isImage = this.photo.isImage();
             final GifshowActivity currentActivity = this.activity;
-            ArrayList arrayList = new ArrayList();
+            ArrayList items = new ArrayList();
             List<Integer> platformIds = SharePlatformIds.getPlatformIdsForLocale();
             SharePlatformUtils.sortByRecentUse(platformIds);
             for (Integer id : platformIds) {
@@ -108,7 +108,7 @@ public final class PhotoForwarder {
                 ShareTarget shareTarget = SharePlatforms.createPlatformHandler(platformId, currentActivity);
                 int platformIconRes = SharePlatformUtils.getPlatformIconRes(platformId);
                 if (shareTarget != null && shareTarget.isInstalled() && (shareTarget instanceof PhotoShareSupport) && (!isImage || platformId != Id.platform_id_youtube)) {
-                    arrayList.add(new SharePlatformGridItem(platformIconRes, shareTarget.getLabel(MainApplication.getInstance().getResources()), platformId));
+                    items.add(new SharePlatformGridItem(platformIconRes, shareTarget.getLabel(MainApplication.getInstance().getResources()), platformId));
                 }
             }
             // The first page of the grid is 6 by 1 in landscape and 4 by 2 in portrait, so it has 6
@@ -118,18 +118,18 @@ public final class PhotoForwarder {
             int rows = landscape ? 1 : 2;
             int cells = rows * columns;
             // When the platforms overflow the first page, copy link takes its last cell
-            if (arrayList.size() > cells - 1) {
+            if (items.size() > cells - 1) {
                 // Copy link always ends up at index min(size, cells - 1). For example, in portrait
                 // with 9 platforms it goes to index 7, and the eighth platform moves to the next
                 // page.
-                arrayList.add(cells - 1, new SharePlatformGridItem(Drawable2.share_btn_copylink, Integer.valueOf(StringRes.copylink), Id.platform_id_copylink));
+                items.add(cells - 1, new SharePlatformGridItem(Drawable2.share_btn_copylink, Integer.valueOf(StringRes.copylink), Id.platform_id_copylink));
             } else {
-                arrayList.add(new SharePlatformGridItem(Drawable2.share_btn_copylink, Integer.valueOf(StringRes.copylink), Id.platform_id_copylink));
+                items.add(new SharePlatformGridItem(Drawable2.share_btn_copylink, Integer.valueOf(StringRes.copylink), Id.platform_id_copylink));
             }
             // The "more" item is always the last cell.
-            arrayList.add(arrayList.size(), new SharePlatformGridItem(Drawable2.share_btn_more, Integer.valueOf(StringRes.more), Id.platform_id_more));
+            items.add(items.size(), new SharePlatformGridItem(Drawable2.share_btn_more, Integer.valueOf(StringRes.more), Id.platform_id_more));
             SharePlatformDialog sharePlatformDialog = new SharePlatformDialog();
-            sharePlatformDialog.setItems(arrayList);
+            sharePlatformDialog.setItems(items);
             sharePlatformDialog.listener = new OnPlatformClickListener() {
                 @Override
                 public final void onPlatformClick(SharePlatformGridItem sharePlatformGridItem, int i) {
@@ -312,7 +312,7 @@ public final class PhotoForwarder {
                 private File outputFile;
 
                 @Override
-                protected final Object doInBackground(Object[] objArr) {
+                protected final Object doInBackground(Object[] params) {
                     // The filter is null when a cached output was found, so nothing runs here.
                     if (this.watermarkFilter != null) {
                         this.watermarkFilter.addLogoWatermark();

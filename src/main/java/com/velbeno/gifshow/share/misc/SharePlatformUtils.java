@@ -40,18 +40,18 @@ public final class SharePlatformUtils {
      * non-null. Handlers that are null, not installed, or not an instance of cls are skipped.
      */
     public static List<SharePlatformGridItem> getPlatformItemsOfType(GifshowActivity gifshowActivity, List<Integer> list, Class cls) {
-        List<SharePlatformGridItem> arrayList = new ArrayList();
+        List<SharePlatformGridItem> items = new ArrayList();
         if (gifshowActivity != null) {
             for (Integer idValue : list) {
                 int platformId = idValue.intValue();
                 ShareTarget createPlatformHandler = SharePlatforms.createPlatformHandler(platformId, gifshowActivity);
                 int platformIconRes = getPlatformIconRes(platformId);
                 if (!(createPlatformHandler == null || !createPlatformHandler.isInstalled() || !cls.isInstance(createPlatformHandler))) {
-                    arrayList.add(new SharePlatformGridItem(platformIconRes, createPlatformHandler.getLabel(MainApplication.getInstance().getResources()), platformId));
+                    items.add(new SharePlatformGridItem(platformIconRes, createPlatformHandler.getLabel(MainApplication.getInstance().getResources()), platformId));
                 }
             }
         }
-        return arrayList;
+        return items;
     }
 
     /**
@@ -61,7 +61,7 @@ public final class SharePlatformUtils {
     public static List<SharePlatformGridItem> getPlatformItems(GifshowActivity gifshowActivity, boolean isImage) {
         List<Integer> platformIdsForLocale = SharePlatformIds.getPlatformIdsForLocale();
         sortByRecentUse(platformIdsForLocale);
-        List<SharePlatformGridItem> arrayList = new ArrayList();
+        List<SharePlatformGridItem> items = new ArrayList();
         MainApplication.getInstance().getSharedPreferences(MainApplication.appDirName, Context.MODE_PRIVATE);
         for (Integer idValue : platformIdsForLocale) {
             int platformId = idValue.intValue();
@@ -71,11 +71,11 @@ public final class SharePlatformUtils {
                 SharePlatformGridItem sharePlatformGridItem = new SharePlatformGridItem(platformIconRes, shareTarget.getLabel(MainApplication.getInstance().getResources()), platformId);
                 // When isImage is true, YouTube is left out of the grid.
                 if (!isImage || platformId != R.id.platform_id_youtube) {
-                    arrayList.add(sharePlatformGridItem);
+                    items.add(sharePlatformGridItem);
                 }
             }
         }
-        return arrayList;
+        return items;
     }
 
     /**
