@@ -90,12 +90,12 @@ public final class FeedForwardFilter extends GPUImageFilter {
     @Override
     public final void onOutputSizeChanged(int w, int h) {
         PassChain passChain = this.chain;
-        int l = passChain.passes.size();
+        int passCount = passChain.passes.size();
         // Reallocated on every size change, one slot per pass, with -1 until filled.
-        passChain.frameTextures = new int[l];
+        passChain.frameTextures = new int[passCount];
         Arrays.fill(passChain.frameTextures, -1);
 
-        for (int i = 0; i < l; i++) {
+        for (int i = 0; i < passCount; i++) {
             FeedForwardPass feedForwardPass = passChain.passes.get(i);
 
             // release the previous frame buffer
@@ -149,13 +149,13 @@ public final class FeedForwardFilter extends GPUImageFilter {
 
         VPOpenGlUtils.pushState();
         int textureInput = textureId;
-        int l = chain.passes.size();
+        int passCount = chain.passes.size();
 
-        for (int i = 0; i < l; i++) {
+        for (int i = 0; i < passCount; i++) {
             FeedForwardPass pass = chain.passes.get(i);
 
             // default last node is the end of chain
-            boolean isLast = i == l - 1;
+            boolean isLast = i == passCount - 1;
             // With a single pass, that pass is last and draws straight to the default target.
             if (!isLast) {
                 // draw into this pass's frame buffer
@@ -209,7 +209,7 @@ public final class FeedForwardFilter extends GPUImageFilter {
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             }
         }
-        if (l == 0) {
+        if (passCount == 0) {
             VPOpenGlUtils.popState();
         }
     }
