@@ -111,15 +111,15 @@ public class CameraView extends FrameLayout {
         }
 
         @Override // android.view.GestureDetector.OnGestureListener, android.view.GestureDetector.SimpleOnGestureListener
-        public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             // Counts only upward swipes that are mostly vertical, where distanceY exceeds twice
             // distanceX. Any other scroll resets the count.
-            if (!(f2 > 0.0f && f2 > f * 2.0f)) {
+            if (!(distanceY > 0.0f && distanceY > distanceX * 2.0f)) {
                 CameraView.this.swipeCount = 0;
             } else {
                 CameraView.this.swipeCount = CameraView.this.swipeCount + 1;
                 // Faster swipes count more, at most 3 extra per event.
-                int steps = (int) ((f2 / 50.0f) - 1.0f);
+                int steps = (int) ((distanceY / 50.0f) - 1.0f);
                 if (steps > 0) {
                     CameraView cameraView = CameraView.this;
                     cameraView.swipeCount = cameraView.swipeCount + Math.min(steps, 3);
@@ -348,9 +348,9 @@ public class CameraView extends FrameLayout {
     }
 
     @Override // android.view.View
-    public void setOnTouchListener(OnTouchListener l) {
+    public void setOnTouchListener(OnTouchListener listener) {
         // Kept only here so onTouchEvent consults it once per event.
-        touchListener = l;
+        touchListener = listener;
     }
 
     public void setScaleListener(ZoomListener scaleListener) {

@@ -304,28 +304,28 @@ public class BannerViewPager extends ViewPager {
         }
 
         @Override
-        public final boolean isViewFromObject(View view, Object obj) {
+        public final boolean isViewFromObject(View view, Object object) {
             // Each page object is its view itself.
-            return view == obj;
+            return view == object;
         }
 
         @Override
-        public final Object instantiateItem(ViewGroup viewGroup, int i) {
-            viewGroup.addView(pageViews.get(i));
-            return pageViews.get(i);
+        public final Object instantiateItem(ViewGroup container, int position) {
+            container.addView(pageViews.get(position));
+            return pageViews.get(position);
         }
 
         @Override
-        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            viewGroup.removeView(pageViews.get(i));
+        public final void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView(pageViews.get(position));
         }
 
         @Override
-        public final int getItemPosition(Object obj) {
-            int indexOf = pageViews.indexOf(obj);
+        public final int getItemPosition(Object object) {
+            int position = pageViews.indexOf(object);
             // -2 is PagerAdapter.POSITION_NONE. It makes the pager drop views no longer in
             // pageViews, while the rest keep their current index.
-            return indexOf == -1 ? -2 : indexOf;
+            return position == -1 ? -2 : position;
         }
     }
 }
