@@ -174,15 +174,15 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageC
         }
 
         @Override
-        protected final Object doInBackground(Object[] objArr) {
+        protected final Object doInBackground(Object[] params) {
             // Works because the caller passes a ShareProject[]. Any other array type throws
             // ClassCastException here.
-            return splitPhotos((ShareProject[]) objArr);
+            return splitPhotos((ShareProject[]) params);
         }
 
         @Override
-        protected final void onPostExecute(Object obj) {
-            File file = (File) obj;
+        protected final void onPostExecute(Object result) {
+            File file = (File) result;
             super.onPostExecute(file);
             // Null means failure. The reason was already toasted in the background step, so
             // nothing more is shown.

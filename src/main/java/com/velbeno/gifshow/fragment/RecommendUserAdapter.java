@@ -111,7 +111,7 @@ public final class RecommendUserAdapter extends BaseRecyclerAdapter<QUser> {
         }
 
         @Override
-        protected final void bind(QUser qUser, Object obj) {
+        protected final void bind(QUser qUser, Object callerContext) {
             this.user = qUser;
             this.mAvatarView.bindAvatar(qUser, HeadImageSize.MIDDLE);
             this.mNameView.setText(qUser.getUserName());
@@ -168,8 +168,8 @@ public final class RecommendUserAdapter extends BaseRecyclerAdapter<QUser> {
             int indexOf = RecommendUserAdapter.this.indexOf(this.user);
             RecommendUserAdapter.this.removeItemAt(indexOf);
             RecommendUserAdapter.this.notifyItemRemoved(indexOf);
-            Map<String, String> hashMap = new HashMap<>();
-            hashMap.put("user_id", this.user.getUserId());
+            Map<String, String> params = new HashMap<>();
+            params.put("user_id", this.user.getUserId());
             if (RecommendUserAdapter.this.source == RecommendSource.PROFILE) {
                 MainApplication.getApiService().profileUserRecommendCloseOne(this.user.getUserId()).subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
             } else if (RecommendUserAdapter.this.source == RecommendSource.FOLLOW) {

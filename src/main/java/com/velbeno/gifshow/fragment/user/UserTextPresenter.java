@@ -19,8 +19,8 @@ public class UserTextPresenter extends Presenter<QUser> {
     @BindView(com.kwai.intl.R.id.login_psd_et) TextView mTextView;
 
     @Override
-    protected final void onBind(QUser qUser, Object obj) {
-        super.onBind(qUser, obj);
+    protected final void onBind(QUser qUser, Object callerContext) {
+        super.onBind(qUser, callerContext);
         this.mTextView.setSingleLine();
         if (TextUtils.isEmpty(qUser.bannerUrl)) {
             this.mTextView.setVisibility(8);
@@ -33,16 +33,16 @@ public class UserTextPresenter extends Presenter<QUser> {
         }
         // Extra info overrides the banner text and always makes the view visible.
         if (qUser.extraInfo != null) {
-            String str = qUser.extraInfo.displayText;
+            String text = qUser.extraInfo.displayText;
             if (!TextUtils.isEmpty(qUser.extraInfo.contactId)) {
                 String contactName = ContactHelper.getContactName(qUser.extraInfo.contactId);
                 if (!StringUtils.isEmpty((CharSequence) contactName)) {
                     // The contact name follows two spaces: text "X" with contact "Y" shows "X  Y".
-                    str = str + "  " + contactName;
+                    text = text + "  " + contactName;
                 }
             }
             this.mTextView.setVisibility(0);
-            this.mTextView.setText(str);
+            this.mTextView.setText(text);
         }
     }
 

@@ -8,9 +8,9 @@ import java.net.URL;
 
 public final class DelayRuleRecorder implements Consumer<Object> {
     @Override
-    public final void accept(Object obj) throws Exception {
-        if (obj instanceof ApiResponse) {
-            ApiResponse apiResponse = (ApiResponse) obj;
+    public final void accept(Object response) throws Exception {
+        if (response instanceof ApiResponse) {
+            ApiResponse apiResponse = (ApiResponse) response;
             // 13: the server asks to slow down further requests to this path
             if (apiResponse.result == 13) {
                 URL url;

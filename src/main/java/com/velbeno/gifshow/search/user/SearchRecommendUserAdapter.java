@@ -51,9 +51,9 @@ public final class SearchRecommendUserAdapter extends BaseRecyclerAdapter {
     items.addAll(platforms);
     items.add("");
 
-    for (Object obj : list) {
-      if (obj instanceof RecommendUser) {
-        RecommendUser user = (RecommendUser) obj;
+    for (Object item : list) {
+      if (item instanceof RecommendUser) {
+        RecommendUser user = (RecommendUser) item;
         // The RecommendUser itself becomes the photo row, view type 4, directly after its user
         // row.
         if (user.mRepresentativeWorks != null && user.mRepresentativeWorks.size() > 0) {

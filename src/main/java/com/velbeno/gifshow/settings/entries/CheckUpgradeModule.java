@@ -98,8 +98,8 @@ public final class CheckUpgradeModule implements SettingEntry {
 
 
                             @Override
-                            public final void accept(Object obj) throws Exception {
-                                UpdateResponse response = (UpdateResponse) obj;
+                            public final void accept(Object value) throws Exception {
+                                UpdateResponse response = (UpdateResponse) value;
                                 int currentVersion = response.mVersionCode;
                                 if (response.mCanUpgrade){
                                     int forceUpdate = response.mForceUpdate;
@@ -129,10 +129,10 @@ public final class CheckUpgradeModule implements SettingEntry {
                         progressDialog.dismiss();
                     }
                     @Override
-                    public final void accept(Object obj) throws Exception{
+                    public final void accept(Object error) throws Exception{
                         // The raw Consumer delivers an Object. It is cast and sent through
                         // showError so the dialog is also dismissed on failure.
-                        showError((Throwable) obj);
+                        showError((Throwable) error);
                     }
 
                 }));

@@ -131,12 +131,12 @@ public final class FacebookPlatform extends ShareTarget implements ProfileShareS
     // Every outcome tolerates a null listener. Success reports the post id under "postId".
     shareDialog.registerCallback(this.callbackManager, new FacebookCallback() {
       @Override
-      public final void onSuccess(Object obj) {
-        com.facebook.share.Sharer.Result result = (com.facebook.share.Sharer.Result) obj;
+      public final void onSuccess(Object shareResult) {
+        com.facebook.share.Sharer.Result result = (com.facebook.share.Sharer.Result) shareResult;
         if (listener != null) {
-          Map hashMap = new HashMap();
-          hashMap.put("postId", result.getPostId());
-          listener.onSuccess(FacebookPlatform.this, hashMap);
+          Map resultData = new HashMap();
+          resultData.put("postId", result.getPostId());
+          listener.onSuccess(FacebookPlatform.this, resultData);
         }
       }
 
