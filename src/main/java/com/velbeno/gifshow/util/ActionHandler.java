@@ -26,12 +26,12 @@ public final class ActionHandler {
     public static void handleAction(Activity activity, Action action, Map<String, String> map) {
         switch (action.mActionType) {
             case REPORT:
-                Map hashMap = new HashMap();
+                Map params = new HashMap();
                 if (action.mEcho != null) {
-                    hashMap.put("echo", action.mEcho);
+                    params.put("echo", action.mEcho);
                 }
                 String url = TextUtils.isEmpty(Uri.parse(action.mUrl).getHost()) ? RequestUtils.buildUrl(action.mUrl, RouteType.API) : action.mUrl;
-                MainApplication.getApiService().requestAction(url, hashMap).subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
+                MainApplication.getApiService().requestAction(url, params).subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
                 return;
             case QQ_FRIENDS:
                 final Platform qqLogin = new QqLogin(MainApplication.getInstance());

@@ -49,8 +49,8 @@ public final class SearchHistoryFragment extends TabHostFragment implements Sear
     public final List<TabDelegate> getTabItems() {
         // The order of these delegates fixes the tab positions: index 0 is users and index 1 is
         // tags. getTabTag relies on this when no child page exists yet.
-        List<TabDelegate> arrayList = new ArrayList();
-        arrayList.add(new TabDelegate(createTabView(AppResources.StringRes.user), SearchUserFragment.class, null) {
+        List<TabDelegate> tabs = new ArrayList();
+        tabs.add(new TabDelegate(createTabView(AppResources.StringRes.user), SearchUserFragment.class, null) {
             @Override
             public final void onBindFragment(int position, Fragment fragment) {
                 SearchResultFragment searchResultFragment = (SearchUserFragment) fragment;
@@ -60,7 +60,7 @@ public final class SearchHistoryFragment extends TabHostFragment implements Sear
                 searchResultFragment.searchListener = SearchHistoryFragment.this.searchListener;
             }
         });
-        arrayList.add(new TabDelegate(createTabView(AppResources.StringRes.tag), SearchTagFragment.class, null) {
+        tabs.add(new TabDelegate(createTabView(AppResources.StringRes.tag), SearchTagFragment.class, null) {
             @Override
             public final void onBindFragment(int position, Fragment fragment) {
                 SearchResultFragment searchResultFragment = (SearchTagFragment) fragment;
@@ -68,7 +68,7 @@ public final class SearchHistoryFragment extends TabHostFragment implements Sear
                 searchResultFragment.searchListener = SearchHistoryFragment.this.searchListener;
             }
         });
-        return arrayList;
+        return tabs;
     }
 
     private PagerSlidingTabStrip.TabView createTabView(int i) {

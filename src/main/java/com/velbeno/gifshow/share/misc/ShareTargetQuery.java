@@ -13,7 +13,7 @@ public final class ShareTargetQuery {
      * returns the items collected so far.
      */
     public static List<ShareItem> queryShareTargets(Context context) {
-        List<ShareItem> arrayList = new ArrayList();
+        List<ShareItem> items = new ArrayList();
         try {
             List resolveInfos = new ArrayList();
             Intent intent = new Intent("android.intent.action.SEND", null);
@@ -29,12 +29,12 @@ public final class ShareTargetQuery {
                     shareItem.url = resolveInfo.activityInfo.name;
                     shareItem.packageName = String.valueOf(resolveInfo.loadLabel(context.getPackageManager()));
                     shareItem.icon = resolveInfo.loadIcon(context.getPackageManager());
-                    arrayList.add(shareItem);
+                    items.add(shareItem);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return arrayList;
+        return items;
     }
 }
