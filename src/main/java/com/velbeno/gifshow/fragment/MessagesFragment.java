@@ -419,19 +419,19 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 			// Replace http(s) links with spans that open the in-app web view
 			CharSequence text = messageView.getText();
 			if (text instanceof Spannable && message.isUrlEnabled()) {
-				final String str = messageView.getText().toString();
+				final String plainText = messageView.getText().toString();
 				Spannable spannableString = (Spannable) messageView.getText();
-				URLSpan[] spans = spannableString.getSpans(0, str.length(), URLSpan.class);
+				URLSpan[] spans = spannableString.getSpans(0, plainText.length(), URLSpan.class);
 				if (spans.length != 0) {
 					// This is built from the plain string, so only the http/https spans added
 					// below carry over. Links with other schemes end up with no span.
-					SpannableString string = new SpannableString(str);
+					SpannableString linkedText = new SpannableString(plainText);
 					for (final URLSpan urlSpan : spans) {
 						final String url = urlSpan.getURL();
 						// Only http and https links are redirected to WebViewActivity; other
 						// URLSpans found by linkify are dropped.
 						if (url.startsWith("http://") || url.startsWith("https://")) {
-							string.setSpan(new URLSpan(url) {
+							linkedText.setSpan(new URLSpan(url) {
 								@Override public void onClick(View widget) {
 									getHostActivity().startActivity(new WebViewActivity.WebViewIntentBuilder(getHostActivity(), url).build());
 								}
@@ -442,7 +442,7 @@ public class MessagesFragment extends RecyclerFragment<QMessage> {
 					// and replace the custom spans. It is then restored so later binds of this
 					// view still get WEB_URLS linking.
 					messageView.setAutoLinkMask(0);
-					messageView.setText(string);
+					messageView.setText(linkedText);
 					messageView.setAutoLinkMask(Linkify.WEB_URLS);
 				}
 			}

@@ -291,7 +291,7 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
     @Override
     public final EmojiImage getImageResult() {
         EmojiImage emojiImage = null;
-        String str = null;
+        String name = null;
         File file = this.trackHandler.importHandler.getFile();
         if (file != null) {
             int size = DeviceUtils.getScreenSize(false);
@@ -301,15 +301,15 @@ public class MagicFaceViewController implements MagicEmojiSource, FaceDetectList
                 // example, index 3 with a header gives item 1.
                 int position = importPhotoHandler.index - (importPhotoHandler.header != null ? 2 : 1);
                 if (position >= 0 && position < importPhotoHandler.items.size()) {
-                    str = importPhotoHandler.items.get(position).name;
+                    name = importPhotoHandler.items.get(position).name;
                 }
             }
             // The screen size is used as both the width and the height bound for the decode.
             Bitmap decodeScaledFile = BitmapUtil.decodeScaledFile(file, size, size);
             if (importPhotoHandler.isEmpty()) {
-                emojiImage = new EmojiImage(str, decodeScaledFile, false);
+                emojiImage = new EmojiImage(name, decodeScaledFile, false);
             } else {
-                emojiImage = new EmojiImage(str, decodeScaledFile, true);
+                emojiImage = new EmojiImage(name, decodeScaledFile, true);
             }
         }
         return emojiImage;

@@ -99,13 +99,13 @@ public final class SubjectPresenter extends Presenter {
                 ((TextView) findViewById(Id.subject)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
         } else if (this.style == 1) {
-            String str = qPhoto.summary;
+            String summary = qPhoto.summary;
             // A null or empty summary falls back to the "unknown" string.
-            str = TextUtils.isEmpty(str) ? getString(StringRes.unknown) : str;
+            summary = TextUtils.isEmpty(summary) ? getString(StringRes.unknown) : summary;
             Drawable drawable2 = getResources().getDrawable(Drawable2.waterflow_icon_position_normal);
             CenteredImageSpan centeredImageSpan2 = new CenteredImageSpan(drawable2, null);
             centeredImageSpan2.setFixedSize(DisplayUtils.dp2px(MainApplication.getInstance(), 10.0f), DisplayUtils.dp2px(MainApplication.getInstance(), 12.0f));
-            SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder("  " + str);
+            SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder("  " + summary);
             spannableStringBuilder2.setSpan(centeredImageSpan2, 0, 1, 33);
             ((TextView) findViewById(Id.subject)).setText(spannableStringBuilder2);
             findViewById(Id.subject).setVisibility(0);

@@ -31,16 +31,16 @@ public class LoginStatListener implements LoginListener {
         event.status = 4;
         event.platform = platformId;
         event.stayTime = (int) (SystemClock.elapsedRealtime() - LoginStats.loginStartTime);
-        String str;
+        String webMarker;
         StringBuilder sb = new StringBuilder();
         sb.append(Log.getStackTraceString(throwable));
         sb.append(":");
         if (this.platform.isAvailable()) {
-            str = "";
+            webMarker = "";
         } else {
-            str = "web";
+            webMarker = "web";
         }
-        sb.append(str);
+        sb.append(webMarker);
         event.extraMessage = sb.toString();
         // Same rule as in LoginStats: email and phone log 0, everything else logs 1.
         if (platformId == 1 || platformId == 2) {
