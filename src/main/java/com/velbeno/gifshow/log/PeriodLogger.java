@@ -53,8 +53,8 @@ public final class PeriodLogger {
       // Within 4 s of the last upload, pending logs are stored; otherwise one stored record per log type is uploaded.
       @Override
       public final void handleMessage(Message msg) {
-        long l = System.currentTimeMillis();
-        if (l - PeriodLogger.this.lastUploadTime < 4000L) {
+        long now = System.currentTimeMillis();
+        if (now - PeriodLogger.this.lastUploadTime < 4000L) {
           Iterator<PeriodLogger.PeriodLogSource> iterator1 = PeriodLogger.this.sources.iterator();
           while (iterator1.hasNext()) {
             PeriodLogger.PeriodLogSource source = iterator1.next();
@@ -127,8 +127,8 @@ public final class PeriodLogger {
     this.handler.post(new Runnable() {
           @Override
           public final void run() {
-            long l = System.currentTimeMillis();
-            if (l - PeriodLogger.this.lastUploadTime < 4000L) {
+            long now = System.currentTimeMillis();
+            if (now - PeriodLogger.this.lastUploadTime < 4000L) {
               Iterator<PeriodLogger.PeriodLogSource> iterator1 = PeriodLogger.this.sources.iterator();
               while (iterator1.hasNext()) {
                 PeriodLogger.PeriodLogSource source = iterator1.next();

@@ -162,15 +162,15 @@ public final class AlertListDialog {
                 }
 
                 public final boolean isEnabled(int position) {
-                    boolean z;
+                    boolean enabled;
                     if (AlertListDialog.this.photo == null || !AlertListDialog.this.photo.entity.forbidden) {
-                        z = true;
+                        enabled = true;
                     } else if (((ListItem) getItem(position)).itemId == AppResources.StringRes.visibility_all) {
-                        z = false;
+                        enabled = false;
                     } else {
-                        z = true;
+                        enabled = true;
                     }
-                    if (z) {
+                    if (enabled) {
                         return super.isEnabled(position);
                     }
                     return false;
