@@ -43,7 +43,7 @@ public final class EmailLoginFunction implements Function<Object, ObservableSour
      * The upstream value is ignored; the signature uses loginManager.keyPair as it is when this
      * runs.
      */
-    public final ObservableSource<LoginUserResponse> apply(Object x0) throws Exception {
+    public final ObservableSource<LoginUserResponse> apply(Object emittedKeyPair) throws Exception {
         Map params = new HashMap();
         params.put("email", this.email);
         // The old login takes the password as typed; the new login sends it passed through
@@ -64,8 +64,8 @@ public final class EmailLoginFunction implements Function<Object, ObservableSour
         // The flag also picks the endpoint, so the password form and the endpoint always change
         // together.
         return (this.useOldLogin ? httpsService.oldEmailLogin(params) : httpsService.emailLogin(params)).map(new ResponseTransformer()).doOnNext(new Consumer() {
-            public final void accept(Object x0) throws Exception {
-                LoginUserResponse loginUserResponse = (LoginUserResponse) x0;
+            public final void accept(Object response) throws Exception {
+                LoginUserResponse loginUserResponse = (LoginUserResponse) response;
                 // Assumes mUserInfo is present in every successful response.
                 LogDispatcher.logAction("ks://binduserid", "login", "platform", "email", "userid", loginUserResponse.mUserInfo.mId);
                 MainApplication.currentUser.startEdit().setToken(loginUserResponse.mToken).setSecurityToken(loginUserResponse.mSecurityToken).setTokenClientSalt(loginUserResponse.mTokenClientSalt).setId(loginUserResponse.mUserInfo.mId).setName(loginUserResponse.mUserInfo.mName).setSex(loginUserResponse.mUserInfo.mSex).setHeadUrl(loginUserResponse.mUserInfo.mHeadUrl).setBackgroundUrl(loginUserResponse.mUserInfo.mBackgroundUrl).setHeadUrls(GsonUtil.GSON.toJson(loginUserResponse.mUserInfo.mHeadUrls)).setText(loginUserResponse.mUserInfo.mText).setBackgroundUrls(GsonUtil.GSON.toJson(loginUserResponse.mUserInfo.mBackgroundUrls)).commit();

@@ -16,8 +16,8 @@ final class LiveStatusConsumer implements Consumer {
         this.loginManager = loginManager;
     }
 
-    public final void accept(Object x0) throws Exception {
+    public final void accept(Object response) throws Exception {
         // The raw status from the response is parsed before saving.
-        AppSettings.setLiveStreamStatus(LiveStreamStatus.parseFrom(((LiveStreamStatusResponse) x0).mStatus));
+        AppSettings.setLiveStreamStatus(LiveStreamStatus.parseFrom(((LiveStreamStatusResponse) response).mStatus));
     }
 }

@@ -58,15 +58,15 @@ public final class LoginManager {
     // Generates the key pair once; after a failed generation an empty pair (null keys) is emitted
     public final Observable<KeyPair> obtainKeyPair() {
         return (this.keyPair == null && !this.keyGenFailed) ? AccountSecurityManager.generateKeyPair().doOnNext(new Consumer() {
-            public final void accept(Object x0) throws Exception {
-                LoginManager.this.keyPair = (KeyPair) x0;
+            public final void accept(Object generatedKeyPair) throws Exception {
+                LoginManager.this.keyPair = (KeyPair) generatedKeyPair;
             }
         }).doOnError(new Consumer() {
-            public final void accept(Object x0) throws Exception {
+            public final void accept(Object error) throws Exception {
                 // Once set, this flag stops every later call from attempting generation, even
                 // though keyPair stays null.
                 LoginManager.this.keyGenFailed = true;
-                LogDispatcher.logError("ks://keygen", "keygenfailed", (Throwable) x0, new Object[0]);
+                LogDispatcher.logError("ks://keygen", "keygenfailed", (Throwable) error, new Object[0]);
             }
         }) : Observable.just(this.keyPair != null ? this.keyPair : new KeyPair(null, null));
     }
@@ -120,9 +120,9 @@ public final class LoginManager {
         String accessTokenSecret = platform.getAccessTokenSecret();
         // ThirdPartyLoginFunction ignores the emitted pair and reads loginManager.keyPair itself.
         obtainKeyPair().flatMap(new ThirdPartyLoginFunction(this, openId, platformKey, token, accessTokenSecret, tokenType)).lift(new ConsumingTransformer() {
-            public final void consume(Object x0) {
+            public final void consume(Object response) {
                 Observable friendsObservable = null;
-                LoginUserResponse loginUserResponse = (LoginUserResponse) x0;
+                LoginUserResponse loginUserResponse = (LoginUserResponse) response;
                 try {
                     // Friend lookups run only for accounts the server marks as new third-party
                     // users.
@@ -155,7 +155,7 @@ public final class LoginManager {
                 }
             }
         }).observeOn(RetrofitSchedulers.MAIN_THREAD).subscribe(new Consumer() {
-            public final void accept(Object x0) throws Exception {
+            public final void accept(Object response) throws Exception {
                 if (loginListener != null) {
                     loginListener.onSuccess();
                 }

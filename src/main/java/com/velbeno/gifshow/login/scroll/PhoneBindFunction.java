@@ -44,7 +44,7 @@ public final class PhoneBindFunction implements Function<Object, ObservableSourc
     /**
      * The upstream value is ignored; the request reads loginManager.keyPair directly.
      */
-    public final ObservableSource<LoginUserResponse> apply(Object obj) throws Exception {
+    public final ObservableSource<LoginUserResponse> apply(Object emittedKeyPair) throws Exception {
         return createRequest();
     }
 
@@ -74,8 +74,8 @@ public final class PhoneBindFunction implements Function<Object, ObservableSourc
             }
         }
         return MainApplication.getHttpsService().resetMobile(params).map(new ResponseTransformer()).doOnNext(new Consumer() {
-            public final void accept(Object x0) throws Exception {
-                LoginUserResponse loginUserResponse = (LoginUserResponse) x0;
+            public final void accept(Object response) throws Exception {
+                LoginUserResponse loginUserResponse = (LoginUserResponse) response;
                 // Assumes mUserInfo is present in every successful response.
                 LogDispatcher.logAction("ks://binduserid", "retrieve", "platform", "phone", "userid", loginUserResponse.mUserInfo.mId);
                 // Overwrites the stored tokens and profile of the current user in one commit; head

@@ -14,7 +14,7 @@ final class ThirdPartyFriendsConsumer implements Consumer {
         this.thirdPartyLoginFunction = thirdPartyLoginFunction;
     }
 
-    public final void accept(Object x0) throws Exception {
+    public final void accept(Object response) throws Exception {
         if ("qq2.0".equals(this.thirdPartyLoginFunction.platformKey)) {
             // Uses the same token and openId that were sent in the login request.
             QqFriendsSync.uploadQqFriends(this.thirdPartyLoginFunction.token, this.thirdPartyLoginFunction.openId);

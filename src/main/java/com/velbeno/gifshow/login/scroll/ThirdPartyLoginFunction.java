@@ -48,7 +48,7 @@ final class ThirdPartyLoginFunction implements Function<Object, ObservableSource
         this.tokenType = tokenType;
     }
 
-    public final ObservableSource<LoginUserResponse> apply(Object x0) throws Exception {
+    public final ObservableSource<LoginUserResponse> apply(Object emittedKeyPair) throws Exception {
         return createRequest();
     }
 
