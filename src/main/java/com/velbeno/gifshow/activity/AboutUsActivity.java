@@ -85,35 +85,35 @@ public class AboutUsActivity extends GifshowActivity implements View.OnClickList
 
                 final DialogBuilder.Builder dialog = new DialogBuilder.Builder(AboutUsActivity.this);
                 dialog.setTitle("Config");
-                View view1 = LayoutInflater.from(AboutUsActivity.this).inflate(AppResources.Layout2.test_config, null);
+                View configView = LayoutInflater.from(AboutUsActivity.this).inflate(AppResources.Layout2.test_config, null);
 
                 // Outside the test environment these rows are hidden. The OK handler checks
                 // isShown() on several switches, and isShown() is false when an ancestor is
                 // hidden, so settings under a hidden row are written as false or 0.
                 if (!TestConfig.isTestEnvironment()) {
-                    view1.findViewById(AppResources.Id.api_servers).setVisibility(View.GONE);
-                    view1.findViewById(AppResources.Id.view_uri).setVisibility(View.GONE);
-                    view1.findViewById(AppResources.Id.web_servers).setVisibility(View.GONE);
-                    view1.findViewById(AppResources.Id.ab_test).setVisibility(View.GONE);
-                    view1.findViewById(AppResources.Id.channel_test).setVisibility(View.GONE);
-                    view1.findViewById(AppResources.Id.pay_test).setVisibility(View.GONE);
-                    view1.findViewById(AppResources.Id.fans_top_test).setVisibility(View.GONE);
-                    view1.findViewById(AppResources.Id.https_test).setVisibility(View.GONE);
-                    view1.findViewById(AppResources.Id.debug_proto_log_test).setVisibility(View.GONE);
-                    view1.findViewById(AppResources.Id.feedback_test).setVisibility(View.GONE);
-                    view1.findViewById(AppResources.Id.force_https_use_test_api_switch).setVisibility(View.GONE);
-                    view1.findViewById(AppResources.Id.live_chat_test).setVisibility(View.GONE);
-                    view1.findViewById(AppResources.Id.api_server_address).setVisibility(View.GONE);
-                    view1.findViewById(AppResources.Id.upload_server_address).setVisibility(View.GONE);
-                    view1.findViewById(AppResources.Id.gift_test).setVisibility(View.GONE);
-                    view1.findViewById(AppResources.Id.qrcode_test).setVisibility(View.GONE);
-                    view1.findViewById(AppResources.Id.push_provider_layout).setVisibility(View.GONE);
+                    configView.findViewById(AppResources.Id.api_servers).setVisibility(View.GONE);
+                    configView.findViewById(AppResources.Id.view_uri).setVisibility(View.GONE);
+                    configView.findViewById(AppResources.Id.web_servers).setVisibility(View.GONE);
+                    configView.findViewById(AppResources.Id.ab_test).setVisibility(View.GONE);
+                    configView.findViewById(AppResources.Id.channel_test).setVisibility(View.GONE);
+                    configView.findViewById(AppResources.Id.pay_test).setVisibility(View.GONE);
+                    configView.findViewById(AppResources.Id.fans_top_test).setVisibility(View.GONE);
+                    configView.findViewById(AppResources.Id.https_test).setVisibility(View.GONE);
+                    configView.findViewById(AppResources.Id.debug_proto_log_test).setVisibility(View.GONE);
+                    configView.findViewById(AppResources.Id.feedback_test).setVisibility(View.GONE);
+                    configView.findViewById(AppResources.Id.force_https_use_test_api_switch).setVisibility(View.GONE);
+                    configView.findViewById(AppResources.Id.live_chat_test).setVisibility(View.GONE);
+                    configView.findViewById(AppResources.Id.api_server_address).setVisibility(View.GONE);
+                    configView.findViewById(AppResources.Id.upload_server_address).setVisibility(View.GONE);
+                    configView.findViewById(AppResources.Id.gift_test).setVisibility(View.GONE);
+                    configView.findViewById(AppResources.Id.qrcode_test).setVisibility(View.GONE);
+                    configView.findViewById(AppResources.Id.push_provider_layout).setVisibility(View.GONE);
                 }
                 // This row is hidden in every environment, not only outside the test environment.
-                view1.findViewById(AppResources.Id.hardware_encode_test).setVisibility(View.GONE);
+                configView.findViewById(AppResources.Id.hardware_encode_test).setVisibility(View.GONE);
 
-                final Spinner apiSpinner = (Spinner) ButterKnife.findById(view1, AppResources.Id.api_spinner);
-                final EditText apiAddressInput = (EditText) ButterKnife.findById(view1, AppResources.Id.input_api_address);
+                final Spinner apiSpinner = (Spinner) ButterKnife.findById(configView, AppResources.Id.api_spinner);
+                final EditText apiAddressInput = (EditText) ButterKnife.findById(configView, AppResources.Id.input_api_address);
                 String currentAddress = MainApplication.getRouter().getRouteAddress(RouteType.API);
                 apiSpinner.setAdapter(new ArrayAdapter<>(AboutUsActivity.this, android.R.layout.simple_list_item_1, TestConfig.testApiHosts));
                 // The spinner is moved only when the current route is in the list. Otherwise it
@@ -152,20 +152,20 @@ public class AboutUsActivity extends GifshowActivity implements View.OnClickList
                 // one of the listed hosts.
                 apiAddressInput.setText(currentAddress);
 
-                final Spinner webSpinner = (Spinner) ButterKnife.findById(view1, AppResources.Id.web_spinner);
+                final Spinner webSpinner = (Spinner) ButterKnife.findById(configView, AppResources.Id.web_spinner);
                 webSpinner.setAdapter(new ArrayAdapter<>(AboutUsActivity.this, android.R.layout.simple_list_item_1, TestConfig.devNodeHosts));
                 if (TestConfig.devNodeHosts.indexOf(TestConfig.getWebIdc()) != -1) {
                     webSpinner.setSelection(TestConfig.devNodeHosts.indexOf(TestConfig.getWebIdc()));
                 }
 
-                final Spinner webappSpinner = (Spinner) ButterKnife.findById(view1, AppResources.Id.webapp_spinner);
+                final Spinner webappSpinner = (Spinner) ButterKnife.findById(configView, AppResources.Id.webapp_spinner);
                 webappSpinner.setAdapter(new ArrayAdapter<>(AboutUsActivity.this, android.R.layout.simple_list_item_1, TestConfig.fanstopHosts));
                 if (TestConfig.fanstopHosts.indexOf(TestConfig.getWebappIdc()) != -1) {
                     webappSpinner.setSelection(TestConfig.fanstopHosts.indexOf(TestConfig.getWebappIdc()));
                 }
 
-                Spinner pushProviderSpinner = (Spinner) ButterKnife.findById(view1, AppResources.Id.push_provider_spinner);
-                final EditText pushProviderTokenInput = (EditText) ButterKnife.findById(view1, AppResources.Id.input_provider_token);
+                Spinner pushProviderSpinner = (Spinner) ButterKnife.findById(configView, AppResources.Id.push_provider_spinner);
+                final EditText pushProviderTokenInput = (EditText) ButterKnife.findById(configView, AppResources.Id.input_provider_token);
                 pushProviderSpinner.setAdapter(new ArrayAdapter<>(AboutUsActivity.this, android.R.layout.simple_list_item_1, TestConfig.pushVendors));
                 pushProviderSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
@@ -182,70 +182,70 @@ public class AboutUsActivity extends GifshowActivity implements View.OnClickList
                     }
                 });
 
-                final EditText uploadAddreddInput = (EditText) ButterKnife.findById(view1, AppResources.Id.input_upload_address);
+                final EditText uploadAddreddInput = (EditText) ButterKnife.findById(configView, AppResources.Id.input_upload_address);
                 String uploadCurrentAddress = MainApplication.getRouter().getRouteAddress(RouteType.UPLOAD);
                 // An empty upload route leaves the field blank instead of writing an empty value
                 // into it.
                 if (!TextUtils.isEmpty(uploadCurrentAddress)) {
                     uploadAddreddInput.setText(uploadCurrentAddress);
                 }
-                final EditText channelInput = (EditText) ButterKnife.findById(view1, AppResources.Id.input_channel);
+                final EditText channelInput = (EditText) ButterKnife.findById(configView, AppResources.Id.input_channel);
                 // A missing test channel is shown as an empty field.
                 channelInput.setText(StringUtils.nullToEmpty(TestConfig.getTestChannel()));
-                final EditText abtestProbInput = (EditText) ButterKnife.findById(view1, AppResources.Id.abtest_probability);
-                final SlipSwitchButton viewUriSwitch = (SlipSwitchButton) ButterKnife.findById(view1, AppResources.Id.view_uri_switch);
+                final EditText abtestProbInput = (EditText) ButterKnife.findById(configView, AppResources.Id.abtest_probability);
+                final SlipSwitchButton viewUriSwitch = (SlipSwitchButton) ButterKnife.findById(configView, AppResources.Id.view_uri_switch);
                 viewUriSwitch.setSwitch(TestConfig.isEnableViewUri());
-                final SlipSwitchButton statisticSwitch = (SlipSwitchButton) ButterKnife.findById(view1, AppResources.Id.live_statistic_switch);
+                final SlipSwitchButton statisticSwitch = (SlipSwitchButton) ButterKnife.findById(configView, AppResources.Id.live_statistic_switch);
                 statisticSwitch.setSwitch(TestConfig.isLiveDebug());
-                final SlipSwitchButton httpsSwitch = (SlipSwitchButton) ButterKnife.findById(view1, AppResources.Id.force_https_use_test_api_switch);
+                final SlipSwitchButton httpsSwitch = (SlipSwitchButton) ButterKnife.findById(configView, AppResources.Id.force_https_use_test_api_switch);
                 httpsSwitch.setSwitch(TestConfig.isForceHttpsUseTestApi());
-                final SlipSwitchButton debugSwitch = (SlipSwitchButton) ButterKnife.findById(view1, AppResources.Id.debug_log_test_switch);
+                final SlipSwitchButton debugSwitch = (SlipSwitchButton) ButterKnife.findById(configView, AppResources.Id.debug_log_test_switch);
                 debugSwitch.setSwitch(TestConfig.isEnableDebugLog());
-                final SlipSwitchButton playerSwitch = (SlipSwitchButton) ButterKnife.findById(view1, AppResources.Id.player_switch);
+                final SlipSwitchButton playerSwitch = (SlipSwitchButton) ButterKnife.findById(configView, AppResources.Id.player_switch);
                 // The switch shows on when either the player config or the test flag is on, but OK
                 // saves only the test flag.
                 playerSwitch.setSwitch(PhotoPlayerConfig.isEnabled() || TestConfig.isUseKsplayer());
                 final SlipSwitchButton liveHardwareEncodeSwitch =
-                        (SlipSwitchButton) ButterKnife.findById(view1, AppResources.Id.live_hd_encode_switch);
+                        (SlipSwitchButton) ButterKnife.findById(configView, AppResources.Id.live_hd_encode_switch);
                 // Shown on if either the test flag or the live plugin enables hardware encoding.
                 // OK saves only the test flag.
                 liveHardwareEncodeSwitch.setSwitch(TestConfig.isHardwareEncodeLive()
                         || PluginFactory.getPlugin(LivePlugin.class).isLiveHardwareEncodeEnabled());
-                final SlipSwitchButton paySwitch = (SlipSwitchButton) ButterKnife.findById(view1, AppResources.Id.pay_test_switch);
+                final SlipSwitchButton paySwitch = (SlipSwitchButton) ButterKnife.findById(configView, AppResources.Id.pay_test_switch);
                 paySwitch.setSwitch(TestConfig.isEnableTestPay());
-                final SlipSwitchButton giftSwitch = (SlipSwitchButton) ButterKnife.findById(view1, AppResources.Id.gift_test_switch);
+                final SlipSwitchButton giftSwitch = (SlipSwitchButton) ButterKnife.findById(configView, AppResources.Id.gift_test_switch);
                 giftSwitch.setSwitch(TestConfig.isEnableTestGift());
-                final SlipSwitchButton protoDebugSwitch = (SlipSwitchButton) ButterKnife.findById(view1, AppResources.Id.debug_proto_log_test_switch);
+                final SlipSwitchButton protoDebugSwitch = (SlipSwitchButton) ButterKnife.findById(configView, AppResources.Id.debug_proto_log_test_switch);
                 protoDebugSwitch.setSwitch(TestConfig.isEnableProtoDebugLog());
-                final SlipSwitchButton feedbackSwitch = (SlipSwitchButton) ButterKnife.findById(view1, AppResources.Id.feedback_test_switch);
+                final SlipSwitchButton feedbackSwitch = (SlipSwitchButton) ButterKnife.findById(configView, AppResources.Id.feedback_test_switch);
                 feedbackSwitch.setSwitch(TestConfig.isEnableDebugFeedback());
-                final SlipSwitchButton chatSwitch = (SlipSwitchButton) ButterKnife.findById(view1, AppResources.Id.live_chat_test_switch);
+                final SlipSwitchButton chatSwitch = (SlipSwitchButton) ButterKnife.findById(configView, AppResources.Id.live_chat_test_switch);
                 chatSwitch.setSwitch(TestConfig.isEnableLiveChat());
 
-                final SlipSwitchButton videoInfoSwitch = (SlipSwitchButton) ButterKnife.findById(view1, AppResources.Id.video_info_test_switch);
+                final SlipSwitchButton videoInfoSwitch = (SlipSwitchButton) ButterKnife.findById(configView, AppResources.Id.video_info_test_switch);
                 videoInfoSwitch.setSwitch(TestConfig.isEnableVideoInfo());
 
-                final SlipSwitchButton recordFpsSwitch = (SlipSwitchButton) ButterKnife.findById(view1, AppResources.Id.record_fps_switch);
+                final SlipSwitchButton recordFpsSwitch = (SlipSwitchButton) ButterKnife.findById(configView, AppResources.Id.record_fps_switch);
                 recordFpsSwitch.setSwitch(TestConfig.isEnableShowRecordFps());
-                final SlipSwitchButton qrcodeSwitch = (SlipSwitchButton) ButterKnife.findById(view1, AppResources.Id.qrcode_test_switch);
+                final SlipSwitchButton qrcodeSwitch = (SlipSwitchButton) ButterKnife.findById(configView, AppResources.Id.qrcode_test_switch);
 
                 qrcodeSwitch.setSwitch(TestConfig.isEnableQrCode());
 
-                final SlipSwitchButton forceUseHardwareEncodeSwitch = (SlipSwitchButton) ButterKnife.findById(view1,
+                final SlipSwitchButton forceUseHardwareEncodeSwitch = (SlipSwitchButton) ButterKnife.findById(configView,
                         AppResources.Id.force_use_hardware_encode);
                 forceUseHardwareEncodeSwitch.setSwitch(TestConfig.isUseHardwareEncode());
 
-                final SlipSwitchButton livePerformanceSwitch = (SlipSwitchButton) ButterKnife.findById(view1,
+                final SlipSwitchButton livePerformanceSwitch = (SlipSwitchButton) ButterKnife.findById(configView,
                         AppResources.Id.live_performance_test_switch);
 
                 livePerformanceSwitch.setSwitch(TestConfig.isLivePerformanceTest());
 
-                final SlipSwitchButton advEditV2Switch = (SlipSwitchButton) ButterKnife.findById(view1,
+                final SlipSwitchButton advEditV2Switch = (SlipSwitchButton) ButterKnife.findById(configView,
                         AppResources.Id.force_use_advanced_edit_v2);
 
                 advEditV2Switch.setSwitch(TestConfig.isEnableAdvEditV2());
 
-                dialog.setView(view1);
+                dialog.setView(configView);
                 dialog.setPositiveButton(AppResources.StringRes.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
@@ -363,16 +363,16 @@ public class AboutUsActivity extends GifshowActivity implements View.OnClickList
 
                 final DialogBuilder.Builder dialog = new DialogBuilder.Builder(AboutUsActivity.this);
                 dialog.setTitle("gifshow data");
-                View view1 = LayoutInflater.from(AboutUsActivity.this).inflate(AppResources.Layout2.test_data, null);
+                View dataView = LayoutInflater.from(AboutUsActivity.this).inflate(AppResources.Layout2.test_data, null);
 
-                TextView magicFaceVersion = (TextView) view1.findViewById(AppResources.Id.magic_face_version);
+                TextView magicFaceVersion = (TextView) dataView.findViewById(AppResources.Id.magic_face_version);
                 magicFaceVersion.setText(String.valueOf(PluginFactory.getPlugin(MagicEmojiPlugin.class).getSupportVersion()));
 
 
-                TextView channelTextView = (TextView) view1.findViewById(AppResources.Id.channel);
+                TextView channelTextView = (TextView) dataView.findViewById(AppResources.Id.channel);
                 channelTextView.setText(MainApplication.channel);
 
-                dialog.setView(view1);
+                dialog.setView(dataView);
                 dialog.setPositiveButton(AppResources.StringRes.ok, null);
                 dialog.show();
             }
