@@ -450,10 +450,10 @@ public class HomeTabHostFragment extends TabHostFragment {
                     HomeMenuLayout menuLayout = mMenuLayout;
                     menuLayout.removeAllViews();
                     for (HomeMenuItem menuItem : menuLayout.items) {
-                        View view2 = menuItem.createView(menuLayout);
-                        menuLayout.addView(view2);
+                        View itemView = menuItem.createView(menuLayout);
+                        menuLayout.addView(itemView);
                         PresenterBase presenter = menuItem.getPresenter();
-                        presenter.create(view2);
+                        presenter.create(itemView);
                         presenter.bindData(menuItem.createData(), controller);
                     }
                     menuLayout.populated = true;

@@ -346,10 +346,10 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
                                         // Records which picker was used for the pending result.
                                         myProfileFragment.lastBackgroundSource = AppResources.StringRes.from_camera;
                                     } else if (which == AppResources.StringRes.from_gallery) {
-                                        Intent intent2 = new Intent(myProfileFragment.getActivity(), MediaSelectorActivity.class);
-                                        intent2.putExtra("MODE", 1);
-                                        intent2.putExtra("TITLE", myProfileFragment.getResources().getString(AppResources.StringRes.select_background));
-                                        myProfileFragment.startActivityForResult(intent2, 769);
+                                        Intent intent = new Intent(myProfileFragment.getActivity(), MediaSelectorActivity.class);
+                                        intent.putExtra("MODE", 1);
+                                        intent.putExtra("TITLE", myProfileFragment.getResources().getString(AppResources.StringRes.select_background));
+                                        myProfileFragment.startActivityForResult(intent, 769);
                                         myProfileFragment.lastBackgroundSource = AppResources.StringRes.from_gallery;
                                     } else if (which == AppResources.StringRes.use_default) {
                                         myProfileFragment.uploadBackground(null);

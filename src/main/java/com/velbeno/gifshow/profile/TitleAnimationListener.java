@@ -14,12 +14,12 @@ final class TitleAnimationListener extends AnimatorListenerAdapter {
     final View titleView;
     final Runnable starter;
 
-    TitleAnimationListener(ProfileTitleAnimator profileTitleAnimator, View view, View view2, View view3, Runnable runnable) {
+    TitleAnimationListener(ProfileTitleAnimator profileTitleAnimator, View titleText, View mirrorView, View titleView, Runnable starter) {
         this.owner = profileTitleAnimator;
-        this.titleText = view;
-        this.mirrorView = view2;
-        this.titleView = view3;
-        this.starter = runnable;
+        this.titleText = titleText;
+        this.mirrorView = mirrorView;
+        this.titleView = titleView;
+        this.starter = starter;
     }
 
     public final void onAnimationEnd(Animator animator) {

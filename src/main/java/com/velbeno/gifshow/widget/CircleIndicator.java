@@ -517,9 +517,9 @@ public class CircleIndicator extends LinearLayout {
     };
 
     private final class ReverseInterpolator implements Interpolator {
-        public final float getInterpolation(float paramFloat) {
+        public final float getInterpolation(float input) {
             // Maps t to 1 - t, so an animator runs from its end values back to its start values.
-            return Math.abs(1.0F - paramFloat);
+            return Math.abs(1.0F - input);
         }
     }
 

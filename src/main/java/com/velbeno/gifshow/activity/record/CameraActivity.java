@@ -302,11 +302,11 @@ public class CameraActivity extends GifshowActivity
     ButterKnife.bind(this);
     getWindow().setFormat(PixelFormat.TRANSLUCENT);
     this.recordMode = getIntent().getIntExtra("record_mode", 0);
-    boolean bool1 = getIntent().hasExtra("magic_face");
-    boolean bool2 = getIntent().hasExtra("music");
+    boolean hasMagicFace = getIntent().hasExtra("magic_face");
+    boolean hasMusic = getIntent().hasExtra("music");
     // A magic_face or music extra forces the camera tab; otherwise the last tab saved by the radio
     // listener is restored.
-    if ((!bool1) && (!bool2))
+    if ((!hasMagicFace) && (!hasMusic))
       this.tabIndex = PreferenceStore.getLastUsedTabIndexInCameraActivity();
     else
       this.tabIndex = 1;

@@ -291,7 +291,7 @@ extends GifshowActivity {
             if (view == null) {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.Layout2.music_item_choose_music, viewGroup, false);
             }
-            final View view2 = view;
+            final View rowView = view;
             final LocalMusicItem localMusicItem = (LocalMusicItem)this.getItem(n);
             // A row with no item is returned unchanged.
             if (localMusicItem == null) return view;
@@ -377,13 +377,13 @@ extends GifshowActivity {
                         MusicChooseActivity.this.rightButton.setEnabled(true);
                         // The new row is marked first. The old row is cleared only if it is a
                         // different view, since a recycled view can be both.
-                        ChooseMusicAdapter.this.applyChosenState(true, view2);
-                        ChooseMusicAdapter.this.setPlayingIndicator(true, view2);
-                        if (MusicChooseActivity.this.playingView != null && MusicChooseActivity.this.playingView != view2) {
+                        ChooseMusicAdapter.this.applyChosenState(true, rowView);
+                        ChooseMusicAdapter.this.setPlayingIndicator(true, rowView);
+                        if (MusicChooseActivity.this.playingView != null && MusicChooseActivity.this.playingView != rowView) {
                             ChooseMusicAdapter.this.applyChosenState(false, MusicChooseActivity.this.playingView);
                             ChooseMusicAdapter.this.setPlayingIndicator(false, MusicChooseActivity.this.playingView);
                         }
-                        MusicChooseActivity.this.playingView = view2;
+                        MusicChooseActivity.this.playingView = rowView;
                     }
                 }
             });
@@ -395,13 +395,13 @@ extends GifshowActivity {
                     // other rows it does nothing.
                     if (MusicChooseActivity.this.playingPosition == n && MusicChooseActivity.this.musicPlayer != null && !MusicChooseActivity.this.musicPlayer.isPlaying()) {
                         MusicChooseActivity.this.musicPlayer.play();
-                        ChooseMusicAdapter.this.selectRow(view2);
+                        ChooseMusicAdapter.this.selectRow(rowView);
                         ChooseMusicAdapter.this.setPlayingIndicator(true, MusicChooseActivity.this.playingView);
                         return;
                     }
                     if (MusicChooseActivity.this.playingPosition == n && MusicChooseActivity.this.musicPlayer != null && MusicChooseActivity.this.musicPlayer.isPlaying()) {
                         MusicChooseActivity.this.musicPlayer.pause();
-                        ChooseMusicAdapter.this.resetRowPlayback(view2);
+                        ChooseMusicAdapter.this.resetRowPlayback(rowView);
                         ChooseMusicAdapter.this.setPlayingIndicator(false, MusicChooseActivity.this.playingView);
                     }
                 }

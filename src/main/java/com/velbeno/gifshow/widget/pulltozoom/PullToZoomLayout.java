@@ -29,9 +29,9 @@ public abstract class PullToZoomLayout<T extends View> extends LinearLayout {
         public final View header;
         public final View zoom;
 
-        public ViewPair(View view, View view2) {
-            this.header = view;
-            this.zoom = view2;
+        public ViewPair(View header, View zoom) {
+            this.header = header;
+            this.zoom = zoom;
         }
     }
 
