@@ -7,6 +7,6 @@ public final class ErrorReporter {
     public static ErrorListener errorListener;
 
     public interface ErrorListener {
-        void onError(Throwable th);
+        void onError(Throwable throwable);
     }
 }

@@ -185,8 +185,8 @@ public final class WatermarkRenderer {
             } else {
                 drawTextWithIcons(this.textPaint, label, ((float) lineBottom) - fontMetrics.bottom, drawables, ranges, canvas);
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
     }
 

@@ -212,8 +212,8 @@ public final class AppSettings {
                 MapLocation mapLocation = new Gson().fromJson(locationJson, MapLocation.class);
                 return PluginFactory.getPlugin(MapPlugin.class).newMapLocation(mapLocation.getLatitude(), mapLocation.getLongitude(), mapLocation.getAddress());
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
         return null;
     }

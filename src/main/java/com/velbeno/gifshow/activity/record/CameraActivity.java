@@ -188,9 +188,9 @@ public class CameraActivity extends GifshowActivity
     {
       getSupportFragmentManager().beginTransaction().remove(this.cameraFragment).remove(this.photoPickFragment).commit();
     }
-    catch (Throwable th)
+    catch (Throwable t)
     {
-      th.printStackTrace();
+      t.printStackTrace();
     }
     super.finish();
     overridePendingTransition(AppResources.AnimRes.scale_up, AppResources.AnimRes.slide_out_to_bottom);

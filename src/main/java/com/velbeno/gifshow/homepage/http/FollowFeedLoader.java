@@ -109,8 +109,8 @@ public final class FollowFeedLoader extends HomeFeedPageList {
         }).doOnError(new Consumer<Throwable>() {
             // On failure only the fetch log is closed; nothing is cached.
             @Override
-            public final void accept(Throwable th) throws Exception {
-                th.printStackTrace();
+            public final void accept(Throwable throwable) throws Exception {
+                throwable.printStackTrace();
                 FollowFeedLoader.this.recordLoadEnd();
             }
         }).doOnNext(RetrofitCallbacks.wrap(new Consumer<HomeFeedResponse>() {

@@ -46,7 +46,7 @@ public final class NearbyFeedLoader extends HomeFeedPageList {
         }).doOnError(new Consumer<Throwable>() {
             // On failure only the fetch log is closed; nothing is cached.
             @Override
-            public final void accept(Throwable th) throws Exception {
+            public final void accept(Throwable throwable) throws Exception {
                 NearbyFeedLoader.this.recordLoadEnd();
             }
         }).doOnNext(RetrofitCallbacks.wrap(new Consumer<HomeFeedResponse>() {

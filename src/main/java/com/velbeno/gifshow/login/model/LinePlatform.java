@@ -50,8 +50,8 @@ public final class LinePlatform extends Platform {
         // SDK logout errors are printed and ignored, so the stored keys are removed in every case.
         try {
             LineSdkContextManager.getSdkContext().c().b();
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
         SharedPreferences.Editor edit = prefs.edit();
         edit.remove("line_token");

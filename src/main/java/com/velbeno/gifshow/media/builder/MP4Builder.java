@@ -258,7 +258,7 @@ public class MP4Builder implements MediaBuilder{
 						finish(handle, true);
 					}
 					outputFile.delete();
-				} catch (Throwable th) {
+				} catch (Throwable t) {
 				} finally {
 					handle = 0;
 				}

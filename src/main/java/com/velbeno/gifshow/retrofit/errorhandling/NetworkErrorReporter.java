@@ -36,8 +36,8 @@ public final class NetworkErrorReporter implements Consumer {
                     // Only the cause is reported, not the wrapping exception.
                     throwable = throwable.getCause();
                 }
-            } catch (Throwable th) {
-                th.printStackTrace();
+            } catch (Throwable t) {
+                t.printStackTrace();
             }
             LogDispatcher.reportException("ks://networking", "api_request", throwable, new Object[]{"host", requestUrl, "ip", cleanRequestUrl, "api", url.toString(), "X-REQUESTID", this.call.request().header("X-REQUESTID")});
         }

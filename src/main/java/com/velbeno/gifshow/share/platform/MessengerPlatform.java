@@ -58,7 +58,7 @@ public final class MessengerPlatform extends ShareTarget implements ProfileShare
         //是否安装了Messenger客户端。
         try {
             return MessengerUtils.hasMessengerInstalled(MainApplication.getInstance());
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             return false;
         }
     }

@@ -50,7 +50,7 @@ public abstract class ShareTarget {
     public interface ShareListener {
         void onCancel(ShareTarget shareTarget, Map<String, Object> map);
 
-        void onFailure(Throwable th, Map<String, Object> map);
+        void onFailure(Throwable throwable, Map<String, Object> map);
 
         void onSuccess(ShareTarget shareTarget, Map<String, Object> map);
     }

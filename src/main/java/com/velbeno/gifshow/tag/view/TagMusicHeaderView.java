@@ -411,12 +411,12 @@ public class TagMusicHeaderView extends RelativeLayout {
       }
 
       @Override
-      public void onLoadFailed(Throwable th, ProxyCacheInfo proxyCacheInfo) {
+      public void onLoadFailed(Throwable throwable, ProxyCacheInfo proxyCacheInfo) {
         ToastUtil.alert(view.getResources().getString(AppResources.StringRes.fail_download));
         // Stays empty when no throwable is passed, so extraMessage is never null.
         String message = "";
-        if (th != null) {
-          message = Log.getStackTraceString(th);
+        if (throwable != null) {
+          message = Log.getStackTraceString(throwable);
         }
         TagMusicHeaderView.logCdnResourceLoad(
             proxyCacheInfo,

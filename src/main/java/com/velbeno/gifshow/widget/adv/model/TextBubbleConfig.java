@@ -114,8 +114,8 @@ public final class TextBubbleConfig {
             scaleInsets(textBubbleConfig.imageCapInsets, scale);
             textBubbleConfig.scaleMode = ScaleMode.valueOf(inner.scaleMode);
             return textBubbleConfig;
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
             return null;
         }
     }
