@@ -82,11 +82,11 @@ public final class LogRecordStore implements LogStore {
     }
 
     @Override
-    public final int getFailedCount(final long n) {
+    public final int getFailedCount(final long id) {
         if (!this.isReady()) {
             return 0;
         }
-        final LogRecord record = this.findRecord(n);
+        final LogRecord record = this.findRecord(id);
         if (record == null || record.getFailedCount() == null) {
             return 0;
         }
@@ -96,11 +96,11 @@ public final class LogRecordStore implements LogStore {
     /**
      * A record that cannot be parsed is deleted on the spot.
      */
-    private ClientLog.ReportEvent getEvent(final long n) {
+    private ClientLog.ReportEvent getEvent(final long id) {
         if (!this.isReady()) {
             return null;
         }
-        final LogRecord record = this.findRecord(n);
+        final LogRecord record = this.findRecord(id);
         if (record == null) {
             return null;
         }
@@ -116,9 +116,9 @@ public final class LogRecordStore implements LogStore {
     /**
      * Returns the first row with this id, or null if there is none.
      */
-    private LogRecord findRecord(final long n) {
+    private LogRecord findRecord(final long id) {
         List<LogRecord> list = this.recordDao.queryBuilder()
-                .where(LogRecordDao.Properties.Id.eq(Long.valueOf(n))).list();
+                .where(LogRecordDao.Properties.Id.eq(Long.valueOf(id))).list();
         if (list == null || list.isEmpty()) {
             return null;
         }
@@ -165,12 +165,11 @@ public final class LogRecordStore implements LogStore {
     }
 
     @Override
-    public final void recordFailure(final long n) {
+    public final void recordFailure(final long id) {
         if (!this.isReady()) {
             return;
         }
-        final LogRecord record = this.findRecord(n);
-        final int i = 0;
+        final LogRecord record = this.findRecord(id);
         if (record == null) {
             return;
         }
@@ -179,27 +178,27 @@ public final class LogRecordStore implements LogStore {
             record.setFirstFailTimestamp(System.currentTimeMillis());
         }
         // A null count counts as 0, so the first failure stores 1.
-        int n2 = i;
+        int failedCount = 0;
         if (record.getFailedCount() != null) {
-            n2 = record.getFailedCount();
+            failedCount = record.getFailedCount();
         }
-        record.setFailedCount(n2 + 1);
+        record.setFailedCount(failedCount + 1);
         this.recordDao.update(record);
     }
 
     @Override
-    public final void removeById(final long n) {
+    public final void removeById(final long id) {
         if (this.isReady()) {
-            this.recordDao.deleteByKey(n);
+            this.recordDao.deleteByKey(id);
         }
     }
 
     @Override
-    public final long getFirstFailTime(final long n) {
+    public final long getFirstFailTime(final long id) {
         if (!this.isReady()) {
             return 0L;
         }
-        final LogRecord record = this.findRecord(n);
+        final LogRecord record = this.findRecord(id);
         if (record != null && record.getFirstFailTimestamp() != null) {
             return record.getFirstFailTimestamp();
         }
@@ -238,12 +237,12 @@ public final class LogRecordStore implements LogStore {
     }
 
     @Override
-    public final ClientLog.ReportEvent[] getEventsBefore(final long n) {
+    public final ClientLog.ReportEvent[] getEventsBefore(final long id) {
         if (!this.isReady()) {
             return null;
         }
         List<LogRecord> list = this.recordDao.queryBuilder()
-                .where(new WhereCondition.PropertyCondition(LogRecordDao.Properties.Id, "<?", n)).list();
+                .where(new WhereCondition.PropertyCondition(LogRecordDao.Properties.Id, "<?", id)).list();
         if (list != null && !list.isEmpty()) {
             final ClientLog.ReportEvent[] array = new ClientLog.ReportEvent[list.size()];
             for (int i = 0; i < list.size(); ++i) {
