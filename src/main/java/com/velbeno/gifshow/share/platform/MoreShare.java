@@ -85,14 +85,14 @@ public final class MoreShare extends PackageShare {
             result = "";
         } else {
             StringBuilder stringBuilder = new StringBuilder();
-            int n = 0;
-            while (n < value.length()) {
-                StringBuilder stringBuilder2 = stringBuilder.append("u");
+            int index = 0;
+            while (index < value.length()) {
+                stringBuilder.append("u");
                 // Each UTF-16 unit is written on its own, without padding, so the length varies: a
                 // tab gives "u9" and 'é' gives "ue9". Empty or null input gives "".
-                int n2 = value.charAt(n);
-                stringBuilder2.append(Integer.toHexString(n2));
-                ++n;
+                int unit = value.charAt(index);
+                stringBuilder.append(Integer.toHexString(unit));
+                ++index;
             }
             result = stringBuilder.toString();
         }
