@@ -110,33 +110,33 @@ public final class AdCache {
             this.mDisplayCounts.clear();
             if (records != null) {
                 // Keep only the records of advertisements that are still cached.
-                HashMap backup = new HashMap();
+                HashMap cachedCounts = new HashMap();
                 for (List<Advertisement> ads : this.mAdsByType.values()) {
                     for (Advertisement ad : ads) {
                         Integer count = (Integer) records.get(Long.valueOf(ad.mId));
                         if (count != null) {
-                            backup.put(Long.valueOf(ad.mId), count);
+                            cachedCounts.put(Long.valueOf(ad.mId), count);
                         }
                     }
                 }
-                this.mDisplayCounts.putAll(backup);
+                this.mDisplayCounts.putAll(cachedCounts);
             }
             this.mNeverDisplayIds.clear();
             // A bad never_display value is ignored and leaves the set empty.
             try {
                 HashSet never = (HashSet) bundle.getSerializable("never_display");
                 if (never != null) {
-                    HashSet backup2 = new HashSet();
-                    for (List<Advertisement> ads2 : this.mAdsByType.values()) {
-                        for (Advertisement ad2 : ads2) {
-                            if (never.contains(Long.valueOf(ad2.mId))) {
-                                backup2.add(Long.valueOf(ad2.mId));
+                    HashSet cachedNeverIds = new HashSet();
+                    for (List<Advertisement> ads : this.mAdsByType.values()) {
+                        for (Advertisement ad : ads) {
+                            if (never.contains(Long.valueOf(ad.mId))) {
+                                cachedNeverIds.add(Long.valueOf(ad.mId));
                             }
                         }
                     }
-                    this.mNeverDisplayIds.addAll(backup2);
+                    this.mNeverDisplayIds.addAll(cachedNeverIds);
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
     }
