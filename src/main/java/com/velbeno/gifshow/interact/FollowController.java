@@ -106,7 +106,7 @@ public final class FollowController {
         MemoryStorageUtil.put(MemoryStorageUtil.Key.EFollowChanged, 1);
         new AsyncTask() {
             @Override
-            protected final Object doInBackground(Object[] objArr) {
+            protected final Object doInBackground(Object[] params) {
                 new FriendsService(MainApplication.getInstance()).loadFriends(new LinkedList(), true);
                 return null;
             }

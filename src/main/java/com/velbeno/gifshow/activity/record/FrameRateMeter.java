@@ -67,11 +67,11 @@ final class FrameRateMeter {
                 this.timestamps.pollFirst();
             }
             if (this.timestamps.size() > 1) {
-                final long n2 = this.timestamps.getLast() - this.timestamps.getFirst();
-                if (n2 > 0L) {
+                final long span = this.timestamps.getLast() - this.timestamps.getFirst();
+                if (span > 0L) {
                     // Intervals over span, e.g. 20 stamps spanning 380 ms give 19*1000/380 = 50.
                     // The average is left unchanged when the span is 0.
-                    this.averageFps = (this.timestamps.size() - 1) * 1000 / n2;
+                    this.averageFps = (this.timestamps.size() - 1) * 1000 / span;
                 }
             }
         }

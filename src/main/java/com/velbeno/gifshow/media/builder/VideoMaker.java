@@ -324,9 +324,9 @@ public final class VideoMaker {
                 int startProgress = progress;
 
                 @Override
-                public boolean onProgress(long n1, long n2) {
-                    if (totalFrames != 0 && n1 != 0 && n2 != 0) {
-                        VideoMaker.this.updateProgress(startProgress + (int) (400.0 * n1 / totalFrames), 1000);
+                public boolean onProgress(long current, long total) {
+                    if (totalFrames != 0 && current != 0 && total != 0) {
+                        VideoMaker.this.updateProgress(startProgress + (int) (400.0 * current / totalFrames), 1000);
                     }
                     return cancelled;
                 }

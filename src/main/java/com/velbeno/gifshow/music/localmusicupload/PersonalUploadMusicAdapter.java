@@ -124,14 +124,14 @@ public class PersonalUploadMusicAdapter extends MusicPreviewAdapter<Music> {
         }
 
         @Override
-        public final void onFinalImageSet(String string2, @Nullable Object object, @Nullable Animatable animatable) {
+        public final void onFinalImageSet(String id, @Nullable Object object, @Nullable Animatable animatable) {
             this.presenter.mPlayBtn.setVisibility(View.VISIBLE);
             this.presenter.mCoverImageView.setEnabled(true);
         }
 
         @Override
-        public final void onFailure(String string2, Throwable throwable) {
-            super.onFailure(string2, throwable);
+        public final void onFailure(String id, Throwable throwable) {
+            super.onFailure(id, throwable);
             this.presenter.mPlayBtn.setVisibility(View.VISIBLE);
             this.presenter.mCoverImageView.setEnabled(true);
         }
@@ -152,11 +152,11 @@ public class PersonalUploadMusicAdapter extends MusicPreviewAdapter<Music> {
         public final void onPrepared(MediaPlayer mediaPlayer) {
             this.presenter.adapter.updatePlayingRow(this.presenter.adapter.playingPosition);
             // start at the chorus for supported music types, keeping at least one second before the end
-            int n = Math.min(Math.max(1, this.music.chorus > 0 && this.music.chorus < this.preparedPlayer.getDuration() && (this.music.type == MusicType.BGM || this.music.type == MusicType.ELECTRICAL || this.music.type == MusicType.ORIGINALSING || this.music.type == MusicType.COVERSING) ? this.music.chorus : 0), this.preparedPlayer.getDuration());
+            int startPosition = Math.min(Math.max(1, this.music.chorus > 0 && this.music.chorus < this.preparedPlayer.getDuration() && (this.music.type == MusicType.BGM || this.music.type == MusicType.ELECTRICAL || this.music.type == MusicType.ORIGINALSING || this.music.type == MusicType.COVERSING) ? this.music.chorus : 0), this.preparedPlayer.getDuration());
             // If less than a second remains, back up to one second before the end, e.g. 199500 of
             // 200000 gives 199000.
-            int n2 = this.preparedPlayer.getDuration() - n < 1000 ? this.preparedPlayer.getDuration() - 1000 : n;
-            mediaPlayer.seekTo(n2);
+            int seekPosition = this.preparedPlayer.getDuration() - startPosition < 1000 ? this.preparedPlayer.getDuration() - 1000 : startPosition;
+            mediaPlayer.seekTo(seekPosition);
             mediaPlayer.start();
         }
     }
@@ -186,7 +186,7 @@ public class PersonalUploadMusicAdapter extends MusicPreviewAdapter<Music> {
         }
 
         @Override
-        public final boolean onError(MediaPlayer mediaPlayer, int n, int n2) {
+        public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
             // Returns the player to idle after an error. The network toast appears only when offline.
             // Returning false makes MediaPlayer also call its completion listener.
             mediaPlayer.reset();

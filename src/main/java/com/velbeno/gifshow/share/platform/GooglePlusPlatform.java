@@ -158,8 +158,8 @@ public final class GooglePlusPlatform extends ShareTarget implements ProfileShar
           // failure.
           if (resultCode == -1) {
             if (listener != null) {
-              Map hashMap = new HashMap();
-              listener.onSuccess(GooglePlusPlatform.this, hashMap);
+              Map resultData = new HashMap();
+              listener.onSuccess(GooglePlusPlatform.this, resultData);
               return;
             }
             return;

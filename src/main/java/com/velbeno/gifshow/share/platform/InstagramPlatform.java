@@ -97,8 +97,8 @@ public final class InstagramPlatform extends ShareTarget implements PhotoShareSu
           // Only RESULT_OK (-1) counts as success. Every other result code is a cancel.
           if (resultCode == -1) {
             if (listener != null) {
-              Map hashMap = new HashMap();
-              listener.onSuccess(InstagramPlatform.this, hashMap);
+              Map resultData = new HashMap();
+              listener.onSuccess(InstagramPlatform.this, resultData);
               return;
             }
             return;

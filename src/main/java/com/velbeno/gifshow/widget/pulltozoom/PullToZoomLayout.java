@@ -107,12 +107,12 @@ public abstract class PullToZoomLayout<T extends View> extends LinearLayout {
                 if (isAtTop()) {
                     float y = motionEvent.getY();
                     float x = motionEvent.getX();
-                    float f = y - this.lastY;
-                    float f2 = x - this.lastX;
-                    float abs = Math.abs(f);
+                    float deltaY = y - this.lastY;
+                    float deltaX = x - this.lastX;
+                    float abs = Math.abs(deltaY);
                     // Requires movement past the slop, more vertical than horizontal, and downward
                     // by at least one pixel, measured from the last recorded point.
-                    if (abs > ((float) this.touchSlop) && abs > Math.abs(f2) && f >= 1.0f && isAtTop()) {
+                    if (abs > ((float) this.touchSlop) && abs > Math.abs(deltaX) && deltaY >= 1.0f && isAtTop()) {
                         this.lastY = y;
                         this.lastX = x;
                         this.dragging = true;
