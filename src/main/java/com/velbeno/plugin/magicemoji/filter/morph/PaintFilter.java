@@ -346,24 +346,24 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
                 this.pairIndexMap.clear();
                 // Brush size scales with the face, through scale set in setSegments.
                 Vec2 size = this.brushSize.copy().scale(this.scale);
-                Iterator strokeIt = this.strokes.iterator();
+                Iterator<PaintFilter.Stroke> strokeIt = this.strokes.iterator();
 
                 strokeLoop:
                 while(true) {
-                    List polyline;
+                    List<Vec2> polyline;
                     PaintFilter.Stroke stroke;
                     do {
                         if (!strokeIt.hasNext()) {
                             break strokeLoop;
                         }
 
-                        stroke = (PaintFilter.Stroke)strokeIt.next();
+                        stroke = strokeIt.next();
                         polyline = stroke.getPoints();
                     } while(polyline.size() == 0);
 
                     // A single point becomes a brush-sized square made of three strip steps.
                     if (polyline.size() == 1) {
-                        Vec2 point = (Vec2)polyline.get(0);
+                        Vec2 point = polyline.get(0);
                         float xOffset = size.x;
                         float yOffset = size.y;
                         Vec2 uTopLeft = point.copy().add(new Vec2(-xOffset, yOffset));
@@ -392,8 +392,8 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
                         Vec2 first;
                         Vec2 adjacent;
                         if (polyline.size() == 2) {
-                            first = (Vec2)polyline.get(0);
-                            adjacent = (Vec2)polyline.get(1);
+                            first = polyline.get(0);
+                            adjacent = polyline.get(1);
                             Vec2 mp = PointMath.midpoint(first, adjacent);
                             // The aspect ratio is applied before normalizing, so the perpendicular
                             // has the same pixel length in any direction.
@@ -414,8 +414,8 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
                             this.addVertex(uTopRefine, this.anchorPoints.get(26), stroke.getColor());
                             this.addVertex(uTopRefine, this.anchorPoints.get(26), stroke.getColor());
                         } else {
-                            first = (Vec2)polyline.get(0);
-                            adjacent = (Vec2)polyline.get(1);
+                            first = polyline.get(0);
+                            adjacent = polyline.get(1);
                             Vec2 norm = first.copy().subtract(adjacent).multiply(this.aspectRatio).normalize();
                             Vec2 quarterTurned = quarterTurn.transform(norm).multiply(size);
                             Vec2 capEnd = first.copy().subtract(quarterTurned);
@@ -424,10 +424,10 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
                             this.addVertex(capStart, this.anchorPoints.get(21), stroke.getColor());
                             this.addVertex(capEnd, this.anchorPoints.get(20), stroke.getColor());
                             // Joins between consecutive segments, using a miter scaled by the bend angle
-                            for(int i1 = 0; i1 < polyline.size() - 2; ++i1) {
-                                Vec2 a = (Vec2)polyline.get(i1);
-                                Vec2 b = (Vec2)polyline.get(i1 + 1);
-                                Vec2 c = (Vec2)polyline.get(i1 + 2);
+                            for(int j = 0; j < polyline.size() - 2; ++j) {
+                                Vec2 a = polyline.get(j);
+                                Vec2 b = polyline.get(j + 1);
+                                Vec2 c = polyline.get(j + 2);
                                 Vec2 ba = a.copy().subtract(b).multiply(this.aspectRatio).normalize();
                                 Vec2 bc = c.copy().subtract(b).multiply(this.aspectRatio).normalize();
                                 // The sign of the 2D cross product tells which way the path turns
@@ -488,8 +488,8 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
                             }
 
                             // The end cap is perpendicular to the last segment.
-                            adjacent = (Vec2)polyline.get(polyline.size() - 2);
-                            Vec2 last = (Vec2)polyline.get(polyline.size() - 1);
+                            adjacent = polyline.get(polyline.size() - 2);
+                            Vec2 last = polyline.get(polyline.size() - 1);
                             Vec2 endNorm = last.copy().subtract(adjacent).multiply(this.aspectRatio).normalize();
                             Vec2 endTurned = quarterTurn.transform(endNorm).multiply(size);
                             Vec2 uStep0 = last.copy().add(endTurned);
@@ -879,15 +879,15 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
             // The first triangle that contains the point wins. A point outside every triangle is
             // dropped.
             for(int i = 0; i <= TRIANGLE_INDICES.length - 3; i += 3){
-                int i1 = TRIANGLE_INDICES[i];
-                int i2 = TRIANGLE_INDICES[i + 1];
-                int i3 = TRIANGLE_INDICES[i + 2];
+                int indexA = TRIANGLE_INDICES[i];
+                int indexB = TRIANGLE_INDICES[i + 1];
+                int indexC = TRIANGLE_INDICES[i + 2];
 
                 // Same pixel-to-device conversion as getPoints, so the stored weights reproduce
                 // the point.
-                Vec2 a = new Vec2(landmarks.get(i1).x / (float)cameraWidth * 2.0F - 1.0F, (1.0F - landmarks.get(i1).y / (float)cameraHeight) * 2.0F - 1.0F);
-                Vec2 b = new Vec2(landmarks.get(i2).x / (float)cameraWidth * 2.0F - 1.0F, (1.0F - landmarks.get(i2).y / (float)cameraHeight) * 2.0F - 1.0F);
-                Vec2 c = new Vec2(landmarks.get(i3).x / (float)cameraWidth * 2.0F - 1.0F, (1.0F - landmarks.get(i3).y / (float)cameraHeight) * 2.0F - 1.0F);
+                Vec2 a = new Vec2(landmarks.get(indexA).x / (float)cameraWidth * 2.0F - 1.0F, (1.0F - landmarks.get(indexA).y / (float)cameraHeight) * 2.0F - 1.0F);
+                Vec2 b = new Vec2(landmarks.get(indexB).x / (float)cameraWidth * 2.0F - 1.0F, (1.0F - landmarks.get(indexB).y / (float)cameraHeight) * 2.0F - 1.0F);
+                Vec2 c = new Vec2(landmarks.get(indexC).x / (float)cameraWidth * 2.0F - 1.0F, (1.0F - landmarks.get(indexC).y / (float)cameraHeight) * 2.0F - 1.0F);
 
                 Vec2 v0 = c.copy().subtract(a);
                 Vec2 v1 = b.copy().subtract(a);
@@ -926,7 +926,7 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
                     float w = (d00 * d21 - d01 * d20) / denom;
                     u = 1.0f - v3 - w;
                     this.points.add(new Vec3(u, v3, w));
-                    triangles.add(new Vec3(i1, i2, i3));
+                    triangles.add(new Vec3(indexA, indexB, indexC));
                     lastTriangle = new Triangle(a, b, c);
                     break;
                 }
@@ -941,12 +941,12 @@ public final class PaintFilter extends GPUImageFilter implements EffectSettings,
                 return Collections.emptyList();
             } else {
                 for(int i = 0; i < this.triangles.size(); ++i) {
-                    int i0 = (int)this.triangles.get(i).x;
-                    int i1 = (int)this.triangles.get(i).y;
-                    int i2 = (int)this.triangles.get(i).z;
-                    Vec2 a = new Vec2(PaintFilter.this.landmarks.get(i0).x / (float)PaintFilter.this.cameraWidth * 2.0F - 1.0F, (1.0F - PaintFilter.this.landmarks.get(i0).y / (float)PaintFilter.this.cameraHeight) * 2.0F - 1.0F);
-                    Vec2 b = new Vec2(PaintFilter.this.landmarks.get(i1).x / (float)PaintFilter.this.cameraWidth * 2.0F - 1.0F, (1.0F - PaintFilter.this.landmarks.get(i1).y / (float)PaintFilter.this.cameraHeight) * 2.0F - 1.0F);
-                    Vec2 c = new Vec2(PaintFilter.this.landmarks.get(i2).x / (float)PaintFilter.this.cameraWidth * 2.0F - 1.0F, (1.0F - PaintFilter.this.landmarks.get(i2).y / (float)PaintFilter.this.cameraHeight) * 2.0F - 1.0F);
+                    int indexA = (int)this.triangles.get(i).x;
+                    int indexB = (int)this.triangles.get(i).y;
+                    int indexC = (int)this.triangles.get(i).z;
+                    Vec2 a = new Vec2(PaintFilter.this.landmarks.get(indexA).x / (float)PaintFilter.this.cameraWidth * 2.0F - 1.0F, (1.0F - PaintFilter.this.landmarks.get(indexA).y / (float)PaintFilter.this.cameraHeight) * 2.0F - 1.0F);
+                    Vec2 b = new Vec2(PaintFilter.this.landmarks.get(indexB).x / (float)PaintFilter.this.cameraWidth * 2.0F - 1.0F, (1.0F - PaintFilter.this.landmarks.get(indexB).y / (float)PaintFilter.this.cameraHeight) * 2.0F - 1.0F);
+                    Vec2 c = new Vec2(PaintFilter.this.landmarks.get(indexC).x / (float)PaintFilter.this.cameraWidth * 2.0F - 1.0F, (1.0F - PaintFilter.this.landmarks.get(indexC).y / (float)PaintFilter.this.cameraHeight) * 2.0F - 1.0F);
                     resultPoints.add(PointMath.weightedSum(this.points.get(i), a, b, c));
                 }
 
