@@ -27,49 +27,49 @@ public final class LyricsParser {
                 String substring;
                 bufferedReader = new BufferedReader(new StringReader(lyricString));
                 while (true) {
-                    String readLine = bufferedReader.readLine();
-                    if (readLine == null) {
+                    String rawLine = bufferedReader.readLine();
+                    if (rawLine == null) {
                         break;
                     }
-                    if (readLine.startsWith("\ufeff")) {
-                        substring = readLine.substring(1);
+                    if (rawLine.startsWith("\ufeff")) {
+                        substring = rawLine.substring(1);
                     } else {
-                        substring = readLine;
+                        substring = rawLine;
                     }
-                    String replaceAll = substring.replaceAll("\u0091", "'").replaceAll("\u0092", "'");
-                    if (replaceAll.startsWith("[")) {
-                        int indexOf = replaceAll.indexOf(']');
-                        if (indexOf != -1) {
-                            String substring2 = replaceAll.substring(1, indexOf);
-                            if (substring2.startsWith("ar:")) {
-                                lyrics.mArtist = substring2.substring(3);
-                            } else if (substring2.startsWith("ti:")) {
-                                lyrics.mTitle = substring2.substring(3);
-                            } else if (substring2.startsWith("total:")) {
-                                lyrics.mDuration = parseTime(substring2.substring(6));
-                            } else if (substring2.startsWith("offset:")) {
-                                lyrics.mOffset = parseTime(substring2.substring(7));
-                            } else if (substring2.startsWith("by:")) {
-                                lyrics.mProducer = substring2.substring(3);
-                            } else if (timePattern.matcher(substring2).matches()) {
+                    String lineText = substring.replaceAll("\u0091", "'").replaceAll("\u0092", "'");
+                    if (lineText.startsWith("[")) {
+                        int tagEnd = lineText.indexOf(']');
+                        if (tagEnd != -1) {
+                            String tag = lineText.substring(1, tagEnd);
+                            if (tag.startsWith("ar:")) {
+                                lyrics.mArtist = tag.substring(3);
+                            } else if (tag.startsWith("ti:")) {
+                                lyrics.mTitle = tag.substring(3);
+                            } else if (tag.startsWith("total:")) {
+                                lyrics.mDuration = parseTime(tag.substring(6));
+                            } else if (tag.startsWith("offset:")) {
+                                lyrics.mOffset = parseTime(tag.substring(7));
+                            } else if (tag.startsWith("by:")) {
+                                lyrics.mProducer = tag.substring(3);
+                            } else if (timePattern.matcher(tag).matches()) {
                                 Lyrics.Line line = new Lyrics.Line();
                                 // A two-digit fraction is in hundredths: "01:23.45" gives 60000 +
                                 // 23000 + 45*10 = 83450 ms. "01:23.456" gives 83456 ms.
-                                int parseTime = parseTime(substring2.substring(0, 2)) * 60000;
-                                int parseTime2 = parseTime(substring2.substring(3, 5)) * 1000;
-                                substring = substring2.substring(6);
-                                parseTime = (substring.length() == 2 ? 10 : 1) * parseTime(substring) + (parseTime + parseTime2);
-                                line.mStart = parseTime;
-                                if (replaceAll.length() > indexOf + 1) {
+                                int startMs = parseTime(tag.substring(0, 2)) * 60000;
+                                int secondsMs = parseTime(tag.substring(3, 5)) * 1000;
+                                substring = tag.substring(6);
+                                startMs = (substring.length() == 2 ? 10 : 1) * parseTime(substring) + (startMs + secondsMs);
+                                line.mStart = startMs;
+                                if (lineText.length() > tagEnd + 1) {
                                     // A single character followed by ':' right after the bracket
                                     // is read as a singer mark, for example "[00:01.00]A:text".
                                     // Everything else after the bracket is plain text.
-                                    if (replaceAll.length() <= indexOf + 2 || !replaceAll.substring(indexOf + 2, indexOf + 3).equals(":")) {
-                                        parseText(line, replaceAll.substring(indexOf + 1));
+                                    if (lineText.length() <= tagEnd + 2 || !lineText.substring(tagEnd + 2, tagEnd + 3).equals(":")) {
+                                        parseText(line, lineText.substring(tagEnd + 1));
                                     } else {
-                                        line.mSinger = Lyrics.Singer.parseSinger(replaceAll.substring(indexOf + 1, indexOf + 2));
-                                        if (replaceAll.length() > indexOf + 3) {
-                                            parseText(line, replaceAll.substring(indexOf + 3));
+                                        line.mSinger = Lyrics.Singer.parseSinger(lineText.substring(tagEnd + 1, tagEnd + 2));
+                                        if (lineText.length() > tagEnd + 3) {
+                                            parseText(line, lineText.substring(tagEnd + 3));
                                         }
                                     }
                                 }
@@ -95,38 +95,38 @@ public final class LyricsParser {
      * or a tag at the end of the text, stops parsing and drops the rest.
      */
     private static void parseText(Lyrics.Line line, String lyricText) {
-        Lyrics.Meta meta = null;
+        Lyrics.Meta previousMeta = null;
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < lyricText.length(); i++) {
-            String substring;
-            char charAt = lyricText.charAt(i);
-            if (charAt != '<') {
-                stringBuilder.append(charAt);
+            String tagText;
+            char c = lyricText.charAt(i);
+            if (c != '<') {
+                stringBuilder.append(c);
             } else {
-                int indexOf = lyricText.indexOf(62, i);
-                if (indexOf == -1) {
+                int tagEnd = lyricText.indexOf(62, i);
+                if (tagEnd == -1) {
                     break;
                 }
-                Lyrics.Meta meta2 = new Lyrics.Meta(stringBuilder.length());
-                substring = lyricText.substring(i + 1, indexOf);
-                String[] split = substring.split(",");
-                if (split.length > 0) {
-                    int start = parseTime(split[0]);
-                    meta2.mStart = start + (meta == null ? 0 : meta.mStart);
-                    if (meta != null && meta.mDuration == 0) {
-                        meta.mDuration = start;
+                Lyrics.Meta meta = new Lyrics.Meta(stringBuilder.length());
+                tagText = lyricText.substring(i + 1, tagEnd);
+                String[] fields = tagText.split(",");
+                if (fields.length > 0) {
+                    int start = parseTime(fields[0]);
+                    meta.mStart = start + (previousMeta == null ? 0 : previousMeta.mStart);
+                    if (previousMeta != null && previousMeta.mDuration == 0) {
+                        previousMeta.mDuration = start;
                     }
                 }
-                if (split.length >= 2) {
-                    meta2.mDuration = parseTime(split[1]);
+                if (fields.length >= 2) {
+                    meta.mDuration = parseTime(fields[1]);
                 }
-                if (indexOf + 1 >= lyricText.length()) {
+                if (tagEnd + 1 >= lyricText.length()) {
                     break;
                 }
-                line.mMeta.add(meta2);
-                stringBuilder.append(lyricText.charAt(indexOf + 1));
-                i = indexOf + 1;
-                meta = meta2;
+                line.mMeta.add(meta);
+                stringBuilder.append(lyricText.charAt(tagEnd + 1));
+                i = tagEnd + 1;
+                previousMeta = meta;
             }
         }
         line.mText = stringBuilder.toString();
