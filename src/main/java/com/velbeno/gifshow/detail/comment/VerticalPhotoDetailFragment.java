@@ -115,11 +115,11 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
 
             @Override
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-                int intValue = ((Integer) valueAnimator.getAnimatedValue()).intValue();
+                int scrolled = ((Integer) valueAnimator.getAnimatedValue()).intValue();
                 if (VerticalPhotoDetailFragment.this.scrollView != null) {
-                    VerticalPhotoDetailFragment.this.scrollView.scrollBy(0, intValue - this.lastValue);
+                    VerticalPhotoDetailFragment.this.scrollView.scrollBy(0, scrolled - this.lastValue);
                 }
-                this.lastValue = intValue;
+                this.lastValue = scrolled;
             }
         });
         this.scrollAnimator.start();
@@ -207,10 +207,10 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
                         if (linearLayoutManager.findFirstVisibleItemPosition() > 0) {
                             scrolledPastTop = true;
                         } else {
-                            View childAt = linearLayoutManager.getChildAt(0);
-                            if (childAt != null) {
+                            View firstChild = linearLayoutManager.getChildAt(0);
+                            if (firstChild != null) {
                                 int[] location = new int[2];
-                                childAt.getLocationOnScreen(location);
+                                firstChild.getLocationOnScreen(location);
                                 // The first child counts as scrolled away once its top is at least
                                 // one title bar height above the screen top. With a 150 px bar,
                                 // that is a y of -150 or less.
@@ -236,12 +236,12 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
                     if (layoutManager instanceof LinearLayoutManager) {
                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                         if (linearLayoutManager.findFirstVisibleItemPosition() <= 0) {
-                            View childAt = linearLayoutManager.getChildAt(0);
-                            if (childAt != null) {
-                                View findViewById = childAt.findViewById(R.id.fill_layout);
-                                if (findViewById != null) {
+                            View firstChild = linearLayoutManager.getChildAt(0);
+                            if (firstChild != null) {
+                                View fillLayout = firstChild.findViewById(R.id.fill_layout);
+                                if (fillLayout != null) {
                                     int[] location = new int[2];
-                                    findViewById.getLocationOnScreen(location);
+                                    fillLayout.getLocationOnScreen(location);
                                     // fill_layout is only visible in item 0, so a positive screen
                                     // y means the top of the list is back in view.
                                     if (location[1] > 0) {
@@ -266,12 +266,12 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
                     if (layoutManager instanceof LinearLayoutManager) {
                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                         if (linearLayoutManager.findFirstVisibleItemPosition() <= 0) {
-                            View childAt = linearLayoutManager.getChildAt(0);
-                            if (childAt != null) {
-                                View findViewById = childAt.findViewById(R.id.fill_layout);
-                                if (findViewById != null) {
+                            View firstChild = linearLayoutManager.getChildAt(0);
+                            if (firstChild != null) {
+                                View fillLayout = firstChild.findViewById(R.id.fill_layout);
+                                if (fillLayout != null) {
                                     int[] location = new int[2];
-                                    findViewById.getLocationOnScreen(location);
+                                    fillLayout.getLocationOnScreen(location);
                                     if (location[1] > 0) {
                                         fillLayoutVisible = true;
                                     }
@@ -741,11 +741,11 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
 
             @Override
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-                int intValue = ((Integer) valueAnimator.getAnimatedValue()).intValue();
+                int scrolled = ((Integer) valueAnimator.getAnimatedValue()).intValue();
                 if (VerticalPhotoDetailFragment.this.photosRecyclerView != null) {
-                    VerticalPhotoDetailFragment.this.photosRecyclerView.scrollBy(0, intValue - this.lastValue);
+                    VerticalPhotoDetailFragment.this.photosRecyclerView.scrollBy(0, scrolled - this.lastValue);
                 }
-                this.lastValue = intValue;
+                this.lastValue = scrolled;
                 // The flag follows the animated value, not the real list scroll, so it clears even
                 // when the list cannot scroll the whole distance. For a negative dy it clears on
                 // the first update, because 0 is already >= dy.
