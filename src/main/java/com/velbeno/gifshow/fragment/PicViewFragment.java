@@ -30,14 +30,14 @@ public final class PicViewFragment extends BaseRecyclerFragment {
             return null;
         }
         // "no_sidle" only picks the layout. Both layouts must contain AppResources.Id.pic.
-        View inflate = !getArguments().getBoolean("no_sidle", false) ? DisplayUtils.inflate(container, AppResources.Layout2.pic_view_layout) : DisplayUtils.inflate(container, AppResources.Layout2.pic_view_no_sidle_layout);
-        this.pic = (ImageView) inflate.findViewById(AppResources.Id.pic);
-        String string = getArguments().getString("pic_url");
+        View view = !getArguments().getBoolean("no_sidle", false) ? DisplayUtils.inflate(container, AppResources.Layout2.pic_view_layout) : DisplayUtils.inflate(container, AppResources.Layout2.pic_view_no_sidle_layout);
+        this.pic = (ImageView) view.findViewById(AppResources.Id.pic);
+        String picUrl = getArguments().getString("pic_url");
         // An empty URL still returns the inflated view while the activity finishes.
-        if (TextUtils.isEmpty(string)) {
+        if (TextUtils.isEmpty(picUrl)) {
             getActivity().finish();
         } else {
-            ImageLoader.load(ImageRequestBuilder.newBuilderWithSource(Uri.parse(string)).build(), new ImageLoader.ImageViewCallback(null, this.pic));
+            ImageLoader.load(ImageRequestBuilder.newBuilderWithSource(Uri.parse(picUrl)).build(), new ImageLoader.ImageViewCallback(null, this.pic));
         }
         this.pic.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -49,6 +49,6 @@ public final class PicViewFragment extends BaseRecyclerFragment {
                 }
             }
         });
-        return inflate;
+        return view;
     }
 }

@@ -136,16 +136,16 @@ public final class AlertListDialog {
 
                 public final View getView(int position, View contentView, ViewGroup parent) {
                     ListItem item = getItem(position);
-                    View inflate = contentView;
+                    View itemView = contentView;
                     if (contentView == null) {
-                        inflate = LayoutInflater.from(AlertListDialog.this.context).inflate(AppResources.Layout.qlist_alert_dialog_item, parent, false);
+                        itemView = LayoutInflater.from(AlertListDialog.this.context).inflate(AppResources.Layout.qlist_alert_dialog_item, parent, false);
                     }
                     if (item != null) {
-                        TextView textView = (TextView) inflate.findViewById(AppResources.Id.qlist_alert_dialog_item_text);
+                        TextView textView = (TextView) itemView.findViewById(AppResources.Id.qlist_alert_dialog_item_text);
                         textView.setText(item.text);
                         textView.setTextColor(item.textColor);
                         textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, item.drawableRes, 0);
-                        Button button = (Button) inflate.findViewById(AppResources.Id.qlist_alert_dialog_item_btn);
+                        Button button = (Button) itemView.findViewById(AppResources.Id.qlist_alert_dialog_item_btn);
                         if (!TextUtils.isEmpty(item.buttonText)) {
                             button.setText(item.buttonText);
                             button.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public final class AlertListDialog {
                             textView.setAlpha(0.4f);
                         }
                     }
-                    return inflate;
+                    return itemView;
                 }
 
                 public final boolean isEnabled(int position) {

@@ -37,9 +37,9 @@ public final class SearchHistory {
         if (historyItems.size() > maxSize) {
             historyItems.remove(historyItems.size() - 1);
         }
-        String string = TextUtils.join(",", historyItems);
+        String joined = TextUtils.join(",", historyItems);
         // prefs is set here because getHistory called initPrefs.
-        prefs.edit().putString(name, string).apply();
+        prefs.edit().putString(name, joined).apply();
     }
 
     public static void initPrefs() {

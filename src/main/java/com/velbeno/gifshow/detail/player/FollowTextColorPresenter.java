@@ -15,11 +15,11 @@ import com.velbeno.gifshow.recycler.fragment.PhotoDetailFragment;
 final class FollowTextColorPresenter extends BasePhotoPresenter {
     @Override
     final void onBindParam(PhotoDetailActivity.PhotoDetailParam photoDetailParam, PhotoDetailFragment.DetailContext detailContext) {
-        TypedArray obtainStyledAttributes = this.view.getContext().getTheme().obtainStyledAttributes(StyleableResources.PhotoTheme);
-        int color = obtainStyledAttributes.getColor(StyleableResources.PhotoTheme_PhotoActionBarFollowTextColor, 0);
+        TypedArray attributes = this.view.getContext().getTheme().obtainStyledAttributes(StyleableResources.PhotoTheme);
+        int color = attributes.getColor(StyleableResources.PhotoTheme_PhotoActionBarFollowTextColor, 0);
         // The color is read before the TypedArray is recycled, because values can't be read after
         // recycling.
-        obtainStyledAttributes.recycle();
+        attributes.recycle();
         ((TextView) findView(Id.follow_text)).setTextColor(color);
     }
 }

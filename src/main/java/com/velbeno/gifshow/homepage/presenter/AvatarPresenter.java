@@ -21,8 +21,8 @@ import com.velbeno.gifshow.recycler.Presenter;
 public final class AvatarPresenter extends Presenter {
     private final int style;
 
-    public AvatarPresenter(int i) {
-        this.style = i;
+    public AvatarPresenter(int style) {
+        this.style = style;
     }
 
     @Override
@@ -45,11 +45,11 @@ public final class AvatarPresenter extends Presenter {
             String gender = qUser.getGender();
             // The placeholder follows gender: "M" is male, "F" is female, and anything else,
             // including null, gets the neutral icon.
-            int i = "M".equals(gender) ? Drawable2.detail_avatar_male : "F".equals(gender) ? Drawable2.detail_avatar_famale : Drawable2.detail_avatar_secret;
-            kwaiImageView.setPlaceHolderImage(i);
+            int placeholderRes = "M".equals(gender) ? Drawable2.detail_avatar_male : "F".equals(gender) ? Drawable2.detail_avatar_famale : Drawable2.detail_avatar_secret;
+            kwaiImageView.setPlaceHolderImage(placeholderRes);
             CoverImageBuilder coverImageBuilder = new CoverImageBuilder();
             coverImageBuilder.imageSource = ImageSource.FEED_AVATAR;
-            CoverImage build = coverImageBuilder.build();
+            CoverImage coverImage = coverImageBuilder.build();
             QUser qUser2 = ((QPhoto) model).entity.user;
             HeadImageSize headImageSize = HeadImageSize.SMALL;
             String buildAvatarKey = ImageRequestFactory.buildAvatarKey(ImageRequestFactory.toUrlList(qUser2.getAvatars()), qUser2.getAvatar(), headImageSize);
@@ -60,7 +60,7 @@ public final class AvatarPresenter extends Presenter {
             ImageRequest[] requests = ImageRequestFactory.buildRequests(qUser2.getAvatars(), avatar, buildAvatarKey, Priority.MEDIUM, cacheChoice, headImageSize.getSize(), headImageSize.getSize(), headImageSize.getSize());
             // No controller when there is nothing to load
             kwaiImageView.setController(requests.length > 0
-                    ? Fresco.newDraweeControllerBuilder().setCallerContext(build).setOldController(kwaiImageView.getController()).setFirstAvailableImageRequests(requests).build()
+                    ? Fresco.newDraweeControllerBuilder().setCallerContext(coverImage).setOldController(kwaiImageView.getController()).setFirstAvailableImageRequests(requests).build()
                     : null);
         }
     }

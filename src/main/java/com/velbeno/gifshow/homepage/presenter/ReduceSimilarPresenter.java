@@ -58,8 +58,8 @@ public final class ReduceSimilarPresenter extends Presenter {
         if (set != null && set.contains(position)) {
             // The distance extra must be present whenever the set contains this position, or
             // unboxing throws.
-            int intValue = ((Integer) getExtra(AppResources.Id.extra_translate_distance)).intValue();
-            TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, (float) intValue, 0.0f);
+            int distance = ((Integer) getExtra(AppResources.Id.extra_translate_distance)).intValue();
+            TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, (float) distance, 0.0f);
             translateAnimation.setDuration(300);
             translateAnimation.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
             this.view.startAnimation(translateAnimation);
@@ -106,13 +106,13 @@ public final class ReduceSimilarPresenter extends Presenter {
                                 similarPhotoReducer.shadowView = (ImageView) similarPhotoReducer.overlayView.findViewById(AppResources.Id.reduce_image);
                                 similarPhotoReducer.cancelText = (TextView) similarPhotoReducer.overlayView.findViewById(AppResources.Id.reduce_text);
                                 similarPhotoReducer.spacerView = similarPhotoReducer.overlayView.findViewById(AppResources.Id.reduce_head);
-                                View findViewById = similarPhotoReducer.overlayView.findViewById(AppResources.Id.reduce_shadow);
+                                View reduceShadow = similarPhotoReducer.overlayView.findViewById(AppResources.Id.reduce_shadow);
                                 // The list bounds are captured only when the overlay is first
                                 // inflated.
                                 similarPhotoReducer.recyclerView.getGlobalVisibleRect(similarPhotoReducer.originRect);
                                 similarPhotoReducer.shadowView.setBackgroundResource(Drawable2.background_photo);
-                                findViewById.setBackgroundResource(Drawable2.photo_reduce_shadow);
-                                similarPhotoReducer.backgroundDrawable = findViewById.getBackground();
+                                reduceShadow.setBackgroundResource(Drawable2.photo_reduce_shadow);
+                                similarPhotoReducer.backgroundDrawable = reduceShadow.getBackground();
                                 similarPhotoReducer.overlayView.setOnTouchListener(new OutsideTouchListener(similarPhotoReducer));
                                 similarPhotoReducer.photoView.setOnClickListener(new CancelClickListener(similarPhotoReducer));
                                 similarPhotoReducer.cancelText.setOnClickListener(new DislikeClickListener(similarPhotoReducer));

@@ -114,13 +114,13 @@ public class MusicContributorActivity extends GifshowActivity {
     String date = LocaleStringUtils.newDateFormat(format).format(new Date(Long.valueOf(music.uploadTime).longValue()));
     mUploadTimeTv.setText(getString(AppResources.StringRes.datetime) + ": " + date);
 
-    String string = getString(AppResources.StringRes.ugs_copyright_tip);
+    String copyrightTip = getString(AppResources.StringRes.ugs_copyright_tip);
     int color = getResources().getColor(AppResources.ColorRes.text_color_green_60d575);
     // Only the contact substring is coloured, from its first index to index plus its length. 33 is
     // SPAN_EXCLUSIVE_EXCLUSIVE.
     int toIndex = "feedback@mail.example".length();
-    int fromIndex = string.indexOf("feedback@mail.example");
-    SpannableString tip = new SpannableString(string);
+    int fromIndex = copyrightTip.indexOf("feedback@mail.example");
+    SpannableString tip = new SpannableString(copyrightTip);
     if (fromIndex >= 0) {
       tip.setSpan(new ForegroundColorSpan(color), fromIndex, toIndex + fromIndex, 33);
     }

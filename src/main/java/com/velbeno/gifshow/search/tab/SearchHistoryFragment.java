@@ -71,10 +71,10 @@ public final class SearchHistoryFragment extends TabHostFragment implements Sear
         return tabs;
     }
 
-    private PagerSlidingTabStrip.TabView createTabView(int i) {
-        View inflate = DisplayUtils.inflate(getActivity(), AppResources.Layout.ks_tab_item);
-        PagerSlidingTabStrip.TabView tabView = new PagerSlidingTabStrip.TabView(getString(i), inflate);
-        ((TextView) inflate.findViewById(AppResources.Id.tab_text)).setText(i);
+    private PagerSlidingTabStrip.TabView createTabView(int titleRes) {
+        View tabItemView = DisplayUtils.inflate(getActivity(), AppResources.Layout.ks_tab_item);
+        PagerSlidingTabStrip.TabView tabView = new PagerSlidingTabStrip.TabView(getString(titleRes), tabItemView);
+        ((TextView) tabItemView.findViewById(AppResources.Id.tab_text)).setText(titleRes);
         return tabView;
     }
 

@@ -204,12 +204,12 @@ public final class CommentTextPresenter extends Presenter {
      * limit.
      */
     final void ellipsizeComment(final EmojiTextView emojiTextView, final QComment qComment, final int labelColor, boolean fromUser) {
-        String substring = qComment.content.substring(0, PageLimitUtil.getLimit());
-        String string = getResources().getString(AppResources.StringRes.more);
+        String shownContent = qComment.content.substring(0, PageLimitUtil.getLimit());
+        String moreLabel = getResources().getString(AppResources.StringRes.more);
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(substring);
+        stringBuilder.append(shownContent);
         stringBuilder.append("\u2026\u3000");
-        stringBuilder.append(string);
+        stringBuilder.append(moreLabel);
         String text = stringBuilder.toString();
         SpannableString spannableString = new SpannableString(text);
         spannableString.setSpan(new ClickableSpan() {
@@ -235,11 +235,11 @@ public final class CommentTextPresenter extends Presenter {
      * content.length(), so the content itself is not clickable.
      */
     final void expandComment(final EmojiTextView emojiTextView, final QComment qComment, final int labelColor, boolean fromUser) {
-        String string = getResources().getString(AppResources.StringRes.fold_up);
+        String foldUpLabel = getResources().getString(AppResources.StringRes.fold_up);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(qComment.content);
         stringBuilder.append("\u3000");
-        stringBuilder.append(string);
+        stringBuilder.append(foldUpLabel);
         String text = stringBuilder.toString();
         SpannableString spannableString = new SpannableString(text);
         spannableString.setSpan(new ClickableSpan() {
