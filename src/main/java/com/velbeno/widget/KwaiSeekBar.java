@@ -130,10 +130,10 @@ public class KwaiSeekBar extends SeekBar {
     }
 
     @Override
-    public void setOnSeekBarChangeListener(SeekBar.OnSeekBarChangeListener l) {
+    public void setOnSeekBarChangeListener(SeekBar.OnSeekBarChangeListener listener) {
         // Not passed to super. The proxy keeps receiving events and forwards them here; null just
         // stops the forwarding.
-        this.userSeekListener = l;
+        this.userSeekListener = listener;
     }
 
     @Override

@@ -247,12 +247,12 @@ public class ImageEditor extends SurfaceView {
   OnCopyListener copyListener;
   private OnContentChangeListener contentChangeListener;
 
-  public void setOnCopyListener(OnCopyListener l) {
-    copyListener = l;
+  public void setOnCopyListener(OnCopyListener listener) {
+    copyListener = listener;
   }
 
-  public void setOnContentChangeListener(OnContentChangeListener l) {
-    contentChangeListener = l;
+  public void setOnContentChangeListener(OnContentChangeListener listener) {
+    contentChangeListener = listener;
   }
 
   private int preferWidth;
