@@ -243,13 +243,13 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageC
         Intent intent = getIntent();
         // INDEX is the starting page. PHOTOS is a TempObjectCache key, not the projects
         // themselves.
-        int intExtra = intent.getIntExtra("INDEX", 0);
-        String stringExtra = intent.getStringExtra("PHOTOS");
+        int index = intent.getIntExtra("INDEX", 0);
+        String photosKey = intent.getStringExtra("PHOTOS");
         TempObjectCache.getInstance();
-        ShareProject[] arr = (ShareProject[]) TempObjectCache.get(stringExtra);
+        ShareProject[] arr = (ShareProject[]) TempObjectCache.get(photosKey);
         // The index is checked against the array before use. A missing array or a bad index closes
         // the screen with a toast.
-        if (arr == null || arr.length <= intExtra || intExtra < 0) {
+        if (arr == null || arr.length <= index || index < 0) {
             ToastUtil.infoInPendingActivity(null, AppResources.StringRes.cannot_get_image, new Object[0]);
             finish();
             return;
@@ -257,8 +257,8 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageC
         TempObjectCache.getInstance();
         // The cache entry is dropped only once the array and index have passed the check. From
         // here on this activity holds the array.
-        TempObjectCache.remove(stringExtra);
-        ShareProject project = arr[intExtra];
+        TempObjectCache.remove(photosKey);
+        ShareProject project = arr[index];
         // Only the opening project is checked for a file on disk. The other pages are shown
         // without this check.
         if (project == null || TextUtils.isEmpty(project.getFilePath()) || !new File(project.getFilePath()).exists()) {
@@ -271,7 +271,7 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageC
         this.adapter = new ProjectPagerAdapter(getSupportFragmentManager(), arr);
         this.viewPager.setAdapter(this.adapter);
         this.viewPager.setOnPageChangeListener(this);
-        this.viewPager.setCurrentItem(intExtra);
+        this.viewPager.setCurrentItem(index);
         refreshTitle();
     }
 

@@ -211,9 +211,9 @@ public class CommentsActivity extends ContentActivity {
                                 // -1 is Activity.RESULT_OK. Any other result leaves the editor
                                 // closed.
                                 if (-1 == resultCode) {
-                                    String stringExtra = intent.getStringExtra("RESULTDATA");
+                                    String usersJson = intent.getStringExtra("RESULTDATA");
                                     // "RESULTDATA" holds the picked users as a JSON list of QUser.
-                                    List list = (List) GsonUtil.GSON.fromJson(stringExtra, new TypeToken<List<QUser>>() {
+                                    List list = (List) GsonUtil.GSON.fromJson(usersJson, new TypeToken<List<QUser>>() {
                                     }.getType());
                                     new FriendsService(activity).addLatestUsers((QUser[]) list.toArray(new QUser[list.size()]));
                                     String[] atNames = new String[list.size()];

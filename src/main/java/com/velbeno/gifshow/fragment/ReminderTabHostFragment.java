@@ -52,8 +52,8 @@ public class ReminderTabHostFragment extends TabHostFragment implements ViewPage
         if (intent != null) {
             // A non-empty extra always wins over the data URI. The extra is compared ignoring
             // case; the URI scheme and host must match exactly.
-            String stringExtra = intent.getStringExtra("extra_tab_type");
-            if (TextUtils.isEmpty(stringExtra)) {
+            String extraTabType = intent.getStringExtra("extra_tab_type");
+            if (TextUtils.isEmpty(extraTabType)) {
                 if (intent.getData() != null) {
                     Uri uri = intent.getData();
                     if ("kwai".equals(uri.getScheme())) {
@@ -66,9 +66,9 @@ public class ReminderTabHostFragment extends TabHostFragment implements ViewPage
                         }
                     }
                 }
-            } else if ("message".equalsIgnoreCase(stringExtra)) {
+            } else if ("message".equalsIgnoreCase(extraTabType)) {
                 tabType = "message";
-            } else if ("gossip".equalsIgnoreCase(stringExtra)) {
+            } else if ("gossip".equalsIgnoreCase(extraTabType)) {
                 tabType = "gossip";
             }
         }

@@ -87,8 +87,8 @@ public final class CommentPresenter extends BasePhotoPresenter {
                             public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
                                 // -1 is Activity.RESULT_OK
                                 if (-1 == resultCode) {
-                                    String stringExtra = intent.getStringExtra("RESULTDATA");
-                                    List list = (List) GsonUtil.GSON.fromJson(stringExtra, new TypeToken<List<QUser>>() {
+                                    String usersJson = intent.getStringExtra("RESULTDATA");
+                                    List list = (List) GsonUtil.GSON.fromJson(usersJson, new TypeToken<List<QUser>>() {
                                     }.getType());
                                     // Picked users are recorded as recently mentioned before the
                                     // editor opens.

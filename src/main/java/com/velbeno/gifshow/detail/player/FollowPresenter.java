@@ -63,15 +63,15 @@ public final class FollowPresenter extends BasePhotoPresenter {
             });
             return;
         }
-        String stringExtra = this.activity.getIntent().getStringExtra("arg_photo_exp_tag");
+        String expTag = this.activity.getIntent().getStringExtra("arg_photo_exp_tag");
         // Empty experiment tags are logged as "_".
-        LogDispatcher.reportDeferred(this.activity.getUrl(), "follow", "exp_tag0", TextUtils.isEmpty(stringExtra) ? "_" : stringExtra, "exp_tag", TextUtils.isEmpty(this.photo.entity.expTag) ? "_" : this.photo.entity.expTag);
+        LogDispatcher.reportDeferred(this.activity.getUrl(), "follow", "exp_tag0", TextUtils.isEmpty(expTag) ? "_" : expTag, "exp_tag", TextUtils.isEmpty(this.photo.entity.expTag) ? "_" : this.photo.entity.expTag);
         String preUserId = this.detailParam.getPreUserId() == null ? "_" : this.detailParam.getPreUserId();
         String prePhotoId = this.detailParam.getPrePhotoId() == null ? "_" : this.detailParam.getPrePhotoId();
         // Example: pre user "u1" and no pre photo give "u1/_".
-        String format = String.format("%s/%s", new Object[]{preUserId, prePhotoId});
-        FollowController followController = new FollowController(this.photo.entity.user, this.photo.getPhotoKey(), this.activity.getUrl() + "#follow", this.activity.getPreUrl(), stringExtra, this.photo.entity.expTag);
-        followController.extraParam = format;
+        String preIds = String.format("%s/%s", new Object[]{preUserId, prePhotoId});
+        FollowController followController = new FollowController(this.photo.entity.user, this.photo.getPhotoKey(), this.activity.getUrl() + "#follow", this.activity.getPreUrl(), expTag, this.photo.entity.expTag);
+        followController.extraParam = preIds;
         followController.follow(false);
         // Optimistically marks the author with account type 0 before the result arrives. The event
         // posted next lets listeners such as SharePresenter refresh.
