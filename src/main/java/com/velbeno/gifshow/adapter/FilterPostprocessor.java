@@ -61,11 +61,10 @@ public final class FilterPostprocessor extends BasePostprocessor {
     @Nullable
     public CacheKey getPostprocessorCacheKey() {
         final String filterName = PluginFactory.getPlugin(EditPlugin.class).getFilterName(this.filterConfig);
-        final String str = "FilterEffect_";
         // Bitmaps share cache entries only when filter name, color values, strength and intensity
         // all match, e.g. "FilterEffect_empty_0_0.0_0.0" with no config.
         final StringBuilder stringBuilder =
-                new StringBuilder(str).append(this.filterConfig == null ? "empty" : filterName)
+                new StringBuilder("FilterEffect_").append(this.filterConfig == null ? "empty" : filterName)
                         .append("_").append(this.colorEffect != null
                 ? (this.colorEffect.length + "_" + this.colorEffect.start) : "0")
                         .append("_").append(this.strength).append("_").append(this.intensity);

@@ -64,26 +64,25 @@ public abstract class Platform {
      * swallowed, and whatever was put so far is returned.
      */
     public static JSONObject toOauthJson(Platform platform) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            String str = "platform";
             String platformKey = platform.getPlatformKey();
             // Any key containing "qq2.0" is sent as "qqweibo2.0".
             if (platform.getPlatformKey().contains("qq2.0")) {
                 platformKey = "qqweibo2.0";
             }
-            jSONObject.put(str, platformKey);
+            json.put("platform", platformKey);
             // org.json drops a key whose value is null, so a missing token leaves out
             // access_token.
-            jSONObject.put("access_token", platform.getToken());
-            jSONObject.put("open_id", platform.getOpenId());
+            json.put("access_token", platform.getToken());
+            json.put("open_id", platform.getOpenId());
             // The default secret is "", so access_token_secret appears only for platforms that
             // override it with a non-empty value.
             if (!TextUtils.isEmpty(platform.getAccessTokenSecret())) {
-                jSONObject.put("access_token_secret", platform.getAccessTokenSecret());
+                json.put("access_token_secret", platform.getAccessTokenSecret());
             }
         } catch (JSONException unused) {
         }
-        return jSONObject;
+        return json;
     }
 }
