@@ -552,13 +552,13 @@ public final class LogManager {
      */
     private static ClientEvent.UrlPackage findPageUrlPackage(View view) {
         if (view != null) {
-            LinkedList linkedList = new LinkedList();
-            linkedList.add(view.getRootView());
-            while (!linkedList.isEmpty()) {
+            LinkedList queue = new LinkedList();
+            queue.add(view.getRootView());
+            while (!queue.isEmpty()) {
                 // Children are queued before the current view is checked, but the loop returns as
                 // soon as a match is found.
-                View current = (View) linkedList.remove(0);
-                collectChildViews(current, linkedList);
+                View current = (View) queue.remove(0);
+                collectChildViews(current, queue);
                 LogItem pageParams = getPageParams(current);
                 if (pageParams != null) {
                     // the identity of the page is not carried over here

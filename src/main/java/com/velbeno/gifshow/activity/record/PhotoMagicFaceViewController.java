@@ -472,16 +472,16 @@ public class PhotoMagicFaceViewController {
           // Only PanelItem filters change the tip. A new non-empty title is shown, while an empty or
           // unchanged title hides the tip.
           if ((filter instanceof PanelItem)) {
-            final String str = ((PanelItem)filter).getTitle();
-            if ((!TextUtils.isEmpty(str)) && (!controller.mMagicEmojiTipsTextView.getText().equals(str))) {
-              controller.mMagicEmojiTipsTextView.setText(str);
+            final String title = ((PanelItem)filter).getTitle();
+            if ((!TextUtils.isEmpty(title)) && (!controller.mMagicEmojiTipsTextView.getText().equals(title))) {
+              controller.mMagicEmojiTipsTextView.setText(title);
               controller.mMagicEmojiTipsTextView.setVisibility(View.VISIBLE);
               // After 2000 ms the tip hides only if it still shows this title. A newer title posted
               // in between is kept.
               controller.mMagicEmojiTipsTextView.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                  if (controller.mMagicEmojiTipsTextView.getText().equals(str))
+                  if (controller.mMagicEmojiTipsTextView.getText().equals(title))
                   {
                     controller.mMagicEmojiTipsTextView.setVisibility(View.GONE);
                     controller.mMagicEmojiTipsTextView.setText("");

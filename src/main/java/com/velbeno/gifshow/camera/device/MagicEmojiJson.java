@@ -19,10 +19,10 @@ public final class MagicEmojiJson {
                     JSONObject json = toJson(magicFace);
                     MagicEmojiSource.EmojiImage imageResult = magicEmojiSource.getImageResult();
                     if (imageResult != null) {
-                        JSONObject jSONObject = new JSONObject();
-                        jSONObject.put("name", imageResult.name);
-                        jSONObject.put("embed", imageResult.selected);
-                        json.put("detail", jSONObject);
+                        JSONObject detail = new JSONObject();
+                        detail.put("name", imageResult.name);
+                        detail.put("embed", imageResult.selected);
+                        json.put("detail", detail);
                     }
                     return json.toString();
                 } catch (JSONException e) {
@@ -39,12 +39,12 @@ public final class MagicEmojiJson {
     public static final JSONObject toJson(MagicEmoji.MagicFace magicFace) {
         if (magicFace != null) {
             try {
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("name", magicFace.faceName);
-                jSONObject.put("magicEmojiId", magicFace.faceId);
-                jSONObject.put("type", "normal");
-                jSONObject.put("magicFaceTag", magicFace.tag);
-                return jSONObject;
+                JSONObject json = new JSONObject();
+                json.put("name", magicFace.faceName);
+                json.put("magicEmojiId", magicFace.faceId);
+                json.put("type", "normal");
+                json.put("magicFaceTag", magicFace.tag);
+                return json;
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -89,10 +89,10 @@ public final class CheckUpgradeModule implements SettingEntry {
                 String query = String.format(pattern, formatArgs);
                 // This builds the same "SDK<level>" string again for the third checkUpdate
                 // argument.
-                StringBuilder sb2 = new StringBuilder("SDK");
-                sb2.append(Build.VERSION.SDK_INT);
+                StringBuilder sdkVersionBuilder = new StringBuilder("SDK");
+                sdkVersionBuilder.append(Build.VERSION.SDK_INT);
                 requests.add(MainApplication.getApiService()
-                .checkUpdate(platform, query, sb2.toString())
+                .checkUpdate(platform, query, sdkVersionBuilder.toString())
                 .map(new ResponseTransformer())
                 .subscribe(new Consumer() {
 

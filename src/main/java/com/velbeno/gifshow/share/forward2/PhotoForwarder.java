@@ -231,14 +231,14 @@ public final class PhotoForwarder {
         // The element name is "photo_detail_share_" followed by the target's share type.
         StringBuilder sb = new StringBuilder("photo_detail_share_");
         sb.append(shareTarget.getShareType());
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append(MainApplication.currentUser.isLoggedIn() ? "login" : "logout");
-        sb2.append("");
-        String sb3 = sb2.toString();
+        StringBuilder loginState = new StringBuilder();
+        loginState.append(MainApplication.currentUser.isLoggedIn() ? "login" : "logout");
+        loginState.append("");
+        String loginStateText = loginState.toString();
         ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
         elementPackage.name = sb.toString();
         elementPackage.type = 0;
-        LogReporter.reportContentAction(sb3, 1, elementPackage, null);
+        LogReporter.reportContentAction(loginStateText, 1, elementPackage, null);
     }
 
     /**

@@ -91,17 +91,17 @@ public final class SharePlatformUtils {
                 for (int i = 0; i < list.size(); i++) {
                     // Each entry is re-parsed from its string form. A malformed entry ends the
                     // whole search with null through the catch below.
-                    JSONObject jSONObject = new JSONObject(list.get(i).toString());
-                    String itemPlatformName = jSONObject.optString("platformName");
-                    String itemType = jSONObject.optString("type");
+                    JSONObject item = new JSONObject(list.get(i).toString());
+                    String itemPlatformName = item.optString("platformName");
+                    String itemType = item.optString("type");
                     if (itemPlatformName != null && itemPlatformName.equals(platformName) && itemType != null && itemType.equals(type)) {
                         // optString gives "" when the entry has no "text" key, so a matched entry
                         // never yields null here.
-                        return jSONObject.optString("text");
+                        return item.optString("text");
                     }
                     if (itemPlatformName != null && itemPlatformName.equals("more") && !StringUtils.isEmpty(platformName) && platformName.startsWith("more_") && itemType != null) {
                         if (itemType.equals(type)) {
-                            return jSONObject.optString("text");
+                            return item.optString("text");
                         }
                     }
                 }
@@ -122,15 +122,15 @@ public final class SharePlatformUtils {
         try {
             if (!(list == null || list.isEmpty())) {
                 for (int i = 0; i < list.size(); i++) {
-                    JSONObject jSONObject = new JSONObject(list.get(i).toString());
-                    String itemPlatformName = jSONObject.optString("platformName");
-                    String itemType = jSONObject.optString("type");
+                    JSONObject item = new JSONObject(list.get(i).toString());
+                    String itemPlatformName = item.optString("platformName");
+                    String itemType = item.optString("type");
                     if (itemPlatformName != null && itemPlatformName.equals(platformName) && itemType != null && itemType.equals(type)) {
-                        return jSONObject.optString("caption");
+                        return item.optString("caption");
                     }
                     if (itemPlatformName != null && itemPlatformName.equals("more") && !StringUtils.isEmpty(platformName) && platformName.startsWith("more_") && itemType != null) {
                         if (itemType.equals(type)) {
-                            return jSONObject.optString("caption");
+                            return item.optString("caption");
                         }
                     }
                 }

@@ -82,11 +82,11 @@ public final class TelegramShare extends ShareTarget implements LinkShareSupport
                 stringBuilder.append(shareRequest.url);
                 intent.putExtra("android.intent.extra.TEXT", stringBuilder.toString());
             } else {
-                StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append(shareRequest.context.getString(AppResources.StringRes.video_is_fun));
-                stringBuilder2.append("\n");
-                stringBuilder2.append(text);
-                intent.putExtra("android.intent.extra.TEXT", stringBuilder2.toString());
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append(shareRequest.context.getString(AppResources.StringRes.video_is_fun));
+                stringBuilder.append("\n");
+                stringBuilder.append(text);
+                intent.putExtra("android.intent.extra.TEXT", stringBuilder.toString());
             }
             intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(shareRequest.file));
             intent.setPackage("org.telegram.messenger");

@@ -32,11 +32,11 @@ public final class CommentMorePresenter extends Presenter {
         mView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 if (qComment != null && qComment.status != 1 && qComment.userId.equals(App.currentUser.getUserId())) {
-                    List<AlertListDialog.ListItem> linkedList = new LinkedList<>();
-                    linkedList.add(new AlertListDialog.ListItem(AppResources.StringRes.inform));
-                    linkedList.add(new AlertListDialog.ListItem(AppResources.StringRes.remove,
+                    List<AlertListDialog.ListItem> items = new LinkedList<>();
+                    items.add(new AlertListDialog.ListItem(AppResources.StringRes.inform));
+                    items.add(new AlertListDialog.ListItem(AppResources.StringRes.remove,
                                                                 AppResources.ColorRes.list_item_red));
-                    linkedList.add(new AlertListDialog.ListItem(AppResources.StringRes.add_blacklist));
+                    items.add(new AlertListDialog.ListItem(AppResources.StringRes.add_blacklist));
                     // Choices are matched by string id. A missing listener ignores the pick.
                     DialogInterface.OnClickListener itemClickListener = new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialogInterface, int i) {
@@ -53,12 +53,12 @@ public final class CommentMorePresenter extends Presenter {
                     };
                     // Two or more items open a dialog. Exactly one item is dispatched at once with
                     // a null dialog, so the handler must only rely on the id.
-                    if (linkedList.size() > 1) {
-                        AlertListDialog alertListDialog = new AlertListDialog(getHostActivity()).addItems(linkedList);
+                    if (items.size() > 1) {
+                        AlertListDialog alertListDialog = new AlertListDialog(getHostActivity()).addItems(items);
                         alertListDialog.itemClickListener = itemClickListener;
                         alertListDialog.build();
-                    } else if (linkedList.size() == 1) {
-                        itemClickListener.onClick(null, linkedList.get(0).itemId);
+                    } else if (items.size() == 1) {
+                        itemClickListener.onClick(null, items.get(0).itemId);
                     }
                 }
                 // Runs after any menu is shown or skipped, whichever branch was taken.

@@ -170,14 +170,14 @@ public final class TextBubbleRenderer {
     float textSize = this.textPaint.getTextSize();
     // Shrink the text, or grow the box, until all lines fit.
     while (true) {
-      LinkedList<Integer> linkedList = new LinkedList<>();
+      LinkedList<Integer> chunkLengths = new LinkedList<>();
       int i = 0;
       do {
         int j = countFittingChars(i, maxWidth, textSize);
-        linkedList.add(Integer.valueOf(j));
+        chunkLengths.add(Integer.valueOf(j));
         i += j;
-      } while (i < this.text.length() && (this.maxLines <= 0 || linkedList.size() < this.maxLines));
-      this.lines = splitText(this.text, linkedList);
+      } while (i < this.text.length() && (this.maxLines <= 0 || chunkLengths.size() < this.maxLines));
+      this.lines = splitText(this.text, chunkLengths);
 
       measureLines();
       // measureLines never reports less than this.maxHeight, so this succeeds once the summed line
