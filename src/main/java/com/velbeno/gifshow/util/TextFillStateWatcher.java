@@ -30,18 +30,16 @@ public final class TextFillStateWatcher {
                 // nothing.
                 if (!TextFillStateWatcher.this.filled && TextFillStateWatcher.this.areAllFilled()) {
                     TextFillStateWatcher.this.listener.onFinish();
-                    TextFillStateWatcher textFillStateWatcher = TextFillStateWatcher.this;
                     if (TextFillStateWatcher.this.filled) {
                         newState = false;
                     }
-                    textFillStateWatcher.filled = newState;
+                    TextFillStateWatcher.this.filled = newState;
                 } else if (TextFillStateWatcher.this.filled && !TextFillStateWatcher.this.areAllFilled()) {
                     TextFillStateWatcher.this.listener.onError();
-                    TextFillStateWatcher textFillStateWatcher2 = TextFillStateWatcher.this;
                     if (TextFillStateWatcher.this.filled) {
                         newState = false;
                     }
-                    textFillStateWatcher2.filled = newState;
+                    TextFillStateWatcher.this.filled = newState;
                 }
             }
         }
