@@ -202,9 +202,9 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageC
         getWindow().addFlags(128);
         super.onCreate(savedInstanceState);
         setContentView(AppResources.Layout2.review);
-        KwaiActionBar titleRoot2 = (KwaiActionBar) findViewById(AppResources.Id.title_root);
-        titleRoot2.configure(AppResources.Drawable2.nav_btn_back_black, AppResources.Drawable2.nav_btn_edit_black, AppResources.StringRes.review);
-        titleRoot2.rightClickListener = new View.OnClickListener() {
+        KwaiActionBar titleRoot = (KwaiActionBar) findViewById(AppResources.Id.title_root);
+        titleRoot.configure(AppResources.Drawable2.nav_btn_back_black, AppResources.Drawable2.nav_btn_edit_black, AppResources.StringRes.review);
+        titleRoot.rightClickListener = new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 ReviewActivity reviewActivity = ReviewActivity.this;
@@ -337,32 +337,32 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageC
                     // Branches are told apart by comparing which against the items' string
                     // resource ids.
                     if (which == AppResources.StringRes.more_share_options) {
-                        ReviewActivity reviewActivity2 = ReviewActivity.this;
-                        ShareProject project = reviewActivity2.adapter.getProject(reviewActivity2.viewPager.getCurrentItem());
+                        ReviewActivity reviewActivity = ReviewActivity.this;
+                        ShareProject project = reviewActivity.adapter.getProject(reviewActivity.viewPager.getCurrentItem());
                         // System share needs an existing file. A missing or empty path does
                         // nothing and logs nothing.
                         if (project != null && !TextUtils.isEmpty(project.getFilePath())) {
                             File file = new File(project.getFilePath());
                             if (file.exists()) {
-                                SystemShare systemShare = new SystemShare(reviewActivity2);
+                                SystemShare systemShare = new SystemShare(reviewActivity);
                                 ShareTarget.ShareContent shareContent = new ShareTarget.ShareContent();
                                 shareContent.file = file;
-                                systemShare.shareChooser(shareContent, new ShareResultListener(reviewActivity2));
-                                LogDispatcher.reportDeferred(reviewActivity2.getUrl(), "shareBySystem");
+                                systemShare.shareChooser(shareContent, new ShareResultListener(reviewActivity));
+                                LogDispatcher.reportDeferred(reviewActivity.getUrl(), "shareBySystem");
                             }
                         }
                     } else if (which == AppResources.StringRes.split) {
-                        ReviewActivity reviewActivity3 = ReviewActivity.this;
-                        int currentItem = reviewActivity3.viewPager.getCurrentItem();
-                        ShareProject project = reviewActivity3.adapter.getProject(currentItem);
+                        ReviewActivity reviewActivity = ReviewActivity.this;
+                        int currentItem = reviewActivity.viewPager.getCurrentItem();
+                        ShareProject project = reviewActivity.adapter.getProject(currentItem);
                         if (project != null) {
                             // The project is looked up again at click time, so the split follows
                             // the page the user is on now.
-                            reviewActivity3.new SplitTask().execute(new ShareProject[]{project});
+                            reviewActivity.new SplitTask().execute(new ShareProject[]{project});
                         }
                     } else if (which == AppResources.StringRes.remove_post) {
-                        ReviewActivity reviewActivity4 = ReviewActivity.this;
-                        Dialogs.createDialog(reviewActivity4, reviewActivity4.getString(AppResources.StringRes.remove), reviewActivity4.getString(AppResources.StringRes.are_you_sure_to_remove), AppResources.StringRes.ok_for_delete, AppResources.StringRes.cancel, DialogBuilder.STYLE_WARNING, new DeleteListener(reviewActivity4));
+                        ReviewActivity reviewActivity = ReviewActivity.this;
+                        Dialogs.createDialog(reviewActivity, reviewActivity.getString(AppResources.StringRes.remove), reviewActivity.getString(AppResources.StringRes.are_you_sure_to_remove), AppResources.StringRes.ok_for_delete, AppResources.StringRes.cancel, DialogBuilder.STYLE_WARNING, new DeleteListener(reviewActivity));
                     }
                 }
             };

@@ -671,10 +671,10 @@ public final class EncodeManager {
             }
             return;
         }
-        final EncodeInfo copyInfo2 = info.copy();
+        final EncodeInfo copyInfo = info.copy();
         ThreadUtils.runOnUiThread(new Runnable() {
             public final void run() {
-                notifyProgress(copyInfo2);
+                notifyProgress(copyInfo);
             }
         });
     }

@@ -67,13 +67,13 @@ public final class InviteFriendsTip extends NoMoreTipsPresenter {
       // attached here.
       emptyView = ViewUtils.inflate(new FrameLayout(activity),
           AppResources.Layout2.friends_invite_list_empty);
-      TextView textView = (TextView) emptyView.findViewById(AppResources.Id.detail);
-      TextView textView2 = (TextView) emptyView.findViewById(AppResources.Id.invite_friends);
-      textView.setText(detailTextId);
-      textView2.setText(inviteTextId);
-      textView2.setBackgroundDrawable(
+      TextView detailText = (TextView) emptyView.findViewById(AppResources.Id.detail);
+      TextView inviteButton = (TextView) emptyView.findViewById(AppResources.Id.invite_friends);
+      detailText.setText(detailTextId);
+      inviteButton.setText(inviteTextId);
+      inviteButton.setBackgroundDrawable(
           ButtonDrawables.create(buttonColor, AppResources.Dimen.button_radius_4));
-      textView2.setOnClickListener(new View.OnClickListener() {
+      inviteButton.setOnClickListener(new View.OnClickListener() {
         @Override public final void onClick(View v) {
           // The current user is read at click time, not when the view is built.
           UserInfo userInfo = UserProfile.fromQUser(MainApplication.currentUser).mProfile;

@@ -204,9 +204,9 @@ public final class RecommendUserAdapter extends BaseRecyclerAdapter<QUser> {
                 alertListDialog.build();
                 return;
             }
-            GifshowActivity gifshowActivity2 = (GifshowActivity) RecommendUserAdapter.this.activity;
-            new FollowController(this.user, "", gifshowActivity2.getUrl(), gifshowActivity2.getPreUrl()).follow(false);
-            LogDispatcher.reportDeferred(gifshowActivity2.getUrl(), "follow", "action", Boolean.toString(true), "referer", gifshowActivity2.getUrl());
+            GifshowActivity gifshowActivity = (GifshowActivity) RecommendUserAdapter.this.activity;
+            new FollowController(this.user, "", gifshowActivity.getUrl(), gifshowActivity.getPreUrl()).follow(false);
+            LogDispatcher.reportDeferred(gifshowActivity.getUrl(), "follow", "action", Boolean.toString(true), "referer", gifshowActivity.getUrl());
         }
     }
 

@@ -803,35 +803,35 @@ public final class MyProfileFragment extends ProfileFragment implements PostWork
         }
         ((TextView) this.mHeaderView.findViewById(AppResources.Id.user_text)).setText(this.mUser.text);
         refreshTabCounts();
-        TextView textView = (TextView) this.mHeaderView.findViewById(AppResources.Id.following);
-        TextView textView2 = (TextView) this.mHeaderView.findViewById(AppResources.Id.followers);
-        TextView textView3 = (TextView) this.mHeaderView.findViewById(AppResources.Id.followers_label);
-        TextView textView4 = (TextView) this.mHeaderView.findViewById(AppResources.Id.following_label);
+        TextView followingView = (TextView) this.mHeaderView.findViewById(AppResources.Id.following);
+        TextView followersView = (TextView) this.mHeaderView.findViewById(AppResources.Id.followers);
+        TextView followersLabel = (TextView) this.mHeaderView.findViewById(AppResources.Id.followers_label);
+        TextView followingLabel = (TextView) this.mHeaderView.findViewById(AppResources.Id.following_label);
         // -1 means the count is unknown. A cached bind with an unknown count leaves the text as it
         // was; a fresh bind shows "0".
         if (!fromCache || this.mUser.getFollowingCount() != -1) {
-            textView.setText(this.mUser.getFollowingCount() == -1 ? "0" : StringUtils.formatCount((long) this.mUser.getFollowingCount()));
-            textView4.setText(getString(this.mUser.getFollowingCount() <= 1 ? AppResources.StringRes.single_following : AppResources.StringRes.following));
+            followingView.setText(this.mUser.getFollowingCount() == -1 ? "0" : StringUtils.formatCount((long) this.mUser.getFollowingCount()));
+            followingLabel.setText(getString(this.mUser.getFollowingCount() <= 1 ? AppResources.StringRes.single_following : AppResources.StringRes.following));
         }
         if (!fromCache || this.mUser.getFollowerCount() != -1) {
             int count = NotifyManager.getInstance().getCount(NotifyType.NEW_FOLLOWER);
             // For 0 or 1 follower the text is "0" or "1" with the singular label, and new
             // followers are not shown separately.
             if (this.mUser.getFollowerCount() <= 1) {
-                textView2.setText(this.mUser.getFollowerCount() == -1 ? "0" : this.mUser.getFollowerCount() <= 0 ? "0" : "1");
-                textView3.setText(getString(AppResources.StringRes.single_follower));
+                followersView.setText(this.mUser.getFollowerCount() == -1 ? "0" : this.mUser.getFollowerCount() <= 0 ? "0" : "1");
+                followersLabel.setText(getString(AppResources.StringRes.single_follower));
             } else {
                 // Above 1, the new-follower count is split off and appended in color: 120
                 // followers with 5 new shows "115+5".
-                textView2.setText(this.mUser.getFollowerCount() == -1 ? "0" : StringUtils.formatCount((long) (this.mUser.getFollowerCount() - count)));
+                followersView.setText(this.mUser.getFollowerCount() == -1 ? "0" : StringUtils.formatCount((long) (this.mUser.getFollowerCount() - count)));
                 if (count > 0) {
                     SpannableString spannableString = new SpannableString("+" + StringUtils.formatCount((long) count));
                     // Span flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text appended later does not
                     // pick up the color.
                     spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#F2A670")), 0, spannableString.length(), 33);
-                    textView2.append(spannableString);
+                    followersView.append(spannableString);
                 }
-                textView3.setText(getString(AppResources.StringRes.follower));
+                followersLabel.setText(getString(AppResources.StringRes.follower));
             }
         }
         final ToggleButton toggleButton = (ToggleButton) this.mHeaderView.findViewById(AppResources.Id.switch_mode_btn);

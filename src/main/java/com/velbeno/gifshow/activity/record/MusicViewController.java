@@ -453,22 +453,22 @@ public class MusicViewController {
                         if (!musicFile.isFile()) {
                             long startTime = SystemClock.elapsedRealtime();
                             HttpUtil.downloadFile(loadingMusic.url, musicFile);
-                            ClientStat.CdnResourceLoadStatEvent statEvent2 = new ClientStat.CdnResourceLoadStatEvent();
-                            statEvent2.resourceType = 5;
-                            statEvent2.loadSource = 1;
-                            statEvent2.ratio = PreferenceStore.getImageStatisticRatio();
-                            statEvent2.downloadedSize = musicFile.length();
-                            statEvent2.expectedSize = musicFile.length();
-                            statEvent2.url = loadingMusic.url;
-                            statEvent2.host = NetworkUtils.getHost(loadingMusic.url);
-                            statEvent2.cdnSuccessCount = StringCounter.getCount(statEvent2.host);
-                            statEvent2.cdnFailCount = StringCounter.getHttpCount(statEvent2.host);
-                            statEvent2.loadStatus = 1;
-                            statEvent2.totalCost = SystemClock.elapsedRealtime() - startTime;
-                            statEvent2.networkCost = statEvent2.totalCost;
-                            ClientStat.StatPackage statEvents2 = new ClientStat.StatPackage();
-                            statEvents2.cdnResourceLoadStatEvent = statEvent2;
-                            MainApplication.getLogManager().reportStat(statEvents2);
+                            ClientStat.CdnResourceLoadStatEvent statEvent = new ClientStat.CdnResourceLoadStatEvent();
+                            statEvent.resourceType = 5;
+                            statEvent.loadSource = 1;
+                            statEvent.ratio = PreferenceStore.getImageStatisticRatio();
+                            statEvent.downloadedSize = musicFile.length();
+                            statEvent.expectedSize = musicFile.length();
+                            statEvent.url = loadingMusic.url;
+                            statEvent.host = NetworkUtils.getHost(loadingMusic.url);
+                            statEvent.cdnSuccessCount = StringCounter.getCount(statEvent.host);
+                            statEvent.cdnFailCount = StringCounter.getHttpCount(statEvent.host);
+                            statEvent.loadStatus = 1;
+                            statEvent.totalCost = SystemClock.elapsedRealtime() - startTime;
+                            statEvent.networkCost = statEvent.totalCost;
+                            ClientStat.StatPackage statPackage = new ClientStat.StatPackage();
+                            statPackage.cdnResourceLoadStatEvent = statEvent;
+                            MainApplication.getLogManager().reportStat(statPackage);
                         }
                         intent.setData(Uri.fromFile(musicFile));
                     }

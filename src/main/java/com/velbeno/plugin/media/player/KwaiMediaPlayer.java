@@ -130,25 +130,25 @@ public final class KwaiMediaPlayer {
     if (jsonParam != null) {
       try {
         JSONObject json = new JSONObject(jsonParam);
-        String s1 = json.getString("bufferStrategy");
-        String s2 = json.getString("firstBufferTime");
-        String s3 = json.getString("minBufferTime");
-        String s4 = json.getString("bufferIncrementStep");
-        String s5 = json.getString("bufferSmoothTime");
-        if (s1 != null) {
-          builder.setBufferStrategy(KSYPlayerConfig.EnumBufferStrategy.valueOf(Integer.valueOf(s1)));
+        String bufferStrategy = json.getString("bufferStrategy");
+        String firstBufferTime = json.getString("firstBufferTime");
+        String minBufferTime = json.getString("minBufferTime");
+        String bufferIncrementStep = json.getString("bufferIncrementStep");
+        String bufferSmoothTime = json.getString("bufferSmoothTime");
+        if (bufferStrategy != null) {
+          builder.setBufferStrategy(KSYPlayerConfig.EnumBufferStrategy.valueOf(Integer.valueOf(bufferStrategy)));
         }
-        if (s2 != null) {
-          builder.setFirstBufferTime(Integer.valueOf(s2));
+        if (firstBufferTime != null) {
+          builder.setFirstBufferTime(Integer.valueOf(firstBufferTime));
         }
-        if (s3 != null) {
-          builder.setMinBufferTime(Integer.valueOf(s3));
+        if (minBufferTime != null) {
+          builder.setMinBufferTime(Integer.valueOf(minBufferTime));
         }
-        if (s4 != null) {
-          builder.setBufferIncrementStep(Integer.valueOf(s4));
+        if (bufferIncrementStep != null) {
+          builder.setBufferIncrementStep(Integer.valueOf(bufferIncrementStep));
         }
-        if (s5 != null) {
-          builder.setBufferSmoothTime(Integer.valueOf(s5));
+        if (bufferSmoothTime != null) {
+          builder.setBufferSmoothTime(Integer.valueOf(bufferSmoothTime));
         }
       } catch (JSONException e) {
         e.printStackTrace();
