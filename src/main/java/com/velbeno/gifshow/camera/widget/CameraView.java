@@ -35,15 +35,13 @@ public class CameraView extends FrameLayout {
                 scaleFactor = (float) (((double) scaleFactor) - 0.1d);
             }
             CameraView.this.zoomFactor = scaleFactor * CameraView.this.zoomFactor;
-            CameraView cameraView = CameraView.this;
             // Zoom never drops below 1.
-            cameraView.zoomFactor = Math.max(1.0f, cameraView.zoomFactor);
+            CameraView.this.zoomFactor = Math.max(1.0f, CameraView.this.zoomFactor);
             // Notifies the listener only when the value actually changed since the last
             // notification.
             if (!(CameraView.this.zoomListener == null || CameraView.this.lastZoomFactor == CameraView.this.zoomFactor)) {
                 CameraView.this.zoomListener.onZoom(CameraView.this.zoomFactor);
-                CameraView cameraView2 = CameraView.this;
-                cameraView2.lastZoomFactor = cameraView2.zoomFactor;
+                CameraView.this.lastZoomFactor = CameraView.this.zoomFactor;
             }
             // A pinch cancels any swipe that is building up.
             CameraView.this.swipeCount = 0;
@@ -121,8 +119,7 @@ public class CameraView extends FrameLayout {
                 // Faster swipes count more, at most 3 extra per event.
                 int steps = (int) ((distanceY / 50.0f) - 1.0f);
                 if (steps > 0) {
-                    CameraView cameraView = CameraView.this;
-                    cameraView.swipeCount = cameraView.swipeCount + Math.min(steps, 3);
+                    CameraView.this.swipeCount = CameraView.this.swipeCount + Math.min(steps, 3);
                 }
                 // More than 5 accumulated swipe units fires onSwipe once and starts counting
                 // again.

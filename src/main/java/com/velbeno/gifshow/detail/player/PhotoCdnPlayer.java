@@ -127,9 +127,8 @@ public final class PhotoCdnPlayer {
                     // IP: that IP is removed from the resolver. Host-only entries have no
                     // resolvedIp and are skipped.
                     if (RetryPolicy.shouldRetry(error)) {
-                        PhotoCdnPlayer photoCdnPlayer = PhotoCdnPlayer.this;
-                        if (photoCdnPlayer.urlList.getCurrent().resolvedIp != null) {
-                            resolvedIp = photoCdnPlayer.urlList.getCurrent().resolvedIp.ip;
+                        if (PhotoCdnPlayer.this.urlList.getCurrent().resolvedIp != null) {
+                            resolvedIp = PhotoCdnPlayer.this.urlList.getCurrent().resolvedIp.ip;
                         } else {
                             resolvedIp = null;
                         }

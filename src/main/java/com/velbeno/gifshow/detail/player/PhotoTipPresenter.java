@@ -64,10 +64,9 @@ public final class PhotoTipPresenter extends BasePhotoPresenter {
                             PhotoTipPresenter.this.scrollY = PhotoTipPresenter.this.titleContainerView.getHeight();
                             PhotoTipPresenter.this.tipView.setVisibility(0);
                             PhotoTipPresenter.this.updateTipPosition();
-                            PhotoTipPresenter photoTipPresenter = PhotoTipPresenter.this;
-                            photoTipPresenter.tipView.setVisibility(0);
+                            PhotoTipPresenter.this.tipView.setVisibility(0);
                             // The tip fades out 3 seconds after it is shown.
-                            photoTipPresenter.tipView.postDelayed(new TipFadeRunnable(photoTipPresenter), 3000);
+                            PhotoTipPresenter.this.tipView.postDelayed(new TipFadeRunnable(PhotoTipPresenter.this), 3000);
                         }
                     }
                 }

@@ -150,7 +150,6 @@ final class SearchUserStatusPresenter extends NoopStatusHelper {
                     // Removed first so the measurement runs only once; returning true lets the
                     // frame draw.
                     vto.removeOnPreDrawListener(this);
-                    SearchUserStatusPresenter searchUserStatusPresenter = SearchUserStatusPresenter.this;
                     int platformListItemHeight = SearchUserStatusPresenter.this.fragment.getResources().getDimensionPixelSize(AppResources.Dimen.add_fiend_list_item_height);
                     // Fill the space left below the platform rows, but never less than four rows.
                     int availableHeight = 0;
@@ -160,7 +159,7 @@ final class SearchUserStatusPresenter extends NoopStatusHelper {
                         // of 800 applies.
                         availableHeight = SearchUserStatusPresenter.this.fragment.getRecyclerView().getHeight() - ((((SearchRecommendUserAdapter) SearchUserStatusPresenter.this.fragment.modelAdapter).getPlatformCount() + 1) * platformListItemHeight);
                     }
-                    searchUserStatusPresenter.minHeight = Math.max(availableHeight, platformListItemHeight * 4);
+                    SearchUserStatusPresenter.this.minHeight = Math.max(availableHeight, platformListItemHeight * 4);
                     view.setMinimumHeight(SearchUserStatusPresenter.this.minHeight);
                     return true;
                 }
