@@ -18,8 +18,8 @@ public class Music implements Parcelable {
         }
 
         @Override
-        public final Music[] newArray(int i) {
-            return new Music[i];
+        public final Music[] newArray(int size) {
+            return new Music[size];
         }
     };
     @SerializedName("id")
@@ -93,8 +93,8 @@ public class Music implements Parcelable {
             }
 
             @Override
-            public final BeatInfo[] newArray(int i) {
-                return new BeatInfo[i];
+            public final BeatInfo[] newArray(int size) {
+                return new BeatInfo[size];
             }
         };
         @SerializedName("file")
@@ -110,7 +110,7 @@ public class Music implements Parcelable {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeString(this.beatFile);
         }
     }
@@ -188,7 +188,7 @@ public class Music implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.id);
         parcel.writeSerializable(this.type);
         parcel.writeSerializable(this.newType);
@@ -208,7 +208,7 @@ public class Music implements Parcelable {
         parcel.writeInt(this.begin);
         parcel.writeInt(this.end);
         // Written with the same flags, and read back using UserInfo's class loader.
-        parcel.writeParcelable(this.user, i);
+        parcel.writeParcelable(this.user, flags);
         parcel.writeSerializable(this.auditStatus);
         parcel.writeString(this.artistName);
         parcel.writeString(this.uploadTime);

@@ -105,8 +105,8 @@ public abstract class TabHostFragment extends BaseRecyclerFragment implements Re
         return 0;
     }
 
-    public final void setInitialTabIndex(int i) {
-        initialTabIndex = i;
+    public final void setInitialTabIndex(int index) {
+        initialTabIndex = index;
     }
 
     protected final String getTabTitle(int index) {
@@ -300,9 +300,9 @@ public abstract class TabHostFragment extends BaseRecyclerFragment implements Re
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
             if (pageChangeListener != null) {
-                pageChangeListener.onPageScrollStateChanged(i);
+                pageChangeListener.onPageScrollStateChanged(state);
             }
         }
     };

@@ -164,16 +164,16 @@ public final class SharePlatformDialog extends BaseDialogFragment {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 for (int j = 0; j < pageIndicator.getChildCount(); j++) {
-                    pageIndicator.getChildAt(j).setBackgroundResource(j == i
+                    pageIndicator.getChildAt(j).setBackgroundResource(j == position
                             ? AppResources.Drawable2.background_page_status_selected
                             : AppResources.Drawable2.background_page_status_normal);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // The pager gets one row height per row actually used, capped at pageRows. In portrait, 3
