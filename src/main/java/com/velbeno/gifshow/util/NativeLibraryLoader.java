@@ -4,7 +4,7 @@ import com.getkeepsafe.relinker.ReLinker;
 import com.velbeno.gifshow.MainApplication;
 
 public final class NativeLibraryLoader {
-    public static void loadLibrary(String str) {
-        ReLinker.recursively().loadLibrary(MainApplication.getInstance(), str, String.valueOf(MainApplication.versionCode));
+    public static void loadLibrary(String libraryName) {
+        ReLinker.recursively().loadLibrary(MainApplication.getInstance(), libraryName, String.valueOf(MainApplication.versionCode));
     }
 }

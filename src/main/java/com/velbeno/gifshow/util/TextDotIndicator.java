@@ -5,8 +5,8 @@ import android.widget.TextView;
 import com.velbeno.gifshow.AppResources.Drawable2;
 
 public final class TextDotIndicator {
-    public static void setDotIndicator(TextView textView, int i) {
-        switch (i) {
+    public static void setDotIndicator(TextView textView, int action) {
+        switch (action) {
             case 1:
                 textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, Drawable2.icon_dot_notify, 0);
                 return;

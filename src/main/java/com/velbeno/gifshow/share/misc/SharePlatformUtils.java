@@ -144,68 +144,68 @@ public final class SharePlatformUtils {
     /**
      * Returns -1 when an ID has no icon. Callers here pass the value on without checking it.
      */
-    public static int getPlatformIconRes(int i) {
-        if (i == R.id.platform_id_wechat_timeline) {
+    public static int getPlatformIconRes(int platformId) {
+        if (platformId == R.id.platform_id_wechat_timeline) {
             return R.drawable.share_btn_moment;
         }
-        if (i == R.id.platform_id_wechat_friend) {
+        if (platformId == R.id.platform_id_wechat_friend) {
             return R.drawable.share_btn_wechat;
         }
-        if (i == R.id.platform_id_tencent_qqzone) {
+        if (platformId == R.id.platform_id_tencent_qqzone) {
             return R.drawable.share_btn_qqzone;
         }
-        if (i == R.id.platform_id_tencent_qq) {
+        if (platformId == R.id.platform_id_tencent_qq) {
             return R.drawable.share_btn_qq;
         }
-        if (i == R.id.platform_id_sina_weibo) {
+        if (platformId == R.id.platform_id_sina_weibo) {
             return R.drawable.share_btn_sinaweibo;
         }
-        if (i == R.id.platform_id_facebook) {
+        if (platformId == R.id.platform_id_facebook) {
             return R.drawable.share_btn_facebook;
         }
-        if (i == R.id.platform_id_twitter) {
+        if (platformId == R.id.platform_id_twitter) {
             return R.drawable.share_btn_twitter;
         }
-        if (i == R.id.platform_id_whatsapp) {
+        if (platformId == R.id.platform_id_whatsapp) {
             return R.drawable.share_btn_whatsapp;
         }
-        if (i == R.id.platform_id_messenger) {
+        if (platformId == R.id.platform_id_messenger) {
             return R.drawable.share_btn_messenger;
         }
-        if (i == R.id.platform_id_youtube) {
+        if (platformId == R.id.platform_id_youtube) {
             return R.drawable.share_btn_youtube;
         }
-        if (i == R.id.platform_id_pinterest) {
+        if (platformId == R.id.platform_id_pinterest) {
             return R.drawable.share_btn_pinterest;
         }
-        if (i == R.id.platform_id_kakaotalk) {
+        if (platformId == R.id.platform_id_kakaotalk) {
             return R.drawable.share_btn_kakaotalk;
         }
-        if (i == R.id.platform_id_kik) {
+        if (platformId == R.id.platform_id_kik) {
             return R.drawable.share_btn_kik;
         }
-        if (i == R.id.platform_id_instagram) {
+        if (platformId == R.id.platform_id_instagram) {
             return R.drawable.share_btn_instagram;
         }
-        if (i == R.id.platform_id_vk) {
+        if (platformId == R.id.platform_id_vk) {
             return R.drawable.share_btn_vk;
         }
-        if (i == R.id.platform_id_googleplus) {
+        if (platformId == R.id.platform_id_googleplus) {
             return R.drawable.share_btn_googleplus;
         }
-        if (i == R.id.platform_id_viber) {
+        if (platformId == R.id.platform_id_viber) {
             return R.drawable.share_btn_viber;
         }
-        if (i == R.id.platform_id_bbm) {
+        if (platformId == R.id.platform_id_bbm) {
             return R.drawable.share_btn_bbm;
         }
-        if (i == R.id.platform_id_line) {
+        if (platformId == R.id.platform_id_line) {
             return R.drawable.share_btn_line;
         }
-        if (i == R.id.platform_id_zalo) {
+        if (platformId == R.id.platform_id_zalo) {
             return R.drawable.share_btn_zalo;
         }
-        return i == R.id.platform_id_telegram ? R.drawable.share_btn_telegram : -1;
+        return platformId == R.id.platform_id_telegram ? R.drawable.share_btn_telegram : -1;
     }
 
     /**

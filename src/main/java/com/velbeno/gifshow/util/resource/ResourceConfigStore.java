@@ -9,9 +9,9 @@ import com.velbeno.gifshow.log.LogDispatcher;
 public final class ResourceConfigStore {
     private static SharedPreferences preferences = MainApplication.getInstance().getSharedPreferences("resource_manager", Context.MODE_PRIVATE);
 
-    public static void saveConfig(String str) {
+    public static void saveConfig(String configJson) {
         try {
-            preferences.edit().putString("resource_config", str).apply();
+            preferences.edit().putString("resource_config", configJson).apply();
         } catch (Exception e) {
             LogDispatcher.reportDeferred("ks://resource_config", "writeError");
         }

@@ -263,7 +263,7 @@ public final class CommentTextPresenter extends Presenter {
      * Logging happens only when a photo is known. The photo's user id must parse as a long, or
      * Long.valueOf throws.
      */
-    private void logCommentEvent(QComment qComment, int i, String str) {
+    private void logCommentEvent(QComment qComment, int actionCode, String elementName) {
         if (this.mPhoto != null) {
             ClientContent.PhotoPackage photoPackage = new ClientContent.PhotoPackage();
             photoPackage.type = 1;
@@ -286,8 +286,8 @@ public final class CommentTextPresenter extends Presenter {
             contentPackage.commentPackage = commentPackage;
             ClientEvent.ElementPackage elementPackage = new ClientEvent.ElementPackage();
             elementPackage.type = 1;
-            elementPackage.name = str;
-            elementPackage.action = i;
+            elementPackage.name = elementName;
+            elementPackage.action = actionCode;
             App.getLogManager().reportClickWithType(1, elementPackage, contentPackage);
         }
     }
