@@ -54,8 +54,8 @@ public final class PublishSharePlatformGridFragment extends Fragment {
         }
 
         @Override
-        protected final void bind(SharePlatformGridItem sharePlatformGridItem, Object obj) {
-            super.bind(sharePlatformGridItem, obj);
+        protected final void bind(SharePlatformGridItem sharePlatformGridItem, Object callerContext) {
+            super.bind(sharePlatformGridItem, callerContext);
             // The platform icon is drawn as the check box background, so the box has no separate
             // image view.
             this.mShareCheckView.setBackgroundResource(sharePlatformGridItem.mIconId);

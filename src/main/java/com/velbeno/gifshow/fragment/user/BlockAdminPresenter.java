@@ -17,8 +17,8 @@ public class BlockAdminPresenter extends Presenter<BlockUser> {
     @BindView(com.kwai.intl.R.id.country_code) View mAdminOperatePromptView;
 
     @Override
-    protected final void onBind(BlockUser blockUser, Object obj) {
-        super.onBind(blockUser, obj);
+    protected final void onBind(BlockUser blockUser, Object callerContext) {
+        super.onBind(blockUser, callerContext);
         // 8 is View.GONE, so neither view takes any layout space.
         this.mAdminOperatePromptView.setVisibility(8);
         this.mAdminOperateDateView.setVisibility(8);

@@ -33,9 +33,8 @@ public class BlockUserPresenter extends Presenter<BlockUser> {
     @BindView(com.kwai.intl.R.id.platform_icon) ToggleButton toggleBlackListView;
 
     @Override
-    protected final void onBind(BlockUser item, Object obj) {
-        BlockUser blockUser = item;
-        super.onBind(blockUser, obj);
+    protected final void onBind(BlockUser blockUser, Object callerContext) {
+        super.onBind(blockUser, callerContext);
         this.mAvatarView.bindAvatar(blockUser.mBlockedUser, HeadImageSize.MIDDLE);
         this.mNameView.setText(blockUser.mBlockedUser.getUserName());
         // The badge shows only for liveEnabled users, and its icon depends on verification. Both

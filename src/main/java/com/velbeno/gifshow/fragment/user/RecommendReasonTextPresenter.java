@@ -15,8 +15,8 @@ public class RecommendReasonTextPresenter extends Presenter<QUser> {
     @BindView(com.kwai.intl.R.id.range_skip_add) TextView mTextView;
 
     @Override
-    protected final void onBind(QUser qUser, Object obj) {
-        super.onBind(qUser, obj);
+    protected final void onBind(QUser qUser, Object callerContext) {
+        super.onBind(qUser, callerContext);
         this.mTextView.setVisibility(8);
     }
 

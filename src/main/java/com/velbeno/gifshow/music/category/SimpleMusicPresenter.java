@@ -23,22 +23,22 @@ public class SimpleMusicPresenter extends Presenter {
     TextView mTagView;
 
     @Override
-    protected final void onBind(Object mObject, Object obj) {
-        Music mMusic = (Music) mObject;
-        if (mMusic != null && !TextUtils.isEmpty(mMusic.name) && mMusic.type != null) {
-            this.mNameView.setText(mMusic.name);
+    protected final void onBind(Object model, Object callerContext) {
+        Music music = (Music) model;
+        if (music != null && !TextUtils.isEmpty(music.name) && music.type != null) {
+            this.mNameView.setText(music.name);
             // 8 is View.GONE and 0 is View.VISIBLE. The contributor button is hidden unless the
             // type is OVERSEA_UGS.
             this.mContributorBtn.setVisibility(View.GONE);
-            switch (mMusic.type) {
+            switch (music.type) {
                 case ORIGINALSING:
                     this.mTagView.setText(AppResources.StringRes.original);
                     this.mTagView.setVisibility(View.VISIBLE);
                     this.mTagView.setBackgroundResource(AppResources.Drawable2.button1);
                     // The description shows the uploader's name. When user is null, the
                     // description keeps its previous text.
-                    if (mMusic.user != null) {
-                        this.mDescView.setText(mMusic.user.mName);
+                    if (music.user != null) {
+                        this.mDescView.setText(music.user.mName);
                         return;
                     }
                     return;
@@ -46,8 +46,8 @@ public class SimpleMusicPresenter extends Presenter {
                     this.mTagView.setText(AppResources.StringRes.cover_version);
                     this.mTagView.setVisibility(View.VISIBLE);
                     this.mTagView.setBackgroundResource(AppResources.Drawable2.button22);
-                    if (mMusic.user != null) {
-                        this.mDescView.setText(mMusic.user.mName);
+                    if (music.user != null) {
+                        this.mDescView.setText(music.user.mName);
                         return;
                     }
                     return;
@@ -55,30 +55,30 @@ public class SimpleMusicPresenter extends Presenter {
                     this.mTagView.setText(AppResources.StringRes.music_kara);
                     this.mTagView.setVisibility(View.VISIBLE);
                     this.mTagView.setBackgroundResource(AppResources.Drawable2.button1);
-                    this.mDescView.setText(mMusic.artist);
+                    this.mDescView.setText(music.artist);
                     return;
                 case LIP:
                     this.mTagView.setText(AppResources.StringRes.record_lip);
                     this.mTagView.setVisibility(View.VISIBLE);
                     this.mTagView.setBackgroundResource(AppResources.Drawable2.button5);
-                    this.mDescView.setText(mMusic.desc);
+                    this.mDescView.setText(music.desc);
                     return;
                 // No tag is shown, but the contributor button is visible. The description falls
                 // back to artist when user is null.
                 case OVERSEA_UGS:
                     this.mTagView.setVisibility(View.GONE);
                     this.mContributorBtn.setVisibility(View.VISIBLE);
-                    if (mMusic.user != null) {
-                        this.mDescView.setText(mMusic.user.mName);
+                    if (music.user != null) {
+                        this.mDescView.setText(music.user.mName);
                         return;
                     } else {
-                        this.mDescView.setText(mMusic.artist);
+                        this.mDescView.setText(music.artist);
                         return;
                     }
                 // Other types hide the tag and describe the song by its artist.
                 default:
                     this.mTagView.setVisibility(View.GONE);
-                    this.mDescView.setText(mMusic.artist);
+                    this.mDescView.setText(music.artist);
                     return;
             }
         }
