@@ -164,8 +164,8 @@ public class ProfileActivity extends ContentActivity {
                 // no user passed in: load it by the id in the first segment of the uri, then rebuild the page
                 MainApplication.getApiService().userInfo(getIntent().getData().getPathSegments().get(0)).map(new ResponseTransformer()).subscribe(new Consumer() {
                     @Override
-                    public final void accept(Object obj) throws Exception {
-                        UsersResponse usersResponse = (UsersResponse) obj;
+                    public final void accept(Object value) throws Exception {
+                        UsersResponse usersResponse = (UsersResponse) value;
                         // The response can arrive after the user has left; a finishing activity
                         // ignores it.
                         if (!ProfileActivity.this.isFinishing()) {

@@ -42,8 +42,8 @@ public final class UserProfileInitTask extends InitModule {
         MainApplication.getApiService().userProfileV2(MainApplication.currentUser.getId(),
                 MainApplication.currentUser.getString("gifshow_token", null),
                 MainApplication.currentUser.sessionId).map(new ResponseTransformer()).subscribe(new Consumer() {
-                    public final void accept(Object obj) throws Exception {
-                        UserProfileResponse response = (UserProfileResponse) obj;
+                    public final void accept(Object value) throws Exception {
+                        UserProfileResponse response = (UserProfileResponse) value;
                         // Checked again on the response, so a logout during the request writes
                         // nothing onto the user.
                         if (MainApplication.currentUser.isLogin()) {

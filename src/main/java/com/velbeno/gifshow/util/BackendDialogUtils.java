@@ -45,8 +45,8 @@ public final class BackendDialogUtils {
             // The request parameter is the lowercased enum name, for example "hot" for HOT.
             MainApplication.getApiService().dialog(LocaleStringUtils.toLowerCase(source.name())).map(new ResponseTransformer()).subscribe(new Consumer() {
                 @Override
-                public final void accept(Object obj) throws Exception {
-                    DialogResponse response = (DialogResponse) obj;
+                public final void accept(Object value) throws Exception {
+                    DialogResponse response = (DialogResponse) value;
                     Activity activity = MainApplication.getTopActivity();
                     // Without a GifshowActivity on top, the response is dropped and is not
                     // retried.

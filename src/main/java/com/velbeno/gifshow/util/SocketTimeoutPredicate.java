@@ -6,7 +6,7 @@ import java.net.SocketTimeoutException;
 
 public final class SocketTimeoutPredicate implements Predicate<Object> {
     @Override
-    public final boolean test(Object obj) throws Exception {
-        return ((Throwable) obj).getCause() instanceof SocketTimeoutException;
+    public final boolean test(Object error) throws Exception {
+        return ((Throwable) error).getCause() instanceof SocketTimeoutException;
     }
 }
