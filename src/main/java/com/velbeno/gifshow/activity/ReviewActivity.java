@@ -174,15 +174,15 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageC
         }
 
         @Override
-        protected final Object doInBackground(Object[] objArr) {
+        protected final Object doInBackground(Object[] params) {
             // Works because the caller passes a ShareProject[]. Any other array type throws
             // ClassCastException here.
-            return splitPhotos((ShareProject[]) objArr);
+            return splitPhotos((ShareProject[]) params);
         }
 
         @Override
-        protected final void onPostExecute(Object obj) {
-            File file = (File) obj;
+        protected final void onPostExecute(Object result) {
+            File file = (File) result;
             super.onPostExecute(file);
             // Null means failure. The reason was already toasted in the background step, so
             // nothing more is shown.
@@ -202,9 +202,9 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageC
         getWindow().addFlags(128);
         super.onCreate(savedInstanceState);
         setContentView(AppResources.Layout2.review);
-        KwaiActionBar titleRoot2 = (KwaiActionBar) findViewById(AppResources.Id.title_root);
-        titleRoot2.configure(AppResources.Drawable2.nav_btn_back_black, AppResources.Drawable2.nav_btn_edit_black, AppResources.StringRes.review);
-        titleRoot2.rightClickListener = new View.OnClickListener() {
+        KwaiActionBar titleRoot = (KwaiActionBar) findViewById(AppResources.Id.title_root);
+        titleRoot.configure(AppResources.Drawable2.nav_btn_back_black, AppResources.Drawable2.nav_btn_edit_black, AppResources.StringRes.review);
+        titleRoot.rightClickListener = new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 ReviewActivity reviewActivity = ReviewActivity.this;
@@ -243,13 +243,13 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageC
         Intent intent = getIntent();
         // INDEX is the starting page. PHOTOS is a TempObjectCache key, not the projects
         // themselves.
-        int intExtra = intent.getIntExtra("INDEX", 0);
-        String stringExtra = intent.getStringExtra("PHOTOS");
+        int index = intent.getIntExtra("INDEX", 0);
+        String photosKey = intent.getStringExtra("PHOTOS");
         TempObjectCache.getInstance();
-        ShareProject[] arr = (ShareProject[]) TempObjectCache.get(stringExtra);
+        ShareProject[] arr = (ShareProject[]) TempObjectCache.get(photosKey);
         // The index is checked against the array before use. A missing array or a bad index closes
         // the screen with a toast.
-        if (arr == null || arr.length <= intExtra || intExtra < 0) {
+        if (arr == null || arr.length <= index || index < 0) {
             ToastUtil.infoInPendingActivity(null, AppResources.StringRes.cannot_get_image, new Object[0]);
             finish();
             return;
@@ -257,8 +257,8 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageC
         TempObjectCache.getInstance();
         // The cache entry is dropped only once the array and index have passed the check. From
         // here on this activity holds the array.
-        TempObjectCache.remove(stringExtra);
-        ShareProject project = arr[intExtra];
+        TempObjectCache.remove(photosKey);
+        ShareProject project = arr[index];
         // Only the opening project is checked for a file on disk. The other pages are shown
         // without this check.
         if (project == null || TextUtils.isEmpty(project.getFilePath()) || !new File(project.getFilePath()).exists()) {
@@ -271,7 +271,7 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageC
         this.adapter = new ProjectPagerAdapter(getSupportFragmentManager(), arr);
         this.viewPager.setAdapter(this.adapter);
         this.viewPager.setOnPageChangeListener(this);
-        this.viewPager.setCurrentItem(intExtra);
+        this.viewPager.setCurrentItem(index);
         refreshTitle();
     }
 
@@ -337,32 +337,32 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageC
                     // Branches are told apart by comparing which against the items' string
                     // resource ids.
                     if (which == AppResources.StringRes.more_share_options) {
-                        ReviewActivity reviewActivity2 = ReviewActivity.this;
-                        ShareProject project = reviewActivity2.adapter.getProject(reviewActivity2.viewPager.getCurrentItem());
+                        ReviewActivity reviewActivity = ReviewActivity.this;
+                        ShareProject project = reviewActivity.adapter.getProject(reviewActivity.viewPager.getCurrentItem());
                         // System share needs an existing file. A missing or empty path does
                         // nothing and logs nothing.
                         if (project != null && !TextUtils.isEmpty(project.getFilePath())) {
                             File file = new File(project.getFilePath());
                             if (file.exists()) {
-                                SystemShare systemShare = new SystemShare(reviewActivity2);
+                                SystemShare systemShare = new SystemShare(reviewActivity);
                                 ShareTarget.ShareContent shareContent = new ShareTarget.ShareContent();
                                 shareContent.file = file;
-                                systemShare.shareChooser(shareContent, new ShareResultListener(reviewActivity2));
-                                LogDispatcher.reportDeferred(reviewActivity2.getUrl(), "shareBySystem");
+                                systemShare.shareChooser(shareContent, new ShareResultListener(reviewActivity));
+                                LogDispatcher.reportDeferred(reviewActivity.getUrl(), "shareBySystem");
                             }
                         }
                     } else if (which == AppResources.StringRes.split) {
-                        ReviewActivity reviewActivity3 = ReviewActivity.this;
-                        int currentItem = reviewActivity3.viewPager.getCurrentItem();
-                        ShareProject project = reviewActivity3.adapter.getProject(currentItem);
+                        ReviewActivity reviewActivity = ReviewActivity.this;
+                        int currentItem = reviewActivity.viewPager.getCurrentItem();
+                        ShareProject project = reviewActivity.adapter.getProject(currentItem);
                         if (project != null) {
                             // The project is looked up again at click time, so the split follows
                             // the page the user is on now.
-                            reviewActivity3.new SplitTask().execute(new ShareProject[]{project});
+                            reviewActivity.new SplitTask().execute(new ShareProject[]{project});
                         }
                     } else if (which == AppResources.StringRes.remove_post) {
-                        ReviewActivity reviewActivity4 = ReviewActivity.this;
-                        Dialogs.createDialog(reviewActivity4, reviewActivity4.getString(AppResources.StringRes.remove), reviewActivity4.getString(AppResources.StringRes.are_you_sure_to_remove), AppResources.StringRes.ok_for_delete, AppResources.StringRes.cancel, DialogBuilder.STYLE_WARNING, new DeleteListener(reviewActivity4));
+                        ReviewActivity reviewActivity = ReviewActivity.this;
+                        Dialogs.createDialog(reviewActivity, reviewActivity.getString(AppResources.StringRes.remove), reviewActivity.getString(AppResources.StringRes.are_you_sure_to_remove), AppResources.StringRes.ok_for_delete, AppResources.StringRes.cancel, DialogBuilder.STYLE_WARNING, new DeleteListener(reviewActivity));
                     }
                 }
             };

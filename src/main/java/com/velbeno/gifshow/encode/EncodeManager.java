@@ -117,9 +117,9 @@ public final class EncodeManager {
                 record.tag = info.tag;
             }
             return record;
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            throw new RuntimeException(e2);
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -671,10 +671,10 @@ public final class EncodeManager {
             }
             return;
         }
-        final EncodeInfo copyInfo2 = info.copy();
+        final EncodeInfo copyInfo = info.copy();
         ThreadUtils.runOnUiThread(new Runnable() {
             public final void run() {
-                notifyProgress(copyInfo2);
+                notifyProgress(copyInfo);
             }
         });
     }

@@ -46,33 +46,33 @@ public class ReminderTabHostFragment extends TabHostFragment implements ViewPage
     public void onCreate(Bundle savedInstanceState) {
         // Default tab, used when there is no intent, the extra is unknown, or the URI host is not
         // recognised.
-        String str = "private_message";
+        String tabType = "private_message";
         super.onCreate(savedInstanceState);
         Intent intent = getActivity().getIntent();
         if (intent != null) {
             // A non-empty extra always wins over the data URI. The extra is compared ignoring
             // case; the URI scheme and host must match exactly.
-            String stringExtra = intent.getStringExtra("extra_tab_type");
-            if (TextUtils.isEmpty(stringExtra)) {
+            String extraTabType = intent.getStringExtra("extra_tab_type");
+            if (TextUtils.isEmpty(extraTabType)) {
                 if (intent.getData() != null) {
                     Uri uri = intent.getData();
                     if ("kwai".equals(uri.getScheme())) {
                         if ("messages".equals(uri.getHost())) {
-                            str = "private_message";
+                            tabType = "private_message";
                         } else if ("news".equals(uri.getHost())) {
-                            str = "gossip";
+                            tabType = "gossip";
                         } else if ("notifications".equals(uri.getHost())) {
-                            str = "message";
+                            tabType = "message";
                         }
                     }
                 }
-            } else if ("message".equalsIgnoreCase(stringExtra)) {
-                str = "message";
-            } else if ("gossip".equalsIgnoreCase(stringExtra)) {
-                str = "gossip";
+            } else if ("message".equalsIgnoreCase(extraTabType)) {
+                tabType = "message";
+            } else if ("gossip".equalsIgnoreCase(extraTabType)) {
+                tabType = "gossip";
             }
         }
-        this.tabType = str;
+        this.tabType = tabType;
         // When logged out the activity is finished and the fragment never registers for events.
         if (!MainApplication.currentUser.isLoggedIn()) {
             getActivity().finish();

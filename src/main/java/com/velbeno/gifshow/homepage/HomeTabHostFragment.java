@@ -450,10 +450,10 @@ public class HomeTabHostFragment extends TabHostFragment {
                     HomeMenuLayout menuLayout = mMenuLayout;
                     menuLayout.removeAllViews();
                     for (HomeMenuItem menuItem : menuLayout.items) {
-                        View view2 = menuItem.createView(menuLayout);
-                        menuLayout.addView(view2);
+                        View itemView = menuItem.createView(menuLayout);
+                        menuLayout.addView(itemView);
                         PresenterBase presenter = menuItem.getPresenter();
-                        presenter.create(view2);
+                        presenter.create(itemView);
                         presenter.bindData(menuItem.createData(), controller);
                     }
                     menuLayout.populated = true;
@@ -536,7 +536,7 @@ public class HomeTabHostFragment extends TabHostFragment {
         }
 
         @Override
-        public final void onPageScrolled(int position, float positionOffset, int i1) {
+        public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             int slctColor = viewPager.getResources().getColor(AppResources.color.home_tab_color_select);
             int normalColor = viewPager.getResources().getColor(AppResources.color.home_tab_color_normal);
             for (int index = 0; index < tabLayout.getTabsContainer().getChildCount(); index++) {

@@ -115,11 +115,11 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
 
             @Override
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-                int intValue = ((Integer) valueAnimator.getAnimatedValue()).intValue();
+                int scrolled = ((Integer) valueAnimator.getAnimatedValue()).intValue();
                 if (VerticalPhotoDetailFragment.this.scrollView != null) {
-                    VerticalPhotoDetailFragment.this.scrollView.scrollBy(0, intValue - this.lastValue);
+                    VerticalPhotoDetailFragment.this.scrollView.scrollBy(0, scrolled - this.lastValue);
                 }
-                this.lastValue = intValue;
+                this.lastValue = scrolled;
             }
         });
         this.scrollAnimator.start();
@@ -207,10 +207,10 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
                         if (linearLayoutManager.findFirstVisibleItemPosition() > 0) {
                             scrolledPastTop = true;
                         } else {
-                            View childAt = linearLayoutManager.getChildAt(0);
-                            if (childAt != null) {
+                            View firstChild = linearLayoutManager.getChildAt(0);
+                            if (firstChild != null) {
                                 int[] location = new int[2];
-                                childAt.getLocationOnScreen(location);
+                                firstChild.getLocationOnScreen(location);
                                 // The first child counts as scrolled away once its top is at least
                                 // one title bar height above the screen top. With a 150 px bar,
                                 // that is a y of -150 or less.
@@ -236,12 +236,12 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
                     if (layoutManager instanceof LinearLayoutManager) {
                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                         if (linearLayoutManager.findFirstVisibleItemPosition() <= 0) {
-                            View childAt = linearLayoutManager.getChildAt(0);
-                            if (childAt != null) {
-                                View findViewById = childAt.findViewById(R.id.fill_layout);
-                                if (findViewById != null) {
+                            View firstChild = linearLayoutManager.getChildAt(0);
+                            if (firstChild != null) {
+                                View fillLayout = firstChild.findViewById(R.id.fill_layout);
+                                if (fillLayout != null) {
                                     int[] location = new int[2];
-                                    findViewById.getLocationOnScreen(location);
+                                    fillLayout.getLocationOnScreen(location);
                                     // fill_layout is only visible in item 0, so a positive screen
                                     // y means the top of the list is back in view.
                                     if (location[1] > 0) {
@@ -266,12 +266,12 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
                     if (layoutManager instanceof LinearLayoutManager) {
                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                         if (linearLayoutManager.findFirstVisibleItemPosition() <= 0) {
-                            View childAt = linearLayoutManager.getChildAt(0);
-                            if (childAt != null) {
-                                View findViewById = childAt.findViewById(R.id.fill_layout);
-                                if (findViewById != null) {
+                            View firstChild = linearLayoutManager.getChildAt(0);
+                            if (firstChild != null) {
+                                View fillLayout = firstChild.findViewById(R.id.fill_layout);
+                                if (fillLayout != null) {
                                     int[] location = new int[2];
-                                    findViewById.getLocationOnScreen(location);
+                                    fillLayout.getLocationOnScreen(location);
                                     if (location[1] > 0) {
                                         fillLayoutVisible = true;
                                     }
@@ -538,14 +538,14 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
         }
         if (this.showAnimatorSet == null || !this.showAnimatorSet.isRunning()) {
             this.showAnimatorSet = new AnimatorSet();
-            ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.titleContainer, "translationY", new float[]{this.titleContainer.getTranslationY(), 0.0f});
-            ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.editorHolder, "translationY", new float[]{this.editorHolder.getTranslationY(), 0.0f});
-            ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(this.fastUpDownButton, "alpha", new float[]{this.fastUpDownButton.getAlpha(), 1.0f});
-            ArrayList<Animator> arrayList = new ArrayList<>();
-            arrayList.add(ofFloat);
+            ObjectAnimator titleAnimator = ObjectAnimator.ofFloat(this.titleContainer, "translationY", new float[]{this.titleContainer.getTranslationY(), 0.0f});
+            ObjectAnimator editorAnimator = ObjectAnimator.ofFloat(this.editorHolder, "translationY", new float[]{this.editorHolder.getTranslationY(), 0.0f});
+            ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(this.fastUpDownButton, "alpha", new float[]{this.fastUpDownButton.getAlpha(), 1.0f});
+            ArrayList<Animator> animators = new ArrayList<>();
+            animators.add(titleAnimator);
             // The editor bar only takes part when the photo is downloadable.
             if (this.photo.isDownloadable()) {
-                arrayList.add(ofFloat2);
+                animators.add(editorAnimator);
             }
             if (!this.isCommentOpen) {
                 // The fast up/down button stays hidden while the description is in the lower half of the screen.
@@ -560,7 +560,7 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
                 // The button only fades in when all of these hold. Its visibility is set back to
                 // VISIBLE when the fade starts, because a hide leaves it GONE.
                 if (!descInLowerHalf && this.photosRecyclerView.canScrollVertically(1)) {
-                    ofFloat3.addListener(new Animator.AnimatorListener() {
+                    fadeAnimator.addListener(new Animator.AnimatorListener() {
                         @Override
                         public final void onAnimationStart(Animator animator) {
                             VerticalPhotoDetailFragment.this.fastUpDownButton.setVisibility(0);
@@ -578,11 +578,11 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
                         public final void onAnimationRepeat(Animator animator) {
                         }
                     });
-                    arrayList.add(ofFloat3);
+                    animators.add(fadeAnimator);
                 }
             }
             this.showAnimatorSet.setDuration(300);
-            this.showAnimatorSet.playTogether(arrayList);
+            this.showAnimatorSet.playTogether(animators);
             this.showAnimatorSet.start();
         }
     }
@@ -599,10 +599,10 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
             }
             if (this.hideAnimatorSet == null || !this.hideAnimatorSet.isRunning()) {
                 this.hideAnimatorSet = new AnimatorSet();
-                ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.titleContainer, "translationY", new float[]{this.titleContainer.getTranslationY(), (float) (-this.titleContainer.getHeight())});
-                ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.editorHolder, "translationY", new float[]{this.editorHolder.getTranslationY(), (float) (this.editorHolder.getHeight() + this.editorHolder.getBottom())});
-                ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(this.fastUpDownButton, "alpha", new float[]{this.fastUpDownButton.getAlpha(), 0.0f});
-                ofFloat3.addListener(new Animator.AnimatorListener() {
+                ObjectAnimator titleAnimator = ObjectAnimator.ofFloat(this.titleContainer, "translationY", new float[]{this.titleContainer.getTranslationY(), (float) (-this.titleContainer.getHeight())});
+                ObjectAnimator editorAnimator = ObjectAnimator.ofFloat(this.editorHolder, "translationY", new float[]{this.editorHolder.getTranslationY(), (float) (this.editorHolder.getHeight() + this.editorHolder.getBottom())});
+                ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(this.fastUpDownButton, "alpha", new float[]{this.fastUpDownButton.getAlpha(), 0.0f});
+                fadeAnimator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public final void onAnimationStart(Animator animator) {
                     }
@@ -622,14 +622,14 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
                         VerticalPhotoDetailFragment.this.fastUpDownButton.setVisibility(8);
                     }
                 });
-                ArrayList<Animator> arrayList = new ArrayList<>();
-                arrayList.add(ofFloat);
+                ArrayList<Animator> animators = new ArrayList<>();
+                animators.add(titleAnimator);
                 if (this.photo.isDownloadable()) {
-                    arrayList.add(ofFloat2);
+                    animators.add(editorAnimator);
                 }
-                arrayList.add(ofFloat3);
+                animators.add(fadeAnimator);
                 this.hideAnimatorSet.setDuration(300);
-                this.hideAnimatorSet.playTogether(arrayList);
+                this.hideAnimatorSet.playTogether(animators);
                 this.hideAnimatorSet.start();
             }
         }
@@ -741,11 +741,11 @@ public final class VerticalPhotoDetailFragment extends PhotoDetailFragment {
 
             @Override
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-                int intValue = ((Integer) valueAnimator.getAnimatedValue()).intValue();
+                int scrolled = ((Integer) valueAnimator.getAnimatedValue()).intValue();
                 if (VerticalPhotoDetailFragment.this.photosRecyclerView != null) {
-                    VerticalPhotoDetailFragment.this.photosRecyclerView.scrollBy(0, intValue - this.lastValue);
+                    VerticalPhotoDetailFragment.this.photosRecyclerView.scrollBy(0, scrolled - this.lastValue);
                 }
-                this.lastValue = intValue;
+                this.lastValue = scrolled;
                 // The flag follows the animated value, not the real list scroll, so it clears even
                 // when the list cannot scroll the whole distance. For a negative dy it clears on
                 // the first update, because 0 is already >= dy.

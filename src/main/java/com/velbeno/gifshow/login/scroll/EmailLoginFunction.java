@@ -43,17 +43,18 @@ public final class EmailLoginFunction implements Function<Object, ObservableSour
      * The upstream value is ignored; the signature uses loginManager.keyPair as it is when this
      * runs.
      */
-    public final ObservableSource<LoginUserResponse> apply(Object x0) throws Exception {
-        Map hashMap = new HashMap();
-        hashMap.put("email", this.email);
-        // The old login takes the password as typed; the new login sends it passed through a_2.c.
-        hashMap.put("password", this.useOldLogin ? this.password : org.apache.commons.codec.digest.DigestUtils.sha256Hex(this.password));
+    public final ObservableSource<LoginUserResponse> apply(Object emittedKeyPair) throws Exception {
+        Map params = new HashMap();
+        params.put("email", this.email);
+        // The old login takes the password as typed; the new login sends it passed through
+        // DigestUtils.sha256Hex.
+        params.put("password", this.useOldLogin ? this.password : org.apache.commons.codec.digest.DigestUtils.sha256Hex(this.password));
         // Sign the current timestamp with the private key
         if (this.loginManager.keyPair != null) {
-            String valueOf = String.valueOf(System.currentTimeMillis());
-            hashMap.put("raw", valueOf);
+            String raw = String.valueOf(System.currentTimeMillis());
+            params.put("raw", raw);
             try {
-                hashMap.put("secret", AccountSecurityManager.sign(this.loginManager.keyPair.getPrivate(), valueOf));
+                params.put("secret", AccountSecurityManager.sign(this.loginManager.keyPair.getPrivate(), raw));
             } catch (InvalidKeyException | NoSuchAlgorithmException | UnsupportedEncodingException | SignatureException e) {
                 // If signing throws, "raw" is still sent without "secret".
                 e.printStackTrace();
@@ -62,9 +63,9 @@ public final class EmailLoginFunction implements Function<Object, ObservableSour
         KwaiHttpsService httpsService = MainApplication.getHttpsService();
         // The flag also picks the endpoint, so the password form and the endpoint always change
         // together.
-        return (this.useOldLogin ? httpsService.oldEmailLogin(hashMap) : httpsService.emailLogin(hashMap)).map(new ResponseTransformer()).doOnNext(new Consumer() {
-            public final void accept(Object x0) throws Exception {
-                LoginUserResponse loginUserResponse = (LoginUserResponse) x0;
+        return (this.useOldLogin ? httpsService.oldEmailLogin(params) : httpsService.emailLogin(params)).map(new ResponseTransformer()).doOnNext(new Consumer() {
+            public final void accept(Object response) throws Exception {
+                LoginUserResponse loginUserResponse = (LoginUserResponse) response;
                 // Assumes mUserInfo is present in every successful response.
                 LogDispatcher.logAction("ks://binduserid", "login", "platform", "email", "userid", loginUserResponse.mUserInfo.mId);
                 MainApplication.currentUser.startEdit().setToken(loginUserResponse.mToken).setSecurityToken(loginUserResponse.mSecurityToken).setTokenClientSalt(loginUserResponse.mTokenClientSalt).setId(loginUserResponse.mUserInfo.mId).setName(loginUserResponse.mUserInfo.mName).setSex(loginUserResponse.mUserInfo.mSex).setHeadUrl(loginUserResponse.mUserInfo.mHeadUrl).setBackgroundUrl(loginUserResponse.mUserInfo.mBackgroundUrl).setHeadUrls(GsonUtil.GSON.toJson(loginUserResponse.mUserInfo.mHeadUrls)).setText(loginUserResponse.mUserInfo.mText).setBackgroundUrls(GsonUtil.GSON.toJson(loginUserResponse.mUserInfo.mBackgroundUrls)).commit();

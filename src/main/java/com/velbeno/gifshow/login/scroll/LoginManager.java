@@ -58,15 +58,15 @@ public final class LoginManager {
     // Generates the key pair once; after a failed generation an empty pair (null keys) is emitted
     public final Observable<KeyPair> obtainKeyPair() {
         return (this.keyPair == null && !this.keyGenFailed) ? AccountSecurityManager.generateKeyPair().doOnNext(new Consumer() {
-            public final void accept(Object x0) throws Exception {
-                LoginManager.this.keyPair = (KeyPair) x0;
+            public final void accept(Object generatedKeyPair) throws Exception {
+                LoginManager.this.keyPair = (KeyPair) generatedKeyPair;
             }
         }).doOnError(new Consumer() {
-            public final void accept(Object x0) throws Exception {
+            public final void accept(Object error) throws Exception {
                 // Once set, this flag stops every later call from attempting generation, even
                 // though keyPair stays null.
                 LoginManager.this.keyGenFailed = true;
-                LogDispatcher.logError("ks://keygen", "keygenfailed", (Throwable) x0, new Object[0]);
+                LogDispatcher.logError("ks://keygen", "keygenfailed", (Throwable) error, new Object[0]);
             }
         }) : Observable.just(this.keyPair != null ? this.keyPair : new KeyPair(null, null));
     }
@@ -84,21 +84,21 @@ public final class LoginManager {
                 requestThirdPartyLogin(platform, gifshowActivity, loginListener);
             } else {
                 platform.login(gifshowActivity, new ActivityResultListener() {
-                    public void onActivityResult(int i, int i2, Intent intent) {
+                    public void onActivityResult(int requestCode, int resultCode, Intent data) {
                         if (platform.isLoggedIn()) {
                             LoginManager.this.requestThirdPartyLogin(platform, gifshowActivity, loginListener);
                         } else {
                             // A login activity that returns without a platform session is reported
                             // through onError, not onFailure.
-                            loginListener.onError(LoginStats.getLoginException(intent));
+                            loginListener.onError(LoginStats.getLoginException(data));
                         }
                     }
                 });
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             // Only throwables raised while starting the login land here; errors from the activity
             // result callback do not pass through this catch.
-            loginListener.onFailure(th);
+            loginListener.onFailure(t);
         }
     }
 
@@ -120,22 +120,21 @@ public final class LoginManager {
         String accessTokenSecret = platform.getAccessTokenSecret();
         // ThirdPartyLoginFunction ignores the emitted pair and reads loginManager.keyPair itself.
         obtainKeyPair().flatMap(new ThirdPartyLoginFunction(this, openId, platformKey, token, accessTokenSecret, tokenType)).lift(new ConsumingTransformer() {
-            public final void consume(Object x0) {
+            public final void consume(Object response) {
                 Observable friendsObservable = null;
-                LoginUserResponse loginUserResponse = (LoginUserResponse) x0;
+                LoginUserResponse loginUserResponse = (LoginUserResponse) response;
                 try {
                     // Friend lookups run only for accounts the server marks as new third-party
                     // users.
                     if (loginUserResponse.mIsNewThirdPlatformUser) {
                         AppEventLogger.logEvent("Register", null);
-                        Platform loginPlatform = platform;
                         // Only Facebook and Twitter have a friends lookup; for other platforms the
                         // recommend flag is left unset.
-                        if (loginPlatform instanceof FacebookPlatform) {
-                            friendsObservable = MainApplication.getApiService().facebookFriends(Platform.toOauthJson(loginPlatform).toString(), 1)
+                        if (platform instanceof FacebookPlatform) {
+                            friendsObservable = MainApplication.getApiService().facebookFriends(Platform.toOauthJson(platform).toString(), 1)
                                     .map(new ResponseTransformer());
-                        } else if (loginPlatform instanceof TwitterLogin) {
-                            friendsObservable = MainApplication.getApiService().twitterFriends(Platform.toOauthJson(loginPlatform).toString(), 1)
+                        } else if (platform instanceof TwitterLogin) {
+                            friendsObservable = MainApplication.getApiService().twitterFriends(Platform.toOauthJson(platform).toString(), 1)
                                     .map(new ResponseTransformer());
                         }
                         // Remember whether the new user has friends to recommend after sign up
@@ -149,14 +148,14 @@ public final class LoginManager {
                             currentUser.putBoolean("gifshow_is_show_signup_recommend_user" + currentUser.getId(), hasUsers).commit();
                         }
                     }
-                } catch (Throwable th) {
+                } catch (Throwable t) {
                     // Any failure in the friends lookup is only printed, so the login itself still
                     // succeeds.
-                    th.printStackTrace();
+                    t.printStackTrace();
                 }
             }
         }).observeOn(RetrofitSchedulers.MAIN_THREAD).subscribe(new Consumer() {
-            public final void accept(Object x0) throws Exception {
+            public final void accept(Object response) throws Exception {
                 if (loginListener != null) {
                     loginListener.onSuccess();
                 }

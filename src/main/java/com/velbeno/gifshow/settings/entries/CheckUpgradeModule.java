@@ -89,17 +89,17 @@ public final class CheckUpgradeModule implements SettingEntry {
                 String query = String.format(pattern, formatArgs);
                 // This builds the same "SDK<level>" string again for the third checkUpdate
                 // argument.
-                StringBuilder sb2 = new StringBuilder("SDK");
-                sb2.append(Build.VERSION.SDK_INT);
+                StringBuilder sdkVersionBuilder = new StringBuilder("SDK");
+                sdkVersionBuilder.append(Build.VERSION.SDK_INT);
                 requests.add(MainApplication.getApiService()
-                .checkUpdate(platform, query, sb2.toString())
+                .checkUpdate(platform, query, sdkVersionBuilder.toString())
                 .map(new ResponseTransformer())
                 .subscribe(new Consumer() {
 
 
                             @Override
-                            public final void accept(Object obj) throws Exception {
-                                UpdateResponse response = (UpdateResponse) obj;
+                            public final void accept(Object value) throws Exception {
+                                UpdateResponse response = (UpdateResponse) value;
                                 int currentVersion = response.mVersionCode;
                                 if (response.mCanUpgrade){
                                     int forceUpdate = response.mForceUpdate;
@@ -129,10 +129,10 @@ public final class CheckUpgradeModule implements SettingEntry {
                         progressDialog.dismiss();
                     }
                     @Override
-                    public final void accept(Object obj) throws Exception{
+                    public final void accept(Object error) throws Exception{
                         // The raw Consumer delivers an Object. It is cast and sent through
                         // showError so the dialog is also dismissed on failure.
-                        showError((Throwable) obj);
+                        showError((Throwable) error);
                     }
 
                 }));

@@ -40,18 +40,18 @@ public final class SharePlatformUtils {
      * non-null. Handlers that are null, not installed, or not an instance of cls are skipped.
      */
     public static List<SharePlatformGridItem> getPlatformItemsOfType(GifshowActivity gifshowActivity, List<Integer> list, Class cls) {
-        List<SharePlatformGridItem> arrayList = new ArrayList();
+        List<SharePlatformGridItem> items = new ArrayList();
         if (gifshowActivity != null) {
             for (Integer idValue : list) {
                 int platformId = idValue.intValue();
                 ShareTarget createPlatformHandler = SharePlatforms.createPlatformHandler(platformId, gifshowActivity);
                 int platformIconRes = getPlatformIconRes(platformId);
                 if (!(createPlatformHandler == null || !createPlatformHandler.isInstalled() || !cls.isInstance(createPlatformHandler))) {
-                    arrayList.add(new SharePlatformGridItem(platformIconRes, createPlatformHandler.getLabel(MainApplication.getInstance().getResources()), platformId));
+                    items.add(new SharePlatformGridItem(platformIconRes, createPlatformHandler.getLabel(MainApplication.getInstance().getResources()), platformId));
                 }
             }
         }
-        return arrayList;
+        return items;
     }
 
     /**
@@ -61,7 +61,7 @@ public final class SharePlatformUtils {
     public static List<SharePlatformGridItem> getPlatformItems(GifshowActivity gifshowActivity, boolean isImage) {
         List<Integer> platformIdsForLocale = SharePlatformIds.getPlatformIdsForLocale();
         sortByRecentUse(platformIdsForLocale);
-        List<SharePlatformGridItem> arrayList = new ArrayList();
+        List<SharePlatformGridItem> items = new ArrayList();
         MainApplication.getInstance().getSharedPreferences(MainApplication.appDirName, Context.MODE_PRIVATE);
         for (Integer idValue : platformIdsForLocale) {
             int platformId = idValue.intValue();
@@ -71,11 +71,11 @@ public final class SharePlatformUtils {
                 SharePlatformGridItem sharePlatformGridItem = new SharePlatformGridItem(platformIconRes, shareTarget.getLabel(MainApplication.getInstance().getResources()), platformId);
                 // When isImage is true, YouTube is left out of the grid.
                 if (!isImage || platformId != R.id.platform_id_youtube) {
-                    arrayList.add(sharePlatformGridItem);
+                    items.add(sharePlatformGridItem);
                 }
             }
         }
-        return arrayList;
+        return items;
     }
 
     /**
@@ -91,17 +91,17 @@ public final class SharePlatformUtils {
                 for (int i = 0; i < list.size(); i++) {
                     // Each entry is re-parsed from its string form. A malformed entry ends the
                     // whole search with null through the catch below.
-                    JSONObject jSONObject = new JSONObject(list.get(i).toString());
-                    String itemPlatformName = jSONObject.optString("platformName");
-                    String itemType = jSONObject.optString("type");
+                    JSONObject item = new JSONObject(list.get(i).toString());
+                    String itemPlatformName = item.optString("platformName");
+                    String itemType = item.optString("type");
                     if (itemPlatformName != null && itemPlatformName.equals(platformName) && itemType != null && itemType.equals(type)) {
                         // optString gives "" when the entry has no "text" key, so a matched entry
                         // never yields null here.
-                        return jSONObject.optString("text");
+                        return item.optString("text");
                     }
                     if (itemPlatformName != null && itemPlatformName.equals("more") && !StringUtils.isEmpty(platformName) && platformName.startsWith("more_") && itemType != null) {
                         if (itemType.equals(type)) {
-                            return jSONObject.optString("text");
+                            return item.optString("text");
                         }
                     }
                 }
@@ -122,15 +122,15 @@ public final class SharePlatformUtils {
         try {
             if (!(list == null || list.isEmpty())) {
                 for (int i = 0; i < list.size(); i++) {
-                    JSONObject jSONObject = new JSONObject(list.get(i).toString());
-                    String itemPlatformName = jSONObject.optString("platformName");
-                    String itemType = jSONObject.optString("type");
+                    JSONObject item = new JSONObject(list.get(i).toString());
+                    String itemPlatformName = item.optString("platformName");
+                    String itemType = item.optString("type");
                     if (itemPlatformName != null && itemPlatformName.equals(platformName) && itemType != null && itemType.equals(type)) {
-                        return jSONObject.optString("caption");
+                        return item.optString("caption");
                     }
                     if (itemPlatformName != null && itemPlatformName.equals("more") && !StringUtils.isEmpty(platformName) && platformName.startsWith("more_") && itemType != null) {
                         if (itemType.equals(type)) {
-                            return jSONObject.optString("caption");
+                            return item.optString("caption");
                         }
                     }
                 }
@@ -144,68 +144,68 @@ public final class SharePlatformUtils {
     /**
      * Returns -1 when an ID has no icon. Callers here pass the value on without checking it.
      */
-    public static int getPlatformIconRes(int i) {
-        if (i == R.id.platform_id_wechat_timeline) {
+    public static int getPlatformIconRes(int platformId) {
+        if (platformId == R.id.platform_id_wechat_timeline) {
             return R.drawable.share_btn_moment;
         }
-        if (i == R.id.platform_id_wechat_friend) {
+        if (platformId == R.id.platform_id_wechat_friend) {
             return R.drawable.share_btn_wechat;
         }
-        if (i == R.id.platform_id_tencent_qqzone) {
+        if (platformId == R.id.platform_id_tencent_qqzone) {
             return R.drawable.share_btn_qqzone;
         }
-        if (i == R.id.platform_id_tencent_qq) {
+        if (platformId == R.id.platform_id_tencent_qq) {
             return R.drawable.share_btn_qq;
         }
-        if (i == R.id.platform_id_sina_weibo) {
+        if (platformId == R.id.platform_id_sina_weibo) {
             return R.drawable.share_btn_sinaweibo;
         }
-        if (i == R.id.platform_id_facebook) {
+        if (platformId == R.id.platform_id_facebook) {
             return R.drawable.share_btn_facebook;
         }
-        if (i == R.id.platform_id_twitter) {
+        if (platformId == R.id.platform_id_twitter) {
             return R.drawable.share_btn_twitter;
         }
-        if (i == R.id.platform_id_whatsapp) {
+        if (platformId == R.id.platform_id_whatsapp) {
             return R.drawable.share_btn_whatsapp;
         }
-        if (i == R.id.platform_id_messenger) {
+        if (platformId == R.id.platform_id_messenger) {
             return R.drawable.share_btn_messenger;
         }
-        if (i == R.id.platform_id_youtube) {
+        if (platformId == R.id.platform_id_youtube) {
             return R.drawable.share_btn_youtube;
         }
-        if (i == R.id.platform_id_pinterest) {
+        if (platformId == R.id.platform_id_pinterest) {
             return R.drawable.share_btn_pinterest;
         }
-        if (i == R.id.platform_id_kakaotalk) {
+        if (platformId == R.id.platform_id_kakaotalk) {
             return R.drawable.share_btn_kakaotalk;
         }
-        if (i == R.id.platform_id_kik) {
+        if (platformId == R.id.platform_id_kik) {
             return R.drawable.share_btn_kik;
         }
-        if (i == R.id.platform_id_instagram) {
+        if (platformId == R.id.platform_id_instagram) {
             return R.drawable.share_btn_instagram;
         }
-        if (i == R.id.platform_id_vk) {
+        if (platformId == R.id.platform_id_vk) {
             return R.drawable.share_btn_vk;
         }
-        if (i == R.id.platform_id_googleplus) {
+        if (platformId == R.id.platform_id_googleplus) {
             return R.drawable.share_btn_googleplus;
         }
-        if (i == R.id.platform_id_viber) {
+        if (platformId == R.id.platform_id_viber) {
             return R.drawable.share_btn_viber;
         }
-        if (i == R.id.platform_id_bbm) {
+        if (platformId == R.id.platform_id_bbm) {
             return R.drawable.share_btn_bbm;
         }
-        if (i == R.id.platform_id_line) {
+        if (platformId == R.id.platform_id_line) {
             return R.drawable.share_btn_line;
         }
-        if (i == R.id.platform_id_zalo) {
+        if (platformId == R.id.platform_id_zalo) {
             return R.drawable.share_btn_zalo;
         }
-        return i == R.id.platform_id_telegram ? R.drawable.share_btn_telegram : -1;
+        return platformId == R.id.platform_id_telegram ? R.drawable.share_btn_telegram : -1;
     }
 
     /**
