@@ -343,7 +343,7 @@ public final class MagicEmojiFilterBuilder {
             }
             if (filterNames.get(i).equals("flappy_score")) {
                 String scoreFolder = folder + "/flappy_score/";
-                ScoreFilter scoreFilter = ScoreFilter.create(context, poutWidth, poutHeight, scoreFolder, new FileImageLoader());
+                ScoreFilter scoreFilter = ScoreFilter.createScoreFilter(context, poutWidth, poutHeight, scoreFolder, new FileImageLoader());
                 group.addFilterWithConfig(scoreFilter, config.mToggleConfigs.get(i));
                 continue;
             }

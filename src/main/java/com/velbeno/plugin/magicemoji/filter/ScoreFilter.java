@@ -290,7 +290,7 @@ public final class ScoreFilter
         }
     }
 
-    public static ScoreFilter create(Context context, int w, int h,
+    public static ScoreFilter createScoreFilter(Context context, int w, int h,
             String codePath, ResourceReader resReader) {
         AssetImageLoader resLoader = new AssetImageLoader(context);
         // Newlines are stripped before parsing.
