@@ -318,7 +318,7 @@ public final class VideoMaker {
             }
         } else {
             final int totalFrames = buffer.getFrameCount();
-            // Reports up to 400 steps from the starting progress as frames n1 of totalFrames are
+            // Reports up to 400 steps from the starting progress as current of totalFrames frames are
             // consumed. Zero values are ignored so no division by zero occurs.
             buffer.setCallback(new VideoBuffer.ProgressCallback() {
                 int startProgress = progress;
