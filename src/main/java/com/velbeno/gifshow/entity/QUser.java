@@ -164,7 +164,7 @@ public class QUser implements Parcelable, Identifiable {
   }
 
   @Override public int describeContents() {
-    return this.hashCode();
+    return 0;
   }
 
   public String getUserId() {

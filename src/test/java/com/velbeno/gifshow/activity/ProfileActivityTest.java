@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -105,6 +106,18 @@ public class ProfileActivityTest {
         await(() -> photos.getRawCount() > 0);
         assertEquals(1, photos.getRawCount());
         assertEquals("sunset", photos.getRawPhoto(0).entity.caption);
+    }
+
+    /** The user that ProfileActivity.start puts in its intent declares no file descriptors, which the system refuses in an intent, whatever its hash. */
+    @Test
+    public void startedIntentCarriesNoFileDescriptors() {
+        GifshowActivity home = Robolectric.buildActivity(GifshowActivity.class).setup().get();
+        QUser bob;
+        do {
+            bob = new QUser("7", "Bob", "U", null, null);
+        } while ((bob.hashCode() & Parcelable.CONTENTS_FILE_DESCRIPTOR) == 0);
+        ProfileActivity.start(home, bob);
+        assertFalse(shadowOf(home).getNextStartedActivity().hasFileDescriptors());
     }
 
     /** A profile link names only the user's id: the user comes from the server, or one's own id opens one's own page. */
