@@ -86,13 +86,13 @@ public class WebAuthActivity extends WebViewActivity {
                         WebAuthActivity.this,
                         null,
                         getString(R.string.notification_error_ssl_cert_invalid),
-                        R.string.password_continue,
+                        R.string.ok,
                         R.string.cancel,
                         DialogBuilder.DEFAULT_STYLE,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
-                                handler.proceed();
+                                handler.cancel();
                             }
                         },
                         new DialogInterface.OnClickListener() {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.SslErrorHandler;
 import android.widget.GridView;
 
 import com.velbeno.gifshow.HomeActivity;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
@@ -92,6 +95,28 @@ public class WebViewActivityTest {
         WebViewActivity page = open("http://127.0.0.1:8080/help.html");
         View screen = (View) page.mActionBar.getParent();
         assertEquals(screen.getHeight() - page.mActionBar.getHeight(), page.mWebView.getMeasuredHeight());
+    }
+
+    /** The QQ sign-in page, served with a certificate that fails its check, is not loaded, whichever button of the notice the user taps. */
+    @Test
+    public void signInPageWithABadCertificateIsNotLoaded() {
+        WebAuthActivity page = Robolectric.buildActivity(WebAuthActivity.class).setup().get();
+        final String[] answer = {null};
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answer[0] = "proceed";
+            }
+
+            @Override
+            public void cancel() {
+                answer[0] = "cancel";
+            }
+        };
+        shadowOf(page.mWebView).getWebViewClient().onReceivedSslError(page.mWebView, handler, null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("cancel", answer[0]);
     }
 
     /** A page outside the app's own web hosts gets no login cookie; its callback is answered with error 412. */
