@@ -5,15 +5,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.debug.TestConfig;
 import com.velbeno.retrofit.model.RetrofitException;
 import com.velbeno.router.interceptor.RouteHeaderInterceptor;
 import com.velbeno.router.model.RouterConfig;
 import com.velbeno.router.ssl.RouteSslConfig;
 
 import java.net.InetAddress;
+import java.security.KeyStore;
 import java.util.Collections;
 import java.util.List;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLHandshakeException;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 import okhttp3.OkHttpClient;
@@ -105,5 +111,26 @@ public class RouterTest {
         assertEquals("localhost" + port, router.getRouteAddress(RouteType.API));
         client.newCall(new Request.Builder().url(url).build()).execute().close();
         assertEquals("localhost" + port, server.takeRequest().getHeader("Host"));
+    }
+
+    /** A debug test host over HTTPS gets a factory that checks its certificate: a self-signed one fails the handshake. */
+    @Test
+    public void testHostCertificateIsChecked() throws Exception {
+        KeyStore selfSigned = KeyStore.getInstance("PKCS12");
+        selfSigned.load(getClass().getResourceAsStream("self-signed.p12"), "password".toCharArray());
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(selfSigned, "password".toCharArray());
+        SSLContext serverContext = SSLContext.getInstance("TLS");
+        serverContext.init(keys.getKeyManagers(), null, null);
+        server.useHttps(serverContext.getSocketFactory(), false);
+        String savedIdc = TestConfig.getTestIdc();
+        TestConfig.setTestIdc("127.0.0.1:" + server.getPort());
+        try (SSLSocket socket = (SSLSocket) TestConfig.routeConfig.getSslFactory(RouteType.API).createSocket("127.0.0.1", server.getPort())) {
+            socket.startHandshake();
+            fail();
+        } catch (SSLHandshakeException expected) {
+        } finally {
+            TestConfig.setTestIdc(savedIdc);
+        }
     }
 }

@@ -345,9 +345,9 @@ public final class TestConfig {
         public SSLSocketFactory getSslFactory(RouteType type) {
             switch (type) {
                 case PAY:
-                    return isEnableTestPay() ? SslSocketFactories.createTrustAllSocketFactory() : null;
+                    return isEnableTestPay() ? SslSocketFactories.createTestHostSocketFactory() : null;
                 default:
-                    return TextUtils.isEmpty(getTestIdc()) || TextUtils.isEmpty(getHost(type)) ? null : SslSocketFactories.createTrustAllSocketFactory();
+                    return TextUtils.isEmpty(getTestIdc()) || TextUtils.isEmpty(getHost(type)) ? null : SslSocketFactories.createTestHostSocketFactory();
             }
         }
     };

@@ -12,13 +12,10 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
 
 /**
  * Except for createCertPinnedSocketFactory, these methods log errors and return null instead of
@@ -58,34 +55,11 @@ public final class SslSocketFactories {
     }
 
     /**
-     * Trusts every certificate, for the test hosts that TestConfig points routes at.
+     * For the test hosts that TestConfig points routes at; their certificates are checked against
+     * the platform's trusted CAs.
      */
-    public static SSLSocketFactory createTrustAllSocketFactory() {
-        SSLSocketFactory factory = null;
-
-        try {
-            TrustManager trustAll = new X509TrustManager() {
-                @Override
-                public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                @Override
-                public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                @Override
-                public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
-                }
-            };
-            SSLContext context = SSLContext.getInstance("TLS");
-            context.init(null, new TrustManager[]{trustAll}, null);
-            factory = context.getSocketFactory();
-        } catch (KeyManagementException | NoSuchAlgorithmException e) {
-            e.printStackTrace();
-        }
-
-        return factory;
+    public static SSLSocketFactory createTestHostSocketFactory() {
+        return createSystemTrustSocketFactory();
     }
 
     /**
