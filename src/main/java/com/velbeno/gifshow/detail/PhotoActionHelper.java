@@ -140,9 +140,9 @@ public final class PhotoActionHelper {
             private Boolean updateVisibility() {
                 try {
                     QPhoto photo = PhotoActionHelper.this.photo;
-                    // The privacy flag changes on the local entity before the request is sent.
-                    photo.entity.privacy = (visible ? 0 : 1);
                     MainApplication.getApiService().changePrivacy(photo.getUserId(), photo.entity.photoId, (visible ? "setpub" : "setpri")).blockingFirst();
+                    // The privacy flag changes on the local entity once the server has taken the request.
+                    photo.entity.privacy = (visible ? 0 : 1);
 
                     // Post update.
                     EventBus.getDefault().post(new PhotoActionEvent(PhotoActionHelper.this.photo, 7));

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The owner removes a photo through the "more" menu; the server drops it and the page closes. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +99,20 @@ public class MorePresenterTest {
     choose(page, AppResources.StringRes.to_private_photo);
     await(() -> !Seed.isPublic(server, photoId));
     assertFalse(Seed.isPublic(server, photoId));
+  }
+
+  /** A change that does not reach the server leaves the photo public: the menu still offers to make it private. */
+  @Test
+  public void privacyChangeThatFailsKeepsThePhotoPublic() throws Exception {
+    String photoId = Seed.video(server, Accounts.signIn("5550100"), "My clip");
+    PhotoDetailActivity page = open(photoId);
+    server.stop();
+
+    choose(page, AppResources.StringRes.to_private_photo);
+    await(() -> ShadowToast.shownToastCount() > 0);
+    page.findViewById(AppResources.Id.more_button).performClick();
+    ListView menu = ShadowDialog.getLatestDialog().findViewById(AppResources.Id.alert_dialog_list);
+    TextView first = menu.getAdapter().getView(0, null, menu).findViewById(AppResources.Id.qlist_alert_dialog_item_text);
+    assertEquals(page.getString(AppResources.StringRes.to_private_photo), first.getText().toString());
   }
 }
