@@ -45,7 +45,7 @@ public final class LikeController {
             public final void accept(Object error) throws Exception {
                 // Success never touches the liked flag; failure forces it back to false.
                 LikeController.this.photo.setLiked(false);
-                LikeController.this.handleLikeError((Throwable) error, false);
+                LikeController.this.handleLikeError((Throwable) error, true);
             }
         });
     }
@@ -61,7 +61,7 @@ public final class LikeController {
             public final void accept(Object error) throws Exception {
                 // Forces the liked flag back to true when unlike fails.
                 LikeController.this.photo.setLiked(true);
-                LikeController.this.handleLikeError((Throwable) error, true);
+                LikeController.this.handleLikeError((Throwable) error, false);
             }
         });
     }

@@ -21,13 +21,18 @@ import android.widget.TextView;
 import com.app.preference.PreferenceStore;
 import com.kuaishou.client.log.packages.nano.ClientLog;
 import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.entity.QPhoto;
+import com.velbeno.gifshow.entity.QUser;
+import com.velbeno.gifshow.entity.transfer.QPhotoEntity;
 import com.velbeno.gifshow.experiment.ExperimentManager;
 import com.velbeno.gifshow.init.module.ABTestInitModule;
 import com.velbeno.gifshow.init.module.UserIndependentConfigInitModule;
+import com.velbeno.gifshow.interact.LikeController;
 import com.velbeno.gifshow.log.click.ClickTracker;
 import com.velbeno.gifshow.log.service.LogBinderInterface;
 import com.velbeno.gifshow.log.service.LogService;
 import com.velbeno.gifshow.log.store.LogRecordStore;
+import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.TestServer;
 
@@ -135,6 +140,40 @@ public class LogManagerTest {
         && "comment".equals(event.eventPackage.taskEvent.elementPackage.name);
     ClientLog.ReportEvent comment = find(batchWith(commentTask), commentTask);
     assertTrue(comment.eventPackage.taskEvent.urlPackage.params.endsWith("&photo_id=42"));
+  }
+
+  /** A like the server refuses is logged as a failed like (306), an unlike as a failed unlike (307). */
+  @Test
+  public void failedLikeAndUnlikeAreLoggedAsSuch() throws Exception {
+    Accounts.signIn("5550100");
+    // As the detail page has them when it sends the request: liked, and unliked.
+    QPhoto liked = missingPhoto("71", 1);
+    QPhoto unliked = missingPhoto("72", 0);
+    new LikeController(liked, "ks://photo#like", null).like();
+    new LikeController(unliked, "ks://photo#unlike", null).unlike();
+    await(() -> !liked.isLiked() && unliked.isLiked());
+    afterReportInterval();
+
+    Predicate<ClientLog.ReportEvent> like = failedTaskOn("71");
+    Predicate<ClientLog.ReportEvent> unlike = failedTaskOn("72");
+    assertEquals(306, find(batchWith(like), like).eventPackage.taskEvent.action);
+    assertEquals(307, find(batchWith(unlike), unlike).eventPackage.taskEvent.action);
+  }
+
+  /** A photo the server does not have. */
+  private static QPhoto missingPhoto(String photoId, int liked) {
+    QPhoto photo = new QPhoto(new QPhotoEntity());
+    photo.entity.user = new QUser("404", "Ann", "F", null, null);
+    photo.entity.photoId = photo.entity.identity = photoId;
+    photo.entity.users = new ArrayList<>();
+    photo.entity.liked = photo.entity.likeCount = liked;
+    return photo;
+  }
+
+  private static Predicate<ClientLog.ReportEvent> failedTaskOn(String identity) {
+    return event -> event.eventPackage.taskEvent != null && event.eventPackage.taskEvent.status == 8
+        && event.eventPackage.taskEvent.contentPackage != null
+        && identity.equals(event.eventPackage.taskEvent.contentPackage.photoPackage.identity);
   }
 
   @Test
