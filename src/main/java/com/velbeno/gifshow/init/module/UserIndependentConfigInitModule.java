@@ -126,7 +126,7 @@ public class UserIndependentConfigInitModule extends InitModule {
                     currentUser.setMessageEnabled(response.mDownloadDeny == 0);
                     currentUser.liveEnabled = response.mVerified;
 
-                    currentUser.isFollowed = response.isBlacked == 1;
+                    currentUser.isBlacked = response.isBlacked == 1;
                     currentUser.isBlocked = response.mUserBanned;
                     if (response.mFollowRequesting) {
                         currentUser.accountType = 1;
