@@ -56,12 +56,12 @@ public final class HardwareRecorder implements RecorderControl {
 
     @Override
     public int getHeight() {
-        return width;
+        return height;
     }
 
     @Override
     public int getWidth() {
-        return height;
+        return width;
     }
 
     private GpuRecordWriter frameRecorder;
