@@ -634,7 +634,7 @@ public class HardwareStreamer implements IjkMediaPlayer.OnVideoRawDataListener {
         
     }
 
-    public void setAudioBitrate(int arg) {
+    public void setReverbLevel(int arg) {
         if (audioEncoder != null) {
             
             audioEncoder.setReverb(arg);
