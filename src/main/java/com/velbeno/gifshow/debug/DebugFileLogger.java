@@ -122,13 +122,14 @@ public final class DebugFileLogger {
                     }
                     break;
                 case WHAT_FLUSH:
+                    removeMessages(WHAT_FLUSH);
                     if (!pendingLogs.isEmpty()) {
                         List<String> lines = new ArrayList<>();
                         lines.addAll(pendingLogs);
                         pendingLogs.clear();
                         writeLines(lines);
-                        sendEmptyMessageDelayed(WHAT_FLUSH, FLUSH_DELAY_MS);
                     }
+                    sendEmptyMessageDelayed(WHAT_FLUSH, FLUSH_DELAY_MS);
                     break;
                 default:
                     break;
