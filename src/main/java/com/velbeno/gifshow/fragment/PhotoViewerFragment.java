@@ -51,6 +51,12 @@ public final class PhotoViewerFragment extends Fragment {
                     fragment.getActivity().runOnUiThread(new UiRunnable(){
                         @Override
                         protected final void doRun() {
+                            // The view may have been destroyed since the post; its poster is not
+                            // needed then.
+                            if (null == fragment.playerView) {
+                                poster.recycle();
+                                return;
+                            }
                             fragment.posterDrawable = new RecyclableDrawable(poster);
                             fragment.playerView.setRatio((float) poster.getWidth() / (float) poster.getHeight());
                             fragment.playerView.setPosterDrawable(fragment.posterDrawable);

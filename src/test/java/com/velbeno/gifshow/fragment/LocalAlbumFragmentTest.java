@@ -3,12 +3,14 @@ package com.velbeno.gifshow.fragment;
 import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -111,6 +113,27 @@ public class LocalAlbumFragmentTest {
         assertTrue(newer.exists());
         assertTrue(review.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
+    }
+
+    /** A page whose view goes while its poster is still decoding keeps no poster. */
+    @Test
+    public void posterDecodedAfterThePageViewIsGoneIsDropped() throws Exception {
+        File picture = work("saved.jpg", 1_500_000_000_000L);
+        LocalAlbumActivity host = openAlbum();
+        PhotoViewerFragment page = new PhotoViewerFragment();
+        Bundle args = new Bundle();
+        args.putString("PROJECT", TempObjectCache.put(new VideoProject(picture.getAbsolutePath())));
+        page.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().endsWith("PosterLoader")) {
+                thread.join(); // the decoded poster is posted
+            }
+        }
+        host.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(page.posterDrawable);
     }
 
     /** A video work is listed once, as a work; a still picture as a picture work. */
