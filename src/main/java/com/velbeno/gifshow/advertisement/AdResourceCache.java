@@ -1,6 +1,7 @@
 package com.velbeno.gifshow.advertisement;
 
 import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
 import android.webkit.WebResourceResponse;
 
 import java.io.File;
@@ -18,8 +19,8 @@ public final class AdResourceCache {
     }
 
     /**
-     * Returns a response only when one is registered under the derived file name and the file
-     * exists under the directory derived from zipUrl.
+     * Returns a response only when the file exists under the directory derived from zipUrl. The
+     * first hit registers a response under the derived file name, typed by the path's extension.
      */
     public final WebResourceResponse getCachedResponse(String zipUrl, String path) {
         WebResourceResponse webResourceResponse = null;
@@ -28,6 +29,10 @@ public final class AdResourceCache {
             if (dirOfUrl.exists()) {
                 String fname = org.apache.commons.codec.digest.DigestUtils.md5Hex(path);
                 File cachedFile = new File(dirOfUrl.getAbsolutePath(), fname);
+                if (cachedFile.exists() && !this.mResponses.containsKey(fname)) {
+                    this.mResponses.put(fname, new WebResourceResponse(MimeTypeMap.getSingleton()
+                            .getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path)), null, null));
+                }
                 // Entries are keyed by the derived path name alone, so equal paths under different
                 // zip urls share one entry.
                 if (!(this.mResponses.get(fname) == null || !cachedFile.exists())) {
