@@ -18,7 +18,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.kwai.intl.R;
 import com.velbeno.gifshow.design.DesignResources;
 
 /**
@@ -33,10 +32,10 @@ public class KwaiDesignIconDialog extends DialogFragment {
         ClickListener negativeListener;
         ClickListener positiveListener;
         int windowAnimations;
-        @BindView(R.string.abc_shareactionprovider_share_with) ImageView mIconView;
-        @BindView(R.string.abc_shareactionprovider_share_with_application) TextView mMessageView;
-        @BindView(R.string.com_facebook_image_download_unknown_error) TextView mNegativeView;
-        @BindView(R.string.abc_toolbar_collapse_description) TextView mPositiveView;
+        @BindView(DesignResources.Id.icon_iv) ImageView mIconView;
+        @BindView(DesignResources.Id.message_tv) TextView mMessageView;
+        @BindView(DesignResources.Id.negative_btn) TextView mNegativeView;
+        @BindView(DesignResources.Id.positive_btn) TextView mPositiveView;
 
         /**
          * Called with the dialog after dismiss() has been called on it.
@@ -143,7 +142,7 @@ public class KwaiDesignIconDialog extends DialogFragment {
                     });
         }
 
-        @OnClick(2131230738)
+        @OnClick(DesignResources.Id.positive_btn)
         void confirm(View view) {
             // Dismisses before calling the listener. A null listener just closes the dialog.
             dismiss();
@@ -152,7 +151,7 @@ public class KwaiDesignIconDialog extends DialogFragment {
             }
         }
 
-        @OnClick(2131230739)
+        @OnClick(DesignResources.Id.negative_btn)
         void cancel() {
             dismiss();
             if (negativeListener != null) {
