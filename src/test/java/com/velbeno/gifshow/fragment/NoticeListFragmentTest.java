@@ -10,6 +10,8 @@ import android.view.View;
 
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.ReminderActivity;
+import com.velbeno.gifshow.entity.QUser;
+import com.velbeno.gifshow.interact.FollowController;
 import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.Seed;
@@ -53,5 +55,22 @@ public class NoticeListFragmentTest {
         accept.performClick();
         await(() -> Seed.follows(server, bob, alice));
         await(() -> accept.getVisibility() == View.GONE);
+    }
+
+    /** With no notices, offered users show; a follow of one made elsewhere, on another copy of the user, shows on its row. */
+    @Test
+    public void aFollowMadeElsewhereShowsOnTheOfferedUsersRow() throws Exception {
+        Accounts.signIn("13800000001");
+        String bob = Seed.user(server, "Bob");
+
+        ReminderActivity reminders = Robolectric.buildActivity(ReminderActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("kwai://notifications"))).setup().get();
+        await(() -> reminders.findViewById(R.id.recommend_friends_view) != null
+                && ((RecyclerView) reminders.findViewById(R.id.recommend_friends_view)).getChildCount() == 2);
+        View follow = ((RecyclerView) reminders.findViewById(R.id.recommend_friends_view)).getChildAt(1).findViewById(R.id.follow_button);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+
+        new FollowController(new QUser(bob, "Bob", "M", null, null), "profile", "", "").follow(true);
+        await(() -> follow.getVisibility() == View.GONE);
     }
 }

@@ -144,7 +144,8 @@ public class EmptyFriendsTipsHelper extends LoadingTipsPresenter {
       return;
     }
 
-    for (QUser user : (List<QUser>) adapter.items) {
+    for (RecommendUser recommendUser : recommendUsers) {
+      QUser user = recommendUser.mUser;
       if (user.getUserId().equals(event.user.getUserId())) {
         user.accountType = event.user.accountType;
         adapter.notifyDataSetChanged();
