@@ -20,6 +20,7 @@ import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.core.CacheManager;
 import com.velbeno.gifshow.detail.PhotoDetailActivity;
 import com.velbeno.gifshow.entity.QPhoto;
+import com.velbeno.gifshow.homepage.http.HomeHotPageList;
 import com.velbeno.gifshow.model.response.HomeFeedResponse;
 import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
@@ -32,6 +33,10 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +58,8 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -120,6 +127,29 @@ public class HomeTabHostFragmentTest {
     RecyclerView.ViewHolder firstHolder = hot.getRecyclerView().findViewHolderForAdapterPosition(0);
     firstHolder.itemView.performClick();
     assertEquals(PhotoDetailActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  /** With a server that pages by the cursor, the hot feed prefetches the page after the one it has loaded, not that page again. */
+  @Test
+  public void hotPrefetchAsksForThePageAfterTheOneLoaded() throws Exception {
+    MockWebServer pages = new MockWebServer();
+    pages.setDispatcher(new Dispatcher() {
+      @Override
+      public MockResponse dispatch(RecordedRequest request) {
+        Matcher cursor = Pattern.compile("pcursor=(\\d+)").matcher(request.getBody().readUtf8());
+        int next = cursor.find() ? Integer.parseInt(cursor.group(1)) + 1 : 1;
+        return new MockResponse().setBody("{\"result\":1,\"data\":{\"llsid\":\"1\",\"pcursor\":\"" + next
+            + "\",\"feeds\":[{\"photo_id\":\"" + next + "\",\"user_id\":\"9\",\"caption\":\"page " + next + "\"}]}}");
+      }
+    });
+    TestServer.use(pages.getPort());
+    HomeHotPageList hot = new HomeHotPageList(0);
+    hot.loadPage();
+    await(() -> {
+      HomeFeedResponse next = (HomeFeedResponse) CacheManager.getInstance().get("hot_pre_fetch", HomeFeedResponse.class);
+      return !hot.isItemsEmpty() && next != null && Collections.disjoint(photoIds(hot.getItems()), photoIds(next.getItems()));
+    });
+    pages.shutdown();
   }
 
   @Test
