@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import com.app.preference.PreferenceStore;
 import com.google.gson.JsonObject;
 import com.velbeno.gifshow.activity.SettingsActivity;
+import com.velbeno.gifshow.events.HomeRefreshEvent;
 import com.velbeno.gifshow.homepage.HomeTabHostFragment;
 import com.velbeno.gifshow.homepage.wiget.DrawerButton;
 import com.velbeno.gifshow.util.resource.ResourceManager;
@@ -23,6 +27,8 @@ import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.Seed;
 import com.velbeno.server.TestServer;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -89,6 +96,31 @@ public class HomeActivityTest {
     assertNotNull(PreferenceStore.getAbTestConfig(JsonObject.class));
     // n/resource/meta: the emoji pack the server serves, unpacked where the emoji are read.
     assertTrue(heart.exists());
+  }
+
+  /** Off wifi, the start holds the server's sticker pack for wifi; a home refresh off wifi keeps it held, and one on wifi fetches it. */
+  @Test
+  public void aPackHeldOffWifiIsFetchedAtAHomeRefreshOnWifi() throws Exception {
+    ByteArrayOutputStream pack = new ByteArrayOutputStream();
+    try (ZipOutputStream zip = new ZipOutputStream(pack)) {
+      zip.putNextEntry(new ZipEntry("sticker_resource/star.png"));
+      zip.write(new byte[] {1, 2, 3});
+    }
+    server.addResourcePack("stickerResource", pack.toByteArray());
+    File star = ResourceManager.getResourceFile(ResourceManager.Category.STICKER, "star.png");
+    home = Robolectric.buildActivity(HomeActivity.class).setup();
+    // Past the 10 s phase, until the start has saved the server's configuration.
+    for (int i = 0; i < 200 && (i < 12 || !PreferenceStore.prefs.contains("origin_name_on")); i++) {
+      ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+      Thread.sleep(50);
+    }
+    EventBus.getDefault().post(new HomeRefreshEvent());
+    assertFalse(star.exists());
+
+    shadowOf((ConnectivityManager) home.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+        ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    EventBus.getDefault().post(new HomeRefreshEvent());
+    TestLooper.await(Duration.ofSeconds(1), () -> star.exists());
   }
 
   /** Signed in, the title bar's menu button opens the home menu, whose settings entry opens the settings. */

@@ -136,8 +136,7 @@ public class UpdateConfigModule extends InitModule {
   }
 
   /**
-   * On wifi the held config is downloaded. It is cleared afterwards either way, so a refresh while
-   * off wifi drops it.
+   * On wifi the held config is downloaded and cleared; off wifi it stays held.
    */
   public void onEventMainThread(HomeRefreshEvent event) {
     if (NetworkUtils.isWifiConnected(MainApplication.getInstance())) {
@@ -151,7 +150,5 @@ public class UpdateConfigModule extends InitModule {
         }
       });
     }
-
-    configResponse = null;
   }
 }
