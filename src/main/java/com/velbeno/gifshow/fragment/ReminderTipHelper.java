@@ -70,7 +70,11 @@ public class ReminderTipHelper extends NoMoreTipsPresenter {
         this.context.startActivity(new Intent(this.context, RecommendUsersActivity.class));
     }
 
-    protected ReminderTipHelper() {
-        super(null);
+    protected ReminderTipHelper(RecyclerFragment<?> fragment, int titleRes, int detailRes) {
+        super(fragment);
+        this.hostFragment = fragment;
+        this.context = fragment.getActivity();
+        this.titleRes = titleRes;
+        this.detailRes = detailRes;
     }
 }

@@ -2,13 +2,16 @@ package com.velbeno.gifshow.fragment;
 
 import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.velbeno.gifshow.R;
+import com.velbeno.gifshow.activity.RecommendUsersActivity;
 import com.velbeno.gifshow.activity.ReminderActivity;
 import com.velbeno.gifshow.entity.QUser;
 import com.velbeno.gifshow.interact.FollowController;
@@ -55,6 +58,23 @@ public class NoticeListFragmentTest {
         accept.performClick();
         await(() -> Seed.follows(server, bob, alice));
         await(() -> accept.getVisibility() == View.GONE);
+    }
+
+    /** A reminder list's empty tip shows its title and detail, and its button opens the recommended users. */
+    @Test
+    public void reminderTipShowsItsTextsAndItsButtonOpensRecommendedUsers() throws Exception {
+        Accounts.signIn("13800000001");
+        ReminderActivity reminders = Robolectric.buildActivity(ReminderActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("kwai://notifications"))).setup().get();
+        ReminderTabHostFragment host = (ReminderTabHostFragment) reminders.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        new ReminderTipHelper((NoticeListFragment) host.getCurrentFragment(), R.string.empty_prompt, R.string.pymk_message_prompt).showEmpty();
+
+        View button = reminders.findViewById(R.id.guide_follow_friends);
+        View tip = (View) button.getParent();
+        assertEquals(reminders.getString(R.string.empty_prompt), ((TextView) tip.findViewById(R.id.title)).getText().toString());
+        assertEquals(reminders.getString(R.string.pymk_message_prompt), ((TextView) tip.findViewById(R.id.detail)).getText().toString());
+        button.performClick();
+        assertEquals(RecommendUsersActivity.class.getName(), shadowOf(reminders).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** With no notices, offered users show; a follow of one made elsewhere, on another copy of the user, shows on its row. */
