@@ -16,12 +16,17 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.kwai.intl.R;
 import com.velbeno.gifshow.HomeActivity;
+import com.velbeno.gifshow.AppResources;
 import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.activity.RecommendUsersActivity;
 import com.velbeno.gifshow.core.CacheManager;
 import com.velbeno.gifshow.detail.PhotoDetailActivity;
 import com.velbeno.gifshow.entity.QPhoto;
+import com.velbeno.gifshow.homepage.helper.FollowTipsHelper;
 import com.velbeno.gifshow.homepage.http.HomeHotPageList;
+import com.velbeno.gifshow.model.BottomGuideCard;
 import com.velbeno.gifshow.model.response.HomeFeedResponse;
+import com.velbeno.gifshow.recycler.RecyclerFragment;
 import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.Seed;
@@ -185,6 +190,23 @@ public class HomeTabHostFragmentTest {
     assertEquals("Bob", ((TextView) bobsRow.findViewById(R.id.name)).getText().toString());
     bobsRow.findViewById(R.id.follow_button).performClick();
     await(() -> Seed.follows(server, me, bob));
+  }
+
+  /** Guide-card tips on the follow tab show their cards, and their button opens the recommended users. */
+  @Test
+  public void followTipsShowTheirGuideCardsAndOpenRecommendedUsers() throws Exception {
+    Accounts.signIn("13800000001");
+    HomeActivity home = open("kwai://home/following");
+    FollowTipsHelper tips = new FollowTipsHelper((RecyclerFragment<?>) home.tabHostFragment.getCurrentFragment());
+    tips.guideCards = Arrays.asList(new BottomGuideCard(2, AppResources.Drawable2.waterflow_icon_begin_phone,
+        AppResources.StringRes.guide_card_phone_title, AppResources.StringRes.guide_card_phone_detail, AppResources.StringRes.guide_card_phone_button_title));
+    tips.showEmpty();
+
+    View cards = home.findViewById(R.id.guide_card_layout);
+    assertEquals(View.VISIBLE, cards.getVisibility());
+    assertEquals(1, ((RecyclerView) cards.findViewById(R.id.guide_card_list)).getAdapter().getItemCount());
+    ((View) cards.getParent()).findViewById(R.id.recommend_friends).performClick();
+    assertEquals(RecommendUsersActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
   }
 
   @Test

@@ -18,6 +18,7 @@ import com.velbeno.gifshow.activity.RecommendUsersActivity;
 import com.velbeno.gifshow.fragment.NoMoreTipsPresenter;
 import com.velbeno.gifshow.homepage.FollowBottomGuideCardAdapter;
 import com.velbeno.gifshow.model.BottomGuideCard;
+import com.velbeno.gifshow.recycler.RecyclerFragment;
 import com.velbeno.gifshow.tips.Tips;
 import com.velbeno.gifshow.tips.TipsType;
 import com.velbeno.utility.CollectionUtils;
@@ -35,8 +36,9 @@ public class FollowTipsHelper extends NoMoreTipsPresenter {
   private View emptyView;
   public List<BottomGuideCard> guideCards;
 
-  protected FollowTipsHelper() {
-    super(null);
+  public FollowTipsHelper(RecyclerFragment<?> fragment) {
+    super(fragment);
+    this.activity = fragment.getActivity();
   }
 
   @Override
