@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -74,6 +75,8 @@ public class NoticeListFragmentTest {
         assertEquals(reminders.getString(R.string.empty_prompt), ((TextView) tip.findViewById(R.id.title)).getText().toString());
         assertEquals(reminders.getString(R.string.pymk_message_prompt), ((TextView) tip.findViewById(R.id.detail)).getText().toString());
         button.performClick();
+        // The button's click is debounced until the looper runs again, for every view after it too.
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RecommendUsersActivity.class.getName(), shadowOf(reminders).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.velbeno.gifshow.homepage.http.HomeHotPageList;
 import com.velbeno.gifshow.model.BottomGuideCard;
 import com.velbeno.gifshow.model.response.HomeFeedResponse;
 import com.velbeno.gifshow.recycler.RecyclerFragment;
+import com.velbeno.page.list.PageListener;
 import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
 import com.velbeno.server.Seed;
@@ -63,6 +65,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -137,22 +140,34 @@ public class HomeTabHostFragmentTest {
   /** With a server that pages by the cursor, the hot feed prefetches the page after the one it has loaded, not that page again. */
   @Test
   public void hotPrefetchAsksForThePageAfterTheOneLoaded() throws Exception {
+    final AtomicInteger stats = new AtomicInteger();
     MockWebServer pages = new MockWebServer();
     pages.setDispatcher(new Dispatcher() {
       @Override
       public MockResponse dispatch(RecordedRequest request) {
+        if (request.getPath().contains("n/feed/stat")) {
+          stats.incrementAndGet();
+          return new MockResponse().setBody("{\"result\":1}");
+        }
         Matcher cursor = Pattern.compile("pcursor=(\\d+)").matcher(request.getBody().readUtf8());
         int next = cursor.find() ? Integer.parseInt(cursor.group(1)) + 1 : 1;
         return new MockResponse().setBody("{\"result\":1,\"data\":{\"llsid\":\"1\",\"pcursor\":\"" + next
-            + "\",\"feeds\":[{\"photo_id\":\"" + next + "\",\"user_id\":\"9\",\"caption\":\"page " + next + "\"}]}}");
+            + "\",\"feeds\":[{\"photo_id\":\"" + next + "\",\"user_id\":\"9\",\"caption\":\"page " + next + "\",\"ext_params\":{\"w\":30,\"h\":40}}]}}");
       }
     });
     TestServer.use(pages.getPort());
     HomeHotPageList hot = new HomeHotPageList(0);
+    final int[] loaded = {0};
+    hot.addListener(new PageListener() {
+      @Override public void onPageLoading(boolean firstPage, boolean fromCache) {}
+      @Override public void onPageLoaded(boolean firstPage, boolean fromCache) { loaded[0]++; }
+      @Override public void onPageError(boolean firstPage, Throwable error) {}
+    });
     hot.loadPage();
+    // The first page and the refresh that follows it, each with its stat and its prefetch.
     await(() -> {
       HomeFeedResponse next = (HomeFeedResponse) CacheManager.getInstance().get("hot_pre_fetch", HomeFeedResponse.class);
-      return !hot.isItemsEmpty() && next != null && Collections.disjoint(photoIds(hot.getItems()), photoIds(next.getItems()));
+      return loaded[0] == 2 && stats.get() == 2 && next != null && Collections.disjoint(photoIds(hot.getItems()), photoIds(next.getItems()));
     });
     pages.shutdown();
   }
@@ -206,6 +221,8 @@ public class HomeTabHostFragmentTest {
     assertEquals(View.VISIBLE, cards.getVisibility());
     assertEquals(1, ((RecyclerView) cards.findViewById(R.id.guide_card_list)).getAdapter().getItemCount());
     ((View) cards.getParent()).findViewById(R.id.recommend_friends).performClick();
+    // The button's click is debounced until the looper runs again, for every view after it too.
+    shadowOf(Looper.getMainLooper()).idle();
     assertEquals(RecommendUsersActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
   }
 

@@ -117,8 +117,9 @@ public final class HomeHotPageList extends HomeFeedPageList {
                     // Cleared before the next prefetch is issued, so each prefetched page is
                     // served once. The prefetch consumer refills the field.
                     HomeHotPageList.this.cachedResponse = null;
-                    // The next page follows the served one: its number and the served page's cursor.
-                    MainApplication.getApiService().getHotItems(7, HomeHotPageList.this.pageCount + 1, ThrottledInitModule.getEnabledFlag().getAndSet(false), PageTokens.buildPageToken(HomeHotPageList.this.pageCount + 1), false, SequenceIds.nextPhotoSeq(), ThrottledInitModule.incrementCounter(7), cachedResponse.mCursor).doOnError(new Consumer<Object>() {
+                    // The cursor is empty on a refresh or before any page has loaded. Otherwise it
+                    // is the last page's cursor.
+                    MainApplication.getApiService().getHotItems(7, HomeHotPageList.this.pageCount, ThrottledInitModule.getEnabledFlag().getAndSet(false), PageTokens.buildPageToken(HomeHotPageList.this.pageCount), false, SequenceIds.nextPhotoSeq(), ThrottledInitModule.incrementCounter(7), (HomeHotPageList.this.needsRefresh() || HomeHotPageList.this.lastPage == null) ? "" : ((HomeFeedResponse) HomeHotPageList.this.lastPage).mCursor).doOnError(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {
                             HomeHotPageList.this.recordLoadEnd();
@@ -196,8 +197,7 @@ public final class HomeHotPageList extends HomeFeedPageList {
                 }
             }
         })).doOnNext(new Consumer<HomeFeedResponse>() {
-            // Issues the next-page prefetch with the same arguments as the cached path above. A
-            // change to either copy must be mirrored in the other.
+            // Issues the next-page prefetch: the page after this one, with this page's cursor.
             @Override
             public void accept(HomeFeedResponse response) throws Exception {
                 MainApplication.getApiService().getHotItems(7, HomeHotPageList.this.pageCount + 1, ThrottledInitModule.getEnabledFlag().getAndSet(false), PageTokens.buildPageToken(HomeHotPageList.this.pageCount + 1), false, SequenceIds.nextPhotoSeq(), ThrottledInitModule.incrementCounter(7), response.mCursor).doOnError(new Consumer<Object>() {
