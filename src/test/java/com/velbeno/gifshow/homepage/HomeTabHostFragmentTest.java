@@ -164,10 +164,12 @@ public class HomeTabHostFragmentTest {
       @Override public void onPageError(boolean firstPage, Throwable error) {}
     });
     hot.loadPage();
-    // The first page and the refresh that follows it, each with its stat and its prefetch.
+    // The first page and the refresh that follows it, each with its stat and its prefetch, the
+    // refresh served from the prefetch: the page now prefetched comes after the one shown.
     await(() -> {
       HomeFeedResponse next = (HomeFeedResponse) CacheManager.getInstance().get("hot_pre_fetch", HomeFeedResponse.class);
-      return loaded[0] == 2 && stats.get() == 2 && next != null && Collections.disjoint(photoIds(hot.getItems()), photoIds(next.getItems()));
+      return loaded[0] == 2 && stats.get() == 2 && next != null && Long.parseLong(Collections.max(photoIds((List<QPhoto>) hot.getItems())))
+          < Long.parseLong(Collections.min(photoIds(next.getItems())));
     });
     pages.shutdown();
   }

@@ -117,9 +117,8 @@ public final class HomeHotPageList extends HomeFeedPageList {
                     // Cleared before the next prefetch is issued, so each prefetched page is
                     // served once. The prefetch consumer refills the field.
                     HomeHotPageList.this.cachedResponse = null;
-                    // The cursor is empty on a refresh or before any page has loaded. Otherwise it
-                    // is the last page's cursor.
-                    MainApplication.getApiService().getHotItems(7, HomeHotPageList.this.pageCount, ThrottledInitModule.getEnabledFlag().getAndSet(false), PageTokens.buildPageToken(HomeHotPageList.this.pageCount), false, SequenceIds.nextPhotoSeq(), ThrottledInitModule.incrementCounter(7), (HomeHotPageList.this.needsRefresh() || HomeHotPageList.this.lastPage == null) ? "" : ((HomeFeedResponse) HomeHotPageList.this.lastPage).mCursor).doOnError(new Consumer<Object>() {
+                    // The next page follows the served one: its number and the served page's cursor.
+                    MainApplication.getApiService().getHotItems(7, HomeHotPageList.this.pageCount + 1, ThrottledInitModule.getEnabledFlag().getAndSet(false), PageTokens.buildPageToken(HomeHotPageList.this.pageCount + 1), false, SequenceIds.nextPhotoSeq(), ThrottledInitModule.incrementCounter(7), cachedResponse.mCursor).doOnError(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {
                             HomeHotPageList.this.recordLoadEnd();
