@@ -54,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -90,6 +91,9 @@ public class HomeTabHostFragmentTest {
     // Signed out, with no feed pages kept from earlier tests in this process.
     MainApplication.currentUser.logout();
     CacheManager.getInstance().clearCache(true);
+    // The phone has room on its disk: with none, the app's start clears the whole response cache,
+    // the prefetched page with it.
+    ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
   }
 
   @After
