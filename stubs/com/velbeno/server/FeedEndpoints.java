@@ -34,8 +34,8 @@ final class FeedEndpoints {
 
         // Hot: the photos with the most likes, comments and views, less those the user waved off,
         // as an endless stream when they fill more than a page: each request gives the device the
-        // next page of those it was not given yet, whatever the cursor (the app prefetches its next
-        // page with the request of the page before), and starts over when less than a page is left.
+        // next page of those it was not given yet, whatever the cursor, and starts over when less
+        // than a page is left.
         server.on("n/feed/hot", call -> {
             Set<Long> served = store.hotServed.computeIfAbsent(String.valueOf(call.get("did")), device -> new HashSet<>());
             Predicate<Photo> wanted = photo -> store.visible(photo, call.user) && (call.user == null || !call.user.dislikedPhotos.contains(photo.id));
