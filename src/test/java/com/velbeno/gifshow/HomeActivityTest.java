@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -70,12 +71,7 @@ public class HomeActivityTest {
 
   @Test
   public void startKeepsTheServersConfiguration() throws Exception {
-    ByteArrayOutputStream pack = new ByteArrayOutputStream();
-    try (ZipOutputStream zip = new ZipOutputStream(pack)) {
-      zip.putNextEntry(new ZipEntry("emoji_resource/2764.png"));
-      zip.write(new byte[] {1, 2, 3});
-    }
-    server.addResourcePack("emojiResource", pack.toByteArray());
+    serveResourcePack("emojiResource", "emoji_resource/2764.png");
     File heart = ResourceManager.getResourceFile(ResourceManager.Category.EMOJI, "2764.png");
     home = Robolectric.buildActivity(HomeActivity.class).setup();
     HomeTabHostFragment tabs = home.get().tabHostFragment;
@@ -101,12 +97,7 @@ public class HomeActivityTest {
   /** Off wifi, the start holds the server's sticker pack for wifi; a home refresh off wifi keeps it held, and one on wifi fetches it. */
   @Test
   public void aPackHeldOffWifiIsFetchedAtAHomeRefreshOnWifi() throws Exception {
-    ByteArrayOutputStream pack = new ByteArrayOutputStream();
-    try (ZipOutputStream zip = new ZipOutputStream(pack)) {
-      zip.putNextEntry(new ZipEntry("sticker_resource/star.png"));
-      zip.write(new byte[] {1, 2, 3});
-    }
-    server.addResourcePack("stickerResource", pack.toByteArray());
+    serveResourcePack("stickerResource", "sticker_resource/star.png");
     File star = ResourceManager.getResourceFile(ResourceManager.Category.STICKER, "star.png");
     home = Robolectric.buildActivity(HomeActivity.class).setup();
     // Past the 10 s phase, until the start has saved the server's configuration.
@@ -196,5 +187,15 @@ public class HomeActivityTest {
       return drawer.isDrawerOpen(Gravity.START);
     });
     return home;
+  }
+
+  /** Has the server serve, under the key, a resource pack of one small file at the entry's path. */
+  private void serveResourcePack(String key, String entry) throws IOException {
+    ByteArrayOutputStream pack = new ByteArrayOutputStream();
+    try (ZipOutputStream zip = new ZipOutputStream(pack)) {
+      zip.putNextEntry(new ZipEntry(entry));
+      zip.write(new byte[] {1, 2, 3});
+    }
+    server.addResourcePack(key, pack.toByteArray());
   }
 }
