@@ -2,6 +2,7 @@ package com.velbeno.gifshow.activity;
 
 import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,8 @@ import com.velbeno.gifshow.recycler.RecyclerFragment;
 import com.velbeno.gifshow.search.SearchFragment;
 import com.velbeno.gifshow.search.tab.SearchHistoryFragment;
 import com.velbeno.gifshow.search.tag.SearchTagFragment;
+import com.velbeno.gifshow.search.user.SearchRecommendUserFragment;
+import com.velbeno.gifshow.search.user.SearchRecommendUserTipsPresenter;
 import com.velbeno.gifshow.search.user.SearchUserFragment;
 import com.velbeno.gifshow.tag.activity.TagDetailActivity;
 import com.velbeno.gifshow.widget.search.SearchLayout;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -193,5 +197,20 @@ public class SearchActivityTest {
         assertEquals(1, logs.size());
         assertEquals("cat", logs.get(0).keyword);
         assertEquals("cats", logs.get(0).searchResultPackage[0].name);
+    }
+
+    /** A next page that fails over recommended users shown keeps them and pull-to-refresh. */
+    @Test
+    public void failedNextPageKeepsRecommendedUsers() throws Exception {
+        Accounts.signIn("13800000001");
+        Seed.user(server, "Bob");
+        SearchActivity search = openSearch();
+        SearchRecommendUserFragment recommended = (SearchRecommendUserFragment) resultsOf(search);
+        await(() -> !recommended.getDataSource().getItems().isEmpty());
+        int rows = recommended.modelAdapter.getCount();
+
+        new SearchRecommendUserTipsPresenter(recommended).showError(false, new IOException("offline"));
+        assertEquals(rows, recommended.modelAdapter.getCount());
+        assertTrue(recommended.getRefreshLayout().isEnabled());
     }
 }

@@ -105,16 +105,16 @@ public class SearchRecommendUserTipsPresenter extends NoopStatusHelper {
   public final void showError(boolean retry, Throwable e) {
     // A KwaiException with error code 13 is ignored entirely. The list and tips stay as they are.
     if (!(e instanceof KwaiException) || ((KwaiException) e).mErrorCode != 13) {
-      fragment.getRefreshLayout().setEnabled(false);
       tipsHelper.hideAll();
-      // Rows are cleared so the failed view isn't drawn over stale content.
-      fragment.modelAdapter.clear();
-      fragment.modelAdapter.notifyDataSetChanged();
       // Only a KwaiException supplies a message. Otherwise it is null and the layout's own
       // description text is kept.
       String message = e instanceof KwaiException ? ((KwaiException) e).mErrorMessage : null;
 
       if (retry) {
+        fragment.getRefreshLayout().setEnabled(false);
+        // Rows are cleared so the failed view isn't drawn over stale content.
+        fragment.modelAdapter.clear();
+        fragment.modelAdapter.notifyDataSetChanged();
         tipsHelper.show(failedView);
         failedView.findViewById(AppResources.Id.retry_btn).setOnClickListener(new View.OnClickListener() {
           @Override
@@ -129,7 +129,8 @@ public class SearchRecommendUserTipsPresenter extends NoopStatusHelper {
           ((TextView) failedView.findViewById(AppResources.Id.description)).setText(message);
         }
       } else {
-        // A non-retry error shows only a toast with the message, which may be null.
+        // A non-retry error keeps the rows and shows only a toast with the message, which may be
+        // null.
         ToastUtil.alert(message);
       }
     }
