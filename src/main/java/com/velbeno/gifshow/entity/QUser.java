@@ -486,6 +486,13 @@ public class QUser implements Parcelable, Identifiable {
         .equals(((QUser) o).getUserName()) && getGender().equals(((QUser) o).getGender());
   }
 
+  /**
+   * From the id alone, so users that equals matches hash alike.
+   */
+  @Override public int hashCode() {
+    return this.userId == null ? 0 : this.userId.hashCode();
+  }
+
   @Override
   public final boolean equalsBase(Object o) {
     return super.equals(o);

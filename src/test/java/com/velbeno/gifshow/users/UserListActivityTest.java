@@ -2,6 +2,7 @@ package com.velbeno.gifshow.users;
 
 import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -83,5 +84,13 @@ public class UserListActivityTest {
         assertEquals("Carol", list.listFragment.modelAdapter.items.get(0).getName());
         header.findViewById(R.id.following).performClick();
         assertEquals(Uri.parse("ks://users/following/" + bob), shadowOf(profile).getNextStartedActivity().getData());
+    }
+
+    /** A friend picked in the picker is still picked when a reload of the list brings the same user anew. */
+    @Test
+    public void aPickedFriendLoadedAgainIsStillPicked() {
+        SelectFriendsAdapter friends = new SelectFriendsAdapter(true);
+        friends.selectedUsers.add(new QUser("7", "Bob", "M", null, null));
+        assertTrue(friends.selectedUsers.contains(new QUser("7", "Bob", "M", null, null)));
     }
 }
