@@ -23,11 +23,13 @@ import com.velbeno.gifshow.activity.RecommendUsersActivity;
 import com.velbeno.gifshow.core.CacheManager;
 import com.velbeno.gifshow.detail.PhotoDetailActivity;
 import com.velbeno.gifshow.entity.QPhoto;
+import com.velbeno.gifshow.entity.QUser;
 import com.velbeno.gifshow.homepage.helper.FollowTipsHelper;
 import com.velbeno.gifshow.homepage.http.HomeHotPageList;
 import com.velbeno.gifshow.model.BottomGuideCard;
 import com.velbeno.gifshow.model.response.HomeFeedResponse;
 import com.velbeno.gifshow.recycler.RecyclerFragment;
+import com.velbeno.gifshow.retrofit.GsonUtil;
 import com.velbeno.page.list.PageListener;
 import com.velbeno.server.Accounts;
 import com.velbeno.server.ApiServer;
@@ -176,6 +178,15 @@ public class HomeTabHostFragmentTest {
           < Long.parseLong(Collections.min(photoIds(next.getItems())));
     });
     pages.shutdown();
+  }
+
+  /** A feed photo written in the server's JSON and read back keeps its author's follow state: one only asked to be followed is not followed. */
+  @Test
+  public void aPhotoWrittenAndReadBackKeepsItsAuthorsFollowRequest() throws Exception {
+    QPhoto photo = GsonUtil.GSON.fromJson("{\"photo_id\":\"1\",\"user_id\":\"9\",\"followRequesting\":true,\"likers\":[],"
+        + "\"comments\":[],\"ext_params\":{\"w\":30,\"h\":40},\"location\":{\"title\":\"Park\"}}", QPhoto.class);
+    QUser author = GsonUtil.GSON.fromJson(GsonUtil.GSON.toJson(photo), QPhoto.class).entity.user;
+    assertEquals(1, author.accountType);
   }
 
   @Test

@@ -29,7 +29,8 @@ public final class PhotoSerializer implements JsonSerializer {
         json.addProperty("privacy", Boolean.valueOf(qPhoto.entity.user.needsAuth));
         json.addProperty("headurl", qPhoto.entity.user.getAvatar());
         json.add("headurls", context.serialize(qPhoto.entity.user.getAvatars()));
-        json.addProperty("isFollowed", Integer.valueOf(qPhoto.entity.user.isPublicType() ? 1 : 0));
+        json.addProperty("isFollowed", Integer.valueOf(qPhoto.entity.user.isFollowed() ? 1 : 0));
+        json.addProperty("followRequesting", Boolean.valueOf(qPhoto.entity.user.accountType == 1));
         // This is the inverse of the flag: 0 for a public photo, 1 otherwise.
         json.addProperty("photo_status", Integer.valueOf(qPhoto.isPublic() ? 0 : 1));
         json.add("main_mv_urls", context.serialize(qPhoto.entity.mainMvUrls));
