@@ -85,6 +85,7 @@ public final class LaunchActivityCallbacks extends ActivityLifecycleListener {
             if (SystemClock.elapsedRealtime() - startupTracker.launchStartTime > 1800000) {
                 startupTracker.launchStartTime = SystemClock.elapsedRealtime();
                 startupTracker.cold = false;
+                startupTracker.logged = false;
                 startupTracker.reportLaunch();
             } else if (startupTracker.activities.isEmpty()) {
                 // Within 30 minutes with no tracked activity, the launch is marked as logged, so

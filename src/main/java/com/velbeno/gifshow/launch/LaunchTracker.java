@@ -23,7 +23,7 @@ import java.util.Set;
 public class LaunchTracker {
     private static final String TAG = LaunchTracker.class.getSimpleName();
     /**
-     * Keeps reportLaunch to one event per launch until reset clears it.
+     * Keeps reportLaunch to one event per launch until reset, or a resume 30 minutes on, clears it.
      */
     boolean logged;
     public boolean cold;

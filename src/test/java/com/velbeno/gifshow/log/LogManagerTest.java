@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.app.preference.PreferenceStore;
 import com.kuaishou.client.log.packages.nano.ClientLog;
 import com.velbeno.gifshow.MainApplication;
+import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.entity.QUser;
 import com.velbeno.gifshow.entity.transfer.QPhotoEntity;
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
@@ -275,6 +277,17 @@ public class LogManagerTest {
     afterReportInterval();
     ClientLog.ReportEvent[] batch = batchWith(event -> clickOn(event, "download"));
     assertNotNull(find(batch, event -> clickOn(event, "share")));
+  }
+
+  /** The app brought back half an hour after its launch was reported is reported as a new, warm launch. */
+  @Test
+  public void aResumeHalfAnHourOnIsReportedAsALaunch() throws Exception {
+    ActivityController<GifshowActivity> screen = Robolectric.buildActivity(GifshowActivity.class).setup();
+    screen.pause().stop();
+    ShadowSystemClock.advanceBy(Duration.ofMinutes(31));
+    screen.start().resume();
+    afterReportInterval();
+    batchWith(event -> event.eventPackage.launchEvent != null && !event.eventPackage.launchEvent.cold);
   }
 
   /** Whether the log service's store holds the click, with a failed upload counted. */
