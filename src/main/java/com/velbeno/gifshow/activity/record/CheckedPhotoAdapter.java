@@ -48,9 +48,9 @@ final class CheckedPhotoAdapter
   public final RecyclerAdapter addItem(Object object)
   {
     CheckedPhotoItem item = (CheckedPhotoItem) object;
+    super.addItem(item);
     final int i = indexOf(item);
     final int j = getItemCount();
-    super.addItem(item);
     if ((i <= j - 1) && (isMainThread()))
     {
       if (i == 0)

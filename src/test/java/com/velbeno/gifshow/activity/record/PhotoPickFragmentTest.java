@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -261,5 +262,27 @@ public class PhotoPickFragmentTest {
     assertThrows(LinkageError.class, clipper::create);
     assertTrue(clipper.get().findViewById(R.id.tv_get_verify_code) instanceof VideoSDKPlayerView);
     assertEquals("", ((TextView) clipper.get().findViewById(R.id.tw__not_now_btn)).getText().toString());
+  }
+
+
+  /** A picture added to the picked list refreshes its own row, not the rows picked before it. */
+  @Test
+  public void pickedPictureRefreshesOnlyItsOwnRow() throws Exception {
+    File photo = onePictureInTheStore();
+    File other = new File(photo.getParent(), "sea1.png");
+    photo.renameTo(other);
+    onePictureInTheStore();
+    MediaStoreProvider.rows = new Object[][]{MediaStoreProvider.rows[0],
+        {3L, other.getPath(), 0L, 0L, 1001L, "7", "Camera", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE}};
+    PhotoPickFragment album = openAlbum().photoPickFragment;
+    album.getView().findViewById(R.id.image_2_video).performClick();
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    List<Integer> refreshed = new CopyOnWriteArrayList<>();
+    album.checkedAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+      @Override public void onItemRangeChanged(int start, int count) { refreshed.add(start); }
+    });
+    album.mRecyclerView.findViewHolderForAdapterPosition(album.gridAdapter.getItemCount() - 1).itemView.performClick();
+    assertEquals(2, album.checkedAdapter.getItemCount());
+    assertEquals(Collections.singletonList(1), refreshed);
   }
 }
