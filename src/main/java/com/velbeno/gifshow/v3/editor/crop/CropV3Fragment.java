@@ -153,11 +153,11 @@ public class CropV3Fragment extends EditorFragment implements AdvSkipRangeView, 
     return editorController == null ? 0.0 : editorController.getPlayer().getPlayer().getCurrentTime();
   }
 
-  @BindView(R.id.editor_left_btn)
-  AdvEditTimelineCoreView mTimeLineView;
   @BindView(R.id.qrange_core_view)
+  AdvEditTimelineCoreView mTimeLineView;
+  @BindView(R.id.range_skip_undo)
   View mRangeSkipUndoView;
-  @BindView(R.id.background_layout)
+  @BindView(R.id.range_skip_add)
   View mRangeSkipAddView;
 
   @Override
