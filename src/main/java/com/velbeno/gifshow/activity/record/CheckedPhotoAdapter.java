@@ -138,6 +138,7 @@ final class CheckedPhotoAdapter
     boolean isLast = position < getItemCount() - 1;
     super.removeItemAt(position);
     // Notifications are sent only on the main thread; elsewhere the removal is not signalled here.
+    // With no rows after it, the removed row itself is taken out of the list.
     if ((isLast) && (isMainThread()))
     {
       if (position == 0)
@@ -145,6 +146,8 @@ final class CheckedPhotoAdapter
       else
         notifyItemRangeChanged(position, getItemCount() - position);
     }
+    else if (isMainThread())
+      notifyItemRemoved(position);
     return this;
   }
 

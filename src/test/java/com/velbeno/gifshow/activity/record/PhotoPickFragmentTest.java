@@ -285,4 +285,24 @@ public class PhotoPickFragmentTest {
     assertEquals(2, album.checkedAdapter.getItemCount());
     assertEquals(Collections.singletonList(1), refreshed);
   }
+
+  /** The last picture tapped in the picked list leaves the list. */
+  @Test
+  public void lastPickedPictureTappedLeavesTheList() throws Exception {
+    File photo = onePictureInTheStore();
+    File other = new File(photo.getParent(), "sea1.png");
+    photo.renameTo(other);
+    onePictureInTheStore();
+    MediaStoreProvider.rows = new Object[][]{MediaStoreProvider.rows[0],
+        {3L, other.getPath(), 0L, 0L, 1001L, "7", "Camera", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE}};
+    PhotoPickFragment album = openAlbum().photoPickFragment;
+    album.getView().findViewById(R.id.image_2_video).performClick();
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    album.mRecyclerView.findViewHolderForAdapterPosition(album.gridAdapter.getItemCount() - 1).itemView.performClick();
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    assertEquals(2, album.mCheckedPhotosRV.getChildCount());
+    album.mCheckedPhotosRV.getChildAt(1).performClick();
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    assertEquals(1, album.mCheckedPhotosRV.getChildCount());
+  }
 }
