@@ -174,13 +174,13 @@ final class CheckedPhotoAdapter
   static class ViewHolder extends RecyclerView.ViewHolder
   {
 
-    @BindView(R.id.sticker_box)
+    @BindView(R.id.label)
     TextView mLabelView;
 
-    @BindView(R.id.hms_progress_text)
+    @BindView(R.id.photo)
     KwaiImageView mPhotoView;
 
-    @BindView(R.id.follower_count)
+    @BindView(R.id.remove_button)
     View mRemoveView;
 
     public ViewHolder(View view)

@@ -62,11 +62,11 @@ public class AtlasCoverEditor extends RelativeLayout {
     private OnContentChangeListener contentChangeListener;
     boolean isAtlasCover;
     Bitmap previewBitmap;
-    @BindView(R.id.edit_panel)
+    @BindView(R.id.atlas_surface)
     SurfaceView mSurfaceView;
-    @BindView(R.id.text_gallery)
+    @BindView(R.id.switching_cover)
     KwaiImageView mSwitchingCoverView;
-    @BindViews({R.id.image_editor, R.id.video_frames, R.id.frame, R.id.text_box})
+    @BindViews({R.id.left_cover, R.id.top_cover, R.id.right_cover, R.id.bottom_cover})
     View[] mSurfaceCoverViews;
     ImageEditor.ElementMoveListener elementMoveListener;
     boolean elementMoving;
