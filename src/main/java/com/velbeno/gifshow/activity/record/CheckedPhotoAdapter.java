@@ -48,9 +48,9 @@ final class CheckedPhotoAdapter
   public final RecyclerAdapter addItem(Object object)
   {
     CheckedPhotoItem item = (CheckedPhotoItem) object;
+    super.addItem(item);
     final int i = indexOf(item);
     final int j = getItemCount();
-    super.addItem(item);
     if ((i <= j - 1) && (isMainThread()))
     {
       if (i == 0)
@@ -138,6 +138,7 @@ final class CheckedPhotoAdapter
     boolean isLast = position < getItemCount() - 1;
     super.removeItemAt(position);
     // Notifications are sent only on the main thread; elsewhere the removal is not signalled here.
+    // With no rows after it, the removed row itself is taken out of the list.
     if ((isLast) && (isMainThread()))
     {
       if (position == 0)
@@ -145,6 +146,8 @@ final class CheckedPhotoAdapter
       else
         notifyItemRangeChanged(position, getItemCount() - position);
     }
+    else if (isMainThread())
+      notifyItemRemoved(position);
     return this;
   }
 
@@ -171,13 +174,13 @@ final class CheckedPhotoAdapter
   static class ViewHolder extends RecyclerView.ViewHolder
   {
 
-    @BindView(R.id.sticker_box)
+    @BindView(R.id.label)
     TextView mLabelView;
 
-    @BindView(R.id.hms_progress_text)
+    @BindView(R.id.photo)
     KwaiImageView mPhotoView;
 
-    @BindView(R.id.follower_count)
+    @BindView(R.id.remove_button)
     View mRemoveView;
 
     public ViewHolder(View view)
