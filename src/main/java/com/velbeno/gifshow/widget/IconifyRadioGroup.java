@@ -1,5 +1,6 @@
 package com.velbeno.gifshow.widget;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.RadioGroup;
 
@@ -10,8 +11,8 @@ public final class IconifyRadioGroup extends RadioGroup {
     private float adjustedTextSize;
     private boolean laidOut;
 
-    protected IconifyRadioGroup() {
-        super(null);
+    protected IconifyRadioGroup(final Context context) {
+        super(context);
     }
 
     @Override
