@@ -7,7 +7,7 @@ import android.widget.RadioGroup;
 import com.velbeno.utility.Log;
 
 public final class IconifyRadioGroup extends RadioGroup {
-    private LoadingHelper textSizeAdjuster;
+    private LoadingHelper textSizeAdjuster = new LoadingHelper();
     private float adjustedTextSize;
     private boolean laidOut;
 
