@@ -45,8 +45,8 @@ public class ImageViewRatioExtension extends ImageView {
 
     public void setRatio(float ratio) {
         this.ratio = ratio;
-        // forceLayout only marks this view; the new ratio applies on the next measure pass.
-        forceLayout();
+        // The new ratio applies on the layout pass this requests.
+        requestLayout();
     }
 
     @Override
