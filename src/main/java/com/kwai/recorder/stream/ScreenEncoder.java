@@ -69,6 +69,16 @@ public final class ScreenEncoder extends FilterSwitcher implements Runnable {
             thread = new Thread(this, "ScreenEncoder");
             thread.setPriority(10);
             thread.start();
+            // Waits for run() to make the handler, so messages can be sent as soon as this returns.
+            synchronized (lock) {
+                while (handler == null) {
+                    try {
+                        lock.wait();
+                    } catch (InterruptedException e) {
+                        // keep waiting: the handler is made at once
+                    }
+                }
+            }
         }
 
         droppedFrames = 0;
@@ -258,7 +268,10 @@ public final class ScreenEncoder extends FilterSwitcher implements Runnable {
     @Override
     public final void run() {
         Looper.prepare();
-        handler = new EncoderHandler(this);
+        synchronized (this.lock) {
+            handler = new EncoderHandler(this);
+            this.lock.notifyAll();
+        }
 
         android.os.Process.setThreadPriority(-19);
         Looper.loop();
@@ -317,7 +330,7 @@ public final class ScreenEncoder extends FilterSwitcher implements Runnable {
     }
 
     /**
-     * Works only after run() has created handler. Before that it is null.
+     * handler is made by run() before the constructor returns.
      */
     public final void sendMessage(int what, Object obj){
         handler.sendMessage(handler.obtainMessage(what, obj));

@@ -7,6 +7,8 @@ import android.media.MediaCodec;
 import android.media.MediaFormat;
 
 import com.ralviria.recordlib.service.core.KSYStreamerConfig;
+import com.ralviria.recordlib.service.hardware.FFmpegMuxer;
+import com.ralviria.recordlib.service.hardware.Muxer;
 
 import java.nio.ByteBuffer;
 
@@ -47,5 +49,15 @@ public class RecordManagerTest {
         session.muxer.writeSample(track, ByteBuffer.wrap(new byte[] {9, 9, 9, 9, 0, 0, 0, 1, 0x67, 0, 0, 1}), info);
         await(() -> session.getServerUrl() != null);
         assertEquals("127.0.0.1", session.getServerUrl());
+    }
+
+    @Test
+    public void projectionSentRightAfterTheEncoderIsMadeReachesIt() throws Exception {
+        KSYStreamerConfig config = new KSYStreamerConfig(RuntimeEnvironment.getApplication(), true);
+        config.setUrl("rtmp://127.0.0.1:1935/live/first");
+        ScreenEncoder encoder = new ScreenEncoder(config, new FFmpegMuxer(config, Muxer.FORMAT.RTMP));
+
+        encoder.sendMessage(100, null);
+        encoder.sendMessage(104, null);
     }
 }
