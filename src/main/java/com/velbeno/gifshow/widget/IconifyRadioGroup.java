@@ -1,17 +1,18 @@
 package com.velbeno.gifshow.widget;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.RadioGroup;
 
 import com.velbeno.utility.Log;
 
 public final class IconifyRadioGroup extends RadioGroup {
-    private LoadingHelper textSizeAdjuster;
+    private LoadingHelper textSizeAdjuster = new LoadingHelper();
     private float adjustedTextSize;
     private boolean laidOut;
 
-    protected IconifyRadioGroup() {
-        super(null);
+    protected IconifyRadioGroup(final Context context) {
+        super(context);
     }
 
     @Override
