@@ -7,17 +7,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.velbeno.gifshow.util.http.RetryPolicy;
+import com.velbeno.video.proxy.cache.FileCache;
 import com.velbeno.video.proxy.cache.FileNameGenerator;
 import com.velbeno.video.proxy.cache.SizeLimitedCache;
 import com.velbeno.video.proxy.cache.SourceInfoDatabase;
+import com.velbeno.video.proxy.source.CachedProxyTask;
+import com.velbeno.video.proxy.source.HttpSource;
 import com.velbeno.video.proxy.tools.ProxyCallback;
 import com.velbeno.video.proxy.tools.ProxyHttpException;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Random;
@@ -122,6 +128,41 @@ public class ProxyServerTest {
     assertEquals(206, range.getResponseCode());
     assertEquals("tail", new String(read(range.getInputStream()), "UTF-8"));
     assertEquals("bytes=3221225472-", source.takeRequest().getHeader("Range"));
+  }
+
+  /** A task that served a far range straight from the source serves the next whole request through its cache. */
+  @Test
+  public void aTaskThatServedAFarRangeFromTheSourceServesTheNextRequestFromItsCache() throws Exception {
+    byte[] video = new byte[300 * 1024];
+    new Random(5).nextBytes(video);
+    source.enqueue(new MockResponse().setResponseCode(206).setBody("tail"));
+    source.enqueue(new MockResponse().setBody(new Buffer().write(video)));
+    String url = source.url("/v/5.mp4").toString();
+    CachedProxyTask task = new CachedProxyTask(new HttpSource(new OkHttpClient(), url, null, null, new ProxyConfig.DefaultHeadersProvider()),
+        new FileCache(new File(cacheDir, "photo5"), "photo5", new SourceInfoDatabase(RuntimeEnvironment.getApplication()), new SizeLimitedCache()),
+        false, new ProxyCacheInfo(url), new ProxyListener() {
+          @Override public void onProgress(long cachedBytes, long totalBytes, ProxyCacheInfo info) { }
+          @Override public void onCompleted(ProxyCacheInfo info) { }
+          @Override public void onError(Throwable error, ProxyCacheInfo info) { }
+          @Override public void onCancelled(ProxyCacheInfo info) { }
+        });
+    task.writeResponse(request("Range: bytes=3145728-\n"), socket(new ByteArrayOutputStream()));
+
+    ByteArrayOutputStream whole = new ByteArrayOutputStream();
+    task.writeResponse(request(""), socket(whole));
+    byte[] response = whole.toByteArray();
+    assertArrayEquals(video, Arrays.copyOfRange(response, response.length - video.length, response.length));
+    task.release();
+  }
+
+  private static ProxyRequest request(String headers) throws Exception {
+    return ProxyRequest.read(new ByteArrayInputStream(("GET /v HTTP/1.1\n" + headers + "\n").getBytes("UTF-8")));
+  }
+
+  private static Socket socket(final OutputStream out) {
+    return new Socket() {
+      @Override public OutputStream getOutputStream() { return out; }
+    };
   }
 
   @Test

@@ -36,10 +36,13 @@ public final class CachedProxyTask extends ProxyTask {
     if (hasCache) {
       // Response from cache
       if (isCancelled()) {
-        // Clearing cancelled lets readAt return data and start a new reader instead of returning
-        // -1 at once.
+        // Clearing cancelled and setting running again lets readAt return data and start a new
+        // reader instead of returning -1 at once or throwing EOF.
         synchronized (cancelLock) {
           cancelled = false;
+        }
+        synchronized (runningLock) {
+          running = true;
         }
       }
       super.writeResponse(request, socket);

@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public abstract class ProxyTask {
 
-  private final Object runningLock;
+  final Object runningLock;
   private final Object dataLock;
   private final Object throttleLock;
   private final AtomicInteger errorCount;
@@ -30,7 +30,7 @@ public abstract class ProxyTask {
   protected final ProxyCacheInfo statistics;
   private final boolean throttled;
   boolean cancelled;
-  private boolean running = true;
+  boolean running = true;
   private volatile Thread readerThread;
   private long readAheadLimit;
 
