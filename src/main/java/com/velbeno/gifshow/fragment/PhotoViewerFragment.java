@@ -120,13 +120,20 @@ public final class PhotoViewerFragment extends Fragment {
             posterDrawable.recycle();
             posterDrawable = null;
         }
+        // A view made again loads its poster again.
+        posterLoaded = false;
 
+        super.onDestroyView();
+    }
+
+    @Override
+    public final void onDestroy() {
         // Drops the project from the shared cache; after this, loadProject returns null.
         if (!TextUtils.isEmpty(projectId)) {
             TempObjectCache.getInstance().remove(projectId);
         }
 
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     @Override

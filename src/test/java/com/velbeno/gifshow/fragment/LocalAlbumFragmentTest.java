@@ -3,6 +3,7 @@ package com.velbeno.gifshow.fragment;
 import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,6 +135,33 @@ public class LocalAlbumFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(page.posterDrawable);
+    }
+
+    /** A page whose view is made again, as when it is detached and attached, shows its poster again. */
+    @Test
+    public void pageViewMadeAgainShowsItsPosterAgain() throws Exception {
+        File picture = work("again.jpg", 1_500_000_000_000L);
+        LocalAlbumActivity host = openAlbum();
+        PhotoViewerFragment page = new PhotoViewerFragment();
+        Bundle args = new Bundle();
+        args.putString("PROJECT", TempObjectCache.put(new VideoProject(picture.getAbsolutePath())));
+        page.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        showPoster();
+        host.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        showPoster();
+
+        assertNotNull(page.posterDrawable);
+    }
+
+    private static void showPoster() throws Exception {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().endsWith("PosterLoader")) {
+                thread.join();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A video work is listed once, as a work; a still picture as a picture work. */
