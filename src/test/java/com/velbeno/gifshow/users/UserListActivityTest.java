@@ -9,12 +9,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
 import com.velbeno.gifshow.activity.MyProfileActivity;
 import com.velbeno.gifshow.activity.ProfileActivity;
+import com.velbeno.gifshow.detail.PhotoDetailActivity;
+import com.velbeno.gifshow.detail.PhotoDetailActivityTest;
 import com.velbeno.gifshow.entity.QUser;
 import com.velbeno.gifshow.widget.pulltozoom.PullToZoomStickyListView;
 import com.velbeno.server.Accounts;
@@ -88,9 +92,22 @@ public class UserListActivityTest {
 
     /** A friend picked in the picker is still picked when a reload of the list brings the same user anew. */
     @Test
-    public void aPickedFriendLoadedAgainIsStillPicked() {
-        SelectFriendsAdapter friends = new SelectFriendsAdapter(true);
-        friends.selectedUsers.add(new QUser("7", "Bob", "M", null, null));
-        assertTrue(friends.selectedUsers.contains(new QUser("7", "Bob", "M", null, null)));
+    public void aPickedFriendLoadedAgainIsStillPicked() throws Exception {
+        String alice = Accounts.signIn("13800000001");
+        Seed.follow(server, alice, Seed.user(server, "Bob"));
+        Seed.follow(server, alice, Seed.user(server, "Carol"));
+        // The @ button of a photo's page opens the picker.
+        PhotoDetailActivity page = PhotoDetailActivityTest.open(Seed.photo(server, alice, "sunset", true));
+        page.findViewById(R.id.at_button).performClick();
+        SelectFriendsActivity picker = Robolectric.buildActivity(SelectFriendsActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        RecyclerView rows = ((SelectFriendsFragment) picker.getContentFragment()).getRecyclerView();
+        await(() -> PhotoDetailActivityTest.shows(rows, "Carol"));
+        assertEquals("Bob", ((TextView) rows.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        rows.getChildAt(0).findViewById(R.id.item_root).performClick();
+
+        // Searching reloads the list: Bob comes back as a new user, still picked.
+        ((EditText) picker.findViewById(R.id.editor)).setText("bo");
+        await(() -> !PhotoDetailActivityTest.shows(rows, "Carol"));
+        assertTrue(((CheckBox) rows.getChildAt(0).findViewById(R.id.checked_button)).isChecked());
     }
 }
