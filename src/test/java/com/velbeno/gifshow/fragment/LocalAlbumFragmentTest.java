@@ -121,11 +121,7 @@ public class LocalAlbumFragmentTest {
     public void posterDecodedAfterThePageViewIsGoneIsDropped() throws Exception {
         File picture = work("saved.jpg", 1_500_000_000_000L);
         LocalAlbumActivity host = openAlbum();
-        PhotoViewerFragment page = new PhotoViewerFragment();
-        Bundle args = new Bundle();
-        args.putString("PROJECT", TempObjectCache.put(new VideoProject(picture.getAbsolutePath())));
-        page.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        PhotoViewerFragment page = addPage(host, picture);
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getClass().getName().endsWith("PosterLoader")) {
                 thread.join(); // the decoded poster is posted
@@ -142,17 +138,23 @@ public class LocalAlbumFragmentTest {
     public void pageViewMadeAgainShowsItsPosterAgain() throws Exception {
         File picture = work("again.jpg", 1_500_000_000_000L);
         LocalAlbumActivity host = openAlbum();
-        PhotoViewerFragment page = new PhotoViewerFragment();
-        Bundle args = new Bundle();
-        args.putString("PROJECT", TempObjectCache.put(new VideoProject(picture.getAbsolutePath())));
-        page.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        PhotoViewerFragment page = addPage(host, picture);
         showPoster();
         host.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
         host.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
         showPoster();
 
         assertNotNull(page.posterDrawable);
+    }
+
+    /** Adds a review page of the picture to the album's screen, as the review pager makes one. */
+    private static PhotoViewerFragment addPage(LocalAlbumActivity host, File picture) {
+        PhotoViewerFragment page = new PhotoViewerFragment();
+        Bundle args = new Bundle();
+        args.putString("PROJECT", TempObjectCache.put(new VideoProject(picture.getAbsolutePath())));
+        page.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page;
     }
 
     private static void showPoster() throws Exception {

@@ -268,15 +268,7 @@ public class PhotoPickFragmentTest {
   /** A picture added to the picked list refreshes its own row, not the rows picked before it. */
   @Test
   public void pickedPictureRefreshesOnlyItsOwnRow() throws Exception {
-    File photo = onePictureInTheStore();
-    File other = new File(photo.getParent(), "sea1.png");
-    photo.renameTo(other);
-    onePictureInTheStore();
-    MediaStoreProvider.rows = new Object[][]{MediaStoreProvider.rows[0],
-        {3L, other.getPath(), 0L, 0L, 1001L, "7", "Camera", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE}};
-    PhotoPickFragment album = openAlbum().photoPickFragment;
-    album.getView().findViewById(R.id.image_2_video).performClick();
-    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    PhotoPickFragment album = twoPicturesToPickFrom();
     List<Integer> refreshed = new CopyOnWriteArrayList<>();
     album.checkedAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
       @Override public void onItemRangeChanged(int start, int count) { refreshed.add(start); }
@@ -289,6 +281,17 @@ public class PhotoPickFragmentTest {
   /** The last picture tapped in the picked list leaves the list. */
   @Test
   public void lastPickedPictureTappedLeavesTheList() throws Exception {
+    PhotoPickFragment album = twoPicturesToPickFrom();
+    album.mRecyclerView.findViewHolderForAdapterPosition(album.gridAdapter.getItemCount() - 1).itemView.performClick();
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    assertEquals(2, album.mCheckedPhotosRV.getChildCount());
+    album.mCheckedPhotosRV.getChildAt(1).performClick();
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    assertEquals(1, album.mCheckedPhotosRV.getChildCount());
+  }
+
+  /** Opens the album on two pictures, in the mode that picks pictures for a video. */
+  private PhotoPickFragment twoPicturesToPickFrom() throws Exception {
     File photo = onePictureInTheStore();
     File other = new File(photo.getParent(), "sea1.png");
     photo.renameTo(other);
@@ -298,11 +301,6 @@ public class PhotoPickFragmentTest {
     PhotoPickFragment album = openAlbum().photoPickFragment;
     album.getView().findViewById(R.id.image_2_video).performClick();
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    album.mRecyclerView.findViewHolderForAdapterPosition(album.gridAdapter.getItemCount() - 1).itemView.performClick();
-    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    assertEquals(2, album.mCheckedPhotosRV.getChildCount());
-    album.mCheckedPhotosRV.getChildAt(1).performClick();
-    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    assertEquals(1, album.mCheckedPhotosRV.getChildCount());
+    return album;
   }
 }
