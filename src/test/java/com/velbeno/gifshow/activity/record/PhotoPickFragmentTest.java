@@ -221,16 +221,8 @@ public class PhotoPickFragmentTest {
     StartupResponse startup = new StartupResponse();
     startup.mEnableUploadAtlas = true;
     PreferenceStore.saveStartupResponse(startup);
-    File photo = onePictureInTheStore();
-    File other = new File(photo.getParent(), "sea1.png");
-    photo.renameTo(other);
-    onePictureInTheStore();
-    MediaStoreProvider.rows = new Object[][]{MediaStoreProvider.rows[0],
-        {3L, other.getPath(), 0L, 0L, 1001L, "7", "Camera", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE}};
-    CameraActivity activity = openAlbum();
-    PhotoPickFragment album = activity.photoPickFragment;
-    album.getView().findViewById(R.id.image_2_video).performClick();
-    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    PhotoPickFragment album = twoPicturesToPickFrom();
+    CameraActivity activity = (CameraActivity) album.getActivity();
     album.mRecyclerView.findViewHolderForAdapterPosition(album.gridAdapter.getItemCount() - 1).itemView.performClick();
     album.getView().findViewById(R.id.right_btn).performClick();
     await(() -> shadowOf(activity).peekNextStartedActivity() != null);
