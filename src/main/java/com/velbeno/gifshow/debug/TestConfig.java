@@ -345,9 +345,9 @@ public final class TestConfig {
         public SSLSocketFactory getSslFactory(RouteType type) {
             switch (type) {
                 case PAY:
-                    return isEnableTestPay() ? SslSocketFactories.createTestHostSocketFactory() : null;
+                    return isEnableTestPay() ? SslSocketFactories.createSystemTrustSocketFactory() : null;
                 default:
-                    return TextUtils.isEmpty(getTestIdc()) || TextUtils.isEmpty(getHost(type)) ? null : SslSocketFactories.createTestHostSocketFactory();
+                    return TextUtils.isEmpty(getTestIdc()) || TextUtils.isEmpty(getHost(type)) ? null : SslSocketFactories.createSystemTrustSocketFactory();
             }
         }
     };

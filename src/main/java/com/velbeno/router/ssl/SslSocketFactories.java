@@ -55,14 +55,6 @@ public final class SslSocketFactories {
     }
 
     /**
-     * For the test hosts that TestConfig points routes at; their certificates are checked against
-     * the platform's trusted CAs.
-     */
-    public static SSLSocketFactory createTestHostSocketFactory() {
-        return createSystemTrustSocketFactory();
-    }
-
-    /**
      * Same as createCertPinnedSocketFactory, but returns null on any error.
      */
     public static SSLSocketFactory createSocketFactory() {
