@@ -103,5 +103,8 @@ public class GPUImageFilterGroup extends GPUImageFilter {
                 previousTexture = frameBuffer.textureId[0];
             }
         }
+        for (GPUImageFilter filter : filters) {
+            filter.onFrame();
+        }
     }
 }

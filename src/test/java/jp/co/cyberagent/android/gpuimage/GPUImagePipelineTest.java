@@ -24,6 +24,7 @@ import jp.co.cyberagent.android.gpuimage.util.CameraInterface;
 public class GPUImagePipelineTest {
 
     private final List<String> drawn = new ArrayList<>();
+    private final List<String> framesDone = new ArrayList<>();
 
     private class NamedFilter extends GPUImageFilter {
         final String name;
@@ -37,6 +38,11 @@ public class GPUImagePipelineTest {
         public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
             drawn.add(name);
             super.onDraw(textureId, cubeBuffer, textureBuffer);
+        }
+
+        @Override
+        public void onFrame() {
+            framesDone.add(name);
         }
 
         void setIntensity(final float value) {
@@ -74,6 +80,25 @@ public class GPUImagePipelineTest {
         renderer.refresh();
         assertFalse(group.isInitialized());
         assertFalse(third.isInitialized());
+    }
+
+    @Test
+    public void groupTellsEachFilterItDrewThatTheFrameIsDone() {
+        NamedFilter first = new NamedFilter("first");
+        NamedFilter second = new NamedFilter("second");
+        GPUImageFilterGroup group = new GPUImageFilterGroup();
+        group.addFilter(first);
+        group.addFilter(second);
+        VPGPUImageRenderer renderer = new VPGPUImageRenderer(group);
+
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 64, 48);
+        renderer.setImageBitmap(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        renderer.onDrawFrame(null);
+        renderer.onDrawFrame(null);
+
+        assertEquals(Arrays.asList("first", "second", "first", "second"), drawn);
+        assertEquals(Arrays.asList("first", "second", "first", "second"), framesDone);
     }
 
     /** A camera source whose preview size the test sets. */
