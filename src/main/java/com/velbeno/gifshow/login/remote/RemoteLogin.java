@@ -34,6 +34,65 @@ public interface RemoteLogin extends IInterface {
         static final int TRANSACTION_GET_LOGIN_USER = IBinder.FIRST_CALL_TRANSACTION + 4;
         static final int TRANSACTION_IS_LOGGED_IN = IBinder.FIRST_CALL_TRANSACTION + 5;
 
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
+                case TRANSACTION_GET_TOKEN: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String result = getToken();
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_GET_USER_ID: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String result = getUserId();
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_GET_NICKNAME: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String result = getNickname();
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_GET_PHONE: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String result = getPhone();
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_GET_LOGIN_USER: {
+                    data.enforceInterface(DESCRIPTOR);
+                    LoginUserResponse result = getLoginUser();
+                    reply.writeNoException();
+                    reply.writeSerializable(result);
+                    return true;
+                }
+                case TRANSACTION_IS_LOGGED_IN: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean result = isLoggedIn();
+                    reply.writeNoException();
+                    reply.writeInt(result ? 1 : 0);
+                    return true;
+                }
+                default:
+                    return super.onTransact(code, data, reply, flags);
+            }
+        }
+
         /**
          * 同一进程里直接返回服务对象，否则返回跨进程的代理
          */
