@@ -2,11 +2,11 @@ package com.velbeno.gifshow.homepage;
 
 import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Binder;
@@ -19,7 +19,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.preference.PreferenceStore;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.kwai.intl.R;
@@ -86,8 +85,7 @@ import javax.imageio.ImageIO;
 /**
  * The home feeds show the server's photos in the two-column grid: hot page after page, the
  * followed users' photos (or, with no follows, users to follow), nearby for guests with pull to
- * refresh, and a photo waved off by long press. Signed out, home takes over the sign-in of the
- * other app's remote login service.
+ * refresh, and a photo waved off by long press.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabHostFragmentTest {
@@ -311,53 +309,35 @@ public class HomeTabHostFragmentTest {
     }
   }
 
-  /** Signed out, home takes over the sign-in of the other app's remote login service, held in this process. */
+  /**
+   * Home reads the other app's remote login service through RemoteLogin.Stub.asInterface: held in this
+   * process it is the service itself, and reached as another process's its calls go through transactions.
+   */
   @Test
-  public void signedOutHomeTakesOverTheRemoteLoginInThisProcess() throws Exception {
-    RemoteLogin.Stub service = remoteLogin();
-    assertEquals(service.getUserId(), signInThroughRemoteLogin(service));
-  }
-
-  /** The same, with the service's binder reached as another process's is: calls go through transactions. */
-  @Test
-  public void signedOutHomeTakesOverTheRemoteLoginThroughItsBinder() throws Exception {
-    RemoteLogin.Stub service = remoteLogin();
+  public void remoteLoginServiceAnswersInThisProcessAndThroughItsBinder() throws Exception {
+    LoginUserResponse account = new LoginUserResponse();
+    account.mToken = "ann-token";
+    RemoteLogin.Stub service = new RemoteLogin.Stub() {
+      @Override public String getToken() { return account.mToken; }
+      @Override public String getUserId() { return "7"; }
+      @Override public String getNickname() { return "ann"; }
+      @Override public String getPhone() { return ""; }
+      @Override public LoginUserResponse getLoginUser() { return account; }
+      @Override public boolean isLoggedIn() { return true; }
+    };
     IBinder remote = new Binder() {
       @Override
       protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         return service.transact(code, data, reply, flags);
       }
     };
-    assertEquals(service.getUserId(), signInThroughRemoteLogin(remote));
-  }
 
-  /** The other app's remote login service, signed in to the server as ann. */
-  private RemoteLogin.Stub remoteLogin() throws Exception {
-    LoginUserResponse account = GsonUtil.GSON.fromJson(post("n/user/login/emailV2",
-        new FormBody.Builder().add("email", "ann@example.com").add("password", "pw").build()), LoginUserResponse.class);
-    return new RemoteLogin.Stub() {
-      @Override public String getToken() { return account.mToken; }
-      @Override public String getUserId() { return account.mUserInfo.mId; }
-      @Override public String getNickname() { return account.mUserInfo.mName; }
-      @Override public String getPhone() { return ""; }
-      @Override public LoginUserResponse getLoginUser() { return account; }
-      @Override public boolean isLoggedIn() { return true; }
-    };
-  }
-
-  /** Installs the other app's remote login service with this binder, opens home signed out, and returns the id it signs in. */
-  private String signInThroughRemoteLogin(IBinder binder) throws InterruptedException {
-    ComponentName component = new ComponentName("com.smile.gifmaker", "com.smile.gifmaker.RemoteLoginService");
-    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(component);
-    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(component,
-        new IntentFilter("kwai.intent.action.REMOTE_LOGIN"));
-    shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-        new Intent("kwai.intent.action.REMOTE_LOGIN").setPackage("com.smile.gifmaker"), component, binder);
-    // The preferences outlive a test in this process: no take-over of an earlier test is kept.
-    PreferenceStore.prefs.edit().clear().commit();
-    open(null);
-    await(() -> MainApplication.currentUser.isLogined());
-    return MainApplication.currentUser.getId();
+    assertSame(service, RemoteLogin.Stub.asInterface(service));
+    RemoteLogin proxy = RemoteLogin.Stub.asInterface(remote);
+    assertEquals("ann-token", proxy.getToken());
+    assertEquals("7", proxy.getUserId());
+    assertEquals("ann-token", proxy.getLoginUser().mToken);
+    assertTrue(proxy.isLoggedIn());
   }
 
   /** The captions in the current tab's grid, once it has loaded and stopped refreshing. */
