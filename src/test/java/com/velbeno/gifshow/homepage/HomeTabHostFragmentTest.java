@@ -2,12 +2,18 @@ package com.velbeno.gifshow.homepage;
 
 import static com.velbeno.gifshow.TestLooper.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,8 +32,10 @@ import com.velbeno.gifshow.entity.QPhoto;
 import com.velbeno.gifshow.entity.QUser;
 import com.velbeno.gifshow.homepage.helper.FollowTipsHelper;
 import com.velbeno.gifshow.homepage.http.HomeHotPageList;
+import com.velbeno.gifshow.login.remote.RemoteLogin;
 import com.velbeno.gifshow.model.BottomGuideCard;
 import com.velbeno.gifshow.model.response.HomeFeedResponse;
+import com.velbeno.gifshow.model.response.LoginUserResponse;
 import com.velbeno.gifshow.recycler.RecyclerFragment;
 import com.velbeno.gifshow.retrofit.GsonUtil;
 import com.velbeno.page.list.PageListener;
@@ -299,6 +307,37 @@ public class HomeTabHostFragmentTest {
       View cell = grid.getChildAt(i);
       assertEquals(cell.getWidth(), cell.findViewById(R.id.player).getWidth());
     }
+  }
+
+  /**
+   * Home reads the other app's remote login service through RemoteLogin.Stub.asInterface: held in this
+   * process it is the service itself, and reached as another process's its calls go through transactions.
+   */
+  @Test
+  public void remoteLoginServiceAnswersInThisProcessAndThroughItsBinder() throws Exception {
+    LoginUserResponse account = new LoginUserResponse();
+    account.mToken = "ann-token";
+    RemoteLogin.Stub service = new RemoteLogin.Stub() {
+      @Override public String getToken() { return account.mToken; }
+      @Override public String getUserId() { return "7"; }
+      @Override public String getNickname() { return "ann"; }
+      @Override public String getPhone() { return ""; }
+      @Override public LoginUserResponse getLoginUser() { return account; }
+      @Override public boolean isLoggedIn() { return true; }
+    };
+    IBinder remote = new Binder() {
+      @Override
+      protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        return service.transact(code, data, reply, flags);
+      }
+    };
+
+    assertSame(service, RemoteLogin.Stub.asInterface(service));
+    RemoteLogin proxy = RemoteLogin.Stub.asInterface(remote);
+    assertEquals("ann-token", proxy.getToken());
+    assertEquals("7", proxy.getUserId());
+    assertEquals("ann-token", proxy.getLoginUser().mToken);
+    assertTrue(proxy.isLoggedIn());
   }
 
   /** The captions in the current tab's grid, once it has loaded and stopped refreshing. */
