@@ -199,6 +199,28 @@ public class PhotoDetailActivityTest {
     assertTrue(accelerator.player.isPlaying());
   }
 
+  /** A closed video page hears nothing of its video's download when the video is opened again. */
+  @Test
+  public void closedPageHearsNothingOfItsVideoOpenedAgain() throws Exception {
+    String photoId = Seed.video(server, Seed.user(server, "Alice"), "Sunset at sea");
+    GifshowActivity list = Robolectric.buildActivity(GifshowActivity.class).setup().get();
+    PhotoDetailActivity.launchForResult(new PhotoDetailActivity.PhotoDetailParam(list, fetch(photoId)));
+    ActivityController<PhotoDetailActivity> closed = Robolectric.buildActivity(PhotoDetailActivity.class,
+        shadowOf(list).getNextStartedActivity()).setup();
+    await(closed.get().getDetailHelper().player::isPlaying);
+    SeekBar closedSeekBar = closed.get().findViewById(R.id.player_seekbar);
+    closed.pause().stop().destroy();
+
+    PhotoDetailActivity page = open(photoId);
+    await(page.getDetailHelper().player::isPlaying);
+    // The player's read through the proxy, which downloads the video.
+    new OkHttpClient().newCall(new Request.Builder().url(page.getDetailHelper().player.getDataSource()).build()).execute().body().bytes();
+    SeekBar seekBar = page.findViewById(R.id.player_seekbar);
+    await(() -> seekBar.getSecondaryProgress() == 10000);
+
+    assertEquals(0, closedSeekBar.getSecondaryProgress());
+  }
+
   /** A picture's page shows the picture (drawn for real, so that the window is shown and its images load). */
   @Test
   @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -338,6 +338,10 @@ public final class PhotoMoreMenuPresenter extends BasePhotoPresenter {
         if (gestureDetector != null) {
             maskView.gestureDetectors.remove(gestureDetector);
         }
+        // The cache listener is taken off every cache path it was registered for.
+        if (downloadListener != null) {
+            MainApplication.getProxyServer().unregisterCacheListener(downloadListener);
+        }
         super.onUnbind();
     }
 
