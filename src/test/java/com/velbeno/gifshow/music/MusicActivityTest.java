@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,10 +20,12 @@ import android.widget.TextView;
 
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.GifshowActivity;
+import com.velbeno.gifshow.activity.record.PhotoPickFragmentTest;
 import com.velbeno.gifshow.model.Music;
 import com.velbeno.gifshow.model.MusicType;
 import com.velbeno.gifshow.music.cache.MusicFileUtils;
 import com.velbeno.gifshow.music.history.HistoryMusic;
+import com.velbeno.gifshow.music.localmusicupload.MusicChooseActivity;
 import com.velbeno.gifshow.music.localmusicupload.PersonalUploadedMusicActivity;
 import com.velbeno.gifshow.music.singer.ArtistActivity;
 import com.velbeno.gifshow.music.ugs.MusicContributorActivity;
@@ -33,6 +36,7 @@ import com.velbeno.server.Seed;
 import com.velbeno.server.TestServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,13 +50,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The music library lists the server's channel music; a picked track is downloaded with its
  * lyrics and handed back to the screen that asked, with its file; so is one picked on the page of
  * the artist a row names, or on the music of a song's uploader, which its card opens. The songs
- * used before and a signed-in user's uploads have their own tabs.
+ * used before and a signed-in user's uploads have their own tabs. The upload page chooses a device
+ * song even when the player cannot open its file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicActivityTest {
@@ -90,6 +97,17 @@ public class MusicActivityTest {
         await(() -> (found[0] = find(activity.getWindow().getDecorView(), text)) != null);
         View row = found[0];
         while (row.getId() != R.id.item_root) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** The row of the upload page's list of device songs that shows the text. */
+    private static View uploadRow(MusicChooseActivity upload, String text) throws Exception {
+        View[] found = new View[1];
+        await(() -> (found[0] = find(upload.getWindow().getDecorView(), text)) != null);
+        View row = found[0];
+        while (row.getParent() != upload.findViewById(R.id.album_list)) {
             row = (View) row.getParent();
         }
         return row;
@@ -237,6 +255,32 @@ public class MusicActivityTest {
         shadowOf(library).receiveResult(cardIntent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
 
         assertPicked(library, audio);
+    }
+
+    /**
+     * On the upload page, a device song whose file the player cannot open is chosen with no
+     * preview, and the next song tapped plays.
+     */
+    @Test
+    public void songThePlayerCannotOpenIsChosenOnTheUploadPageAndTheNextPlays() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/broken.mp3"), new IOException("unreadable"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/Music/rain.mp3"), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        PhotoPickFragmentTest.MediaStoreProvider.rows = new Object[][]{
+                {"/sdcard/Music/broken.mp3", "Broken Song", "", "", 5000L, 1000L},
+                {"/sdcard/Music/rain.mp3", "Rain", "", "", 5000L, 1000L}};
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY,
+                Robolectric.setupContentProvider(PhotoPickFragmentTest.MediaStoreProvider.class));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        MusicChooseActivity upload = Robolectric.buildActivity(MusicChooseActivity.class).setup().get();
+
+        uploadRow(upload, "Broken Song").performClick();
+        assertTrue(upload.findViewById(R.id.right_btn).isEnabled());
+        uploadRow(upload, "Rain").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(players.get(players.size() - 1).isPlaying());
+        assertFalse(upload.isFinishing());
     }
 
     @Test

@@ -360,17 +360,18 @@ extends GifshowActivity {
                         MusicPlayer musicPlayer = MusicChooseActivity.this.musicPlayer;
                         if (musicPlayer.mediaPlayer != null) {
                             // Reset returns the media player to its idle state, which
-                            // setDataSource requires. An IOException is only logged.
+                            // setDataSource requires. An IOException is only logged, and a file
+                            // that cannot be opened is not prepared.
                             musicPlayer.mediaPlayer.reset();
                             try {
                                 musicPlayer.mediaPlayer.setDataSource(musicPlayer.dataPath);
+                                // 3 is AudioManager.STREAM_MUSIC.
+                                musicPlayer.mediaPlayer.setAudioStreamType(3);
+                                musicPlayer.mediaPlayer.prepareAsync();
                             }
                             catch (IOException iOException) {
                                 iOException.printStackTrace();
                             }
-                            // 3 is AudioManager.STREAM_MUSIC.
-                            musicPlayer.mediaPlayer.setAudioStreamType(3);
-                            musicPlayer.mediaPlayer.prepareAsync();
                             musicPlayer.mediaPlayer.setOnPreparedListener(new MusicPlayer.PlayOnPreparedListener(musicPlayer));
                         }
                         MusicChooseActivity.this.playingPosition = n;
