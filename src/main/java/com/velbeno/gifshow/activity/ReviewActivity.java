@@ -232,7 +232,7 @@ public class ReviewActivity extends GifshowActivity implements ViewPager.OnPageC
                         reviewActivity.startActivityForResult(buildPhotoEditWrapIntent, 257);
                         LogDispatcher.reportDeferred(reviewActivity.getUrl(), "edit");
                     } else {
-                        PhotoPreviewActivity.launch(reviewActivity, project.getFilePath(), "", TakePictureActivity.TakePictureType.SHARE);
+                        PhotoPreviewActivity.launch(reviewActivity, project.getFilePath(), "", TakePictureActivity.TakePictureType.SHARE, 257);
                         LogDispatcher.reportDeferred(reviewActivity.getUrl(), "beautify");
                     }
                 }

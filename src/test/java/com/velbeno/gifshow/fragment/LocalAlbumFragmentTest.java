@@ -25,6 +25,7 @@ import com.velbeno.gifshow.MainApplication;
 import com.velbeno.gifshow.R;
 import com.velbeno.gifshow.activity.LocalAlbumActivity;
 import com.velbeno.gifshow.activity.ReviewActivity;
+import com.velbeno.gifshow.activity.preview.PhotoPreviewActivity;
 import com.velbeno.gifshow.model.LocalProject;
 import com.velbeno.gifshow.model.ShareProject;
 import com.velbeno.gifshow.model.VideoProject;
@@ -51,7 +52,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Home's menu opens the local works album, which opens a work in the review pages (each a
  * PhotoViewerFragment with its player, whose poster stops at MediaDecoder here), whose remove
- * deletes its file, and which its title bar's back arrow closes.
+ * deletes its file and which pass on a picture work's edit made from its preview, and which its
+ * title bar's back arrow closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalAlbumFragmentTest {
@@ -113,6 +115,30 @@ public class LocalAlbumFragmentTest {
         assertFalse(older.exists());
         assertTrue(newer.exists());
         assertTrue(review.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
+    }
+
+    /** A picture work is edited from its preview; the editor's OK comes back through the preview to the review, which passes it on. */
+    @Test
+    public void pictureWorkEditedFromItsPreviewIsPassedOnByTheReview() throws Exception {
+        work("saved.jpg", 1_600_000_000_000L);
+        LocalAlbumActivity host = openAlbum();
+        GridView grid = host.findViewById(R.id.grid);
+        await(() -> grid.getCount() == 1);
+        shadowOf(grid).performItemClick(0);
+        ReviewActivity review = Robolectric.buildActivity(ReviewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+
+        review.findViewById(R.id.right_btn).performClick(); // edit
+        Intent toPreview = shadowOf(review).getNextStartedActivity();
+        PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, toPreview).setup().get();
+        preview.findViewById(R.id.right_btn).performClick(); // next
+        Intent toEditor = shadowOf(preview).getNextStartedActivity();
+        // The editor's answer once the picture is edited.
+        shadowOf(preview).receiveResult(toEditor, Activity.RESULT_OK, new Intent());
+        assertTrue(preview.isFinishing());
+        shadowOf(review).receiveResult(toPreview, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+
         assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
     }
 

@@ -25,12 +25,15 @@ public class PhotoPreviewActivity extends GifshowActivity {
     private static final int REQUEST_EDIT = 1;
     private String photoPath;
 
-    public static void launch(Activity activity, String path, String tag, TakePictureActivity.TakePictureType type) {
+    /**
+     * The preview's answer (the photo, or the editor's) comes back to the activity as requestCode.
+     */
+    public static void launch(Activity activity, String path, String tag, TakePictureActivity.TakePictureType type, int requestCode) {
         Intent intent = new Intent(activity, PhotoPreviewActivity.class);
         intent.putExtra(Intent.EXTRA_STREAM, path);
         intent.putExtra("tag", tag);
         intent.putExtra("TakePictureType", type);
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override
