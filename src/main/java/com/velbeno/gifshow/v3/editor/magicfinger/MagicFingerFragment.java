@@ -405,8 +405,8 @@ public class MagicFingerFragment extends EditorFragment implements View.OnClickL
         }
 
         vp.storeMagicTouchDataToProject(true);
-        // Remembers how many ranges were saved.
-        touchDataSize = new ArrayList<>(mTimelineCoreView.getTimeLineView().getViewModels()).size();
+        // Remembers how many magic finger ranges, and so touches, were saved.
+        touchDataSize = getEditorModel().audioItems.size();
 
         if (editorDelegate != null) {
           editorDelegate.onApplyChanged(save);
@@ -418,9 +418,10 @@ public class MagicFingerFragment extends EditorFragment implements View.OnClickL
         }
         if (editorDelegate != null) {
           final PreviewPlayer previewPlayer = vp.getPlayer();
-          // With no player handle, nothing is undone.
+          // Only the touches added since the last save are undone. With no player handle, nothing
+          // is undone.
           previewPlayer.undoTouch(previewPlayer.playerHandle == 0 ? 0 :
-              previewPlayer.getTouchDataSizeNative(previewPlayer.playerHandle));
+              previewPlayer.getTouchDataSizeNative(previewPlayer.playerHandle) - touchDataSize);
           editorDelegate.onApplyChanged(save);
         }
       }
