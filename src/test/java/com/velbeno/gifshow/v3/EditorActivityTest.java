@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -33,6 +34,8 @@ import com.velbeno.gifshow.plugin.impl.edit.EditPlugin;
 import com.velbeno.gifshow.v3.editor.FrameCache;
 import com.velbeno.gifshow.v3.widget.EditorTimeLineView;
 import com.velbeno.gifshow.v3.widget.TimelineCoreView;
+import com.velbeno.gifshow.widget.adv.AdvEditorView;
+import com.velbeno.gifshow.widget.adv.StickerDrawable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -253,6 +256,60 @@ public class EditorActivityTest {
             editor.onBackPressed();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }
+    }
+
+    /**
+     * A text, made twice as big by its corner handle and moved right, is dragged by a press on its
+     * body 25 px in from its top-left corner, past the delete icon drawn there 13 px each way and
+     * its 5 px margin, and likewise 25 px in from the turning handle at its bottom-right corner; a
+     * press on the delete icon deletes it.
+     */
+    @Test
+    public void enlargedTextPressedNearItsCornerIsDraggedNotDeleted() throws Exception {
+        EditorActivity editor = openEditor(recordedClip("clip.mp4"));
+        RecyclerView editors = editor.findViewById(R.id.action_recycler_view);
+        editors.getChildAt(editors.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ViewGroup preview = (ViewGroup) editor.findViewById(R.id.player).getParent();
+        LinearLayout rows = preview.getChildAt(preview.getChildCount() - 1).findViewById(R.id.editor_container);
+        rows.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ViewGroup panels = editor.findViewById(R.id.container_other);
+        ((RecyclerView) panels.getChildAt(panels.getChildCount() - 1).findViewById(R.id.decoration_recyclerview)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        AdvEditorView overlay = editor.findViewById(R.id.editor_view);
+        StickerDrawable text = overlay.getSelectedDrawable();
+        RectF box = text.getMappedBounds();
+        float x = box.right - 2;
+        float y = box.bottom - 2;
+        drag(overlay, x, y, 2 * x - box.centerX(), 2 * y - box.centerY());
+        box = text.getMappedBounds();
+        drag(overlay, box.centerX(), box.centerY(), box.centerX() + 100 - box.left, box.centerY());
+        box = text.getMappedBounds();
+        assertEquals(2, text.scale, 0.001);
+        assertEquals(100, box.left, 0.01);
+
+        drag(overlay, box.left + 25, box.top + 25, box.left + 45, box.top + 45);
+        assertEquals(1, overlay.elements.size());
+        assertEquals(120, text.getMappedBounds().left, 0.01);
+        assertEquals(box.top + 20, text.getMappedBounds().top, 0.01);
+
+        box = text.getMappedBounds();
+        drag(overlay, box.right - 25, box.bottom - 25, box.right - 45, box.bottom - 45);
+        assertEquals(2, text.scale, 0.001);
+        assertEquals(100, text.getMappedBounds().left, 0.01);
+
+        box = text.getMappedBounds();
+        drag(overlay, box.left, box.top, box.left, box.top);
+        assertTrue(overlay.elements.isEmpty());
+    }
+
+    /** A finger's press at (x0, y0), moved to (x1, y1) and lifted there. */
+    private static void drag(View view, float x0, float y0, float x1, float y1) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, x1, y1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     /** A finger's tap on the view, its animation run to the end. */

@@ -161,11 +161,14 @@ public abstract class StickerDrawable extends Drawable implements Cloneable {
     public final boolean isInsideBody(float x, float y) {
         // The hit area follows where draw puts the delete icon: above the top-left corner when
         // inverted, centred on it otherwise. Each is padded by touchPadding, and the touch is
-        // mapped into unrotated, unscaled space first.
+        // mapped into unrotated, unscaled space first, so the icon and padding sizes are divided
+        // by scale there, as draw divides the icon's.
+        float handle = handleSize / scale;
+        float padding = touchPadding / scale;
         if (isInverted()) {
-            hitRect.set(bounds.left + DisplayUtils.dpToPx(MainApplication.getInstance(), 4) - touchPadding, bounds.top - handleSize * 2 - DisplayUtils.dpToPx(MainApplication.getInstance(), 4) - touchPadding, bounds.left + handleSize * 2 + DisplayUtils.dpToPx(MainApplication.getInstance(), 4) + touchPadding, bounds.top - DisplayUtils.dpToPx(MainApplication.getInstance(), 4) + touchPadding);
+            hitRect.set(bounds.left + DisplayUtils.dpToPx(MainApplication.getInstance(), 4) - padding, bounds.top - handle * 2 - DisplayUtils.dpToPx(MainApplication.getInstance(), 4) - padding, bounds.left + handle * 2 + DisplayUtils.dpToPx(MainApplication.getInstance(), 4) + padding, bounds.top - DisplayUtils.dpToPx(MainApplication.getInstance(), 4) + padding);
         } else {
-            hitRect.set(bounds.left - handleSize - touchPadding, bounds.top - handleSize - touchPadding, bounds.left + handleSize + touchPadding, bounds.top + handleSize + touchPadding);
+            hitRect.set(bounds.left - handle - padding, bounds.top - handle - padding, bounds.left + handle + padding, bounds.top + handle + padding);
         }
 
         float[] point = {x, y};
@@ -174,8 +177,10 @@ public abstract class StickerDrawable extends Drawable implements Cloneable {
     }
 
     public final boolean isInsideRotateHandle(float x, float y) {
-        // Square centred on the bottom-right corner of bounds, padded by cornerTouchPadding.
-        hitRect.set(bounds.right - handleSize - cornerTouchPadding, bounds.bottom - handleSize - cornerTouchPadding, bounds.right + handleSize + cornerTouchPadding, bounds.bottom + handleSize + cornerTouchPadding);
+        // Square centred on the bottom-right corner of bounds, padded by cornerTouchPadding; its
+        // sizes are divided by scale, as in isInsideBody.
+        float half = (handleSize + cornerTouchPadding) / scale;
+        hitRect.set(bounds.right - half, bounds.bottom - half, bounds.right + half, bounds.bottom + half);
         float[] point = {x, y};
         matrix.mapPoints(point);
         return !hitRect.isEmpty() && hitRect.contains(point[0], point[1]);
