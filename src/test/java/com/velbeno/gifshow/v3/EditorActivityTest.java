@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,6 +18,7 @@ import android.graphics.RectF;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +36,9 @@ import com.velbeno.gifshow.plugin.impl.edit.EditPlugin;
 import com.velbeno.gifshow.v3.editor.FrameCache;
 import com.velbeno.gifshow.v3.widget.EditorTimeLineView;
 import com.velbeno.gifshow.v3.widget.TimelineCoreView;
+import com.velbeno.gifshow.widget.ImageEditor;
 import com.velbeno.gifshow.widget.adv.AdvEditorView;
+import com.velbeno.gifshow.widget.adv.CopyableEditDrawable;
 import com.velbeno.gifshow.widget.adv.StickerDrawable;
 
 import java.io.File;
@@ -55,6 +59,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -304,9 +309,67 @@ public class EditorActivityTest {
         assertTrue(overlay.elements.isEmpty());
     }
 
+    /**
+     * On the cover, a picture bubble of the full style list, with text, made nearly twice as big by
+     * its corner handle, is dragged by a press on its body 25 px in from its top-left corner, past
+     * the delete icon drawn there 13 px each way and its 1 px margin, and likewise 25 px in from
+     * the turning handle at its bottom-right corner; a press on the delete icon deletes it.
+     */
+    @Test
+    public void enlargedCoverBubblePressedNearItsCornerIsDraggedNotDeleted() throws Exception {
+        EditorActivity editor = openEditor(recordedClip("clip.mp4"));
+        RecyclerView editors = editor.findViewById(R.id.action_recycler_view);
+        editors.getChildAt(editors.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ViewGroup preview = (ViewGroup) editor.findViewById(R.id.player).getParent();
+        LinearLayout rows = preview.getChildAt(preview.getChildCount() - 1).findViewById(R.id.editor_container);
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ImageEditor cover = editor.findViewById(R.id.image_editor);
+        for (SurfaceHolder.Callback callback : shadowOf(cover).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceChanged(cover.getHolder(), 0, cover.getWidth(), cover.getHeight());
+        }
+        RecyclerView styles = editor.findViewById(R.id.text_gallery);
+        styles.getChildAt(styles.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        int last = styles.getAdapter().getItemCount() - 1;
+        styles.scrollToPosition(last);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        styles.findViewHolderForAdapterPosition(last).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Dialog textEditor = ShadowDialog.getLatestDialog();
+        ((TextView) textEditor.findViewById(R.id.editor)).setText("Hello");
+        textEditor.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        CopyableEditDrawable bubble = cover.getSelectedElement();
+        RectF box = bubble.getMappedBounds();
+        float width = box.width();
+        float x = box.right - 2;
+        float y = box.bottom - 2;
+        drag(cover, x, y, 2 * x - box.centerX(), 2 * y - box.centerY());
+        box = bubble.getMappedBounds();
+        assertTrue(box.width() > 1.8 * width);
+        width = box.width();
+
+        drag(cover, box.left + 25, box.top + 25, box.left + 45, box.top + 45);
+        assertEquals(1, cover.getElements().size());
+        assertEquals(box.left + 20, bubble.getMappedBounds().left, 0.01);
+        assertEquals(box.top + 20, bubble.getMappedBounds().top, 0.01);
+
+        box = bubble.getMappedBounds();
+        drag(cover, box.right - 25, box.bottom - 25, box.right - 45, box.bottom - 45);
+        assertEquals(width, bubble.getMappedBounds().width(), 0.01);
+        assertEquals(box.left - 20, bubble.getMappedBounds().left, 0.01);
+
+        box = bubble.getMappedBounds();
+        drag(cover, box.left, box.top, box.left, box.top);
+        assertTrue(cover.getElements().isEmpty());
+    }
+
     /** A finger's press at (x0, y0), moved to (x1, y1) and lifted there. */
     private static void drag(View view, float x0, float y0, float x1, float y1) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x1, y1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, x1, y1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

@@ -139,8 +139,10 @@ public abstract class CopyableEditDrawable extends Drawable implements Cloneable
 
     public final boolean isInsideBody(float x, float y) {
         // Tests the padded square around the top-left corner of bounds, where the delete icon is
-        // drawn, after mapping the touch into unrotated, unscaled space.
-        hitRect.set(bounds.left - handleSize - touchPadding, bounds.top - handleSize - touchPadding, bounds.left + handleSize + touchPadding, bounds.top + handleSize + touchPadding);
+        // drawn, after mapping the touch into unrotated, unscaled space; there its sizes are
+        // divided by scale, as draw divides the icon's.
+        float half = (handleSize + touchPadding) / scale;
+        hitRect.set(bounds.left - half, bounds.top - half, bounds.left + half, bounds.top + half);
         float[] point = {x, y};
         matrix.mapPoints(point);
         return !hitRect.isEmpty() && hitRect.contains(point[0], point[1]);
@@ -151,14 +153,16 @@ public abstract class CopyableEditDrawable extends Drawable implements Cloneable
             return false;
         }
 
-        hitRect.set(bounds.right - handleSize - touchPadding, bounds.top - handleSize - touchPadding, bounds.right + handleSize + touchPadding, bounds.top + handleSize + touchPadding);
+        float half = (handleSize + touchPadding) / scale;
+        hitRect.set(bounds.right - half, bounds.top - half, bounds.right + half, bounds.top + half);
         float[] point = {x, y};
         matrix.mapPoints(point);
         return !hitRect.isEmpty() && hitRect.contains(point[0], point[1]);
     }
 
     public final boolean isInsideRotateHandle(float x, float y) {
-        hitRect.set(bounds.right - handleSize - cornerTouchPadding, bounds.bottom - handleSize - cornerTouchPadding, bounds.right + handleSize + cornerTouchPadding, bounds.bottom + handleSize + cornerTouchPadding);
+        float half = (handleSize + cornerTouchPadding) / scale;
+        hitRect.set(bounds.right - half, bounds.bottom - half, bounds.right + half, bounds.bottom + half);
         float[] point = {x, y};
         matrix.mapPoints(point);
         return !hitRect.isEmpty() && hitRect.contains(point[0], point[1]);
