@@ -418,10 +418,10 @@ public class MagicFingerFragment extends EditorFragment implements View.OnClickL
         }
         if (editorDelegate != null) {
           final PreviewPlayer previewPlayer = vp.getPlayer();
-          // Only the touches added since the last save are undone. With no player handle, nothing
-          // is undone.
+          // Only the touches added since the last save are undone; after saved ones were undone
+          // the count stays at 0 or more. With no player handle, nothing is undone.
           previewPlayer.undoTouch(previewPlayer.playerHandle == 0 ? 0 :
-              previewPlayer.getTouchDataSizeNative(previewPlayer.playerHandle) - touchDataSize);
+              Math.max(0, previewPlayer.getTouchDataSizeNative(previewPlayer.playerHandle) - touchDataSize));
           editorDelegate.onApplyChanged(save);
         }
       }
