@@ -137,11 +137,7 @@ public class EditorActivityTest {
     @Test
     public void coverStripAsksOnceForFramesTheClipLacks() throws Exception {
         EditorActivity editor = openEditor(recordedClip("clip.mp4"));
-        RecyclerView editors = editor.findViewById(R.id.action_recycler_view);
-        editors.getChildAt(editors.getChildCount() - 1).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        ViewGroup preview = (ViewGroup) editor.findViewById(R.id.player).getParent();
-        LinearLayout rows = preview.getChildAt(preview.getChildCount() - 1).findViewById(R.id.editor_container);
+        LinearLayout rows = moreRows(editor);
         rows.getChildAt(rows.getChildCount() - 1).performClick();
         ThreadPoolExecutor frames = (ThreadPoolExecutor) FrameCache.getInstance().executor;
         ShadowLooper main = shadowOf(Looper.getMainLooper());
@@ -170,10 +166,7 @@ public class EditorActivityTest {
         RecyclerView editors = editor.findViewById(R.id.action_recycler_view);
         editors.scrollToPosition(editors.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        editors.getChildAt(editors.getChildCount() - 1).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        ViewGroup preview = (ViewGroup) editor.findViewById(R.id.player).getParent();
-        LinearLayout rows = preview.getChildAt(preview.getChildCount() - 1).findViewById(R.id.editor_container);
+        LinearLayout rows = moreRows(editor);
         rows.getChildAt(rows.getChildCount() - 1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         View slider = editor.findViewById(R.id.seekBar);
@@ -272,11 +265,7 @@ public class EditorActivityTest {
     @Test
     public void enlargedTextPressedNearItsCornerIsDraggedNotDeleted() throws Exception {
         EditorActivity editor = openEditor(recordedClip("clip.mp4"));
-        RecyclerView editors = editor.findViewById(R.id.action_recycler_view);
-        editors.getChildAt(editors.getChildCount() - 1).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        ViewGroup preview = (ViewGroup) editor.findViewById(R.id.player).getParent();
-        LinearLayout rows = preview.getChildAt(preview.getChildCount() - 1).findViewById(R.id.editor_container);
+        LinearLayout rows = moreRows(editor);
         rows.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         ViewGroup panels = editor.findViewById(R.id.container_other);
@@ -318,11 +307,7 @@ public class EditorActivityTest {
     @Test
     public void enlargedCoverBubblePressedNearItsCornerIsDraggedNotDeleted() throws Exception {
         EditorActivity editor = openEditor(recordedClip("clip.mp4"));
-        RecyclerView editors = editor.findViewById(R.id.action_recycler_view);
-        editors.getChildAt(editors.getChildCount() - 1).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        ViewGroup preview = (ViewGroup) editor.findViewById(R.id.player).getParent();
-        LinearLayout rows = preview.getChildAt(preview.getChildCount() - 1).findViewById(R.id.editor_container);
+        LinearLayout rows = moreRows(editor);
         rows.getChildAt(rows.getChildCount() - 1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         ImageEditor cover = editor.findViewById(R.id.image_editor);
@@ -364,6 +349,15 @@ public class EditorActivityTest {
         box = bubble.getMappedBounds();
         drag(cover, box.left, box.top, box.left, box.top);
         assertTrue(cover.getElements().isEmpty());
+    }
+
+    /** The More panel's rows (crop, decoration, text, cover), opened by the editor row's last button. */
+    private static LinearLayout moreRows(EditorActivity editor) {
+        RecyclerView editors = editor.findViewById(R.id.action_recycler_view);
+        editors.getChildAt(editors.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ViewGroup preview = (ViewGroup) editor.findViewById(R.id.player).getParent();
+        return preview.getChildAt(preview.getChildCount() - 1).findViewById(R.id.editor_container);
     }
 
     /** A finger's press at (x0, y0), moved to (x1, y1) and lifted there. */
