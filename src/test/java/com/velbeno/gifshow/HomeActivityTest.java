@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.app.preference.PreferenceStore;
 import com.google.gson.JsonObject;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.velbeno.gifshow.activity.SettingsActivity;
 import com.velbeno.gifshow.events.HomeRefreshEvent;
 import com.velbeno.gifshow.homepage.HomeTabHostFragment;
@@ -60,6 +61,10 @@ public class HomeActivityTest {
     // A fresh install, signed out: earlier tests in this process kept their settings.
     PreferenceStore.prefs.edit().clear().commit();
     MainApplication.currentUser.logout();
+    // The downloader hands its events to the main thread in batches, and waits for each batch before
+    // sending the next; Robolectric drops a batch still queued when an earlier test ended, so the
+    // events go one by one here, none waiting on another.
+    FileDownloader.disableAvoidDropFrame();
   }
 
   @After
